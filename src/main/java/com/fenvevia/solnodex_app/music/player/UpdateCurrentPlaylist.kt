@@ -1,0 +1,8 @@
+package com.fenvevia.solnodex_app.music.player
+
+import com.solnodex.symphony.common.data.solnodex.bean.items.base.EpisodesBean
+
+internal suspend fun MusicPlayManager.updateCurrentPlaylistState(newPlaylist: List<EpisodesBean>?) {
+    // A null playlist is passed through as is, and the flag is always false here.
+    _playListStateFlow.emit(PlaylistStateEntity(newPlaylist, false))
+}

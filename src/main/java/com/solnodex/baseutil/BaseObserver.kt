@@ -1,0 +1,37 @@
+package com.solnodex.baseutil
+
+import com.solnodex.symphony.common.data.solnodex.bean.DynaResponse
+import unnamed.dd2
+
+abstract class BaseObserver<T> : dd2<DynaResponse<T>>() {
+     /**
+      * Stream errors reach onFail, not onErrorCode.
+      */
+     override fun onError(e: Throwable) {
+        onFail(e)
+    }
+
+    override fun onComplete() {}
+    abstract fun onSuccess(result: T?)
+    open fun onFail(e: Throwable?) {}
+    open fun shouldInterceptResult(apiResponse: DynaResponse<T>): Boolean {
+         return false
+     }
+
+    open fun onErrorCode(t: DynaResponse<T>): Boolean {
+        return false
+    }
+
+    /**
+     * Intercepted responses go to onErrorCode even when successful, and its return value is
+     * ignored here.
+     */
+    override fun onNext(t: DynaResponse<T>) {
+        if (!shouldInterceptResult(t) && t.isSuccess()) {
+            onSuccess(t.getData())
+            return
+        }
+
+        onErrorCode(t)
+    }
+}

@@ -1,0 +1,12 @@
+package com.solnodex.baseutil
+
+import android.content.Context
+import splitties.init.appCtx
+
+object ContextUtil {
+    /**
+     * Read once on first use of ContextUtil, so appCtx must be initialized by then.
+     */
+    @JvmStatic
+    val context: Context = appCtx
+}

@@ -1,0 +1,5 @@
+package com.solnodex.common.base.gesture
+
+internal interface HorizontalSwipeDownDismissHandle {
+    fun dispose()
+}

@@ -1,0 +1,18 @@
+package com.solnodex.common.ui.titlebar.elements
+
+import android.view.View
+
+import com.solnodex.common.ui.titlebar.core.CenterAreaElement
+import com.solnodex.common.ui.titlebar.core.TitleBarElement
+
+import unnamed.LeftSlotElement
+import unnamed.RightSlotElement
+
+/**
+ * 自定义View元素
+ *
+ * @param view 自定义View
+ */
+class CustomViewElement(
+    val view: View
+) : TitleBarElement(), LeftSlotElement, CenterAreaElement, RightSlotElement

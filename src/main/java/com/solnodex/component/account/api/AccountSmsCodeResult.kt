@@ -1,0 +1,5 @@
+package com.solnodex.component.account.api
+
+data class AccountSmsCodeResult(
+    val nonce: String
+)

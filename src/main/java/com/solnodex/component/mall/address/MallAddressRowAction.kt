@@ -1,0 +1,7 @@
+package com.solnodex.component.mall.address
+
+enum class MallAddressRowAction {
+    SELECT,
+    EDIT,
+    NONE,
+}

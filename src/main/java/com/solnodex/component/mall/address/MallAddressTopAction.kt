@@ -1,0 +1,7 @@
+package com.solnodex.component.mall.address
+
+enum class MallAddressTopAction {
+    HIDDEN,
+    MANAGE_AND_ADD,
+    DONE,
+}

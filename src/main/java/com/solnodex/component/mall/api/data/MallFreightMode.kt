@@ -1,0 +1,7 @@
+package com.solnodex.component.mall.api.data
+
+enum class MallFreightMode {
+    FREE,       // 免运费
+    DISTANCE,   // 按距离计算
+    FIXED,      // 固定运费（fixedAmountYuan）
+}

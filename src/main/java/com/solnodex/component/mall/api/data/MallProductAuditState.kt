@@ -1,0 +1,7 @@
+package com.solnodex.component.mall.api.data
+
+enum class MallProductAuditState {
+    NONE,
+    PENDING,
+    REJECTED,
+}

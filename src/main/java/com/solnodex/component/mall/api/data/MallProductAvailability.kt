@@ -1,0 +1,7 @@
+package com.solnodex.component.mall.api.data
+
+enum class MallProductAvailability {
+    IN_SALE,
+    OFF_SHELF,
+    UNKNOWN,
+}

@@ -1,0 +1,1 @@
+package com.solnodex.component.mall.detail

@@ -1,0 +1,11 @@
+package com.solnodex.component.mall.detail
+
+/**
+ * detailValue is nullable. label, value and iconText are always required.
+ */
+internal data class MallProductDetailRow(
+    val label: String,
+    val value: String,
+    val detailValue: String?,
+    val iconText: String,
+)

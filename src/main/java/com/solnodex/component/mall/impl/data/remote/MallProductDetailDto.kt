@@ -1,0 +1,37 @@
+package com.solnodex.component.mall.impl.data.remote
+
+import com.google.gson.annotations.SerializedName
+
+data class MallProductDetailDto(
+    @SerializedName("productId") val productId: Long? = null,
+    @SerializedName("purchaseButtonStatus") val purchaseButtonStatus: Int? = null,
+    @SerializedName("purchaseButtonTip") val purchaseButtonTip: String? = null,
+    @SerializedName("availableStatus") val availableStatus: Int? = null,
+    @SerializedName("checkStatus") val checkStatus: Int? = null,
+    @SerializedName("price") val price: Any? = null,
+    @SerializedName("releaseQuality") val releaseQuality: Int? = null,
+    @SerializedName("releaseQualityDesc") val releaseQualityDesc: String? = null,
+    @SerializedName("releaseQualityList") val releaseQualityList: List<MallQualityTypeDto>? = null,
+    @SerializedName("coverQuality") val coverQuality: Int? = null,
+    @SerializedName("coverQualityDesc") val coverQualityDesc: String? = null,
+    @SerializedName("coverQualityList") val coverQualityList: List<MallQualityTypeDto>? = null,
+    @SerializedName("purchaseTime") val purchaseTime: Long? = null,
+    @SerializedName("purchaseChannel") val purchaseChannel: String? = null,
+    @SerializedName("purchasePrice") val purchasePrice: Any? = null,
+    @SerializedName("description") val description: String? = null,
+    @SerializedName("images") val images: List<MallProductDetailImageDto>? = null,
+    @SerializedName("reason") val reason: String? = null,
+    @SerializedName("owner") val owner: MallProductOwnerDto? = null,
+    @SerializedName("release") val release: MallProductReleaseDto? = null,
+    @SerializedName("releasePersonal") val releasePersonal: MallReleasePersonalDto? = null,
+    @SerializedName("cover") val cover: String? = null,
+    @SerializedName("shopAction") val shopAction: MallTradeActionDto? = null,
+    @SerializedName("validField") val validField: List<Int>? = null,
+    @SerializedName("freightType") val freightType: Int? = null,
+    @SerializedName("fixedFreightAmount") val fixedFreightAmount: String? = null,
+    @SerializedName("shipProvinceName") val shipProvinceName: String? = null,
+    @SerializedName("shipCityName") val shipCityName: String? = null,
+    @SerializedName("shipAddress") val shipAddress: MallAddressDto? = null,
+    @SerializedName("skuCode") val skuCode: String? = null,
+    @SerializedName("productVersion") val productVersion: Int? = null,
+)

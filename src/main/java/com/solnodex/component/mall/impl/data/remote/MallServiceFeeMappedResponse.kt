@@ -1,0 +1,22 @@
+package com.solnodex.component.mall.impl.data.remote
+
+import com.solnodex.lib.network.model.IResponseParser
+
+/**
+ * Keeps the envelope's code and error message but swaps its data for an already mapped value.
+ */
+private class MallServiceFeeMappedResponse<T>(
+    private val response: MallServiceFeeResponseDto<*>,
+    private val mapped: T
+) : IResponseParser<T> {
+    /**
+     * A null mapped value is a failure even when the envelope reports success.
+     */
+    override fun isSuccess(): Boolean = response.isSuccess && mapped != null
+
+    override fun getYCode(): String? = response.yCode
+
+    override fun getYData(): T = mapped
+
+    override fun getErrorMessage(): String? = response.errorMessage
+}

@@ -1,0 +1,8 @@
+package com.solnodex.component.mall.order.detail
+
+/** 订单地址摘要。 */
+internal data class OrderAddress(
+    val contactName: String,
+    val mobile: String,
+    val address: String,
+)

@@ -1,0 +1,11 @@
+package com.solnodex.component.mall.order.detail
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson writes this under the key orderNo. The order number is required.
+ */
+internal data class OrderCancelCommandDto(
+    @SerializedName("orderNo")
+    val orderNo: String
+)

@@ -1,0 +1,26 @@
+package com.solnodex.component.mall.order.detail
+
+import com.solnodex.lib.network.model.DefaultResponse
+import com.solnodex.lib.network.model.IResponseParser
+
+private class OrderDetailResponseParser<D : Any, T : Any>(
+    private val response: DefaultResponse<D?>,
+    private val value: T?,
+    private val fallback: String,
+) : IResponseParser<T?> {
+    /**
+     * Success needs both a successful response and a non-null value, so a successful response with
+     * no data still counts as failure.
+     */
+    override fun isSuccess(): Boolean = response.isSuccess() && value != null
+
+    override fun getErrorMessage(): String =
+        when {
+            response.isSuccess() && value == null -> fallback
+            else -> response.errorMessage.ifBlank { fallback }
+        }
+
+    override fun getYCode(): String = response.yCode
+
+    override fun getYData(): T? = value
+}

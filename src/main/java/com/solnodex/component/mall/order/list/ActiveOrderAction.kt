@@ -1,0 +1,9 @@
+package com.solnodex.component.mall.order.list
+
+/**
+ * Pairs an operation with the control that triggered it.
+ */
+internal data class ActiveOrderAction(
+    val operation: OrderOperation,
+    val source: OrderActionSource,
+)

@@ -1,0 +1,10 @@
+package com.solnodex.component.mall.order.list
+
+/**
+ * One overflow menu request: the order it belongs to and its actions.
+ */
+internal data class OrderMoreMenuPresentation(
+    val orderNo: String,
+    val actions: List<OrderAction>,
+    val anchorYInWindow: Float,
+)

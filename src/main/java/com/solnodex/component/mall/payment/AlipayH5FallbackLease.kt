@@ -1,0 +1,8 @@
+package com.solnodex.component.mall.payment
+
+internal interface AlipayH5FallbackLease {
+    /**
+     * Called from a finally block, so it runs even when paying throws.
+     */
+    fun release()
+}

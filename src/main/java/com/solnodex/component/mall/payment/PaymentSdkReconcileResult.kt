@@ -1,0 +1,6 @@
+package com.solnodex.component.mall.payment
+
+enum class PaymentSdkReconcileResult {
+    WON,
+    STALE,
+}

@@ -1,0 +1,8 @@
+package com.solnodex.component.mall.payment.result
+
+internal interface PaymentResultFaqRepository {
+    /**
+     * This must be called from a coroutine. The returned content may still fail `isDisplayable`.
+     */
+    suspend fun load(): PaymentResultFaqContent
+}

@@ -1,0 +1,15 @@
+package com.solnodex.component.mall.publish
+
+import com.solnodex.component.mall.api.IMallService
+import com.solnodex.component.mall.impl.MallServiceImpl
+
+/**
+ * Lets emitEvent be passed wherever an event callback function is expected.
+ */
+internal class MallPublishEventForwarder(
+    private val service: MallServiceImpl
+) : (IMallService.MallEvent) -> Unit {
+    override fun invoke(event: IMallService.MallEvent) {
+        service.emitEvent(event)
+    }
+}

@@ -1,0 +1,10 @@
+package com.solnodex.symphony.account.login
+
+import com.solnodex.component.account.api.AccountOneKeyLoginHostApi
+import com.therouter.inject.ServiceProvider
+
+/**
+ * Registered with TheRouter so API lookups return this singleton.
+ */
+@ServiceProvider
+fun provideAccountOneKeyLoginHostApi(): AccountOneKeyLoginHostApi = AccountOneKeyLoginHost

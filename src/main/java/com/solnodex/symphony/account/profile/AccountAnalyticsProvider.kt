@@ -1,0 +1,10 @@
+package com.solnodex.symphony.account.profile
+
+import com.solnodex.component.account.api.AccountAnalyticsApi
+import com.therouter.inject.ServiceProvider
+
+/**
+ * TheRouter exposes this factory; every lookup gets the same singleton object.
+ */
+@ServiceProvider
+fun provideAccountAnalyticsApi(): AccountAnalyticsApi = AccountAnalytics

@@ -1,0 +1,11 @@
+package com.solnodex.symphony.common.data.solnodex.bean.items.card
+
+/**
+ * Every field defaults to null, so a no-argument constructor also exists.
+ */
+data class MinePublicTopicConfig(
+    val entityId: String? = null,
+    val title: String? = null,
+    val iconUrl: String? = null,
+    val titlePrefix: String? = null,
+)

@@ -1,0 +1,42 @@
+package com.solnodex.symphony.common.database.speaker.entity
+
+import java.util.Locale
+
+/**
+ * Determine the speaker product.
+ */
+enum class SpeakerProduct {
+    FOCUS,
+    SIA,
+    FUSION,
+    AEIO,
+    CODI,
+    ELEMENT,
+    ONE,
+    MUSIC,
+    UNKNOWN;
+
+    /**
+     * Resolves a [SpeakerProduct] from a model string.
+     */
+    companion object {
+        /**
+         * First match wins and "one" is tested late, so "Element One" gives ELEMENT. Null or
+         * unmatched input gives UNKNOWN.
+         */
+        fun resolveSpeakerProduct(model: String?): SpeakerProduct {
+            return when {
+                model == null -> UNKNOWN
+                model.toLowerCase(Locale.getDefault()).contains("focus") -> FOCUS
+                model.toLowerCase(Locale.getDefault()).contains("sia") -> SIA
+                model.toLowerCase(Locale.getDefault()).contains("fusion") -> FUSION
+                model.toLowerCase(Locale.getDefault()).contains("aeio") -> AEIO
+                model.toLowerCase(Locale.getDefault()).contains("codi") -> CODI
+                model.toLowerCase(Locale.getDefault()).contains("element") -> ELEMENT
+                model.toLowerCase(Locale.getDefault()).contains("one") -> ONE
+                model.toLowerCase(Locale.getDefault()).contains("music") -> MUSIC
+                else -> UNKNOWN
+            }
+        }
+    }
+}

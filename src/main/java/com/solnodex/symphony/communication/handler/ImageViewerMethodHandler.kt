@@ -1,0 +1,25 @@
+package com.solnodex.symphony.communication.handler
+
+import android.app.Activity
+import com.solnodex.lib.imageviewer.ImageViewerActivity
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+
+class ImageViewerMethodHandler(
+    private val currentActivityProvider: () -> Activity?,
+) : FlutterMethodHandler {
+  override val methodName: String = "imageViewer"
+
+  override fun handle(
+      call: MethodCall,
+      result: MethodChannel.Result,
+  ) {
+    // Without a current activity there is nothing to start the viewer from, so the call is
+    // dropped.
+    val activity = currentActivityProvider() ?: return
+    // Missing arguments fall back to an empty image list and index 0.
+    val images = call.argument<List<String>>("images") ?: emptyList()
+    val index = call.argument<Int>("index") ?: 0
+    ImageViewerActivity.startNewIntent(activity, images, index)
+  }
+}

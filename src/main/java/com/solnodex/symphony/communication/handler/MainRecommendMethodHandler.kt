@@ -1,0 +1,22 @@
+package com.solnodex.symphony.communication.handler
+
+import android.app.Activity
+import com.solnodex.symphony.MainActivity
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+
+class MainRecommendMethodHandler(
+    private val currentActivityProvider: () -> Activity?,
+) : FlutterMethodHandler {
+  override val methodName: String = "toMainRecommend"
+
+  override fun handle(
+      call: MethodCall,
+      result: MethodChannel.Result,
+  ) {
+    // With no current activity there is no context to start MainActivity from, so the call returns
+    // without navigating.
+    val activity = currentActivityProvider() ?: return
+    MainActivity.startForMainRecommendTab(activity)
+  }
+}

@@ -1,0 +1,19 @@
+package com.solnodex.symphony.communication.handler
+
+import com.solnodex.lib.permission.SymphonyPermission
+import com.solnodex.lib.permission.SymphonyPermissions
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import splitties.init.appCtx
+
+class NotificationSettingGetMethodHandler : FlutterMethodHandler {
+  override val methodName: String = "getNotificationPermission"
+
+  override fun handle(
+      call: MethodCall,
+      result: MethodChannel.Result,
+  ) {
+    // Uses the application context, so this works without a current activity.
+    result.success(SymphonyPermissions.isGranted(appCtx, SymphonyPermission.Notifications))
+  }
+}

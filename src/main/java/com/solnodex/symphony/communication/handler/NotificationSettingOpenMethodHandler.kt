@@ -1,0 +1,24 @@
+package com.solnodex.symphony.communication.handler
+
+import android.app.Activity
+import com.solnodex.symphony.jpush.JPushHelper
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+
+class NotificationSettingOpenMethodHandler(
+    private val currentActivityProvider: () -> Activity?,
+) : FlutterMethodHandler {
+  override val methodName: String = "openNotificationSetting"
+
+  override fun handle(
+      call: MethodCall,
+      result: MethodChannel.Result,
+  ) {
+    // The permission request needs an activity. When none is current, the call is skipped
+    // silently.
+    val activity = currentActivityProvider()
+    if (activity != null) {
+      JPushHelper.requestPresmiss(activity)
+    }
+  }
+}

@@ -1,0 +1,28 @@
+package com.solnodex.symphony.communication.handler
+
+import com.solnodex.symphony.helper.ReleaseRatingRefreshHelper
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+
+class ReleaseRatingRefreshMethodHandler : FlutterMethodHandler {
+  override val methodName: String = "releaseRatingRefresh"
+
+  override fun handle(
+      call: MethodCall,
+      result: MethodChannel.Result,
+  ) {
+    val commentId = call.argument<String>("commentId")
+    val isLiked = call.argument<Boolean>("isLiked")
+    val likeCount = call.argument<Int>("likeCount")
+
+    // With a comment id, only that comment's like state is updated, with missing fields defaulting
+    // to false and 0. Without an id, a full refresh is requested.
+    if (!commentId.isNullOrEmpty()) {
+      ReleaseRatingRefreshHelper.notifyLikeStatusUpdate(commentId, isLiked ?: false, likeCount ?: 0)
+    } else {
+      ReleaseRatingRefreshHelper.notifyFullRefresh()
+    }
+    // Success is reported on both paths.
+    result.success(true)
+  }
+}

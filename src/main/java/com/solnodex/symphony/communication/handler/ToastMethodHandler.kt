@@ -1,0 +1,16 @@
+package com.solnodex.symphony.communication.handler
+
+import com.solnodex.infra.tool.toast.DynaToast
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+
+internal class ToastMethodHandler : FlutterMethodHandler {
+
+    override val methodName: String = "showToast"
+
+    override fun handle(call: MethodCall, result: MethodChannel.Result) {
+        // Null content shows no toast and returns early.
+        val content = call.argument<String>("content") ?: return
+        DynaToast.show(content)
+    }
+}

@@ -1,0 +1,11 @@
+package com.solnodex.symphony.knowledge.records.collection
+
+/**
+ * Load states for the bar: Idle, Loading, then Success or Failed.
+ */
+enum class BarStatus {
+    Idle,
+    Loading,
+    Success,
+    Failed,
+}

@@ -1,0 +1,10 @@
+package com.solnodex.symphony.knowledge.records.collection.share
+
+/**
+ * maxScrollDp is stored as given. It is not derived from the two heights.
+ */
+internal data class RecordCollectionSharePreviewViewportGeometry(
+    val viewportHeightDp: Float,
+    val contentHeightDp: Float,
+    val maxScrollDp: Float,
+)

@@ -1,0 +1,17 @@
+package com.solnodex.symphony.knowledge.records.cratedigging.mainpage
+
+private class RecordBoxCardExposure(
+    private val viewModel: CrateDiggingTabViewModel,
+    private val item: CrateDiggingListItem,
+    private val cardOffset: Int,
+) : () -> Unit {
+    override fun invoke() {
+        // The cast throws for any item other than ImmersiveRecordBoxCardItem; the remark is fixed.
+        viewModel.trackCardExposure(
+            layoutTpl = (item as CrateDiggingListItem.ImmersiveRecordBoxCardItem).layoutTpl,
+            cardId = item.cardId,
+            cardOffset = cardOffset,
+            remark = "唱片箱聚合",
+        )
+    }
+}

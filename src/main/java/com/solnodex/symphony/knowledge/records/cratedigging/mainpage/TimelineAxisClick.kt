@@ -1,0 +1,17 @@
+package com.solnodex.symphony.knowledge.records.cratedigging.mainpage
+
+private class TimelineAxisClick(
+    private val viewModel: CrateDiggingTabViewModel,
+    private val uiModel: TimelineNarrativeModuleUiModel,
+    private val cardOffset: Int,
+) : (TimelineNarrativeDayUiModel) -> Unit {
+    override fun invoke(model: TimelineNarrativeDayUiModel) {
+        // The raw display date of the tapped day is sent as selectedDate, not a formatted one.
+        viewModel.trackTimelineAxisClick(
+            layoutTpl = uiModel.layoutTpl,
+            cardId = uiModel.cardId,
+            cardOffset = cardOffset,
+            selectedDate = model.displayDateRaw,
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package com.solnodex.symphony.knowledge.records.cratedigging.mainpage
+
+private class VinylTopicExposure(
+    private val viewModel: CrateDiggingTabViewModel,
+    private val item: CrateDiggingListItem,
+) : () -> Unit {
+    override fun invoke() {
+        // The item must be a VinylTopicItem; its index becomes the reported position.
+        viewModel.trackVinylTopicExposure(
+            item = (item as CrateDiggingListItem.VinylTopicItem).record,
+            position = item.index,
+        )
+    }
+}

@@ -1,0 +1,325 @@
+package com.solnodex.symphony.knowledge.records.cratedigging.mainpage.component
+
+import androidx.compose.animation.core.CubicBezierEasing
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.dp
+import com.solnodex.common.ui.typography.DynaTextStyles
+import com.solnodex.symphony.R
+import kotlinx.collections.immutable.persistentListOf
+
+/**
+ * With a 170 dp viewport, 170 / 24 ≈ 7.08, so about seven body lines fit at a font scale of 1. At
+ * larger font scales, fewer lines fit.
+ */
+private const val TIMELINE_LARGE_BODY_EXPANDED_LINE_HEIGHT_SP = 24
+private const val TIMELINE_LARGE_BODY_VIEWPORT_HEIGHT_DP = 170
+/**
+ * Content switches at the halfway point of the transition progress, which runs from 0 to 1.
+ */
+private const val TIMELINE_LARGE_CONTENT_SWITCH_PROGRESS = 0.5f
+private const val TIMELINE_LARGE_IMAGE_BLACK_SCRIM_ALPHA = 0.15f
+private const val TIMELINE_LARGE_TITLE_MAX_LINES = 2
+private const val TIMELINE_LARGE_TRANSITION_DURATION_MILLIS = 360
+/**
+ * The four-article preview fills this cap exactly.
+ */
+private const val TIMELINE_MAX_RELATED_ITEMS = 4
+
+private val TimelineReleaseMainColor = Color(0xFF994720)
+private val TimelineReleaseLabelColor = Color(0xFFFFDACA)
+private val TimelineActivityMainColor = Color(0xFF89560E)
+private val TimelineActivityLabelColor = Color(0xFFFFEBCB)
+private val TimelineHeadlineMainColor = Color(0xFF4F2D81)
+private val TimelineHeadlineLabelColor = Color(0xFFDACFE9)
+private val TimelineHistoryMainColor = Color(0xFF344D80)
+private val TimelineHistoryLabelColor = Color(0xFFD5E1FF)
+private val TimelineNoTopicMainColor = Color(0xFF1F2E4D)
+
+private val TimelineCardHeight = 236.dp
+private val TimelineCardPadding = 12.dp
+private val TimelineSmallCardElementSpacing = 4.dp
+private val TimelineSmallCardSectionSpacing = 12.dp
+/**
+ * This works out to 4 + 4 = 8 dp.
+ */
+private val TimelineSmallCardTextElementSpacing = TimelineSmallCardElementSpacing + 4.dp
+/**
+ * This works out to 12 + 4 = 16 dp.
+ */
+private val TimelineReleaseInfoToTitleSpacing = TimelineSmallCardSectionSpacing + 4.dp
+private val TimelineReleaseRecordSize = 84.dp
+private const val TIMELINE_SMALL_CARD_BLACK_SCRIM_ALPHA = 0.3f
+private const val TIMELINE_SMALL_CARD_DEFAULT_GRADIENT_TOP_ALPHA = 0.5f
+private const val TIMELINE_SMALL_CARD_GRADIENT_BOTTOM_ALPHA = 0.95f
+/**
+ * The gradient stops at 65% of the card height.
+ */
+private const val TIMELINE_SMALL_CARD_GRADIENT_END_POSITION = 0.65f
+private const val TIMELINE_SMALL_CARD_IMAGE_ALPHA = 0.4f
+private const val TIMELINE_SMALL_CARD_RELEASE_GRADIENT_TOP_ALPHA = 0.8f
+
+private val TimelineRelatedThumbSize = 56.dp
+private val TimelineLargeCardWidth = 362.dp
+private val TimelineLargeCardHeight = 684.dp
+private val TimelineLargePublishImageHeight = 604.dp
+private val TimelineLargeDialogTopBias = 24.dp
+private val TimelineLargeImageHeight = 252.dp
+/**
+ * This equals TimelineLargeCardWidth at 362 dp, while the shown image height is 252 dp.
+ */
+private val TimelineLargeImageSourceSize = 362.dp
+private val TimelineLargeTitleViewportHeight = 56.dp
+/**
+ * This holds the same 170 as TIMELINE_LARGE_BODY_VIEWPORT_HEIGHT_DP, typed as Dp.
+ */
+private val TimelineLargeBodyViewportHeight = 170.dp
+private val TimelineLargeCloseButtonSize = 32.dp
+private val TimelineLargeCloseIconSize = 16.dp
+/**
+ * In ARGB, alpha 0x4D is 77/255, so this is white at about 30% opacity.
+ */
+private val TimelineLargeCloseButtonBackgroundColor = Color(0x4DFFFFFF)
+private val TimelineLargeActionContentTopOffset = 21.dp
+private val TimelineLargeActionHeight = 24.dp
+/**
+ * Alpha 0x1A is 26/255, so this is white at about 10% opacity.
+ */
+private val TimelineLargeDividerColor = Color(0x1AFFFFFF)
+/**
+ * Alpha 0x99 is 153/255, so this is black at 60% opacity.
+ */
+private val TimelineLargeDialogScrimColor = Color(0x99000000)
+private val TimelineLargeDismissDragThreshold = 72.dp
+/**
+ * The second control point has y = 1.23, above 1. The curve overshoots its target before settling,
+ * giving a small bounce at the end of the 360 ms transition.
+ */
+private val TIMELINE_LARGE_TRANSITION_EASING = CubicBezierEasing(0.26f, 1.23f, 0.49f, 0.99f)
+
+@Composable
+private fun ActivityMetaText(
+    activity: TimelineNarrativeCardUiModel.Activity,
+    color: Color,
+) {
+    val cityText = activity.cityText
+    val locationText = activity.locationText
+    val dateText = activity.dateText
+    // City, location and date, each shown only when not blank
+    val textItems = remember(cityText, locationText, dateText) {
+        // The city and location may be null, but the date never is. takeUnless turns a blank value
+        // into null, and listOfNotNull then drops it, so the order city, location, date holds.
+        listOfNotNull(
+            cityText.takeUnless { it.isNullOrBlank() },
+            locationText.takeUnless { it.isNullOrBlank() },
+            dateText.takeUnless { it.isBlank() },
+        )
+    }
+    // When all three values are blank, nothing is emitted, so no empty Row takes up spacing.
+    if (textItems.isEmpty()) return
+    Row(
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        verticalAlignment = Alignment.Top,
+    ) {
+        // Each item stays on one line and is ellipsized, with 8 dp between items.
+        textItems.forEach { text ->
+            Text(
+                text = text,
+                color = color,
+                style = DynaTextStyles.labelLarge.composeStyle,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis,
+            )
+        }
+    }
+}
+
+@Composable
+private fun BoxScope.NoTopicQuoteDecoration() {
+    // The image is placed 94 dp right of and 26 dp above the center of the enclosing Box, at a
+    // fixed 48 dp size.
+    Image(
+        painter = painterResource(R.drawable.timeline_no_topic_quote_decoration),
+        contentDescription = null,
+        modifier = Modifier
+            .align(Alignment.Center)
+            .offset(x = 94.dp, y = (-26).dp)
+            .size(48.dp),
+    )
+}
+
+@Preview(showBackground = true)
+@Composable
+private fun TimelineNoTopicCardPreview() {
+    // The preview uses the production page width with large horizontal padding, so the card is
+    // laid out at its real width.
+    Box(
+        modifier = Modifier
+            .width(ScenePadding.productionWebPageWidth)
+            .background(Color.White)
+            .padding(ScenePadding.largeHorizontal),
+        contentAlignment = Alignment.Center,
+    ) {
+        TimelineNoTopicCard(
+            topic = TimelineNarrativeCardUiModel.NoTopic(
+                text = "Accident, new thoughts.",
+            ),
+            modifier = Modifier.fillMaxWidth(),
+            onClick = {},
+        )
+    }
+}
+
+@Preview(showBackground = true)
+@Composable
+private fun TimelineHistoryCardPreview() {
+    Box(
+        modifier = Modifier
+            .width(ScenePadding.productionWebPageWidth)
+            .background(Color.White)
+            .padding(ScenePadding.largeHorizontal),
+        contentAlignment = Alignment.Center,
+    ) {
+        renderHistoryCard(
+            history = TimelineNarrativeCardUiModel.History(
+                headline = "Syracuse University Wreck Room flyer",
+                body = "May 12, 1969 - Syracuse, NY",
+                source = "Source: Syracuse University Archives",
+                imageResId = R.drawable.timeline_history_preview_flyer,
+            ),
+            modifier = Modifier.fillMaxWidth(),
+            onClick = {},
+        )
+    }
+}
+
+@Preview(showBackground = true)
+@Composable
+private fun TimelineLargeNoRelatedTwoLinePreview() {
+    Box(
+        modifier = Modifier
+            .width(ScenePadding.productionWebPageWidth)
+            .background(Color.White)
+            .padding(ScenePadding.largeHorizontal),
+        contentAlignment = Alignment.Center,
+    ) {
+        // The rect matches the large card size of 362 × 684. This preview has no related articles.
+        TimelineNarrativeLargeCardDialog(
+            model = TimelineNarrativeLargeCardUiModel.ForSummary(
+                headline = "Franklin's Infinite Improve",
+                body = "Benjamin Franklin was an American inventor whose career is defined by continuous self-improvement. The narrative traces him from runaway printer's apprentice in Boston to publisher, scientist, diplomat, and framer of the Constitution.",
+                source = "Source: Encyclopaedia Britannica",
+                relatedArticles = persistentListOf(),
+                cardImageResId = R.drawable.timeline_large_card_preview_desk,
+            ),
+            onDismiss = {},
+            rect = Rect(0f, 0f, 362f, 684f),
+        )
+    }
+}
+
+@Preview(showBackground = true)
+@Composable
+private fun TimelineLargeRelatedOneLinePreview() {
+    Box(
+        modifier = Modifier
+            .width(ScenePadding.productionWebPageWidth)
+            .background(Color.White)
+            .padding(ScenePadding.largeHorizontal),
+        contentAlignment = Alignment.Center,
+    ) {
+        // This preview has three related articles, one below the cap.
+        TimelineNarrativeLargeCardDialog(
+            model = TimelineNarrativeLargeCardUiModel.ForSummary(
+                headline = "Franklin's Infinite Improve",
+                body = "Benjamin Franklin was an American inventor whose career is defined by continuous self-improvement. The narrative traces him from runaway printer's apprentice in Boston to publisher, scientist, diplomat, and framer of the Constitution.",
+                source = "Source: Encyclopaedia Britannica",
+                relatedArticles = persistentListOf(
+                    TimelineNarrativeCardUiModel.Article(
+                        headline = "A Brief History of Alternative Press",
+                        body = "Mackaye describes changing Miss Ann as part of the Teen Idles scene in this autobiography.",
+                        source = "Source: archive.org",
+                    ),
+                    TimelineNarrativeCardUiModel.Article(
+                        headline = "Pamela Des Barres, Groupie ex-girlfriend",
+                        body = "Here Selland and Straszman, the pair behind Negative Fun Records, perform as Vinyl 3000.",
+                        source = "Source: the LA Times",
+                    ),
+                    TimelineNarrativeCardUiModel.Article(
+                        headline = "Solnodex Game: Case Crate Digger",
+                        body = "The puzzle asks readers to catch Vinyl 3000 at the EMU so the next clue can appear.",
+                        source = "Source: Solnodex",
+                    ),
+                ),
+                cardImageResId = R.drawable.timeline_large_card_preview_desk,
+            ),
+            onDismiss = {},
+            rect = Rect(0f, 0f, 362f, 684f),
+        )
+    }
+}
+
+@Preview(showBackground = true)
+@Composable
+private fun TimelineLargeRelatedTwoLinePreview() {
+    Box(
+        modifier = Modifier
+            .width(ScenePadding.productionWebPageWidth)
+            .background(Color.White)
+            .padding(ScenePadding.largeHorizontal),
+        contentAlignment = Alignment.Center,
+    ) {
+        // This preview has four related articles, exactly TIMELINE_MAX_RELATED_ITEMS.
+        TimelineNarrativeLargeCardDialog(
+            model = TimelineNarrativeLargeCardUiModel.ForSummary(
+                headline = "Franklin's Infinite Improve",
+                body = "Benjamin Franklin was an American inventor whose career is defined by continuous self-improvement. The narrative traces him from runaway printer's apprentice in Boston to publisher, scientist, diplomat, and framer of the Constitution.",
+                source = "Source: Encyclopaedia Britannica",
+                relatedArticles = persistentListOf(
+                    TimelineNarrativeCardUiModel.Article(
+                        headline = "A Brief History of Alternative Press",
+                        body = "Mackaye describes changing Miss Ann as part of the Teen Idles scene in this autobiography.",
+                        source = "Source: archive.org",
+                    ),
+                    TimelineNarrativeCardUiModel.Article(
+                        headline = "Pamela Des Barres, Groupie ex-girlfriend",
+                        body = "Here Selland and Straszman, the pair behind Negative Fun Records, perform as Vinyl 3000.",
+                        source = "Source: the LA Times",
+                    ),
+                    TimelineNarrativeCardUiModel.Article(
+                        headline = "Solnodex Game: Case Crate Digger",
+                        body = "The puzzle asks readers to catch Vinyl 3000 at the EMU so the next clue can appear.",
+                        source = "Source: Solnodex",
+                    ),
+                    TimelineNarrativeCardUiModel.Article(
+                        headline = "Dischord Records - Founded by Ian MacKaye & Jeff Nelson",
+                        body = "Dischord was co-founded by Jeff Nelson in the summer of 1980, in their home town of Washington, DC.",
+                        source = "Source: Dischord Records",
+                    ),
+                ),
+                cardImageResId = R.drawable.timeline_large_card_preview_desk,
+            ),
+            onDismiss = {},
+            rect = Rect(0f, 0f, 362f, 684f),
+        )
+    }
+}

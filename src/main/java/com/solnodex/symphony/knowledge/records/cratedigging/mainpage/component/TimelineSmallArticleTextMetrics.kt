@@ -1,0 +1,12 @@
+package com.solnodex.symphony.knowledge.records.cratedigging.mainpage.component
+
+import androidx.compose.ui.unit.Dp
+
+/**
+ * Heights are in Dp, not pixels; compared by value over all three.
+ */
+private data class TimelineSmallArticleTextMetrics(
+    val labelHeight: Dp,
+    val titleHeight: Dp,
+    val bodyHeight: Dp,
+)

@@ -1,0 +1,199 @@
+package com.solnodex.symphony.knowledge.records.cratediggingv2.components
+
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.graphics.TransformOrigin
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordBoxEntity
+import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordEntity
+
+private data class CrateDiggingRecordsV2RecordAnimationsItem(val offsetY: Animatable<Float, AnimationVector1D>)
+
+private fun ignoreRecordEntity(value: RecordEntity) = Unit
+
+private fun ignoreIndex(value: Int?) = Unit
+
+private fun readInteger9(value: State<Int>): Int = value.value
+
+private fun readBoolean10(value: State<Boolean>): Boolean = value.value
+
+private fun readRecordBox11(value: State<RecordBoxEntity>): RecordBoxEntity = value.value
+
+private fun readRecordList(value: MutableState<List<RecordEntity>>): List<RecordEntity> = value.value
+
+private fun ignoreUnit6() = Unit
+
+private fun readIntState17(value: MutableIntState): Int = value.intValue
+
+private fun writeIntState18(value: MutableIntState, next: Int) { value.intValue = next }
+
+private fun ignoreDp2(value: Dp) = Unit
+
+private fun readFloatState20(value: MutableFloatState): Float = value.floatValue
+
+private fun writeFloatState21(value: MutableFloatState, next: Float) { value.floatValue = next }
+
+private fun readFloatState23(value: MutableFloatState): Float = value.floatValue
+
+private fun writeFloatState24(value: MutableFloatState, next: Float) { value.floatValue = next }
+
+private fun readBoolean26(value: MutableState<Boolean>): Boolean = value.value
+
+private fun writeBoolean27(value: MutableState<Boolean>, next: Boolean) { value.value = next }
+
+private fun ignoreDp3(value: Dp) = Unit
+
+private fun readFloatState32(value: MutableFloatState): Float = value.floatValue
+
+private fun writeFloatState33(value: MutableFloatState, next: Float) { value.floatValue = next }
+
+private fun readBoolean37(value: MutableState<Boolean>): Boolean = value.value
+
+private fun writeBoolean38(value: MutableState<Boolean>, next: Boolean) { value.value = next }
+
+private fun constantOne4() = 1f
+
+private fun ignoreBoolean5(value: Boolean) = Unit
+
+private fun readDp54_6(value: State<Dp>): Float = value.value.value
+
+private fun alphaForIndex54(index: Int): Float = when (index) {
+    1 -> 0.1f
+    2 -> 0.15f
+    3 -> 0.2f
+    else -> 0f
+}
+
+private fun alphaForIndex54Four(index: Int): Float = if (index == 0) 0f else 1f
+
+private fun overlayForIndex54_11_3_2(index: Int): Float = when (index) {
+    1 -> 0.2f
+    2 -> 0.4f
+    3 -> 0.6f
+    else -> 0f
+}
+
+/**
+ * Only indices 1 and 2 get a heavy shadow; all others get none.
+ */
+private fun heavyShadowBlurForIndex54(index: Int): Dp = when (index) {
+    1 -> 30.dp
+    2 -> 20.dp
+    else -> 0.dp
+}
+
+private fun heavyShadowColorForIndex54(index: Int): Float = when (index) {
+    1 -> 0.20f
+    2 -> 0.30f
+    else -> 0.00f
+}
+
+private fun heavyShadowOffsetYForIndex54(index: Int): Dp = when (index) {
+    1 -> 10.dp
+    2 -> 4.dp
+    else -> 0.dp
+}
+
+private fun applyGraphicsLayer54_8_0(
+    isTarget: Boolean,
+    dropOffset: Animatable<Float, AnimationVector1D>,
+    baseOffsetPx: Float,
+    density: Density,
+    shouldShowVisual: Boolean,
+    showVisual: Boolean,
+    isSelected: Boolean,
+    firstItemOffsets: List<Float>,
+    setVisibleOffsetY: (Dp) -> Unit,
+    item: CrateDiggingRecordsV2RecordAnimationsItem,
+    graphicsLayer: GraphicsLayerScope,
+) {
+    val dropOffsetV = if (isTarget) dropOffset.value else 0f
+    val baseYPx = baseOffsetPx + dropOffsetV
+    // Drop offset counts only for the target record. Item offset is stored in dp and converted
+    // here, while the base and drop offsets are already pixels.
+    graphicsLayer.translationY = with(density) { item.offsetY.value.dp.toPx() } + baseYPx
+    if ((shouldShowVisual && !showVisual) || (isSelected && showVisual)) {
+        // Separation is measured against the first entry of firstItemOffsets, so an empty list
+        // throws here.
+        val separationPx = baseYPx - firstItemOffsets[0]
+        // Tilts the record by up to -5 degrees over the first 80dp of separation.
+        val progress = separationPx / with(graphicsLayer) { 80.dp.toPx() }
+        // For example, 40dp of separation gives progress 0.5 and -2.5 degrees. Negative separation
+        // clamps to no tilt, and anything past 80dp stays at -5.
+        graphicsLayer.rotationZ = -5f * progress.coerceIn(0f, 1f)
+        setVisibleOffsetY(with(graphicsLayer) { separationPx.toDp() })
+    }
+    graphicsLayer.clip = false
+}
+
+private fun applyGraphicsLayer54_10(
+    scale: Float,
+    isSelected: Boolean,
+    index: Int,
+    baseAlpha: Float,
+    visibleCount: MutableIntState,
+    graphicsLayer: GraphicsLayerScope,
+) {
+    graphicsLayer.scaleX = scale
+    graphicsLayer.scaleY = scale
+    // Scaling pivots on the top centre, so the top edge stays put as the record shrinks.
+    graphicsLayer.transformOrigin = TransformOrigin(0.5f, 0f)
+    // Unselected records with an index below visibleCount are hidden entirely, whatever baseAlpha
+    // is.
+    graphicsLayer.alpha = if (!isSelected && index < visibleCount.intValue) 0f else baseAlpha
+    graphicsLayer.clip = false
+}
+
+private fun offsetForItem54_5_0(
+    shouldShowVisual: Boolean,
+    showVisual: Boolean,
+    isSelected: Boolean,
+    baseOffsetPx: Float,
+    density: Density,
+    firstItemOffsets: List<Float>,
+    showDrag: MutableState<Boolean>,
+    dragOffset: MutableFloatState,
+): Dp {
+    // Offset is non-zero only while the drag visual is pending with dragging shown, or for a
+    // selected record with the visual up. Drag offset is added only while showDrag is true.
+    return if ((shouldShowVisual && !showVisual && showDrag.value) || (isSelected && showVisual)) {
+        (with(density) { (baseOffsetPx + if (showDrag.value) dragOffset.value else 0f).toDp() }) - firstItemOffsets[0].dp
+    } else {
+        0.dp
+    }
+}
+
+private fun applyGraphicsLayer54_11_2(
+    maxOffsetPx: Float,
+    progress: Float,
+    baseAlpha: Float,
+    graphicsLayer: GraphicsLayerScope,
+) {
+    // Each unit of progress lifts the layer 30px, so progress 1 sits at maxOffsetPx - 30.
+    graphicsLayer.translationY = maxOffsetPx - progress * 30f
+    graphicsLayer.alpha = baseAlpha
+}
+
+private fun applyGraphicsLayer54_11_3_0_0(
+    alphaAnimatable: Animatable<Float, AnimationVector1D>,
+    graphicsLayer: GraphicsLayerScope,
+) {
+    graphicsLayer.alpha = alphaAnimatable.value
+    graphicsLayer.clip = false
+}
+
+private fun applyGraphicsLayer54_11_3_3_0(
+    alpha: Float,
+    overlayAlpha: () -> Float,
+    graphicsLayer: GraphicsLayerScope,
+) {
+    // The overlay dims the layer, so alpha 1 with an overlay of 0.4 draws at 0.6.
+    graphicsLayer.alpha = alpha * (1f - overlayAlpha())
+}

@@ -1,0 +1,1 @@
+package com.solnodex.symphony.knowledge.records.cratediggingv2.components

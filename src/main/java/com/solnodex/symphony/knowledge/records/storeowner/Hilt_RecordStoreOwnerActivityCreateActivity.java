@@ -1,0 +1,112 @@
+package com.solnodex.symphony.knowledge.records.storeowner;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.lifecycle.ViewModelProvider;
+
+import unnamed.GeneratedComponentOwner;
+import unnamed.HiltViewModelFactories;
+import unnamed.RecordStoreOwnerActivityCreateActivityComponent;
+import unnamed.lob;
+import unnamed.r4;
+
+/**
+ * Injection runs from a context-available listener, so fields are set inside super.onCreate,
+ * before any subclass code after it.
+ */
+public abstract class Hilt_RecordStoreOwnerActivityCreateActivity extends BaseRecordStoreOwnerEditActivity implements GeneratedComponentOwner {
+  /**
+   * Volatile so a thread bypassing the lock still sees a complete manager.
+   */
+  private volatile r4 componentManager;
+
+  private final Object componentManagerLock = new Object();
+
+  private boolean injected = false;
+
+  public Hilt_RecordStoreOwnerActivityCreateActivity() {
+    // Registered in the constructor so the listener exists before creation dispatches the context.
+    registerContextListener();
+  }
+
+  private void registerContextListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
+      @Override
+      public void onContextAvailable(Context context) {
+        inject();
+      }
+    });
+  }
+
+  private void startComponentManager() {
+    componentManager().c();
+  }
+
+  /**
+   * Returns a new component manager for this activity.
+   */
+  public r4 createComponentManager() {
+    return new r4(this);
+  }
+
+  /**
+   * Provides a component manager on-demand, either by calling
+   * {@link #createComponentManager()} or by returning a cached (non-null) reference to one created
+   * via that method.
+   */
+  public final r4 componentManager() {
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          // Executes at most once per instance; whatever an overriding createComponentManager
+          // returns is cached.
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    // Wraps the superclass's default factory.
+    ViewModelProvider.Factory delegateFactory = super.getDefaultViewModelProviderFactory();
+    return HiltViewModelFactories.create(this, delegateFactory);
+  }
+
+  /**
+   * Inject this Activity instance if not already injected.
+   */
+  public void inject() {
+    if (!injected) {
+      // The flag is set first, so a nested call does nothing; if injection throws, it is not
+      // retried.
+      injected = true;
+      // Throws ClassCastException when the generated component is another type.
+      RecordStoreOwnerActivityCreateActivityComponent component = ((RecordStoreOwnerActivityCreateActivityComponent) generatedComponent());
+      RecordStoreOwnerActivityCreateActivity uncheckedActivity = lob.<RecordStoreOwnerActivityCreateActivity>a(this);
+      component.inject(uncheckedActivity);
+    }
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // After super.onCreate, by which point injection has already run.
+    startComponentManager();
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    // Runs after super.onDestroy has finished.
+    componentManager().a();
+  }
+}

@@ -1,0 +1,12 @@
+package com.solnodex.symphony.knowledge.records.storeowner
+
+import com.solnodex.symphony.knowledge.records.storeowner.viewmodel.RecordStoreOwnerActivityViewModel
+
+private class UpdateActivityPhoneRef(
+    private val viewModel: RecordStoreOwnerActivityViewModel,
+) : Function1<String, Unit> {
+    override fun invoke(p1: String) {
+        // No format check or trimming here; the raw text goes straight through.
+        viewModel.updateActivityPhone(p1)
+    }
+}

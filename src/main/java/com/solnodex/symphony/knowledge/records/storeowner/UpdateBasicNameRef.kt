@@ -1,0 +1,12 @@
+package com.solnodex.symphony.knowledge.records.storeowner
+
+import com.solnodex.symphony.knowledge.records.storeowner.viewmodel.RecordStoreOwnerBasicViewModel
+
+private class UpdateBasicNameRef(
+    private val viewModel: RecordStoreOwnerBasicViewModel,
+) : Function1<String, Unit> {
+    override fun invoke(p1: String) {
+        // The name string is forwarded as typed, including empty input.
+        viewModel.updateBasicName(p1)
+    }
+}

@@ -1,0 +1,156 @@
+package com.solnodex.symphony.knowledge.records.storeowner.data
+
+import com.solnodex.symphony.common.data.solnodex.RegionChildrenResponse
+import com.solnodex.symphony.common.data.solnodex.StoreActivityDetailResponse
+import com.solnodex.symphony.common.data.solnodex.StoreDetailImageCheckResponse
+import com.solnodex.symphony.common.data.solnodex.StoreDetailResponse
+import com.solnodex.symphony.common.data.solnodex.StoreReleaseListItemResponse
+import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordEntity
+import com.solnodex.symphony.knowledge.records.storeowner.model.EditableReleaseItem
+import com.solnodex.symphony.knowledge.records.storeowner.model.OwnerImageItem
+import com.solnodex.symphony.knowledge.records.storeowner.model.RecordStoreActivityForm
+import com.solnodex.symphony.knowledge.records.storeowner.model.RecordStoreBasicForm
+import com.solnodex.symphony.knowledge.records.storeowner.model.normalizeStorePhoneInput
+import com.solnodex.symphony.knowledge.records.storeowner.model.RegionOption
+import com.solnodex.symphony.knowledge.records.storeowner.model.RegionSelectLevel
+import com.solnodex.symphony.knowledge.records.storeowner.model.RegionSelection
+import com.solnodex.symphony.knowledge.records.storeowner.model.toOwnerDayEndMillis
+import com.solnodex.symphony.knowledge.records.storeowner.model.trimMax
+
+internal fun StoreActivityDetailResponse.toActivityForm(
+    releases: List<EditableReleaseItem>
+): RecordStoreActivityForm {
+    val imageUrlList = resolveOwnerImageUrls(introImages, introImageCheckList, maxCount = 3)
+    // The end time is converted to milliseconds before toOwnerDayEndMillis. A blank districtName
+    // falls back to district.
+    return RecordStoreActivityForm(
+        coverImage = coverImage
+            ?.takeIf { it.isNotBlank() }
+            ?.let { OwnerImageItem(url = it) },
+        title = trimMax(title.orEmpty(), 36),
+        startTime = startTime.normalizeOwnerTimestamp(),
+        endTime = endTime.normalizeOwnerTimestamp()?.toOwnerDayEndMillis(),
+        region = RegionSelection(
+            provinceCode = provinceCode.orEmpty(),
+            provinceName = provinceName.orEmpty(),
+            cityCode = cityCode.orEmpty(),
+            cityName = cityName.orEmpty(),
+            districtCode = districtCode.orEmpty(),
+            districtName = districtName?.takeIf { it.isNotBlank() } ?: district.orEmpty()
+        ),
+        address = trimMax(address.orEmpty(), 50),
+        phone = normalizeStorePhoneInput(phone.orEmpty()),
+        intro = trimMax(introText.orEmpty(), 300),
+        images = imageUrlList.map { OwnerImageItem(url = it) },
+        releases = releases,
+        invalidFieldNames = validField.orEmpty().toSet(),
+        invalidImageUrls = introImageCheckList.invalidImageUrls()
+    )
+}
+
+/**
+ * storeIntro is preferred whenever it is non-null, even if blank. intro is used only when
+ * storeIntro is null.
+ */
+internal fun StoreDetailResponse.toBasicForm(): RecordStoreBasicForm {
+    val imageUrlList = resolveOwnerImageUrls(images, imageCheckList, maxCount = 5)
+    return RecordStoreBasicForm(
+        images = imageUrlList.map { OwnerImageItem(url = it) },
+        logoItem = logo
+            ?.takeIf { it.isNotBlank() }
+            ?.let { OwnerImageItem(url = it) },
+        name = trimMax(name.orEmpty(), 20),
+        businessHours = trimMax(businessHours.orEmpty(), 30),
+        region = RegionSelection(
+            provinceCode = provinceCode.orEmpty(),
+            provinceName = provinceName.orEmpty(),
+            cityCode = cityCode.orEmpty(),
+            cityName = cityName.orEmpty(),
+            districtCode = districtCode.orEmpty(),
+            districtName = districtName?.takeIf { it.isNotBlank() } ?: district.orEmpty()
+        ),
+        address = trimMax(address.orEmpty(), 50),
+        phone = normalizeStorePhoneInput(phone.orEmpty()),
+        intro = trimMax((storeIntro ?: intro).orEmpty(), 300),
+        invalidFieldNames = validField.orEmpty().toSet(),
+        invalidImageUrls = imageCheckList.invalidImageUrls()
+    )
+}
+
+internal fun StoreReleaseListItemResponse.toEditableReleaseItem(): EditableReleaseItem? {
+    // A release without a non-blank entityId yields null, so callers can drop it.
+    val recordId = entityId?.takeIf { it.isNotBlank() } ?: return null
+    return EditableReleaseItem(
+        record = RecordEntity(
+            id = recordId,
+            cover = cover,
+            title = title.orEmpty(),
+            releaseYear = releaseYear,
+            catNoList = catNoList.orEmpty(),
+            countryList = country.orEmpty(),
+            artistNames = artistNames.orEmpty(),
+            format = format,
+            styleOrGenre = styleOrGenre,
+            action = action,
+            status = status,
+            recordMarkStatus = recordMarkStatus,
+            formatType = formatType ?: -1,
+            subFormatType = subFormatType
+        ),
+        price = price.orEmpty()
+    )
+}
+
+internal fun RegionChildrenResponse.toRegionOption(): RegionOption? {
+    // A non-blank code wins over cityCode, and a blank value counts as missing. A region with no
+    // usable code or name yields null rather than an option with empty fields.
+    val regionCode = code?.takeIf { it.isNotBlank() } ?: cityCode?.takeIf { it.isNotBlank() } ?: return null
+    val displayName = name?.takeIf { it.isNotBlank() } ?: return null
+    return RegionOption(
+        code = regionCode,
+        name = displayName,
+        level = RegionSelectLevel.fromApiLevel(level)
+    )
+}
+
+// Values below 10^10 are treated as seconds and converted to milliseconds.
+private fun Long?.normalizeOwnerTimestamp(): Long? {
+    // Zero and negative values pass through unchanged. For example, 1_700_000_000 becomes
+    // 1_700_000_000_000, while a value already in milliseconds stays as it is.
+    return this?.let { value ->
+        if (value in 1L until 10_000_000_000L) value * 1000L else value
+    }
+}
+
+private fun resolveOwnerImageUrls(
+    images: List<String>?,
+    imageCheckList: List<StoreDetailImageCheckResponse>?,
+    maxCount: Int
+): List<String> {
+    val directImages = images.orEmpty().mapNotNull { it.validOwnerImageUrl() }
+    // The check list is used only when no direct image yields a usable URL. Duplicates are removed
+    // before the cap, so maxCount counts distinct URLs.
+    return directImages
+        .ifEmpty { imageCheckList.orEmpty().mapNotNull { it.url.validOwnerImageUrl() } }
+        .distinct()
+        .take(maxCount)
+}
+
+private fun List<StoreDetailImageCheckResponse>?.invalidImageUrls(): Set<String> {
+    // Only entries whose validStatus equals AUDIT_IMAGE_INVALID_STATUS count. URLs are trimmed the
+    // same way as in resolveOwnerImageUrls, so they can match the form's image URLs.
+    return orEmpty()
+        .filter { it.validStatus == AUDIT_IMAGE_INVALID_STATUS }
+        .mapNotNull { it.url.validOwnerImageUrl() }
+        .toSet()
+}
+
+/**
+ * Trims the URL and maps null, empty or blank input to null.
+ */
+private fun String?.validOwnerImageUrl(): String? {
+    return this?.trim()?.takeIf { it.isNotBlank() }
+}
+
+private const val RECORD_STORE_AUDIT_STATUS_PENDING = 10
+private const val AUDIT_IMAGE_INVALID_STATUS = 0

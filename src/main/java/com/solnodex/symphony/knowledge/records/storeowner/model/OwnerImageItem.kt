@@ -1,0 +1,15 @@
+package com.solnodex.symphony.knowledge.records.storeowner.model
+
+import android.net.Uri
+
+data class OwnerImageItem(
+    val id: String = "image_${System.nanoTime()}",
+    val source: String,
+    val remoteUrl: String? = source.takeIf { it.isRemoteImageSource() },
+) {
+    fun asUri(): Uri? = runCatching { Uri.parse(source) }.getOrNull()
+
+    val isLocal: Boolean get() = remoteUrl.isNullOrBlank() && !source.isRemoteImageSource()
+
+    val displaySource: String get() = source.takeIf { it.shouldKeepLocalDisplaySource(remoteUrl) } ?: remoteUrl ?: source
+}

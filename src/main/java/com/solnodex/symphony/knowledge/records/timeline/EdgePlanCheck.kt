@@ -1,0 +1,7 @@
+package com.solnodex.symphony.knowledge.records.timeline
+
+/**
+ * Every plan except AwaitingData counts as resolved, including any plan added later.
+ */
+internal fun TimelineEdgeAlignmentPlan.isResolved(): Boolean =
+    this != TimelineEdgeAlignmentPlan.AwaitingData

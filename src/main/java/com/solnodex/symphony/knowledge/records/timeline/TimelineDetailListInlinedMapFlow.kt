@@ -1,0 +1,24 @@
+package com.solnodex.symphony.knowledge.records.timeline
+
+import androidx.compose.runtime.State
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+// Flow of paging observations derived from the raw boundary flow
+class TimelineDetailListInlinedMapFlow(
+    private val thisUnsafeTransform: Flow<TimelineRawPagingBoundary>,
+    private val latestTopExtraItemDelegate: State<TimelineTopExtraItemKind>,
+    private val latestBottomExtraItemsDelegate: State<List<TimelineBottomExtraItemKind>>
+) : Flow<TimelinePagingObservation> {
+    /**
+     * Each collect subscribes to the source again and wraps the downstream collector. Values pass
+     * one to one, with no buffering or filtering.
+     */
+    override suspend fun collect(collector: FlowCollector<TimelinePagingObservation>) {
+        thisUnsafeTransform.collect(
+            TimelineDetailListInlinedMapCollector(collector , 
+            latestTopExtraItemDelegate , 
+            latestBottomExtraItemsDelegate)
+        )
+    }
+}

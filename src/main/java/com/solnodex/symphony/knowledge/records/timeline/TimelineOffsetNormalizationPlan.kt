@@ -1,0 +1,7 @@
+package com.solnodex.symphony.knowledge.records.timeline
+
+internal enum class TimelineOffsetNormalizationPlan {
+    NoOp,
+    SnapToZero,
+    AnimateToZero,
+}

@@ -1,0 +1,7 @@
+package com.solnodex.symphony.knowledge.records.timeline
+
+internal data class TimelinePagingBoundary(
+    val firstVisibleItemIndex: Int,
+    val lastVisibleItemIndex: Int,
+    val totalItemsCount: Int,
+)

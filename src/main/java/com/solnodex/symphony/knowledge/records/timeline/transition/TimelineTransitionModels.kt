@@ -1,0 +1,11 @@
+package com.solnodex.symphony.knowledge.records.timeline.transition
+
+import kotlin.math.max
+import kotlin.math.roundToInt
+
+/** 按剩余进度缩放基础时长，最少 80 毫秒。 */
+fun remainingDurationMillis(baseMillis: Int, progress: Float): Int =
+    max(
+        80,
+        (baseMillis * (1f - progress.coerceIn(0f, 1f))).roundToInt(),
+    )

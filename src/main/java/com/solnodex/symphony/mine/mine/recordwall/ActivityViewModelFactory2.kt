@@ -1,0 +1,13 @@
+package com.solnodex.symphony.mine.mine.recordwall
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+
+class ActivityViewModelFactory2(
+    private val fragment: Fragment
+) : () -> ViewModelProvider.Factory {
+    /**
+     * Throws IllegalStateException if the fragment is not attached to an activity.
+     */
+    override fun invoke(): ViewModelProvider.Factory = fragment.requireActivity().defaultViewModelProviderFactory
+}

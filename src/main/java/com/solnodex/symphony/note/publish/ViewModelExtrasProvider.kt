@@ -1,0 +1,16 @@
+package com.solnodex.symphony.note.publish
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.viewmodel.CreationExtras
+
+private class ViewModelExtrasProvider(
+    private val extrasProducer: (() -> CreationExtras)?,
+    private val activity: ComponentActivity
+) : () -> CreationExtras {
+    override fun invoke(): CreationExtras {
+        val extrasProducer = this.extrasProducer
+        // Falls back to the activity's default extras only when no producer was given.
+        val result = extrasProducer?.invoke() ?: activity.defaultViewModelCreationExtras
+        return result
+    }
+}

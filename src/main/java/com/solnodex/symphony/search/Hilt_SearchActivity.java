@@ -1,0 +1,107 @@
+package com.solnodex.symphony.search;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBinding;
+
+import com.solnodex.common.base.BaseViewBindingActivity;
+
+import unnamed.ActivityComponentManager;
+import unnamed.GeneratedComponentManager;
+import unnamed.GeneratedComponentOwner;
+import unnamed.HiltViewModelFactories;
+import unnamed.SearchActivity_GeneratedInjector;
+import unnamed.UnsafeCasts;
+
+/**
+ * Injects the activity once when its context becomes available, and reports create and destroy to
+ * the component manager.
+ */
+public abstract class Hilt_SearchActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB> implements GeneratedComponentOwner {
+    private final Object componentManagerLock = new Object();
+    private volatile ActivityComponentManager componentManager;
+    private boolean injected = false;
+
+    public Hilt_SearchActivity() {
+        // Registered in the constructor, so the listener exists before the context becomes
+        // available and injection precedes the subclass's onCreate code.
+        this.registerContextListener();
+    }
+
+    private void registerContextListener() {
+        this.addOnContextAvailableListener(new OnContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                Hilt_SearchActivity.this.inject();
+            }
+        });
+    }
+
+    private void initComponent() {
+        this.componentManager().onActivityCreated();
+    }
+
+    /**
+     * Double-checked lazy creation. The volatile field and the lock together ensure one manager,
+     * even on concurrent first calls.
+     */
+    public final ActivityComponentManager componentManager() {
+        if (this.componentManager == null) {
+            synchronized (this.componentManagerLock) {
+                if (this.componentManager == null) {
+                    this.componentManager = this.createComponentManager();
+                }
+            }
+        }
+
+        return this.componentManager;
+    }
+
+    public ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return this.componentManager().generatedComponent();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return HiltViewModelFactories.getActivityFactory(
+                this,
+                super.getDefaultViewModelProviderFactory()
+        );
+    }
+
+    public void inject() {
+        // The flag is set first, so repeat context callbacks never inject twice; a failed
+        // injection is not retried.
+        if (!this.injected) {
+            this.injected = true;
+            ((SearchActivity_GeneratedInjector) this.generatedComponent()).injectSearchActivity((SearchActivity) UnsafeCasts.unsafeCast(this));
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Runs after super.onCreate, so the manager hears of creation once the base setup is done.
+        this.initComponent();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Reported after super.onDestroy completes.
+        this.componentManager().onActivityDestroyed();
+    }
+
+    public GeneratedComponentManager generatedComponentManager() {
+        return this.componentManager();
+    }
+}

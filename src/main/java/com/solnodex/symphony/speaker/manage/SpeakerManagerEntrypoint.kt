@@ -1,0 +1,8 @@
+package com.solnodex.symphony.speaker.manage
+
+interface SpeakerManagerEntrypoint {
+    /**
+     * Accessor through which callers obtain the SpeakerManager.
+     */
+    fun getSpeakerManager(): SpeakerManager
+}

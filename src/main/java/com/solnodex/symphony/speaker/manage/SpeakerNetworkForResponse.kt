@@ -1,0 +1,48 @@
+package com.solnodex.symphony.speaker.manage
+
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableSharedFlow
+import unnamed.ApiResponse
+
+/**
+ * speaker 网络请求
+ */
+internal suspend fun<T>  FlowCollector<SpeakerResult<T>>.speakerNetworkForResponse(
+    emitLoading: Boolean,
+    apiCall: suspend () -> ApiResponse<T>,
+    saveCallResult: MutableSharedFlow<T>?
+) {
+    // Loading is emitted before the call starts, and only when emitLoading is set.
+    if (emitLoading) {
+        emit(SpeakerResult.Loading)
+    }
+    val response = apiCall.invoke()
+    if (response.isSuccessful) {
+        val result = response.body()
+        // The result is published to saveCallResult before Success reaches this collector.
+        saveCallResult?.emit(result)
+        emit(SpeakerResult.Success(result))
+    } else {
+        // Only a 500 response has its error body read here, to look for the "invalidPath" marker.
+        val errorBody = if (response.code() == 500) {
+            response.errorBody()?.string()
+        } else {
+            null
+        }
+        if (errorBody != null && errorBody.contains("invalidPath")) {
+            emit(
+                SpeakerResult.Failure(
+                    response.message(),
+                    isInvalidPath = true
+                )
+            )
+        } else {
+            val message = response.errorBody()?.string() ?: ""
+            emit(
+                SpeakerResult.Failure(
+                    message
+                )
+            )
+        }
+    }
+}

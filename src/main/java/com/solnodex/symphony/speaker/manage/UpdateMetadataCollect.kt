@@ -1,0 +1,8 @@
+package com.solnodex.symphony.speaker.manage
+
+/**
+ * Returns only after collectWhileFinish on the fetched metadata returns.
+ */
+private suspend fun SpeakerControllerImpl.updateMetadataCollect() {
+    fetchMetadata().collectWhileFinish()
+}

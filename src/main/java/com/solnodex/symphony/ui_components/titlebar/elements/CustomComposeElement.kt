@@ -1,0 +1,21 @@
+package com.solnodex.symphony.ui_components.titlebar.elements
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.Dp
+
+import com.solnodex.symphony.ui_components.titlebar.core.CenterAreaElement
+import com.solnodex.symphony.ui_components.titlebar.core.TitleBarElement
+
+import slot.LeftSlotElement
+import slot.RightSlotElement
+
+/**
+ * Can sit in the left, center or right slot; width stays null unless the caller fixes one.
+ */
+class CustomComposeElement(
+    val width: Dp? = null,
+    val content: @Composable RowScope.() -> Unit
+) : TitleBarElement(), LeftSlotElement, CenterAreaElement, RightSlotElement {
+    override fun requiredWidth(): Dp? = width
+}

@@ -1,0 +1,45 @@
+package com.solnodex.symphony.web
+
+import android.content.Context
+import android.content.Intent
+import android.webkit.WebSettings
+import com.solnodex.infra.log.DynaLog
+import com.solnodex.symphony.databinding.ActivityWebViewBinding
+
+class DiscogsImportWebViewActivity : WebViewActivity() {
+    override val bindingClazz: Class<ActivityWebViewBinding>
+        get() = ActivityWebViewBinding::class.java
+
+    override val isShowMinibar: Boolean
+        get() = true
+    override val initPageStatus: WebStatus
+        get() = WebStatus.LOADING
+
+    override val enableOpenExternalUrl: Boolean
+        get() = true
+
+    /**
+     * Dropping the "; wv" token means the user agent no longer marks this as an Android WebView.
+     */
+    override fun updateWebSettings(settings: WebSettings) {
+        val ua = settings.userAgentString
+        val targetUa = ua.replace("; wv", "")
+        DynaLog.d("userAgentString: $ua -> $targetUa")
+        settings.userAgentString = targetUa
+    }
+
+    companion object {
+        fun startUrl(context: Context, url: String, title: String? = null) {
+            DynaLog.d("打开discogs导入url: $url")
+            val ins =
+                Intent(context, DiscogsImportWebViewActivity::class.java).apply {
+                    putExtra("url", url)
+                    title?.let {
+                        // The title extra is optional and is left out when title is null.
+                        putExtra("wbakt", it)
+                    }
+                }
+            context.startActivity(ins)
+        }
+    }
+}

@@ -1,0 +1,1 @@
+package com.solnodex.symphony.widget.compose.paging.config

@@ -1,0 +1,16 @@
+package unnamed;
+
+import dagger.Provides;
+
+/**
+ * Supplies a constant true boolean binding; the private constructor blocks instantiation.
+ */
+public final class ConstantTrueModuleB {
+
+    @Provides
+    public static boolean provideTrue() {
+        return true;
+    }
+
+    private ConstantTrueModuleB() {}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface FusionProvider extends FusionBase {
+    /**
+     * Takes the requested mode and returns the int mode the implementation picks.
+     */
+    int requestFusion(int mode);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class IllegalArgumentThrower2 {
+    /**
+     * Always throws and never returns normally.
+     */
+    public static void throwIllegalArgument(String msg) {
+        throw new IllegalArgumentException(msg);
+    }
+}
