@@ -11,21 +11,21 @@ import androidx.viewbinding.ViewBinding;
 import com.solnodex.common.base.BaseViewBindingActivity;
 
 import unnamed.MainActivityInjector;
-import unnamed.lob;
-import unnamed.r4;
-import unnamed.tg3;
-import unnamed.w92;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base activity that owns the activity-level component and injects {@link MainActivity}
  * as soon as a context is available.
  */
-public abstract class Hilt_MainActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB> implements tg3 {
+public abstract class Hilt_MainActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB> implements GeneratedComponentManagerHolder {
   /**
    * volatile so the double-checked creation in componentManager publishes a fully built object to
    * other threads.
    */
-  private volatile r4 componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -48,11 +48,11 @@ public abstract class Hilt_MainActivity<VB extends ViewBinding> extends BaseView
   }
 
   private void initComponent() {
-    componentManager().c();
+    componentManager().getSavedStateHandleHolder();
   }
 
   @Override
-  public final r4 componentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -63,8 +63,8 @@ public abstract class Hilt_MainActivity<VB extends ViewBinding> extends BaseView
     return componentManager;
   }
 
-  public r4 createComponentManager() {
-    return new r4(this);
+  public ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   @Override
@@ -74,7 +74,7 @@ public abstract class Hilt_MainActivity<VB extends ViewBinding> extends BaseView
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return w92.a(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -84,7 +84,7 @@ public abstract class Hilt_MainActivity<VB extends ViewBinding> extends BaseView
     // The flag turns later calls into no-ops. No lock guards it.
     if (!injected) {
       injected = true;
-      ((MainActivityInjector) generatedComponent()).injectMainActivity((MainActivity) lob.a(this));
+      ((MainActivityInjector) generatedComponent()).inject((MainActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -101,6 +101,6 @@ public abstract class Hilt_MainActivity<VB extends ViewBinding> extends BaseView
     super.onDestroy();
     // Runs after super.onDestroy, so the component is still reachable during the superclass
     // teardown.
-    componentManager().a();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }

@@ -5,35 +5,35 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 
 import unnamed.MainAppInjector;
-import unnamed.lob;
-import unnamed.tg3;
-import unnamed.un;
-import unnamed.vn;
-import unnamed.w01;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
 
 /**
  * Base application that owns the application-level component and injects {@link MainApp}
  * before the rest of {@link #onCreate()} runs.
  */
-public abstract class Hilt_MainApp extends Application implements tg3 {
+public abstract class Hilt_MainApp extends Application implements GeneratedComponentManagerHolder {
 
   private boolean injected = false;
 
   // The component is built lazily from the application context on first use.
-  private final un componentManager =
-      new un(
-          new w01() {
+  private final ApplicationComponentManager componentManager =
+      new ApplicationComponentManager(
+          new ComponentSupplier() {
             @NonNull
             @Override
             public Object get() {
               // Runs only when the component is first requested. The application itself is handed
-              // to contextModule.
-              return MainAppComponent.builder().contextModule(new vn(Hilt_MainApp.this)).build();
+              // to the builder's module.
+              return AppGraph.builder().module(new ApplicationContextModule(Hilt_MainApp.this)).build2();
             }
           });
 
   @NonNull
-  public final un componentManager() {
+  public final ApplicationComponentManager componentManager() {
     return componentManager;
   }
 
@@ -46,7 +46,7 @@ public abstract class Hilt_MainApp extends Application implements tg3 {
     // The flag limits injection to a single run per application instance.
     if (!injected) {
       injected = true;
-      ((MainAppInjector) generatedComponent()).injectMainApp((MainApp) lob.a(this));
+      ((MainAppInjector) generatedComponent()).injectMainApp((MainApp) UnsafeCasts.unsafeCast(this));
     }
   }
 

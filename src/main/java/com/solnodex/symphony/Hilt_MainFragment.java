@@ -14,25 +14,25 @@ import androidx.viewbinding.ViewBinding;
 import com.solnodex.common.base.BaseViewBindingFragment;
 
 import unnamed.MainFragmentInjector;
-import unnamed.lob;
-import unnamed.qk7;
-import unnamed.sc3;
-import unnamed.tc3;
-import unnamed.tg3;
-import unnamed.w92;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base fragment that owns the fragment-level component and injects {@link MainFragment}
  * when it is attached.
  */
-public abstract class Hilt_MainFragment<VB extends ViewBinding> extends BaseViewBindingFragment<VB> implements tg3 {
+public abstract class Hilt_MainFragment<VB extends ViewBinding> extends BaseViewBindingFragment<VB> implements GeneratedComponentManagerHolder {
   // Wrapped context handed out by getContext() once the fragment is attached.
   private ContextWrapper componentContext;
 
   /**
    * volatile for the double-checked creation in componentManager.
    */
-  private volatile sc3 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private boolean disableGetContextFix;
 
@@ -44,15 +44,15 @@ public abstract class Hilt_MainFragment<VB extends ViewBinding> extends BaseView
     // The wrapper is built once per fragment instance from the first attached context, and later
     // attaches reuse it.
     if (componentContext == null) {
-      componentContext = sc3.b(super.getContext(), this);
-      disableGetContextFix = tc3.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   public void inject() {
     if (!injected) {
       injected = true;
-      ((MainFragmentInjector) generatedComponent()).injectMainFragment((MainFragment) lob.a(this));
+      ((MainFragmentInjector) generatedComponent()).inject((MainFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -63,7 +63,7 @@ public abstract class Hilt_MainFragment<VB extends ViewBinding> extends BaseView
     ContextWrapper contextWrapper = componentContext;
     // Passes on the first attach or when reattaching to the same activity the wrapper was built
     // from.
-    qk7.c(contextWrapper == null || sc3.d(contextWrapper) == activity,
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                     "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();
     inject();
@@ -82,9 +82,9 @@ public abstract class Hilt_MainFragment<VB extends ViewBinding> extends BaseView
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    // Views inflated for this fragment get an inflater whose context comes from sc3.c, built from
+    // Views inflated for this fragment get an inflater whose context comes from FragmentComponentManager.createContextWrapper, built from
     // this inflater and this fragment.
-    return inflater.cloneInContext(sc3.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -100,11 +100,11 @@ public abstract class Hilt_MainFragment<VB extends ViewBinding> extends BaseView
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return w92.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @NonNull
-  public final sc3 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -116,8 +116,8 @@ public abstract class Hilt_MainFragment<VB extends ViewBinding> extends BaseView
   }
 
   @NonNull
-  public sc3 createComponentManager() {
-    return new sc3(this);
+  public FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override

@@ -10,16 +10,16 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solnodex.common.base.BaseViewBindingActivity;
 
-import unnamed.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import unnamed.DeviceActivityComponent;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for DeviceActivity that owns its Hilt component and injects its fields once.
  */
-public abstract class Hilt_DeviceActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB> implements GeneratedComponentOwner {
+public abstract class Hilt_DeviceActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB> implements GeneratedComponentManagerHolder {
   /**
    * Volatile together with the double-checked lock below, so only one manager is created and other
    * threads see it fully built.
@@ -46,7 +46,7 @@ public abstract class Hilt_DeviceActivity<VB extends ViewBinding> extends BaseVi
   }
 
   private void initComponentManager() {
-    componentManager().initialize();
+    componentManager().getSavedStateHandleHolder();
   }
 
   @Override
@@ -72,7 +72,7 @@ public abstract class Hilt_DeviceActivity<VB extends ViewBinding> extends BaseVi
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.createForActivity(
+    return DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
@@ -98,6 +98,6 @@ public abstract class Hilt_DeviceActivity<VB extends ViewBinding> extends BaseVi
   public void onDestroy() {
     super.onDestroy();
     // Mirrors onCreate: super runs first, then the manager is released.
-    componentManager().release();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }

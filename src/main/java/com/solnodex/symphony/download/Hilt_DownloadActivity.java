@@ -8,15 +8,15 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.solnodex.common.base.BaseComposeActivity;
 
-import unnamed.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import unnamed.DownloadComponent;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
 
 /** Generated base class to inject dependencies into Hilt android classes. */
 public abstract class Hilt_DownloadActivity extends BaseComposeActivity implements
-    GeneratedComponentOwner {
+    GeneratedComponentManagerHolder {
 
   /**
    * Volatile so a lock-free read sees the finished manager.
@@ -44,7 +44,7 @@ public abstract class Hilt_DownloadActivity extends BaseComposeActivity implemen
 
   /** Calls component manager for registering lifecycle and initialization. */
   private void initComponent() {
-    componentManager().registerLifecycle();
+    componentManager().getSavedStateHandleHolder();
   }
 
   @Override
@@ -73,7 +73,7 @@ public abstract class Hilt_DownloadActivity extends BaseComposeActivity implemen
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // The superclass default factory serves as the fallback.
-    return HiltViewModelFactories.getInstance(
+    return DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
@@ -83,7 +83,7 @@ public abstract class Hilt_DownloadActivity extends BaseComposeActivity implemen
     if (!injected) {
       injected = true;
       ((DownloadComponent) generatedComponent())
-          .injectDownloadActivity(UnsafeCasts.<DownloadActivity>unsafeCast(this));
+          .inject(UnsafeCasts.<DownloadActivity>unsafeCast(this));
     }
   }
 
@@ -97,6 +97,6 @@ public abstract class Hilt_DownloadActivity extends BaseComposeActivity implemen
   public void onDestroy() {
     super.onDestroy();
     // Released after super.onDestroy so superclass cleanup still has the component.
-    componentManager().releaseComponent();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }

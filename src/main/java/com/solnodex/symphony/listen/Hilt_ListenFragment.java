@@ -11,19 +11,19 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solnodex.common.base.BaseViewBindingFragment;
 
-import unnamed.ContextFixFlags;
-import unnamed.FragmentComponentManager;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import unnamed.ListenFragmentInjector;
-import unnamed.Preconditions;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for ListenFragment; inject() treats this as that class for any VB.
  */
 public abstract class Hilt_ListenFragment<VB extends ViewBinding> extends BaseViewBindingFragment<VB>
-        implements GeneratedComponentOwner {
+        implements GeneratedComponentManagerHolder {
   /**
    * Built on first attach and never cleared, so a later attach to another activity trips the check
    * in onAttach.
@@ -40,7 +40,7 @@ public abstract class Hilt_ListenFragment<VB extends ViewBinding> extends BaseVi
     // Runs once; the flag comes from the first attached context.
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      disableGetContextFix = ContextFixFlags.isGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -92,7 +92,7 @@ public abstract class Hilt_ListenFragment<VB extends ViewBinding> extends BaseVi
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.createFragmentFactory(this,
+    return DefaultViewModelFactories.getFragmentFactory(this,
         super.getDefaultViewModelProviderFactory());
   }
 
@@ -124,7 +124,7 @@ public abstract class Hilt_ListenFragment<VB extends ViewBinding> extends BaseVi
     // Views inflated by this fragment get a context wrapped for this fragment instead of the plain
     // activity one.
     return inflater.cloneInContext(
-        FragmentComponentManager.createInflaterContextWrapper(inflater, this));
+        FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override

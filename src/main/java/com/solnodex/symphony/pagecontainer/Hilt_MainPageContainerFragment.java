@@ -11,20 +11,20 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solnodex.common.base.BaseViewBindingFragment;
 
-import unnamed.ContextFixFlags;
-import unnamed.FragmentComponentManager;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import unnamed.MainPageContainerFragment_GeneratedInjector;
-import unnamed.Preconditions;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for MainPageContainerFragment. It supplies a component-aware context and layout inflater,
  * and injects the fragment on attach.
  */
 public abstract class Hilt_MainPageContainerFragment<VB extends ViewBinding> extends BaseViewBindingFragment<VB> implements
-        GeneratedComponentOwner {
+        GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private boolean disableGetContextFix = false;
@@ -41,7 +41,7 @@ public abstract class Hilt_MainPageContainerFragment<VB extends ViewBinding> ext
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // The flag is read from the same first host context, so the getContext behaviour is fixed at
       // first attach.
-      disableGetContextFix = ContextFixFlags.isDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -79,7 +79,7 @@ public abstract class Hilt_MainPageContainerFragment<VB extends ViewBinding> ext
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.createFragmentFactory(
+    return DefaultViewModelFactories.getFragmentFactory(
             this,
             super.getDefaultViewModelProviderFactory());
   }
@@ -89,7 +89,7 @@ public abstract class Hilt_MainPageContainerFragment<VB extends ViewBinding> ext
       injected = true;
       MainPageContainerFragment_GeneratedInjector injector = ((MainPageContainerFragment_GeneratedInjector) generatedComponent());
       MainPageContainerFragment mainPageContainerFragment = UnsafeCasts.<MainPageContainerFragment>unsafeCast(this);
-      injector.injectMainPageContainerFragment(mainPageContainerFragment);
+      injector.inject(mainPageContainerFragment);
     }
   }
 
@@ -99,7 +99,7 @@ public abstract class Hilt_MainPageContainerFragment<VB extends ViewBinding> ext
     ContextWrapper wrappedActivity = componentContext;
     // A second attach must use the same Activity, because the wrapper from the first attach is
     // kept.
-    Preconditions.checkArgument(wrappedActivity == null || FragmentComponentManager.getActivity(wrappedActivity) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkArgument(wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();
     inject();
   }
@@ -118,6 +118,6 @@ public abstract class Hilt_MainPageContainerFragment<VB extends ViewBinding> ext
     LayoutInflater original = super.onGetLayoutInflater(savedInstanceState);
     // Views inflated here get a context tied to this fragment's component instead of the bare host
     // context.
-    return original.cloneInContext(FragmentComponentManager.createLayoutInflaterContext(original, this));
+    return original.cloneInContext(FragmentComponentManager.createContextWrapper(original, this));
   }
 }

@@ -2,12 +2,12 @@ package com.solnodex.symphony.player;
 
 import android.app.Service;
 
-import unnamed.GeneratedComponentOwner;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import unnamed.PlayerServiceConsumer;
-import unnamed.ServiceComponentManager;
-import unnamed.UnsafeCasts;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_PlayerService extends Service implements GeneratedComponentOwner {
+public abstract class Hilt_PlayerService extends Service implements GeneratedComponentManagerHolder {
   /**
    * Volatile so the double-checked creation hands other threads a fully built manager.
    */
@@ -39,7 +39,7 @@ public abstract class Hilt_PlayerService extends Service implements GeneratedCom
     if (!injected) {
       injected = true;
       PlayerServiceConsumer injector = ((PlayerServiceConsumer) generatedComponent());
-      injector.bindService((PlayerService) UnsafeCasts.a(this));
+      injector.inject((PlayerService) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -8,18 +8,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.solnodex.common.base.BaseComposeActivity;
 
-import unnamed.ActivityComponentManager;
-import unnamed.GeneratedComponentManager;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import unnamed.RecordUploadedActivity_GeneratedInjector;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects the activity once when its context becomes available, and reports create and destroy to
  * the component manager.
  */
-public abstract class Hilt_RecordUploadedActivity extends BaseComposeActivity implements GeneratedComponentOwner {
+public abstract class Hilt_RecordUploadedActivity extends BaseComposeActivity implements GeneratedComponentManagerHolder {
     private final Object componentManagerLock = new Object();
     private volatile ActivityComponentManager componentManager;
     private boolean injected = false;
@@ -40,7 +40,7 @@ public abstract class Hilt_RecordUploadedActivity extends BaseComposeActivity im
     }
 
     private void initComponent() {
-        this.componentManager().onActivityCreated();
+        this.componentManager().getSavedStateHandleHolder();
     }
 
     /**
@@ -70,7 +70,7 @@ public abstract class Hilt_RecordUploadedActivity extends BaseComposeActivity im
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.getActivityFactory(
+        return DefaultViewModelFactories.getActivityFactory(
                 this,
                 super.getDefaultViewModelProviderFactory()
         );
@@ -81,7 +81,7 @@ public abstract class Hilt_RecordUploadedActivity extends BaseComposeActivity im
         // injection is not retried.
         if (!this.injected) {
             this.injected = true;
-            ((RecordUploadedActivity_GeneratedInjector) this.generatedComponent()).injectRecordUploadedActivity((RecordUploadedActivity) UnsafeCasts.unsafeCast(this));
+            ((RecordUploadedActivity_GeneratedInjector) this.generatedComponent()).inject((RecordUploadedActivity) UnsafeCasts.unsafeCast(this));
         }
 
     }
@@ -97,7 +97,7 @@ public abstract class Hilt_RecordUploadedActivity extends BaseComposeActivity im
     public void onDestroy() {
         super.onDestroy();
         // Reported after super.onDestroy completes.
-        this.componentManager().onActivityDestroyed();
+        this.componentManager().getSavedStateHandleHolder().clear();
     }
 
     public GeneratedComponentManager generatedComponentManager() {

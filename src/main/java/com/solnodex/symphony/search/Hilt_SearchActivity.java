@@ -9,18 +9,18 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solnodex.common.base.BaseViewBindingActivity;
 
-import unnamed.ActivityComponentManager;
-import unnamed.GeneratedComponentManager;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import unnamed.SearchActivity_GeneratedInjector;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects the activity once when its context becomes available, and reports create and destroy to
  * the component manager.
  */
-public abstract class Hilt_SearchActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB> implements GeneratedComponentOwner {
+public abstract class Hilt_SearchActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB> implements GeneratedComponentManagerHolder {
     private final Object componentManagerLock = new Object();
     private volatile ActivityComponentManager componentManager;
     private boolean injected = false;
@@ -41,7 +41,7 @@ public abstract class Hilt_SearchActivity<VB extends ViewBinding> extends BaseVi
     }
 
     private void initComponent() {
-        this.componentManager().onActivityCreated();
+        this.componentManager().getSavedStateHandleHolder();
     }
 
     /**
@@ -71,7 +71,7 @@ public abstract class Hilt_SearchActivity<VB extends ViewBinding> extends BaseVi
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.getActivityFactory(
+        return DefaultViewModelFactories.getActivityFactory(
                 this,
                 super.getDefaultViewModelProviderFactory()
         );
@@ -82,7 +82,7 @@ public abstract class Hilt_SearchActivity<VB extends ViewBinding> extends BaseVi
         // injection is not retried.
         if (!this.injected) {
             this.injected = true;
-            ((SearchActivity_GeneratedInjector) this.generatedComponent()).injectSearchActivity((SearchActivity) UnsafeCasts.unsafeCast(this));
+            ((SearchActivity_GeneratedInjector) this.generatedComponent()).inject((SearchActivity) UnsafeCasts.unsafeCast(this));
         }
 
     }
@@ -98,7 +98,7 @@ public abstract class Hilt_SearchActivity<VB extends ViewBinding> extends BaseVi
     public void onDestroy() {
         super.onDestroy();
         // Reported after super.onDestroy completes.
-        this.componentManager().onActivityDestroyed();
+        this.componentManager().getSavedStateHandleHolder().clear();
     }
 
     public GeneratedComponentManager generatedComponentManager() {

@@ -10,13 +10,13 @@ import androidx.viewbinding.ViewBinding;
 import com.solnodex.common.base.BaseViewBindingActivity;
 
 import unnamed.WebViewActivity_GeneratedInjector;
-import unnamed.lob;
-import unnamed.r4;
-import unnamed.tg3;
-import unnamed.w92;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-public abstract class Hilt_WebViewActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB> implements tg3 {
-  private volatile r4 componentManager;
+public abstract class Hilt_WebViewActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB> implements GeneratedComponentManagerHolder {
+  private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -36,10 +36,10 @@ public abstract class Hilt_WebViewActivity<VB extends ViewBinding> extends BaseV
   }
 
   private void initComponent() {
-    componentManager().c();
+    componentManager().getSavedStateHandleHolder();
   }
 
-  public final r4 componentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -50,8 +50,8 @@ public abstract class Hilt_WebViewActivity<VB extends ViewBinding> extends BaseV
     return componentManager;
   }
 
-  public r4 createComponentManager() {
-    return new r4(this);
+  public ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   @Override
@@ -61,13 +61,13 @@ public abstract class Hilt_WebViewActivity<VB extends ViewBinding> extends BaseV
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return w92.a(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   public void inject() {
     if (!injected) {
       injected = true;
-      ((WebViewActivity_GeneratedInjector) generatedComponent()).injectWebViewActivity((WebViewActivity) lob.a(this));
+      ((WebViewActivity_GeneratedInjector) generatedComponent()).inject((WebViewActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -80,6 +80,6 @@ public abstract class Hilt_WebViewActivity<VB extends ViewBinding> extends BaseV
   @Override
   public void onDestroy() {
     super.onDestroy();
-    componentManager().a();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }

@@ -10,16 +10,16 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solnodex.common.base.BaseViewBindingActivity;
 
-import unnamed.ActivityComponentManager;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import unnamed.PresetsManageActivityComponent;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for PresetsManageActivity that owns its Hilt component and injects its fields once.
  */
-public abstract class Hilt_PresetsManageActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB> implements GeneratedComponentOwner {
+public abstract class Hilt_PresetsManageActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB> implements GeneratedComponentManagerHolder {
   /**
    * Volatile with the double-checked lock below, so one manager is created and other threads see
    * it fully built.
@@ -46,7 +46,7 @@ public abstract class Hilt_PresetsManageActivity<VB extends ViewBinding> extends
   }
 
   private void initComponentManager() {
-    componentManager().initialize();
+    componentManager().getSavedStateHandleHolder();
   }
 
   @Override
@@ -72,7 +72,7 @@ public abstract class Hilt_PresetsManageActivity<VB extends ViewBinding> extends
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.createForActivity(
+    return DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
@@ -97,6 +97,6 @@ public abstract class Hilt_PresetsManageActivity<VB extends ViewBinding> extends
   public void onDestroy() {
     super.onDestroy();
     // Mirrors onCreate: super runs first, then the manager is released.
-    componentManager().release();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }

@@ -9,16 +9,16 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solnodex.common.base.BaseViewBindingActivity;
 
-import unnamed.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import unnamed.CodiSettingActivityComponent;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Only CodiSettingActivity should extend this, because inject casts this to that type.
  */
-public abstract class Hilt_CodiSettingActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB> implements GeneratedComponentOwner {
+public abstract class Hilt_CodiSettingActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB> implements GeneratedComponentManagerHolder {
   /**
    * Volatile so threads that skip the lock see a fully built manager.
    */
@@ -61,7 +61,7 @@ public abstract class Hilt_CodiSettingActivity<VB extends ViewBinding> extends B
   }
 
   private void initComponentManager() {
-    componentManager().onActivityCreated();
+    componentManager().getSavedStateHandleHolder();
   }
 
   @Override
@@ -73,7 +73,7 @@ public abstract class Hilt_CodiSettingActivity<VB extends ViewBinding> extends B
   @Override
   public void onDestroy() {
     super.onDestroy();
-    componentManager().onActivityDestroyed();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 
   /**
@@ -88,13 +88,13 @@ public abstract class Hilt_CodiSettingActivity<VB extends ViewBinding> extends B
     if (!injected) {
       // Set first so a repeated callback never injects twice.
       injected = true;
-      ((CodiSettingActivityComponent) generatedComponent()).injectActivity((CodiSettingActivity) UnsafeCasts.unsafeCast(this));
+      ((CodiSettingActivityComponent) generatedComponent()).inject((CodiSettingActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Hilt view models come from the component; others come from the superclass factory.
-    return HiltViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -9,16 +9,16 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solnodex.common.base.BaseViewBindingActivity;
 
-import unnamed.ActivityComponentManager;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import unnamed.RoomAdaptionSettingActivityComponent;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Only RoomAdaptionSettingActivity should extend this, because inject casts this to that type.
  */
-public abstract class Hilt_RoomAdaptionSettingActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB> implements GeneratedComponentOwner {
+public abstract class Hilt_RoomAdaptionSettingActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB> implements GeneratedComponentManagerHolder {
   /**
    * Volatile so threads that skip the lock see a fully built manager.
    */
@@ -61,7 +61,7 @@ public abstract class Hilt_RoomAdaptionSettingActivity<VB extends ViewBinding> e
   }
 
   private void initComponentManager() {
-    componentManager().onActivityCreated();
+    componentManager().getSavedStateHandleHolder();
   }
 
   @Override
@@ -73,7 +73,7 @@ public abstract class Hilt_RoomAdaptionSettingActivity<VB extends ViewBinding> e
   @Override
   public void onDestroy() {
     super.onDestroy();
-    componentManager().onActivityDestroyed();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 
   /**
@@ -88,13 +88,13 @@ public abstract class Hilt_RoomAdaptionSettingActivity<VB extends ViewBinding> e
     if (!injected) {
       // Set first so a repeated callback never injects twice.
       injected = true;
-      ((RoomAdaptionSettingActivityComponent) generatedComponent()).injectActivity((RoomAdaptionSettingActivity) UnsafeCasts.unsafeCast(this));
+      ((RoomAdaptionSettingActivityComponent) generatedComponent()).inject((RoomAdaptionSettingActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Hilt view models come from the component; others come from the superclass factory.
-    return HiltViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

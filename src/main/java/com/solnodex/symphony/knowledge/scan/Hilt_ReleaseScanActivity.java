@@ -9,17 +9,17 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solnodex.common.base.BaseViewBindingActivity;
 
-import unnamed.ActivityComponentManager;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import unnamed.ReleaseScanActivityInjector;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for ReleaseScanActivity; inject() treats this as that class, whatever binding type VB is.
  */
 public abstract class Hilt_ReleaseScanActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB>
-        implements GeneratedComponentOwner {
+        implements GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
   private final Object componentManagerLock = new Object();
   /**
@@ -35,7 +35,7 @@ public abstract class Hilt_ReleaseScanActivity<VB extends ViewBinding> extends B
     });
   }
   private void ensureComponentReady() {
-    componentManager().initialize();
+    componentManager().getSavedStateHandleHolder();
   }
 
   
@@ -83,7 +83,7 @@ public abstract class Hilt_ReleaseScanActivity<VB extends ViewBinding> extends B
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.createActivityFactory(this,
+    return DefaultViewModelFactories.getActivityFactory(this,
         super.getDefaultViewModelProviderFactory());
   }
 
@@ -98,6 +98,6 @@ public abstract class Hilt_ReleaseScanActivity<VB extends ViewBinding> extends B
   public void onDestroy() {
     super.onDestroy();
     // Release comes after super.onDestroy so the component outlives the base class teardown.
-    componentManager().release();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }

@@ -16,6 +16,7 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
+import unnamed.LoginSendSmsCodeActivityComponent;
 
 /**
  * Base class that injects the activity's dependencies and supplies view models created through the
@@ -81,7 +82,7 @@ public abstract class Hilt_LoginSendSmsCodeActivity<VB extends ViewBinding> exte
         // Repeat calls do nothing, so the dependencies are injected at most once per instance.
         if (!injected) {
             injected = true;
-            ((LoginSendSmsCodeActivityComponent) generatedComponent()).injectActivity(UnsafeCasts.unsafeCast(this));
+            ((LoginSendSmsCodeActivityComponent) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -9,11 +9,11 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solnodex.common.base.BaseViewBindingActivity;
 
-import unnamed.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import unnamed.AboutActivityComponent;
-import unnamed.GeneratedComponentManagerHolder;
-import unnamed.HiltViewModelFactories;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for AboutActivity: inject casts this object to AboutActivity, so only that class should
@@ -47,7 +47,7 @@ public abstract class Hilt_AboutActivity<VB extends ViewBinding> extends BaseVie
     }
 
     private void dispatchOnCreate() {
-        componentManager().c();
+        componentManager().getSavedStateHandleHolder();
     }
 
     @Override
@@ -76,7 +76,7 @@ public abstract class Hilt_AboutActivity<VB extends ViewBinding> extends BaseVie
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so Hilt view models come from the component and others fall
         // back to the default.
-        return HiltViewModelFactories.getActivityViewModelFactory(
+        return DefaultViewModelFactories.getActivityFactory(
                 this,
                 super.getDefaultViewModelProviderFactory()
         );
@@ -86,7 +86,7 @@ public abstract class Hilt_AboutActivity<VB extends ViewBinding> extends BaseVie
         if (!injected) {
             injected = true;
             ((AboutActivityComponent) generatedComponent())
-                    .injectAboutActivity(
+                    .inject(
                             UnsafeCasts.<AboutActivity>unsafeCast(this)
                     );
         }
@@ -102,6 +102,6 @@ public abstract class Hilt_AboutActivity<VB extends ViewBinding> extends BaseVie
     @Override
     public void onDestroy() {
         super.onDestroy();
-        componentManager().a();
+        componentManager().getSavedStateHandleHolder().clear();
     }
 }

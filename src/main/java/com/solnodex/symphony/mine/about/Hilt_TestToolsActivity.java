@@ -9,11 +9,11 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solnodex.common.base.BaseViewBindingActivity;
 
-import unnamed.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import unnamed.TestToolsActivityComponent;
-import unnamed.GeneratedComponentManagerHolder;
-import unnamed.HiltViewModelFactories;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for TestToolsActivity: inject casts this object to TestToolsActivity, so only that class
@@ -49,7 +49,7 @@ public abstract class Hilt_TestToolsActivity<VB extends ViewBinding> extends Bas
   }
 
   private void dispatchOnCreate() {
-    componentManager().c();
+    componentManager().getSavedStateHandleHolder();
   }
 
   @Override
@@ -77,7 +77,7 @@ public abstract class Hilt_TestToolsActivity<VB extends ViewBinding> extends Bas
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Hilt view models are built by the component. Other view models go to the default factory.
-    return HiltViewModelFactories.getActivityViewModelFactory(
+    return DefaultViewModelFactories.getActivityFactory(
             this,
             super.getDefaultViewModelProviderFactory());
   }
@@ -85,7 +85,7 @@ public abstract class Hilt_TestToolsActivity<VB extends ViewBinding> extends Bas
   public void inject() {
     if (!injected) {
       injected = true;
-      ((TestToolsActivityComponent) generatedComponent()).injectTestToolsActivity(UnsafeCasts.<TestToolsActivity>unsafeCast(this));
+      ((TestToolsActivityComponent) generatedComponent()).inject(UnsafeCasts.<TestToolsActivity>unsafeCast(this));
     }
   }
 
@@ -99,6 +99,6 @@ public abstract class Hilt_TestToolsActivity<VB extends ViewBinding> extends Bas
   @Override
   public void onDestroy() {
     super.onDestroy();
-    componentManager().a();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }

@@ -20,6 +20,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
+import unnamed.ChangeUserNameDialogComponent;
 
 /**
  * Base dialog that injects its dependencies on attach and hands out a context and inflater wrapped
@@ -77,7 +78,7 @@ public abstract class Hilt_ChangeUserNameDialog extends SymphonyFullDialog imple
     public void inject() {
         if (!injected) {
             injected = true;
-            ((ChangeUserNameDialogComponent) generatedComponent()).injectDialog(UnsafeCasts.unsafeCast(this));
+            ((ChangeUserNameDialogComponent) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
         }
     }
 

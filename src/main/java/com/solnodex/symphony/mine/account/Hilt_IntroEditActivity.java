@@ -16,6 +16,7 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
+import unnamed.IntroEditActivityComponent;
 
 /**
  * Base class that injects the activity's dependencies and supplies view models created through the
@@ -83,7 +84,7 @@ public abstract class Hilt_IntroEditActivity<VB extends ViewBinding> extends Bas
         // The flag makes repeat calls no-ops, so injection happens at most once.
         if (!injected) {
             injected = true;
-            ((IntroEditActivityComponent) generatedComponent()).injectActivity(UnsafeCasts.unsafeCast(this));
+            ((IntroEditActivityComponent) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -9,11 +9,11 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solnodex.common.base.BaseViewBindingActivity;
 
-import unnamed.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import unnamed.HelpActivityComponent;
-import unnamed.GeneratedComponentManagerHolder;
-import unnamed.HiltViewModelFactories;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for HelpActivity: inject casts this object to HelpActivity, so only that class should
@@ -48,7 +48,7 @@ public abstract class Hilt_HelpActivity<VB extends ViewBinding> extends BaseView
   }
 
   private void dispatchOnCreate() {
-    componentManager().c();
+    componentManager().getSavedStateHandleHolder();
   }
 
   @Override
@@ -76,7 +76,7 @@ public abstract class Hilt_HelpActivity<VB extends ViewBinding> extends BaseView
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Delegates to the component for Hilt view models and to the default factory otherwise.
-    return HiltViewModelFactories.getActivityViewModelFactory(
+    return DefaultViewModelFactories.getActivityFactory(
             this,
             super.getDefaultViewModelProviderFactory());
   }
@@ -84,7 +84,7 @@ public abstract class Hilt_HelpActivity<VB extends ViewBinding> extends BaseView
   public void inject() {
     if (!injected) {
       injected = true;
-      ((HelpActivityComponent) generatedComponent()).injectHelpActivity(UnsafeCasts.<HelpActivity>unsafeCast(this));
+      ((HelpActivityComponent) generatedComponent()).inject(UnsafeCasts.<HelpActivity>unsafeCast(this));
     }
   }
 
@@ -98,6 +98,6 @@ public abstract class Hilt_HelpActivity<VB extends ViewBinding> extends BaseView
   @Override
   public void onDestroy() {
     super.onDestroy();
-    componentManager().a();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }

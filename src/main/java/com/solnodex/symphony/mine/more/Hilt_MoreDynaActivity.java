@@ -9,18 +9,18 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solnodex.common.base.BaseViewBindingActivity;
 
-import unnamed.ActivityComponentManager;
-import unnamed.GeneratedComponentManager;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import unnamed.MoreDynaActivityInjector;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for MoreDynaActivity. It injects the activity's members once its context is available and
  * gives its ViewModel factory this activity's component.
  */
-public abstract class Hilt_MoreDynaActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB> implements GeneratedComponentOwner {
+public abstract class Hilt_MoreDynaActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB> implements GeneratedComponentManagerHolder {
     private volatile ActivityComponentManager componentManager;
 
     private final Object componentManagerLock = new Object();
@@ -69,7 +69,7 @@ public abstract class Hilt_MoreDynaActivity<VB extends ViewBinding> extends Base
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public void inject() {
@@ -91,7 +91,7 @@ public abstract class Hilt_MoreDynaActivity<VB extends ViewBinding> extends Base
     @Override
     public void onDestroy() {
         super.onDestroy();
-        componentManager().a();
+        componentManager().getSavedStateHandleHolder().clear();
     }
 
     public GeneratedComponentManager genericComponentManager() {
@@ -99,6 +99,6 @@ public abstract class Hilt_MoreDynaActivity<VB extends ViewBinding> extends Base
     }
 
     private void initComponent() {
-        componentManager().c();
+        componentManager().getSavedStateHandleHolder();
     }
 }

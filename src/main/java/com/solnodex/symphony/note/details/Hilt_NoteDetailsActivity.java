@@ -8,17 +8,17 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.solnodex.common.base.BaseComposeActivity;
 
-import unnamed.ActivityComponentManager;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import unnamed.NoteDetailsComponent;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base of NoteDetailsActivity; inject() casts this to that class, so only it should extend this
  * one.
  */
-public abstract class Hilt_NoteDetailsActivity extends BaseComposeActivity implements GeneratedComponentOwner {
+public abstract class Hilt_NoteDetailsActivity extends BaseComposeActivity implements GeneratedComponentManagerHolder {
   /**
    * Volatile so a manager created under the lock is seen fully built by other threads.
    */
@@ -42,7 +42,7 @@ public abstract class Hilt_NoteDetailsActivity extends BaseComposeActivity imple
   }
 
   private void initComponent() {
-    componentManager().c();
+    componentManager().getSavedStateHandleHolder();
   }
 
   @Override
@@ -70,7 +70,7 @@ public abstract class Hilt_NoteDetailsActivity extends BaseComposeActivity imple
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // The default factory from super is passed in, not discarded.
-    return HiltViewModelFactories.a(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /** Injects the activity's members once, through the generated component. */
@@ -78,7 +78,7 @@ public abstract class Hilt_NoteDetailsActivity extends BaseComposeActivity imple
     if (!injected) {
       // Flag set before the call, so later context callbacks never inject twice.
       injected = true;
-      ((NoteDetailsComponent) generatedComponent()).injectNoteDetailsActivity((NoteDetailsActivity) UnsafeCasts.a(this));
+      ((NoteDetailsComponent) generatedComponent()).inject((NoteDetailsActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -91,6 +91,6 @@ public abstract class Hilt_NoteDetailsActivity extends BaseComposeActivity imple
   @Override
   public void onDestroy() {
     super.onDestroy();
-    componentManager().a();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }

@@ -9,18 +9,18 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solnodex.common.base.BaseViewBindingActivity;
 
-import unnamed.ActivityComponentManager;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import unnamed.NotePublishActivity_GeneratedInjector;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for NotePublishActivity. It owns the activity component manager and injects the activity's
  * fields once a context exists.
  */
 public abstract class Hilt_NotePublishActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB> implements
-        GeneratedComponentOwner {
+        GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -44,7 +44,7 @@ public abstract class Hilt_NotePublishActivity<VB extends ViewBinding> extends B
   }
 
   private void initComponentOnCreate() {
-    componentManager().initialize();
+    componentManager().getSavedStateHandleHolder();
   }
 
   @Override
@@ -72,7 +72,7 @@ public abstract class Hilt_NotePublishActivity<VB extends ViewBinding> extends B
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.createActivityFactory(
+    return DefaultViewModelFactories.getActivityFactory(
             this,
             super.getDefaultViewModelProviderFactory());
   }
@@ -84,7 +84,7 @@ public abstract class Hilt_NotePublishActivity<VB extends ViewBinding> extends B
       NotePublishActivity_GeneratedInjector injector = ((NotePublishActivity_GeneratedInjector) generatedComponent());
       // This cast is valid only when the runtime instance is a NotePublishActivity.
       NotePublishActivity notePublishActivity = UnsafeCasts.<NotePublishActivity>unsafeCast(this);
-      injector.injectNotePublishActivity(notePublishActivity);
+      injector.inject(notePublishActivity);
     }
   }
 
@@ -98,6 +98,6 @@ public abstract class Hilt_NotePublishActivity<VB extends ViewBinding> extends B
   @Override
   public void onDestroy() {
     super.onDestroy();
-    componentManager().release();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }

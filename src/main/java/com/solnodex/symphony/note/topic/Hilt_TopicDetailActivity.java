@@ -8,17 +8,17 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.solnodex.common.base.BaseComposeActivity;
 
-import unnamed.ActivityComponentManager;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import unnamed.TopicDetailActivity_GeneratedInjector;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for TopicDetailActivity. It holds the activity component manager and injects fields exactly
  * once.
  */
-public abstract class Hilt_TopicDetailActivity extends BaseComposeActivity implements GeneratedComponentOwner {
+public abstract class Hilt_TopicDetailActivity extends BaseComposeActivity implements GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -41,7 +41,7 @@ public abstract class Hilt_TopicDetailActivity extends BaseComposeActivity imple
   }
 
   private void initComponentOnCreate() {
-    componentManager().initialize();
+    componentManager().getSavedStateHandleHolder();
   }
 
   @Override
@@ -72,7 +72,7 @@ public abstract class Hilt_TopicDetailActivity extends BaseComposeActivity imple
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // The default factory is passed in and wrapped rather than replaced.
-    return HiltViewModelFactories.createActivityFactory(
+    return DefaultViewModelFactories.getActivityFactory(
             this,
             super.getDefaultViewModelProviderFactory());
   }
@@ -83,7 +83,7 @@ public abstract class Hilt_TopicDetailActivity extends BaseComposeActivity imple
       injected = true;
       TopicDetailActivity_GeneratedInjector injector = ((TopicDetailActivity_GeneratedInjector) generatedComponent());
       TopicDetailActivity topicDetailActivity = UnsafeCasts.<TopicDetailActivity>unsafeCast(this);
-      injector.injectTopicDetailActivity(topicDetailActivity);
+      injector.inject(topicDetailActivity);
     }
   }
 
@@ -98,6 +98,6 @@ public abstract class Hilt_TopicDetailActivity extends BaseComposeActivity imple
     super.onDestroy();
     // Released after super.onDestroy. The manager already exists from onCreate, so this call does
     // not build a new one.
-    componentManager().release();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }

@@ -8,18 +8,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.solnodex.common.base.BaseComposeActivity;
 
-import unnamed.ActivityComponentManager;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import unnamed.TopicSelectListActivity_GeneratedInjector;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for TopicSelectListActivity. It lazily creates one component manager and injects the
  * activity once.
  */
 public abstract class Hilt_TopicSelectListActivity extends BaseComposeActivity implements
-        GeneratedComponentOwner {
+        GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -42,7 +42,7 @@ public abstract class Hilt_TopicSelectListActivity extends BaseComposeActivity i
   }
 
   private void initComponentOnCreate() {
-    componentManager().initialize();
+    componentManager().getSavedStateHandleHolder();
   }
 
   @Override
@@ -70,7 +70,7 @@ public abstract class Hilt_TopicSelectListActivity extends BaseComposeActivity i
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.createActivityFactory(
+    return DefaultViewModelFactories.getActivityFactory(
             this,
             super.getDefaultViewModelProviderFactory());
   }
@@ -82,7 +82,7 @@ public abstract class Hilt_TopicSelectListActivity extends BaseComposeActivity i
       TopicSelectListActivity_GeneratedInjector injector = ((TopicSelectListActivity_GeneratedInjector) generatedComponent());
       // This cast holds only if the concrete instance is a TopicSelectListActivity.
       TopicSelectListActivity topicSelectListActivity = UnsafeCasts.<TopicSelectListActivity>unsafeCast(this);
-      injector.injectTopicSelectListActivity(topicSelectListActivity);
+      injector.inject(topicSelectListActivity);
     }
   }
 
@@ -97,6 +97,6 @@ public abstract class Hilt_TopicSelectListActivity extends BaseComposeActivity i
   public void onDestroy() {
     super.onDestroy();
     // Release comes after super.onDestroy has finished.
-    componentManager().release();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }

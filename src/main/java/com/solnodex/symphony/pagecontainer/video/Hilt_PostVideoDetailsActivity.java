@@ -9,13 +9,13 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solnodex.common.base.BaseViewBindingActivity;
 
-import unnamed.ActivityComponentManager;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import unnamed.PostVideoDetailsActivityInjector;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_PostVideoDetailsActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB> implements GeneratedComponentOwner {
+public abstract class Hilt_PostVideoDetailsActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB> implements GeneratedComponentManagerHolder {
   /**
    * Volatile so the double-checked creation in componentManager() hands other threads a fully
    * built manager.
@@ -42,7 +42,7 @@ public abstract class Hilt_PostVideoDetailsActivity<VB extends ViewBinding> exte
   }
 
   private void initializeComponent() {
-    componentManager().c();
+    componentManager().getSavedStateHandleHolder();
   }
 
   public final ActivityComponentManager componentManager() {
@@ -67,7 +67,7 @@ public abstract class Hilt_PostVideoDetailsActivity<VB extends ViewBinding> exte
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getActivityFactory(this,
+    return DefaultViewModelFactories.getActivityFactory(this,
         super.getDefaultViewModelProviderFactory());
   }
 
@@ -78,7 +78,7 @@ public abstract class Hilt_PostVideoDetailsActivity<VB extends ViewBinding> exte
       injected = true;
       PostVideoDetailsActivityInjector injector = ((PostVideoDetailsActivityInjector) generatedComponent());
       // This cast throws unless the runtime instance is a PostVideoDetailsActivity.
-      injector.injectPostVideoDetailsActivity((PostVideoDetailsActivity) UnsafeCasts.a(this));
+      injector.inject((PostVideoDetailsActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -93,6 +93,6 @@ public abstract class Hilt_PostVideoDetailsActivity<VB extends ViewBinding> exte
   @Override
   public void onDestroy() {
     super.onDestroy();
-    componentManager().a();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }

@@ -11,20 +11,20 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solnodex.common.base.BaseViewBindingFragment;
 
-import unnamed.FragmentComponentManager;
-import unnamed.GeneratedComponentManager;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
-import unnamed.CodiPlayerFragment_GeneratedInjector;
-import unnamed.Preconditions;
-import unnamed.ContextFixFlags;
-import unnamed.UnsafeCasts;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import unnamed.PlayerFragmentConsumer;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Gives the fragment its own component and injects it once on attach. The subclass must be
  * CodiPlayerFragment, because inject casts this to it.
  */
-public abstract class Hilt_CodiPlayerFragment<VB extends ViewBinding> extends BaseViewBindingFragment<VB> implements GeneratedComponentOwner {
+public abstract class Hilt_CodiPlayerFragment<VB extends ViewBinding> extends BaseViewBindingFragment<VB> implements GeneratedComponentManagerHolder {
     private ContextWrapper componentContext;
     private boolean disableGetContextFix = false;
     private final Object componentManagerLock = new Object();
@@ -39,7 +39,7 @@ public abstract class Hilt_CodiPlayerFragment<VB extends ViewBinding> extends Ba
     private void initComponentContext() {
         if (this.componentContext == null) {
             this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.disableGetContextFix = ContextFixFlags.isGetContextFixDisabled(super.getContext());
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
 
     }
@@ -83,7 +83,7 @@ public abstract class Hilt_CodiPlayerFragment<VB extends ViewBinding> extends Ba
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.getFragmentFactory(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this,
                 super.getDefaultViewModelProviderFactory()
         );
@@ -96,8 +96,8 @@ public abstract class Hilt_CodiPlayerFragment<VB extends ViewBinding> extends Ba
     public void inject() {
         if (!this.injected) {
             this.injected = true;
-            CodiPlayerFragment_GeneratedInjector generatedInjector = (CodiPlayerFragment_GeneratedInjector) this.generatedComponent();
-            ((CodiPlayerFragment_GeneratedInjector) generatedInjector).bindFragment((CodiPlayerFragment) UnsafeCasts.unsafeCast(this));
+            PlayerFragmentConsumer generatedInjector = (PlayerFragmentConsumer) this.generatedComponent();
+            ((PlayerFragmentConsumer) generatedInjector).inject((CodiPlayerFragment) UnsafeCasts.unsafeCast(this));
         }
 
     }
@@ -123,7 +123,7 @@ public abstract class Hilt_CodiPlayerFragment<VB extends ViewBinding> extends Ba
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Clones the inflater over a wrapper built from it and this fragment, so views inflated
         // here get that wrapped context.
-        return inflater.cloneInContext(FragmentComponentManager.createInflaterContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     public GeneratedComponentManager generatedComponentManager() {

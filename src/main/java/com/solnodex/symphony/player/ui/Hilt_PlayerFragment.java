@@ -11,20 +11,20 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solnodex.common.base.BaseViewBindingFragment;
 
-import unnamed.FragmentComponentManager;
-import unnamed.GeneratedComponentManager;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import unnamed.PlayerFragment_GeneratedInjector;
-import unnamed.Preconditions;
-import unnamed.ContextFixFlags;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Gives the fragment its own component and injects it once on attach. The subclass must be
  * PlayerFragment, because inject casts this to it.
  */
-public abstract class Hilt_PlayerFragment<VB extends ViewBinding> extends BaseViewBindingFragment<VB> implements GeneratedComponentOwner {
+public abstract class Hilt_PlayerFragment<VB extends ViewBinding> extends BaseViewBindingFragment<VB> implements GeneratedComponentManagerHolder {
     private ContextWrapper componentContext;
     private boolean disableGetContextFix = false;
     private final Object componentManagerLock = new Object();
@@ -38,7 +38,7 @@ public abstract class Hilt_PlayerFragment<VB extends ViewBinding> extends BaseVi
     private void initComponentContext() {
         if (this.componentContext == null) {
             this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.disableGetContextFix = ContextFixFlags.isGetContextFixDisabled(super.getContext());
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
 
     }
@@ -82,7 +82,7 @@ public abstract class Hilt_PlayerFragment<VB extends ViewBinding> extends BaseVi
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.getFragmentFactory(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this,
                 super.getDefaultViewModelProviderFactory()
         );
@@ -96,7 +96,7 @@ public abstract class Hilt_PlayerFragment<VB extends ViewBinding> extends BaseVi
         if (!this.injected) {
             this.injected = true;
             PlayerFragment_GeneratedInjector generatedInjector = (PlayerFragment_GeneratedInjector) this.generatedComponent();
-            ((PlayerFragment_GeneratedInjector) generatedInjector).injectPlayerFragment((PlayerFragment) UnsafeCasts.unsafeCast(this));
+            ((PlayerFragment_GeneratedInjector) generatedInjector).inject((PlayerFragment) UnsafeCasts.unsafeCast(this));
         }
 
     }
@@ -122,7 +122,7 @@ public abstract class Hilt_PlayerFragment<VB extends ViewBinding> extends BaseVi
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Clones the inflater over a wrapper built from it and this fragment, so inflated views
         // get that wrapped context.
-        return inflater.cloneInContext(FragmentComponentManager.createInflaterContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     public GeneratedComponentManager generatedComponentManager() {

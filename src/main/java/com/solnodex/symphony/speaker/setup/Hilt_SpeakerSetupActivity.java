@@ -9,13 +9,13 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solnodex.common.base.BaseViewBindingActivity;
 
-import unnamed.ActivityComponentManager;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import unnamed.SpeakerSetupActivityComponent;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_SpeakerSetupActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB> implements GeneratedComponentOwner {
+public abstract class Hilt_SpeakerSetupActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB> implements GeneratedComponentManagerHolder {
   /**
    * Volatile plus the lock gives double-checked creation: one manager per activity, seen fully
    * built by every thread.
@@ -44,7 +44,7 @@ public abstract class Hilt_SpeakerSetupActivity<VB extends ViewBinding> extends 
   }
 
   private void initComponent() {
-    componentManager().create();
+    componentManager().getSavedStateHandleHolder();
   }
 
   public final ActivityComponentManager componentManager() {
@@ -69,7 +69,7 @@ public abstract class Hilt_SpeakerSetupActivity<VB extends ViewBinding> extends 
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   public void inject() {
@@ -91,6 +91,6 @@ public abstract class Hilt_SpeakerSetupActivity<VB extends ViewBinding> extends 
   public void onDestroy() {
     super.onDestroy();
     // Released after the superclass teardown, pairing with the create in onCreate.
-    componentManager().destroy();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }

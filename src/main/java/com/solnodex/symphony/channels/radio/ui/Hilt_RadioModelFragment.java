@@ -11,19 +11,18 @@ import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBinding;
 
-import com.solnodex.symphony.AppComponent;
+import com.solnodex.symphony.AppGraph;
 import com.solnodex.symphony.channels.models.BaseModelFragment;
 import com.solnodex.symphony.speaker.manage.SpeakerManager;
 
-import lifecycle.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import managers.ComponentContextWrapper;
-import managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import flags.ContextFixSupport;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import internal.GeneratedComponentManager;
-import internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Adds component injection to BaseModelFragment: a context wrapper built once, a component manager
@@ -40,8 +39,8 @@ public abstract class Hilt_RadioModelFragment<T extends ViewBinding> extends Bas
         // The wrapper and the getContext flag are captured together, once, from the first host
         // context seen.
         if (this.componentContext == null) {
-            this.componentContext = new ComponentContextWrapper(super.getContext(), this);
-            this.disableGetContextFix = ContextFixSupport.isGetContextFixDisabled(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -71,7 +70,7 @@ public abstract class Hilt_RadioModelFragment<T extends ViewBinding> extends Bas
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public void inject() {
@@ -80,8 +79,8 @@ public abstract class Hilt_RadioModelFragment<T extends ViewBinding> extends Bas
             this.injected = true;
             // The generated component must also be an AppComponent, because the speaker manager
             // comes from its singleton component.
-            RadioComponent component = (RadioComponent) generatedComponent();
-            ((RadioModelFragment) this).speakerManager = (SpeakerManager) ((AppComponent) component).singletonComponent.speakerManagerProvider.get();
+            Object component = generatedComponent();
+            ((RadioModelFragment) this).speakerManager = (SpeakerManager) ((AppGraph.FragmentComponentImpl) component).appComponent.speakerManagerProvider.get();
         }
     }
 
@@ -97,7 +96,7 @@ public abstract class Hilt_RadioModelFragment<T extends ViewBinding> extends Bas
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // Views inflated through this inflater get the component context wrapper as their context.
-        return onGetLayoutInflater.cloneInContext(new ComponentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     public final FragmentComponentManager fragmentComponentManager() {

@@ -8,13 +8,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.solnodex.common.base.BaseComposeActivity;
 
-import unnamed.ActivityComponentManager;
-import unnamed.ActivityInjector;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
-import unnamed.UnsafeCasts;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import unnamed.SwipeRefreshDemoActivity_GeneratedInjector;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_SwipeRefreshDemoActivity extends BaseComposeActivity implements GeneratedComponentOwner {
+public abstract class Hilt_SwipeRefreshDemoActivity extends BaseComposeActivity implements GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -29,7 +29,7 @@ public abstract class Hilt_SwipeRefreshDemoActivity extends BaseComposeActivity 
 
 
   private void initComponent() {
-    componentManager().initialize();
+    componentManager().getSavedStateHandleHolder();
   }
 
   public final void registerContextListener() {
@@ -68,14 +68,14 @@ public abstract class Hilt_SwipeRefreshDemoActivity extends BaseComposeActivity 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // The superclass factory is passed in, wrapped rather than replaced.
-    return HiltViewModelFactories.createInjectedFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   // Injects the activity only once, on the first call.
   public void inject() {
     if (!injected) {
       injected = true;
-      ((ActivityInjector) generatedComponent()).injectSwipeRefreshDemoActivity(UnsafeCasts.<SwipeRefreshDemoActivity>cast(this));
+      ((SwipeRefreshDemoActivity_GeneratedInjector) generatedComponent()).inject(UnsafeCasts.<SwipeRefreshDemoActivity>cast(this));
     }
   }
 
@@ -90,6 +90,6 @@ public abstract class Hilt_SwipeRefreshDemoActivity extends BaseComposeActivity 
     super.onDestroy();
     // Release follows super.onDestroy, so the manager is still usable during the superclass
     // teardown.
-    componentManager().release();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }

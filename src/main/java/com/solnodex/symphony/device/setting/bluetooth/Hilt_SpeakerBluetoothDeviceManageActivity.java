@@ -9,17 +9,17 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solnodex.common.base.BaseViewBindingActivity;
 
-import unnamed.ActivityComponentManager;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import unnamed.SpeakerBluetoothDeviceManageActivityComponent;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Only SpeakerBluetoothDeviceManageActivity should extend this, because inject casts this to that
  * type.
  */
-public abstract class Hilt_SpeakerBluetoothDeviceManageActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB> implements GeneratedComponentOwner {
+public abstract class Hilt_SpeakerBluetoothDeviceManageActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB> implements GeneratedComponentManagerHolder {
   /**
    * Volatile so threads that skip the lock see a fully built manager.
    */
@@ -62,7 +62,7 @@ public abstract class Hilt_SpeakerBluetoothDeviceManageActivity<VB extends ViewB
   }
 
   private void initComponentManager() {
-    componentManager().onActivityCreated();
+    componentManager().getSavedStateHandleHolder();
   }
 
   @Override
@@ -74,7 +74,7 @@ public abstract class Hilt_SpeakerBluetoothDeviceManageActivity<VB extends ViewB
   @Override
   public void onDestroy() {
     super.onDestroy();
-    componentManager().onActivityDestroyed();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 
   /**
@@ -89,13 +89,13 @@ public abstract class Hilt_SpeakerBluetoothDeviceManageActivity<VB extends ViewB
     if (!injected) {
       // Set first so a repeated context callback never injects twice.
       injected = true;
-      ((SpeakerBluetoothDeviceManageActivityComponent) generatedComponent()).injectActivity((SpeakerBluetoothDeviceManageActivity) UnsafeCasts.unsafeCast(this));
+      ((SpeakerBluetoothDeviceManageActivityComponent) generatedComponent()).inject((SpeakerBluetoothDeviceManageActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Hilt view models come from the component; others come from the superclass factory.
-    return HiltViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -9,15 +9,15 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solnodex.common.base.BaseViewBindingActivity;
 
-import unnamed.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import unnamed.FirmwareUpdateActivityComponent;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
 
 /** Generated base class to inject dependencies into Hilt android classes. */
 public abstract class Hilt_CheckFirmwareUpdateActivity<VB extends ViewBinding>
-    extends BaseViewBindingActivity<VB> implements GeneratedComponentOwner {
+    extends BaseViewBindingActivity<VB> implements GeneratedComponentManagerHolder {
 
   /**
    * Volatile so threads that skip the lock still see a fully built manager.
@@ -46,7 +46,7 @@ public abstract class Hilt_CheckFirmwareUpdateActivity<VB extends ViewBinding>
 
   /** Calls component manager for registering lifecycle and initialization. */
   private void initComponent() {
-    componentManager().registerLifecycle();
+    componentManager().getSavedStateHandleHolder();
   }
 
   @Override
@@ -76,7 +76,7 @@ public abstract class Hilt_CheckFirmwareUpdateActivity<VB extends ViewBinding>
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // The superclass default factory is passed through as the fallback.
-    return HiltViewModelFactories.getInstance(
+    return DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
@@ -86,7 +86,7 @@ public abstract class Hilt_CheckFirmwareUpdateActivity<VB extends ViewBinding>
     if (!injected) {
       injected = true;
       ((FirmwareUpdateActivityComponent) generatedComponent())
-          .injectCheckFirmwareUpdateActivity(UnsafeCasts.<CheckFirmwareUpdateActivity>unsafeCast(this));
+          .inject(UnsafeCasts.<CheckFirmwareUpdateActivity>unsafeCast(this));
     }
   }
 
@@ -100,6 +100,6 @@ public abstract class Hilt_CheckFirmwareUpdateActivity<VB extends ViewBinding>
   public void onDestroy() {
     super.onDestroy();
     // Released only after super.onDestroy, so superclass teardown can still use the component.
-    componentManager().releaseComponent();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }

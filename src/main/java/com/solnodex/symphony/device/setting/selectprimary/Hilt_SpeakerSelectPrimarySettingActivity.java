@@ -9,15 +9,15 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solnodex.common.base.BaseViewBindingActivity;
 
-import unnamed.ActivityComponentManager;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import unnamed.SpeakerSelectPrimarySettingComponent;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /** Generated base class to inject dependencies into Hilt android classes. */
 public abstract class Hilt_SpeakerSelectPrimarySettingActivity<VB extends ViewBinding>
-    extends BaseViewBindingActivity<VB> implements GeneratedComponentOwner {
+    extends BaseViewBindingActivity<VB> implements GeneratedComponentManagerHolder {
 
   /**
    * Volatile so a manager published under the lock is seen complete without locking.
@@ -46,7 +46,7 @@ public abstract class Hilt_SpeakerSelectPrimarySettingActivity<VB extends ViewBi
 
   /** Calls component manager for registering lifecycle and initialization. */
   private void initComponent() {
-    componentManager().registerLifecycle();
+    componentManager().getSavedStateHandleHolder();
   }
 
   @Override
@@ -75,7 +75,7 @@ public abstract class Hilt_SpeakerSelectPrimarySettingActivity<VB extends ViewBi
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Wraps the superclass default factory, which stays the fallback.
-    return HiltViewModelFactories.getInstance(
+    return DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
@@ -85,7 +85,7 @@ public abstract class Hilt_SpeakerSelectPrimarySettingActivity<VB extends ViewBi
     if (!injected) {
       injected = true;
       ((SpeakerSelectPrimarySettingComponent) generatedComponent())
-          .injectSpeakerSelectPrimarySettingActivity(UnsafeCasts.<SpeakerSelectPrimarySettingActivity>unsafeCast(this));
+          .inject(UnsafeCasts.<SpeakerSelectPrimarySettingActivity>unsafeCast(this));
     }
   }
 
@@ -99,6 +99,6 @@ public abstract class Hilt_SpeakerSelectPrimarySettingActivity<VB extends ViewBi
   public void onDestroy() {
     super.onDestroy();
     // Runs after super.onDestroy so the component outlives superclass teardown.
-    componentManager().releaseComponent();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }

@@ -9,15 +9,15 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solnodex.common.base.BaseViewBindingActivity;
 
-import unnamed.ActivityComponentManager;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import unnamed.SpeakerDetailsInformationComponent;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /** Generated base class to inject dependencies into Hilt android classes. */
 public abstract class Hilt_SpeakerDetailsInformationActivity<VB extends ViewBinding>
-    extends BaseViewBindingActivity<VB> implements GeneratedComponentOwner {
+    extends BaseViewBindingActivity<VB> implements GeneratedComponentManagerHolder {
 
   /**
    * Volatile so the unlocked read sees a fully constructed manager.
@@ -46,7 +46,7 @@ public abstract class Hilt_SpeakerDetailsInformationActivity<VB extends ViewBind
 
   /** Calls component manager for registering lifecycle and initialization. */
   private void initComponent() {
-    componentManager().registerLifecycle();
+    componentManager().getSavedStateHandleHolder();
   }
 
   @Override
@@ -75,7 +75,7 @@ public abstract class Hilt_SpeakerDetailsInformationActivity<VB extends ViewBind
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // The superclass default factory is kept as the fallback.
-    return HiltViewModelFactories.getInstance(
+    return DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
@@ -85,7 +85,7 @@ public abstract class Hilt_SpeakerDetailsInformationActivity<VB extends ViewBind
     if (!injected) {
       injected = true;
       ((SpeakerDetailsInformationComponent) generatedComponent())
-          .injectSpeakerDetailsInformationActivity(UnsafeCasts.<SpeakerDetailsInformationActivity>unsafeCast(this));
+          .inject(UnsafeCasts.<SpeakerDetailsInformationActivity>unsafeCast(this));
     }
   }
 
@@ -99,6 +99,6 @@ public abstract class Hilt_SpeakerDetailsInformationActivity<VB extends ViewBind
   public void onDestroy() {
     super.onDestroy();
     // Released after super.onDestroy so superclass cleanup can still reach the component.
-    componentManager().releaseComponent();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }

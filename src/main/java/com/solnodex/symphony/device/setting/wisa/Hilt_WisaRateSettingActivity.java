@@ -9,15 +9,15 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solnodex.common.base.BaseViewBindingActivity;
 
-import unnamed.ActivityComponentManager;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
-import unnamed.UnsafeCasts;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
 import unnamed.WisaRateSettingComponent;
 
 /** Generated base class to inject dependencies into Hilt android classes. */
 public abstract class Hilt_WisaRateSettingActivity<VB extends ViewBinding>
-    extends BaseViewBindingActivity<VB> implements GeneratedComponentOwner {
+    extends BaseViewBindingActivity<VB> implements GeneratedComponentManagerHolder {
 
   /**
    * Volatile so callers skipping the lock read a fully built manager.
@@ -46,7 +46,7 @@ public abstract class Hilt_WisaRateSettingActivity<VB extends ViewBinding>
 
   /** Calls component manager for registering lifecycle and initialization. */
   private void initComponent() {
-    componentManager().registerLifecycle();
+    componentManager().getSavedStateHandleHolder();
   }
 
   @Override
@@ -75,7 +75,7 @@ public abstract class Hilt_WisaRateSettingActivity<VB extends ViewBinding>
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // The superclass default factory remains the fallback.
-    return HiltViewModelFactories.getInstance(
+    return DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
@@ -85,7 +85,7 @@ public abstract class Hilt_WisaRateSettingActivity<VB extends ViewBinding>
     if (!injected) {
       injected = true;
       ((WisaRateSettingComponent) generatedComponent())
-          .injectWisaRateSettingActivity(UnsafeCasts.<WisaRateSettingActivity>unsafeCast(this));
+          .inject(UnsafeCasts.<WisaRateSettingActivity>unsafeCast(this));
     }
   }
 
@@ -99,6 +99,6 @@ public abstract class Hilt_WisaRateSettingActivity<VB extends ViewBinding>
   public void onDestroy() {
     super.onDestroy();
     // Released after super.onDestroy so the component survives superclass teardown.
-    componentManager().releaseComponent();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }

@@ -9,15 +9,15 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solnodex.common.base.BaseViewBindingActivity;
 
-import unnamed.ActivityComponentManager;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
-import unnamed.UnsafeCasts;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
 import unnamed.WisaSettingComponent;
 
 /** Generated base class to inject dependencies into Hilt android classes. */
 public abstract class Hilt_WisaSettingActivity<VB extends ViewBinding>
-    extends BaseViewBindingActivity<VB> implements GeneratedComponentOwner {
+    extends BaseViewBindingActivity<VB> implements GeneratedComponentManagerHolder {
 
   /**
    * Volatile so the manager is seen fully built outside the lock.
@@ -46,7 +46,7 @@ public abstract class Hilt_WisaSettingActivity<VB extends ViewBinding>
 
   /** Calls component manager for registering lifecycle and initialization. */
   private void initComponent() {
-    componentManager().registerLifecycle();
+    componentManager().getSavedStateHandleHolder();
   }
 
   @Override
@@ -75,7 +75,7 @@ public abstract class Hilt_WisaSettingActivity<VB extends ViewBinding>
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Keeps the superclass default factory as the fallback.
-    return HiltViewModelFactories.getInstance(
+    return DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
@@ -85,7 +85,7 @@ public abstract class Hilt_WisaSettingActivity<VB extends ViewBinding>
     if (!injected) {
       injected = true;
       ((WisaSettingComponent) generatedComponent())
-          .injectWisaSettingActivity(UnsafeCasts.<WisaSettingActivity>unsafeCast(this));
+          .inject(UnsafeCasts.<WisaSettingActivity>unsafeCast(this));
     }
   }
 
@@ -99,6 +99,6 @@ public abstract class Hilt_WisaSettingActivity<VB extends ViewBinding>
   public void onDestroy() {
     super.onDestroy();
     // Released after super.onDestroy so superclass teardown can still use the component.
-    componentManager().releaseComponent();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }

@@ -12,18 +12,18 @@ import androidx.viewbinding.ViewBinding;
 import com.solnodex.common.base.BaseViewBindingFragment;
 
 import unnamed.RecordsCollectionListFragment_GeneratedInjector;
-import unnamed.UnsafeCasts;
-import unnamed.Preconditions;
-import unnamed.FragmentComponentManager;
-import unnamed.GeneratedComponentManager;
-import unnamed.ContextFixFlags;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Fragment base that wraps its context and injects RecordsCollectionListFragment only once.
  */
-public abstract class Hilt_RecordsCollectionListFragment<VB extends ViewBinding> extends BaseViewBindingFragment<VB> implements GeneratedComponentOwner {
+public abstract class Hilt_RecordsCollectionListFragment<VB extends ViewBinding> extends BaseViewBindingFragment<VB> implements GeneratedComponentManagerHolder {
   private boolean injected = false;
 
   private boolean disableGetContextFix = false;
@@ -61,7 +61,7 @@ public abstract class Hilt_RecordsCollectionListFragment<VB extends ViewBinding>
     // Built only once, so later attaches reuse the first wrapper.
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      disableGetContextFix = ContextFixFlags.isGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -104,7 +104,7 @@ public abstract class Hilt_RecordsCollectionListFragment<VB extends ViewBinding>
     // is not retried.
     if (!injected) {
       injected = true;
-      ((RecordsCollectionListFragment_GeneratedInjector) generatedComponent()).injectRecordsCollectionListFragment(UnsafeCasts.<RecordsCollectionListFragment>unsafeCast(this));
+      ((RecordsCollectionListFragment_GeneratedInjector) generatedComponent()).inject(UnsafeCasts.<RecordsCollectionListFragment>unsafeCast(this));
     }
   }
 
@@ -117,7 +117,7 @@ public abstract class Hilt_RecordsCollectionListFragment<VB extends ViewBinding>
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.createFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   public GeneratedComponentManager generatedComponentManager() {

@@ -8,21 +8,21 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.solnodex.common.base.BaseComposeActivity;
 
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import unnamed.RecordsRankCollectionActivityComponent;
-import unnamed.lob;
-import unnamed.r4;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
 /**
  * Injection happens in a context-available listener, so fields are set during super.onCreate,
  * before subclass code after it.
  */
-public abstract class Hilt_RecordsRankCollectionActivity extends BaseComposeActivity implements GeneratedComponentOwner {
+public abstract class Hilt_RecordsRankCollectionActivity extends BaseComposeActivity implements GeneratedComponentManagerHolder {
   /**
    * Volatile so the unlocked null check sees a fully constructed manager.
    */
-  private volatile r4 componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -44,14 +44,14 @@ public abstract class Hilt_RecordsRankCollectionActivity extends BaseComposeActi
   }
 
   private void startComponentManager() {
-    componentManager().c();
+    componentManager().getSavedStateHandleHolder();
   }
 
   /**
    * Returns a new component manager for this activity.
    */
-  public r4 createComponentManager() {
-    return new r4(this);
+  public ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   /**
@@ -59,7 +59,7 @@ public abstract class Hilt_RecordsRankCollectionActivity extends BaseComposeActi
    * {@link #createComponentManager()} or by returning a cached (non-null) reference to one created
    * via that method.
    */
-  public final r4 componentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -81,7 +81,7 @@ public abstract class Hilt_RecordsRankCollectionActivity extends BaseComposeActi
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Wraps the superclass's default factory.
     ViewModelProvider.Factory delegateFactory = super.getDefaultViewModelProviderFactory();
-    return HiltViewModelFactories.create(this, delegateFactory);
+    return DefaultViewModelFactories.getActivityFactory(this, delegateFactory);
   }
 
   /**
@@ -94,7 +94,7 @@ public abstract class Hilt_RecordsRankCollectionActivity extends BaseComposeActi
       injected = true;
       // ClassCastException results if the generated component has another type.
       RecordsRankCollectionActivityComponent component = ((RecordsRankCollectionActivityComponent) generatedComponent());
-      RecordsRankCollectionActivity uncheckedActivity = lob.<RecordsRankCollectionActivity>a(this);
+      RecordsRankCollectionActivity uncheckedActivity = UnsafeCasts.<RecordsRankCollectionActivity>a(this);
       component.inject(uncheckedActivity);
     }
   }
@@ -110,6 +110,6 @@ public abstract class Hilt_RecordsRankCollectionActivity extends BaseComposeActi
   public void onDestroy() {
     super.onDestroy();
     // Runs once super.onDestroy has returned.
-    componentManager().a();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }

@@ -6,21 +6,21 @@ import android.os.Bundle;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import unnamed.RecordStoreOwnerActivityEditActivityComponent;
-import unnamed.lob;
-import unnamed.r4;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
 /**
  * Fields are injected from a context-available listener, so they are set during super.onCreate,
  * ahead of subclass code that follows it.
  */
-public abstract class Hilt_RecordStoreOwnerActivityEditActivity extends BaseRecordStoreOwnerEditActivity implements GeneratedComponentOwner {
+public abstract class Hilt_RecordStoreOwnerActivityEditActivity extends BaseRecordStoreOwnerEditActivity implements GeneratedComponentManagerHolder {
   /**
    * Volatile so the unlocked check never returns a partly built manager.
    */
-  private volatile r4 componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -42,14 +42,14 @@ public abstract class Hilt_RecordStoreOwnerActivityEditActivity extends BaseReco
   }
 
   private void startComponentManager() {
-    componentManager().c();
+    componentManager().getSavedStateHandleHolder();
   }
 
   /**
    * Returns a new component manager for this activity.
    */
-  public r4 createComponentManager() {
-    return new r4(this);
+  public ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   /**
@@ -57,7 +57,7 @@ public abstract class Hilt_RecordStoreOwnerActivityEditActivity extends BaseReco
    * {@link #createComponentManager()} or by returning a cached (non-null) reference to one created
    * via that method.
    */
-  public final r4 componentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -79,7 +79,7 @@ public abstract class Hilt_RecordStoreOwnerActivityEditActivity extends BaseReco
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Wraps the superclass's default factory.
     ViewModelProvider.Factory delegateFactory = super.getDefaultViewModelProviderFactory();
-    return HiltViewModelFactories.create(this, delegateFactory);
+    return DefaultViewModelFactories.getActivityFactory(this, delegateFactory);
   }
 
   /**
@@ -92,7 +92,7 @@ public abstract class Hilt_RecordStoreOwnerActivityEditActivity extends BaseReco
       injected = true;
       // The cast throws ClassCastException if the generated component is of another type.
       RecordStoreOwnerActivityEditActivityComponent component = ((RecordStoreOwnerActivityEditActivityComponent) generatedComponent());
-      RecordStoreOwnerActivityEditActivity uncheckedActivity = lob.<RecordStoreOwnerActivityEditActivity>a(this);
+      RecordStoreOwnerActivityEditActivity uncheckedActivity = UnsafeCasts.<RecordStoreOwnerActivityEditActivity>a(this);
       component.inject(uncheckedActivity);
     }
   }
@@ -108,6 +108,6 @@ public abstract class Hilt_RecordStoreOwnerActivityEditActivity extends BaseReco
   public void onDestroy() {
     super.onDestroy();
     // Called only after super.onDestroy returns.
-    componentManager().a();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }

@@ -6,21 +6,21 @@ import android.os.Bundle;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import unnamed.RecordStoreOwnerBasicEditActivityComponent;
-import unnamed.lob;
-import unnamed.r4;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
 /**
  * Injection runs from a context-available listener, so fields are set during super.onCreate,
  * before subclass code after that call.
  */
-public abstract class Hilt_RecordStoreOwnerBasicEditActivity extends BaseRecordStoreOwnerEditActivity implements GeneratedComponentOwner {
+public abstract class Hilt_RecordStoreOwnerBasicEditActivity extends BaseRecordStoreOwnerEditActivity implements GeneratedComponentManagerHolder {
   /**
    * Volatile so threads reading without the lock see a fully constructed manager.
    */
-  private volatile r4 componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -41,14 +41,14 @@ public abstract class Hilt_RecordStoreOwnerBasicEditActivity extends BaseRecordS
   }
 
   private void startComponentManager() {
-    componentManager().c();
+    componentManager().getSavedStateHandleHolder();
   }
 
   /**
    * Returns a new component manager for this activity.
    */
-  public r4 createComponentManager() {
-    return new r4(this);
+  public ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   /**
@@ -56,7 +56,7 @@ public abstract class Hilt_RecordStoreOwnerBasicEditActivity extends BaseRecordS
    * {@link #createComponentManager()} or by returning a cached (non-null) reference to one created
    * via that method.
    */
-  public final r4 componentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -78,7 +78,7 @@ public abstract class Hilt_RecordStoreOwnerBasicEditActivity extends BaseRecordS
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Wraps the superclass's default factory.
     ViewModelProvider.Factory delegateFactory = super.getDefaultViewModelProviderFactory();
-    return HiltViewModelFactories.create(this, delegateFactory);
+    return DefaultViewModelFactories.getActivityFactory(this, delegateFactory);
   }
 
   /**
@@ -91,7 +91,7 @@ public abstract class Hilt_RecordStoreOwnerBasicEditActivity extends BaseRecordS
       injected = true;
       // Throws ClassCastException if the generated component has another type.
       RecordStoreOwnerBasicEditActivityComponent component = ((RecordStoreOwnerBasicEditActivityComponent) generatedComponent());
-      RecordStoreOwnerBasicEditActivity uncheckedActivity = lob.<RecordStoreOwnerBasicEditActivity>a(this);
+      RecordStoreOwnerBasicEditActivity uncheckedActivity = UnsafeCasts.<RecordStoreOwnerBasicEditActivity>a(this);
       component.inject(uncheckedActivity);
     }
   }
@@ -107,6 +107,6 @@ public abstract class Hilt_RecordStoreOwnerBasicEditActivity extends BaseRecordS
   public void onDestroy() {
     super.onDestroy();
     // Runs after super.onDestroy has finished.
-    componentManager().a();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }

@@ -8,21 +8,21 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.solnodex.common.base.BaseComposeActivity;
 
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import unnamed.RecordStoreOwnerRegionSelectActivityComponent;
-import unnamed.lob;
-import unnamed.r4;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
 /**
  * Injection runs from a context-available listener, so fields are already set when super.onCreate
  * hands back to subclass code.
  */
-public abstract class Hilt_RecordStoreOwnerRegionSelectActivity extends BaseComposeActivity implements GeneratedComponentOwner {
+public abstract class Hilt_RecordStoreOwnerRegionSelectActivity extends BaseComposeActivity implements GeneratedComponentManagerHolder {
   /**
    * Volatile so the unlocked null check sees a fully built manager, never a partial one.
    */
-  private volatile r4 componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -44,14 +44,14 @@ public abstract class Hilt_RecordStoreOwnerRegionSelectActivity extends BaseComp
   }
 
   private void startComponentManager() {
-    componentManager().c();
+    componentManager().getSavedStateHandleHolder();
   }
 
   /**
    * Returns a new component manager for this activity.
    */
-  public r4 createComponentManager() {
-    return new r4(this);
+  public ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   /**
@@ -59,7 +59,7 @@ public abstract class Hilt_RecordStoreOwnerRegionSelectActivity extends BaseComp
    * {@link #createComponentManager()} or by returning a cached (non-null) reference to one created
    * via that method.
    */
-  public final r4 componentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -81,7 +81,7 @@ public abstract class Hilt_RecordStoreOwnerRegionSelectActivity extends BaseComp
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Wraps the superclass's default factory.
     ViewModelProvider.Factory delegateFactory = super.getDefaultViewModelProviderFactory();
-    return HiltViewModelFactories.create(this, delegateFactory);
+    return DefaultViewModelFactories.getActivityFactory(this, delegateFactory);
   }
 
   /**
@@ -94,7 +94,7 @@ public abstract class Hilt_RecordStoreOwnerRegionSelectActivity extends BaseComp
       injected = true;
       // Throws ClassCastException when the generated component is another type.
       RecordStoreOwnerRegionSelectActivityComponent component = ((RecordStoreOwnerRegionSelectActivityComponent) generatedComponent());
-      RecordStoreOwnerRegionSelectActivity uncheckedActivity = lob.<RecordStoreOwnerRegionSelectActivity>a(this);
+      RecordStoreOwnerRegionSelectActivity uncheckedActivity = UnsafeCasts.<RecordStoreOwnerRegionSelectActivity>a(this);
       component.inject(uncheckedActivity);
     }
   }
@@ -110,6 +110,6 @@ public abstract class Hilt_RecordStoreOwnerRegionSelectActivity extends BaseComp
   public void onDestroy() {
     super.onDestroy();
     // Called only after super.onDestroy completes.
-    componentManager().a();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }

@@ -8,18 +8,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.solnodex.common.base.BaseComposeActivity;
 
-import unnamed.ActivityComponentManager;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import unnamed.TimelineDetailActivityInjector;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for TimelineDetailActivity; inject() treats this as that class, so no other class should
  * extend it.
  */
 public abstract class Hilt_TimelineDetailActivity extends BaseComposeActivity
-        implements GeneratedComponentOwner {
+        implements GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
   private final Object componentManagerLock = new Object();
   /**
@@ -35,7 +35,7 @@ public abstract class Hilt_TimelineDetailActivity extends BaseComposeActivity
     });
   }
   private void ensureComponentReady() {
-    componentManager().initialize();
+    componentManager().getSavedStateHandleHolder();
   }
 
   
@@ -83,7 +83,7 @@ public abstract class Hilt_TimelineDetailActivity extends BaseComposeActivity
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.createActivityFactory(this,
+    return DefaultViewModelFactories.getActivityFactory(this,
         super.getDefaultViewModelProviderFactory());
   }
 
@@ -98,6 +98,6 @@ public abstract class Hilt_TimelineDetailActivity extends BaseComposeActivity
   public void onDestroy() {
     super.onDestroy();
     // Released only after super.onDestroy, so base class teardown still sees a live component.
-    componentManager().release();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }

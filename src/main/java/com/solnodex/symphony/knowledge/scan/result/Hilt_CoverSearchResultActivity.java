@@ -9,17 +9,17 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solnodex.common.base.BaseViewBindingActivity;
 
-import unnamed.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import unnamed.CoverSearchResultActivityInjector;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for CoverSearchResultActivity; inject() treats this as that class, so no other class should
  * extend it.
  */
-public abstract class Hilt_CoverSearchResultActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB> implements GeneratedComponentOwner {
+public abstract class Hilt_CoverSearchResultActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB> implements GeneratedComponentManagerHolder {
     private volatile ActivityComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     /**
@@ -59,7 +59,7 @@ public abstract class Hilt_CoverSearchResultActivity<VB extends ViewBinding> ext
     }
 
     private void ensureComponentReady() {
-        componentManager().initialize();
+        componentManager().getSavedStateHandleHolder();
     }
 
     private void registerInjectionListener() {
@@ -73,7 +73,7 @@ public abstract class Hilt_CoverSearchResultActivity<VB extends ViewBinding> ext
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.createActivityFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public void inject() {
@@ -102,6 +102,6 @@ public abstract class Hilt_CoverSearchResultActivity<VB extends ViewBinding> ext
     public void onDestroy() {
         super.onDestroy();
         // Released only after super.onDestroy has finished.
-        componentManager().release();
+        componentManager().getSavedStateHandleHolder().clear();
     }
 }

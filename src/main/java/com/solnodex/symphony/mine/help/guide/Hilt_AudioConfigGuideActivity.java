@@ -9,11 +9,11 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solnodex.common.base.BaseViewBindingActivity;
 
-import unnamed.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import unnamed.AudioConfigGuideActivityComponent;
-import unnamed.GeneratedComponentManagerHolder;
-import unnamed.HiltViewModelFactories;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for AudioConfigGuideActivity: inject casts this object to it, so only that class should
@@ -48,7 +48,7 @@ public abstract class Hilt_AudioConfigGuideActivity<VB extends ViewBinding> exte
   }
 
   private void dispatchOnCreate() {
-    componentManager().c();
+    componentManager().getSavedStateHandleHolder();
   }
 
   @Override
@@ -76,7 +76,7 @@ public abstract class Hilt_AudioConfigGuideActivity<VB extends ViewBinding> exte
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Hilt view models come from the component. The default factory handles the rest.
-    return HiltViewModelFactories.getActivityViewModelFactory(
+    return DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
@@ -84,7 +84,7 @@ public abstract class Hilt_AudioConfigGuideActivity<VB extends ViewBinding> exte
   public void inject() {
     if (!injected) {
       injected = true;
-      ((AudioConfigGuideActivityComponent) generatedComponent()).injectAudioConfigGuideActivity(UnsafeCasts.<AudioConfigGuideActivity>unsafeCast(this));
+      ((AudioConfigGuideActivityComponent) generatedComponent()).inject(UnsafeCasts.<AudioConfigGuideActivity>unsafeCast(this));
     }
   }
 
@@ -98,6 +98,6 @@ public abstract class Hilt_AudioConfigGuideActivity<VB extends ViewBinding> exte
   @Override
   public void onDestroy() {
     super.onDestroy();
-    componentManager().a();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }

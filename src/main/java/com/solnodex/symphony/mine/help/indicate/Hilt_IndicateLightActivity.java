@@ -9,11 +9,11 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solnodex.common.base.BaseViewBindingActivity;
 
-import unnamed.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import unnamed.IndicateLightActivityComponent;
-import unnamed.GeneratedComponentManagerHolder;
-import unnamed.HiltViewModelFactories;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for IndicateLightActivity: inject casts this object to it, so only that class should extend
@@ -48,7 +48,7 @@ public abstract class Hilt_IndicateLightActivity<VB extends ViewBinding> extends
   }
 
   private void dispatchOnCreate() {
-    componentManager().c();
+    componentManager().getSavedStateHandleHolder();
   }
 
   @Override
@@ -77,7 +77,7 @@ public abstract class Hilt_IndicateLightActivity<VB extends ViewBinding> extends
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Hilt view models resolve through the component. Others fall back to the default factory.
-    return HiltViewModelFactories.getActivityViewModelFactory(
+    return DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
@@ -85,7 +85,7 @@ public abstract class Hilt_IndicateLightActivity<VB extends ViewBinding> extends
   public void inject() {
     if (!injected) {
       injected = true;
-      ((IndicateLightActivityComponent) generatedComponent()).injectIndicateLightActivity(UnsafeCasts.<IndicateLightActivity>unsafeCast(this));
+      ((IndicateLightActivityComponent) generatedComponent()).inject(UnsafeCasts.<IndicateLightActivity>unsafeCast(this));
     }
   }
 
@@ -99,6 +99,6 @@ public abstract class Hilt_IndicateLightActivity<VB extends ViewBinding> extends
   @Override
   public void onDestroy() {
     super.onDestroy();
-    componentManager().a();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }

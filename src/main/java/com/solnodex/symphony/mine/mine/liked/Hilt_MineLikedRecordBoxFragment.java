@@ -10,19 +10,19 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.solnodex.common.base.BaseComposeFragment;
 
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 import unnamed.MineLikedRecordBoxFragmentInjector;
-import unnamed.Preconditions;
-import unnamed.FragmentComponentManager;
-import unnamed.ContextFixFlags;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for MineLikedRecordBoxFragment; both onAttach overloads build the component context and
  * inject, and the injected flag keeps that to once.
  */
-public abstract class Hilt_MineLikedRecordBoxFragment extends BaseComposeFragment implements GeneratedComponentOwner {
+public abstract class Hilt_MineLikedRecordBoxFragment extends BaseComposeFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private boolean disableGetContextFix;
@@ -38,7 +38,7 @@ public abstract class Hilt_MineLikedRecordBoxFragment extends BaseComposeFragmen
       // Needs the host context from super.onAttach; it is never rebuilt, so the first attached
       // activity stays bound.
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      disableGetContextFix = ContextFixFlags.isGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -75,7 +75,7 @@ public abstract class Hilt_MineLikedRecordBoxFragment extends BaseComposeFragmen
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.createViewModelFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   public void inject() {
@@ -91,7 +91,7 @@ public abstract class Hilt_MineLikedRecordBoxFragment extends BaseComposeFragmen
     super.onAttach(activity);
     ContextWrapper wrappedContext = componentContext;
     Preconditions.checkArgument(wrappedContext == null
-        || FragmentComponentManager.getActivity(wrappedContext) == activity,
+        || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();
     inject();
@@ -102,7 +102,7 @@ public abstract class Hilt_MineLikedRecordBoxFragment extends BaseComposeFragmen
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // The clone carries the component context into inflated views; the inflater from super is left
     // as it was.
-    return inflater.cloneInContext(FragmentComponentManager.createInflaterContext(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override

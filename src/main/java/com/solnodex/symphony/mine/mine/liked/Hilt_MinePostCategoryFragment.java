@@ -10,19 +10,19 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.solnodex.common.base.BaseComposeFragment;
 
-import unnamed.UnsafeCasts;
-import unnamed.Preconditions;
-import unnamed.FragmentComponentManager;
-import unnamed.ContextFixFlags;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import unnamed.MinePostCategoryFragmentInjector;
 
 /**
  * Base for MinePostCategoryFragment; subclasses get injected fields once attached and a view-model
  * factory backed by the component.
  */
-public abstract class Hilt_MinePostCategoryFragment extends BaseComposeFragment implements GeneratedComponentOwner {
+public abstract class Hilt_MinePostCategoryFragment extends BaseComposeFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private boolean disableGetContextFix;
@@ -40,7 +40,7 @@ public abstract class Hilt_MinePostCategoryFragment extends BaseComposeFragment 
     if (componentContext  == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Read together with the wrapper, so it keeps its default false until the first attach.
-      disableGetContextFix = ContextFixFlags.isGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -77,7 +77,7 @@ public abstract class Hilt_MinePostCategoryFragment extends BaseComposeFragment 
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // The default factory is passed in as the fallback for view models the component does not
     // provide.
-    return HiltViewModelFactories.createViewModelFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   public void inject() {
@@ -96,7 +96,7 @@ public abstract class Hilt_MinePostCategoryFragment extends BaseComposeFragment 
     // Passes on a first attach; afterwards the activity behind the cached wrapper must be the one
     // now attaching.
     Preconditions.checkArgument(wrappedContext == null
-        || FragmentComponentManager.getActivity(wrappedContext) == activity,
+        || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();
     inject();
@@ -105,7 +105,7 @@ public abstract class Hilt_MinePostCategoryFragment extends BaseComposeFragment 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(FragmentComponentManager.createInflaterContext(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override

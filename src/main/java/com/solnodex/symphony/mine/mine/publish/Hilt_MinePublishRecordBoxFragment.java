@@ -11,18 +11,18 @@ import androidx.lifecycle.ViewModelProvider;
 import com.solnodex.common.base.BaseComposeFragment;
 
 import unnamed.MinePublishRecordBoxFragmentInjector;
-import unnamed.UnsafeCasts;
-import unnamed.Preconditions;
-import unnamed.FragmentComponentManager;
-import unnamed.ContextFixFlags;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for MinePublishRecordBoxFragment; context, inflater and view-model factory all go through
  * the component, and fields are injected on attach.
  */
-public abstract class Hilt_MinePublishRecordBoxFragment extends BaseComposeFragment implements GeneratedComponentOwner {
+public abstract class Hilt_MinePublishRecordBoxFragment extends BaseComposeFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private boolean disableGetContextFix;
@@ -39,7 +39,7 @@ public abstract class Hilt_MinePublishRecordBoxFragment extends BaseComposeFragm
   private void ensureComponentContext() {
     if (componentContext  == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      disableGetContextFix = ContextFixFlags.isGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -78,7 +78,7 @@ public abstract class Hilt_MinePublishRecordBoxFragment extends BaseComposeFragm
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.createViewModelFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   public void inject() {
@@ -96,7 +96,7 @@ public abstract class Hilt_MinePublishRecordBoxFragment extends BaseComposeFragm
     // attach.
     ContextWrapper wrappedContext = componentContext;
     Preconditions.checkArgument(wrappedContext == null
-        || FragmentComponentManager.getActivity(wrappedContext) == activity,
+        || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();
     inject();
@@ -107,7 +107,7 @@ public abstract class Hilt_MinePublishRecordBoxFragment extends BaseComposeFragm
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Inflated views get the component context through the clone; the inflater from super is not
     // modified.
-    return inflater.cloneInContext(FragmentComponentManager.createInflaterContext(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override

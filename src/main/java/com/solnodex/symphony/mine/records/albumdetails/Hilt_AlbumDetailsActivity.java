@@ -9,17 +9,17 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solnodex.common.base.BaseViewBindingActivity;
 
-import unnamed.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import unnamed.AlbumDetailsComponent;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base of AlbumDetailsActivity; inject() casts this to that class, so no other class should extend
  * it.
  */
-public abstract class Hilt_AlbumDetailsActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB> implements GeneratedComponentOwner {
+public abstract class Hilt_AlbumDetailsActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB> implements GeneratedComponentManagerHolder {
   /**
    * Volatile so the double-checked lock in componentManager() never hands another thread a
    * half-built manager.
@@ -44,7 +44,7 @@ public abstract class Hilt_AlbumDetailsActivity<VB extends ViewBinding> extends 
   }
 
   private void initComponent() {
-    componentManager().c();
+    componentManager().getSavedStateHandleHolder();
   }
 
   @Override
@@ -72,7 +72,7 @@ public abstract class Hilt_AlbumDetailsActivity<VB extends ViewBinding> extends 
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.a(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /** Injects the activity's members once, through the generated component. */
@@ -81,7 +81,7 @@ public abstract class Hilt_AlbumDetailsActivity<VB extends ViewBinding> extends 
       // Set before injecting, so a repeat call from the context listener does nothing, even one
       // made while injection is still running.
       injected = true;
-      ((AlbumDetailsComponent) generatedComponent()).injectAlbumDetailsActivity((AlbumDetailsActivity) UnsafeCasts.a(this));
+      ((AlbumDetailsComponent) generatedComponent()).inject((AlbumDetailsActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -94,6 +94,6 @@ public abstract class Hilt_AlbumDetailsActivity<VB extends ViewBinding> extends 
   @Override
   public void onDestroy() {
     super.onDestroy();
-    componentManager().a();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }

@@ -11,18 +11,18 @@ import androidx.lifecycle.ViewModelProvider;
 import com.solnodex.common.base.BaseComposeFragment;
 
 import unnamed.CommunityFeedComposeComponent;
-import unnamed.ContextFixFlags;
-import unnamed.FragmentComponentManager;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
-import unnamed.Preconditions;
-import unnamed.UnsafeCasts;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base of CommunityFeedComposeFragment; inject() casts this to that class, so only it should
  * extend this one.
  */
-public abstract class Hilt_CommunityFeedComposeFragment extends BaseComposeFragment implements GeneratedComponentOwner {
+public abstract class Hilt_CommunityFeedComposeFragment extends BaseComposeFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private volatile FragmentComponentManager componentManager;
@@ -36,8 +36,8 @@ public abstract class Hilt_CommunityFeedComposeFragment extends BaseComposeFragm
   private void ensureComponentContext() {
     // Set once per instance; a later attach keeps the first wrapper and the first flag value.
     if (componentContext == null) {
-      componentContext = FragmentComponentManager.b(super.getContext(), this);
-      disableGetContextFix = ContextFixFlags.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -75,14 +75,14 @@ public abstract class Hilt_CommunityFeedComposeFragment extends BaseComposeFragm
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /** Injects the fragment's members once, through the generated component. */
   public void inject() {
     if (!injected) {
       injected = true;
-      ((CommunityFeedComposeComponent) generatedComponent()).injectCommunityFeedComposeFragment((CommunityFeedComposeFragment) UnsafeCasts.a(this));
+      ((CommunityFeedComposeComponent) generatedComponent()).inject((CommunityFeedComposeFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -90,7 +90,7 @@ public abstract class Hilt_CommunityFeedComposeFragment extends BaseComposeFragm
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     // Satisfied when no wrapper exists yet, or when the existing one was made for this activity.
-    Preconditions.c(componentContext == null || FragmentComponentManager.d(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();
     inject();
   }
@@ -107,6 +107,6 @@ public abstract class Hilt_CommunityFeedComposeFragment extends BaseComposeFragm
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
-    return result.cloneInContext(FragmentComponentManager.c(result, this));
+    return result.cloneInContext(FragmentComponentManager.createContextWrapper(result, this));
   }
 }

@@ -8,18 +8,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.solnodex.common.base.BaseComposeActivity;
 
-import unnamed.ActivityComponentManager;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import unnamed.TopicSquareActivity_GeneratedInjector;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for TopicSquareActivity. It manages the activity component and performs one-time field
  * injection.
  */
 public abstract class Hilt_TopicSquareActivity extends BaseComposeActivity implements
-        GeneratedComponentOwner {
+        GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -42,7 +42,7 @@ public abstract class Hilt_TopicSquareActivity extends BaseComposeActivity imple
   }
 
   private void initComponentOnCreate() {
-    componentManager().initialize();
+    componentManager().getSavedStateHandleHolder();
   }
 
   @Override
@@ -71,7 +71,7 @@ public abstract class Hilt_TopicSquareActivity extends BaseComposeActivity imple
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.createActivityFactory(
+    return DefaultViewModelFactories.getActivityFactory(
             this,
             super.getDefaultViewModelProviderFactory());
   }
@@ -83,7 +83,7 @@ public abstract class Hilt_TopicSquareActivity extends BaseComposeActivity imple
       TopicSquareActivity_GeneratedInjector injector = ((TopicSquareActivity_GeneratedInjector) generatedComponent());
       // This is correct only for a TopicSquareActivity instance.
       TopicSquareActivity topicSquareActivity = UnsafeCasts.<TopicSquareActivity>unsafeCast(this);
-      injector.injectTopicSquareActivity(topicSquareActivity);
+      injector.inject(topicSquareActivity);
     }
   }
 
@@ -98,6 +98,6 @@ public abstract class Hilt_TopicSquareActivity extends BaseComposeActivity imple
   public void onDestroy() {
     super.onDestroy();
     // Released only after the base onDestroy completes.
-    componentManager().release();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }

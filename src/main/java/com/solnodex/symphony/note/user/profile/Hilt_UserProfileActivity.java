@@ -9,10 +9,10 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solnodex.common.base.BaseViewBindingActivity;
 
-import unnamed.ActivityComponentManager;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
-import unnamed.UnsafeCasts;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
 import unnamed.UserProfileActivity_GeneratedInjector;
 
 /**
@@ -20,7 +20,7 @@ import unnamed.UserProfileActivity_GeneratedInjector;
  * manager and injects the activity once.
  */
 public abstract class Hilt_UserProfileActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB> implements
-        GeneratedComponentOwner {
+        GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -44,7 +44,7 @@ public abstract class Hilt_UserProfileActivity<VB extends ViewBinding> extends B
   }
 
   private void initComponentOnCreate() {
-    componentManager().initialize();
+    componentManager().getSavedStateHandleHolder();
   }
 
   @Override
@@ -73,7 +73,7 @@ public abstract class Hilt_UserProfileActivity<VB extends ViewBinding> extends B
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // The framework default factory is kept and handed to the wrapping factory.
-    return HiltViewModelFactories.createActivityFactory(
+    return DefaultViewModelFactories.getActivityFactory(
             this,
             super.getDefaultViewModelProviderFactory());
   }
@@ -85,7 +85,7 @@ public abstract class Hilt_UserProfileActivity<VB extends ViewBinding> extends B
       UserProfileActivity_GeneratedInjector injector = ((UserProfileActivity_GeneratedInjector) generatedComponent());
       // This cast is valid only when the instance really is a UserProfileActivity.
       UserProfileActivity userProfileActivity = UnsafeCasts.<UserProfileActivity>unsafeCast(this);
-      injector.injectUserProfileActivity(userProfileActivity);
+      injector.inject(userProfileActivity);
     }
   }
 
@@ -100,6 +100,6 @@ public abstract class Hilt_UserProfileActivity<VB extends ViewBinding> extends B
   public void onDestroy() {
     super.onDestroy();
     // Runs after super.onDestroy.
-    componentManager().release();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }

@@ -12,19 +12,19 @@ import androidx.viewbinding.ViewBinding;
 import com.solnodex.common.base.BaseViewBindingFragment;
 
 import unnamed.FirstTimeSetupFragment_GeneratedInjector;
-import unnamed.UnsafeCasts;
-import unnamed.Preconditions;
-import unnamed.FragmentComponentManager;
-import unnamed.GeneratedComponentManager;
-import unnamed.ContextFixFlags;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base fragment that runs injection on attach and hands out a context and inflater tied to its
  * component.
  */
-public abstract class Hilt_FirstTimeSetupFragment<VB extends ViewBinding> extends BaseViewBindingFragment<VB> implements GeneratedComponentOwner {
+public abstract class Hilt_FirstTimeSetupFragment<VB extends ViewBinding> extends BaseViewBindingFragment<VB> implements GeneratedComponentManagerHolder {
    private ContextWrapper componentContext;
    private volatile FragmentComponentManager componentManager;
    private boolean disableGetContextFix = false;
@@ -38,7 +38,7 @@ public abstract class Hilt_FirstTimeSetupFragment<VB extends ViewBinding> extend
    private void initComponentContext() {
       if (this.componentContext == null) {
          this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-         this.disableGetContextFix = ContextFixFlags.isDisabled(super.getContext());
+         this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -77,7 +77,7 @@ public abstract class Hilt_FirstTimeSetupFragment<VB extends ViewBinding> extend
    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
       // Default ViewModels go through a factory that can supply injected view models, with the
       // parent factory as the fallback.
-      return HiltViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+      return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
    }
 
    public void inject() {
@@ -85,7 +85,7 @@ public abstract class Hilt_FirstTimeSetupFragment<VB extends ViewBinding> extend
       // keeps it to a single injection.
       if (!this.injected) {
          this.injected = true;
-         ((FirstTimeSetupFragment_GeneratedInjector)this.generatedComponent()).injectFirstTimeSetupFragment((FirstTimeSetupFragment)UnsafeCasts.unsafeCast(this));
+         ((FirstTimeSetupFragment_GeneratedInjector)this.generatedComponent()).inject((FirstTimeSetupFragment)UnsafeCasts.unsafeCast(this));
       }
 
    }

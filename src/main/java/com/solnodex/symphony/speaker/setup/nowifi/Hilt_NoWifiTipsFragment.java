@@ -12,19 +12,19 @@ import androidx.viewbinding.ViewBinding;
 import com.solnodex.common.base.BaseViewBindingFragment;
 
 import unnamed.NoWifiTipsFragment_GeneratedInjector;
-import unnamed.UnsafeCasts;
-import unnamed.Preconditions;
-import unnamed.FragmentComponentManager;
-import unnamed.GeneratedComponentManager;
-import unnamed.ContextFixFlags;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base fragment that performs injection when attached and exposes a context and inflater tied to
  * its component.
  */
-public abstract class Hilt_NoWifiTipsFragment<VB extends ViewBinding> extends BaseViewBindingFragment<VB> implements GeneratedComponentOwner {
+public abstract class Hilt_NoWifiTipsFragment<VB extends ViewBinding> extends BaseViewBindingFragment<VB> implements GeneratedComponentManagerHolder {
    private ContextWrapper componentContext;
    private volatile FragmentComponentManager componentManager;
    private boolean disableGetContextFix = false;
@@ -38,7 +38,7 @@ public abstract class Hilt_NoWifiTipsFragment<VB extends ViewBinding> extends Ba
    private void initComponentContext() {
       if (this.componentContext == null) {
          this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-         this.disableGetContextFix = ContextFixFlags.isDisabled(super.getContext());
+         this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -79,7 +79,7 @@ public abstract class Hilt_NoWifiTipsFragment<VB extends ViewBinding> extends Ba
     * back to the parent factory.
     */
    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-      return HiltViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+      return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
    }
 
    public void inject() {
@@ -87,7 +87,7 @@ public abstract class Hilt_NoWifiTipsFragment<VB extends ViewBinding> extends Ba
       // only once.
       if (!this.injected) {
          this.injected = true;
-         ((NoWifiTipsFragment_GeneratedInjector)this.generatedComponent()).injectNoWifiTipsFragment((NoWifiTipsFragment)UnsafeCasts.unsafeCast(this));
+         ((NoWifiTipsFragment_GeneratedInjector)this.generatedComponent()).inject((NoWifiTipsFragment)UnsafeCasts.unsafeCast(this));
       }
 
    }

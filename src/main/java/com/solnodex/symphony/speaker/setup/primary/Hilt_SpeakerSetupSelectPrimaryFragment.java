@@ -11,20 +11,20 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solnodex.common.base.BaseViewBindingFragment;
 
-import unnamed.UnsafeCasts;
-import unnamed.Preconditions;
-import unnamed.FragmentComponentManager;
-import unnamed.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 import unnamed.SpeakerSetupSelectPrimaryFragment_GeneratedInjector;
-import unnamed.ContextFixFlags;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base fragment that injects its dependencies on attach and provides a context and inflater tied
  * to its component.
  */
-public abstract class Hilt_SpeakerSetupSelectPrimaryFragment<VB extends ViewBinding> extends BaseViewBindingFragment<VB> implements GeneratedComponentOwner {
+public abstract class Hilt_SpeakerSetupSelectPrimaryFragment<VB extends ViewBinding> extends BaseViewBindingFragment<VB> implements GeneratedComponentManagerHolder {
    private ContextWrapper componentContext;
    private volatile FragmentComponentManager componentManager;
    private boolean disableGetContextFix = false;
@@ -38,7 +38,7 @@ public abstract class Hilt_SpeakerSetupSelectPrimaryFragment<VB extends ViewBind
    private void initComponentContext() {
       if (this.componentContext == null) {
          this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-         this.disableGetContextFix = ContextFixFlags.isDisabled(super.getContext());
+         this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -79,7 +79,7 @@ public abstract class Hilt_SpeakerSetupSelectPrimaryFragment<VB extends ViewBind
     * parent factory as fallback.
     */
    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-      return HiltViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+      return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
    }
 
    public void inject() {
@@ -87,7 +87,7 @@ public abstract class Hilt_SpeakerSetupSelectPrimaryFragment<VB extends ViewBind
       // injection.
       if (!this.injected) {
          this.injected = true;
-         ((SpeakerSetupSelectPrimaryFragment_GeneratedInjector)this.generatedComponent()).injectSpeakerSetupSelectPrimaryFragment((SpeakerSetupSelectPrimaryFragment)UnsafeCasts.unsafeCast(this));
+         ((SpeakerSetupSelectPrimaryFragment_GeneratedInjector)this.generatedComponent()).inject((SpeakerSetupSelectPrimaryFragment)UnsafeCasts.unsafeCast(this));
       }
 
    }

@@ -9,16 +9,16 @@ import androidx.lifecycle.ViewModelProvider;
 import com.solnodex.common.base.BaseComposeActivity;
 
 import unnamed.CrateDiggingDetailsActivity_GeneratedInjector;
-import unnamed.UnsafeCasts;
-import unnamed.ActivityComponentManager;
-import unnamed.GeneratedComponentManager;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base class that injects {@link CrateDiggingDetailsActivity} through its generated component.
  */
-public abstract class Hilt_CrateDiggingDetailsActivity extends BaseComposeActivity implements GeneratedComponentOwner {
+public abstract class Hilt_CrateDiggingDetailsActivity extends BaseComposeActivity implements GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -33,7 +33,7 @@ public abstract class Hilt_CrateDiggingDetailsActivity extends BaseComposeActivi
   }
 
   private void initComponentManager() {
-    componentManager().c();
+    componentManager().getSavedStateHandleHolder();
   }
 
   /**
@@ -67,7 +67,7 @@ public abstract class Hilt_CrateDiggingDetailsActivity extends BaseComposeActivi
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // The superclass factory is passed to the Hilt factory as its delegate.
-    return HiltViewModelFactories.createActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   private void registerContextListener() {
@@ -84,7 +84,7 @@ public abstract class Hilt_CrateDiggingDetailsActivity extends BaseComposeActivi
     // is not retried.
     if (!injected) {
       injected = true;
-      ((CrateDiggingDetailsActivity_GeneratedInjector) generatedComponent()).injectCrateDiggingDetailsActivity(UnsafeCasts.<CrateDiggingDetailsActivity>unsafeCast(this));
+      ((CrateDiggingDetailsActivity_GeneratedInjector) generatedComponent()).inject(UnsafeCasts.<CrateDiggingDetailsActivity>unsafeCast(this));
     }
   }
 
@@ -98,7 +98,7 @@ public abstract class Hilt_CrateDiggingDetailsActivity extends BaseComposeActivi
   @Override
   public void onDestroy() {
     super.onDestroy();
-    componentManager().a();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 
   public GeneratedComponentManager generatedComponentManager() {

@@ -11,18 +11,18 @@ import androidx.lifecycle.ViewModelProvider;
 import com.solnodex.common.base.BaseComposeFragment;
 
 import unnamed.CrateDiggingTabFragment_GeneratedInjector;
-import unnamed.UnsafeCasts;
-import unnamed.Preconditions;
-import unnamed.FragmentComponentManager;
-import unnamed.GeneratedComponentManager;
-import unnamed.ContextFixFlags;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Fragment base that wraps its context and injects CrateDiggingTabFragment only once.
  */
-public abstract class Hilt_CrateDiggingTabFragment extends BaseComposeFragment implements GeneratedComponentOwner {
+public abstract class Hilt_CrateDiggingTabFragment extends BaseComposeFragment implements GeneratedComponentManagerHolder {
   private boolean injected = false;
 
   private boolean disableGetContextFix = false;
@@ -63,7 +63,7 @@ public abstract class Hilt_CrateDiggingTabFragment extends BaseComposeFragment i
   public final void initComponentContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      disableGetContextFix = ContextFixFlags.isGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -106,7 +106,7 @@ public abstract class Hilt_CrateDiggingTabFragment extends BaseComposeFragment i
     // retried.
     if (!injected) {
       injected = true;
-      ((CrateDiggingTabFragment_GeneratedInjector) generatedComponent()).injectCrateDiggingTabFragment(UnsafeCasts.<CrateDiggingTabFragment>unsafeCast(this));
+      ((CrateDiggingTabFragment_GeneratedInjector) generatedComponent()).inject(UnsafeCasts.<CrateDiggingTabFragment>unsafeCast(this));
     }
   }
 
@@ -119,7 +119,7 @@ public abstract class Hilt_CrateDiggingTabFragment extends BaseComposeFragment i
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.createFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   public GeneratedComponentManager generatedComponentManager() {

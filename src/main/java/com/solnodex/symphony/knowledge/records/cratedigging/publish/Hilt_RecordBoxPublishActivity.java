@@ -9,16 +9,16 @@ import androidx.lifecycle.ViewModelProvider;
 import com.solnodex.common.base.BaseComposeActivity;
 
 import unnamed.RecordBoxPublishActivity_GeneratedInjector;
-import unnamed.UnsafeCasts;
-import unnamed.ActivityComponentManager;
-import unnamed.GeneratedComponentManager;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base class that injects {@link RecordBoxPublishActivity} through its generated component.
  */
-public abstract class Hilt_RecordBoxPublishActivity extends BaseComposeActivity implements GeneratedComponentOwner {
+public abstract class Hilt_RecordBoxPublishActivity extends BaseComposeActivity implements GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -33,7 +33,7 @@ public abstract class Hilt_RecordBoxPublishActivity extends BaseComposeActivity 
   }
 
   private void initComponentManager() {
-    componentManager().c();
+    componentManager().getSavedStateHandleHolder();
   }
 
   /**
@@ -67,7 +67,7 @@ public abstract class Hilt_RecordBoxPublishActivity extends BaseComposeActivity 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // The superclass factory is passed to the Hilt factory as its delegate.
-    return HiltViewModelFactories.createActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   private void registerContextListener() {
@@ -84,7 +84,7 @@ public abstract class Hilt_RecordBoxPublishActivity extends BaseComposeActivity 
     // is not retried.
     if (!injected) {
       injected = true;
-      ((RecordBoxPublishActivity_GeneratedInjector) generatedComponent()).injectRecordBoxPublishActivity(UnsafeCasts.<RecordBoxPublishActivity>unsafeCast(this));
+      ((RecordBoxPublishActivity_GeneratedInjector) generatedComponent()).inject(UnsafeCasts.<RecordBoxPublishActivity>unsafeCast(this));
     }
   }
 
@@ -98,7 +98,7 @@ public abstract class Hilt_RecordBoxPublishActivity extends BaseComposeActivity 
   @Override
   public void onDestroy() {
     super.onDestroy();
-    componentManager().a();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 
   public GeneratedComponentManager generatedComponentManager() {

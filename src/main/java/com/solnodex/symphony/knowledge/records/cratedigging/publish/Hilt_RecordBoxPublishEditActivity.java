@@ -10,16 +10,16 @@ import androidx.viewbinding.ViewBinding;
 import com.solnodex.common.base.BaseViewBindingActivity;
 
 import unnamed.RecordBoxPublishEditActivity_GeneratedInjector;
-import unnamed.UnsafeCasts;
-import unnamed.ActivityComponentManager;
-import unnamed.GeneratedComponentManager;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base class that injects {@link RecordBoxPublishEditActivity} through its generated component.
  */
-public abstract class Hilt_RecordBoxPublishEditActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB> implements GeneratedComponentOwner {
+public abstract class Hilt_RecordBoxPublishEditActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB> implements GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -34,7 +34,7 @@ public abstract class Hilt_RecordBoxPublishEditActivity<VB extends ViewBinding> 
   }
 
   private void initComponentManager() {
-    componentManager().c();
+    componentManager().getSavedStateHandleHolder();
   }
 
   /**
@@ -68,7 +68,7 @@ public abstract class Hilt_RecordBoxPublishEditActivity<VB extends ViewBinding> 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // The superclass factory is passed to the Hilt factory as its delegate.
-    return HiltViewModelFactories.createActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   private void registerContextListener() {
@@ -85,7 +85,7 @@ public abstract class Hilt_RecordBoxPublishEditActivity<VB extends ViewBinding> 
     // is not retried.
     if (!injected) {
       injected = true;
-      ((RecordBoxPublishEditActivity_GeneratedInjector) generatedComponent()).injectRecordBoxPublishEditActivity(UnsafeCasts.<RecordBoxPublishEditActivity>unsafeCast(this));
+      ((RecordBoxPublishEditActivity_GeneratedInjector) generatedComponent()).inject(UnsafeCasts.<RecordBoxPublishEditActivity>unsafeCast(this));
     }
   }
 
@@ -100,7 +100,7 @@ public abstract class Hilt_RecordBoxPublishEditActivity<VB extends ViewBinding> 
   @Override
   public void onDestroy() {
     super.onDestroy();
-    componentManager().a();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 
   public GeneratedComponentManager generatedComponentManager() {

@@ -14,19 +14,19 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solnodex.common.base.BaseViewBindingFragment;
 
-import unnamed.ContextFixFlags;
-import unnamed.FragmentComponentManager;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
-import unnamed.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
 import unnamed.SearchSpeakerWifiFragmentInjector;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base class that owns the injection component for the search fragment. Fields are injected during
  * onAttach.
  */
-public abstract class Hilt_SearchSpeakerWifiFragment<VB extends ViewBinding> extends BaseViewBindingFragment<VB> implements GeneratedComponentOwner {
+public abstract class Hilt_SearchSpeakerWifiFragment<VB extends ViewBinding> extends BaseViewBindingFragment<VB> implements GeneratedComponentManagerHolder {
     private ContextWrapper componentContext;
     /**
      * The field is volatile so the double-checked lock in componentManager() hands other threads a
@@ -44,7 +44,7 @@ public abstract class Hilt_SearchSpeakerWifiFragment<VB extends ViewBinding> ext
     private void initComponentContext() {
         if (this.componentContext == null) {
             this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.disableGetContextFix = ContextFixFlags.shouldDisableGetContextFix(super.getContext());
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -83,7 +83,7 @@ public abstract class Hilt_SearchSpeakerWifiFragment<VB extends ViewBinding> ext
     @Override
     @NonNull
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.createViewModelFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public void inject() {
@@ -91,7 +91,7 @@ public abstract class Hilt_SearchSpeakerWifiFragment<VB extends ViewBinding> ext
         // inject only once.
         if (!this.injected) {
             this.injected = true;
-            ((SearchSpeakerWifiFragmentInjector) generatedComponent()).inject((SearchSpeakerWifiFragment) UnsafeCasts.cast(this));
+            ((SearchSpeakerWifiFragmentInjector) generatedComponent()).inject((SearchSpeakerWifiFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -102,7 +102,7 @@ public abstract class Hilt_SearchSpeakerWifiFragment<VB extends ViewBinding> ext
         ContextWrapper contextWrapper = this.componentContext;
         // A second attach must come from the activity the existing wrapper was built on, because
         // the wrapper is never rebuilt.
-        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.getActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initComponentContext();
         inject();
     }
@@ -113,7 +113,7 @@ public abstract class Hilt_SearchSpeakerWifiFragment<VB extends ViewBinding> ext
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // The inflater is cloned onto a context tied to this fragment, so the views it inflates
         // resolve through that context.
-        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createInflaterContext(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override

@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.solnodex.symphony.mine.help.guide.AudioConfigGuideActivity;
+
+/**
+ * Injects AudioConfigGuideActivity's members; the activity component implements it.
+ */
+public interface AudioConfigGuideActivityComponent {
+    void inject(AudioConfigGuideActivity activity);
+}

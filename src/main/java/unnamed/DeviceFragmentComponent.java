@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.solnodex.symphony.device.DeviceFragment;
+
+/**
+ * Injects DeviceFragment's members; the fragment component implements it.
+ */
+public interface DeviceFragmentComponent {
+    void inject(DeviceFragment fragment);
+}
