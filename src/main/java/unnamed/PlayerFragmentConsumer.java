@@ -3,8 +3,8 @@ package unnamed;
 import com.solnodex.symphony.player.ui.CodiPlayerFragment;
 
 /**
- * Implementations receive the player fragment through bindFragment.
+ * Implementations receive the player fragment through inject.
  */
 public interface PlayerFragmentConsumer {
-    void bindFragment(CodiPlayerFragment fragment);
+    void inject(CodiPlayerFragment fragment);
 }

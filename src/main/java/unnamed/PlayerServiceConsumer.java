@@ -3,8 +3,8 @@ package unnamed;
 import com.solnodex.symphony.player.PlayerService;
 
 /**
- * Implementations receive the PlayerService instance through bindService instead of looking it up.
+ * Implementations receive the PlayerService instance through inject instead of looking it up.
  */
 public interface PlayerServiceConsumer {
-    void bindService(PlayerService service);
+    void inject(PlayerService service);
 }

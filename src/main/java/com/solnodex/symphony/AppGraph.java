@@ -95,8 +95,15 @@ import com.solnodex.symphony.knowledge.scan.ReleaseScanViewModel;
 import com.solnodex.symphony.knowledge.scan.result.CoverSearchResultActivity;
 import com.solnodex.symphony.listen.ListenFragment;
 import com.solnodex.symphony.listen.ListenListActivity;
+import com.solnodex.symphony.login.sendsms.LoginSendSmsCodeActivity;
+import com.solnodex.symphony.login.verify.LoginVerifyActivity;
 import com.solnodex.symphony.mine.about.AboutActivity;
 import com.solnodex.symphony.mine.about.TestToolsActivity;
+import com.solnodex.symphony.mine.account.AccountManagerActivity;
+import com.solnodex.symphony.mine.account.AccountSignOutActivity;
+import com.solnodex.symphony.mine.account.AvatarEditActivity;
+import com.solnodex.symphony.mine.account.ChangeUserNameDialog;
+import com.solnodex.symphony.mine.account.IntroEditActivity;
 import com.solnodex.symphony.mine.help.HelpActivity;
 import com.solnodex.symphony.mine.help.guide.AudioConfigGuideActivity;
 import com.solnodex.symphony.mine.help.indicate.IndicateLightActivity;
@@ -209,38 +216,51 @@ import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 import com.google.gson.Gson;
 
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.LazyClassKeyMap;
+import dagger.internal.SingleCheck;
+
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.inject.Provider;
 
 import kotlin.jvm.functions.Function2;
 
 import okhttp3.OkHttpClient;
 
-import unnamed.ActivityComponentBuilderBase;
 import unnamed.AlbumDetailsViewModelClassName;
 import unnamed.AlbumDetailsViewModelKeyModule;
 import unnamed.ApiHostProvider;
 import unnamed.AppComponent;
-import unnamed.AppContextModule;
 import unnamed.AudioInfoDaoModule;
 import unnamed.BooleanProvidesModule;
-import unnamed.CachedProvider;
-import unnamed.CardContainerFragmentInjector;
+import unnamed.CardContainerFragmentMembersInjector;
 import unnamed.CardContainerViewModelClassName;
+import unnamed.ChangeUserNameDialogMembersInjector;
 import unnamed.CardContainerViewModelKeyModule;
 import unnamed.CardContainerViewModelKeyName;
 import unnamed.CheckFirmwareUpdateActivityInjector;
 import unnamed.ClassificationCardViewModelClassName;
 import unnamed.ClassificationCardViewModelKeyModule;
 import unnamed.ClassificationCardViewModelKeyName;
-import unnamed.CodiMiniPlayerFragmentInjector;
+import unnamed.CodiMiniPlayerFragmentMembersInjector;
 import unnamed.CodiPlayerFragmentInjector;
 import unnamed.CodiSettingActivityInjector;
 import unnamed.CommunityFeedViewModelClassName;
 import unnamed.CommunityFeedViewModelKeyModule;
 import unnamed.CommunityFeedViewModelKeyName;
-import unnamed.ConnectSpeakerWifiFragmentInjector;
+import unnamed.ConnectSpeakerWifiFragmentMembersInjector;
 import unnamed.ConnectSpeakerWifiViewModelClassName;
 import unnamed.ConnectSpeakerWifiViewModelKeyModule;
 import unnamed.ConnectSpeakerWifiViewModelKeyName;
@@ -274,14 +294,11 @@ import unnamed.FeaturedRecommendViewModelKeyName;
 import unnamed.FirstTimeSetupViewModelClassName;
 import unnamed.FirstTimeSetupViewModelKeyModule;
 import unnamed.FirstTimeSetupViewModelKeyName;
-import unnamed.FragmentComponentBuilderBase;
-import unnamed.HiltViewModelFactories;
-import unnamed.InjectProvider;
-import unnamed.LazyKeyMap;
-import unnamed.ListenFragmentInjector;
-import unnamed.MainActivityInjector;
+import unnamed.ListenFragmentMembersInjector;
+import unnamed.LoginVerifyActivityMembersInjector;
+import unnamed.MainActivityMembersInjector;
 import unnamed.MainAppMembersInjector;
-import unnamed.MainFragmentInjector;
+import unnamed.MainFragmentMembersInjector;
 import unnamed.MainPageContainerFragmentInjector;
 import unnamed.MainViewModelClassName;
 import unnamed.MainViewModelKeyName;
@@ -293,8 +310,6 @@ import unnamed.MinePublishRecordBoxViewModelKeyName;
 import unnamed.MineViewModelClassName;
 import unnamed.MineViewModelKeyModule;
 import unnamed.MineViewModelKeyName;
-import unnamed.ModuleApplicationProvider;
-import unnamed.ModuleContextProvider;
 import unnamed.NetworkClientProvider;
 import unnamed.NetworkConfigProvider;
 import unnamed.NoteDetailsViewModelClassName;
@@ -310,7 +325,7 @@ import unnamed.PlayHistoryViewModelClassName;
 import unnamed.PlayHistoryViewModelKeyModule;
 import unnamed.PlayHistoryViewModelKeyName;
 import unnamed.PlaySourceSelectActivityInjector;
-import unnamed.PlayerActivityInjector;
+import unnamed.PlayerActivityMembersInjector;
 import unnamed.PlayerFragmentInjector;
 import unnamed.PlayerServiceInjector;
 import unnamed.PlayerViewModelClassName;
@@ -384,19 +399,13 @@ import unnamed.ReleaseRatingViewModelKeyName;
 import unnamed.ReleaseScanViewModelClassName;
 import unnamed.ReleaseScanViewModelKeyModule;
 import unnamed.ReleaseScanViewModelKeyName;
-import unnamed.RetainedComponentBuilderBase;
-import unnamed.RetainedLifecycle;
-import unnamed.RetainedLifecycleModule;
 import unnamed.RoomAdaptionSettingActivityInjector;
-import unnamed.SavedStateHolder;
 import unnamed.SearchComprehensiveViewModelClassName;
 import unnamed.SearchComprehensiveViewModelKeyModule;
 import unnamed.SearchComprehensiveViewModelKeyName;
 import unnamed.SearchSpeakerWifiViewModelClassName;
 import unnamed.SearchSpeakerWifiViewModelKeyModule;
 import unnamed.SearchSpeakerWifiViewModelKeyName;
-import unnamed.ServiceComponentBuilderBase;
-import unnamed.SingleCheckedProvider;
 import unnamed.SoundBalanceSettingActivityInjector;
 import unnamed.SpeakerBluetoothDeviceManageActivityInjector;
 import unnamed.SpeakerBluetoothSettingActivityInjector;
@@ -437,9 +446,6 @@ import unnamed.TopicSquareViewModelClassName;
 import unnamed.TopicSquareViewModelKeyModule;
 import unnamed.TopicSquareViewModelKeyName;
 import unnamed.ViewModelClassNames;
-import unnamed.ViewModelComponentBuilderBase;
-import unnamed.ViewModelFactoriesCreator;
-import unnamed.ViewModelLifecycleHandle;
 import unnamed.ViewModelNames;
 import unnamed.WebViewBottomBarViewModelClassName;
 import unnamed.WebViewBottomBarViewModelKeyModule;
@@ -449,7 +455,7 @@ import unnamed.WisaRateSettingActivityInjector;
 import unnamed.WisaSettingActivityInjector;
 
 /**
- * The components form a tree. AppComponentImpl is the root, built once from an AppContextModule.
+ * The components form a tree. AppComponentImpl is the root, built once from an ApplicationContextModule.
  * Retained components are built from the app component, activity components from a retained
  * component, and fragment components from an activity component. View model components come from
  * an activity's builder, and service components from the app component. Any inject method with an
@@ -466,12 +472,12 @@ public final class AppGraph {
     }
 
     public static final class AppComponentBuilder {
-        public AppContextModule module;
+        public ApplicationContextModule module;
 
         private AppComponentBuilder() {}
 
         /** Sets the application module. */
-        public AppComponentBuilder module(AppContextModule module) {
+        public AppComponentBuilder module(ApplicationContextModule module) {
             this.module = Preconditions2.requireNonNullValue(module);
             return this;
         }
@@ -480,12 +486,12 @@ public final class AppGraph {
         public AppComponent build2() {
             // The module is checked before AppComponentImpl is constructed. Every provider that
             // reads appComponent.module therefore sees the value set here.
-            Preconditions2.checkNotNull(module, AppContextModule.class);
+            Preconditions2.checkNotNull(module, ApplicationContextModule.class);
             return new AppComponentImpl(module);
         }
     }
 
-    public static final class ActivityComponentBuilder implements ActivityComponent.Builder {
+    public static final class ActivityComponentBuilder implements SymphonyActivityComponent.Builder {
         public final AppComponentImpl appComponent;
 
         public final RetainedComponentImpl retainedComponent;
@@ -510,13 +516,13 @@ public final class AppGraph {
 
         /** Builds an instance of {@link ActivityComponentImpl} */
         @Override
-        public ActivityComponent build() {
+        public SymphonyActivityComponent build() {
             Preconditions2.checkNotNull(activity, Activity.class);
             return new ActivityComponentImpl(appComponent, retainedComponent, activity);
         }
     }
 
-    public static final class FragmentComponentBuilder implements FragmentComponent.Builder {
+    public static final class FragmentComponentBuilder implements SymphonyFragmentComponent.Builder {
         public final AppComponentImpl appComponent;
 
         public final RetainedComponentImpl retainedComponent;
@@ -540,20 +546,20 @@ public final class AppGraph {
 
         /** Builds an instance of {@link FragmentComponentImpl} */
         @Override
-        public FragmentComponent build() {
+        public SymphonyFragmentComponent build() {
             Preconditions2.checkNotNull(fragment, Fragment.class);
             return new FragmentComponentImpl(appComponent, retainedComponent, activityComponent, fragment);
         }
     }
 
-    public static final class ViewModelComponentBuilder implements ViewModelComponent.Builder {
+    public static final class ViewModelComponentBuilder implements SymphonyViewModelComponent.Builder {
         public final AppComponentImpl appComponent;
 
         public final RetainedComponentImpl retainedComponent;
 
         public SavedStateHandle savedStateHandle;
 
-        public ViewModelLifecycleHandle owner;
+        public ViewModelLifecycle owner;
 
         public ViewModelComponentBuilder(AppComponentImpl appComponent, RetainedComponentImpl retainedComponent) {
             this.appComponent = appComponent;
@@ -567,23 +573,23 @@ public final class AppGraph {
         }
 
         @Override
-        public ViewModelComponentBuilder lifecycleHandle(ViewModelLifecycleHandle owner) {
+        public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle owner) {
             this.owner = Preconditions2.requireNonNullValue(owner);
             return this;
         }
 
         /** Builds an instance of {@link ViewModelComponentImpl} */
         @Override
-        public ViewModelComponent build() {
+        public SymphonyViewModelComponent build() {
             // Both the saved-state handle and the lifecycle handle must be set before build. The
             // saved-state handle is checked first.
             Preconditions2.checkNotNull(savedStateHandle, SavedStateHandle.class);
-            Preconditions2.checkNotNull(owner, ViewModelLifecycleHandle.class);
+            Preconditions2.checkNotNull(owner, ViewModelLifecycle.class);
             return new ViewModelComponentImpl(appComponent, retainedComponent, savedStateHandle, owner);
         }
     }
 
-    public static final class ServiceComponentBuilder implements ServiceComponent.Builder {
+    public static final class ServiceComponentBuilder implements SymphonyServiceComponent.Builder {
         public final AppComponentImpl appComponent;
 
         public Service service;
@@ -600,7 +606,7 @@ public final class AppGraph {
 
         /** Builds an instance of {@link PlayerServiceComponentImpl} */
         @Override
-        public ServiceComponent build() {
+        public SymphonyServiceComponent build() {
             Preconditions2.checkNotNull(service, Service.class);
             // Every Service builds a PlayerServiceComponentImpl. Of its methods, only
             // inject(PlayerService) sets any members.
@@ -608,26 +614,26 @@ public final class AppGraph {
         }
     }
 
-    public static final class RetainedComponentBuilder implements ViewComponent.Builder {
+    public static final class RetainedComponentBuilder implements SymphonyRetainedComponent.Builder {
         public final AppComponentImpl appComponent;
 
-        public SavedStateHolder view;
+        public SavedStateHandleHolder view;
 
         public RetainedComponentBuilder(AppComponentImpl appComponent) {
             this.appComponent = appComponent;
         }
 
         @Override
-        public RetainedComponentBuilder savedStateHolder(SavedStateHolder view) {
+        public RetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder view) {
             this.view = Preconditions2.requireNonNullValue(view);
             return this;
         }
 
         /** Builds an instance of {@link RetainedComponentImpl} */
         @Override
-        public ViewComponent build() {
+        public SymphonyRetainedComponent build() {
             // The saved-state holder must be set before build.
-            Preconditions2.checkNotNull(view, SavedStateHolder.class);
+            Preconditions2.checkNotNull(view, SavedStateHandleHolder.class);
             return new RetainedComponentImpl(appComponent, view);
         }
     }
@@ -636,7 +642,7 @@ public final class AppGraph {
      * Inject methods that call a helper copy app-level objects into the instance through their
      * Injector classes. The rest leave the instance untouched.
      */
-    public static final class ActivityComponentImpl extends ActivityComponent {
+    public static final class ActivityComponentImpl extends SymphonyActivityComponent {
         public final AppComponentImpl appComponent;
 
         public final RetainedComponentImpl retainedComponent;
@@ -655,7 +661,7 @@ public final class AppGraph {
         /**
          * Holds one boolean per view model key, 56 in all: the 55 built through viewModelMap plus
          * the card container view model, which ViewModelComponentImpl serves from
-         * assistedFactories. The album details entry is keyed by ViewModelNames.viewModelClassName
+         * getHiltViewModelAssistedMap. The album details entry is keyed by ViewModelNames.viewModelClassName
          * rather than by a key-name constant of its own. Four entries take their value from a
          * provideTrue() module instead of a key module of their own: main, note details, records
          * goods list and teen mode. Guava rejects duplicate keys when build() runs.
@@ -722,28 +728,28 @@ public final class AppGraph {
         }
 
         @Override
-        public Map viewModelKeys() {
-            // Rebuilds the flag map on every call, and viewModelFactories calls this each time as
+        public Map getViewModelKeys() {
+            // Rebuilds the flag map on every call, and getHiltInternalFactoryFactory calls this each time as
             // well.
-            return LazyKeyMap.of(booleanFlagMap());
+            return LazyClassKeyMap.of(booleanFlagMap());
         }
 
         @Override
-        public FragmentComponentBuilderBase fragmentComponentBuilder() {
+        public FragmentComponentBuilder fragmentComponentBuilder() {
             return new FragmentComponentBuilder(appComponent, retainedComponent, activityComponent);
         }
 
         @Override
-        public ViewModelComponentBuilderBase viewModelComponentBuilder() {
+        public ViewModelComponentBuilder getViewModelComponentBuilder() {
             return new ViewModelComponentBuilder(appComponent, retainedComponent);
         }
 
         @Override
-        public HiltViewModelFactories.InternalFactory viewModelFactories() {
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             // Each call creates a new ViewModelComponentBuilder tied to this activity's app and
             // retained components. The view model components it builds therefore share the
             // retained component, not the activity component.
-            return ViewModelFactoriesCreator.create(viewModelKeys(), new ViewModelComponentBuilder(appComponent, retainedComponent));
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelComponentBuilder(appComponent, retainedComponent));
         }
 
         @Override
@@ -1036,6 +1042,41 @@ public final class AppGraph {
 
         }
 
+        @Override
+        public void inject(LoginSendSmsCodeActivity activity) {
+
+        }
+
+        @Override
+        public void inject(LoginVerifyActivity activity) {
+            injectLoginVerifyActivity(activity);
+        }
+
+        @Override
+        public void inject(AccountManagerActivity activity) {
+
+        }
+
+        @Override
+        public void inject(AccountSignOutActivity activity) {
+
+        }
+
+        @Override
+        public void inject(AvatarEditActivity activity) {
+
+        }
+
+        @Override
+        public void inject(IntroEditActivity activity) {
+
+        }
+
+        public final LoginVerifyActivity injectLoginVerifyActivity(LoginVerifyActivity instance) {
+            LoginVerifyActivityMembersInjector.injectMediaSessionHelper(instance, (MediaSessionHelper) appComponent.mediaSessionHelperProvider.get());
+            return instance;
+        }
+
         public final PlaySourceSelectActivity injectPlaySourceSelectActivity(PlaySourceSelectActivity instance) {
             PlaySourceSelectActivityInjector.injectSpeakerManager(instance, (SpeakerManager) appComponent.speakerManagerProvider.get());
             return instance;
@@ -1054,8 +1095,8 @@ public final class AppGraph {
         public final MainActivity injectMainActivity(MainActivity instance) {
             // Both members come from app-level providers. They are the same providers that
             // getSpeakerManager() and getDownloadRepository() read.
-            MainActivityInjector.injectSpeakerManager(instance, (SpeakerManager) appComponent.speakerManagerProvider.get());
-            MainActivityInjector.injectEchoDownloadRepository(instance, (EchoDownloadRepository) appComponent.echoDownloadRepositoryProvider.get());
+            MainActivityMembersInjector.injectSpeakerManager(instance, (SpeakerManager) appComponent.speakerManagerProvider.get());
+            MainActivityMembersInjector.injectEchoDownloadRepository(instance, (EchoDownloadRepository) appComponent.echoDownloadRepositoryProvider.get());
             return instance;
         }
 
@@ -1100,7 +1141,7 @@ public final class AppGraph {
         }
 
         public final PlayerActivity injectPlayerActivity(PlayerActivity instance) {
-            PlayerActivityInjector.injectSpeakerManager(instance, (SpeakerManager) appComponent.speakerManagerProvider.get());
+            PlayerActivityMembersInjector.injectSpeakerManager(instance, (SpeakerManager) appComponent.speakerManagerProvider.get());
             return instance;
         }
 
@@ -1136,7 +1177,7 @@ public final class AppGraph {
         }
     }
 
-    public static final class FragmentComponentImpl extends FragmentComponent {
+    public static final class FragmentComponentImpl extends SymphonyFragmentComponent {
         public final AppComponentImpl appComponent;
 
         public final RetainedComponentImpl retainedComponent;
@@ -1168,10 +1209,10 @@ public final class AppGraph {
         }
 
         @Override
-        public HiltViewModelFactories.InternalFactory viewModelFactories() {
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             // Fragments delegate to their activity component, so they use the activity's key set
             // and retained component. There is no separate view model scope per fragment.
-            return activityComponent.viewModelFactories();
+            return activityComponent.getHiltInternalFactoryFactory();
         }
 
         @Override
@@ -1334,13 +1375,23 @@ public final class AppGraph {
 
         }
 
+        @Override
+        public void inject(ChangeUserNameDialog dialog) {
+            injectChangeUserNameDialog(dialog);
+        }
+
+        public final ChangeUserNameDialog injectChangeUserNameDialog(ChangeUserNameDialog instance) {
+            ChangeUserNameDialogMembersInjector.injectUserApi(instance, (DynaUserApi) appComponent.userApiProvider.get());
+            return instance;
+        }
+
         public final SpeakerSetupSelectPrimaryFragment injectSpeakerSetupSelectPrimaryFragment(SpeakerSetupSelectPrimaryFragment instance) {
             SpeakerSetupSelectPrimaryFragmentInjector.injectSpeakerManager(instance, (SpeakerManager) appComponent.speakerManagerProvider.get());
             return instance;
         }
 
         public final CodiMiniPlayerFragment injectCodiMiniPlayerFragment(CodiMiniPlayerFragment instance) {
-            CodiMiniPlayerFragmentInjector.injectSpeakerManager(instance, (SpeakerManager) appComponent.speakerManagerProvider.get());
+            CodiMiniPlayerFragmentMembersInjector.injectSpeakerManager(instance, (SpeakerManager) appComponent.speakerManagerProvider.get());
             return instance;
         }
 
@@ -1350,7 +1401,7 @@ public final class AppGraph {
         }
 
         public final CardContainerFragment injectCardContainerFragment(CardContainerFragment instance) {
-            CardContainerFragmentInjector.injectSpeakerManager(instance, (SpeakerManager) appComponent.speakerManagerProvider.get());
+            CardContainerFragmentMembersInjector.injectSpeakerManager(instance, (SpeakerManager) appComponent.speakerManagerProvider.get());
             return instance;
         }
 
@@ -1364,7 +1415,7 @@ public final class AppGraph {
         }
 
         public final ListenFragment injectListenFragment(ListenFragment instance) {
-            ListenFragmentInjector.injectSpeakerManager(instance, (SpeakerManager) appComponent.speakerManagerProvider.get());
+            ListenFragmentMembersInjector.injectSpeakerManager(instance, (SpeakerManager) appComponent.speakerManagerProvider.get());
             return instance;
         }
 
@@ -1375,12 +1426,12 @@ public final class AppGraph {
         }
 
         public final ConnectSpeakerWifiFragment injectConnectSpeakerWifiFragment(ConnectSpeakerWifiFragment instance) {
-            ConnectSpeakerWifiFragmentInjector.injectSpeakerManager(instance, (SpeakerManager) appComponent.speakerManagerProvider.get());
+            ConnectSpeakerWifiFragmentMembersInjector.injectSpeakerManager(instance, (SpeakerManager) appComponent.speakerManagerProvider.get());
             return instance;
         }
 
         public final MainFragment injectMainFragment(MainFragment instance) {
-            MainFragmentInjector.injectSpeakerManager(instance, (SpeakerManager) appComponent.speakerManagerProvider.get());
+            MainFragmentMembersInjector.injectSpeakerManager(instance, (SpeakerManager) appComponent.speakerManagerProvider.get());
             return instance;
         }
 
@@ -1406,7 +1457,7 @@ public final class AppGraph {
      * instance, so a wrapped factory is shared only among view models built within the same
      * component.
      */
-    public static final class ViewModelComponentImpl extends ViewModelComponent {
+    public static final class ViewModelComponentImpl extends SymphonyViewModelComponent {
         public final AppComponentImpl appComponent;
 
         public final RetainedComponentImpl retainedComponent;
@@ -1417,134 +1468,134 @@ public final class AppGraph {
          */
         public final ViewModelComponentImpl viewModelComponent = this;
 
-        public InjectProvider albumDetailsListSourceFactoryProvider;
+        public Provider albumDetailsListSourceFactoryProvider;
 
-        public InjectProvider albumDetailsViewModelProvider;
+        public Provider albumDetailsViewModelProvider;
 
-        public InjectProvider classificationCardViewModelProvider;
+        public Provider classificationCardViewModelProvider;
 
-        public InjectProvider communityFeedPagingSourceFactoryProvider;
+        public Provider communityFeedPagingSourceFactoryProvider;
 
-        public InjectProvider communityFeedViewModelProvider;
+        public Provider communityFeedViewModelProvider;
 
-        public InjectProvider connectSpeakerWifiViewModelProvider;
+        public Provider connectSpeakerWifiViewModelProvider;
 
-        public InjectProvider crateDiggingDetailsViewModelProvider;
+        public Provider crateDiggingDetailsViewModelProvider;
 
-        public InjectProvider crateDiggingTabViewModelProvider;
+        public Provider crateDiggingTabViewModelProvider;
 
-        public InjectProvider crateDiggingV2ViewModelProvider;
+        public Provider crateDiggingV2ViewModelProvider;
 
-        public InjectProvider deviceViewModelProvider;
+        public Provider deviceViewModelProvider;
 
-        public InjectProvider downloadViewModelProvider;
+        public Provider downloadViewModelProvider;
 
-        public InjectProvider featuredRecommendViewModelProvider;
+        public Provider featuredRecommendViewModelProvider;
 
-        public InjectProvider firstTimeSetupViewModelProvider;
+        public Provider firstTimeSetupViewModelProvider;
 
-        public InjectProvider mainViewModelProvider;
+        public Provider mainViewModelProvider;
 
-        public InjectProvider mineLikedRecordBoxViewModelProvider;
+        public Provider mineLikedRecordBoxViewModelProvider;
 
-        public InjectProvider minePublishRecordBoxViewModelProvider;
+        public Provider minePublishRecordBoxViewModelProvider;
 
-        public InjectProvider minePlayHistoryPagingSourceFactoryProvider;
+        public Provider minePlayHistoryPagingSourceFactoryProvider;
 
-        public InjectProvider mineViewModelProvider;
+        public Provider mineViewModelProvider;
 
-        public InjectProvider noteDetailsViewModelProvider;
+        public Provider noteDetailsViewModelProvider;
 
-        public InjectProvider noteFeedPagingSourceFactoryProvider;
+        public Provider noteFeedPagingSourceFactoryProvider;
 
-        public InjectProvider noteFeedViewModelProvider;
+        public Provider noteFeedViewModelProvider;
 
-        public InjectProvider notePublishViewModelProvider;
+        public Provider notePublishViewModelProvider;
 
-        public InjectProvider playHistoryPagingSourceFactoryProvider;
+        public Provider playHistoryPagingSourceFactoryProvider;
 
-        public InjectProvider playHistoryViewModelProvider;
+        public Provider playHistoryViewModelProvider;
 
-        public InjectProvider playerViewModelProvider;
+        public Provider playerViewModelProvider;
 
-        public InjectProvider postCategoryTabViewModelProvider;
+        public Provider postCategoryTabViewModelProvider;
 
-        public InjectProvider postCategoryViewModelProvider;
+        public Provider postCategoryViewModelProvider;
 
-        public InjectProvider postVideoDetailsViewModelProvider;
+        public Provider postVideoDetailsViewModelProvider;
 
-        public InjectProvider previewAudioDetailsViewModelProvider;
+        public Provider previewAudioDetailsViewModelProvider;
 
-        public InjectProvider radioCardViewModelProvider;
+        public Provider radioCardViewModelProvider;
 
-        public InjectProvider rankListViewModelProvider;
+        public Provider rankListViewModelProvider;
 
-        public InjectProvider recordBoxDetailsViewModelProvider;
+        public Provider recordBoxDetailsViewModelProvider;
 
-        public InjectProvider recordBoxFavoritesPagingSourceFactoryProvider;
+        public Provider recordBoxFavoritesPagingSourceFactoryProvider;
 
-        public InjectProvider recordBoxFavoritesViewModelProvider;
+        public Provider recordBoxFavoritesViewModelProvider;
 
-        public InjectProvider recordBoxPublishViewModelProvider;
+        public Provider recordBoxPublishViewModelProvider;
 
-        public InjectProvider recordStoreOwnerActivityViewModelProvider;
+        public Provider recordStoreOwnerActivityViewModelProvider;
 
-        public InjectProvider recordStoreOwnerBasicViewModelProvider;
+        public Provider recordStoreOwnerBasicViewModelProvider;
 
-        public InjectProvider recordStoreOwnerRecommendViewModelProvider;
+        public Provider recordStoreOwnerRecommendViewModelProvider;
 
-        public InjectProvider recordStoreOwnerRegionSelectViewModelProvider;
+        public Provider recordStoreOwnerRegionSelectViewModelProvider;
 
-        public InjectProvider recordUploadedHistoryViewModelProvider;
+        public Provider recordUploadedHistoryViewModelProvider;
 
-        public InjectProvider recordUploadedViewModelProvider;
+        public Provider recordUploadedViewModelProvider;
 
-        public InjectProvider recordWallViewModelProvider;
+        public Provider recordWallViewModelProvider;
 
-        public InjectProvider recordsCollectionViewModelProvider;
+        public Provider recordsCollectionViewModelProvider;
 
-        public InjectProvider recordsGoodsListViewModelProvider;
+        public Provider recordsGoodsListViewModelProvider;
 
-        public InjectProvider recordsRankCollectionViewModelProvider;
+        public Provider recordsRankCollectionViewModelProvider;
 
-        public InjectProvider recordsWantContainerViewModelProvider;
+        public Provider recordsWantContainerViewModelProvider;
 
-        public InjectProvider releaseRatingViewModelProvider;
+        public Provider releaseRatingViewModelProvider;
 
-        public InjectProvider releaseScanViewModelProvider;
+        public Provider releaseScanViewModelProvider;
 
-        public InjectProvider searchComprehensiveViewModelProvider;
+        public Provider searchComprehensiveViewModelProvider;
 
-        public InjectProvider searchSpeakerWifiViewModelProvider;
+        public Provider searchSpeakerWifiViewModelProvider;
 
-        public InjectProvider speakerDetailsViewModelProvider;
+        public Provider speakerDetailsViewModelProvider;
 
-        public InjectProvider speakerFindingViewModelProvider;
+        public Provider speakerFindingViewModelProvider;
 
-        public InjectProvider speakerSetupChoiceWifiViewModelProvider;
+        public Provider speakerSetupChoiceWifiViewModelProvider;
 
-        public InjectProvider speakerSetupConnectionViewModelProvider;
+        public Provider speakerSetupConnectionViewModelProvider;
 
-        public InjectProvider speakerSetupSelectPrimaryViewModelProvider;
+        public Provider speakerSetupSelectPrimaryViewModelProvider;
 
-        public InjectProvider teenModeViewModelProvider;
+        public Provider teenModeViewModelProvider;
 
-        public InjectProvider timelineDetailViewModelProvider;
+        public Provider timelineDetailViewModelProvider;
 
-        public InjectProvider topicDetailViewModelProvider;
+        public Provider topicDetailViewModelProvider;
 
-        public InjectProvider topicSelectListViewModelProvider;
+        public Provider topicSelectListViewModelProvider;
 
-        public InjectProvider topicSquareViewModelProvider;
+        public Provider topicSquareViewModelProvider;
 
-        public InjectProvider webViewBottomBarViewModelProvider;
+        public Provider webViewBottomBarViewModelProvider;
 
-        public InjectProvider cardContainerPagingSourceFactoryProvider;
+        public Provider cardContainerPagingSourceFactoryProvider;
 
-        public InjectProvider cardContainerViewModelFactoryProvider;
+        public Provider cardContainerViewModelFactoryProvider;
 
         public ViewModelComponentImpl(AppComponentImpl appComponent, RetainedComponentImpl retainedComponent,
-                SavedStateHandle savedStateHandleParam, ViewModelLifecycleHandle ownerParam) {
+                SavedStateHandle savedStateHandleParam, ViewModelLifecycle ownerParam) {
             this.appComponent = appComponent;
             this.retainedComponent = retainedComponent;
 
@@ -1556,8 +1607,8 @@ public final class AppGraph {
         }
 
         @Override
-        public Map viewModelProviders() {
-            return LazyKeyMap.of(viewModelMap());
+        public Map getHiltViewModelMap() {
+            return LazyClassKeyMap.of(viewModelMap());
         }
 
         /**
@@ -1567,8 +1618,8 @@ public final class AppGraph {
          * cardContainerViewModelFactoryProvider.
          */
         @Override
-        public Map assistedFactories() {
-            return LazyKeyMap.of(ImmutableMap.of(CardContainerViewModelClassName.className, cardContainerViewModelFactoryProvider.get()));
+        public Map getHiltViewModelAssistedMap() {
+            return LazyClassKeyMap.of(ImmutableMap.of(CardContainerViewModelClassName.className, cardContainerViewModelFactoryProvider.get()));
         }
 
         /**
@@ -1607,7 +1658,7 @@ public final class AppGraph {
          * size is only a presizing hint, and a wrong count does not fail.
          */
         public ImmutableMap viewModelMap() {
-            return ImmutableMap.<String, InjectProvider>builderWithExpectedSize(55)
+            return ImmutableMap.<String, Provider>builderWithExpectedSize(55)
                     .put(AlbumDetailsViewModelClassName.className, albumDetailsViewModelProvider)
                     .put(ClassificationCardViewModelClassName.className, classificationCardViewModelProvider)
                     .put(CommunityFeedViewModelClassName.className, communityFeedViewModelProvider)
@@ -1672,11 +1723,11 @@ public final class AppGraph {
          * SingleCheckedProvider. Ids need not follow field order (the album list factory is 1 and
          * its view model is 0); each id only has to match its case in ViewModelProvider2.get.
          */
-        public final void initializeProviders1(SavedStateHandle savedStateHandleParam, ViewModelLifecycleHandle ownerParam) {
-            this.albumDetailsListSourceFactoryProvider = SingleCheckedProvider.of(new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 1));
+        public final void initializeProviders1(SavedStateHandle savedStateHandleParam, ViewModelLifecycle ownerParam) {
+            this.albumDetailsListSourceFactoryProvider = SingleCheck.provider(new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 1));
             this.albumDetailsViewModelProvider = new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 0);
             this.classificationCardViewModelProvider = new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 2);
-            this.communityFeedPagingSourceFactoryProvider = SingleCheckedProvider.of(new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 4));
+            this.communityFeedPagingSourceFactoryProvider = SingleCheck.provider(new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 4));
             this.communityFeedViewModelProvider = new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 3);
             this.connectSpeakerWifiViewModelProvider = new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 5);
             this.crateDiggingDetailsViewModelProvider = new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 6);
@@ -1689,18 +1740,18 @@ public final class AppGraph {
             this.mainViewModelProvider = new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 13);
             this.mineLikedRecordBoxViewModelProvider = new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 14);
             this.minePublishRecordBoxViewModelProvider = new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 15);
-            this.minePlayHistoryPagingSourceFactoryProvider = SingleCheckedProvider.of(new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 17));
+            this.minePlayHistoryPagingSourceFactoryProvider = SingleCheck.provider(new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 17));
             this.mineViewModelProvider = new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 16);
             this.noteDetailsViewModelProvider = new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 18);
-            this.noteFeedPagingSourceFactoryProvider = SingleCheckedProvider.of(new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 20));
+            this.noteFeedPagingSourceFactoryProvider = SingleCheck.provider(new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 20));
             this.noteFeedViewModelProvider = new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 19);
             this.notePublishViewModelProvider = new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 21);
-            this.playHistoryPagingSourceFactoryProvider = SingleCheckedProvider.of(new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 23));
+            this.playHistoryPagingSourceFactoryProvider = SingleCheck.provider(new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 23));
             this.playHistoryViewModelProvider = new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 22);
             this.playerViewModelProvider = new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 24);
         }
 
-        public final void initializeProviders2(SavedStateHandle savedStateHandleParam, ViewModelLifecycleHandle ownerParam) {
+        public final void initializeProviders2(SavedStateHandle savedStateHandleParam, ViewModelLifecycle ownerParam) {
             this.postCategoryTabViewModelProvider = new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 25);
             this.postCategoryViewModelProvider = new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 26);
             this.postVideoDetailsViewModelProvider = new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 27);
@@ -1708,7 +1759,7 @@ public final class AppGraph {
             this.radioCardViewModelProvider = new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 29);
             this.rankListViewModelProvider = new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 30);
             this.recordBoxDetailsViewModelProvider = new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 31);
-            this.recordBoxFavoritesPagingSourceFactoryProvider = SingleCheckedProvider.of(new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 33));
+            this.recordBoxFavoritesPagingSourceFactoryProvider = SingleCheck.provider(new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 33));
             this.recordBoxFavoritesViewModelProvider = new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 32);
             this.recordBoxPublishViewModelProvider = new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 34);
             this.recordStoreOwnerActivityViewModelProvider = new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 35);
@@ -1728,7 +1779,7 @@ public final class AppGraph {
             this.searchSpeakerWifiViewModelProvider = new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 49);
         }
 
-        public final void initializeProviders3(SavedStateHandle savedStateHandleParam, ViewModelLifecycleHandle ownerParam) {
+        public final void initializeProviders3(SavedStateHandle savedStateHandleParam, ViewModelLifecycle ownerParam) {
             this.speakerDetailsViewModelProvider = new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 50);
             this.speakerFindingViewModelProvider = new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 51);
             this.speakerSetupChoiceWifiViewModelProvider = new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 52);
@@ -1740,12 +1791,12 @@ public final class AppGraph {
             this.topicSelectListViewModelProvider = new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 58);
             this.topicSquareViewModelProvider = new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 59);
             this.webViewBottomBarViewModelProvider = new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 60);
-            this.cardContainerPagingSourceFactoryProvider = SingleCheckedProvider.of(new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 62));
-            this.cardContainerViewModelFactoryProvider = SingleCheckedProvider.of(new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 61));
+            this.cardContainerPagingSourceFactoryProvider = SingleCheck.provider(new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 62));
+            this.cardContainerViewModelFactoryProvider = SingleCheck.provider(new ViewModelProvider2(appComponent, retainedComponent, viewModelComponent, 61));
         }
 
         /** Creates the view model or factory selected by {@code id}. */
-        public static final class ViewModelProvider2 implements InjectProvider {
+        public static final class ViewModelProvider2 implements Provider {
             public final AppComponentImpl appComponent;
 
             public final RetainedComponentImpl retainedComponent;
@@ -1804,7 +1855,7 @@ public final class AppGraph {
                             // ConnectSpeakerWifiHelper is made with new for each view model here
                             // and in case 53, whereas SearchWifiHelper comes from the app-level
                             // provider.
-                            return new ConnectSpeakerWifiViewModel(new ConnectSpeakerWifiHelper(), (DynaSpeakerApis) appComponent.speakerApisProvider.get(), (SpeakerManager) appComponent.speakerManagerProvider.get(), ModuleApplicationProvider.provideApplication(appComponent.module));
+                            return new ConnectSpeakerWifiViewModel(new ConnectSpeakerWifiHelper(), (DynaSpeakerApis) appComponent.speakerApisProvider.get(), (SpeakerManager) appComponent.speakerManagerProvider.get(), ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.module));
 
                     case 6: // com.solnodex.symphony.knowledge.records.cratedigging.details.CrateDiggingDetailsViewModel
                             return new CrateDiggingDetailsViewModel((LegoApiService) appComponent.legoApiProvider.get(), (DynaCommunityApi) appComponent.communityApiProvider.get());
@@ -1816,7 +1867,7 @@ public final class AppGraph {
                             return new CrateDiggingV2ViewModel((LegoApiService) appComponent.legoApiProvider.get());
 
                     case 9: // com.solnodex.symphony.device.DeviceViewModel
-                            return new DeviceViewModel((DynaSpeakerApis) appComponent.speakerApisProvider.get(), ModuleApplicationProvider.provideApplication(appComponent.module));
+                            return new DeviceViewModel((DynaSpeakerApis) appComponent.speakerApisProvider.get(), ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.module));
 
                     case 10: // com.solnodex.symphony.download.DownloadViewModel
                             return new DownloadViewModel((DownloadRepository) appComponent.downloadRepositoryProvider.get());
@@ -1968,7 +2019,7 @@ public final class AppGraph {
                             return new SpeakerDetailsViewModel();
 
                     case 51: // com.solnodex.symphony.speaker.setup.finding.SpeakerFindingViewModel
-                            return new SpeakerFindingViewModel((SpeakerManager) appComponent.speakerManagerProvider.get(), ModuleApplicationProvider.provideApplication(appComponent.module));
+                            return new SpeakerFindingViewModel((SpeakerManager) appComponent.speakerManagerProvider.get(), ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.module));
 
                     case 52: // com.solnodex.symphony.speaker.setup.connection.choicewifi.SpeakerSetupChoiceWifiViewModel
                             return new SpeakerSetupChoiceWifiViewModel(viewModelComponent.speakerSetupRepository());
@@ -1977,10 +2028,10 @@ public final class AppGraph {
                             // This case mixes per-view-model objects (a new repository and a new
                             // ConnectSpeakerWifiHelper) with app-level ones (SearchWifiHelper,
                             // SpeakerManager, the application).
-                            return new SpeakerSetupConnectionViewModel(viewModelComponent.speakerSetupRepository(), (SearchWifiHelper) appComponent.searchWifiHelperProvider.get(), new ConnectSpeakerWifiHelper(), (SpeakerManager) appComponent.speakerManagerProvider.get(), ModuleApplicationProvider.provideApplication(appComponent.module));
+                            return new SpeakerSetupConnectionViewModel(viewModelComponent.speakerSetupRepository(), (SearchWifiHelper) appComponent.searchWifiHelperProvider.get(), new ConnectSpeakerWifiHelper(), (SpeakerManager) appComponent.speakerManagerProvider.get(), ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.module));
 
                     case 54: // com.solnodex.symphony.speaker.setup.primary.SpeakerSetupSelectPrimaryViewModel
-                            return new SpeakerSetupSelectPrimaryViewModel((DynaSpeakerApis) appComponent.speakerApisProvider.get(), ModuleApplicationProvider.provideApplication(appComponent.module));
+                            return new SpeakerSetupSelectPrimaryViewModel((DynaSpeakerApis) appComponent.speakerApisProvider.get(), ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.module));
 
                     case 55: // com.solnodex.symphony.teen.TeenModeViewModel
                             return new TeenModeViewModel((DynaUserApi) appComponent.userApiProvider.get());
@@ -2029,39 +2080,39 @@ public final class AppGraph {
         }
     }
 
-    public static final class RetainedComponentImpl extends ViewComponent {
+    public static final class RetainedComponentImpl extends SymphonyRetainedComponent {
         public final AppComponentImpl appComponent;
 
         public final RetainedComponentImpl retainedComponent = this;
 
-        public InjectProvider retainedProvider;
+        public Provider retainedProvider;
 
-        public RetainedComponentImpl(AppComponentImpl appComponent, SavedStateHolder view) {
+        public RetainedComponentImpl(AppComponentImpl appComponent, SavedStateHandleHolder view) {
             this.appComponent = appComponent;
 
             initialize(view);
         }
 
         @Override
-        public ActivityComponentBuilderBase activityComponentBuilder() {
+        public ActivityComponentBuilder activityComponentBuilder() {
             return new ActivityComponentBuilder(appComponent, retainedComponent);
         }
 
         @Override
-        public RetainedLifecycle retainedLifecycle() {
+        public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
             // The cast holds only because id 0 is the sole case and returns the retained
             // lifecycle.
-            return (RetainedLifecycle) retainedProvider.get();
+            return (ActivityRetainedLifecycle) retainedProvider.get();
         }
 
-        public final void initialize(final SavedStateHolder viewParam) {
-            // RetainedLifecycleModule.provideRetainedLifecycle() runs inside get(), under the
+        public final void initialize(final SavedStateHandleHolder viewParam) {
+            // ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle() runs inside get(), under the
             // CachedProvider wrapper, not here.
-            this.retainedProvider = CachedProvider.of(new RetainedComponentProvider(appComponent, retainedComponent, 0));
+            this.retainedProvider = DoubleCheck.provider(new RetainedComponentProvider(appComponent, retainedComponent, 0));
         }
 
         /** Supplies the retained lifecycle; id 0 is the only binding. */
-        public static final class RetainedComponentProvider implements InjectProvider {
+        public static final class RetainedComponentProvider implements Provider {
             public final AppComponentImpl appComponent;
 
             public final RetainedComponentImpl retainedComponent;
@@ -2082,12 +2133,12 @@ public final class AppGraph {
                 if (currentId != 0) {
                     throw new AssertionError(currentId);
                 }
-                return RetainedLifecycleModule.provideRetainedLifecycle();
+                return ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
             }
         }
     }
 
-    public static final class PlayerServiceComponentImpl extends ServiceComponent {
+    public static final class PlayerServiceComponentImpl extends SymphonyServiceComponent {
         public final AppComponentImpl appComponent;
 
         public final PlayerServiceComponentImpl playerServiceComponent = this;
@@ -2115,69 +2166,69 @@ public final class AppGraph {
      * speakerManagerImplProvider (bare).
      */
     public static final class AppComponentImpl extends AppComponent {
-        public final AppContextModule module;
+        public final ApplicationContextModule module;
 
         public final AppComponentImpl appComponent = this;
 
-        public InjectProvider apiHostProvider;
+        public Provider apiHostProvider;
 
-        public InjectProvider networkConfigProvider;
+        public Provider networkConfigProvider;
 
-        public InjectProvider networkClientProvider;
+        public Provider networkClientProvider;
 
-        public InjectProvider gsonProvider;
+        public Provider gsonProvider;
 
-        public InjectProvider okhttpClientProvider;
+        public Provider okhttpClientProvider;
 
-        public InjectProvider speakerApisProvider;
+        public Provider speakerApisProvider;
 
-        public InjectProvider speakerStatusSyncManagerProvider;
+        public Provider speakerStatusSyncManagerProvider;
 
-        public InjectProvider speakerControllerFactoryProvider;
+        public Provider speakerControllerFactoryProvider;
 
-        public InjectProvider speakerManagerImplProvider;
+        public Provider speakerManagerImplProvider;
 
-        public InjectProvider speakerManagerProvider;
+        public Provider speakerManagerProvider;
 
-        public InjectProvider appLifecycleObserverProvider;
+        public Provider appLifecycleObserverProvider;
 
-        public InjectProvider playHistoryDaoProvider;
+        public Provider playHistoryDaoProvider;
 
-        public InjectProvider radioDatabaseProvider;
+        public Provider radioDatabaseProvider;
 
-        public InjectProvider audioInfoDaoProvider;
+        public Provider audioInfoDaoProvider;
 
-        public InjectProvider favouriteDaoProvider;
+        public Provider favouriteDaoProvider;
 
-        public InjectProvider mediaSessionHelperProvider;
+        public Provider mediaSessionHelperProvider;
 
-        public InjectProvider echoRepositoryProvider;
+        public Provider echoRepositoryProvider;
 
-        public InjectProvider echoDownloadDaoProvider;
+        public Provider echoDownloadDaoProvider;
 
-        public InjectProvider echoDownloadRepositoryProvider;
+        public Provider echoDownloadRepositoryProvider;
 
-        public InjectProvider downloadRepositoryProvider;
+        public Provider downloadRepositoryProvider;
 
-        public InjectProvider userApiProvider;
+        public Provider userApiProvider;
 
-        public InjectProvider searchRecommendApiProvider;
+        public Provider searchRecommendApiProvider;
 
-        public InjectProvider legoApiProvider;
+        public Provider legoApiProvider;
 
-        public InjectProvider foundationApiProvider;
+        public Provider foundationApiProvider;
 
-        public InjectProvider communityApiProvider;
+        public Provider communityApiProvider;
 
-        public InjectProvider melodexApiProvider;
+        public Provider melodexApiProvider;
 
-        public InjectProvider notePublishRepositoryProvider;
+        public Provider notePublishRepositoryProvider;
 
-        public InjectProvider goodsSaleApiProvider;
+        public Provider goodsSaleApiProvider;
 
-        public InjectProvider searchWifiHelperProvider;
+        public Provider searchWifiHelperProvider;
 
-        public AppComponentImpl(AppContextModule module) {
+        public AppComponentImpl(ApplicationContextModule module) {
             this.module = module;
 
             initializeCoreProviders(module);
@@ -2185,7 +2236,7 @@ public final class AppGraph {
         }
 
         @Override
-        public ServiceComponentBuilderBase serviceComponentBuilder() {
+        public ServiceComponentBuilder serviceComponentBuilder() {
             return new ServiceComponentBuilder(appComponent);
         }
 
@@ -2198,12 +2249,12 @@ public final class AppGraph {
          * Returns an empty set, so no fragment is listed.
          */
         @Override
-        public Set disabledFragmentContextFixes() {
+        public Set getDisableFragmentGetContextFix() {
             return ImmutableSet.of();
         }
 
         @Override
-        public RetainedComponentBuilderBase retainedComponentBuilder() {
+        public RetainedComponentBuilder retainedComponentBuilder() {
             return new RetainedComponentBuilder(appComponent);
         }
 
@@ -2216,38 +2267,38 @@ public final class AppGraph {
          * first get(). That holds because both initialize methods finish before build2 returns the
          * component.
          */
-        public final void initializeCoreProviders(AppContextModule module) {
-            this.apiHostProvider = CachedProvider.of(new SwitchingProvider(appComponent, 2));
-            this.networkConfigProvider = CachedProvider.of(new SwitchingProvider(appComponent, 1));
-            this.networkClientProvider = CachedProvider.of(new SwitchingProvider(appComponent, 0));
-            this.gsonProvider = CachedProvider.of(new SwitchingProvider(appComponent, 8));
-            this.okhttpClientProvider = CachedProvider.of(new SwitchingProvider(appComponent, 9));
-            this.speakerApisProvider = CachedProvider.of(new SwitchingProvider(appComponent, 7));
-            this.speakerStatusSyncManagerProvider = CachedProvider.of(new SwitchingProvider(appComponent, 6));
+        public final void initializeCoreProviders(ApplicationContextModule module) {
+            this.apiHostProvider = DoubleCheck.provider(new SwitchingProvider(appComponent, 2));
+            this.networkConfigProvider = DoubleCheck.provider(new SwitchingProvider(appComponent, 1));
+            this.networkClientProvider = DoubleCheck.provider(new SwitchingProvider(appComponent, 0));
+            this.gsonProvider = DoubleCheck.provider(new SwitchingProvider(appComponent, 8));
+            this.okhttpClientProvider = DoubleCheck.provider(new SwitchingProvider(appComponent, 9));
+            this.speakerApisProvider = DoubleCheck.provider(new SwitchingProvider(appComponent, 7));
+            this.speakerStatusSyncManagerProvider = DoubleCheck.provider(new SwitchingProvider(appComponent, 6));
             // This is the one core binding wrapped in SingleCheckedProvider rather than
             // CachedProvider. The factory it yields keeps no state of its own, and each create
             // call reads speakerStatusSyncManagerProvider and speakerApisProvider at that moment.
-            this.speakerControllerFactoryProvider = SingleCheckedProvider.of(new SwitchingProvider(appComponent, 5));
+            this.speakerControllerFactoryProvider = SingleCheck.provider(new SwitchingProvider(appComponent, 5));
             // speakerManagerImplProvider keeps the bare SwitchingProvider for id 4, and
             // speakerManagerProvider wraps that same object. Every get() on the bare field runs
             // case 4 again, including injectSpeakerManagerImpl. Every injector and provider in
             // this graph reads speakerManagerProvider only.
-            this.speakerManagerProvider = CachedProvider.of(this.speakerManagerImplProvider = new SwitchingProvider(appComponent, 4));
-            this.appLifecycleObserverProvider = CachedProvider.of(new SwitchingProvider(appComponent, 3));
-            this.radioDatabaseProvider = CachedProvider.of(new SwitchingProvider(appComponent, 11));
-            this.audioInfoDaoProvider = CachedProvider.of(new SwitchingProvider(appComponent, 12));
-            this.favouriteDaoProvider = CachedProvider.of(new SwitchingProvider(appComponent, 13));
-            this.playHistoryDaoProvider = CachedProvider.of(new SwitchingProvider(appComponent, 14));
-            this.echoRepositoryProvider = CachedProvider.of(new SwitchingProvider(appComponent, 10));
-            this.mediaSessionHelperProvider = CachedProvider.of(new SwitchingProvider(appComponent, 15));
-            this.echoDownloadDaoProvider = CachedProvider.of(new SwitchingProvider(appComponent, 17));
-            this.echoDownloadRepositoryProvider = CachedProvider.of(new SwitchingProvider(appComponent, 16));
-            this.userApiProvider = CachedProvider.of(new SwitchingProvider(appComponent, 18));
-            this.searchRecommendApiProvider = CachedProvider.of(new SwitchingProvider(appComponent, 19));
-            this.legoApiProvider = CachedProvider.of(new SwitchingProvider(appComponent, 20));
-            this.foundationApiProvider = CachedProvider.of(new SwitchingProvider(appComponent, 21));
-            this.communityApiProvider = CachedProvider.of(new SwitchingProvider(appComponent, 22));
-            this.melodexApiProvider = CachedProvider.of(new SwitchingProvider(appComponent, 23));
+            this.speakerManagerProvider = DoubleCheck.provider(this.speakerManagerImplProvider = new SwitchingProvider(appComponent, 4));
+            this.appLifecycleObserverProvider = DoubleCheck.provider(new SwitchingProvider(appComponent, 3));
+            this.radioDatabaseProvider = DoubleCheck.provider(new SwitchingProvider(appComponent, 11));
+            this.audioInfoDaoProvider = DoubleCheck.provider(new SwitchingProvider(appComponent, 12));
+            this.favouriteDaoProvider = DoubleCheck.provider(new SwitchingProvider(appComponent, 13));
+            this.playHistoryDaoProvider = DoubleCheck.provider(new SwitchingProvider(appComponent, 14));
+            this.echoRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(appComponent, 10));
+            this.mediaSessionHelperProvider = DoubleCheck.provider(new SwitchingProvider(appComponent, 15));
+            this.echoDownloadDaoProvider = DoubleCheck.provider(new SwitchingProvider(appComponent, 17));
+            this.echoDownloadRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(appComponent, 16));
+            this.userApiProvider = DoubleCheck.provider(new SwitchingProvider(appComponent, 18));
+            this.searchRecommendApiProvider = DoubleCheck.provider(new SwitchingProvider(appComponent, 19));
+            this.legoApiProvider = DoubleCheck.provider(new SwitchingProvider(appComponent, 20));
+            this.foundationApiProvider = DoubleCheck.provider(new SwitchingProvider(appComponent, 21));
+            this.communityApiProvider = DoubleCheck.provider(new SwitchingProvider(appComponent, 22));
+            this.melodexApiProvider = DoubleCheck.provider(new SwitchingProvider(appComponent, 23));
         }
 
         /**
@@ -2255,11 +2306,11 @@ public final class AppGraph {
          * example, needs echoDownloadRepositoryProvider. Splitting the fields over two methods has
          * no ordering effect, because no get() runs until both have finished.
          */
-        public final void initializeSecondaryProviders(AppContextModule module) {
-            this.downloadRepositoryProvider = CachedProvider.of(new SwitchingProvider(appComponent, 24));
-            this.notePublishRepositoryProvider = CachedProvider.of(new SwitchingProvider(appComponent, 25));
-            this.goodsSaleApiProvider = CachedProvider.of(new SwitchingProvider(appComponent, 26));
-            this.searchWifiHelperProvider = CachedProvider.of(new SwitchingProvider(appComponent, 27));
+        public final void initializeSecondaryProviders(ApplicationContextModule module) {
+            this.downloadRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(appComponent, 24));
+            this.notePublishRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(appComponent, 25));
+            this.goodsSaleApiProvider = DoubleCheck.provider(new SwitchingProvider(appComponent, 26));
+            this.searchWifiHelperProvider = DoubleCheck.provider(new SwitchingProvider(appComponent, 27));
         }
 
         /**
@@ -2352,7 +2403,7 @@ public final class AppGraph {
         }
 
         /** Creates the application-wide binding selected by {@code id}. */
-        public static final class SwitchingProvider implements InjectProvider {
+        public static final class SwitchingProvider implements Provider {
             public final AppComponentImpl appComponent;
 
             public final int id;
@@ -2375,10 +2426,10 @@ public final class AppGraph {
                     case 0: // com.solnodex.lib.network.DynaNetworkClient
                             // The client needs the config from id 1, which in turn needs the host
                             // string from id 2 and the module context.
-                            return NetworkClientProvider.provideClient((NetworkConfig) appComponent.networkConfigProvider.get(), ModuleContextProvider.provideContext(appComponent.module));
+                            return NetworkClientProvider.provideClient((NetworkConfig) appComponent.networkConfigProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.module));
 
                     case 1: // com.solnodex.lib.network.config.NetworkConfig
-                            return NetworkConfigProvider.provideNetworkConfig((String) appComponent.apiHostProvider.get(), ModuleContextProvider.provideContext(appComponent.module));
+                            return NetworkConfigProvider.provideNetworkConfig((String) appComponent.apiHostProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.module));
 
                     case 2: // java.lang.String
                             return ApiHostProvider.provideApiHost();
@@ -2435,7 +2486,7 @@ public final class AppGraph {
                             // The database is built from the module's context. Cases 12, 13, 14
                             // and 17 derive their DAOs from radioDatabaseProvider rather than
                             // opening a database of their own.
-                            return RadioDatabaseModule.provideRadioDatabase(ModuleContextProvider.provideContext(appComponent.module));
+                            return RadioDatabaseModule.provideRadioDatabase(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.module));
 
                     case 12: // com.solnodex.symphony.audio.download.downloader.db.dao.AudioInfoDao
                             return AudioInfoDaoModule.provideAudioInfoDao((RadioDatabase) appComponent.radioDatabaseProvider.get());
@@ -2476,7 +2527,7 @@ public final class AppGraph {
                             return MelodexApiFactory.provideMelodexApi((DynaNetworkClient) appComponent.networkClientProvider.get());
 
                     case 24: // com.solnodex.symphony.download.DownloadRepository
-                            return new DownloadRepository(ModuleContextProvider.provideContext(appComponent.module), (LegoApiService) appComponent.legoApiProvider.get(), (EchoDownloadRepository) appComponent.echoDownloadRepositoryProvider.get());
+                            return new DownloadRepository(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.module), (LegoApiService) appComponent.legoApiProvider.get(), (EchoDownloadRepository) appComponent.echoDownloadRepositoryProvider.get());
 
                     case 25: // com.solnodex.symphony.note.publish.NotePublishRepository
                             return new NotePublishRepository((DynaCommunityApi) appComponent.communityApiProvider.get(), (DynaFoundationApi) appComponent.foundationApiProvider.get());

@@ -46,7 +46,7 @@ public abstract class Hilt_MainApp extends Application implements GeneratedCompo
     // The flag limits injection to a single run per application instance.
     if (!injected) {
       injected = true;
-      ((MainAppInjector) generatedComponent()).injectMainApp((MainApp) UnsafeCasts.unsafeCast(this));
+      ((MainAppInjector) generatedComponent()).inject((MainApp) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -1,35 +1,34 @@
 package com.solnodex.symphony;
 
 import dagger.BindsInstance;
-
-import unnamed.ActivityComponentSource;
-import unnamed.ComponentMarker;
-import unnamed.RetainedGraphBuilder;
-import unnamed.RetainedLifecycleSource;
-import unnamed.RetainedScopeComponent;
-import unnamed.RetainedStateHolder;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * 跨配置变更保留的依赖注入组件，提供 Activity 组件的构建入口。
  */
 public abstract class SymphonyRetainedComponent implements
-        RetainedScopeComponent,
-        ActivityComponentSource.BuilderEntryPoint,
-        RetainedLifecycleSource.LifecycleEntryPoint,
-        ComponentMarker {
+        ActivityRetainedComponent,
+        ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
+        GeneratedComponent {
 
     /**
      * Builder for the retained graph. Activity graphs are built through the entry point this
      * component implements.
      */
-    public interface Builder extends RetainedGraphBuilder {
+    public interface Builder extends ActivityRetainedComponentBuilder {
 
         /**
          * Binds the state holder into the graph. A null argument is rejected because the parameter
          * is not marked nullable.
          */
         @Override
-        RetainedGraphBuilder stateHolder(@BindsInstance RetainedStateHolder holder);
+        ActivityRetainedComponentBuilder savedStateHandleHolder(@BindsInstance SavedStateHandleHolder holder);
     }
 
 }

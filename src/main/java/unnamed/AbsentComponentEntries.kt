@@ -1,0 +1,70 @@
+package unnamed
+
+// Entries of the Symphony*Component implements lists that no class in the app uses: injectors for
+// screens that exist nowhere in the tree, and entry points for parts the graph does not build
+// (views, view-with-fragment). They carry no members; the lists keep naming them.
+
+interface StreamingServiceActivityInjector
+interface InputSourceActivityInjector
+interface BindAccountActivityInjector
+interface PresetActivityInjector
+interface SpeakerListActivityInjector
+interface RecordCollectionActivityInjector
+interface NowPlayingActivityInjector
+interface MediaPickerActivityInjector
+interface ArtistDetailActivityInjector
+interface UserFollowActivityInjector
+interface VideoPlayerActivityInjector
+interface NoteDetailActivityInjector
+interface PlaylistActivityInjector
+interface OnboardingActivityInjector
+interface CommentActivityInjector
+interface LoginActivityInjector
+interface RecordDetailActivityInjector
+interface RoomSettingActivityInjector
+interface FeedbackActivityInjector
+interface EqualizerActivityInjector
+interface NotificationActivityInjector
+interface AlbumDetailActivityInjector
+interface ImagePreviewActivityInjector
+interface AccountActivityInjector
+interface SearchResultActivityInjector
+interface SourceSettingActivityInjector
+interface MessageActivityInjector
+interface SpeakerNetworkActivityInjector
+interface SettingsActivityInjector
+interface NoteListFragmentInjector
+interface LikedNoteFragmentInjector
+interface ArtistListFragmentInjector
+interface FollowListFragmentInjector
+interface ProfileFragmentInjector
+interface HistoryFragmentInjector
+interface MineFragmentInjector
+interface RecordListFragmentInjector
+interface CommentListFragmentInjector
+interface SettingsFragmentInjector
+interface AlbumListFragmentInjector
+interface PresetListFragmentInjector
+interface SpeakerSetupGuideFragmentInjector
+interface RoomListFragmentInjector
+interface SpeakerListFragmentInjector
+interface PlaylistFragmentInjector
+interface MainPageFragmentInjector
+interface DiscoverFragmentInjector
+interface EqualizerFragmentInjector
+interface DeviceSettingFragmentInjector
+interface HomeFragmentInjector
+interface SourceListFragmentInjector
+interface SearchUserFragmentInjector
+interface SearchNoteFragmentInjector
+interface ShareFragmentInjector
+interface TopicListFragmentInjector
+interface MessageListFragmentInjector
+interface PlaybackServiceInjector
+
+interface ViewModelFactoryEntry
+interface ActivityComponentHub
+class ViewComponentSource {
+    interface BuilderEntryPoint
+}
+interface FragmentViewModelEntry
