@@ -9,4 +9,8 @@ public final class IllegalArgumentThrower {
         msg = msg + value + (char) field;
         throw new IllegalArgumentException(msg);
     }
+
+    public static void throwIllegalArgument(String msg) {
+        throw new IllegalArgumentException(msg);
+    }
 }

@@ -7,4 +7,8 @@ public final class IllegalArgumentThrower2 {
     public static void throwIllegalArgument(String msg) {
         throw new IllegalArgumentException(msg);
     }
+
+    public static void raise(String msg) {
+        throw new IllegalArgumentException(msg);
+    }
 }

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Outlined throw of the safe-args classes for an argument type that cannot be put in a Bundle.
+ */
+public final class ParcelableCheck {
+    public static void fail(String msg) {
+        throw new UnsupportedOperationException(msg);
+    }
+
+    public static void throwIfNotSupported(String msg) {
+        throw new UnsupportedOperationException(msg);
+    }
+
+    private ParcelableCheck() {}
+}
