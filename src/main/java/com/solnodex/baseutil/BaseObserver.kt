@@ -1,9 +1,9 @@
 package com.solnodex.baseutil
 
 import com.solnodex.symphony.common.data.solnodex.bean.DynaResponse
-import unnamed.dd2
+import io.reactivex.rxjava3.observers.DisposableObserver
 
-abstract class BaseObserver<T> : dd2<DynaResponse<T>>() {
+abstract class BaseObserver<T> : DisposableObserver<DynaResponse<T>>() {
      /**
       * Stream errors reach onFail, not onErrorCode.
       */

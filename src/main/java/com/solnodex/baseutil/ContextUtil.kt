@@ -7,6 +7,8 @@ object ContextUtil {
     /**
      * Read once on first use of ContextUtil, so appCtx must be initialized by then.
      */
+    private val context: Context = appCtx
+
     @JvmStatic
-    val context: Context = appCtx
+    fun getContext(): Context = context
 }

@@ -10,7 +10,7 @@ import java.lang.reflect.Type
  * 
  * - 整数保持为Int或Long类型，避免转换为Double
  */
-private class AccurateMapDeserializer : JsonDeserializer<Map<String, Any?>> {
+internal class AccurateMapDeserializer : JsonDeserializer<Map<String, Any?>> {
     override fun deserialize(
         json: JsonElement,
         typeOfT: Type,

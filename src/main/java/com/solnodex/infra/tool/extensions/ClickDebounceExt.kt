@@ -52,7 +52,7 @@ fun View.bindModelTouchAlpha(
 ) {
     setOnTouchListener(
         OnTouchListenerInner(
-            alpha = MODEL_TOUCH_ALPHA_0_5,
+            alphaTo = MODEL_TOUCH_ALPHA_0_5,
             debounce = debounce,
             alphaEnable = null,
             touchCallback = touchCallback
@@ -74,7 +74,7 @@ fun View.bindViewTouchAlpha(
 ) {
     setOnTouchListener(
         OnTouchListenerInner(
-            alpha = getPressAlpha(withBackground),
+            alphaTo = getPressAlpha(withBackground),
             debounce = debounce,
             alphaEnable = alphaEnable,
             touchCallback = touchCallback

@@ -10,7 +10,7 @@ import android.view.View
  * - View alpha feedback
  * - Optional debounce to avoid rapid repeated taps
  */
-private class OnTouchListenerInner(
+internal class OnTouchListenerInner(
     private val alphaTo: Float,
     private val debounce: Boolean = false,
     private val alphaEnable: (() -> Boolean)?,

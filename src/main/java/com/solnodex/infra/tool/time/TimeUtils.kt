@@ -1,7 +1,6 @@
 package com.solnodex.infra.tool.time
 
 import android.icu.util.Calendar
-import unnamed.ThreadLocalSupplier
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -12,21 +11,21 @@ object TimeUtils {
      * SimpleDateFormat is not thread-safe, so each thread gets its own instance. The pattern uses
      * the default locale at the time a thread first reads it.
      */
-    val dateFormat: ThreadLocal<SimpleDateFormat> = ThreadLocalSupplier<SimpleDateFormat> {
+    val dateFormat: ThreadLocal<SimpleDateFormat> = ThreadLocal.withInitial<SimpleDateFormat> {
         SimpleDateFormat(
             "yyyy年MM月dd日",
             Locale.getDefault()
         )
     }
 
-    private val fullFormat: ThreadLocal<SimpleDateFormat> = ThreadLocalSupplier<SimpleDateFormat> {
+    private val fullFormat: ThreadLocal<SimpleDateFormat> = ThreadLocal.withInitial<SimpleDateFormat> {
         SimpleDateFormat(
             "yyyy年MM月dd日 HH:mm",
             Locale.getDefault()
         )
     }
 
-    private val hourFormat: ThreadLocal<SimpleDateFormat> = ThreadLocalSupplier<SimpleDateFormat> {
+    private val hourFormat: ThreadLocal<SimpleDateFormat> = ThreadLocal.withInitial<SimpleDateFormat> {
         SimpleDateFormat(
             "HH:mm",
             Locale.getDefault()

@@ -193,13 +193,13 @@ object ImageUploadHelper {
                 Log.d(TAG, "uploadImages 质量大小: $targetMb MB width: ${info.width} height: ${info.height}")
                 uploader.upload(
                     target = target,
-                    bytes = compressedBytes,
+                    uploadData = compressedBytes,
                     onProgress = { progress ->
                         // 更新当前图片进度
                         imageProgress[index] = (progress * UPLOAD_PROGRESS_WEIGHT).toInt()
                         updateTotalProgress(imageProgress, images, onProgress)
                     },
-                    onResult = { success ->
+                    onComplete = { success ->
                         if (success && !target.url.isNullOrEmpty()) {
                             images[index].url = target.url ?: ""
                         }

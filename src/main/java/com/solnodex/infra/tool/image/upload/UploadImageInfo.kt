@@ -10,6 +10,6 @@ data class UploadImageInfo(
     var url: String = "",
     var width: Int = 0,
     var height: Int = 0,
-    val tag: Int = 0,
+    val sortIndex: Int = 0,
     val originUri: Uri? = null
 )
