@@ -19,7 +19,7 @@ import com.solnodex.analytics.data.AnalyticsClickType
 import com.solnodex.analytics.data.AnalyticsContentInfoProperty
 import com.solnodex.analytics.data.AnalyticsListInfoProperty
 import com.solnodex.analytics.data.AnalyticsPageInfoProperty
-import com.solnodex.symphony.common.utils.extensions.viewLifecycleScope
+import com.solnodex.infra.tool.extensions.viewLifecycleScope
 import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import kotlin.coroutines.CoroutineContext

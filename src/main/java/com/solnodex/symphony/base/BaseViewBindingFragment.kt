@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
-import com.solnodex.symphony.common.utils.extensions.viewLifecycleScope
+import com.solnodex.infra.tool.extensions.viewLifecycleScope
 import com.umeng.analytics.MobclickAgent
 import java.lang.reflect.ParameterizedType
 import kotlinx.coroutines.isActive

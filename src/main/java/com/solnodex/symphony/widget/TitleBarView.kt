@@ -16,7 +16,7 @@ import androidx.core.view.isVisible
 import com.solnodex.symphony.R
 import com.solnodex.symphony.common.utils.extensions.bindViewTouchAlpha
 import com.solnodex.symphony.common.utils.extensions.onClickWithDebounce
-import com.solnodex.symphony.common.utils.extensions.textWeight
+import com.solnodex.infra.tool.extensions.textWeight
 import splitties.dimensions.dip
 import splitties.resources.color
 import timber.log.Timber

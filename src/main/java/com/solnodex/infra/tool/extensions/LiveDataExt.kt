@@ -50,3 +50,21 @@ var <T> MutableResult<T>.safeValue: T?
             postValue(value)
         }
     }
+
+/**
+ * Call forms of the [safeValue] setters as their JVM names read, which some callers use.
+ */
+@JvmName("setSafeValueOf")
+fun <T> MutableLiveData<T>.setSafeValue(value: T?) {
+    safeValue = value
+}
+
+@JvmName("setSafeValueOfValue")
+fun <T> setSafeValue(liveData: MutableLiveData<T>, value: T?) {
+    liveData.safeValue = value
+}
+
+@JvmName("setSafeResultValueOf")
+fun <T> MutableResult<T>.setSafeValue(value: T?) {
+    safeValue = value
+}

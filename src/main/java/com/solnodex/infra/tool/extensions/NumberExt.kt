@@ -143,3 +143,20 @@ fun Number?.toUnreadNumberString(): String {
         }
     } ?: "0"
 }
+
+/**
+ * Call forms of [default], [dp], [dpInt] and [spInt] as their JVM names read, which some callers use.
+ */
+fun Int?.default_(value: Int = 0): Int = default(value)
+
+@JvmName("dpOf")
+fun Number.getDp(): Float = dp
+
+@JvmName("dpIntOf")
+fun Number.getDpInt(): Int = dpInt
+
+@JvmName("dpIntOfValue")
+fun getDpInt(value: Number): Int = value.dpInt
+
+@JvmName("spIntOf")
+fun Number.getSpInt(): Int = spInt

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.solnodex.symphony.common.data.solnodex.DynaUserApi
 import com.solnodex.symphony.common.manager.UserController
 import com.solnodex.symphony.common.utils.extensions.onClickWithDebounce
-import com.solnodex.symphony.common.utils.extensions.viewLifecycleScope
+import com.solnodex.infra.tool.extensions.viewLifecycleScope
 import com.solnodex.symphony.helper.AppTrackEvent
 import com.hjq.toast.Toaster
 import dagger.hilt.android.AndroidEntryPoint

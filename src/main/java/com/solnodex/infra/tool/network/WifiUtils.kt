@@ -1,4 +1,4 @@
-package com.solnodex.symphony.common.utils
+package com.solnodex.infra.tool.network
 
 object WifiUtils {
 

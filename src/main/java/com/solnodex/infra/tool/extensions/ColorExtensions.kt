@@ -1,4 +1,4 @@
-package com.solnodex.symphony.compose.utils.extensions
+package com.solnodex.infra.tool.extensions
 
 import androidx.compose.ui.graphics.Color
 

@@ -1,4 +1,4 @@
-package com.solnodex.symphony.common.utils.extensions
+package com.solnodex.infra.tool.extensions
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleCoroutineScope
@@ -10,3 +10,9 @@ import androidx.lifecycle.lifecycleScope
 @get:JvmName("getViewLifecycleScope")
 val Fragment.viewLifecycleScope: LifecycleCoroutineScope
     get() = viewLifecycleOwner.lifecycleScope
+
+/**
+ * Call form of [viewLifecycleScope] as its JVM name reads, which some callers use.
+ */
+@JvmName("viewLifecycleScopeOf")
+fun getViewLifecycleScope(fragment: Fragment): LifecycleCoroutineScope = fragment.viewLifecycleScope

@@ -1,4 +1,4 @@
-package com.solnodex.symphony.common.utils.extensions
+package com.solnodex.infra.tool.extensions
 
 import java.net.InetAddress
 

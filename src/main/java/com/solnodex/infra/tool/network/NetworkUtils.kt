@@ -1,4 +1,4 @@
-package com.solnodex.symphony.common.utils
+package com.solnodex.infra.tool.network
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
