@@ -24,6 +24,7 @@ import com.solnodex.infra.tool.system.AppRuntimeStateCache
 import com.solnodex.infra.tool.system.KEY_NOTIFICATION_PERMISSION
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
+import com.sensorsdata.analytics.android.sdk.core.business.exposure.SAExposureConfig
 import com.sensorsdata.analytics.android.sdk.core.business.exposure.SAExposureData
 import com.sensorsdata.analytics.android.sdk.plugin.encrypt.SAEncryptStorePlugin
 
@@ -51,6 +52,10 @@ object DynaAnalyticsUtils{
     private const val KEY_IS_GUEST_UID_PINED: String = "__is_guest_uid_pinned"
 
     private var analyticsSp: SharedPreferences? = null
+
+    // Exposure rule for the views handed to the SDK: the SDK's defaults (any visible area, no stay
+    // time, reported again on each exposure).
+    private val viewExposureConfig = SAExposureConfig(0f, 0.0, true)
     private var guestUid: String? = null
 
     fun buildUserProperties(
@@ -186,7 +191,7 @@ object DynaAnalyticsUtils{
         pageInfo: AnalyticsPageInfoProperty,
         contentInfo: AnalyticsContentInfoProperty,
         exposureId: String? = null,
-        extraProperty: Map<String, String>? = null,
+        extraProperty: Map<String, String?>? = null,
     ) {
         if (!hasSetup) return
         SensorsDataAPI.sharedInstance().addExposureView(
@@ -232,7 +237,7 @@ object DynaAnalyticsUtils{
         popName: String? = null,
         incardSeat: String? = null,
         listInfo: AnalyticsListInfoProperty? = null,
-        extraProperty: Map<String, String>? = null,
+        extraProperty: Map<String, String?>? = null,
     ) {
         if (!hasSetup) return
         SensorsDataAPI.sharedInstance().track("ClickAction", JSONObject().apply {
@@ -258,7 +263,7 @@ object DynaAnalyticsUtils{
         pageInfo: AnalyticsPageInfoProperty,
         contentInfo: AnalyticsContentInfoProperty,
         exposureId: String? = null,
-        extraProperty: Map<String, String>? = null,
+        extraProperty: Map<String, String?>? = null,
     ) {
         if (!hasSetup) return
         SensorsDataAPI.sharedInstance().addExposureView(
