@@ -12,7 +12,7 @@ abstract class BaseComposeActivity : BaseActivity() {
     abstract fun ComposeContent()
 
     @Deprecated("compose 实现中不需要实现该方法", ReplaceWith("ComposeContent()"))
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         // 0 because setContent supplies the content view instead of a layout resource.
         return 0
     }

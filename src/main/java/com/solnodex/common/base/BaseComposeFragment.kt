@@ -20,7 +20,7 @@ abstract class BaseComposeFragment : BaseFragment() {
     @Composable
     abstract fun ComposeContent()
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return 0
     }
 

@@ -10,7 +10,7 @@ abstract class BaseViewBindingActivity<VB : ViewBinding> : BaseActivity() {
 
     lateinit var binding: VB
 
-    override fun getLayoutId(): Int = 0
+    override val layoutId: Int = 0
 
     @Suppress("UNCHECKED_CAST")
     override fun initLayout() {

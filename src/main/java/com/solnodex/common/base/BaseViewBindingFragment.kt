@@ -24,7 +24,7 @@ abstract class BaseViewBindingFragment<VB : ViewBinding> : BaseFragment() {
 
     var trackPageEvent: Boolean = true
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return 0
     }
 

@@ -1,6 +1,7 @@
 package com.solnodex.common.ui.button
 
 import androidx.compose.ui.unit.Dp
+import com.solnodex.common.ui.typography.DynaTextStyleSpec
 
 /**
  * Every size property below is a when over these constants used as a value, so adding a constant
@@ -17,52 +18,71 @@ enum class DynaButtonSize {
     }
 }
 
+/**
+ * Each getter reads DynaButtonStyles on every access, so a config passed to DynaButtonStyles.init
+ * later is picked up without changing these mappings.
+ */
+val DynaButtonSize.height: Dp
+    get() = when (this) {
+        DynaButtonSize.Small -> DynaButtonStyles.smallHeight
+        DynaButtonSize.Medium -> DynaButtonStyles.mediumHeight
+        DynaButtonSize.Large -> DynaButtonStyles.largeHeight
+    }
+
 val DynaButtonSize.horizontalPadding: Dp
     get() = when (this) {
-        DynaButtonSize.Small -> DynaButtonStyles.horizontalPaddingSmall
-        DynaButtonSize.Medium -> DynaButtonStyles.horizontalPaddingMedium
-        DynaButtonSize.Large -> DynaButtonStyles.horizontalPaddingLarge
-    }
-
-val DynaButtonSize.iconSize: Dp
-    get() = when (this) {
-        DynaButtonSize.Small -> DynaButtonStyles.iconSizeSmall
-        DynaButtonSize.Medium -> DynaButtonStyles.iconSizeMedium
-        DynaButtonSize.Large -> DynaButtonStyles.iconSizeLarge
-    }
-
-val DynaButtonSize.iconPadding: Dp
-    get() = when (this) {
-        DynaButtonSize.Small -> DynaButtonStyles.iconPaddingSmall
-        DynaButtonSize.Medium -> DynaButtonStyles.iconPaddingMedium
-        DynaButtonSize.Large -> DynaButtonStyles.iconPaddingLarge
+        DynaButtonSize.Small -> DynaButtonStyles.smallHorizontalPadding
+        DynaButtonSize.Medium -> DynaButtonStyles.mediumHorizontalPadding
+        DynaButtonSize.Large -> DynaButtonStyles.largeHorizontalPadding
     }
 
 /**
- * Type follows DynaButtonStyles; DynaButton converts it with toComposeTextStyle before use.
+ * All sizes share this value; the receiver only selects which extension applies.
  */
-val DynaButtonSize.textStyle
+val DynaButtonSize.iconPadding: Dp
+    get() = DynaButtonStyles.iconPadding
+
+val DynaButtonSize.minWidth: Dp
     get() = when (this) {
-        DynaButtonSize.Small -> DynaButtonStyles.textStyleSmall
-        DynaButtonSize.Medium -> DynaButtonStyles.textStyleMedium
-        DynaButtonSize.Large -> DynaButtonStyles.textStyleLarge
+        DynaButtonSize.Small -> DynaButtonStyles.smallMinWidth
+        DynaButtonSize.Medium -> DynaButtonStyles.mediumMinWidth
+        DynaButtonSize.Large -> DynaButtonStyles.largeMinWidth
     }
 
-val DynaButtonSize.height: Dp
+val DynaButtonSize.textStyle: DynaTextStyleSpec
     get() = when (this) {
-        DynaButtonSize.Small -> DynaButtonStyles.heightSmall
-        DynaButtonSize.Medium -> DynaButtonStyles.heightMedium
-        DynaButtonSize.Large -> DynaButtonStyles.heightLarge
+        DynaButtonSize.Small -> DynaButtonStyles.smallTextStyle
+        DynaButtonSize.Medium -> DynaButtonStyles.mediumTextStyle
+        DynaButtonSize.Large -> DynaButtonStyles.largeTextStyle
     }
 
 val DynaButtonSize.cornerRadius: Dp
     get() = when (this) {
-        DynaButtonSize.Small -> DynaButtonStyles.cornerRadiusSmall
-        DynaButtonSize.Medium -> DynaButtonStyles.cornerRadiusMedium
-        DynaButtonSize.Large -> DynaButtonStyles.cornerRadiusLarge
+        DynaButtonSize.Small -> DynaButtonStyles.smallCornerRadius
+        DynaButtonSize.Medium -> DynaButtonStyles.mediumCornerRadius
+        DynaButtonSize.Large -> DynaButtonStyles.largeCornerRadius
     }
 
 /**
- * Same minimum for every size; DynaButton applies none when it is zero.
+ * Every size gets the same value, unlike DynaCircleButtonSize.iconSize, which varies per size.
  */
-val DynaButtonSize.minWidth: Dp get() = DynaButtonStyles.minWidth
+val DynaButtonSize.iconSize: Dp
+    get() = DynaButtonStyles.iconSize
+
+/**
+ * Circle sizes map to their own config fields, separate from the Small, Medium and Large values of
+ * DynaButtonSize.
+ */
+val DynaCircleButtonSize.buttonSize: Dp
+    get() = when (this) {
+        DynaCircleButtonSize.Small -> DynaButtonStyles.circleSmallSize
+        DynaCircleButtonSize.Medium -> DynaButtonStyles.circleMediumSize
+        DynaCircleButtonSize.Large -> DynaButtonStyles.circleLargeSize
+    }
+
+val DynaCircleButtonSize.iconSize: Dp
+    get() = when (this) {
+        DynaCircleButtonSize.Small -> DynaButtonStyles.circleSmallIconSize
+        DynaCircleButtonSize.Medium -> DynaButtonStyles.circleMediumIconSize
+        DynaCircleButtonSize.Large -> DynaButtonStyles.circleLargeIconSize
+    }

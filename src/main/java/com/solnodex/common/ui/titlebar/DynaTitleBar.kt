@@ -42,18 +42,18 @@ import com.solnodex.common.ui.titlebar.elements.TextElement
 import com.solnodex.common.ui.typography.toComposeTextStyle
 import com.solnodex.lib.image.compose.DynaImageContent
 import com.gyf.immersionbar.ImmersionBar
-import unnamed.LeftSlotElement
-import unnamed.RightSlotElement
+import com.solnodex.common.ui.titlebar.core.LeftAreaElement
+import com.solnodex.common.ui.titlebar.core.RightAreaElement
 
 @Composable
 fun DynaTitleBar(
     modifier: Modifier = Modifier,
     title: String = "",
-    leftSlot1: LeftSlotElement? = null,
-    leftSlot2: LeftSlotElement? = null,
+    leftSlot1: LeftAreaElement? = null,
+    leftSlot2: LeftAreaElement? = null,
     centerSlot: CenterAreaElement? = null,
-    rightSlot1: RightSlotElement? = null,
-    rightSlot2: RightSlotElement? = null,
+    rightSlot1: RightAreaElement? = null,
+    rightSlot2: RightAreaElement? = null,
     style: DynaTitleBarStyle = DynaTitleBarStyle.Light,
     showBackButton: Boolean = true,
     onBackClick: (() -> Unit)? = null,

@@ -32,9 +32,10 @@ import com.solnodex.common.ui.typography.applyTo
 import com.solnodex.lib.image.extensions.load
 import com.gyf.immersionbar.ImmersionBar
 import kotlin.math.roundToInt
+import splitties.init.appCtx
 import splitties.views.setPaddingDp
-import unnamed.LeftSlotElement
-import unnamed.RightSlotElement
+import com.solnodex.common.ui.titlebar.core.LeftAreaElement
+import com.solnodex.common.ui.titlebar.core.RightAreaElement
 
 class DynaTitleBarView @JvmOverloads constructor(
     context: Context,
@@ -46,12 +47,12 @@ class DynaTitleBarView @JvmOverloads constructor(
     private var inMainPage: Boolean = false
 
     // 元素引用和视图引用
-    private var leftSlot1Element: LeftSlotElement? = IconElement.back()
-    private var leftSlot2Element: LeftSlotElement? = null
+    private var leftSlot1Element: LeftAreaElement? = IconElement.back()
+    private var leftSlot2Element: LeftAreaElement? = null
     // 初始化默认中心元素为空字符串
     private var centerSlotElement: CenterAreaElement? = TextElement("")
-    private var rightSlot1Element: RightSlotElement? = null
-    private var rightSlot2Element: RightSlotElement? = null
+    private var rightSlot1Element: RightAreaElement? = null
+    private var rightSlot2Element: RightAreaElement? = null
 
     /**
      * Each field holds the view currently attached for that slot. Removal relies on it, so it must
@@ -108,17 +109,17 @@ class DynaTitleBarView @JvmOverloads constructor(
         applyTheme(currentTheme)
     }
 
-    override fun setLeftSlot1(element: LeftSlotElement?) {
+    override fun setLeftSlot1(element: LeftAreaElement?) {
         leftSlot1Element = element
         updateLeftSlot1()
     }
 
-    override fun setLeftSlot2(element: LeftSlotElement?) {
+    override fun setLeftSlot2(element: LeftAreaElement?) {
         leftSlot2Element = element
         updateLeftSlot2()
     }
 
-    override fun setLeftSlots(slot1: LeftSlotElement?, slot2: LeftSlotElement?) {
+    override fun setLeftSlots(slot1: LeftAreaElement?, slot2: LeftAreaElement?) {
         setLeftSlot1(slot1)
         setLeftSlot2(slot2)
     }
@@ -128,17 +129,17 @@ class DynaTitleBarView @JvmOverloads constructor(
         updateCenterSlot()
     }
 
-    override fun setRightSlot1(element: RightSlotElement?) {
+    override fun setRightSlot1(element: RightAreaElement?) {
         rightSlot1Element = element
         updateRightSlot1()
     }
 
-    override fun setRightSlot2(element: RightSlotElement?) {
+    override fun setRightSlot2(element: RightAreaElement?) {
         rightSlot2Element = element
         updateRightSlot2()
     }
 
-    override fun setRightSlots(slot1: RightSlotElement?, slot2: RightSlotElement?) {
+    override fun setRightSlots(slot1: RightAreaElement?, slot2: RightAreaElement?) {
         setRightSlot1(slot1)
         setRightSlot2(slot2)
     }
@@ -700,3 +701,14 @@ class DynaTitleBarView @JvmOverloads constructor(
         // 目前不做任何处理
     }
 }
+
+/** 统一的标题栏高度计算函数 */
+val dynaTitleBarHeight: Int
+    get() {
+        val statusBarHeight = ImmersionBar.getStatusBarHeight(appCtx)
+        val density = appCtx.resources.displayMetrics.density
+        val titleBarHeightDp = DynaTitleBarConfig.height.value
+        // Dp to px, truncated toward zero: 44 dp at density 2.75 gives 121 px.
+        val titleBarHeightPx = (titleBarHeightDp * density).toInt()
+        return statusBarHeight + titleBarHeightPx
+    }

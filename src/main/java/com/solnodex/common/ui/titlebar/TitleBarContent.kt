@@ -20,8 +20,8 @@ import com.solnodex.common.ui.titlebar.core.CenterAreaElement
 import com.solnodex.common.ui.titlebar.elements.IconElement
 import com.solnodex.common.ui.titlebar.elements.TextElement
 import kotlinx.coroutines.channels.Channel
-import unnamed.LeftAreaElement
-import unnamed.RightAreaElement
+import com.solnodex.common.ui.titlebar.core.LeftAreaElement
+import com.solnodex.common.ui.titlebar.core.RightAreaElement
 
 @Composable
 internal fun TitleBarContent(
@@ -54,7 +54,7 @@ internal fun TitleBarContent(
     val (leftRow, centerRow, rightRow) = scope.createRefs()
 
     // The center area gets less room when both right slots are visible
-    val centerWidth = centerSlot?.requiredWidth() ?: if (rightSlot1?.isVisible() == true && rightSlot2?.isVisible() == true) 202.dp else 290.dp
+    val centerWidth = centerSlot?.requiredWidth() ?: if (rightSlot1?.isVisible == true && rightSlot2?.isVisible == true) 202.dp else 290.dp
     val centerConstraint = remember { CenterToParentConstraint }
     Row(
         modifier = with(scope) { Modifier.constrainAs(centerRow, centerConstraint) }.then(

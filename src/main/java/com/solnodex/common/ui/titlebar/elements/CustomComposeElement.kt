@@ -7,8 +7,8 @@ import androidx.compose.ui.unit.Dp
 import com.solnodex.common.ui.titlebar.core.CenterAreaElement
 import com.solnodex.common.ui.titlebar.core.TitleBarElement
 
-import unnamed.LeftSlotElement
-import unnamed.RightSlotElement
+import com.solnodex.common.ui.titlebar.core.LeftAreaElement
+import com.solnodex.common.ui.titlebar.core.RightAreaElement
 
 /**
  * 自定义Compose元素
@@ -19,7 +19,7 @@ import unnamed.RightSlotElement
 class CustomComposeElement(
     val width: Dp? = null,
     val content: @Composable RowScope.() -> Unit
-) : TitleBarElement(), LeftSlotElement, CenterAreaElement, RightSlotElement {
+) : TitleBarElement(), LeftAreaElement, CenterAreaElement, RightAreaElement {
 
     /**
      * Overrides the CenterAreaElement default, which always returns null; passing a null width

@@ -5,8 +5,8 @@ import android.view.View
 import com.solnodex.common.ui.titlebar.core.CenterAreaElement
 import com.solnodex.common.ui.titlebar.core.TitleBarElement
 
-import unnamed.LeftSlotElement
-import unnamed.RightSlotElement
+import com.solnodex.common.ui.titlebar.core.LeftAreaElement
+import com.solnodex.common.ui.titlebar.core.RightAreaElement
 
 /**
  * 自定义View元素
@@ -15,4 +15,4 @@ import unnamed.RightSlotElement
  */
 class CustomViewElement(
     val view: View
-) : TitleBarElement(), LeftSlotElement, CenterAreaElement, RightSlotElement
+) : TitleBarElement(), LeftAreaElement, CenterAreaElement, RightAreaElement

@@ -7,8 +7,8 @@ import android.view.View
 import com.solnodex.common.ui.titlebar.core.ImageSource
 import com.solnodex.common.ui.titlebar.core.TitleBarElement
 
-import unnamed.LeftSlotElement
-import unnamed.RightSlotElement
+import com.solnodex.common.ui.titlebar.core.LeftAreaElement
+import com.solnodex.common.ui.titlebar.core.RightAreaElement
 
 /**
  * 图标元素
@@ -21,7 +21,7 @@ class IconElement private constructor(
     val imageSource: ImageSource,
     val onClick: ((View) -> Unit)? = null,
     val contentDescription: String? = null
-) : TitleBarElement(), LeftSlotElement, RightSlotElement {
+) : TitleBarElement(), LeftAreaElement, RightAreaElement {
 
     /** 执行点击事件 */
     fun performClick(view: View) {

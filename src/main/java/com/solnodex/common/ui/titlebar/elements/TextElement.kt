@@ -7,8 +7,8 @@ import androidx.compose.ui.unit.Dp
 import com.solnodex.common.ui.titlebar.core.CenterAreaElement
 import com.solnodex.common.ui.titlebar.core.TitleBarElement
 
-import unnamed.LeftSlotElement
-import unnamed.RightSlotElement
+import com.solnodex.common.ui.titlebar.core.LeftAreaElement
+import com.solnodex.common.ui.titlebar.core.RightAreaElement
 
 /**
  * 文字元素
@@ -28,7 +28,7 @@ class TextElement(
     val style: TextStyle = TextStyle.TEXT,
     val onClick: ((View) -> Unit)? = null
 ) : TitleBarElement(isVisible, isEnable),
-    LeftSlotElement, CenterAreaElement, RightSlotElement {
+    LeftAreaElement, CenterAreaElement, RightAreaElement {
 
     //适用于center
     override fun requiredWidth(): Dp? {

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import com.solnodex.common.base.BaseVBActivity
+import com.solnodex.common.base.BaseViewBindingActivity
 import com.solnodex.common.base.SimpleBindingAdapter
 import com.solnodex.infra.tool.extensions.onClickWithDebounce
 import com.solnodex.infra.tool.toast.DynaToast
@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
 class SpeakerBluetoothSettingActivity :
-    BaseVBActivity<ActivitySpeakerBluetoothSettingBinding>() {
+    BaseViewBindingActivity<ActivitySpeakerBluetoothSettingBinding>() {
     private var connectedAdapterSize = 0
     private var pairedAdapterSize = 0
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.solnodex.common.base.BaseBindingFragment
+import com.solnodex.common.base.BaseViewBindingFragment
 import com.solnodex.common.base.SimpleBindingAdapter
 import com.solnodex.common.ui.dialog.DynaDialogHelper
 import com.solnodex.infra.log.DynaLog
@@ -31,7 +31,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlin.math.max
 
 @AndroidEntryPoint
-class SpeakerSetupChoiceWifiFragment : BaseBindingFragment<FragmentSpeakerSetupChoiceWifiBinding>() {
+class SpeakerSetupChoiceWifiFragment : BaseViewBindingFragment<FragmentSpeakerSetupChoiceWifiBinding>() {
 
 
     //通过connectSpeakerWifiViewModel获取当前正在配置的speaker
