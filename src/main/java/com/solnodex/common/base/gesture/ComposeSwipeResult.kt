@@ -3,7 +3,7 @@ package com.solnodex.common.base.gesture
 /**
  * Outcome of one drag: lock state, release state and horizontal release velocity.
  */
-private data class ComposeSwipeResult(
+internal data class ComposeSwipeResult(
     val dragLocked: Boolean,
     val released: Boolean,
     val velocityX: Float,

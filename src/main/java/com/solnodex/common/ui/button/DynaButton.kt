@@ -53,15 +53,15 @@ fun DynaButton(
     val isPressed by interactionSource.collectIsPressedAsState()
 
     // A variant without a background color gets a transparent fill.
-    val backgroundColor = variant.getBackgroundColor() ?: DynaColors.transparent
-    val borderColor = variant.getBorderColor()
+    val backgroundColor = variant.backgroundColor ?: DynaColors.transparent
+    val borderColor = variant.borderColor
 
     val cornerRadius = size.cornerRadius
     val height = size.height
     val minWidth = size.minWidth
     val horizontalPadding = size.horizontalPadding
 
-    val contentAlpha = if (enabled) 1f else DynaButtonVariant.getDisabledAlpha()
+    val contentAlpha = if (enabled) 1f else DynaButtonVariant.disabledAlpha
     val boxShape = RoundedCornerShape(cornerRadius)
     val border = borderColor?.let { BorderStroke(1.dp, it) }
 
@@ -81,7 +81,7 @@ fun DynaButton(
             enabled = true,
             onClick = { if (enabled) onClick() else onDisabledClick?.invoke() }
         )
-        .then(if (isPressed && enabled) Modifier.background(variant.getPressedOverlay()) else Modifier)
+        .then(if (isPressed && enabled) Modifier.background(variant.pressedOverlay) else Modifier)
         .padding(horizontal = horizontalPadding)
 
     Box(modifier = boxModifier, contentAlignment = Alignment.Center) {
@@ -94,7 +94,7 @@ fun DynaButton(
                     painter = painter,
                     contentDescription = null,
                     modifier = Modifier.size(size.iconSize),
-                    tint = variant.getContentColor()
+                    tint = variant.contentColor
                 )
                 // The gap is added only when text follows, so an icon-only button has no trailing
                 // space.
@@ -107,7 +107,7 @@ fun DynaButton(
             if (text.isNotEmpty()) {
                 Text(
                     text = text,
-                    color = variant.getContentColor(),
+                    color = variant.contentColor,
                     overflow = TextOverflow.Ellipsis,
                     softWrap = false,
                     maxLines = 1,

@@ -12,19 +12,19 @@ object DynaButtonStyles {
 
     // ==================== 颜色 ====================
 
-    @ColorRes
+    @get:ColorRes
     val brand1ColorRes: Int
         get() = config.brand1ColorRes
 
-    @ColorRes
+    @get:ColorRes
     val primaryColorRes: Int
         get() = config.primaryColorRes
 
-    @ColorRes
+    @get:ColorRes
     val secondaryColorRes: Int
         get() = config.secondaryColorRes
 
-    @ColorRes
+    @get:ColorRes
     val white95ColorRes: Int
         get() = config.white95ColorRes
 
@@ -36,39 +36,39 @@ object DynaButtonStyles {
 
     // Variant 类型相关
 
-    @ColorRes
+    @get:ColorRes
     val filledBackgroundColorRes: Int
         get() = config.filledBackgroundColorRes
 
-    @ColorRes
+    @get:ColorRes
     val filledContentColorRes: Int
         get() = config.filledContentColorRes
 
-    @ColorRes
+    @get:ColorRes
     val filledGrayBackgroundColorRes: Int
         get() = config.filledGrayBackgroundColorRes
 
-    @ColorRes
+    @get:ColorRes
     val filledGrayContentColorRes: Int
         get() = config.filledGrayContentColorRes
 
-    @ColorRes
+    @get:ColorRes
     val outlineStrokeColorRes: Int
         get() = config.outlineStrokeColorRes
 
-    @ColorRes
+    @get:ColorRes
     val outlineContentColorRes: Int
         get() = config.outlineContentColorRes
 
-    @ColorRes
+    @get:ColorRes
     val filledPressedOverlayColorRes: Int
         get() = config.filledPressedOverlayColorRes
 
-    @ColorRes
+    @get:ColorRes
     val filledGrayPressedOverlayColorRes: Int
         get() = config.filledGrayPressedOverlayColorRes
 
-    @ColorRes
+    @get:ColorRes
     val outlineColorRes: Int
         get() = config.outlineColorRes
     /**
@@ -154,19 +154,19 @@ object DynaButtonStyles {
         get() = config.circleLargeIconSize
 
 
-    @ColorRes
+    @get:ColorRes
     val circleBackgroundColorRes: Int
         get() = config.circleBackgroundColorRes
 
-    @ColorRes
+    @get:ColorRes
     val circleContentColorRes: Int
         get() = config.circleContentColorRes
 
-    @ColorRes
+    @get:ColorRes
     val frameColorRes: Int
         get() = config.frameColorRes
 
-    @ColorRes
+    @get:ColorRes
     val circlePressedOverlayColorRes: Int
         get() = config.circlePressedOverlayColorRes
     /**

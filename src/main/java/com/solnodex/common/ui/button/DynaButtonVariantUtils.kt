@@ -67,7 +67,7 @@ fun DynaButtonVariant.getBorderColor(context: Context): Int? {
 }
 
 //compose扩展方法
-private fun Int.toColor(): Color = Color(ContextCompat.getColor(appCtx, this))
+internal fun Int.toColor(): Color = Color(ContextCompat.getColor(appCtx, this))
 
 /**
  * These Compose properties resolve colours through appCtx, not a composition's context, and look

@@ -340,7 +340,7 @@ class DynaButtonView @JvmOverloads constructor(
     }
 
     binding.textView.apply {
-      applyDynaTextStyle(buttonSize.getTextStyle())
+      applyDynaTextStyle(buttonSize.textStyle)
       setTextColor(cachedTextColor)
     }
 
@@ -365,7 +365,7 @@ class DynaButtonView @JvmOverloads constructor(
   private fun syncToDisabledButton() {
     binding.disabledTextView.text = binding.textView.text
     binding.disabledTextView.isVisible = binding.textView.isVisible
-    binding.disabledTextView.applyDynaTextStyle(buttonSize.getTextStyle())
+    binding.disabledTextView.applyDynaTextStyle(buttonSize.textStyle)
     binding.disabledTextView.setTextColor(cachedTextColor)
 
     binding.disabledIconView.isVisible = binding.iconView.isVisible

@@ -62,8 +62,8 @@ class DynaCircleButtonView @JvmOverloads constructor(
 
     private fun cacheSizeValues() {
         // Converts both sizes to px, e.g. 44dp at density 2.75 gives 121px.
-        cachedButtonSize = getDpInt(buttonSize.buttonSize)
-        cachedIconSize = getDpInt(buttonSize.iconSize)
+        cachedButtonSize = getDpInt(buttonSize.buttonSize.value)
+        cachedIconSize = getDpInt(buttonSize.iconSize.value)
     }
 
     private fun createPressedOverlay(): GradientDrawable {

@@ -81,7 +81,7 @@ fun DynaTitleBar(
             val (leftRow, centerRow, rightRow) = createRefs()
 
             // center
-            val centerMaxWidth = centerSlot?.requiredWidth ?: if (
+            val centerMaxWidth = centerSlot?.requiredWidth() ?: if (
                 rightSlot1?.isVisible == true && rightSlot2?.isVisible == true) {
                 // 若两个 icon 都显示，那么最大宽度202dp
                 202.dp
@@ -92,7 +92,7 @@ fun DynaTitleBar(
             // center empty.
             val centerAreaElement = centerSlot ?: if (title.isNotEmpty()) {
                 TextElement(
-                    text = title,
+                    _text = title,
                 )
             } else {
                 null
@@ -339,7 +339,7 @@ private fun TitleBarTextWidget(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text(
-            text = te.text,
+            text = te.getText(),
             color = textColor,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,

@@ -488,7 +488,7 @@ class DynaTitleBarView @JvmOverloads constructor(
 
     private fun createTextView(element: TextElement, isCenterElement: Boolean): TextView {
         return TextView(context).apply {
-            text = element.text
+            text = element.getText()
             element.drawableEnd?.let {
                 setCompoundDrawablesRelativeWithIntrinsicBounds(
                     null, null, AppCompatResources.getDrawable(context, it), null

@@ -3,7 +3,7 @@ package com.solnodex.common.ui.titlebar
 /**
  * 元素位置
  */
-private enum class ElementLocation {
+internal enum class ElementLocation {
     /**
      * Private to this file, so no other file can refer to it.
      */

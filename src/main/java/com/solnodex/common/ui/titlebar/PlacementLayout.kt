@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.solnodex.common.ui.titlebar
 
 import androidx.compose.ui.layout.Measurable

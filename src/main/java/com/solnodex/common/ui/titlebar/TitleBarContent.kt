@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.solnodex.common.ui.titlebar
 
 import androidx.activity.OnBackPressedDispatcher
@@ -65,7 +67,7 @@ internal fun TitleBarContent(
     ) {
         // With no center slot and an empty title, nothing is rendered in the center row.
         val element = centerSlot ?: if (title.isNotEmpty()) TextElement(title) else null
-        RenderElement(theme, element, ElementLocation.CENTER)
+        RenderElement(this, theme, element, ElementLocation.CENTER)
     }
 
     // Keyed on centerRow so the constraint is rebuilt whenever the reference changes.
@@ -75,16 +77,16 @@ internal fun TitleBarContent(
         horizontalArrangement = Arrangement.spacedBy(DynaTitleBarConfig.elementSpacing),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        RenderElement(theme, leftSlot1, ElementLocation.LEFT)
+        RenderElement(this, theme, leftSlot1, ElementLocation.LEFT)
         // The back icon only fills an absent first left slot; leftSlot2 still renders after it.
         if (leftSlot1 == null && showBackButton) {
             // A new callback or dispatcher produces a new handler instead of calling a stale one.
             val clickHandler = remember(onBackClick, backDispatcher) {
                 BackClickHandler(onBackClick, backDispatcher)
             }
-            RenderElement(theme, IconElement.back(clickHandler), ElementLocation.LEFT)
+            RenderElement(this, theme, IconElement.back(clickHandler), ElementLocation.LEFT)
         }
-        RenderElement(theme, leftSlot2, ElementLocation.LEFT)
+        RenderElement(this, theme, leftSlot2, ElementLocation.LEFT)
     }
 
     val rightConstraint = remember(centerRow) { RightSideConstraint(centerRow) }
@@ -94,8 +96,8 @@ internal fun TitleBarContent(
         verticalAlignment = Alignment.CenterVertically
     ) {
         // rightSlot2 is placed first, so rightSlot1 ends up at the far end of the bar.
-        RenderElement(theme, rightSlot2, ElementLocation.RIGHT)
-        RenderElement(theme, rightSlot1, ElementLocation.RIGHT)
+        RenderElement(this, theme, rightSlot2, ElementLocation.RIGHT)
+        RenderElement(this, theme, rightSlot1, ElementLocation.RIGHT)
     }
 
     // start and end are not keys; only a new scope or channel recreates the capture.

@@ -5,7 +5,7 @@ import android.graphics.Typeface
 /**
  * Android-specific typeface cache
  */
-private object TypefaceCache {
+internal object TypefaceCache {
     /**
      * These are created once when the object initialises. Every lookup then reuses the same
      * instances.

@@ -1,6 +1,6 @@
 package com.solnodex.functional.ui.record
 
-private enum class RankIcon(
+internal enum class RankIcon(
     val rank: Int,
     val resId: Int,
 ) {

@@ -3,7 +3,7 @@ package com.solnodex.functional.ui.record
 /**
  * Each entry is tied to exactly one placeholder logo drawable.
  */
-private enum class RecordUiImageHolderType(
+internal enum class RecordUiImageHolderType(
     val placeholderRes: Int
 ) {
     Big(R.drawable.record_ui_ic_image_record_cover_placeholder_logo_big),
