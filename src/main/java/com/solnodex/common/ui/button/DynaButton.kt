@@ -123,10 +123,10 @@ fun DynaButton(
  */
 @Composable
 fun DynaCircleButton(
-    icon: Painter,
+    painter: Painter,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
-    size: DynaCircleButtonSize = DynaCircleButtonSize.Medium,
+    circleButtonSize: DynaCircleButtonSize = DynaCircleButtonSize.Medium,
     enabled: Boolean = true,
     onDisabledClick: (() -> Unit)? = null
 ) {
@@ -138,7 +138,7 @@ fun DynaCircleButton(
     // Same click routing as DynaButton: taps always register and go to onDisabledClick when
     // disabled. The overlay is drawn after clip, so it stays circular.
     val boxModifier = modifier
-        .size(size.buttonSize)
+        .size(circleButtonSize.buttonSize)
         .alpha(contentAlpha)
         .clip(CircleShape)
         .background(DynaCircleButtonStyle.backgroundColor)
@@ -152,9 +152,9 @@ fun DynaCircleButton(
 
     Box(modifier = boxModifier, contentAlignment = Alignment.Center) {
         Icon(
-            painter = icon,
+            painter = painter,
             contentDescription = null,
-            modifier = Modifier.size(size.iconSize),
+            modifier = Modifier.size(circleButtonSize.iconSize),
             tint = DynaCircleButtonStyle.iconTint
         )
     }
