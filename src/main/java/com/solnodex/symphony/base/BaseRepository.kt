@@ -6,7 +6,7 @@ import com.solnodex.common.base.NetworkResult
 import com.solnodex.infra.tool.extensions.setSafeValue
 import com.solnodex.symphony.common.data.solnodex.bean.DynaResponse
 
-import unnamed.ApiResponse
+import retrofit2.Response as ApiResponse
 
 interface BaseRepository {
 
@@ -49,16 +49,16 @@ interface BaseRepository {
             e.printStackTrace()
             null
         }
-        val responseData = response?.data
+        val responseData = response?.body()
         // Success also needs non-null data. Otherwise Error carries the response code, or "" if
         // block threw, and only the exception's message.
-        if (response != null && response.isSuccess() && responseData != null) {
+        if (response != null && response.isSuccessful && responseData != null) {
             successCallback?.invoke(responseData)
             stateLiveData.setSafeValue(NetworkResult.Success(responseData))
         } else {
             stateLiveData.setSafeValue(
                 NetworkResult.Error(
-                    response?.code?.toString() ?: "",
+                    response?.code()?.toString() ?: "",
                     exception?.message,
                     exception
                 )

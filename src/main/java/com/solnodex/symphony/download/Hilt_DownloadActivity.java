@@ -8,15 +8,15 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.solnodex.common.base.BaseComposeActivity;
 
-import unnamed.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import unnamed.DownloadComponent;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
 
 /** Generated base class to inject dependencies into Hilt android classes. */
 public abstract class Hilt_DownloadActivity extends BaseComposeActivity implements
-    GeneratedComponentOwner {
+    GeneratedComponentManagerHolder {
 
   /**
    * Volatile so a lock-free read sees the finished manager.
@@ -73,7 +73,7 @@ public abstract class Hilt_DownloadActivity extends BaseComposeActivity implemen
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // The superclass default factory serves as the fallback.
-    return HiltViewModelFactories.getInstance(
+    return DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }

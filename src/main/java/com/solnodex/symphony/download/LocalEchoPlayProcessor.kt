@@ -29,8 +29,8 @@ import kotlinx.coroutines.launch
 
 import splitties.init.appCtx
 
-import unnamed.pe
-import unnamed.zo6
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * 本地下载型 Echo 专辑播放处理器。
@@ -88,7 +88,7 @@ class LocalEchoPlayProcessor private constructor(
         echoId: Long,
         contentType: Int,
         toneQualityId: Int?
-    ): zo6<DynaResponse<SongUrlResponse>> {
+    ): Observable<DynaResponse<SongUrlResponse>> {
         val localFilePath = getLocalFilePath(contentType, echoId)
         if (!localFilePath.isNullOrEmpty()) {
             val file = File(localFilePath)
@@ -103,11 +103,11 @@ class LocalEchoPlayProcessor private constructor(
                     expireTime = Long.MAX_VALUE,
                     ext = ""
                 )
-                return zo6.m(DynaResponse("000000", result, null))
+                return Observable.just(DynaResponse("000000", result, null))
             }
         }
 
-        return ApiClient.legoApiService.getSongUrlRx(echoId, contentType, toneQualityId).o(pe.a())
+        return ApiClient.legoApiService.getSongUrlRx(echoId, contentType, toneQualityId).observeOn(AndroidSchedulers.mainThread())
     }
 
     private fun getLocalFilePath(contentType: Int, echoId: Long): String? {
@@ -152,8 +152,8 @@ class LocalEchoPlayProcessor private constructor(
         )
     }
 
-    override fun generatePlayableBean(): zo6<MusicPlayerChangePlayBean> {
-        return zo6.m(musicPlayerChangePlayBean!!)
+    override fun generatePlayableBean(): Observable<MusicPlayerChangePlayBean> {
+        return Observable.just(musicPlayerChangePlayBean!!)
     }
 
     val currentEpisode: EpisodesBean?
@@ -175,11 +175,11 @@ class LocalEchoPlayProcessor private constructor(
 
     override fun supportOfflinePlay(): Boolean = true
 
-    override fun getSongDetail(): zo6<EpisodesPlayable> {
+    override fun getSongDetail(): Observable<EpisodesPlayable> {
         val currentIndex = musicPlayerChangePlayBean?.position ?: 0
         val currentEpisode = songAlbumListBean?.items?.getOrNull(currentIndex) as EpisodesBean?
         return if (currentEpisode != null) {
-            zo6.d<EpisodesPlayable>({ emitter ->
+            Observable.create<EpisodesPlayable>({ emitter ->
                 coroutineScope.launch {
                     try {
                         val songDetail = EchoDetailsHelper.getEchoDetails(
@@ -221,7 +221,7 @@ class LocalEchoPlayProcessor private constructor(
                 }
             })
         } else {
-            zo6.j(Exception("当前播放位置无效"))
+            Observable.error(Exception("当前播放位置无效"))
         }
     }
 

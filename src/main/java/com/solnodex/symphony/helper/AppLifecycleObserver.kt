@@ -15,7 +15,7 @@ import com.solnodex.symphony.speaker.manage.SpeakerManager
 import javax.inject.Inject
 import javax.inject.Singleton
 import splitties.init.appCtx
-import unnamed.ag3
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 
 /**
  * One shared instance, so every lifecycle callback acts on the same SpeakerManager.
@@ -73,7 +73,7 @@ class AppLifecycleObserver @Inject constructor(
 
     override fun onPause(owner: LifecycleOwner) {
         super.onPause(owner)
-        ag3.W()
+        GSYVideoManager.onPause()
     }
 
     override fun onCreate(owner: LifecycleOwner) {

@@ -16,8 +16,8 @@ import com.solnodex.lib.permission.SymphonyPermissions
 import com.solnodex.symphony.imagepicker.internal.MatisseCoilEngine
 import com.solnodex.symphony.imagepicker.internal.SystemPhotoPickerHelper
 import com.zhihu.matisse.internal.ui.AvatarEditPreviewActivity
-import unnamed.um5
-import unnamed.wa5
+import com.zhihu.matisse.MimeType
+import com.zhihu.matisse.Matisse
 
 /**
  * Must run while the activity is being created: the constructor registers activity-result
@@ -132,7 +132,7 @@ class PhotoPickerLauncher(
             }
 
             PickerSource.LEGACY -> {
-                val legacyResult = wa5.e(data)
+                val legacyResult = Matisse.e(data)
                 legacyResult?.firstOrNull()
             }
         }
@@ -167,7 +167,7 @@ class PhotoPickerLauncher(
             PickerSource.LEGACY -> {
                 // Legacy results are used as returned and never marked trimmed, so no toast is
                 // shown for them.
-                val legacyUris = wa5.e(data).orEmpty()
+                val legacyUris = Matisse.e(data).orEmpty()
                 SystemPhotoPickerHelper.SelectionResult(
                     uris = legacyUris,
                     wasTrimmed = false
@@ -203,8 +203,8 @@ class PhotoPickerLauncher(
 
     // Builds the Matisse gallery intent used when the system photo picker is unavailable.
     private fun createLegacySingleIntent(options: SinglePhotoPickerOptions): Intent {
-        return wa5.c(activity)
-            .a(um5.ofStaticImage())
+        return Matisse.c(activity)
+            .a(MimeType.ofStaticImage())
             .m(R.style.ImagePicker_Matisse_Custom)
             .c(false)
             .b(options.behavior == SinglePickBehavior.CONFIRM_BEFORE_RETURN)
@@ -224,8 +224,8 @@ class PhotoPickerLauncher(
         // A custom preview handler turns preview on even when legacyPreviewEnabled is false.
         val previewLauncher = request.options.legacyPreviewEnabled || request.options.onLegacyPreview != null
 
-        val builder = wa5.c(activity)
-            .a(um5.ofStaticImage())
+        val builder = Matisse.c(activity)
+            .a(MimeType.ofStaticImage())
             .m(R.style.ImagePicker_Matisse_Custom)
             .c(false)
             .f(request.currentCount, request.maxCount)

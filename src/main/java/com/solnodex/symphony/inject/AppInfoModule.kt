@@ -15,5 +15,5 @@ object AppInfoModule {
     @Named("api_host")
     @Singleton
     fun provideApiHost(): String =
-        "https://api.backend.example"
+        System.getProperty("symphony.api.host", "https://api.backend.example")
 }

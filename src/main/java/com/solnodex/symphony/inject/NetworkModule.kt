@@ -15,8 +15,8 @@ import dagger.Provides
 import javax.inject.Named
 import javax.inject.Singleton
 import okhttp3.Interceptor
-import unnamed.SchedulerFactory
-import unnamed.SchedulerProvider
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 @Module
 object NetworkModule {
@@ -55,7 +55,7 @@ object NetworkModule {
             cacheManager   = FileCacheManager(appContext),
             cookieJar      = PersistentCookieJar(appContext),
             enableLogging  = false,
-            schedulerFactory = SchedulerFactory.create(SchedulerProvider.io())
+            callAdapter = RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io())
         )
     }
 

@@ -6,12 +6,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.solnodex.symphony.R
 import com.scwang.smart.refresh.classics.ClassicsAbstract
-import unnamed.ClassicsArrowDrawable
-import unnamed.ClassicsProgressDrawable
-import unnamed.RefreshCallback
-import unnamed.RefreshFooter
-import unnamed.RefreshState
-import unnamed.SpinnerStyle
+import com.scwang.smart.refresh.classics.ArrowDrawable
+import com.scwang.smart.drawable.ProgressDrawable
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 
 /**
  * Footer for SmartRefreshLayout that shows a progress image while loading and its title text once
@@ -32,14 +32,14 @@ class CommonClassicsFooter : ClassicsAbstract<CommonClassicsFooter>, RefreshFoot
         // none.
         mArrowView.visibility = GONE
         if (mArrowView.drawable == null) {
-            mArrowDrawable = ClassicsArrowDrawable()
+            mArrowDrawable = ArrowDrawable()
             mArrowDrawable.setColor(-0x99999a)
             mArrowView.setImageDrawable(mArrowDrawable)
         }
         /*添加加载图*/
         mProgressView.setImageResource(R.drawable.ic_common_header_progress)
         if (mProgressView.drawable == null) {
-            mProgressDrawable = ClassicsProgressDrawable()
+            mProgressDrawable = ProgressDrawable()
             mProgressDrawable.setColor(-0x99999a)
             mProgressView.setImageDrawable(mProgressDrawable)
         }
@@ -48,7 +48,7 @@ class CommonClassicsFooter : ClassicsAbstract<CommonClassicsFooter>, RefreshFoot
         mProgressView.visibility = GONE
     }
 
-    override fun onFinish(refreshLayout: RefreshCallback, success: Boolean): Int {
+    override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
         super.onFinish(refreshLayout, success)
         // With no more data, it returns 0 so the finish is immediate and the title stays visible.
         if (!isNoMoreData) {
@@ -59,7 +59,7 @@ class CommonClassicsFooter : ClassicsAbstract<CommonClassicsFooter>, RefreshFoot
     }
 
     override fun onStateChanged(
-        refreshLayout: RefreshCallback, oldState: RefreshState,
+        refreshLayout: RefreshLayout, oldState: RefreshState,
         newState: RefreshState
     ) {
         if (!isNoMoreData) {

@@ -11,15 +11,15 @@ import com.solnodex.infra.tool.extensions.getDpInt
 import com.solnodex.symphony.R
 import com.scwang.smart.refresh.layout.simple.SimpleComponent
 import kotlin.random.Random
-import unnamed.ExtendedDisposable
-import unnamed.RefreshCallback
-import unnamed.RefreshState
-import unnamed.SpinnerStyle
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 
 class CommonRandomRefreshHeader @JvmOverloads constructor(
     context: Context, private val minAnimationDurationMillis: Int = 1000,
     attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : SimpleComponent(context, attrs, defStyleAttr), ExtendedDisposable {
+) : SimpleComponent(context, attrs, defStyleAttr), RefreshHeader {
     private val lottieView: LottieAnimationView
 
     // 动画文件列表
@@ -74,7 +74,7 @@ class CommonRandomRefreshHeader @JvmOverloads constructor(
         lottieView.h()
     }
 
-    override fun onFinish(refreshLayout: RefreshCallback, success: Boolean): Int {
+    override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
         super.onFinish(refreshLayout, success)
         // The same value is returned whether the refresh succeeded or not, 1000 by default.
         return minAnimationDurationMillis
@@ -102,12 +102,12 @@ class CommonRandomRefreshHeader @JvmOverloads constructor(
         }
     }
 
-    override fun onStartAnimator(refreshLayout: RefreshCallback, height: Int, maxDragHeight: Int) {
+    override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
         super.onStartAnimator(refreshLayout, height, maxDragHeight)
     }
 
     override fun onStateChanged(
-        refreshLayout: RefreshCallback, oldState: RefreshState, newState: RefreshState
+        refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState
     ) {
         super.onStateChanged(refreshLayout, oldState, newState)
         DynaLog.d("onStateChanged, oldState=$oldState, newState=$newState")

@@ -10,17 +10,17 @@ import com.solnodex.infra.log.DynaLog
 import com.solnodex.infra.tool.extensions.getDpInt
 import com.solnodex.symphony.R
 import com.scwang.smart.refresh.layout.simple.SimpleComponent
-import unnamed.ExtendedDisposable
-import unnamed.RefreshCallback
-import unnamed.RefreshState
-import unnamed.SpinnerStyle
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 
 /**
  * 通用刷新头
  */
 class CommonRefreshHeader @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : SimpleComponent(context, attrs, defStyleAttr), ExtendedDisposable {
+) : SimpleComponent(context, attrs, defStyleAttr), RefreshHeader {
     private val lottieView: LottieAnimationView
 
     init {
@@ -53,7 +53,7 @@ class CommonRefreshHeader @JvmOverloads constructor(
         lottieView.h()
     }
 
-    override fun onFinish(refreshLayout: RefreshCallback, success: Boolean): Int {
+    override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
         super.onFinish(refreshLayout, success)
         // A fixed 1000 is returned whether the refresh succeeded or not.
         return 1000
@@ -81,12 +81,12 @@ class CommonRefreshHeader @JvmOverloads constructor(
         }
     }
 
-    override fun onStartAnimator(refreshLayout: RefreshCallback, height: Int, maxDragHeight: Int) {
+    override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
         super.onStartAnimator(refreshLayout, height, maxDragHeight)
     }
 
     override fun onStateChanged(
-        refreshLayout: RefreshCallback, oldState: RefreshState, newState: RefreshState
+        refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState
     ) {
         super.onStateChanged(refreshLayout, oldState, newState)
         DynaLog.d("onStateChanged, oldState=$oldState, newState=$newState")

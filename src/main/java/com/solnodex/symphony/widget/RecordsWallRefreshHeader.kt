@@ -14,16 +14,16 @@ import com.solnodex.infra.tool.extensions.getDpInt
 import com.solnodex.symphony.R
 import com.scwang.smart.refresh.layout.simple.SimpleComponent
 import kotlin.random.Random
-import unnamed.fba
-import unnamed.hq8
-import unnamed.jq8
-import unnamed.kq8
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 
 class RecordsWallRefreshHeader @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : SimpleComponent(context, attrs, defStyleAttr), hq8 {
+) : SimpleComponent(context, attrs, defStyleAttr), RefreshHeader {
 
     companion object {
         private val animationResources = listOf(
@@ -100,15 +100,15 @@ class RecordsWallRefreshHeader @JvmOverloads constructor(
                 topMargin = defaultHeaderTopOffset
             }
         )
-        mSpinnerStyle = fba.d
+        mSpinnerStyle = SpinnerStyle.d
         applyHeaderTopOffset()
         updateIdleVisual()
     }
 
     override fun onStateChanged(
-        refreshLayout: jq8,
-        oldState: kq8,
-        newState: kq8
+        refreshLayout: RefreshLayout,
+        oldState: RefreshState,
+        newState: RefreshState
     ) {
         super.onStateChanged(refreshLayout, oldState, newState)
         DynaLog.d("onStateChanged, oldState=$oldState, newState=$newState")
@@ -117,53 +117,53 @@ class RecordsWallRefreshHeader @JvmOverloads constructor(
         when (newState) {
 
             //  普通加载：拖动加载
-            kq8.LoadFinish,
-            kq8.ReleaseToLoad,
-            kq8.LoadReleased,
-            kq8.Loading,
-            kq8.PullUpToLoad,
-            kq8.PullUpCanceled,
+            RefreshState.LoadFinish,
+            RefreshState.ReleaseToLoad,
+            RefreshState.LoadReleased,
+            RefreshState.Loading,
+            RefreshState.PullUpToLoad,
+            RefreshState.PullUpCanceled,
                 -> Unit
 
-            kq8.None,
-            kq8.PullDownCanceled,
-            kq8.TwoLevelFinish,
+            RefreshState.None,
+            RefreshState.PullDownCanceled,
+            RefreshState.TwoLevelFinish,
                 -> updateIdleVisual()
 
             //  拖动刷新
-            kq8.PullDownToRefresh -> if (currentPhase != Phase.S1 && currentPhase != Phase.REFRESHING) {
+            RefreshState.PullDownToRefresh -> if (currentPhase != Phase.S1 && currentPhase != Phase.REFRESHING) {
                 updateDraggingPhase(Phase.S1, 0f)
             }
 
-            kq8.ReleaseToRefresh -> updateDraggingPhase(Phase.S2, refreshTriggerRate)
+            RefreshState.ReleaseToRefresh -> updateDraggingPhase(Phase.S2, refreshTriggerRate)
 
             // 拖动触发二楼
-            kq8.ReleaseToTwoLevel -> updateDraggingPhase(
+            RefreshState.ReleaseToTwoLevel -> updateDraggingPhase(
                 if (supportsTwoLevel) Phase.S3 else Phase.S2,
                 twoLevelTriggerRate
             )
 
-            kq8.RefreshReleased -> updateRefreshingVisual()
+            RefreshState.RefreshReleased -> updateRefreshingVisual()
 
             // RefreshReleased normally sets REFRESHING first. In that case the loop keeps running
             // and only a stale finishing flag is cleared.
-            kq8.Refreshing -> if (currentPhase != Phase.REFRESHING) {
+            RefreshState.Refreshing -> if (currentPhase != Phase.REFRESHING) {
                 updateRefreshingVisual()
             } else {
                 isFinishingRefresh = false
             }
 
             // Lets onMoving fade the icon out while the header collapses after the refresh.
-            kq8.RefreshFinish -> isFinishingRefresh = true
-            kq8.TwoLevel -> Unit
-            kq8.TwoLevelReleased -> Unit
+            RefreshState.RefreshFinish -> isFinishingRefresh = true
+            RefreshState.TwoLevel -> Unit
+            RefreshState.TwoLevelReleased -> Unit
         }
     }
 
     /**
      * Returning 0 asks the refresh layout for no extra delay before the header closes.
      */
-    override fun onFinish(refreshLayout: jq8, success: Boolean): Int {
+    override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
         super.onFinish(refreshLayout, success)
         return 0
     }
@@ -250,7 +250,7 @@ class RecordsWallRefreshHeader @JvmOverloads constructor(
                 // alpha 0.5, and anything below 0.5 gives 0.
                 val alpha = if (rate < 0.5f) 0f else ((rate - 0.5f) / 0.5f).coerceIn(0f, 1f)
                 lottieView.repeatCount = 0
-                lottieView.p()
+                lottieView.pauseAnimation()
                 lottieView.progress = 0f
                 lottieView.animate().alpha(alpha).setDuration(0).start()
                 hintTextView.animate().alpha(0f).setDuration(200).start()
@@ -258,7 +258,7 @@ class RecordsWallRefreshHeader @JvmOverloads constructor(
 
             Phase.S2 -> {
                 lottieView.repeatCount = 0
-                lottieView.p()
+                lottieView.pauseAnimation()
                 lottieView.progress = 0f
                 lottieView.animate().alpha(1f).setDuration(200).start()
                 updateHintText("松开刷新，继续下拉进入唱片墙".takeIf { supportsTwoLevel } ?: "")
@@ -266,7 +266,7 @@ class RecordsWallRefreshHeader @JvmOverloads constructor(
 
             Phase.S3 -> {
                 lottieView.repeatCount = 0
-                lottieView.p()
+                lottieView.pauseAnimation()
                 lottieView.progress = 0f
                 lottieView.animate().alpha(0f).setDuration(200).start()
                 updateHintText("松开进入唱片墙")
@@ -286,7 +286,7 @@ class RecordsWallRefreshHeader @JvmOverloads constructor(
         hintTextView.animate().alpha(0f).setDuration(200).start()
         lottieView.alpha = 1f
         lottieView.repeatCount = ValueAnimator.INFINITE
-        lottieView.q()
+        lottieView.playAnimation()
     }
 
     private fun updateFinishingRefreshAlpha(offset: Int, height: Int, isDragging: Boolean) {
@@ -316,7 +316,7 @@ class RecordsWallRefreshHeader @JvmOverloads constructor(
         lottieView.animate().cancel()
         hintTextView.animate().cancel()
         lottieView.repeatCount = 0
-        lottieView.p()
+        lottieView.pauseAnimation()
         selectRandomAnimation()
         lottieView.alpha = 0f
         hintTextView.alpha = 0f
@@ -342,6 +342,6 @@ class RecordsWallRefreshHeader @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        lottieView.h()
+        lottieView.cancelAnimation()
     }
 }

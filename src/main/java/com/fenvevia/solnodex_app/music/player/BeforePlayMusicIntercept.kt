@@ -6,9 +6,9 @@ import com.solnodex.symphony.common.data.solnodex.bean.items.base.BaseSongListBe
 import com.solnodex.symphony.common.data.solnodex.bean.items.base.EpisodesBean
 import com.solnodex.symphony.common.data.solnodex.bean.items.playable.EpisodesPlayable
 import com.solnodex.symphony.common.data.solnodex.bean.music.bean.SongUrlResponse
-import unnamed.Observable
-import unnamed.ObservableEmitter
-import unnamed.SchedulerProvider
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
 import kotlinx.coroutines.runBlocking
 
@@ -67,7 +67,7 @@ object BeforePlayMusicIntercept {
             val provider = localDownloadFileProvider ?: return Observable.just(url ?: "")
             return Observable.create<String> { observableEmitter ->
                 checkLocalFile(provider, playableMusicUrlBean, observableEmitter)
-            }.subscribeOn(SchedulerProvider.io())
+            }.subscribeOn(Schedulers.io())
         }
     }
 
@@ -114,7 +114,7 @@ object BeforePlayMusicIntercept {
         ): Observable<String> {
             // The url is never null here, because onInterceptorResult stops the chain on a null
             // result. An empty url from the previous step is passed through unchanged.
-            return Observable.just(url!!).subscribeOn(SchedulerProvider.io()).map {
+            return Observable.just(url!!).subscribeOn(Schedulers.io()).map {
                 fun toProxyUrl(rawUrl: String): String {
                     // Only http and https urls are routed through the proxy cache. Local file
                     // paths are returned as they are.
@@ -156,7 +156,7 @@ object BeforePlayMusicIntercept {
             isNeedPlay,
             playableMusicUrlBean, url, songInfoProxy
         )
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .doOnNext { result ->
                 onInterceptorResult(
                     index,

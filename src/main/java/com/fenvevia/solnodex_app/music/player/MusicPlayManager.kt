@@ -52,9 +52,9 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlin.random.Random
-import unnamed.SchedulerProvider
-import unnamed.pe
-import unnamed.zc2
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 
 object MusicPlayManager : BaseViewModel() {
 
@@ -68,7 +68,7 @@ object MusicPlayManager : BaseViewModel() {
     private var playerStatusManager: MusicPlayerStatusManager? = null
     private var currentPlayTag: EpisodesBean? = null
     private var lastCurrentPlay: EpisodesBean? = null
-    private var requestPlayableBeanDisposable: zc2? = null
+    private var requestPlayableBeanDisposable: Disposable? = null
 
     private var isPlaying = false
 
@@ -709,15 +709,15 @@ object MusicPlayManager : BaseViewModel() {
         // position of the track that just ended.
         sensorTrack(lastProcessor, trackPosition)
         processor.getSongDetail()
-            .v(SchedulerProvider.io())
-            .o(pe.a())
-            .h {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
                 onSongInfoLoaded(playBean, processor, it)
             }
-            .f {
+            .doOnError {
                 onSongInfoError(playBean, processor, it)
             }
-            .s()
+            .subscribe()
     }
 
     fun onSongInfoLoaded(
@@ -774,19 +774,19 @@ object MusicPlayManager : BaseViewModel() {
         BeforePlayMusicIntercept.shouldIntercept(
             playBean.songAlbumListBean, position, playBean.playWhenReady, episodesPlayable, playBean.getSongInfoProxy
         )
-            .v(SchedulerProvider.io())
-            .o(pe.a())
-            .h { intercepted ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { intercepted ->
                 if (intercepted != true) {
                     // A null seek position keeps the player's current position.
                     seekPosition?.let { playController?.setSeek(it) }
                     playController?.setNeedPlay(playBean.playWhenReady)
                 }
             }
-            .f {
+            .doOnError {
                 DynaLog.e("preparePlay error", it)
             }
-            .s()
+            .subscribe()
     }
 
     private fun currentProcessorCanChangeSpeed(): Boolean {

@@ -20,18 +20,18 @@ import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.upstream.DefaultAllocator
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.util.Clock
-import unnamed.RenderersFactory
-import unnamed.TrackSelector
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import java.io.File
 
 class NewDefaultPlayerManager : Binder() {
     val musicPlayerBean: MusicPlayerStatusManager = MusicPlayerStatusManager()
     var timerMusic: HashMap<String, String> = hashMapOf<String, String>()
-    private var renderersFactory: RenderersFactory? = null
+    private var renderersFactory: DefaultRenderersFactory? = null
     private lateinit var factory: MediaSource.Factory
     private lateinit var collecter: AnalyticsCollector
     private lateinit var bandwidthMeter: DefaultBandwidthMeter
-    private lateinit var trackSelector: TrackSelector
+    private lateinit var trackSelector: DefaultTrackSelector
     private lateinit var mPlayer: ExoPlayer
 
     fun addListener(listener:Player.Listener){
@@ -60,11 +60,11 @@ class NewDefaultPlayerManager : Binder() {
         // Calling init again is a no-op. Every other method reads mPlayer and throws
         // UninitializedPropertyAccessException if init has not run.
         if (!this::mPlayer.isInitialized) {
-            trackSelector = TrackSelector(
+            trackSelector = DefaultTrackSelector(
                 ContextUtil.getContext()
             )
             renderersFactory =
-                RenderersFactory(
+                DefaultRenderersFactory(
                     ContextUtil.getContext(),
                     EXTENSION_RENDERER_MODE_ON
                 )

@@ -10,8 +10,8 @@ import com.solnodex.symphony.common.data.solnodex.bean.items.model.EpisodesAlbum
 
 import kotlinx.coroutines.CoroutineScope
 
-import unnamed.MainSchedulerProvider
-import unnamed.SchedulerProvider
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 internal fun CoroutineScope.playMusicWithProcessor(processor: BasePlayableAlbumProcessor<out BaseAlbumItemInfoBean>) {
     // The controller is released unless it exists and still sits at position 0. The flag is set
@@ -80,8 +80,8 @@ internal fun CoroutineScope.playMusicWithProcessor(processor: BasePlayableAlbumP
     // Cancels any unfinished request so only the latest selection reaches the observer.
     MusicPlayManager.requestPlayableBeanDisposable?.dispose()
     processor.getPlayableBean()
-        .subscribeOn(SchedulerProvider.io())
-        .observeOn(MainSchedulerProvider.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(PlayMusicWithProcessorObserver(lastProcessor))
 
 }

@@ -7,18 +7,18 @@ import com.solnodex.infra.log.DynaLog
 import com.solnodex.infra.tool.toast.DynaToast
 import com.solnodex.symphony.common.data.solnodex.bean.items.base.BaseAlbumItemInfoBean
 
-import unnamed.RxObserver
-import unnamed.RxDisposable
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
 
 internal class PlayMusicWithProcessorObserver(
     private val lastProcessor: BasePlayableAlbumProcessor<out BaseAlbumItemInfoBean>?
-) : RxObserver<MusicPlayerChangePlayBean> {
+) : Observer<MusicPlayerChangePlayBean> {
 
     /**
      * Stored so the next playMusicWithProcessor call can dispose this request first; a stale
      * result then never reaches handleProcessorPlay.
      */
-    override fun onSubscribe(d: RxDisposable) {
+    override fun onSubscribe(d: Disposable) {
         MusicPlayManager.requestPlayableBeanDisposable = d
     }
 

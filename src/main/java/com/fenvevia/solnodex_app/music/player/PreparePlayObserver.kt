@@ -5,16 +5,16 @@ import com.fenvevia.solnodex_app.music.player.bean.MusicPlayerChangePlayBean
 import com.solnodex.infra.log.DynaLog
 import com.solnodex.symphony.common.data.solnodex.bean.items.base.EpisodesBean
 
-import unnamed.RxObserver
-import unnamed.RxDisposable
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
 
 internal class PreparePlayObserver(
     private val episodesPlayable: EpisodesBean,
     private val playBean: MusicPlayerChangePlayBean,
     private val seekPosition: Long?
-) : RxObserver<String> {
+) : Observer<String> {
 
-    override fun onSubscribe(d: RxDisposable) {}
+    override fun onSubscribe(d: Disposable) {}
 
     override fun onNext(url: String) {
         //当接口调用下来的时候已经不需要播放了，此时不播放

@@ -9,9 +9,9 @@ import com.solnodex.symphony.common.data.network.dyna.GoerdynaContentSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import unnamed.qp6
-import unnamed.x91
-import unnamed.zo6
+import io.reactivex.rxjava3.core.ObservableTransformer
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.core.Observable
 
 abstract class BasePlayableAlbumProcessor<T : BaseAlbumItemInfoBean>(
     open var albumBean: T,
@@ -19,7 +19,7 @@ abstract class BasePlayableAlbumProcessor<T : BaseAlbumItemInfoBean>(
     open var playWhenReady: Boolean = true
 ) {
 
-    val compositeDisposable = x91()
+    val compositeDisposable = CompositeDisposable()
     var curPage: Int = 1
 
     val coroutineScope = CoroutineScope(Dispatchers.IO)
@@ -28,14 +28,14 @@ abstract class BasePlayableAlbumProcessor<T : BaseAlbumItemInfoBean>(
      * Reuses musicPlayerChangePlayBean when it is set; otherwise generatePlayableBean runs again
      * on every read.
      */
-    val playableBean: zo6<MusicPlayerChangePlayBean>
-        get() = musicPlayerChangePlayBean?.let { zo6.m(it) } ?: generatePlayableBean()
+    val playableBean: Observable<MusicPlayerChangePlayBean>
+        get() = musicPlayerChangePlayBean?.let { Observable.just(it) } ?: generatePlayableBean()
 
     var musicPlayerChangePlayBean: MusicPlayerChangePlayBean? = null
 
-    abstract val songDetail: zo6<EpisodesPlayable>
+    abstract val songDetail: Observable<EpisodesPlayable>
 
-    abstract fun generatePlayableBean(): zo6<MusicPlayerChangePlayBean>
+    abstract fun generatePlayableBean(): Observable<MusicPlayerChangePlayBean>
 
     abstract fun loadMore()
 
@@ -64,8 +64,8 @@ abstract class BasePlayableAlbumProcessor<T : BaseAlbumItemInfoBean>(
 
     open fun supportOfflinePlay() = false
 
-    fun getSongDetailDefaultImpl(contentType: Int, echoId: Long): zo6<EpisodesPlayable> =
-        zo6.d { emitter ->
+    fun getSongDetailDefaultImpl(contentType: Int, echoId: Long): Observable<EpisodesPlayable> =
+        Observable.create { emitter ->
             coroutineScope.launch {
                 // Runs on the IO dispatcher. A null result becomes an error, so subscribers never
                 // receive a null song.
@@ -87,12 +87,12 @@ abstract class BasePlayableAlbumProcessor<T : BaseAlbumItemInfoBean>(
     }
 
     // Tracks each subscription in compositeDisposable, or disposes it right away once cleared
-    fun <T> addDisposable(): qp6<T, T> = qp6<T, T> { upstream ->
+    fun <T> addDisposable(): ObservableTransformer<T, T> = ObservableTransformer<T, T> { upstream ->
         upstream.i { disposable ->
-            if (compositeDisposable.e() || isCleared) {
+            if (compositeDisposable.isDisposed() || isCleared) {
                 disposable.dispose()
             } else {
-                compositeDisposable.a(disposable)
+                compositeDisposable.add(disposable)
             }
         }
     }

@@ -16,9 +16,9 @@ import com.solnodex.symphony.common.data.solnodex.bean.items.model.RadioAlbumInf
 import com.solnodex.symphony.common.data.solnodex.bean.items.playable.EpisodesPlayable
 import com.solnodex.symphony.common.data.solnodex.bean.music.bean.SongUrlResponse
 import com.solnodex.symphony.common.data.network.dyna.GoerdynaContentSource
-import unnamed.dp6
-import unnamed.pe
-import unnamed.zo6
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * 卡片式播放歌曲列表，推荐、分类使用
@@ -52,7 +52,7 @@ class CardPlayProcessor(
     private val cardPlayListHashSet: MutableSet<Long>? =
         if (contentSource == GoerdynaContentSource.CLASSIFICATION) LinkedHashSet() else null
 
-    override fun generatePlayableBean(): zo6<MusicPlayerChangePlayBean> {
+    override fun generatePlayableBean(): Observable<MusicPlayerChangePlayBean> {
         return if (cardListDetail != null) {
             tryPreloadCover(listOf(cardListDetail))
             // A non-empty currentEpisode list takes precedence; otherwise the card's episodes are
@@ -77,13 +77,13 @@ class CardPlayProcessor(
             )
             currentDataTimestamp = System.currentTimeMillis()
             val playBean = musicPlayerChangePlayBean
-            zo6.m(playBean)
+            Observable.just(playBean)
         } else {
             // Without a card detail, the first card is fetched and the bean is emitted once it has
             // been built.
-            zo6.d { emitter: dp6<MusicPlayerChangePlayBean> ->
+            Observable.create { emitter: ObservableEmitter<MusicPlayerChangePlayBean> ->
                 ApiClient.legoApiService.getMultiCardInfoRx(cardId.toString(), 1, 3)
-                    .o(pe.a()).c(addDisposable()).a(object :
+                    .observeOn(AndroidSchedulers.mainThread()).compose(addDisposable()).subscribe(object :
                         BaseObserver<ListEntity<CardListDetail>>() {
                         override fun onSuccess(result: ListEntity<CardListDetail>) {
                             tryPreloadCover(result.items ?: emptyList())
@@ -138,11 +138,11 @@ class CardPlayProcessor(
         }
     }
 
-    private fun getSongUrl(echoId: Long, contentType: Int, quality: Int?): zo6<DynaResponse<SongUrlResponse>> {
+    private fun getSongUrl(echoId: Long, contentType: Int, quality: Int?): Observable<DynaResponse<SongUrlResponse>> {
         DynaLog.d("getSongUrl($echoId, $contentType, $quality)")
         return ApiClient.legoApiService
             .getSongUrlRx(echoId, contentType, quality, cardId)
-            .o(pe.a())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     override fun getPlayAnalyticsSourceInfo(): PlayAnalyticsSourceInfo = analyticsSourceInfo
@@ -157,7 +157,7 @@ class CardPlayProcessor(
 
     fun getCardId() = cardId
 
-    override fun getSongDetail(): zo6<EpisodesPlayable> {
+    override fun getSongDetail(): Observable<EpisodesPlayable> {
         // More is fetched near the end of the list. With 20 items in classification, the threshold
         // of 5 triggers a load at position 15 or later; other sources wait until position 18.
         val threshold = if (isClassification()) 5 else 2
@@ -201,7 +201,7 @@ class CardPlayProcessor(
         if (isLoadingMore) return
         isLoadingMore = true
         ApiClient.legoApiService.getMultiCardInfoRx(cardId.toString(), 1, 3)
-            .o(pe.a()).c(addDisposable()).a(object :
+            .observeOn(AndroidSchedulers.mainThread()).compose(addDisposable()).subscribe(object :
                 BaseObserver<ListEntity<CardListDetail>>() {
                 override fun onSuccess(result: ListEntity<CardListDetail>) {
                     tryPreloadCover(result.items ?: emptyList())

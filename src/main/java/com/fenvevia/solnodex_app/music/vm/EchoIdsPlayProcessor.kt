@@ -11,8 +11,8 @@ import com.solnodex.symphony.common.data.solnodex.bean.items.model.Classificatio
 import com.solnodex.symphony.common.data.solnodex.bean.items.playable.EpisodesPlayable
 import com.solnodex.symphony.common.data.solnodex.bean.music.bean.SongUrlResponse
 import com.solnodex.symphony.common.data.network.dyna.GoerdynaContentSource
-import unnamed.Observable
-import unnamed.pe
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 @Deprecated("之前频道页的推荐列表播放模式，已弃用")
 class EchoIdsPlayProcessor(
@@ -28,7 +28,7 @@ class EchoIdsPlayProcessor(
                 echoId = echoId,
                 contentType = contentType,
                 toneQuality = toneQualityId,
-        ).o(pe.a())
+        ).observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -40,7 +40,7 @@ class EchoIdsPlayProcessor(
     override fun generatePlayableBean(): Observable<MusicPlayerChangePlayBean> {
         return Observable.create { emitter ->
             ApiClient.legoApiService.getRandomMusicListRx(echoIds = echoIds, contentType = albumBean.contentType, currentPage = 1, pageSize = 30)
-                    .o(pe.a()).c(addDisposable())
+                    .observeOn(AndroidSchedulers.mainThread()).compose(addDisposable())
                     .subscribe(object : BaseObserver<SongAlbumListBeanDetail<EpisodesBean>>() {
                         override fun onError(e: Throwable) {
                             super.onError(e)
@@ -83,7 +83,7 @@ class EchoIdsPlayProcessor(
         // This drops overlapping page requests. The flag is cleared on both success and error.
         if (isLoadingMore) return
         isLoadingMore = true
-        ApiClient.legoApiService.getRandomMusicListRx(echoIds = echoIds, contentType = albumBean.contentType, currentPage = index, pageSize = 30).o(pe.a()).c(addDisposable())
+        ApiClient.legoApiService.getRandomMusicListRx(echoIds = echoIds, contentType = albumBean.contentType, currentPage = index, pageSize = 30).observeOn(AndroidSchedulers.mainThread()).compose(addDisposable())
                 .subscribe(object : BaseObserver<SongAlbumListBeanDetail<EpisodesBean>>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)

@@ -16,8 +16,9 @@ import com.solnodex.symphony.common.data.solnodex.bean.music.bean.SongUrlRespons
 import com.solnodex.symphony.common.data.solnodex.bean.my.bean.MusicDataBean
 import com.solnodex.symphony.common.data.network.dyna.GoerdynaContentSource
 import kotlin.math.max
-import unnamed.Observable
-import unnamed.RxSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class MyMusicPlayProcessor(
     albumBean: EpisodesAlbumInfoModel,
@@ -106,7 +107,7 @@ class MyMusicPlayProcessor(
 
     // 获取歌曲URL
     private fun getSongUrl(echoId: Long, contentType: Int, toneQualityId: Int?): Observable<DynaResponse<SongUrlResponse>> {
-        return ApiClient.getLegoApiService().getSongUrlRx(echoId, contentType, toneQualityId).compose(RxSchedulers.transformer())
+        return ApiClient.getLegoApiService().getSongUrlRx(echoId, contentType, toneQualityId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
     private fun onLoadMore(page: Int) {
@@ -120,7 +121,7 @@ class MyMusicPlayProcessor(
         } else {
             legoApi.getCollectionListRx(albumBean.contentType, page, 30)
         }
-        pc.compose(RxSchedulers.transformer()).doOnSubscribe(addDisposable())
+        pc.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(addDisposable())
             .subscribe(object : BaseObserver<MusicDataBean>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)

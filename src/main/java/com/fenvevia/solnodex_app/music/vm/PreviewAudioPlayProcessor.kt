@@ -12,7 +12,7 @@ import com.solnodex.symphony.common.data.solnodex.bean.knowledge.PreviewAudioIte
 import com.solnodex.symphony.common.data.solnodex.bean.knowledge.PreviewTrack
 import com.solnodex.symphony.common.data.solnodex.bean.music.bean.SongUrlResponse
 import com.solnodex.symphony.common.data.network.dyna.GoerdynaContentSource
-import unnamed.Observable
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * 试听音频播放处理器

@@ -13,8 +13,8 @@ import com.solnodex.symphony.common.data.solnodex.bean.items.playable.EpisodesPl
 import com.solnodex.symphony.common.data.solnodex.bean.music.bean.SongUrlResponse
 import com.solnodex.symphony.common.data.network.dyna.GoerdynaContentSource
 import java.util.ArrayList
-import unnamed.AndroidSchedulers
-import unnamed.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
 
 @Deprecated("过时的播放类型")
 class RadioAlbumPlayProcessor(

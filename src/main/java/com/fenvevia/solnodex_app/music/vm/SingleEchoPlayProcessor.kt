@@ -12,9 +12,9 @@ import com.solnodex.symphony.common.data.solnodex.bean.items.model.EpisodesAlbum
 import com.solnodex.symphony.common.data.solnodex.bean.items.playable.EpisodesPlayable
 import com.solnodex.symphony.common.data.solnodex.bean.music.bean.SongUrlResponse
 import com.solnodex.symphony.common.data.network.dyna.GoerdynaContentSource
-import unnamed.dp6
-import unnamed.pe
-import unnamed.zo6
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
 
 class SingleEchoPlayProcessor(
     private val contentType: Int, private val echoId: Long,
@@ -39,7 +39,7 @@ class SingleEchoPlayProcessor(
     override var position: Int? = 0
 
     // Wraps the single echo into a one-item list so it can be played like an album
-    private fun emitPlayableBean(emitter: dp6<MusicPlayerChangePlayBean>) {
+    private fun emitPlayableBean(emitter: ObservableEmitter<MusicPlayerChangePlayBean>) {
         // Only contentType and echoId carry real values; the other fields are blanks. Total is 1
         // to match the single item, and index 0 points at it.
         musicPlayerChangePlayBean = MusicPlayerChangePlayBean(
@@ -74,13 +74,13 @@ class SingleEchoPlayProcessor(
 
     private fun getSongUrl(
         echoId: Long, contentType: Int, toneQualityId: Int?
-    ): zo6<DynaResponse<SongUrlResponse>> {
+    ): Observable<DynaResponse<SongUrlResponse>> {
         return ApiClient.legoApiService.getSongUrlRx(echoId, contentType, toneQualityId)
-            .o(pe.a())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun generatePlayableBean(): zo6<MusicPlayerChangePlayBean> {
-        return zo6.d { emitter ->
+    override fun generatePlayableBean(): Observable<MusicPlayerChangePlayBean> {
+        return Observable.create { emitter ->
             emitPlayableBean(emitter)
         }
     }
@@ -89,7 +89,7 @@ class SingleEchoPlayProcessor(
 
     override fun getGoerdynaContentSource() = contentSource
 
-    override fun getSongDetail(): zo6<EpisodesPlayable> {
+    override fun getSongDetail(): Observable<EpisodesPlayable> {
         // Detail is looked up from the constructor's ids, not from the placeholder bean.
         return getSongDetailDefaultImpl(contentType, echoId)
     }

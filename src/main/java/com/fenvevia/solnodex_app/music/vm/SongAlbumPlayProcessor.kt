@@ -14,9 +14,9 @@ import com.solnodex.symphony.common.data.solnodex.bean.items.playable.EpisodesPl
 import com.solnodex.symphony.common.data.solnodex.bean.music.bean.SongUrlResponse
 import com.solnodex.symphony.common.data.network.dyna.GoerdynaContentSource
 import kotlin.math.max
-import unnamed.dp6
-import unnamed.pe
-import unnamed.zo6
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
 
 class SongAlbumPlayProcessor(
     albumBean: EpisodesAlbumInfoModel,
@@ -77,16 +77,16 @@ class SongAlbumPlayProcessor(
         curPage = max(page, 1)
     }
 
-    private fun emitSongList(emitter: dp6<MusicPlayerChangePlayBean>) {
+    private fun emitSongList(emitter: ObservableEmitter<MusicPlayerChangePlayBean>) {
         // Always reloads page 1 and replaces both the list and the dedup set.
         repo.getSongList(
             albumBean.echoId,
             albumBean.contentType,
             1,
             30,
-        ).o(pe.a()).c(
+        ).observeOn(AndroidSchedulers.mainThread()).compose(
             addDisposable()
-        ).a(object : BaseObserver<SongAlbumListBeanDetail<EpisodesBean>>() {
+        ).subscribe(object : BaseObserver<SongAlbumListBeanDetail<EpisodesBean>>() {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 emitter.onError(e)
@@ -133,9 +133,9 @@ class SongAlbumPlayProcessor(
 
     private fun getSongUrl(
         echoId: Long, contentType: Int, toneQualityId: Int?
-    ): zo6<DynaResponse<SongUrlResponse>> {
+    ): Observable<DynaResponse<SongUrlResponse>> {
         return ApiClient.legoApiService.getSongUrlRx(echoId, contentType, toneQualityId)
-            .o(pe.a())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     private fun onLoadMore(index: Int) {
@@ -147,9 +147,9 @@ class SongAlbumPlayProcessor(
         isLoadingMore = true
         repo.getSongList(
             albumBean.echoId, albumBean.contentType, index, 30
-        ).o(pe.a()).c(
+        ).observeOn(AndroidSchedulers.mainThread()).compose(
             addDisposable()
-        ).a(object : BaseObserver<SongAlbumListBeanDetail<EpisodesBean>>() {
+        ).subscribe(object : BaseObserver<SongAlbumListBeanDetail<EpisodesBean>>() {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 DynaLog.w("MusicPlayManager getSongListBy error ${e.message}")
@@ -179,8 +179,8 @@ class SongAlbumPlayProcessor(
     }
 
 
-    override fun generatePlayableBean(): zo6<MusicPlayerChangePlayBean> {
-        return zo6.d { emitter ->
+    override fun generatePlayableBean(): Observable<MusicPlayerChangePlayBean> {
+        return Observable.create { emitter ->
             emitSongList(emitter)
         }
     }
@@ -197,7 +197,7 @@ class SongAlbumPlayProcessor(
 
     override fun getPlayAnalyticsSourceInfo(): PlayAnalyticsSourceInfo? = analyticsSourceInfo
 
-    override fun getSongDetail(): zo6<EpisodesPlayable> {
+    override fun getSongDetail(): Observable<EpisodesPlayable> {
         // Throws unless songAlbumListBean was set by the constructor or by generatePlayableBean.
         val echoBean = songAlbumListBean!!.items[musicPlayerChangePlayBean?.position ?: 0]
         // Preload the next page when the current item is the last loaded one

@@ -3,12 +3,12 @@ package com.solnodex.symphony.common.data;
 import com.solnodex.lib.network.DynaNetworkClient;
 import com.solnodex.symphony.common.data.solnodex.DynaCommunityApi;
 
-import unnamed.InjectProvider;
-import unnamed.Preconditions2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
-public abstract class CommunityApiFactory implements InjectProvider {
+public abstract class CommunityApiFactory implements Provider {
   public static DynaCommunityApi provideCommunityApi(DynaNetworkClient dynaNetworkClient) {
     // Building lives in DataModule.Companion; this only forwards the client and checks the result.
-    return Preconditions2.checkNonNullProvided(DataModule.Companion.provideCommunityApi(dynaNetworkClient));
+    return Preconditions.checkNonNullProvided(DataModule.Companion.provideCommunityApi(dynaNetworkClient));
   }
 }

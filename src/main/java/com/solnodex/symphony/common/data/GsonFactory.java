@@ -2,13 +2,13 @@ package com.solnodex.symphony.common.data;
 
 import com.google.gson.Gson;
 
-import unnamed.InjectProvider;
-import unnamed.Preconditions2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
-public final class GsonFactory implements InjectProvider {
+public final class GsonFactory implements Provider {
   public static Gson provideGson() {
     // Unlike the API factories, Gson needs no network client to build.
-    return Preconditions2.checkNonNullProvided(DataModule.Companion.gsonProvider());
+    return Preconditions.checkNonNullProvided(DataModule.Companion.gsonProvider());
   }
 
   @Override

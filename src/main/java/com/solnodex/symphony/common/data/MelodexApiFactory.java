@@ -3,12 +3,12 @@ package com.solnodex.symphony.common.data;
 import com.solnodex.lib.network.DynaNetworkClient;
 import com.solnodex.symphony.common.data.solnodex.MelodexApi;
 
-import unnamed.InjectProvider;
-import unnamed.Preconditions2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
-public abstract class MelodexApiFactory implements InjectProvider {
+public abstract class MelodexApiFactory implements Provider {
   public static MelodexApi provideMelodexApi(DynaNetworkClient dynaNetworkClient) {
     // Nothing is cached here; each call goes to DataModule.Companion.provideMelodexApi again.
-    return Preconditions2.checkNonNullProvided(DataModule.Companion.provideMelodexApi(dynaNetworkClient));
+    return Preconditions.checkNonNullProvided(DataModule.Companion.provideMelodexApi(dynaNetworkClient));
   }
 }

@@ -4,13 +4,13 @@ import com.solnodex.lib.network.DynaNetworkClient;
 
 import okhttp3.OkHttpClient;
 
-import unnamed.InjectProvider;
-import unnamed.Preconditions2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
-public abstract class OkHttpClientFactory implements InjectProvider {
+public abstract class OkHttpClientFactory implements Provider {
   public static OkHttpClient provideOkHttpClient(DynaNetworkClient dynaNetworkClient) {
     // Nothing is cached here; each call asks DataModule.Companion for the client's OkHttpClient
     // again.
-    return Preconditions2.checkNonNullProvided(DataModule.Companion.provideOkHttpClient(dynaNetworkClient));
+    return Preconditions.checkNonNullProvided(DataModule.Companion.provideOkHttpClient(dynaNetworkClient));
   }
 }

@@ -3,13 +3,13 @@ package com.solnodex.symphony.common.data;
 import com.solnodex.lib.network.DynaNetworkClient;
 import com.solnodex.symphony.common.data.solnodex.DynaUserApi;
 
-import unnamed.InjectProvider;
-import unnamed.Preconditions2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
-public abstract class UserApiFactory implements InjectProvider {
+public abstract class UserApiFactory implements Provider {
   public static DynaUserApi provideUserApi(DynaNetworkClient dynaNetworkClient) {
     // The matching DataModule method is provideDynaUserApi; the client is passed through
     // unchanged.
-    return Preconditions2.checkNonNullProvided(DataModule.Companion.provideDynaUserApi(dynaNetworkClient));
+    return Preconditions.checkNonNullProvided(DataModule.Companion.provideDynaUserApi(dynaNetworkClient));
   }
 }

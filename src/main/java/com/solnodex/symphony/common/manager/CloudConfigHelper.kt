@@ -231,7 +231,7 @@ object CloudConfigHelper {
     val releaseCreationH5Page: String
         get() = def(
             CloudConfigKey.LINK_USER_RELEASE_UPLOAD,
-            DynaHostManager.getHost() + "/release/user-create?cookie={cookie}&barcode={Barcode}&catno={catNo}"
+            DynaHostManager.host + "/release/user-create?cookie={cookie}&barcode={Barcode}&catno={catNo}"
         )
 
     val recordStoreSelectionPage: String

@@ -19,9 +19,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import splitties.init.appCtx
-import unnamed.OaidCallback
-import unnamed.OaidIdentifier
-import unnamed.OaidRequester
+import com.github.gzuliyujiang.oaid.IGetter
+import com.github.gzuliyujiang.oaid.DeviceIdentifier
+import com.github.gzuliyujiang.oaid.DeviceID
 
 object DeviceUtils {
 
@@ -123,7 +123,7 @@ object DeviceUtils {
 
         // Reading a cached OAID from prefs also counts as an attempt.
         return mSp.getString(KEY_OAID, null)?.takeUnless { it.isNullOrEmpty() }
-            ?: OaidIdentifier.getOaid(appCtx).also { DynaLog.d("deviceId debug, getOAID: $it") }
+            ?: DeviceIdentifier.getOAID(appCtx).also { DynaLog.d("deviceId debug, getOAID: $it") }
     }
 
     private fun getRandomUUID(): String {
@@ -225,7 +225,7 @@ object DeviceUtils {
     fun initAfterPrivacyAccepted(application: Application) {
         // Set before any OAID request so that checkDeviceIdInit may try OAID from now on.
         privacyAccepted = true
-        OaidIdentifier.register(application)
+        DeviceIdentifier.register(application)
 
         // On OPPO, OAID comes only from the later retries in checkDeviceIdInit.
         if (DeviceBrandUtils.isOppo()) {
@@ -234,14 +234,14 @@ object DeviceUtils {
         }
 
         // 获取一次oaid
-        OaidIdentifier.getOaid(application)
+        DeviceIdentifier.getOAID(application)
             ?.takeUnless { it.isEmpty() }
             ?.let {
                 saveOaid(it)
                 return
             }
         // 直接获取不到时异步获取，结果为空则忽略次数限制再检查一次
-        OaidRequester.requestOaid(application, object : OaidCallback {
+        DeviceID.getOAID(application, object : IGetter {
             override fun onOAIDGetComplete(result: String?) {
                 result?.takeUnless { it.isEmpty() }?.let { saveOaid(it); return }
                 // An empty async result retries once without the 3-attempt limit, though the 5s

@@ -9,7 +9,7 @@ import coil3.request.ImageRequest
 import coil3.request.crossfade
 import coil3.request.placeholder
 import coil3.request.target
-import unnamed.ImageEngine
+import com.zhihu.matisse.engine.ImageEngine
 
 /**
  * Adaptador visual interno entre a Matisse e o Coil.

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
 import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia
-import unnamed.MimeType
+import com.zhihu.matisse.MimeType
 
 /**
  * Helper do picker fotográfico interno, baseado no Photo Picker do Android.

@@ -8,7 +8,7 @@ import com.solnodex.symphony.common.data.solnodex.bean.music.bean.SongUrlRespons
 
 import java.io.Serializable
 
-import unnamed.Observable
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Carries the album, its episode list and start position needed to switch playback.

@@ -9,11 +9,11 @@ import com.solnodex.symphony.common.data.solnodex.bean.OssUriResponse
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-import unnamed.d37
-import unnamed.ds7
-import unnamed.nf3
-import unnamed.ry6
-import unnamed.vy5
+import retrofit2.http.Part
+import retrofit2.http.Query
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Multipart
 
 /**
  * fileUpload sends the log as two annotated parts. The filename body goes under the key file, not
@@ -26,44 +26,44 @@ interface DynaFoundationApi {
     /**
      * 日志上传接口
      */
-    @ry6("/dyna-foundation/tool/file-upload/log")
-    @vy5
+    @POST("/dyna-foundation/tool/file-upload/log")
+    @Multipart
     suspend fun fileUpload(
-        @d37 file: MultipartBody.Part,
-        @d37("file") filename: RequestBody
+        @Part file: MultipartBody.Part,
+        @Part("file") filename: RequestBody
         ): DynaResponse<Any>
 
     /**
      * 云配置v1接口
      */
-    @nf3("/dyna-foundation/tool/cloud-configs")
+    @GET("/dyna-foundation/tool/cloud-configs")
     suspend fun getCloudConfigs(
-        @ds7("name") name: String
+        @Query("name") name: String
     ): DynaResponse<List<CloudConfigEntity>>
 
     /**
      * 云配置v2接口
      */
-    @nf3("/dyna-foundation/tool/cloud-configs/v2")
+    @GET("/dyna-foundation/tool/cloud-configs/v2")
     suspend fun getCloudConfigsV2(
-        @ds7("keys") keys: String = "",
-        @ds7("etag") etag: String = ""
+        @Query("keys") keys: String = "",
+        @Query("etag") etag: String = ""
     ): DynaResponse<CloudConfigEntityV2>
 
     /**
      * 获取 OSS 云空间地址
      */
-    @nf3("/dyna-foundation/tool/gen-oss-uri/v2")
+    @GET("/dyna-foundation/tool/gen-oss-uri/v2")
     suspend fun generateOssUri(
-        @ds7("fileType") fileType: Int,
-        @ds7("count") count: Int,
-        @ds7("fileExt") fileExt: String
+        @Query("fileType") fileType: Int,
+        @Query("count") count: Int,
+        @Query("fileExt") fileExt: String
     ): DynaResponse<OssUriResponse>
 
     /**
      * 检查版本更新
      */
-    @nf3("/dyna-foundation/device/app-ver/latest")
+    @GET("/dyna-foundation/device/app-ver/latest")
     suspend fun checkAppUpdate(
     ): DynaResponse<CheckAppUpdateEntity>
 

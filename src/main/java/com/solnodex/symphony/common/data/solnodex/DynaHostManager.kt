@@ -9,9 +9,9 @@ object DynaHostManager {
     /**
      * Read once, on first access; needs Hilt's application component already available.
      */
-    val host: String = EntryPointAccessors.fromApplication(
+    val host: String = System.getProperty("symphony.api.host") ?: EntryPointAccessors.fromApplication(
         appCtx,
         HostEntryPoint::class.java
-    ).getApiHost()
+    ).apiHost
 
 }

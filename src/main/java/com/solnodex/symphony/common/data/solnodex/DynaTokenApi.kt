@@ -3,12 +3,12 @@ package com.solnodex.symphony.common.data.solnodex
 import com.solnodex.symphony.common.data.solnodex.bean.DynaResponse
 import com.solnodex.symphony.common.data.solnodex.bean.PlatformTokenResult
 
-import unnamed.ds7
-import unnamed.je0
-import unnamed.nf3
+import retrofit2.http.Query
+import retrofit2.Call
+import retrofit2.http.GET
 
 /**
- * Unlike the other APIs, these functions are not suspend and return je0. tokenRefresh's parameter
+ * Unlike the other APIs, these functions are not suspend and return Call. tokenRefresh's parameter
  * clientId actually carries the refresh token, sent under refreshToken.
  */
 interface DynaTokenApi {
@@ -16,23 +16,23 @@ interface DynaTokenApi {
     /**
      * 获取平台 token
      */
-    @nf3("/dyna-foundation/auth/token")
+    @GET("/dyna-foundation/auth/token")
     fun getToken(
-        @ds7("clientId") clientId: String,
-        @ds7("clientSecret") clientSecret: String
-    ): je0<DynaResponse<PlatformTokenResult>>
+        @Query("clientId") clientId: String,
+        @Query("clientSecret") clientSecret: String
+    ): Call<DynaResponse<PlatformTokenResult>>
 
     /**
      * 刷新 token
      */
-    @nf3("/dyna-foundation/auth/token-refresh")
+    @GET("/dyna-foundation/auth/token-refresh")
     fun tokenRefresh(
-        @ds7("refreshToken") clientId: String
-    ): je0<DynaResponse<PlatformTokenResult>>
+        @Query("refreshToken") clientId: String
+    ): Call<DynaResponse<PlatformTokenResult>>
 
     /**
      * 验证平台 token
      */
-    @nf3("/dyna-foundation/auth/token-verify")
-    fun tokenVerify(): je0<DynaResponse<Unit>>
+    @GET("/dyna-foundation/auth/token-verify")
+    fun tokenVerify(): Call<DynaResponse<Unit>>
 }

@@ -63,9 +63,9 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
 
-import unnamed.ApiResponse
-import unnamed.Observable
-import unnamed.Single
+import retrofit2.Response as ApiResponse
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 
 interface LegoApiService {
 

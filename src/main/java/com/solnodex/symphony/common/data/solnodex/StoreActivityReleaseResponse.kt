@@ -27,3 +27,6 @@ data class StoreActivityReleaseResponse(
     @SerializedName("action") val action: Action?,
     @SerializedName("subFormatType") val subFormatType: String? = null,
 )
+
+/** The store's release list items carry the same fields as an activity's releases. */
+typealias StoreReleaseListItemResponse = StoreActivityReleaseResponse

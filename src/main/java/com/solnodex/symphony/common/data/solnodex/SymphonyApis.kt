@@ -8,10 +8,10 @@ import javax.inject.Singleton
 
 import okhttp3.OkHttpClient
 
-import unnamed.GsonConverterFactory
-import unnamed.RxCallAdapterFactory
-import unnamed.Retrofit
-import unnamed.SchedulerProvider
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import retrofit2.Retrofit
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 @Singleton
 class SymphonyApis @Inject constructor(
@@ -25,7 +25,7 @@ class SymphonyApis @Inject constructor(
      */
     private val retrofit: Retrofit = Retrofit.Builder()
         .addConverterFactory(GsonConverterFactory.create(gson))
-        .addCallAdapterFactory(RxCallAdapterFactory.create(SchedulerProvider.scheduler()))
+        .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io()))
         .client(okHttpClient)
         .baseUrl(apiHost)
         .build()

@@ -8,13 +8,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.solnodex.common.base.BaseComposeActivity;
 
-import unnamed.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import unnamed.ActivityInjector;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_SwipeRefreshDemoActivity extends BaseComposeActivity implements GeneratedComponentOwner {
+public abstract class Hilt_SwipeRefreshDemoActivity extends BaseComposeActivity implements GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -68,14 +68,14 @@ public abstract class Hilt_SwipeRefreshDemoActivity extends BaseComposeActivity 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // The superclass factory is passed in, wrapped rather than replaced.
-    return HiltViewModelFactories.createInjectedFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   // Injects the activity only once, on the first call.
   public void inject() {
     if (!injected) {
       injected = true;
-      ((ActivityInjector) generatedComponent()).injectSwipeRefreshDemoActivity(UnsafeCasts.<SwipeRefreshDemoActivity>cast(this));
+      ((ActivityInjector) generatedComponent()).injectSwipeRefreshDemoActivity(UnsafeCasts.<SwipeRefreshDemoActivity>unsafeCast(this));
     }
   }
 

@@ -3,11 +3,11 @@ package com.solnodex.symphony.common.data.network.dyna
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import okhttp3.ResponseBody
-import unnamed.ApiResponse
-import unnamed.Body
-import unnamed.GET
-import unnamed.POST
-import unnamed.Query
+import retrofit2.Response as ApiResponse
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
 
 /**
  * Speaker endpoints. Reads and writes both go through GET; only playMusicList uses POST. Each

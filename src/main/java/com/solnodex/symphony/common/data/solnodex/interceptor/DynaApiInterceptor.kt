@@ -11,7 +11,7 @@ import okhttp3.Response
 abstract class DynaApiInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        return if (chain.request().url.toString().startsWith(DynaHostManager.getHost())) {
+        return if (chain.request().url.toString().startsWith(DynaHostManager.host)) {
             handleIntercept(chain)
         } else {
             chain.proceed(chain.request())

@@ -19,8 +19,8 @@ import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
 import okio.Buffer
-import unnamed.GsonConverterFactory
-import unnamed.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.Retrofit
 
 /**
  * After each call, reads the JSON "code" of the response. When it is one of tokenRefreshCodes, a
@@ -193,7 +193,7 @@ class PlatformTokenInterceptor : DynaApiInterceptor() {
          * 请求新的平台token
          */
         fun getNewToken(): String {
-            val baseUrl = DynaHostManager.getHost()
+            val baseUrl = DynaHostManager.host
             val client = DynaNetworkClient.getOkHttpClient()
 
             val retrofit = Retrofit.Builder()

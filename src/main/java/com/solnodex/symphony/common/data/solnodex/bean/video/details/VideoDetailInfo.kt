@@ -1,6 +1,8 @@
 package com.solnodex.symphony.common.data.solnodex.bean.video.details
 
 import com.google.gson.annotations.SerializedName
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.Creator
+import com.solnodex.symphony.common.data.solnodex.bean.items.detail.Play
 
 data class VideoDetailInfo(
     @SerializedName("contentType")
