@@ -21,20 +21,20 @@ import okhttp3.OkHttpClient
 interface DynaApiEntrypoint {
     /**
      * Lets code that Hilt cannot inject fetch the same singletons DataModule provides, through the
-     * application's SingletonComponent. getOkhttpClient returns the client from
+     * application's SingletonComponent. okhttpClient is the client from
      * provideOkHttpClient.
      */
-    fun getUserApi(): DynaUserApi
+    val userApi: DynaUserApi
 
-    fun getMelodexApi(): MelodexApi
+    val melodexApi: MelodexApi
 
-    fun getLegoApi(): LegoApiService
+    val legoApi: LegoApiService
 
-    fun getDynaApi(): DynaFoundationApi
+    val dynaApi: DynaFoundationApi
 
-    fun getCommunityApi(): DynaCommunityApi
+    val communityApi: DynaCommunityApi
 
-    fun getSearchRecommendApi(): SearchRecommendApi
+    val searchRecommendApi: SearchRecommendApi
 
-    fun getOkhttpClient(): OkHttpClient
+    val okhttpClient: OkHttpClient
 }

@@ -46,7 +46,7 @@ object UserController {
     const val SP_KEY_WECHAT_OPEN_ID = "SP_KEY_WECHAT_OPEN_ID"
     const val SP_KEY_VIP_STATUS = "SP_KEY_VIP_STATUS"
 
-    private val userApi = EntryPointAccessors.fromApplication(appCtx, DynaApiEntrypoint::class.java).getUserApi()
+    private val userApi = EntryPointAccessors.fromApplication(appCtx, DynaApiEntrypoint::class.java).userApi
 
     private val cancelAccountInters = ArrayList<CancelAccountInterface>()
 

@@ -12,16 +12,20 @@ import com.solnodex.symphony.audio.download.downloader.db.dao.AudioInfoDao
 import com.solnodex.symphony.audio.download.downloader.db.dao.EchoDownloadDao
 import com.solnodex.symphony.audio.download.downloader.db.dao.FavouriteDao
 import com.solnodex.symphony.audio.download.downloader.db.dao.PlayHistoryDao
+import com.solnodex.symphony.audio.download.downloader.db.entity.AudioInfoEntity
+import com.solnodex.symphony.audio.download.downloader.db.entity.EchoDownloadEntity
+import com.solnodex.symphony.audio.download.downloader.db.entity.FavouriteEntity
+import com.solnodex.symphony.audio.download.downloader.db.entity.PlayHistoryEntity
 
 /**
  * Radio 应用的 Room 数据库
  */
 @Database(
     entities = [
-        Favourite::class,
-        PlayHistory::class,
-        Download::class,
-        AudioInfo::class
+        FavouriteEntity::class,
+        PlayHistoryEntity::class,
+        EchoDownloadEntity::class,
+        AudioInfoEntity::class
     ],
     version = 2,
     exportSchema = false

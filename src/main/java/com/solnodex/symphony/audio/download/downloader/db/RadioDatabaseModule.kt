@@ -31,6 +31,7 @@ object RadioDatabaseModule {
      */
     @Provides
     @Singleton
+    @JvmStatic
     fun provideRadioDatabase(@ApplicationContext context: Context): RadioDatabase {
         return RadioDatabase.getInstance(context)
     }
@@ -40,24 +41,28 @@ object RadioDatabaseModule {
      */
     @Provides
     @Singleton
+    @JvmStatic
     fun providePlayHistoryDao(database: RadioDatabase): PlayHistoryDao {
         return database.playHistoryDao()
     }
     
     @Provides
     @Singleton
+    @JvmStatic
     fun provideFavouriteDao(database: RadioDatabase): FavouriteDao {
         return database.favouriteDao()
     }
 
     @Provides
     @Singleton
+    @JvmStatic
     fun provideEchoDownloadDao(database: RadioDatabase): EchoDownloadDao {
         return database.echoDownloadDao()
     }
 
     @Provides
     @Singleton
+    @JvmStatic
     fun provideAudioInfoDao(database: RadioDatabase): AudioInfoDao {
         return database.audioInfoDao()
     }
@@ -67,6 +72,7 @@ object RadioDatabaseModule {
      */
     @Provides
     @Singleton
+    @JvmStatic
     fun provideEchoDownloadRepository(
         database: RadioDatabase,
         echoDownloadDao: EchoDownloadDao,
@@ -80,6 +86,7 @@ object RadioDatabaseModule {
     
     @Provides
     @Singleton
+    @JvmStatic
     fun provideEchoRepository(
         database: RadioDatabase,
         audioInfoDao: AudioInfoDao,
