@@ -44,7 +44,7 @@ public abstract class Hilt_DownloadActivity extends BaseComposeActivity implemen
 
   /** Calls component manager for registering lifecycle and initialization. */
   private void initComponent() {
-    componentManager().registerLifecycle();
+    componentManager().getSavedStateHandleHolder();
   }
 
   @Override
@@ -83,7 +83,7 @@ public abstract class Hilt_DownloadActivity extends BaseComposeActivity implemen
     if (!injected) {
       injected = true;
       ((DownloadComponent) generatedComponent())
-          .injectDownloadActivity(UnsafeCasts.<DownloadActivity>unsafeCast(this));
+          .inject(UnsafeCasts.<DownloadActivity>unsafeCast(this));
     }
   }
 
@@ -97,6 +97,6 @@ public abstract class Hilt_DownloadActivity extends BaseComposeActivity implemen
   public void onDestroy() {
     super.onDestroy();
     // Released after super.onDestroy so superclass cleanup still has the component.
-    componentManager().releaseComponent();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }

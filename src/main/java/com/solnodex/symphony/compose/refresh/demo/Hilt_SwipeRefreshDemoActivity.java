@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.solnodex.common.base.BaseComposeActivity;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import unnamed.ActivityInjector;
+import unnamed.SwipeRefreshDemoActivity_GeneratedInjector;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.internal.UnsafeCasts;
@@ -29,7 +29,7 @@ public abstract class Hilt_SwipeRefreshDemoActivity extends BaseComposeActivity 
 
 
   private void initComponent() {
-    componentManager().initialize();
+    componentManager().getSavedStateHandleHolder();
   }
 
   public final void registerContextListener() {
@@ -75,7 +75,7 @@ public abstract class Hilt_SwipeRefreshDemoActivity extends BaseComposeActivity 
   public void inject() {
     if (!injected) {
       injected = true;
-      ((ActivityInjector) generatedComponent()).injectSwipeRefreshDemoActivity(UnsafeCasts.<SwipeRefreshDemoActivity>unsafeCast(this));
+      ((SwipeRefreshDemoActivity_GeneratedInjector) generatedComponent()).inject(UnsafeCasts.<SwipeRefreshDemoActivity>cast(this));
     }
   }
 
@@ -90,6 +90,6 @@ public abstract class Hilt_SwipeRefreshDemoActivity extends BaseComposeActivity 
     super.onDestroy();
     // Release follows super.onDestroy, so the manager is still usable during the superclass
     // teardown.
-    componentManager().release();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }
