@@ -39,7 +39,7 @@ interface AppTrackEventPlayable {
     suspend fun getPlayableTrackEvent(): Map<String, Any?> {
         val data = mutableMapOf<String, Any?>()
         // 音箱连接 || 本地播放
-        val speakerController = speakerManager.getCurrentSpeakerController()
+        val speakerController = speakerManager.currentSpeakerController
 
         // No speaker controller means local playback.
         data["dn_mobile_speaker_model"] = if (speakerController == null) "本地" else "Codi"
@@ -49,7 +49,7 @@ interface AppTrackEventPlayable {
             if (speakerController == null) {
                 // These `when` expressions must be exhaustive, so a new playback mode fails to
                 // compile until it gets a label.
-                when (MusicPlayManager.getPlaybackMode()) {
+                when (MusicPlayManager.playbackMode) {
                     MusicPlayerStatusManager.PlaybackMode.ListLoop -> "列表循环"
                     MusicPlayerStatusManager.PlaybackMode.SingleCycle -> "单曲循环"
                     MusicPlayerStatusManager.PlaybackMode.RandomCycle -> "列表随机"

@@ -33,5 +33,5 @@ object EchoInfoHelper : CoroutineScope {
     }
 
     private val defaultEchoCover: String
-        get() = CloudConfigHelper.getEpisodeDefaultCover()
+        get() = CloudConfigHelper.episodeDefaultCover
 }

@@ -43,7 +43,7 @@ data class EchoTrackInfo(
                 return EchoTrackInfo(
                     contentType = contentType,
                     echoId = echoId,
-                    cover = CloudConfigHelper.getEpisodeDefaultCover()
+                    cover = CloudConfigHelper.episodeDefaultCover
                 )
             }
 

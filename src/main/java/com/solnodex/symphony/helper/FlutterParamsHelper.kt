@@ -100,7 +100,7 @@ object FlutterParamsHelper {
             AccountProfileProvider.userInfoStateFlow.map { it?.toJson() }
                 .distinctUntilChanged(),
 
-            TokenManager.getTokenStateFlow(),
+            TokenManager.tokenStateFlow,
             AccountSessionProvider.authCookieStateFlow
 
         ) { userJson, token, authCookie ->

@@ -25,7 +25,7 @@ object PlayerHelper {
      * speaker itself is toggled.
      */
     private fun handleTogglePlay(container: PlayerContainer?) {
-        val speakerController = speakerManager.getCurrentSpeakerController()
+        val speakerController = speakerManager.currentSpeakerController
         if (speakerController == null) {
             if (container != null) {
                 // The state is read before toggling, so the event names the action taken, such as
@@ -60,7 +60,7 @@ object PlayerHelper {
      */
     fun pauseMusic() {
         coroutineScope.launch(Dispatchers.Main) {
-            val speakerController = speakerManager.getCurrentSpeakerController()
+            val speakerController = speakerManager.currentSpeakerController
             if (speakerController == null) {
                 MusicPlayManager.pauseMusic()
             } else {

@@ -25,8 +25,8 @@ object PlayerTrackHelper {
      * dropped. KEEP_LAST is used because no click source is known here.
      */
     init {
-        MusicPlayManager.getPlayerStatusEventFlow().onEach {
-            if (speakerManager.getCurrentSpeakerController() == null) {
+        MusicPlayManager.playerStatusEventFlow.onEach {
+            if (speakerManager.currentSpeakerController == null) {
                 when (it) {
                     MusicPlayManager.PlayerStatusEvent.PLAY_START -> {
                         AppTrackEvent.OnPlayStart(PlayerContainer.KEEP_LAST).track()

@@ -8,13 +8,13 @@ interface PlayerTrackSourceEvent : AppTrackSourceEvent {
     val playerContainer: PlayerContainer
 
     override val pageName: String?
-        get() = playerContainer.getPageName()
+        get() = playerContainer.pageName
 
     override val moduleName: String?
-        get() = playerContainer.getModuleName()
+        get() = playerContainer.moduleName
 
     override val dialogName: String?
-        get() = playerContainer.getDialogName()
+        get() = playerContainer.dialogName
 
     /**
      * With KEEP_LAST the three getters above are ignored and the last recorded names are reused.

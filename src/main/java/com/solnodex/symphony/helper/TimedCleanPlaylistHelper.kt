@@ -51,7 +51,7 @@ object TimedCleanPlaylistHelper {
 
     private fun startCleanTimer(){
         cleanJob?.cancel()
-        val refreshDuration = CloudConfigHelper.getRadioRefreshDuration()
+        val refreshDuration = CloudConfigHelper.radioRefreshDuration
 
         // A zero or negative duration disables cleanup.
         if (refreshDuration > 0){

@@ -89,7 +89,7 @@ fun MyMusicBeanBase.hasCopyRight(): Boolean {
  */
 fun EpisodesBean.currentUserTypeCanPlay(): Boolean {
     // Non-VIP content is always playable. VIP content needs VIP status.
-    return this.payMark != "VIP_MARK" || UserController.getVipStatus()
+    return this.payMark != "VIP_MARK" || UserController.vipStatus
 }
 
 /**

@@ -212,7 +212,7 @@ object MusicPlayManager : BaseViewModel() {
                             init()
                         }
                         //获取当前播放歌曲的Bean实例
-                        playerStatusManager = playController?.getMusicPlayerBean()
+                        playerStatusManager = playController?.musicPlayerBean
                         initPlayer()
                         loadInitialData()
                     }
@@ -243,7 +243,7 @@ object MusicPlayManager : BaseViewModel() {
     val playModeStateFlow: StateFlow<PlaybackMode> = _playModeStateFlow.asStateFlow()
 
     val playbackMode: PlaybackMode
-        get() = playerStatusManager?.getPlaybackMode() ?: PlaybackMode.ListLoop
+        get() = playerStatusManager?.playbackMode ?: PlaybackMode.ListLoop
 
     private fun initPlayer() {
         handler.postDelayed({
@@ -290,9 +290,9 @@ object MusicPlayManager : BaseViewModel() {
                             handler.postDelayed({ playNext() }, 500)
                             return
                         }
-                        DynaLog.e("收到播放完成信号：${playerStatusManager?.getPlaybackMode()}")
+                        DynaLog.e("收到播放完成信号：${playerStatusManager?.playbackMode}")
 
-                        if (playerStatusManager?.getPlaybackMode() == PlaybackMode.RandomCycle) {
+                        if (playerStatusManager?.playbackMode == PlaybackMode.RandomCycle) {
                             _playRecordEventFlow.safeEmit(PlayRecordEvent.Loop)
                             handler.postDelayed({ playNext() }, 500)
                             return
@@ -455,7 +455,7 @@ object MusicPlayManager : BaseViewModel() {
                 playerStatusManager?.getIndex().default(), nextIndexInOriginalList
             )
 
-            val currentListSize = processor.getMusicPlayerChangePlayBean()?.songAlbumListBean?.items?.size ?: 0
+            val currentListSize = processor.musicPlayerChangePlayBean?.songAlbumListBean?.items?.size ?: 0
             // An index past the loaded list ends the skip with nothing changed, e.g. at the end of
             // a ListLoop list.
             if (curPosition >= currentListSize) {
@@ -467,11 +467,11 @@ object MusicPlayManager : BaseViewModel() {
 
             // The outgoing position is passed as trackPosition so analytics report the track being
             // left, not the new one.
-            val lastPosition = processor.getMusicPlayerChangePlayBean()?.position
-            processor.getMusicPlayerChangePlayBean()?.position = curPosition
-            processor.getMusicPlayerChangePlayBean()?.playWhenReady = true
-            DynaLog.i("playNext position:$curPosition ${processor.getMusicPlayerChangePlayBean()}")
-            processor.getMusicPlayerChangePlayBean()?.let { bean ->
+            val lastPosition = processor.musicPlayerChangePlayBean?.position
+            processor.musicPlayerChangePlayBean?.position = curPosition
+            processor.musicPlayerChangePlayBean?.playWhenReady = true
+            DynaLog.i("playNext position:$curPosition ${processor.musicPlayerChangePlayBean}")
+            processor.musicPlayerChangePlayBean?.let { bean ->
                 getSongInfoAndPrepare(bean, null, lastPosition)
             }
         }
@@ -492,7 +492,7 @@ object MusicPlayManager : BaseViewModel() {
                 playerStatusManager?.getIndex().default(), nextIndexInOriginalList
             )
 
-            val currentListSize = processor.getMusicPlayerChangePlayBean()?.songAlbumListBean?.items?.size ?: 0
+            val currentListSize = processor.musicPlayerChangePlayBean?.songAlbumListBean?.items?.size ?: 0
             if (curPosition >= currentListSize) {
                 DynaLog.w("skipToNextInternal: 没有更多可播放的音频")
                 return
@@ -501,11 +501,11 @@ object MusicPlayManager : BaseViewModel() {
             playController?.clear()
             processor.setPlayWhenReady(true)
 
-            val lastPosition = processor.getMusicPlayerChangePlayBean()?.position
-            processor.getMusicPlayerChangePlayBean()?.position = curPosition
-            processor.getMusicPlayerChangePlayBean()?.playWhenReady = true
+            val lastPosition = processor.musicPlayerChangePlayBean?.position
+            processor.musicPlayerChangePlayBean?.position = curPosition
+            processor.musicPlayerChangePlayBean?.playWhenReady = true
             DynaLog.i("skipToNextInternal position:$curPosition")
-            processor.getMusicPlayerChangePlayBean()?.let { bean ->
+            processor.musicPlayerChangePlayBean?.let { bean ->
                 getSongInfoAndPrepare(bean, null, lastPosition)
             }
         }
@@ -525,7 +525,7 @@ object MusicPlayManager : BaseViewModel() {
         // A null result from the status manager falls back to index 0. No outgoing position is
         // passed, so analytics use the processor's position instead.
         val nextIndexInOriginalList = playerStatusManager?.getTargetEchoIndexInOriginalList(contentType, echoId) ?: 0
-        val currentListSize = playableAlbumProcessor?.getMusicPlayerChangePlayBean()?.songAlbumListBean?.items?.size ?: 0
+        val currentListSize = playableAlbumProcessor?.musicPlayerChangePlayBean?.songAlbumListBean?.items?.size ?: 0
         if (nextIndexInOriginalList >= currentListSize) {
             return
         }
@@ -533,10 +533,10 @@ object MusicPlayManager : BaseViewModel() {
         playController?.clear()
         playableAlbumProcessor?.setPlayWhenReady(true)
 
-        playableAlbumProcessor?.getMusicPlayerChangePlayBean()?.position = nextIndexInOriginalList
-        playableAlbumProcessor?.getMusicPlayerChangePlayBean()?.playWhenReady = true
-        DynaLog.i("playNext position:$nextIndexInOriginalList ${playableAlbumProcessor?.getMusicPlayerChangePlayBean()}")
-        playableAlbumProcessor?.getMusicPlayerChangePlayBean()?.let { bean ->
+        playableAlbumProcessor?.musicPlayerChangePlayBean?.position = nextIndexInOriginalList
+        playableAlbumProcessor?.musicPlayerChangePlayBean?.playWhenReady = true
+        DynaLog.i("playNext position:$nextIndexInOriginalList ${playableAlbumProcessor?.musicPlayerChangePlayBean}")
+        playableAlbumProcessor?.musicPlayerChangePlayBean?.let { bean ->
             getSongInfoAndPrepare(bean)
         }
     }
@@ -557,7 +557,7 @@ object MusicPlayManager : BaseViewModel() {
      */
     fun playPrevious() {
         if (!MusicChangeTooFastChecker.canStart()) return
-        if (playableAlbumProcessor?.getMusicPlayerChangePlayBean() == null) return
+        if (playableAlbumProcessor?.musicPlayerChangePlayBean == null) return
         _playRecordEventFlow.safeEmit(PlayRecordEvent.Pre(
             getCurrentItem()?.echoId ?: 0L,
             getCurrentItem()?.contentType ?: 0,
@@ -576,11 +576,11 @@ object MusicPlayManager : BaseViewModel() {
         }
         playerStatusManager?.setIndex(curPosition)
         playableAlbumProcessor?.setPlayWhenReady(true)
-        val lastPosition = playableAlbumProcessor?.getMusicPlayerChangePlayBean()?.position
-        playableAlbumProcessor?.getMusicPlayerChangePlayBean()?.position = curPosition
-        playableAlbumProcessor?.getMusicPlayerChangePlayBean()?.playWhenReady = true
+        val lastPosition = playableAlbumProcessor?.musicPlayerChangePlayBean?.position
+        playableAlbumProcessor?.musicPlayerChangePlayBean?.position = curPosition
+        playableAlbumProcessor?.musicPlayerChangePlayBean?.playWhenReady = true
 
-        playableAlbumProcessor?.getMusicPlayerChangePlayBean()?.let {
+        playableAlbumProcessor?.musicPlayerChangePlayBean?.let {
             getSongInfoAndPrepare(it, null, lastPosition)
         }
     }
@@ -595,7 +595,7 @@ object MusicPlayManager : BaseViewModel() {
 
         playableAlbumProcessor?.apply {
             position = newIndex
-            getMusicPlayerChangePlayBean()?.let { bean ->
+            musicPlayerChangePlayBean?.let { bean ->
                 @Suppress("UNCHECKED_CAST")
                 val mutablePlayList = bean.songAlbumListBean.items as? MutableList<EpisodesBean>
                 mutablePlayList?.let {
@@ -642,7 +642,7 @@ object MusicPlayManager : BaseViewModel() {
             val lastProcessor = playableAlbumProcessor
             playableAlbumProcessor = processor
             _supportPlayerFeatureStateFlow.value = processor.supportedFeature() ?: SupportFeature.NONE
-            processor.getMusicPlayerChangePlayBean()?.let { playBean ->
+            processor.musicPlayerChangePlayBean?.let { playBean ->
                 handleProcessorPlay(playBean, lastProcessor)
             }
         }
@@ -674,7 +674,7 @@ object MusicPlayManager : BaseViewModel() {
         playerStatusManager?.setIndex(lastPosition)
         preparePlay(bean, current, current.initSeekDuration)
         syncSpeed(current)
-        playerStatusManager?.getPlayList()?.let { playList ->
+        playerStatusManager?.playList?.let { playList ->
             coroutineScope.launch {
                 if (processor is CardPlayProcessor) {
                     _cardPlayStateChangeShareFlow.emit(CardPlayStateChangeEntity(processor.cardId, lastPosition, list))
@@ -696,9 +696,9 @@ object MusicPlayManager : BaseViewModel() {
         // manager and re-emitted with the page's hasMoreData.
         playBean.setOnLoadMoreListener { list, hasMoreData ->
             DynaLog.e("MusicPlayManager onLoadMore ${System.identityHashCode(list)}")
-            playerStatusManager?.getMusicPlayerStatus()?.setBaseSongListBean(playBean.songAlbumListBean)
+            playerStatusManager?.musicPlayerStatus?.setBaseSongListBean(playBean.songAlbumListBean)
             playerStatusManager?.appendPlayList(list)
-            playerStatusManager?.getPlayList()?.let {
+            playerStatusManager?.playList?.let {
                 coroutineScope.launch {
                     _playListStateFlow.emit(PlaylistStateEntity(it, hasMoreData))
                 }
@@ -744,7 +744,7 @@ object MusicPlayManager : BaseViewModel() {
         // playable.
         syncSpeed(songList[currentPosition] as EpisodesBean)
 
-        playerStatusManager?.getPlayList()?.let { playList ->
+        playerStatusManager?.playList?.let { playList ->
             coroutineScope.launch {
                 if (processor is CardPlayProcessor) {
                     _cardPlayStateChangeShareFlow.emit(CardPlayStateChangeEntity(processor.cardId, currentPosition, songList))
@@ -835,7 +835,7 @@ object MusicPlayManager : BaseViewModel() {
                 info.sourcePageName, info.sourceCardType, info.sourceCardName, info.sourceCardId, info.sourceCardOffset,
                 info.listType, info.listName, info.listId, info.listOffset,
                 getCurrentItem()?.contentType?.toString(), getCurrentItem()?.name, getCurrentItem()?.echoId?.toString(),
-                (trackPosition ?: if (processor !is CardPlayProcessor) processor.getMusicPlayerChangePlayBean()?.position else null)
+                (trackPosition ?: if (processor !is CardPlayProcessor) processor.musicPlayerChangePlayBean?.position else null)
                     ?.plus(1)?.toString() ?: "",
                 getCurrentItem()?.creatorName,
                 getCurrentItem()?.tagDesc,
@@ -983,7 +983,7 @@ object MusicPlayManager : BaseViewModel() {
     }
 
     fun getSpeed(): PlaySpeed {
-        return playerStatusManager?.getSpeed() ?: PlaySpeed.DEFAULT
+        return playerStatusManager?.speed ?: PlaySpeed.DEFAULT
     }
 
     private fun syncSpeed(episodes: EpisodesBean) {
@@ -1019,7 +1019,7 @@ object MusicPlayManager : BaseViewModel() {
         }
         getCurrentItem()?.play?.playDuration = currentPlayTimeLiveData.value?.first
         getCurrentItem()?.apply {
-            playableAlbumProcessor?.getMusicPlayerChangePlayBean()?.let {
+            playableAlbumProcessor?.musicPlayerChangePlayBean?.let {
                 preparePlay(it, this, currentPlayTimeLiveData.value?.first)
             }
         }
@@ -1028,7 +1028,7 @@ object MusicPlayManager : BaseViewModel() {
     fun changQuality(qualityUrl: String) {
     }
 
-    fun getAlbum(): BaseAlbumItemInfoBean? = playerStatusManager?.getAlbum()
+    fun getAlbum(): BaseAlbumItemInfoBean? = playerStatusManager?.album
 
     fun getCurrentItem(): EpisodesBean? = playerStatusManager?.getCurrentItem()
 

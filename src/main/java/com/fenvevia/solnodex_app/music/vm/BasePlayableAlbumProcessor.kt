@@ -33,7 +33,7 @@ abstract class BasePlayableAlbumProcessor<T : BaseAlbumItemInfoBean>(
 
     var musicPlayerChangePlayBean: MusicPlayerChangePlayBean? = null
 
-    abstract val songDetail: Observable<EpisodesPlayable>
+    abstract fun getSongDetail(): Observable<EpisodesPlayable>
 
     abstract fun generatePlayableBean(): Observable<MusicPlayerChangePlayBean>
 

@@ -152,7 +152,7 @@ class CardPlayProcessor(
     override fun isPlayPreviousEnable(): Boolean = false
 
     override fun getPosition(): Int? {
-        return super.getPosition()
+        return super.position
     }
 
     fun getCardId() = cardId

@@ -133,7 +133,7 @@ class RadioAlbumPlayProcessor(
                     songAlbumListBean?.run {
                         // The list is replaced with the player's full playlist, so indexes used in
                         // getSongDetail match the player's.
-                        this.items = MusicPlayManager.getMusicPlayerStatusManager()?.getPlayList() ?: ArrayList()
+                        this.items = MusicPlayManager.getMusicPlayerStatusManager()?.playList ?: ArrayList()
                     }
                     isLoadingMore = false
                 }
@@ -153,7 +153,7 @@ class RadioAlbumPlayProcessor(
 
     private var lastPosition: Int? = null
 
-    override fun getPosition(): Int? = super.getPosition()
+    override fun getPosition(): Int? = super.position
 
     override fun setPosition(position: Int?) {
         // A null position leaves the bean's position unchanged but is still stored in the base

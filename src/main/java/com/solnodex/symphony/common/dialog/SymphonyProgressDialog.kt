@@ -27,6 +27,6 @@ class SymphonyProgressDialog :
      * kept for later.
      */
     fun updateText(text: String) {
-        getSafeBinding()?.tvProgress?.text = text
+        safeBinding?.tvProgress?.text = text
     }
 }

@@ -21,8 +21,8 @@ import com.solnodex.symphony.ui_components.titlebar.elements.IconElement
 import com.solnodex.symphony.ui_components.titlebar.elements.TextElement
 import com.solnodex.symphony.ui_components.titlebar.theme.TitleBarTheme
 
-import slots.LeftSlotElement
-import slots.RightSlotElement
+import com.solnodex.symphony.ui_components.titlebar.core.LeftAreaElement as LeftSlotElement
+import com.solnodex.symphony.ui_components.titlebar.core.RightAreaElement as RightSlotElement
 
 import kotlinx.coroutines.channels.Channel
 

@@ -36,8 +36,8 @@ import com.solnodex.symphony.ui_components.titlebar.theme.TitleBarTheme
 import com.solnodex.symphony.ui_components.typography.extensions.applyToTextView
 import com.gyf.immersionbar.ImmersionBar
 
-import slots.LeftSlotElement
-import slots.RightSlotElement
+import com.solnodex.symphony.ui_components.titlebar.core.LeftAreaElement as LeftSlotElement
+import com.solnodex.symphony.ui_components.titlebar.core.RightAreaElement as RightSlotElement
 
 import kotlin.math.roundToInt
 

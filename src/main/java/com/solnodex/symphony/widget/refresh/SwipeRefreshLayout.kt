@@ -39,7 +39,7 @@ import kotlinx.coroutines.delay
  * @param refreshTriggerFactor 刷新头高度的倍数，等于该值时触发刷新回调
  * @param maxOffsetFactor 最大下拉高度的倍数，因为阻尼效果实际上无法拉到头
  * @param minAnimationDurationMillis 刷新动画最小时长（毫秒），默认为 1500
- * @param refreshIndicator 顶部的刷新头，接收的参数为当前的刷新状态
+ * @param indicator 顶部的刷新头，接收的参数为当前的刷新状态
  * @param indicatorPadding 刷新头的间距，配合 [SwipeRefreshStyle.FixedBehind] 使用时便于完全隐藏刷新头
  * @param content 可滚动的元素
  */
@@ -53,7 +53,7 @@ fun SwipeRefreshLayout(
     refreshTriggerFactor: Float = 1f,
     maxOffsetFactor: Float = 2.5f,
     minAnimationDurationMillis: Long = 1500L,
-    refreshIndicator: @Composable (SwipeRefreshState) -> Unit = { DefaultRefreshHeader(it) },
+    indicator: @Composable (SwipeRefreshState) -> Unit = { DefaultRefreshHeader(it) },
     indicatorPadding: Dp = 0.dp,
     content: @Composable () -> Unit
 ) {
@@ -152,7 +152,7 @@ fun SwipeRefreshLayout(
                 .zIndex(getHeaderZIndex(style)),
             contentAlignment = Alignment.TopStart
         ) {
-            refreshIndicator(state)
+            indicator(state)
         }
         // 内容
         Box(

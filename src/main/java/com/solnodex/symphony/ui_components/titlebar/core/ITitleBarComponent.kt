@@ -4,8 +4,8 @@ import android.view.View
 import com.solnodex.symphony.ui_components.titlebar.elements.IconElement
 import com.solnodex.symphony.ui_components.titlebar.elements.TextElement
 import com.solnodex.symphony.ui_components.titlebar.theme.TitleBarTheme
-import slots.LeftSlotElement
-import slots.RightSlotElement
+import com.solnodex.symphony.ui_components.titlebar.core.LeftAreaElement as LeftSlotElement
+import com.solnodex.symphony.ui_components.titlebar.core.RightAreaElement as RightSlotElement
 
 /**
  * TitleBar 组件接口

@@ -7,8 +7,8 @@ import androidx.compose.ui.unit.Dp
 import com.solnodex.symphony.ui_components.titlebar.core.CenterAreaElement
 import com.solnodex.symphony.ui_components.titlebar.core.TitleBarElement
 
-import slot.LeftSlotElement
-import slot.RightSlotElement
+import com.solnodex.symphony.ui_components.titlebar.core.LeftAreaElement as LeftSlotElement
+import com.solnodex.symphony.ui_components.titlebar.core.RightAreaElement as RightSlotElement
 
 /**
  * Can sit in the left, center or right slot; width stays null unless the caller fixes one.

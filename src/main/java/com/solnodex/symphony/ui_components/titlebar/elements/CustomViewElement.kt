@@ -5,8 +5,8 @@ import android.view.View
 import com.solnodex.symphony.ui_components.titlebar.core.CenterAreaElement
 import com.solnodex.symphony.ui_components.titlebar.core.TitleBarElement
 
-import slot.LeftSlotElement
-import slot.RightSlotElement
+import com.solnodex.symphony.ui_components.titlebar.core.LeftAreaElement as LeftSlotElement
+import com.solnodex.symphony.ui_components.titlebar.core.RightAreaElement as RightSlotElement
 
 /**
  * Private constructor: outside code cannot build this with a direct constructor call.

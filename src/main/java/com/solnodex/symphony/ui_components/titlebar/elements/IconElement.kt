@@ -7,8 +7,8 @@ import android.view.View
 import com.solnodex.symphony.ui_components.titlebar.core.ImageSource
 import com.solnodex.symphony.ui_components.titlebar.core.TitleBarElement
 
-import slot.LeftSlotElement
-import slot.RightSlotElement
+import com.solnodex.symphony.ui_components.titlebar.core.LeftAreaElement as LeftSlotElement
+import com.solnodex.symphony.ui_components.titlebar.core.RightAreaElement as RightSlotElement
 
 import timber.log.Timber
 

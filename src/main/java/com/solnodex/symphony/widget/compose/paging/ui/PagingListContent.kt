@@ -138,14 +138,14 @@ fun <T : Any> PagingListContent(
                     if (config.enableRefresh) {
                         // 使用 SwipeRefreshLayout 包装，支持下拉刷新手势
                         SwipeRefreshLayout(
-                            refreshing = isRefreshing,
+                            isRefreshing = isRefreshing,
                             onRefresh = { items.refresh() },
                             modifier = modifier.fillMaxSize(),
                             style = SwipeRefreshStyle.Translate,
                             true,
                             1.0f,
                             2.5f,
-                            refreshHeader = { state ->
+                            indicator = { state ->
                                 config.refreshHeader?.invoke(state) ?: when (config.refreshHeaderStyle) {
                                     // A custom refreshHeader takes precedence over the configured
                                     // style.
