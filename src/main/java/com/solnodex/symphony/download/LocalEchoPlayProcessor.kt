@@ -167,11 +167,11 @@ class LocalEchoPlayProcessor private constructor(
      */
     fun getEpisodesList(): List<EpisodesBean> = episodesList.toList()
 
-    override val contentReferrer: String
-        get() = "LOCAL_DOWN"
+    override fun getContentReferrer(): String =
+        "LOCAL_DOWN"
 
-    override val goerdynaContentSource: GoerdynaContentSource
-        get() = GoerdynaContentSource.LOCAL_DOWNLOAD
+    override fun getGoerdynaContentSource(): GoerdynaContentSource =
+        GoerdynaContentSource.LOCAL_DOWNLOAD
 
     override fun supportOfflinePlay(): Boolean = true
 

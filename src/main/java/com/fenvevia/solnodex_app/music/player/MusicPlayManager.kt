@@ -913,7 +913,7 @@ object MusicPlayManager : BaseViewModel() {
     /**
      * 当前播放的内容是否来源于推荐
      */
-    fun isPlayingRadio() = playableAlbumProcessor?.goerdynaContentSource == GoerdynaContentSource.RECOMMEND
+    fun isPlayingRadio() = playableAlbumProcessor?.getGoerdynaContentSource() == GoerdynaContentSource.RECOMMEND
     fun isPlayingReleasePreviewAudio() = playableAlbumProcessor is PreviewAudioPlayProcessor
 
     /**

@@ -59,8 +59,8 @@ internal fun CoroutineScope.playMusicWithProcessor(processor: BasePlayableAlbumP
     MusicPlayManager.playableAlbumProcessor = processor
     MusicPlayManager._supportPlaylistStateFlow.value = processor.supportedPlaylist()
     MusicPlayManager._supportPlayerFeatureStateFlow.value = processor.supportedFeature()
-    MusicPlayManager.currentEchoReferrer = processor.contentReferrer
-    MusicPlayManager._currentPlaySourceStateFlow.value = processor.goerdynaContentSource
+    MusicPlayManager.currentEchoReferrer = processor.getContentReferrer() ?: ""
+    MusicPlayManager._currentPlaySourceStateFlow.value = processor.getGoerdynaContentSource()
     // 更新当前播放专辑的EchoInfo
     if (processor is SongAlbumPlayProcessor || processor is PreviewAudioPlayProcessor) {
         // Both processor types are expected to carry an EpisodesAlbumInfoModel; the cast throws

@@ -39,9 +39,9 @@ abstract class BasePlayableAlbumProcessor<T : BaseAlbumItemInfoBean>(
 
     abstract fun loadMore()
 
-    abstract val goerdynaContentSource: GoerdynaContentSource
+    abstract fun getGoerdynaContentSource(): GoerdynaContentSource
 
-    abstract val contentReferrer: String
+    abstract fun getContentReferrer(): String?
 
     open val dataTimestamp: Long
         get() = 0L

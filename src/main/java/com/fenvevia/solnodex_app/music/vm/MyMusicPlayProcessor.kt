@@ -33,11 +33,11 @@ class MyMusicPlayProcessor(
      * The referrer and the content source both depend on whether this list comes from play records
      * or from favourites.
      */
-    override val contentReferrer: String
-        get() = if (isPlayRecords) "PLAYED_RECORD" else "FAVOURITE_RECORD"
+    override fun getContentReferrer(): String =
+        if (isPlayRecords) "PLAYED_RECORD" else "FAVOURITE_RECORD"
 
-    override val goerdynaContentSource: GoerdynaContentSource
-        get() = if (isPlayRecords) {
+    override fun getGoerdynaContentSource(): GoerdynaContentSource =
+        if (isPlayRecords) {
             GoerdynaContentSource.PLAY_RECORDS
         } else {
             GoerdynaContentSource.COLLECTION
