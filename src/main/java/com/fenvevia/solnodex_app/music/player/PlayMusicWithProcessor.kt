@@ -10,8 +10,8 @@ import com.solnodex.symphony.common.data.solnodex.bean.items.model.EpisodesAlbum
 
 import kotlinx.coroutines.CoroutineScope
 
-import unnamed.MainSchedulerProvider
-import unnamed.SchedulerProvider
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 internal fun CoroutineScope.playMusicWithProcessor(processor: BasePlayableAlbumProcessor<out BaseAlbumItemInfoBean>) {
     // The controller is released unless it exists and still sits at position 0. The flag is set
@@ -59,7 +59,7 @@ internal fun CoroutineScope.playMusicWithProcessor(processor: BasePlayableAlbumP
     MusicPlayManager.playableAlbumProcessor = processor
     MusicPlayManager._supportPlaylistStateFlow.value = processor.supportedPlaylist()
     MusicPlayManager._supportPlayerFeatureStateFlow.value = processor.supportedFeature()
-    MusicPlayManager.currentEchoReferrer = processor.getContentReferrer()
+    MusicPlayManager.currentEchoReferrer = processor.getContentReferrer() ?: ""
     MusicPlayManager._currentPlaySourceStateFlow.value = processor.getGoerdynaContentSource()
     // 更新当前播放专辑的EchoInfo
     if (processor is SongAlbumPlayProcessor || processor is PreviewAudioPlayProcessor) {
@@ -79,9 +79,9 @@ internal fun CoroutineScope.playMusicWithProcessor(processor: BasePlayableAlbumP
 
     // Cancels any unfinished request so only the latest selection reaches the observer.
     MusicPlayManager.requestPlayableBeanDisposable?.dispose()
-    processor.getPlayableBean()
-        .subscribeOn(SchedulerProvider.io())
-        .observeOn(MainSchedulerProvider.mainThread())
+    processor.playableBean
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(PlayMusicWithProcessorObserver(lastProcessor))
 
 }
