@@ -1,0 +1,13 @@
+// Stand-in for CameraX's androidx.camera.view.PreviewView: an empty view (there is no camera image here).
+package androidx.camera.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+import androidx.camera.core.Preview
+
+class PreviewView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+    FrameLayout(context, attrs, defStyleAttr) {
+
+    val surfaceProvider: Preview.SurfaceProvider = Preview.SurfaceProvider { }
+}

@@ -1,0 +1,141 @@
+// Stand-in for the app's backend API server (the host behind @Named("api_host"), https://api.backend.example, and the
+// Aliyun OSS endpoint the app uploads to). Plain HTTP on 127.0.0.1:
+// - GET of an API path answers its data file standin/backend/<path>.json (class path), or what was stored there by
+//   an earlier write, wrapped in the app's envelope {"code":"000000","message":"success","success":true,"data":...};
+//   a path with neither answers data null. A file <path>.raw.json is sent as it is, with no envelope (the OSS STS
+//   token). "{{host}}" in a data file stands for this server's base URL (e.g. the OSS endpoint in gen-oss-uri).
+// - A POST/PUT/DELETE of an API path is kept by the rule standin/backend-rules.json names for it, so that a later
+//   read of the resource it changes shows it. Rules: {"<write path>": {"op": "merge"|"upsert"|"append"|"remove",
+//   "target": "<read path>", "list": "<list field of the target object, if not the data itself>", "key": "<id field>"}}.
+//   merge: the request's fields (JSON body, form and query) are merged into the target object; upsert/append: the
+//   request object goes into the target list (replacing the item with the same key, or with a new key); remove:
+//   the item whose key equals the request's is removed. The answer is the data file of the write path if any,
+//   else the stored item.
+// - A PUT or POST of a non-API path is an OSS object upload: the bytes are kept and served back by GET of that path.
+// Every request is logged (stdout and [requests]). Started by HostStandIns.start(), which sets symphony.api.host.
+package standin
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicLong
+
+internal object BackendStandIn : StandInHttp("backend") {
+
+    private val API_PREFIXES = listOf("/dyna-")
+    private val store = ConcurrentHashMap<String, JsonElement>()
+    private val objects = ConcurrentHashMap<String, ByteArray>()
+    private val nextId = AtomicLong(100000)
+    private val rules: JsonObject by lazy {
+        resourceText("backend-rules.json")?.let { JsonParser.parseString(it).asJsonObject } ?: JsonObject()
+    }
+
+    /** Forgets everything the app wrote, so each data file answers again. */
+    fun reset() {
+        store.clear()
+        objects.clear()
+        requests.clear()
+    }
+
+    override fun serve(exchange: HttpExchange) {
+        val method = exchange.requestMethod
+        val path = exchange.requestURI.path
+        val bytes = exchange.requestBody.readBytes()
+        val isApi = API_PREFIXES.any { path.startsWith(it) }
+        val contentType = exchange.requestHeaders.getFirst("Content-Type").orEmpty()
+        val text = if (isApi && !contentType.startsWith("multipart")) String(bytes) else "(${bytes.size} bytes)"
+        log(method, exchange.requestURI.toString(), if (bytes.isEmpty()) null else text)
+
+        if (!isApi) {
+            if (method == "PUT" || method == "POST") {
+                objects[path] = bytes
+                respond(exchange, 200, "text/plain", ByteArray(0), mapOf("ETag" to "\"${bytes.contentHashCode()}\"", "x-oss-request-id" to "standin"))
+            } else {
+                val data = objects[path]
+                if (data == null) respond(exchange, 404, "text/plain", ByteArray(0)) else respond(exchange, 200, "application/octet-stream", data)
+            }
+            return
+        }
+
+        resourceText("backend$path.raw.json")?.let {
+            respond(exchange, 200, "application/json; charset=utf-8", it.toByteArray())
+            return
+        }
+        val query = parseQuery(exchange.requestURI.rawQuery)
+        if (method == "GET") {
+            respondJson(exchange, envelope(read(path)))
+            return
+        }
+        val request = requestObject(text.takeIf { bytes.isNotEmpty() && !contentType.startsWith("multipart") }, contentType, query)
+        val item = rules.getAsJsonObject(path)?.let { applyRule(it, request) }
+        val own = resourceText("backend$path.json")?.let { JsonParser.parseString(it) }
+        respondJson(exchange, envelope(own ?: item ?: JsonNull.INSTANCE))
+    }
+
+    private fun envelope(data: JsonElement) = JsonObject().apply {
+        addProperty("code", "000000")
+        addProperty("message", "success")
+        addProperty("success", true)
+        add("data", data)
+    }
+
+    /** The stored resource at [path], loaded from its data file on first read. */
+    private fun read(path: String): JsonElement =
+        store[path] ?: (resourceText("backend$path.json")?.let { JsonParser.parseString(it) } ?: JsonNull.INSTANCE)
+            .also { if (!it.isJsonNull) store.putIfAbsent(path, it) }
+
+    private fun requestObject(body: String?, contentType: String, query: Map<String, String>): JsonObject {
+        val o = JsonObject()
+        query.forEach { (k, v) -> o.add(k, parseLenient(v)) }
+        if (body != null) {
+            val parsed = if (contentType.startsWith("application/x-www-form-urlencoded")) {
+                JsonObject().also { f -> parseQuery(body).forEach { (k, v) -> f.add(k, parseLenient(v)) } }
+            } else parseLenient(body)
+            if (parsed.isJsonObject) parsed.asJsonObject.entrySet().forEach { (k, v) -> o.add(k, v) } else o.add("value", parsed)
+        }
+        return o
+    }
+
+    @Synchronized
+    private fun applyRule(rule: JsonObject, request: JsonObject): JsonElement? {
+        val target = rule["target"]?.asString ?: return null
+        val op = rule["op"]?.asString ?: "merge"
+        val key = rule["key"]?.asString ?: "id"
+        val listField = rule["list"]?.asString
+        val resource = read(target).deepCopy().let { if (it.isJsonNull) (if (op == "merge" || listField != null) JsonObject() else JsonArray()) else it }
+        if (op == "merge") {
+            val obj = resource.asJsonObject
+            request.entrySet().forEach { (k, v) -> obj.add(k, v) }
+            store[target] = obj
+            return obj
+        }
+        val list = if (listField != null) {
+            resource.asJsonObject.getAsJsonArray(listField) ?: JsonArray().also { resource.asJsonObject.add(listField, it) }
+        } else resource.asJsonArray
+        val id = request[key]
+        val index = if (id == null || id.isJsonNull) -1 else list.indexOfFirst { it.isJsonObject && it.asJsonObject[key] == id }
+        var result: JsonElement? = request
+        when (op) {
+            "remove" -> { if (index >= 0) list.remove(index); result = null }
+            "upsert", "append" -> {
+                if (index >= 0 && op == "upsert") {
+                    val merged = list[index].asJsonObject
+                    request.entrySet().forEach { (k, v) -> merged.add(k, v) }
+                    result = merged
+                } else {
+                    if (id == null || id.isJsonNull) request.addProperty(key, nextId.incrementAndGet().toString())
+                    list.add(request)
+                }
+            }
+        }
+        if (listField != null) {
+            resource.asJsonObject.get("total")?.takeIf { it.isJsonPrimitive }?.let { resource.asJsonObject.addProperty("total", list.size()) }
+        }
+        store[target] = resource
+        return result
+    }
+}
