@@ -8,8 +8,8 @@
 //   "activate": {"<path>": {"answer": <answer>, "set": {"<path>": <value>, ...}}}   activate-role setData: the
 //               values it sets and what it answers (default null).
 // setData with roles=value stores the "value" parameter at "path"; a path "<rows path>/0N" or "<rows path>/N"
-// sets row N of that list. The player control commands (pause, next, previous, stop) and play/pause toggles move
-// player:player/data's "state" between "playing" and "paused". The event queue answers an empty list after a
+// sets row N of that list. The player control commands move player:player/data's "state": pause and the
+// play/pause toggles switch between "playing" and "paused", next and previous play, stop stops. The event queue answers an empty list after a
 // short wait. Every request is logged. Started by HostStandIns.start(), which sets symphony.speaker.host.
 package standin
 
@@ -106,7 +106,7 @@ internal object SpeakerStandIn : StandInHttp("speaker") {
             val state = player["state"]?.asString
             player.addProperty("state", when {
                 control == "stop" -> "stopped"
-                control == "pause" || (control == null && state == "playing") -> "paused"
+                (control == "pause" || control == null) && state == "playing" -> "paused"
                 else -> "playing"
             })
         }
