@@ -3,12 +3,12 @@ package com.solnodex.lib.filedownload
 import android.content.Context
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
-import unnamed.DownloadListener
-import unnamed.DownloadTask
-import unnamed.EndCause
-import unnamed.ErrorCause
-import unnamed.NetworkManager
-import unnamed.TaskConfig
+import com.liulishuo.okdownload.DownloadListener
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.OkDownload as NetworkManager
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo as TaskConfig
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause as ErrorCause
 
 class DownloadManager {
 
@@ -36,7 +36,7 @@ class DownloadManager {
 
     fun init(context: Context, maxTask: Int = 3) {
         maxConcurrentTasks = maxTask
-        NetworkManager.setInstance(
+        NetworkManager.setSingletonInstance(
             NetworkManager.Builder(context) // 设置应用上下文
                 .build())
     }
@@ -57,7 +57,7 @@ class DownloadManager {
                 val task = DownloadTask.Builder(url, file)
                     .setFilename(existingItem.fileName)
                     .setConnectionCount(1)
-                    .setCallbackIntervalMillis(1500)
+                    .setMinIntervalMillisCallbackProcess(1500)
                     .build()
                 downloadTasks[id] = task
                 // synchronized is inline, so this returns from addDownloadTask with the copy.
@@ -72,7 +72,7 @@ class DownloadManager {
             val task = DownloadTask.Builder(url, file)
                 .setFilename(fileName)
                 .setConnectionCount(1)
-                .setCallbackIntervalMillis(1500)
+                .setMinIntervalMillisCallbackProcess(1500)
                 .build()
             val newItem=DownloadItem(id, url, savePath, fileName)
             allTasks[id] = newItem
@@ -221,7 +221,7 @@ class DownloadManager {
             val task = DownloadTask.Builder(newUrl, file)
                 .setFilename(newDownload.fileName)
                 .setConnectionCount(1)
-                .setCallbackIntervalMillis(1500)
+                .setMinIntervalMillisCallbackProcess(1500)
                 .build()
             // The map entry is replaced by the copy, and the listener updates the copy. A caller
             // still holding the previous object does not see this task's progress.

@@ -157,8 +157,8 @@ class RequestConfig internal constructor() {
      * 转换为内部 [EngineRequest] 对象
      */
     internal fun toEngineRequest(
-        source: Any,
-        target: Any,
+        source: Any?,
+        target: Any?,
         globalConfig: DynaImageConfig
     ): EngineRequest {
         // Unset values fall back to the global config. Placeholder and error take the request
@@ -170,11 +170,11 @@ class RequestConfig internal constructor() {
             target = target,
             cachePolicy = cachePolicy ?: globalConfig.defaultCachePolicy,
             transformations = transformations,
-            decodeSize = if (width > 0 && height > 0) width to height else null,
+            size = if (width > 0 && height > 0) width to height else null,
             crossfade = crossfade ?: globalConfig.defaultCrossfade,
             crossfadeDuration = crossfadeDuration ?: globalConfig.crossfadeDuration,
-            placeholderRes = placeholderDrawable ?: placeholderResId.takeIf { it != 0 } ?: globalConfig.defaultPlaceholder.takeIf { it != 0 },
-            errorRes = errorDrawable ?: errorResId.takeIf { it != 0 } ?: globalConfig.defaultError.takeIf { it != 0 },
+            placeholder = placeholderDrawable ?: placeholderResId.takeIf { it != 0 } ?: globalConfig.defaultPlaceholder.takeIf { it != 0 },
+            error = errorDrawable ?: errorResId.takeIf { it != 0 } ?: globalConfig.defaultError.takeIf { it != 0 },
             allowHardware = allowHardware ?: globalConfig.allowHardware,
             extras = extras,
             listener = listener

@@ -137,7 +137,7 @@ object DynaNetworkClient {
         repeat(retryCount + 1) { index ->
             try {
                 val result = call()
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     result.yData?.let {
                         // Saving needs both a key and a typeToken, and only happens under the two
                         // caching strategies.

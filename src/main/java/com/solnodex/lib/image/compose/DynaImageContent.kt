@@ -141,7 +141,7 @@ fun DynaImageSubcomposeContent(
 
 @Composable
 private fun resolveGlobalPlaceholder(): Painter? {
-    val resId = DynaImage.defaultPlaceholderRes
+    val resId = DynaImage.getDefaultPlaceholderRes()
     // Android never assigns resource id 0, so 0 means no default placeholder was set.
     // painterResource would fail on it, so null is returned instead.
     return if (resId != 0) painterResource(resId) else null

@@ -68,7 +68,7 @@ fun ScrollAwareDynaImageContent(
     DynaImageContent(
         model = model,
         modifier = modifier,
-        scale = scale,
+        contentScale = scale,
         contentDescription = contentDescription,
         placeholder = placeholder,
         error = error,
@@ -103,10 +103,10 @@ fun ScrollAwareDynaImageSubcomposeContent(
     DynaImageSubcomposeContent(
         model = model,
         modifier = modifier,
-        scale = scale,
+        contentScale = scale,
         contentDescription = contentDescription,
-        loading = loading,
-        error = error,
+        loadingContent = loading,
+        errorContent = error,
         onState = onState,
         configure = configureWithScrollAware,
     )

@@ -274,7 +274,7 @@ class CoilEngine : ImageEngine {
             is Transformation.CircleCrop ->
                 coil3.transform.CircleCropTransformation()
             is Transformation.Blur ->
-                com.commit451.coiltransformations.BlurTransformation(appCtx, radius, sampling)
+                com.commit451.coiltransformations.BlurTransformation(appCtx, radius.toFloat(), sampling)
             is Transformation.GrayScale ->
                 com.commit451.coiltransformations.GrayscaleTransformation()
             is Transformation.AspectRatioCrop ->

@@ -6,7 +6,7 @@ import com.solnodex.lib.network.cache.FileCacheManager
 import com.solnodex.lib.network.cookie.CookieManager
 import com.solnodex.lib.network.cookie.PersistentCookieJar
 import okhttp3.Interceptor
-import unnamed.ke0
+import retrofit2.CallAdapter
 
 /**
  * 网络配置类
@@ -60,7 +60,7 @@ data class NetworkConfig(
     /**
      * 自定义调用适配器
      */
-    val callAdapter: ke0.a_2? = null,
+    val callAdapter: CallAdapter.Factory? = null,
 ) {
     /**
      * Each factory builds fresh cache and cookie instances from the given context, so configs made
@@ -134,7 +134,7 @@ data class NetworkConfig(
             cacheManager: CacheManager? = null,
             cookieJar: CookieManager? = null,
             proxy: Boolean = false,
-            callAdapter: ke0.a_2? = null,
+            callAdapter: CallAdapter.Factory? = null,
         ): NetworkConfig {
             return NetworkConfig(
                 baseUrl = baseUrl,

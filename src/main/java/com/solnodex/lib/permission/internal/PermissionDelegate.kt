@@ -64,7 +64,7 @@ object PermissionDelegate {
     }
 
     @JvmStatic
-    fun isDoNotAskAgain(activity: Activity, deniedList: List<IPermission>): Boolean {
+    fun isDoNotAskAgain(activity: Activity, deniedList: List<IPermission?>): Boolean {
         // Returns false, not "unknown", when the Activity can no longer show permission UI.
         if (!canRequestPermission(activity)) return false
         return XXPermissions.isDoNotAskAgainPermissions(activity, deniedList)

@@ -1,4 +1,4 @@
-package com.solnodex.symphony.pagecontainer.featured.adapter.transformation
+package com.solnodex.lib.image.transformation
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -7,13 +7,13 @@ import android.graphics.Rect
 import coil3.size.Size
 import coil3.transform.Transformation
 
-class AspectRatioCropTransformation(
+class AspectRatioCropCoilTransformation(
     private val aspectRatio: Float
 ) : Transformation() {
     /**
      * aspectRatio is part of the key, so crops at different ratios never share a cached result.
      */
-    override val cacheKey: String = "${AspectRatioCropTransformation::class.java.name}-$aspectRatio"
+    override val cacheKey: String = "${AspectRatioCropCoilTransformation::class.java.name}-$aspectRatio"
 
     override suspend fun transform(input: Bitmap, size: Size): Bitmap {
         val width = input.width

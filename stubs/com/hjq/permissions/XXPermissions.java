@@ -1,0 +1,91 @@
+// Stand-in for XXPermissions (com.github.getActivity:XXPermissions, not served by Maven Central): a request answers at once from the platform's
+// permission check (so the host's grant state decides); no dialog is shown.
+package com.hjq.permissions;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import com.hjq.permissions.permission.PermissionLists;
+import com.hjq.permissions.permission.base.IPermission;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class XXPermissions {
+
+    private static Class<? extends OnPermissionDescription> sDescription;
+
+    private final Context context;
+    private final List<IPermission> permissions = new ArrayList<>();
+
+    private XXPermissions(Context context) {
+        this.context = context;
+    }
+
+    public static XXPermissions with(Context context) {
+        return new XXPermissions(context);
+    }
+
+    public static XXPermissions with(Fragment fragment) {
+        return new XXPermissions(fragment.requireContext());
+    }
+
+    public XXPermissions permission(String permission) {
+        return permission(PermissionLists.of(permission));
+    }
+
+    public XXPermissions permission(IPermission permission) {
+        if (!permissions.contains(permission)) {
+            permissions.add(permission);
+        }
+        return this;
+    }
+
+    public void request(OnPermissionCallback callback) {
+        if (permissions.isEmpty()) {
+            throw new IllegalArgumentException("The requested permission cannot be empty");
+        }
+        List<IPermission> granted = new ArrayList<>();
+        List<IPermission> denied = new ArrayList<>();
+        for (IPermission permission : permissions) {
+            (isGrantedPermission(context, permission) ? granted : denied).add(permission);
+        }
+        if (callback != null) {
+            callback.onResult(granted, denied);
+        }
+    }
+
+    public static boolean isGrantedPermission(Context context, IPermission permission) {
+        return ContextCompat.checkSelfPermission(context, permission.getPermissionName())
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** True when one of the permissions is denied and the system would no longer ask for it. */
+    public static boolean isDoNotAskAgainPermissions(Activity activity, List<IPermission> permissions) {
+        for (IPermission permission : permissions) {
+            if (!isGrantedPermission(activity, permission)
+                    && !activity.shouldShowRequestPermissionRationale(permission.getPermissionName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Opens the app's settings page, where the user can grant the permission. */
+    public static void startPermissionActivity(Activity activity, IPermission permission) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivity(intent);
+    }
+
+    public static void setPermissionDescription(Class<? extends OnPermissionDescription> description) {
+        sDescription = description;
+    }
+}

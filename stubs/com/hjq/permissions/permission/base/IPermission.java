@@ -1,0 +1,7 @@
+// Stand-in for XXPermissions (com.github.getActivity:XXPermissions, not served by Maven Central): one permission.
+package com.hjq.permissions.permission.base;
+
+public interface IPermission {
+    /** The platform's permission name, e.g. android.permission.CAMERA. */
+    String getPermissionName();
+}
