@@ -4,7 +4,7 @@ package com.solnodex.symphony.knowledge.records.cratedigging.mainpage
  * Same contract as the swipe callback. A non-ImmersiveRecordBoxCardItem item throws
  * ClassCastException when invoked.
  */
-private class AutoEnterRecordRoomClick(
+internal class AutoEnterRecordRoomClick(
     private val viewModel: CrateDiggingTabViewModel,
     private val item: CrateDiggingListItem,
     private val cardOffset: Int,

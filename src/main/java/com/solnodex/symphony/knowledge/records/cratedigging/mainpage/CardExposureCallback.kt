@@ -2,7 +2,7 @@ package com.solnodex.symphony.knowledge.records.cratedigging.mainpage
 
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.CardListDetail
 
-private class CardExposureCallback(
+internal class CardExposureCallback(
     private val card: CardListDetail,
     private val viewModel: CrateDiggingTabViewModel,
     private val cardOffset: Int,

@@ -120,7 +120,8 @@ fun CrateDiggingTabScreen(
     // holder to act on the current transition rather than the one captured at launch.
     val latestTimelineTransitionState by rememberUpdatedState(timelineTransitionState)
     val derivedUi = timelineTransitionState.toDerivedUi()
-    var unifiedDetailArgs by remember { mutableStateOf<TimelineDetailArgs?>(null) }
+    val unifiedDetailArgsState = remember { mutableStateOf<TimelineDetailArgs?>(null) }
+    var unifiedDetailArgs by unifiedDetailArgsState
     LaunchedEffect(homepageArrivedFlow) {
         homepageArrivedFlow?.collect {
             // Each homepage arrival closes any open or in-flight overlay session; when the state
@@ -238,7 +239,7 @@ fun CrateDiggingTabScreen(
                         indicator = { state -> SwipeRefreshIndicator(state) },
                         indicatorOffset = tabBarHeightDp,
                     ) {
-                        val isScrollIdle by remember { derivedStateOf { !listState.isScrollInProgress } }
+                        val isScrollIdle = remember { derivedStateOf { !listState.isScrollInProgress } }
                         // The reported index counts the top spacer when it is present, so it is
                         // then one more than the card's position in listItems.
                         LaunchedEffect(listState) {
@@ -262,17 +263,16 @@ fun CrateDiggingTabScreen(
                             // Keys come from item.key and must be unique across listItems, since a
                             // lazy list rejects duplicate keys.
                             itemsIndexed(listItems, key = { _, item -> item.key }) { index, item ->
-                                CrateDiggingListItemContent(
-                                    index = index,
-                                    item = item,
-                                    showTopSearchBar = showSearchBar,
+                                CrateDiggingTabItemContent(
+                                    items = listItems,
+                                    itemIndexFix = 0,
                                     viewModel = viewModel,
                                     timelineTransitionController = timelineTransitionController,
                                     context = context,
-                                    topBarHeight = tabBarHeightDp,
-                                    isScrollIdle = isScrollIdle,
-                                    onUnifiedDetailArgsChange = { args -> unifiedDetailArgs = args },
-                                )
+                                    topPaddingDp = tabBarHeightDp,
+                                    unifiedDetailArgs = unifiedDetailArgsState,
+                                    isListIdle = isScrollIdle,
+                                )(this, index)
                             }
                             // Read so the list content is rebuilt when the loading state changes.
                             isLoadingMore

@@ -49,7 +49,7 @@ internal class CrateDiggingTabItemContent(
     private val timelineTransitionController: TimelineTransitionController,
     private val context: Context,
     private val topPaddingDp: Dp,
-    private val unifiedDetailArgs: MutableState<UnifiedDetailNavArgs?>,
+    private val unifiedDetailArgs: MutableState<TimelineDetailArgs?>,
     private val isListIdle: State<Boolean>,
 ) {
     @Composable
@@ -87,21 +87,21 @@ internal class CrateDiggingTabItemContent(
                 when (cardUIModel.layoutTpl) {
                     "phone_hotlist_group", "phone_hotlist_aggregation" -> {
                         CrateDiggingHotlistGroupItem(
-                            model = cardUIModel,
-                            onItemClick = remember(cardUIModel.cardId, itemIndex) {
-                                HotlistItemClickCallback(localViewModel, cardUIModel, itemIndex)
+                            card = cardUIModel,
+                            itemClickCallback = remember(cardUIModel.cardId, itemIndex) {
+                                HotRankItemClickAction(localViewModel, cardUIModel, itemIndex)
                             },
                             onWantClick = remember(cardUIModel.cardId, itemIndex) {
-                                HotlistWantClickCallback(localViewModel, cardUIModel, itemIndex)
+                                CrateDiggingHotRankWantClick(localViewModel, cardUIModel, itemIndex)
                             },
-                            onCardExpose = remember(cardUIModel.cardId, itemIndex) {
-                                HotlistExposeCallback(localViewModel, cardUIModel, itemIndex)
+                            onExpose = remember(cardUIModel.cardId, itemIndex) {
+                                HotlistExposureAction(localViewModel, cardUIModel, itemIndex)
                             },
-                            onCardReleaseExpose = remember(cardUIModel.cardId, itemIndex) {
-                                HotlistReleaseExposeCallback(localViewModel, cardUIModel, itemIndex)
+                            onReleaseExpose = remember(cardUIModel.cardId, itemIndex) {
+                                HotlistReleaseExposureAction(localViewModel, cardUIModel, itemIndex)
                             },
                             onTitleClick = remember(cardUIModel.cardId, itemIndex) {
-                                HotlistTitleClickCallback(localViewModel, cardUIModel, itemIndex)
+                                HotRankTitleClickAction(localViewModel, cardUIModel, itemIndex)
                             },
                             modifier = cardModifier.padding(bottom = modelPadding),
                         )
@@ -109,9 +109,9 @@ internal class CrateDiggingTabItemContent(
 
                     "phone_cratedigging" -> {
                         CrateDiggingStaticItem(
-                            model = cardUIModel,
-                            onClick = remember(cardUIModel.cardId, itemIndex) {
-                                CrateDiggingClickCallback(localViewModel, cardUIModel, itemIndex)
+                            detail = cardUIModel,
+                            function = remember(cardUIModel.cardId, itemIndex) {
+                                TrackCardClickAction(localViewModel, cardUIModel, itemIndex)
                             },
                             modifier = cardModifier
                                 .padding(horizontal = 20.dp)
@@ -121,12 +121,12 @@ internal class CrateDiggingTabItemContent(
 
                     "phone_post_aggregation" -> {
                         CrateDiggingPostGroupItem(
-                            model = cardUIModel,
-                            onItemClick = remember(cardUIModel.cardId, itemIndex) {
-                                PostGroupItemClickCallback(localViewModel, cardUIModel, itemIndex)
+                            item = cardUIModel,
+                            onClick = remember(cardUIModel.cardId, itemIndex) {
+                                PostGroupItemClickAction(localViewModel, cardUIModel, itemIndex)
                             },
                             onTitleClick = remember(cardUIModel.cardId, itemIndex) {
-                                PostGroupItemTitleClickCallback(localViewModel, cardUIModel, itemIndex)
+                                PostGroupTitleClickAction(localViewModel, cardUIModel, itemIndex)
                             },
                             modifier = cardModifier.padding(bottom = modelPadding),
                         )
@@ -135,12 +135,12 @@ internal class CrateDiggingTabItemContent(
                     "phone_topic_aggregate" -> {
                         TopicDrawerCard(
                             cardUIModel,
-                            remember(cardUIModel.cardId, itemIndex) { TopicAggregateClickCallback },
+                            remember(cardUIModel.cardId, itemIndex) { NoOpAction },
                             remember(cardUIModel.cardId, itemIndex) {
-                                TopicAggregateClickItemCallback(localViewModel, cardUIModel, itemIndex)
+                                CrateDiggingTopicClickItem(localViewModel, cardUIModel, itemIndex)
                             },
                             remember(cardUIModel.cardId, itemIndex) {
-                                TopicAggregateExposureCallback(localViewModel, cardUIModel, itemIndex)
+                                CrateDiggingTopicExposureItem(localViewModel, cardUIModel, itemIndex)
                             },
                             modifier = cardModifier.padding(bottom = modelPadding),
                         )
@@ -151,15 +151,15 @@ internal class CrateDiggingTabItemContent(
                         // Callbacks are remembered before the call and passed by name.
                         // currentCardUIModel is the same instance as cardUIModel.
                         val onWantClick = remember(cardUIModel.cardId, itemIndex) {
-                            RankingWantClickCallback(localViewModel, cardUIModel, itemIndex)
+                            CrateDiggingWantClick(localViewModel, cardUIModel, itemIndex)
                         }
                         val onItemClick = remember(cardUIModel.cardId, itemIndex) {
-                            RankingItemClickCallback(localViewModel, cardUIModel, itemIndex)
+                            RankItemClickAction(localViewModel, cardUIModel, itemIndex)
                         }
                         CrateDiggingRankingItem(
-                            model = currentCardUIModel,
-                            onItemClick = onItemClick,
-                            onWantClick = onWantClick,
+                            detail = currentCardUIModel,
+                            onEpisodeClick = onItemClick,
+                            onEpisodeSelected = onWantClick,
                             modifier = cardModifier
                                 .padding(horizontal = 20.dp)
                                 .padding(bottom = modelPadding),
@@ -174,7 +174,7 @@ internal class CrateDiggingTabItemContent(
                         val episodeModel = currentCardUIModel.episodes?.firstOrNull()
                         TopicCard(
                             onItemClick = remember(currentCardUIModel.cardId, itemIndex) {
-                                TopicSingleClickCallback(
+                                CrateDiggingTopicSingleClick(
                                     episodeModel,
                                     localViewModel,
                                     currentCardUIModel,
@@ -205,9 +205,9 @@ internal class CrateDiggingTabItemContent(
                     "phone_topnotes_large", "phone_topnotes_small" -> {
                         val currentCardUIModel = cardUIModel
                         LargeNoteItemWrap(
-                            uiModel = currentCardUIModel,
-                            onItemClick = remember(cardUIModel.cardId, itemIndex) {
-                                NoteClickCallback(localViewModel, cardUIModel, itemIndex)
+                            detail = currentCardUIModel,
+                            function = remember(cardUIModel.cardId, itemIndex) {
+                                TrackCardClickFallbackAction(localViewModel, cardUIModel, itemIndex)
                             },
                             modifier = cardModifier
                                 .padding(horizontal = 20.dp)
@@ -221,16 +221,16 @@ internal class CrateDiggingTabItemContent(
 
                     "phone_vinyl_drawer" -> {
                         RecordDrawerCard(
-                            model = cardUIModel,
+                            detail = cardUIModel,
                             onTitleClick = remember(cardUIModel.cardId, itemIndex) {
-                                VinylDrawerClickCallback(localViewModel, cardUIModel, itemIndex)
+                                TrackDrawerRecordCardClickAction(localViewModel, cardUIModel, itemIndex)
                             },
-                            onEpisodeClick = remember(cardUIModel.cardId, itemIndex) {
-                                VinylDrawerClickItemCallback(localViewModel, cardUIModel, itemIndex)
+                            onItemClick = remember(cardUIModel.cardId, itemIndex) {
+                                DrawerRecordCardItemClickAction(localViewModel, cardUIModel, itemIndex)
                             },
                             modifier = cardModifier.padding(bottom = modelPadding),
-                            onTitleExpose = remember(cardUIModel.cardId, itemIndex) {
-                                VinylDrawerExposureCallback(localViewModel, cardUIModel, itemIndex)
+                            onItemExpose = remember(cardUIModel.cardId, itemIndex) {
+                                DrawerRecordCardExposureAction(localViewModel, cardUIModel, itemIndex)
                             },
                         )
                     }
@@ -242,13 +242,13 @@ internal class CrateDiggingTabItemContent(
             is CrateDiggingListItem.BannerCampaignItem -> {
                 eachItem.uiModel.let { uiModel ->
                     CrateDiggingBannerCampaignItem(
-                        uiModel = uiModel,
-                        onBannerClick = remember(uiModel.cardId, uiModel.dataKey, itemIndex) {
-                            BannerItemClickCallback(localViewModel, uiModel, itemIndex)
+                        model = uiModel,
+                        onItemClick = remember(uiModel.cardId, uiModel.dataKey, itemIndex) {
+                            BannerCampaignClickAction(localViewModel, uiModel, itemIndex)
                         },
                         modifier = Modifier.exposureOnce(
                             id = uiModel.cardId,
-                            predicate = BannerExposureCallback(localViewModel, uiModel, itemIndex),
+                            predicate = BannerExposureAction(localViewModel, uiModel, itemIndex),
                         ),
                     )
                 }
@@ -261,27 +261,26 @@ internal class CrateDiggingTabItemContent(
                 val timelineDays = model.timelines ?: emptyList()
                 TimelineNarrativeModule(
                     uiModel = uiModel,
-                    timelineDays = timelineDays,
+                    timelineDayRespList = timelineDays,
                     modifier = Modifier
                         .padding(horizontal = 20.dp)
                         .padding(bottom = modelPadding)
                         .exposureOnce(
                             id = uiModel.cardId,
-                            predicate = TimelineExposureCallback(localViewModel, uiModel, itemIndex),
+                            predicate = TimelineModuleExposure(localViewModel, uiModel, itemIndex),
                         ),
-                    timelineTransitionController = localTimelineTransitionController,
-                    onTabCycled = TimelineTabCycledCallback(localUnifiedDetailArgs),
-                    getSuppressTransitions = TimelineSuppressTransitionsCallback(localContext),
-                    onDateClick = TimelineDateClickCallback(localViewModel, uiModel, itemIndex),
-                    onUfoLogTitleClick = TimelineUfoLogTitleClickCallback(localViewModel, uiModel, itemIndex),
-                    onUfoLogArtworkClick = TimelineUfoLogArtworkClickCallback(localViewModel, uiModel, itemIndex),
-                    onListenedEntryClick = TimelineListenedEntryClickCallback(localViewModel, uiModel, itemIndex),
-                    onListenedItemClick = TimelineListenedItemClickCallback(localViewModel, uiModel, itemIndex),
-                    onUserEventClickForAnalytics = TimelineUserEventClickCallback(localViewModel, uiModel, itemIndex),
-                    onUserEventItemClickForAnalytics = TimelineUserEventItemClickCallback(localViewModel, uiModel, itemIndex),
-                    onSucceeded = TimelineSucceededCallback(localViewModel),
-                    onListHeightChanged = TimelineListHeightChangedCallback,
-                    onPrivacyConfirmEnter = TimelinePrivacyConfirmEnterCallback(localContext),
+                    activeTransitionController = localTimelineTransitionController,
+                    onOpenDetail = { args -> localUnifiedDetailArgs.value = args },
+                    onDateTap = TimelineAxisClick(localViewModel, uiModel, itemIndex),
+                    onLoadMoreTap = TimelineTitleClickAction(localViewModel, uiModel, itemIndex),
+                    onGroupExpand = TimelineAxisDetailAction(localViewModel, uiModel, itemIndex),
+                    onCardBarcodeTap = TimelineEventCardSwipeDetail(localViewModel, uiModel, itemIndex),
+                    onCardNoteTap = TimelineEventCardSwipe(localViewModel, uiModel, itemIndex),
+                    onCardTap = TimelineEventCardClick(localViewModel, uiModel, itemIndex),
+                    onCardRelatedTap = WantListToggleAction(localViewModel),
+                    onRelatedItemTap = RelatedItemRouteAction,
+                    onCardDeepLinkTap = TimelineEventLandingNavigation(localContext),
+                    onPlayMusicTap = TimelineNotePublishAction(localContext),
                 )
             }
 
@@ -290,18 +289,18 @@ internal class CrateDiggingTabItemContent(
                 CrateDiggingRecordAggregationItem(
                     model = eachItem,
                     topPaddingDp = localTopPaddingDp,
-                    onClick = RecordBoxClickCallback(localViewModel, currentRecordBoxItem, itemIndex),
+                    onClick = RecordBoxButtonClickAction(localViewModel, currentRecordBoxItem, itemIndex),
                     todayRecordPrefetchedVinylUri = remember(eachItem.cardId) {
-                        RecordBoxProvider(localViewModel, currentRecordBoxItem)
+                        CrateDiggingImmersiveRecordBoxProvider(localViewModel, currentRecordBoxItem)
                     },
-                    onVinylModuleShowMore = RecordBoxShowMoreCallback(localViewModel, currentRecordBoxItem, itemIndex),
-                    onVinylSingleItemSelected = RecordBoxVinylSelectedCallback(localViewModel, currentRecordBoxItem, itemIndex),
-                    onTabSelected = RecordBoxTabSelectedCallback(localViewModel, currentRecordBoxItem, itemIndex),
-                    getPeripheralResourceCache = RecordBoxResourceCacheCallback(localViewModel, currentRecordBoxItem, itemIndex),
-                    onHostPageCardImpression = RecordBoxImpressionCallback(localViewModel, currentRecordBoxItem, itemIndex),
+                    onVinylModuleShowMore = RecordBoxDetailsClickAction(localViewModel, currentRecordBoxItem, itemIndex),
+                    onVinylSingleItemSelected = RecordBoxItemClick(localViewModel, currentRecordBoxItem, itemIndex),
+                    onTabSelected = RecordBoxSwipeClick(localViewModel, currentRecordBoxItem, itemIndex),
+                    getPeripheralResourceCache = AutoEnterRecordRoomClick(localViewModel, currentRecordBoxItem, itemIndex),
+                    onHostPageCardImpression = RecordBoxItemExposureAction(localViewModel, currentRecordBoxItem, itemIndex),
                     modifier = Modifier.exposureOnce(
                         id = eachItem.cardId,
-                        predicate = RecordBoxExposureCallback(localViewModel, currentRecordBoxItem, itemIndex),
+                        predicate = RecordBoxCardExposure(localViewModel, currentRecordBoxItem, itemIndex),
                     ),
                 )
             }
@@ -327,17 +326,17 @@ internal class CrateDiggingTabItemContent(
                 val recordState = rememberUpdatedState(eachItem.uiModel)
                 val idxState = rememberUpdatedState(eachItem.index)
                 PersonRecommendRecordCard(
-                    uiModel = eachItem.uiModel,
-                    onItemClick = remember(eachItem.uiModel.entityId, eachItem.index) {
-                        VinylClickCallback(recordState, idxState, localViewModel, localContext)
+                    model = eachItem.uiModel,
+                    onClick = remember(eachItem.uiModel.entityId, eachItem.index) {
+                        VinylFeedItemClickAction(recordState, idxState, localViewModel, localContext)
                     },
-                    onWantClick = remember(eachItem.uiModel.entityId) {
-                        VinylWantClickCallback(recordState, localViewModel)
+                    onMarkChange = remember(eachItem.uiModel.entityId) {
+                        CrateDiggingCurrentWantClick(recordState, localViewModel)
                     },
                     modifier = Modifier
                         .padding(horizontal = 20.dp)
                         .padding(bottom = listPadding)
-                        .exposureOnce(predicate = VinylRecordExposureCallback(eachItem, localViewModel, eachItem.uiModel)),
+                        .exposureOnce(predicate = VinylFeedExposure(eachItem, localViewModel, eachItem.uiModel)),
                 )
             }
 
@@ -348,15 +347,14 @@ internal class CrateDiggingTabItemContent(
                 // idle flag changes.
                 val isIdle = localIsListIdle.value
                 PersonRecommendRecordBoxCard(
-                    uiModel = eachItem.uiModel,
-                    onEntryClick = remember(eachItem.uiModel.entityId, eachItem.index) {
-                        VinylBoxClickCallback(boxState, localViewModel, idxState, localContext)
+                    recommendRecordBoxUiModel = eachItem.uiModel,
+                    onClick = remember(eachItem.uiModel.entityId, eachItem.index) {
+                        RecordBoxClickAction(boxState, localViewModel, idxState, localContext)
                     },
-                    isListIdle = isIdle,
                     modifier = Modifier
                         .padding(horizontal = 20.dp)
                         .padding(bottom = listPadding)
-                        .exposureOnce(predicate = VinylRecordBoxExposureCallback(eachItem, localViewModel, eachItem.uiModel)),
+                        .exposureOnce(predicate = VinylRecordBoxFeedExposure(eachItem, localViewModel, eachItem.uiModel)),
                 )
             }
 
@@ -364,14 +362,14 @@ internal class CrateDiggingTabItemContent(
                 // A null record renders nothing for this item.
                 eachItem.record?.let { topicItem ->
                     CrateDiggingVinyTopicItem(
-                        model = topicItem,
-                        onTopicClick = remember(topicItem.entityId, eachItem.index) {
-                            VinylTopicClickCallback(localViewModel, topicItem, eachItem)
+                        entity = topicItem,
+                        onClick = remember(topicItem.entityId, eachItem.index) {
+                            CrateDiggingVinylTopicClick(localViewModel, topicItem, eachItem)
                         },
                         modifier = Modifier
                             .padding(horizontal = 20.dp)
                             .padding(bottom = listPadding)
-                            .exposureOnce(predicate = VinylTopicExposureCallback(localViewModel, eachItem)),
+                            .exposureOnce(predicate = VinylTopicExposure(localViewModel, eachItem)),
                     )
                 }
             }

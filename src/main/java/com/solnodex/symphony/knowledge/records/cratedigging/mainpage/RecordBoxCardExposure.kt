@@ -1,6 +1,6 @@
 package com.solnodex.symphony.knowledge.records.cratedigging.mainpage
 
-private class RecordBoxCardExposure(
+internal class RecordBoxCardExposure(
     private val viewModel: CrateDiggingTabViewModel,
     private val item: CrateDiggingListItem,
     private val cardOffset: Int,

@@ -6,7 +6,7 @@ import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordEntity
  * Receives the tapped page and record from the box. The item must be an
  * ImmersiveRecordBoxCardItem, or the cast throws.
  */
-private class RecordBoxItemClick(
+internal class RecordBoxItemClick(
     private val viewModel: CrateDiggingTabViewModel,
     private val item: CrateDiggingListItem,
     private val cardOffset: Int,

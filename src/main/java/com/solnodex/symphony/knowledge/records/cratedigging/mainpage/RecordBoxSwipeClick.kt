@@ -4,7 +4,7 @@ package com.solnodex.symphony.knowledge.records.cratedigging.mainpage
  * Invoked as a no-argument callback. The item must be an ImmersiveRecordBoxCardItem, otherwise the
  * cast throws ClassCastException.
  */
-private class RecordBoxSwipeClick(
+internal class RecordBoxSwipeClick(
     private val viewModel: CrateDiggingTabViewModel,
     private val item: CrateDiggingListItem,
     private val cardOffset: Int,

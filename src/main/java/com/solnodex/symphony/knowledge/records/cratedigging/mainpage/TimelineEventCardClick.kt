@@ -1,6 +1,6 @@
 package com.solnodex.symphony.knowledge.records.cratedigging.mainpage
 
-private class TimelineEventCardClick(
+internal class TimelineEventCardClick(
     private val viewModel: CrateDiggingTabViewModel,
     private val uiModel: TimelineNarrativeModuleUiModel,
     private val cardOffset: Int,

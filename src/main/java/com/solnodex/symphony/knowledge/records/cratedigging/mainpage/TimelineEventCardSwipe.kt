@@ -1,6 +1,6 @@
 package com.solnodex.symphony.knowledge.records.cratedigging.mainpage
 
-private class TimelineEventCardSwipe(
+internal class TimelineEventCardSwipe(
     private val viewModel: CrateDiggingTabViewModel,
     private val uiModel: TimelineNarrativeModuleUiModel,
     private val cardOffset: Int,

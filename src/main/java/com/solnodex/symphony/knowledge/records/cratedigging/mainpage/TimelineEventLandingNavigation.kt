@@ -5,7 +5,7 @@ import android.content.Context
 import com.solnodex.symphony.navigate.NavigateRouterManager
 import com.solnodex.symphony.navigate.handleRouter
 
-private class TimelineEventLandingNavigation(
+internal class TimelineEventLandingNavigation(
     private val context: Context,
 ) : (TimelineNarrativeEventUiModel) -> Unit {
     override fun invoke(model: TimelineNarrativeEventUiModel) {

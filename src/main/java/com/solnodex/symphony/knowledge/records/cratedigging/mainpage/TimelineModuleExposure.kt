@@ -1,6 +1,6 @@
 package com.solnodex.symphony.knowledge.records.cratedigging.mainpage
 
-private class TimelineModuleExposure(
+internal class TimelineModuleExposure(
     private val viewModel: CrateDiggingTabViewModel,
     private val uiModel: TimelineNarrativeModuleUiModel,
     private val cardOffset: Int,

@@ -4,9 +4,9 @@ import android.content.Context
 
 class TimelineNotePublishAction(
     private val context: Context
-) : (TimelineNarrativeEventUiModel, String) -> Unit {
-    override fun invoke(eventUiModel: TimelineNarrativeEventUiModel, note: String) {
+) : (TimelineNarrativeEventUiModel, String?) -> Unit {
+    override fun invoke(eventUiModel: TimelineNarrativeEventUiModel, note: String?) {
         // Holds only the Context; event and note text arrive per call.
-        startTimelineNotePublish(context, eventUiModel, note)
+        context.startTimelineNotePublish(eventUiModel, note)
     }
 }

@@ -1,6 +1,6 @@
 package com.solnodex.symphony.knowledge.records.cratedigging.mainpage
 
-private class VinylFeedExposure(
+internal class VinylFeedExposure(
     private val item: CrateDiggingListItem,
     private val viewModel: CrateDiggingTabViewModel,
     private val uiModel: RecommendRecordUiModel,

@@ -1,6 +1,6 @@
 package com.solnodex.symphony.knowledge.records.cratedigging.mainpage
 
-private class VinylTopicExposure(
+internal class VinylTopicExposure(
     private val viewModel: CrateDiggingTabViewModel,
     private val item: CrateDiggingListItem,
 ) : () -> Unit {
