@@ -5,9 +5,8 @@ import android.os.Bundle;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.viewbinding.ViewBinding;
 
-import com.solnodex.common.base.BaseViewBindingActivity;
+import com.king.zxing.BarcodeCameraScanActivity;
 
 import unnamed.ActivityComponentManager;
 import unnamed.GeneratedComponentOwner;
@@ -16,9 +15,9 @@ import unnamed.ReleaseScanActivityInjector;
 import unnamed.UnsafeCasts;
 
 /**
- * Base for ReleaseScanActivity; inject() treats this as that class, whatever binding type VB is.
+ * Base for ReleaseScanActivity; inject() treats this as that class.
  */
-public abstract class Hilt_ReleaseScanActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB>
+public abstract class Hilt_ReleaseScanActivity extends BarcodeCameraScanActivity
         implements GeneratedComponentOwner {
   private volatile ActivityComponentManager componentManager;
   private final Object componentManagerLock = new Object();

@@ -24,16 +24,19 @@ import com.gyf.immersionbar.ImmersionBar
 import com.gyf.immersionbar.ktx.navigationBarHeight
 import com.hjq.permissions.XXPermissions
 import com.hjq.permissions.permission.PermissionLists
-import com.king.camera.scan.k
-import com.king.zxing.b_2
+import com.king.camera.scan.AnalyzeResult
+import com.king.camera.scan.CameraScan
+import com.king.zxing.DecodeConfig
+import com.king.zxing.DecodeFormatManager
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import v3.a_2
-import z3.c
+import com.king.camera.scan.analyze.Analyzer
+import com.king.zxing.analyze.MultiFormatAnalyzer
+import com.google.zxing.Result
 
 @AndroidEntryPoint
 class ReleaseScanActivity : Hilt_ReleaseScanActivity(), AnalyticsContainer {
@@ -81,7 +84,7 @@ class ReleaseScanActivity : Hilt_ReleaseScanActivity(), AnalyticsContainer {
         searchFailureContainer.findViewById<View>(R.id.tvFailureRescan)
     }
 
-    override val layoutId: Int = R.layout.activity_release_scan
+    override fun getLayoutId(): Int = R.layout.activity_release_scan
 
     private var scanTipJob: Job? = null
 
@@ -136,9 +139,9 @@ class ReleaseScanActivity : Hilt_ReleaseScanActivity(), AnalyticsContainer {
         }
     }
 
-    override fun initCameraScan(cameraScan: k) {
+    override fun initCameraScan(cameraScan: CameraScan<Result>) {
         super.initCameraScan(cameraScan)
-        cameraScan.i(true).j(true)
+        cameraScan.setVibrate(true).setPlayBeep(true)
     }
 
     override fun initUI() {
@@ -186,23 +189,23 @@ class ReleaseScanActivity : Hilt_ReleaseScanActivity(), AnalyticsContainer {
             }
 
             ReleaseScanPageState.Normal -> {
-                cameraScan.f(true)
+                cameraScan.setAnalyzeImage(true)
                 scanContainer.visibility = View.VISIBLE
                 searchContainer.visibility = View.GONE
                 searchFailureContainer.visibility = View.GONE
             }
 
             ReleaseScanPageState.Searching -> {
-                cameraScan.f(false)
-                cameraScan.c()
+                cameraScan.setAnalyzeImage(false)
+                cameraScan.stopCamera()
                 scanContainer.visibility = View.GONE
                 searchContainer.visibility = View.VISIBLE
                 searchFailureContainer.visibility = View.GONE
             }
 
             ReleaseScanPageState.Error -> {
-                cameraScan.f(false)
-                cameraScan.c()
+                cameraScan.setAnalyzeImage(false)
+                cameraScan.stopCamera()
                 scanContainer.visibility = View.GONE
                 searchContainer.visibility = View.GONE
                 searchFailureContainer.visibility = View.VISIBLE
@@ -265,30 +268,30 @@ class ReleaseScanActivity : Hilt_ReleaseScanActivity(), AnalyticsContainer {
     override val analyticsContentInfo: AnalyticsContentInfoProperty?
         get() = AnalyticsContentInfoProperty.default
 
-    override fun createAnalyzer(): a_2 {
-        return c(
-            com.king.zxing.a_2()
-                .o(b_2.d)
-                .n(true)
-                .m(0)
-                .l(0)
-                .p(true)
+    override fun createAnalyzer(): Analyzer<Result> {
+        return MultiFormatAnalyzer(
+            DecodeConfig()
+                .setHints(DecodeFormatManager.DEFAULT_HINTS)
+                .setSupportVerticalCode(true)
+                .setAreaRectVerticalOffset(0)
+                .setAreaRectHorizontalOffset(0)
+                .setSupportLuminanceInvert(true)
         )
     }
 
-    override fun onScanResultCallback(result: com.king.camera.scan.a_2) {
+    override fun onScanResultCallback(result: AnalyzeResult<Result>) {
         // A result has arrived, so the pending tip timer must not fire.
         scanTipJob?.cancel()
-        cameraScan.f(false)
+        cameraScan.setAnalyzeImage(false)
         if (fromCustom) {
-            val scanResult = result.a().text.orEmpty()
+            val scanResult = result.result.text.orEmpty()
             // Only digits are kept, e.g. "AB-123 45" gives "12345". A result with no digits gives
             // an empty string.
             RecordAddHelper.addScanResult(scanResult.filter { it.isDigit() }.toString())
             // 获取到扫码结果后应该关闭当前页面
             finish()
         } else {
-            val scanResult = result.a().text.orEmpty()
+            val scanResult = result.result.text.orEmpty()
             viewModel.searchRelease(scanResult)
         }
     }

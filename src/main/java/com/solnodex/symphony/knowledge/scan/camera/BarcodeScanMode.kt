@@ -13,11 +13,11 @@ import androidx.core.content.ContextCompat
 import com.solnodex.infra.tool.vibration.VibrationUtils
 import com.google.zxing.Result
 
-import unnamed.AnalyzeResult
-import unnamed.BarcodeFrameAnalyzer
-import unnamed.FrameAnalyzer
-import unnamed.DecodeConfig
-import unnamed.DecodeFormats
+import com.king.camera.scan.AnalyzeResult
+import com.king.camera.scan.analyze.Analyzer as FrameAnalyzer
+import com.king.zxing.DecodeConfig
+import com.king.zxing.DecodeFormatManager
+import com.king.zxing.analyze.MultiFormatAnalyzer
 
 /**
  * 条形码扫描模式
@@ -31,22 +31,22 @@ class BarcodeScanMode(
 ) : ScanMode {
 
     private var imageAnalysis: ImageAnalysis? = null
-    private var barcodeAnalyzer: FrameAnalyzer? = null
+    private var barcodeAnalyzer: FrameAnalyzer<Result>? = null
     private val resultExecutor = ContextCompat.getMainExecutor(context)
     private val resultDeliveryGate = BarcodeResultDeliveryGate()
 
     // 独立的分析线程池
     private var analyzerExecutor: java.util.concurrent.ExecutorService? = null
 
-    private fun createLegacyBarcodeAnalyzer(): FrameAnalyzer {
+    private fun createLegacyBarcodeAnalyzer(): FrameAnalyzer<Result> {
         val options = DecodeConfig()
         options
-            .setHints(DecodeFormats.DEFAULT)
-            .setMultiOrientation(true)
-            .setTopOffset(0)
-            .setLeftOffset(0)
-            .setInvertedScan(true)
-        return BarcodeFrameAnalyzer(options)
+            .setHints(DecodeFormatManager.DEFAULT_HINTS)
+            .setSupportVerticalCode(true)
+            .setAreaRectVerticalOffset(0)
+            .setAreaRectHorizontalOffset(0)
+            .setSupportLuminanceInvert(true)
+        return MultiFormatAnalyzer(options)
     }
 
     /**
@@ -54,10 +54,10 @@ class BarcodeScanMode(
      */
     private fun decodeBarcode(imageProxy: ImageProxy): String? {
         val analyzer = barcodeAnalyzer ?: return null
-        var detectedResult: AnalyzeResult? = null
+        var detectedResult: AnalyzeResult<Result>? = null
         try {
-            analyzer.analyze(imageProxy, object : FrameAnalyzer.OnAnalyzeListener {
-                override fun onSuccess(result: AnalyzeResult) {
+            analyzer.analyze(imageProxy, object : FrameAnalyzer.OnAnalyzeListener<Result> {
+                override fun onSuccess(result: AnalyzeResult<Result>) {
                     detectedResult = result
                 }
                 override fun onFailure(exception: Exception) {
