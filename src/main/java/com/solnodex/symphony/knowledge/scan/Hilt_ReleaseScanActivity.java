@@ -8,17 +8,17 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.king.zxing.BarcodeCameraScanActivity;
 
-import unnamed.ActivityComponentManager;
-import unnamed.GeneratedComponentOwner;
-import unnamed.HiltViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import unnamed.ReleaseScanActivityInjector;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for ReleaseScanActivity; inject() treats this as that class.
  */
 public abstract class Hilt_ReleaseScanActivity extends BarcodeCameraScanActivity
-        implements GeneratedComponentOwner {
+        implements GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
   private final Object componentManagerLock = new Object();
   /**
@@ -34,7 +34,7 @@ public abstract class Hilt_ReleaseScanActivity extends BarcodeCameraScanActivity
     });
   }
   private void ensureComponentReady() {
-    componentManager().initialize();
+    componentManager().getSavedStateHandleHolder();
   }
 
   
@@ -82,7 +82,7 @@ public abstract class Hilt_ReleaseScanActivity extends BarcodeCameraScanActivity
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.createActivityFactory(this,
+    return DefaultViewModelFactories.getActivityFactory(this,
         super.getDefaultViewModelProviderFactory());
   }
 
@@ -97,6 +97,6 @@ public abstract class Hilt_ReleaseScanActivity extends BarcodeCameraScanActivity
   public void onDestroy() {
     super.onDestroy();
     // Release comes after super.onDestroy so the component outlives the base class teardown.
-    componentManager().release();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }
