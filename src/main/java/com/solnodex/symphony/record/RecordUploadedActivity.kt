@@ -32,7 +32,7 @@ import kotlinx.coroutines.withContext
 import me.dkzwm.widget.fet.ClearEditText
 
 @AndroidEntryPoint
-class RecordUploadedActivity : BaseComposeActivity(), MinibarContainer {
+class RecordUploadedActivity : Hilt_RecordUploadedActivity(), MinibarContainer {
 
     companion object {
         fun start(context: Context) {

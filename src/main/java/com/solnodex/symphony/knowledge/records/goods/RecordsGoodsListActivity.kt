@@ -16,7 +16,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class RecordsGoodsListActivity : ComposeBaseActivity(), MinibarContainer {
+class RecordsGoodsListActivity : Hilt_RecordsGoodsListActivity(), MinibarContainer {
     private val viewModel: RecordsGoodsListViewModel by viewModels()
 
     var contentType: String? = null
@@ -66,7 +66,7 @@ class RecordsGoodsListActivity : ComposeBaseActivity(), MinibarContainer {
 
     override fun onDestroy() {
         // Base teardown runs first, then the trade SDK is released, once per destroyed instance.
-        super<ComposeBaseActivity>.onDestroy()
+        super<Hilt_RecordsGoodsListActivity>.onDestroy()
         AlibcTradeSDK.destory()
     }
 

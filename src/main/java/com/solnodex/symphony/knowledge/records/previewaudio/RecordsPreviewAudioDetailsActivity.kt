@@ -12,7 +12,7 @@ import com.solnodex.symphony.player.minibar.MinibarContainer
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class RecordsPreviewAudioDetailsActivity : BaseComposeActivity(), MinibarContainer {
+class RecordsPreviewAudioDetailsActivity : Hilt_RecordsPreviewAudioDetailsActivity(), MinibarContainer {
 
 	override val trackPageLeave: Boolean = false
 	override var analyticsPageInfo: AnalyticsPageInfoProperty = AnalyticsPageInfoProperty(

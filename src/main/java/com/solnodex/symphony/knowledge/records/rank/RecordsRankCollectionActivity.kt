@@ -15,7 +15,7 @@ import com.solnodex.symphony.player.minibar.MinibarContainer
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class RecordsRankCollectionActivity : BaseComposeActivity(), MinibarContainer {
+class RecordsRankCollectionActivity : Hilt_RecordsRankCollectionActivity(), MinibarContainer {
     private val viewModel: RecordsRankCollectionViewModel by viewModels()
 
     override val navigationBarColor: Int

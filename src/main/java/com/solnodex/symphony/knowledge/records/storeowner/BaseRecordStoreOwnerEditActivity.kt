@@ -79,12 +79,7 @@ abstract class BaseRecordStoreOwnerEditActivity : BaseComposeActivity(), Minibar
         val state = viewModel.uiState.collectAsStateWithLifecycle().value
 
         LaunchedEffect(Unit) {
-            viewModel.events.collect { event ->
-                when (event) {
-                    RecordStoreOwnerEditEvent.Exit -> finish()
-                    RecordStoreOwnerEditEvent.AuditPendingBlocked -> showAuditPendingBlockedDialog()
-                }
-            }
+            viewModel.events.collect(RecordStoreOwnerEventCollector(this@BaseRecordStoreOwnerEditActivity))
         }
         // Keyed on both values, so this re-runs on every progress change. The dialog is built once
         // and only its text is updated after that.
@@ -220,7 +215,7 @@ abstract class BaseRecordStoreOwnerEditActivity : BaseComposeActivity(), Minibar
         }
     }
 
-    private fun showAuditPendingBlockedDialog() {
+    internal fun showAuditPendingBlockedDialog() {
         // Nothing is shown once the activity is already finishing.
         if (isFinishing) return
         DynaDialogHelper.createAlertDialog(
@@ -322,7 +317,7 @@ abstract class BaseRecordStoreOwnerEditActivity : BaseComposeActivity(), Minibar
         updateSubmitProgress?.invoke(0)
     }
 
-    private fun dismissSubmitProgressDialog() {
+    internal fun dismissSubmitProgressDialog() {
         // Clearing both references lets the next submit build a fresh dialog. It also stops later
         // progress updates from reaching the dismissed binding.
         submitProgressDialog?.dismiss()

@@ -8,7 +8,7 @@ import com.solnodex.symphony.knowledge.records.storeowner.viewmodel.RecordStoreO
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class RecordStoreOwnerActivityCreateActivity : RecordStoreOwnerActivityBase() {
+class RecordStoreOwnerActivityCreateActivity : Hilt_RecordStoreOwnerActivityCreateActivity() {
     override val page: RecordStoreOwnerPage = RecordStoreOwnerPage.ACTIVITY
     /**
      * Only this mode differs from the edit screen.

@@ -8,7 +8,7 @@ import com.solnodex.symphony.knowledge.records.storeowner.viewmodel.RecordStoreO
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class RecordStoreOwnerActivityEditActivity : RecordStoreOwnerActivityBase() {
+class RecordStoreOwnerActivityEditActivity : Hilt_RecordStoreOwnerActivityEditActivity() {
     override val page: RecordStoreOwnerPage = RecordStoreOwnerPage.ACTIVITY
     /**
      * Only this mode differs from the create screen, which uses the same page and ViewModel class.

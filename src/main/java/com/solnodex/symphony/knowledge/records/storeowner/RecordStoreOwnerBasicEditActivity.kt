@@ -7,7 +7,7 @@ import com.solnodex.symphony.knowledge.records.storeowner.viewmodel.RecordStoreO
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class RecordStoreOwnerBasicEditActivity : RecordStoreOwnerEditActivityBase() {
+class RecordStoreOwnerBasicEditActivity : Hilt_RecordStoreOwnerBasicEditActivity() {
     override val page: RecordStoreOwnerPage = RecordStoreOwnerPage.BASIC
 
     private val viewModelDelegate = viewModels<RecordStoreOwnerBasicViewModel>()

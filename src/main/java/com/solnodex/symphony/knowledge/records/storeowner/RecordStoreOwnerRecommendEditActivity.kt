@@ -7,7 +7,7 @@ import com.solnodex.symphony.knowledge.records.storeowner.viewmodel.RecordStoreO
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class RecordStoreOwnerRecommendEditActivity : RecordStoreOwnerEditActivityBase() {
+class RecordStoreOwnerRecommendEditActivity : Hilt_RecordStoreOwnerRecommendEditActivity() {
     override val page: RecordStoreOwnerPage = RecordStoreOwnerPage.RECOMMEND
     private val viewModelDelegate = viewModels<RecordStoreOwnerRecommendViewModel>()
     override val viewModel: RecordStoreOwnerEditViewModel

@@ -19,7 +19,7 @@ import com.google.gson.Gson
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class TimelineDetailActivity : BaseComposeNoTopAppBarActivity(), MinibarContainer {
+class TimelineDetailActivity : Hilt_TimelineDetailActivity(), MinibarContainer {
 
     companion object {
         private const val KEY_ARGS = "timeline_detail_args"

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  * 淘碟宝箱详情页
  */
 @AndroidEntryPoint
-class CrateDiggingDetailsActivity : BaseComposeActivity(),
+class CrateDiggingDetailsActivity : Hilt_CrateDiggingDetailsActivity(),
     MinibarContainer {
 
     companion object {

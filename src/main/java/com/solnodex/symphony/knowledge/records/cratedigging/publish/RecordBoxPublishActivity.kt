@@ -16,7 +16,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.onEach
 
 @AndroidEntryPoint
-class RecordBoxPublishActivity : BaseComposeActivity(), MinibarContainer {
+class RecordBoxPublishActivity : Hilt_RecordBoxPublishActivity(), MinibarContainer {
 
     companion object {
 
