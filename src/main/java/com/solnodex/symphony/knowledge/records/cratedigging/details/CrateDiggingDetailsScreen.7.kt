@@ -2,6 +2,7 @@ package com.solnodex.symphony.knowledge.records.cratedigging.details
 
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
+import com.solnodex.symphony.knowledge.records.cratediggingv2.components.RecordAnimationState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
