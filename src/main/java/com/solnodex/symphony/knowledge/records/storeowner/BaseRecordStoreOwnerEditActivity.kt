@@ -325,7 +325,7 @@ abstract class BaseRecordStoreOwnerEditActivity : BaseComposeActivity(), Minibar
         updateSubmitProgress = null
     }
 
-    private fun handleBackClick() {
+    internal fun handleBackClick() {
         // Nothing needs confirming, so the page closes immediately.
         if (!shouldConfirmExit()) {
             finish()

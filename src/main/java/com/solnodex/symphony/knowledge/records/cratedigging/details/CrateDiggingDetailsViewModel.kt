@@ -681,14 +681,3 @@ class CrateDiggingDetailsViewModel @Inject constructor(
         )
     }
 }
-
-/**
- * Numbers each record by its position in its own box's summary; boxes with no summary are skipped.
- */
-private fun List<RecordBoxEntity>.fillSummaryIndex() {
-    forEach { recordBox ->
-        recordBox.recordSummary?.forEachIndexed { index, recordEntity ->
-            recordEntity.indexInSummary = index
-        }
-    }
-}

@@ -60,9 +60,9 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlin.math.abs
 
-private val modelPadding = 20.dp
+internal val modelPadding = 20.dp
 
-private val listPadding = 12.dp
+internal val listPadding = 12.dp
 
 @Composable
 fun CrateDiggingTabScreen(
