@@ -5,9 +5,8 @@ import android.os.Bundle;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.viewbinding.ViewBinding;
 
-import com.solnodex.common.base.BaseViewBindingActivity;
+import com.king.zxing.BarcodeCameraScanActivity;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
@@ -16,9 +15,9 @@ import unnamed.ReleaseScanActivityInjector;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Base for ReleaseScanActivity; inject() treats this as that class, whatever binding type VB is.
+ * Base for ReleaseScanActivity; inject() treats this as that class.
  */
-public abstract class Hilt_ReleaseScanActivity<VB extends ViewBinding> extends BaseViewBindingActivity<VB>
+public abstract class Hilt_ReleaseScanActivity extends BarcodeCameraScanActivity
         implements GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
   private final Object componentManagerLock = new Object();
