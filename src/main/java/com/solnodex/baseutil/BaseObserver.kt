@@ -28,7 +28,7 @@ abstract class BaseObserver<T> : DisposableObserver<DynaResponse<T>>() {
      */
     override fun onNext(t: DynaResponse<T>) {
         if (!shouldInterceptResult(t) && t.isSuccess()) {
-            onSuccess(t.getData())
+            onSuccess(t.data)
             return
         }
 

@@ -38,7 +38,7 @@ object PrivacyHelper {
     /**
      * 已经接受隐私政策声明
      */
-    fun markPrivacyProtocolAccepted() = putToSp(true, KEY_PRIVACY_ACCEPTED)
+    fun markPrivacyProtocolAccepted() = true.putToSp(KEY_PRIVACY_ACCEPTED)
 
     /**
      * 获取用户协议申明

@@ -66,9 +66,9 @@ object UserSettingHelper {
         // This runs asynchronously. The flow keeps its previous value until a Success arrives, and
         // errors are dropped.
         coroutineScope.launch {
-            DynaNetworkClient.safeApiCall {
+            DynaNetworkClient.safeApiCall({
                 userApi.getPlaySetting()
-            }.collect { result ->
+            }).collect { result ->
                 if (result is ApiResult.Success) {
                     _personalRecommendStateFlow.value = result.data.isOpenRec
                 }
@@ -87,7 +87,7 @@ object UserSettingHelper {
      * 输入密码校验青少年模式
      */
     fun checkTeenModePass(pass: String): Boolean {
-        return spString(KEY_TEEN_MODE_PASS) == pass
+        return KEY_TEEN_MODE_PASS.spString() == pass
     }
 
     /**
@@ -97,7 +97,7 @@ object UserSettingHelper {
         // Only the teen-mode flag is removed from storage. The stored pass and the mobile-network
         // value stay, and the recommendation reset is local only.
         _personalRecommendStateFlow.value = true
-        spClean(KEY_TEEN_MODE)
+        KEY_TEEN_MODE.spClean()
         _teenModeStateFlow.value = false
     }
 
@@ -105,12 +105,9 @@ object UserSettingHelper {
      * 关闭青少年模式
      */
     fun closeTeenModePass() {
-        putToSp(
-            false,
-            KEY_TEEN_MODE
-        )
+        false.putToSp(KEY_TEEN_MODE)
         _teenModeStateFlow.value = false
-        putToSp("", KEY_TEEN_MODE_PASS)
+        "".putToSp(KEY_TEEN_MODE_PASS)
     }
 
     /**
@@ -126,9 +123,9 @@ object UserSettingHelper {
      * 保存青少年模式密码
      */
     fun saveTeenModePass(pass: String) {
-        putToSp(pass, KEY_TEEN_MODE_PASS)
+        pass.putToSp(KEY_TEEN_MODE_PASS)
         // The mode flag follows the pass, so an empty pass switches teen mode off.
-        putToSp(pass.isNotEmpty(), KEY_TEEN_MODE)
+        pass.isNotEmpty().putToSp(KEY_TEEN_MODE)
         _teenModeStateFlow.value = pass.isNotEmpty()
     }
 
@@ -174,9 +171,9 @@ object UserSettingHelper {
         // function returns as soon as the request is launched.
         val newState = !_personalRecommendStateFlow.value
         coroutineScope.launch {
-            DynaNetworkClient.safeApiCall {
+            DynaNetworkClient.safeApiCall({
                 userApi.setPlaySetting(isOpenRec = if (newState) 1 else 0)
-            }.collect { result ->
+            }).collect { result ->
                 if (result is ApiResult.Success) {
                     _personalRecommendStateFlow.value = newState
                 } else if (result is ApiResult.Error) {

@@ -54,7 +54,6 @@ object NetworkModule {
             interceptors   = interceptors,
             cacheManager   = FileCacheManager(appContext),
             cookieJar      = PersistentCookieJar(appContext),
-            enableLogging  = false,
             callAdapter = RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io())
         )
     }

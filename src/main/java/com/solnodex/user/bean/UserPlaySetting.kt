@@ -78,7 +78,7 @@ data class UserPlaySetting(
         SPEED_2_0(2F, "200");
 
         fun save() {
-            putToSp(cacheValue, KEY_PLAY_SPEED)
+            cacheValue.putToSp(KEY_PLAY_SPEED)
         }
 
         companion object {
@@ -86,7 +86,7 @@ data class UserPlaySetting(
             val DEFAULT = SPEED_1_0
             fun getCachedSpeed(): PlaySpeed {
                 // A missing or unrecognized stored value yields DEFAULT, 1.0x.
-                return spString(KEY_PLAY_SPEED).let { value ->
+                return KEY_PLAY_SPEED.spString().let { value ->
                     PlaySpeed.entries.find { it.cacheValue == value }
                 } ?: DEFAULT
             }

@@ -84,10 +84,10 @@ object CloudConfigHelper {
     ) {
         coroutineScope.launch {
             val result = DynaNetworkClient.safeApiCall(
-                callDefer = {
+                call = {
                     dynaApi.getCloudConfigsV2(
                         keys.joinToString(","),
-                        SpUtils.getValue(KEY_SP_PREFIX + KEY_SP_E_TAG, "")
+                        SpUtils.getValue(KEY_SP_PREFIX + KEY_SP_E_TAG, "") ?: ""
                     )
                 },
             )
@@ -103,7 +103,7 @@ object CloudConfigHelper {
                         apiResult.data?.let {
                             // The etag is saved before the item check, so it updates even when no
                             // items come back.
-                            it.etag?.let { serverEtag -> putToSp(serverEtag, KEY_SP_PREFIX + KEY_SP_E_TAG) }
+                            it.etag?.let { serverEtag -> serverEtag.putToSp(KEY_SP_PREFIX + KEY_SP_E_TAG) }
                             if (it.items.isNullOrEmpty()) {
                                 // Returns from this emission only. An empty item list keeps the
                                 // old stored snapshot and skips the success callback.

@@ -27,7 +27,7 @@ object TokenManager {
         // The stored token is read only while nothing is held in memory, so later calls skip the
         // preferences read.
         if (tokenEntity == null) {
-            val result = spString(KEY_TOKEN)
+            val result = KEY_TOKEN.spString()
             try {
                 val gson = Gson()
                 setTokenEntity(gson.fromJson(result, PlatformTokenResult::class.java))
@@ -50,7 +50,7 @@ object TokenManager {
         // Skips rewriting preferences when the same result is saved again.
         if (tokenEntity == result) return
         setTokenEntity(result)
-        putToSp(result.toJson(), KEY_TOKEN)
+        result.toJson().putToSp(KEY_TOKEN)
     }
 
 

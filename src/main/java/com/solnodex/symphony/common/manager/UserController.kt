@@ -81,7 +81,7 @@ object UserController {
         { sessionStore.getSessionSnapshot() },
         { isGuestLoginRequired() },
         { isLoginUser() },
-        { profileService.isUserInfoRequestInProgress() },
+        { profileService.isUserInfoRequestInProgress },
         { sessionId -> tryRestoreLoginState(sessionId) },
         { userInfo, isLogin -> onLoginSuccess(userInfo, isLogin) },
         { userInfo, isLogin, sessionId ->
@@ -106,7 +106,7 @@ object UserController {
     private fun clearPersistedSession() {
         // Only the session keys are removed here; login type, phone, WeChat id and VIP flag are
         // reset separately in logoutDataClear.
-        spClean(SP_KEY_USER_ID, SP_KEY_AUTH_COOKIE, SP_KEY_REGISTER_TYPE)
+        arrayOf(SP_KEY_USER_ID, SP_KEY_AUTH_COOKIE, SP_KEY_REGISTER_TYPE).spClean()
     }
 
     private fun clearSessionSnapshot() {
@@ -177,10 +177,10 @@ object UserController {
      */
     private fun persistLoginSuccess(userInfo: UserInfo, isLogin: Boolean) {
         // 保存登录信息
-        putToSp(userInfo.uid, SP_KEY_USER_ID)
-        putToSp(userInfo.authCookie, SP_KEY_AUTH_COOKIE)
+        userInfo.uid.putToSp(SP_KEY_USER_ID)
+        userInfo.authCookie.putToSp(SP_KEY_AUTH_COOKIE)
         // Saved as 1 or 3; tryRestoreLoginState treats anything above 1 as a registered user.
-        putToSp(if (!isLogin) UserType_Visitor else UserType_VIP, SP_KEY_REGISTER_TYPE)
+        (if (!isLogin) UserType_Visitor else UserType_VIP).putToSp(SP_KEY_REGISTER_TYPE)
 
         // 触发配置加载
         CloudConfigHelper.fetchAllConfig()
@@ -243,6 +243,7 @@ object UserController {
                     is ApiResult.Error -> {
                         DynaToast.show("注销失败")
                     }
+                    is ApiResult.Loading -> {}
                 }
             }
         }
@@ -368,7 +369,7 @@ object UserController {
         return sessionStore.getSessionSnapshot().toLegacySessionSnapshot()
     }
 
-    fun fetchUserInfo(resultBack: ((userInfo: UserInfo) -> Unit)? = null) {
+    fun fetchUserInfo(resultBack: ((userInfo: UserInfo?) -> Unit)? = null) {
         profileService.fetchUserInfo(resultBack = resultBack)
     }
 

@@ -3,14 +3,14 @@ package com.solnodex.symphony.common.utils
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
-internal class SpStringDelegate(private val key: String, private val defValue: String?) : ReadWriteProperty<Any, String?> {
+class SpStringDelegate(private val key: String, private val defValue: String?) : ReadWriteProperty<Any, String?> {
 
     override fun getValue(thisRef: Any, property: KProperty<*>): String? {
-        return spString(key) ?: defValue
+        return key.spString() ?: defValue
     }
 
     override fun setValue(thisRef: Any, property: KProperty<*>, value: String?) {
         // Assigning null removes the key, so the next read returns defValue.
-        if (value == null) spClean(key) else putToSp(value, key)
+        if (value == null) key.spClean() else value.putToSp(key)
     }
 }

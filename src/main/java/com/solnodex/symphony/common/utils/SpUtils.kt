@@ -11,7 +11,7 @@ object SpUtils {
     /**
      * Every call in this object reads and writes the same common LocalStorage instance.
      */
-    private val mLocalStorage = LocalStorage.getCommonInstance()
+    private val mLocalStorage = LocalStorage.commonInstance
 
     fun putValue(key: String, value: Any) {
         // Only the listed types are stored. Any other type is only logged, with no write and no

@@ -33,6 +33,12 @@ object AccountProfileProvider {
 
     fun getVipStatus(): Boolean = profileAccess.vipStatus
 
+    // The property forms the callers read; each forwards to its getter above.
+    val userId: Long @JvmName("userIdValue") get() = getUserId()
+    val userIdString: String @JvmName("userIdStringValue") get() = getUserIdString()
+    val userInfoStateFlow: StateFlow<UserInfo?> @JvmName("userInfoStateFlowValue") get() = getUserInfoStateFlow()
+    val vipStatus: Boolean @JvmName("vipStatusValue") get() = getVipStatus()
+
     fun fetchCurrentUserInfo(resultBack: ((UserInfo?) -> Unit)? = null) {
         profileAccess.fetchCurrentUserInfo(resultBack)
     }
@@ -82,7 +88,7 @@ object AccountProfileProvider {
  */
 private fun UserInfo.toAccountProfileSnapshot(): AccountProfileSnapshot {
     return AccountProfileSnapshot(
-        userId = uid,
+        uid = uid,
         nickname = nickname,
         avatar = avatar,
         userIntro = userIntro,
@@ -90,14 +96,14 @@ private fun UserInfo.toAccountProfileSnapshot(): AccountProfileSnapshot {
         loginType = loginType,
         loginSource = loginSource,
         region = region,
-        isVip = vip?.isAvailable == true,
+        isVip = vip?.isAvailable() == true,
         isAvatarChecking = isAvatarChecking == 1,
         isBlacklist = isBlacklist == 1,
         isDefaultProfile = isDefaultProfile == 1,
         stats = AccountProfileStats(
-            likesCount = stats?.likeCount ?: 0,
+            likeCount = stats?.likeCount ?: 0,
             followingCount = stats?.followingCount ?: 0,
-            followersCount = stats?.followerCount ?: 0,
+            followerCount = stats?.followerCount ?: 0,
         ),
     )
 }

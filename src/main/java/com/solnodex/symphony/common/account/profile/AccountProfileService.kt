@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.StateFlow
 import splitties.init.appCtx
 
-class AccountProfileService(
+internal class AccountProfileService(
     private val coroutineScope: CoroutineScope,
     private val userApi: DynaUserApi,
     private val sessionStore: AccountSessionStore,
@@ -35,7 +35,7 @@ class AccountProfileService(
     /**
      * 用户信息
      */
-    val userInfoStateFlow: StateFlow<UserInfo> = sessionStore.userInfoStateFlow
+    val userInfoStateFlow: StateFlow<UserInfo?> = sessionStore.userInfoStateFlow
 
     /**
      * 获取当前进程名称
@@ -82,7 +82,7 @@ class AccountProfileService(
         // skipped; a skipped call's resultBack is never invoked.
         isUserInfoRequestInProgress = true
         coroutineScope.launch {
-            DynaNetworkClient.safeApiCall { userApi.getUserInfo() }.collect { result ->
+            DynaNetworkClient.safeApiCall({ userApi.getUserInfo() }).collect { result ->
                 when (result) {
                     is ApiResult.Success -> {
                         isUserInfoRequestInProgress = false
@@ -102,12 +102,12 @@ class AccountProfileService(
                         val sessionSnapshot = sessionStore.getSessionSnapshot()
                         sessionStore.updateSessionSnapshot(
                             userType = sessionSnapshot.userType,
-                            updateAuthCookie = sessionSnapshot.authCookie,
+                            authCookie = sessionSnapshot.authCookie,
                             uid = result.data.uid,
                             userInfo = result.data.copy(authCookie = sessionSnapshot.authCookie),
-                            isLoginUser = false,
+                            clearUserInfo = false,
                             expectedSessionId = expectedSessionId,
-                            shouldPersistIdentity = false
+                            bumpSessionId = false
                         )
                         DynaLog.d(
                             "requestUserInfo -> 用户信息更新成功, ProcessName=${getCurrentProcessName()}, ${android.os.Process.myPid()}"
@@ -184,11 +184,11 @@ class AccountProfileService(
         successCallback: () -> Unit
     ) {
         coroutineScope.launch {
-            DynaNetworkClient.safeApiCall {
+            DynaNetworkClient.safeApiCall({
                 userApi.updateUserInfo(
                     nickname, avatar = avatar, userIntro = userIntro
                 )
-            }.collect { updateResult ->
+            }).collect { updateResult ->
                 when (updateResult) {
                     is ApiResult.Success -> {
                         withContext(Dispatchers.Main) {

@@ -10,20 +10,15 @@ import kotlinx.coroutines.flow.StateFlow
  * differ.
  */
 object UserControllerAccountProfileAccess : AccountProfileAccess {
-    override val analyticsUserProperty: AnalyticsUserProperty
-        get() = UserController.analyticsUserProperty
+    override fun getAnalyticsUserProperty(): AnalyticsUserProperty = UserController.getAnalyticsUserProperty()
 
-    override val userId: Long
-        get() = UserController.userId
+    override fun getUserId(): Long = UserController.getUserId()
 
-    override val userIdString: String
-        get() = UserController.userIdString
+    override fun getUserIdString(): String = UserController.getUserIdString()
 
-    override val userInfoStateFlow: StateFlow<UserInfo?>
-        get() = UserController.userInfoStateFlow
+    override fun getUserInfoStateFlow(): StateFlow<UserInfo?> = UserController.userInfoStateFlow
 
-    override val userPhoneNoString: Any?
-        get() = UserController.userPhoneNoString
+    override fun getUserPhoneNoString(): Any? = UserController.getUserPhoneNoString()
 
     override val vipStatus: Boolean
         get() = UserController.vipStatus
@@ -41,15 +36,13 @@ object UserControllerAccountProfileAccess : AccountProfileAccess {
         failCallback: (() -> Unit)?,
         successCallback: () -> Unit,
     ) {
-        // Names differ here: userIntro maps to newProfile and defaultErrorMessage to errToast.
-        // Keep this mapping if either signature changes.
         UserController.updateUserInfo(
-            newName = nickname,
-            newAvatar = avatar,
-            newProfile = userIntro,
-            errToast = defaultErrorMessage,
-            failBack = failCallback,
-            successBack = successCallback,
+            nickname = nickname,
+            avatar = avatar,
+            userIntro = userIntro,
+            defaultErrorMessage = defaultErrorMessage,
+            failCallback = failCallback,
+            successCallback = successCallback,
         )
     }
 

@@ -158,9 +158,9 @@ class AccountSessionCoordinator(
         val currentDeviceId = DeviceUtils.getDeviceId()
         var success = false
 
-        DynaNetworkClient.safeApiCall {
+        DynaNetworkClient.safeApiCall({
             userApi.visitorLogin()
-        }.collect { result ->
+        }).collect { result ->
             when (result) {
                 is ApiResult.Success -> {
                     visitorLoginDeviceId = currentDeviceId

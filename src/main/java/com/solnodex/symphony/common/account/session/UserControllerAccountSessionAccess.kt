@@ -23,7 +23,7 @@ object UserControllerAccountSessionAccess : AccountSessionAccess {
     override val logoutSharedFlow: SharedFlow<Unit>
         get() = UserController.logoutSharedFlow
 
-    override val authCookieStateFlow: StateFlow<String?>
+    override val authCookieStateFlow: StateFlow<String>
         get() = UserController.authCookieStateFlow
 
     override val userTypeStateFlow: StateFlow<Int>
@@ -35,7 +35,7 @@ object UserControllerAccountSessionAccess : AccountSessionAccess {
 
     override fun checkLoginStatus() = UserController.checkLoginStatus()
 
-    override fun isLoginUser(): Boolean = UserController.isLoginUser()
+    override val isLoginUser: Boolean get() = UserController.isLoginUser()
 
     override fun onLoginSuccess(
         result: UserInfo,
@@ -43,7 +43,7 @@ object UserControllerAccountSessionAccess : AccountSessionAccess {
         expectedSessionId: Long?,
     ) = UserController.onLoginSuccess(result, isLogin, expectedSessionId)
 
-    override fun isVisitor(): Boolean = UserController.isVisitor()
+    override val isVisitor: Boolean get() = UserController.isVisitor()
 
     override fun addCancelAccountListener(listener: AccountCancelListener) {
         // Adding a listener twice reuses its adapter, but UserController is still passed that
@@ -64,7 +64,7 @@ object UserControllerAccountSessionAccess : AccountSessionAccess {
 
     override fun cancelAccount() = UserController.cancelAccount()
 
-    override fun isGuestLoginRequired() = UserController.isGuestLoginRequired
+    override val isGuestLoginRequired: Boolean get() = UserController.isGuestLoginRequired()
 
     override fun handleAuthCookieExpired() = UserController.handleAuthCookieExpired()
 

@@ -33,7 +33,7 @@ fun <T> CoroutineScope.requestAsync(
         withContext(Dispatchers.Main) {
             //在主线程下将结果返回
             if (result != null && result.isSuccess()) {
-                responseBlocks.successBlock?.invoke(result.data)
+                responseBlocks.successBlock?.invoke(result.data as T)
             } else {
                 responseBlocks.errorBlock?.invoke(result)
             }

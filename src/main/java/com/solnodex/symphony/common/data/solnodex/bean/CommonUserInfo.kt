@@ -23,10 +23,10 @@ interface CommonUserInfo {
     /**
      * 关系状态
      */
-    fun getRelationStatus(): Int?
+    val relationStatus: Int?
 
     /**
      * 用户统计信息
      */
-    fun getStats(): UserCountStatus?
+    val stats: UserCountStatus?
 }

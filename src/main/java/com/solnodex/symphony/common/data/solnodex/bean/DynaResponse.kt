@@ -21,8 +21,10 @@ data class DynaResponse<T> (
     override val yCode: String
         get() = code ?: "-1"
 
-    override val yData: T?
-        get() = data
+    // data may be absent; the parser's callers null-check yData before use.
+    @Suppress("UNCHECKED_CAST")
+    override val yData: T
+        get() = data as T
 
     /**
      * A null message becomes an empty string, so callers never receive null here.

@@ -110,12 +110,12 @@ object HttpInterceptors {
                 builder.header(KEY_APP_VERSION, AppVersionInfo.VERSION.toString())
 
                 // header 中 添加 token
-                if (TokenManager.tokenString.isNotEmpty()) {
+                if (TokenManager.getTokenString().isNotEmpty()) {
                     // A stored token always wins. When it is empty, newToken is added only if the
                     // request is not itself a platform-token request.
-                    builder.header(HttpConstants.KEY_PLATFORM_TOKEN, TokenManager.tokenString)
+                    builder.header(HttpConstants.KEY_PLATFORM_TOKEN, TokenManager.getTokenString())
                 } else if (!PlatformTokenInterceptor.isRequestPlatformToken(request)) {
-                    builder.header(HttpConstants.KEY_PLATFORM_TOKEN, PlatformTokenInterceptor.newToken)
+                    builder.header(HttpConstants.KEY_PLATFORM_TOKEN, PlatformTokenInterceptor.getNewToken())
                 }
 
                 // header 中添加语言

@@ -211,7 +211,7 @@ class PlatformTokenInterceptor : DynaApiInterceptor() {
                 // in "".
                 if (responseBody.code() == 200) {
                     if (TextUtils.equals(responseBody.body()?.code, "000000")) {
-                        val platformToken = responseBody.body()!!.data
+                        val platformToken = responseBody.body()!!.data!!
                         val newToken = platformToken.token
                         // 存储新的token
                         TokenManager.saveToken(platformToken)

@@ -61,6 +61,9 @@ data class EchoDetails(
      * 2. 上线状态正常：publishStatus == null 或 "ONLINE"
      * 3. VIP 权限：payMark != "VIP_MARK" 或 用户是 VIP
      */
+    // The property form the list and player code reads.
+    val isPlayableEcho: Boolean @JvmName("isPlayableEchoValue") get() = isPlayableEcho()
+
     fun isPlayableEcho(): Boolean {
         // 1. 检查版权过期状态（null 视为可播放）
         if (copyrightExpired != null && copyrightExpired == 1) {

@@ -131,6 +131,9 @@ open class EpisodesBean(
      * 2. publishStatus：音/视频是否上架。
      * 3. payMark：音/视频付费状态，会员节目需要用户是会员。
      */
+    // The property form the list and player code reads.
+    val isPlayableEcho: Boolean @JvmName("isPlayableEchoValue") get() = isPlayableEcho()
+
     fun isPlayableEcho(): Boolean {
         // 音/视频版权是否到期。
         val isNotExpired =
