@@ -12,7 +12,7 @@ object MallRouteSource {
      */
     fun buildReleasePublishParams(releaseId: String?): IMallService.ProductPublishParams =
         IMallService.ProductPublishParams(
-            publishMode = IMallService.PublishMode.CREATE,
+            mode = IMallService.PublishMode.CREATE,
             releaseId = releaseId,
             source = RELEASE_DETAIL,
         )

@@ -1,9 +1,9 @@
 package com.solnodex.component.mall.checkout
 
 import com.solnodex.component.mall.payment.PaymentMethod
+import com.solnodex.component.mall.payment.PaymentParameters
 import com.solnodex.component.mall.payment.PaymentSdkSessionHandle
 import com.solnodex.symphony.route.core.DynaRouteRequest
-import unnamed.SdkLaunchParameters
 
 /**
  * Sealed, so an exhaustive when over effects must cover any new subtype.
@@ -27,6 +27,6 @@ sealed interface MallCheckoutPaymentEffect {
     data class LaunchSdk(
         val launchId: Long,
         val paymentMethod: PaymentMethod,
-        val parameters: SdkLaunchParameters,
+        val parameters: PaymentParameters,
     ) : MallCheckoutPaymentEffect
 }

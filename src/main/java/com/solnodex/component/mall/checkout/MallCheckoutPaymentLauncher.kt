@@ -7,7 +7,7 @@ import com.solnodex.component.mall.payment.PaymentSdkRequest
 import com.solnodex.component.mall.payment.PaymentSdkResult
 import com.solnodex.component.mall.payment.PaymentSdkSessionHandle
 import com.solnodex.component.mall.payment.PaymentSdkTool
-import unnamed.PlatformContext
+import com.solnodex.component.mall.payment.PlatformContext
 
 class MallCheckoutPaymentLauncher(
     private val paymentSdkTool: PaymentSdkTool,

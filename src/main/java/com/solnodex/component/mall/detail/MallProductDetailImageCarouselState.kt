@@ -10,7 +10,7 @@ data class MallProductDetailImageCarouselState(
         // Guards the modulo against a zero divisor when there are no items.
         if (items.isEmpty()) return 0
         // Wraps any page onto an item index; page 7 with 3 items gives 1.
-        return floorMod(page, items.size)
+        return page.floorMod(items.size)
     }
 
     /**

@@ -47,16 +47,16 @@ class MallServiceImpl private constructor() : IMallService {
     override fun configureRemoteBackedRepository(cacheIdentityProvider: () -> String?): IMallService.MallResult =
         installRemoteBackedRepository(cacheIdentityProvider = cacheIdentityProvider)
 
-    override suspend fun loadProfileShopEntry(ownerUid: String?, isSelf: Boolean): MallEntryState =
+    override suspend fun loadProfileShopEntry(ownerUid: String, isSelf: Boolean): MallEntryState =
         repository().loadProfileShopEntry(ownerUid = ownerUid, isSelf = isSelf)
 
-    override suspend fun loadReleaseSellEntry(releaseId: String?): MallEntryState =
+    override suspend fun loadReleaseSellEntry(releaseId: String): MallEntryState =
         repository().loadReleaseSellEntry(releaseId)
 
-    override fun queryProfileShopEntry(ownerUid: String?, isSelf: Boolean): MallEntryState =
+    override fun queryProfileShopEntry(ownerUid: String, isSelf: Boolean): MallEntryState =
         repository().profileShopEntry(ownerUid = ownerUid, isSelf = isSelf)
 
-    override fun queryReleaseSellEntry(releaseId: String?): MallEntryState =
+    override fun queryReleaseSellEntry(releaseId: String): MallEntryState =
         repository().releaseSellEntry(releaseId)
 
     override fun buildGuestShopRoute(ownerUid: String?, source: String?): DynaRouteRequest =
@@ -182,7 +182,7 @@ class MallServiceImpl private constructor() : IMallService {
             val message = error.message ?: "Mall remote-backed repository install failed."
             events.tryEmit(IMallService.MallEvent.Error(message, error))
             IMallService.MallResult(
-                accepted = false,
+                success = false,
                 message = message,
             )
         }

@@ -1,6 +1,5 @@
 package com.solnodex.component.mall.payment
 
-import unnamed.PaymentParameters
 
 /**
  * isSandbox picks both the SDK environment and which Alipay package is checked for.

@@ -1,7 +1,5 @@
 package com.solnodex.component.mall.payment
 
-import unnamed.PaymentParameters
-import unnamed.PlatformContext
 
 data class PaymentSdkRequest(
     val paymentMethod: PaymentMethod,

@@ -1,6 +1,5 @@
 package com.solnodex.component.mall.payment
 
-import unnamed.SdkEvent
 
 interface PaymentSdkTool {
     fun launch(
@@ -8,7 +7,7 @@ interface PaymentSdkTool {
         callback: PaymentSdkCallback,
     ): PaymentSdkLaunchResult
 
-    fun handle(event: SdkEvent): Boolean
+    fun handle(event: PaymentEvent): Boolean
 
     /**
      * Called per handle and answers WON or STALE.

@@ -1,5 +1,7 @@
 package com.solnodex.component.mall.publish
 
+import com.solnodex.component.mall.publish.MallPublishRenderableSection.Description
+import com.solnodex.component.mall.publish.MallPublishRenderableSection.Photos
 import com.solnodex.component.mall.api.IMallService
 import com.solnodex.component.mall.api.data.MallProductAuditIssueField
 import com.solnodex.component.mall.api.data.MallPublishDraft

@@ -133,7 +133,7 @@ fun mallProductPublishRouteArguments(
             mode = publishMode,
             releaseId = route.releaseId,
             productId = route.productId,
-            sourceStatus = route.source,
+            source = route.source,
             focusField = IMallService.PublishFocusField.fromRouteValue(route.focusField),
             targetType = route.targetType,
         ),
