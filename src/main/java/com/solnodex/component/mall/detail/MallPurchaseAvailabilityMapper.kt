@@ -19,33 +19,33 @@ object MallPurchaseAvailabilityMapper {
             PURCHASE_BUTTON_STATUS_BUY_NOW -> MallPurchaseAvailability(
                 kind = MallPurchaseAvailabilityKind.BUY_NOW,
                 buttonText = "立即购买",
-                purchaseEnabled = true,
+                enabled = true,
             )
 
             PURCHASE_BUTTON_STATUS_SOLD_OUT -> MallPurchaseAvailability(
                 kind = MallPurchaseAvailabilityKind.SOLD_OUT,
                 buttonText = "已售罄",
-                purchaseEnabled = false,
+                enabled = false,
             )
 
             PURCHASE_BUTTON_STATUS_OFF_SHELF -> MallPurchaseAvailability(
                 kind = MallPurchaseAvailabilityKind.OFF_SHELF,
                 buttonText = "已下架",
-                purchaseEnabled = false,
+                enabled = false,
             )
 
             // A null or blank tip becomes null helper text.
             PURCHASE_BUTTON_STATUS_UNSUPPORTED -> MallPurchaseAvailability(
                 kind = MallPurchaseAvailabilityKind.UNSUPPORTED,
                 buttonText = "暂不支持购买",
-                purchaseEnabled = false,
-                helperText = purchaseButtonTip?.takeIf(String::isNotBlank),
+                enabled = false,
+                disabledClickMessage = purchaseButtonTip?.takeIf(String::isNotBlank),
             )
 
             else -> MallPurchaseAvailability(
                 kind = MallPurchaseAvailabilityKind.UNSUPPORTED,
                 buttonText = "暂不支持购买",
-                purchaseEnabled = false,
+                enabled = false,
             )
         }
     }

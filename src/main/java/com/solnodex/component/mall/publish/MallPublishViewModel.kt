@@ -247,7 +247,7 @@ internal class MallPublishViewModel(
                     mode = publishMode,
                     product = null,
                     blocked = true,
-                    blockedMessage = message,
+                    blockedReason = message,
                 )
                 formState = MallPublishFormState.fromDraft(draft)
                 render { showDraftLoadError(message) }
@@ -1394,7 +1394,7 @@ internal class MallPublishViewModel(
             mode = publishParams.mode,
             product = null,
             blocked = true,
-            blockedMessage = "发布信息加载中",
+            blockedReason = "发布信息加载中",
         )
     }
 

@@ -128,24 +128,24 @@ internal fun MallProductSummary.toCardState(isSelfShop: Boolean): MallShopProduc
         productId = productId,
         isSelfShop = isSelfShop,
         title = release.title,
-        producerName = producerName,
+        subtitle = producerName,
         conditionText = conditionText,
         sleeveConditionText = sleeveConditionText,
-        conditionSummary = conditionSummary,
+        conditionLine = conditionSummary,
         priceText = priceText,
         purchasePriceText = purchasePriceText?.takeIf { it.isNotBlank() },
-        metricText = mallShopMetricLine(
+        metaText = mallShopMetricLine(
             exposureText = exposureText,
             browserText = browserText,
             collectionText = collectionText,
         ),
-        description = descriptionText?.takeIf { it.isNotBlank() },
-        reason = reasonTags.firstOrNull(),
-        extraReasons = reasonTags.drop(1),
+        descriptionText = descriptionText?.takeIf { it.isNotBlank() },
+        primaryReasonTag = reasonTags.firstOrNull(),
+        secondaryReasonTags = reasonTags.drop(1),
         coverUrl = coverUrl ?: release.coverUrl,
-        fallbackImageText = release.title.firstOrNull()?.toString() ?: "",
-        fallbackImageLabel = MALL_SHOP_COVER_FALLBACK_LABEL,
-        alt = release.title,
+        coverFallbackText = release.title.firstOrNull()?.toString() ?: "",
+        coverFallbackLabel = MALL_SHOP_COVER_FALLBACK_LABEL,
+        coverContentDescription = release.title,
         auditState = auditState,
         actions = actions.map { action ->
             MallShopProductActionState(
@@ -202,7 +202,7 @@ internal fun MallShopFilterState.toRepositoryFilters(): List<MallShopFilterSelec
 internal fun MallShopSnapshot.toSellerSummary(isSelf: Boolean): MallSellerSummary {
     return MallSellerSummary(
         uid = ownerUid,
-        name = ownerName,
+        nickname = ownerName,
         isSelf = isSelf,
     )
 }

@@ -233,14 +233,14 @@ class RemoteMallRepository(
     ): MallShopSnapshot {
         // An empty ownerUid becomes an empty sellerId, and the entry is always hidden.
         return MallShopSnapshot(
-            sellerId = ownerUid.orEmpty(),
-            sellerName = if (isSelf) "我" else "卖家",
+            ownerUid = ownerUid.orEmpty(),
+            ownerName = if (isSelf) "我" else "卖家",
             entry = unavailableEntry(profileEntryTitle(isSelf)),
             selectedTab = initialTab,
             tabs = emptyShopTabs(isSelf, initialTab),
-            sellCountText = "0 件商品",
+            countText = "0 件商品",
             products = emptyList(),
-            productListEmptyText = "暂无商品"
+            emptyText = "暂无商品"
         )
     }
 
@@ -285,7 +285,7 @@ class RemoteMallRepository(
             visible = true,
             enabled = true,
             title = profileEntryTitle(isSelf),
-            blockMessage = null
+            reason = null
         )
     }
 
@@ -294,7 +294,7 @@ class RemoteMallRepository(
             visible = true,
             enabled = true,
             title = "出售这张唱片",
-            blockMessage = null
+            reason = null
         )
     }
 
@@ -306,8 +306,8 @@ class RemoteMallRepository(
         // The request's isSelf overrides the flag on a supplied seller. Without a seller, self
         // shops use "self" as the id and others use ownerUid or "".
         return request.seller?.copy(isSelf = request.isSelf) ?: MallSellerSummary(
-            sellerId = if (request.isSelf) "self" else request.ownerUid.orEmpty(),
-            sellerName = if (request.isSelf) "我" else "卖家",
+            uid = if (request.isSelf) "self" else request.ownerUid.orEmpty(),
+            nickname = if (request.isSelf) "我" else "卖家",
             isSelf = request.isSelf
         )
     }
@@ -319,10 +319,9 @@ class RemoteMallRepository(
             release = params.releaseId
                 ?.takeIf(::hasRemoteNumericId)
                 ?.let { MallReleaseSummary(releaseId = it, title = "", artist = "") },
-            detail = null,
-            loading = false,
+            product = null,
             blocked = true,
-            blockMessage = "商品信息不可用"
+            blockedReason = "商品信息不可用"
         )
     }
 
@@ -352,19 +351,18 @@ class RemoteMallRepository(
         return MallPublishDraft(
             mode = params.mode,
             release = release,
-            detail = detail,
-            loading = false,
+            product = detail,
             blocked = params.mode != PublishMode.CREATE && detail == null,
-            blockMessage = "商品信息不可用".takeIf { params.mode != PublishMode.CREATE && detail == null },
+            blockedReason = "商品信息不可用".takeIf { params.mode != PublishMode.CREATE && detail == null },
             conditionOptions = detail?.conditionOptions.orEmpty(),
             sleeveOptions = detail?.sleeveOptions.orEmpty(),
-            conditionText = product?.conditionText.orEmpty(),
-            conditionCode = product?.conditionCode,
-            sleeveConditionText = product?.sleeveConditionText.orEmpty(),
-            sleeveConditionCode = product?.sleeveConditionCode,
-            purchaseTime = purchaseInfoValue(detail, "购入时间"),
-            purchaseChannel = purchaseInfoValue(detail, "购入渠道"),
-            purchasePrice = purchaseInfoValue(detail, "购入价格")
+            defaultConditionText = product?.conditionText.orEmpty(),
+            defaultConditionCode = product?.conditionCode,
+            defaultSleeveConditionText = product?.sleeveConditionText.orEmpty(),
+            defaultSleeveConditionCode = product?.sleeveConditionCode,
+            defaultPurchaseDateText = purchaseInfoValue(detail, "购入时间"),
+            defaultPurchaseChannelText = purchaseInfoValue(detail, "购入渠道"),
+            defaultPurchasePriceText = purchaseInfoValue(detail, "购入价格")
         )
     }
 
@@ -395,7 +393,7 @@ class RemoteMallRepository(
             visible = false,
             enabled = false,
             title = title,
-            blockMessage = blockMessage
+            reason = blockMessage
         )
     }
 

@@ -120,16 +120,16 @@ fun OrderDetailDto?.toModelOrNull(): MallOrderDetail? {
         item = OrderItem(
             productId = productId,
             title = itemTitle,
-            artistText = itemArtists,
+            artists = itemArtists,
             format = itemFormat,
-            unitPriceText = unitPrice,
+            unitPrice = unitPrice,
             quantity = itemQuantity,
-            coverUrl = itemCover,
+            cover = itemCover,
             releaseYear = itemReleaseYear,
             country = itemCountry,
             styleOrGenre = itemStyleOrGenre,
-            releaseQualityDesc = itemReleaseQualityDesc,
-            coverQualityDesc = itemCoverQualityDesc,
+            releaseQuality = itemReleaseQualityDesc,
+            coverQuality = itemCoverQualityDesc,
             releaseActionUri = itemReleaseActionUri
         ),
         orderInfo = OrderInfo(

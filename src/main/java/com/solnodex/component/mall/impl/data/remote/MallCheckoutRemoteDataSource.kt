@@ -318,7 +318,7 @@ internal class MallCheckoutRemoteDataSource(
             20 -> MallFreight(mode = MallFreightMode.DISTANCE)
             30 -> MallFreight(
                 mode = MallFreightMode.FIXED,
-                amount = deliveryFreightAmount,
+                fixedAmountYuan = deliveryFreightAmount,
             )
             else -> return null
         }
@@ -347,19 +347,19 @@ internal class MallCheckoutRemoteDataSource(
                 productVersion = version,
                 title = title,
                 artist = artist,
-                meta = meta,
-                coverUrl = cover,
+                releaseMetaText = meta,
+                imageUrl = cover,
                 sellerName = sellerName,
                 sellerAvatarUrl = avatar,
                 null,
                 null,
                 releaseQuality,
                 coverQuality,
-                shipLocationText = MallShippingOriginFormatter.format(
+                shippingOriginText = MallShippingOriginFormatter.format(
                     provinceName = delivery.shipProvinceName,
                     cityName = delivery.shipCityName,
                 ),
-                unitPrice = productAmount,
+                priceAmountYuan = productAmount,
                 freight = shippingFee,
                 sellerActionUri = seller.action?.uri.normalizedText(),
             ),

@@ -62,9 +62,9 @@ internal object MallProductActionRemoteMapper {
         // command sets.
         return MallOperationResult(
             success = true,
-            successMessage = command.successMessage,
+            message = command.successMessage,
             productId = command.productId,
-            deletedProductId = command.productId.takeIf { command.removesProduct }
+            removedProductId = command.productId.takeIf { command.removesProduct }
         )
     }
 

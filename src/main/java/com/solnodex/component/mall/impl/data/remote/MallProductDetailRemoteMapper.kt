@@ -82,31 +82,31 @@ object MallProductDetailRemoteMapper {
             seller = seller,
             priceText = dto.price.toPriceText(),
             statusText = toMallStatusText(resolvedAvailableStatus, resolvedAuditState),
-            currentStatusCode = resolvedAvailableStatus,
+            availableStatus = resolvedAvailableStatus,
             checkStatus = dto.checkStatus,
-            freeText = freeText,
-            waterText = waterText,
-            saleQualityTag = saleQualityTag,
-            packageQualityTag = packageQualityTag,
+            conditionText = freeText,
+            sleeveConditionText = waterText,
+            conditionDescriptionText = saleQualityTag,
+            sleeveConditionDescriptionText = packageQualityTag,
             availability = toMallProductAvailability(resolvedAvailableStatus),
             auditState = resolvedAuditState,
             coverUrl = imageUrls.firstOrNull() ?: summary.coverUrl,
-            inboundPriceText = dto.purchasePrice.toPurchasePriceText(),
-            statusReasonTags = mallProductStatusReasonTags(resolvedAvailableStatus, dto.checkStatus),
-            availableActions = actionsFor(seller.isSelf, resolvedAvailableStatus, dto.checkStatus),
-            saleQuality = releaseQualityCode,
-            packageQuality = coverQualityCode,
-            saleQualityTagText = toQualityTagText(releaseQualityCode, dto.releaseQualityList, freeText),
-            packageQualityTagText = toQualityTagText(coverQualityCode, dto.coverQualityList, waterText)
+            purchasePriceText = dto.purchasePrice.toPurchasePriceText(),
+            reasonTags = mallProductStatusReasonTags(resolvedAvailableStatus, dto.checkStatus),
+            actions = actionsFor(seller.isSelf, resolvedAvailableStatus, dto.checkStatus),
+            conditionCode = releaseQualityCode,
+            sleeveConditionCode = coverQualityCode,
+            conditionTagText = toQualityTagText(releaseQualityCode, dto.releaseQualityList, freeText),
+            sleeveConditionTagText = toQualityTagText(coverQualityCode, dto.coverQualityList, waterText)
         )
         return MallProductDetail(
             product = summaryModel,
             imageUrls = imageUrls,
-            descriptionText = dto.description.orEmpty(),
+            description = dto.description.orEmpty(),
             purchaseInfo = buildPurchaseInfo(dto),
             purchaseButtonStatus = dto.purchaseButtonStatus,
             purchaseButtonTip = dto.purchaseButtonTip,
-            freeOptions = toRemotePublishOptions(dto.releaseQualityList),
+            conditionOptions = toRemotePublishOptions(dto.releaseQualityList),
             sleeveOptions = toRemotePublishOptions(dto.coverQualityList),
             freight = toMallFreightOrNull(dto),
             shipProvinceName = dto.shipProvinceName.normalizedText(),
@@ -114,12 +114,12 @@ object MallProductDetailRemoteMapper {
             shipAddress = dto.shipAddress?.let { address ->
                 runCatching { MallAddressRemoteMapper.mapAddress(address) }.getOrNull()
             },
-            actionLink = dto.shopAction.routeUri() ?: dto.owner?.action.routeUri(),
+            shopActionUri = dto.shopAction.routeUri() ?: dto.owner?.action.routeUri(),
             auditIssueFields = dto.auditIssueFields(),
             rejectedImageUrls = dto.rejectedImageUrls(),
             skuCode = dto.skuCode.normalizedText(),
             productVersion = dto.productVersion?.takeIf { it > 0 },
-            priceYuan = dto.price.toMoneyAmountOrNull()
+            priceAmountYuan = dto.price.toMoneyAmountOrNull()
         )
     }
 
@@ -218,7 +218,7 @@ object MallProductDetailRemoteMapper {
                 // A FIXED freight type without a valid amount gives no freight at all, not a FIXED
                 // freight with an empty amount.
                 val amountYuan = toFixedFreightAmountYuanOrNull(dto.fixedFreightAmount)
-                amountYuan?.let { MallFreight(mode = MallFreightMode.FIXED, amountYuan = it) }
+                amountYuan?.let { MallFreight(mode = MallFreightMode.FIXED, fixedAmountYuan = it) }
             }
 
             else -> null
@@ -394,12 +394,12 @@ object MallProductDetailRemoteMapper {
         // Only the first worn badge is shown.
         val badge = this?.wearBadges.orEmpty().firstOrNull()
         return MallSellerSummary(
-            sellerId = resolvedUid(this).orEmpty(),
-            displayName = this?.nickname ?: this?.name ?: "卖家",
+            uid = resolvedUid(this).orEmpty(),
+            nickname = this?.nickname ?: this?.name ?: "卖家",
             avatarUrl = this?.avatar ?: this?.pic,
             isSelf = isSelf,
-            badgeTitle = badge?.badgeTitle,
-            badgeIconUrl = badge?.iconUrl,
+            badgeText = badge?.badgeTitle,
+            badgeUrl = badge?.iconUrl,
             storeOwnerStatus = this?.storeOwnerStatus
         )
     }

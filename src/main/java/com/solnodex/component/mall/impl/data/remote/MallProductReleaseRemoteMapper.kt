@@ -7,19 +7,18 @@ internal fun MallProductReleaseDto?.toMallReleaseSummary(): MallReleaseSummary {
     // A null DTO still gives a summary: text fields become empty strings and the rest stay null.
     // entityId fills both entityId and marketRefId.
     return MallReleaseSummary(
-        entityId = this?.entityId?.toString().orEmpty(),
+        releaseId = this?.entityId?.toString().orEmpty(),
         title = this?.title.orEmpty(),
         artist = this?.artistNames.toReleaseInfoText().orEmpty(),
-        coverImageUrl = this?.cover,
-        barcodeOrLabelNo = this?.catNoList.toReleaseInfoText(),
-        recordAmount = null,
-        styleOrGenre = this?.styleOrGenre.toReleaseInfoText(),
-        mediaFormat = this?.format,
+        coverUrl = this?.cover,
+        catalogNo = this?.catNoList.toReleaseInfoText(),
+        styleText = this?.styleOrGenre.toReleaseInfoText(),
+        mediumText = this?.format,
         formatType = this?.formatType,
-        releaseInfo = this?.releaseYear?.let { "${it}发行" },
-        regionLabel = this?.country.toReleaseInfoText(),
-        marketRefId = this?.entityId?.toString(),
-        versionLabel = this?.subFormatType
+        releaseTimeText = this?.releaseYear?.let { "${it}发行" },
+        countryText = this?.country.toReleaseInfoText(),
+        releaseDetailId = this?.entityId?.toString(),
+        subFormatType = this?.subFormatType
     )
 }
 

@@ -77,24 +77,24 @@ internal object MallShopProductListRemoteMapper {
             priceText = price.toPriceText(),
             availableStatus = resolvedAvailableStatus,
             checkStatus = checkStatus,
-            releaseQualityText = releaseQualityText,
-            coverQualityText = coverQualityText,
-            releaseQualityDetailText = releaseQuality.toQualityDescriptionText(
+            conditionText = releaseQualityText,
+            sleeveConditionText = coverQualityText,
+            conditionDescriptionText = releaseQuality.toQualityDescriptionText(
                 options = releaseQualityList,
             ),
-            coverQualityDetailText = coverQuality.toQualityDescriptionText(
+            sleeveConditionDescriptionText = coverQuality.toQualityDescriptionText(
                 options = coverQualityList,
             ),
             availability = resolvedAvailableStatus.toMallProductAvailability(),
             auditState = auditState,
-            coverImageUrl = cover
+            coverUrl = cover
                 ?: release.coverUrl,
             purchasePriceText = purchasePrice?.toPurchasePriceText(),
-            description = description?.takeIf { it.isNotBlank() },
+            descriptionText = description?.takeIf { it.isNotBlank() },
             statusText = resolvedAvailableStatus.toMallStatusText(
                 auditState = auditState,
             ),
-            statusReasonTags = mallProductStatusReasonTags(
+            reasonTags = mallProductStatusReasonTags(
                 availableStatus = resolvedAvailableStatus,
                 checkStatus = checkStatus,
             ),
@@ -103,11 +103,11 @@ internal object MallShopProductListRemoteMapper {
                 availableStatus = resolvedAvailableStatus,
                 checkStatus = checkStatus,
             ),
-            releaseQualityTagText = releaseQuality.toQualityTagText(
+            conditionTagText = releaseQuality.toQualityTagText(
                 options = releaseQualityList,
                 fallback = releaseQualityText,
             ),
-            coverQualityTagText = coverQuality.toQualityTagText(
+            sleeveConditionTagText = coverQuality.toQualityTagText(
                 options = coverQualityList,
                 fallback = coverQualityText,
             ),

@@ -82,9 +82,9 @@ private fun OrderItemDto.toOrderItemOrNull(): OrderItem? {
     return OrderItem(
         orderNo = safeOrderNo,
         status = safeStatus,
-        statusDescription = safeStatusDescription,
+        statusDesc = safeStatusDescription,
         deliveryStatus = safeDeliveryStatus,
-        deliveryStatusDescription = safeDeliveryDescription,
+        deliveryStatusDesc = safeDeliveryDescription,
         deliveryInfo = safeDeliveryInfo,
         group = safeGroup,
         productId = safeProductId,
@@ -96,7 +96,7 @@ private fun OrderItemDto.toOrderItemOrNull(): OrderItem? {
         artistNames = safeArtistNames,
         format = safeFormat,
         releaseYear = safeReleaseYear,
-        countries = safeCountries,
+        country = safeCountries,
         styleOrGenre = safeStyleOrGenre,
         releaseQualityDesc = safeReleaseQuality,
         coverQualityDesc = safeCoverQuality,
@@ -105,11 +105,11 @@ private fun OrderItemDto.toOrderItemOrNull(): OrderItem? {
         freightAmount = safeFreightAmount,
         payableAmount = safePayableAmount,
         paymentChannel = safePaymentChannel,
-        createTime = safeCreateTime,
+        createTimeMillis = safeCreateTime,
         counterparty = safeCounterparty,
         directActions = direct,
         moreActions = more,
-        hasMoreButtons = moreButtonExist,
+        hasMoreActions = moreButtonExist,
     )
 }
 
