@@ -66,17 +66,17 @@ object MallRepositoryProvider {
         shopEntryWhitelistCache: MallShopEntryWhitelistCache = MallShopEntryWhitelistCaches.persistentOrMemory(),
     ): MallRepository {
         return RemoteMallRepository(
-            productListRemoteDataSource = MallShopProductListRemoteDataSource(api),
-            productFilterRemoteDataSource = MallShopProductFilterRemoteDataSource(api),
-            shopEntryRemoteDataSource = MallShopEntryRemoteDataSource(
-                tradeApi = api,
-                shopEntryWhitelistCacheIdentityProvider = shopEntryWhitelistCacheIdentityProvider,
-                shopEntryWhitelistCache = shopEntryWhitelistCache,
+            shopProductsDataSource = MallShopProductListRemoteDataSource(api),
+            shopFilterDataSource = MallShopProductFilterRemoteDataSource(api),
+            shopEntryDataSource = MallShopEntryRemoteDataSource(
+                api = api,
+                cacheIdentityProvider = shopEntryWhitelistCacheIdentityProvider,
+                whitelistCache = shopEntryWhitelistCache,
             ),
-            productShopDetailRemoteDataSource = MallShopDetailRemoteDataSource(api),
-            productDetailRemoteDataSource = MallProductDetailRemoteDataSource(api),
-            productActionRemoteDataSource = MallProductActionRemoteDataSource(api),
-            publishRemoteDataSource = MallPublishRemoteDataSource(api),
+            shopDetailDataSource = MallShopDetailRemoteDataSource(api),
+            productDetailDataSource = MallProductDetailRemoteDataSource(api),
+            productActionDataSource = MallProductActionRemoteDataSource(api),
+            publishDataSource = MallPublishRemoteDataSource(api),
         )
     }
 
