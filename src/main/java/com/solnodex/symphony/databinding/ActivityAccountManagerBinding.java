@@ -118,7 +118,7 @@ public final class ActivityAccountManagerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed with false only so the root gets matching layout params. Attaching
     // happens below, which means bind always works on the inflated root.
-    View root = inflater.inflate(2131558429, parent, false);
+    View root = inflater.inflate(com.solnodex.symphony.R.layout.activity_account_manager, parent, false);
     if (attachToParent) {
       // If attachToParent is true, parent must be non-null.
       parent.addView(root);

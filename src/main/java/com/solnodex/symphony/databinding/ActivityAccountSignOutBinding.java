@@ -103,7 +103,7 @@ public final class ActivityAccountSignOutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params only. The root is attached below so that bind always
     // receives it.
-    View root = inflater.inflate(2131558430, parent, false);
+    View root = inflater.inflate(com.solnodex.symphony.R.layout.activity_account_sign_out, parent, false);
     // When this is true, parent must be non-null.
     if (attachToParent) {
       parent.addView(root);

@@ -60,7 +60,7 @@ public final class ActivityAvatarEditBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Layout params come from the parent, and attaching is done separately below. parent must be
     // non-null when attachToParent is true.
-    View root = inflater.inflate(2131558434, parent, false);
+    View root = inflater.inflate(com.solnodex.symphony.R.layout.activity_avatar_edit, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -60,7 +60,7 @@ public final class ActivityIntroEditBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only shapes the layout params. The view is attached below, and only when
     // attachToParent is true, which then requires a non-null parent.
-    View root = inflater.inflate(2131558444, parent, false);
+    View root = inflater.inflate(com.solnodex.symphony.R.layout.activity_intro_edit, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -77,7 +77,7 @@ public final class ActivityLoginSendSmsBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is used for layout params only, and attaching happens below. When attachToParent
     // is true, parent must be non-null.
-    View root = inflater.inflate(2131558446, parent, false);
+    View root = inflater.inflate(com.solnodex.symphony.R.layout.activity_login_send_sms, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

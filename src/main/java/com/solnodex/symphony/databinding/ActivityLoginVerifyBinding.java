@@ -74,7 +74,7 @@ public final class ActivityLoginVerifyBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params only, and the root is attached below. A true
     // attachToParent requires a non-null parent.
-    View root = inflater.inflate(2131558447, parent, false);
+    View root = inflater.inflate(com.solnodex.symphony.R.layout.activity_login_verify, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -60,7 +60,7 @@ public final class ActivityWelcomeBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false makes inflate return the inflated root rather than parent. A non-null parent
     // still supplies layout params.
-    View root = inflater.inflate(2131558472, parent, false);
+    View root = inflater.inflate(com.solnodex.symphony.R.layout.activity_welcome, parent, false);
     // parent must be non-null whenever attachToParent is true.
     if (attachToParent) {
       parent.addView(root);

@@ -40,7 +40,7 @@ public final class LayoutUiModelFragmentBinding implements ViewBinding {
   public static LayoutUiModelFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached, so parent only supplies layout params; attaching is done by hand below.
-    View root = inflater.inflate(2131558525, parent, false);
+    View root = inflater.inflate(com.solnodex.symphony.R.layout.layout_ui_model_fragment, parent, false);
     // parent must be non-null when attachToParent is true.
     if (attachToParent) {
       parent.addView(root);

@@ -5,16 +5,16 @@ import android.content.Context
 import android.content.Intent
 import com.solnodex.symphony.common.manager.UserController
 import com.solnodex.symphony.common.utils.extensions.ifEmpty
-import com.solnodex.symphony.helper.OneKeyLoginHelper
-import com.solnodex.symphony.helper.OneKeyLoginState
-import com.solnodex.symphony.login.sendsms.LoginSendSmsCodeActivity
-import com.solnodex.symphony.mine.account.AccountManagerActivity
+import com.solnodex.component.account.impl.login.onekey.OneKeyLoginHelper
+import com.solnodex.component.account.api.AccountOneKeyLoginState as OneKeyLoginState
+import com.solnodex.component.account.impl.login.sendsms.LoginSendSmsCodeActivity
+import com.solnodex.component.account.impl.profile.manager.AccountManagerActivity
 import com.hjq.toast.Toaster
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import t3.c
+import unnamed.AppContextHolder
 import timber.log.Timber
 
 object LoginHelper {
@@ -35,7 +35,7 @@ object LoginHelper {
         // The login page is closed before any new page opens. The SDK is released afterwards even
         // when no activity is found.
         OneKeyLoginHelper.quitLoginPage()
-        val activity = c.f().c()
+        val activity = AppContextHolder.getInstance().getCurrentActivity()
         if (activity != null) {
             if (openSendSms) {
                 activity.startActivity(
@@ -46,7 +46,7 @@ object LoginHelper {
                 )
             }
             if (openFillPersonalInfo){
-                AccountManagerActivity.start(activity, goToSetNameRightNow = true)
+                AccountManagerActivity.start(activity, firstFill = true)
             }
         }
         OneKeyLoginHelper.release()
@@ -59,7 +59,7 @@ object LoginHelper {
      */
     fun isLoginRequired(context: Context?): Boolean {
         var fixedContext = context
-        val activity = c.f().c()
+        val activity = AppContextHolder.getInstance().getCurrentActivity()
         // 传入的不是 Activity 时，优先使用当前的 Activity
         if (fixedContext !is Activity && activity != null) {
             fixedContext = activity
@@ -96,7 +96,7 @@ object LoginHelper {
                 Timber.d("一键登录状态：" + it)
                 when (it) {
                     is OneKeyLoginState.Error -> {
-                        if (OneKeyLoginHelper.isLoginPageShowing()){
+                        if (OneKeyLoginHelper.isLoginPageShowing){
                             //登录页面正在显示时提示用户
                             Toaster.show("未知错误，请使用短信验证码登录")
                         }

@@ -12,7 +12,7 @@ import com.solnodex.symphony.base.BaseViewBindingFragment
 import com.solnodex.symphony.common.manager.UserController
 import com.solnodex.symphony.databinding.FragmentMineBinding
 import com.solnodex.symphony.mine.about.AboutActivity
-import com.solnodex.symphony.mine.account.AccountManagerActivity
+import com.solnodex.component.account.impl.profile.manager.AccountManagerActivity
 import com.solnodex.symphony.mine.help.guide.AudioConfigGuideActivity
 import com.solnodex.symphony.mine.help.indicate.IndicateLightActivity
 

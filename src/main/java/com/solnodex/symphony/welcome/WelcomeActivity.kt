@@ -12,7 +12,7 @@ import com.solnodex.symphony.common.utils.extensions.onClickWithDebounce
 import com.solnodex.symphony.databinding.ActivityWelcomeBinding
 import com.solnodex.symphony.helper.AppTrackEvent
 import com.solnodex.symphony.login.LoginSuccessEventFlow
-import com.solnodex.symphony.login.sendsms.LoginSendSmsCodeActivity
+import com.solnodex.component.account.impl.login.sendsms.LoginSendSmsCodeActivity
 import kotlinx.coroutines.launch
 
 class WelcomeActivity : Hilt_WelcomeActivity<ActivityWelcomeBinding>() {

@@ -15,7 +15,7 @@ import com.solnodex.common.ui.titlebar.DynaTitleBarView;
 import com.solnodex.common.ui.typography.DynaTextView;
 import com.solnodex.component.account.impl.R$id;
 import com.solnodex.component.account.impl.R$layout;
-import com.solnodex.component.account.impl.login.verify.LoginVerifyEditText;
+import com.solnodex.symphony.login.verify.LoginVerifyEditText;
 
 import unnamed.CastErrorThrower;
 

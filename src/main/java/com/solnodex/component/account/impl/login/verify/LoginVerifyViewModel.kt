@@ -9,6 +9,8 @@ import com.solnodex.component.account.api.AccountSmsCodeResult
 import com.solnodex.infra.log.DynaLog
 import com.solnodex.lib.network.exception.ApiException
 import com.solnodex.lib.network.model.ApiResult
+import com.solnodex.symphony.login.verify.LoginVerifyResult
+import com.solnodex.symphony.login.verify.LoginVerifySmsStatus
 import com.therouter.TheRouter
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -24,7 +26,7 @@ class LoginVerifyViewModel : BaseViewModel() {
 
     private var phone = ""
 
-    private val _loginResult = MutableStateFlow(LoginVerifyResult(loading = false))
+    private val _loginResult = MutableStateFlow(LoginVerifyResult(showLoading = false))
     val loginResult = _loginResult.asStateFlow()
 
     private val _loginSmsStatus = MutableStateFlow(LoginVerifySmsStatus())
@@ -48,9 +50,9 @@ class LoginVerifyViewModel : BaseViewModel() {
         // A null time means no countdown is pending. While a send is in flight the status is left
         // alone, so the disabled state set by the Loading branch holds.
         if (nextSecond != null) {
-            _loginSmsStatus.value = LoginVerifySmsStatus(sendEnabled = false, nextSecond = nextSecond)
+            _loginSmsStatus.value = LoginVerifySmsStatus(canResend = false, resendDelay = nextSecond)
         } else if (smsSendResponseState.value !is ApiResult.Loading<*>) {
-            _loginSmsStatus.value = LoginVerifySmsStatus(sendEnabled = true)
+            _loginSmsStatus.value = LoginVerifySmsStatus(canResend = true)
         }
     }
 
@@ -60,30 +62,30 @@ class LoginVerifyViewModel : BaseViewModel() {
                 is ApiResult.Success -> {
                     loginPageHostApi?.trackLoginSuccess()
                     LoginVerifyResult(
-                        loading = false,
-                        finished = true,
+                        showLoading = false,
+                        clearInput = true,
                         success = true,
-                        needFillPersonalInfo = it.data.needFillPersonalInfo,
+                        openFillPersonalInfo = it.data.needFillPersonalInfo,
                     )
                 }
 
                 is ApiResult.Loading -> {
-                    LoginVerifyResult(loading = true)
+                    LoginVerifyResult(showLoading = true)
                 }
 
                 is ApiResult.Error -> {
                     loginPageHostApi?.trackLoginFailure()
                     LoginVerifyResult(
-                        loading = false,
-                        finished = true,
+                        showLoading = false,
+                        clearInput = true,
                         success = false,
-                        errorMessage = it.exception.message
+                        errorMsg = it.exception.message
                     )
                 }
 
                 else -> {
                     // Covers the initial null before any login is attempted.
-                    LoginVerifyResult(loading = false)
+                    LoginVerifyResult(showLoading = false)
                 }
             }
             _loginResult.value = result
@@ -92,15 +94,15 @@ class LoginVerifyViewModel : BaseViewModel() {
         smsSendResponseState.onEach {
             when (it) {
                 is ApiResult.Error -> {
-                    _loginSmsStatus.value = LoginVerifySmsStatus(sendEnabled = true, message = it.exception.message)
+                    _loginSmsStatus.value = LoginVerifySmsStatus(canResend = true, resendTip = it.exception.message)
                 }
 
                 is ApiResult.Loading -> {
-                    _loginSmsStatus.value = LoginVerifySmsStatus(sendEnabled = false)
+                    _loginSmsStatus.value = LoginVerifySmsStatus(canResend = false)
                 }
 
                 is ApiResult.Success -> {
-                    _loginSmsStatus.value = LoginVerifySmsStatus(sendEnabled = false, message = "验证码已重新发送")
+                    _loginSmsStatus.value = LoginVerifySmsStatus(canResend = false, resendTip = "验证码已重新发送")
                 }
 
                 else -> {
