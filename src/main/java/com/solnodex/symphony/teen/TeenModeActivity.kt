@@ -25,7 +25,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class TeenModeActivity : BaseActivity<ActivityTeenModeBinding>() {
+class TeenModeActivity : Hilt_TeenModeActivity<ActivityTeenModeBinding>() {
 
     /**
      * The close flow runs CloseWithPass, then CloseVerifySend via the forgot link, then

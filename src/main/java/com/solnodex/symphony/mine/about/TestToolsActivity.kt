@@ -25,7 +25,7 @@ import unnamed.AppContextHolder
 import unnamed.NavRequest
 
 @AndroidEntryPoint
-class TestToolsActivity : BindActivity<ActivityTestToolsBinding>() {
+class TestToolsActivity : Hilt_TestToolsActivity<ActivityTestToolsBinding>() {
 
     override fun initView() {
         // Each value emitted by dataUpdateFlow shows a toast, including changes caused by the add

@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class NoteDetailsActivity : HiltBaseActivity(), MinibarContainer {
+class NoteDetailsActivity : Hilt_NoteDetailsActivity(), MinibarContainer {
 
     // 笔记 ID，为空时取初始笔记数据中的 ID.
     private val noteId: String by lazy { intentNoteId(this@NoteDetailsActivity) }

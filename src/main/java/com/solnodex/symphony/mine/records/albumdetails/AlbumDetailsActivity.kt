@@ -34,7 +34,7 @@ import splitties.init.appCtx
  * @description 歌单详情
  */
 @AndroidEntryPoint
-class AlbumDetailsActivity : MinibarContainerActivity<ActivityAlbumDetailsBinding>(),
+class AlbumDetailsActivity : Hilt_AlbumDetailsActivity<ActivityAlbumDetailsBinding>(),
     MinibarContainer {
     companion object {
         private const val KEY_CONTENT_TYPE = "contentType"

@@ -18,7 +18,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class TopicSquareActivity : BaseActivity(), MinibarContainer, UserChangeHandler {
+class TopicSquareActivity : Hilt_TopicSquareActivity(), MinibarContainer, UserChangeHandler {
 
     private val viewModel: TopicSquareViewModel by viewModels()
 

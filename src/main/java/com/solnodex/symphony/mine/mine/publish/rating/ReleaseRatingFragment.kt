@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import splitties.fragmentargs.arg
 
 @AndroidEntryPoint
-class ReleaseRatingFragment : BaseComposeFragment(), UserChangeHandler {
+class ReleaseRatingFragment : Hilt_ReleaseRatingFragment(), UserChangeHandler {
     /**
      * The ViewModel is scoped to this fragment's own store, so it is not shared with the parent
      * MineFragment or its other tabs.
