@@ -42,7 +42,7 @@ internal class LikeCommentCollectionStatusMeasurePolicy(
         return layout(
             size.width,
             size.height,
-            placementBlock = LikeCommentCollectionStatusPlacement(measurer, measurables, placeables),
+            placementBlock = MeasurerPlacementBlock(measurer, measurables, placeables),
         )
     }
 }

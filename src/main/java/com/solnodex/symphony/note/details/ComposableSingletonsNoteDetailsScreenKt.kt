@@ -12,6 +12,7 @@ import androidx.compose.ui.unit.dp
 import com.solnodex.common.ui.theme.DynaColors
 import com.solnodex.common.ui.typography.DynaTextStyles
 import com.solnodex.common.ui.typography.toComposeTextStyle
+import com.solnodex.symphony.widget.compose.BadgePlaceHolder
 
 /**
  * 渲染评论区 Badge 占位

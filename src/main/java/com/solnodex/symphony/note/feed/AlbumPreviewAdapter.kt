@@ -17,6 +17,9 @@ class AlbumPreviewAdapter(
     private val scrollAwareLoader: ScrollAwareImageLoader? = null
 ) : ListAdapter<NoteReleaseEntity, AlbumPreviewAdapter.ViewHolder>(DiffCallback) {
 
+    constructor(callback: AlbumPreviewViewHolder.Callback, scrollAwareLoader: ScrollAwareImageLoader? = null) :
+        this(callback::onAlbumClick, scrollAwareLoader)
+
     private companion object {
         val DiffCallback = object : DiffUtil.ItemCallback<NoteReleaseEntity>() {
             override fun areItemsTheSame(oldItem: NoteReleaseEntity, newItem: NoteReleaseEntity): Boolean {

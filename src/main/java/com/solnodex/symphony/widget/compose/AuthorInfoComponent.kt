@@ -109,7 +109,7 @@ fun AuthorInfoView(
  * Transparent placeholder for the badge image.
  */
 @Composable
-private fun BadgePlaceHolder() {
+internal fun BadgePlaceHolder() {
     Box(modifier = Modifier
         .fillMaxSize()
         .background(DynaColor.transparent))

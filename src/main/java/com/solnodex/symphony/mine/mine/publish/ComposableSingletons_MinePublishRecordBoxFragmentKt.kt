@@ -15,6 +15,7 @@ import androidx.compose.ui.unit.sp
 import coil3.compose.AsyncImagePainter
 import coil3.compose.SubcomposeAsyncImageScope
 import com.solnodex.symphony.R
+import com.solnodex.symphony.knowledge.records.cratedigging.details.ListItemPlaceHolder
 import com.solnodex.symphony.base.theme.DynaColor
 
 object ComposableSingletons_MinePublishRecordBoxFragmentKt {

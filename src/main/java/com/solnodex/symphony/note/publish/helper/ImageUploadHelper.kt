@@ -2,6 +2,7 @@ package com.solnodex.symphony.note.publish.helper
 
 import android.net.Uri
 import androidx.compose.runtime.internal.StabilityInferred
+import com.solnodex.infra.tool.image.upload.ImageCompressor
 import com.solnodex.symphony.common.data.solnodex.bean.OssUriResponse
 import com.solnodex.symphony.note.publish.NotePublishActivity
 import com.solnodex.symphony.oss.service.OssService

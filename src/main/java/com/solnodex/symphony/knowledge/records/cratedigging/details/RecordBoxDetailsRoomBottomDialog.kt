@@ -1021,7 +1021,7 @@ fun RecordBoxItem(
  * 列表 PlaceHolder
  */
 @Composable
-private fun ListItemPlaceHolder(light: Boolean = true) {
+internal fun ListItemPlaceHolder(light: Boolean = true) {
     // Three translucent fills stacked in order, then a white border that is slightly thinner for
     // the dark variant.
     Box(
