@@ -51,8 +51,8 @@ class SampleActivity : AppCompatActivity() {
         // Without a registered service, show a failure text instead of throwing.
         val service = sampleService ?: return "❌ 服务未找到"
 
-        val welcomeMessage = service.welcomeMessage
-        val version = service.version
+        val welcomeMessage = service.getWelcomeMessage()
+        val version = service.getVersion()
         val result = service.doSomething("测试参数")
 
         return buildString {
