@@ -19,8 +19,7 @@ import com.solnodex.common.ui.button.DynaButtonView;
 import com.solnodex.common.ui.titlebar.DynaTitleBarView;
 import com.solnodex.common.ui.typography.DynaEditText;
 import com.solnodex.common.ui.typography.DynaTextView;
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 import com.solnodex.symphony.note.publish.view.KeyboardAwareScrollView;
 import com.solnodex.symphony.note.publish.view.ParagraphSpacingEditText;
 import com.solnodex.symphony.widget.FlowLayout;
@@ -248,7 +247,7 @@ public final class ActivityNotePublishBinding implements ViewBinding {
     // The parent is passed only so the inflater can build layout params from the root's layout_
     // attributes. Attaching is left to the check below, because inflating with attach set would
     // return the parent, and bind needs the layout root.
-    View root = inflater.inflate(R$layout.activity_note_publish, parent, false);
+    View root = inflater.inflate(R.layout.activity_note_publish, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -266,7 +265,7 @@ public final class ActivityNotePublishBinding implements ViewBinding {
     missingId: {
       // Lookups run in field order. When several views are missing, only the first in this order
       // is reported.
-      id = R$id.albumPreview;
+      id = R.id.albumPreview;
       View albumPreview = ViewBindings.findChildViewById(rootView, id);
       if (albumPreview == null) {
         break missingId;
@@ -275,7 +274,7 @@ public final class ActivityNotePublishBinding implements ViewBinding {
       // so the field exposes that binding, not the view.
       LayoutAlbumPreviewBinding binding_albumPreview = LayoutAlbumPreviewBinding.bind(albumPreview);
 
-      id = R$id.bottomBar;
+      id = R.id.bottomBar;
       // findChildViewById is generic, so the declared type is an unchecked cast. If the layout's
       // view with this id has another class, the assignment throws ClassCastException instead of
       // reaching the null check; this holds for every lookup below.
@@ -284,121 +283,121 @@ public final class ActivityNotePublishBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.bottomSlidingArea;
+      id = R.id.bottomSlidingArea;
       LinearLayout bottomSlidingArea = ViewBindings.findChildViewById(rootView, id);
       if (bottomSlidingArea == null) {
         break missingId;
       }
 
-      id = R$id.btnAddImageKeyboard;
+      id = R.id.btnAddImageKeyboard;
       ImageView btnAddImageKeyboard = ViewBindings.findChildViewById(rootView, id);
       if (btnAddImageKeyboard == null) {
         break missingId;
       }
 
-      id = R$id.btnAddRecordKeyboard;
+      id = R.id.btnAddRecordKeyboard;
       ImageView btnAddRecordKeyboard = ViewBindings.findChildViewById(rootView, id);
       if (btnAddRecordKeyboard == null) {
         break missingId;
       }
 
-      id = R$id.btnDone;
+      id = R.id.btnDone;
       DynaTextView btnDone = ViewBindings.findChildViewById(rootView, id);
       if (btnDone == null) {
         break missingId;
       }
 
-      id = R$id.btnPrivacy;
+      id = R.id.btnPrivacy;
       LinearLayout btnPrivacy = ViewBindings.findChildViewById(rootView, id);
       if (btnPrivacy == null) {
         break missingId;
       }
 
-      id = R$id.btnPublishBottom;
+      id = R.id.btnPublishBottom;
       DynaButtonView btnPublishBottom = ViewBindings.findChildViewById(rootView, id);
       if (btnPublishBottom == null) {
         break missingId;
       }
 
-      id = R$id.btnRecordStoreBottom;
+      id = R.id.btnRecordStoreBottom;
       LinearLayout btnRecordStoreBottom = ViewBindings.findChildViewById(rootView, id);
       if (btnRecordStoreBottom == null) {
         break missingId;
       }
 
-      id = R$id.btnRecordStoreKeyboard;
+      id = R.id.btnRecordStoreKeyboard;
       ImageView btnRecordStoreKeyboard = ViewBindings.findChildViewById(rootView, id);
       if (btnRecordStoreKeyboard == null) {
         break missingId;
       }
 
-      id = R$id.btnTopicBottom;
+      id = R.id.btnTopicBottom;
       LinearLayout btnTopicBottom = ViewBindings.findChildViewById(rootView, id);
       if (btnTopicBottom == null) {
         break missingId;
       }
 
-      id = R$id.btnTopicKeyboard;
+      id = R.id.btnTopicKeyboard;
       ImageView btnTopicKeyboard = ViewBindings.findChildViewById(rootView, id);
       if (btnTopicKeyboard == null) {
         break missingId;
       }
 
-      id = R$id.contentBottomSpace;
+      id = R.id.contentBottomSpace;
       Space contentBottomSpace = ViewBindings.findChildViewById(rootView, id);
       if (contentBottomSpace == null) {
         break missingId;
       }
 
-      id = R$id.etContent;
+      id = R.id.etContent;
       ParagraphSpacingEditText etContent = ViewBindings.findChildViewById(rootView, id);
       if (etContent == null) {
         break missingId;
       }
 
-      id = R$id.etTitle;
+      id = R.id.etTitle;
       DynaEditText etTitle = ViewBindings.findChildViewById(rootView, id);
       if (etTitle == null) {
         break missingId;
       }
 
-      id = R$id.ivOneImage;
+      id = R.id.ivOneImage;
       ImageView ivOneImage = ViewBindings.findChildViewById(rootView, id);
       if (ivOneImage == null) {
         break missingId;
       }
 
-      id = R$id.keyboardBar;
+      id = R.id.keyboardBar;
       LinearLayout keyboardBar = ViewBindings.findChildViewById(rootView, id);
       if (keyboardBar == null) {
         break missingId;
       }
 
-      id = R$id.labelTv;
+      id = R.id.labelTv;
       ImageView labelTv = ViewBindings.findChildViewById(rootView, id);
       if (labelTv == null) {
         break missingId;
       }
 
-      id = R$id.llCountBar;
+      id = R.id.llCountBar;
       LinearLayout llCountBar = ViewBindings.findChildViewById(rootView, id);
       if (llCountBar == null) {
         break missingId;
       }
 
-      id = R$id.llImages;
+      id = R.id.llImages;
       ConstraintLayout llImages = ViewBindings.findChildViewById(rootView, id);
       if (llImages == null) {
         break missingId;
       }
 
-      id = R$id.oneImageDelete;
+      id = R.id.oneImageDelete;
       ImageView oneImageDelete = ViewBindings.findChildViewById(rootView, id);
       if (oneImageDelete == null) {
         break missingId;
       }
 
-      id = R$id.oneImageGroup;
+      id = R.id.oneImageGroup;
       // A Group is a ConstraintLayout helper but is still a View, so it is found by id like any
       // other child.
       Group oneImageGroup = ViewBindings.findChildViewById(rootView, id);
@@ -406,103 +405,103 @@ public final class ActivityNotePublishBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.publishMetaFlow;
+      id = R.id.publishMetaFlow;
       FlowLayout publishMetaFlow = ViewBindings.findChildViewById(rootView, id);
       if (publishMetaFlow == null) {
         break missingId;
       }
 
-      id = R$id.recordStoreDelIv;
+      id = R.id.recordStoreDelIv;
       ImageView recordStoreDelIv = ViewBindings.findChildViewById(rootView, id);
       if (recordStoreDelIv == null) {
         break missingId;
       }
 
-      id = R$id.recordStoreIconIv;
+      id = R.id.recordStoreIconIv;
       ImageView recordStoreIconIv = ViewBindings.findChildViewById(rootView, id);
       if (recordStoreIconIv == null) {
         break missingId;
       }
 
-      id = R$id.recordStoreLl;
+      id = R.id.recordStoreLl;
       LinearLayout recordStoreLl = ViewBindings.findChildViewById(rootView, id);
       if (recordStoreLl == null) {
         break missingId;
       }
 
-      id = R$id.recordStoreTv;
+      id = R.id.recordStoreTv;
       DynaTextView recordStoreTv = ViewBindings.findChildViewById(rootView, id);
       if (recordStoreTv == null) {
         break missingId;
       }
 
-      id = R$id.rvImages;
+      id = R.id.rvImages;
       RecyclerView rvImages = ViewBindings.findChildViewById(rootView, id);
       if (rvImages == null) {
         break missingId;
       }
 
-      id = R$id.scContent;
+      id = R.id.scContent;
       KeyboardAwareScrollView scContent = ViewBindings.findChildViewById(rootView, id);
       if (scContent == null) {
         break missingId;
       }
 
-      id = R$id.spaceAfterAddImageKeyboard;
+      id = R.id.spaceAfterAddImageKeyboard;
       Space spaceAfterAddImageKeyboard = ViewBindings.findChildViewById(rootView, id);
       if (spaceAfterAddImageKeyboard == null) {
         break missingId;
       }
 
-      id = R$id.spaceAfterAddRecordKeyboard;
+      id = R.id.spaceAfterAddRecordKeyboard;
       Space spaceAfterAddRecordKeyboard = ViewBindings.findChildViewById(rootView, id);
       if (spaceAfterAddRecordKeyboard == null) {
         break missingId;
       }
 
-      id = R$id.titleBar;
+      id = R.id.titleBar;
       DynaTitleBarView titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
 
-      id = R$id.topicDelIv;
+      id = R.id.topicDelIv;
       ImageView topicDelIv = ViewBindings.findChildViewById(rootView, id);
       if (topicDelIv == null) {
         break missingId;
       }
 
-      id = R$id.topicLl;
+      id = R.id.topicLl;
       LinearLayout topicLl = ViewBindings.findChildViewById(rootView, id);
       if (topicLl == null) {
         break missingId;
       }
 
-      id = R$id.topicTv;
+      id = R.id.topicTv;
       DynaTextView topicTv = ViewBindings.findChildViewById(rootView, id);
       if (topicTv == null) {
         break missingId;
       }
 
-      id = R$id.tvContentCountBar;
+      id = R.id.tvContentCountBar;
       DynaTextView tvContentCountBar = ViewBindings.findChildViewById(rootView, id);
       if (tvContentCountBar == null) {
         break missingId;
       }
 
-      id = R$id.tvPrivacy;
+      id = R.id.tvPrivacy;
       DynaTextView tvPrivacy = ViewBindings.findChildViewById(rootView, id);
       if (tvPrivacy == null) {
         break missingId;
       }
 
-      id = R$id.tvTitleLimit;
+      id = R.id.tvTitleLimit;
       DynaTextView tvTitleLimit = ViewBindings.findChildViewById(rootView, id);
       if (tvTitleLimit == null) {
         break missingId;
       }
 
-      id = R$id.tvTopicBottom;
+      id = R.id.tvTopicBottom;
       DynaTextView tvTopicBottom = ViewBindings.findChildViewById(rootView, id);
       if (tvTopicBottom == null) {
         break missingId;

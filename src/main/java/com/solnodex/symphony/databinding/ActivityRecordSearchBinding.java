@@ -15,8 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.solnodex.common.ui.typography.DynaTextView;
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 import com.google.android.material.tabs.TabLayout;
 
 import unnamed.CastErrorThrower;
@@ -89,7 +88,7 @@ public final class ActivityRecordSearchBinding implements ViewBinding {
       ViewGroup parent, boolean attachToParent) {
     // This always inflates with attach false so that the returned view is the layout root rather
     // than parent. The parent still supplies LayoutParams for the root.
-    View root = inflater.inflate(R$layout.activity_record_search, parent, false);
+    View root = inflater.inflate(R.layout.activity_record_search, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -102,7 +101,7 @@ public final class ActivityRecordSearchBinding implements ViewBinding {
     // A break leaves this block with id still holding the lookup that failed. Success returns from
     // inside the block, so falling out of it always means a missing view.
     missingId: {
-      id = R$id.etSearch;
+      id = R.id.etSearch;
       // findChildViewById is generic, so a layout element of another class fails here with
       // ClassCastException rather than reaching the missing-id path.
       EditText etSearch = ViewBindings.findChildViewById(rootView, id);
@@ -110,61 +109,61 @@ public final class ActivityRecordSearchBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.frontContainer;
+      id = R.id.frontContainer;
       FrameLayout frontContainer = ViewBindings.findChildViewById(rootView, id);
       if (frontContainer == null) {
         break missingId;
       }
 
-      id = R$id.ivClear;
+      id = R.id.ivClear;
       ImageView ivClear = ViewBindings.findChildViewById(rootView, id);
       if (ivClear == null) {
         break missingId;
       }
 
-      id = R$id.ivScan;
+      id = R.id.ivScan;
       ImageView ivScan = ViewBindings.findChildViewById(rootView, id);
       if (ivScan == null) {
         break missingId;
       }
 
-      id = R$id.ivSearchIcon;
+      id = R.id.ivSearchIcon;
       ImageView ivSearchIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivSearchIcon == null) {
         break missingId;
       }
 
-      id = R$id.searchBar;
+      id = R.id.searchBar;
       LinearLayout searchBar = ViewBindings.findChildViewById(rootView, id);
       if (searchBar == null) {
         break missingId;
       }
 
-      id = R$id.suggestionContainer;
+      id = R.id.suggestionContainer;
       FrameLayout suggestionContainer = ViewBindings.findChildViewById(rootView, id);
       if (suggestionContainer == null) {
         break missingId;
       }
 
-      id = R$id.tabLayout;
+      id = R.id.tabLayout;
       TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = R$id.topSpace;
+      id = R.id.topSpace;
       Space topSpace = ViewBindings.findChildViewById(rootView, id);
       if (topSpace == null) {
         break missingId;
       }
 
-      id = R$id.tvFinish;
+      id = R.id.tvFinish;
       DynaTextView tvFinish = ViewBindings.findChildViewById(rootView, id);
       if (tvFinish == null) {
         break missingId;
       }
 
-      id = R$id.viewPager;
+      id = R.id.viewPager;
       ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

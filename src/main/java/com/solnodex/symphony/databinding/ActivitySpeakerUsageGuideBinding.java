@@ -10,8 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 import com.solnodex.symphony.widget.SettingItemView;
 
 import unnamed.CastErrorThrower;
@@ -55,7 +54,7 @@ public final class ActivitySpeakerUsageGuideBinding implements ViewBinding {
   @NonNull
   public static ActivitySpeakerUsageGuideBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.activity_speaker_usage_guide, parent, false);
+    View root = inflater.inflate(R.layout.activity_speaker_usage_guide, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -71,13 +70,13 @@ public final class ActivitySpeakerUsageGuideBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R$id.speakerIndicator;
+      id = R.id.speakerIndicator;
       SettingItemView speakerIndicator = ViewBindings.findChildViewById(rootView, id);
       if (speakerIndicator == null) {
         break missingId;
       }
 
-      id = R$id.speakerUsageGuide;
+      id = R.id.speakerUsageGuide;
       SettingItemView speakerUsageGuide = ViewBindings.findChildViewById(rootView, id);
       if (speakerUsageGuide == null) {
         break missingId;

@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.solnodex.common.ui.titlebar.DynaTitleBarView;
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 import com.solnodex.symphony.login.verify.LoginVerifyEditText;
 
 import unnamed.CastErrorThrower;
@@ -105,7 +104,7 @@ public final class ActivityTeenModeBinding implements ViewBinding {
   @NonNull
   public static ActivityTeenModeBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.activity_teen_mode, parent, false);
+    View root = inflater.inflate(R.layout.activity_teen_mode, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -120,67 +119,67 @@ public final class ActivityTeenModeBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R$id.passwordCode;
+      id = R.id.passwordCode;
       LoginVerifyEditText passwordCode = ViewBindings.findChildViewById(rootView, id);
       if (passwordCode == null) {
         break missingId;
       }
 
-      id = R$id.passwordCodeForgot;
+      id = R.id.passwordCodeForgot;
       TextView passwordCodeForgot = ViewBindings.findChildViewById(rootView, id);
       if (passwordCodeForgot == null) {
         break missingId;
       }
 
-      id = R$id.passwordGroup;
+      id = R.id.passwordGroup;
       Group passwordGroup = ViewBindings.findChildViewById(rootView, id);
       if (passwordGroup == null) {
         break missingId;
       }
 
-      id = R$id.phone;
+      id = R.id.phone;
       TextView phone = ViewBindings.findChildViewById(rootView, id);
       if (phone == null) {
         break missingId;
       }
 
-      id = R$id.submit;
+      id = R.id.submit;
       TextView submit = ViewBindings.findChildViewById(rootView, id);
       if (submit == null) {
         break missingId;
       }
 
-      id = R$id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R$id.titleBar;
+      id = R.id.titleBar;
       DynaTitleBarView titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
 
-      id = R$id.verifyBottomHint;
+      id = R.id.verifyBottomHint;
       TextView verifyBottomHint = ViewBindings.findChildViewById(rootView, id);
       if (verifyBottomHint == null) {
         break missingId;
       }
 
-      id = R$id.verifyCode;
+      id = R.id.verifyCode;
       LoginVerifyEditText verifyCode = ViewBindings.findChildViewById(rootView, id);
       if (verifyCode == null) {
         break missingId;
       }
 
-      id = R$id.verifyGroup;
+      id = R.id.verifyGroup;
       Group verifyGroup = ViewBindings.findChildViewById(rootView, id);
       if (verifyGroup == null) {
         break missingId;
       }
 
-      id = R$id.verifyTitle;
+      id = R.id.verifyTitle;
       TextView verifyTitle = ViewBindings.findChildViewById(rootView, id);
       if (verifyTitle == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -59,7 +58,7 @@ public final class AudioConfigGuideLayoutItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attaching inside inflate would make it return the parent instead of this item, so attaching
     // happens separately afterwards.
-    View root = inflater.inflate(R$layout.audio_config_guide_layout_item, parent, false);
+    View root = inflater.inflate(R.layout.audio_config_guide_layout_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -73,19 +72,19 @@ public final class AudioConfigGuideLayoutItemBinding implements ViewBinding {
     // The lookup order decides which ID is reported when several are absent: content first, then
     // title, then image.
     missingId: {
-      id = R$id.audio_config_content;
+      id = R.id.audio_config_content;
       TextView audioConfigContent = ViewBindings.findChildViewById(rootView, id);
       if (audioConfigContent == null) {
         break missingId;
       }
 
-      id = R$id.audio_config_title;
+      id = R.id.audio_config_title;
       TextView audioConfigTitle = ViewBindings.findChildViewById(rootView, id);
       if (audioConfigTitle == null) {
         break missingId;
       }
 
-      id = R$id.guide_img;
+      id = R.id.guide_img;
       ImageView guideImg = ViewBindings.findChildViewById(rootView, id);
       if (guideImg == null) {
         break missingId;

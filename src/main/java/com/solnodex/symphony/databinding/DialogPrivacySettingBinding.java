@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -63,7 +62,7 @@ public final class DialogPrivacySettingBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent may be null only when attachToParent is false; otherwise addView below throws
     // NullPointerException.
-    View root = inflater.inflate(R$layout.dialog_privacy_setting, parent, false);
+    View root = inflater.inflate(R.layout.dialog_privacy_setting, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -77,25 +76,25 @@ public final class DialogPrivacySettingBinding implements ViewBinding {
     // The image views are checked before the containers, so a missing ivPrivate or ivPublic is
     // reported ahead of any missing container.
     missingId: {
-      id = R$id.ivPrivate;
+      id = R.id.ivPrivate;
       ImageView ivPrivate = ViewBindings.findChildViewById(rootView, id);
       if (ivPrivate == null) {
         break missingId;
       }
 
-      id = R$id.ivPublic;
+      id = R.id.ivPublic;
       ImageView ivPublic = ViewBindings.findChildViewById(rootView, id);
       if (ivPublic == null) {
         break missingId;
       }
 
-      id = R$id.llPrivate;
+      id = R.id.llPrivate;
       LinearLayout llPrivate = ViewBindings.findChildViewById(rootView, id);
       if (llPrivate == null) {
         break missingId;
       }
 
-      id = R$id.llPublic;
+      id = R.id.llPublic;
       LinearLayout llPublic = ViewBindings.findChildViewById(rootView, id);
       if (llPublic == null) {
         break missingId;

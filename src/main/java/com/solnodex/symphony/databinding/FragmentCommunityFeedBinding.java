@@ -11,8 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.solnodex.common.ui.widget.DynaStateView;
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import unnamed.CastErrorThrower;
@@ -68,7 +67,7 @@ public final class FragmentCommunityFeedBinding implements ViewBinding {
    */
   public static FragmentCommunityFeedBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.fragment_community_feed, parent, false);
+    View root = inflater.inflate(R.layout.fragment_community_feed, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -80,13 +79,13 @@ public final class FragmentCommunityFeedBinding implements ViewBinding {
     // On a break, id names the view that was not found, which is the first missing one in the
     // order below.
     missingId: {
-      id = R$id.backgroundView;
+      id = R.id.backgroundView;
       View backgroundView = ViewBindings.findChildViewById(rootView, id);
       if (backgroundView == null) {
         break missingId;
       }
 
-      id = R$id.loadingContainer;
+      id = R.id.loadingContainer;
       View loadingContainer = ViewBindings.findChildViewById(rootView, id);
       if (loadingContainer == null) {
         break missingId;
@@ -95,32 +94,32 @@ public final class FragmentCommunityFeedBinding implements ViewBinding {
       // this bind continues.
       LayoutNoteFeedSkeletonBinding binding_loadingContainer = LayoutNoteFeedSkeletonBinding.bind(loadingContainer);
 
-      id = R$id.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R$id.refreshLayout;
+      id = R.id.refreshLayout;
       SmartRefreshLayout refreshLayout = (SmartRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
-      id = R$id.stateView;
+      id = R.id.stateView;
       DynaStateView stateView = (DynaStateView) ViewBindings.findChildViewById(rootView, id);
       if (stateView == null) {
         break missingId;
       }
 
-      id = R$id.successContainer;
+      id = R.id.successContainer;
       LinearLayout successContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (successContainer == null) {
         break missingId;
       }
 
-      // The field name and the id differ: trackView is found by R$id.track1.
-      id = R$id.track1;
+      // The field name and the id differ: trackView is found by R.id.track1.
+      id = R.id.track1;
       View trackView = ViewBindings.findChildViewById(rootView, id);
       if (trackView == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -78,7 +77,7 @@ public final class IndicateGuideLayoutItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot stays false so that inflate returns this layout's root, not parent, which bind
     // needs.
-    View root = inflater.inflate(R$layout.indicate_guide_layout_item, parent, false);
+    View root = inflater.inflate(R.layout.indicate_guide_layout_item, parent, false);
     if (attachToParent) {
       // With attachToParent true and a null parent this throws a NullPointerException.
       parent.addView(root);
@@ -97,13 +96,13 @@ public final class IndicateGuideLayoutItemBinding implements ViewBinding {
     // After a break, id still holds the failed lookup, so the error names that view.
     int id;
     missingId: {
-      id = R$id.indicate_content;
+      id = R.id.indicate_content;
       TextView indicateContent = ViewBindings.findChildViewById(rootView, id);
       if (indicateContent == null) {
         break missingId;
       }
 
-      id = R$id.indicate_img;
+      id = R.id.indicate_img;
       ImageView indicateImg = ViewBindings.findChildViewById(rootView, id);
       if (indicateImg == null) {
         break missingId;

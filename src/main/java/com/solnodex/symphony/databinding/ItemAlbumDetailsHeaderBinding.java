@@ -14,8 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -131,7 +130,7 @@ public final class ItemAlbumDetailsHeaderBinding implements ViewBinding {
   public static ItemAlbumDetailsHeaderBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so that the returned view is this layout's root rather than parent.
-    View root = inflater.inflate(R$layout.item_album_details_header, parent, false);
+    View root = inflater.inflate(R.layout.item_album_details_header, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true throws a NullPointerException here.
       parent.addView(root);
@@ -151,67 +150,67 @@ public final class ItemAlbumDetailsHeaderBinding implements ViewBinding {
     // found missing, in the order below.
     int id;
     missingId: {
-      id = R$id.albumCover;
+      id = R.id.albumCover;
       ImageFilterView albumCover = ViewBindings.findChildViewById(rootView, id);
       if (albumCover == null) {
         break missingId;
       }
 
-      id = R$id.albumDesc;
+      id = R.id.albumDesc;
       TextView albumDesc = ViewBindings.findChildViewById(rootView, id);
       if (albumDesc == null) {
         break missingId;
       }
 
-      id = R$id.albumSubtitle;
+      id = R.id.albumSubtitle;
       TextView albumSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (albumSubtitle == null) {
         break missingId;
       }
 
-      id = R$id.albumTitle;
+      id = R.id.albumTitle;
       TextView albumTitle = ViewBindings.findChildViewById(rootView, id);
       if (albumTitle == null) {
         break missingId;
       }
 
-      id = R$id.buttonContainer;
+      id = R.id.buttonContainer;
       LinearLayout buttonContainer = ViewBindings.findChildViewById(rootView, id);
       if (buttonContainer == null) {
         break missingId;
       }
 
-      id = R$id.collectBtn;
+      id = R.id.collectBtn;
       FrameLayout collectBtn = ViewBindings.findChildViewById(rootView, id);
       if (collectBtn == null) {
         break missingId;
       }
 
-      id = R$id.collectBtnCollect;
+      id = R.id.collectBtnCollect;
       TextView collectBtnCollect = ViewBindings.findChildViewById(rootView, id);
       if (collectBtnCollect == null) {
         break missingId;
       }
 
-      id = R$id.collectBtnCollected;
+      id = R.id.collectBtnCollected;
       TextView collectBtnCollected = ViewBindings.findChildViewById(rootView, id);
       if (collectBtnCollected == null) {
         break missingId;
       }
 
-      id = R$id.playBtn;
+      id = R.id.playBtn;
       FrameLayout playBtn = ViewBindings.findChildViewById(rootView, id);
       if (playBtn == null) {
         break missingId;
       }
 
-      id = R$id.playBtnPause;
+      id = R.id.playBtnPause;
       TextView playBtnPause = ViewBindings.findChildViewById(rootView, id);
       if (playBtnPause == null) {
         break missingId;
       }
 
-      id = R$id.playBtnPlay;
+      id = R.id.playBtnPlay;
       TextView playBtnPlay = ViewBindings.findChildViewById(rootView, id);
       if (playBtnPlay == null) {
         break missingId;

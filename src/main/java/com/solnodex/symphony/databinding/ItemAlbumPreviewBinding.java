@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.solnodex.common.ui.typography.DynaTextView;
 import com.solnodex.functional.ui.record.DynaRecordCoverView;
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -88,7 +87,7 @@ public final class ItemAlbumPreviewBinding implements ViewBinding {
   public static ItemAlbumPreviewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so that inflate returns this layout's root, which bind expects.
-    View root = inflater.inflate(R$layout.item_album_preview, parent, false);
+    View root = inflater.inflate(R.layout.item_album_preview, parent, false);
     if (attachToParent) {
       // attachToParent true with a null parent throws a NullPointerException here.
       parent.addView(root);
@@ -107,25 +106,25 @@ public final class ItemAlbumPreviewBinding implements ViewBinding {
     // id holds the current lookup, so a break reports the first missing view in the order below.
     int id;
     missingId: {
-      id = R$id.btnDelete;
+      id = R.id.btnDelete;
       ImageView btnDelete = ViewBindings.findChildViewById(rootView, id);
       if (btnDelete == null) {
         break missingId;
       }
 
-      id = R$id.coverView;
+      id = R.id.coverView;
       DynaRecordCoverView coverView = ViewBindings.findChildViewById(rootView, id);
       if (coverView == null) {
         break missingId;
       }
 
-      id = R$id.ivPreview;
+      id = R.id.ivPreview;
       ImageView ivPreview = ViewBindings.findChildViewById(rootView, id);
       if (ivPreview == null) {
         break missingId;
       }
 
-      id = R$id.tvName;
+      id = R.id.tvName;
       DynaTextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -52,7 +51,7 @@ public final class LayoutRecordBoxOfflineBinding implements ViewBinding {
   public static LayoutRecordBoxOfflineBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent supplies layout params only. attachToParent true needs a non-null parent for addView.
-    View root = inflater.inflate(R$layout.layout_record_box_offline, parent, false);
+    View root = inflater.inflate(R.layout.layout_record_box_offline, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,13 +64,13 @@ public final class LayoutRecordBoxOfflineBinding implements ViewBinding {
     missingId: {
       // tvTip is looked up first. A miss on either view leaves id naming that view for the failure
       // message.
-      id = R$id.tvTip;
+      id = R.id.tvTip;
       TextView tvTip = ViewBindings.findChildViewById(rootView, id);
       if (tvTip == null) {
         break missingId;
       }
 
-      id = R$id.tvTipClick;
+      id = R.id.tvTipClick;
       TextView tvTipClick = ViewBindings.findChildViewById(rootView, id);
       if (tvTipClick == null) {
         break missingId;

@@ -17,8 +17,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.solnodex.common.ui.button.DynaButtonView;
 import com.solnodex.common.ui.titlebar.DynaTitleBarView;
-import com.solnodex.component.account.impl.R$id;
-import com.solnodex.component.account.impl.R$layout;
+import com.solnodex.component.account.impl.R;
 
 import unnamed.CastErrorThrower;
 
@@ -159,7 +158,7 @@ public final class ComponentAccountActivityAccountManagerBinding implements View
     // The parent is passed only so its LayoutParams are generated for the root; attaching happens
     // by hand below. With attachToParent true, parent must not be null or addView throws a
     // NullPointerException.
-    View root = inflater.inflate(R$layout.component_account_activity_account_manager, parent, false);
+    View root = inflater.inflate(R.layout.component_account_activity_account_manager, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -175,7 +174,7 @@ public final class ComponentAccountActivityAccountManagerBinding implements View
   public static ComponentAccountActivityAccountManagerBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.accountManagerItems;
+      id = R.id.accountManagerItems;
       // findChildViewById searches only the descendants of rootView. Its generic result is cast to
       // the declared type at assignment, so a view of another class under this id throws
       // ClassCastException instead of returning null.
@@ -184,37 +183,37 @@ public final class ComponentAccountActivityAccountManagerBinding implements View
         break missingId;
       }
 
-      id = R$id.accountSignOut;
+      id = R.id.accountSignOut;
       TextView accountSignOut = ViewBindings.findChildViewById(rootView, id);
       if (accountSignOut == null) {
         break missingId;
       }
 
-      id = R$id.firstFillContainer;
+      id = R.id.firstFillContainer;
       LinearLayout firstFillContainer = ViewBindings.findChildViewById(rootView, id);
       if (firstFillContainer == null) {
         break missingId;
       }
 
-      id = R$id.firstFillInfoGroup;
+      id = R.id.firstFillInfoGroup;
       Group firstFillInfoGroup = ViewBindings.findChildViewById(rootView, id);
       if (firstFillInfoGroup == null) {
         break missingId;
       }
 
-      id = R$id.ivAvatar;
+      id = R.id.ivAvatar;
       ImageFilterView ivAvatar = ViewBindings.findChildViewById(rootView, id);
       if (ivAvatar == null) {
         break missingId;
       }
 
-      id = R$id.ivAvatarEdit;
+      id = R.id.ivAvatarEdit;
       ImageView ivAvatarEdit = ViewBindings.findChildViewById(rootView, id);
       if (ivAvatarEdit == null) {
         break missingId;
       }
 
-      id = R$id.ivAvatarReview;
+      id = R.id.ivAvatarReview;
       TextView ivAvatarReview = ViewBindings.findChildViewById(rootView, id);
       if (ivAvatarReview == null) {
         break missingId;
@@ -224,25 +223,25 @@ public final class ComponentAccountActivityAccountManagerBinding implements View
       // root that is not a ConstraintLayout throws ClassCastException here.
       ConstraintLayout content = (ConstraintLayout) rootView;
 
-      id = R$id.settingGroup;
+      id = R.id.settingGroup;
       Group settingGroup = ViewBindings.findChildViewById(rootView, id);
       if (settingGroup == null) {
         break missingId;
       }
 
-      id = R$id.setupFinish;
+      id = R.id.setupFinish;
       DynaButtonView setupFinish = ViewBindings.findChildViewById(rootView, id);
       if (setupFinish == null) {
         break missingId;
       }
 
-      id = R$id.titleBar;
+      id = R.id.titleBar;
       DynaTitleBarView titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
 
-      id = R$id.userIdItems;
+      id = R.id.userIdItems;
       // Included layouts are found as plain Views and wrapped in their own binding. A view missing
       // inside the include is reported by that binding's bind, not by this block.
       View userIdItems = ViewBindings.findChildViewById(rootView, id);
@@ -253,59 +252,59 @@ public final class ComponentAccountActivityAccountManagerBinding implements View
 
       // The id name userInfoLl differs from the field name userInfoLayout; renaming either side
       // will not update the other.
-      id = R$id.userInfoLl;
+      id = R.id.userInfoLl;
       LinearLayout userInfoLayout = ViewBindings.findChildViewById(rootView, id);
       if (userInfoLayout == null) {
         break missingId;
       }
 
-      id = R$id.userIntroduction;
+      id = R.id.userIntroduction;
       View userIntroduction = ViewBindings.findChildViewById(rootView, id);
       if (userIntroduction == null) {
         break missingId;
       }
       ComponentAccountViewProfileItemBinding binduserIntroduction = ComponentAccountViewProfileItemBinding.bind(userIntroduction);
 
-      id = R$id.userIntroductionContainer;
+      id = R.id.userIntroductionContainer;
       LinearLayout userIntroductionContainer = ViewBindings.findChildViewById(rootView, id);
       if (userIntroductionContainer == null) {
         break missingId;
       }
 
-      id = R$id.userIntroductionEdit;
+      id = R.id.userIntroductionEdit;
       View userIntroductionEdit = ViewBindings.findChildViewById(rootView, id);
       if (userIntroductionEdit == null) {
         break missingId;
       }
       ComponentAccountViewProfileItemBinding binduserIntroductionEdit = ComponentAccountViewProfileItemBinding.bind(userIntroductionEdit);
 
-      id = R$id.userIntroductionEditContainer;
+      id = R.id.userIntroductionEditContainer;
       LinearLayout userIntroductionEditContainer = ViewBindings.findChildViewById(rootView, id);
       if (userIntroductionEditContainer == null) {
         break missingId;
       }
 
-      id = R$id.userName;
+      id = R.id.userName;
       View userName = ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;
       }
       ComponentAccountViewProfileItemBinding binduserName = ComponentAccountViewProfileItemBinding.bind(userName);
 
-      id = R$id.userNameEdit;
+      id = R.id.userNameEdit;
       View userNameEdit = ViewBindings.findChildViewById(rootView, id);
       if (userNameEdit == null) {
         break missingId;
       }
       ComponentAccountViewProfileItemBinding binduserNameEdit = ComponentAccountViewProfileItemBinding.bind(userNameEdit);
 
-      id = R$id.userNameEditContainer;
+      id = R.id.userNameEditContainer;
       LinearLayout userNameEditContainer = ViewBindings.findChildViewById(rootView, id);
       if (userNameEditContainer == null) {
         break missingId;
       }
 
-      id = R$id.userPhoneItems;
+      id = R.id.userPhoneItems;
       View userPhoneItems = ViewBindings.findChildViewById(rootView, id);
       if (userPhoneItems == null) {
         break missingId;

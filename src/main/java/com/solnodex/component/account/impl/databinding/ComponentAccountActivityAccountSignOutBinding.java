@@ -16,8 +16,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.solnodex.common.ui.button.DynaButtonView;
 import com.solnodex.common.ui.titlebar.DynaTitleBarView;
-import com.solnodex.component.account.impl.R$id;
-import com.solnodex.component.account.impl.R$layout;
+import com.solnodex.component.account.impl.R;
 import com.google.android.material.checkbox.MaterialCheckBox;
 
 import unnamed.CastErrorThrower;
@@ -117,7 +116,7 @@ public final class ComponentAccountActivityAccountSignOutBinding implements View
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is used only to build the root's LayoutParams; attaching is done below. With
     // attachToParent true, a null parent makes addView throw a NullPointerException.
-    View root = inflater.inflate(R$layout.component_account_activity_account_sign_out, parent, false);
+    View root = inflater.inflate(R.layout.component_account_activity_account_sign_out, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -132,7 +131,7 @@ public final class ComponentAccountActivityAccountSignOutBinding implements View
     missingId: {
       // Several id names here (content_ll, privacy_ll, sign_out_btn, view_radio_btn) differ from
       // their field names, so a search for one will not find the other.
-      id = R$id.content_ll;
+      id = R.id.content_ll;
       ScrollView contentScroll = ViewBindings.findChildViewById(rootView, id);
       if (contentScroll == null) {
         break missingId;
@@ -142,73 +141,73 @@ public final class ComponentAccountActivityAccountSignOutBinding implements View
       // class throws ClassCastException here.
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-      id = R$id.notice_title_1;
+      id = R.id.notice_title_1;
       TextView noticeTitle1 = ViewBindings.findChildViewById(rootView, id);
       if (noticeTitle1 == null) {
         break missingId;
       }
 
-      id = R$id.notice_title_2;
+      id = R.id.notice_title_2;
       TextView noticeTitle2 = ViewBindings.findChildViewById(rootView, id);
       if (noticeTitle2 == null) {
         break missingId;
       }
 
-      id = R$id.notice_title_3;
+      id = R.id.notice_title_3;
       TextView noticeTitle3 = ViewBindings.findChildViewById(rootView, id);
       if (noticeTitle3 == null) {
         break missingId;
       }
 
-      id = R$id.privacy_ll;
+      id = R.id.privacy_ll;
       RelativeLayout privacyLayout = ViewBindings.findChildViewById(rootView, id);
       if (privacyLayout == null) {
         break missingId;
       }
 
-      id = R$id.sign_out_btn;
+      id = R.id.sign_out_btn;
       DynaButtonView signOutButton = ViewBindings.findChildViewById(rootView, id);
       if (signOutButton == null) {
         break missingId;
       }
 
-      id = R$id.sign_out_ll;
+      id = R.id.sign_out_ll;
       LinearLayout signOutLayout = ViewBindings.findChildViewById(rootView, id);
       if (signOutLayout == null) {
         break missingId;
       }
 
-      id = R$id.sign_out_privacy;
+      id = R.id.sign_out_privacy;
       TextView signOutPrivacy = ViewBindings.findChildViewById(rootView, id);
       if (signOutPrivacy == null) {
         break missingId;
       }
 
-      id = R$id.titleBar;
+      id = R.id.titleBar;
       DynaTitleBarView titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
 
-      id = R$id.tv_notice_content_1;
+      id = R.id.tv_notice_content_1;
       TextView noticeContent1 = ViewBindings.findChildViewById(rootView, id);
       if (noticeContent1 == null) {
         break missingId;
       }
 
-      id = R$id.tv_notice_content_2;
+      id = R.id.tv_notice_content_2;
       TextView noticeContent2 = ViewBindings.findChildViewById(rootView, id);
       if (noticeContent2 == null) {
         break missingId;
       }
 
-      id = R$id.tv_notice_content_3;
+      id = R.id.tv_notice_content_3;
       TextView noticeContent3 = ViewBindings.findChildViewById(rootView, id);
       if (noticeContent3 == null) {
         break missingId;
       }
 
-      id = R$id.view_radio_btn;
+      id = R.id.view_radio_btn;
       // The generic lookup is cast to MaterialCheckBox at assignment. A view of another class
       // under this id throws ClassCastException instead of returning null.
       MaterialCheckBox viewRadioButton = ViewBindings.findChildViewById(rootView, id);

@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.solnodex.common.ui.button.DynaButtonView;
 import com.solnodex.common.ui.titlebar.DynaTitleBarView;
-import com.solnodex.component.account.impl.R$id;
-import com.solnodex.component.account.impl.R$layout;
+import com.solnodex.component.account.impl.R;
 
 import unnamed.CastErrorThrower;
 
@@ -63,7 +62,7 @@ public final class ComponentAccountActivityAvatarEditBinding implements ViewBind
   public static ComponentAccountActivityAvatarEditBinding inflate(
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToParent true requires a non-null parent, or addView throws a NullPointerException.
-    View root = inflater.inflate(R$layout.component_account_activity_avatar_edit, parent, false);
+    View root = inflater.inflate(R.layout.component_account_activity_avatar_edit, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -74,7 +73,7 @@ public final class ComponentAccountActivityAvatarEditBinding implements ViewBind
   public static ComponentAccountActivityAvatarEditBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.ivAvatar;
+      id = R.id.ivAvatar;
       ImageFilterView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
@@ -83,7 +82,7 @@ public final class ComponentAccountActivityAvatarEditBinding implements ViewBind
       // This layout types ivAvatarEdit as a DynaButtonView, while the account manager layout types
       // the same id name as an ImageView. Each cast is checked at assignment and throws
       // ClassCastException on a mismatch.
-      id = R$id.ivAvatarEdit;
+      id = R.id.ivAvatarEdit;
       DynaButtonView avatarEdit = ViewBindings.findChildViewById(rootView, id);
       if (avatarEdit == null) {
         break missingId;
@@ -93,7 +92,7 @@ public final class ComponentAccountActivityAvatarEditBinding implements ViewBind
       // end up as the same object.
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-      id = R$id.titleBar;
+      id = R.id.titleBar;
       DynaTitleBarView titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;

@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.solnodex.common.ui.titlebar.DynaTitleBarView;
 import com.solnodex.common.ui.typography.DynaTextView;
-import com.solnodex.component.account.impl.R$id;
-import com.solnodex.component.account.impl.R$layout;
+import com.solnodex.component.account.impl.R;
 
 import unnamed.CastErrorThrower;
 
@@ -62,7 +61,7 @@ public final class ComponentAccountActivityIntroEditBinding implements ViewBindi
   public static ComponentAccountActivityIntroEditBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToParent true requires a non-null parent, or addView throws a NullPointerException.
-    View root = inflater.inflate(R$layout.component_account_activity_intro_edit, parent, false);
+    View root = inflater.inflate(R.layout.component_account_activity_intro_edit, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -75,13 +74,13 @@ public final class ComponentAccountActivityIntroEditBinding implements ViewBindi
     missingId: {
       // The ids etContent and etContentNum are bound to fields named introContent and
       // introContentNum; renaming either side will not update the other.
-      id = R$id.etContent;
+      id = R.id.etContent;
       EditText introContent = ViewBindings.findChildViewById(rootView, id);
       if (introContent == null) {
         break missingId;
       }
 
-      id = R$id.etContentNum;
+      id = R.id.etContentNum;
       // The generic lookup is cast to DynaTextView at assignment, so a view of another class
       // throws ClassCastException instead of failing the null check.
       DynaTextView introContentNum = ViewBindings.findChildViewById(rootView, id);
@@ -93,7 +92,7 @@ public final class ComponentAccountActivityIntroEditBinding implements ViewBindi
       // end up as the same object.
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-      id = R$id.titleBar;
+      id = R.id.titleBar;
       DynaTitleBarView titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;

@@ -15,8 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.solnodex.common.ui.button.DynaButtonView;
 import com.solnodex.common.ui.titlebar.DynaTitleBarView;
 import com.solnodex.common.ui.typography.DynaTextView;
-import com.solnodex.component.account.impl.R$id;
-import com.solnodex.component.account.impl.R$layout;
+import com.solnodex.component.account.impl.R;
 import com.google.android.material.checkbox.MaterialCheckBox;
 
 import me.dkzwm.widget.fet.FormattedEditText;
@@ -83,7 +82,7 @@ public final class ComponentAccountActivityLoginSendSmsBinding implements ViewBi
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies LayoutParams for the root. attachToParent true with a null parent
     // makes addView throw a NullPointerException.
-    View root = inflater.inflate(R$layout.component_account_activity_login_send_sms, parent, false);
+    View root = inflater.inflate(R.layout.component_account_activity_login_send_sms, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -98,19 +97,19 @@ public final class ComponentAccountActivityLoginSendSmsBinding implements ViewBi
     missingId: {
       // The id is animateView2, not animateView, and sendSms below feeds sendSmsButton. A search
       // by field name will not find these ids.
-      id = R$id.animateView2;
+      id = R.id.animateView2;
       DynaTextView animateView = ViewBindings.findChildViewById(rootView, id);
       if (animateView == null) {
         break missingId;
       }
 
-      id = R$id.checkbox;
+      id = R.id.checkbox;
       MaterialCheckBox checkbox = ViewBindings.findChildViewById(rootView, id);
       if (checkbox == null) {
         break missingId;
       }
 
-      id = R$id.phone;
+      id = R.id.phone;
       // The generic lookup is cast to FormattedEditText at assignment. A plain EditText under this
       // id throws ClassCastException instead of returning null.
       FormattedEditText phone = ViewBindings.findChildViewById(rootView, id);
@@ -118,25 +117,25 @@ public final class ComponentAccountActivityLoginSendSmsBinding implements ViewBi
         break missingId;
       }
 
-      id = R$id.phoneContainer;
+      id = R.id.phoneContainer;
       LinearLayout phoneContainer = ViewBindings.findChildViewById(rootView, id);
       if (phoneContainer == null) {
         break missingId;
       }
 
-      id = R$id.sendSms;
+      id = R.id.sendSms;
       DynaButtonView sendSmsButton = ViewBindings.findChildViewById(rootView, id);
       if (sendSmsButton == null) {
         break missingId;
       }
 
-      id = R$id.slogan;
+      id = R.id.slogan;
       TextView slogan = ViewBindings.findChildViewById(rootView, id);
       if (slogan == null) {
         break missingId;
       }
 
-      id = R$id.titleBar;
+      id = R.id.titleBar;
       DynaTitleBarView titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;

@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.solnodex.common.ui.titlebar.DynaTitleBarView;
 import com.solnodex.common.ui.typography.DynaTextView;
-import com.solnodex.component.account.impl.R$id;
-import com.solnodex.component.account.impl.R$layout;
+import com.solnodex.component.account.impl.R;
 import com.solnodex.symphony.login.verify.LoginVerifyEditText;
 
 import unnamed.CastErrorThrower;
@@ -79,7 +78,7 @@ public final class ComponentAccountActivityLoginVerifyBinding implements ViewBin
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot stays false, so the parent only supplies layout params and the view is added
     // below only on request. Passing attachToParent true with a null parent fails at addView.
-    View root = inflater.inflate(R$layout.component_account_activity_login_verify, parent, false);
+    View root = inflater.inflate(R.layout.component_account_activity_login_verify, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -92,43 +91,43 @@ public final class ComponentAccountActivityLoginVerifyBinding implements ViewBin
     // Children are checked in a fixed order, and id always holds the one being checked. A break
     // therefore reports the first missing child, even if later ones are missing too.
     missingId: {
-      id = R$id.disableTip;
+      id = R.id.disableTip;
       DynaTextView disableTip = ViewBindings.findChildViewById(rootView, id);
       if (disableTip == null) {
         break missingId;
       }
 
-      id = R$id.errorTip;
+      id = R.id.errorTip;
       DynaTextView errorTip = ViewBindings.findChildViewById(rootView, id);
       if (errorTip == null) {
         break missingId;
       }
 
-      id = R$id.resend;
+      id = R.id.resend;
       DynaTextView resend = ViewBindings.findChildViewById(rootView, id);
       if (resend == null) {
         break missingId;
       }
 
-      id = R$id.sentTip;
+      id = R.id.sentTip;
       DynaTextView sentTip = ViewBindings.findChildViewById(rootView, id);
       if (sentTip == null) {
         break missingId;
       }
 
-      id = R$id.slogan;
+      id = R.id.slogan;
       TextView slogan = ViewBindings.findChildViewById(rootView, id);
       if (slogan == null) {
         break missingId;
       }
 
-      id = R$id.titleBar;
+      id = R.id.titleBar;
       DynaTitleBarView titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
 
-      id = R$id.verifyCode;
+      id = R.id.verifyCode;
       LoginVerifyEditText verifyCode = ViewBindings.findChildViewById(rootView, id);
       if (verifyCode == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.component.account.impl.R$id;
-import com.solnodex.component.account.impl.R$layout;
+import com.solnodex.component.account.impl.R;
 
 import unnamed.CastErrorThrower;
 
@@ -50,7 +49,7 @@ public final class ComponentAccountDialogAvatarUploadProgressBinding implements 
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot stays false, so the parent only supplies layout params. attachToParent true
     // with a null parent fails at addView.
-    View root = inflater.inflate(R$layout.component_account_dialog_avatar_upload_progress, parent, false);
+    View root = inflater.inflate(R.layout.component_account_dialog_avatar_upload_progress, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -60,10 +59,10 @@ public final class ComponentAccountDialogAvatarUploadProgressBinding implements 
   @NonNull
   public static ComponentAccountDialogAvatarUploadProgressBinding bind(@NonNull View rootView) {
     int id;
-    // tvProgress is the only required child. If it is absent, id still holds R$id.tvProgress, and
+    // tvProgress is the only required child. If it is absent, id still holds R.id.tvProgress, and
     // that name goes into the message.
     missingId: {
-      id = R$id.tvProgress;
+      id = R.id.tvProgress;
       TextView tvProgress = ViewBindings.findChildViewById(rootView, id);
       if (tvProgress == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.component.account.impl.R$id;
-import com.solnodex.component.account.impl.R$layout;
+import com.solnodex.component.account.impl.R;
 
 import unnamed.CastErrorThrower;
 
@@ -58,7 +57,7 @@ public final class ComponentAccountViewProfileItemBinding implements ViewBinding
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot stays false, so the parent only supplies layout params and the row is added
     // below when asked. attachToParent true with a null parent fails at addView.
-    View root = inflater.inflate(R$layout.component_account_view_profile_item, parent, false);
+    View root = inflater.inflate(R.layout.component_account_view_profile_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -71,19 +70,19 @@ public final class ComponentAccountViewProfileItemBinding implements ViewBinding
     // Children are checked as arrow, desc, title. The first one missing is the one named in the
     // message.
     missingId: {
-      id = R$id.arrow;
+      id = R.id.arrow;
       ImageView arrow = ViewBindings.findChildViewById(rootView, id);
       if (arrow == null) {
         break missingId;
       }
 
-      id = R$id.desc;
+      id = R.id.desc;
       TextView desc = ViewBindings.findChildViewById(rootView, id);
       if (desc == null) {
         break missingId;
       }
 
-      id = R$id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

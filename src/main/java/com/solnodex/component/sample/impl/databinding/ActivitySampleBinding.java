@@ -10,8 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.component.sample.impl.R$id;
-import com.solnodex.component.sample.impl.R$layout;
+import com.solnodex.component.sample.impl.R;
 
 import unnamed.CastErrorThrower;
 
@@ -57,7 +56,7 @@ public final class ActivitySampleBinding implements ViewBinding {
       ViewGroup parent, boolean attachToParent) {
     // Inflates detached so bind receives the layout root; a true attachToParent needs a non-null
     // parent.
-    View root = inflater.inflate(R$layout.activity_sample, parent, false);
+    View root = inflater.inflate(R.layout.activity_sample, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -71,31 +70,31 @@ public final class ActivitySampleBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R$id.btnCallService;
+      id = R.id.btnCallService;
       Button btnCallService = ViewBindings.findChildViewById(rootView, id);
       if (btnCallService == null) {
         break missingId;
       }
 
-      id = R$id.btnNavigate;
+      id = R.id.btnNavigate;
       Button btnNavigate = ViewBindings.findChildViewById(rootView, id);
       if (btnNavigate == null) {
         break missingId;
       }
 
-      id = R$id.tvDescription;
+      id = R.id.tvDescription;
       TextView tvDescription = ViewBindings.findChildViewById(rootView, id);
       if (tvDescription == null) {
         break missingId;
       }
 
-      id = R$id.tvResult;
+      id = R.id.tvResult;
       TextView tvResult = ViewBindings.findChildViewById(rootView, id);
       if (tvResult == null) {
         break missingId;
       }
 
-      id = R$id.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

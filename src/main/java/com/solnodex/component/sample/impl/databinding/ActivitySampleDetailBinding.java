@@ -10,8 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.component.sample.impl.R$id;
-import com.solnodex.component.sample.impl.R$layout;
+import com.solnodex.component.sample.impl.R;
 
 import unnamed.CastErrorThrower;
 
@@ -53,7 +52,7 @@ public final class ActivitySampleDetailBinding implements ViewBinding {
       ViewGroup parent, boolean attachToParent) {
     // Inflates detached so bind receives the layout root; a true attachToParent needs a non-null
     // parent.
-    View root = inflater.inflate(R$layout.activity_sample_detail, parent, false);
+    View root = inflater.inflate(R.layout.activity_sample_detail, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -67,25 +66,25 @@ public final class ActivitySampleDetailBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R$id.btnBack;
+      id = R.id.btnBack;
       Button btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = R$id.tvDetailId;
+      id = R.id.tvDetailId;
       TextView tvDetailId = ViewBindings.findChildViewById(rootView, id);
       if (tvDetailId == null) {
         break missingId;
       }
 
-      id = R$id.tvDetailTitle;
+      id = R.id.tvDetailTitle;
       TextView tvDetailTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvDetailTitle == null) {
         break missingId;
       }
 
-      id = R$id.tvRouteInfo;
+      id = R.id.tvRouteInfo;
       TextView tvRouteInfo = ViewBindings.findChildViewById(rootView, id);
       if (tvRouteInfo == null) {
         break missingId;
