@@ -10,7 +10,8 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 /**
- * One DynaSpeakerApi per speaker IP, each on its own Retrofit with base URL http://<ip>/. A speaker
+ * One DynaSpeakerApi per speaker IP, each on its own Retrofit with base URL http://<ip>/
+ * (or the speaker stand-in's address when the setting symphony.speaker.host is given). A speaker
  * whose IP changed gets a new API on the next get.
  */
 @Singleton
@@ -24,7 +25,7 @@ class DynaSpeakerApis @Inject constructor(
 
     fun get(ip: String): DynaSpeakerApi = apis.getOrPut(ip) {
         Retrofit.Builder()
-            .baseUrl("http://$ip/")
+            .baseUrl("http://${System.getProperty("symphony.speaker.host") ?: ip}/")
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()

@@ -58,6 +58,8 @@ class DynaSpeakerNsdSearcher(
         // Makes repeated onResume calls no-ops.
         if (!isSearching) {
             isSearching = true
+            // With the setting symphony.speaker.host, the speaker stand-in there is the one speaker found.
+            System.getProperty("symphony.speaker.host")?.let { host -> handleFoundService(Speaker(name = "CODI Focus 50", ip = host, uuid = "standin-speaker", product = SpeakerProduct.resolveSpeakerProduct("focus"), model = SpeakerModel.resolveSpeakerModel("focus 50"))); return }
             try {
                 nsdManager.discoverServices(SERVICE_TYPE, NsdManager.PROTOCOL_DNS_SD, this)
                 DynaLog.e("nsdSearcher count++: ${count.incrementAndGet()}")

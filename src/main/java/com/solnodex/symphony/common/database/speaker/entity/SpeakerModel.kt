@@ -83,23 +83,23 @@ enum class SpeakerModel {
          */
         fun resolveSpeakerModel(type: String?) = when {
             type == null -> UNKNOWN
-            type.toLowerCase(Locale.getDefault()).contains("focus 50") -> FOCUS_50
-            type.toLowerCase(Locale.getDefault()).contains("focus 30") -> FOCUS_30
-            type.toLowerCase(Locale.getDefault()).contains("focus 10") -> FOCUS_10
-            type.toLowerCase(Locale.getDefault()).contains("sia 50") -> SIA_50
-            type.toLowerCase(Locale.getDefault()).contains("sia 30") -> SIA_30
-            type.toLowerCase(Locale.getDefault()).contains("sia 10") -> SIA_10
-            type.toLowerCase(Locale.getDefault()).contains("fusion 50") -> FUSION_50
-            type.toLowerCase(Locale.getDefault()).contains("fusion 30") -> FUSION_30
-            type.toLowerCase(Locale.getDefault()).contains("fusion 10") -> FUSION_10
-            type.toLowerCase(Locale.getDefault()).contains("aeio 10") -> AEIO_10
-            type.toLowerCase(Locale.getDefault()).contains("aeio 30") -> AEIO_30
-            type.toLowerCase(Locale.getDefault()).contains("codi") -> CODI
-            type.toLowerCase(Locale.getDefault()).contains("element 10") -> ELEMENT_10
-            type.toLowerCase(Locale.getDefault()).contains("element 30") -> ELEMENT_30
+            type.lowercase(Locale.getDefault()).contains("focus 50") -> FOCUS_50
+            type.lowercase(Locale.getDefault()).contains("focus 30") -> FOCUS_30
+            type.lowercase(Locale.getDefault()).contains("focus 10") -> FOCUS_10
+            type.lowercase(Locale.getDefault()).contains("sia 50") -> SIA_50
+            type.lowercase(Locale.getDefault()).contains("sia 30") -> SIA_30
+            type.lowercase(Locale.getDefault()).contains("sia 10") -> SIA_10
+            type.lowercase(Locale.getDefault()).contains("fusion 50") -> FUSION_50
+            type.lowercase(Locale.getDefault()).contains("fusion 30") -> FUSION_30
+            type.lowercase(Locale.getDefault()).contains("fusion 10") -> FUSION_10
+            type.lowercase(Locale.getDefault()).contains("aeio 10") -> AEIO_10
+            type.lowercase(Locale.getDefault()).contains("aeio 30") -> AEIO_30
+            type.lowercase(Locale.getDefault()).contains("codi") -> CODI
+            type.lowercase(Locale.getDefault()).contains("element 10") -> ELEMENT_10
+            type.lowercase(Locale.getDefault()).contains("element 30") -> ELEMENT_30
             // Broad match checked last: any type containing "one", such as "Stone", resolves to
             // ONE.
-            type.toLowerCase(Locale.getDefault()).contains("one") -> ONE
+            type.lowercase(Locale.getDefault()).contains("one") -> ONE
             else -> UNKNOWN
         }
     }

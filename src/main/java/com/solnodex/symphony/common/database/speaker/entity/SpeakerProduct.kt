@@ -27,14 +27,14 @@ enum class SpeakerProduct {
         fun resolveSpeakerProduct(model: String?): SpeakerProduct {
             return when {
                 model == null -> UNKNOWN
-                model.toLowerCase(Locale.getDefault()).contains("focus") -> FOCUS
-                model.toLowerCase(Locale.getDefault()).contains("sia") -> SIA
-                model.toLowerCase(Locale.getDefault()).contains("fusion") -> FUSION
-                model.toLowerCase(Locale.getDefault()).contains("aeio") -> AEIO
-                model.toLowerCase(Locale.getDefault()).contains("codi") -> CODI
-                model.toLowerCase(Locale.getDefault()).contains("element") -> ELEMENT
-                model.toLowerCase(Locale.getDefault()).contains("one") -> ONE
-                model.toLowerCase(Locale.getDefault()).contains("music") -> MUSIC
+                model.lowercase(Locale.getDefault()).contains("focus") -> FOCUS
+                model.lowercase(Locale.getDefault()).contains("sia") -> SIA
+                model.lowercase(Locale.getDefault()).contains("fusion") -> FUSION
+                model.lowercase(Locale.getDefault()).contains("aeio") -> AEIO
+                model.lowercase(Locale.getDefault()).contains("codi") -> CODI
+                model.lowercase(Locale.getDefault()).contains("element") -> ELEMENT
+                model.lowercase(Locale.getDefault()).contains("one") -> ONE
+                model.lowercase(Locale.getDefault()).contains("music") -> MUSIC
                 else -> UNKNOWN
             }
         }
