@@ -22,7 +22,7 @@ class RouterMap__TheRouter__1466486120 : IRouterMapAPT {
          * Holds the same two routes as addRoute, field for field. Edit both together so the JSON
          * and the registered items agree.
          */
-        const val ROUTERMAP0 = "[{\"path\":\"/sample/detail\",\"className\":\"com.dynaudio.component.sample.SampleDetailActivity\",\"action\":\"\",\"description\":\"示例组件详情页\",\"params\":{}},{\"path\":\"/sample/main\",\"className\":\"com.dynaudio.component.sample.SampleActivity\",\"action\":\"\",\"description\":\"示例组件主页面\",\"params\":{}}]"
+        const val ROUTERMAP0 = "[{\"path\":\"/sample/detail\",\"className\":\"com.solnodex.component.sample.SampleDetailActivity\",\"action\":\"\",\"description\":\"示例组件详情页\",\"params\":{}},{\"path\":\"/sample/main\",\"className\":\"com.solnodex.component.sample.SampleActivity\",\"action\":\"\",\"description\":\"示例组件主页面\",\"params\":{}}]"
 
         /**
          * JvmStatic lets Java callers use addRoute as a static method.

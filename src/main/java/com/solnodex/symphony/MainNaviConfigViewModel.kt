@@ -18,7 +18,7 @@ class MainNaviConfigViewModel : BaseViewModel() {
 
     private fun fetch(force: Boolean) {
         viewModelScope.launch {
-            NaviConfigHelper.fetchNaviConfig(forceRefresh = force)
+            NaviConfigHelper.fetchNaviConfig(force = force)
         }
     }
 

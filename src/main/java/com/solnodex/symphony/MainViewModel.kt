@@ -1,6 +1,5 @@
 package com.solnodex.symphony
 
-import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import com.solnodex.common.base.BaseViewModel
 import com.solnodex.infra.tool.extensions.default
@@ -117,7 +116,7 @@ class MainViewModel @Inject constructor(
     )
 
     fun msgTrace(msgTraceId: String) {
-        lifecycleScope.launch {
+        viewModelScope.launch {
             DynaNetworkClient.safeApiCall {
                 // Results are collected and discarded.
                 recommendApi.messageFeedback(2, 0, msgTraceId)

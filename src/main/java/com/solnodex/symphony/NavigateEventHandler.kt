@@ -56,7 +56,7 @@ internal class NavigateEventHandler(
                 if (pageIndex != null && pageIndex >= 0) {
                     // The sub-tab is selected through safePost rather than inline, after selectTab
                     // has already run.
-                    mainFragment.safePost(mainFragment.binding.bottomNavigationView) {
+                    mainFragment.safePost(mainFragment.binding.navView) {
                         mainFragment.selectSubTab(tabIndex, pageIndex, code)
                     }
                 }
@@ -130,7 +130,7 @@ internal class NavigateEventHandler(
                 }
                 index?.let {
                     if (it >= 0) {
-                        mainFragment.safePost(mainFragment.binding.bottomNavigationView) {
+                        mainFragment.safePost(mainFragment.binding.navView) {
                             mainFragment.selectSubTab(
                                 tabIndex,
                                 it,
@@ -159,7 +159,7 @@ internal class NavigateEventHandler(
                         record.page?.isMainRecommendPage() == true
                     }
                 if (pageIndex != null && pageIndex >= 0) {
-                    mainFragment.safePost(mainFragment.binding.bottomNavigationView) {
+                    mainFragment.safePost(mainFragment.binding.navView) {
                         mainFragment.selectSubTab(tabIndex, pageIndex, code)
                     }
                 }
@@ -186,7 +186,7 @@ internal class NavigateEventHandler(
                     }
 
                 if (pageIndex != null && pageIndex >= 0) {
-                    mainFragment.safePost(mainFragment.binding.bottomNavigationView) {
+                    mainFragment.safePost(mainFragment.binding.navView) {
                         mainFragment.selectSubTab(tabIndex, pageIndex, code)
                     }
                 }

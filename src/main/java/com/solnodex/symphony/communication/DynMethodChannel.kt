@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import splitties.init.appCtx
-import unnamed.AppContextHolder
+import com.idlefish.flutterboost.FlutterBoost
 
 class DynMethodChannel private constructor() {
 
@@ -60,7 +60,7 @@ class DynMethodChannel private constructor() {
         private fun createFlutterMethodDispatcher(instance: DynMethodChannel): FlutterMethodDispatcher {
             val registry = FlutterMethodHandlerRegistry.create(
                 instance::handleOpenNativeRouter,
-                { AppContextHolder.instance().currentActivity() },
+                { FlutterBoost.instance().currentActivity() },
                 { instance.speakerManager },
                 instance.scope,
                 { context, route -> NavigateRouterManager.navigate(context, route) },
@@ -133,7 +133,7 @@ class DynMethodChannel private constructor() {
             }
 
             // 获取当前 Activity 用于导航
-            val activity = AppContextHolder.instance().currentActivity()
+            val activity = FlutterBoost.instance().currentActivity()
             if (activity == null) {
                 result.error(
                     "NO_ACTIVITY",

@@ -1,7 +1,7 @@
 package com.solnodex.symphony.communication
 
 import com.solnodex.infra.log.DynaLog
-import unnamed.AppContextHolder
+import com.idlefish.flutterboost.FlutterBoost
 
 /**
  * Flutter 事件通道，负责向 Flutter 侧发送事件
@@ -32,7 +32,7 @@ class FlutterEventChannel private constructor() {
         // Any exception from the bridge is logged and swallowed, so callers never see a failed
         // send.
         try {
-            AppContextHolder.bridge().send(eventName, arguments)
+            FlutterBoost.instance().sendEventToFlutter(eventName, arguments)
             DynaLog.d("发送事件到Flutter: $eventName, 参数: $arguments")
         } catch (e: Exception) {
             DynaLog.e("发送事件失败: ${e.message}", e)

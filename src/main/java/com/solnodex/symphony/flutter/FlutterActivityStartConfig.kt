@@ -12,7 +12,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.idlefish.flutterboost.containers.FlutterBoostActivity
 import io.flutter.embedding.android.FlutterActivityLaunchConfigs
-import unnamed.AppContextHolder
+import splitties.init.appCtx
 
 /**
  * Each subclass gives a Flutter route path and the argument map sent to it. start() passes the
@@ -30,7 +30,7 @@ sealed class FlutterActivityStartConfig {
      */
     val startOptions: Bundle? get() {
         return if (showFadeAnimation) {
-            ActivityOptions.makeCustomAnimation(AppContextHolder.getInstance().getContext(), android.R.anim.fade_in, android.R.anim.fade_out).toBundle()
+            ActivityOptions.makeCustomAnimation(appCtx, android.R.anim.fade_in, android.R.anim.fade_out).toBundle()
         } else {
             null
         }

@@ -4,7 +4,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import com.solnodex.symphony.pagecontainer.fluttercardcontainer.FlutterBoostFadeAnimActivity
 import com.idlefish.flutterboost.containers.FlutterBoostActivity
-import unnamed.AppContextHolder
+import com.idlefish.flutterboost.FlutterBoost
 
 object FlutterPageStartHelper {
     fun startFlutterActivity(config: FlutterActivityStartConfig) {
@@ -18,9 +18,9 @@ object FlutterPageStartHelper {
         // The cached engine is shared, so it must not be destroyed when this page closes.
         val intent = FlutterBoostActivity.CachedEngineIntentBuilder(activityClass).backgroundMode(config.backgroundMode)
             .destroyEngineWithActivity(false).url(config.path).urlParams(config.arguments())
-            .build(AppContextHolder.get().currentActivity())
+            .build(FlutterBoost.instance().currentActivity())
         val startOptions = config.startOptions
-        val activity=AppContextHolder.get().currentActivity()
+        val activity=FlutterBoost.instance().currentActivity()
         val context = activity
         // If there is no current activity, nothing is started and no error is raised.
         context?.startActivity(intent, startOptions)

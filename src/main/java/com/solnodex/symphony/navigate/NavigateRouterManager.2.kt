@@ -49,6 +49,9 @@ import com.solnodex.symphony.route.executor.NativePageRouteExecutor
 import com.solnodex.symphony.route.executor.VideoRouteExecutor
 import com.solnodex.symphony.web.ImageTextWebViewActivity
 import com.solnodex.symphony.web.WebViewActivity
+import com.therouter.TheRouter
+import com.therouter.router.RouteItem
+import com.therouter.router.addRouteItem
 
 import io.flutter.plugin.common.MethodChannel
 
@@ -60,8 +63,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import unnamed.AppContextHolder
-import unnamed.FlutterRouteOptions
+import com.idlefish.flutterboost.FlutterBoost
+import com.idlefish.flutterboost.FlutterBoostRouteOptions
 
 object NavigateRouterManager {
     /**
@@ -258,12 +261,35 @@ object NavigateRouterManager {
     fun init() {
     }
 
+    // 路由表（RouteTable）注册的页面，及需要登录的页面类
+    private val registeredRoutes = mutableMapOf<String, Class<*>>()
+    private val loginRequiredClasses = mutableSetOf<Class<*>>()
+
+    /**
+     * Registers [pagePath] as opening [activityClass]. TheRouter's generated maps stand for a path
+     * they hold; the route is added to TheRouter only for a path no map holds.
+     */
+    @JvmStatic
+    fun register(pagePath: String, activityClass: Class<*>) {
+        registeredRoutes[pagePath] = activityClass
+        if (!TheRouter.isRouterPath(pagePath)) {
+            addRouteItem(RouteItem(pagePath, activityClass.name, "", ""))
+        }
+    }
+
+    /** Every path registered for [activityClass] needs a signed-in user. */
+    @JvmStatic
+    fun registerLoginRequired(activityClass: Class<*>) {
+        loginRequiredClasses.add(activityClass)
+    }
+
     /**
      * A page needs login if it is in the local set or the registry marks it loginRequired. True
      * means the route is treated as handled and navigation must stop.
      */
     private fun interceptLoginRequiredRoute(context: Context, pagePath: String): Boolean {
         val requiresLogin = pagePath in LOGIN_REQUIRED_PATHS
+                || registeredRoutes[pagePath] in loginRequiredClasses
                 || RouteRegistry.find(pagePath)?.loginRequired == true
         if (!requiresLogin) return false
 
@@ -357,7 +383,7 @@ object NavigateRouterManager {
             WebpageHelper.openUrlInExternal(context, url)
             return true
         }
-        val activity = AppContextHolder.instance().currentActivity()
+        val activity = FlutterBoost.instance().currentActivity()
         // Same preference: a non-Activity context is replaced by the foreground Activity when one
         // exists.
         val targetContext = if (context !is Activity && activity != null) activity else context
@@ -494,7 +520,7 @@ object NavigateRouterManager {
     private fun navigateToRecordsCollectionTab(context: Context, params: Bundle?): Boolean {
         // Uses the foreground Activity and ignores the passed context. Returns false when no
         // Activity is available.
-        val activity = AppContextHolder.instance().currentActivity() ?: return false
+        val activity = FlutterBoost.instance().currentActivity() ?: return false
         MainActivity.startForRecordsCollectionTab(activity, params)
         return true
     }
@@ -527,7 +553,7 @@ object NavigateRouterManager {
 
         // Starting from an Activity avoids needing FLAG_ACTIVITY_NEW_TASK. The foreground Activity
         // is used when the caller passed an application context.
-        val activity = (context as? Activity) ?: AppContextHolder.instance().currentActivity()
+        val activity = (context as? Activity) ?: FlutterBoost.instance().currentActivity()
         if (activity == null) {
             DynaLog.e("navigateToWebView: no Activity available, open external instead. url=$realUrl")
             WebpageHelper.openUrlInExternal(context, realUrl)
@@ -894,8 +920,8 @@ object NavigateRouterManager {
 
     private fun jumpFlutter(request: RouterRequest) {
         // A null bundle becomes empty arguments.
-        AppContextHolder.instance().open(
-            FlutterRouteOptions.Builder().pageName(request.pagePath).arguments(toMap(request.params)).build()
+        FlutterBoost.instance().open(
+            FlutterBoostRouteOptions.Builder().pageName(request.pagePath).arguments(toMap(request.params)).build()
         )
         DynaLog.d("RouterManager jumpFlutter:${request.pagePath}")
     }

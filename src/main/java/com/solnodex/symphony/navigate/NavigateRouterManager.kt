@@ -1,7 +1,7 @@
 package com.solnodex.symphony.navigate
 
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.Action
-import unnamed.AppContextHolder
+import com.idlefish.flutterboost.FlutterBoost
 
 // 通过当前栈顶的 Activity 打开 Action 携带的 uri
 fun Action?.handleRouter() {
@@ -9,7 +9,7 @@ fun Action?.handleRouter() {
     val uri = this?.uri
     if (uri != null) {
         // With no top Activity, the navigation is dropped.
-        AppContextHolder.getInstance().getTopActivity()?.let {
+        FlutterBoost.instance().currentActivity()?.let {
             NavigateRouterManager.navigate(it, uri)
         }
     }

@@ -76,30 +76,30 @@ private class MainPageContainerPagerAdapter(
      */
     override fun createFragment(position: Int): Fragment {
         val page = data[position].page
-        if (page?.isHomeWebPage == true) {
+        if (page?.isHomeWebPage() == true) {
             return HomeWebViewFragment.getInstance(page)
         }
-        if (page?.isMinePage == true) {
+        if (page?.isMinePage() == true) {
             return MineFragment()
         }
-        if (page?.isFeedPage == true) {
+        if (page?.isFeedPage() == true) {
             // Records the feed page id in MainFragment before the feed fragment is built.
             MainFragment.setFeedPageId(page.pageId)
             return createCommunityFeedFragment(page, CommunityFeedType.Feed)
         }
-        if (page?.isFollowFeedPage == true) {
+        if (page?.isFollowFeedPage() == true) {
             return createCommunityFeedFragment(page, CommunityFeedType.Follow)
         }
-        if (page?.isTopicListPage == true) {
+        if (page?.isTopicListPage() == true) {
             return createCommunityFeedFragment(page, CommunityFeedType.Topic)
         }
-        if (page?.isRecordsCollectionPage == true) {
+        if (page?.isRecordsCollectionPage() == true) {
             return RecordsCollectionFragment.getInstance(page.pageId?.toString())
         }
-        if (page?.isRecordsWantPage == true) {
+        if (page?.isRecordsWantPage() == true) {
             return RecordsWantContainerFragment.getInstance(page.pageId?.toString())
         }
-        if (page?.isRecordsCrateDiggingPage == true) {
+        if (page?.isRecordsCrateDiggingPage() == true) {
             return CrateDiggingTabFragment.getInstance(page)
         }
         if (isListenPageShowMain(data[position])) {
@@ -116,5 +116,5 @@ private class MainPageContainerPagerAdapter(
         return FeaturedRecommendFragment.getInstance(page?.pageId?.toString() ?: "", cardsStr)
     }
 
-    fun isListenPageShowMain(info: TabInfo) = info.page?.isMainPage.default()
+    fun isListenPageShowMain(info: TabInfo) = info.page?.isMainPage().default()
 }
