@@ -12,7 +12,6 @@ import cn.jpush.android.service.JPushMessageReceiver;
 import com.solnodex.infra.log.DynaLog;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import unnamed.PushOperationHandler;
 
 /**
  * Receives JPush callbacks. Most callbacks only log; the registration ID and the tag, alias and

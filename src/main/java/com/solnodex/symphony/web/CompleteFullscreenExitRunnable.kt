@@ -3,7 +3,7 @@ package com.solnodex.symphony.web
 import android.content.res.Configuration
 import android.view.View
 
-private class CompleteFullscreenExitRunnable(
+internal class CompleteFullscreenExitRunnable(
     private val view: View,
     private val activity: WebViewActivity,
     private val requestId: Long

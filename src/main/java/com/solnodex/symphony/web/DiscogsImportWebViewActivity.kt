@@ -1,5 +1,6 @@
 package com.solnodex.symphony.web
 
+import com.solnodex.symphony.web.WebViewActivity.WebStatus
 import android.content.Context
 import android.content.Intent
 import android.webkit.WebSettings

@@ -3,7 +3,7 @@ package com.solnodex.symphony.web
 import android.webkit.WebView
 import com.solnodex.symphony.web.WebViewActivity.WebStatus
 
-private class PageFinishedVisualStateCallback(
+internal class PageFinishedVisualStateCallback(
     private val activity: WebViewActivity,
 ) : WebView.VisualStateCallback() {
     override fun onComplete(requestId: Long) {

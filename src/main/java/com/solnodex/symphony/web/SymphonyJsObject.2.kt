@@ -262,7 +262,7 @@ class SymphonyJsObject(host: SymphonyJsBridgeHost) {
                 return
             }
             val host = host ?: return
-            val bridgeScope = host.bridgeScope ?: return
+            val bridgeScope = host.getBridgeScope() ?: return
             playbackInfoCallbackJob?.cancel()
             playbackInfoCallbackJob = combine(
                 PlayMusicHelper.currentPlayingAlbumInfoFlow.distinctUntilChanged { old, new ->
@@ -320,7 +320,7 @@ class SymphonyJsObject(host: SymphonyJsBridgeHost) {
                 return
             }
             val host = host ?: return
-            val bridgeScope = host.bridgeScope ?: return
+            val bridgeScope = host.getBridgeScope() ?: return
             val noteIdFilter = entity.normalizedNoteIdFilter()
             noteStateCallbackJob?.cancel()
             noteStateCallbackJob = NoteNumberHelper.noteStateChangeFlow.onEach { changeSet ->
@@ -485,7 +485,7 @@ class SymphonyJsObject(host: SymphonyJsBridgeHost) {
                 return
             }
             val host = host ?: return
-            host.bridgeScope?.launch(Dispatchers.Main) {
+            host.getBridgeScope()?.launch(Dispatchers.Main) {
                 val dialog = DynaDialogHelper.createAlertDialog(
                     title = entity.title.orEmpty(),
                     message = entity.message.orEmpty(),
@@ -496,7 +496,7 @@ class SymphonyJsObject(host: SymphonyJsBridgeHost) {
                         }
                     }
                 )
-                dialog.show(host.bridgeFragmentManager ?: return@launch, "webAlert")
+                dialog.show(host.getBridgeFragmentManager() ?: return@launch, "webAlert")
             }
         } catch (e: Exception) {
             DynaLog.e("showAlert 方法处理 H5 信息失败", e)
@@ -633,7 +633,7 @@ class SymphonyJsObject(host: SymphonyJsBridgeHost) {
                 DynaLog.e("syncUserFollowStatus 方法退出，$param 关注状态不全")
                 return
             }
-            host?.bridgeScope?.launch(Dispatchers.Main) {
+            host?.getBridgeScope()?.launch(Dispatchers.Main) {
                 FollowStatusManager.setUserFollowStatus(uid, relationStatus)
             }
         } catch (e: Exception) {

@@ -3,7 +3,7 @@ package com.solnodex.symphony.web
 /**
  * All fields are nullable, so a null timeoutMs must be handled by the caller.
  */
-internal data class WebLocationParam(
+data class WebLocationParam(
     val methodName: String? = null,
     val requestId: String? = null,
     val timeoutMs: Long? = null

@@ -3,7 +3,7 @@ package com.solnodex.symphony.web
 /**
  * Latitude and longitude are nullable and must each be checked before use.
  */
-internal data class WebMapNavigationParam(
+data class WebMapNavigationParam(
     val name: String? = null,
     val address: String? = null,
     val latitude: Double? = null,

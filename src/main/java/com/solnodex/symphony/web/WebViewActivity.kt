@@ -72,7 +72,7 @@ import kotlinx.coroutines.launch
 import splitties.init.appCtx
 import splitties.views.inflate
 import java.net.URLDecoder
-import unnamed.ActivityInjector
+import com.therouter.TheRouter
 
 @AndroidEntryPoint
 open class WebViewActivity : Hilt_WebViewActivity<ActivityWebViewBinding>(), AnalyticsContainer, MinibarContainer {
@@ -173,7 +173,7 @@ open class WebViewActivity : Hilt_WebViewActivity<ActivityWebViewBinding>(), Ana
     private var cachedScrollY: Int? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ActivityInjector.inject(this)
+        TheRouter.inject(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -557,7 +557,7 @@ open class WebViewActivity : Hilt_WebViewActivity<ActivityWebViewBinding>(), Ana
                 super.onPageFinished(view, url)
                 // The page counts as finished only when the visual-state callback reports that the
                 // content is ready to draw, not at onPageFinished itself.
-                view?.postVisualStateCallback(1, WebViewPageFinishedCallback(this@WebViewActivity))
+                view?.postVisualStateCallback(1, PageFinishedVisualStateCallback(this@WebViewActivity))
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
@@ -957,7 +957,7 @@ open class WebViewActivity : Hilt_WebViewActivity<ActivityWebViewBinding>(), Ana
         // id it was started with.
         OneShotPreDrawListener.add(
             root,
-            CompleteFullscreenExitPreDrawListener(root, this@WebViewActivity, targetRequestId)
+            CompleteFullscreenExitRunnable(root, this@WebViewActivity, targetRequestId)
         )
         root.requestLayout()
     }
