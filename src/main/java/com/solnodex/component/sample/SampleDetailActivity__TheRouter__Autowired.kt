@@ -18,7 +18,7 @@ public object SampleDetailActivity__TheRouter__Autowired {
     @JvmStatic
     public fun autowiredInject(targetObject: Any) {
         if (targetObject is SampleDetailActivity) {
-            val autowiredServiceList: List<AutowiredParser> = TheRouter.getParserList()
+            val autowiredServiceList: List<AutowiredParser> = TheRouter.parserList
             // Every parser registered with TheRouter is tried in list order; a later non-null
             // result overwrites an earlier one.
             for (autowiredService in autowiredServiceList) {
@@ -38,7 +38,7 @@ public object SampleDetailActivity__TheRouter__Autowired {
                 } catch (e: Exception) {
                     // Failures are caught per field so one bad parse does not stop the others;
                     // traces are printed only in debug mode.
-                    if (TheRouter.isDebug()) {
+                    if (TheRouter.isDebug) {
                         e.printStackTrace()
                     }
                 }
@@ -53,7 +53,7 @@ public object SampleDetailActivity__TheRouter__Autowired {
                         targetObject.id = idFieldRequestValue
                     }
                 } catch (e: Exception) {
-                    if (TheRouter.isDebug()) {
+                    if (TheRouter.isDebug) {
                         e.printStackTrace()
                     }
                 }
@@ -68,7 +68,7 @@ public object SampleDetailActivity__TheRouter__Autowired {
                         targetObject.title = titleFieldRequestValue
                     }
                 } catch (e: Exception) {
-                    if (TheRouter.isDebug()) {
+                    if (TheRouter.isDebug) {
                         e.printStackTrace()
                     }
                 }
@@ -83,7 +83,7 @@ public object SampleDetailActivity__TheRouter__Autowired {
                         targetObject.title = titleFieldRequestValue
                     }
                 } catch (e: Exception) {
-                    if (TheRouter.isDebug()) {
+                    if (TheRouter.isDebug) {
                         e.printStackTrace()
                     }
                 }

@@ -200,7 +200,7 @@ fun routeNavigationResult(
         DynaRouteResult.Failed(
             code = "ROUTE_NAVIGATION_FAILED",
             message = throwable.message ?: "Route navigation failed.",
-            cause = throwable,
+            throwable = throwable,
         )
     }
 }

@@ -45,7 +45,7 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
             // Every registered parser is asked for every field in turn. A non-null result from a
             // later parser overwrites one from an earlier parser, so the last parser in the list
             // that yields a value wins; an empty list leaves all fields at their defaults.
-            for(parser in TheRouter.getParserList()) {
+            for(parser in TheRouter.parserList) {
                 // Each lookup has its own try block, so one field failing to parse neither aborts
                 // the parser loop nor skips the remaining fields; the failed field keeps its
                 // current value.
@@ -73,7 +73,7 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                     // Exceptions are swallowed in every case; the stack trace is printed only when
                     // TheRouter is in debug mode, so a release build gives no sign that a
                     // parameter was rejected.
-                    if (TheRouter.isDebug()) exception.printStackTrace()
+                    if (TheRouter.isDebug) exception.printStackTrace()
                 }
                 try {
                     // Second lookup, keyed by the field's own name.
@@ -93,7 +93,7 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                         target.useLegacyDialog = it
                     }
                 } catch (exception: Exception) {
-                    if (TheRouter.isDebug()) exception.printStackTrace()
+                    if (TheRouter.isDebug) exception.printStackTrace()
                 }
                 try {
                     // selectedSortId follows the same two-step pattern as useLegacyDialog. A null
@@ -116,7 +116,7 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                         target.selectedSortId = it
                     }
                 } catch (exception: Exception) {
-                    if (TheRouter.isDebug()) exception.printStackTrace()
+                    if (TheRouter.isDebug) exception.printStackTrace()
                 }
                 try {
                     // Named lookup for selectedSortId; it runs after the empty-name one within the
@@ -136,7 +136,7 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                         target.selectedSortId = it
                     }
                 } catch (exception: Exception) {
-                    if (TheRouter.isDebug()) exception.printStackTrace()
+                    if (TheRouter.isDebug) exception.printStackTrace()
                 }
                 try {
                     // First pass over the String fields, each with an empty name, in alphabetical
@@ -159,7 +159,7 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                         target.cardName = it
                     }
                 } catch (exception: Exception) {
-                    if (TheRouter.isDebug()) exception.printStackTrace()
+                    if (TheRouter.isDebug) exception.printStackTrace()
                 }
                 try {
                     parser.parse<String>(
@@ -177,7 +177,7 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                         target.cardOffset = it
                     }
                 } catch (exception: Exception) {
-                    if (TheRouter.isDebug()) exception.printStackTrace()
+                    if (TheRouter.isDebug) exception.printStackTrace()
                 }
                 try {
                     // dialogType alone decides whether anything is shown: if no parser yields
@@ -197,7 +197,7 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                         target.dialogType = it
                     }
                 } catch (exception: Exception) {
-                    if (TheRouter.isDebug()) exception.printStackTrace()
+                    if (TheRouter.isDebug) exception.printStackTrace()
                 }
                 try {
                     // filterItems, selectedFilters, userFilterItems and selectedUserFilters are
@@ -218,7 +218,7 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                         target.filterItems = it
                     }
                 } catch (exception: Exception) {
-                    if (TheRouter.isDebug()) exception.printStackTrace()
+                    if (TheRouter.isDebug) exception.printStackTrace()
                 }
                 try {
                     parser.parse<String>(
@@ -236,7 +236,7 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                         target.pageName = it
                     }
                 } catch (exception: Exception) {
-                    if (TheRouter.isDebug()) exception.printStackTrace()
+                    if (TheRouter.isDebug) exception.printStackTrace()
                 }
                 try {
                     // searchterm is all lowercase, unlike the other fields; the named lookup later
@@ -256,7 +256,7 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                         target.searchterm = it
                     }
                 } catch (exception: Exception) {
-                    if (TheRouter.isDebug()) exception.printStackTrace()
+                    if (TheRouter.isDebug) exception.printStackTrace()
                 }
                 try {
                     parser.parse<String>(
@@ -274,7 +274,7 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                         target.selectedFilters = it
                     }
                 } catch (exception: Exception) {
-                    if (TheRouter.isDebug()) exception.printStackTrace()
+                    if (TheRouter.isDebug) exception.printStackTrace()
                 }
                 try {
                     parser.parse<String>(
@@ -292,7 +292,7 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                         target.selectedUserFilters = it
                     }
                 } catch (exception: Exception) {
-                    if (TheRouter.isDebug()) exception.printStackTrace()
+                    if (TheRouter.isDebug) exception.printStackTrace()
                 }
                 try {
                     // sortItems and userSortItems are only forwarded in the sort branch; for a
@@ -312,7 +312,7 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                         target.sortItems = it
                     }
                 } catch (exception: Exception) {
-                    if (TheRouter.isDebug()) exception.printStackTrace()
+                    if (TheRouter.isDebug) exception.printStackTrace()
                 }
                 try {
                     parser.parse<String>(
@@ -330,7 +330,7 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                         target.userFilterItems = it
                     }
                 } catch (exception: Exception) {
-                    if (TheRouter.isDebug()) exception.printStackTrace()
+                    if (TheRouter.isDebug) exception.printStackTrace()
                 }
                 try {
                     parser.parse<String>(
@@ -348,7 +348,7 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                         target.userSortItems = it
                     }
                 } catch (exception: Exception) {
-                    if (TheRouter.isDebug()) exception.printStackTrace()
+                    if (TheRouter.isDebug) exception.printStackTrace()
                 }
                 try {
                     // Second pass over the String fields, now keyed by each field's own name, in
@@ -369,7 +369,7 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                         target.cardName = it
                     }
                 } catch (exception: Exception) {
-                    if (TheRouter.isDebug()) exception.printStackTrace()
+                    if (TheRouter.isDebug) exception.printStackTrace()
                 }
                 try {
                     // cardOffset is forwarded as "card_offset" and stays a String; nothing here
@@ -389,7 +389,7 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                         target.cardOffset = it
                     }
                 } catch (exception: Exception) {
-                    if (TheRouter.isDebug()) exception.printStackTrace()
+                    if (TheRouter.isDebug) exception.printStackTrace()
                 }
                 try {
                     // Named dialogType lookup; the activity compares the final value with "filter"
@@ -409,7 +409,7 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                         target.dialogType = it
                     }
                 } catch (exception: Exception) {
-                    if (TheRouter.isDebug()) exception.printStackTrace()
+                    if (TheRouter.isDebug) exception.printStackTrace()
                 }
                 try {
                     parser.parse<String>(
@@ -427,7 +427,7 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                         target.filterItems = it
                     }
                 } catch (exception: Exception) {
-                    if (TheRouter.isDebug()) exception.printStackTrace()
+                    if (TheRouter.isDebug) exception.printStackTrace()
                 }
                 try {
                     // pageName is forwarded to Flutter as "page_name", so the router key and the
@@ -447,7 +447,7 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                         target.pageName = it
                     }
                 } catch (exception: Exception) {
-                    if (TheRouter.isDebug()) exception.printStackTrace()
+                    if (TheRouter.isDebug) exception.printStackTrace()
                 }
                 try {
                     // Named key "searchterm", matching the field's lowercase spelling; the
@@ -467,7 +467,7 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                         target.searchterm = it
                     }
                 } catch (exception: Exception) {
-                    if (TheRouter.isDebug()) exception.printStackTrace()
+                    if (TheRouter.isDebug) exception.printStackTrace()
                 }
                 try {
                     // selectedFilters carries the current filter selection in; the Flutter result
@@ -488,7 +488,7 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                         target.selectedFilters = it
                     }
                 } catch (exception: Exception) {
-                    if (TheRouter.isDebug()) exception.printStackTrace()
+                    if (TheRouter.isDebug) exception.printStackTrace()
                 }
                 try {
                     parser.parse<String>(
@@ -506,7 +506,7 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                         target.selectedUserFilters = it
                     }
                 } catch (exception: Exception) {
-                    if (TheRouter.isDebug()) exception.printStackTrace()
+                    if (TheRouter.isDebug) exception.printStackTrace()
                 }
                 try {
                     // Named sortItems lookup; its value only matters when dialogType is "sort".
@@ -525,7 +525,7 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                         target.sortItems = it
                     }
                 } catch (exception: Exception) {
-                    if (TheRouter.isDebug()) exception.printStackTrace()
+                    if (TheRouter.isDebug) exception.printStackTrace()
                 }
                 try {
                     parser.parse<String>(
@@ -543,7 +543,7 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                         target.userFilterItems = it
                     }
                 } catch (exception: Exception) {
-                    if (TheRouter.isDebug()) exception.printStackTrace()
+                    if (TheRouter.isDebug) exception.printStackTrace()
                 }
                 try {
                     parser.parse<String>(
@@ -561,7 +561,7 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                         target.userSortItems = it
                     }
                 } catch (exception: Exception) {
-                    if (TheRouter.isDebug()) exception.printStackTrace()
+                    if (TheRouter.isDebug) exception.printStackTrace()
                 }
             }
         }

@@ -19,19 +19,19 @@ public object MallReleaseSelectBridgeActivity__TheRouter__Autowired {
       val activity: MallReleaseSelectBridgeActivity = target
       // Each parser runs two lookups. Any non-null String overwrites source, so the last
       // successful lookup wins.
-      for (parser in TheRouter.getParserList()) {
+      for (parser in TheRouter.parserList) {
         try {
           (parser.parse("kotlin.String", activity, AutowiredItem("kotlin.String", "", 0, "", "com.solnodex.symphony.mall.MallReleaseSelectBridgeActivity", "source", isAutowiredByName = false, "")) as String?)?.let { activity.`source` = it }
         } catch (e: Exception) {
           // Parser failures are swallowed. They are printed only in debug builds.
-          if (TheRouter.isDebug()) {
+          if (TheRouter.isDebug) {
             e.printStackTrace()
           }
         }
         try {
           (parser.parse("kotlin.String", activity, AutowiredItem("kotlin.String", "source", 0, "", "com.solnodex.symphony.mall.MallReleaseSelectBridgeActivity", "source", isAutowiredByName = false, "No desc.")) as String?)?.let { activity.`source` = it }
         } catch (e: Exception) {
-          if (TheRouter.isDebug()) {
+          if (TheRouter.isDebug) {
             e.printStackTrace()
           }
         }

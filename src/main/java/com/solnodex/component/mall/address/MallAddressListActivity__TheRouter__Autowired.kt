@@ -20,7 +20,7 @@ public object MallAddressListActivity__TheRouter__Autowired {
   public fun autowiredInject(targetParent: Any): Unit {
     // Any other target is ignored without error.
     if (targetParent is MallAddressListActivity) {
-      for (parser: AutowiredParser in TheRouter.getParserList()) {
+      for (parser: AutowiredParser in TheRouter.parserList) {
         // Each item is parsed in its own try, so one failing parse does not stop the rest.
         try {
           (parser.parse(
@@ -39,7 +39,7 @@ public object MallAddressListActivity__TheRouter__Autowired {
           ) as String?)?.let { targetParent.mode = it }
         } catch (e: Exception) {
           // Failures are swallowed, and the stack trace is printed only in debug builds.
-          if (TheRouter.isDebug()) {
+          if (TheRouter.isDebug) {
             e.printStackTrace()
           }
         }
@@ -59,7 +59,7 @@ public object MallAddressListActivity__TheRouter__Autowired {
             )
           ) as String?)?.let { targetParent.source = it }
         } catch (e: Exception) {
-          if (TheRouter.isDebug()) {
+          if (TheRouter.isDebug) {
             e.printStackTrace()
           }
         }
@@ -81,7 +81,7 @@ public object MallAddressListActivity__TheRouter__Autowired {
             )
           ) as String?)?.let { targetParent.mode = it }
         } catch (e: Exception) {
-          if (TheRouter.isDebug()) {
+          if (TheRouter.isDebug) {
             e.printStackTrace()
           }
         }
@@ -101,7 +101,7 @@ public object MallAddressListActivity__TheRouter__Autowired {
             )
           ) as String?)?.let { targetParent.source = it }
         } catch (e: Exception) {
-          if (TheRouter.isDebug()) {
+          if (TheRouter.isDebug) {
             e.printStackTrace()
           }
         }

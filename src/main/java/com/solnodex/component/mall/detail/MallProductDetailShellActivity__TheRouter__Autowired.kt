@@ -20,7 +20,7 @@ object MallProductDetailShellActivity__TheRouter__Autowired {
         // Each registered parser gets a turn, so a later parser's non-null result overwrites what
         // an earlier one set.
         if (obj is MallProductDetailShellActivity) {
-            for (parser in TheRouter.getParserList()) {
+            for (parser in TheRouter.parserList) {
                 // Each field has its own try, so a failing parse or a non-String result (the cast
                 // throws) only skips that field and the rest still get filled.
                 try {

@@ -10,7 +10,7 @@ public object MallProductPublishShellActivity__TheRouter__Autowired {
     if (target is MallProductPublishShellActivity) {
       // Every parser runs in list order, so the last one that yields a non-null value for a field
       // wins.
-      for (parser in TheRouter.getParserList()) {
+      for (parser in TheRouter.parserList) {
         // A null result keeps the field's current value. A non-String result fails the cast and is
         // caught, leaving the field as it was.
         try {
@@ -22,7 +22,7 @@ public object MallProductPublishShellActivity__TheRouter__Autowired {
         } catch (e: Exception) {
             // Failures are swallowed so one bad field never stops the others; the trace prints
             // only in debug mode.
-            if (TheRouter.isDebug()) e.printStackTrace()
+            if (TheRouter.isDebug) e.printStackTrace()
         }
         try {
           target.id = parser.parse(
@@ -31,7 +31,7 @@ public object MallProductPublishShellActivity__TheRouter__Autowired {
               AutowiredItem("kotlin.String", "", 0, "", "com.solnodex.component.mall.publish.MallProductPublishShellActivity", "id", false, "")
           ) as kotlin.String? ?: target.id
         } catch (e: Exception) {
-            if (TheRouter.isDebug()) e.printStackTrace()
+            if (TheRouter.isDebug) e.printStackTrace()
         }
         try {
           target.mode = parser.parse(
@@ -40,7 +40,7 @@ public object MallProductPublishShellActivity__TheRouter__Autowired {
               AutowiredItem("kotlin.String", "", 0, "", "com.solnodex.component.mall.publish.MallProductPublishShellActivity", "mode", false, "")
           ) as kotlin.String? ?: target.mode
         } catch (e: Exception) {
-            if (TheRouter.isDebug()) e.printStackTrace()
+            if (TheRouter.isDebug) e.printStackTrace()
         }
         try {
           target.releaseId = parser.parse(
@@ -49,7 +49,7 @@ public object MallProductPublishShellActivity__TheRouter__Autowired {
               AutowiredItem("kotlin.String", "", 0, "", "com.solnodex.component.mall.publish.MallProductPublishShellActivity", "releaseId", false, "")
           ) as kotlin.String? ?: target.releaseId
         } catch (e: Exception) {
-            if (TheRouter.isDebug()) e.printStackTrace()
+            if (TheRouter.isDebug) e.printStackTrace()
         }
         try {
           target.source = parser.parse(
@@ -58,7 +58,7 @@ public object MallProductPublishShellActivity__TheRouter__Autowired {
               AutowiredItem("kotlin.String", "", 0, "", "com.solnodex.component.mall.publish.MallProductPublishShellActivity", "source", false, "")
           ) as kotlin.String? ?: target.source
         } catch (e: Exception) {
-            if (TheRouter.isDebug()) e.printStackTrace()
+            if (TheRouter.isDebug) e.printStackTrace()
         }
         try {
           target.targetType = parser.parse(
@@ -67,7 +67,7 @@ public object MallProductPublishShellActivity__TheRouter__Autowired {
               AutowiredItem("kotlin.String", "", 0, "", "com.solnodex.component.mall.publish.MallProductPublishShellActivity", "targetType", false, "")
           ) as kotlin.String? ?: target.targetType
         } catch (e: Exception) {
-            if (TheRouter.isDebug()) e.printStackTrace()
+            if (TheRouter.isDebug) e.printStackTrace()
         }
         // This second round repeats all six fields with the field name set as the item's key.
         // Being later, any non-null result here overrides the round above.
@@ -78,7 +78,7 @@ public object MallProductPublishShellActivity__TheRouter__Autowired {
               AutowiredItem("kotlin.String", "focusField", 0, "", "com.solnodex.component.mall.publish.MallProductPublishShellActivity", "focusField", false, "No desc.")
           ) as kotlin.String? ?: target.focusField
         } catch (e: Exception) {
-            if (TheRouter.isDebug()) e.printStackTrace()
+            if (TheRouter.isDebug) e.printStackTrace()
         }
         try {
           target.id = parser.parse(
@@ -87,7 +87,7 @@ public object MallProductPublishShellActivity__TheRouter__Autowired {
               AutowiredItem("kotlin.String", "id", 0, "", "com.solnodex.component.mall.publish.MallProductPublishShellActivity", "id", false, "No desc.")
           ) as kotlin.String? ?: target.id
         } catch (e: Exception) {
-            if (TheRouter.isDebug()) e.printStackTrace()
+            if (TheRouter.isDebug) e.printStackTrace()
         }
         try {
           target.mode = parser.parse(
@@ -96,7 +96,7 @@ public object MallProductPublishShellActivity__TheRouter__Autowired {
               AutowiredItem("kotlin.String", "mode", 0, "", "com.solnodex.component.mall.publish.MallProductPublishShellActivity", "mode", false, "No desc.")
           ) as kotlin.String? ?: target.mode
         } catch (e: Exception) {
-            if (TheRouter.isDebug()) e.printStackTrace()
+            if (TheRouter.isDebug) e.printStackTrace()
         }
         try {
           target.releaseId = parser.parse(
@@ -105,7 +105,7 @@ public object MallProductPublishShellActivity__TheRouter__Autowired {
               AutowiredItem("kotlin.String", "releaseId", 0, "", "com.solnodex.component.mall.publish.MallProductPublishShellActivity", "releaseId", false, "No desc.")
           ) as kotlin.String? ?: target.releaseId
         } catch (e: Exception) {
-            if (TheRouter.isDebug()) e.printStackTrace()
+            if (TheRouter.isDebug) e.printStackTrace()
         }
         try {
           target.source = parser.parse(
@@ -114,7 +114,7 @@ public object MallProductPublishShellActivity__TheRouter__Autowired {
               AutowiredItem("kotlin.String", "source", 0, "", "com.solnodex.component.mall.publish.MallProductPublishShellActivity", "source", false, "No desc.")
           ) as kotlin.String? ?: target.source
         } catch (e: Exception) {
-            if (TheRouter.isDebug()) e.printStackTrace()
+            if (TheRouter.isDebug) e.printStackTrace()
         }
         try {
           target.targetType = parser.parse(
@@ -123,7 +123,7 @@ public object MallProductPublishShellActivity__TheRouter__Autowired {
               AutowiredItem("kotlin.String", "targetType", 0, "", "com.solnodex.component.mall.publish.MallProductPublishShellActivity", "targetType", false, "No desc.")
           ) as kotlin.String? ?: target.targetType
         } catch (e: Exception) {
-            if (TheRouter.isDebug()) e.printStackTrace()
+            if (TheRouter.isDebug) e.printStackTrace()
         }
       }
     }

@@ -19,7 +19,7 @@ public object MallGuestShopShellActivity__TheRouter__Autowired {
         val activity = obj as? MallGuestShopShellActivity ?: return
         // Each parser runs all four passes in order. Every non-null result overwrites the field,
         // so the last value found wins.
-        TheRouter.getParserList().forEach { parser ->
+        TheRouter.parserList.forEach { parser ->
             try {
                 val value = parser.parse(
                     "kotlin.String",
@@ -30,7 +30,7 @@ public object MallGuestShopShellActivity__TheRouter__Autowired {
             } catch (e: Exception) {
                 // Parse errors are swallowed so that one failing parser cannot stop injection. The
                 // trace is printed only in debug mode.
-                if (TheRouter.isDebug()) {
+                if (TheRouter.isDebug) {
                     e.printStackTrace()
                 }
             }
@@ -42,7 +42,7 @@ public object MallGuestShopShellActivity__TheRouter__Autowired {
                 ) as kotlin.String?
                 if (null != value) activity.source = value
             } catch (e: Exception) {
-                if (TheRouter.isDebug()) {
+                if (TheRouter.isDebug) {
                     e.printStackTrace()
                 }
             }
@@ -54,7 +54,7 @@ public object MallGuestShopShellActivity__TheRouter__Autowired {
                 ) as kotlin.String?
                 if (null != value) activity.id = value
             } catch (e: Exception) {
-                if (TheRouter.isDebug()) {
+                if (TheRouter.isDebug) {
                     e.printStackTrace()
                 }
             }
@@ -66,7 +66,7 @@ public object MallGuestShopShellActivity__TheRouter__Autowired {
                 ) as kotlin.String?
                 if (null != value) activity.source = value
             } catch (e: Exception) {
-                if (TheRouter.isDebug()) {
+                if (TheRouter.isDebug) {
                     e.printStackTrace()
                 }
             }

@@ -28,7 +28,7 @@ public object MallSelfShopShellActivity__TheRouter__Autowired {
     val target = obj
     // Every registered parser is tried in turn, so a later parser's non-null result overwrites an
     // earlier one.
-    for (item: AutowiredParser in TheRouter.getParserList()) {
+    for (item: AutowiredParser in TheRouter.parserList) {
       try {
         // A non-String result fails this cast and is handled by the catch below.
         val p =
@@ -52,7 +52,7 @@ public object MallSelfShopShellActivity__TheRouter__Autowired {
         }
       } catch (e: Exception) {
         // A failure affects only this field for this parser and is printed only in debug builds.
-        if (TheRouter.isDebug()) {
+        if (TheRouter.isDebug) {
           e.printStackTrace()
         }
       }
@@ -76,7 +76,7 @@ public object MallSelfShopShellActivity__TheRouter__Autowired {
           target.source = p
         }
       } catch (e: Exception) {
-        if (TheRouter.isDebug()) {
+        if (TheRouter.isDebug) {
           e.printStackTrace()
         }
       }
@@ -102,7 +102,7 @@ public object MallSelfShopShellActivity__TheRouter__Autowired {
           target.initialTab = p
         }
       } catch (e: Exception) {
-        if (TheRouter.isDebug()) {
+        if (TheRouter.isDebug) {
           e.printStackTrace()
         }
       }
@@ -126,7 +126,7 @@ public object MallSelfShopShellActivity__TheRouter__Autowired {
           target.source = p
         }
       } catch (e: Exception) {
-        if (TheRouter.isDebug()) {
+        if (TheRouter.isDebug) {
           e.printStackTrace()
         }
       }

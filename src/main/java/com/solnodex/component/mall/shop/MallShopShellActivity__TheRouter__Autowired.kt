@@ -20,7 +20,7 @@ public object MallShopShellActivity__TheRouter__Autowired {
     public fun autowiredInject(obj: Any) {
         // Any other object is ignored without error.
         if (obj is MallShopShellActivity) {
-            for (parser: AutowiredParser in TheRouter.getParserList()) {
+            for (parser: AutowiredParser in TheRouter.parserList) {
                 try { 
                 // In this first pass, each field is looked up with an empty key.
                 val `result`: String? = parser.parse("kotlin.String", obj, AutowiredItem("kotlin.String", "", 0, "", "com.solnodex.component.mall.shop.MallShopShellActivity", "id", false, "")) as String?
@@ -28,7 +28,7 @@ public object MallShopShellActivity__TheRouter__Autowired {
                         obj.id = `result`
                 }
                 } catch (e: Exception) {
-                    if(TheRouter.isDebug()) {
+                    if(TheRouter.isDebug) {
                         e.printStackTrace()
                     }
                 }
@@ -38,7 +38,7 @@ public object MallShopShellActivity__TheRouter__Autowired {
                         obj.initialTab = `result`
                 }
                 } catch (e: Exception) {
-                    if(TheRouter.isDebug()) {
+                    if(TheRouter.isDebug) {
                         e.printStackTrace()
                     }
                 }
@@ -48,7 +48,7 @@ public object MallShopShellActivity__TheRouter__Autowired {
                         obj.ownerUid = `result`
                 }
                 } catch (e: Exception) {
-                    if(TheRouter.isDebug()) {
+                    if(TheRouter.isDebug) {
                         e.printStackTrace()
                     }
                 }
@@ -58,7 +58,7 @@ public object MallShopShellActivity__TheRouter__Autowired {
                         obj.source = `result`
                 }
                 } catch (e: Exception) {
-                    if(TheRouter.isDebug()) {
+                    if(TheRouter.isDebug) {
                         e.printStackTrace()
                     }
                 }
@@ -70,7 +70,7 @@ public object MallShopShellActivity__TheRouter__Autowired {
                         obj.id = `result`
                 }
                 } catch (e: Exception) {
-                    if(TheRouter.isDebug()) {
+                    if(TheRouter.isDebug) {
                         e.printStackTrace()
                     }
                 }
@@ -80,7 +80,7 @@ public object MallShopShellActivity__TheRouter__Autowired {
                         obj.initialTab = `result`
                 }
                 } catch (e: Exception) {
-                    if(TheRouter.isDebug()) {
+                    if(TheRouter.isDebug) {
                         e.printStackTrace()
                     }
                 }
@@ -90,7 +90,7 @@ public object MallShopShellActivity__TheRouter__Autowired {
                         obj.ownerUid = `result`
                 }
                 } catch (e: Exception) {
-                    if(TheRouter.isDebug()) {
+                    if(TheRouter.isDebug) {
                         e.printStackTrace()
                     }
                 }
@@ -100,7 +100,7 @@ public object MallShopShellActivity__TheRouter__Autowired {
                         obj.source = `result`
                 }
                 } catch (e: Exception) {
-                    if(TheRouter.isDebug()) {
+                    if(TheRouter.isDebug) {
                         e.printStackTrace()
                     }
                 }

@@ -12,25 +12,25 @@ object OrderDetailActivity__TheRouter__Autowired {
     fun autowiredInject(target: Any) {
         // Any other target type is ignored silently.
         val t = target as? OrderDetailActivity ?: return
-        for (parser in TheRouter.getParserList()) {
+        for (parser in TheRouter.parserList) {
             try {
                 (parser.parse("kotlin.String", t, AutowiredItem("kotlin.String", "", 0, "", "com.solnodex.component.mall.order.detail.OrderDetailActivity", "orderNo", false, "")) as String?)?.let { t.orderNo = it }
             } catch (ignore: Exception) {
-                if (TheRouter.isDebug()) {
+                if (TheRouter.isDebug) {
                     ignore.printStackTrace()
                 }
             }
             try {
                 (parser.parse("kotlin.String", t, AutowiredItem("kotlin.String", "", 0, "", "com.solnodex.component.mall.order.detail.OrderDetailActivity", "role", false, "")) as String?)?.let { t.role = it }
             } catch (ignore: Exception) {
-                if (TheRouter.isDebug()) {
+                if (TheRouter.isDebug) {
                     ignore.printStackTrace()
                 }
             }
             try {
                 (parser.parse("kotlin.String", t, AutowiredItem("kotlin.String", "", 0, "", "com.solnodex.component.mall.order.detail.OrderDetailActivity", "source", false, "")) as String?)?.let { t.source = it }
             } catch (ignore: Exception) {
-                if (TheRouter.isDebug()) {
+                if (TheRouter.isDebug) {
                     ignore.printStackTrace()
                 }
             }
@@ -39,21 +39,21 @@ object OrderDetailActivity__TheRouter__Autowired {
             try {
                 (parser.parse("kotlin.String", t, AutowiredItem("kotlin.String", "orderNo", 0, "", "com.solnodex.component.mall.order.detail.OrderDetailActivity", "orderNo", false, "No desc.")) as String?)?.let { t.orderNo = it }
             } catch (ignore: Exception) {
-                if (TheRouter.isDebug()) {
+                if (TheRouter.isDebug) {
                     ignore.printStackTrace()
                 }
             }
             try {
                 (parser.parse("kotlin.String", t, AutowiredItem("kotlin.String", "role", 0, "", "com.solnodex.component.mall.order.detail.OrderDetailActivity", "role", false, "No desc.")) as String?)?.let { t.role = it }
             } catch (ignore: Exception) {
-                if (TheRouter.isDebug()) {
+                if (TheRouter.isDebug) {
                     ignore.printStackTrace()
                 }
             }
             try {
                 (parser.parse("kotlin.String", t, AutowiredItem("kotlin.String", "source", 0, "", "com.solnodex.component.mall.order.detail.OrderDetailActivity", "source", false, "No desc.")) as String?)?.let { t.source = it }
             } catch (ignore: Exception) {
-                if (TheRouter.isDebug()) {
+                if (TheRouter.isDebug) {
                     ignore.printStackTrace()
                 }
             }

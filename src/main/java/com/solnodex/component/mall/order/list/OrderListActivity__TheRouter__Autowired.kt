@@ -15,7 +15,7 @@ object OrderListActivity__TheRouter__Autowired {
         val activity = target as? com.solnodex.component.mall.order.list.OrderListActivity ?: return
         // Every registered parser is asked for every field, in list order, so a later parser's
         // non-null result replaces an earlier one.
-        for (parser in TheRouter.getParserList()) {
+        for (parser in TheRouter.parserList) {
                 try {
                     (parser.parse<kotlin.String>("kotlin.String", activity, AutowiredItem("kotlin.String", "", 0, "",
                     "com.solnodex.component.mall.order.list.OrderListActivity",
@@ -27,7 +27,7 @@ object OrderListActivity__TheRouter__Autowired {
                 } catch (e: java.lang.Exception) {
                     // Each field's failure is caught on its own, so the remaining fields are still
                     // tried. The stack trace is printed only in debug mode.
-                    if (TheRouter.isDebug()) {
+                    if (TheRouter.isDebug) {
                         e.printStackTrace()
                     }
                 }
@@ -39,7 +39,7 @@ object OrderListActivity__TheRouter__Autowired {
                         activity.role = it
                     }
                 } catch (e: java.lang.Exception) {
-                    if (TheRouter.isDebug()) {
+                    if (TheRouter.isDebug) {
                         e.printStackTrace()
                     }
                 }
@@ -51,7 +51,7 @@ object OrderListActivity__TheRouter__Autowired {
                         activity.source = it
                     }
                 } catch (e: java.lang.Exception) {
-                    if (TheRouter.isDebug()) {
+                    if (TheRouter.isDebug) {
                         e.printStackTrace()
                     }
                 }
@@ -65,7 +65,7 @@ object OrderListActivity__TheRouter__Autowired {
                         activity.initialTab = it
                     }
                 } catch (e: java.lang.Exception) {
-                    if (TheRouter.isDebug()) {
+                    if (TheRouter.isDebug) {
                         e.printStackTrace()
                     }
                 }
@@ -77,7 +77,7 @@ object OrderListActivity__TheRouter__Autowired {
                         activity.role = it
                     }
                 } catch (e: java.lang.Exception) {
-                    if (TheRouter.isDebug()) {
+                    if (TheRouter.isDebug) {
                         e.printStackTrace()
                     }
                 }
@@ -89,7 +89,7 @@ object OrderListActivity__TheRouter__Autowired {
                         activity.source = it
                     }
                 } catch (e: java.lang.Exception) {
-                    if (TheRouter.isDebug()) {
+                    if (TheRouter.isDebug) {
                         e.printStackTrace()
                     }
                 }

@@ -30,7 +30,7 @@ public object PaymentResultActivity__TheRouter__Autowired {
     if (target is PaymentResultActivity) {
       // Parsers are tried in list order. A later parser that returns non-null overwrites an
       // earlier one's value, so the last parser with a value wins.
-      for (parser: AutowiredParser in TheRouter.getParserList()) {
+      for (parser: AutowiredParser in TheRouter.parserList) {
         // Each field has its own try, so one failed parse does not stop the remaining fields from
         // being filled.
         try {
@@ -52,7 +52,7 @@ public object PaymentResultActivity__TheRouter__Autowired {
         } catch (e: Exception) {
           // Parse failures are swallowed. The stack trace is printed only when the router is in
           // debug mode.
-          if (TheRouter.isDebug()) {
+          if (TheRouter.isDebug) {
             e.printStackTrace()
           }
         }
@@ -73,7 +73,7 @@ public object PaymentResultActivity__TheRouter__Autowired {
             target.paymentNo = value1
           }
         } catch (e: Exception) {
-          if (TheRouter.isDebug()) {
+          if (TheRouter.isDebug) {
             e.printStackTrace()
           }
         }
@@ -94,7 +94,7 @@ public object PaymentResultActivity__TheRouter__Autowired {
             target.productId = value2
           }
         } catch (e: Exception) {
-          if (TheRouter.isDebug()) {
+          if (TheRouter.isDebug) {
             e.printStackTrace()
           }
         }
@@ -117,7 +117,7 @@ public object PaymentResultActivity__TheRouter__Autowired {
             target.orderNo = value3
           }
         } catch (e: Exception) {
-          if (TheRouter.isDebug()) {
+          if (TheRouter.isDebug) {
             e.printStackTrace()
           }
         }
@@ -138,7 +138,7 @@ public object PaymentResultActivity__TheRouter__Autowired {
             target.paymentNo = value4
           }
         } catch (e: Exception) {
-          if (TheRouter.isDebug()) {
+          if (TheRouter.isDebug) {
             e.printStackTrace()
           }
         }
@@ -159,7 +159,7 @@ public object PaymentResultActivity__TheRouter__Autowired {
             target.productId = value5
           }
         } catch (e: Exception) {
-          if (TheRouter.isDebug()) {
+          if (TheRouter.isDebug) {
             e.printStackTrace()
           }
         }
