@@ -1,17 +1,13 @@
-// Stands for BlurTransformation of coil-transformations (com.commit451.coiltransformations; not served by Maven Central).
+// Stand-in for coil-transformations (com.commit451.coiltransformations, not served by Maven Central):
+// blurs the image, first scaled down by [sampling], with a box blur of [radius] pixels.
 package com.commit451.coiltransformations
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.graphics.Paint
 import coil3.size.Size
 import coil3.transform.Transformation
+import kotlin.math.roundToInt
 
-/**
- * Blurs the image: it is scaled down by [sampling], then box-blurred three times with [radius]
- * (in pixels of the scaled image), which comes close to a gaussian blur.
- */
 class BlurTransformation(
     private val context: Context,
     private val radius: Float = 10f,
@@ -21,50 +17,33 @@ class BlurTransformation(
     override val cacheKey: String = "${BlurTransformation::class.java.name}-$radius-$sampling"
 
     override suspend fun transform(input: Bitmap, size: Size): Bitmap {
-        val width = (input.width / sampling).toInt().coerceAtLeast(1)
-        val height = (input.height / sampling).toInt().coerceAtLeast(1)
-        val output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        Canvas(output).apply {
-            scale(1 / sampling, 1 / sampling)
-            drawBitmap(input, 0f, 0f, Paint(Paint.FILTER_BITMAP_FLAG))
-        }
-        val r = radius.toInt()
-        if (r < 1) return output
+        val width = (input.width / sampling).roundToInt().coerceAtLeast(1)
+        val height = (input.height / sampling).roundToInt().coerceAtLeast(1)
+        val bitmap = Bitmap.createScaledBitmap(input, width, height, true).copy(Bitmap.Config.ARGB_8888, true)
+        val r = radius.roundToInt().coerceAtLeast(1)
         val pixels = IntArray(width * height)
-        output.getPixels(pixels, 0, width, 0, 0, width, height)
-        val buffer = IntArray(pixels.size)
-        repeat(3) {
-            boxBlur(pixels, buffer, width, height, r, horizontal = true)
-            boxBlur(buffer, pixels, width, height, r, horizontal = false)
-        }
-        output.setPixels(pixels, 0, width, 0, 0, width, height)
-        return output
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height)
+        boxBlur(pixels, width, height, r, horizontal = true)
+        boxBlur(pixels, width, height, r, horizontal = false)
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height)
+        return bitmap
     }
 
-    /** One pass of a running-sum box blur over rows or columns, per ARGB channel, edges clamped. */
-    private fun boxBlur(src: IntArray, dst: IntArray, width: Int, height: Int, r: Int, horizontal: Boolean) {
+    /** One pass of a box blur along rows or columns; each channel is the mean of 2r+1 neighbours. */
+    private fun boxBlur(pixels: IntArray, width: Int, height: Int, r: Int, horizontal: Boolean) {
         val lines = if (horizontal) height else width
         val length = if (horizontal) width else height
-        val window = 2 * r + 1
-        for (line in 0 until lines) {
-            fun at(i: Int): Int {
-                val c = i.coerceIn(0, length - 1)
-                return if (horizontal) src[line * width + c] else src[c * width + line]
-            }
-            var a = 0; var red = 0; var g = 0; var b = 0
-            for (i in -r..r) {
-                val p = at(i)
-                a += p ushr 24; red += (p shr 16) and 0xff; g += (p shr 8) and 0xff; b += p and 0xff
-            }
+        val line = IntArray(length)
+        for (l in 0 until lines) {
+            for (i in 0 until length) line[i] = pixels[if (horizontal) l * width + i else i * width + l]
             for (i in 0 until length) {
-                val index = if (horizontal) line * width + i else i * width + line
-                dst[index] = ((a / window) shl 24) or ((red / window) shl 16) or ((g / window) shl 8) or (b / window)
-                val out = at(i - r)
-                val incoming = at(i + r + 1)
-                a += (incoming ushr 24) - (out ushr 24)
-                red += ((incoming shr 16) and 0xff) - ((out shr 16) and 0xff)
-                g += ((incoming shr 8) and 0xff) - ((out shr 8) and 0xff)
-                b += (incoming and 0xff) - (out and 0xff)
+                var a = 0; var red = 0; var g = 0; var b = 0; var n = 0
+                for (k in (i - r).coerceAtLeast(0)..(i + r).coerceAtMost(length - 1)) {
+                    val c = line[k]
+                    a += c ushr 24; red += (c shr 16) and 0xFF; g += (c shr 8) and 0xFF; b += c and 0xFF; n++
+                }
+                pixels[if (horizontal) l * width + i else i * width + l] =
+                    ((a / n) shl 24) or ((red / n) shl 16) or ((g / n) shl 8) or (b / n)
             }
         }
     }
