@@ -7,3 +7,6 @@ import androidx.appcompat.widget.TooltipCompat
 
 /** Sets or clears (null) the view's tooltip text. */
 fun View.setTooltipTxt(text: CharSequence?) = TooltipCompat.setTooltipText(this, text)
+
+@JvmName("setTooltipTxtOf")
+fun setTooltipTxt(view: View, text: CharSequence?) = TooltipCompat.setTooltipText(view, text)
