@@ -2,7 +2,7 @@ package com.solnodex.symphony.speaker.manage
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class MuteStatusCollector(private val impl: SpeakerControllerImpl) : FlowCollector<Int> {
+internal class MuteStatusCollector(private val impl: SpeakerControllerImpl) : FlowCollector<Int> {
     override suspend fun emit(value: Int) {
         // Status 0 is published as true; every other value as false.
         impl._muteStatus.emit(value == 0)

@@ -5,6 +5,6 @@ import com.google.gson.JsonArray
 /**
  * Thin wrapper; the parsing rules are in SpeakerBluetoothDevice.parseFromJsonArray.
  */
-private fun parseBluetoothDevices(responseArray: JsonArray): List<SpeakerBluetoothDevice> {
+internal fun parseBluetoothDevices(responseArray: JsonArray): List<SpeakerBluetoothDevice> {
     return SpeakerBluetoothDevice.parseFromJsonArray(responseArray)
 }

@@ -2,7 +2,7 @@ package com.solnodex.symphony.speaker.manage
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class PlayingProgressCollector(private val impl: SpeakerControllerImpl) :
+internal class PlayingProgressCollector(private val impl: SpeakerControllerImpl) :
     FlowCollector<Long> {
     /**
      * The tick value is ignored; each emission only triggers a progress refresh.

@@ -3,7 +3,7 @@ package com.solnodex.symphony.speaker.manage
 import com.solnodex.symphony.common.data.network.dyna.SpeakerInputSource
 import com.solnodex.symphony.common.data.network.dyna.toSpeakerRequestEntity
 
-private suspend fun SpeakerControllerImpl.requestPlaySource(source: SpeakerInputSource): SpeakerInputSource {
+internal suspend fun SpeakerControllerImpl.requestPlaySource(source: SpeakerInputSource): SpeakerInputSource {
     // Bluetooth uses its own call, and the requested source is returned without reading any reply.
     if (source == SpeakerInputSource.BLUETOOTH) {
         speakerApi.setInputSourceBluetooth() //只有bletooth特殊一些

@@ -8,7 +8,7 @@ import kotlinx.coroutines.async
  * Always returns exactly three presets for slots 0 to 2. Entries past index 2 are ignored, and a
  * missing slot passes null.
  */
-private suspend fun SpeakerControllerImpl.savePresetsSpeakerNetwork(scope: CoroutineScope, newList: List<SpeakerPreset>): List<SpeakerPreset> {
+internal suspend fun SpeakerControllerImpl.savePresetsSpeakerNetwork(scope: CoroutineScope, newList: List<SpeakerPreset>): List<SpeakerPreset> {
     // Each save is awaited before the next starts, so slots are saved one at a time in order 0, 1,
     // 2.
     val handle0 = scope.async {

@@ -10,27 +10,27 @@ internal suspend fun SpeakerControllerImpl.updateSpeakerInfoBody(fullFetch: Bool
     // only when every query succeeds.
     coroutineScope {
 
-        val taskSpeakerName = async { speakerNameDefer() }
+        val taskSpeakerName = async { collectSpeakerName() }
 
-        val taskSpeakerColor = async { speakerColorDefer() }
+        val taskSpeakerColor = async { updateSpeakerColorCollect() }
 
-        val taskMetaData = async { metadataDefer() }
+        val taskMetaData = async { updateMetadataCollect() }
 
         if (fullFetch) {
 
-            val taskPreset = async { presetsDefer() }
+            val taskPreset = async { updatePresetsCollect() }
 
-            val taskPlayingInfo = async { playSourceDefer() }
+            val taskPlayingInfo = async { updatePlaySourceCollect() }
 
-            val taskVolumeInfo = async { volumeDefer() }
+            val taskVolumeInfo = async { collectVolume() }
 
-            val taskStandByInfo = async { standByDefer() }
+            val taskStandByInfo = async { collectStandBy() }
 
-            val taskPlayMode = async { playModeDefer() }
+            val taskPlayMode = async { updatePlayModeCollect() }
 
-            val taskSoftStandbyInfo = async { fetchSoftStandbyDefer() }
+            val taskSoftStandbyInfo = async { updateSoftStandbyCollect() }
 
-            val taskMainFWVerInfo = async { fetchMainFwVersionDefer() }
+            val taskMainFWVerInfo = async { updateMainFwVersionCollect() }
 
             // Await order does not change timing; all queries already run concurrently.
             taskPreset.await()

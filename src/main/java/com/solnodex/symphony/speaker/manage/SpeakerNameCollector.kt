@@ -5,7 +5,7 @@ import com.solnodex.symphony.common.database.speaker.entity.Speaker
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SpeakerNameCollector(private val impl: SpeakerControllerImpl) :
+internal class SpeakerNameCollector(private val impl: SpeakerControllerImpl) :
     FlowCollector<String> {
     override suspend fun emit(value: String) {
         DynaLog.d("speakerName update to: $value")

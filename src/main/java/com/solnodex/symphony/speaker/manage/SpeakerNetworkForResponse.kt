@@ -33,7 +33,7 @@ internal suspend fun<T>  FlowCollector<SpeakerResult<T>>.speakerNetworkForRespon
             emit(
                 SpeakerResult.Failure(
                     response.message(),
-                    isInvalidPath = true
+                    isNotSupportFunction = true
                 )
             )
         } else {

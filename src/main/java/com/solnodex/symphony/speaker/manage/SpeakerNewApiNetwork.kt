@@ -28,7 +28,7 @@ internal suspend fun<T>  FlowCollector<SpeakerResult<T>>.speakerNewApiNetwork(
                     val errorBody = string()
                     if (errorBody.contains("invalidPath")) {
                         // 返回异常错误提示
-                        emit(SpeakerResult.Failure(response.message(), isInvalidPath = true))
+                        emit(SpeakerResult.Failure(response.message(), isNotSupportFunction = true))
                     }
                 }
             }

@@ -2,7 +2,7 @@ package com.solnodex.symphony.speaker.manage
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SpeakerStatusEventCollector(private val impl: SpeakerControllerImpl) :
+internal class SpeakerStatusEventCollector(private val impl: SpeakerControllerImpl) :
     FlowCollector<SpeakerStatusChangeEvent> {
     /**
      * Every status change event triggers a fresh fetch of speaker update info.

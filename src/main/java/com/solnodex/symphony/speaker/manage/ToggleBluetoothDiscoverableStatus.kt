@@ -6,5 +6,5 @@ package com.solnodex.symphony.speaker.manage
 suspend fun SpeakerControllerImpl.toggleBluetoothDiscoverableStatus() {
     // Hands the fetchBluetoothDevices() result to collectWhileFinish and suspends until that
     // returns.
-    collectWhileFinish(fetchBluetoothDevices())
+    fetchBluetoothDevices().collectWhileFinish()
 }

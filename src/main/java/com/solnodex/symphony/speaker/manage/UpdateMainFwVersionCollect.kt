@@ -3,6 +3,6 @@ package com.solnodex.symphony.speaker.manage
 /**
  * Returns only after collectWhileFinish on the fetched main firmware version returns.
  */
-private suspend fun SpeakerControllerImpl.updateMainFwVersionCollect() {
+internal suspend fun SpeakerControllerImpl.updateMainFwVersionCollect() {
     fetchMainFwVersion().collectWhileFinish()
 }

@@ -3,6 +3,6 @@ package com.solnodex.symphony.speaker.manage
 /**
  * Returns only after collectWhileFinish on the fetched metadata returns.
  */
-private suspend fun SpeakerControllerImpl.updateMetadataCollect() {
+internal suspend fun SpeakerControllerImpl.updateMetadataCollect() {
     fetchMetadata().collectWhileFinish()
 }

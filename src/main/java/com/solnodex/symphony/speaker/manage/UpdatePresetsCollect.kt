@@ -3,6 +3,6 @@ package com.solnodex.symphony.speaker.manage
 /**
  * Returns only after collectWhileFinish on the fetched presets returns.
  */
-private suspend fun SpeakerControllerImpl.updatePresetsCollect() {
+internal suspend fun SpeakerControllerImpl.updatePresetsCollect() {
     fetchPresets().collectWhileFinish()
 }

@@ -3,6 +3,6 @@ package com.solnodex.symphony.speaker.manage
 /**
  * Returns only after collectWhileFinish on the fetched soft standby state returns.
  */
-private suspend fun SpeakerControllerImpl.updateSoftStandbyCollect() {
+internal suspend fun SpeakerControllerImpl.updateSoftStandbyCollect() {
     fetchSoftStandby().collectWhileFinish()
 }
