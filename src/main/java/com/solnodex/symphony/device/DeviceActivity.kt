@@ -7,7 +7,7 @@ import com.solnodex.symphony.databinding.ActivityFragmentContainerBinding
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class DeviceActivity : BaseViewBindingActivity<ActivityFragmentContainerBinding>() {
+class DeviceActivity : Hilt_DeviceActivity<ActivityFragmentContainerBinding>() {
     companion object {
         fun start(context: Context) {
             val intent = Intent(context, DeviceActivity::class.java)

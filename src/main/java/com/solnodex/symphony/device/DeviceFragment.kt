@@ -45,7 +45,7 @@ import kotlinx.coroutines.launch
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class DeviceFragment : BaseFragment<FragmentDeviceBinding>() {
+class DeviceFragment : Hilt_DeviceFragment<FragmentDeviceBinding>() {
     private val viewModel by viewModels<DeviceViewModel>()
 
     @Inject

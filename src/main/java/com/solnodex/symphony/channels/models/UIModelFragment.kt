@@ -12,7 +12,7 @@ import com.solnodex.symphony.databinding.LayoutUiModelFragmentBinding
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class UIModelFragment : BaseViewBindingFragment<LayoutUiModelFragmentBinding>() {
+class UIModelFragment : Hilt_UIModelFragment<LayoutUiModelFragmentBinding>() {
 
     private var page: Page? = null
 

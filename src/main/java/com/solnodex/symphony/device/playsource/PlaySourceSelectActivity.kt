@@ -17,7 +17,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class PlaySourceSelectActivity : BaseViewBindingActivity<ActivityPlaySourceSelectBinding>() {
+class PlaySourceSelectActivity : Hilt_PlaySourceSelectActivity<ActivityPlaySourceSelectBinding>() {
     private val adapter =  SimpleBindingAdapter(
         ItemPlaySourceBinding::class.java,
         emptyList<SpeakerInputSource>(),

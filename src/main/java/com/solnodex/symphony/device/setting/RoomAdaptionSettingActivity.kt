@@ -21,7 +21,7 @@ import splitties.init.appCtx
 import splitties.resources.color
 
 @AndroidEntryPoint
-class RoomAdaptionSettingActivity : BaseActivity<ActivityRoomAdaptionSettingBinding>() {
+class RoomAdaptionSettingActivity : Hilt_RoomAdaptionSettingActivity<ActivityRoomAdaptionSettingBinding>() {
 
     companion object {
         private const val KEY_UUID = "uuid"

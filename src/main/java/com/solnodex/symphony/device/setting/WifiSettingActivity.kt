@@ -18,7 +18,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class WifiSettingActivity : DynaActivity<ActivityWifiSettingBinding>() {
+class WifiSettingActivity : Hilt_WifiSettingActivity<ActivityWifiSettingBinding>() {
 
     private val uuid by lazy { readUuidExtra() }
 

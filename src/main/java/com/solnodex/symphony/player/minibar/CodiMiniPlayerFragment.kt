@@ -30,7 +30,7 @@ import splitties.resources.color
 
 @AndroidEntryPoint
 @Deprecated("使用 compose 组件 MiniBar 实现")
-class CodiMiniPlayerFragment : FragmentSymphonyBinded<FragmentCodiMiniPlayerBinding>() {
+class CodiMiniPlayerFragment : Hilt_CodiMiniPlayerFragment<FragmentCodiMiniPlayerBinding>() {
 
   @Inject lateinit var speakerManager: SpeakerManager
 

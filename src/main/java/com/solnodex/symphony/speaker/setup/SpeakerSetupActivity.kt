@@ -9,7 +9,7 @@ import com.solnodex.symphony.databinding.ActivitySpeakerSetupBinding
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class SpeakerSetupActivity : BaseViewBindingActivity<ActivitySpeakerSetupBinding>() {
+class SpeakerSetupActivity : Hilt_SpeakerSetupActivity<ActivitySpeakerSetupBinding>() {
     override fun initData() {
 
     }

@@ -47,7 +47,7 @@ import splitties.init.appCtx
  * drives either the local player or the current speaker.
  */
 @AndroidEntryPoint
-class ClassificationModelFragment : BaseModelItemFragment<FragmentClassificationBinding>() {
+class ClassificationModelFragment : Hilt_ClassificationModelFragment<FragmentClassificationBinding>() {
 
     @Inject
     lateinit var speakerManager: SpeakerManager

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 
 @AndroidEntryPoint
-class ChannelsFragment : BaseViewBindingFragment<FragmentChannelsBinding>() {
+class ChannelsFragment : Hilt_ChannelsFragment<FragmentChannelsBinding>() {
 
     // Shared with the hosting activity
     private val viewModel: ChannelsViewModel

@@ -39,7 +39,7 @@ import timber.log.Timber
  * RadioAlbum详情页
  */
 @AndroidEntryPoint
-class RadioModelFragment : BaseModelFragment<FragmentRadioBinding>() {
+class RadioModelFragment : Hilt_RadioModelFragment<FragmentRadioBinding>() {
 
     // Shared with the hosting activity
     private val viewModel: RadioViewModel

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  * 指定蓝牙设备的操作界面：断开或忘记蓝牙设备
  */
 @AndroidEntryPoint
-class SpeakerBluetoothDeviceManageActivity : BaseActivity<ActivitySpeakerBluetoothDeviceManageBinding>() {
+class SpeakerBluetoothDeviceManageActivity : Hilt_SpeakerBluetoothDeviceManageActivity<ActivitySpeakerBluetoothDeviceManageBinding>() {
     companion object {
         private const val KEY_UUID = "uuid"
         private const val KEY_DATA = "data"

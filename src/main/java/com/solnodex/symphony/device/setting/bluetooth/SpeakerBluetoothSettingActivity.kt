@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
 class SpeakerBluetoothSettingActivity :
-    BaseVBActivity<ActivitySpeakerBluetoothSettingBinding>() {
+    Hilt_SpeakerBluetoothSettingActivity<ActivitySpeakerBluetoothSettingBinding>() {
     private var connectedAdapterSize = 0
     private var pairedAdapterSize = 0
 

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
 class SpeakerDetailsInformationActivity :
-    BaseActivity2Bv<ActivitySpeakerDetailsInformationBinding>() {
+    Hilt_SpeakerDetailsInformationActivity<ActivitySpeakerDetailsInformationBinding>() {
     companion object {
         fun start(context: Context, uuid: String) {
             val intent = Intent(context, SpeakerDetailsInformationActivity::class.java)

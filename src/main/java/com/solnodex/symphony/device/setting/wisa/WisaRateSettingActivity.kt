@@ -21,7 +21,7 @@ import splitties.init.appCtx
 import splitties.resources.color
 
 @AndroidEntryPoint
-class WisaRateSettingActivity : BaseActivity<ActivityWisaRateSettingBinding>() {
+class WisaRateSettingActivity : Hilt_WisaRateSettingActivity<ActivityWisaRateSettingBinding>() {
 
     @Inject
     lateinit var speakerManager: SpeakerManager

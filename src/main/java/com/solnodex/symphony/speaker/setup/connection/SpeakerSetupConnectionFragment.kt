@@ -22,7 +22,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class SpeakerSetupConnectionFragment : BaseVMVBFragment<FragmentSpeakerSetupConnectionBinding>() {
+class SpeakerSetupConnectionFragment : Hilt_SpeakerSetupConnectionFragment<FragmentSpeakerSetupConnectionBinding>() {
 
     @Inject
     lateinit var speakerManager: SpeakerManager

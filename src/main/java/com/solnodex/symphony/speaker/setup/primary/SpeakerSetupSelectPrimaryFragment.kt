@@ -20,7 +20,7 @@ import splitties.init.appCtx
 import splitties.resources.color
 
 @AndroidEntryPoint
-class SpeakerSetupSelectPrimaryFragment : BaseFragment<FragmentSpeakerSetupSelectPrimaryBinding>() {
+class SpeakerSetupSelectPrimaryFragment : Hilt_SpeakerSetupSelectPrimaryFragment<FragmentSpeakerSetupSelectPrimaryBinding>() {
 
     @Inject
     lateinit var speakerManager: SpeakerManager

@@ -31,7 +31,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlin.math.max
 
 @AndroidEntryPoint
-class SpeakerSetupChoiceWifiFragment : BaseBindingFragment<FragmentSpeakerSetupChoiceWifiBinding>() {
+class SpeakerSetupChoiceWifiFragment : Hilt_SpeakerSetupChoiceWifiFragment<FragmentSpeakerSetupChoiceWifiBinding>() {
 
 
     //通过connectSpeakerWifiViewModel获取当前正在配置的speaker

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
 class ConnectSpeakerWifiFragment :
-    TitleBarFragment<FragmentConnectSpeakerWifiBinding>(R.layout.fragment_connect_speaker_wifi) {
+    Hilt_ConnectSpeakerWifiFragment<FragmentConnectSpeakerWifiBinding>() {
 
     private val args by navArgs<ConnectSpeakerWifiFragmentArgs>()
     /**

@@ -30,7 +30,7 @@ import splitties.init.appCtx
 
 @AndroidEntryPoint
 class SearchSpeakerWifiFragment :
-    BaseViewBindingFragment<FragmentSearchSpeakerWifiBinding>() {
+    Hilt_SearchSpeakerWifiFragment<FragmentSearchSpeakerWifiBinding>() {
     private val viewModel by viewModels<SearchSpeakerWifiViewModel>()
     /**
      * Scoped to the speaker setup navigation graph, so the Wi-Fi state is shared with the other
