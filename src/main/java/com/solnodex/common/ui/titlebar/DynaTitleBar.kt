@@ -42,18 +42,18 @@ import com.solnodex.common.ui.titlebar.elements.TextElement
 import com.solnodex.common.ui.typography.toComposeTextStyle
 import com.solnodex.lib.image.compose.DynaImageContent
 import com.gyf.immersionbar.ImmersionBar
-import unnamed.LeftSlotElement
-import unnamed.RightSlotElement
+import com.solnodex.common.ui.titlebar.core.LeftAreaElement
+import com.solnodex.common.ui.titlebar.core.RightAreaElement
 
 @Composable
 fun DynaTitleBar(
     modifier: Modifier = Modifier,
     title: String = "",
-    leftSlot1: LeftSlotElement? = null,
-    leftSlot2: LeftSlotElement? = null,
+    leftSlot1: LeftAreaElement? = null,
+    leftSlot2: LeftAreaElement? = null,
     centerSlot: CenterAreaElement? = null,
-    rightSlot1: RightSlotElement? = null,
-    rightSlot2: RightSlotElement? = null,
+    rightSlot1: RightAreaElement? = null,
+    rightSlot2: RightAreaElement? = null,
     style: DynaTitleBarStyle = DynaTitleBarStyle.Light,
     showBackButton: Boolean = true,
     onBackClick: (() -> Unit)? = null,
@@ -81,7 +81,7 @@ fun DynaTitleBar(
             val (leftRow, centerRow, rightRow) = createRefs()
 
             // center
-            val centerMaxWidth = centerSlot?.requiredWidth ?: if (
+            val centerMaxWidth = centerSlot?.requiredWidth() ?: if (
                 rightSlot1?.isVisible == true && rightSlot2?.isVisible == true) {
                 // 若两个 icon 都显示，那么最大宽度202dp
                 202.dp
@@ -92,7 +92,7 @@ fun DynaTitleBar(
             // center empty.
             val centerAreaElement = centerSlot ?: if (title.isNotEmpty()) {
                 TextElement(
-                    text = title,
+                    _text = title,
                 )
             } else {
                 null
@@ -339,7 +339,7 @@ private fun TitleBarTextWidget(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text(
-            text = te.text,
+            text = te.getText(),
             color = textColor,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.solnodex.common.ui.titlebar
 
 import androidx.activity.OnBackPressedDispatcher
@@ -20,8 +22,8 @@ import com.solnodex.common.ui.titlebar.core.CenterAreaElement
 import com.solnodex.common.ui.titlebar.elements.IconElement
 import com.solnodex.common.ui.titlebar.elements.TextElement
 import kotlinx.coroutines.channels.Channel
-import unnamed.LeftAreaElement
-import unnamed.RightAreaElement
+import com.solnodex.common.ui.titlebar.core.LeftAreaElement
+import com.solnodex.common.ui.titlebar.core.RightAreaElement
 
 @Composable
 internal fun TitleBarContent(
@@ -54,7 +56,7 @@ internal fun TitleBarContent(
     val (leftRow, centerRow, rightRow) = scope.createRefs()
 
     // The center area gets less room when both right slots are visible
-    val centerWidth = centerSlot?.requiredWidth() ?: if (rightSlot1?.isVisible() == true && rightSlot2?.isVisible() == true) 202.dp else 290.dp
+    val centerWidth = centerSlot?.requiredWidth() ?: if (rightSlot1?.isVisible == true && rightSlot2?.isVisible == true) 202.dp else 290.dp
     val centerConstraint = remember { CenterToParentConstraint }
     Row(
         modifier = with(scope) { Modifier.constrainAs(centerRow, centerConstraint) }.then(
@@ -65,7 +67,7 @@ internal fun TitleBarContent(
     ) {
         // With no center slot and an empty title, nothing is rendered in the center row.
         val element = centerSlot ?: if (title.isNotEmpty()) TextElement(title) else null
-        RenderElement(theme, element, ElementLocation.CENTER)
+        RenderElement(this, theme, element, ElementLocation.CENTER)
     }
 
     // Keyed on centerRow so the constraint is rebuilt whenever the reference changes.
@@ -75,16 +77,16 @@ internal fun TitleBarContent(
         horizontalArrangement = Arrangement.spacedBy(DynaTitleBarConfig.elementSpacing),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        RenderElement(theme, leftSlot1, ElementLocation.LEFT)
+        RenderElement(this, theme, leftSlot1, ElementLocation.LEFT)
         // The back icon only fills an absent first left slot; leftSlot2 still renders after it.
         if (leftSlot1 == null && showBackButton) {
             // A new callback or dispatcher produces a new handler instead of calling a stale one.
             val clickHandler = remember(onBackClick, backDispatcher) {
                 BackClickHandler(onBackClick, backDispatcher)
             }
-            RenderElement(theme, IconElement.back(clickHandler), ElementLocation.LEFT)
+            RenderElement(this, theme, IconElement.back(clickHandler), ElementLocation.LEFT)
         }
-        RenderElement(theme, leftSlot2, ElementLocation.LEFT)
+        RenderElement(this, theme, leftSlot2, ElementLocation.LEFT)
     }
 
     val rightConstraint = remember(centerRow) { RightSideConstraint(centerRow) }
@@ -94,8 +96,8 @@ internal fun TitleBarContent(
         verticalAlignment = Alignment.CenterVertically
     ) {
         // rightSlot2 is placed first, so rightSlot1 ends up at the far end of the bar.
-        RenderElement(theme, rightSlot2, ElementLocation.RIGHT)
-        RenderElement(theme, rightSlot1, ElementLocation.RIGHT)
+        RenderElement(this, theme, rightSlot2, ElementLocation.RIGHT)
+        RenderElement(this, theme, rightSlot1, ElementLocation.RIGHT)
     }
 
     // start and end are not keys; only a new scope or channel recreates the capture.
