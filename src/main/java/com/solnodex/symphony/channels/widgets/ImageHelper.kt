@@ -1,6 +1,7 @@
 package com.solnodex.symphony.channels.widgets
 
 import android.graphics.Bitmap
+import com.solnodex.symphony.R
 import android.graphics.BitmapFactory
 import android.graphics.drawable.AnimationDrawable
 

@@ -20,7 +20,6 @@ import com.solnodex.symphony.databinding.FragmentSpeakerFindingBinding
 import com.solnodex.symphony.helper.AppTrackEvent
 import com.solnodex.symphony.speaker.setup.SpeakerSetupActivity
 import dagger.hilt.android.AndroidEntryPoint
-import unnamed.SpeakerFindingDirections
 
 @AndroidEntryPoint
 class SpeakerFindingFragment : Hilt_SpeakerFindingFragment<FragmentSpeakerFindingBinding>() {
@@ -125,7 +124,7 @@ class SpeakerFindingFragment : Hilt_SpeakerFindingFragment<FragmentSpeakerFindin
         // navigate throws if the action is not reachable from the current destination, e.g. after
         // already leaving this screen. The error is printed and ignored.
         try {
-            findNavController().navigate(SpeakerFindingDirections.toAddNewSpeaker())
+            findNavController().navigate(SpeakerFindingFragmentDirections.actionSpeakerFindingFragmentToSearchSpeakerWifiFragment())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -134,7 +133,7 @@ class SpeakerFindingFragment : Hilt_SpeakerFindingFragment<FragmentSpeakerFindin
     private fun onWifiStateChanged(isOn: Boolean) {
         if (!isOn) {
             try {
-                findNavController().navigate(SpeakerFindingDirections.toWifiSetup())
+                findNavController().navigate(SpeakerFindingFragmentDirections.actionSpeakerFindingFragmentToNoWifiTipsFragment())
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -147,7 +146,7 @@ class SpeakerFindingFragment : Hilt_SpeakerFindingFragment<FragmentSpeakerFindin
         val find = speakers.firstOrNull { it.ip != "192.168.255.249" }
         find?.let {
             try {
-                findNavController().navigate(SpeakerFindingDirections.toSpeakerList())
+                findNavController().navigate(SpeakerFindingFragmentDirections.actionSpeakerFindingFragmentToSpeakerFindResultFragment())
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -3,6 +3,7 @@ package com.solnodex.symphony.speaker.setup.finding
 import androidx.annotation.CheckResult
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
+import com.solnodex.symphony.R
 
 class SpeakerFindingFragmentDirections private constructor() {
   companion object {

@@ -3,6 +3,7 @@ package com.solnodex.symphony.speaker.setup.guide
 import androidx.annotation.CheckResult
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
+import com.solnodex.symphony.R
 
 /**
  * Only holds a static factory. It returns argument-free directions, and lint warns when the result
