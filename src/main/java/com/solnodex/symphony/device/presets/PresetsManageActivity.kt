@@ -27,7 +27,7 @@ class PresetsManageActivity : Hilt_PresetsManageActivity<ActivityPresetsManageBi
     @Inject
     lateinit var speakerManager: SpeakerManager
 
-    private val controller: SpeakerController by lazy { speakerManager.currentSpeakerController }
+    private lateinit var controller: SpeakerController
 
     private val itemTouchHelper = ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(
         ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0
@@ -60,6 +60,11 @@ class PresetsManageActivity : Hilt_PresetsManageActivity<ActivityPresetsManageBi
     })
 
     override fun initView() {
+        controller = speakerManager.currentSpeakerController ?: run {
+            DynaToast.show("数据错误，请稍候再试")
+            finish()
+            return
+        }
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = presetsAdapter
         itemTouchHelper.attachToRecyclerView(binding.recyclerView)
@@ -70,6 +75,7 @@ class PresetsManageActivity : Hilt_PresetsManageActivity<ActivityPresetsManageBi
     }
 
     override fun initData() {
+        if (!::controller.isInitialized) return
         // The speaker's own preset updates are held back while this page edits the list.
         controller.syncPresets = false
         lifecycleScope.launch {
@@ -103,7 +109,7 @@ class PresetsManageActivity : Hilt_PresetsManageActivity<ActivityPresetsManageBi
     }
 
     override fun onDestroy() {
-        controller.syncPresets = true
+        if (::controller.isInitialized) controller.syncPresets = true
         super.onDestroy()
     }
 }

@@ -16,9 +16,9 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import splitties.init.appCtx
-import unnamed.je0
-import unnamed.se0
-import unnamed.ww8
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.util.UUID
 import kotlin.math.roundToLong
 
@@ -243,19 +243,19 @@ object PlayTrackHelper {
     }
 
     // Sends the request without looking at its result.
-    private fun <T> je0<T>.enqueueIgnoreResponse() {
-        a(SimpleCallback<T>())
+    private fun <T> Call<T>.enqueueIgnoreResponse() {
+        enqueue(SimpleCallback<T>())
     }
 
     /**
      * Both callbacks are empty, so failed requests are dropped without a retry or a log entry.
      */
-    class SimpleCallback<T> : se0<T> {
-        override fun onFailure(call: je0<T>, t: Throwable) {
+    class SimpleCallback<T> : Callback<T> {
+        override fun onFailure(call: Call<T>, t: Throwable) {
 
         }
 
-        override fun onResponse(call: je0<T>, response: ww8<T>) {
+        override fun onResponse(call: Call<T>, response: Response<T>) {
 
         }
 

@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.withContext
 import splitties.fragmentargs.arg
-import unnamed.RefreshCallback
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class PlaylistDialogFragment : BaseBottomSheetDialogFragment<DialogPlaylistBinding>() {
     companion object {
@@ -39,7 +39,7 @@ class PlaylistDialogFragment : BaseBottomSheetDialogFragment<DialogPlaylistBindi
             return PlaylistDialogFragment().apply { this.isReleasePreviewAudio = isReleasePreviewAudio }
         }
 
-        private fun loadMoreRequested(refreshLayout: RefreshCallback) {
+        private fun loadMoreRequested(refreshLayout: RefreshLayout) {
             MusicPlayManager.loadMore()
         }
 
@@ -92,9 +92,9 @@ class PlaylistDialogFragment : BaseBottomSheetDialogFragment<DialogPlaylistBindi
                 binding.refreshLayout.apply {
                     if (!isReleasePreviewAudio) {
                         if (it.hasMoreData) {
-                            q()
+                            finishLoadMore()
                         } else {
-                            u()
+                            finishLoadMoreWithNoMoreData()
                         }
                     }
                 }
@@ -109,17 +109,17 @@ class PlaylistDialogFragment : BaseBottomSheetDialogFragment<DialogPlaylistBindi
             adapter.notifyEchoIdChanged(it)
         }.launchIn(viewLifecycleScope)
 
-        binding.refreshLayout.L(false)
-        binding.refreshLayout.O(::loadMoreRequested)
+        binding.refreshLayout.setEnableRefresh(false)
+        binding.refreshLayout.setOnLoadMoreListener(::loadMoreRequested)
         if (isReleasePreviewAudio) {
-            binding.refreshLayout.H(false)
-            binding.refreshLayout.J(false)
-            binding.refreshLayout.K(false)
+            binding.refreshLayout.setEnableLoadMore(false)
+            binding.refreshLayout.setEnableAutoLoadMore(false)
+            binding.refreshLayout.setEnableOverScrollDrag(false)
         } else {
-            binding.refreshLayout.H(true)
+            binding.refreshLayout.setEnableLoadMore(true)
             // If the fragment has no context here, initView returns early and the navigation bar
             // color below is not applied.
-            binding.refreshLayout.R(CommonClassicsFooter(context ?: return))
+            binding.refreshLayout.setRefreshFooter(CommonClassicsFooter(context ?: return))
         }
 
         ImmersionBar.with(this).navigationBarColor(R.color.white).init()

@@ -1,6 +1,6 @@
 package com.solnodex.symphony.speaker.manage
 
-private suspend fun SpeakerControllerImpl.fetchAudioTransmissionEnabled(): Boolean {
+internal suspend fun SpeakerControllerImpl.fetchAudioTransmissionEnabled(): Boolean {
     val data = speakerApi.getAudioTransmission().first()
 
     // A value of 0 means enabled; any other value reads as disabled.

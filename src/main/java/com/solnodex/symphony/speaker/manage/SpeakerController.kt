@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.StateFlow
  * Controls one speaker, identified by speakerUuid. State is exposed as flows, and commands return
  * a Flow of SpeakerResult carrying the outcome.
  */
-internal interface SpeakerController {
+interface SpeakerController {
     val speakerUuid: String
 
     val speakerName: StateFlow<String>
@@ -53,9 +53,9 @@ internal interface SpeakerController {
     var syncPresets: Boolean
     val wisaStates: StateFlow<WisaStatus>
     val wisaRate: StateFlow<WisaRate>
-    val currentFwUpdateStatus: StateFlow<SpeakerFwUpdateStatusEntity>
-    val hasFwUpdateState: SharedFlow<SpeakerCheckFwUpdateEntity>
-    val fwNewVersionState: StateFlow<SpeakerCheckFwUpdateEntity>
+    val currentFwUpdateStatus: StateFlow<SpeakerFwUpdateStatusEntity?>
+    val hasFwUpdateState: SharedFlow<SpeakerCheckFwUpdateEntity?>
+    val fwNewVersionState: StateFlow<SpeakerCheckFwUpdateEntity?>
     val bluetoothDevices: StateFlow<List<SpeakerBluetoothDevice>>
     val bluetoothEnable: StateFlow<Boolean>
     val mainFwVersion: StateFlow<String>
@@ -70,7 +70,7 @@ internal interface SpeakerController {
     suspend fun syncBluetoothChangeEvent()
 
     fun startFwUpdate(): Flow<SpeakerResult<Unit>>
-    fun checkFwUpdate(): Flow<SpeakerResult<SpeakerCheckFwUpdateEntity>>
+    fun checkFwUpdate(): Flow<SpeakerResult<SpeakerCheckFwUpdateEntity?>>
     fun checkUpdateBackground()
 
 

@@ -7,7 +7,7 @@ import com.solnodex.infra.log.DynaLog
 import com.solnodex.infra.tool.extensions.toJson
 import com.solnodex.symphony.R
 import com.solnodex.symphony.common.account.session.AccountSessionProvider
-import com.solnodex.symphony.common.data.network.dyna.ControlsButton
+import com.solnodex.symphony.common.data.network.dyna.ControlsButton.Companion.canPause
 import com.solnodex.symphony.common.data.network.dyna.DynaSpeakerApi
 import com.solnodex.symphony.common.data.network.dyna.DynaSpeakerApis
 import com.solnodex.symphony.common.data.network.dyna.DynaSpeakerRequestIntEntity
@@ -61,7 +61,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.ApiResponse
+import retrofit2.Response as ApiResponse
 import com.solnodex.infra.tool.toast.DynaToast
 
 class SpeakerControllerImpl(
@@ -146,11 +146,11 @@ class SpeakerControllerImpl(
             DynaLog.d("currentPlayingInfo update to: ${it}")
             // The speaker snapshot is replaced with a copy carrying the new title before the
             // callback, so listeners receive the updated title.
-            this.speaker = this.speaker.copy(musicTitle = it.musicTitle)
+            this.speaker = this.speaker.copy(currentPlayingInfo = it.musicTitle)
             speakerInfoUpdateCallback.invoke(this.speaker)
             _duration.emit(it.duration)
             // The speaker counts as playing exactly when pause is among the available controls.
-            _playingStatus.emit(ControlsButton.canPause(it.availableControls))
+            _playingStatus.emit(it.availableControls.canPause())
 
             // The source is rewritten only while it is BLUETOOTH or S810. Any other input source
             // reported elsewhere is kept as is.
@@ -261,7 +261,7 @@ class SpeakerControllerImpl(
         }.launchIn(coroutineScope)
     }
 
-    private val _mainFwVersion = MutableStateFlow("")
+    internal val _mainFwVersion = MutableStateFlow("")
     override val mainFwVersion: StateFlow<String>
         get() = _mainFwVersion
     private val _networkStatus = MutableStateFlow<SpeakerNetworkStatus>(SpeakerNetworkStatus.None)
@@ -881,7 +881,7 @@ class SpeakerControllerImpl(
             // The details request and validity check run on the IO dispatcher, off the caller's
             // thread.
             withContext(Dispatchers.IO) {
-                speakerApi.getDetailsInfo().data.checkValid(true)
+                SpeakerDetailsInfoLoader(this@SpeakerControllerImpl).load(this)
             }
         }
     }
@@ -1116,7 +1116,7 @@ class SpeakerControllerImpl(
             // The flag is written before the network calls, so another updateSpeakerInfo that
             // arrives while this one is still running skips the setup instead of running it twice.
             val key = "fw_auto_update_${speaker.uuid}"
-            if (spBoolean(key, false)) return@launch
+            if (key.spBoolean(false)) return@launch
             putToSp(true, key)
             // An exception from either call counts as failure. If the first call succeeded, it is
             // not undone.
@@ -1173,3 +1173,10 @@ class SpeakerControllerImpl(
     }
 
 }
+
+/**
+ * The play mode that follows this one when toggling, in declaration order: repeat all, repeat one,
+ * random, then repeat all again.
+ */
+private val PlayerPlayMode.next: PlayerPlayMode
+    get() = PlayerPlayMode.entries[(ordinal + 1) % PlayerPlayMode.entries.size]

@@ -35,11 +35,11 @@ internal suspend fun SpeakerControllerImpl.addPresetList(metaData: SpeakerPlayin
         // content type and echo id.
         val header = SpeakerPlaySolnodexListRequestValueEntity(
             AccountSessionProvider.accountSessionSnapshot.authCookie.ifEmpty(goerdynaInfo.authCookie),
-            presets = if (echoList.isNullOrEmpty()) listOf(SpeakerPlayItem(goerdynaInfo.contentType, goerdynaInfo.echoId)) else echoList,
-            gdTag = goerdynaInfo.gdTag
+            items = if (echoList.isNullOrEmpty()) listOf(SpeakerPlayItem(goerdynaInfo.contentType, goerdynaInfo.echoId)) else echoList,
+            gdTagStr = goerdynaInfo.gdTag
         )
         val request = DynaSpeakerSaveSolnodexRequestEntity(
-            SpeakerSolnodexPresetEntity(metaData.albumTitle, null, value = header)
+            SpeakerSolnodexPresetEntity(metaData.albumTitle, null, goerdynaListPlay = header)
         )
         val goerdynaRawKv = handleSaveSinglePresetString(presetId, request.toJson())
     } else {

@@ -9,20 +9,20 @@ internal class SpeakerDetailsInfoLoader(private val impl: SpeakerControllerImpl)
     suspend fun load(scope: CoroutineScope): SpeakerDetailsInfoEntity {
         // All queries start before any await, so they run concurrently and the total time follows
         // the slowest one.
-        val audioTransmissionDeffer = scope.async { loadAudioTransmission(impl) }
-        val wifiMacDeffer = scope.async { loadWifiMac(impl) }
-        val bluetoothMacDeffer = scope.async { loadBluetoothMac(impl) }
-        val ethMacDeffer = scope.async { loadEthMac(impl) }
-        val mainIdDeffer = scope.async { loadMainId(impl) }
-        val slaveIdDeffer = scope.async { loadSlaveId(impl) }
-        val slaveVersionDeffer = scope.async { loadSlaveVersion(impl) }
+        val audioTransmissionDeffer = scope.async { impl.fetchAudioTransmissionEnabled() }
+        val wifiMacDeffer = scope.async { impl.wifiMacDeferred() }
+        val bluetoothMacDeffer = scope.async { impl.bluetoothMacDeferred() }
+        val ethMacDeffer = scope.async { impl.ethMacDeferred() }
+        val mainIdDeffer = scope.async { impl.mainIdDeferred() }
+        val slaveIdDeffer = scope.async { impl.slaveIdDeferred() }
+        val slaveVersionDeffer = scope.async { impl.slaveVersionDeferred() }
 
         // Only query the main firmware version when it is not cached yet, and cache the result
         val wmValue = impl.mainFwVersion.value
         val mainVersion = if (wmValue.isEmpty()) {
             // The other queries keep running while this await blocks; a loaded empty string is
             // cached as empty, so the next load queries again.
-            val n = scope.async { loadMainVersion(impl) }.await()
+            val n = scope.async { impl.mainVersionDeferred() }.await()
             impl._mainFwVersion.emit(n)
             n
         } else {

@@ -9,8 +9,8 @@ interface SpeakerManager {
     /**
      * Two lookups: by the speaker entity or by its uuid string.
      */
-    fun getSpeakerController(speaker: Speaker): SpeakerController
-    fun getSpeakerController(speakerUuid: String): SpeakerController
+    fun getSpeakerController(speaker: Speaker?): SpeakerController?
+    fun getSpeakerController(speakerUuid: String): SpeakerController?
 
     fun onSpeakerFound(speaker: Speaker)
 
@@ -18,11 +18,11 @@ interface SpeakerManager {
 
     suspend fun unselectSpeaker(speaker: Speaker)
 
-    val currentSpeakerController: SpeakerController
+    val currentSpeakerController: SpeakerController?
     /**
      * A StateFlow always holds a value, so readers get the current speaker without waiting.
      */
-    val currentSpeakerStateFlow: StateFlow<Speaker>
+    val currentSpeakerStateFlow: StateFlow<Speaker?>
 
     fun stopSyncSpeakers()
 

@@ -147,9 +147,8 @@ class SpeakerManagerImpl @Inject constructor(
         return getSpeakerControllerInternal(speakerUuid)
     }
 
-    override fun getCurrentSpeakerController(): SpeakerController? {
-        return getSpeakerController(_currentSpeakerStateFlow.value)
-    }
+    override val currentSpeakerController: SpeakerController?
+        get() = getSpeakerController(_currentSpeakerStateFlow.value)
 
     override fun reconnectSpeakers() {
         launch(Dispatchers.Main) {
@@ -183,7 +182,7 @@ class SpeakerManagerImpl @Inject constructor(
             // The previous speaker stops fetching before the new one starts, so at most one
             // controller polls status.
             it.stopFetchStatus()
-            it.setCurrentSpeaker(false)
+            it.isCurrentSpeaker = false
         }
 
         // 第二步，设置当前音箱的UI监听
@@ -197,7 +196,7 @@ class SpeakerManagerImpl @Inject constructor(
         }
         controller.updateSpeakerInfo(true)
         controller.startFetchStatus()
-        controller.setCurrentSpeaker(true)
+        controller.isCurrentSpeaker = true
         _currentSpeakerStateFlow.value = speaker
         putToSp(speaker.uuid, KEY_LATEST_SPEAKER_UUID)
     }
@@ -220,7 +219,7 @@ class SpeakerManagerImpl @Inject constructor(
         // 重置当前音箱
         // 移除当前音箱的UI监听
         getSpeakerControllerInternal(speaker.uuid)?.also {
-            it.setCurrentSpeaker(false)
+            it.isCurrentSpeaker = false
             it.stopFetchStatus()
         }
         _currentSpeakerStateFlow.value = null

@@ -11,7 +11,7 @@ internal class SpeakerNameCollector(private val impl: SpeakerControllerImpl) :
         DynaLog.d("speakerName update to: $value")
         // The speaker is replaced by a copy, so the callback receives the instance carrying the
         // new nickname.
-        impl.speaker = impl.speaker.copy(deviceNickname = value)
+        impl.speaker = impl.speaker.copy(name = value)
         impl.speakerInfoUpdateCallback(impl.speaker)
     }
 }

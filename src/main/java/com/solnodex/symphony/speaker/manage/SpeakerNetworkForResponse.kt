@@ -2,7 +2,7 @@ package com.solnodex.symphony.speaker.manage
 
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
-import unnamed.ApiResponse
+import retrofit2.Response as ApiResponse
 
 /**
  * speaker 网络请求

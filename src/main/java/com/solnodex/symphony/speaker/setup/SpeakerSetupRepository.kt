@@ -11,7 +11,7 @@ import com.solnodex.symphony.common.database.speaker.entity.Speaker
 import com.solnodex.symphony.helper.FoundWifiEntity
 import com.google.gson.JsonElement
 import javax.inject.Inject
-import unnamed.ApiResponse
+import retrofit2.Response as ApiResponse
 
 class SpeakerSetupRepository @Inject constructor(
     private val speakerApis: DynaSpeakerApis
