@@ -296,10 +296,10 @@ class DeviceFragment : Hilt_DeviceFragment<FragmentDeviceBinding>() {
                 if (!it.showLoading()) {
                     isRequestingVolume = false
                 }
-                if (it.isSuccess()) {
+                if (it.isSuccess) {
                     DynaLog.e("after request set volume value = $progress")
                     updateVolumeValue(progress)
-                } else if (it.isFailure()) {
+                } else if (it.isFailure) {
                     // On failure the seek bar falls back to the volume the controller last
                     // reported.
                     speakerController?.volume?.value?.let {

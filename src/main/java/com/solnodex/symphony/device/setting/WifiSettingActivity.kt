@@ -71,7 +71,7 @@ class WifiSettingActivity : Hilt_WifiSettingActivity<ActivityWifiSettingBinding>
     private fun launchForgotWifi(speakerController: SpeakerController) {
         lifecycleScope.launch {
             speakerController.forgotWifi().collect { result ->
-                if (result.isSuccess()) {
+                if (result.isSuccess) {
                     showLoading(true)
                     // The speaker is removed from the manager before going back to speaker
                     // management, and the loading indicator stays up for one second first.
@@ -82,7 +82,7 @@ class WifiSettingActivity : Hilt_WifiSettingActivity<ActivityWifiSettingBinding>
                     MainActivity.startForSpeakerManage(this@WifiSettingActivity)
                     finish()
                 }
-                if (result.isFailure()) {
+                if (result.isFailure) {
                     DynaToast.show("重置失败，请重试")
                 }
             }

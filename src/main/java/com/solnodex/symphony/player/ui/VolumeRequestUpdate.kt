@@ -14,10 +14,10 @@ private suspend fun CodiPlayerFragment.volumeRequestUpdate(
         if (latestVolumeRequestIndex == index) {
             if (!it.showLoading()) isRequestingVolume = false
 
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 DynaLog.e("after request set volume value = $request")
                 updateVolumeValue(request)
-            } else if (it.isFailure()) {
+            } else if (it.isFailure) {
                 // On failure, fall back to the volume the controller currently reports.
                 updateVolumeValue(speakerController.volume.value)
             }

@@ -73,7 +73,7 @@ class CheckFirmwareUpdateActivity : Hilt_CheckFirmwareUpdateActivity<ActivityChe
 
         binding.update.onClickWithDebounce {
             speakerController.startFwUpdate().onEach {
-                if (it.isSuccess()) {
+                if (it.isSuccess) {
                     // The speaker is reported to speakerManager only after the start call
                     // succeeds, and before the updating screen opens. Each debounced click starts
                     // its own request.
