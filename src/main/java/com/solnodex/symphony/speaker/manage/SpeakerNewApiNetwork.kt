@@ -2,7 +2,7 @@ package com.solnodex.symphony.speaker.manage
 
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
-import unnamed.ApiResponse
+import retrofit2.Response as ApiResponse
 
 /**
  * 新版接口 speaker 网络请求
@@ -28,7 +28,7 @@ internal suspend fun<T>  FlowCollector<SpeakerResult<T>>.speakerNewApiNetwork(
                     val errorBody = string()
                     if (errorBody.contains("invalidPath")) {
                         // 返回异常错误提示
-                        emit(SpeakerResult.Failure(response.message(), isInvalidPath = true))
+                        emit(SpeakerResult.Failure(response.message(), isNotSupportFunction = true))
                     }
                 }
             }
