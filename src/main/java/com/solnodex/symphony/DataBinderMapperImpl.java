@@ -9,8 +9,11 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.solnodex.symphony.databinding.FragmentChannelsBindingImpl;
+import com.solnodex.symphony.databinding.FragmentClassificationBindingImpl;
 import com.solnodex.symphony.databinding.FragmentPlayerBindingImpl;
 import com.solnodex.symphony.databinding.FragmentPlayerCodiBindingImpl;
+import com.solnodex.symphony.databinding.FragmentRadioBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,7 +23,7 @@ import unnamed.ErrorMessageThrower;
 import unnamed.ErrorThrower;
 
 /**
- * Maps layout ids and view tags to binding classes for the two player layouts. Layouts not listed
+ * Maps layout ids and view tags to binding classes for the player, channels, classification and radio layouts. Layouts not listed
  * here get null from this mapper and are left to the mappers returned by collectDependencies.
  */
 @Keep
@@ -29,15 +32,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_FRAGMENTPLAYERCODI = 2;
 
+  private static final int LAYOUT_FRAGMENTCHANNELS = 3;
+
+  private static final int LAYOUT_FRAGMENTCLASSIFICATION = 4;
+
+  private static final int LAYOUT_FRAGMENTRADIO = 5;
+
   /**
    * Keys are layout resource ids and values are the LAYOUT_ constants. get returns 0 for an
    * unknown key, which is why the constants start at 1.
    */
-  public static final SparseIntArray layoutIds = new SparseIntArray(2);
+  public static final SparseIntArray layoutIds = new SparseIntArray(5);
 
   static {
     layoutIds.put(R$layout.fragment_player, LAYOUT_FRAGMENTPLAYER);
     layoutIds.put(R$layout.fragment_player_codi, LAYOUT_FRAGMENTPLAYERCODI);
+    layoutIds.put(R$layout.fragment_channels, LAYOUT_FRAGMENTCHANNELS);
+    layoutIds.put(R$layout.fragment_classification, LAYOUT_FRAGMENTCLASSIFICATION);
+    layoutIds.put(R$layout.fragment_radio, LAYOUT_FRAGMENTRADIO);
   }
 
   public DataBinderMapperImpl() {
@@ -58,7 +70,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent component, View view,
       int layoutId) {
-    // An id of 0 means the layout is not one of the two listed, so the method falls through to
+    // An id of 0 means the layout is not one of those listed, so the method falls through to
     // null.
     int id = layoutIds.get(layoutId);
     if(id > 0) {
@@ -83,6 +95,27 @@ public class DataBinderMapperImpl extends DataBinderMapper {
               return new FragmentPlayerCodiBindingImpl(component, view);
             }
             ErrorMessageThrower.raise("The tag for fragment_player_codi is invalid. Received: ", tag);
+            return null;
+          }
+          case  LAYOUT_FRAGMENTCHANNELS: {
+            if ("layout/fragment_channels_0".equals(tag)) {
+              return new FragmentChannelsBindingImpl(component, view);
+            }
+            ErrorMessageThrower.raise("The tag for fragment_channels is invalid. Received: ", tag);
+            return null;
+          }
+          case  LAYOUT_FRAGMENTCLASSIFICATION: {
+            if ("layout/fragment_classification_0".equals(tag)) {
+              return new FragmentClassificationBindingImpl(component, view);
+            }
+            ErrorMessageThrower.raise("The tag for fragment_classification is invalid. Received: ", tag);
+            return null;
+          }
+          case  LAYOUT_FRAGMENTRADIO: {
+            if ("layout/fragment_radio_0".equals(tag)) {
+              return new FragmentRadioBindingImpl(component, view);
+            }
+            ErrorMessageThrower.raise("The tag for fragment_radio is invalid. Received: ", tag);
             return null;
           }
         }
@@ -164,9 +197,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
       // Every tag here must also be accepted by the tag checks in getDataBinder, or getLayoutId
       // and getDataBinder will disagree.
-      tagToLayoutId = new HashMap<String, Integer>(2);
+      tagToLayoutId = new HashMap<String, Integer>(5);
       tagToLayoutId.put("layout/fragment_player_0", R$layout.fragment_player);
       tagToLayoutId.put("layout/fragment_player_codi_0", R$layout.fragment_player_codi);
+      tagToLayoutId.put("layout/fragment_channels_0", R$layout.fragment_channels);
+      tagToLayoutId.put("layout/fragment_classification_0", R$layout.fragment_classification);
+      tagToLayoutId.put("layout/fragment_radio_0", R$layout.fragment_radio);
     }
 
     private TagLayoutIdMap() {}

@@ -33,6 +33,19 @@ public class FragmentChannelsBindingImpl extends FragmentChannelsBinding  {
 
     public long mDirtyFlags;
 
+    public FragmentChannelsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, null, VIEW_ID_INDEX));
+    }
+
+    private FragmentChannelsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root,
+            Object[] bindings) {
+        // Slots 0 to 3 are the tagged root, image, text and pager of fragment_channels.
+        this(bindingComponent, root, (ConstraintLayout) bindings[0], (ImageView) bindings[1],
+                (TextView) bindings[2], (ViewPager2) bindings[3]);
+        setRootTag(root);
+        invalidateAll();
+    }
+
     public FragmentChannelsBindingImpl(Object bindingComponent, View root, ConstraintLayout rootLayout,
             ImageView imageView, TextView textView, ViewPager2 viewPager) {
         super(bindingComponent, root, rootLayout, imageView, textView, viewPager);

@@ -54,6 +54,37 @@ public class FragmentClassificationBindingImpl extends FragmentClassificationBin
     public ToggleClickHolder clickHolder;
     public long mDirtyFlags;
 
+    public FragmentClassificationBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 25, null, VIEW_ID_INDEX));
+    }
+
+    private FragmentClassificationBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root,
+            Object[] bindings) {
+        // Slots 1 to 20 are the views tagged binding_1 to binding_20, in the constructor's order.
+        this(bindingComponent, root, (FrameLayout) bindings[1],
+                (ImageView) bindings[2],
+                (ImageView) bindings[3],
+                (ImageView) bindings[4],
+                (ImageView) bindings[5],
+                (ImageView) bindings[6],
+                (ImageView) bindings[7],
+                (ImageView) bindings[8],
+                (ImageView) bindings[9],
+                (CardView) bindings[10],
+                (ShapeableImageView) bindings[11],
+                (ImageView) bindings[12],
+                (ConstraintLayout) bindings[13],
+                (ImageFilterView) bindings[14],
+                (View) bindings[15],
+                (TextView) bindings[16],
+                (TextView) bindings[17],
+                (TextView) bindings[18],
+                (TextView) bindings[19],
+                (TextView) bindings[20]);
+        setRootTag(root);
+        invalidateAll();
+    }
+
     public FragmentClassificationBindingImpl(Object bindingComponent, View root, FrameLayout bottomContainer,
             ImageView backgroundImage, ImageView badgeIcon, ImageView favoriteIcon, ImageView imageView,
             ImageView nextIcon, ImageView pauseIcon, ImageView playIcon, ImageView previousIcon,

@@ -53,7 +53,7 @@ public class FragmentRadioBindingImpl extends FragmentRadioBinding  {
      */
     public final FrameLayout cardFrame;
 
-    public FragmentRadioBindingImpl(View root, DataBindingComponent bindingComponent) {
+    public FragmentRadioBindingImpl(DataBindingComponent bindingComponent, View root) {
         // mapBindings fills 18 slots, index 0 for the root up to 17, the largest index in
         // VIEW_ID_INDEX. A larger index needs a larger count.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 18, null, VIEW_ID_INDEX));

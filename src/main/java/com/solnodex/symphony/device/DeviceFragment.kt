@@ -233,9 +233,9 @@ class DeviceFragment : Hilt_DeviceFragment<FragmentDeviceBinding>() {
             ) {
                 SpeakerPlayMusicHelper.playEchoIds(
                     controller = controller,
-                    ids = ids,
+                    echoIdsStr = ids,
                     contentType = contentType,
-                    title = title,
+                    groupTitle = title,
                 ) {
                     // Every branch ends by telling the speaker to play the preset slot at this
                     // index.

@@ -17,8 +17,7 @@ import com.solnodex.symphony.R
 class DynaListVideoPlayer
 @JvmOverloads
 constructor(context: Context, attrs: AttributeSet? = null) : DynaVideoPlayer(context, attrs), VideoMuteManager.VideoMuteListener {
-    override val layoutId: Int
-        get() = R.layout.view_list_video_player
+    override fun getLayoutId(): Int = R.layout.view_list_video_player
 
     override val enableAutoResume: Boolean
         get() = false
@@ -39,7 +38,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : DynaVideoPlayer(con
         // Must run after muteStatus is looked up, because addListener calls onMuteChanged at once
         // and a null view would leave the icon unset.
         VideoMuteManager.addListener(this)
-        muteStatus?.onClickWithDebounce(block = ::onMuteClick)
+        muteStatus?.onClickWithDebounce(onClick = ::onMuteClick)
         muteStatus?.bindViewTouchAlpha()
     }
 

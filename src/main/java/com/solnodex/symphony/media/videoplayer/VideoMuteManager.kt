@@ -17,7 +17,7 @@ object VideoMuteManager {
      * switchMute.
      */
     private val listeners: MutableList<WeakReference<VideoMuteListener>> = mutableListOf()
-    private var isMute = spBoolean(KEY_MUTE_STATUS, true)
+    private var isMute by spBoolean(KEY_MUTE_STATUS, true)
     @Synchronized
     fun addListener(listener: VideoMuteListener) {
         listeners.add(

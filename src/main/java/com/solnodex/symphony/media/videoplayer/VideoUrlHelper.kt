@@ -62,10 +62,10 @@ object VideoUrlHelper {
                 }
 
                 val response = legoApi.getPostVideoUrl(entityId = entityId)
-                val url = response.data.url
+                val url = response.data?.url
                 // Expire is in seconds and is converted to milliseconds to match
                 // currentTimeMillis. For example, 100 becomes 100000.
-                val expireTime = response.data.expire
+                val expireTime = response.data?.expire
 
                 return if (response.isSuccess() && !url.isNullOrEmpty() && expireTime != null) {
                     val newEntry =

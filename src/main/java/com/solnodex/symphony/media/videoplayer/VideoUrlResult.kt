@@ -3,7 +3,7 @@ package com.solnodex.symphony.media.videoplayer
 sealed class VideoUrlResult {
     data class Success(val url: String, val expireTime: Long) : VideoUrlResult()
     /**
-     * isOffline defaults to false, so a plain Error is not treated as offline.
+     * isUrlExpired defaults to false, so a plain Error is not treated as an expired url.
      */
-    data class Error(val isOffline: Boolean = false) : VideoUrlResult()
+    data class Error(val isUrlExpired: Boolean = false) : VideoUrlResult()
 }

@@ -199,7 +199,7 @@ class PlayListAdapter(
             // A row is current only when both echoId and contentType match. isPlaying is never
             // true for a non-current row.
             isCurrentEcho = data != null && data.echoId == playingEcho.echoId && data.contentType == playingEcho.contentType
-            isPlaying = playingEcho.isPlaying() && isCurrentEcho
+            isPlaying = playingEcho.isPlaying && isCurrentEcho
 
             // INVISIBLE keeps the index's space in the layout while the animation shows.
             indexView.visibility = if (isCurrentEcho) View.INVISIBLE else View.VISIBLE

@@ -88,7 +88,7 @@ class MediaSessionHelper @Inject constructor(
         override fun onMediaButtonEvent(mediaButtonEvent: android.content.Intent): Boolean {
             // Visitors fall through to the default handling, which dispatches to the callbacks
             // below. Those also return early, so nothing happens.
-            if (AccountSessionProvider.isVisitor()) return super.onMediaButtonEvent(mediaButtonEvent)
+            if (AccountSessionProvider.isVisitor) return super.onMediaButtonEvent(mediaButtonEvent)
 
             val action = mediaButtonEvent.action
             if (Intent.ACTION_MEDIA_BUTTON == action) {
@@ -138,14 +138,14 @@ class MediaSessionHelper @Inject constructor(
         }
 
         override fun onStop() {
-            if (AccountSessionProvider.isVisitor()) return
+            if (AccountSessionProvider.isVisitor) return
 
             // Stop is handled as pause; the session stays active.
             onPause()
         }
 
         override fun onPause() {
-            if (AccountSessionProvider.isVisitor()) return
+            if (AccountSessionProvider.isVisitor) return
 
             val controller = currentSpeakerController
             AppTrackEvent.PlayerPauseClicked(PlayerContainer.MEDIA_SESSION).track()
@@ -157,7 +157,7 @@ class MediaSessionHelper @Inject constructor(
         }
 
         override fun onPlay() {
-            if (AccountSessionProvider.isVisitor()) return
+            if (AccountSessionProvider.isVisitor) return
 
             val controller = currentSpeakerController
             AppTrackEvent.PlayerPlayClicked(PlayerContainer.MEDIA_SESSION).track()
@@ -170,7 +170,7 @@ class MediaSessionHelper @Inject constructor(
         }
 
         override fun onSeekTo(pos: Long) {
-            if (AccountSessionProvider.isVisitor()) return
+            if (AccountSessionProvider.isVisitor) return
 
             val controller = currentSpeakerController
             if (controller == null) {
@@ -182,7 +182,7 @@ class MediaSessionHelper @Inject constructor(
         }
 
         override fun onSkipToNext() {
-            if (AccountSessionProvider.isVisitor()) return
+            if (AccountSessionProvider.isVisitor) return
 
             val controller = currentSpeakerController
             AppTrackEvent.PlayerNextClicked(PlayerContainer.MEDIA_SESSION).track()
@@ -195,7 +195,7 @@ class MediaSessionHelper @Inject constructor(
         }
 
         override fun onSkipToPrevious() {
-            if (AccountSessionProvider.isVisitor()) return
+            if (AccountSessionProvider.isVisitor) return
 
             val controller = currentSpeakerController
             if (controller == null) {
@@ -204,7 +204,7 @@ class MediaSessionHelper @Inject constructor(
                 musicPlayerManager.playPrevious()
             } else {
                 val speakerMetadata = controller.playMetadata.value
-                if (speakerMetadata.isRadioContent) return
+                if (speakerMetadata.isRadioContent()) return
                 coroutineScope.launch { controller.skipPreviousOnSpeaker() }
             }
 
@@ -369,7 +369,7 @@ class MediaSessionHelper @Inject constructor(
     internal fun getLocalPlayActions(): Long {
         val actions = PlaybackStateCompat.ACTION_PLAY_PAUSE or PlaybackStateCompat.ACTION_SEEK_TO or PlaybackStateCompat.ACTION_SKIP_TO_NEXT
         // 电台不支持上一首，OPPO 机型始终保留
-        if (musicPlayerManager.isPlayingRadio() && !DeviceBrandUtils.isOppo()) {
+        if (musicPlayerManager.isPlayingRadio() && !DeviceBrandUtils.isOppo) {
             return actions
         }
         return actions or PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
@@ -388,7 +388,7 @@ class MediaSessionHelper @Inject constructor(
         }
         // OPPO always gets next and previous whatever the speaker allows. A previous press on
         // radio is still ignored in onSkipToPrevious.
-        if (DeviceBrandUtils.isOppo()) {
+        if (DeviceBrandUtils.isOppo) {
             actions = actions or PlaybackStateCompat.ACTION_SKIP_TO_NEXT or PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
         } else {
             if (ControlsButton.canNext(controls)) {

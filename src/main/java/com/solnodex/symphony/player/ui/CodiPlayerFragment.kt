@@ -640,7 +640,7 @@ class CodiPlayerFragment : Hilt_CodiPlayerFragment<FragmentPlayerCodiBinding>() 
 
         // Radio and classification content are excluded, which hides the play-mode and previous
         // buttons for them.
-        val isCloudPlayMode = !metadata.isRadioContent && !metadata.isDynaClassificationContent
+        val isCloudPlayMode = !metadata.isRadioContent() && !metadata.isDynaClassificationContent()
 
         // repeat / shuffle
         val isPlayModeActive =

@@ -60,7 +60,7 @@ class PlayerFragment : Hilt_PlayerFragment<FragmentPlayerBinding>() {
     private fun setup(isLocal: Boolean) {
         if (isLocal) {
             binding.setLyricsShown(true)
-            binding.setVisible(MusicPlayManager.isPlayingReleasePreviewAudio)
+            binding.setVisible(MusicPlayManager.isPlayingReleasePreviewAudio())
             binding.coverView.setColorFilter(
                 ResourcesCompat.getColor(resources, R.color.black_alpha_40, null)
             )
@@ -245,7 +245,7 @@ class PlayerFragment : Hilt_PlayerFragment<FragmentPlayerBinding>() {
         binding.elapsedTimeView.text = episodePlayable?.tonsShowTag
         binding.setRepeat(true)
         binding.seekBar.setCanTouch(true)
-        binding.setFavorite(MusicPlayManager.isPlayPreviousEnable)
+        binding.setFavorite(MusicPlayManager.isPlayPreviousEnable())
 
         // The item is identified by contentType and echoId, not by bean equality. Collection and
         // download flows are resubscribed only when these change.
@@ -458,7 +458,7 @@ class PlayerFragment : Hilt_PlayerFragment<FragmentPlayerBinding>() {
     }
     private fun PlayerFragment.onPlaylistClick(view: View?) {
         AppTrackEvent.PlayerPlaylistClicked.track()
-        PlaylistDialogFragment.getInstance(MusicPlayManager.isPlayingReleasePreviewAudio).show(childFragmentManager, "playList")
+        PlaylistDialogFragment.getInstance(MusicPlayManager.isPlayingReleasePreviewAudio()).show(childFragmentManager, "playList")
     }
     private fun PlayerFragment.onCloseClick(view: View?) {
         requireActivity().finish()

@@ -23,7 +23,7 @@ object FirmwareUpdateDialogHelper {
         }
         // The cloud-config gate applies unless the caller passes false. When it blocks, a toast is
         // shown instead of the dialog.
-        if (isCodi110FwFeature && CloudConfigHelper.isCodiFw110NotEnable()) {
+        if (isCodi110FwFeature && CloudConfigHelper.isCodiFw110NotEnable) {
             DynaToast.show(R.string.codi_fw_not_enable)
             return
         }

@@ -279,7 +279,7 @@ class SpeakerSetupConnectionViewModel @Inject constructor(
             }.filter {
                 // Only code 200 goes on to the speaker search. Any other code shows the error and
                 // is dropped here.
-                val isSuccess = it.code == 200
+                val isSuccess = it.code() == 200
                 if (!isSuccess) {
                     _connectionState.setSafeValue(
                         value = SpeakerConnectionState(

@@ -49,7 +49,7 @@ class FirstTimeSetupViewModel @Inject constructor(
             // Loading state is set before the request is sent.
             setSafeValue(_firstTimeSetupState, FirstTimeSetupState(true))
         }.filter { response ->
-            val data = response.code == 200 && response.body == true
+            val data = response.code() == 200 && response.body() == true
             // Only code 200 with body true lets the reboot go ahead; any other response shows the
             // error and stops here.
             if (!data) {
@@ -64,10 +64,10 @@ class FirstTimeSetupViewModel @Inject constructor(
             }
             return@filter data
         }.map { response ->
-            DynaLog.i("setupCountryCodeResponse: ${response.code}, reboot now")
+            DynaLog.i("setupCountryCodeResponse: ${response.code()}, reboot now")
             return@map speakerApis.get(speaker).reboot()
         }.onEach { response ->
-            DynaLog.i("rebootResponse: code=${response.code}, body=${response.body}, reboot now")
+            DynaLog.i("rebootResponse: code=${response.code()}, body=${response.body()}, reboot now")
             // Loading is cleared (null) while the message shows, then switched to false with the
             // reconnect jump.
             setSafeValue(
