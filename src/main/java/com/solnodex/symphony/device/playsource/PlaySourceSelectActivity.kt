@@ -64,7 +64,7 @@ class PlaySourceSelectActivity : Hilt_PlaySourceSelectActivity<ActivityPlaySourc
                     else -> {
                         if (result is SpeakerResult.Failure) {
                             if (inputSource == SpeakerInputSource.BLUETOOTH) {
-                                DynaDialogHelper.createAlertDialog("", "您的音箱没有连接任何蓝牙设备",positiveClicked = {})
+                                DynaDialogHelper.createAlertDialog("", "您的音箱没有连接任何蓝牙设备",onConfirm = {})
                                     .show(supportFragmentManager, javaClass.name)
                             }
                         }

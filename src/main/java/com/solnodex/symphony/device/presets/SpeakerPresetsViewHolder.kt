@@ -42,7 +42,7 @@ class SpeakerPresetsViewHolder(private val binding: ItemPresetsMovableBinding) :
             layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
                 // Indent 54dp with presets, else 18dp, converted to pixels. At density 3 this
                 // gives 162px or 54px.
-                marginStart = ((if (item.speakerHasPresets) 54 else 18) * context.resources.displayMetrics.density).toInt()
+                marginStart = ((if (item.speakerHasPresets) 54 else 18) * itemView.context.resources.displayMetrics.density).toInt()
             }
         }
 

@@ -79,7 +79,7 @@ class SpeakerSetupConnectionFragment : Hilt_SpeakerSetupConnectionFragment<Fragm
         // The fill time scales with the remaining distance at 20 ms per point, clamped to 100–1500
         // ms. From 40% it is 60 × 20 = 1200 ms; from 98% it is 40 ms, raised to 100; from 0% it is
         // 2000 ms, capped at 1500.
-        val fillDuration = ((100 - currentProgress) * 20L).coerceIn(100, 1500)
+        val fillDuration = ((100 - currentProgress) * 20L).coerceIn(100L, 1500L)
         ValueAnimator
             .ofFloat(currentProgress.toFloat(), 103f)
             .setDuration(fillDuration)
