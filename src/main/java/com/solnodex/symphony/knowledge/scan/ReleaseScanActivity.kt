@@ -15,7 +15,8 @@ import com.solnodex.symphony.common.utils.extensions.onClickWithDebounce
 import com.solnodex.symphony.flutter.FlutterActivityStartConfig
 import com.solnodex.symphony.helper.DialogHelper
 import com.solnodex.symphony.knowledge.scan.ReleaseScanViewModel.ReleaseScanPageState
-import com.solnodex.symphony.knowledge.scan.ReleaseScanViewModel.ReleaseScanPageUiEvent
+import com.solnodex.symphony.knowledge.scan.ReleaseScanViewModel.ReleaseScanUiEvent
+import com.solnodex.symphony.knowledge.scan.result.CoverSearchResultActivity
 import com.solnodex.symphony.knowledge.scan.ReleaseScanViewModel.ReleaseScanViewState
 import com.solnodex.symphony.navigate.NavigateRouterManager
 import com.solnodex.symphony.navigate.handleRouter
@@ -97,7 +98,7 @@ class ReleaseScanActivity : Hilt_ReleaseScanActivity(), AnalyticsContainer {
 
     override var pageEnterTime: Long = 0L
 
-    private var lastTrackState: ReleaseScanPageState = ReleaseScanPageState.Normal
+    private var lastTrackState: ReleaseScanPageState = ReleaseScanPageState.CameraInit
 
     private fun onCameraScanStart() {
         viewModel.onCameraScanStart()
@@ -116,10 +117,11 @@ class ReleaseScanActivity : Hilt_ReleaseScanActivity(), AnalyticsContainer {
         }
     }
 
-    private fun onUiEvent(uiEvent: ReleaseScanPageUiEvent) {
+    private fun onUiEvent(uiEvent: ReleaseScanUiEvent) {
         when (uiEvent) {
-            ReleaseScanPageUiEvent.Finish -> finish()
-            is ReleaseScanPageUiEvent.OpenReleaseDetail -> {
+            is ReleaseScanUiEvent.OpenReleaseDetail -> NavigateRouterManager.navigate(this, uiEvent.record.action?.uri.orEmpty())
+            is ReleaseScanUiEvent.OpenCoverSearchResult -> CoverSearchResultActivity.start(this, uiEvent.imageQueryId, uiEvent.expireTime)
+            is ReleaseScanUiEvent.OpenBarcodeResult -> {
                 // Exactly one match opens it directly, and a missing action gives an empty uri.
                 // More than one opens the list page. An empty list does nothing.
                 if (uiEvent.data.size == 1) {
@@ -135,7 +137,7 @@ class ReleaseScanActivity : Hilt_ReleaseScanActivity(), AnalyticsContainer {
                 }
             }
 
-            ReleaseScanPageUiEvent.StartScan -> startCamera()
+            ReleaseScanUiEvent.RestartScan -> startCamera()
         }
     }
 
@@ -162,12 +164,16 @@ class ReleaseScanActivity : Hilt_ReleaseScanActivity(), AnalyticsContainer {
 
         searchFailureRescan.bindViewTouchAlpha()
         searchFailureRescan.onClickWithDebounce {
-            viewModel.onSearchFailureRescanClick()
+            viewModel.onRescanClick()
         }
 
         searchFailureFeedback.bindViewTouchAlpha()
         searchFailureFeedback.onClickWithDebounce {
-            viewModel.emptyAction?.let(::handleRouter)
+            when (val state = viewModel.viewState.value.pageState) {
+                is ReleaseScanPageState.Empty -> state.feedbackAction
+                is ReleaseScanPageState.Error -> state.feedbackAction
+                else -> null
+            }?.handleRouter()
         }
 
         // The bars are made transparent above, so the bottom padding is set to the navigation bar
@@ -188,14 +194,14 @@ class ReleaseScanActivity : Hilt_ReleaseScanActivity(), AnalyticsContainer {
                 searchFailureContainer.visibility = View.GONE
             }
 
-            ReleaseScanPageState.Normal -> {
+            ReleaseScanPageState.CameraInit, ReleaseScanPageState.Scanning -> {
                 cameraScan.setAnalyzeImage(true)
                 scanContainer.visibility = View.VISIBLE
                 searchContainer.visibility = View.GONE
                 searchFailureContainer.visibility = View.GONE
             }
 
-            ReleaseScanPageState.Searching -> {
+            is ReleaseScanPageState.Recognizing -> {
                 cameraScan.setAnalyzeImage(false)
                 cameraScan.stopCamera()
                 scanContainer.visibility = View.GONE
@@ -203,7 +209,7 @@ class ReleaseScanActivity : Hilt_ReleaseScanActivity(), AnalyticsContainer {
                 searchFailureContainer.visibility = View.GONE
             }
 
-            ReleaseScanPageState.Error -> {
+            is ReleaseScanPageState.Error, is ReleaseScanPageState.Empty -> {
                 cameraScan.setAnalyzeImage(false)
                 cameraScan.stopCamera()
                 scanContainer.visibility = View.GONE
@@ -222,8 +228,8 @@ class ReleaseScanActivity : Hilt_ReleaseScanActivity(), AnalyticsContainer {
         // ask again. If access is still denied, startCamera shows the dialog once more.
         if (viewModel.viewState.value.pageState is ReleaseScanPageState.NoPermission && permissionActivityStarted) {
             startCamera()
-        } else if (viewModel.viewState.value.pageState == ReleaseScanPageState.Searching) {
-            viewModel.onSearchFailureRescanClick()
+        } else if (viewModel.viewState.value.pageState is ReleaseScanPageState.Recognizing) {
+            viewModel.onRescanClick()
         } else {
             // Exposure is reported here only on the plain resume path. On the other two paths it
             // is reported by track() once the page state changes.
@@ -238,15 +244,15 @@ class ReleaseScanActivity : Hilt_ReleaseScanActivity(), AnalyticsContainer {
         if (lastTrackState != viewState) {
             lastTrackState = viewState
             val property = when (viewState) {
-                ReleaseScanPageState.Normal -> {
+                ReleaseScanPageState.CameraInit, ReleaseScanPageState.Scanning -> {
                     AnalyticsPageInfoProperty("条形码检索前")
                 }
 
-                ReleaseScanPageState.Searching -> {
+                is ReleaseScanPageState.Recognizing -> {
                     AnalyticsPageInfoProperty("条形码检索中")
                 }
 
-                ReleaseScanPageState.Error -> {
+                is ReleaseScanPageState.Error, is ReleaseScanPageState.Empty -> {
                     AnalyticsPageInfoProperty("条形码检索失败")
                 }
 

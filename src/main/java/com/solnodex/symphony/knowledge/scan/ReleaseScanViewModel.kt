@@ -223,14 +223,14 @@ class ReleaseScanViewModel @Inject constructor(
                 val uploadResponse = searchRecommendApi.uploadCoverImage(part)
 
                 val imageSearchResponse = uploadResponse.data
-                val uploadAction = imageSearchResponse.action
+                val uploadAction = imageSearchResponse?.action
                 // The upload may return after cancellation, so the state is not written once a
                 // newer round owns it.
                 if (!isActive) return@launch
 
                 // A blank imageQueryId counts as an upload failure even when isSuccess is true,
                 // because the search below cannot run without it.
-                if (!uploadResponse.isSuccess || imageSearchResponse.imageQueryId.isBlank()) {
+                if (!uploadResponse.isSuccess() || imageSearchResponse == null || imageSearchResponse.imageQueryId.isBlank()) {
                     _viewState.value = _viewState.value.copy(
                         pageState = ReleaseScanPageState.Error(
                             message = "图片上传失败，请重试",
@@ -249,12 +249,12 @@ class ReleaseScanViewModel @Inject constructor(
                     body = KnowledgeSearchRequest(
                         imageQueryId = imageSearchResponse.imageQueryId,
                     ),
-                    page = 1,
-                    limit = 20,
+                    pageNo = 1,
+                    pageSize = 20,
                 )
                 if (!isActive) return@launch
 
-                if (!searchResponse.isSuccess) {
+                if (!searchResponse.isSuccess()) {
                     _viewState.value = _viewState.value.copy(
                         pageState = ReleaseScanPageState.Error(
                             message = "识别失败，请重试",
@@ -266,8 +266,8 @@ class ReleaseScanViewModel @Inject constructor(
 
                 // A null items list is treated the same as an empty one and leads to the Empty
                 // state.
-                val items = searchResponse.data.items ?: emptyList()
-                val listAction = searchResponse.data.action
+                val items = searchResponse.data?.items ?: emptyList()
+                val listAction = searchResponse.data?.action
                 if (items.isEmpty()) {
                     _viewState.value = _viewState.value.copy(
                         pageState = ReleaseScanPageState.Empty(
@@ -341,27 +341,27 @@ class ReleaseScanViewModel @Inject constructor(
             // try 包住整段请求，CancellationException 原样抛出。
             try {
                 val response = searchRecommendApi.knowledgeReleaseBarcodeSearch(
-                    body = KnowledgeSearchRequest(bar_code = sanitizedBarcode),
-                    page = 1,
-                    limit = 1,
+                    body = KnowledgeSearchRequest(barcode = sanitizedBarcode),
+                    pageNo = 1,
+                    pageSize = 1,
                 )
                 if (!isActive) return@launch
-                DynaLog.d("barcode search result: ${response.data.items?.size}")
+                DynaLog.d("barcode search result: ${response.data?.items?.size}")
                 // A failed response and an empty result both lead to the Empty state, not Error,
                 // and the response action is kept for feedback.
-                if (!response.isSuccess || response.data.items.isNullOrEmpty()) {
+                if (!response.isSuccess() || response.data?.items.isNullOrEmpty()) {
                     _viewState.value = _viewState.value.copy(
                         pageState = ReleaseScanPageState.Empty(
                             message = "抱歉，暂未识别到对应内容\n可重试扫描，或通过唱片号、名称等方式搜索",
-                            feedbackAction = response.data.action,
+                            feedbackAction = response.data?.action,
                         ),
                     )
                     return@launch
                 }
                 _uiEvent.emit(
                     ReleaseScanUiEvent.OpenBarcodeResult(
-                        data = response.data.items ?: emptyList(),
-                        feedbackUri = response.data.action?.uri,
+                        data = response.data?.items ?: emptyList(),
+                        feedbackUri = response.data?.action?.uri,
                     ),
                 )
             } catch (ce: CancellationException) {

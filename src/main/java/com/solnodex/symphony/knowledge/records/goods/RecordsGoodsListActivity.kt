@@ -23,7 +23,7 @@ class RecordsGoodsListActivity : Hilt_RecordsGoodsListActivity(), MinibarContain
     var entityId: String? = null
     var entityName: String? = null
 
-    override var analyticsPageInfo: AnalyticsPageInfoProperty = AnalyticsPageInfoProperty("\u8054\u76df\u5546\u54c1list\u9875")
+    override var analyticsPageInfo: AnalyticsPageInfoProperty? = AnalyticsPageInfoProperty("\u8054\u76df\u5546\u54c1list\u9875")
 
     override fun initData() {
         entityId = intent.getStringExtra("id")
@@ -50,7 +50,7 @@ class RecordsGoodsListActivity : Hilt_RecordsGoodsListActivity(), MinibarContain
                 NavigateRouterManager.navigate(this@RecordsGoodsListActivity, detailUrl)
 
                 trackClickAction(
-                    AnalyticsCardInfoProperty.getDefault(),
+                    AnalyticsCardInfoProperty.default,
                     AnalyticsContentInfoProperty(
                         product?.title,
                         product?.productId,

@@ -258,7 +258,7 @@ class RecordsGoodsListViewModel @Inject constructor(
      */
     fun trackContentExposure(goodsInfo: GoodsInfo?, cardOffset: Int) {
         DynaAnalyticsUtils.trackContentExposureManual(
-            AnalyticsCardInfoProperty.getDefault(),
+            AnalyticsCardInfoProperty.default,
             AnalyticsPageInfoProperty("联盟商品list页"),
             AnalyticsContentInfoProperty(
                 goodsInfo?.title, goodsInfo?.productId, "117", cardOffset.toString()

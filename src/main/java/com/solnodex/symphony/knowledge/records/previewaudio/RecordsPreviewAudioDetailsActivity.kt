@@ -15,7 +15,7 @@ import dagger.hilt.android.AndroidEntryPoint
 class RecordsPreviewAudioDetailsActivity : Hilt_RecordsPreviewAudioDetailsActivity(), MinibarContainer {
 
 	override val trackPageLeave: Boolean = false
-	override var analyticsPageInfo: AnalyticsPageInfoProperty = AnalyticsPageInfoProperty(
+	override var analyticsPageInfo: AnalyticsPageInfoProperty? = AnalyticsPageInfoProperty(
 		pageTitle = "试听中间页"
 	)
 

@@ -94,7 +94,7 @@ class RecordsRankCollectionActivity : Hilt_RecordsRankCollectionActivity(), Mini
     override val analyticsContentInfo: AnalyticsContentInfoProperty
         get() = viewModel.getAnalyticsContentInfoProperty(contentType)
 
-    override var analyticsPageInfo: AnalyticsPageInfoProperty
+    override var analyticsPageInfo: AnalyticsPageInfoProperty?
         get() = viewModel.getAnalyticsPageInfoProperty(contentType)
         set(value) { }
 }

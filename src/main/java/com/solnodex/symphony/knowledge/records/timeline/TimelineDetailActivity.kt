@@ -57,36 +57,36 @@ class TimelineDetailActivity : Hilt_TimelineDetailActivity(), MinibarContainer {
         intent.getBooleanExtra(KEY_ENTER_FROM_LEFT, false)
     }
 
-    override var analyticsPageInfo = AnalyticsPageInfoProperty(TIMELINE_DETAIL_PAGE_NAME)
+    override var analyticsPageInfo: AnalyticsPageInfoProperty? = AnalyticsPageInfoProperty(TIMELINE_DETAIL_PAGE_NAME)
     override val analyticsContentInfo = AnalyticsContentInfoProperty("", "", "")
 
     @Composable
     override fun ComposeContent() {
         val context = LocalContext.current
         TimelineDetailScreen(
-            viewModel = viewModel,
-            onBack = ::finish,
-            onFooterClick = { model ->
+            model = viewModel,
+            onClose = ::finish,
+            onEventSelect = { model ->
                 val action = model.action
                 if (!action?.uri.isNullOrBlank()) {
-                    handleRouter(model.action)
+                    model.action.handleRouter()
                 } else {
                     model.landingUrl?.let { NavigateRouterManager.navigate(context, it) }
                 }
             },
-            onEventExpose = viewModel::trackTimelineDetailEventExposure,
-            onEventCardClick = viewModel::trackTimelineDetailEventCardClick,
-            onWantListClick = { model ->
+            onEventOpen = viewModel::trackTimelineDetailEventExposure,
+            onEventMore = viewModel::trackTimelineDetailEventCardClick,
+            onEventDismiss = { model ->
                 viewModel.toggleWantList(
                     model.releaseEntityId,
                     model.releaseRecordMarkStatus
                 )
             },
-            onRelatedAction = { model, item ->
-                handleRouter(model.relatedActions[item.id])
+            onRelatedClick = { model, item ->
+                model.relatedActions[item.id].handleRouter()
             },
-            onNoteAction = { model, noteId ->
-                startTimelineNotePublish(context, model, noteId)
+            onEventNote = { model, noteId ->
+                context.startTimelineNotePublish(model, noteId)
             },
         )
     }

@@ -4,10 +4,10 @@ import androidx.compose.runtime.State
 import kotlinx.coroutines.flow.FlowCollector
 
 // Maps each raw paging boundary to a normalized paging observation
-class TimelineDetailListInlinedMapCollector(
+internal class TimelineDetailListInlinedMapCollector(
     private val collector: FlowCollector<TimelinePagingObservation>,
-    private val latestTopExtraItemDelegate: State<TimelineTopExtraItemKind>,
-    private val latestBottomExtraItemsDelegate: State<List<TimelineBottomExtraItemKind>>
+    private val latestTopExtraItemDelegate: State<Boolean>,
+    private val latestBottomExtraItemsDelegate: State<Boolean>
 ) : FlowCollector<TimelineRawPagingBoundary> {
     /**
      * The extra-item states are read at emit time, so each boundary is normalized against the

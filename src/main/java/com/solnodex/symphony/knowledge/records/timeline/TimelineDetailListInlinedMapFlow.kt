@@ -5,10 +5,10 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 // Flow of paging observations derived from the raw boundary flow
-class TimelineDetailListInlinedMapFlow(
+internal class TimelineDetailListInlinedMapFlow(
     private val thisUnsafeTransform: Flow<TimelineRawPagingBoundary>,
-    private val latestTopExtraItemDelegate: State<TimelineTopExtraItemKind>,
-    private val latestBottomExtraItemsDelegate: State<List<TimelineBottomExtraItemKind>>
+    private val latestTopExtraItemDelegate: State<Boolean>,
+    private val latestBottomExtraItemsDelegate: State<Boolean>
 ) : Flow<TimelinePagingObservation> {
     /**
      * Each collect subscribes to the source again and wraps the downstream collector. Values pass

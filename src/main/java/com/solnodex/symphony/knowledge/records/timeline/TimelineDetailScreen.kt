@@ -1,7 +1,9 @@
 package com.solnodex.symphony.knowledge.records.timeline
 
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.CubicBezierEasing
+import androidx.compose.animation.core.EaseOut
 import androidx.compose.animation.core.TweenSpec
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
@@ -24,6 +26,8 @@ import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -34,13 +38,24 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.layout.boundsInRoot
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.solnodex.common.ui.theme.DynaColors
 import com.solnodex.common.ui.typography.DynaTextStyles
+import com.solnodex.common.ui.widget.compose.PageStateContent
+import com.solnodex.common.ui.widget.pagestate.PageAction
+import com.solnodex.common.ui.widget.pagestate.PageState
+import com.solnodex.infra.log.DynaLog
+import com.solnodex.infra.log.LogLevel
 import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.TimelineNarrativeDayUiModel
+import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.TimelineNarrativeEventUiModel
+import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.component.TimelineNarrativeRelatedItemUiModel
+import com.solnodex.symphony.knowledge.records.timeline.transition.PostSettlePolicy
+import com.solnodex.symphony.widget.RecordAddWantGuidManager
+import kotlinx.coroutines.delay
 
 private const val CORRECT_EPSILON_PX = 1f
 private val TimelineDayHeaderHeight = 46.dp
@@ -189,77 +204,143 @@ private fun TodayShortcut(modifier: Modifier, visible: Boolean, onClick: () -> U
 
 @Composable
 fun TimelineDetailScreen(
-    timelineDayCreateNoteBridge: TimelineDayCreateNoteBridge? = null,
-    requestSystemPop: () -> Unit = {},
-    onOpenNote: (Long?) -> Unit = {},
+    model: TimelineDetailViewModel,
+    onClose: () -> Unit,
+    onEventSelect: (TimelineNarrativeEventUiModel) -> Unit,
+    onEventOpen: (TimelineNarrativeEventUiModel) -> Unit = {},
+    onEventMore: (TimelineNarrativeEventUiModel) -> Unit = {},
+    onEventDismiss: (TimelineNarrativeEventUiModel) -> Unit,
+    onRelatedClick: (TimelineNarrativeEventUiModel, TimelineNarrativeRelatedItemUiModel) -> Unit,
+    onEventNote: (TimelineNarrativeEventUiModel, String) -> Unit,
+    headerInset: Float? = null,
+    onRailBounds: (Rect) -> Unit = {},
+    onBodyBounds: (Rect) -> Unit = {},
+    entryPhase: TimelineEntryPhase = TimelineEntryPhase.Idle,
+    settlePolicy: PostSettlePolicy? = null,
+    isReadOnly: Boolean = false,
+    anchorEventId: String? = null,
+    isTransparent: Boolean = false,
+    contentAlpha: Float? = null,
+    onRetry: () -> Unit = {},
+    onHeaderAction: () -> Unit = {},
+    onFooterAction: () -> Unit = {},
+    diagnosticSessionId: Long? = null,
 ) {
-    val localBridge = remember {
-        TimelineDayCreateNoteBridge()
+    val uiState by model.uiState.collectAsStateWithLifecycle()
+    val readyState by model.readyState.collectAsStateWithLifecycle()
+    val view = LocalView.current
+    val addWantGuidManager = remember { RecordAddWantGuidManager.getInstance() }
+    // Keyed on anchorEventId, so a new anchor starts a new reveal. An Idle entry starts fully
+    // shown at 1; any other phase starts hidden at 0.
+    val placeholderReveal = remember(anchorEventId) {
+        Animatable(if (entryPhase == TimelineEntryPhase.Idle) 1f else 0f)
     }
-    // A bridge passed in by the caller wins; otherwise a local one is remembered so it survives
-    // recomposition.
-    val bridge = timelineDayCreateNoteBridge ?: localBridge
-
-    // The view model is created with the "TIMELINE_FLOW" argument.
-    val viewModel = assistedMetroViewModel<TimelineDetailViewModel, TimelineDetailViewModel.Factory, String>(
-        argsFactory = { factory ->
-            factory.create("TIMELINE_FLOW")
-        },
+    // entryPhase is read only when the effect launches, and changing it later does not restart
+    // this. The reveal finishes 600 ms after launch: a 200 ms wait, then a 400 ms fade.
+    LaunchedEffect(anchorEventId) {
+        if (entryPhase != TimelineEntryPhase.Idle) {
+            delay(200L)
+            placeholderReveal.animateTo(
+                targetValue = 1f,
+                animationSpec = tween(durationMillis = 400, easing = EaseOut),
+            )
+        }
+    }
+    // The result is passed to the list as localAlpha.
+    val placeholderAlpha = timelineDetailPlaceholderAlpha(
+        entryPhase = entryPhase,
+        contentPhase = uiState.contentPhase,
+        revealAlpha = placeholderReveal.value,
     )
-
-    val uiState by viewModel.uiState.collectAsStateWithLifecycle()
-
-    // System back resolves the bridge with "" before popping, just as the top-bar back does below.
-    // Keep the two paths in step.
-    PreventHomeBackHandler {
-        bridge.resolveCreateResult("")
-        requestSystemPop()
+    // Debug trace of the entry phase; only logs when a diagnostic session is set.
+    LaunchedEffect(diagnosticSessionId, entryPhase, readyState, uiState.aroundLoaded) {
+        if (diagnosticSessionId == null) return@LaunchedEffect
+        // Checking the level first skips building the string when debug logging is off.
+        if (!DynaLog.shouldLog(LogLevel.DEBUG)) return@LaunchedEffect
+        val entry =
+            "entryPhase=$entryPhase ready=$readyState aroundLoaded=${uiState.aroundLoaded} contentPhase=${uiState.contentPhase}"
+        // nanoTime is monotonic, not wall-clock. Dividing by 1_000_000 gives milliseconds, so
+        // 5_000_000_000 ns logs as uptimeMs=5000.
+        DynaLog.log(
+            LogLevel.DEBUG,
+            "Timeline2To3",
+            "uptimeMs=${System.nanoTime() / 1_000_000L} session=${diagnosticSessionId ?: "-"} area=detail action=phase${if (entry.isBlank()) "" else " $entry"}",
+        )
+    }
+    // The same colour is passed to the list so its background matches the container.
+    val backgroundColor = if (isTransparent) DynaColors.transparent else DynaColors.surfaceBg1
+    // Shows the add-to-want guide whenever the view model requests it.
+    LaunchedEffect(model, view, addWantGuidManager) {
+        model.showAddWantGuid.collect {
+            addWantGuidManager.show(view, 0, 98, it)
+        }
+    }
+    // The manager is remembered, so this key never changes and stop() runs only when the screen
+    // leaves composition.
+    DisposableEffect(addWantGuidManager) {
+        onDispose { addWantGuidManager.dismissPopupWindow() }
     }
 
-    DynaTheme {
-        TimelineDetailContent(
-            uiState = uiState,
-            onTitleClick = { viewModel.onEvent(TimelineDetailEvent.TitleClicked) },
-            onBack = {
-                bridge.resolveCreateResult("")
-                viewModel.onEvent(TimelineDetailEvent.BackClicked)
-                requestSystemPop()
-            },
-            onRetry = { viewModel.onEvent(TimelineDetailEvent.RetryPageRefresh) },
-            onDismissError = {
-                viewModel.onEvent(TimelineDetailEvent.DismissError)
-            },
-            onRefreshTodayShortcut = {
-                viewModel.onEvent(
-                    TimelineDetailEvent.RefreshTimeline(
-                        timelineAnchor = it,
-                    ),
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(backgroundColor),
+    ) {
+        when {
+            // The full-page loader appears only while no days exist. Once days are loaded, a
+            // Loading or Error state falls through to the list, so loaded content stays visible.
+            uiState.pageState == TimelineDetailPageState.Loading && uiState.days.isEmpty() -> {
+                TimelineDetailStatePage(
+                    title = uiState.title,
+                    onBack = onClose,
+                    content = {
+                        PageStateContent(PageState.Loading())
+                    },
                 )
-            },
-            onTimelineEventClick = {
-                viewModel.onEvent(TimelineDetailEvent.TimelineEventClicked(it))
-            },
-            onTimelineDayClick = {
-                viewModel.onEvent(TimelineDetailEvent.TimelineDayClicked(it))
-            },
-            onTimelineOlderPageRequest = {
-                viewModel.onEvent(TimelineDetailEvent.TimelineOlderPageRequested)
-            },
-            onTimelineNewerPageRequest = {
-                viewModel.onEvent(TimelineDetailEvent.TimelineNewerPageRequested)
-            },
-            onTimelineMoreClick = { feedKey, dayBucketKey, entryCt ->
-                viewModel.onEvent(
-                    TimelineDetailEvent.TimelineMoreClicked(
-                        feedKey = feedKey,
-                        dayBucketKey = dayBucketKey,
-                        entryCt = entryCt,
-                    ),
+            }
+
+            // The full-page error likewise needs an empty day list. With days present, errors go
+            // to the list branch.
+            uiState.pageState == TimelineDetailPageState.Error && uiState.days.isEmpty() -> {
+                TimelineDetailStatePage(
+                    title = uiState.title,
+                    onBack = onClose,
+                    content = {
+                        PageStateContent(PageState.Error("加载失败", PageAction.retry { onClose() }))
+                    },
                 )
-            },
-            timelineDayCreateNoteBridge = bridge,
-            onOpenNote = onOpenNote,
-        )
+            }
+
+            else -> {
+                TimelineDetailList(
+                    uiState = uiState,
+                    title = uiState.title,
+                    onClose = onClose,
+                    onLoadMore = model::loadMore,
+                    onEventSelect = onEventSelect,
+                    onEventOpen = onEventOpen,
+                    onEventMore = onEventMore,
+                    onEventDismiss = onEventDismiss,
+                    onRelatedClick = onRelatedClick,
+                    onEventNote = onEventNote,
+                    headerInset = headerInset,
+                    onRailBounds = onRailBounds,
+                    onBodyBounds = onBodyBounds,
+                    entryPhase = entryPhase,
+                    settlePolicy = settlePolicy,
+                    anchorEventId = anchorEventId,
+                    isReadOnly = isReadOnly,
+                    localAlpha = placeholderAlpha,
+                    backgroundColor = backgroundColor,
+                    readyState = readyState,
+                    baseAlpha = contentAlpha,
+                    onRetry = onRetry,
+                    onHeaderAction = onHeaderAction,
+                    onFooterAction = onFooterAction,
+                    diagnosticSessionId = diagnosticSessionId,
+                )
+            }
+        }
     }
 }
 

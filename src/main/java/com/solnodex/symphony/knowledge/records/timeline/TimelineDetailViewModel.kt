@@ -1,9 +1,40 @@
 package com.solnodex.symphony.knowledge.records.timeline
 
+import com.solnodex.analytics.DynaAnalyticsUtils
+import com.solnodex.analytics.data.AnalyticsCardInfoProperty
+import com.solnodex.analytics.data.AnalyticsClickType
+import com.solnodex.analytics.data.AnalyticsContentInfoProperty
+import com.solnodex.analytics.data.AnalyticsPageInfoProperty
+import com.solnodex.common.base.BaseViewModel
+import com.solnodex.infra.tool.toast.DynaToast
+import com.solnodex.symphony.R
+import com.solnodex.symphony.common.data.solnodex.LegoApiService
+import com.solnodex.symphony.common.data.solnodex.MelodexApi
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.TimelineDayResp
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.TimelineItemResp
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.WantResultEvent
+import com.solnodex.symphony.knowledge.records.collection.helper.RecordsManagerDataRefreshHelper
 import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.TimelineCardIdentity
+import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.TimelineDetailArgs
+import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.TimelineNarrativeEventUiModel
+import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.indexOfTimelineEventUiKey
+import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.timelineAnalyticsEventDate
+import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.timelineAnalyticsEventType
+import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.timelineEventUiKeyAt
+import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.toTimelineNarrativeDays
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.Calendar
+import javax.inject.Inject
+import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import splitties.init.appCtx
 
 private const val TIMELINE_AROUND_NEIGHBOR_DAYS = 2
 private const val TIMELINE_BUTTON_CARD_CLICK = "\u70b9\u51fb\u4e8b\u4ef6\u5361\u7247"
@@ -123,3 +154,233 @@ private fun Long.atMidnightMillis(): Long = Calendar.getInstance().apply {
     set(Calendar.SECOND, 0)
     set(Calendar.MILLISECOND, 0)
 }.timeInMillis
+
+/**
+ * 时间轴详情页: 先用入口卡片带来的天展示, 再按选中日期拉取前后几天 (around), 滚到边界时按方向分页.
+ * readyState 在 around 请求结束后给出选中卡片的位置 (或 NotFound), 转场据此落位.
+ */
+@HiltViewModel
+class TimelineDetailViewModel @Inject constructor(
+    private val legoApi: LegoApiService,
+    private val melodexApi: MelodexApi,
+) : BaseViewModel() {
+
+    private val _uiState = MutableStateFlow(TimelineDetailUiState())
+    internal val uiState: StateFlow<TimelineDetailUiState> = _uiState.asStateFlow()
+
+    private val _readyState = MutableStateFlow<TimelineDetailReadyState>(TimelineDetailReadyState.Loading)
+    internal val readyState: StateFlow<TimelineDetailReadyState> = _readyState.asStateFlow()
+
+    /** Like the crate-digging tab's: no replay, so an event nobody collects is dropped. */
+    private val _showAddWantGuid = MutableSharedFlow<WantResultEvent>()
+    val showAddWantGuid: SharedFlow<WantResultEvent> = _showAddWantGuid.asSharedFlow()
+
+    private var args: TimelineDetailArgs? = null
+    private var sessionId: Long? = null
+    private var todayFallbackDay: TimelineDayResp? = null
+
+    /** Runs once per view model; a second call (activity and transition both set up) is ignored. */
+    fun setup(args: TimelineDetailArgs?, sessionId: Long? = null) {
+        if (this.args != null || _readyState.value != TimelineDetailReadyState.Loading) return
+        this.sessionId = sessionId
+        if (args == null) {
+            _uiState.update { it.copy(pageState = TimelineDetailPageState.Error) }
+            _readyState.value = TimelineDetailReadyState.NotFound
+            return
+        }
+        this.args = args
+        todayFallbackDay = args.days.firstOrNull { it.isTodayDay() }
+        val seeded = mergeTimelineDaysWithToday(args.days, todayFallbackDay, hasMoreAfter = true)
+        _uiState.update {
+            it.copy(
+                title = args.title,
+                sourceDays = seeded,
+                days = seeded.toTimelineNarrativeDays().toImmutableList(),
+                selectedDate = args.selectedDate,
+                selectedEventUiKey = args.selectedEventUiKey,
+                pageState = if (seeded.isEmpty()) TimelineDetailPageState.Loading else TimelineDetailPageState.Success,
+                anchorEdge = args.anchorEdge,
+            )
+        }
+        loadAround()
+    }
+
+    private fun loadAround() {
+        val baseDate = args?.selectedDate ?: todayMidnightMillis().toString()
+        launch {
+            val response = runCatching { legoApi.getTimelineAround(baseDate, TIMELINE_AROUND_NEIGHBOR_DAYS) }.getOrNull()
+            val data = response?.data
+            if (response != null && response.isSuccess() && data != null) {
+                val hasMoreAfter = data.hasMoreAfter == true
+                val merged = mergeTimelineDaysWithToday(data.days.orEmpty(), todayFallbackDay, hasMoreAfter)
+                _uiState.update {
+                    it.copy(
+                        sourceDays = merged,
+                        days = merged.toTimelineNarrativeDays().toImmutableList(),
+                        pageState = TimelineDetailPageState.Success,
+                        hasMoreBefore = data.hasMoreBefore == true,
+                        hasMoreAfter = hasMoreAfter,
+                        contentPhase = TimelineDetailContentPhase.Refreshed,
+                        aroundLoaded = true,
+                    )
+                }
+            } else {
+                // The seeded days stay on screen; only an empty page turns into the error page.
+                _uiState.update {
+                    it.copy(
+                        pageState = if (it.days.isEmpty()) TimelineDetailPageState.Error else TimelineDetailPageState.Success,
+                        aroundLoaded = true,
+                    )
+                }
+            }
+            _readyState.value = resolveReadyState()
+        }
+    }
+
+    /** The selected card: by its identity in the raw days first, then by its ui key. */
+    private fun resolveReadyState(): TimelineDetailReadyState {
+        val state = _uiState.value
+        val identity = args?.selectedIdentity
+        val keyFromIdentity = identity
+            ?.let { state.sourceDays.matchSelectedCard(it) }
+            ?.let { path -> state.sourceDays.timelineEventUiKeyAt(path.dayIndex, path.itemIndex) }
+        val index = state.days.indexOfTimelineEventUiKey(state.selectedDate, keyFromIdentity)
+            ?: state.days.indexOfTimelineEventUiKey(state.selectedDate, state.selectedEventUiKey)
+            ?: return TimelineDetailReadyState.NotFound
+        val day = state.days[index.dayIndex]
+        return TimelineDetailReadyState.Ready(
+            dayIndex = index.dayIndex,
+            eventIndex = index.eventIndex,
+            displayDate = day.displayDateRaw,
+            eventUiKey = day.events[index.eventIndex].uiKey,
+        )
+    }
+
+    /** Loads one page before the first day or after the last one; a running or exhausted side is skipped. */
+    internal fun loadMore(direction: TimelinePageDirection) {
+        val state = _uiState.value
+        val (hasMore, isLoading) = when (direction) {
+            TimelinePageDirection.Before -> state.hasMoreBefore to state.isLoadingBefore
+            TimelinePageDirection.After -> state.hasMoreAfter to state.isLoadingAfter
+        }
+        if (!hasMore || isLoading) return
+        val baseDate = when (direction) {
+            TimelinePageDirection.Before -> state.sourceDays.firstOrNull()?.displayDate
+            TimelinePageDirection.After -> state.sourceDays.lastOrNull()?.displayDate
+        } ?: return
+        setLoading(direction, true)
+        launch {
+            val response = runCatching { legoApi.getTimelinePage(baseDate, direction.apiValue, TIMELINE_PAGE_SIZE) }.getOrNull()
+            val data = response?.data
+            if (response == null || !response.isSuccess() || data == null) {
+                setLoading(direction, false)
+                return@launch
+            }
+            val current = _uiState.value
+            val resolvedHasMoreAfter = if (direction == TimelinePageDirection.After) data.hasMore == true else current.hasMoreAfter
+            val fallback = todayFallbackDay ?: TimelineDayResp(displayDate = todayMidnightMillis().toString(), items = emptyList(), today = true)
+            val (sourceDays, days) = mergeLoadMorePage(direction, data.days.orEmpty(), current.sourceDays, fallback, resolvedHasMoreAfter)
+            _uiState.update {
+                it.copy(
+                    sourceDays = sourceDays,
+                    days = days,
+                    hasMoreBefore = if (direction == TimelinePageDirection.Before) data.hasMore == true else it.hasMoreBefore,
+                    hasMoreAfter = resolvedHasMoreAfter,
+                    isLoadingBefore = if (direction == TimelinePageDirection.Before) false else it.isLoadingBefore,
+                    isLoadingAfter = if (direction == TimelinePageDirection.After) false else it.isLoadingAfter,
+                )
+            }
+        }
+    }
+
+    private fun setLoading(direction: TimelinePageDirection, loading: Boolean) {
+        _uiState.update {
+            when (direction) {
+                TimelinePageDirection.Before -> it.copy(isLoadingBefore = loading)
+                TimelinePageDirection.After -> it.copy(isLoadingAfter = loading)
+            }
+        }
+    }
+
+    /** Same request and outcome as the crate-digging tab's want button, with this page as the source. */
+    fun toggleWantList(entityId: String?, recordMarkStatus: Int?) {
+        launch {
+            try {
+                val response = melodexApi.toggleWantList(entityId ?: "", recordMarkStatus == 0)
+                val data = response.data
+                when {
+                    !response.isSuccess() -> {
+                        response.message?.takeIf { it.isNotEmpty() }?.let { DynaToast.show(it) }
+                        return@launch
+                    }
+                    data?.recordMarkStatus == 2 -> {
+                        DynaToast.cancel()
+                        _showAddWantGuid.emit(WantResultEvent.fromAddedWant(data))
+                    }
+                    else -> DynaToast.show(appCtx.getString(when (data?.recordMarkStatus) {
+                        1 -> R.string.record_owner_had
+                        2 -> R.string.record_add_want
+                        else -> R.string.record_remove_want
+                    }))
+                }
+                // The shown events carry the new status, so the card's want button follows it.
+                val newStatus = data?.recordMarkStatus
+                _uiState.update { state ->
+                    val days = state.days.map { day ->
+                        day.copy(events = day.events.map { event ->
+                            if (event.releaseEntityId == entityId) event.copy(releaseRecordMarkStatus = newStatus) else event
+                        }.toImmutableList())
+                    }
+                    state.copy(days = days.toImmutableList())
+                }
+                RecordsManagerDataRefreshHelper.refreshWantRefreshEvent(
+                    RecordsManagerDataRefreshHelper.WantEvent(
+                        type = when (newStatus) {
+                            1 -> "add"
+                            2 -> "addWantRecord"
+                            else -> "deleteRecord"
+                        },
+                        recordId = entityId,
+                        timestamp = System.currentTimeMillis(),
+                        source = TIMELINE_DETAIL_SOURCE,
+                    )
+                )
+            } catch (e: Exception) {
+                DynaToast.show(appCtx.getString(R.string.net_error))
+            }
+        }
+    }
+
+    fun trackTimelineDetailPageExposure() {
+        DynaAnalyticsUtils.trackPageExposure(
+            pageInfo = AnalyticsPageInfoProperty(TIMELINE_DETAIL_PAGE_NAME),
+            contentInfo = AnalyticsContentInfoProperty.default,
+        )
+    }
+
+    fun trackTimelineDetailEventExposure(event: TimelineNarrativeEventUiModel) {
+        DynaAnalyticsUtils.trackContentExposureManual(
+            cardInfo = AnalyticsCardInfoProperty.default,
+            pageInfo = AnalyticsPageInfoProperty(TIMELINE_DETAIL_PAGE_NAME),
+            contentInfo = AnalyticsContentInfoProperty.default,
+            extraProperty = timelineEventExtra(event),
+        )
+    }
+
+    fun trackTimelineDetailEventCardClick(event: TimelineNarrativeEventUiModel) {
+        DynaAnalyticsUtils.trackClickAction(
+            cardInfo = AnalyticsCardInfoProperty.default,
+            pageInfo = AnalyticsPageInfoProperty(TIMELINE_DETAIL_PAGE_NAME),
+            contentInfo = AnalyticsContentInfoProperty.default,
+            clickType = AnalyticsClickType.ContentClick,
+            buttonName = TIMELINE_BUTTON_CARD_CLICK,
+            extraProperty = timelineEventExtra(event),
+        )
+    }
+
+    private fun timelineEventExtra(event: TimelineNarrativeEventUiModel): Map<String, String> = buildMap {
+        event.timelineAnalyticsEventType()?.let { put(TIMELINE_EVENT_TYPE, it) }
+        event.analyticsEventId?.let { put(TIMELINE_EVENT_ID, it) }
+        event.timelineAnalyticsEventDate().takeIf { it.isNotBlank() }?.let { put(TIMELINE_EVENT_DATE, it) }
+    }
+}

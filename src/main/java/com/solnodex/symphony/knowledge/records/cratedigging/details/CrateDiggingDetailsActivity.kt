@@ -157,7 +157,7 @@ class CrateDiggingDetailsActivity : Hilt_CrateDiggingDetailsActivity(),
         return AnalyticsContentInfoProperty.default
     }
 
-    override var analyticsPageInfo: AnalyticsPageInfoProperty
+    override var analyticsPageInfo: AnalyticsPageInfoProperty?
         get() = AnalyticsPageInfoProperty("淘碟")
         set(value) {}
 }

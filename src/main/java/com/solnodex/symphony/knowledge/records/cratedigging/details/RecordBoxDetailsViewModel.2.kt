@@ -706,7 +706,7 @@ class RecordBoxDetailsViewModel @Inject constructor(
                 contentName = item.properTitle,
                 contentId = item.entityId,
                 contentType = item.contentType.toString(),
-                contentIndex = (currentIndex + 1).toString()
+                contentOffset = (currentIndex + 1).toString()
             )
         )
     }
@@ -727,7 +727,7 @@ class RecordBoxDetailsViewModel @Inject constructor(
                 contentName = entity.properTitle,
                 contentId = entity.entityId,
                 contentType = entity.contentTypeString,
-                contentIndex = index?.toString()
+                contentOffset = index?.toString()
             ),
             clickType = AnalyticsClickType.ContentClick,
             btnName = "",

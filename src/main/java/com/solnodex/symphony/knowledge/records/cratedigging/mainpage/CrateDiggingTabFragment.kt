@@ -96,7 +96,7 @@ class CrateDiggingTabFragment : Hilt_CrateDiggingTabFragment(), UserChangeHandle
      * Always derived from the page id, for example pageId 7 gives "一级页7"; assigned values are
      * ignored.
      */
-    override var analyticsPageInfo: AnalyticsPageInfoProperty
+    override var analyticsPageInfo: AnalyticsPageInfoProperty?
         get() = AnalyticsPageInfoProperty("一级页${page.pageId}")
         set(_) {}
 

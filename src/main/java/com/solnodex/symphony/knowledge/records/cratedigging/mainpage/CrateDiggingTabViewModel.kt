@@ -8,7 +8,7 @@ import com.solnodex.analytics.data.AnalyticsContentInfoProperty
 import com.solnodex.analytics.data.AnalyticsPageInfoProperty
 import com.solnodex.common.base.BaseViewModel
 import com.solnodex.infra.log.DynaLog
-import com.solnodex.infra.tool.security.getMd5
+import com.solnodex.infra.tool.security.md5
 import com.solnodex.infra.tool.toast.DynaToast
 import com.solnodex.lib.image.extensions.preloadImage
 import com.solnodex.symphony.R
@@ -340,7 +340,7 @@ class CrateDiggingTabViewModel @Inject constructor(
                     return@forEachIndexed
                 }
                 // 使用 categories 的 echoId 内容哈希作为缓存 key
-                val cateIdKey = card.categories?.joinToString("-") { it.echoId.toString() }?.getMd5() ?: ""
+                val cateIdKey = card.categories?.joinToString("-") { it.echoId.toString() }?.md5 ?: ""
                 // The key is the MD5 of the categories' echoIds joined by "-", for example echoIds
                 // 11, 12 and 13 give the MD5 of "11-12-13". When categories is null the key is
                 // empty and the box source is rebuilt every time without being cached.
@@ -623,7 +623,7 @@ class CrateDiggingTabViewModel @Inject constructor(
         DynaAnalyticsUtils.trackCardExposureManual(
             cardInfo = AnalyticsCardInfoProperty(layoutTpl, cardName, cardId, cardOffset),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
-            contentInfo = AnalyticsContentInfoProperty.getDefault()
+            contentInfo = AnalyticsContentInfoProperty.default
         )
     }
 
@@ -631,7 +631,7 @@ class CrateDiggingTabViewModel @Inject constructor(
         DynaAnalyticsUtils.trackCardExposureManual(
             cardInfo = AnalyticsCardInfoProperty(card.layoutTpl, cardName, card.cardId.toString(), cardOffset),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
-            contentInfo = AnalyticsContentInfoProperty.getDefault()
+            contentInfo = AnalyticsContentInfoProperty.default
         )
     }
 
@@ -639,23 +639,23 @@ class CrateDiggingTabViewModel @Inject constructor(
     fun trackCardClick(card: CardListDetail, cardOffset: Int) {
         // 公共埋点：模块点击
         DynaAnalyticsUtils.trackClickAction(
-            cardInfo = AnalyticsCardInfoProperty(layoutTpl = card.layoutTpl, cardId = card.cardId.toString(), cardIndex = cardOffset),
+            cardInfo = AnalyticsCardInfoProperty(cardType = card.layoutTpl, cardId = card.cardId.toString(), cardOffset = cardOffset),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
             contentInfo = AnalyticsContentInfoProperty(
                 contentName = card.showName,
                 contentType = card.contentType?.toString()
             ),
             clickType = AnalyticsClickType.ContentClick,
-            buttonName = "",
+            buttonName = ""
         )
     }
 
     // 上报唱片抽屉卡片的按钮点击
     fun trackDrawerRecordCardClick(card: CardListDetail, cardOffset: Int) {
         DynaAnalyticsUtils.trackClickAction(
-            cardInfo = AnalyticsCardInfoProperty(layoutTpl = card.layoutTpl, cardId = card.cardId.toString(), cardIndex = cardOffset, cardName = "唱片抽屉"),
+            cardInfo = AnalyticsCardInfoProperty(cardType = card.layoutTpl, cardId = card.cardId.toString(), cardOffset = cardOffset, cardName = "唱片抽屉"),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
-            contentInfo = AnalyticsContentInfoProperty.getDefault(),
+            contentInfo = AnalyticsContentInfoProperty.default,
             clickType = AnalyticsClickType.ButtonClick,
             buttonName = card.cardNames.firstOrNull()?.value ?: "",
         )
@@ -664,13 +664,13 @@ class CrateDiggingTabViewModel @Inject constructor(
     // 上报唱片抽屉卡片下唱片的曝光
     fun trackDrawerRecordCardExposure(card: CardListDetail, item: CardEpisodeModel, cardOffset: Int, contentOffset: Int) {
         DynaAnalyticsUtils.trackContentExposureManual(
-            cardInfo = AnalyticsCardInfoProperty(layoutTpl = card.layoutTpl, cardId = card.cardId.toString(), cardIndex = cardOffset, cardName = "唱片抽屉"),
+            cardInfo = AnalyticsCardInfoProperty(cardType = card.layoutTpl, cardId = card.cardId.toString(), cardOffset = cardOffset, cardName = "唱片抽屉"),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
             contentInfo = AnalyticsContentInfoProperty(
                 contentName = item.name,
                 contentId = item.entityId,
                 contentType = "24",
-                contentIndex = contentOffset.toString()
+                contentOffset = contentOffset.toString()
             ),
             extraProperty = mapOf("recommend_reasontype" to item.recType),
         )
@@ -679,13 +679,13 @@ class CrateDiggingTabViewModel @Inject constructor(
     // 上报唱片抽屉卡片下唱片的点击
     fun trackDrawerRecordCardItemClick(card: CardListDetail, item: CardEpisodeModel, cardOffset: Int, contentOffset: Int) {
         DynaAnalyticsUtils.trackClickAction(
-            cardInfo = AnalyticsCardInfoProperty(layoutTpl = card.layoutTpl, cardId = card.cardId.toString(), cardIndex = cardOffset, cardName = "唱片抽屉"),
+            cardInfo = AnalyticsCardInfoProperty(cardType = card.layoutTpl, cardId = card.cardId.toString(), cardOffset = cardOffset, cardName = "唱片抽屉"),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
             contentInfo = AnalyticsContentInfoProperty(
                 contentName = item.name,
                 contentId = item.entityId,
                 contentType = "24",
-                contentIndex = contentOffset.toString()
+                contentOffset = contentOffset.toString()
             ),
             clickType = AnalyticsClickType.ContentClick,
             buttonName = "",
@@ -706,7 +706,7 @@ class CrateDiggingTabViewModel @Inject constructor(
                 card.layoutTpl,
                 card.action?.uri.orEmpty(),
                 episodesKey,
-            ).joinToString("|").getMd5().orEmpty()
+            ).joinToString("|").md5.orEmpty()
         }
     }
 
@@ -721,7 +721,7 @@ class CrateDiggingTabViewModel @Inject constructor(
             card.cardId.toString(),
             card.layoutTpl,
             dayKey,
-        ).joinToString("|").getMd5().orEmpty()
+        ).joinToString("|").md5.orEmpty()
     }
 
     private fun toImmersiveRecordBoxCardSource(
@@ -935,7 +935,7 @@ class CrateDiggingTabViewModel @Inject constructor(
     fun trackPostGroupItemClick(card: CardListDetail, cardOffset: Int, data: CardEpisodeModel, contentOffset: Int) {
         // 公共埋点：模块点击
         DynaAnalyticsUtils.trackClickAction(
-            cardInfo = AnalyticsCardInfoProperty(layoutTpl = card.layoutTpl, cardId = card.cardId.toString(), cardIndex = cardOffset, cardName = "专栏聚合"),
+            cardInfo = AnalyticsCardInfoProperty(cardType = card.layoutTpl, cardId = card.cardId.toString(), cardOffset = cardOffset, cardName = "专栏聚合"),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
             contentInfo = AnalyticsContentInfoProperty(
                 contentName = data.name,
@@ -943,15 +943,15 @@ class CrateDiggingTabViewModel @Inject constructor(
                 contentType = data.contentType.toString()
             ),
             clickType = AnalyticsClickType.ContentClick,
-            buttonName = "",
+            buttonName = ""
         )
     }
 
     fun trackPostGroupTitleClick(card: CardListDetail, cardOffset: Int) {
         DynaAnalyticsUtils.trackClickAction(
-            cardInfo = AnalyticsCardInfoProperty(layoutTpl = card.layoutTpl, cardId = card.cardId.toString(), cardIndex = cardOffset, cardName = "专栏聚合"),
+            cardInfo = AnalyticsCardInfoProperty(cardType = card.layoutTpl, cardId = card.cardId.toString(), cardOffset = cardOffset, cardName = "专栏聚合"),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
-            contentInfo = AnalyticsContentInfoProperty.getDefault(),
+            contentInfo = AnalyticsContentInfoProperty.default,
             clickType = AnalyticsClickType.ButtonClick,
             buttonName = "专栏聚合",
         )
@@ -960,19 +960,19 @@ class CrateDiggingTabViewModel @Inject constructor(
     fun trackRankItemClick(card: CardListDetail, cardOffset: Int, data: CardEpisodeModel, contentOffset: Int) {
         // 公共埋点：模块点击
         DynaAnalyticsUtils.trackClickAction(
-            cardInfo = AnalyticsCardInfoProperty(layoutTpl = card.layoutTpl, cardId = card.cardId.toString(), cardIndex = cardOffset),
+            cardInfo = AnalyticsCardInfoProperty(cardType = card.layoutTpl, cardId = card.cardId.toString(), cardOffset = cardOffset),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
-            contentInfo = AnalyticsContentInfoProperty(contentName = data.name, contentType = "24", contentIndex = contentOffset.toString()),
+            contentInfo = AnalyticsContentInfoProperty(contentName = data.name, contentType = "24", contentOffset = contentOffset.toString()),
             clickType = AnalyticsClickType.ContentClick,
-            buttonName = "",
+            buttonName = ""
         )
     }
 
     fun trackRecordBoxButtonClick(cardId: String, layoutTpl: String, cardOffset: Int, buttonName: String) {
         DynaAnalyticsUtils.trackClickAction(
-            cardInfo = AnalyticsCardInfoProperty(layoutTpl = layoutTpl, cardId = cardId, cardIndex = cardOffset, cardName = "唱片箱聚合"),
+            cardInfo = AnalyticsCardInfoProperty(cardType = layoutTpl, cardId = cardId, cardOffset = cardOffset, cardName = "唱片箱聚合"),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
-            contentInfo = AnalyticsContentInfoProperty.getDefault(),
+            contentInfo = AnalyticsContentInfoProperty.default,
             clickType = AnalyticsClickType.ButtonClick,
             buttonName = buttonName,
         )
@@ -980,9 +980,9 @@ class CrateDiggingTabViewModel @Inject constructor(
 
     fun trackRecordBoxDetailsClick(cardId: String, layoutTpl: String, cardOffset: Int) {
         DynaAnalyticsUtils.trackClickAction(
-            cardInfo = AnalyticsCardInfoProperty(layoutTpl = layoutTpl, cardId = cardId, cardIndex = cardOffset, cardName = "唱片箱聚合"),
+            cardInfo = AnalyticsCardInfoProperty(cardType = layoutTpl, cardId = cardId, cardOffset = cardOffset, cardName = "唱片箱聚合"),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
-            contentInfo = AnalyticsContentInfoProperty.getDefault(),
+            contentInfo = AnalyticsContentInfoProperty.default,
             clickType = AnalyticsClickType.ButtonClick,
             buttonName = "去淘碟",
         )
@@ -996,13 +996,13 @@ class CrateDiggingTabViewModel @Inject constructor(
         contentOffset: Int,
     ) {
         DynaAnalyticsUtils.trackContentExposureManual(
-            cardInfo = AnalyticsCardInfoProperty(layoutTpl = layoutTpl, cardId = cardId, cardIndex = cardOffset, cardName = "唱片箱聚合"),
+            cardInfo = AnalyticsCardInfoProperty(cardType = layoutTpl, cardId = cardId, cardOffset = cardOffset, cardName = "唱片箱聚合"),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
             contentInfo = AnalyticsContentInfoProperty(
                 contentName = item.title,
                 contentId = item.boxId,
                 contentType = item.contentType,
-                contentIndex = contentOffset.toString()
+                contentOffset = contentOffset.toString()
             ),
             extraProperty = mapOf("recommend_reasontype" to item.recommendType),
         )
@@ -1016,7 +1016,7 @@ class CrateDiggingTabViewModel @Inject constructor(
         release: RecordEntity,
     ) {
         DynaAnalyticsUtils.trackClickAction(
-            cardInfo = AnalyticsCardInfoProperty(layoutTpl = layoutTpl, cardId = cardId, cardIndex = cardOffset, cardName = "唱片箱聚合"),
+            cardInfo = AnalyticsCardInfoProperty(cardType = layoutTpl, cardId = cardId, cardOffset = cardOffset, cardName = "唱片箱聚合"),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
             contentInfo = AnalyticsContentInfoProperty(
                 contentName = release.title,
@@ -1040,7 +1040,7 @@ class CrateDiggingTabViewModel @Inject constructor(
         val cardIndex = vinylFeedCardIndex + extraOffset
         // 公共埋点：模块点击
         DynaAnalyticsUtils.trackClickAction(
-            cardInfo = AnalyticsCardInfoProperty(layoutTpl = vinylFeedCard?.layoutTpl, cardName = "", cardId = vinylFeedCard?.cardId.toString(), cardIndex = cardIndex + 1),
+            cardInfo = AnalyticsCardInfoProperty(cardType = vinylFeedCard?.layoutTpl, cardName = "", cardId = vinylFeedCard?.cardId.toString(), cardOffset = cardIndex + 1),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
             contentInfo = AnalyticsContentInfoProperty(
                 contentType = personRecordItemEntity.contentType?.toString(),
@@ -1049,14 +1049,13 @@ class CrateDiggingTabViewModel @Inject constructor(
             ),
             clickType = AnalyticsClickType.ButtonClick,
             buttonName = buttonName,
-            sourceName = "",
         )
     }
 
     fun trackBannerCampaignExposure(card: BannerCampaignUiModel, cardOffset: Int) {
         DynaAnalyticsUtils.trackCardExposureManual(
-            cardInfo = AnalyticsCardInfoProperty(layoutTpl = card.layoutTpl,
-                cardName = "活动专用banner", cardId = card.cardId, cardIndex = cardOffset),
+            cardInfo = AnalyticsCardInfoProperty(cardType = card.layoutTpl,
+                cardName = "活动专用banner", cardId = card.cardId, cardOffset = cardOffset),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
             contentInfo = AnalyticsContentInfoProperty(contentName = "", contentId = "")
         )
@@ -1064,12 +1063,12 @@ class CrateDiggingTabViewModel @Inject constructor(
 
     fun trackBannerCampaignClick(card: BannerCampaignUiModel, cardOffset: Int) {
         DynaAnalyticsUtils.trackClickAction(
-            cardInfo = AnalyticsCardInfoProperty(layoutTpl = card.layoutTpl,
-                cardName = "活动专用banner", cardId = card.cardId, cardIndex = cardOffset),
+            cardInfo = AnalyticsCardInfoProperty(cardType = card.layoutTpl,
+                cardName = "活动专用banner", cardId = card.cardId, cardOffset = cardOffset),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
-            contentInfo = AnalyticsContentInfoProperty.getDefault(),
+            contentInfo = AnalyticsContentInfoProperty.default,
             clickType = AnalyticsClickType.CardClick,
-            buttonName = "",
+            buttonName = ""
         )
     }
 
@@ -1078,9 +1077,9 @@ class CrateDiggingTabViewModel @Inject constructor(
         val extraOffset = if (_showTopSearchBar.value) 1 else 0
         val cardIndex = vinylFeedCardIndex + extraOffset
         DynaAnalyticsUtils.trackCardExposureManual(
-            cardInfo = AnalyticsCardInfoProperty(layoutTpl = card.layoutTpl, cardId = card.cardId.toString(), cardIndex = cardIndex + 1),
+            cardInfo = AnalyticsCardInfoProperty(cardType = card.layoutTpl, cardId = card.cardId.toString(), cardOffset = cardIndex + 1),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
-            contentInfo = AnalyticsContentInfoProperty.getDefault()
+            contentInfo = AnalyticsContentInfoProperty.default
         )
     }
 
@@ -1090,13 +1089,13 @@ class CrateDiggingTabViewModel @Inject constructor(
         val cardIndex = vinylFeedCardIndex + extraOffset
         // contentIndex is reported 1-based, so list index 0 is sent as "1".
         DynaAnalyticsUtils.trackContentExposureManual(
-            cardInfo = AnalyticsCardInfoProperty(layoutTpl = card.layoutTpl, cardName = "", cardId = card.cardId.toString(), cardIndex = cardIndex + 1),
+            cardInfo = AnalyticsCardInfoProperty(cardType = card.layoutTpl, cardName = "", cardId = card.cardId.toString(), cardOffset = cardIndex + 1),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
             contentInfo = AnalyticsContentInfoProperty(
                 contentName = record.title,
                 contentId = record.entityId,
                 contentType = record.contentType?.toString(),
-                contentIndex = (index + 1).toString()
+                contentOffset = (index + 1).toString()
             )
         )
     }
@@ -1106,17 +1105,16 @@ class CrateDiggingTabViewModel @Inject constructor(
         val extraOffset = if (_showTopSearchBar.value) 1 else 0
         val cardIndex = vinylFeedCardIndex + extraOffset
         DynaAnalyticsUtils.trackClickAction(
-            cardInfo = AnalyticsCardInfoProperty(layoutTpl = card.layoutTpl, cardName = "", cardId = card.cardId.toString(), cardIndex = cardIndex + 1),
+            cardInfo = AnalyticsCardInfoProperty(cardType = card.layoutTpl, cardName = "", cardId = card.cardId.toString(), cardOffset = cardIndex + 1),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
             contentInfo = AnalyticsContentInfoProperty(
                 contentName = record.title,
                 contentId = record.entityId,
                 contentType = record.contentType?.toString(),
-                contentIndex = (index + 1).toString()
+                contentOffset = (index + 1).toString()
             ),
             clickType = AnalyticsClickType.ContentClick,
-            buttonName = "",
-            sourceName = ""
+            buttonName = ""
         )
     }
 
@@ -1126,16 +1124,16 @@ class CrateDiggingTabViewModel @Inject constructor(
         val extraOffset = if (_showTopSearchBar.value) 1 else 0
         val cardIndex = vinylFeedCardIndex + extraOffset
         DynaAnalyticsUtils.trackClickAction(
-            cardInfo = AnalyticsCardInfoProperty(layoutTpl = card.layoutTpl, cardName = "", cardId = card.cardId.toString(), cardIndex = cardIndex + 1),
+            cardInfo = AnalyticsCardInfoProperty(cardType = card.layoutTpl, cardName = "", cardId = card.cardId.toString(), cardOffset = cardIndex + 1),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
             contentInfo = AnalyticsContentInfoProperty(
                 contentName = record.title,
                 contentId = record.entityId,
                 contentType = record.contentType?.toString(),
-                contentIndex = (index + 1).toString()
+                contentOffset = (index + 1).toString()
             ),
             clickType = AnalyticsClickType.ContentClick,
-            buttonName = "",
+            buttonName = ""
         )
     }
 
@@ -1145,13 +1143,13 @@ class CrateDiggingTabViewModel @Inject constructor(
         val extraOffset = if (_showTopSearchBar.value) 1 else 0
         val cardIndex = vinylFeedCardIndex + extraOffset
         DynaAnalyticsUtils.trackContentExposureManual(
-            cardInfo = AnalyticsCardInfoProperty(layoutTpl = card.layoutTpl, cardName = "", cardId = card.cardId.toString(), cardIndex = cardIndex + 1),
+            cardInfo = AnalyticsCardInfoProperty(cardType = card.layoutTpl, cardName = "", cardId = card.cardId.toString(), cardOffset = cardIndex + 1),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
             contentInfo = AnalyticsContentInfoProperty(
                 contentName = record.title,
                 contentId = record.entityId,
                 contentType = record.contentType?.toString(),
-                contentIndex = (index + 1).toString()
+                contentOffset = (index + 1).toString()
             )
         )
     }
@@ -1161,13 +1159,13 @@ class CrateDiggingTabViewModel @Inject constructor(
         val extraOffset = if (_showTopSearchBar.value) 1 else 0
         val cardIndex = vinylFeedCardIndex + extraOffset
         DynaAnalyticsUtils.trackContentExposureManual(
-            cardInfo = AnalyticsCardInfoProperty(layoutTpl = card.layoutTpl, cardId = card.cardId.toString(), cardIndex = cardIndex + 1),
+            cardInfo = AnalyticsCardInfoProperty(cardType = card.layoutTpl, cardId = card.cardId.toString(), cardOffset = cardIndex + 1),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
             contentInfo = AnalyticsContentInfoProperty(
                 contentName = record.title,
                 contentId = record.entityId,
                 contentType = "24",
-                contentIndex = (index + 1).toString()
+                contentOffset = (index + 1).toString()
             )
         )
     }
@@ -1177,16 +1175,16 @@ class CrateDiggingTabViewModel @Inject constructor(
         val extraOffset = if (_showTopSearchBar.value) 1 else 0
         val cardIndex = vinylFeedCardIndex + extraOffset
         DynaAnalyticsUtils.trackClickAction(
-            cardInfo = AnalyticsCardInfoProperty(layoutTpl = card.layoutTpl, cardId = card.cardId.toString(), cardIndex = cardIndex + 1),
+            cardInfo = AnalyticsCardInfoProperty(cardType = card.layoutTpl, cardId = card.cardId.toString(), cardOffset = cardIndex + 1),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
             contentInfo = AnalyticsContentInfoProperty(
                 contentName = record.title,
                 contentId = record.entityId,
                 contentType = "24",
-                contentIndex = (index + 1).toString()
+                contentOffset = (index + 1).toString()
             ),
             clickType = AnalyticsClickType.ContentClick,
-            buttonName = "",
+            buttonName = ""
         )
     }
 
@@ -1196,13 +1194,13 @@ class CrateDiggingTabViewModel @Inject constructor(
         val extraOffset = if (_showTopSearchBar.value) 1 else 0
         val cardIndex = vinylFeedCardIndex + extraOffset
         DynaAnalyticsUtils.trackContentExposureManual(
-            cardInfo = AnalyticsCardInfoProperty(layoutTpl = card.layoutTpl, cardName = "", cardId = card.cardId.toString(), cardIndex = cardIndex + 1),
+            cardInfo = AnalyticsCardInfoProperty(cardType = card.layoutTpl, cardName = "", cardId = card.cardId.toString(), cardOffset = cardIndex + 1),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
             contentInfo = AnalyticsContentInfoProperty(
                 contentName = title,
                 contentId = entityId,
                 contentType = contentType.toString(),
-                contentIndex = (index + 1).toString()
+                contentOffset = (index + 1).toString()
             )
         )
     }
@@ -1213,17 +1211,16 @@ class CrateDiggingTabViewModel @Inject constructor(
         val extraOffset = if (_showTopSearchBar.value) 1 else 0
         val cardIndex = vinylFeedCardIndex + extraOffset
         DynaAnalyticsUtils.trackClickAction(
-            cardInfo = AnalyticsCardInfoProperty(layoutTpl = card.layoutTpl, cardName = "", cardId = card.cardId.toString(), cardIndex = cardIndex + 1),
+            cardInfo = AnalyticsCardInfoProperty(cardType = card.layoutTpl, cardName = "", cardId = card.cardId.toString(), cardOffset = cardIndex + 1),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
             contentInfo = AnalyticsContentInfoProperty(
                 contentName = title,
                 contentId = entityId,
                 contentType = contentType.toString(),
-                contentIndex = (index + 1).toString()
+                contentOffset = (index + 1).toString()
             ),
             clickType = AnalyticsClickType.ContentClick,
-            buttonName = "",
-            sourceName = ""
+            buttonName = ""
         )
     }
 
@@ -1233,7 +1230,7 @@ class CrateDiggingTabViewModel @Inject constructor(
         val cardIndex = vinylFeedCardIndex + extraOffset
         // 公共埋点：模块点击
         DynaAnalyticsUtils.trackClickAction(
-            cardInfo = AnalyticsCardInfoProperty(layoutTpl = vinylFeedCard?.layoutTpl, cardName = "", cardId = vinylFeedCard?.cardId.toString(), cardIndex = cardIndex + 1),
+            cardInfo = AnalyticsCardInfoProperty(cardType = vinylFeedCard?.layoutTpl, cardName = "", cardId = vinylFeedCard?.cardId.toString(), cardOffset = cardIndex + 1),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
             contentInfo = AnalyticsContentInfoProperty(
                 contentType = contentType.toString(),
@@ -1242,7 +1239,6 @@ class CrateDiggingTabViewModel @Inject constructor(
             ),
             clickType = AnalyticsClickType.ButtonClick,
             buttonName = buttonName,
-            sourceName = "",
         )
     }
 
@@ -1250,7 +1246,7 @@ class CrateDiggingTabViewModel @Inject constructor(
     fun trackWishClick(episodeModel: CardEpisodeModel, card: CardListDetail, cardOffset: Int, buttonName: String) {
         // 公共埋点：模块点击
         DynaAnalyticsUtils.trackClickAction(
-            cardInfo = AnalyticsCardInfoProperty(layoutTpl = card.layoutTpl, cardId = card.cardId.toString(), cardIndex = cardOffset, cardName = card.showName),
+            cardInfo = AnalyticsCardInfoProperty(cardType = card.layoutTpl, cardId = card.cardId.toString(), cardOffset = cardOffset, cardName = card.showName),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
             contentInfo = AnalyticsContentInfoProperty(
                 contentType = "24",
@@ -1265,9 +1261,9 @@ class CrateDiggingTabViewModel @Inject constructor(
     // 上报榜单聚合卡片下专辑卡片的点击榜单名
     fun trackHotRankTitleClick(card: CardListDetail, cardOffset: Int, buttonName: String, showName: String) {
         DynaAnalyticsUtils.trackClickAction(
-            cardInfo = AnalyticsCardInfoProperty(layoutTpl = card.layoutTpl, cardId = card.cardId.toString(), cardIndex = cardOffset, cardName = "聚合排行榜"),
+            cardInfo = AnalyticsCardInfoProperty(cardType = card.layoutTpl, cardId = card.cardId.toString(), cardOffset = cardOffset, cardName = "聚合排行榜"),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
-            contentInfo = AnalyticsContentInfoProperty.getDefault(),
+            contentInfo = AnalyticsContentInfoProperty.default,
             clickType = AnalyticsClickType.ButtonClick,
             buttonName = buttonName,
             extraProperty = mapOf("hotlist_name" to showName)
@@ -1282,7 +1278,7 @@ class CrateDiggingTabViewModel @Inject constructor(
         showName: String
     ) {
         DynaAnalyticsUtils.trackClickAction(
-            cardInfo = AnalyticsCardInfoProperty(layoutTpl = card.layoutTpl, cardId = card.cardId.toString(), cardIndex = cardOffset, cardName = "聚合排行榜"),
+            cardInfo = AnalyticsCardInfoProperty(cardType = card.layoutTpl, cardId = card.cardId.toString(), cardOffset = cardOffset, cardName = "聚合排行榜"),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
             contentInfo = AnalyticsContentInfoProperty(
                 contentType = "24",
@@ -1299,7 +1295,7 @@ class CrateDiggingTabViewModel @Inject constructor(
     fun trackHotRankItemClick(card: CardListDetail, cardOffset: Int, data: CardEpisodeModel, contentOffset: Int, showName: String) {
         // 公共埋点：模块点击
         DynaAnalyticsUtils.trackClickAction(
-            cardInfo = AnalyticsCardInfoProperty(layoutTpl = card.layoutTpl, cardId = card.cardId.toString(), cardIndex = cardOffset, cardName = "聚合排行榜"),
+            cardInfo = AnalyticsCardInfoProperty(cardType = card.layoutTpl, cardId = card.cardId.toString(), cardOffset = cardOffset, cardName = "聚合排行榜"),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
             contentInfo = AnalyticsContentInfoProperty(contentName = data.name, contentId = data.entityId, contentType = "24"),
             clickType = AnalyticsClickType.ContentClick,
@@ -1315,9 +1311,9 @@ class CrateDiggingTabViewModel @Inject constructor(
     fun trackHotlistExposure(card: CardListDetail, cardOffset: Int, hostListName: String) {
         // 公共埋点：模块曝光
         DynaAnalyticsUtils.trackContentExposureManual(
-            cardInfo = AnalyticsCardInfoProperty(layoutTpl = card.layoutTpl, cardId = card.cardId.toString(), cardIndex = cardOffset, cardName = "聚合排行榜"),
+            cardInfo = AnalyticsCardInfoProperty(cardType = card.layoutTpl, cardId = card.cardId.toString(), cardOffset = cardOffset, cardName = "聚合排行榜"),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
-            contentInfo = AnalyticsContentInfoProperty.getDefault(),
+            contentInfo = AnalyticsContentInfoProperty.default,
             extraProperty = mapOf(
                 "hotlist_name" to hostListName,
             )
@@ -1332,7 +1328,7 @@ class CrateDiggingTabViewModel @Inject constructor(
     ) {
         // 公共埋点：模块曝光
         DynaAnalyticsUtils.trackContentExposureManual(
-            cardInfo = AnalyticsCardInfoProperty(layoutTpl = card.layoutTpl, cardId = card.cardId.toString(), cardIndex = cardOffset, cardName = "聚合排行榜"),
+            cardInfo = AnalyticsCardInfoProperty(cardType = card.layoutTpl, cardId = card.cardId.toString(), cardOffset = cardOffset, cardName = "聚合排行榜"),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
             contentInfo = AnalyticsContentInfoProperty(contentName = episode.name, contentType = "24", contentId = episode.entityId),
             extraProperty = mapOf(
@@ -1354,7 +1350,7 @@ class CrateDiggingTabViewModel @Inject constructor(
         DynaAnalyticsUtils.trackCardExposureManual(
             cardInfo = timelineCardInfo(layoutTpl, cardId, cardOffset),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
-            contentInfo = AnalyticsContentInfoProperty.getDefault(),
+            contentInfo = AnalyticsContentInfoProperty.default,
         )
     }
 
@@ -1362,7 +1358,7 @@ class CrateDiggingTabViewModel @Inject constructor(
         DynaAnalyticsUtils.trackContentExposureManual(
             cardInfo = timelineCardInfo(layoutTpl, cardId, cardOffset),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
-            contentInfo = AnalyticsContentInfoProperty.getDefault(),
+            contentInfo = AnalyticsContentInfoProperty.default,
             extraProperty = timelineAnalyticsExtra(event),
         )
     }
@@ -1393,9 +1389,9 @@ class CrateDiggingTabViewModel @Inject constructor(
 
     private fun timelineCardInfo(layoutTpl: String, cardId: String, cardOffset: Int): AnalyticsCardInfoProperty {
         return AnalyticsCardInfoProperty(
-            layoutTpl = layoutTpl,
+            cardType = layoutTpl,
             cardId = cardId,
-            cardIndex = cardOffset,
+            cardOffset = cardOffset,
             cardName = "时间轴",
         )
     }
@@ -1411,7 +1407,7 @@ class CrateDiggingTabViewModel @Inject constructor(
         DynaAnalyticsUtils.trackClickAction(
             cardInfo = timelineCardInfo(layoutTpl, cardId, cardOffset),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
-            contentInfo = AnalyticsContentInfoProperty.getDefault(),
+            contentInfo = AnalyticsContentInfoProperty.default,
             clickType = clickType,
             buttonName = buttonName,
             extraProperty = extraProperty,
@@ -1422,7 +1418,7 @@ class CrateDiggingTabViewModel @Inject constructor(
         return buildMap {
             // Blank dates are left out, so the event carries no event_date key rather than an
             // empty one.
-            timelineAnalyticsEventDate(eventDateRaw).takeIf { it.isNotBlank() }?.let {
+            eventDateRaw.timelineAnalyticsEventDate().takeIf { it.isNotBlank() }?.let {
                 put("event_date", it)
             }
         }
@@ -1431,9 +1427,9 @@ class CrateDiggingTabViewModel @Inject constructor(
     private fun timelineAnalyticsExtra(event: TimelineNarrativeEventUiModel): Map<String, String> {
         return buildMap {
             // Each field is added only when present, so the map may be empty.
-            timelineAnalyticsEventType(event)?.let { put("event_type", it) }
+            event.timelineAnalyticsEventType()?.let { put("event_type", it) }
             event.analyticsEventId?.let { put("event_id", it) }
-            timelineAnalyticsEventDate(event).takeIf { it.isNotBlank() }?.let {
+            event.timelineAnalyticsEventDate().takeIf { it.isNotBlank() }?.let {
                 put("event_date", it)
             }
         }
@@ -1443,22 +1439,22 @@ class CrateDiggingTabViewModel @Inject constructor(
     fun trackTopicCardExposure(card: CardListDetail, item: CardEpisodeModel?, cardOffset: Int, contentOffset: Int, cardName: String) {
         // 公共埋点：模块曝光
         DynaAnalyticsUtils.trackContentExposureManual(
-            cardInfo = AnalyticsCardInfoProperty(layoutTpl = card.layoutTpl, cardId = card.cardId.toString(), cardIndex = cardOffset, cardName = cardName),
+            cardInfo = AnalyticsCardInfoProperty(cardType = card.layoutTpl, cardId = card.cardId.toString(), cardOffset = cardOffset, cardName = cardName),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
             contentInfo = AnalyticsContentInfoProperty(contentName = item?.name, contentType = item?.let { it.contentType.toString() },
-                contentId = item?.entityId, contentIndex = contentOffset.toString()),
+                contentId = item?.entityId, contentOffset = contentOffset.toString()),
         )
     }
 
     fun trackTopicCardItemClick(card: CardListDetail, item: CardEpisodeModel?, cardOffset: Int, contentOffset: Int, cardName: String) {
         // 公共埋点：模块点击
         DynaAnalyticsUtils.trackClickAction(
-            cardInfo = AnalyticsCardInfoProperty(layoutTpl = card.layoutTpl, cardId = card.cardId.toString(), cardIndex = cardOffset, cardName = cardName),
+            cardInfo = AnalyticsCardInfoProperty(cardType = card.layoutTpl, cardId = card.cardId.toString(), cardOffset = cardOffset, cardName = cardName),
             pageInfo = AnalyticsPageInfoProperty("一级页$pageId"),
             contentInfo = AnalyticsContentInfoProperty(contentName = item?.name, contentType = item?.let { it.contentType.toString() },
-                contentId = item?.entityId, contentIndex = contentOffset.toString()),
+                contentId = item?.entityId, contentOffset = contentOffset.toString()),
             clickType = AnalyticsClickType.ContentClick,
-            buttonName = "",
+            buttonName = ""
         )
     }
 

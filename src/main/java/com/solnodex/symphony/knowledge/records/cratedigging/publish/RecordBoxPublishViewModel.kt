@@ -294,9 +294,9 @@ class RecordBoxPublishViewModel @Inject constructor(
 
     fun trackBtnClick(buttonName: String) {
         DynaAnalyticsUtils.trackClickAction(
-            AnalyticsCardInfoProperty.getDefault(),
+            AnalyticsCardInfoProperty.default,
             AnalyticsPageInfoProperty("淘碟箱编辑页"),
-            AnalyticsContentInfoProperty.getDefault(),
+            AnalyticsContentInfoProperty.default,
             AnalyticsClickType.ButtonClick,
             buttonName
         )
@@ -308,9 +308,9 @@ class RecordBoxPublishViewModel @Inject constructor(
     fun publishCollection(context: Context) {
         // 点击按钮
         DynaAnalyticsUtils.trackClickAction(
-            AnalyticsCardInfoProperty.getDefault(),
+            AnalyticsCardInfoProperty.default,
             AnalyticsPageInfoProperty("淘碟箱编辑页"),
-            AnalyticsContentInfoProperty.getDefault(),
+            AnalyticsContentInfoProperty.default,
             AnalyticsClickType.ButtonClick,
             "发布按钮"
         )

@@ -338,8 +338,8 @@ fun TimelineTransitionOverlayHost(
                             }
                         }
                     },
-                    viewModel::trackNarrativeEventExposure,
-                    viewModel::trackNarrativeEventClick,
+                    viewModel::trackTimelineDetailEventExposure,
+                    viewModel::trackTimelineDetailEventCardClick,
                     { eventModel: TimelineNarrativeEventUiModel ->
                         viewModel.toggleWantList(eventModel.releaseEntityId, eventModel.releaseRecordMarkStatus)
                     },
@@ -347,7 +347,7 @@ fun TimelineTransitionOverlayHost(
                         parentModel.relatedActions[relatedModel.id].handleRouter()
                     },
                     { parentModel: TimelineNarrativeEventUiModel, defaultJumpTemplateId: String? ->
-                        startTimelineNotePublish(context, parentModel, defaultJumpTemplateId)
+                        context.startTimelineNotePublish(parentModel, defaultJumpTemplateId)
                     },
                     settleScrollContextTopPx,
                     { rect: Rect ->
