@@ -4,7 +4,7 @@ package com.solnodex.symphony.knowledge.records.collection
  * Identifies one bar-info load by its sequence and by the query and invalidation versions it was
  * issued under.
  */
-private data class BarInfoRequest(
+internal data class BarInfoRequest(
     val sequence: Long,
     val queryVersion: Long,
     val invalidationVersion: Long,

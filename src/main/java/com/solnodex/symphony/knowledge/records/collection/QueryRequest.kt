@@ -4,7 +4,7 @@ package com.solnodex.symphony.knowledge.records.collection
  * Equality includes refreshTimestamp and queryVersion, so requests with the same sort and filters
  * still differ.
  */
-private data class QueryRequest(
+internal data class QueryRequest(
     val sortCode: Int?,
     val filters: String?,
     val refreshTimestamp: Long,

@@ -24,7 +24,7 @@ import com.solnodex.symphony.widget.toReleaseCardData
  * Paged record list whose row layout follows showMode. Every row shares one view type, so a mode
  * change must rebuild all holders.
  */
-private class RecordsCollectionListAdapter(
+internal class RecordsCollectionListAdapter(
     private var showMode: ListShowMode,
     private val trackClickAction: (RecordEntity, Int) -> Unit,
     private val longClickAction: (RecordEntity, Int) -> Unit,

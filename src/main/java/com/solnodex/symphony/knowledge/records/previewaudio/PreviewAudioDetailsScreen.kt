@@ -65,7 +65,7 @@ private val APPLE_MUSIC_FOOTER_HEIGHT = 106.dp
 private val HEADER_HEIGHT = 280.dp
 private val PLAY_ALL_BUTTON_HEIGHT = 62.dp
 private val TRACK_ITEM_HEIGHT = 62.dp
-private val TRACK_ITEM_DIVIDER_HEIGHT = 1.dp
+internal val TRACK_ITEM_DIVIDER_HEIGHT = 1.dp
 
 @Composable
 private fun AppleMusicFooter(albumUrl: String?) {
@@ -371,7 +371,7 @@ fun PreviewAudioDetailsScreen(
 }
 
 @Composable
-private fun TrackItem(
+internal fun TrackItem(
     track: PreviewTrack,
     index: Int,
     info: EchoInfo,

@@ -350,10 +350,10 @@ class RankListViewModel @Inject constructor(
                 // change came from.
                 RecordsManagerDataRefreshHelper.refreshWantRefreshEvent(
                     RecordsManagerDataRefreshHelper.WantEvent(
-                        type = eventType,
-                        timestamp = System.currentTimeMillis(),
-                        recordId = record.entityId,
-                        sourceViewModel = "RankListViewModel"
+                        eventName = eventType,
+                        timeMillis = System.currentTimeMillis(),
+                        entityIds = record.entityId,
+                        whereEmit = "RankListViewModel"
                     )
                 )
             }catch (e: Exception) {

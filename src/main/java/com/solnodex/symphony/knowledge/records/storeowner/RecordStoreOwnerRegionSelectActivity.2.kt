@@ -49,7 +49,7 @@ private const val EXTRA_RESULT_SELECTION = "record_store_owner_region_selection"
  * and retry go out through the callbacks.
  */
 @Composable
-private fun RecordStoreOwnerRegionSelectScreen(
+internal fun RecordStoreOwnerRegionSelectScreen(
     state: RegionSelectUiState,
     onBack: () -> Unit,
     onOptionClick: (RegionOption) -> Unit,

@@ -30,15 +30,11 @@ import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.TimelineNar
 import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.component.TimelineNarrativeCard
 import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.component.TimelineNarrativeRelatedItemUiModel
 
-private val TimelineEventRowHeight =
-    TimelineNarrativeStageMetrics.eventRowHeight
-
-internal val TimelineEventRowTopSpacing =
-    TimelineNarrativeStageMetrics.eventRowTopSpacing
+private val TimelineEventRowHeight = TimelineDetailCardMetrics.CardHeight + TimelineEventRowTopSpacing
 
 @Composable
 @Suppress("LongParameterList")
-private fun TimelineDetailEventRow(
+internal fun TimelineDetailEventRow(
     model: TimelineNarrativeEventUiModel,
     railStartY: Dp,
     railEndY: Dp,
@@ -70,7 +66,7 @@ private fun TimelineDetailEventRow(
         modifier = Modifier
             .fillMaxWidth()
             .padding(
-                end = TimelineDetailCardMetrics.rowEndPadding,
+                end = TimelineDetailCardMetrics.RowEndPadding,
             ),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top,
@@ -78,7 +74,7 @@ private fun TimelineDetailEventRow(
     ) {
         Box(
             modifier = Modifier
-                .width(TimelineDetailCardMetrics.railWidth)
+                .width(TimelineDetailCardMetrics.RailWidth)
                 .zIndex(1f)
                 .graphicsLayer(alpha = railAlpha)
                 .height(TimelineEventRowHeight),

@@ -233,7 +233,7 @@ private suspend fun pinCardVisual(
     return resolution
 }
 
-private fun requestWriteThought(
+internal fun requestWriteThought(
     onWriteThoughtClick: (TimelineNarrativeEventUiModel?, String?) -> Unit,
     captureRequest: MutableState<TimelinePublishImageCaptureRequest?>,
     captureSequence: MutableIntState,

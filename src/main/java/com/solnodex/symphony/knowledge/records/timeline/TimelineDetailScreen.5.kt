@@ -155,7 +155,7 @@ internal fun timelineNormalizedPagingBoundary(
     return TimelinePagingBoundary(first, last, totalItemsCount)
 }
 
-private fun LazyListState.timelineRawPagingBoundary(): TimelineRawPagingBoundary {
+internal fun LazyListState.timelineRawPagingBoundary(): TimelineRawPagingBoundary {
     val visibleItems = layoutInfo.visibleItemsInfo
     // Content indices skip the top/bottom state items and the terminal padding.
     val contentItems = visibleItems.filter { item ->

@@ -65,13 +65,13 @@ private val TimelineDayHeaderMarkerWidth = 2.dp
 /**
  * Taken from TimelineDetailCardMetrics so the slot and the card share one height.
  */
-private val TimelineEventCardHeight = TimelineDetailCardMetrics.cardHeight
-internal val TimelineEventRowTopSpacing = TimelineDetailCardMetrics.rowTopSpacing
+private val TimelineEventCardHeight = TimelineDetailCardMetrics.CardHeight
+internal val TimelineEventRowTopSpacing = TimelineDetailCardMetrics.RowTopSpacing
 /**
  * One event row is a card plus its top spacing; change either metric and every row changes height.
  */
 private val TimelineEventRowHeight = TimelineEventCardHeight + TimelineEventRowTopSpacing
-private val TimelineListTopPadding = 12.dp
+internal val TimelineListTopPadding = 12.dp
 internal val TimelineModuleSpacing = 28.dp
 internal val TimelineBottomTerminalPadding = 28.dp
 private val TimelineTerminalTextHeight = 40.dp
@@ -100,7 +100,7 @@ private val TIMELINE_DETAIL_SETTLE_SPEC: TweenSpec<Float> = tween<Float>(
 )
 
 @Composable
-private fun TimelineDayHeader(
+internal fun TimelineDayHeader(
     model: TimelineNarrativeDayUiModel,
     modifier: Modifier = Modifier,
     backgroundColor: Color = DynaColors.surfaceBg1,
@@ -203,7 +203,7 @@ private fun TodayShortcut(modifier: Modifier, visible: Boolean, onClick: () -> U
 }
 
 @Composable
-fun TimelineDetailScreen(
+internal fun TimelineDetailScreen(
     model: TimelineDetailViewModel,
     onClose: () -> Unit,
     onEventSelect: (TimelineNarrativeEventUiModel) -> Unit,

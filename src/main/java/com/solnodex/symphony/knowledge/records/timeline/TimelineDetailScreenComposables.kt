@@ -14,7 +14,7 @@ fun loadingContent() {
 }
 
 @Composable
-private fun LazyItemScope.moduleSpacer() {
+internal fun LazyItemScope.moduleSpacer() {
     // Gap inserted between timeline modules inside lazy list items.
     Spacer(
         modifier = Modifier.height(TimelineModuleSpacing)

@@ -28,15 +28,11 @@ import com.solnodex.common.ui.widget.compose.PageStateContent
 import com.solnodex.common.ui.widget.pagestate.PageAction
 import com.solnodex.common.ui.widget.pagestate.PageState
 
-private val TimelineEventCardHeight = 92.dp
-
-internal val TimelineEventRowTopSpacing = 8.dp
-
 /**
- * 8dp + 92dp = 100dp. This is the full height of one event row, which both row composables below
+ * Row top spacing plus card height: the full height of one event row, which both row composables below
  * give to their rail spacer.
  */
-private val TimelineEventRowHeight = TimelineEventRowTopSpacing + TimelineEventCardHeight
+private val TimelineEventRowHeight = TimelineEventRowTopSpacing + TimelineDetailCardMetrics.CardHeight
 
 @Composable
 private fun TimelineDetailStatePage(
@@ -73,13 +69,13 @@ internal fun TimelineEventPlaceholderRow(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(end = TimelineDetailCardMetrics.rowEndPadding),
+            .padding(end = TimelineDetailCardMetrics.RowEndPadding),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top,
     ) {
         // The spacer fixes the row at the full 100dp, so the rail column covers both the top gap
         // and the card.
-        Spacer(modifier = Modifier.width(TimelineDetailCardMetrics.railWidth).height(TimelineEventRowHeight))
+        Spacer(modifier = Modifier.width(TimelineDetailCardMetrics.RailWidth).height(TimelineEventRowHeight))
         // The top padding sits on this wrapper, not on the card, so the card's bounds leave out
         // the 8dp gap.
         Box(
@@ -106,14 +102,14 @@ internal fun TimelineSelectedSlot(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(end = TimelineDetailCardMetrics.rowEndPadding),
+            .padding(end = TimelineDetailCardMetrics.RowEndPadding),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top,
     ) {
         // This row repeats the placeholder row's layout step for step. That way the reported
         // bounds match where a placeholder card would sit, and changing one row means changing
         // both.
-        Spacer(modifier = Modifier.width(TimelineDetailCardMetrics.railWidth).height(TimelineEventRowHeight))
+        Spacer(modifier = Modifier.width(TimelineDetailCardMetrics.RailWidth).height(TimelineEventRowHeight))
         Box(
             modifier = Modifier.weight(1f).padding(top = TimelineEventRowTopSpacing),
             contentAlignment = Alignment.TopStart,

@@ -62,7 +62,7 @@ private val TimelineRailX = 32.dp
 private val TimelineRailDashLength = 4.dp
 private val TimelineRailGapLength = 8.dp
 @Composable
-private fun TimelineVerticalRail(
+internal fun TimelineVerticalRail(
     railTopOffset: Dp,
     railPhaseOffset: Dp,
 ) {
@@ -149,7 +149,7 @@ private fun TodayShortcut(
     }
 }
 
-private fun LazyListState.itemScreenTopByKey(
+internal fun LazyListState.itemScreenTopByKey(
     key: Any,
     listViewportWindowTopPx: Int,
 ): Float? {
@@ -209,7 +209,7 @@ internal fun timelineDayHeaderItemKey(displayDateRaw: String, isToday: Boolean):
     return if (isToday) "timeline_day_header_today" else "timeline_day_header_$displayDateRaw"
 }
 
-private fun timelineDayItemIndex(
+internal fun timelineDayItemIndex(
     days: List<TimelineNarrativeDayUiModel>,
     dayIndex: Int,
     topExtraItem: Boolean,

@@ -335,14 +335,14 @@ class TimelineDetailViewModel @Inject constructor(
                 }
                 RecordsManagerDataRefreshHelper.refreshWantRefreshEvent(
                     RecordsManagerDataRefreshHelper.WantEvent(
-                        type = when (newStatus) {
+                        eventName = when (newStatus) {
                             1 -> "add"
                             2 -> "addWantRecord"
                             else -> "deleteRecord"
                         },
-                        recordId = entityId,
-                        timestamp = System.currentTimeMillis(),
-                        source = TIMELINE_DETAIL_SOURCE,
+                        entityIds = entityId,
+                        timeMillis = System.currentTimeMillis(),
+                        whereEmit = TIMELINE_DETAIL_SOURCE,
                     )
                 )
             } catch (e: Exception) {

@@ -30,7 +30,7 @@ import com.solnodex.symphony.R
 import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordBoxEntity
 
 @Composable
-private fun RecordBoxEntityHorizontalCard(
+internal fun RecordBoxEntityHorizontalCard(
     item: RecordBoxEntity,
     highlight: Boolean,
     modifier: Modifier = Modifier

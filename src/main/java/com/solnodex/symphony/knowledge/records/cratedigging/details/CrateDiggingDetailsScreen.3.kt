@@ -41,7 +41,7 @@ import com.solnodex.symphony.R
 import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordBoxEntity
 
 @Composable
-private fun BottomBoxList(
+internal fun BottomBoxList(
   list: List<RecordBoxEntity>,
   showAddButton: Boolean,
   onBoxSelected: (Int, RecordBoxEntity) -> Unit,

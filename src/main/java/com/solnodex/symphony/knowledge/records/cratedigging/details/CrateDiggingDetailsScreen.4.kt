@@ -33,7 +33,7 @@ private fun bottomTabRefresh(model: CrateDiggingDetailsViewModel, onRefresh: () 
 }
 
 @Composable
-private fun CrateDetails(
+internal fun CrateDetails(
     entity: RecordBoxEntity?,
     modifier: Modifier = Modifier,
     model: CrateDiggingDetailsViewModel,
@@ -81,7 +81,7 @@ private fun favoriteStatus(favoriteStatus: State<CrateDiggingDetailsViewModel.Bo
     return favoriteStatus.value
 }
 
-private fun onFavoriteClick(
+internal fun onFavoriteClick(
     model: CrateDiggingDetailsViewModel,
     entity: RecordBoxEntity,
     context: Context,
@@ -102,7 +102,7 @@ private fun onFavoriteClick(
  * Shifts the row's top up by 4dp; for example, top 100px at density 3 gives 100 - 12 = 88. toInt
  * truncates.
  */
-private fun favoriteOffset(offsetTopState: MutableFloatState, density: Density): IntOffset {
+internal fun favoriteOffset(offsetTopState: MutableFloatState, density: Density): IntOffset {
     return IntOffset(
         x = 0,
         y = (offsetTop(offsetTopState) - with(density) { 4.dp.roundToPx() }.toFloat()).toInt(),

@@ -38,7 +38,7 @@ import kotlinx.coroutines.delay
 
 // The record box: its cover row, its fading image and its recommendation text.
 @Composable
-private fun RecordBox(
+internal fun RecordBox(
     recordBox: RecordBoxEntity,
     withParallax: Boolean,
     modifier: Modifier

@@ -47,7 +47,7 @@ data class RecordBoxCoversAnimationState(
  * 唱盒盘片显示组件
  */
 @Composable
-private fun RecordBoxCovers(
+internal fun RecordBoxCovers(
     entity: RecordBoxEntity,
     visible: Boolean,
     onCurrentRecordChanged: (RecordEntity?) -> Unit = {},

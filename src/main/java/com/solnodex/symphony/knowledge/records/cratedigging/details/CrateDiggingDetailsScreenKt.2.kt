@@ -38,7 +38,7 @@ private val animationSpec: TweenSpec<Dp> = tween(durationMillis = 200)
 // Lays out the stacked album covers of a record box and, when the box is not usable,
 // a status bar at the bottom.
 @Composable
-private fun BottomBoxCovers(
+internal fun BottomBoxCovers(
     entity: RecordBoxEntity?,
     large: Boolean,
     modifier: Modifier = Modifier

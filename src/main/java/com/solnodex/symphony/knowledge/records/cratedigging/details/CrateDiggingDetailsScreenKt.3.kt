@@ -75,7 +75,7 @@ private fun BottomListItemPlaceHolder(isFirst: Boolean = true) {
 }
 
 @Composable
-private fun BottomTab(bottomTabList: List<ShowTab>, selectedTab: ShowTab, selectLambda: (ShowTab) -> Unit, refreshLambda: () -> Unit, modifier: Modifier = Modifier) {
+internal fun BottomTab(bottomTabList: List<ShowTab>, selectedTab: ShowTab, selectLambda: (ShowTab) -> Unit, refreshLambda: () -> Unit, modifier: Modifier = Modifier) {
     // viewModel() returns the instance scoped to the nearest ViewModelStoreOwner, shared with
     // other calls under that owner.
     val model: CrateDiggingDetailsViewModel = viewModel()

@@ -64,7 +64,7 @@ private suspend fun reorderRecordsForward(
  * 向后翻动唱片（查看前一张唱片）
  * 执行反向层叠动画：前4张唱片同时向顶部移动，最后一张唱片淡出
  */
-private suspend fun reorderRecordsBackward(
+internal suspend fun reorderRecordsBackward(
     records: List<RecordEntity>,
     recordAnimatables: List<Animatable<Float, AnimationVector1D>>,
     lastRecordAlphaAnimatable: Animatable<Float, AnimationVector1D>,

@@ -37,7 +37,7 @@ import com.solnodex.symphony.ui_components.typography.AppTextStyles
 import com.solnodex.symphony.ui_components.typography.extensions.toComposeTextStyle
 
 @Composable
-private fun BottomMetadata(
+internal fun BottomMetadata(
     state: MutableState<RecordBoxEntity>,
     isCompact: Boolean,
     modifier: Modifier = Modifier,

@@ -26,7 +26,7 @@ import com.solnodex.symphony.knowledge.records.cratediggingv2.CrateDiggingV2View
 import kotlinx.coroutines.flow.collectLatest
 
 @Composable
-private fun RecordBoxPager(
+internal fun RecordBoxPager(
     data: List<RecordBoxEntity>,
     selectedBoxChange: (RecordBoxEntity, Int) -> Unit,
     onPreloadNext: (Int) -> Unit,

@@ -23,7 +23,7 @@ import com.solnodex.symphony.widget.compose.AuthorInfoView
 
 // Draws a white circular backdrop behind the given action content.
 @Composable
-private fun ActionItemContainer(modifier: Modifier = Modifier, content: @Composable () -> Unit) {
+internal fun ActionItemContainer(modifier: Modifier = Modifier, content: @Composable () -> Unit) {
   Box(modifier = modifier, contentAlignment = Alignment.TopCenter) {
     Box(
       modifier =

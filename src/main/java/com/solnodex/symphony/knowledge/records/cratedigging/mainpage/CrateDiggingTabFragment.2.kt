@@ -325,7 +325,7 @@ private fun TimelineTransitionState.sessionIdForUnifiedOverlay(): Long? {
  * An Opened session is dismissed, while any state still in flight (Preparing through Settling and
  * Dismissing) is cancelled instead. Idle yields no session id, so no event is sent.
  */
-private fun TimelineTransitionController.dispatchCloseFromHome(state: TimelineTransitionState) {
+internal fun TimelineTransitionController.dispatchCloseFromHome(state: TimelineTransitionState) {
     val sessionId = state.sessionIdForUnifiedOverlay()
     if (sessionId != null) {
         dispatch(

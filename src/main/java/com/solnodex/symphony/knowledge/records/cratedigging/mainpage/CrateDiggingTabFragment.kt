@@ -139,7 +139,7 @@ class CrateDiggingTabFragment : Hilt_CrateDiggingTabFragment(), UserChangeHandle
                 // Guide events that arrive while the fragment is not resumed are dropped here, not
                 // shown later.
                 if (!isAdded || !isResumed) return@collect
-                RecordAddWantGuidManager.instance.show(
+                RecordAddWantGuidManager.getInstance().show(
                     requireView(),
                     0,
                     98,
@@ -152,7 +152,7 @@ class CrateDiggingTabFragment : Hilt_CrateDiggingTabFragment(), UserChangeHandle
     override fun onDestroyView() {
         super.onDestroyView()
         // 防泄漏：关闭可能存在的弹窗
-        RecordAddWantGuidManager.instance.dismissPopupWindow()
+        RecordAddWantGuidManager.getInstance().dismissPopupWindow()
     }
 
     // Ensure our identity handler re-checks upon coming back to this tab

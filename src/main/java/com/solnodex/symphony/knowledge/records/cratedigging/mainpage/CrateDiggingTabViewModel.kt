@@ -903,7 +903,7 @@ class CrateDiggingTabViewModel @Inject constructor(
                     // shown instead of a toast, and any toast still on screen is cancelled first.
                     data?.recordMarkStatus == 2 -> {
                         DynaToast.cancel()
-                        _showAddWantGuid.emit(WantResultEvent.fromAddedWant(response.data))
+                        _showAddWantGuid.emit(WantResultEvent.fromAddedWant(data))
                     }
                     else -> DynaToast.show(appCtx.getString(when (data?.recordMarkStatus) {
                         1 -> R.string.record_owner_had
@@ -914,14 +914,14 @@ class CrateDiggingTabViewModel @Inject constructor(
                 // Other record pages learn of the change through this event. Its type follows the
                 // returned status: 1 is add, 2 is addWantRecord, anything else is deleteRecord.
                 val event = RecordsManagerDataRefreshHelper.WantEvent(
-                    type = when (data?.recordMarkStatus) {
+                    eventName = when (data?.recordMarkStatus) {
                         1 -> "add"
                         2 -> "addWantRecord"
                         else -> "deleteRecord"
                     },
-                    recordId = entityId,
-                    timestamp = System.currentTimeMillis(),
-                    source = "crateDiggingTab",
+                    entityIds = entityId,
+                    timeMillis = System.currentTimeMillis(),
+                    whereEmit = "crateDiggingTab",
                 )
                 RecordsManagerDataRefreshHelper.refreshWantRefreshEvent(event)
             } catch (e: Exception) {

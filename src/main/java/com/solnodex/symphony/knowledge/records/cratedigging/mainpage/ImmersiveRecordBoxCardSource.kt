@@ -5,7 +5,7 @@ import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordBoxEntity
 /**
  * Pairs pager data with record boxes looked up by their id.
  */
-private data class ImmersiveRecordBoxCardSource(
+internal data class ImmersiveRecordBoxCardSource(
     val pagerData: ImmersiveRecordBoxPagerUiModel,
     val recordBoxesById: Map<String, RecordBoxEntity>,
 )

@@ -15,7 +15,7 @@ import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 
 // 排序动画函数
-private suspend fun reorderRecords(
+internal suspend fun reorderRecords(
     recordAnimatables: List<Animatable<Float, AnimationVector1D>>,
     lastRecordAlphaAnimatable: Animatable<Float, AnimationVector1D>,
     coroutineScope: CoroutineScope,

@@ -26,7 +26,7 @@ import kotlin.math.sqrt
  * @param minDirectionRatio 主方向位移占比阈值
  * @param minDirectionSlop 最小锁向位移（避免轻微抖动）
  */
-private suspend fun androidx.compose.ui.input.pointer.AwaitPointerEventScope.detectDirectionalDrag(
+internal suspend fun androidx.compose.ui.input.pointer.AwaitPointerEventScope.detectDirectionalDrag(
     shouldConsume: (horizontal: Boolean, forward: Boolean) -> Boolean,
     onDragStart: (Orientation) -> Unit,
     onDrag: (PointerInputChange, Offset) -> Unit,

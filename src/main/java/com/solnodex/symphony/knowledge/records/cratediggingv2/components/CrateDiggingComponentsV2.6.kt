@@ -47,7 +47,7 @@ import kotlin.math.abs
 import kotlin.math.min
 
 @Composable
-private fun BoxWithConstraintsScope.DrawRecordStack(
+internal fun BoxWithConstraintsScope.DrawRecordStack(
     baseWidth: Float,
     widths: List<Float>,
     offsets: List<Float>,

@@ -147,7 +147,7 @@ fun CrateDiggingRecordCoverDetailV2(
     }
 }
 
-private fun onPlayAllClick(
+internal fun onPlayAllClick(
     viewModel: CrateDiggingV2ViewModel,
     recordBox: RecordBoxEntity,
     recordEntity: RecordEntity,

@@ -5,7 +5,7 @@ import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.TimelineNar
 /**
  * One deck event with its selection flag and layout slot.
  */
-private data class TimelineDeckEntry(
+internal data class TimelineDeckEntry(
     val event: TimelineNarrativeEventUiModel,
     val selected: Boolean,
     val slot: CardSlot,

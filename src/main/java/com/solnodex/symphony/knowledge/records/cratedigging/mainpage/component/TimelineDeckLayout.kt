@@ -2,7 +2,7 @@ package com.solnodex.symphony.knowledge.records.cratedigging.mainpage.component
 
 import kotlin.math.absoluteValue
 
-private object TimelineDeckLayout {
+internal object TimelineDeckLayout {
     /**
      * 选中项位于首尾时牌堆贴向对应一侧，否则居中。
      */

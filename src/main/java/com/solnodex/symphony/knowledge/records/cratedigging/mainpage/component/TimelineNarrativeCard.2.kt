@@ -29,7 +29,7 @@ private val TimelineActivityLabelColor = Color(0xFFFFEBCB)
  * 展示唱片相关信息
  */
 @Composable
-private fun ReleaseInfoRow(
+internal fun ReleaseInfoRow(
     model: TimelineNarrativeReleaseUiModel,
     onReleaseWantClick: () -> Unit,
 ) {
@@ -101,7 +101,7 @@ private fun ReleaseMetaText(
 }
 
 @Composable
-private fun TimelineActivityCard(
+internal fun TimelineActivityCard(
     activity: TimelineNarrativeCardUiModel.Activity,
     modifier: Modifier,
     onClick: () -> Unit,

@@ -24,7 +24,7 @@ import com.solnodex.common.ui.typography.DynaTextStyles
 import com.solnodex.infra.tool.extensions.onClickWithDebounceFix
 
 @Composable
-private fun TimelineLargeCollapsedTextContent(
+internal fun TimelineLargeCollapsedTextContent(
     label: String,
     title: String,
     body: String,
@@ -56,7 +56,7 @@ private fun TimelineLargeCollapsedTextContent(
 }
 
 @Composable
-private fun TimelineLargeDateBlock(
+internal fun TimelineLargeDateBlock(
     model: TimelineNarrativeLargeCardUiModel,
     textColor: Color,
     dateBlockRect: TimelineDpRect,
@@ -100,7 +100,7 @@ private fun TimelineLargeDateBlock(
 }
 
 @Composable
-private fun TimelineLargeDialogSurface(
+internal fun TimelineLargeDialogSurface(
     largeModel: TimelineNarrativeLargeCardUiModel,
     bounds: Rect?,
     model: TimelineNarrativeCardUiModel,
@@ -148,7 +148,7 @@ private fun TimelineLargeDialogSurface(
 }
 
 @Composable
-private fun TimelineLargeDismissScrim(
+internal fun TimelineLargeDismissScrim(
     scrimColor: Color,
     dismissEnabled: Boolean,
     onClose: () -> Unit,

@@ -38,7 +38,7 @@ private val TimelineHistoryMainColor = Color(0xFF344D80)
 private val TimelineHistoryLabelColor = Color(0xFFD5E1FF)
 
 @Composable
-private fun TimelineLargeTextContent(
+internal fun TimelineLargeTextContent(
     title: String,
     body: String,
     layout: TimelineLargeCardLayout,
@@ -108,7 +108,7 @@ private fun TimelineLargeTextContent(
 }
 
 @Composable
-private fun TimelineLargeWriteAction(
+internal fun TimelineLargeWriteAction(
     modifier: Modifier,
     enabledClick: Boolean,
     onClick: () -> Unit,

@@ -32,7 +32,7 @@ private val TimelineReleaseMainColor = Color(0xFF994720)
 private val TimelineReleaseLabelColor = Color(0xFFFFDACA)
 
 @Composable
-private fun TimelineReleaseCard(
+internal fun TimelineReleaseCard(
     release: TimelineNarrativeCardUiModel.Release,
     modifier: Modifier,
     onClick: () -> Unit,
@@ -70,7 +70,7 @@ private fun TimelineReleaseCardPreview() {
 }
 
 @Composable
-private fun TimelineSingleRelatedItem(
+internal fun TimelineSingleRelatedItem(
     model: TimelineNarrativeRelatedItemUiModel,
     enabled: Boolean,
     showChevron: Boolean,
@@ -130,7 +130,7 @@ private fun TimelineSingleRelatedItem(
 }
 
 @Composable
-private fun TimelineTitle(text: String, maxLines: Int) {
+internal fun TimelineTitle(text: String, maxLines: Int) {
     Text(
         text = text,
         color = DynaColors.white95,
@@ -141,7 +141,7 @@ private fun TimelineTitle(text: String, maxLines: Int) {
 }
 
 @Composable
-private fun BoxScope.TimelineVinylPlaceholder() {
+internal fun BoxScope.TimelineVinylPlaceholder() {
     // FillBounds stretches the decoration to the box's exact size, ignoring its aspect ratio.
     Image(
         painter = painterResource(R.drawable.timeline_no_topic_vinyl_decoration),
@@ -153,7 +153,7 @@ private fun BoxScope.TimelineVinylPlaceholder() {
 
 // Pinned to the top-end corner of the enclosing card
 @Composable
-private fun BoxScope.TimelineWriteThoughtEntrance(
+internal fun BoxScope.TimelineWriteThoughtEntrance(
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     onClick: () -> Unit,

@@ -48,7 +48,7 @@ private val TIMELINE_LARGE_TRANSITION_EASING =
     CubicBezierEasing(0.26f, 1.23f, 0.49f, 0.99f)
 
 @Composable
-private fun rememberTimelineSmallArticleTextMetrics(
+internal fun rememberTimelineSmallArticleTextMetrics(
     labelText: String,
     titleText: String,
     bodyText: String,
@@ -100,7 +100,7 @@ private fun rememberTimelineSmallArticleTextMetrics(
     }
 }
 
-private fun timelineLargeArtistRelatedItem(): TimelineNarrativeRelatedItemUiModel =
+internal fun timelineLargeArtistRelatedItem(): TimelineNarrativeRelatedItemUiModel =
     TimelineNarrativeRelatedItemUiModel(
         "artist-sunyanzi",
         TimelineNarrativeRelatedItemType.ARTIST,
@@ -111,7 +111,7 @@ private fun timelineLargeArtistRelatedItem(): TimelineNarrativeRelatedItemUiMode
 
 // Number of 24sp lines that fit into the given viewport height, at least one.
 @Composable
-private fun timelineLargeBodyViewportMaxLines(viewportHeight: Dp): Int {
+internal fun timelineLargeBodyViewportMaxLines(viewportHeight: Dp): Int {
     val density = LocalDensity.current
     // 24.sp is converted with fontScale, so larger fonts give fewer lines. At fontScale 1, a 250dp
     // viewport gives 10 lines, since the fraction is truncated.
@@ -119,7 +119,7 @@ private fun timelineLargeBodyViewportMaxLines(viewportHeight: Dp): Int {
 }
 
 // Centers the large card horizontally and places it below the top bias, clamped so it stays on screen.
-private fun BoxWithConstraintsScope.timelineLargeCardTargetRect(): TimelineDpRect {
+internal fun BoxWithConstraintsScope.timelineLargeCardTargetRect(): TimelineDpRect {
     // With maxWidth 390dp, x is (390 − 362) / 2 = 14dp. On narrower screens it stays at 0.
     val x = ((maxWidth - TimelineLargeCardWidth) / 2f).coerceAtLeast(0.dp)
     val maxY = (maxHeight - TimelineLargeCardHeight).coerceAtLeast(0.dp)
@@ -132,7 +132,7 @@ private fun BoxWithConstraintsScope.timelineLargeCardTargetRect(): TimelineDpRec
     return TimelineDpRect(x, y, TimelineLargeCardWidth, TimelineLargeCardHeight)
 }
 
-private fun timelineLargeCardTransitionSpec(): TweenSpec<Float> =
+internal fun timelineLargeCardTransitionSpec(): TweenSpec<Float> =
     tween(durationMillis = 360, easing = TIMELINE_LARGE_TRANSITION_EASING)
 
 fun timelineSmallArticleContentTop(
@@ -158,7 +158,7 @@ fun timelineSmallArticleContentTop(
 /**
  * Only HeadlineNews and HistoryToday have small article content. Other card types return null.
  */
-private fun TimelineNarrativeCardUiModel.timelineSmallArticleContentOrNull(): TimelineSmallArticleContent? =
+internal fun TimelineNarrativeCardUiModel.timelineSmallArticleContentOrNull(): TimelineSmallArticleContent? =
     when (this) {
         is TimelineNarrativeCardUiModel.HeadlineNews -> TimelineSmallArticleContent(
             label,
@@ -175,16 +175,16 @@ private fun TimelineNarrativeCardUiModel.timelineSmallArticleContentOrNull(): Ti
         else -> null
     }
 
-private fun BoxScope.timelineSmallCardContentModifier(): Modifier = Modifier
+internal fun BoxScope.timelineSmallCardContentModifier(): Modifier = Modifier
     .align(Alignment.BottomStart)
     .fillMaxWidth()
     .padding(start = TimelineCardPadding, end = TimelineCardPadding, bottom = TimelineCardPadding)
 
-private fun Modifier.timelineRect(rect: TimelineDpRect): Modifier = this
+internal fun Modifier.timelineRect(rect: TimelineDpRect): Modifier = this
     .offset(x = rect.x, y = rect.y)
     .size(width = rect.width, height = rect.height)
 
-private fun Modifier.timelineMotionRect(
+internal fun Modifier.timelineMotionRect(
     currentRect: TimelineDpRect,
     targetRect: TimelineDpRect,
 ): Modifier = this
@@ -200,7 +200,7 @@ private fun Modifier.timelineMotionRect(
         scaleY = (currentRect.height / targetRect.height).coerceAtLeast(0.01f)
     }
 
-private fun Modifier.timelineLargeDismissInteractions(
+internal fun Modifier.timelineLargeDismissInteractions(
     enabled: Boolean,
     onDismissRequest: () -> Unit,
 ): Modifier = this
@@ -252,12 +252,12 @@ private fun Modifier.timelineLargeDismissInteractions(
         },
     )
 
-private fun TimelineDpRect.offsetBy(dx: Dp, dy: Dp): TimelineDpRect = copy(
+internal fun TimelineDpRect.offsetBy(dx: Dp, dy: Dp): TimelineDpRect = copy(
     x = x + dx,
     y = y + dy,
 )
 
-private fun timelineSmallCardGradientColorStops(color: Color): Array<Pair<Float, Color>> = arrayOf(
+internal fun timelineSmallCardGradientColorStops(color: Color): Array<Pair<Float, Color>> = arrayOf(
     0f to color.copy(alpha = timelineSmallCardGradientTopAlpha(color)),
     0.65f to color.copy(alpha = 0.95f),
     1f to color.copy(alpha = 0.95f),
@@ -266,10 +266,10 @@ private fun timelineSmallCardGradientColorStops(color: Color): Array<Pair<Float,
 /**
  * The release color starts the gradient more opaque than the other colors.
  */
-private fun timelineSmallCardGradientTopAlpha(color: Color): Float =
+internal fun timelineSmallCardGradientTopAlpha(color: Color): Float =
     if (color == TimelineReleaseMainColor) 0.80f else 0.50f
 
-private fun TimelineNarrativeLargeCardStyle.toCardStyle(): TimelineCardStyle = when (this) {
+internal fun TimelineNarrativeLargeCardStyle.toCardStyle(): TimelineCardStyle = when (this) {
     TimelineNarrativeLargeCardStyle.HISTORY_TODAY -> TimelineCardStyle(
         TimelineHistoryMainColor,
         TimelineHistoryLabelColor,
@@ -280,7 +280,7 @@ private fun TimelineNarrativeLargeCardStyle.toCardStyle(): TimelineCardStyle = w
     )
 }
 
-private fun TimelineLargeCardLayout.translatedToTitlePosition(
+internal fun TimelineLargeCardLayout.translatedToTitlePosition(
     position: TimelineDpRect,
 ): TimelineLargeCardLayout {
     // The same delta moves all three rects, so the title lands on position and the body and

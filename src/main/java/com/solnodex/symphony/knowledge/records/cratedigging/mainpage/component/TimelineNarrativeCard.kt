@@ -83,17 +83,17 @@ private val TimelineLargeCardWidth = 362.dp
 private val TimelineLargeCardHeight = 684.dp
 private val TimelineLargePublishImageHeight = 604.dp
 private val TimelineLargeDialogTopBias = 24.dp
-private val TimelineLargeImageHeight = 252.dp
+internal val TimelineLargeImageHeight = 252.dp
 /**
  * This equals TimelineLargeCardWidth at 362 dp, while the shown image height is 252 dp.
  */
-private val TimelineLargeImageSourceSize = 362.dp
-private val TimelineLargeTitleViewportHeight = 56.dp
+internal val TimelineLargeImageSourceSize = 362.dp
+internal val TimelineLargeTitleViewportHeight = 56.dp
 /**
  * This holds the same 170 as TIMELINE_LARGE_BODY_VIEWPORT_HEIGHT_DP, typed as Dp.
  */
-private val TimelineLargeBodyViewportHeight = 170.dp
-private val TimelineLargeCloseButtonSize = 32.dp
+internal val TimelineLargeBodyViewportHeight = 170.dp
+internal val TimelineLargeCloseButtonSize = 32.dp
 private val TimelineLargeCloseIconSize = 16.dp
 /**
  * In ARGB, alpha 0x4D is 77/255, so this is white at about 30% opacity.
@@ -117,7 +117,7 @@ private val TimelineLargeDismissDragThreshold = 72.dp
 private val TIMELINE_LARGE_TRANSITION_EASING = CubicBezierEasing(0.26f, 1.23f, 0.49f, 0.99f)
 
 @Composable
-private fun ActivityMetaText(
+internal fun ActivityMetaText(
     activity: TimelineNarrativeCardUiModel.Activity,
     color: Color,
 ) {
@@ -154,7 +154,7 @@ private fun ActivityMetaText(
 }
 
 @Composable
-private fun BoxScope.NoTopicQuoteDecoration() {
+internal fun BoxScope.NoTopicQuoteDecoration() {
     // The image is placed 94 dp right of and 26 dp above the center of the enclosing Box, at a
     // fixed 48 dp size.
     Image(

@@ -23,7 +23,7 @@ private val TimelineLargeActionContentTopOffset = 21.dp
 private val TimelineLargeDividerColor = Color(0x1AFFFFFF)
 
 @Composable
-private fun TimelineLargeBottomActionArea(
+internal fun TimelineLargeBottomActionArea(
     modifier: Modifier,
     isExpanded: Boolean,
     onClick: () -> Unit,
@@ -53,7 +53,7 @@ private fun TimelineLargeBottomActionArea(
 }
 
 @Composable
-private fun TimelineLargeCardAnimatedFrame(
+internal fun TimelineLargeCardAnimatedFrame(
     model: TimelineNarrativeLargeCardUiModel,
     rawSmallContent: TimelineNarrativeCardUiModel?,
     collapsedRect: TimelineDpRect,

@@ -21,7 +21,7 @@ import com.solnodex.common.ui.theme.DynaColors
 import com.solnodex.infra.tool.extensions.onClickWithDebounceFix
 
 @Composable
-private fun TimelineLargeCardFrame(
+internal fun TimelineLargeCardFrame(
     model: TimelineNarrativeLargeCardUiModel,
     style: TimelineCardStyle,
     layout: TimelineLargeCardLayout,

@@ -29,7 +29,7 @@ import com.solnodex.lib.image.compose.DynaImageContent
 private val TimelineLargeDialogScrimColor = Color(0x99000000)
 
 @Composable
-private fun BoxScope.TimelineLargeImageLayer(
+internal fun BoxScope.TimelineLargeImageLayer(
     style: TimelineCardStyle,
     imageUrl: String?,
     layout: TimelineLargeCardLayout,
@@ -91,7 +91,7 @@ private fun BoxScope.TimelineLargeImageLayer(
 }
 
 @Composable
-private fun TimelineLargeLabel(
+internal fun TimelineLargeLabel(
     text: String,
     color: Color,
     rect: TimelineDpRect,

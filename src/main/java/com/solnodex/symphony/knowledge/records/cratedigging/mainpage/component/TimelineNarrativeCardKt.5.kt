@@ -106,7 +106,7 @@ private fun TimelineNoTopicCardPreview() {
  * Shows at most four related items: a single item on its own, several as a thumbnail row.
  */
 @Composable
-private fun TimelineRelatedContent(
+internal fun TimelineRelatedContent(
     items: ImmutableList<TimelineNarrativeRelatedItemUiModel>,
     enabled: Boolean = true,
     isCollapsed: Boolean = true,
@@ -138,7 +138,7 @@ private fun TimelineRelatedContent(
 }
 
 @Composable
-private fun TimelineRelatedThumb(
+internal fun TimelineRelatedThumb(
     item: TimelineNarrativeRelatedItemUiModel,
     modifier: Modifier = Modifier,
 ) {

@@ -42,7 +42,7 @@ private val TimelineSmallCardSectionSpacing = 12.dp
 private val TimelineSmallCardTextElementSpacing = TimelineSmallCardElementSpacing + 4.dp
 
 @Composable
-private fun TimelineWriteThoughtEntranceRow(
+internal fun TimelineWriteThoughtEntranceRow(
     modifier: Modifier,
     color: Color,
     useDebounce: Boolean,
@@ -98,7 +98,7 @@ internal fun TimelineNoTopicCard(
 }
 
 @Composable
-private fun WantEntrance(
+internal fun WantEntrance(
     state: TimelineNarrativeWantState,
     useDebounce: Boolean,
     onClick: (() -> Unit)?
@@ -181,5 +181,5 @@ private fun TimelineArticleCard(
  * Only the position changes and the receiver's size is kept. For example, a 100x40 rect at (0,0)
  * moved to a rect at (8,20) gives a 100x40 rect at (8,20).
  */
-private fun TimelineDpRect.atPositionOf(position: TimelineDpRect): TimelineDpRect =
+internal fun TimelineDpRect.atPositionOf(position: TimelineDpRect): TimelineDpRect =
     copy(x = position.x, y = position.y)

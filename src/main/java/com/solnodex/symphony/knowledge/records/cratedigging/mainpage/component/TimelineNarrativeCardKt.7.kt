@@ -89,7 +89,7 @@ internal fun TimelineActivityCardContent(
 // Content of the large card dialog; adjusts the dialog window and hands the dismiss callbacks to the surface.
 @Suppress("UNUSED")
 @Composable
-private fun TimelineNarrativeLargeCardDialogContent(
+internal fun TimelineNarrativeLargeCardDialogContent(
     model: TimelineNarrativeLargeCardUiModel,
     rect: Rect,
     cardModel: TimelineNarrativeCardUiModel,
@@ -164,14 +164,14 @@ private fun TimelineLargeCardLayout.lerp(target: TimelineLargeCardLayout, progre
  * Progress is not clamped: lerpDp(10.dp, 20.dp, 0.25f) gives 12.5.dp, while 1.5f overshoots to
  * 25.dp.
  */
-private fun lerpDp(start: Dp, stop: Dp, progress: Float): Dp {
+internal fun lerpDp(start: Dp, stop: Dp, progress: Float): Dp {
     return start + (stop - start) * progress
 }
 
 /**
  * Same formula as lerpDp for plain floats: lerpFloat(0f, 8f, 0.5f) gives 4f.
  */
-private fun lerpFloat(start: Float, stop: Float, progress: Float): Float {
+internal fun lerpFloat(start: Float, stop: Float, progress: Float): Float {
     return start + (stop - start) * progress
 }
 

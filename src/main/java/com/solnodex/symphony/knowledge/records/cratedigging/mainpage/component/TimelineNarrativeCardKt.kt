@@ -35,7 +35,7 @@ import kotlinx.collections.immutable.persistentListOf
 private val TimelineCardHeight = 236.dp
 
 @Composable
-private fun TimelineBody(text: String, maxLines: Int) =
+internal fun TimelineBody(text: String, maxLines: Int) =
     Text(
         text = text,
         color = DynaColors.white70,
@@ -48,7 +48,7 @@ private fun TimelineBody(text: String, maxLines: Int) =
     )
 
 @Composable
-private fun TimelineCardContainer(
+internal fun TimelineCardContainer(
     style: TimelineCardStyle,
     imageUrl: String?,
     modifier: Modifier,
@@ -165,7 +165,7 @@ private fun TimelineHistoryCardPreview() {
 }
 
 @Composable
-private fun TimelineLabel(
+internal fun TimelineLabel(
     text: String,
     color: Color,
 ) = Text(

@@ -41,7 +41,7 @@ private val TIMELINE_DECK_LARGE_HEIGHT = 236.dp
 private val TIMELINE_DECK_STACK_REVEAL_WIDTH = 24.dp
 private val TIMELINE_DECK_FULL_HEIGHT = 236.dp
 private val TIMELINE_DECK_TOP_STEP = 24.dp
-private fun timelineDeckKey(dayIndex: Int, day: TimelineNarrativeDayUiModel?): String {
+internal fun timelineDeckKey(dayIndex: Int, day: TimelineNarrativeDayUiModel?): String {
     // A null day still yields a distinct key, because the index leads. Index 3 with no day gives
     // "3:".
     return "$dayIndex:${day?.displayDateRaw.orEmpty()}"
@@ -56,7 +56,7 @@ internal fun timelineCardDistanceReachedCompletionThreshold(
     return abs(dragDistance) / progressDistance.coerceAtLeast(1f) >= 0.3f
 }
 
-private fun timelineDeckDragProgress(
+internal fun timelineDeckDragProgress(
     dragDistance: Float,
     progressDistance: Float,
     selectedEventIndex: Int,
@@ -307,7 +307,7 @@ private fun Modifier.timelineHorizontalIntentConsumeGuard(): Modifier {
 }
 
 @Composable
-private fun Modifier.timelineParentPagerGestureGuard(): Modifier {
+internal fun Modifier.timelineParentPagerGestureGuard(): Modifier {
     val currentView = LocalView.current
     val gestureHandler = remember(currentView) {
         PointerInputEventHandler {

@@ -27,7 +27,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.math.roundToInt
 
 // Falls back to the union of the outgoing card rects when no backdrop has been measured yet.
-private fun dissolveBackdropRect(
+internal fun dissolveBackdropRect(
     layoutBackdropRect: MutableState<Rect?>,
     outgoingSnapshots: List<OutgoingCardSnapshot>): Rect {
     // With no measured backdrop and no outgoing cards, reduceOrNull yields null and the rect
@@ -45,7 +45,7 @@ private fun dissolveBackdropRect(
     return rect
 }
 
-private fun dissolveCardsForStack2To3(
+internal fun dissolveCardsForStack2To3(
     day: TimelineNarrativeDayUiModel,
     dayIndex: Int,
     density: Density,
@@ -115,11 +115,11 @@ private fun dissolveCardsForStack2To3(
 /**
  * A step of 0 counts as Trailing, the same as a forward step.
  */
-private fun edgeForStep(step: Int): Edge {
+internal fun edgeForStep(step: Int): Edge {
     return if (step < 0) Edge.Leading else Edge.Trailing
 }
 
-private fun enterFoldedDayDetail(
+internal fun enterFoldedDayDetail(
     targetDay: TimelineNarrativeModuleUiModel,
     targetDate: TimelineNarrativeDayUiModel,
     targetDateIndex: Int,
@@ -173,7 +173,7 @@ private fun enterFoldedDayDetail(
  * The result is null when either index is out of range. A blank title becomes null, and a blank
  * event date falls back to the day's date.
  */
-private fun fallbackIdentity(
+internal fun fallbackIdentity(
     day: TimelineNarrativeModuleUiModel,
     dateIndex: Int,
     eventIndex: Int

@@ -41,7 +41,7 @@ private val TIMELINE_DECK_FULL_HEIGHT: Dp = 236.dp
  * Builds the resting outgoing cards for at most the first three events of a day. Returns an empty
  * list until the deck rect has been measured.
  */
-private fun restingOutgoingCardsForDay(
+internal fun restingOutgoingCardsForDay(
     density: Density,
     deckRect: MutableState<Rect?>,
     day: TimelineNarrativeDayUiModel,
@@ -135,7 +135,7 @@ private fun selectMoreTimelineDay(
  * Selects a day and always clears any boundary or more-endpoint state. A slide snapshot is
  * recorded only for a user-driven change of day.
  */
-private fun selectTimelineDay(
+internal fun selectTimelineDay(
     uiState: TimelineNarrativeModuleUiModel,
     expandedDayIndex: Int,
     onExpandedDayChange: (TimelineNarrativeDayUiModel) -> Unit,
@@ -180,7 +180,7 @@ private fun selectTimelineDay(
  * Ends a more-endpoint carry, moving the selection to the carried adjacent day if it is not
  * already there.
  */
-private fun settleMoreEndpointCarryAndReanchor(
+internal fun settleMoreEndpointCarryAndReanchor(
     carry: MutableState<TimelineMoreEndpointCarry?>,
     selectedDayIndex: MutableIntState,
     selectedEventIndex: MutableIntState,
@@ -199,7 +199,7 @@ private fun settleMoreEndpointCarryAndReanchor(
     moreEndpointRevision.intValue += 1
 }
 
-private fun sourceFromAnchor(
+internal fun sourceFromAnchor(
     uiState: TimelineNarrativeModuleUiModel,
     dayIndex: Int,
     eventIndex: Int,
@@ -217,7 +217,7 @@ private fun sourceFromAnchor(
     )
 }
 
-private fun startMoreDateSlideOut(
+internal fun startMoreDateSlideOut(
     slideOut: MutableState<TimelineMoreDateSlideOut?>,
     slideKey: MutableIntState,
     direction: Int,
@@ -237,7 +237,7 @@ private fun startMoreDateSlideOut(
     )
 }
 
-private fun startUnifiedBoundaryEndpointDetail(
+internal fun startUnifiedBoundaryEndpointDetail(
     viewportWidth: Float,
     cardBounds: TimelineCardBoundsHolder,
     containerKey: String,
@@ -360,7 +360,7 @@ private fun startUnifiedBoundaryEndpointDetail(
  * Returns the session id only when the controller accepted the start. It returns null without a
  * controller or without any card identity.
  */
-private fun startUnifiedDetail(
+internal fun startUnifiedDetail(
     currentDayIndex: Int,
     currentDay: TimelineNarrativeDayUiModel,
     currentEventIndex: Int,

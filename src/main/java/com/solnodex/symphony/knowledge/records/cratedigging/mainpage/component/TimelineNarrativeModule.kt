@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 
 import kotlin.math.abs
 
-private suspend fun AwaitPointerEventScope.timelineDateAxisDragGesture(
+internal suspend fun AwaitPointerEventScope.timelineDateAxisDragGesture(
     viewConfiguration: ViewConfiguration,
     velocityTracker: VelocityTracker,
     currentEnabled: State<Boolean>,

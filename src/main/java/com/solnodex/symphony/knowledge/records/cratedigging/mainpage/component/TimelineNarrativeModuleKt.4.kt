@@ -39,7 +39,7 @@ private val TIMELINE_DECK_LARGE_HEIGHT = 236.dp
 private val TIMELINE_DAY_SWITCH_EASING = CubicBezierEasing(0f, 0f, 0.2f, 1f)
 
 @Composable
-private fun TimelineDateSwitchContent(
+internal fun TimelineDateSwitchContent(
     activeDay: TimelineNarrativeDayUiModel,
     activeEventIndex: Int,
     snapshot: TimelineDaySwitchSnapshot?,

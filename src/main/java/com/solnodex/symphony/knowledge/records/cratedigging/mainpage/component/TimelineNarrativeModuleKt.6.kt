@@ -40,7 +40,7 @@ private val TIMELINE_DECK_EASING = CubicBezierEasing(0f, 0f, 0.2f, 1f)
 internal val TIMELINE_DAY_SWITCH_EASING = CubicBezierEasing(0f, 0f, 0.2f, 1f)
 
 @Composable
-private fun TimelineDeckCard(
+internal fun TimelineDeckCard(
     entry: TimelineDeckEntry,
     containerWidthPx: Int,
     cardWidth: Dp,

@@ -203,7 +203,7 @@ private fun updateSwitchProgress(
  * The resting day and index default to the outgoing day, and override it when the cards shown at
  * rest differ from the day being slid away.
  */
-private fun dayGroupSlideOutgoing(
+internal fun dayGroupSlideOutgoing(
     day: TimelineNarrativeDayUiModel,
     dayIndex: Int,
     cardWidth: Float,
@@ -267,7 +267,7 @@ private fun deckSlotRects(
     )?.mapValues { it.value.rectInWindow }
 }
 
-private fun deckSlotSnapshots(
+internal fun deckSlotSnapshots(
     model: TimelineNarrativeDayUiModel,
     density: Density,
     boundsState: MutableState<Rect?>,
@@ -324,6 +324,6 @@ private fun deckSlotSnapshots(
 /**
  * A step of zero is treated as Next.
  */
-private fun directionForStep(step: Int): Direction {
+internal fun directionForStep(step: Int): Direction {
     return if (step < 0) Direction.Previous else Direction.Next
 }

@@ -178,7 +178,7 @@ private fun handleMoreEndpointTap(
  * Records which endpoint is selected and which day index travels with it. An active boundary
  * switch is cleared first so it cannot run alongside this selection.
  */
-private fun markMoreEndpointSelected(
+internal fun markMoreEndpointSelected(
     currentDayIndex: Int,
     boundarySwitch: MutableState<TimelineInteractiveBoundarySwitch?>,
     selectedMoreEndpoint: MutableState<TimelineSelectedMoreEndpoint?>,
@@ -538,10 +538,10 @@ private fun MutableState<TimelineDaySwitchSnapshot?>.writeDaySwitch(v: TimelineD
     value = v
 }
 
-private fun MutableState<TimelineInteractiveBoundarySwitch?>.readBoundarySwitch():
+internal fun MutableState<TimelineInteractiveBoundarySwitch?>.readBoundarySwitch():
         TimelineInteractiveBoundarySwitch? = value
 
-private fun MutableState<TimelineInteractiveBoundarySwitch?>.writeBoundarySwitch(
+internal fun MutableState<TimelineInteractiveBoundarySwitch?>.writeBoundarySwitch(
     v: TimelineInteractiveBoundarySwitch?
 ) {
     value = v

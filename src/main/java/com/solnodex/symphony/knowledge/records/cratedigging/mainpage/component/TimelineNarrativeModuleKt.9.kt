@@ -28,7 +28,7 @@ private val TIMELINE_AXIS_SCROLL_SPEC = tween<Float>(
     easing = TIMELINE_DAY_SWITCH_EASING,
 )
 
-private fun trackMoreEndpointDetailFromCurrentSource(
+internal fun trackMoreEndpointDetailFromCurrentSource(
     state: MutableState<TimelineMoreEndpointEntryRequest?>,
     selectedDay: TimelineNarrativeDayUiModel?,
     onDayOpened: (TimelineNarrativeDayUiModel) -> Unit,
@@ -53,7 +53,7 @@ private fun trackMoreEndpointDetailFromCurrentSource(
  * Starts or continues a dragging boundary switch in [direction].
  * Returns false when there is no boundary target to switch to.
  */
-private fun updateInteractiveBoundaryDrag(
+internal fun updateInteractiveBoundaryDrag(
     sourceDay: TimelineNarrativeDayUiModel,
     sourceEventIndex: Int,
     selectedDayIndex: Int,
@@ -109,7 +109,7 @@ internal suspend fun LazyListState.animateTimelineAxisScrollToItem(
     )
 }
 
-private suspend fun LazyListState.snapTimelineAxisScrollToItem(
+internal suspend fun LazyListState.snapTimelineAxisScrollToItem(
     targetIndex: Int,
     stepPx: Float,
 ) {
@@ -158,7 +158,7 @@ private suspend fun LazyListState.scrollTimelineAxisToItem(
     }
 }
 
-private fun buildDeckEntries(
+internal fun buildDeckEntries(
     events: ImmutableList<TimelineNarrativeEventUiModel>,
     selectedEventIndex: Int,
     dragProgress: Float = 0f,
@@ -194,7 +194,7 @@ private fun buildDeckEntries(
     }
 }
 
-private fun deckSlotRectInWindow(
+internal fun deckSlotRectInWindow(
     slot: CardSlot,
     deckBounds: Rect,
     baseWidthPx: Float,
@@ -215,7 +215,7 @@ private fun deckSlotRectInWindow(
     return Rect(left, top, left + baseWidthPx * slot.scale, top + visualHeightPx * slot.scale)
 }
 
-private fun DrawScope.drawTimelineDashes(
+internal fun DrawScope.drawTimelineDashes(
     startCenterX: Float,
     left: Float,
     right: Float,
@@ -248,7 +248,7 @@ private fun DrawScope.drawTimelineDashes(
 }
 
 // Measures the content wider than the parent by [inset] on each side and shifts it left by the same amount.
-private fun Modifier.fullBleedHorizontal(inset: Dp): Modifier = layout { measurable, constraints ->
+internal fun Modifier.fullBleedHorizontal(inset: Dp): Modifier = layout { measurable, constraints ->
     val insetPx = (inset.value * density).roundToInt()
     val width = constraints.maxWidth + insetPx * 2
     val placeable = measurable.measure(constraints.copy(minWidth = width, maxWidth = width))
@@ -286,7 +286,7 @@ private fun CardSlot.lerp(target: CardSlot, progress: Float): CardSlot =
         z.lerp(target.z, progress),
     )
 
-private fun remainingTimelineSwitchDuration(totalDurationMillis: Int, progress: Float): Int =
+internal fun remainingTimelineSwitchDuration(totalDurationMillis: Int, progress: Float): Int =
     (totalDurationMillis * (1f - progress.coerceIn(0f, 1f))).roundToInt().coerceAtLeast(80)
 
 fun resolveTimelineDayGroupTravelPx(

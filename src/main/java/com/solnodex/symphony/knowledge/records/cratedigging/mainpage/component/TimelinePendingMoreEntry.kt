@@ -3,7 +3,7 @@ package com.solnodex.symphony.knowledge.records.cratedigging.mainpage.component
 /**
  * Holds a target day index and the day and event indices to restore.
  */
-private data class TimelinePendingMoreEntry(
+internal data class TimelinePendingMoreEntry(
     val targetDayIndex: Int,
     val restoreDayIndex: Int,
     val restoreEventIndex: Int,

@@ -3,7 +3,7 @@ package com.solnodex.symphony.knowledge.records.cratedigging.mainpage.component
 /**
  * Ties a day index and focus UI key to a session id.
  */
-private data class TimelinePendingStack2To3HomeFocus(
+internal data class TimelinePendingStack2To3HomeFocus(
     val sessionId: Long,
     val dayIndex: Int,
     val focusUiKey: String

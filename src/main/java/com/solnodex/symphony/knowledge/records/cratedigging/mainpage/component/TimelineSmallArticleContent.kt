@@ -3,7 +3,7 @@ package com.solnodex.symphony.knowledge.records.cratedigging.mainpage.component
 /**
  * Compared by value over all four fields, hasRelatedItems included.
  */
-private data class TimelineSmallArticleContent(
+internal data class TimelineSmallArticleContent(
     val label: String,
     val title: String,
     val body: String,

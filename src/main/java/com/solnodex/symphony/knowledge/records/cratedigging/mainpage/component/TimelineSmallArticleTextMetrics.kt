@@ -5,7 +5,7 @@ import androidx.compose.ui.unit.Dp
 /**
  * Heights are in Dp, not pixels; compared by value over all three.
  */
-private data class TimelineSmallArticleTextMetrics(
+internal data class TimelineSmallArticleTextMetrics(
     val labelHeight: Dp,
     val titleHeight: Dp,
     val bodyHeight: Dp,

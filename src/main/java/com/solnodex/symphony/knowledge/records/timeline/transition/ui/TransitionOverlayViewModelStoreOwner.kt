@@ -10,7 +10,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
  * 转场覆盖层内 ViewModel 的独立 [ViewModelStore]；默认工厂与 [CreationExtras]
  * 在宿主提供时取自宿主，否则使用默认实现。
  */
-private class TransitionOverlayViewModelStoreOwner(
+internal class TransitionOverlayViewModelStoreOwner(
     private val hostOwner: ViewModelStoreOwner,
 ) : ViewModelStoreOwner, HasDefaultViewModelProviderFactory {
     /**
