@@ -40,7 +40,7 @@ interface AnalyticsContainer {
         cardInfo: AnalyticsCardInfoProperty,
         contentInfoProperty: AnalyticsContentInfoProperty,
         exposureId: String? = null,
-        extraProperty: Map<String, String?>? = null
+        extraProperty: Map<String, String>? = null
     ) {
         // A null analyticsPageInfo makes the elvis return below skip the event silently; a null
         // analyticsContentInfo is only logged.
@@ -63,7 +63,7 @@ interface AnalyticsContainer {
         cardInfo: AnalyticsCardInfoProperty,
         contentInfoProperty: AnalyticsContentInfoProperty,
         exposureId: String? = null,
-        extraProperty: Map<String, String?>? = null
+        extraProperty: Map<String, String>? = null
     ) {
         confirmInfoInit()
         DynaAnalyticsUtils.trackContentExposure(
@@ -86,7 +86,7 @@ interface AnalyticsContainer {
         btnName: String = "",
         popName: String? = null,
         listInfo: AnalyticsListInfoProperty? = null,
-        extraProperty: Map<String, String?>? = null
+        extraProperty: Map<String, String>? = null
     ) {
         confirmInfoInit()
         DynaAnalyticsUtils.trackClickAction(

@@ -257,9 +257,9 @@ abstract class BaseFragment : Fragment(), AnalyticsContainer {
     }
 
     override fun trackContentExposure(
-        view: View?,
-        cardInfo: AnalyticsCardInfoProperty?,
-        contentInfo: AnalyticsContentInfoProperty?,
+        view: View,
+        cardInfo: AnalyticsCardInfoProperty,
+        contentInfo: AnalyticsContentInfoProperty,
         listName: String?,
         listInfo: Map<String, String>?
     ) {
@@ -267,9 +267,9 @@ abstract class BaseFragment : Fragment(), AnalyticsContainer {
     }
 
     override fun trackCardExposure(
-        view: View?,
-        cardInfo: AnalyticsCardInfoProperty?,
-        contentInfo: AnalyticsContentInfoProperty?,
+        view: View,
+        cardInfo: AnalyticsCardInfoProperty,
+        contentInfo: AnalyticsContentInfoProperty,
         listName: String?,
         listInfo: Map<String, String>?
     ) {
@@ -277,10 +277,10 @@ abstract class BaseFragment : Fragment(), AnalyticsContainer {
     }
 
     override fun trackClickAction(
-        cardInfo: AnalyticsCardInfoProperty?,
-        contentInfo: AnalyticsContentInfoProperty?,
-        clickType: AnalyticsClickType?,
-        clickName: String?,
+        cardInfo: AnalyticsCardInfoProperty,
+        contentInfo: AnalyticsContentInfoProperty,
+        clickType: AnalyticsClickType,
+        clickName: String,
         navTo: String?,
         listInfo: AnalyticsListInfoProperty?,
         expand: Map<String, String>?

@@ -433,10 +433,10 @@ fun Modifier.horizontalSwipeDownDismissInput(
                                 // Only a released drag can dismiss. Cancellation always rebounds.
                                 val dismiss = gesture.released &&
                                     HorizontalSwipeDownDismissLogic.shouldDismiss(
-                                        translationY = state.translationY,
-                                        velocityY = gesture.velocityX,
-                                        distanceThresholdPx = state.distanceThresholdPx,
-                                        flingVelocityThresholdPx =
+                                        offset = state.translationY,
+                                        velocityPixelsPerSecond = gesture.velocityX,
+                                        distanceThreshold = state.distanceThresholdPx,
+                                        flingVelocityThreshold =
                                             state.flingVelocityThresholdPx
                                     )
                                 state.log(

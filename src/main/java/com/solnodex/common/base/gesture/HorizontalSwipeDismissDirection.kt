@@ -1,6 +1,6 @@
 package com.solnodex.common.base.gesture
 
-internal enum class HorizontalSwipeDismissDirection(
+enum class HorizontalSwipeDismissDirection(
     internal val sign: Float,
 ) {
     /**

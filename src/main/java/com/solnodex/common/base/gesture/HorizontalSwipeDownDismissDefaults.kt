@@ -8,6 +8,6 @@ internal object HorizontalSwipeDownDismissDefaults {
     /**
      * These are dp; the state's thresholds take pixels, so convert them first.
      */
-    val distanceThreshold = 84.dp
-    val flingVelocityThreshold = 1000.dp
+    val DistanceThreshold = 84.dp
+    val FlingVelocityThreshold = 1000.dp
 }

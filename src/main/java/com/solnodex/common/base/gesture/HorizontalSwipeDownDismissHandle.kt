@@ -1,5 +1,5 @@
 package com.solnodex.common.base.gesture
 
-internal interface HorizontalSwipeDownDismissHandle {
+fun interface HorizontalSwipeDownDismissHandle {
     fun dispose()
 }

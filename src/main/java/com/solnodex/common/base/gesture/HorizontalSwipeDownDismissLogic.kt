@@ -30,11 +30,11 @@ internal object HorizontalSwipeDownDismissLogic {
 
     fun shouldDismiss(
         offset: Float,
-        velocityX: Float,
+        velocityPixelsPerSecond: Float,
         distanceThreshold: Float,
         flingVelocityThreshold: Float,
     ): Boolean {
         // Velocity is compared with its sign, so a negative fling never dismisses.
-        return offset >= distanceThreshold || velocityX >= flingVelocityThreshold
+        return offset >= distanceThreshold || velocityPixelsPerSecond >= flingVelocityThreshold
     }
 }

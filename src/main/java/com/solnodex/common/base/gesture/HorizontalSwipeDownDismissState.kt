@@ -10,7 +10,7 @@ import androidx.compose.ui.input.nestedscroll.NestedScrollConnection
 import androidx.compose.ui.input.nestedscroll.NestedScrollSource
 import kotlin.math.abs
 
-internal class HorizontalSwipeDownDismissState(
+class HorizontalSwipeDownDismissState internal constructor(
     internal val enabled: Boolean,
     internal val direction: HorizontalSwipeDismissDirection,
     internal val touchSlopPx: Float,

@@ -238,7 +238,7 @@ internal class ViewHorizontalSwipeDownDismissController(
         dragLocked = false
         // Raw coordinates are used so the hit test is independent of the view's current
         // translation.
-        rejected = !targetView.isPointInside(event.rawX, event.rawY)
+        rejected = !isPointInside(targetView, event.rawX, event.rawY)
         deferredToChild = false
         consumeUntilGestureEnds = false
         activePointerId = event.getPointerId(0)
@@ -249,7 +249,7 @@ internal class ViewHorizontalSwipeDownDismissController(
         horizontalCandidates = if (rejected) {
             emptyList()
         } else {
-            targetView.viewsAtPoint(event.rawX, event.rawY)
+            viewsAtPoint(targetView, event.rawX, event.rawY)
         }
         recycleVelocityTracker()
         if (!rejected) {

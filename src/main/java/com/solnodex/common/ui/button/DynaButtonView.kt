@@ -164,6 +164,10 @@ class DynaButtonView @JvmOverloads constructor(
    */
   private fun Number.toDpInt(): Int = toDp().roundToInt()
 
+  private fun androidx.compose.ui.unit.Dp.toDp(): Float = value.toDp()
+
+  private fun androidx.compose.ui.unit.Dp.toDpInt(): Int = value.toDpInt()
+
   private fun createButtonBackground(): GradientDrawable {
     return GradientDrawable().apply {
       shape = GradientDrawable.RECTANGLE

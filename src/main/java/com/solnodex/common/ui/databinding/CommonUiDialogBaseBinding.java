@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.common.ui.R$id;
-import com.solnodex.common.ui.R$layout;
+import com.solnodex.common.ui.R;
 import com.solnodex.common.ui.button.DynaButtonView;
 import com.solnodex.common.ui.typography.DynaTextView;
 
@@ -93,7 +92,7 @@ public final class CommonUiDialogBaseBinding implements ViewBinding {
   @NonNull
   public static CommonUiDialogBaseBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.common_ui_dialog_base, parent, false);
+    View root = inflater.inflate(R.layout.common_ui_dialog_base, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -112,55 +111,55 @@ public final class CommonUiDialogBaseBinding implements ViewBinding {
     missingId: {
       // Field and id names differ: cancelButton comes from cancel, confirmButton from confirm,
       // scanIcon from ivScan. Renaming an id in the layout means changing its lookup here.
-      id = R$id.cancel;
+      id = R.id.cancel;
       DynaButtonView cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = R$id.confirm;
+      id = R.id.confirm;
       DynaButtonView confirmButton = ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
 
-      id = R$id.container;
+      id = R.id.container;
       ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = R$id.content;
+      id = R.id.content;
       DynaTextView content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
-      id = R$id.desc;
+      id = R.id.desc;
       DynaTextView desc = ViewBindings.findChildViewById(rootView, id);
       if (desc == null) {
         break missingId;
       }
 
-      id = R$id.editText;
+      id = R.id.editText;
       ClearEditText editText = ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }
 
-      id = R$id.inputPrefix;
+      id = R.id.inputPrefix;
       DynaTextView inputPrefix = ViewBindings.findChildViewById(rootView, id);
       if (inputPrefix == null) {
         break missingId;
       }
 
-      id = R$id.ivScan;
+      id = R.id.ivScan;
       ImageView scanIcon = ViewBindings.findChildViewById(rootView, id);
       if (scanIcon == null) {
         break missingId;
       }
 
-      id = R$id.title;
+      id = R.id.title;
       DynaTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -10,8 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.common.ui.R$id;
-import com.solnodex.common.ui.R$layout;
+import com.solnodex.common.ui.R;
 
 import unnamed.CastErrorThrower;
 
@@ -58,7 +57,7 @@ public final class CommonUiLayoutTitlebarBinding implements ViewBinding {
       CastErrorThrower.throwNullPointer("parent");
       return null;
     }
-    inflater.inflate(R$layout.common_ui_layout_titlebar, parent);
+    inflater.inflate(R.layout.common_ui_layout_titlebar, parent);
     return bind(parent);
   }
 
@@ -69,25 +68,25 @@ public final class CommonUiLayoutTitlebarBinding implements ViewBinding {
     missingId: {
       // Fields drop the common_ui_title_ prefix of their ids. titleRoot is found below rootView,
       // so the two are different views.
-      id = R$id.common_ui_title_center;
+      id = R.id.common_ui_title_center;
       LinearLayoutCompat centerTitle = ViewBindings.findChildViewById(rootView, id);
       if (centerTitle == null) {
         break missingId;
       }
 
-      id = R$id.common_ui_title_left;
+      id = R.id.common_ui_title_left;
       LinearLayoutCompat leftTitle = ViewBindings.findChildViewById(rootView, id);
       if (leftTitle == null) {
         break missingId;
       }
 
-      id = R$id.common_ui_title_right;
+      id = R.id.common_ui_title_right;
       LinearLayoutCompat rightTitle = ViewBindings.findChildViewById(rootView, id);
       if (rightTitle == null) {
         break missingId;
       }
 
-      id = R$id.common_ui_title_root;
+      id = R.id.common_ui_title_root;
       ConstraintLayout titleRoot = ViewBindings.findChildViewById(rootView, id);
       if (titleRoot == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.common.ui.R$id;
-import com.solnodex.common.ui.R$layout;
+import com.solnodex.common.ui.R;
 import com.solnodex.common.ui.button.DynaButtonView;
 import com.solnodex.common.ui.typography.DynaTextView;
 
@@ -61,7 +60,7 @@ public final class CommonUiStateContentBinding implements ViewBinding {
   @NonNull
   public static CommonUiStateContentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.common_ui_state_content, parent, false);
+    View root = inflater.inflate(R.layout.common_ui_state_content, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -77,19 +76,19 @@ public final class CommonUiStateContentBinding implements ViewBinding {
     // Look up each required child; the first one missing jumps to the error below.
     int id;
     missingId: {
-      id = R$id.stateIcon;
+      id = R.id.stateIcon;
       ImageView stateIcon = ViewBindings.findChildViewById(rootView, id);
       if (stateIcon == null) {
         break missingId;
       }
 
-      id = R$id.stateMessage;
+      id = R.id.stateMessage;
       DynaTextView stateMessage = ViewBindings.findChildViewById(rootView, id);
       if (stateMessage == null) {
         break missingId;
       }
 
-      id = R$id.stateRetryButton;
+      id = R.id.stateRetryButton;
       DynaButtonView stateRetryButton = ViewBindings.findChildViewById(rootView, id);
       if (stateRetryButton == null) {
         break missingId;

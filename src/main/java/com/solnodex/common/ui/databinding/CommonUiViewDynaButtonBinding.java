@@ -11,8 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.common.ui.R$id;
-import com.solnodex.common.ui.R$layout;
+import com.solnodex.common.ui.R;
 
 import unnamed.CastErrorThrower;
 
@@ -73,7 +72,7 @@ public final class CommonUiViewDynaButtonBinding implements ViewBinding {
       CastErrorThrower.throwNullPointer("parent");
       return null;
     }
-    inflater.inflate(R$layout.common_ui_view_dyna_button, parent);
+    inflater.inflate(R.layout.common_ui_view_dyna_button, parent);
     return bind(parent);
   }
 
@@ -86,37 +85,37 @@ public final class CommonUiViewDynaButtonBinding implements ViewBinding {
     // Look up each required child; the first one missing jumps to the error below.
     int id;
     missingId: {
-      id = R$id.disabledButtonContainer;
+      id = R.id.disabledButtonContainer;
       LinearLayout disabledButtonContainer = ViewBindings.findChildViewById(rootView, id);
       if (disabledButtonContainer == null) {
         break missingId;
       }
 
-      id = R$id.disabledIconView;
+      id = R.id.disabledIconView;
       ImageView disabledIconView = ViewBindings.findChildViewById(rootView, id);
       if (disabledIconView == null) {
         break missingId;
       }
 
-      id = R$id.disabledTextView;
+      id = R.id.disabledTextView;
       TextView disabledTextView = ViewBindings.findChildViewById(rootView, id);
       if (disabledTextView == null) {
         break missingId;
       }
 
-      id = R$id.enabledButtonContainer;
+      id = R.id.enabledButtonContainer;
       LinearLayout enabledButtonContainer = ViewBindings.findChildViewById(rootView, id);
       if (enabledButtonContainer == null) {
         break missingId;
       }
 
-      id = R$id.iconView;
+      id = R.id.iconView;
       ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
-      id = R$id.textView;
+      id = R.id.textView;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;

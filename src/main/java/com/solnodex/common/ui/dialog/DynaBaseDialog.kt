@@ -31,7 +31,7 @@ abstract class DynaBaseDialog : BaseDialog() {
     init {
         // Width is the screen width read once at construction. The visible inset comes from the
         // container margins set in applyUIConfig.
-        setWidth(ScreenUtils.getScreenWidth())
+        setWidth(ScreenUtils.screenWidth)
     }
 
     /**
@@ -124,7 +124,7 @@ abstract class DynaBaseDialog : BaseDialog() {
         _title = binding.title
         _content = binding.content
         _editText = binding.editText
-        _ivScan = binding.ivScan
+        _ivScan = binding.scanIcon
         _desc = binding.desc
         _cancel = binding.cancelButton
         _confirm = binding.confirmButton
@@ -223,7 +223,7 @@ abstract class DynaBaseDialog : BaseDialog() {
             if (textView.width - textView.paddingLeft - textView.paddingRight > 0) {
                 textView.width - textView.paddingLeft - textView.paddingRight
             } else {
-                (ScreenUtils.getScreenWidth() - 80.dp).toInt()
+                (ScreenUtils.screenWidth - 80.dp).toInt()
             }
 
         // 使用 StaticLayout 计算文本行数

@@ -22,18 +22,17 @@ object DynaDialogHelper {
         val config = DynaDialogConfig(
             title = title,
             content = message,
-            confirmOption = ButtonConfig(text = confirmText),
-            cancelOption = null,
-            showClose = true,
+            confirmButton = ButtonConfig(text = confirmText),
+            cancelButton = null,
             canceledOnTouchOutside = false,
             canceledOnBack = autoDismiss,
-            autoDismissOnConfirm = autoDismiss
+            autoDismiss = autoDismiss
         )
 
         return DynaConfigDialog.create(
             config = config,
-            confirmCallback = confirmCallback,
-            cancelCallback = null
+            onConfirm = confirmCallback,
+            onCancel = null
         )
     }
     
@@ -55,18 +54,17 @@ object DynaDialogHelper {
         val config = DynaDialogConfig(
             title = title,
             content = content,
-            confirmOption = ButtonConfig(text = confirmText),
-            cancelOption = ButtonConfig(text = cancelText),
-            showClose = true,
+            confirmButton = ButtonConfig(text = confirmText),
+            cancelButton = ButtonConfig(text = cancelText),
             canceledOnTouchOutside = canceledOnTouchOutside,
             canceledOnBack = canceledOnBack,
-            autoDismissOnConfirm = true
+            autoDismiss = true
         )
         
         return DynaConfigDialog.create(
             config = config,
-            confirmCallback = confirmCallback,
-            cancelCallback = cancelCallback
+            onConfirm = confirmCallback,
+            onCancel = cancelCallback
         )
     }
     
@@ -87,18 +85,17 @@ object DynaDialogHelper {
         val config = DynaDialogConfig(
             title = title,
             content = content,
-            confirmOption = ButtonConfig(text = confirmText),
-            cancelOption = ButtonConfig(text = cancelText),
-            showClose = true,
+            confirmButton = ButtonConfig(text = confirmText),
+            cancelButton = ButtonConfig(text = cancelText),
             canceledOnTouchOutside = false,
             canceledOnBack = true,
-            autoDismissOnConfirm = true
+            autoDismiss = true
         )
         
         return DynaConfigDialog.create(
             config = config,
-            confirmCallback = confirmCallback,
-            cancelCallback = cancelCallback
+            onConfirm = confirmCallback,
+            onCancel = cancelCallback
         )
     }
 
@@ -115,19 +112,18 @@ object DynaDialogHelper {
         val config = DynaDialogConfig(
             title = title,
             content = content,
-            confirmOption = null,
-            cancelOption = null,
-            showClose = true,
+            confirmButton = null,
+            cancelButton = null,
             canceledOnTouchOutside = true,
             canceledOnBack = true,
-            autoDismissOnConfirm = true
+            autoDismiss = true
         )
 
         // There are no buttons, so there are no callbacks to pass.
         return DynaConfigDialog.create(
             config = config,
-            confirmCallback = null,
-            cancelCallback = null
+            onConfirm = null,
+            onCancel = null
         )
     }
 }

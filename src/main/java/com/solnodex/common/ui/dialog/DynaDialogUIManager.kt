@@ -5,7 +5,7 @@ object DynaDialogUIManager {
     /**
      * Starts as getDefault(); only initialize can replace it.
      */
-    var currentConfig: DynaDialogUIConfig = DynaDialogUIConfig.getDefault()
+    var currentConfig: DynaDialogUIConfig = DynaDialogUIConfig.Default
         private set
 
     /**

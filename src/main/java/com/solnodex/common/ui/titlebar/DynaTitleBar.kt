@@ -258,7 +258,7 @@ private fun TitleBarIconWidget(
 
         is ImageSource.CustomImage -> {
             DynaImageContent(
-                data = imageSource.data,
+                model = imageSource.data,
                 modifier = wrappedModifier,
                 contentDescription = iconElement.contentDescription
             )

@@ -240,7 +240,7 @@ class DynaStateView @JvmOverloads constructor(
         loadingView.isVisible = s == State.LOADING
         contentView.isVisible = (s == State.ERROR) || (s == State.EMPTY)
         if (s != State.LOADING) {
-            loadingView.h()
+            loadingView.cancelAnimation()
         }
     }
 
@@ -298,7 +298,7 @@ class DynaStateView @JvmOverloads constructor(
     /** 显示加载 */
     fun showLoading() {
         switchState(State.LOADING)
-        loadingView.q()
+        loadingView.playAnimation()
     }
 
 

@@ -41,52 +41,52 @@ private const val TAPE_COVER_RATIO = 0.72727275f
 
 @Composable
 fun DynaRecordCover(
-    imageUrl: String?,
-    hideCover: Boolean = false,
+    coverUrl: String?,
+    isOffline: Boolean = false,
     cornerRadius: Dp = 2.dp,
-    diameter: Dp = 56.dp,
+    size: Dp = 56.dp,
     mediumType: Int = RecordMediumType.VINYL.value,
     showRank: Boolean = false,
     rank: Int = 0,
     alternate: Boolean = false,
-    decorStyle: String? = null,
+    subFormatType: String? = null,
     archiveIndex: Int? = null,
     archiveCount: Int? = null,
     emphasized: Boolean = false,
     modifier: Modifier = Modifier,
-    coverWidth: Dp = diameter * RECORD_COVER_RATIO,
+    coverWidth: Dp = size * RECORD_COVER_RATIO,
     onLoadStateChange: ((DynaRecordCoverLoadState) -> Unit)? = null
 ) {
     val archiveLabel = recordArchiveLabel(archiveIndex = archiveIndex, archiveCount = archiveCount)
 
     // The decor is aligned to the end and the cover to the start of a box wider than the diameter,
     // so the two overlap. At 56dp, the decor starts about 13.15dp from the left edge.
-    Box(modifier = modifier.width(coverWidth).height(diameter), contentAlignment = Alignment.TopStart) {
+    Box(modifier = modifier.width(coverWidth).height(size), contentAlignment = Alignment.TopStart) {
         val medium = RecordMediumType.fromValue(mediumType)
-        val decorSize = if (diameter > 60.dp) RecordDecorSize.BIG else RecordDecorSize.SMALL
+        val decorSize = if (size > 60.dp) RecordDecorSize.BIG else RecordDecorSize.SMALL
         // A diameter of exactly 60dp is SMALL, anything from 132dp up is LARGE_132, and everything
         // between is BIG.
-        val maskSize = if (diameter >= 132.dp) RecordMaskSize.LARGE_132 else if (diameter > 60.dp) RecordMaskSize.BIG else RecordMaskSize.SMALL
+        val maskSize = if (size >= 132.dp) RecordMaskSize.LARGE_132 else if (size > 60.dp) RecordMaskSize.BIG else RecordMaskSize.SMALL
         Image(
-            painter = painterResource(RecordDecor.drawableRes(mediumType, decorStyle, decorSize, alternate)),
+            painter = painterResource(RecordDecor.drawableRes(mediumType, subFormatType, decorSize, alternate)),
             contentDescription = null,
-            modifier = Modifier.size(diameter).align(Alignment.CenterEnd)
+            modifier = Modifier.size(size).align(Alignment.CenterEnd)
         )
 
         // Tape ignores size. Other media use thresholds of 35dp and 65dp, which differ from the
         // 60dp decor cutoff, so a 62dp cover gets the BIG decor but the Medium holder.
         val defaultCoverHolderType = when (medium) {
             RecordMediumType.TAPE -> RecordUiImageHolderType.TapeCustom
-            else -> if (diameter < 35.dp) RecordUiImageHolderType.Small else if (diameter < 65.dp) RecordUiImageHolderType.Medium else RecordUiImageHolderType.Big
+            else -> if (size < 35.dp) RecordUiImageHolderType.Small else if (size < 65.dp) RecordUiImageHolderType.Medium else RecordUiImageHolderType.Big
         }
         val fallbackCoverPainter = painterResource(defaultCoverHolderType.placeholderRes)
         // Hidden and blank URLs both become null, so they are handled the same way.
-        val effectiveUrl = if (hideCover || imageUrl.isNullOrBlank()) null else imageUrl
-        val coverModifier = Modifier.size(if (medium == RecordMediumType.TAPE) diameter * TAPE_COVER_RATIO else diameter, diameter).background(Color.White, RoundedCornerShape(cornerRadius)).clip(RoundedCornerShape(cornerRadius)).align(Alignment.CenterStart)
+        val effectiveUrl = if (isOffline || coverUrl.isNullOrBlank()) null else coverUrl
+        val coverModifier = Modifier.size(if (medium == RecordMediumType.TAPE) size * TAPE_COVER_RATIO else size, size).background(Color.White, RoundedCornerShape(cornerRadius)).clip(RoundedCornerShape(cornerRadius)).align(Alignment.CenterStart)
         // The subcompose variant is used only when a caller wants load states reported.
         if (onLoadStateChange == null) {
             DynaImageContent(
-                url = effectiveUrl,
+                model = effectiveUrl,
                 modifier = coverModifier,
                 contentScale = ContentScale.Crop,
                 placeholder = fallbackCoverPainter,
@@ -94,13 +94,13 @@ fun DynaRecordCover(
             )
         } else {
             DynaImageSubcomposeContent(
-                url = effectiveUrl,
+                model = effectiveUrl,
                 modifier = coverModifier,
                 contentScale = ContentScale.Crop,
-                loading = {
+                loadingContent = {
                     Image(painter = fallbackCoverPainter, contentDescription = null, modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
                 },
-                error = {
+                errorContent = {
                     Image(painter = fallbackCoverPainter, contentDescription = null, modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
                 },
                 onState = remember(onLoadStateChange) {
@@ -114,9 +114,9 @@ fun DynaRecordCover(
                         )
                     }
                 },
-                configureRequest = remember {
+                configure = remember {
                     {
-                        it.crossfade(false)
+                        crossfade(false)
                     }
                 }
             )
@@ -127,7 +127,7 @@ fun DynaRecordCover(
             Image(
                 painter = painterResource(RecordMask.drawableRes(medium, maskSize, alternate)),
                 contentDescription = null,
-                modifier = Modifier.size(if (medium == RecordMediumType.TAPE) diameter * TAPE_COVER_RATIO else diameter, diameter).align(Alignment.CenterStart),
+                modifier = Modifier.size(if (medium == RecordMediumType.TAPE) size * TAPE_COVER_RATIO else size, size).align(Alignment.CenterStart),
                 contentScale = ContentScale.FillBounds
             )
         }
@@ -136,7 +136,7 @@ fun DynaRecordCover(
         // true.
         if (showRank && rank in 1..3) {
             val rankIcon = RankIcon.fromRank(rank)
-            val rankWidth = if (medium == RecordMediumType.TAPE) diameter * TAPE_COVER_RATIO else diameter
+            val rankWidth = if (medium == RecordMediumType.TAPE) size * TAPE_COVER_RATIO else size
             Image(
                 painter = painterResource(rankIcon.resId),
                 contentDescription = null,

@@ -127,9 +127,9 @@ class DynaRecordCoverView @JvmOverloads constructor(
             // A null label (from recordArchiveLabel) hides the label entirely.
             isGone = label == null
             archiveLabelBackground.cornerRadius = context.dp(2f)
-            archiveLabelBackground.setColor(DynaColors.Tertiary.toArgb())
+            archiveLabelBackground.setColor(DynaColors.tertiary.toArgb())
             background = archiveLabelBackground
-            setTextColor(DynaColors.White95.toArgb())
+            setTextColor(DynaColors.white95.toArgb())
             layoutParams = (layoutParams as LayoutParams).apply {
                 gravity = Gravity.START or Gravity.BOTTOM
                 leftMargin = margin

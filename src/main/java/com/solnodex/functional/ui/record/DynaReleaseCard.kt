@@ -9,12 +9,12 @@ import androidx.compose.ui.unit.Dp
 internal val DefaultReleaseCardCover: @Composable (ReleaseCardData, Dp, Boolean, Int) -> Unit =
     { data, size, isPlaying, playbackState ->
         DynaRecordCover(
-            imageUrl = data.imageUrl,
+            coverUrl = data.imageUrl,
             isOffline = data.isOffline,
             size = size,
             mediumType = data.releaseFormatType,
-            isPlaying = isPlaying,
-            playbackState = playbackState,
+            showRank = isPlaying,
+            rank = playbackState,
             subFormatType = data.releaseSubFormatType,
             archiveIndex = data.archiveIndex,
             archiveCount = data.archiveCount,

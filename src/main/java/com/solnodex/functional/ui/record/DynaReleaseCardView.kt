@@ -68,7 +68,7 @@ class DynaReleaseCardView @JvmOverloads constructor(
             rightOperate,
             56.dp,
             8.dp,
-            horizontalPadding = 0.dp,
+            gap = 0.dp,
             cover = { coverData, _, _, _ ->
                 val loader = coverImageLoader
                 AndroidView(
@@ -78,12 +78,12 @@ class DynaReleaseCardView @JvmOverloads constructor(
                         cover.setScrollAwareImageLoader(loader)
 
                         cover.setCoverConfig(
-                            imageUrl = coverData.imageUrl,
-                            isCheckMarkMode = coverData.isOffline,
+                            coverUrl = coverData.imageUrl,
+                            isOffline = coverData.isOffline,
                             mediumType = coverData.releaseFormatType,
                             subFormatType = coverData.releaseSubFormatType,
-                            itemIndex = coverData.archiveIndex,
-                            boxCount = coverData.archiveCount
+                            archiveIndex = coverData.archiveIndex,
+                            archiveCount = coverData.archiveCount
                         )
                     }
                 )

@@ -17,8 +17,8 @@ fun DynaReleaseCover(
     modifier: Modifier = Modifier,
 ) {
     DynaRecordCover(
-        imageUrl = data.imageUrl,
-        diameter = coverSize,
+        coverUrl = data.imageUrl,
+        size = coverSize,
         mediumType = data.releaseFormatType,
         showRank = highlighted,
         rank = index,

@@ -35,7 +35,7 @@ fun DynaUserAvatar(
     ) {
         // Blank or whitespace-only URLs are passed on as null, the same as a missing URL.
         DynaImageContent(
-            url = avatarUrl?.takeIf(String::isNotBlank),
+            model = avatarUrl?.takeIf(String::isNotBlank),
             modifier = Modifier
                 .fillMaxSize()
                 .clip(CircleShape),

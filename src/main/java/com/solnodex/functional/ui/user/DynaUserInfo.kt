@@ -84,10 +84,10 @@ fun DynaUserInfo(
                 // Loading and error both draw nothing visible, while the outer box keeps the badge
                 // slot at its size.
                 DynaImageSubcomposeContent(
-                    url = badgeUrl,
+                    model = badgeUrl,
                     modifier = Modifier.size(badgeSize),
-                    error = { TransparentBox() },
-                    loading = { TransparentBox() }
+                    errorContent = { TransparentBox() },
+                    loadingContent = { TransparentBox() }
                 )
             }
         }

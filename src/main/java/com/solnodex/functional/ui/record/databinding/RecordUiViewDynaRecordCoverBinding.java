@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.functional.ui.record.R$id;
-import com.solnodex.functional.ui.record.R$layout;
+import com.solnodex.functional.ui.record.R;
 
 import unnamed.CastErrorThrower;
 
@@ -72,7 +71,7 @@ public final class RecordUiViewDynaRecordCoverBinding implements ViewBinding {
     public static RecordUiViewDynaRecordCoverBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
       // Inflates with attach false so the add below happens only under attachToParent; when
       // attachToParent is true, parent must be non-null.
-      View root = inflater.inflate(R$layout.record_ui_view_dyna_record_cover, parent, false);
+      View root = inflater.inflate(R.layout.record_ui_view_dyna_record_cover, parent, false);
       if (attachToParent) {
         parent.addView(root);
       }
@@ -86,27 +85,27 @@ public final class RecordUiViewDynaRecordCoverBinding implements ViewBinding {
             int id = 0;
       // Each lookup keeps its id so the failure message can name the missing view.
       missingId: {
-      ImageView ivCover = ViewBindings.findChildViewById(rootView, id = R$id.record_ui_iv_cover);
+      ImageView ivCover = ViewBindings.findChildViewById(rootView, id = R.id.record_ui_iv_cover);
       if (ivCover == null) {
         break missingId;
       }
 
-      ImageView ivDecor = ViewBindings.findChildViewById(rootView, id = R$id.record_ui_iv_decor);
+      ImageView ivDecor = ViewBindings.findChildViewById(rootView, id = R.id.record_ui_iv_decor);
       if (ivDecor == null) {
         break missingId;
       }
 
-      ImageView ivMask = ViewBindings.findChildViewById(rootView, id = R$id.record_ui_iv_mask);
+      ImageView ivMask = ViewBindings.findChildViewById(rootView, id = R.id.record_ui_iv_mask);
       if (ivMask == null) {
         break missingId;
       }
 
-      ImageView ivMaskBottom = ViewBindings.findChildViewById(rootView, id = R$id.record_ui_iv_mask_bottom);
+      ImageView ivMaskBottom = ViewBindings.findChildViewById(rootView, id = R.id.record_ui_iv_mask_bottom);
       if (ivMaskBottom == null) {
         break missingId;
       }
 
-      TextView tvArchiveNo = ViewBindings.findChildViewById(rootView, id = R$id.record_ui_tv_archive_no);
+      TextView tvArchiveNo = ViewBindings.findChildViewById(rootView, id = R.id.record_ui_tv_archive_no);
       if (tvArchiveNo == null) {
         break missingId;
       }
