@@ -1,5 +1,5 @@
-// Stand-in for Umeng's analytics SDK (com.umeng.umsdk:common, not served by Maven Central): an analytics host
-// that cannot run here; it accepts the page and event calls and sends nothing.
+// Stand-in for the Umeng SDK (com.umeng.umsdk, not served by Maven Central): an analytics host that cannot run
+// here; it accepts the calls and sends nothing.
 package com.umeng.analytics;
 
 import android.content.Context;
