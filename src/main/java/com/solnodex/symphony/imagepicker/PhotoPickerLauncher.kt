@@ -132,7 +132,7 @@ class PhotoPickerLauncher(
             }
 
             PickerSource.LEGACY -> {
-                val legacyResult = Matisse.e(data)
+                val legacyResult = Matisse.obtainResult(data)
                 legacyResult?.firstOrNull()
             }
         }
@@ -167,7 +167,7 @@ class PhotoPickerLauncher(
             PickerSource.LEGACY -> {
                 // Legacy results are used as returned and never marked trimmed, so no toast is
                 // shown for them.
-                val legacyUris = Matisse.e(data).orEmpty()
+                val legacyUris = Matisse.obtainResult(data).orEmpty()
                 SystemPhotoPickerHelper.SelectionResult(
                     uris = legacyUris,
                     wasTrimmed = false
@@ -203,20 +203,20 @@ class PhotoPickerLauncher(
 
     // Builds the Matisse gallery intent used when the system photo picker is unavailable.
     private fun createLegacySingleIntent(options: SinglePhotoPickerOptions): Intent {
-        return Matisse.c(activity)
-            .a(MimeType.ofStaticImage())
-            .m(R.style.ImagePicker_Matisse_Custom)
+        return Matisse.from(activity)
+            .choose(MimeType.ofStaticImage())
+            .theme(R.style.ImagePicker_Matisse_Custom)
             .c(false)
-            .b(options.behavior == SinglePickBehavior.CONFIRM_BEFORE_RETURN)
-            .f(0, 1)
-            .k(options.behavior == SinglePickBehavior.DIRECT_RETURN)
-            .l(3)
-            .i(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
-            .e(MatisseCoilEngine())
-            .j(false)
+            .confirmBeforeReturn(options.behavior == SinglePickBehavior.CONFIRM_BEFORE_RETURN)
+            .maxSelectable(0, 1)
+            .directReturn(options.behavior == SinglePickBehavior.DIRECT_RETURN)
+            .spanCount(3)
+            .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+            .imageEngine(MatisseCoilEngine())
+            .showPreview(false)
             .a(true)
             .g(false)
-            .d()
+            .createIntent()
     }
 
     // Builds the Matisse gallery intent for multi selection, with an optional preview handler.
@@ -224,16 +224,16 @@ class PhotoPickerLauncher(
         // A custom preview handler turns preview on even when legacyPreviewEnabled is false.
         val previewLauncher = request.options.legacyPreviewEnabled || request.options.onLegacyPreview != null
 
-        val builder = Matisse.c(activity)
-            .a(MimeType.ofStaticImage())
-            .m(R.style.ImagePicker_Matisse_Custom)
+        val builder = Matisse.from(activity)
+            .choose(MimeType.ofStaticImage())
+            .theme(R.style.ImagePicker_Matisse_Custom)
             .c(false)
-            .f(request.currentCount, request.maxCount)
-            .l(3)
-            .i(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
-            .e(MatisseCoilEngine())
-            .j(previewLauncher)
-            .b(false)
+            .maxSelectable(request.currentCount, request.maxCount)
+            .spanCount(3)
+            .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+            .imageEngine(MatisseCoilEngine())
+            .showPreview(previewLauncher)
+            .confirmBeforeReturn(false)
             .a(true)
             .g(false)
 
@@ -241,9 +241,9 @@ class PhotoPickerLauncher(
         val previewHandler = request.options.onLegacyPreview ?: { uri: String ->
             ImageViewerActivity.startNewIntent(activity, listOf(uri), 0)
         }
-        builder.h { previewHandler(it) }
+        builder.setOnPreviewListener { previewHandler(it) }
 
-        return builder.d()
+        return builder.createIntent()
     }
 
     private fun ensureLegacyPermissionOrLaunch(options: SinglePhotoPickerOptions) {

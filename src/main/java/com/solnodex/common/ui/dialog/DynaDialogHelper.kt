@@ -15,7 +15,7 @@ object DynaDialogHelper {
         message: CharSequence,
         confirmText: String = "确定",
         autoDismiss: Boolean = true,
-        confirmCallback: () -> Unit
+        onConfirm: () -> Unit
     ): DialogFragment {
         // autoDismiss sets both back-key cancel and dismissal on confirm, so false keeps the
         // dialog open after confirm and on back. Touching outside never cancels.
@@ -31,7 +31,7 @@ object DynaDialogHelper {
 
         return DynaConfigDialog.create(
             config = config,
-            onConfirm = confirmCallback,
+            onConfirm = onConfirm,
             onCancel = null
         )
     }
@@ -41,19 +41,19 @@ object DynaDialogHelper {
      */
     fun createConfirmCancelDialog(
         title: String,
-        content: CharSequence? = null,
+        message: CharSequence? = null,
         confirmText: String = "确定",
         cancelText: String = "取消",
         canceledOnTouchOutside: Boolean = false,
         canceledOnBack: Boolean = true,
-        cancelCallback: (() -> Unit)? = null,
-        confirmCallback: () -> Unit
+        onCancel: (() -> Unit)? = null,
+        onConfirm: () -> Unit
     ): DialogFragment {
         // Confirm always dismisses here; outside-touch and back cancel come from the caller,
         // defaulting to off and on.
         val config = DynaDialogConfig(
             title = title,
-            content = content,
+            content = message,
             confirmButton = ButtonConfig(text = confirmText),
             cancelButton = ButtonConfig(text = cancelText),
             canceledOnTouchOutside = canceledOnTouchOutside,
@@ -63,8 +63,8 @@ object DynaDialogHelper {
         
         return DynaConfigDialog.create(
             config = config,
-            onConfirm = confirmCallback,
-            onCancel = cancelCallback
+            onConfirm = onConfirm,
+            onCancel = onCancel
         )
     }
     
@@ -78,7 +78,7 @@ object DynaDialogHelper {
         confirmText: String = "确定",
         cancelText: String = "取消",
         cancelCallback: (() -> Unit)? = null,
-        confirmCallback: () -> Unit
+        onConfirm: () -> Unit
     ): DialogFragment {
         // Same config as createConfirmCancelDialog with its defaults: outside touch never cancels,
         // back always does.
@@ -94,7 +94,7 @@ object DynaDialogHelper {
         
         return DynaConfigDialog.create(
             config = config,
-            onConfirm = confirmCallback,
+            onConfirm = onConfirm,
             onCancel = cancelCallback
         )
     }
