@@ -8,7 +8,7 @@ import dagger.hilt.android.EntryPointAccessors
 
 import splitties.init.appCtx
 
-import unnamed.PlayerProvider
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 
 object MusicVideoPlayerStateHelper {
     private val speakerManager: SpeakerManager =
@@ -18,7 +18,7 @@ object MusicVideoPlayerStateHelper {
      * Pauses the player only when it is currently playing. Otherwise nothing happens.
      */
     fun onMusicStart() {
-        val player = PlayerProvider.musicPlayer()
+        val player = GSYVideoManager.instance()
 
         if(player.isPlaying){
             player.pause()

@@ -5,7 +5,7 @@ import com.solnodex.symphony.common.utils.spBoolean
 
 import java.lang.ref.WeakReference
 
-import unnamed.PlayerProvider
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 
 /**
  * Process-wide mute state, saved under "is_mute". It starts muted when nothing has been saved yet.
@@ -29,11 +29,11 @@ object VideoMuteManager {
     }
 
     fun applyMuteState() {
-        PlayerProvider.musicPlayer().setMute(isMute)
+        GSYVideoManager.instance().setNeedMute(isMute)
     }
 
     fun disableMute() {
-        PlayerProvider.musicPlayer().setMute(false)
+        GSYVideoManager.instance().setNeedMute(false)
     }
 
     @Synchronized

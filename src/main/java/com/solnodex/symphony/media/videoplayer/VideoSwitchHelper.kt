@@ -1,13 +1,13 @@
 package com.solnodex.symphony.media.videoplayer
 
-import unnamed.VideoSwitchListener
+import com.shuyu.gsyvideoplayer.listener.GSYMediaPlayerListener
 
 /**
  * Holds one saved state and its source player. A new save replaces the previous one.
  */
 object VideoSwitchHelper {
     private var player: DynaVideoPlayer? = null
-    private var listener: VideoSwitchListener? = null
+    private var listener: GSYMediaPlayerListener? = null
 
     fun savePlayState(dynaVideoPlayer: DynaVideoPlayer) {
         player = dynaVideoPlayer.saveState()

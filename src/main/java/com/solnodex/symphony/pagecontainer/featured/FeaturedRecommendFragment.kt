@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.onEach
-import unnamed.VideoPlaybackManager
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 
 @AndroidEntryPoint
 class FeaturedRecommendFragment :
@@ -134,11 +134,11 @@ class FeaturedRecommendFragment :
                     var isPlaying = false
                     // Counts as playing only if both the list player and the global playback
                     // manager report playing. The result is passed on as currentPlayingPast.
-                    if (player.isInPlayingState && VideoPlaybackManager.instance().isPlaying) {
+                    if (player.isInPlayingState && GSYVideoManager.instance().isPlaying) {
                         isPlaying = true
                         // 保存当前播放状态
                         VideoSwitchHelper.savePlayState(player)
-                        player.gsyVideoManager.u(player)
+                        player.gsyVideoManager.setLastListener(player)
                     }
 
                     // 跳转到视频详情页继续播放

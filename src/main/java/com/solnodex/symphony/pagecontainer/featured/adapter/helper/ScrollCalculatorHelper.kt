@@ -16,7 +16,7 @@ import com.solnodex.symphony.pagecontainer.featured.adapter.VideoViewHolder
 import splitties.init.appCtx
 
 import unnamed.NetObserverUtil
-import unnamed.VideoPlayerManager
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 
 /**
  * Once scrolling settles, posts a delayed start for a fully visible playable row. It pauses the
@@ -130,12 +130,12 @@ class ScrollCalculatorHelper() {
                             //第一个完全显示的位置
                             val firstVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition()
 
-                            val playPosition = VideoPlayerManager.instance().getPlayPosition()
+                            val playPosition = GSYVideoManager.instance().getPlayPosition()
                             /**
                              * 仅处理全局播放器单例正在播放的情况:
                              * 如果播放的item位置在可视区域中，那么就不进行停止播放
                              */
-                            val currentIsPlaying = VideoPlayerManager.instance().isPlaying()
+                            val currentIsPlaying = GSYVideoManager.instance().isPlaying()
                             // Keeps the current video when its row is still fully visible.
                             if (currentIsPlaying && playPosition in firstVisibleItem..lastVisibleItem) {
                                 return
@@ -155,7 +155,7 @@ class ScrollCalculatorHelper() {
                             }
                             for (i in progressRangeList) {
                                 //如果全局播放器正在播放可视区域内的前一个条目（可见区域和播放区域都有相同条目），那么不进行处理来停止播放新的条目
-                                if (VideoPlayerManager.instance().isPlaying() && playPosition == i) {
+                                if (GSYVideoManager.instance().isPlaying() && playPosition == i) {
                                     break
                                 }
                                 val viewHolder = recyclerView.findViewHolderForAdapterPosition(i)
@@ -191,7 +191,7 @@ class ScrollCalculatorHelper() {
 
                 // A negative position means no row holds the player, so the visibility check is
                 // skipped.
-                val playPosition = VideoPlayerManager.instance().getPlayPosition()
+                val playPosition = GSYVideoManager.instance().getPlayPosition()
                 /**
                  * 仅处理全局播放器单例正在播放的情况:
                  * 如果播放的item位置已经不在可视区域中，那么就抑制播放
@@ -220,8 +220,8 @@ class ScrollCalculatorHelper() {
                     // A row that is only partly visible counts as out of range, so playback pauses
                     // as soon as the playing row is clipped at an edge.
                     val playingVisibility = getPlayingVisibility()
-                    if (!playingVisibility && VideoPlayerManager.instance().isPlaying()) {
-                        VideoPlayerManager.pausePlayback()
+                    if (!playingVisibility && GSYVideoManager.instance().isPlaying()) {
+                        GSYVideoManager.onPause()
                     }
                 }
 
