@@ -1,5 +1,7 @@
 package com.solnodex.component.mall.publish
 
+import com.solnodex.component.mall.publish.MallPublishRenderableSection.Description
+import com.solnodex.component.mall.publish.MallPublishRenderableSection.Photos
 import com.solnodex.component.mall.api.IMallService
 import com.solnodex.component.mall.api.data.MallProductAuditIssueField
 import com.solnodex.component.mall.api.data.MallPublishDraft
@@ -252,34 +254,33 @@ object MallPublishFormSnapshotBuilder {
         return MallPublishFormSnapshot(
             routePath = routePath,
             navigationTitle = mode.toNavigationTitle(),
-            headerState = MallPublishHeaderState(
+            header = MallPublishHeaderState(
                 subtitle = if (draft.blocked) "发布信息不可用" else mode.toModeSubtitle(),
                 blocked = draft.blocked,
             ),
             mode = mode,
-            subtitle = mode.toModeSubtitle(),
+            modeSubtitle = mode.toModeSubtitle(),
             productId = productId,
             source = source,
             focusField = focusField,
             blocked = draft.blocked,
             blockedReason = draft.blockedReason,
             blockedTitle = "发布信息不可用",
-            blockedBadge = "发布信息不可用",
-            blockedDescription = draft.blockedReason ?: "发布信息不可用",
-            canEditRelease = draft.releaseEditable,
+            blockedFallbackReason = draft.blockedReason ?: "发布信息不可用",
+            releaseEditable = draft.releaseEditable,
             releaseTitle = fallbackState.title,
             releaseArtist = fallbackState.artist,
             releaseMetaText = fallbackState.metaText,
             releaseId = cardRelease?.releaseId.orEmpty(),
-            releaseIdDisplay = fallbackState.identifierText,
-            releaseState = fallbackState,
+            releaseIdText = fallbackState.identifierText,
+            releaseCard = fallbackState,
             sections = sections,
-            expandedSections = sections.filterNot { it.kind == MallPublishFormSectionKind.RELEASE },
-            renderableSections = sections.filterNot { it.kind == MallPublishFormSectionKind.RELEASE }.toRenderableSections(),
-            requiredComplete = canSubmit,
-            canSubmit = canSubmit,
+            contentSections = sections.filterNot { it.kind == MallPublishFormSectionKind.RELEASE },
+            renderSections = sections.filterNot { it.kind == MallPublishFormSectionKind.RELEASE }.toRenderableSections(),
+            requiredFieldsComplete = canSubmit,
+            submitEnabled = canSubmit,
             submitText = mode.toSubmitText(),
-            helperText = if (canSubmit) "信息已完善" else "请完善必填信息",
+            submitHint = if (canSubmit) "信息已完善" else "请完善必填信息",
         )
     }
 

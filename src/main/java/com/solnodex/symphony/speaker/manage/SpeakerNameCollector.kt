@@ -5,13 +5,13 @@ import com.solnodex.symphony.common.database.speaker.entity.Speaker
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SpeakerNameCollector(private val impl: SpeakerControllerImpl) :
+internal class SpeakerNameCollector(private val impl: SpeakerControllerImpl) :
     FlowCollector<String> {
     override suspend fun emit(value: String) {
         DynaLog.d("speakerName update to: $value")
         // The speaker is replaced by a copy, so the callback receives the instance carrying the
         // new nickname.
-        impl.speaker = impl.speaker.copy(deviceNickname = value)
+        impl.speaker = impl.speaker.copy(name = value)
         impl.speakerInfoUpdateCallback(impl.speaker)
     }
 }
