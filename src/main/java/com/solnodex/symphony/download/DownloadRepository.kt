@@ -56,7 +56,7 @@ class DownloadRepository @Inject constructor(
     init {
         downloadManager.init(context)
 
-        downloadManager.setDownloadListListener(object : DownloadManager.DownloadListListener {
+        downloadManager.downloadListListener = (object : DownloadManager.DownloadListListener {
             override fun onTaskAdded(item: DownloadItem) {
 
             }
@@ -112,11 +112,11 @@ class DownloadRepository @Inject constructor(
             }
         })
 
-        downloadManager.setUrlUpdateCallback(object : DownloadManager.UrlUpdateCallback {
+        downloadManager.urlUpdateCallback = (object : DownloadManager.UrlUpdateCallback {
             // This fetches a fresh URL for a task. The file name was built as
             // "echoId_contentType", so splitting on "_" recovers both values. On a request error
             // or empty data, the old URL is passed back so the download can still go on.
-            override fun onUpdateUrl(item: DownloadItem, callback: (url: String?) -> Unit) {
+            override fun onUpdateUrl(item: DownloadItem, callback: (url: String) -> Unit) {
                 coroutineScope.launch {
                     val fileNames = item.fileName.split("_")
                     val echoId = fileNames[0]
@@ -198,10 +198,10 @@ class DownloadRepository @Inject constructor(
             DynaLog.d("addDownloadTask: " + newItem.id)
 
             val downloadItem = downloadManager.addDownloadTask(
-                taskId = newItem.id,
+                id = newItem.id,
                 url = data.url,
-                saveDir = DOWNLOAD_DIRECTORY,
-                fileNameWithoutExtension = echoId.toString() + "_" + contentType.toString(),
+                savePath = DOWNLOAD_DIRECTORY,
+                fileName = echoId.toString() + "_" + contentType.toString(),
                 isExecute = isExecute,
             )
             if (downloadItem == null) {
@@ -212,10 +212,10 @@ class DownloadRepository @Inject constructor(
             echoDownloadRepository.updateDownloadUrl(existing.id, data)
             DynaLog.d("handleAddDownloadTask: " + contentType + " --  " + echoId)
             val downloadItem = downloadManager.addDownloadTask(
-                taskId = existing.id,
+                id = existing.id,
                 url = data.url,
-                saveDir = DOWNLOAD_DIRECTORY,
-                fileNameWithoutExtension = echoId.toString() + "_" + contentType.toString(),
+                savePath = DOWNLOAD_DIRECTORY,
+                fileName = echoId.toString() + "_" + contentType.toString(),
                 isExecute = isExecute,
             )
         }

@@ -32,10 +32,10 @@ class DownloadViewModel @Inject constructor(
      * collectors.
      */
     val downloadingPagingDataFlow = downloadRepository
-        .getDownloadingPagingData(AccountProfileProvider.userIdString)
+        .getDownloadingPagingData(AccountProfileProvider.getUserIdString())
         .cachedIn(viewModelScope)
     val completedPagingDataFlow = downloadRepository
-        .getCompletedPagingData(AccountProfileProvider.userIdString).cachedIn(viewModelScope)
+        .getCompletedPagingData(AccountProfileProvider.getUserIdString()).cachedIn(viewModelScope)
 
 
     val downloadingPagingDataCountFlow = downloadRepository.observeDownloadingCount()
@@ -55,7 +55,7 @@ class DownloadViewModel @Inject constructor(
             // state at that moment are re-registered. They pass false where startDownload passes
             // true.
             val downloadingList =
-                downloadRepository.observeDownloading(AccountProfileProvider.userIdString).first()
+                downloadRepository.observeDownloading(AccountProfileProvider.getUserIdString()).first()
 
             downloadingList.forEach {
                 // Re-register downloads that are still in the downloading state
@@ -72,7 +72,7 @@ class DownloadViewModel @Inject constructor(
     fun playLocalRadios(startPosition: Int, analyticsSourceInfo: PlayAnalyticsSourceInfo? = null) {
         viewModelScope.launch {
             PlayMusicHelper.playLocalRadios(
-                downloadRepository.getAllCompleted(AccountProfileProvider.userIdString),
+                downloadRepository.getAllCompleted(AccountProfileProvider.getUserIdString()),
                 startPosition,
                 analyticsSourceInfo
             )

@@ -46,16 +46,16 @@ class LocalEchoPlayProcessor private constructor(
     val downloadRepository: EchoDownloadRepository = EntryPointAccessors.fromApplication(
         appCtx,
         EchoDatabaseEntrypoint::class.java
-    ).downloadRepository
+    ).getDownloadRepository()
     private val echoRepository: EchoRepository = EntryPointAccessors.fromApplication(
         appCtx,
         EchoDatabaseEntrypoint::class.java
-    ).echoRepository
+    ).getEchoRepository()
     private var songAlbumListBean: SongAlbumListBeanDetail<EpisodesBean>? = SongAlbumListBeanDetail(
-        songListId = null,
-        songListType = albumBean.contentType,
-        size = episodesList.size,
-        items = episodesList
+        orderType = null,
+        contentType = albumBean.contentType,
+        total = episodesList.size,
+        items = episodesList.toMutableList()
     )
 
     init {
@@ -63,18 +63,18 @@ class LocalEchoPlayProcessor private constructor(
         // A null position becomes -1, which getOrNull maps to null, so it takes the same fallback
         // as an out-of-range index.
         val currentEpisode = episodesList.getOrNull(pos ?: -1)
-        if (currentEpisode == null || !currentEpisode.isPlayableEcho) {
+        if (currentEpisode == null || !currentEpisode.isPlayableEcho()) {
             // If no episode is a playable echo, indexOfFirst gives -1 and coerceAtLeast turns it
             // into 0, so position is never negative.
-            this.position = episodesList.indexOfFirst { it.isPlayableEcho }.coerceAtLeast(0)
+            this.position = episodesList.indexOfFirst { it.isPlayableEcho() }.coerceAtLeast(0)
         }
 
         musicPlayerChangePlayBean = MusicPlayerChangePlayBean(
-            musicInfo = albumBean,
-            musicList = songAlbumListBean!!,
+            albumBean = albumBean,
+            songAlbumListBean = songAlbumListBean!!,
             position = this.position ?: 0,
             playWhenReady = playWhenReady,
-            songUrlFetcher = { echoId, contentType, quality ->
+            getSongInfoProxy = { echoId, contentType, quality ->
                 getSongUrlForLocalEcho(echoId, contentType, quality)
             }
         )
@@ -98,10 +98,9 @@ class LocalEchoPlayProcessor private constructor(
                 // The local path goes in main with the largest possible expireTime and empty
                 // backup and ext values.
                 val result = SongUrlResponse(
-                    main = localFilePath,
-                    backup = "",
-                    expireTime = Long.MAX_VALUE,
-                    ext = ""
+                    url = localFilePath,
+                    format = "",
+                    expire = Long.MAX_VALUE
                 )
                 return Observable.just(DynaResponse("000000", result, null))
             }
@@ -145,9 +144,7 @@ class LocalEchoPlayProcessor private constructor(
             favourite = bean.favourite,
             play = bean.play,
             publishDate = bean.publishDate,
-            descImages = null,
             copyrightExpired = bean.copyrightExpired,
-            lastEpisodeAlbum = null,
             publishStatus = bean.publishStatus
         )
     }
@@ -192,7 +189,7 @@ class LocalEchoPlayProcessor private constructor(
                         if (songDetail == null) {
                             syncLocalFavourite(currentEpisode)
                             emitter.onNext(buildLocalEpisodesPlayable(currentEpisode))
-                        } else if (!songDetail.isPlayableEcho) {
+                        } else if (!songDetail.isPlayableEcho()) {
                             currentEpisode.copyrightExpired = songDetail.copyrightExpired
                             currentEpisode.publishStatus = songDetail.publishStatus
                             emitter.onNext(songDetail)

@@ -302,7 +302,7 @@ class PhotoPickerLauncher(
         }。"
         DynaDialogHelper.createConfirmDialog(
             title = title,
-            message = message,
+            content = message,
             confirmText = "前往设置",
             cancelText = "取消",
             onConfirm = {

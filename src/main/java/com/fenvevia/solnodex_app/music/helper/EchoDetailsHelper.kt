@@ -30,7 +30,7 @@ object EchoDetailsHelper {
         // Stored in requestCache so concurrent callers with the same key share one request.
         return CoroutineScope(Dispatchers.IO).async {
             val detailResponse = dynaApi.getEchoDetail(echoId, echoType)
-            val result = if (!detailResponse.isSuccess) {
+            val result = if (!detailResponse.isSuccess()) {
                 // B12002 blocks the whole echoType: later calls return null without a request
                 // until clearCache.
                 if (detailResponse.code=="B12002"){

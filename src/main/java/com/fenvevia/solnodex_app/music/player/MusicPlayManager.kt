@@ -62,15 +62,15 @@ object MusicPlayManager : BaseViewModel() {
     private const val SP_KEY_CURRENT_PLAY_BACK = "SP_KEY_CURRENT_PLAY_BACK"
 
 
-    private var playController: NewDefaultPlayerManager? = null
-    private var playableAlbumProcessor: BasePlayableAlbumProcessor<out BaseAlbumItemInfoBean>? = null
-    private var releasePlayController = false
-    private var playerStatusManager: MusicPlayerStatusManager? = null
-    private var currentPlayTag: EpisodesBean? = null
-    private var lastCurrentPlay: EpisodesBean? = null
-    private var requestPlayableBeanDisposable: Disposable? = null
+    internal var playController: NewDefaultPlayerManager? = null
+    internal var playableAlbumProcessor: BasePlayableAlbumProcessor<out BaseAlbumItemInfoBean>? = null
+    internal var releasePlayController = false
+    internal var playerStatusManager: MusicPlayerStatusManager? = null
+    internal var currentPlayTag: EpisodesBean? = null
+    internal var lastCurrentPlay: EpisodesBean? = null
+    internal var requestPlayableBeanDisposable: Disposable? = null
 
-    private var isPlaying = false
+    internal var isPlaying = false
 
     /** 用户是否在拖拽进度条 */
     var isDragProgress = false
@@ -86,42 +86,42 @@ object MusicPlayManager : BaseViewModel() {
 
     private val coroutineScope = CoroutineScope(Dispatchers.IO)
 
-    private val _playRecordEventFlow = MutableSharedFlow<PlayRecordEvent>()
+    internal val _playRecordEventFlow = MutableSharedFlow<PlayRecordEvent>()
     val playRecordEventFlow: SharedFlow<PlayRecordEvent> = _playRecordEventFlow.asSharedFlow()
 
     /**
      * replay = 1 lets screens that subscribe late get the latest playlist at once.
      */
-    private val _playListStateFlow = MutableSharedFlow<PlaylistStateEntity>(replay = 1)
+    internal val _playListStateFlow = MutableSharedFlow<PlaylistStateEntity>(replay = 1)
     val playListShareFlow: SharedFlow<PlaylistStateEntity> = _playListStateFlow.asSharedFlow()
 
-    private val _cardPlayStateChangeShareFlow = MutableSharedFlow<CardPlayStateChangeEntity>()
+    internal val _cardPlayStateChangeShareFlow = MutableSharedFlow<CardPlayStateChangeEntity>()
     val cardPlayStateChangeShareFlow: SharedFlow<CardPlayStateChangeEntity> = _cardPlayStateChangeShareFlow.asSharedFlow()
 
-    private val _playerStatusEventFlow = MutableSharedFlow<PlayerStatusEvent>()
+    internal val _playerStatusEventFlow = MutableSharedFlow<PlayerStatusEvent>()
     val playerStatusEventFlow: SharedFlow<PlayerStatusEvent> = _playerStatusEventFlow.asSharedFlow()
 
-    private val _playingStatusFlow = MutableStateFlow(false)
+    internal val _playingStatusFlow = MutableStateFlow(false)
     val playingStatusFlow: StateFlow<Boolean> = _playingStatusFlow.asStateFlow()
 
-    private val _supportPlaylistStateFlow = MutableStateFlow(false)
+    internal val _supportPlaylistStateFlow = MutableStateFlow(false)
     val supportPlaylistStateFlow: StateFlow<Boolean> = _supportPlaylistStateFlow.asStateFlow()
 
-    private val _supportPlayerFeatureStateFlow = MutableStateFlow(SupportFeature.NONE)
+    internal val _supportPlayerFeatureStateFlow = MutableStateFlow(SupportFeature.NONE)
     val supportPlayerFeatureStateFlow: StateFlow<SupportFeature> = _supportPlayerFeatureStateFlow.asStateFlow()
 
-    private val _currentPlaySourceStateFlow = MutableStateFlow(GoerdynaContentSource.UNKNOWN)
+    internal val _currentPlaySourceStateFlow = MutableStateFlow(GoerdynaContentSource.UNKNOWN)
     val currentPlaySourceStateFlow: StateFlow<GoerdynaContentSource> = _currentPlaySourceStateFlow.asStateFlow()
 
-    private val _playingAlbumDetailsStateFlow = MutableStateFlow<EchoInfo?>(null)
+    internal val _playingAlbumDetailsStateFlow = MutableStateFlow<EchoInfo?>(null)
     val playingAlbumDetailsStateFlow: StateFlow<EchoInfo?> = _playingAlbumDetailsStateFlow.asStateFlow()
 
     var currentEchoReferrer: String = ""
-        private set
+        internal set
 
     //记录播放时长
     private var sensorPlayDuration: Long = 0
-    private val onTimeListener = object : SubscribeTimeManage.OnTimeListener {
+    internal val onTimeListener = object : SubscribeTimeManage.OnTimeListener {
         override fun oneSecond() {
             if (isPlaying) {
                 sensorPlayDuration += 1
@@ -377,6 +377,8 @@ object MusicPlayManager : BaseViewModel() {
         }
     }
 
+    internal fun <T> safeEmit(flow: MutableSharedFlow<T>, value: T) = flow.safeEmit(value)
+
     /**
      * 请求播放，默认先尝试获取焦点
      */
@@ -391,7 +393,7 @@ object MusicPlayManager : BaseViewModel() {
         if (getCurrentItem() == null) return
         // A non-EpisodesPlayable current item is reloaded through the processor at the current
         // index. A loaded playable only resumes.
-        playableAlbumProcessor?.setPlayWhenReady(true)
+        playableAlbumProcessor?.playWhenReady = true
         if (getCurrentItem() !is EpisodesPlayable) {
             val playPosition = playerStatusManager?.getIndex() ?: 0
             playMusicWithProcessor(playPosition)
@@ -463,7 +465,7 @@ object MusicPlayManager : BaseViewModel() {
             }
             playerStatusManager?.setIndex(curPosition)
             playController?.clear()
-            processor.setPlayWhenReady(true)
+            processor.playWhenReady = true
 
             // The outgoing position is passed as trackPosition so analytics report the track being
             // left, not the new one.
@@ -499,7 +501,7 @@ object MusicPlayManager : BaseViewModel() {
             }
             playerStatusManager?.setIndex(curPosition)
             playController?.clear()
-            processor.setPlayWhenReady(true)
+            processor.playWhenReady = true
 
             val lastPosition = processor.musicPlayerChangePlayBean?.position
             processor.musicPlayerChangePlayBean?.position = curPosition
@@ -531,7 +533,7 @@ object MusicPlayManager : BaseViewModel() {
         }
         playerStatusManager?.setIndex(nextIndexInOriginalList)
         playController?.clear()
-        playableAlbumProcessor?.setPlayWhenReady(true)
+        playableAlbumProcessor?.playWhenReady = true
 
         playableAlbumProcessor?.musicPlayerChangePlayBean?.position = nextIndexInOriginalList
         playableAlbumProcessor?.musicPlayerChangePlayBean?.playWhenReady = true
@@ -575,7 +577,7 @@ object MusicPlayManager : BaseViewModel() {
             0
         }
         playerStatusManager?.setIndex(curPosition)
-        playableAlbumProcessor?.setPlayWhenReady(true)
+        playableAlbumProcessor?.playWhenReady = true
         val lastPosition = playableAlbumProcessor?.musicPlayerChangePlayBean?.position
         playableAlbumProcessor?.musicPlayerChangePlayBean?.position = curPosition
         playableAlbumProcessor?.musicPlayerChangePlayBean?.playWhenReady = true
@@ -621,7 +623,7 @@ object MusicPlayManager : BaseViewModel() {
         DynaLog.e("playMusicWithPosition position:$position")
         playableAlbumProcessor?.let { processor ->
             processor.position = position
-            processor.setPlayWhenReady(true)
+            processor.playWhenReady = true
             playController?.clear()
             playMusicWithProcessor(processor)
         }
@@ -648,7 +650,7 @@ object MusicPlayManager : BaseViewModel() {
         }
     }
 
-    private fun handleProcessorPlay(
+    internal fun handleProcessorPlay(
         playBean: MusicPlayerChangePlayBean,
         lastProcessor: BasePlayableAlbumProcessor<out BaseAlbumItemInfoBean>?
     ) {
@@ -669,7 +671,7 @@ object MusicPlayManager : BaseViewModel() {
         val current = list[lastPosition] as EpisodesBean
         DynaToast.show(R.string.net_error)
         tryRequestFocus()
-        playerStatusManager?.setAlbum(bean.albumBean)
+        playerStatusManager?.album = bean.albumBean
         playerStatusManager?.setPlayList(list)
         playerStatusManager?.setIndex(lastPosition)
         preparePlay(bean, current, current.initSeekDuration)
@@ -686,7 +688,7 @@ object MusicPlayManager : BaseViewModel() {
         }
     }
 
-    private fun getSongInfoAndPrepare(
+    internal fun getSongInfoAndPrepare(
         playBean: MusicPlayerChangePlayBean,
         lastProcessor: BasePlayableAlbumProcessor<out BaseAlbumItemInfoBean>? = null,
         trackPosition: Int? = null
@@ -694,9 +696,9 @@ object MusicPlayManager : BaseViewModel() {
         val processor = playableAlbumProcessor ?: return
         // Each load replaces the load-more listener. Appended pages are pushed to the status
         // manager and re-emitted with the page's hasMoreData.
-        playBean.setOnLoadMoreListener { list, hasMoreData ->
+        playBean.onLoadMoreListener = { list, hasMoreData ->
             DynaLog.e("MusicPlayManager onLoadMore ${System.identityHashCode(list)}")
-            playerStatusManager?.musicPlayerStatus?.setBaseSongListBean(playBean.songAlbumListBean)
+            playerStatusManager?.musicPlayerStatus?.baseSongListBean = playBean.songAlbumListBean
             playerStatusManager?.appendPlayList(list)
             playerStatusManager?.playList?.let {
                 coroutineScope.launch {
@@ -733,7 +735,7 @@ object MusicPlayManager : BaseViewModel() {
             return
         }
         tryRequestFocus()
-        playerStatusManager?.setAlbum(bean.albumBean)
+        playerStatusManager?.album = bean.albumBean
         val songList = bean.songAlbumListBean.items
         playerStatusManager?.setPlayList(songList)
         val currentPosition = bean.position
@@ -776,17 +778,7 @@ object MusicPlayManager : BaseViewModel() {
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { intercepted ->
-                if (intercepted != true) {
-                    // A null seek position keeps the player's current position.
-                    seekPosition?.let { playController?.setSeek(it) }
-                    playController?.setNeedPlay(playBean.playWhenReady)
-                }
-            }
-            .doOnError {
-                DynaLog.e("preparePlay error", it)
-            }
-            .subscribe()
+            .subscribe(PreparePlayObserver(episodesPlayable, playBean, seekPosition))
     }
 
     private fun currentProcessorCanChangeSpeed(): Boolean {
@@ -831,7 +823,7 @@ object MusicPlayManager : BaseViewModel() {
         DynaLog.d("播放打点，${processor.javaClass.name}, playType=$playType")
         DynaAnalyticsUtils.trackAudioPlay(
             AnalyticsAudioPlayProperty(
-                !AppStateHelper.isAppForeground(), pushId, playType,
+                !AppStateHelper.isAppForeground, pushId, playType,
                 info.sourcePageName, info.sourceCardType, info.sourceCardName, info.sourceCardId, info.sourceCardOffset,
                 info.listType, info.listName, info.listId, info.listOffset,
                 getCurrentItem()?.contentType?.toString(), getCurrentItem()?.name, getCurrentItem()?.echoId?.toString(),

@@ -13,36 +13,33 @@ class MusicPlayerListener : Player.Listener {
      */
     private var currentPlaybackState = 0
     override fun onIsLoadingChanged(isLoading: Boolean) {
-        DynaLog.e("onIsLoadingChanged : $isLoading isPlaying ${MusicPlayManager.playController?.isPlaying} isNeedPlay ${MusicPlayManager.playController?.isNeedPlay}")
+        DynaLog.e("onIsLoadingChanged : $isLoading isPlaying ${MusicPlayManager.playController?.isPlaying()} isNeedPlay ${MusicPlayManager.playController?.isNeedPlay()}")
         if (isLoading) {
             // If the player is already playing, loading more data keeps the Playing status instead
             // of switching to Loading.
-            if (MusicPlayManager.playController?.isPlaying == true) {
+            if (MusicPlayManager.playController?.isPlaying() == true) {
                 return
             }
             MusicPlayManager._playingStatusFlow.value = true
-            MusicPlayManager.playerStatusManager?.playStatus =
-                MusicPlayerStatusManager.PlayStatus.Loading
+            MusicPlayManager.playerStatusManager?.setPlayStatus(MusicPlayerStatusManager.PlayStatus.Loading)
         } else {
-            if (MusicPlayManager.playController?.isNeedPlay == true) {
+            if (MusicPlayManager.playController?.isNeedPlay() == true) {
                 MusicPlayManager._playingStatusFlow.value = true
-                MusicPlayManager.playerStatusManager?.playStatus =
-                    MusicPlayerStatusManager.PlayStatus.Playing
+                MusicPlayManager.playerStatusManager?.setPlayStatus(MusicPlayerStatusManager.PlayStatus.Playing)
             } else {
                 MusicPlayManager._playingStatusFlow.value = false
-                MusicPlayManager.playerStatusManager?.playStatus =
-                    MusicPlayerStatusManager.PlayStatus.Paused
+                MusicPlayManager.playerStatusManager?.setPlayStatus(MusicPlayerStatusManager.PlayStatus.Paused)
             }
         }
     }
 
     override fun onIsPlayingChanged(isPlaying: Boolean) = with(MusicPlayManager) {
         DynaLog.d(
-            "onIsPlayingChanged : isPlaying: $isPlaying name=${currentItem?.name}, currentPlaybackState=$currentPlaybackState"
+            "onIsPlayingChanged : isPlaying: $isPlaying name=${getCurrentItem()?.name}, currentPlaybackState=$currentPlaybackState"
         )
         this.isPlaying = isPlaying
         if (isPlaying) {
-            playerStatusManager?.playStatus = MusicPlayerStatusManager.PlayStatus.Playing
+            playerStatusManager?.setPlayStatus(MusicPlayerStatusManager.PlayStatus.Playing)
             _playingStatusFlow.value = true
         } else {
             // A pause caused by buffering is not a stop, so PLAY_STOP is sent only when the last
@@ -52,22 +49,22 @@ class MusicPlayerListener : Player.Listener {
                 safeEmit(_playerStatusEventFlow, MusicPlayManager.PlayerStatusEvent.PLAY_STOP)
             }
         }
-        MusicPlayManager.currentAlbumLiveData.value = album
+        MusicPlayManager.currentAlbumLiveData.value = getAlbum()
         // Only a non-null item updates the live data, so a null current item never clears it.
-        if (MusicPlayManager.currentItem != null) {
-            currentPlayLiveData.value = currentItem
+        if (MusicPlayManager.getCurrentItem() != null) {
+            currentPlayLiveData.value = getCurrentItem()
         }
     }
 
     override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) = with(MusicPlayManager) {
-        DynaLog.d("reason : $reason media item : $mediaItem $currentItem")
+        DynaLog.d("reason : $reason media item : $mediaItem ${getCurrentItem()}")
         // Only a transition to an item with a local configuration, while a current item exists,
         // updates lastCurrentPlay and currentPlayTag.
-        if (mediaItem?.localConfiguration != null && currentItem != null) {
+        if (mediaItem?.localConfiguration != null && getCurrentItem() != null) {
             if (MusicPlayManager.lastCurrentPlay != null) DynaLog.e(" -> onMediaItemTransition -> lastCurrentPlay ：${MusicPlayManager.lastCurrentPlay}")
             DynaLog.e(" -> onMediaItemTransition -> 当前的歌曲是：${(mediaItem.localConfiguration?.tag as EpisodesBean?)?.name} lastCurrentPlay:${MusicPlayManager.lastCurrentPlay?.name}")
-            lastCurrentPlay = currentItem
-            currentPlayTag = currentItem
+            lastCurrentPlay = getCurrentItem()
+            currentPlayTag = getCurrentItem()
             val name = (mediaItem.localConfiguration?.tag as EpisodesBean?)?.name
             val echoId = (mediaItem.localConfiguration?.tag as EpisodesBean?)?.echoId
             val contentType = (mediaItem.localConfiguration?.tag as EpisodesBean?)?.contentType
@@ -77,31 +74,28 @@ class MusicPlayerListener : Player.Listener {
 
     override fun onPlaybackStateChanged(playbackState: Int) {
         currentPlaybackState = playbackState
-        DynaLog.d("onPlaybackStateChanged : playbackState: $playbackState ${MusicPlayManager.currentItem}")
+        DynaLog.d("onPlaybackStateChanged : playbackState: $playbackState ${MusicPlayManager.getCurrentItem()}")
         when (playbackState) {
             Player.STATE_BUFFERING -> {
                 MusicPlayManager._playingStatusFlow.value = true
-                MusicPlayManager.playerStatusManager?.playStatus =
-                    MusicPlayerStatusManager.PlayStatus.Loading
-                if (MusicPlayManager.playController?.isPlaying == true) {
+                MusicPlayManager.playerStatusManager?.setPlayStatus(MusicPlayerStatusManager.PlayStatus.Loading)
+                if (MusicPlayManager.playController?.isPlaying() == true) {
                     // The sensor event is tracked only for a stall mid-track, when the player is
                     // playing with a position past zero. The initial buffer at zero is not
                     // tracked.
-                    if ((MusicPlayManager.playController?.currentPosition ?: 0L) > 0L) {
+                    if ((MusicPlayManager.playController?.getCurrentPosition() ?: 0L) > 0L) {
                         MusicPlayManager.sensorTrack()
                     }
                 }
             }
 
             Player.STATE_READY -> {
-                if (MusicPlayManager.isNeedPlay) {
+                if (MusicPlayManager.isNeedPlay()) {
                     MusicPlayManager._playingStatusFlow.value = true
-                    MusicPlayManager.playerStatusManager?.playStatus =
-                        MusicPlayerStatusManager.PlayStatus.Playing
+                    MusicPlayManager.playerStatusManager?.setPlayStatus(MusicPlayerStatusManager.PlayStatus.Playing)
                 } else {
                     MusicPlayManager._playingStatusFlow.value = false
-                    MusicPlayManager.playerStatusManager?.playStatus =
-                        MusicPlayerStatusManager.PlayStatus.Paused
+                    MusicPlayManager.playerStatusManager?.setPlayStatus(MusicPlayerStatusManager.PlayStatus.Paused)
                 }
                 // player start
                 MusicPlayManager.safeEmit(

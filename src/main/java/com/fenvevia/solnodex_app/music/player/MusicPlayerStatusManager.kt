@@ -433,10 +433,10 @@ class MusicPlayerStatusManager : BaseViewModel() {
             // Both lists hold the same bean objects, but each is searched separately so the first
             // equal item in each is updated.
             musicPlayerStatus.playList.firstOrNull() { it == bean }?.apply {
-                favourite?.favourite = if (collectFlag) 1 else 0
+                favourite?.isFavourite = if (collectFlag) 1 else 0
             }
         randomPlayList.firstOrNull() { it == bean }?.apply {
-            favourite?.favourite = if (collectFlag) 1 else 0
+            favourite?.isFavourite = if (collectFlag) 1 else 0
         }
     }
 

@@ -65,9 +65,8 @@ class NewDefaultPlayerManager : Binder() {
             )
             renderersFactory =
                 DefaultRenderersFactory(
-                    ContextUtil.getContext(),
-                    EXTENSION_RENDERER_MODE_ON
-                )
+                    ContextUtil.getContext()
+                ).setExtensionRendererMode(EXTENSION_RENDERER_MODE_ON)
             factory = DefaultMediaSourceFactory(
                 ContextUtil.getContext()
             )
@@ -189,7 +188,9 @@ class NewDefaultPlayerManager : Binder() {
         mPlayer.playbackParameters = mPlayer.playbackParameters.withSpeed(
             mPlayer.playbackParameters.speed + 1f
         )
-        renderersFactory?.setRendererVolume(0, volume)
+        // ExoPlayer 2.19 has no per-renderer volume on DefaultRenderersFactory: the player volume
+        // carries it.
+        mPlayer.volume = volume
         mPlayer.playbackParameters = mPlayer.playbackParameters.withSpeed(
             mPlayer.playbackParameters.speed - 1f
         )

@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 internal fun CoroutineScope.playMusicWithProcessor(processor: BasePlayableAlbumProcessor<out BaseAlbumItemInfoBean>) {
     // The controller is released unless it exists and still sits at position 0. The flag is set
     // even when there is no controller to release.
-    if (MusicPlayManager.playController == null || MusicPlayManager.playController!!.currentPosition != 0L) {
+    if (MusicPlayManager.playController == null || MusicPlayManager.playController!!.getCurrentPosition() != 0L) {
         MusicPlayManager.releasePlayController = true
         MusicPlayManager.playController?.release()
     }
@@ -25,7 +25,7 @@ internal fun CoroutineScope.playMusicWithProcessor(processor: BasePlayableAlbumP
     DynaLog.d("playMusicWithPosition contentType=${contentType}, echoId=${echoId}")
     // True only when the new processor is a SongAlbumPlayProcessor, the current one is also one or
     // is null, the index matches and both playSequence values are equal.
-    val isSamePosition = MusicPlayManager.currIndexInPlayingList == processor.position &&
+    val isSamePosition = MusicPlayManager.getCurrIndexInPlayingList() == processor.position &&
             ((MusicPlayManager.playableAlbumProcessor == null || MusicPlayManager.playableAlbumProcessor is SongAlbumPlayProcessor ) && processor is SongAlbumPlayProcessor) &&
             (MusicPlayManager.playableAlbumProcessor as? SongAlbumPlayProcessor)?.playSequence == (processor as SongAlbumPlayProcessor).playSequence
     // Returns early only for the same processor, same position and active playback. Nothing is
@@ -42,15 +42,15 @@ internal fun CoroutineScope.playMusicWithProcessor(processor: BasePlayableAlbumP
     // seconds, so 90500 ms becomes 90.
     MusicPlayManager.safeEmit(
         MusicPlayManager._playRecordEventFlow, MusicPlayManager.PlayRecordEvent.Pause(
-            MusicPlayManager.currentItem?.echoId ?: 0L,
-            MusicPlayManager.currentItem?.contentType ?: 0,
+            MusicPlayManager.getCurrentItem()?.echoId ?: 0L,
+            MusicPlayManager.getCurrentItem()?.contentType ?: 0,
             (MusicPlayManager.currentPlayTimeLiveData.value?.first ?: 0L) / 1000,
-            MusicPlayManager.currentItem?.duration
+            MusicPlayManager.getCurrentItem()?.duration
         )
     )
     // Same condition as the release above: an existing controller already at position 0 is left
     // untouched.
-    if (MusicPlayManager.playController == null || MusicPlayManager.playController!!.currentPosition != 0L) {
+    if (MusicPlayManager.playController == null || MusicPlayManager.playController!!.getCurrentPosition() != 0L) {
         MusicPlayManager.playController?.pauseAudio()
         MusicPlayManager.playController?.clear()
     }

@@ -48,12 +48,12 @@ internal class PreparePlayObserver(
         val canPlayWhenReady = BeforeLoadMusicIntercept.canPlayWhenReady(episodesPlayable, playBean.playWhenReady)
         // 播放中 开始计时上报
         if (playBean.playWhenReady && canPlayWhenReady) {
-            val state = listOf(12, 10, 11, 118).contains(MusicPlayManager.currentItem?.contentType)
+            val state = listOf(12, 10, 11, 118).contains(MusicPlayManager.getCurrentItem()?.contentType)
             // Always unregistered first so a listener is never registered twice. It is registered
             // again only for content types 12, 10, 11 and 118.
-            SubscribeTimeManage.getInstance().unregister(MusicPlayManager.onTimeListener)
+            SubscribeTimeManage.instance.unregister(MusicPlayManager.onTimeListener)
             if (state) {
-                SubscribeTimeManage.getInstance().register(MusicPlayManager.onTimeListener)
+                SubscribeTimeManage.instance.register(MusicPlayManager.onTimeListener)
             }
         }    }
 

@@ -20,7 +20,7 @@ class SongInfoPlayStateEmitter2(
         )
         // Only classification card processors report a card change; the smart cast makes cardId
         // readable here.
-        if (processor is CardPlayProcessor && processor.isClassification) {
+        if (processor is CardPlayProcessor && processor.isClassification()) {
             _cardPlayStateChangeShareFlow.emit(
                 MusicPlayManager.CardPlayStateChangeEntity(
                     processor.cardId,

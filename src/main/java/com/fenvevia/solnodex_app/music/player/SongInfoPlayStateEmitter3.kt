@@ -17,7 +17,7 @@ class SongInfoPlayStateEmitter3(
         )
         // Card state goes out only for classification card processors, with index and playList
         // passed unchecked.
-        if (processor is CardPlayProcessor && processor.isClassification) {
+        if (processor is CardPlayProcessor && processor.isClassification()) {
             MusicPlayManager._cardPlayStateChangeShareFlow.emit(
                 MusicPlayManager.CardPlayStateChangeEntity(
                     (processor as CardPlayProcessor).cardId,

@@ -87,8 +87,8 @@ abstract class BasePlayableAlbumProcessor<T : BaseAlbumItemInfoBean>(
     }
 
     // Tracks each subscription in compositeDisposable, or disposes it right away once cleared
-    fun <T> addDisposable(): ObservableTransformer<T, T> = ObservableTransformer<T, T> { upstream ->
-        upstream.i { disposable ->
+    fun <T : Any> addDisposable(): ObservableTransformer<T, T> = ObservableTransformer<T, T> { upstream ->
+        upstream.doOnSubscribe { disposable ->
             if (compositeDisposable.isDisposed() || isCleared) {
                 disposable.dispose()
             } else {

@@ -25,7 +25,7 @@ import io.reactivex.rxjava3.core.Observable
  */
 class CardPlayProcessor(
     val contentType: Int,
-    private val cardId: Int,
+    val cardId: Int,
     private val cardListDetail: CardListDetail?,
     private val contentSource: GoerdynaContentSource,
     private val analyticsSourceInfo: PlayAnalyticsSourceInfo,
@@ -35,13 +35,11 @@ class CardPlayProcessor(
         contentType,
         emptyList(),
         Action("")
-    ), echoId = 0, playWhenReady = true
+    ), position = 0, playWhenReady = true
 ) {
     private var currentDataTimestamp = 0L
 
     private var isLoadingMore = false
-
-    private var position: Int? = null
 
     lateinit var songAlbumListBean: SongAlbumListBeanDetail<EpisodesBean>
 
@@ -71,13 +69,13 @@ class CardPlayProcessor(
             musicPlayerChangePlayBean = MusicPlayerChangePlayBean(
                 albumBean,
                 songAlbumListBean,
-                getPosition()!!,
+                position!!,
                 playWhenReady,
                 ::getSongUrl
             )
             currentDataTimestamp = System.currentTimeMillis()
             val playBean = musicPlayerChangePlayBean
-            Observable.just(playBean)
+            Observable.just(playBean!!)
         } else {
             // Without a card detail, the first card is fetched and the bean is emitted once it has
             // been built.
@@ -92,7 +90,7 @@ class CardPlayProcessor(
                                 ?: emptyList()
                             // A null or out-of-range position reads as index -1, so getOrNull
                             // returns null and a new start is chosen.
-                            val playable = songList.getOrNull(getPosition() ?: -1)?.isPlayableEcho()
+                            val playable = songList.getOrNull(position ?: -1)?.isPlayableEcho()
                             if (playable != true) {
                                 // The first playable episode becomes the start. If none is
                                 // playable, indexOfFirst gives -1 and the start falls back to 0.
@@ -102,7 +100,7 @@ class CardPlayProcessor(
                                     songList.indexOfFirst {
                                         it.isPlayableEcho()
                                     }
-                                setPosition(maxOf(0, findIndex))
+                                position = maxOf(0, findIndex)
                             }
                             songAlbumListBean = SongAlbumListBeanDetail(
                                 null, contentType, -1,
@@ -112,7 +110,7 @@ class CardPlayProcessor(
                             musicPlayerChangePlayBean = MusicPlayerChangePlayBean(
                                 albumBean,
                                 songAlbumListBean,
-                                getPosition()!!,
+                                position!!,
                                 playWhenReady,
                                 ::getSongUrl
                             )
@@ -145,17 +143,20 @@ class CardPlayProcessor(
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun getPlayAnalyticsSourceInfo(): PlayAnalyticsSourceInfo = analyticsSourceInfo
+    override val playAnalyticsSourceInfo: PlayAnalyticsSourceInfo = analyticsSourceInfo
 
-    override fun getDataTimestamp(): Long = currentDataTimestamp
+    override val dataTimestamp: Long get() = currentDataTimestamp
 
     override fun isPlayPreviousEnable(): Boolean = false
 
-    override fun getPosition(): Int? {
-        return super.position
-    }
+    override var position: Int?
+        get() = super.position
+        set(value) {
+            // The bean and the base class both store the position, so each write updates both.
+            if (value != null) musicPlayerChangePlayBean?.position = value
+            super.position = value
+        }
 
-    fun getCardId() = cardId
 
     override fun getSongDetail(): Observable<EpisodesPlayable> {
         // More is fetched near the end of the list. With 20 items in classification, the threshold
@@ -171,14 +172,6 @@ class CardPlayProcessor(
         val bean =
             songAlbumListBean.items.getOrNull(musicPlayerChangePlayBean?.position ?: -1)!!
         return getSongDetailDefaultImpl(bean.contentType!!, bean.echoId)
-    }
-
-    override fun setPosition(value: Int?) {
-        // The bean, the base class and the local field all store the position, so each write
-        // updates all three.
-        if (value != null) musicPlayerChangePlayBean?.position = value
-        super.setPosition(value)
-        this@CardPlayProcessor.position = value
     }
 
     override fun checkNextIndex(currentIndex: Int, nextIndex: Int): Int {

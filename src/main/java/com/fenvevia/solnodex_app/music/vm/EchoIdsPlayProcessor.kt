@@ -27,7 +27,7 @@ class EchoIdsPlayProcessor(
         return ApiClient.legoApiService.getSongUrlRx(
                 echoId = echoId,
                 contentType = contentType,
-                toneQuality = toneQualityId,
+                toneId = toneQualityId,
         ).observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -39,7 +39,7 @@ class EchoIdsPlayProcessor(
 
     override fun generatePlayableBean(): Observable<MusicPlayerChangePlayBean> {
         return Observable.create { emitter ->
-            ApiClient.legoApiService.getRandomMusicListRx(echoIds = echoIds, contentType = albumBean.contentType, currentPage = 1, pageSize = 30)
+            ApiClient.legoApiService.getRandomMusicListRx(echoIds = echoIds, contentType = albumBean.contentType, pageNo = 1, pageSize = 30)
                     .observeOn(AndroidSchedulers.mainThread()).compose(addDisposable())
                     .subscribe(object : BaseObserver<SongAlbumListBeanDetail<EpisodesBean>>() {
                         override fun onError(e: Throwable) {
@@ -60,9 +60,9 @@ class EchoIdsPlayProcessor(
                             // A null position maps to -1, which getOrNull turns into null, so an
                             // unset position is handled like an unplayable one. If no item is
                             // playable, indexOfFirst gives -1 and coerceAtLeast falls back to 0.
-                            if (t.items.getOrNull(position ?: -1)?.isPlayableEcho != true) {
+                            if (t.items.getOrNull(position ?: -1)?.isPlayableEcho() != true) {
                                 // 当前位置的歌曲不可播放时，切换到第一首可播放的歌曲
-                                position = songAlbumListBean.items.indexOfFirst { it.isPlayableEcho }.coerceAtLeast(0)
+                                position = songAlbumListBean.items.indexOfFirst { it.isPlayableEcho() }.coerceAtLeast(0)
                             }
                             // position is non-null here because it was either non-null on entry or
                             // assigned just above.
@@ -83,7 +83,7 @@ class EchoIdsPlayProcessor(
         // This drops overlapping page requests. The flag is cleared on both success and error.
         if (isLoadingMore) return
         isLoadingMore = true
-        ApiClient.legoApiService.getRandomMusicListRx(echoIds = echoIds, contentType = albumBean.contentType, currentPage = index, pageSize = 30).observeOn(AndroidSchedulers.mainThread()).compose(addDisposable())
+        ApiClient.legoApiService.getRandomMusicListRx(echoIds = echoIds, contentType = albumBean.contentType, pageNo = index, pageSize = 30).observeOn(AndroidSchedulers.mainThread()).compose(addDisposable())
                 .subscribe(object : BaseObserver<SongAlbumListBeanDetail<EpisodesBean>>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)
@@ -133,7 +133,7 @@ class EchoIdsPlayProcessor(
         return if (isContentType40) "RECOMMAND" else "ALBUM_LIST"
     }
 
-    override fun getGoerdynaContentSource(): GoerdynaContentSource? {
+    override fun getGoerdynaContentSource(): GoerdynaContentSource {
         return GoerdynaContentSource.CLASSIFICATION
     }
 

@@ -77,9 +77,9 @@ class MyMusicPlayProcessor(
     init {
         songAlbumListBean?.let {
             // 如果有传入的songAlbumListBean，直接构造MusicPlayerChangePlayBean对象
-            if (it.items.getOrNull(position ?: -1)?.isPlayableEcho != true) {
+            if (it.items.getOrNull(position ?: -1)?.isPlayableEcho() != true) {
                 // 如果初始播放位置不可播放，则寻找第一个可播放的歌曲
-                position = it.items.indexOfFirst { item -> item.isPlayableEcho }.coerceAtLeast(0)
+                position = it.items.indexOfFirst { item -> item.isPlayableEcho() }.coerceAtLeast(0)
             }
             musicPlayerChangePlayBean = MusicPlayerChangePlayBean(
                 albumBean,
@@ -121,7 +121,7 @@ class MyMusicPlayProcessor(
         } else {
             legoApi.getCollectionListRx(albumBean.contentType, page, 30)
         }
-        pc.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(addDisposable())
+        pc.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(addDisposable())
             .subscribe(object : BaseObserver<MusicDataBean>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -163,16 +163,16 @@ class MyMusicPlayProcessor(
                     songAlbumListHashSet.addAll(t.items)
                     startEchoId?.let { echoId ->
                         startEchoId = null
-                        val newPos = t.items.indexOfFirst { it.isPlayableEcho && it.echoId == echoId }
+                        val newPos = t.items.indexOfFirst { it.isPlayableEcho() && it.echoId == echoId }
                         if (newPos >= 0) {
                             position = newPos
                         }
                     }
                     // If no item is playable, indexOfFirst returns -1 and the position falls back
                     // to 0.
-                    if (t.items.getOrNull(position ?: -1)?.isPlayableEcho != true) {
+                    if (t.items.getOrNull(position ?: -1)?.isPlayableEcho() != true) {
                         // 如果当前播放位置不可播放，则寻找第一个可播放的歌曲
-                        position = Math.max(0, t.items.indexOfFirst { item -> item.isPlayableEcho })
+                        position = Math.max(0, t.items.indexOfFirst { item -> item.isPlayableEcho() })
                     }
 
                     musicPlayerChangePlayBean = MusicPlayerChangePlayBean(

@@ -52,10 +52,10 @@ class PreviewAudioPlayProcessor(
         // 初始化 musicPlayerChangePlayBean
         musicPlayerChangePlayBean = MusicPlayerChangePlayBean(
             albumBean = albumBean,
-            listBean = songAlbumListBean,
+            songAlbumListBean = songAlbumListBean,
             position = position ?: 0,
             playWhenReady = playWhenReady,
-            songUrlSupplier = { _, _, _ -> getPreviewSongUrl() },
+            getSongInfoProxy = { _, _, _ -> getPreviewSongUrl() },
         )
     }
 
@@ -70,9 +70,9 @@ class PreviewAudioPlayProcessor(
             echoId = track.trackId?.toLongOrNull() ?: index.toLong(),
             name = track.name ?: "",
             pic = track.pic,
-            artistName = previewAudioItem.artistName,
+            creatorName = previewAudioItem.artistName,
             duration = track.duration ?: 0L,
-            goerdynaContentId = track.toneMark,
+            toneMark = track.toneMark,
         )
     }
 
@@ -95,9 +95,9 @@ class PreviewAudioPlayProcessor(
                     // empty URL.
                     if (url.isNotEmpty()) {
                         val response = SongUrlResponse(
-                            ossUrl = url,
-                            identifier = "",
-                            validTime = Long.MAX_VALUE, // 试听URL不过期
+                            url = url,
+                            format = "",
+                            expire = Long.MAX_VALUE, // 试听URL不过期
                         )
                         emitter.onNext(
                             DynaResponse(
@@ -127,17 +127,17 @@ class PreviewAudioPlayProcessor(
      */
     override fun generatePlayableBean(): Observable<MusicPlayerChangePlayBean> {
         // 由于 musicPlayerChangePlayBean 已经在 init 中初始化，直接返回
-        return Observable.just(musicPlayerChangePlayBean)
+        return Observable.just(musicPlayerChangePlayBean!!)
     }
 
     override fun getContentReferrer() = "PREVIEW"
 
     override fun getGoerdynaContentSource() = GoerdynaContentSource.UNKNOWN
 
-    override fun getPlayAnalyticsSourceInfo() = PlayAnalyticsSourceInfo(
-        sourceType = "试听中间页",
-        sourceModuleName = previewAudioItem.name,
-        sourcePageId = previewAudioItem.albumId
+    override val playAnalyticsSourceInfo get() = PlayAnalyticsSourceInfo(
+        sourcePageName = "试听中间页",
+        listName = previewAudioItem.name,
+        listId = previewAudioItem.albumId
     )
 
     /**
@@ -166,9 +166,9 @@ class PreviewAudioPlayProcessor(
                         echoId = track.trackId?.toLongOrNull() ?: currentPosition.toLong(),
                         name = track.name ?: "",
                         pic = track.pic ?: "",
-                        artistName = previewAudioItem.artistName,
+                        creatorName = previewAudioItem.artistName,
                         duration = track.duration ?: 0L,
-                        mToneQualityDetail = listOf(
+                        tones = listOf(
                             EpisodesBean.ToneQualityDetail(-1, null, "", null, null, 0L, "", "", null, "试听")
                         )
                     )

@@ -65,11 +65,11 @@ class RadioAlbumPlayProcessor(
                         val items = result.items
                         // 当前位置不可播放时，跳到第一个可播放的条目
                         val currentItem = items.getOrNull(position ?: -1)
-                        if (currentItem == null || !currentItem.isPlayableEcho) {
+                        if (currentItem == null || !currentItem.isPlayableEcho()) {
                             // indexOfFirst returns -1 when nothing is playable, and max clamps
                             // that to 0. A null position also lands here, through getOrNull(-1).
                             position = Math.max(0, items.indexOfFirst {
-                                it.isPlayableEcho
+                                it.isPlayableEcho()
                             })
                         }
                         // position is non-null here: either it indexed a playable item or it was
@@ -85,7 +85,7 @@ class RadioAlbumPlayProcessor(
                             }
                         )
                         currentDataTimestamp = System.currentTimeMillis()
-                        emitter.onNext(musicPlayerChangePlayBean)
+                        emitter.onNext(musicPlayerChangePlayBean!!)
                         emitter.onComplete()
                     }
 
@@ -147,21 +147,21 @@ class RadioAlbumPlayProcessor(
             })
     }
 
-    override fun getDataTimestamp(): Long = currentDataTimestamp
+    override val dataTimestamp: Long get() = currentDataTimestamp
 
     override fun getGoerdynaContentSource(): GoerdynaContentSource = GoerdynaContentSource.RECOMMEND
 
     private var lastPosition: Int? = null
 
-    override fun getPosition(): Int? = super.position
-
-    override fun setPosition(position: Int?) {
-        // A null position leaves the bean's position unchanged but is still stored in the base
-        // class and lastPosition.
-        position?.let { musicPlayerChangePlayBean?.position = it }
-        super.setPosition(position)
-        lastPosition = position
-    }
+    override var position: Int?
+        get() = super.position
+        set(position) {
+            // A null position leaves the bean's position unchanged but is still stored in the base
+            // class and lastPosition.
+            position?.let { musicPlayerChangePlayBean?.position = it }
+            super.position = position
+            lastPosition = position
+        }
 
     override fun getSongDetail(): Observable<EpisodesPlayable> {
         // Both values require generatePlayableBean to have succeeded. Example: with 10 items and

@@ -99,7 +99,7 @@ class SingleEchoPlayProcessor(
         DynaLog.d("${SingleEchoPlayProcessor::class.java.simpleName}->loadMore, ignored")
     }
 
-    override fun supportedFeature(): MusicPlayManager.SupportFeature? {
+    override fun supportedFeature(): MusicPlayManager.SupportFeature {
         // Only contentType 12 gets SPEED. Every other type gets PLAY_MODE, never both.
         return if (contentType == 12)
             MusicPlayManager.SupportFeature.SPEED

@@ -51,8 +51,8 @@ class SongAlbumPlayProcessor(
         songAlbumListBean?.let {
             // Fall back to the first playable episode when the requested one can't be played
             val selectedItem = it.items.getOrNull(position ?: -1)
-            if (selectedItem == null || !selectedItem.isPlayableEcho) {
-                this.position = max(0, it.items.indexOfFirst { it.isPlayableEcho })
+            if (selectedItem == null || !selectedItem.isPlayableEcho()) {
+                this.position = max(0, it.items.indexOfFirst { it.isPlayableEcho() })
             }
             musicPlayerChangePlayBean = MusicPlayerChangePlayBean(
                 albumBean,
@@ -105,8 +105,8 @@ class SongAlbumPlayProcessor(
                 songAlbumListHashSet.addAll(result.items)
                 fillAlbumName(result)
                 val selectedItem = result.items.getOrNull(position ?: -1)
-                if (selectedItem == null || !selectedItem.isPlayableEcho) {
-                    position = max(0, result.items.indexOfFirst { it.isPlayableEcho })
+                if (selectedItem == null || !selectedItem.isPlayableEcho()) {
+                    position = max(0, result.items.indexOfFirst { it.isPlayableEcho() })
                 }
                 musicPlayerChangePlayBean = MusicPlayerChangePlayBean(
                     albumBean,
@@ -195,7 +195,7 @@ class SongAlbumPlayProcessor(
 
     override fun getGoerdynaContentSource() = contentSource
 
-    override fun getPlayAnalyticsSourceInfo(): PlayAnalyticsSourceInfo? = analyticsSourceInfo
+    override val playAnalyticsSourceInfo: PlayAnalyticsSourceInfo? get() = analyticsSourceInfo
 
     override fun getSongDetail(): Observable<EpisodesPlayable> {
         // Throws unless songAlbumListBean was set by the constructor or by generatePlayableBean.
@@ -233,7 +233,7 @@ class SongAlbumPlayProcessor(
     private var lastPosition: Int? = null
 
 
-    override fun supportedFeature(): MusicPlayManager.SupportFeature? {
+    override fun supportedFeature(): MusicPlayManager.SupportFeature {
         return if (albumBean.contentType == 20)
             MusicPlayManager.SupportFeature.SPEED
         else

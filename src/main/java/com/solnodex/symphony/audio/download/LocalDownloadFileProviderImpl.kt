@@ -35,7 +35,7 @@ object LocalDownloadFileProviderImpl : BeforePlayMusicIntercept.LocalDownloadFil
      * 注册自己为本地下载文件提供者
      */
     fun register() {
-        BeforePlayMusicIntercept.setLocalDownloadFileProvider(this)
+        BeforePlayMusicIntercept.localDownloadFileProvider = this
     }
 
     /**

@@ -101,7 +101,7 @@ private fun hasDownloadingItems(
 private fun isAllEmpty(items: LazyPagingItems<EchoDownload>): Boolean {
     // A null snapshot gives 0, so with nothing loaded the button offers "continue all" rather than
     // "pause all".
-    val downloadingCount = items.itemSnapshotList?.filter { it?.isDownloading() == true }?.size
+    val downloadingCount = items.itemSnapshotList?.filter { it?.isDownloading == true }?.size
         ?: 0
     return downloadingCount == 0
 }

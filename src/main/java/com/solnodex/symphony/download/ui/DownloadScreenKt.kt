@@ -154,7 +154,7 @@ fun DownloadScreen(viewModel: DownloadViewModel) {
                 // Any page index other than 0 or 1 renders nothing.
                 when (page) {
                     0 -> DownloadPage(model= viewModel)
-                    1 -> DownloadPage(model= viewModel, isDownloadingPage = true)
+                    1 -> DownloadPage(model= viewModel, isDownloading = true)
                 }
             }
         }

@@ -31,12 +31,12 @@ object OssImageUploadHelper {
      */
     private val uploader = ImageBinaryUploader { target, bytes, onStart, onCompleted ->
         ossService.asyncPutImage(
-            fileName = target.objectName,
-            fileByteArray = bytes,
+            objectName = target.objectName,
+            uploadData = bytes,
             endpoint = target.endpoint,
-            bucketName = target.bucketName,
-            onStart = onStart,
-            onCompleted = onCompleted
+            bucket = target.bucketName,
+            onProgress = onStart,
+            onComplete = onCompleted
         )
     }
 
@@ -48,7 +48,7 @@ object OssImageUploadHelper {
             ImageUploadTarget(
                 bucketName = it.bucketName,
                 objectName = it.objectName,
-                uploadUrl = it.url,
+                url = it.url,
                 endpoint = it.endpoint
             )
         }
@@ -64,15 +64,15 @@ object OssImageUploadHelper {
         images: List<UploadImageInfo>,
         ossResponse: OssUriResponse?,
         onProgress: (Int) -> Unit,
-        onComplete: (List<UploadImageInfo>) -> Unit
+        onComplete: (List<UploadImageInfo>?) -> Unit
     ) {
         ImageUploadHelper.uploadImages(
             scope = scope,
-            uploadImageInfo = images,
+            images = images,
             targets = ossResponse.toUploadTargets(),
             uploader = uploader,
             onProgress = onProgress,
-            onCompleted = onComplete
+            onComplete = onComplete
         )
     }
 
@@ -81,9 +81,9 @@ object OssImageUploadHelper {
         images: List<UploadImageInfo>,
         ossResponse: OssUriResponse?,
         onProgress: (Int) -> Unit = {}
-    ): List<UploadImageInfo> = ImageUploadHelper.uploadImagesSuspend(
+    ): List<UploadImageInfo>? = ImageUploadHelper.uploadImagesSuspend(
         scope = scope,
-        uploadImageInfo = images,
+        images = images,
         targets = ossResponse.toUploadTargets(),
         uploader = uploader,
         onProgress = onProgress
@@ -105,11 +105,11 @@ object OssImageUploadHelper {
         if (copied.size != uris.size) return null
         val response = foundationApi.generateOssUri(
             fileType = fileType,
-            fileCount = copied.size,
-            fileSuffix = fileExt
+            count = copied.size,
+            fileExt = fileExt
         )
         // Null means failure, so callers can tell it apart from the empty-input result.
-        if (!response.isSuccess) return null
+        if (!response.isSuccess()) return null
         return uploadImagesSuspend(
             scope = scope,
             images = copied,

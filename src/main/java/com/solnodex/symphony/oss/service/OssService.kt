@@ -57,7 +57,7 @@ class OssService {
             DynaLog.e("$tag AsyncPutImage bucketNull")
             return false
         }
-        if (uploadData.isNullOrEmpty()) {
+        if (uploadData == null || uploadData.isEmpty()) {
             DynaLog.e("$tag AsyncPutImage uploadData isEmpty")
             return false
         }

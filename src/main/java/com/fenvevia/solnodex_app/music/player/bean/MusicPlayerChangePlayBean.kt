@@ -18,7 +18,7 @@ data class MusicPlayerChangePlayBean(
     var songAlbumListBean: SongAlbumListBeanDetail<out EpisodesBean>,
     var position: Int,
     var playWhenReady: Boolean,
-    var getSongInfoProxy: (objectId: Long, albumId: Int, audioId: Int) -> Observable<DynaResponse<SongUrlResponse>>
+    var getSongInfoProxy: (objectId: Long, albumId: Int, audioId: Int?) -> Observable<DynaResponse<SongUrlResponse>>
 ) : Serializable {
 
     /**

@@ -374,7 +374,7 @@ class RadioDatabase_Impl : RadioDatabase() {
     override fun getRequiredTypeConverterClasses(): Map<KClass<*>, List<KClass<*>>> {
         val _typeConvertersMap = mutableMapOf<KClass<*>, List<KClass<*>>>()
         _typeConvertersMap.put(AudioInfoDao::class, AudioInfoDao_Impl.getRequiredConverters())
-        _typeConvertersMap.put(EchoDownloadDao::class, EchoDownloadDao_Impl.getRequiredConverters())
+        _typeConvertersMap.put(EchoDownloadDao::class, EchoDownloadDao_Impl.requiredConverters)
         _typeConvertersMap.put(FavouriteDao::class, FavouriteDao_Impl.getRequiredConverters())
         _typeConvertersMap.put(PlayHistoryDao::class, PlayHistoryDao_Impl.getRequiredConverters())
         return _typeConvertersMap

@@ -3,7 +3,7 @@ package com.solnodex.symphony.audio.download.downloader.db.dao
 import androidx.room.RoomDatabase
 import androidx.room.RoomRawQuery
 import androidx.room.paging.LimitOffsetPagingSource
-import androidx.room.util.DBUtil
+import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteConnection
 
 import com.solnodex.symphony.audio.download.downloader.db.model.DownloadInfo
@@ -26,7 +26,7 @@ public class CompletedPagingSource(
    * the LIMIT/OFFSET are already in the query.
    */
   public override suspend fun convertRows(limitOffsetQuery: RoomRawQuery, itemCount: Int):
-      List<EchoDownload> = DBUtil.performSuspending(dao.__db, true, false) { _connection ->
+      List<EchoDownload> = performSuspending(dao.__db, true, false) { _connection ->
         readEchoDownloads(limitOffsetQuery, _connection)
   }
 

@@ -3,7 +3,7 @@ package com.solnodex.symphony.audio.download.downloader.db.dao
 import androidx.room.RoomDatabase
 import androidx.room.RoomRawQuery
 import androidx.room.paging.LimitOffsetPagingSource
-import androidx.room.util.DBUtil
+import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteConnection
 
 import com.solnodex.symphony.audio.download.downloader.db.model.DownloadInfo
@@ -27,7 +27,7 @@ public class DownloadingPagingSource(
   ): List<EchoDownload> {
     // Read-only access outside a transaction on the DAO's database. itemCount is ignored because
     // the limit and offset are already bound into query.
-    return DBUtil.performSuspending(dao.__db, true, false) { connection ->
+    return performSuspending(dao.__db, true, false) { connection ->
       readEchoDownloads(limitOffsetQuery, connection)
     }
   }

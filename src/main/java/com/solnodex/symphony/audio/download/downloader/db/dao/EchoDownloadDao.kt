@@ -89,10 +89,10 @@ interface EchoDownloadDao {
 
 
     @Query("SELECT d.downloadProgress FROM echo_downloads d WHERE d.contentType = :contentType AND d.echoId = :echoId")
-    fun observeDownloadProgress(contentType: Int, echoId: Long): Flow<Int>
+    fun observeDownloadProgress(contentType: Int, echoId: Long): Flow<Int?>
 
     @Query("SELECT d.status FROM echo_downloads d WHERE d.contentType = :contentType AND d.echoId = :echoId")
-    fun observeDownloadStatus(contentType: Int, echoId: Long): Flow<Int>
+    fun observeDownloadStatus(contentType: Int, echoId: Long): Flow<Int?>
 
 
     @Query("""
@@ -232,7 +232,7 @@ interface EchoDownloadDao {
     """)
     suspend fun markFailed(
         id: Long,
-        errorMessage: String,
+        errorMessage: String?,
         updatedAt: Long = System.currentTimeMillis()
     )
 
@@ -251,8 +251,8 @@ interface EchoDownloadDao {
     suspend fun updateDownloadUrl(
         id: Long,
         downloadUrl: String,
-        format: String,
-        fileMd5: String,
+        format: String?,
+        fileMd5: String?,
         expire: Long?,
         updatedAt: Long = System.currentTimeMillis()
     )

@@ -33,7 +33,7 @@ public class EchoDownloadDao_Impl(
    * The database every statement here is prepared against and whose table changes drive the Flow
    * and paging invalidation.
    */
-  private val __db: RoomDatabase
+  internal val __db: RoomDatabase
 
   /**
    * Built once when the DAO is created and reused for every insert call.

@@ -94,7 +94,7 @@ data class EchoDetails(
         // are not copied.
         return EpisodesBean(
             contentType = contentType,
-            id = echoId,
+            echoId = echoId,
             name = name,
             shortName = shortName,
             pic = pic,
@@ -103,7 +103,7 @@ data class EchoDetails(
             creatorName = creatorName,
             duration = duration,
             tagDesc = tagDesc,
-            isFavourite = FavouriteBean(isFavourite),
+            favourite = FavouriteBean(isFavourite),
             play = Play(playDuration),
             publishDate = publishDate,
             toneMark = toneMark,

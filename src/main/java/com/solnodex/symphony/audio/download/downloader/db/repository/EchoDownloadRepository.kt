@@ -321,7 +321,7 @@ class EchoDownloadRepository @Inject constructor(
                 val download = EchoDownloadEntity(
                     echoId = bean.echoId,
                     contentType = bean.contentType,
-                    downloadStatus = DownloadStatus.IDLE.code,
+                    status = DownloadStatus.IDLE.code,
                 )
                 // download.copy(id = id) gives the caller the entity carrying the id that insert
                 // returned. The download object built above is not changed.
@@ -374,11 +374,11 @@ class EchoDownloadRepository @Inject constructor(
                 val download = EchoDownloadEntity(
                     echoId = bean.echoId,
                     contentType = bean.contentType,
-                    url = songUrl.url,
+                    downloadUrl = songUrl.url,
                     format = songUrl.format,
                     fileMd5 = songUrl.fileMd5,
                     expire = songUrl.expire,
-                    downloadStatus = DownloadStatus.QUEUED.code,
+                    status = DownloadStatus.QUEUED.code,
                 )
                 val id = downloadDao.insert(download)
                 download.copy(id = id)

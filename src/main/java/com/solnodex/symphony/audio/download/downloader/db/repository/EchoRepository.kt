@@ -5,6 +5,7 @@ import com.solnodex.symphony.audio.download.downloader.db.RadioDatabase
 import com.solnodex.symphony.audio.download.downloader.db.dao.AudioInfoDao
 import com.solnodex.symphony.audio.download.downloader.db.dao.FavouriteDao
 import com.solnodex.symphony.audio.download.downloader.db.dao.PlayHistoryDao
+import com.solnodex.symphony.audio.download.downloader.db.entity.AudioInfoEntity
 import com.solnodex.symphony.audio.download.downloader.db.entity.FavouriteEntity
 import com.solnodex.symphony.audio.download.downloader.db.entity.PlayHistoryEntity
 import com.solnodex.symphony.audio.download.downloader.db.model.EchoDetails
@@ -28,9 +29,9 @@ import javax.inject.Singleton
 @Singleton
 class EchoRepository @Inject constructor(
     private val database: RadioDatabase,
-    private val audioInfoDao: AudioInfoDao,
-    private val favouriteDao: FavouriteDao,
-    private val playHistoryDao: PlayHistoryDao
+    internal val audioInfoDao: AudioInfoDao,
+    internal val favouriteDao: FavouriteDao,
+    internal val playHistoryDao: PlayHistoryDao
 ) {
     private val ioScope = CoroutineScope(Dispatchers.IO)
 
@@ -40,7 +41,7 @@ class EchoRepository @Inject constructor(
         // The upsert and play-duration write commit together. When called from saveAll, this joins
         // the outer transaction, so the whole list commits or rolls back as one.
         database.withTransaction {
-            audioInfoDao.upsert(bean.toAudioInfoEntity())
+            audioInfoDao.upsert(AudioInfoEntity.fromEpisodesBean(bean))
             val playDuration = bean.play?.playDuration
             // Only a missing value skips the update. A zero duration still overwrites the stored
             // progress.
@@ -68,9 +69,9 @@ class EchoRepository @Inject constructor(
      */
     suspend fun delete(userId: String, contentType: Int, echoId: Long): Unit = withContext(Dispatchers.IO) {
         database.withTransaction {
-            audioInfoDao.delete(contentType, echoId)
-            favouriteDao.delete(userId, contentType, echoId)
-            playHistoryDao.delete(contentType, echoId)
+            audioInfoDao.deleteByKey(contentType, echoId)
+            favouriteDao.deleteByKey(userId, contentType, echoId)
+            playHistoryDao.deleteByKey(contentType, echoId)
         }
     }
 
@@ -83,7 +84,7 @@ class EchoRepository @Inject constructor(
         favouriteDao.observeIsFavourite(userId, contentType, echoId)
 
     suspend fun isFavourite(userId: String, contentType: Int, echoId: Long): Boolean =
-        favouriteDao.isFavourite(userId, contentType, echoId)
+        favouriteDao.isFavourite(userId, contentType, echoId) == true
 
     suspend fun updateFavourite(userId: String, contentType: Int, echoId: Long, isFavourite: Boolean): Unit = withContext(Dispatchers.IO) {
         val existing = favouriteDao.getByKey(userId, contentType, echoId)

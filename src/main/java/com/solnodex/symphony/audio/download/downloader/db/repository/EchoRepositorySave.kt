@@ -10,7 +10,7 @@ import com.solnodex.symphony.common.data.solnodex.bean.items.base.EpisodesBean
  * EchoRepository 的保存实现。
  */
 internal suspend fun EchoRepository.saveEcho(bean: EpisodesBean, userId: String) {
-    DynaLog.d("\u4fdd\u5b58\u97f3\u9891\u4fe1\u606f\uff1a${bean.contentType}-${bean.echoId}, isPlayableEcho=${bean.isPlayableEcho}")
+    DynaLog.d("\u4fdd\u5b58\u97f3\u9891\u4fe1\u606f\uff1a${bean.contentType}-${bean.echoId}, isPlayableEcho=${bean.isPlayableEcho()}")
     audioInfoDao.upsert(AudioInfoEntity.fromEpisodesBean(bean))
 
     // A null favourite leaves the stored row untouched; reusing the existing id and createdAt

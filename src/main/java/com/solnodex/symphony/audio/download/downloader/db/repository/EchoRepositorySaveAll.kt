@@ -21,7 +21,7 @@ suspend fun EchoRepository.saveAll(beans: List<EpisodesBean>, userId: String) {
                 echoId = bean.echoId,
                 contentType = bean.contentType,
                 userId = userId,
-                isFavourite = it.isFavourite(),
+                isFavourite = it.isFavourite,
                 createdAt = existing?.createdAt ?: System.currentTimeMillis(),
                 updatedAt = System.currentTimeMillis()
             )

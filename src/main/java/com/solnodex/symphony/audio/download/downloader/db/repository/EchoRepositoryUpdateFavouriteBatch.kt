@@ -20,7 +20,7 @@ suspend fun EchoRepository.updateFavouriteBatch(
                 echoId = echoId,
                 contentType = contentType,
                 userId = userId,
-                isFavourite = isFav,
+                isFavourite = if (isFav) 1 else 0,
                 createdAt = existing?.createdAt ?: System.currentTimeMillis(),
                 updatedAt = System.currentTimeMillis()
             )

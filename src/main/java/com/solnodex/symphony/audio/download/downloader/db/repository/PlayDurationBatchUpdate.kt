@@ -19,9 +19,9 @@ internal suspend fun applyPlayDurationBatch(
         // With no stored row, id is 0, totalDuration is null and createdAt is the current time.
         val merged = PlayHistoryEntity(
             id = existing?.id ?: 0L,
-            contentId = contentId,
+            echoId = contentId,
             contentType = contentType,
-            durationMs = durationMs,
+            playDuration = durationMs,
             totalDuration = existing?.totalDuration,
             createdAt = existing?.createdAt ?: System.currentTimeMillis(),
             updatedAt = System.currentTimeMillis(),
