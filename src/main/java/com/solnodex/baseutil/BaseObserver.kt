@@ -12,7 +12,7 @@ abstract class BaseObserver<T> : DisposableObserver<DynaResponse<T>>() {
     }
 
     override fun onComplete() {}
-    abstract fun onSuccess(result: T?)
+    abstract fun onSuccess(result: T)
     open fun onFail(e: Throwable?) {}
     open fun shouldInterceptResult(apiResponse: DynaResponse<T>): Boolean {
          return false
@@ -28,7 +28,8 @@ abstract class BaseObserver<T> : DisposableObserver<DynaResponse<T>>() {
      */
     override fun onNext(t: DynaResponse<T>) {
         if (!shouldInterceptResult(t) && t.isSuccess()) {
-            onSuccess(t.data)
+            @Suppress("UNCHECKED_CAST")
+            onSuccess(t.data as T)
             return
         }
 

@@ -210,7 +210,7 @@ class CardPlayProcessor(
                             cardPlayListHashSet?.add(it.echoId)
                             it.toEpisodesBean()
                         } ?: emptyList()
-                    songAlbumListBean.items.addAll(list)
+                    (songAlbumListBean.items as MutableList<EpisodesBean>).addAll(list)
                     // The second argument is false when the batch brought nothing new.
                     musicPlayerChangePlayBean?.onLoadMore(list, list.isNotEmpty())
                     isLoadingMore = false

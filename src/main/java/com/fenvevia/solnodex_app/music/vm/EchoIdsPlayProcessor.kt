@@ -99,7 +99,7 @@ class EchoIdsPlayProcessor(
                             // curPage advances only when a page adds items, so a page of only
                             // duplicates is requested again next time.
                             curPage = index
-                            songAlbumListBean.items.addAll(list)
+                            (songAlbumListBean.items as MutableList<EpisodesBean>).addAll(list)
                             songAlbumListHashSet.addAll(list)
                             musicPlayerChangePlayBean?.onLoadMore(list, true)
                         } else {

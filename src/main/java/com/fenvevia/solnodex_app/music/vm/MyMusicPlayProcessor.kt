@@ -137,7 +137,7 @@ class MyMusicPlayProcessor(
                     if (!filterResult.isNullOrEmpty()) {
                         curPage = page
                         songAlbumListBean?.items?.let { items ->
-                            items.addAll(filterResult)
+                            (items as MutableList<EpisodesBean>).addAll(filterResult)
                             songAlbumListHashSet.addAll(t.items)
                         }
                     }

@@ -165,7 +165,7 @@ class SongAlbumPlayProcessor(
                 // page leaves it unchanged, so the next call asks for the same page again.
                 if (temp.isNotEmpty()) {
                     curPage = index
-                    songAlbumListBean?.items?.apply {
+                    (songAlbumListBean?.items as MutableList<EpisodesBean>?)?.apply {
                         addAll(temp)
                         songAlbumListHashSet.addAll(temp)
                     }
