@@ -56,13 +56,13 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                     parser.parse<Boolean>(
                         "kotlin.Boolean", target, AutowiredItem(
                             type = "kotlin.Boolean",
-                            name = "",
-                            pathPos = 0,
-                            pathTemplate = "",
-                            fieldDesc = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
+                            key = "",
+                            id = 0,
+                            args = "",
+                            className = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
                             fieldName = "useLegacyDialog",
                             required = false,
-                            desc = "",
+                            description = "",
                         )
                     )?.also {
                         // Only a non-null result is written; null keeps the default true, which
@@ -80,13 +80,13 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                     parser.parse<Boolean>(
                         "kotlin.Boolean", target, AutowiredItem(
                             type = "kotlin.Boolean",
-                            name = "useLegacyDialog",
-                            pathPos = 0,
-                            pathTemplate = "",
-                            fieldDesc = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
+                            key = "useLegacyDialog",
+                            id = 0,
+                            args = "",
+                            className = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
                             fieldName = "useLegacyDialog",
                             required = false,
-                            desc = "No desc.",
+                            description = "No desc.",
                         )
                     )?.also {
                         // Overwrites any value written by the empty-name attempt for this parser.
@@ -102,13 +102,13 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                     parser.parse<Int>(
                         "kotlin.Int", target, AutowiredItem(
                             type = "kotlin.Int",
-                            name = "",
-                            pathPos = 0,
-                            pathTemplate = "",
-                            fieldDesc = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
+                            key = "",
+                            id = 0,
+                            args = "",
+                            className = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
                             fieldName = "selectedSortId",
                             required = false,
-                            desc = "",
+                            description = "",
                         )
                     )?.also {
                         // Any Int is accepted here, including negatives; the activity maps every
@@ -124,13 +124,13 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                     parser.parse<Int>(
                         "kotlin.Int", target, AutowiredItem(
                             type = "kotlin.Int",
-                            name = "selectedSortId",
-                            pathPos = 0,
-                            pathTemplate = "",
-                            fieldDesc = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
+                            key = "selectedSortId",
+                            id = 0,
+                            args = "",
+                            className = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
                             fieldName = "selectedSortId",
                             required = false,
-                            desc = "No desc.",
+                            description = "No desc.",
                         )
                     )?.also {
                         target.selectedSortId = it
@@ -145,13 +145,13 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                     parser.parse<String>(
                         "kotlin.String", target, AutowiredItem(
                             type = "kotlin.String",
-                            name = "",
-                            pathPos = 0,
-                            pathTemplate = "",
-                            fieldDesc = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
+                            key = "",
+                            id = 0,
+                            args = "",
+                            className = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
                             fieldName = "cardName",
                             required = false,
-                            desc = "",
+                            description = "",
                         )
                     )?.also {
                         // cardName, like cardOffset, pageName and searchterm, is forwarded to
@@ -165,13 +165,13 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                     parser.parse<String>(
                         "kotlin.String", target, AutowiredItem(
                             type = "kotlin.String",
-                            name = "",
-                            pathPos = 0,
-                            pathTemplate = "",
-                            fieldDesc = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
+                            key = "",
+                            id = 0,
+                            args = "",
+                            className = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
                             fieldName = "cardOffset",
                             required = false,
-                            desc = "",
+                            description = "",
                         )
                     )?.also {
                         target.cardOffset = it
@@ -185,13 +185,13 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                     parser.parse<String>(
                         "kotlin.String", target, AutowiredItem(
                             type = "kotlin.String",
-                            name = "",
-                            pathPos = 0,
-                            pathTemplate = "",
-                            fieldDesc = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
+                            key = "",
+                            id = 0,
+                            args = "",
+                            className = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
                             fieldName = "dialogType",
                             required = false,
-                            desc = "",
+                            description = "",
                         )
                     )?.also {
                         target.dialogType = it
@@ -206,13 +206,13 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                     parser.parse<String>(
                         "kotlin.String", target, AutowiredItem(
                             type = "kotlin.String",
-                            name = "",
-                            pathPos = 0,
-                            pathTemplate = "",
-                            fieldDesc = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
+                            key = "",
+                            id = 0,
+                            args = "",
+                            className = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
                             fieldName = "filterItems",
                             required = false,
-                            desc = "",
+                            description = "",
                         )
                     )?.also {
                         target.filterItems = it
@@ -224,13 +224,13 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                     parser.parse<String>(
                         "kotlin.String", target, AutowiredItem(
                             type = "kotlin.String",
-                            name = "",
-                            pathPos = 0,
-                            pathTemplate = "",
-                            fieldDesc = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
+                            key = "",
+                            id = 0,
+                            args = "",
+                            className = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
                             fieldName = "pageName",
                             required = false,
-                            desc = "",
+                            description = "",
                         )
                     )?.also {
                         target.pageName = it
@@ -244,13 +244,13 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                     parser.parse<String>(
                         "kotlin.String", target, AutowiredItem(
                             type = "kotlin.String",
-                            name = "",
-                            pathPos = 0,
-                            pathTemplate = "",
-                            fieldDesc = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
+                            key = "",
+                            id = 0,
+                            args = "",
+                            className = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
                             fieldName = "searchterm",
                             required = false,
-                            desc = "",
+                            description = "",
                         )
                     )?.also {
                         target.searchterm = it
@@ -262,13 +262,13 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                     parser.parse<String>(
                         "kotlin.String", target, AutowiredItem(
                             type = "kotlin.String",
-                            name = "",
-                            pathPos = 0,
-                            pathTemplate = "",
-                            fieldDesc = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
+                            key = "",
+                            id = 0,
+                            args = "",
+                            className = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
                             fieldName = "selectedFilters",
                             required = false,
-                            desc = "",
+                            description = "",
                         )
                     )?.also {
                         target.selectedFilters = it
@@ -280,13 +280,13 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                     parser.parse<String>(
                         "kotlin.String", target, AutowiredItem(
                             type = "kotlin.String",
-                            name = "",
-                            pathPos = 0,
-                            pathTemplate = "",
-                            fieldDesc = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
+                            key = "",
+                            id = 0,
+                            args = "",
+                            className = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
                             fieldName = "selectedUserFilters",
                             required = false,
-                            desc = "",
+                            description = "",
                         )
                     )?.also {
                         target.selectedUserFilters = it
@@ -300,13 +300,13 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                     parser.parse<String>(
                         "kotlin.String", target, AutowiredItem(
                             type = "kotlin.String",
-                            name = "",
-                            pathPos = 0,
-                            pathTemplate = "",
-                            fieldDesc = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
+                            key = "",
+                            id = 0,
+                            args = "",
+                            className = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
                             fieldName = "sortItems",
                             required = false,
-                            desc = "",
+                            description = "",
                         )
                     )?.also {
                         target.sortItems = it
@@ -318,13 +318,13 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                     parser.parse<String>(
                         "kotlin.String", target, AutowiredItem(
                             type = "kotlin.String",
-                            name = "",
-                            pathPos = 0,
-                            pathTemplate = "",
-                            fieldDesc = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
+                            key = "",
+                            id = 0,
+                            args = "",
+                            className = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
                             fieldName = "userFilterItems",
                             required = false,
-                            desc = "",
+                            description = "",
                         )
                     )?.also {
                         target.userFilterItems = it
@@ -336,13 +336,13 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                     parser.parse<String>(
                         "kotlin.String", target, AutowiredItem(
                             type = "kotlin.String",
-                            name = "",
-                            pathPos = 0,
-                            pathTemplate = "",
-                            fieldDesc = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
+                            key = "",
+                            id = 0,
+                            args = "",
+                            className = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
                             fieldName = "userSortItems",
                             required = false,
-                            desc = "",
+                            description = "",
                         )
                     )?.also {
                         target.userSortItems = it
@@ -357,13 +357,13 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                     parser.parse<String>(
                         "kotlin.String", target, AutowiredItem(
                             type = "kotlin.String",
-                            name = "cardName",
-                            pathPos = 0,
-                            pathTemplate = "",
-                            fieldDesc = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
+                            key = "cardName",
+                            id = 0,
+                            args = "",
+                            className = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
                             fieldName = "cardName",
                             required = false,
-                            desc = "No desc.",
+                            description = "No desc.",
                         )
                     )?.also {
                         target.cardName = it
@@ -377,13 +377,13 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                     parser.parse<String>(
                         "kotlin.String", target, AutowiredItem(
                             type = "kotlin.String",
-                            name = "cardOffset",
-                            pathPos = 0,
-                            pathTemplate = "",
-                            fieldDesc = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
+                            key = "cardOffset",
+                            id = 0,
+                            args = "",
+                            className = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
                             fieldName = "cardOffset",
                             required = false,
-                            desc = "No desc.",
+                            description = "No desc.",
                         )
                     )?.also {
                         target.cardOffset = it
@@ -397,13 +397,13 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                     parser.parse<String>(
                         "kotlin.String", target, AutowiredItem(
                             type = "kotlin.String",
-                            name = "dialogType",
-                            pathPos = 0,
-                            pathTemplate = "",
-                            fieldDesc = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
+                            key = "dialogType",
+                            id = 0,
+                            args = "",
+                            className = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
                             fieldName = "dialogType",
                             required = false,
-                            desc = "No desc.",
+                            description = "No desc.",
                         )
                     )?.also {
                         target.dialogType = it
@@ -415,13 +415,13 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                     parser.parse<String>(
                         "kotlin.String", target, AutowiredItem(
                             type = "kotlin.String",
-                            name = "filterItems",
-                            pathPos = 0,
-                            pathTemplate = "",
-                            fieldDesc = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
+                            key = "filterItems",
+                            id = 0,
+                            args = "",
+                            className = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
                             fieldName = "filterItems",
                             required = false,
-                            desc = "No desc.",
+                            description = "No desc.",
                         )
                     )?.also {
                         target.filterItems = it
@@ -435,13 +435,13 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                     parser.parse<String>(
                         "kotlin.String", target, AutowiredItem(
                             type = "kotlin.String",
-                            name = "pageName",
-                            pathPos = 0,
-                            pathTemplate = "",
-                            fieldDesc = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
+                            key = "pageName",
+                            id = 0,
+                            args = "",
+                            className = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
                             fieldName = "pageName",
                             required = false,
-                            desc = "No desc.",
+                            description = "No desc.",
                         )
                     )?.also {
                         target.pageName = it
@@ -455,13 +455,13 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                     parser.parse<String>(
                         "kotlin.String", target, AutowiredItem(
                             type = "kotlin.String",
-                            name = "searchterm",
-                            pathPos = 0,
-                            pathTemplate = "",
-                            fieldDesc = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
+                            key = "searchterm",
+                            id = 0,
+                            args = "",
+                            className = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
                             fieldName = "searchterm",
                             required = false,
-                            desc = "No desc.",
+                            description = "No desc.",
                         )
                     )?.also {
                         target.searchterm = it
@@ -476,13 +476,13 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                     parser.parse<String>(
                         "kotlin.String", target, AutowiredItem(
                             type = "kotlin.String",
-                            name = "selectedFilters",
-                            pathPos = 0,
-                            pathTemplate = "",
-                            fieldDesc = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
+                            key = "selectedFilters",
+                            id = 0,
+                            args = "",
+                            className = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
                             fieldName = "selectedFilters",
                             required = false,
-                            desc = "No desc.",
+                            description = "No desc.",
                         )
                     )?.also {
                         target.selectedFilters = it
@@ -494,13 +494,13 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                     parser.parse<String>(
                         "kotlin.String", target, AutowiredItem(
                             type = "kotlin.String",
-                            name = "selectedUserFilters",
-                            pathPos = 0,
-                            pathTemplate = "",
-                            fieldDesc = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
+                            key = "selectedUserFilters",
+                            id = 0,
+                            args = "",
+                            className = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
                             fieldName = "selectedUserFilters",
                             required = false,
-                            desc = "No desc.",
+                            description = "No desc.",
                         )
                     )?.also {
                         target.selectedUserFilters = it
@@ -513,13 +513,13 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                     parser.parse<String>(
                         "kotlin.String", target, AutowiredItem(
                             type = "kotlin.String",
-                            name = "sortItems",
-                            pathPos = 0,
-                            pathTemplate = "",
-                            fieldDesc = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
+                            key = "sortItems",
+                            id = 0,
+                            args = "",
+                            className = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
                             fieldName = "sortItems",
                             required = false,
-                            desc = "No desc.",
+                            description = "No desc.",
                         )
                     )?.also {
                         target.sortItems = it
@@ -531,13 +531,13 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                     parser.parse<String>(
                         "kotlin.String", target, AutowiredItem(
                             type = "kotlin.String",
-                            name = "userFilterItems",
-                            pathPos = 0,
-                            pathTemplate = "",
-                            fieldDesc = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
+                            key = "userFilterItems",
+                            id = 0,
+                            args = "",
+                            className = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
                             fieldName = "userFilterItems",
                             required = false,
-                            desc = "No desc.",
+                            description = "No desc.",
                         )
                     )?.also {
                         target.userFilterItems = it
@@ -549,13 +549,13 @@ public object MallFilterSortDialogBridgeActivity__TheRouter__Autowired {
                     parser.parse<String>(
                         "kotlin.String", target, AutowiredItem(
                             type = "kotlin.String",
-                            name = "userSortItems",
-                            pathPos = 0,
-                            pathTemplate = "",
-                            fieldDesc = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
+                            key = "userSortItems",
+                            id = 0,
+                            args = "",
+                            className = "com.solnodex.symphony.mall.MallFilterSortDialogBridgeActivity",
                             fieldName = "userSortItems",
                             required = false,
-                            desc = "No desc.",
+                            description = "No desc.",
                         )
                     )?.also {
                         target.userSortItems = it

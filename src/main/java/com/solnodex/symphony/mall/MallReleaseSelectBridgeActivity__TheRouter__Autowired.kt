@@ -21,7 +21,7 @@ public object MallReleaseSelectBridgeActivity__TheRouter__Autowired {
       // successful lookup wins.
       for (parser in TheRouter.parserList) {
         try {
-          (parser.parse("kotlin.String", activity, AutowiredItem("kotlin.String", "", 0, "", "com.solnodex.symphony.mall.MallReleaseSelectBridgeActivity", "source", isAutowiredByName = false, "")) as String?)?.let { activity.`source` = it }
+          (parser.parse("kotlin.String", activity, AutowiredItem("kotlin.String", "", 0, "", "com.solnodex.symphony.mall.MallReleaseSelectBridgeActivity", "source", required = false, "")) as String?)?.let { activity.`source` = it }
         } catch (e: Exception) {
           // Parser failures are swallowed. They are printed only in debug builds.
           if (TheRouter.isDebug) {
@@ -29,7 +29,7 @@ public object MallReleaseSelectBridgeActivity__TheRouter__Autowired {
           }
         }
         try {
-          (parser.parse("kotlin.String", activity, AutowiredItem("kotlin.String", "source", 0, "", "com.solnodex.symphony.mall.MallReleaseSelectBridgeActivity", "source", isAutowiredByName = false, "No desc.")) as String?)?.let { activity.`source` = it }
+          (parser.parse("kotlin.String", activity, AutowiredItem("kotlin.String", "source", 0, "", "com.solnodex.symphony.mall.MallReleaseSelectBridgeActivity", "source", required = false, "No desc.")) as String?)?.let { activity.`source` = it }
         } catch (e: Exception) {
           if (TheRouter.isDebug) {
             e.printStackTrace()

@@ -106,12 +106,12 @@ class MallAddressFormActivity : BaseComposeActivity() {
         }
         MallAddressFormScreen(
             state = state,
-            onBack = ::finish,
+            onBackClick = ::finish,
             onContactNameChange = { viewModel.dispatch(MallAddressFormIntent.ContactNameChanged(it)) },
             onMobileChange = { viewModel.dispatch(MallAddressFormIntent.MobileChanged(it)) },
             onRegionClick = ::openRegionSelector,
-            onAddressChange = { viewModel.dispatch(MallAddressFormIntent.AddressChanged(it)) },
-            onSave = { viewModel.dispatch(MallAddressFormIntent.Save) }
+            onDetailChange = { viewModel.dispatch(MallAddressFormIntent.AddressChanged(it)) },
+            onSaveClick = { viewModel.dispatch(MallAddressFormIntent.Save) }
         )
     }
 
@@ -290,7 +290,7 @@ private fun AddressRegionRow(
         modifier = Modifier
             .fillMaxWidth()
             .background(DynaColors.surfaceBg)
-            .onClickWithDebounceFix(enabled = enabled, onClick = onClick)
+            .onClickWithDebounceFix(enable = enabled, onClick = onClick)
             .then(
                 if (value.isEmpty()) {
                     Modifier.height(48.dp)

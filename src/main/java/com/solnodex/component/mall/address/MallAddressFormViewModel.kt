@@ -35,7 +35,7 @@ class MallAddressFormViewModel(
         MallAddressFormUiState(
             editingAddressId = initialAddress?.addressId,
             draft = initialDraft,
-            requiredFieldsComplete = initialDraft.requiredFieldsComplete(),
+            canSave = initialDraft.requiredFieldsComplete(),
         ),
     )
     val uiState: StateFlow<MallAddressFormUiState> = _uiState.asStateFlow()
@@ -71,7 +71,7 @@ class MallAddressFormViewModel(
         _uiState.update { state ->
             state.copy(
                 draft = normalized,
-                requiredFieldsComplete = normalized.requiredFieldsComplete(),
+                canSave = normalized.requiredFieldsComplete(),
             )
         }
     }
@@ -101,8 +101,8 @@ class MallAddressFormViewModel(
                 cityName = intent.cityName,
                 districtCode = intent.districtCode,
                 districtName = intent.districtName,
-                streetCode = null,
-                streetName = null,
+                townCode = null,
+                townName = null,
             )
         }
     }
@@ -119,7 +119,7 @@ class MallAddressFormViewModel(
             val draft = transform(state.draft)
             state.copy(
                 draft = draft,
-                requiredFieldsComplete = draft.requiredFieldsComplete(),
+                canSave = draft.requiredFieldsComplete(),
             )
         }
     }
@@ -176,7 +176,7 @@ class MallAddressFormViewModel(
                 effectChannel.send(
                     MallAddressFormEffect.Error(
                         error = MallAddressError.SAVE_FAILED,
-                        apiMessage = message,
+                        message = message,
                     ),
                 )
             }

@@ -67,9 +67,9 @@ class MallAddressListActivity : BaseComposeActivity() {
             selectionMode = selectionMode,
             onBack = { finish() },
             onAdd = { viewModel.dispatch(MallAddressListIntent.Add) },
-            onToggleManaging = { viewModel.dispatch(MallAddressListIntent.ToggleManaging) },
+            onManage = { viewModel.dispatch(MallAddressListIntent.ToggleManaging) },
             onRetry = { viewModel.dispatch(MallAddressListIntent.Refresh) },
-            onRetryInitialLoad = { viewModel.dispatch(MallAddressListIntent.Load) },
+            onRefresh = { viewModel.dispatch(MallAddressListIntent.Load) },
             onSelect = { viewModel.dispatch(MallAddressListIntent.Select(it)) },
             onEdit = { viewModel.dispatch(MallAddressListIntent.Edit(it)) },
             onDelete = { viewModel.dispatch(MallAddressListIntent.RequestDelete(it)) },
@@ -150,8 +150,8 @@ class MallAddressListActivity : BaseComposeActivity() {
                 false,
                 false,
             ),
-            onPositive = onConfirm,
-            onNegative = onDismiss,
+            onConfirm = onConfirm,
+            onCancel = onDismiss,
         )
     }
 

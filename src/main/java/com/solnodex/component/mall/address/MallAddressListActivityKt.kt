@@ -81,7 +81,7 @@ internal fun MallAddressListScreen(
             )
             DynaTitleBar(
                 title = title,
-                rightElement = CustomComposeElement(
+                rightSlot1 = CustomComposeElement(
                     content = {
                         when (mallAddressTopAction(state.pageStatus, state.isManaging)) {
                             MallAddressTopAction.HIDDEN -> Unit
@@ -125,9 +125,9 @@ internal fun MallAddressListScreen(
                     MallAddressPageStatus.INITIAL_LOADING -> PageStateContent(
                         state = PageState.Loading(
                             style = PageStateStyle(
-                                lottieRawId = MallR.raw.loading_on_black,
-                                lottieWidthDp = 100,
-                                lottieHeightDp = 100,
+                                loadingAnimationRes = MallR.raw.loading_on_black,
+                                loadingWidthDp = 100,
+                                loadingHeightDp = 100,
                             ),
                         ),
                         modifier = Modifier.fillMaxSize(),
@@ -136,7 +136,7 @@ internal fun MallAddressListScreen(
                         state = PageState.Error(
                             message = stringResource(MallR.string.component_mall_address_load_failed),
                             action = PageAction.retry(onRetry),
-                            style = PageStateStyle(isDarkTheme = true),
+                            style = PageStateStyle(),
                         ),
                         modifier = Modifier.fillMaxSize(),
                     )
@@ -150,8 +150,7 @@ internal fun MallAddressListScreen(
                                 onClick = onAdd,
                             ),
                             style = PageStateStyle(
-                                placeholderIcon = PlaceholderIcon.AIRPLANE,
-                                isDarkTheme = true,
+                                icon = PlaceholderIcon.AIRPLANE,
                                 iconSizeDp = 100,
                             ),
                         ),
@@ -337,7 +336,7 @@ private fun MallAddressCard(
                 modifier = Modifier
                     .align(Alignment.TopStart)
                     .offset(y = deleteOffsetY.dp)
-                    .onClickWithDebounceFix(enabled = deleteEnabled, onClick = onDelete)
+                    .onClickWithDebounceFix(enable = deleteEnabled, onClick = onDelete)
                     .size(24.dp),
                 contentAlignment = Alignment.Center,
             ) {
@@ -358,7 +357,7 @@ private fun MallAddressCard(
             modifier = Modifier
                 .align(Alignment.TopEnd)
                 .offset(y = editOffsetY.dp)
-                .onClickWithDebounceFix(enabled = deleteEnabled, onClick = onEdit)
+                .onClickWithDebounceFix(enable = deleteEnabled, onClick = onEdit)
                 .size(24.dp),
             tint = if (deleteEnabled) DynaColors.tertiary else DynaColors.quaternary,
         )

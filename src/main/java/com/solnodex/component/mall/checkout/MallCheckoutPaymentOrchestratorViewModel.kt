@@ -84,7 +84,7 @@ class MallCheckoutPaymentOrchestratorViewModel(
                         channel = "ALIPAY",
                         status = "PROCESSING",
                         payExpireTime = pending.payExpireTime.orEmpty(),
-                        payData = "",
+                        serverTime = "",
                         clientRequestId = pending.clientRequestId,
                     )
                 val routingResult =
@@ -417,7 +417,7 @@ class MallCheckoutPaymentOrchestratorViewModel(
                 orderContext = retryData.orderContext,
                 clientRequestId = retryData.paymentContext.clientRequestId,
                 paymentContext = retryData.paymentContext,
-                message = message,
+                reason = message,
             )
         effectChannel.trySend(MallCheckoutPaymentEffect.ShowMessage(message))
     }
@@ -495,7 +495,7 @@ class MallCheckoutPaymentOrchestratorViewModel(
         effectChannel.trySend(
             MallCheckoutPaymentEffect.OpenPaymentResult(
                 attemptId = routing.attemptId,
-                request =
+                route =
                     MallPaymentResultRoute.request(
                         orderNo = routing.paymentContext.orderNo,
                         paymentNo = routing.paymentContext.paymentNo,
@@ -521,12 +521,12 @@ class MallCheckoutPaymentOrchestratorViewModel(
                 orderContext = orderContext,
                 clientRequestId = clientRequestId,
                 paymentContext = paymentContext,
-                message = message,
+                reason = message,
             )
         effectChannel.trySend(
             MallCheckoutPaymentEffect.ShowMessage(
                 message = message,
-                messageKind = messageKind,
+                kind = messageKind,
             ),
         )
     }

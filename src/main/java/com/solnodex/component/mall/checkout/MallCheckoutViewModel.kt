@@ -166,7 +166,7 @@ class MallCheckoutViewModel(
                 repository.estimateFreight(
                     MallFreightEstimateCommand(
                         productId = product.productId,
-                        skuId = product.skuCode,
+                        skuCode = product.skuCode,
                         addressId = address.addressId,
                     ),
                 )
@@ -177,7 +177,7 @@ class MallCheckoutViewModel(
                         amountYuan = estimate.amountYuan,
                         amountCent = estimate.amountCent,
                         generation = generation,
-                        pendingCalculation = true,
+                        remotelyEstimated = true,
                     ),
                 )
             }.onFailure { error ->
@@ -298,13 +298,13 @@ class MallCheckoutViewModel(
                 repository.createOrder(
                     MallOrderCreateCommand(
                         productId = content.product.productId,
-                        skuId = content.product.skuCode,
+                        skuCode = content.product.skuCode,
                         productVersion = content.product.productVersion,
                         addressId = address.addressId,
-                        note = content.committedRemark.takeIf { it.isNotBlank() },
-                        expectedProductAmountCent = productAmountCent,
-                        expectedFreightAmountCent = freightAmountCent,
-                        expectedTotalAmountCent = totalAmountCent,
+                        buyerRemark = content.committedRemark.takeIf { it.isNotBlank() },
+                        productAmountCent = productAmountCent,
+                        freightAmountCent = freightAmountCent,
+                        payableAmountCent = totalAmountCent,
                         clientRequestId = clientRequestId,
                     ),
                 )
@@ -324,7 +324,7 @@ class MallCheckoutViewModel(
                     effectChannel.send(
                         MallCheckoutEffect.ContinuePayment(
                             context = context,
-                            selectedPaymentChannel = _uiState.value.content?.selectedPaymentChannel
+                            channel = _uiState.value.content?.selectedPaymentChannel
                                 ?: return@onSuccess,
                         ),
                     )
@@ -395,7 +395,7 @@ class MallCheckoutViewModel(
             repository.confirmOrder(
                 MallCheckoutConfirmCommand(
                     productId = current.product.productId,
-                    skuId = current.product.skuCode,
+                    skuCode = current.product.skuCode,
                     productVersion = current.product.productVersion,
                 ),
             )
@@ -501,7 +501,7 @@ class MallCheckoutViewModel(
             amountYuan = amountYuan,
             amountCent = amountYuan.movePointRight(2).longValueExact(),
             generation = freightGeneration,
-            pendingCalculation = false,
+            remotelyEstimated = false,
         )
 
     // Constructor argument order differs from the view model's. The network check defaults here to

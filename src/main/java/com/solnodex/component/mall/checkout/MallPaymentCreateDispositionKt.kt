@@ -39,9 +39,9 @@ public fun MallPaymentCreateResult.disposition(): MallPaymentCreateDisposition {
         // The sandbox channel turns on visualizeDevelopment; showResultInPage is always true here.
         MallPaymentCreateDisposition.LaunchSdk(
             AlipayAndroidParameters(
-                orderInfo = invokePayload,
-                showResultInPage = true,
-                visualizeDevelopment = context.channel == ALIPAY_SANDBOX_CHANNEL,
+                orderString = invokePayload,
+                showPayLoading = true,
+                isSandbox = context.channel == ALIPAY_SANDBOX_CHANNEL,
             ),
         )
     } else {

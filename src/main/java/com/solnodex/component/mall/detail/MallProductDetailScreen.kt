@@ -267,8 +267,8 @@ private fun BlockedDetailPage(
                     MallProductDetailPageAction.BACK -> stringResource(R.string.component_mall_product_detail_back)
                 }
                 PageAction(
-                    label = label,
-                    onAction = { callback(pageAction) }
+                    text = label,
+                    onClick = { callback(pageAction) }
                 )
             }
         }
@@ -324,7 +324,7 @@ private fun ProductDetailTitleBar(
         }
         DynaTitleBar(
             title = title,
-            onBack = onBack
+            onBackClick = onBack
         )
     }
 }
@@ -398,12 +398,12 @@ private fun ProductPhoto(
         // the loading and error states of the remote image.
         if (state.imageVisible) {
             DynaImageContent(
-                source = state.imageSource,
+                model = state.imageSource,
                 modifier = Modifier.fillMaxSize(),
                 contentScale = ContentScale.Crop,
                 contentDescription = state.contentDescription,
-                loadingPlaceholder = placeholderPainter,
-                errorPlaceholder = placeholderPainter,
+                placeholder = placeholderPainter,
+                error = placeholderPainter,
             )
         } else {
             Image(
@@ -440,18 +440,16 @@ private fun ProductMainInfo(
             DynaUserInfo(
                 data = UserIdentityData(
                     avatarUrl = snapshot.sellerAvatarUrl,
-                    nickname = snapshot.sellerName,
-                    authIconUrl = snapshot.sellerBadgeUrl,
+                    name = snapshot.sellerName,
+                    badgeUrl = snapshot.sellerBadgeUrl,
                     storeOwnerStatus = snapshot.sellerStoreOwnerStatus,
                 ),
                 modifier = Modifier.weight(1f),
                 avatarSize = 42.dp,
                 badgeSize = 16.dp,
-                nicknameFontSize = 16.sp,
-                nicknameColor = DynaColor.designColorA1,
-                itemSpacing = 10.dp,
-                badgeTextSpacing = 20.dp,
-                contentSpacing = 4.dp,
+                fontSize = 16.sp,
+                textColor = DynaColor.designColorA1,
+                textStartPadding = 10.dp,
                 onClick = onSellerClick.takeIf { snapshot.sellerProfileEnabled },
             )
             Column(
@@ -582,9 +580,7 @@ private fun ReleaseInfoSection(
                 data = toReleaseCardData(releaseCard),
                 style = ReleaseCardViewStyle.FourLineNoPriceStyle,
                 modifier = Modifier.fillMaxWidth(),
-                minHeight = 64.dp,
-                padding = 0.dp,
-                headerContent = {
+                trailing = {
                     Text(
                         text = releaseCard.disclosureText,
                         color = DynaColor.designColorA7,
@@ -775,7 +771,7 @@ private fun BottomActionBar(
             Column(
                 modifier = Modifier
                     .width(56.dp)
-                    .onClickWithDebounce(enabled = snapshot.shopButtonEnabled, onClick = onShopClick),
+                    .onClickWithDebounce(enable = snapshot.shopButtonEnabled, onClick = onShopClick),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
@@ -801,7 +797,7 @@ private fun BottomActionBar(
             size = DynaButtonSize.Medium,
             variant = DynaButtonVariant.Filled,
             enabled = snapshot.buyerActionEnabled || !snapshot.showsBuyerActionBar,
-            secondaryClick = onPrimaryClick.takeIf { snapshot.showsBuyerActionBar }
+            onDisabledClick = onPrimaryClick.takeIf { snapshot.showsBuyerActionBar }
         )
     }
 }
@@ -825,12 +821,12 @@ private fun SellerAvatar(
     ) {
         if (state.imageVisible) {
             DynaImageContent(
-                source = state.imageSource,
+                model = state.imageSource,
                 modifier = Modifier.fillMaxSize(),
                 contentScale = ContentScale.Crop,
                 contentDescription = state.contentDescription,
-                loadingPlaceholder = placeholderPainter,
-                errorPlaceholder = placeholderPainter,
+                placeholder = placeholderPainter,
+                error = placeholderPainter,
             )
         } else {
             Text(
@@ -851,7 +847,7 @@ private fun ManagementSheet(
 ) {
     // The same onDismiss is used for the custom swipe gesture and the sheet's own dismissal, so
     // either path sends one ManagementDismissed.
-    val dismissState = rememberHorizontalSwipeDownDismissState(onDismissRequest = onDismiss)
+    val dismissState = rememberHorizontalSwipeDownDismissState(onDismiss = onDismiss)
     // Opens straight to full height with no half-expanded stop.
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
 
@@ -891,7 +887,7 @@ private fun ManagementSheet(
                         modifier = Modifier
                             .fillMaxWidth()
                             .clip(RoundedCornerShape(8.dp))
-                            .onClickWithDebounce(enabled = action.enabled) {
+                            .onClickWithDebounce(enable = action.enabled) {
                                 onActionSelected(action.kind)
                             }
                             .padding(vertical = 22.dp),
@@ -912,12 +908,12 @@ private fun ManagementSheet(
  */
 private fun toReleaseCardData(releaseCard: MallProductDetailReleaseCardState): ReleaseCardData {
     return ReleaseCardData(
-        coverUrl = releaseCard.coverUrl,
-        title = releaseCard.title,
-        artistName = releaseCard.artist,
-        rightText = releaseCard.metaText,
-        digitalCode = releaseCard.identifierText,
-        formatId = releaseCard.releaseFormatType ?: -1,
-        formatSubId = releaseCard.releaseSubFormatType,
+        imageUrl = releaseCard.coverUrl,
+        releaseName = releaseCard.title,
+        releaseCreator = releaseCard.artist,
+        releaseFormat = releaseCard.metaText,
+        releaseCatalogText = releaseCard.identifierText,
+        releaseFormatType = releaseCard.releaseFormatType ?: -1,
+        releaseSubFormatType = releaseCard.releaseSubFormatType,
     )
 }

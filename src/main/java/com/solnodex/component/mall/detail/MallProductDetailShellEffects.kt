@@ -98,7 +98,7 @@ private fun openProductImages(
     val intent = MallProductImageViewerActivity.newIntent(
         context = context,
         imageUrls = imageUrls,
-        initialIndex = initialIndex,
+        initialPosition = initialIndex,
         overlayTitle = overlayTitle,
         overlaySubtitle = overlaySubtitle,
         overlayActionText = overlayActionText,
@@ -159,11 +159,10 @@ private fun showConfirmDialog(
         fragmentManager = activity.supportFragmentManager,
         config = DynaDialogConfig(
             title = confirmation.title,
-            message = confirmation.message,
+            content = confirmation.message,
             confirmButton = ButtonConfig(text = confirmation.confirmText),
             cancelButton = ButtonConfig(text = confirmation.dismissText),
-            isCancelable = false,
-            showCloseButton = false
+            cancelable = false,
         ),
         onConfirm = { onIntent(MallProductDetailIntent.ConfirmConfirmed) },
         onDismiss = { onIntent(MallProductDetailIntent.ConfirmDismissed) }

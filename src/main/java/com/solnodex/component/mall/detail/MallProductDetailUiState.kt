@@ -26,17 +26,17 @@ data class MallProductDetailUiState(
             // instead of RETRY.
             !errorMessage.isNullOrBlank() && snapshot.blocked -> {
                 MallProductDetailPagePresentationState.Blocked(
-                    title = snapshot.navigationTitle,
+                    navigationTitle = snapshot.navigationTitle,
                     message = errorMessage,
-                    primaryAction = MallProductDetailPageAction.RETRY
+                    action = MallProductDetailPageAction.RETRY
                 )
             }
 
             snapshot.blocked -> {
                 MallProductDetailPagePresentationState.Blocked(
-                    title = snapshot.navigationTitle,
+                    navigationTitle = snapshot.navigationTitle,
                     message = snapshot.blockedMessage,
-                    primaryAction = MallProductDetailPageAction.BACK
+                    action = MallProductDetailPageAction.BACK
                 )
             }
 

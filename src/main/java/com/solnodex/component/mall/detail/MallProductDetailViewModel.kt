@@ -434,7 +434,7 @@ class MallProductDetailViewModel internal constructor(
                         snapshot = buildSnapshot(),
                         isLoading = false,
                         actionInFlight = false,
-                        loadErrorMessage = null,
+                        errorMessage = null,
                         pendingConfirm = if (clearPendingConfirm) null else pendingConfirm,
                         message = message,
                     )
@@ -446,13 +446,13 @@ class MallProductDetailViewModel internal constructor(
             } catch (error: Throwable) {
                 // A failure from a superseded load is dropped for the same reason as a success.
                 if (loadGeneration != detailLoadGeneration) return@launch
-                val loadErrorMessage = error.mallUserMessage("加载商品详情失败")
+                val errorMessage = error.mallUserMessage("加载商品详情失败")
                 render {
                     copy(
                         snapshot = buildSnapshot(),
                         isLoading = false,
                         actionInFlight = false,
-                        loadErrorMessage = loadErrorMessage,
+                        errorMessage = loadErrorMessage,
                         pendingConfirm = if (clearPendingConfirm) null else pendingConfirm,
                         message = loadErrorMessage,
                     )
@@ -615,8 +615,8 @@ class MallProductDetailViewModel internal constructor(
                 snapshot = buildSnapshot(),
                 isLoading = false,
                 actionInFlight = false,
-                loadErrorMessage = null,
-                managementSheetVisible = false,
+                errorMessage = null,
+                managementExpanded = false,
                 pendingConfirm = null,
                 message = null,
                 navigation = null,
@@ -646,7 +646,7 @@ class MallProductDetailViewModel internal constructor(
     private fun MallProductDetailUiState.requestFinish() = copy(finishRequested = true)
 
     private fun MallProductDetailUiState.navigateToShop(request: DynaRouteRequest) = copy(
-        navigation = MallProductDetailNavigation.Shop(request = request)
+        navigation = MallProductDetailNavigation.Shop(route = request)
     )
 
     private fun MallProductDetailUiState.navigateToReleaseDetail(
@@ -654,8 +654,8 @@ class MallProductDetailViewModel internal constructor(
         snapshot: MallProductDetailSnapshot,
     ) = copy(
         navigation = MallProductDetailNavigation.ReleaseDetail(
-            releaseUri = releaseUri,
-            errorMessage = snapshot.releaseRouteUnavailableMessage,
+            uri = releaseUri,
+            unavailableMessage = snapshot.releaseRouteUnavailableMessage,
         )
     )
 
@@ -667,21 +667,21 @@ class MallProductDetailViewModel internal constructor(
         navigation = MallProductDetailNavigation.ProductImages(
             imageUrls = imageUrls,
             initialIndex = initialIndex.coerceIn(0, imageUrls.lastIndex),
-            priceText = snapshot.priceText.takeIf { snapshot.showsBuyerActionBar },
-            originalPriceText = snapshot.originalPriceDisplayText
+            overlayTitle = snapshot.priceText.takeIf { snapshot.showsBuyerActionBar },
+            overlaySubtitle = snapshot.originalPriceDisplayText
                 .takeIf { snapshot.showsBuyerActionBar && snapshot.originalPriceVisible },
-            actionText = snapshot.buyerActionText.takeIf { snapshot.showsBuyerActionBar },
-            actionEnabled = snapshot.showsBuyerActionBar && snapshot.buyerActionEnabled,
-            disabledMessage = snapshot.buyUnavailableMessage
+            overlayActionText = snapshot.buyerActionText.takeIf { snapshot.showsBuyerActionBar },
+            overlayActionEnabled = snapshot.showsBuyerActionBar && snapshot.buyerActionEnabled,
+            overlayActionDisabledClickMessage = snapshot.buyUnavailableMessage
                 .takeIf { snapshot.showsBuyerActionBar && !snapshot.buyerActionEnabled && it.isNotBlank() },
         )
     )
 
     private fun MallProductDetailUiState.navigateToSellerProfile(sellerUid: String) = copy(
         navigation = MallProductDetailNavigation.SellerProfile(
-            request = DynaRouteRequest(
-                action = RouteActionType.PAGE,
-                uri = "/user_profile",
+            route = DynaRouteRequest(
+                actionType = RouteActionType.PAGE,
+                path = "/user_profile",
                 params = RouteParams.of("id" to sellerUid),
             )
         )
@@ -693,7 +693,7 @@ class MallProductDetailViewModel internal constructor(
         focusField: IMallService.PublishFocusField?,
     ) = copy(
         navigation = MallProductDetailNavigation.ProductEditor(
-            request = MallProductPublishRoute.request(
+            route = MallProductPublishRoute.request(
                 MallProductPublishRoute.Params(
                     mode = mode.routeValue,
                     productId = productId,
@@ -706,9 +706,9 @@ class MallProductDetailViewModel internal constructor(
 
     private fun MallProductDetailUiState.navigateToLogin() = copy(
         navigation = MallProductDetailNavigation.Login(
-            request = DynaRouteRequest(
-                action = RouteActionType.PAGE,
-                uri = "/user/login",
+            route = DynaRouteRequest(
+                actionType = RouteActionType.PAGE,
+                path = "/user/login",
             ),
         ),
     )
@@ -743,8 +743,8 @@ class MallProductDetailViewModel internal constructor(
     private fun MallProductDetailUiState.markLoading() = copy(
         isLoading = true,
         actionInFlight = false,
-        loadErrorMessage = null,
-        managementSheetVisible = false,
+        errorMessage = null,
+        managementExpanded = false,
         message = null,
         navigation = null,
     )
@@ -753,18 +753,18 @@ class MallProductDetailViewModel internal constructor(
 
     private fun MallProductDetailUiState.dismissPendingConfirm() = copy(pendingConfirm = null)
 
-    private fun MallProductDetailUiState.resetTransientState() = copy(managementSheetVisible = false)
+    private fun MallProductDetailUiState.resetTransientState() = copy(managementExpanded = false)
 
-    private fun MallProductDetailUiState.dismissManagementSheet() = copy(managementSheetVisible = false)
+    private fun MallProductDetailUiState.dismissManagementSheet() = copy(managementExpanded = false)
 
-    private fun MallProductDetailUiState.showManagementSheet() = copy(managementSheetVisible = true)
+    private fun MallProductDetailUiState.showManagementSheet() = copy(managementExpanded = true)
 
     private fun MallProductDetailUiState.showOffShelfConfirm() = copy(
         pendingConfirm = MallProductDetailConfirmAction(
             title = "下架此商品",
             message = "下架后商品将在全平台不再展示，确定下架吗？",
             confirmText = "确定",
-            cancelText = "取消",
+            dismissText = "取消",
             operation = MallProductDetailConfirmOperation.OFF_SHELF,
         )
     )
@@ -774,7 +774,7 @@ class MallProductDetailViewModel internal constructor(
             title = "删除此商品",
             message = "删除后商品数据将会清除，确定删除此商品吗？",
             confirmText = "确定",
-            cancelText = "取消",
+            dismissText = "取消",
             operation = MallProductDetailConfirmOperation.DELETE,
         )
     )
@@ -795,7 +795,7 @@ class MallProductDetailViewModel internal constructor(
 
     private fun MallProductDetailUiState.markAvailabilityUpdateInFlight() = copy(
         actionInFlight = true,
-        managementSheetVisible = false,
+        managementExpanded = false,
         pendingConfirm = null,
         message = null,
         navigation = null,
@@ -803,7 +803,7 @@ class MallProductDetailViewModel internal constructor(
 
     private fun MallProductDetailUiState.markDeleteInFlight() = copy(
         actionInFlight = true,
-        managementSheetVisible = false,
+        managementExpanded = false,
         pendingConfirm = null,
         message = null,
         navigation = null,

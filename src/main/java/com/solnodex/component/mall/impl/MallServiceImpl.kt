@@ -170,11 +170,11 @@ class MallServiceImpl private constructor() : IMallService {
             // The provider overload without an api is used when none is supplied. Any exception
             // from either overload is reported as a failed result plus an Error event.
             if (api == null) {
-                MallRepositoryProvider.useRemoteBackedRepository(cacheIdentityProvider = cacheIdentityProvider)
+                MallRepositoryProvider.useRemoteBackedRepository(shopEntryWhitelistCacheIdentityProvider = cacheIdentityProvider)
             } else {
                 MallRepositoryProvider.useRemoteBackedRepository(
                     api = api,
-                    cacheIdentityProvider = cacheIdentityProvider,
+                    shopEntryWhitelistCacheIdentityProvider = cacheIdentityProvider,
                 )
             }
             IMallService.MallResult(true, "Mall repository switched to remote-backed.")

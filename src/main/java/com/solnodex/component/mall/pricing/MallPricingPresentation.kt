@@ -122,9 +122,9 @@ private fun MallPricingDialog(
     // therefore always reflect the same draft.
     val snapshot =
         MallPricingSnapshotBuilder.build(
-            pricingDisplayModel = pricingDisplayModel,
-            currentPrice = currentPrice,
-            shippingSelection = shippingSelection,
+            display = pricingDisplayModel,
+            rawPriceInput = currentPrice,
+            shipping = shippingSelection,
         )
     val hasServiceFeeSummary = snapshot.serviceFeeText != null
     // The card has a fixed height. It is 224dp when a service fee amount is present and 200dp

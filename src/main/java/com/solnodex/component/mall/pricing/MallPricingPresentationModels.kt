@@ -17,31 +17,31 @@ internal fun MallPricingSnapshot.descriptionSegments(
                     ?.let { "  ⓘ $it" }
                     .orEmpty()
                 ),
-            isPromotionEmphasis = false
+            strikeThrough = false
         )
     )
     // The rate line, with its leading newline, is added only when at least one rate text is
     // non-blank.
     if (!standardFeeRateText.isNullOrBlank() || !actualFeeRateText.isNullOrBlank()) {
-        add(MallPricingDescriptionSegment(text = "\n", isPromotionEmphasis = false))
+        add(MallPricingDescriptionSegment(text = "\n", strikeThrough = false))
         // The standard rate is the emphasized one, shown beside the lower actual rate.
         standardFeeRateText
             ?.takeIf { it.isNotBlank() }
-            ?.let { add(MallPricingDescriptionSegment(text = it, isPromotionEmphasis = true)) }
+            ?.let { add(MallPricingDescriptionSegment(text = it, strikeThrough = true)) }
         // A two-space gap appears only when both rates are shown.
         if (!standardFeeRateText.isNullOrBlank() && !actualFeeRateText.isNullOrBlank()) {
-            add(MallPricingDescriptionSegment(text = "  ", isPromotionEmphasis = false))
+            add(MallPricingDescriptionSegment(text = "  ", strikeThrough = false))
         }
         actualFeeRateText
             ?.takeIf { it.isNotBlank() }
-            ?.let { add(MallPricingDescriptionSegment(text = it, isPromotionEmphasis = false)) }
+            ?.let { add(MallPricingDescriptionSegment(text = it, strikeThrough = false)) }
     }
     // Fee and take-home lines are omitted while no estimate exists.
     serviceFeeText?.let {
         add(
             MallPricingDescriptionSegment(
                 text = "\n$serviceFeeLabel  $it",
-                isPromotionEmphasis = false
+                strikeThrough = false
             )
         )
     }
@@ -49,7 +49,7 @@ internal fun MallPricingSnapshot.descriptionSegments(
         add(
             MallPricingDescriptionSegment(
                 text = "\n$estimatedTakeHomeLabel  $it",
-                isPromotionEmphasis = false
+                strikeThrough = false
             )
         )
     }
@@ -63,12 +63,12 @@ internal fun MallServiceFeeConfiguration.toPricingDisplayModel(
         feeFormulaText = feeFormulaText,
         serviceFeeTitle = description?.title.orEmpty(),
         serviceFeeDescription = description?.body.orEmpty(),
-        serviceFeeHighlightedSuffix = description?.note,
+        serviceFeeDisclaimer = description?.note,
         standardFeeRateText = baseRateText.takeIf {
             // The standard rate is shown only as a higher struck-against value, for example base
             // 6% with effective 5%.
             baseRate != null && effectiveRate < baseRate
         },
         actualFeeRateText = effectiveRateText,
-        serviceFeeInfoButtonContentDescription = description?.detailLinkText
+        detailActionText = description?.detailLinkText
     )

@@ -21,8 +21,8 @@ internal object MallPricingSnapshotBuilder {
 
         val estimate = priceAmount?.takeIf { actualRate != null }?.let {
             MallPricingCalculator.calculate(
-                itemPrice = it,
-                feeRate = display.actualFeeRate,
+                price = it,
+                actualFeeRate = display.actualFeeRate,
                 shipping = shipping
             )
         }

@@ -54,8 +54,8 @@ class MallProductPublishShellActivity : BaseComposeActivity() {
     private var publishProgressDialog: SymphonyProgressDialog? = null
     private val viewModel: MallPublishViewModel by viewModels {
         MallPublishViewModel.Factory(
-            initialParams = publishParams,
-            mallRepository = MallRepositoryProvider.getRepository(),
+            publishParams = publishParams,
+            repository = MallRepositoryProvider.getRepository(),
         )
     }
 
@@ -107,14 +107,14 @@ class MallProductPublishShellActivity : BaseComposeActivity() {
         if (activePriceEditor != null && pricingDisplayModel != null) {
             MallPricingPresentationHost(
                 visible = true,
-                model = pricingDisplayModel,
+                pricingDisplayModel = pricingDisplayModel,
                 shippingSelection = state.shippingSelection,
-                initialValue = activePriceEditor.value,
-                onConfirm = { price ->
+                currentPrice = activePriceEditor.value,
+                onPriceChange = { price ->
                     viewModel.dispatch(MallPublishIntent.PriceValueChanged(price))
                     viewModel.dispatch(MallPublishIntent.PriceConfirmed)
                 },
-                onBack = {
+                onShippingClick = {
                     viewModel.dispatch(MallPublishIntent.PriceBackRequested)
                 },
             )
@@ -122,7 +122,7 @@ class MallProductPublishShellActivity : BaseComposeActivity() {
         val activeShippingEditor = state.activeShippingEditor
         if (activeShippingEditor != null) {
             MallShippingOptionsSheet(
-                editor = activeShippingEditor,
+                shippingSelection = activeShippingEditor,
                 onDismiss = {
                     viewModel.dispatch(MallPublishIntent.ShippingDismissed)
                 },
@@ -232,19 +232,18 @@ class MallProductPublishShellActivity : BaseComposeActivity() {
         // comes back later as PhotoPickerResult.
         viewModel.dispatch(MallPublishIntent.PhotoPickerDismissed)
         photoPicker.pickMulti(
-            existingCount = picker.currentCount,
-            maxSelectable = picker.maxCount,
+            currentCount = picker.currentCount,
+            maxCount = picker.maxCount,
             options = MultiPhotoPickerOptions(
-                permissionDialogConfig = PermissionDialogConfig(
-                    tipSub = "以便选择商品实物照片",
+                permissionDialog = PermissionDialogConfig(
+                    reason = "以便选择商品实物照片",
                 ),
-                alsoCopy = true,
             ),
         ) { images ->
             viewModel.dispatch(
                 MallPublishIntent.PhotoPickerResult(
                     selectedCount = images.size,
-                    imageUris = images,
+                    uris = images,
                 ),
             )
         }
@@ -269,7 +268,7 @@ class MallProductPublishShellActivity : BaseComposeActivity() {
         // dropped, not queued.
         if (hasActiveDynaDialog()) return
         DynaDialog.show(
-            manager = supportFragmentManager,
+            fragmentManager = supportFragmentManager,
             config = DynaDialogConfig(
                 confirmation.title,
                 confirmation.message,
@@ -281,10 +280,10 @@ class MallProductPublishShellActivity : BaseComposeActivity() {
                 false,
                 true,
             ),
-            onNegative = {
+            onCancel = {
                 viewModel.dispatch(MallPublishIntent.DiscardDismissed)
             },
-            onPositive = {
+            onConfirm = {
                 viewModel.dispatch(MallPublishIntent.DiscardConfirmed)
             },
         )
@@ -297,17 +296,17 @@ class MallProductPublishShellActivity : BaseComposeActivity() {
         // Declared before show() so onPositive can dismiss the dialog that show() returns.
         var dialog: DialogFragment? = null
         dialog = DynaDialog.show(
-            manager = supportFragmentManager,
+            fragmentManager = supportFragmentManager,
             config = DynaDialogConfig(
                 editor.title,
                 null,
                 InputConfig(
-                    placeholder = editor.placeholder,
-                    defaultText = editor.value,
+                    hint = editor.placeholder,
+                    defaultValue = editor.value,
                     prefixText = editor.prefixText,
                     maxLength = if (decimal || channelField) null else editor.maxLength,
                     inputType = editor.inputType.toDynaDialogInputType(),
-                    inputFilter = when {
+                    inputSanitizer = when {
                         decimal -> { input -> input.toMallPriceEditingInput() }
                         // Over-long channel input raises a toast and is cut to the limit, so 25
                         // characters keep the first 20. maxLength is null here so this filter
@@ -330,10 +329,10 @@ class MallProductPublishShellActivity : BaseComposeActivity() {
                 false,
                 false,
             ),
-            onNegative = {
+            onCancel = {
                 viewModel.dispatch(MallPublishIntent.EditorDismissed)
             },
-            onPositive = { input ->
+            onConfirm = { input ->
                 val normalized = if (decimal) input.toMallPriceEditingInput() else input
                 viewModel.dispatch(MallPublishIntent.EditorValueChanged(normalized))
                 viewModel.dispatch(MallPublishIntent.EditorConfirmed)
@@ -356,7 +355,7 @@ class MallProductPublishShellActivity : BaseComposeActivity() {
             districtName = getStringExtra("mall_address_district_name") ?: return null,
             townCode = getStringExtra("mall_address_town_code"),
             townName = getStringExtra("mall_address_town_name"),
-            detail = getStringExtra("mall_address_detail") ?: return null,
+            address = getStringExtra("mall_address_detail") ?: return null,
         )
     }
 

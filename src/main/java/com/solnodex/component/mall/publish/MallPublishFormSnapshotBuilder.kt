@@ -44,7 +44,7 @@ object MallPublishFormSnapshotBuilder {
         focusField: IMallService.PublishFocusField?,
         draft: MallPublishDraft,
         formState: MallPublishFormState,
-        deliveryState: MallPublishDeliveryState = MallPublishDeliveryState(isCreateMode = mode == "create"),
+        deliveryState: MallPublishDeliveryState = MallPublishDeliveryState(shippingSelected = mode == "create"),
         feePolicyAvailable: Boolean = false,
     ): MallPublishFormSnapshot {
         // The Release row and its completeness use only the draft's own release. A draft that
@@ -68,7 +68,7 @@ object MallPublishFormSnapshotBuilder {
                     value = release?.let { "${it.title} / ${it.artist} / ${it.releaseId}" } ?: "缺少 releaseId",
                     required = true,
                     complete = release != null && !draft.blocked,
-                    caption = "自动带入，不可编辑",
+                    helper = "自动带入，不可编辑",
                 ),
             ),
         )
@@ -89,7 +89,7 @@ object MallPublishFormSnapshotBuilder {
                     required = true,
                     complete = formState.coverReady,
                     interaction = MallPublishFormFieldInteraction.COVER_PICKER,
-                    caption = "点击添加封面",
+                    helper = "点击添加封面",
                 ),
                 MallPublishFormRow(
                     kind = MallPublishFormFieldKind.BACK_COVER_PHOTO,
@@ -98,7 +98,7 @@ object MallPublishFormSnapshotBuilder {
                     required = true,
                     complete = formState.backCoverReady,
                     interaction = MallPublishFormFieldInteraction.BACK_COVER_PICKER,
-                    caption = "点击添加封底",
+                    helper = "点击添加封底",
                 ),
                 MallPublishFormRow(
                     kind = MallPublishFormFieldKind.PHOTO_COUNT,
@@ -107,7 +107,7 @@ object MallPublishFormSnapshotBuilder {
                     required = false,
                     complete = true,
                     interaction = MallPublishFormFieldInteraction.ADD_PHOTO,
-                    caption = "最多 9 张",
+                    helper = "最多 9 张",
                 ),
             ),
         )
@@ -124,11 +124,11 @@ object MallPublishFormSnapshotBuilder {
                     required = true,
                     complete = formState.conditionText.isNotBlank(),
                     interaction = MallPublishFormFieldInteraction.SELECTOR,
-                    caption = draft.conditionOptions.descriptionForSelection(
-                        selected = formState.conditionCode,
-                        fallbackText = formState.conditionText,
+                    helper = draft.conditionOptions.descriptionForSelection(
+                        code = formState.conditionCode,
+                        value = formState.conditionText,
                     ),
-                    rejected = MallProductAuditIssueField.CONDITION in rejectedFields,
+                    auditRejected = MallProductAuditIssueField.CONDITION in rejectedFields,
                 ),
                 MallPublishFormRow(
                     kind = MallPublishFormFieldKind.SLEEVE,
@@ -137,11 +137,11 @@ object MallPublishFormSnapshotBuilder {
                     required = true,
                     complete = formState.sleeveText.isNotBlank(),
                     interaction = MallPublishFormFieldInteraction.SELECTOR,
-                    caption = draft.sleeveOptions.descriptionForSelection(
-                        selected = formState.sleeveCode,
-                        fallbackText = formState.sleeveText,
+                    helper = draft.sleeveOptions.descriptionForSelection(
+                        code = formState.sleeveCode,
+                        value = formState.sleeveText,
                     ),
-                    rejected = MallProductAuditIssueField.SLEEVE in rejectedFields,
+                    auditRejected = MallProductAuditIssueField.SLEEVE in rejectedFields,
                 ),
                 MallPublishFormRow(
                     kind = MallPublishFormFieldKind.PURCHASE_DATE,
@@ -150,7 +150,7 @@ object MallPublishFormSnapshotBuilder {
                     required = false,
                     complete = true,
                     interaction = MallPublishFormFieldInteraction.DATE_SELECTOR,
-                    rejected = MallProductAuditIssueField.PURCHASE_DATE in rejectedFields,
+                    auditRejected = MallProductAuditIssueField.PURCHASE_DATE in rejectedFields,
                 ),
                 MallPublishFormRow(
                     kind = MallPublishFormFieldKind.PURCHASE_CHANNEL,
@@ -159,8 +159,8 @@ object MallPublishFormSnapshotBuilder {
                     required = false,
                     complete = true,
                     interaction = MallPublishFormFieldInteraction.TEXT_EDITOR,
-                    placeholder = formState.purchaseChannelText.isBlank(),
-                    rejected = MallProductAuditIssueField.PURCHASE_CHANNEL in rejectedFields,
+                    valueIsPlaceholder = formState.purchaseChannelText.isBlank(),
+                    auditRejected = MallProductAuditIssueField.PURCHASE_CHANNEL in rejectedFields,
                 ),
                 MallPublishFormRow(
                     kind = MallPublishFormFieldKind.PURCHASE_PRICE,
@@ -169,8 +169,8 @@ object MallPublishFormSnapshotBuilder {
                     required = false,
                     complete = true,
                     interaction = MallPublishFormFieldInteraction.TEXT_EDITOR,
-                    placeholder = purchasePriceDisplay.isBlank(),
-                    rejected = MallProductAuditIssueField.PURCHASE_PRICE in rejectedFields,
+                    valueIsPlaceholder = purchasePriceDisplay.isBlank(),
+                    auditRejected = MallProductAuditIssueField.PURCHASE_PRICE in rejectedFields,
                 ),
             ),
         )
@@ -195,8 +195,8 @@ object MallPublishFormSnapshotBuilder {
                     required = true,
                     complete = formState.descriptionText.isNotBlank() && formState.descriptionText.length <= 500,
                     interaction = MallPublishFormFieldInteraction.NONE,
-                    caption = "${formState.descriptionText.length}/500",
-                    rejected = MallProductAuditIssueField.DESCRIPTION in rejectedFields,
+                    helper = "${formState.descriptionText.length}/500",
+                    auditRejected = MallProductAuditIssueField.DESCRIPTION in rejectedFields,
                 ),
             ),
         )
@@ -212,9 +212,9 @@ object MallPublishFormSnapshotBuilder {
                     required = true,
                     complete = priceDisplay.isMallPositivePrice() && feePolicyAvailable,
                     interaction = MallPublishFormFieldInteraction.PRICE_EDITOR,
-                    caption = null,
-                    style = MallPublishFormValueStyle.SECONDARY,
-                    rejected = MallProductAuditIssueField.PRICE in rejectedFields,
+                    helper = null,
+                    valueStyle = MallPublishFormValueStyle.SECONDARY,
+                    auditRejected = MallProductAuditIssueField.PRICE in rejectedFields,
                 ),
                 MallPublishFormRow(
                     kind = MallPublishFormFieldKind.SHIPPING,
@@ -223,7 +223,7 @@ object MallPublishFormSnapshotBuilder {
                     required = true,
                     complete = deliveryState.hasValidShipping,
                     interaction = MallPublishFormFieldInteraction.SHIPPING_EDITOR,
-                    placeholder = !deliveryState.hasValidShipping,
+                    valueIsPlaceholder = !deliveryState.hasValidShipping,
                 ),
                 MallPublishFormRow(
                     kind = MallPublishFormFieldKind.SHIPPING_ORIGIN,
@@ -232,12 +232,12 @@ object MallPublishFormSnapshotBuilder {
                     required = true,
                     complete = deliveryState.hasValidOrigin,
                     interaction = MallPublishFormFieldInteraction.ADDRESS_SELECTOR,
-                    style = if (deliveryState.hasValidOrigin) {
+                    valueStyle = if (deliveryState.hasValidOrigin) {
                         MallPublishFormValueStyle.SECONDARY
                     } else {
                         MallPublishFormValueStyle.QUATERNARY
                     },
-                    placeholder = !deliveryState.hasValidOrigin,
+                    valueIsPlaceholder = !deliveryState.hasValidOrigin,
                 ),
             ),
         )
@@ -255,8 +255,8 @@ object MallPublishFormSnapshotBuilder {
             routePath = routePath,
             navigationTitle = mode.toNavigationTitle(),
             header = MallPublishHeaderState(
-                subtitle = if (draft.blocked) "发布信息不可用" else mode.toModeSubtitle(),
-                blocked = draft.blocked,
+                statusText = if (draft.blocked) "发布信息不可用" else mode.toModeSubtitle(),
+                statusIsError = draft.blocked,
             ),
             mode = mode,
             modeSubtitle = mode.toModeSubtitle(),
@@ -267,6 +267,7 @@ object MallPublishFormSnapshotBuilder {
             blockedReason = draft.blockedReason,
             blockedTitle = "发布信息不可用",
             blockedFallbackReason = draft.blockedReason ?: "发布信息不可用",
+            blockedMessage = draft.blockedReason ?: "发布信息不可用",
             releaseEditable = draft.releaseEditable,
             releaseTitle = fallbackState.title,
             releaseArtist = fallbackState.artist,
@@ -330,13 +331,13 @@ object MallPublishFormSnapshotBuilder {
                         kind = kind,
                         id = index.toPhotoTileId(),
                         label = index.toPhotoTileLabel(),
-                        value = index.toPhotoTileReadyText(),
+                        displayText = index.toPhotoTileReadyText(),
                         required = index == 0 || index == 1,
-                        complete = true,
-                        selected = true,
+                        ready = true,
+                        deleteEnabled = true,
                         interaction = interaction,
-                        source = source,
-                        rejected = source in rejectedImageUrls,
+                        imageSource = source,
+                        auditRejected = source in rejectedImageUrls,
                     ),
                 )
             }
@@ -354,10 +355,10 @@ object MallPublishFormSnapshotBuilder {
                         kind = kind,
                         id = "add",
                         label = photoCount.toPhotoTileLabel(),
-                        value = "图片",
+                        displayText = "图片",
                         required = photoCount < 2,
-                        complete = false,
-                        selected = false,
+                        ready = false,
+                        deleteEnabled = false,
                         interaction = MallPublishFormFieldInteraction.ADD_PHOTO,
                     ),
                 )
@@ -366,9 +367,9 @@ object MallPublishFormSnapshotBuilder {
         return MallPublishPhotoSectionState(
             title = title,
             required = true,
-            requiredText = title.toRequiredDisplayText(required = true),
+            displayTitle = title.toRequiredDisplayText(required = true),
             tiles = tiles,
-            recommendText = "请添加至少1张封面 + 1张封底，与唱片版本保持一致；图片清晰端正、美观、无水印、无杂物，最多可上传9张。",
+            helperText = "请添加至少1张封面 + 1张封底，与唱片版本保持一致；图片清晰端正、美观、无水印、无杂物，最多可上传9张。",
             "",
         )
     }
@@ -382,7 +383,7 @@ object MallPublishFormSnapshotBuilder {
         text = descriptionText,
         placeholder = "请描述你想售卖的唱片",
         maxLength = 500,
-        rejected = rejected,
+        auditRejected = rejected,
     )
 
     /**
@@ -396,10 +397,10 @@ object MallPublishFormSnapshotBuilder {
             artist = currentRelease?.artist ?: "未知艺术家",
             metaText = currentRelease?.publishMetaText() ?: "待获取 Release 元数据",
             identifierText = currentRelease?.catalogNo?.takeIf { it.isNotBlank() },
-            fallbackInitial = currentRelease?.title?.initialOrFallback("唱") ?: "唱",
-            coverUrl = currentRelease?.coverUrl,
-            formatType = currentRelease?.formatType,
-            subFormatType = currentRelease?.subFormatType,
+            coverFallbackText = currentRelease?.title?.initialOrFallback("唱") ?: "唱",
+            coverImageUrl = currentRelease?.coverUrl,
+            releaseFormatType = currentRelease?.formatType,
+            releaseSubFormatType = currentRelease?.subFormatType,
         )
     }
 

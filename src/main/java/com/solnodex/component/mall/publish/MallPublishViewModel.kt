@@ -245,6 +245,7 @@ internal class MallPublishViewModel(
                 // until a retry succeeds.
                 draft = MallPublishDraft(
                     mode = publishMode,
+                    release = null,
                     product = null,
                     blocked = true,
                     blockedReason = message,
@@ -578,7 +579,7 @@ internal class MallPublishViewModel(
 
     private fun confirmShippingAddress(address: MallAddress) {
         if (submittingInteractionBlocked()) return
-        deliveryState = deliveryState.copy(selectedShipAddress = address)
+        deliveryState = deliveryState.copy(origin = address)
         render { refreshSnapshotAfterAddress(this) }
     }
 
@@ -718,7 +719,7 @@ internal class MallPublishViewModel(
                 placeholder = "例如 Discogs、线下唱片店",
                 inputType = MallPublishEditorInputType.TEXT,
                 maxLength = 20,
-                multiline = false,
+                multiLine = false,
                 value = formState.purchaseChannelText,
             )
             MallPublishFormFieldKind.PURCHASE_PRICE -> MallPublishTextEditorUiState(
@@ -727,9 +728,9 @@ internal class MallPublishViewModel(
                 placeholder = "",
                 inputType = MallPublishEditorInputType.DECIMAL,
                 maxLength = 11,
-                multiline = false,
+                multiLine = false,
                 value = formState.purchasePriceText.toMallPriceInput(),
-                valuePrefix = "¥",
+                prefixText = "¥",
             )
             else -> null
         }
@@ -743,11 +744,11 @@ internal class MallPublishViewModel(
         val editingValue = value.toMallPriceEditingInput()
         return MallPublishPriceEditorUiState(
             title = "设置定价",
-            label = "商品售价",
+            fieldTitle = "商品售价",
             placeholder = "请输入商品售价，例如 268.00",
-            hint = "仅支持数字输入，保留两位小数",
+            helper = "仅支持数字输入，保留两位小数",
             value = editingValue,
-            valuePrefix = "¥",
+            prefixText = "¥",
             confirmEnabled = editingValue.isMallPriceInputConfirmable(),
         )
     }
@@ -777,7 +778,7 @@ internal class MallPublishViewModel(
                 option.copy(selected = option.id == selectedOption.id)
             },
             pendingOptionId = selectedOption.id,
-            selectedValue = selectedOption.value,
+            pendingValue = selectedOption.value,
         )
     }
 
@@ -1084,7 +1085,7 @@ internal class MallPublishViewModel(
         selectedIndex: Int,
     ): MallPublishUiState {
         return copy(
-            imagePreview = MallPublishImagePreviewUiState(
+            activeImagePreview = MallPublishImagePreviewUiState(
                 imagePreviewRequestId,
                 images,
                 selectedIndex,
@@ -1094,7 +1095,7 @@ internal class MallPublishViewModel(
 
     private fun openPhotoPicker(state: MallPublishUiState): MallPublishUiState {
         return state.copy(
-            photoPicker = MallPublishPhotoPickerUiState(
+            activePhotoPicker = MallPublishPhotoPickerUiState(
                 photoPickerRequestId,
                 formState.photoCount,
                 9,
@@ -1103,19 +1104,19 @@ internal class MallPublishViewModel(
     }
 
     private fun finishPhotoPick(state: MallPublishUiState): MallPublishUiState {
-        return state.copy(photoPicker = null)
+        return state.copy(activePhotoPicker = null)
     }
 
     private fun cancelPhotoPick(state: MallPublishUiState): MallPublishUiState {
-        return state.copy(photoPicker = null)
+        return state.copy(activePhotoPicker = null)
     }
 
     private fun dismissPhotoPicker(state: MallPublishUiState): MallPublishUiState {
-        return state.copy(photoPicker = null)
+        return state.copy(activePhotoPicker = null)
     }
 
     private fun dismissImagePreview(state: MallPublishUiState): MallPublishUiState {
-        return state.copy(imagePreview = null)
+        return state.copy(activeImagePreview = null)
     }
 
     /**
@@ -1131,7 +1132,7 @@ internal class MallPublishViewModel(
             activePriceEditor = null,
             activeShippingEditor = null,
             activeDateSelector = null,
-            imagePreview = null,
+            activeImagePreview = null,
             submitProgress = runningSubmitProgress(
                 progress = if (pendingImageUris.isEmpty()) 90 else 36,
                 text = if (pendingImageUris.isEmpty()) "商品发布中 90%" else "商品发布中 36%",
@@ -1278,7 +1279,7 @@ internal class MallPublishViewModel(
      * Before the draft loads only a new listing counts as having valid delivery.
      */
     private fun initialDeliveryState(): MallPublishDeliveryState {
-        return MallPublishDeliveryState(valid = publishMode == IMallService.PublishMode.CREATE)
+        return MallPublishDeliveryState(shippingSelected = publishMode == IMallService.PublishMode.CREATE)
     }
 
     /**
@@ -1289,7 +1290,7 @@ internal class MallPublishViewModel(
     private fun MallPublishDraft.toDeliveryState(): MallPublishDeliveryState {
         if (publishMode == IMallService.PublishMode.CREATE) {
             val defaultFreightMode = defaultFreightMode
-                ?: return MallPublishDeliveryState(valid = false)
+                ?: return MallPublishDeliveryState(shippingSelected = false)
             val mode = when (defaultFreightMode) {
                 MallFreightMode.DISTANCE -> MallShippingMode.DISTANCE
                 MallFreightMode.FIXED -> MallShippingMode.FIXED
@@ -1299,7 +1300,7 @@ internal class MallPublishViewModel(
                 ?.let { "0.00".toBigDecimal() }
             return MallPublishDeliveryState(
                 MallShippingSelection(mode, fixedAmount),
-                valid = true,
+                shippingSelected = true,
             )
         }
 
@@ -1392,6 +1393,7 @@ internal class MallPublishViewModel(
     private fun loadingDraft(): MallPublishDraft {
         return MallPublishDraft(
             mode = publishParams.mode,
+            release = null,
             product = null,
             blocked = true,
             blockedReason = "发布信息加载中",
@@ -1416,8 +1418,8 @@ internal class MallPublishViewModel(
 
     private fun MallPublishPriceEditorUiState.invalidPrice(): MallPublishPriceEditorUiState {
         return copy(
-            hint = "请输入大于0的价格",
-            hasError = true,
+            helper = "请输入大于0的价格",
+            helperIsError = true,
             confirmEnabled = false,
         )
     }
@@ -1425,8 +1427,8 @@ internal class MallPublishViewModel(
     private fun MallPublishPriceEditorUiState.withPriceValue(value: String): MallPublishPriceEditorUiState {
         val editingValue = value.toMallPriceEditingInput()
         return copy(
-            hint = "仅支持数字输入，保留两位小数",
-            hasError = false,
+            helper = "仅支持数字输入，保留两位小数",
+            helperIsError = false,
             value = editingValue,
             confirmEnabled = editingValue.isMallPriceInputConfirmable(),
         )

@@ -48,7 +48,7 @@ fun mallShopRouteArguments(
         ownerUid = route.ownerUid,
         source = routeSource,
         initialTab = if (isSelfShop && route.initialTab == "offShelf") IMallService.ShopTab.OFF_SHELF else IMallService.ShopTab.IN_SALE,
-        isSelfShop = isSelfShop,
+        isSelf = isSelfShop,
     )
 }
 

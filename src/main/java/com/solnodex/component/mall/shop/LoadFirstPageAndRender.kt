@@ -17,7 +17,7 @@ private suspend fun loadFirstPageAndRender(
         // runs.
         val result = owner.loadFirstPage(
             generation = loadGeneration,
-            request = request,
+            nextRequest = request,
             pageSize = 20,
         ) ?: return
         // False means this generation's result was not applied, so nothing is rendered for it.

@@ -88,8 +88,8 @@ class MallSelfShopShellActivity : BaseComposeActivity() {
         // With isSelfShop true, no seller is passed.
         return MallShopViewModel.Factory(
             source = routeSource,
-            sellerId = null,
-            isSelfShop = true,
+            ownerUid = null,
+            isSelf = true,
             initialTab = selectedTab,
             repository = MallRepositoryProvider.repository,
         )

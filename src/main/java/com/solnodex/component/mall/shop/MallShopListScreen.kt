@@ -8,10 +8,9 @@ import com.solnodex.symphony.widget.refresh.SwipeRefreshState
 private fun pullRefreshHeaderContent(state: SwipeRefreshState) {
     // The header stays expanded whatever the swipe state passed in.
     DynaPullRefreshHeader(
-        pullyOffsetY = state.indicatorOffset,
-        refreshTrigger = state.refreshTrigger,
+        indicatorOffset = state.indicatorOffset,
+        refreshThreshold = state.refreshTrigger,
         isRefreshing = state.isRefreshing,
-        isAlwaysExpanded = true,
     )
 }
 

@@ -53,9 +53,9 @@ internal class MallShopProductListOwner(
 
     val pagingViewModel: MallShopProductsPagingViewModel by lazy {
         MallShopProductsPagingViewModel(
-            loadPage = ::loadPagingPage,
-            toCardStates = {
-                products.toCardStates(preferPriceCorrectedSales = request.isSelf)
+            loadOwnerPage = ::loadPagingPage,
+            snapshotOwnerProducts = {
+                products.toCardStates(isSelfShop = request.isSelf)
             },
         )
     }
@@ -162,7 +162,7 @@ internal class MallShopProductListOwner(
             return PagingResult(data = emptyList(), hasMore = false)
         }
         return PagingResult(
-            data = appendedProducts.toCardStates(preferPriceCorrectedSales = requestSnapshot.isSelf),
+            data = appendedProducts.toCardStates(isSelfShop = requestSnapshot.isSelf),
             hasMore = result.hasMore,
         )
     }
@@ -365,7 +365,7 @@ internal class MallShopProductListOwner(
             pagingReplay = null
         }
         return PagingResult(
-            data = pageData.toCardStates(preferPriceCorrectedSales = request.isSelf),
+            data = pageData.toCardStates(isSelfShop = request.isSelf),
             hasMore = hasMore,
         )
     }

@@ -11,9 +11,9 @@ internal class MallShopProductsPagingViewModel(
     private val loadOwnerPage: suspend (page: Int, pageSize: Int) -> PagingResult<MallShopProductCardState>,
     private val snapshotOwnerProducts: () -> List<MallShopProductCardState>,
 ) : BasePagingViewModel<MallShopProductCardState>(
-    itemKey = { it.productId },
+    getItemKey = { it.productId },
     config = mallShopPagingConfig,
-    autoLoadOnInit = false,
+    autoLoad = false,
 ) {
     override suspend fun loadPage(page: Int, pageSize: Int): PagingResult<MallShopProductCardState> {
         return loadOwnerPage(page, pageSize)

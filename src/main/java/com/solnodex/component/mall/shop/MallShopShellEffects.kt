@@ -153,7 +153,7 @@ private fun showDeleteProductDialog(
         fragmentManager = activity.supportFragmentManager,
         config = DynaDialogConfig(
             title = confirmation.title,
-            message = confirmation.message,
+            content = confirmation.message,
             input = null,
             confirmButton = ButtonConfig(text = confirmation.confirmText),
             cancelButton = ButtonConfig(text = confirmation.dismissText),
@@ -192,16 +192,16 @@ private fun showPriceDropDialog(
         fragmentManager = activity.supportFragmentManager,
         config = DynaDialogConfig(
             title = prompt.title,
-            message = null,
+            content = null,
             input = InputConfig(
-                placeholder = prompt.placeholder,
+                hint = prompt.placeholder,
                 defaultValue = prompt.value,
-                prefix = prompt.prefixText,
+                prefixText = prompt.prefixText,
                 null,
                 inputType = DynaDialogInputType.DECIMAL,
-                helperText = prompt.helperText,
-                sanitizeInput = { normalizePriceInput(it) },
-                onInputChanged = { value -> dialog.onPriceInputChanged(value) }
+                description = prompt.helperText,
+                inputSanitizer = { normalizePriceInput(it) },
+                onTextChange = { value -> dialog.onPriceInputChanged(value) }
             ),
             confirmButton = ButtonConfig(
                 text = prompt.confirmText,
@@ -245,7 +245,7 @@ private fun DialogFragment.onPriceDropConfirmed(
     onIntent(
         MallShopIntent.PriceDropConfirmed(
             productId = prompt.productId,
-            priceCents = input
+            priceText = input
         )
     )
     // This form does not throw if the activity has already saved its state.

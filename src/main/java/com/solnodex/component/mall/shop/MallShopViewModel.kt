@@ -161,7 +161,7 @@ class MallShopViewModel(
             selectedTab = selectedTab,
             tabs = snapshotTabsWithSelection(),
             countText = selectedListOwner.total.toMallShopCountText(isSelf),
-            coverUrl = products.firstOrNull()?.coverUrl,
+            latestCoverUrl = products.firstOrNull()?.coverUrl,
             products = products,
             emptyText = emptyText(products),
         )
@@ -193,7 +193,7 @@ class MallShopViewModel(
                 message = "删除后商品将从我的店铺移除。",
                 confirmText = "删除",
                 dismissText = "取消",
-                enabled = true,
+                confirmDestructive = true,
             )
         }
         val priceDropPrompt = pendingPriceDropPrompt
@@ -201,20 +201,20 @@ class MallShopViewModel(
             title = navigationTitle,
             source = source,
             snapshot = snapshot,
-            pagePresentation = shopPagePresentation,
-            ownerSummary = summaryText,
-            productCards = cards,
+            pageState = shopPagePresentation,
+            ownerSummaryText = summaryText,
+            products = cards,
             sortMode = sortMode,
             filterState = filtersState,
             filterSortBar = filterSortBarState,
-            productListPresentation = productListPresentationState,
+            productListState = productListPresentationState,
             productListPages = productListPages,
             filterOptions = filterOptions,
-            isContent = isContentShop,
+            tabsSelectable = isContentShop,
             isLoading = isLoading,
             actionInFlight = actionInFlight,
             errorMessage = listErrorMessage,
-            emptyText = emptyText,
+            emptyStateText = emptyText,
             blockedReasonText = blockedReason,
             showPublishAction = canManage,
             deleteConfirmation = deleteConfirmation,
@@ -325,7 +325,7 @@ class MallShopViewModel(
             sortMode.repositorySortType,
             filterState.toRepositoryFilters(),
             pageSize = pageSize,
-            sellerSummary = baseSnapshot.toSellerSummary(isSelf),
+            seller = baseSnapshot.toSellerSummary(isSelf),
         )
     }
 
@@ -351,8 +351,8 @@ class MallShopViewModel(
                 navigation = MallShopNavigation.ProductDetail(
                     route = mallProductDetailRouteRequest(
                         productId = product.productId,
-                        source = source ?: "mall_shop",
-                        reasonCode = product.reasonTags.firstOrNull(),
+                        sourceName = source ?: "mall_shop",
+                        sourceStatusTag = product.reasonTags.firstOrNull(),
                     ),
                 ),
             )
@@ -431,7 +431,7 @@ class MallShopViewModel(
             it.copy(
                 navigation = MallShopNavigation.FilterDialog(
                     options = currentState.filterOptions,
-                    filterState = selectedProductListOwner.filterState,
+                    selected = selectedProductListOwner.filterState,
                 ),
             )
         }
@@ -462,9 +462,9 @@ class MallShopViewModel(
             productId = product.productId,
             title = "调整售价",
             value = product.priceText.toMallPriceEditingInput(),
-            currencySymbol = "¥",
-            hint = "请输入新的商品售价",
-            message = "仅支持数字输入，保留两位小数",
+            prefixText = "¥",
+            placeholder = "请输入新的商品售价",
+            helperText = "仅支持数字输入，保留两位小数",
             confirmText = "确定",
             dismissText = "取消",
         )
@@ -836,9 +836,9 @@ class MallShopViewModel(
         val interactionReady = contentReady && baseSnapshot.entry.enabled && tab.supportsFilterSort
         return MallShopFilterSortBarState(
             visible = filterSortSupported && interactionReady,
-            sortText = listOwner.sortMode.label,
+            sortLabel = listOwner.sortMode.label,
             sortSelected = listOwner.sortMode != MallShopSortMode.DEFAULT,
-            filterText = listOwner.filterState.label,
+            filterLabel = listOwner.filterState.label,
             filterSelected = listOwner.filterState.hasFilter,
         )
     }
@@ -895,7 +895,7 @@ class MallShopViewModel(
                 selectedTab = tabItem.tab,
                 tabs = tabs,
                 countText = owner.total.toMallShopCountText(isSelf),
-                coverUrl = products.firstOrNull()?.coverUrl,
+                latestCoverUrl = products.firstOrNull()?.coverUrl,
                 products = products,
                 emptyText = emptyText(products),
             )
@@ -906,13 +906,13 @@ class MallShopViewModel(
                     listOwner = owner,
                     contentReady = pagePresentationState() == MallShopPagePresentationState.Content,
                 ),
-                presentation = productListPresentationState(
+                productListState = productListPresentationState(
                     snapshot = snapshot,
                     productCards = cards,
                     listErrorMessage = owner.errorMessage,
                     listLoading = owner.isLoading,
                 ),
-                productCards = cards,
+                products = cards,
             )
         }
     }
@@ -970,12 +970,12 @@ class MallShopViewModel(
                 // branch.
                 val pageSnapshot = repository.loadShopDetail(
                     ownerUid = ownerUid,
-                    self = isSelf,
+                    isSelf = isSelf,
                     initialTab = selectedTab,
                 )
                 val entry = repository.loadProfileShopEntry(
                     ownerUid = ownerUid,
-                    self = isSelf,
+                    isSelf = isSelf,
                 )
                 val entrySnapshot = withLoadedEntry(
                     snapshot = pageSnapshot,
@@ -1046,14 +1046,14 @@ class MallShopViewModel(
         // A disabled shop gets an empty placeholder with total 0 and no request.
         if (!baseSnapshot.entry.enabled) {
             selectedListOwner.cancelLoad()
-            selectedListOwner.replaceAsPlaceholder(request = request, total = 0)
+            selectedListOwner.replaceAsPlaceholder(nextRequest = request, nextTotal = 0)
             render(message)
             return
         }
         // A tab without a product list for this viewer shows its count from the snapshot instead.
         if (!selectedTab.hasProductList(isSelf)) {
             selectedListOwner.cancelLoad()
-            selectedListOwner.replaceAsPlaceholder(request = request, total = tabCount(selectedTab))
+            selectedListOwner.replaceAsPlaceholder(nextRequest = request, nextTotal = tabCount(selectedTab))
             render(message)
             return
         }
@@ -1123,8 +1123,8 @@ class MallShopViewModel(
         }
         // The placeholder shows the tab count from the snapshot until the first page arrives.
         owner.replaceAsPlaceholder(
-            request = request,
-            total = tabCount(nextTab),
+            nextRequest = request,
+            nextTotal = tabCount(nextTab),
             loading = false,
         )
         render()

@@ -181,19 +181,19 @@ internal fun String.toMallPriceDisplay(): String {
 internal fun MallShopFilterState.toRepositoryFilters(): List<MallShopFilterSelection> {
     return listOfNotNull(
         MallShopFilterSelection(
-            groupId = 1,
+            code = 1,
             values = genres,
         ).takeIf { it.values.isNotEmpty() },
         MallShopFilterSelection(
-            groupId = 2,
+            code = 2,
             values = styles,
         ).takeIf { it.values.isNotEmpty() },
         MallShopFilterSelection(
-            groupId = 3,
+            code = 3,
             values = conditions,
         ).takeIf { it.values.isNotEmpty() },
         MallShopFilterSelection(
-            groupId = 4,
+            code = 4,
             values = sleeves,
         ).takeIf { it.values.isNotEmpty() },
     )
@@ -226,8 +226,7 @@ internal fun MallProductSummary.withAvailableStatus(available: Boolean): MallPro
     }
     return copy(
         statusText = if (available) "在售" else "已下架",
-        statusCode = if (available) 10 else 20,
-        stockCount = if (available) 20 else null,
+        availableStatus = if (available) 10 else 20,
         availability = if (available) {
             MallProductAvailability.IN_SALE
         } else {

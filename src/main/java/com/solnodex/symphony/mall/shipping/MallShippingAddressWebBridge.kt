@@ -58,7 +58,7 @@ object MallShippingAddressWebBridge {
                         message = data,
                         sourceOrigin = sourceOrigin.toString(),
                         isMainFrame = isMainFrame,
-                        pageUrl = view.url,
+                        currentUrl = view.url,
                     )
                 }
             },
@@ -84,7 +84,7 @@ object MallShippingAddressWebBridge {
                             message = data,
                             sourceOrigin = sourceOrigin.toString(),
                             isMainFrame = isMainFrame,
-                            pageUrl = view.url,
+                            currentUrl = view.url,
                         )
                     }
                 },

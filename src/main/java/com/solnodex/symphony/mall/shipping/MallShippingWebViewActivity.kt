@@ -41,7 +41,7 @@ class MallShippingWebViewActivity : WebViewActivity() {
         // A cancelled result, or one missing any required address extra, reaches the bridge as
         // null.
         addressBridge.onAddressSelectionFinished(
-            source = data.takeIf { resultCode == RESULT_OK }?.let(::readAddressSource),
+            address = data.takeIf { resultCode == RESULT_OK }?.let(::readAddressSource),
         )
         // The callback script runs only while resumed. Otherwise it stays pending until onResume
         // flushes it.
@@ -68,7 +68,7 @@ class MallShippingWebViewActivity : WebViewActivity() {
     private fun createAddressBridge(): MallShippingAddressBridge {
         val orderNo = intent.getStringExtra(EXTRA_ORDER_NO)
         return MallShippingAddressBridge(
-            orderNo = orderNo,
+            hostOrderNo = orderNo,
             notifyOrderCreated = ::notifyOrderCreated,
             openAddressSelection = ::openAddressSelection,
         )

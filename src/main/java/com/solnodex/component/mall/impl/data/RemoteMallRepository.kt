@@ -84,7 +84,7 @@ class RemoteMallRepository(
             dataSource.loadProfileShopEntry(
                 ownerUid = ownerUid,
                 isSelf = isSelf,
-                seed = remoteProfileEntrySeed(isSelf)
+                fallbackEntry = remoteProfileEntrySeed(isSelf)
             )
         } ?: return unavailableEntry(title)
         // Self, hidden or disabled entries are returned as loaded. Another user's visible entry is
@@ -94,7 +94,7 @@ class RemoteMallRepository(
         return runCatchingEntry {
             detailDataSource.loadProfileShopEntry(
                 ownerUid = ownerUid,
-                seed = remoteProfileEntrySeed(isSelf)
+                fallbackEntry = remoteProfileEntrySeed(isSelf)
             )
         } ?: unavailableEntry(title)
     }
@@ -106,7 +106,7 @@ class RemoteMallRepository(
         }
         return runCatchingEntry {
             dataSource.loadReleaseSellEntry(
-                seed = remoteReleaseSellEntrySeed()
+                fallbackEntry = remoteReleaseSellEntrySeed()
             )
         } ?: unavailableEntry("出售这张唱片")
     }
@@ -140,7 +140,7 @@ class RemoteMallRepository(
             ownerUid = ownerUid,
             isSelf = isSelf,
             initialTab = initialTab,
-            local = local
+            fallbackSnapshot = local
         )
     }
 
@@ -199,7 +199,7 @@ class RemoteMallRepository(
                 val dataSource = publishDataSource ?: return blockedDraft(params)
                 dataSource.loadPublishDraft(
                     params = params,
-                    seed = draftSeed(params)
+                    fallbackDraft = draftSeed(params)
                 )
             }
 
@@ -221,7 +221,7 @@ class RemoteMallRepository(
         return MallShopProductListResult(
             products = emptyList(),
             total = 0,
-            nextCursor = null,
+            lastId = null,
             hasMore = false
         )
     }
@@ -334,8 +334,7 @@ class RemoteMallRepository(
             productDetailDataSource?.loadProductDetail(
                 productId = params.productId,
                 currentUserUid = null,
-                includeAction = true,
-                includePurchase = true,
+                isEdit = true,
                 targetType = params.targetType
             )
         }
@@ -455,8 +454,7 @@ class RemoteMallRepository(
             .loadProductDetail(
                 productId = request.productId,
                 currentUserUid = null,
-                includeAction = true,
-                includePurchase = true
+                isEdit = true,
             )
             ?.product
             ?.release

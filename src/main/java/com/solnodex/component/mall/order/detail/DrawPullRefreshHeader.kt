@@ -10,8 +10,7 @@ internal fun DrawPullRefreshHeader(state: SwipeRefreshState) {
     // false.
     DynaPullRefreshHeader(
         indicatorOffset = state.indicatorOffset,
-        refreshTrigger = state.refreshTrigger,
+        refreshThreshold = state.refreshTrigger,
         isRefreshing = state.isRefreshing,
-        enabled = false,
     )
 }

@@ -111,7 +111,7 @@ class OrderDetailActivity : BaseComposeActivity() {
         OrderDetailScreen(
             state = state.value,
             onIntent = viewModel::dispatch,
-            onNavigateBack = ::finish,
+            onBack = ::finish,
         )
     }
 
@@ -165,7 +165,7 @@ class OrderDetailActivity : BaseComposeActivity() {
             // launched is false both when no IMallOrderHostApi is registered and when openH5
             // returns false. Either case shows the unavailable toast.
             val launched = TheRouter.get(IMallOrderHostApi::class.java)?.openH5(
-                activity = this,
+                context = this,
                 url = effect.url,
                 orderNo = routeInput.orderNo ?: "",
                 requestCode = REQUEST_SHIPPING_H5,
@@ -180,7 +180,7 @@ class OrderDetailActivity : BaseComposeActivity() {
         when (effect) {
             is MallCheckoutPaymentEffect.LaunchSdk -> paymentLauncher.launch(
                 effect = effect,
-                context = AndroidPaymentPlatformContext(this),
+                platformContext = AndroidPaymentPlatformContext(this),
                 onLaunchResult = { result ->
                     paymentViewModel.dispatch(
                         when (result) {
@@ -301,17 +301,15 @@ class OrderDetailActivity : BaseComposeActivity() {
             DynaDialogConfig(
                 title = getString(R.string.component_mall_order_close_title),
                 content = getString(R.string.component_mall_order_close_content),
-                positiveButton = ButtonConfig(getString(R.string.component_mall_order_close_confirm)),
-                negativeButton = ButtonConfig(getString(R.string.component_mall_order_cancel)),
-                fullScreenOnPhone = false,
+                confirmButton = ButtonConfig(getString(R.string.component_mall_order_close_confirm)),
+                cancelButton = ButtonConfig(getString(R.string.component_mall_order_cancel)),
             )
         } else {
             DynaDialogConfig(
                 title = getString(R.string.component_mall_order_cancel_title),
                 content = getString(R.string.component_mall_order_cancel_content),
-                positiveButton = ButtonConfig(getString(R.string.component_mall_order_cancel_confirm)),
-                negativeButton = ButtonConfig(getString(R.string.component_mall_order_cancel_dismiss)),
-                fullScreenOnPhone = false,
+                confirmButton = ButtonConfig(getString(R.string.component_mall_order_cancel_confirm)),
+                cancelButton = ButtonConfig(getString(R.string.component_mall_order_cancel_dismiss)),
             )
         }
         DynaDialog.show(
@@ -331,9 +329,8 @@ class OrderDetailActivity : BaseComposeActivity() {
             config = DynaDialogConfig(
                 title = getString(R.string.component_mall_order_delete_title),
                 content = getString(R.string.component_mall_order_delete_content),
-                positiveButton = ButtonConfig(getString(R.string.component_mall_order_delete_confirm)),
-                negativeButton = ButtonConfig(getString(R.string.component_mall_order_cancel)),
-                fullScreenOnPhone = false,
+                confirmButton = ButtonConfig(getString(R.string.component_mall_order_delete_confirm)),
+                cancelButton = ButtonConfig(getString(R.string.component_mall_order_cancel)),
             ),
             onConfirm = { viewModel.dispatch(OrderDetailIntent.DeleteConfirmed) },
             onCancel = { viewModel.dispatch(OrderDetailIntent.DeleteDismissed) },

@@ -112,8 +112,8 @@ fun OrderDetailDto?.toModelOrNull(): MallOrderDetail? {
     return MallOrderDetail(
         status = resolvedStatus,
         statusDesc = resolvedStatusDesc,
-        currentRole = role,
-        operationButtons = normalizedOperationButtons,
+        role = role,
+        buttons = normalizedOperationButtons,
         payRemainSeconds = normalizedPayRemainSeconds,
         receiver = normalizedReceiver,
         sender = normalizedSender,
@@ -136,10 +136,10 @@ fun OrderDetailDto?.toModelOrNull(): MallOrderDetail? {
             orderNo = orderNo,
             buyerRemark = normalizedBuyerRemark,
             closeReason = normalizedCloseReason,
-            createTimeText = sourceOrderInfo.createTime,
-            paidTimeText = sourceOrderInfo.paidTime,
-            shippedTimeText = sourceOrderInfo.shippedTime,
-            closedTimeText = sourceOrderInfo.closedTime
+            createTime = sourceOrderInfo.createTime,
+            paidTime = sourceOrderInfo.paidTime,
+            shippedTime = sourceOrderInfo.shippedTime,
+            closedTime = sourceOrderInfo.closedTime
         ),
         fee = OrderFee(
             productAmount = productAmount,
@@ -164,8 +164,8 @@ private fun OrderOperationButtonDto.toModelOrNull(): OrderOperationButton? {
     val text = buttonText?.trim()?.takeIf { it.isNotBlank() } ?: return null
     val sortNo = sortNo ?: return null
     return OrderOperationButton(
-        operationCode = code,
-        buttonText = text,
+        code = code,
+        text = text,
         sortNo = sortNo
     )
 }
@@ -178,7 +178,7 @@ private fun OrderAddressDto.toModelOrNull(): OrderAddress? {
     return OrderAddress(
         contactName = contactName,
         mobile = mobile,
-        fullAddress = fullAddress
+        address = fullAddress
     )
 }
 
@@ -187,8 +187,8 @@ private fun OrderDetailCounterpartyDto.toModelOrNull(): OrderDetailCounterparty 
     return OrderDetailCounterparty(
         uid = source.uid?.trim()?.takeIf { it.isNotBlank() },
         name = source.name?.trim()?.takeIf { it.isNotBlank() },
-        avatarUrl = source.avatar?.trim()?.takeIf { it.isNotBlank() },
-        isStoreOwner = source.storeOwnerStatus == 1,
+        avatar = source.avatar?.trim()?.takeIf { it.isNotBlank() },
+        storeOwner = source.storeOwnerStatus == 1,
         badge = source.wearBadges.orEmpty()
             .firstNotNullOfOrNull { badgeDto ->
                 val iconUrl = badgeDto.iconUrl?.trim()?.takeIf { it.isNotBlank() } ?: return@firstNotNullOfOrNull null
@@ -204,7 +204,7 @@ private fun OrderDetailCounterpartyDto.toModelOrNull(): OrderDetailCounterparty 
 private fun OrderDeliveryDto.toModelOrNull(): OrderDelivery =
     OrderDelivery(
         freightType = this.freightType,
-        shippingOriginText = MallShippingOriginFormatter.format(
+        shipPlace = MallShippingOriginFormatter.format(
             provinceName = this.shipProvinceName,
             cityName = this.shipCityName
         )

@@ -97,7 +97,7 @@ fun OrderDetailScreen(
         }
         DynaTitleBar(
             title = title,
-            onBack = onBack,
+            onBackClick = onBack,
         )
         PageStateLayout(
             state = state.page.toPageState(onIntent),
@@ -108,7 +108,7 @@ fun OrderDetailScreen(
             // the same case that makes content non-null.
             val detail = requireNotNull(content).detail
             SwipeRefreshLayout(
-                refreshing = state.isRefreshing,
+                isRefreshing = state.isRefreshing,
                 onRefresh = { onIntent(OrderDetailIntent.PullRefresh) },
                 modifier = Modifier.fillMaxSize(),
                 indicator = { height, refreshing -> drawPullRefreshHeader(height) },
@@ -224,15 +224,15 @@ fun orderInformationNumberAvailableWidth(containerWidthDp: Int, titleWidthDp: In
  */
 fun MallOrderDetail.toBodyProjection(): OrderDetailBodyProjection {
     return OrderDetailBodyProjection(
-        receiverLine1Count = if (receiverForBody() == null) 0 else 1,
+        receiverCount = if (receiverForBody() == null) 0 else 1,
         counterparty = counterpartyPresentation(),
-        groupFooterTitles = listOf(orderInfo.orderNo),
+        orderInformationFields = listOf(orderInfo.orderNo),
         qualityTags = qualityTagTexts(),
         shippingTags = shippingTagTexts(),
         metadataText = item.metadataText(),
-        headerAmountText = "实付￥${fee.payableAmount}",
-        hasRemark = remarkForBody() != null,
-        showsAlipayRow = usesBuyerPendingPaymentPresentation(role, status),
+        payableText = "实付￥${fee.payableAmount}",
+        showRemark = remarkForBody() != null,
+        showPaymentMethod = usesBuyerPendingPaymentPresentation(role, status),
     )
 }
 
@@ -296,7 +296,7 @@ private fun ProductGroup(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .onClickWithDebounce(noRipple = true, enabled = detail.item.releaseActionUri != null) {
+                .onClickWithDebounce(enable = detail.item.releaseActionUri != null) {
                     onIntent(OrderDetailIntent.ItemClicked)
                 },
             horizontalArrangement = Arrangement.spacedBy(12.dp),
@@ -375,15 +375,15 @@ private fun CounterpartyHeader(
         modifier = Modifier
             .fillMaxWidth()
             .heightIn(min = 44.dp)
-            .onClickWithDebounce(noRipple = true, enabled = counterparty.actionEnabled, onClick = onClick),
+            .onClickWithDebounce(enable = counterparty.actionEnabled, onClick = onClick),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         DynaUserAvatar(
-            avatar = counterparty.avatar,
+            avatarUrl = counterparty.avatar,
             size = 24.dp,
             storeOwnerStatus = counterparty.storeOwnerStatus,
-            shopLabel = 10.dp,
+            tagSize = 10.dp,
         )
         Text(
             text = counterparty.name,
@@ -395,7 +395,7 @@ private fun CounterpartyHeader(
         )
         counterparty.badge?.let { badge ->
             DynaImageContent(
-                url = badge.iconUrl,
+                model = badge.iconUrl,
                 modifier = Modifier.size(20.dp),
                 contentScale = ContentScale.Fit,
                 contentDescription = badge.title,
@@ -450,7 +450,7 @@ private fun ProductCover(url: String?, description: String, size: Dp) {
         com.solnodex.functional.ui.common.R.drawable.functional_common_ui_ic_image_placeholder_dyna_logo_big,
     )
     DynaImageContent(
-        url = url.orEmpty(),
+        model = url.orEmpty(),
         modifier = Modifier
             .size(size)
             .clip(RoundedCornerShape(2.dp)),
@@ -838,7 +838,7 @@ private fun BuyerIconAction(
         modifier = Modifier
             .width(48.dp)
             .height(46.dp)
-            .onClickWithDebounceFix(noRipple = true, enabled = enabled) {
+            .onClickWithDebounceFix(enable = enabled) {
                 onIntent(OrderDetailIntent.OperationClicked(button))
             },
         verticalArrangement = Arrangement.spacedBy(2.dp),
@@ -873,7 +873,7 @@ private fun BuyerContinuePaymentAction(
             .height(BUYER_CONTINUE_BUTTON_HEIGHT_DP.dp)
             .clip(RoundedCornerShape(4.dp))
             .background(if (enabled) DynaColors.brand1 else DynaColors.brand1.copy(alpha = 0.50f))
-            .onClickWithDebounce(noRipple = true, enabled = enabled) {
+            .onClickWithDebounce(enable = enabled) {
                 onIntent(OrderDetailIntent.OperationClicked(button))
             },
         verticalArrangement = Arrangement.Center,

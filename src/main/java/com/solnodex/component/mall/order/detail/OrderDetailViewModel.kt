@@ -189,8 +189,8 @@ internal class OrderDetailViewModel(
                     detail.status == STATUS_PENDING_PAYMENT
             }
         countdownExpiryState.didRender(
-            payRemainSeconds = incomingCountdown,
-            observedDetailZeroRefresh = incomingCountdown != null,
+            serverRemainingSeconds = incomingCountdown,
+            isPendingPayment = incomingCountdown != null,
         )
         val nextCountdown = incomingCountdown?.let(countdownExpiryState::initialSeconds)
         countdownInitialSeconds = nextCountdown
@@ -284,7 +284,7 @@ internal class OrderDetailViewModel(
             try {
                 val result = repository.execute(
                     orderNo = content.detail.orderInfo.orderNo,
-                    code = button.code,
+                    operationCode = button.code,
                 )
                 // H5 actions end without a reload, so they release the operation lock themselves.
                 // The other branch relies on load() clearing it.

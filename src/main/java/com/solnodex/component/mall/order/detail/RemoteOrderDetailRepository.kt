@@ -15,29 +15,27 @@ class RemoteOrderDetailRepository(
     private val api: OrderDetailApi = DynaNetworkClient.createApi(OrderDetailApi::class.java)
 ) : OrderDetailRepository {
     override suspend fun load(orderNo: String): MallOrderDetail {
-        return execute(fallback = "订单详情加载失败，请重试", routePath = "/dyna-trade/order/detail") {
+        return execute(fallback = "订单详情加载失败，请重试", routePath = "/dyna-trade/order/detail", call = {
             logOrderDetailDebugRequest(orderNo)
             api.getOrderDetail(orderNo).string().also(::logOrderDetailDebugResponse).let(::decodeOrderDetailResponse)
-        } { dto -> dto.toModelOrNull() }
+        }) { dto -> dto.toModelOrNull() }
     }
 
     /**
      * The response data is ignored; cancel always reports a null orderStatus.
      */
     override suspend fun cancel(orderNo: String): OrderActionResult {
-        return execute(fallback = "取消订单失败，请重试") { api.cancelOrder(OrderCancelCommandDto(orderNo = orderNo)) }
-        { OrderActionResult(orderStatus = null) }
+        return execute(fallback = "取消订单失败，请重试", call = { api.cancelOrder(OrderCancelCommandDto(orderNo = orderNo)) }) { OrderActionResult(h5Url = null) }
     }
 
     override suspend fun delete(orderNo: String): OrderActionResult {
-        return execute(fallback = "删除订单失败，请重试") { api.deleteOrder(OrderDeleteCommandDto(orderNo = orderNo)) }
-        { OrderActionResult(orderStatus = null) }
+        return execute(fallback = "删除订单失败，请重试", call = { api.deleteOrder(OrderDeleteCommandDto(orderNo = orderNo)) }) { OrderActionResult(h5Url = null) }
     }
 
     override suspend fun execute(orderNo: String, operationCode: String): OrderActionResult {
-        return execute(fallback = "订单操作失败，请重试") {
-            api.executeOrderAction(OrderActionCommandDto(orderNo = orderNo, operationCode = operationCode))
-        } { response -> response.toActionResultOrNull() }
+        return execute(fallback = "订单操作失败，请重试", call = {
+            api.executeOrderAction(OrderActionCommandDto(orderNo = orderNo, actionCode = operationCode))
+        }) { response -> response.toActionResultOrNull() }
     }
 
     private suspend fun <D, T> execute(
@@ -60,10 +58,10 @@ class RemoteOrderDetailRepository(
                     val projectionIsNullable = null == projected
                     invalidProjection = projectionIsNullable
                     logOrderDetailRequest(
-                        status = if (projectionIsNullable) "invalid_projection" else "success",
+                        stage = if (projectionIsNullable) "invalid_projection" else "success",
                         routePath = routePath,
-                        yCode = response.yCode,
-                        responseNonNull = !invalidProjection
+                        code = response.yCode,
+                        bodyRenderable = !invalidProjection
                     )
                 }
                 OrderDetailResponseParser(
@@ -90,10 +88,10 @@ class RemoteOrderDetailRepository(
             is ApiResult.Success -> value.data
             is ApiResult.Error -> {
                 if (null != routePath && !invalidProjection) logOrderDetailRequest(
-                    status = "failure",
+                    stage = "failure",
                     routePath = routePath,
-                    yCode = value.exception.code,
-                    responseNonNull = false
+                    code = value.exception.code,
+                    bodyRenderable = false
                 )
                 // A blank backend message is replaced by the operation's fallback text.
                 throw OrderDetailException(

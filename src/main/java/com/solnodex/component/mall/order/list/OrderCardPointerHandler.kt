@@ -46,10 +46,10 @@ private suspend fun AwaitPointerEventScope.awaitCardPress(
     // Touches on excluded controls do not show the card as pressed. The more button and action
     // buttons count as controls only when actions are shown.
     val shouldPress = !pressBounds.containsExcludedControl(
-        position = down.position,
-        hasDeliveryInfo = item.deliveryInfo != null,
-        showMoreButton = showActions && showMore,
-        primaryActionCount = if (showActions) allowedDirectActions.size else 0,
+        positionInCard = down.position,
+        excludeDelivery = item.deliveryInfo != null,
+        excludeMore = showActions && showMore,
+        directActionCount = if (showActions) allowedDirectActions.size else 0,
     )
     if (!shouldPress) return
 

@@ -141,8 +141,8 @@ internal class OrderListActivity : BaseComposeActivity() {
                 paymentLauncher.launch(
                     effect = effect,
                     platformContext = AndroidPaymentPlatformContext(this),
-                    onLaunch = { result -> handleSdkLaunchResult(effect, result) },
-                    onSdkResult = { launchId, handle, result ->
+                    onLaunchResult = { result -> handleSdkLaunchResult(effect, result) },
+                    onResult = { launchId, handle, result ->
                         paymentViewModel.dispatch(MallCheckoutPaymentIntent.SdkFinished(launchId, handle, result))
                     }
                 )
@@ -287,7 +287,6 @@ internal class OrderListActivity : BaseComposeActivity() {
                 cancelButton = ButtonConfig(getString(R.string.component_mall_order_cancel)),
                 cancelable = false,
                 canceledOnTouchOutside = false,
-                isHideFromRouteGuard = false
             ),
             onConfirm = { viewModel.dispatch(OrderListIntent.ConfirmAction) },
             onCancel = { viewModel.dispatch(OrderListIntent.DismissConfirmation) }

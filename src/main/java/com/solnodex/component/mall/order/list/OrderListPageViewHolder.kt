@@ -50,12 +50,12 @@ private class OrderListPageViewHolder(
                 // Pages use the density passed in by the adapter rather than the view's own.
                 CompositionLocalProvider(LocalDensity provides initialDensity) {
                     OrderTabContent(
-                        state = initialOwner,
+                        tabState = initialOwner,
                         uiState = initialUi,
                         listState = initialListState,
-                        active = active,
+                        refreshEnabled = active,
                         onIntent = onIntent,
-                        onShowMore = onShowMore,
+                        onMoreMenu = onShowMore,
                         modifier = Modifier.fillMaxSize()
                     )
                 }

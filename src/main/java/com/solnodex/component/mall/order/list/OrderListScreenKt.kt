@@ -137,16 +137,16 @@ private fun OrderCard(
                     .weight(1f)
                     .onGloballyPositioned { pressBounds.setCounterparty(it.boundsInWindow()) }
                     .onClickWithDebounce(
-                        enabled = item.counterparty?.actionUri != null,
+                        enable = item.counterparty?.actionUri != null,
                         onClick = onCounterpartyClick,
                     ),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 DynaUserAvatar(
-                    avatar = item.counterparty?.avatar,
+                    avatarUrl = item.counterparty?.avatar,
                     size = 24.dp,
                     storeOwnerStatus = item.counterparty?.storeOwnerStatus,
-                    border = 10.dp,
+                    tagSize = 10.dp,
                 )
                 Spacer(Modifier.width(8.dp))
                 Row(
@@ -335,7 +335,7 @@ private fun OrderActions(
                     .height(24.dp)
                     .alpha(if (moreVisuallyPressed) 0.3f else 1f)
                     .onGloballyPositioned { onMoreBoundsChange(it.boundsInWindow()) }
-                    .onClickWithDebounce(enabled = activeAction == null, onClick = {
+                    .onClickWithDebounce(enable = activeAction == null, onClick = {
                         if (activeAction == null) onMore()
                     }),
                 contentAlignment = Alignment.CenterStart,
@@ -392,7 +392,7 @@ private fun OrderBadgeIcon(url: String, title: String?) {
             model = url,
             modifier = Modifier.fillMaxSize(),
             contentScale = ContentScale.Fit,
-            title = title,
+            contentDescription = title,
         )
     }
 }
@@ -431,7 +431,7 @@ private fun OrderCover(url: String?) {
                 .clip(RoundedCornerShape(2.dp))
                 .clipToBounds(),
             contentScale = ContentScale.Crop,
-            title = null,
+            contentDescription = null,
             placeholder = ColorPainter(Color.Transparent),
             error = ColorPainter(Color.Transparent),
         )
@@ -452,7 +452,7 @@ private fun OrderDeliveryInfoRow(
     onClick: () -> Unit,
 ) {
     val interactionModifier = if (interactive) {
-        Modifier.onClickWithDebounce(enabled = isPressable, stopPropagation = true, onClick = {
+        Modifier.onClickWithDebounce(enable = isPressable, onClick = {
             if (isPressable) onClick()
         })
     } else {
@@ -527,7 +527,7 @@ private fun OrderList(
                 !tabState.hasMore && shouldShowOrderListEndFooter(
                     itemCount = tabState.items.size,
                     visibleDataItemCount = visibleItems.size,
-                    visibleItemsHeight = visibleItems.sumOf { item -> item.size },
+                    visibleDataContentHeight = visibleItems.sumOf { item -> item.size },
                     viewportHeight = layoutInfo.viewportEndOffset - layoutInfo.viewportStartOffset,
                     canScrollBackward = listState.canScrollBackward,
                     canScrollForward = listState.canScrollForward,
@@ -609,7 +609,7 @@ private fun OrderEmpty(
                     model = R.drawable.component_mall_order_empty_box,
                     modifier = Modifier.size(100.dp),
                     contentScale = ContentScale.Fit,
-                    title = null,
+                    contentDescription = null,
                 )
                 Spacer(Modifier.height(4.dp))
                 // The ALL tab uses its own text. Other tabs fill the tab title into the filtered
@@ -779,7 +779,7 @@ private fun OrderMoreMenuOverlay(
                         .fillMaxWidth()
                         .height(80.dp)
                         .alpha(if (enabled) 1f else 0.3f)
-                        .onClickWithDebounce(enabled = true, showPressEffect = enabled, onClick = { onAction(action) })
+                        .onClickWithDebounce(enable = true, bindTouchAlpha = enabled, onClick = { onAction(action) })
                         .padding(horizontal = 24.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
@@ -831,7 +831,7 @@ fun OrderTabContent(
             )
         else -> {
             SwipeRefreshLayout(
-                refreshing = tabState.isRefreshing,
+                isRefreshing = tabState.isRefreshing,
                 onRefresh = { onIntent(OrderListIntent.PullRefresh) },
                 modifier = modifier.fillMaxSize(),
                 enabled = refreshEnabled,

@@ -227,7 +227,7 @@ class OrderListViewModel(
                 }
                 // Results of a superseded request are dropped.
                 if (countsGeneration.isCurrent(generation)) {
-                    _uiState.update { it.copy(tabCounts = counts, countsAvailable = true) }
+                    _uiState.update { it.copy(counts = counts, countsAvailable = true) }
                 }
             } catch (cause: CancellationException) {
                 throw cause
@@ -387,7 +387,7 @@ class OrderListViewModel(
                             confirmation = OrderConfirmation(
                                 orderNo = orderNo,
                                 operation = action.code,
-                                text = action.text,
+                                actionText = action.text,
                                 source = source,
                             )
                         )

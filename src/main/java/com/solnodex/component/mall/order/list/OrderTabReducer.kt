@@ -13,9 +13,9 @@ internal object OrderTabReducer {
         isInitialLoading = true,
         isRefreshing = false,
         isAppending = false,
-        isError = false,
-        isLoadMoreError = false,
-        hasReachedEnd = false,
+        initialError = false,
+        appendError = false,
+        viewportCanShowEnd = false,
         generation = state.generation + 1,
         scrollToTopVersion = state.scrollToTopVersion + 1,
     )
@@ -26,8 +26,8 @@ internal object OrderTabReducer {
         return state.copy(
             isRefreshing = true,
             isAppending = false,
-            isError = false,
-            isLoadMoreError = false,
+            initialError = false,
+            appendError = false,
             generation = state.generation + 1,
             scrollToTopVersion = state.scrollToTopVersion + 1,
         )
@@ -38,7 +38,7 @@ internal object OrderTabReducer {
         if (!state.hasLoaded || !state.hasMore || state.isRefreshing || state.isAppending || state.isStale) {
             return state
         }
-        return state.copy(isAppending = true, isLoadMoreError = false)
+        return state.copy(isAppending = true, appendError = false)
     }
 
     /**
@@ -47,7 +47,7 @@ internal object OrderTabReducer {
     fun interruptPageForTargeted(state: OrderTabState): OrderTabState = state.copy(
         isRefreshing = false,
         isAppending = false,
-        isLoadMoreError = false,
+        appendError = false,
         generation = state.generation + 1,
         listTotalCount = null,
     )
@@ -78,13 +78,13 @@ internal object OrderTabReducer {
             return state.copy(
                 items = updated, lastId = null, hasMore = false, hasLoaded = true, isInitialLoading = false,
                 isRefreshing = false, isAppending = false,
-                isError = false, isLoadMoreError = false, isStale = true, listTotalCount = page.totalCount,
+                initialError = false, appendError = false, isStale = true, listTotalCount = page.totalCount,
             )
         }
         return state.copy(
             items = updated, lastId = normalizedLastId, hasMore = page.hasMore && hasPageProgress && hasAppendProgress,
             hasLoaded = true, isInitialLoading = false,
-            isRefreshing = false, isAppending = false, isError = false, isLoadMoreError = false, isStale = false,
+            isRefreshing = false, isAppending = false, initialError = false, appendError = false, isStale = false,
             listTotalCount = listTotalCount,
             scrollToTopVersion = if (requestedLastId == null) state.scrollToTopVersion + 1 else state.scrollToTopVersion,
         )
@@ -101,13 +101,13 @@ internal object OrderTabReducer {
                 state.copy(isRefreshing = false, listTotalCount = null)
             } else {
                 state.copy(
-                    hasLoaded = false, isInitialLoading = false, isError = true, isRefreshing = false,
+                    hasLoaded = false, isInitialLoading = false, initialError = true, isRefreshing = false,
                     listTotalCount = null,
                 )
             }
         } else {
             // Items and cursor stay, so the append can be retried.
-            state.copy(isAppending = false, isLoadMoreError = true)
+            state.copy(isAppending = false, appendError = true)
         }
     }
 
@@ -115,7 +115,7 @@ internal object OrderTabReducer {
         isInitialLoading = false,
         isRefreshing = false,
         isAppending = false,
-        isLoadMoreError = false,
+        appendError = false,
         isStale = true,
         // Bumping the generation makes results of page requests already in flight be ignored.
         generation = state.generation + 1,

@@ -33,10 +33,10 @@ class PaymentResultActivity : BaseComposeActivity() {
      */
     private val viewModel: PaymentResultViewModel by viewModels {
         PaymentResultViewModel.Factory(
-            routeInput = routeInput,
+            input = routeInput,
             queryRepository = PaymentResultRepositoryProvider.queryRepository,
             faqRepository = PaymentResultRepositoryProvider.faqRepository,
-            syncOrderChanged = { orderNo ->
+            onPaymentSucceeded = { orderNo ->
                 MallServiceImpl.getInstance()
                     .notifyOrderChanged(orderNo, IMallService.OrderMutationCause.PAYMENT_SUCCEEDED)
             }

@@ -70,7 +70,7 @@ fun PaymentResultScreen(
         if (state.page is PaymentResultPageState.NoResult) {
             DynaTitleBar(
                 title = "",
-                onBack = { onIntent(PaymentResultIntent.Back) },
+                onBackClick = { onIntent(PaymentResultIntent.Back) },
             )
         }
 

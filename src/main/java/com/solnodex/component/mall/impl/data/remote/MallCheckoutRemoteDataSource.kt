@@ -243,8 +243,8 @@ internal class MallCheckoutRemoteDataSource(
                     ?.takeIf { it >= 0L }
                     ?: return@execute null
                 MallFreightEstimate(
-                    freightAmount = freight,
-                    freightAmountCent = freightCent,
+                    amountYuan = freight,
+                    amountCent = freightCent,
                 )
             },
         )
@@ -363,9 +363,9 @@ internal class MallCheckoutRemoteDataSource(
                 freight = shippingFee,
                 sellerActionUri = seller.action?.uri.normalizedText(),
             ),
-            productAmount = productAmount,
-            freightAmount = freightAmount,
-            payableAmount = payableAmount,
+            productAmountYuan = productAmount,
+            freightAmountYuan = freightAmount,
+            payableAmountYuan = payableAmount,
         )
     }
 
@@ -403,7 +403,7 @@ internal class MallCheckoutRemoteDataSource(
         val payExpireTime = dto.payExpireTime?.trim()?.takeIf(String::isNotBlank) ?: return null
         val serverTime = dto.serverTime?.trim()?.takeIf(String::isNotBlank) ?: return null
         return MallPaymentCreateResult(
-            paymentContext = MallCheckoutPaymentContext(
+            context = MallCheckoutPaymentContext(
                 orderNo = command.orderContext.orderNo,
                 paymentNo = paymentNo,
                 productId = command.orderContext.productId,

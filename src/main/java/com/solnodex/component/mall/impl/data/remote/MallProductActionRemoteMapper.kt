@@ -23,7 +23,7 @@ internal object MallProductActionRemoteMapper {
         return MallProductActionCommand(
             body = MallProductShelfRequestDto(
                 productId = productId.requiredNumericProductId(),
-                shelfStatus = if (available) 10 else 20
+                availableStatus = if (available) 10 else 20
             ),
             successMessage = if (available) "已重新上架" else "已下架",
             productId = productId
@@ -41,7 +41,7 @@ internal object MallProductActionRemoteMapper {
         return MallProductActionCommand(
             body = MallProductUpdatePriceRequestDto(
                 productId = productId.requiredNumericProductId(),
-                priceAmount = priceAmount
+                price = priceAmount
             ),
             successMessage = "价格已更新",
             productId = productId

@@ -47,7 +47,7 @@ internal fun List<MallQualityTypeDto>?.toRemotePublishOptions(): List<MallPublis
             // Reached only with a label: an entry with no text and no code is dropped, and code 7
             // alone gives label "7".
             MallPublishOption(
-                label = label,
+                value = label,
                 description = quality.remoteQualityDescriptionText().orEmpty(),
                 code = quality.remoteQualityCode()
             )

@@ -62,7 +62,7 @@ internal object MallShopDetailRemoteMapper {
                 ?: dto?.shopName?.takeIf { it.isNotBlank() }
                 ?: fallbackSnapshot.ownerName,
             entry = entry,
-            currentTab = initialTab,
+            selectedTab = initialTab,
             tabs = if (isSelf) {
                 selfTabItems(
                     selectedTab = initialTab,
@@ -77,21 +77,21 @@ internal object MallShopDetailRemoteMapper {
                     MallShopTabItem(
                         tab = IMallService.ShopTab.IN_SALE,
                         title = IMallService.ShopTab.IN_SALE.toMallShopTabTitle(onSaleCount),
-                        isSelected = initialTab == IMallService.ShopTab.IN_SALE,
+                        selected = initialTab == IMallService.ShopTab.IN_SALE,
                         count = onSaleCount,
                     ),
                     MallShopTabItem(
                         tab = IMallService.ShopTab.SOLD,
                         title = IMallService.ShopTab.SOLD.toMallShopTabTitle(soldCount),
-                        isSelected = initialTab == IMallService.ShopTab.SOLD,
+                        selected = initialTab == IMallService.ShopTab.SOLD,
                         count = soldCount,
                     ),
                 )
             },
-            summaryText = activeCount,
+            countText = activeCount,
             latestCoverUrl = coverUrl,
             products = emptyList(),
-            loadErrorMessage = emptyList<Any>().emptyText(),
+            emptyText = emptyList<Any>().emptyText(),
         )
     }
 
@@ -101,8 +101,8 @@ internal object MallShopDetailRemoteMapper {
         if (dto == null) {
             return fallbackEntry.copy(
                 visible = false,
-                isEnabled = false,
-                tooltipText = "无在售商品",
+                enabled = false,
+                reason = "无在售商品",
                 countText = null,
                 coverUrl = null,
                 formatType = null,
@@ -116,8 +116,8 @@ internal object MallShopDetailRemoteMapper {
         return if (onSaleCount > 0) {
             fallbackEntry.copy(
                 visible = true,
-                isEnabled = true,
-                tooltipText = null,
+                enabled = true,
+                reason = null,
                 countText = onSaleCount.toMallShopCountText(isSelf = false),
                 coverUrl = dto.firstProduct?.cover?.takeIf { it.isNotBlank() },
                 formatType = dto.firstProduct?.formatType,
@@ -126,8 +126,8 @@ internal object MallShopDetailRemoteMapper {
         } else {
             fallbackEntry.copy(
                 visible = true,
-                isEnabled = true,
-                tooltipText = null,
+                enabled = true,
+                reason = null,
                 countText = null,
                 coverUrl = null,
                 formatType = null,
@@ -146,19 +146,19 @@ internal object MallShopDetailRemoteMapper {
             MallShopTabItem(
                 tab = IMallService.ShopTab.IN_SALE,
                 title = IMallService.ShopTab.IN_SALE.toMallShopTabTitle(inSaleCount),
-                isSelected = selectedTab == IMallService.ShopTab.IN_SALE,
+                selected = selectedTab == IMallService.ShopTab.IN_SALE,
                 count = inSaleCount,
             ),
             MallShopTabItem(
                 tab = IMallService.ShopTab.SOLD,
                 title = IMallService.ShopTab.SOLD.toMallShopTabTitle(soldCount),
-                isSelected = selectedTab == IMallService.ShopTab.SOLD,
+                selected = selectedTab == IMallService.ShopTab.SOLD,
                 count = soldCount,
             ),
             MallShopTabItem(
                 tab = IMallService.ShopTab.OFF_SHELF,
                 title = IMallService.ShopTab.OFF_SHELF.toMallShopTabTitle(offShelfCount),
-                isSelected = selectedTab == IMallService.ShopTab.OFF_SHELF,
+                selected = selectedTab == IMallService.ShopTab.OFF_SHELF,
                 count = offShelfCount,
             ),
         )

@@ -17,9 +17,9 @@ object MallShopEntryRemoteMapper {
         // it and sets a reason.
         val visible = dto?.whiteStatus == WHITE_STATUS_ENABLED
         return if (visible) {
-            fallbackEntry.copy(hasShop = true, canOperationMall = true, reason = null)
+            fallbackEntry.copy(visible = true, enabled = true, reason = null)
         } else {
-            fallbackEntry.copy(hasShop = false, canOperationMall = false, reason = "店铺入口暂不可见")
+            fallbackEntry.copy(visible = false, enabled = false, reason = "店铺入口暂不可见")
         }
     }
 }

@@ -32,8 +32,8 @@ internal object MallShopProductFilterRemoteMapper {
         return MallShopFilterOptionsResult(
             genres = items.valuesFor(1),
             styles = items.valuesFor(2),
-            recordQualities = items.valuesFor(3),
-            coverQualities = items.valuesFor(4),
+            conditions = items.valuesFor(3),
+            sleeves = items.valuesFor(4),
             sortOptions = sortOptions,
         )
     }
@@ -75,7 +75,7 @@ internal object MallShopProductFilterRemoteMapper {
         val label = item.desc?.trim().orEmpty()
         // Sort options without a code or a non-blank label are skipped.
         if (label.isBlank()) return null
-        return MallShopSortOption(sortType = code, label = label)
+        return MallShopSortOption(code = code, description = label)
     }
 
     private fun List<MallShopProductFilterItemDto>.valuesFor(code: Int): List<String> {

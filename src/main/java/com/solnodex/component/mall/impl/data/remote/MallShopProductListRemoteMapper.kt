@@ -39,7 +39,7 @@ internal object MallShopProductListRemoteMapper {
             candidate.toSummary(request = request, seller = seller)
         }
         return MallShopProductListResult(
-            items = items,
+            products = items,
             total = dto?.total ?: items.size,
             lastId = dto?.lastId ?: items.lastOrNull()?.productId,
             hasMore = dto?.hasMore ?: false,
@@ -54,8 +54,8 @@ internal object MallShopProductListRemoteMapper {
         val resolvedProductId = productId?.toString()?.takeIf { it.isNotBlank() } ?: return null
         val release = release.toMallReleaseSummary()
         val resolvedAvailableStatus = resolveMallAvailableStatus(
-            remoteAvailableStatus = availableStatus,
-            requestedAvailableStatus = request.availableStatus,
+            availableStatus = availableStatus,
+            fallback = request.availableStatus,
         )
         val auditState = checkStatus.toMallProductAuditState(
             availableStatus = resolvedAvailableStatus,

@@ -20,7 +20,7 @@ internal fun OrderListPageDto?.toOrderPageOrNull(): OrderPage? {
     // null.
     return OrderPage(
         items = items.orEmpty().mapNotNull { it?.toOrderItemOrNull() },
-        lastOrderId = lastId.normalized(),
+        lastId = lastId.normalized(),
         hasMore = hasMore == true,
         totalCount = totalCount.normalized()?.toIntOrNull()?.takeIf { it >= 0 },
     )
@@ -121,7 +121,7 @@ private fun OrderCounterpartyDto.toCounterparty(): OrderCounterparty {
         avatar = avatar.normalized(),
         storeOwnerStatus = storeOwnerStatus,
         actionUri = action?.uri.normalized(),
-        wearBadges = wearBadges.orEmpty().mapNotNull { badge ->
+        badges = wearBadges.orEmpty().mapNotNull { badge ->
             badge?.let {
                 OrderCounterpartyBadge(
                     badgeId = it.badgeId?.toString(),
@@ -141,8 +141,8 @@ private fun OrderDeliveryInfoDto.toDeliveryInfoOrNull(): OrderDeliveryInfo? {
         ?.takeIf { it == OrderOperation.DELIVERY_TRACK }
     return OrderDeliveryInfo(
         status = deliveryStatus,
-        statusDescription = description,
-        trackingAction = operation,
+        statusDesc = description,
+        operation = operation,
     )
 }
 
@@ -159,8 +159,8 @@ private fun List<OrderButtonDto?>?.toActions(): List<OrderAction> {
             val text = button.buttonText.normalized() ?: return@mapNotNull null
             val sortNo = button.sortNo ?: return@mapNotNull null
             OrderAction(
-                operation = operation,
-                buttonText = text,
+                code = operation,
+                text = text,
                 sortNo = sortNo,
             )
         }

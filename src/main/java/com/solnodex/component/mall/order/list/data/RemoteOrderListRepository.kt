@@ -49,7 +49,7 @@ class RemoteOrderListRepository(
     ): OrderPage {
         // 售后 tab 直接返回空页，不发请求
         if (tab == IMallService.OrderTab.AFTER_SALE) {
-            return OrderPage(items = emptyList(), nextCursor = null, hasMore = false)
+            return OrderPage(items = emptyList(), lastId = null, hasMore = false)
         }
         return execute(
             fallback = "订单列表加载失败，请重试",
@@ -58,7 +58,7 @@ class RemoteOrderListRepository(
                     role = role.wireValue,
                     status = tab.statusWireValue,
                     lastId = lastId,
-                    orderNoList = null
+                    orderNos = null
                 )
             },
             map = { data -> data.toOrderPageOrNull() }
@@ -87,7 +87,7 @@ class RemoteOrderListRepository(
                     role = role.wireValue,
                     status = tab.statusWireValue ?: 0,
                     lastId = null,
-                    orderNoList = listOf(stableOrderNo)
+                    orderNos = listOf(stableOrderNo)
                 )
             },
             map = { data -> data.toOrderPageOrNull() }
@@ -134,7 +134,7 @@ class RemoteOrderListRepository(
                     api.executeAction(
                         OrderActionRequestDto(
                             orderNo = stableOrderNo,
-                            action = operation.wireValue
+                            actionCode = operation.wireValue
                         )
                     )
                 },

@@ -97,7 +97,7 @@ internal class PaymentResultRemoteDataSource(
                 PaymentResultFaqItem(
                     id = "payment-help-$index",
                     question = question,
-                    solution = solution,
+                    answer = solution,
                 )
             }
             ?: return null
