@@ -219,7 +219,7 @@ internal fun MallAddressListScreen(
 }
 
 @Composable
-private fun MallAddressTerminalFooter() {
+internal fun MallAddressTerminalFooter() {
     Box(
         modifier = Modifier
             .fillMaxWidth()

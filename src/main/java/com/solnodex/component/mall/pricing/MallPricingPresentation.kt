@@ -790,7 +790,7 @@ internal fun MallPricingSnapshot.feeFormulaAnnotatedText(includeInfoIcon: Boolea
     }
 
 // Maps a selection in the raw text onto the normalized text, clamped to its length.
-private fun TextRange.mapAfterNormalization(
+internal fun TextRange.mapAfterNormalization(
     rawText: String,
     normalizedTextLength: Int,
 ): TextRange =

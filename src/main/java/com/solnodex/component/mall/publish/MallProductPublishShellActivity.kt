@@ -55,7 +55,7 @@ class MallProductPublishShellActivity : BaseComposeActivity() {
     private val viewModel: MallPublishViewModel by viewModels {
         MallPublishViewModel.Factory(
             publishParams = publishParams,
-            repository = MallRepositoryProvider.getRepository(),
+            repository = MallRepositoryProvider.repository,
         )
     }
 

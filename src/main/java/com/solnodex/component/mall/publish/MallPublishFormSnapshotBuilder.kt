@@ -79,7 +79,7 @@ object MallPublishFormSnapshotBuilder {
             title = "实物照片",
             required = true,
             photoState = formState.toPhotoSectionState(title = "实物照片").copy(
-                rejected = MallProductAuditIssueField.PHOTOS in rejectedFields,
+                auditRejected = MallProductAuditIssueField.PHOTOS in rejectedFields,
             ),
             rows = listOf(
                 MallPublishFormRow(

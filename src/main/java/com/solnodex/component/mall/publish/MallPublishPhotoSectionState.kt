@@ -7,7 +7,7 @@ package com.solnodex.component.mall.publish
 data class MallPublishPhotoSectionState(
     val title: String,
     val required: Boolean,
-    val displayTitle: String = toRequiredDisplayText(title, required),
+    val displayTitle: String = title.toRequiredDisplayText(required),
     val tiles: List<MallPublishPhotoTileState>,
     val helperText: String,
     val countText: String,

@@ -11,7 +11,7 @@ data class MallPublishPhotoTileState(
     val label: String,
     val displayText: String,
     val required: Boolean,
-    val displayLabel: String = toRequiredDisplayText(label, required, ""),
+    val displayLabel: String = label.toRequiredDisplayText(required, ""),
     val ready: Boolean,
     val deleteEnabled: Boolean,
     val interaction: MallPublishFormFieldInteraction,

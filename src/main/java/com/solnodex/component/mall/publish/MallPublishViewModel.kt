@@ -84,9 +84,9 @@ private val PURCHASE_DATE_PATTERN = Regex("(\\d{4})\u5E74(\\d{1,2})\u6708(\\d{1,
 
 internal class MallPublishViewModel(
     private val routePath: String,
-    private val publishParams: IMallService.ProductPublishParams,
-    private val repository: MallRepository = MallRepositoryProvider.repository,
-    private val serviceFeeRepository: MallServiceFeeRepository = MallRepositoryProvider.serviceFeeRepository,
+    internal val publishParams: IMallService.ProductPublishParams,
+    internal val repository: MallRepository = MallRepositoryProvider.repository,
+    internal val serviceFeeRepository: MallServiceFeeRepository = MallRepositoryProvider.serviceFeeRepository,
     private val imageUploader: MallPublishImageUploader = MallPublishOssImageUploader(),
     private val eventSink: (IMallService.MallEvent) -> Unit = MallServiceImpl.getInstance()::emitEvent,
 ) : ViewModel() {

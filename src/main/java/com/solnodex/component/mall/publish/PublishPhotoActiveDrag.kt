@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Offset
 /**
  * State for a single photo tile drag while it is in progress.
  */
-private data class PublishPhotoActiveDrag(
+internal data class PublishPhotoActiveDrag(
     val sourceIndex: Int,
     val hoverIndex: Int,
     val tileState: MallPublishPhotoTileState,

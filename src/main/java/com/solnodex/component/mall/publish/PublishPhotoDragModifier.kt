@@ -62,8 +62,8 @@ internal suspend fun PointerInputScope.publishPhotoDragGestures(
                 // whether its release is still current before clearing it.
                 releaseAnimation.value = PublishPhotoReleaseAnimation(
                     id = releaseAnimationId.intValue,
-                    fromIndex = fromIndex,
-                    toIndex = toIndex,
+                    sourceIndex = fromIndex,
+                    targetIndex = toIndex,
                     tileState = currentDrag.tileState,
                     animationKey = currentDrag.animationKey,
                     readySourcesAtStart = currentDrag.readySourcesAtStart,

@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Offset
 /**
  * Holds one tile's move from sourceIndex to targetIndex, between startOffset and targetOffset.
  */
-private data class PublishPhotoReleaseAnimation(
+internal data class PublishPhotoReleaseAnimation(
     val id: Int,
     val sourceIndex: Int,
     val targetIndex: Int,

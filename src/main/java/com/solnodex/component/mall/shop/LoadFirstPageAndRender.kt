@@ -5,7 +5,7 @@ import com.solnodex.component.mall.api.data.MallShopProductListResult
 import com.solnodex.component.mall.impl.data.remote.mallUserMessage
 import java.util.concurrent.CancellationException
 
-private suspend fun loadFirstPageAndRender(
+internal suspend fun loadFirstPageAndRender(
     owner: MallShopProductListOwner,
     loadGeneration: Long,
     request: MallShopProductListRequest,

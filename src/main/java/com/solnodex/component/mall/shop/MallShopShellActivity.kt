@@ -54,7 +54,7 @@ class MallShopShellActivity : BaseComposeActivity() {
             if (routeIsSelf) null else routeOwnerUid,
             routeIsSelf,
             selectedTab,
-            MallRepositoryProvider.getRepository(),
+            MallRepositoryProvider.repository,
         )
     }
 

@@ -59,7 +59,7 @@ class MallShopViewModel(
      * until the first refresh finishes.
      */
     private var isLoading = true
-    private var errorMessage: String? = null
+    internal var errorMessage: String? = null
     private var hasLoadedShopDetail = false
     /**
      * While this is true, guarded intents are rejected. Each repository action path must clear it
@@ -821,7 +821,7 @@ class MallShopViewModel(
      * argument drops a message already shown. Navigation is not passed by buildUiState, so it
      * takes its default.
      */
-    private fun render(message: String? = null) {
+    internal fun render(message: String? = null) {
         _uiState.value = buildUiState(message)
     }
 
@@ -864,7 +864,7 @@ class MallShopViewModel(
         return when {
             !snapshot.entry.enabled -> {
                 MallShopProductListPresentationState.Blocked(
-                    reason = snapshot.entry.reason ?: "店铺暂不可访问",
+                    message = snapshot.entry.reason ?: "店铺暂不可访问",
                 )
             }
             !listErrorMessage.isNullOrBlank() && productCards.isEmpty() -> {
@@ -1060,8 +1060,7 @@ class MallShopViewModel(
         // The generation from startLoad is handed to loadFirstPage together with the same request.
         selectedListOwner.startLoad(request) { loadGeneration ->
             viewModelScope.launch {
-                selectedListOwner.loadFirstPage(request, loadGeneration)
-                render(message)
+                loadFirstPageAndRender(selectedListOwner, loadGeneration, request, this@MallShopViewModel, message)
             }
         }
     }
@@ -1125,7 +1124,7 @@ class MallShopViewModel(
         owner.replaceAsPlaceholder(
             nextRequest = request,
             nextTotal = tabCount(nextTab),
-            loading = false,
+            markLoaded = false,
         )
         render()
         loadProducts()

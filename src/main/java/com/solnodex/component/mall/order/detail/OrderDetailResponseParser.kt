@@ -3,7 +3,7 @@ package com.solnodex.component.mall.order.detail
 import com.solnodex.lib.network.model.DefaultResponse
 import com.solnodex.lib.network.model.IResponseParser
 
-private class OrderDetailResponseParser<D : Any, T : Any>(
+internal class OrderDetailResponseParser<D : Any, T : Any>(
     private val response: DefaultResponse<D?>,
     private val value: T?,
     private val fallback: String,

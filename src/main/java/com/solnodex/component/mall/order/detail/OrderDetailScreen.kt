@@ -111,7 +111,7 @@ fun OrderDetailScreen(
                 isRefreshing = state.isRefreshing,
                 onRefresh = { onIntent(OrderDetailIntent.PullRefresh) },
                 modifier = Modifier.fillMaxSize(),
-                indicator = { height, refreshing -> drawPullRefreshHeader(height) },
+                indicator = { height, refreshing -> DrawPullRefreshHeader(height) },
             ) {
                 OrderDetailContent(detail, onIntent)
             }

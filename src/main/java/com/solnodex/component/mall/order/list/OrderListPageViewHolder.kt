@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Hosts one order tab page in Compose. The adapter pushes the page's state in through
  * [bind]; nothing is shown until owner, UI state, list state and density are all set.
  */
-private class OrderListPageViewHolder(
+internal class OrderListPageViewHolder(
     private val composeView: ComposeView
 ) : RecyclerView.ViewHolder(composeView) {
     /**

@@ -12,7 +12,7 @@ import com.solnodex.component.mall.api.IMallService
  * One Compose page per order tab. The role only changes which tab states are bound to
  * the pages.
  */
-private class OrderListPagerAdapter : RecyclerView.Adapter<OrderListPageViewHolder>() {
+internal class OrderListPagerAdapter : RecyclerView.Adapter<OrderListPageViewHolder>() {
     private val tabs = IMallService.OrderTab.entries
     private val listStates = LinkedHashMap<OrderTabKey, LazyListState>()
     /**

@@ -19,7 +19,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 /**
  * Order tabs with a count per tab above a ViewPager2 holding one page per order tab.
  */
-private class OrderListPagerView(
+internal class OrderListPagerView(
     context: Context
 ) : LinearLayout(context) {
     private val tabs = IMallService.OrderTab.entries

@@ -80,7 +80,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlin.math.roundToInt
 
 @Composable
-private fun OrderCard(
+internal fun OrderCard(
     item: OrderItem,
     role: IMallService.OrderRole,
     activeAction: ActiveOrderAction?,
@@ -90,12 +90,12 @@ private fun OrderCard(
     onMoreMenu: (OrderMoreMenuPresentation) -> Unit,
 ) {
     // Only actions allowed for this role and status are shown. Either list may end up empty.
-    val directActions = item.directActions.filter { isVisibleForRoleAndStatus(it.code, role, item.status) }
-    val moreActions = item.moreActions.filter { isVisibleForRoleAndStatus(it.code, role, item.status) }
+    val directActions = item.directActions.filter { it.code.isVisibleForRoleAndStatus(role, item.status) }
+    val moreActions = item.moreActions.filter { it.code.isVisibleForRoleAndStatus(role, item.status) }
     // False when deliveryInfo or its operation is null, when the role may not use the operation,
     // or when the status is UNKNOWN.
     val deliveryInteractive = item.status != OrderStatus.UNKNOWN &&
-        item.deliveryInfo?.operation?.let { isAllowedForRole(it, role) } == true
+        item.deliveryInfo?.operation?.isAllowedForRole(role) == true
     // Hidden for UNKNOWN status even if actions exist, and when both filtered lists are empty.
     val actionSectionVisible = item.status != OrderStatus.UNKNOWN &&
         (directActions.isNotEmpty() || moreActions.isNotEmpty())
@@ -106,7 +106,8 @@ private fun OrderCard(
     // fresh bounds and no pressed state.
     var footerAnchorY by remember(item.orderNo) { mutableFloatStateOf(0f) }
     val pressBounds = remember(item.orderNo) { OrderCardPressBounds() }
-    var touchedSubTarget by remember(item.orderNo) { mutableStateOf(false) }
+    val touchedSubTargetState = remember(item.orderNo) { mutableStateOf(false) }
+    val touchedSubTarget by touchedSubTargetState
     // Dims the whole card while a sub-target is being touched.
     val cardAlpha = if (touchedSubTarget) getPressAlpha(true) else 1f
 
@@ -115,16 +116,9 @@ private fun OrderCard(
             .fillMaxWidth()
             .alpha(cardAlpha)
             .pointerInput(item.orderNo, item.deliveryInfo != null, actionSectionVisible, moreLabelEnabled, directActions.size) {
-                OrderCardPressBounds.handle(
-                    pressBounds = pressBounds,
-                    item = item,
-                    actionSectionVisible = actionSectionVisible,
-                    moreLabelEnabled = moreLabelEnabled,
-                    directActions = directActions,
-                    setTouchedState = { touchedSubTarget = it },
-                )
+                with(OrderCardPointerHandler(pressBounds, item, actionSectionVisible, moreLabelEnabled, directActions, touchedSubTargetState)) { invoke() }
             }
-            .onGloballyPositioned { pressBounds.setCard(it.boundsInWindow()) }
+            .onGloballyPositioned { pressBounds.card = it.boundsInWindow() }
             .onClickWithDebounce(onClick = onCardClick)
             .padding(
                 top = 18.dp,
@@ -135,7 +129,7 @@ private fun OrderCard(
             Row(
                 modifier = Modifier
                     .weight(1f)
-                    .onGloballyPositioned { pressBounds.setCounterparty(it.boundsInWindow()) }
+                    .onGloballyPositioned { pressBounds.counterparty = it.boundsInWindow() }
                     .onClickWithDebounce(
                         enable = item.counterparty?.actionUri != null,
                         onClick = onCounterpartyClick,
@@ -270,7 +264,7 @@ private fun OrderCard(
                 interactive = deliveryInteractive,
                 isPressable = activeAction == null,
                 reportsStateBounds = activeAction?.source != OrderActionSource.DELIVERY_INFO,
-                onStateBoundsChange = { pressBounds.setDelivery(it) },
+                onStateBoundsChange = { pressBounds.delivery = it },
                 onClick = {
                     info.operation?.let { operation ->
                         onAction(
@@ -289,7 +283,7 @@ private fun OrderCard(
                 showMore = moreLabelEnabled,
                 activeAction = activeAction,
                 onAction = onAction,
-                onMoreBoundsChange = { pressBounds.setMore(it) },
+                onMoreBoundsChange = { pressBounds.more = it },
                 onDirectActionBoundsChange = pressBounds::updateDirectAction,
                 onMore = {
                     onMoreMenu(

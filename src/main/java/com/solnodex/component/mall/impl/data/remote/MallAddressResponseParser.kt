@@ -3,7 +3,7 @@ package com.solnodex.component.mall.impl.data.remote
 import com.solnodex.lib.network.model.DefaultResponse
 import com.solnodex.lib.network.model.IResponseParser
 
-private class MallAddressResponseParser<T>(
+internal class MallAddressResponseParser<T>(
     private val response: DefaultResponse<*>,
     override val yData: T?,
     private val fallback: String,

@@ -282,7 +282,7 @@ object MallProductDetailRemoteMapper {
 
     // Without a usable available status, an approved product (check status 30) is treated as status 2.
     private fun MallProductDetailDto.resolvedDetailAvailableStatus(): Int? {
-        val normalizedStatus = availableStatus.resolveMallAvailableStatus()
+        val normalizedStatus = resolveMallAvailableStatus(availableStatus)
         if (normalizedStatus != null) return normalizedStatus
         return when (checkStatus) {
             30 -> 2

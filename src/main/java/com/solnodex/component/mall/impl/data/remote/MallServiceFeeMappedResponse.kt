@@ -5,7 +5,7 @@ import com.solnodex.lib.network.model.IResponseParser
 /**
  * Keeps the envelope's code and error message but swaps its data for an already mapped value.
  */
-private class MallServiceFeeMappedResponse<T>(
+internal class MallServiceFeeMappedResponse<T>(
     private val response: MallServiceFeeResponseDto<*>,
     private val mapped: T
 ) : IResponseParser<T> {

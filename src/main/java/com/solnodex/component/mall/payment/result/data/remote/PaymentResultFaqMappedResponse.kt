@@ -6,7 +6,7 @@ import com.solnodex.lib.network.model.IResponseParser
 /**
  * Success requires both a successful server reply and non-null mapped content.
  */
-private class PaymentResultFaqMappedResponse(
+internal class PaymentResultFaqMappedResponse(
     private val response: PaymentQueryResponseDto<*>,
     private val content: PaymentResultFaqContent?
 ) : IResponseParser<PaymentResultFaqContent> {

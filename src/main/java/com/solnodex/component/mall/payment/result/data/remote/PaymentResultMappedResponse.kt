@@ -6,7 +6,7 @@ import com.solnodex.lib.network.model.IResponseParser
 /**
  * Success requires both a successful server reply and a non-null mapped result.
  */
-private class PaymentResultMappedResponse(
+internal class PaymentResultMappedResponse(
     private val response: PaymentQueryResponseDto<*>,
     private val result: PaymentQueryResult?
 ) : IResponseParser<PaymentQueryResult> {
