@@ -6,7 +6,7 @@ import com.solnodex.component.mall.api.address.MallAddress
  * One-off outcomes of the address form, each a separate value rather than part of
  * MallAddressFormUiState.
  */
-internal sealed interface MallAddressFormEffect {
+sealed interface MallAddressFormEffect {
     data class Validation(val field: MallAddressField) : MallAddressFormEffect
     data class Saved(val address: MallAddress) : MallAddressFormEffect
     /**

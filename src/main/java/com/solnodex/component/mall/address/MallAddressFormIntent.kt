@@ -2,7 +2,7 @@ package com.solnodex.component.mall.address
 
 import com.solnodex.component.mall.api.address.MallAddressDraft
 
-internal sealed interface MallAddressFormIntent {
+sealed interface MallAddressFormIntent {
     /**
      * Swaps in a whole draft at once, unlike the per-field change intents below.
      */

@@ -5,7 +5,7 @@ import com.solnodex.component.mall.api.address.MallAddressDraft
 /**
  * The defaults describe an empty form: no address id, a default draft, and saving off.
  */
-internal data class MallAddressFormUiState(
+data class MallAddressFormUiState(
     val editingAddressId: String? = null,
     val draft: MallAddressDraft = MallAddressDraft(),
     val canSave: Boolean = false,

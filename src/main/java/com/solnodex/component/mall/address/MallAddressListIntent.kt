@@ -2,7 +2,7 @@ package com.solnodex.component.mall.address
 
 import com.solnodex.component.mall.api.address.MallAddress
 
-internal sealed interface MallAddressListIntent {
+sealed interface MallAddressListIntent {
     data object Load : MallAddressListIntent
     data object Refresh : MallAddressListIntent
     data object ReloadAfterMutation : MallAddressListIntent

@@ -5,7 +5,7 @@ import com.solnodex.component.mall.api.address.MallAddress
 /**
  * Defaults start at initial loading with no addresses, no pending delete, and managing off.
  */
-internal data class MallAddressListUiState(
+data class MallAddressListUiState(
     val pageStatus: MallAddressPageStatus = MallAddressPageStatus.INITIAL_LOADING,
     val addresses: List<MallAddress> = emptyList(),
     val isRefreshing: Boolean = false,

@@ -6,7 +6,7 @@ import com.solnodex.component.mall.api.address.MallAddress
  * By default there is no address, the remark is empty, and there are no payment channels and no
  * selected channel.
  */
-internal data class MallCheckoutContentState(
+data class MallCheckoutContentState(
     val product: MallCheckoutProduct,
     val selectedAddress: MallAddress? = null,
     val committedRemark: String = "",

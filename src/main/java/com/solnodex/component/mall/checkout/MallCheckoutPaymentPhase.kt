@@ -5,7 +5,7 @@ import com.solnodex.component.mall.payment.PaymentSdkSessionHandle
 /**
  * Sealed, so an exhaustive when over phases must list any phase added here.
  */
-internal sealed interface MallCheckoutPaymentPhase {
+sealed interface MallCheckoutPaymentPhase {
     data object Idle : MallCheckoutPaymentPhase
 
     data class Creating(

@@ -78,7 +78,7 @@ data class MallCheckoutUiState(
     }
 
     val immediatePayText: String get() = totalAmountYuan
-        ?.let { "立即支付 ￥${checkoutMoneyText(it)}" }
+        ?.let { "立即支付 ￥${it.checkoutMoneyText()}" }
         ?: "立即支付"
 
 }

@@ -1,6 +1,6 @@
 package com.solnodex.component.mall.detail
 
-internal sealed class MallProductDetailPagePresentationState {
+sealed class MallProductDetailPagePresentationState {
     data class Loading(
         val navigationTitle: String,
         val message: String = "加载中...",

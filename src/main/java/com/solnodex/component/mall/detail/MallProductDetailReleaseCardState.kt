@@ -4,7 +4,7 @@ package com.solnodex.component.mall.detail
  * A null or blank coverUrl makes coverVisible false. In that case coverSource falls back to an
  * empty string.
  */
-internal data class MallProductDetailReleaseCardState(
+data class MallProductDetailReleaseCardState(
     val title: String,
     val artist: String,
     val metaText: String,

@@ -3,7 +3,7 @@ package com.solnodex.component.mall.detail
 /**
  * detailValue is nullable. label, value and iconText are always required.
  */
-internal data class MallProductDetailRow(
+data class MallProductDetailRow(
     val label: String,
     val value: String,
     val detailValue: String?,

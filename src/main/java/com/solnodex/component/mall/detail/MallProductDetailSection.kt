@@ -3,7 +3,7 @@ package com.solnodex.component.mall.detail
 /**
  * Rows keep the order given. Nothing here prevents an empty list.
  */
-internal data class MallProductDetailSection(
+data class MallProductDetailSection(
     val title: String,
     val rows: List<MallProductDetailRow>,
 )

@@ -1,17 +1,37 @@
 package com.solnodex.component.mall.detail
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 import com.solnodex.common.base.BaseComposeActivity
+import com.solnodex.component.mall.checkout.MallCheckoutEffect
 import com.solnodex.component.mall.checkout.MallCheckoutIntent
 import com.solnodex.component.mall.checkout.MallCheckoutMessageKind
+import com.solnodex.component.mall.checkout.MallCheckoutPaymentEffect
+import com.solnodex.component.mall.checkout.MallCheckoutPaymentIntent
+import com.solnodex.component.mall.checkout.MallCheckoutPaymentLauncher
+import com.solnodex.component.mall.checkout.MallCheckoutPaymentOrchestratorViewModel
 import com.solnodex.component.mall.checkout.MallCheckoutProduct
+import com.solnodex.component.mall.checkout.MallCheckoutScreen
 import com.solnodex.component.mall.checkout.MallCheckoutViewModel
+import com.solnodex.component.mall.checkout.MallPaymentEntry
+import com.solnodex.component.mall.checkout.MallPaymentOrderContext
 import com.solnodex.component.mall.impl.R
 import com.solnodex.component.mall.impl.data.MallRepositoryProvider
+import com.solnodex.component.mall.payment.AndroidPaymentPlatformContext
+import com.solnodex.component.mall.payment.PaymentSdkLaunchResult
+import com.solnodex.component.mall.payment.PaymentSdkToolFactory
+import com.solnodex.component.mall.publish.readSelectedAddress
+import com.solnodex.infra.tool.toast.DynaToast
+import com.solnodex.lib.router.DynaRouter
+import kotlinx.coroutines.launch
 import com.therouter.TheRouter
 import com.therouter.router.Autowired
 
@@ -51,10 +71,24 @@ class MallProductDetailShellActivity : BaseComposeActivity() {
         MallCheckoutViewModel.Factory(MallRepositoryProvider.checkoutRepository)
     }
 
+    private val paymentViewModel: MallCheckoutPaymentOrchestratorViewModel by viewModels {
+        MallCheckoutPaymentOrchestratorViewModel.Factory(MallRepositoryProvider.checkoutPaymentRepository, MallPaymentEntry.CHECKOUT)
+    }
+
+    private val paymentLauncher: MallCheckoutPaymentLauncher by lazy {
+        MallCheckoutPaymentLauncher(PaymentSdkToolFactory.create())
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // Route params are injected before the view model factory reads them.
         TheRouter.inject(this)
         super.onCreate(savedInstanceState)
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                launch { checkoutViewModel.effects.collect(::handleCheckoutEffect) }
+                launch { paymentViewModel.effects.collect(::handlePaymentEffect) }
+            }
+        }
     }
 
     @Composable
@@ -66,6 +100,82 @@ class MallProductDetailShellActivity : BaseComposeActivity() {
             onCheckout = ::startCheckout,
         )
         MallProductDetailScreen(state = state, onIntent = viewModel::dispatch)
+        val checkoutState by checkoutViewModel.uiState.collectAsStateWithLifecycle()
+        MallCheckoutScreen(state = checkoutState, onIntent = checkoutViewModel::dispatch)
+    }
+
+    private fun handleCheckoutEffect(effect: MallCheckoutEffect) {
+        when (effect) {
+            MallCheckoutEffect.OpenAddressSelection -> DynaRouter.build("/mall/address")
+                .withString("mode", "select")
+                .withString("source", "checkout")
+                .navigation(this, REQUEST_CHECKOUT_ADDRESS)
+            is MallCheckoutEffect.OpenSellerProfile -> DynaRouter.navigationUri(this, effect.uri)
+            is MallCheckoutEffect.ContinuePayment -> paymentViewModel.dispatch(
+                MallCheckoutPaymentIntent.Continue(
+                    MallPaymentOrderContext(effect.context.orderNo, effect.context.productId),
+                    effect.channel,
+                ),
+            )
+            MallCheckoutEffect.RefreshProductDetail -> viewModel.dispatch(MallProductDetailIntent.RetryClicked)
+            is MallCheckoutEffect.ShowMessage -> DynaToast.show(effect.message)
+            is MallCheckoutEffect.ShowKnownMessage -> DynaToast.show(getString(effect.kind.messageResource))
+        }
+    }
+
+    private fun handlePaymentEffect(effect: MallCheckoutPaymentEffect) {
+        when (effect) {
+            is MallCheckoutPaymentEffect.LaunchSdk -> paymentLauncher.launch(
+                effect = effect,
+                platformContext = AndroidPaymentPlatformContext(this),
+                onLaunchResult = { result ->
+                    paymentViewModel.dispatch(
+                        when (result) {
+                            is PaymentSdkLaunchResult.Accepted -> MallCheckoutPaymentIntent.SdkLaunchAccepted(effect.launchId, result.handle)
+                            is PaymentSdkLaunchResult.Rejected -> MallCheckoutPaymentIntent.SdkLaunchRejected(effect.launchId, result.result)
+                        },
+                    )
+                },
+                onResult = { launchId, handle, result ->
+                    paymentViewModel.dispatch(MallCheckoutPaymentIntent.SdkFinished(launchId, handle, result))
+                },
+            )
+            is MallCheckoutPaymentEffect.ReconcileSdk -> paymentViewModel.dispatch(
+                MallCheckoutPaymentIntent.SdkReconciled(effect.launchId, effect.handle, paymentLauncher.reconcile(effect.handle)),
+            )
+            is MallCheckoutPaymentEffect.OpenPaymentResult -> paymentViewModel.dispatch(
+                MallCheckoutPaymentIntent.RouteResult(
+                    effect.attemptId,
+                    DynaRouter.navigationResult(this, effect.route.path, effect.route.params.toTypedBundle()),
+                ),
+            )
+            is MallCheckoutPaymentEffect.ShowMessage -> DynaToast.show(effect.message)
+        }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        @Suppress("DEPRECATION")
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_CHECKOUT_ADDRESS && resultCode == Activity.RESULT_OK) {
+            data?.readSelectedAddress()?.let { checkoutViewModel.dispatch(MallCheckoutIntent.AddressSelected(it)) }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        paymentViewModel.dispatch(MallCheckoutPaymentIntent.AppReturned)
+    }
+
+    override fun onStop() {
+        if (!isChangingConfigurations) {
+            paymentViewModel.dispatch(MallCheckoutPaymentIntent.ExternalTransitionObserved)
+        }
+        super.onStop()
+    }
+
+    private companion object {
+        const val REQUEST_CHECKOUT_ADDRESS = 0x10D0
     }
 
     private fun startCheckout(product: MallCheckoutProduct) {

@@ -24,7 +24,7 @@ object MallProductDetailShellActivity__TheRouter__Autowired {
                 // Each field has its own try, so a failing parse or a non-String result (the cast
                 // throws) only skips that field and the rest still get filled.
                 try {
-                    parser.parse(
+                    parser.parse<Any>(
                         "kotlin.String",
                         obj,
                         AutowiredItem(
@@ -43,7 +43,7 @@ object MallProductDetailShellActivity__TheRouter__Autowired {
                     if (TheRouter.isDebug) e.printStackTrace()
                 }
                 try {
-                    parser.parse(
+                    parser.parse<Any>(
                         "kotlin.String",
                         obj,
                         AutowiredItem(
@@ -61,7 +61,7 @@ object MallProductDetailShellActivity__TheRouter__Autowired {
                     if (TheRouter.isDebug) e.printStackTrace()
                 }
                 try {
-                    parser.parse(
+                    parser.parse<Any>(
                         "kotlin.String",
                         obj,
                         AutowiredItem(
@@ -82,7 +82,7 @@ object MallProductDetailShellActivity__TheRouter__Autowired {
                 // run after them. A non-null value found under the named key replaces the earlier
                 // one.
                 try {
-                    parser.parse(
+                    parser.parse<Any>(
                         "kotlin.String",
                         obj,
                         AutowiredItem(
@@ -100,7 +100,7 @@ object MallProductDetailShellActivity__TheRouter__Autowired {
                     if (TheRouter.isDebug) e.printStackTrace()
                 }
                 try {
-                    parser.parse(
+                    parser.parse<Any>(
                         "kotlin.String",
                         obj,
                         AutowiredItem(
@@ -118,7 +118,7 @@ object MallProductDetailShellActivity__TheRouter__Autowired {
                     if (TheRouter.isDebug) e.printStackTrace()
                 }
                 try {
-                    parser.parse(
+                    parser.parse<Any>(
                         "kotlin.String",
                         obj,
                         AutowiredItem(

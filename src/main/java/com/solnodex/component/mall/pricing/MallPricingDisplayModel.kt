@@ -6,7 +6,7 @@ import java.math.BigDecimal
  * Only the rate, formula text and description are required; the other texts default to empty or
  * null.
  */
-internal data class MallPricingDisplayModel(
+data class MallPricingDisplayModel(
     val actualFeeRate: BigDecimal?,
     val feeFormulaText: String,
     val serviceFeeTitle: String = "",

@@ -341,24 +341,6 @@ class MallProductPublishShellActivity : BaseComposeActivity() {
         )
     }
 
-    // Builds the address returned by the address selector; null when a required extra is missing.
-    private fun Intent.readSelectedAddress(): MallAddress? {
-        return MallAddress(
-            addressId = getStringExtra("mall_address_id") ?: return null,
-            contactName = getStringExtra("mall_address_contact_name") ?: return null,
-            mobile = getStringExtra("mall_address_mobile") ?: return null,
-            provinceCode = getStringExtra("mall_address_province_code") ?: return null,
-            provinceName = getStringExtra("mall_address_province_name") ?: return null,
-            cityCode = getStringExtra("mall_address_city_code") ?: return null,
-            cityName = getStringExtra("mall_address_city_name") ?: return null,
-            districtCode = getStringExtra("mall_address_district_code") ?: return null,
-            districtName = getStringExtra("mall_address_district_name") ?: return null,
-            townCode = getStringExtra("mall_address_town_code"),
-            townName = getStringExtra("mall_address_town_name"),
-            address = getStringExtra("mall_address_detail") ?: return null,
-        )
-    }
-
     private fun MallPublishEditorInputType.toDynaDialogInputType(): DynaDialogInputType {
         return when (this) {
             MallPublishEditorInputType.TEXT -> DynaDialogInputType.TEXT
@@ -409,4 +391,22 @@ class MallProductPublishShellActivity : BaseComposeActivity() {
         private const val PUBLISH_PROGRESS_DIALOG_TAG = "mall_publish_progress"
         private const val PUBLISH_SUCCESS_FINISH_DELAY_MS = 1_000L
     }
+}
+
+// Builds the address returned by the address selector; null when a required extra is missing.
+internal fun Intent.readSelectedAddress(): MallAddress? {
+    return MallAddress(
+        addressId = getStringExtra("mall_address_id") ?: return null,
+        contactName = getStringExtra("mall_address_contact_name") ?: return null,
+        mobile = getStringExtra("mall_address_mobile") ?: return null,
+        provinceCode = getStringExtra("mall_address_province_code") ?: return null,
+        provinceName = getStringExtra("mall_address_province_name") ?: return null,
+        cityCode = getStringExtra("mall_address_city_code") ?: return null,
+        cityName = getStringExtra("mall_address_city_name") ?: return null,
+        districtCode = getStringExtra("mall_address_district_code") ?: return null,
+        districtName = getStringExtra("mall_address_district_name") ?: return null,
+        townCode = getStringExtra("mall_address_town_code"),
+        townName = getStringExtra("mall_address_town_name"),
+        address = getStringExtra("mall_address_detail") ?: return null,
+    )
 }

@@ -7,7 +7,7 @@ import kotlin.text.trim
  * Defaults derive from text once, so copy(text) keeps stale counts. Example: "abc", max 2 gives
  * "3/2", incomplete.
  */
-internal data class MallPublishDescriptionState(
+data class MallPublishDescriptionState(
     val title: String,
     val required: Boolean,
     val displayTitle: String = title.toRequiredDisplayText(required),

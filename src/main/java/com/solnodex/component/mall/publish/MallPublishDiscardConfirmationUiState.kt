@@ -3,7 +3,7 @@ package com.solnodex.component.mall.publish
 /**
  * Labels for a two-button confirmation; confirmDestructive marks confirming as destructive.
  */
-internal data class MallPublishDiscardConfirmationUiState(
+data class MallPublishDiscardConfirmationUiState(
     val title: String,
     val message: String,
     val confirmText: String,

@@ -3,7 +3,7 @@ package com.solnodex.component.mall.publish
 /**
  * Chooses the editor's input mode; DECIMAL for numeric entry with fractions.
  */
-internal enum class MallPublishEditorInputType {
+enum class MallPublishEditorInputType {
     TEXT,
     DECIMAL,
 }

@@ -3,7 +3,7 @@ package com.solnodex.component.mall.publish
 /**
  * What tapping a field opens; NONE leaves the field non-interactive.
  */
-internal enum class MallPublishFormFieldInteraction {
+enum class MallPublishFormFieldInteraction {
     NONE,
     COVER_PICKER,
     BACK_COVER_PICKER,

@@ -3,7 +3,7 @@ package com.solnodex.component.mall.publish
 /**
  * Identifies each form field, independent of how its interaction edits it.
  */
-internal enum class MallPublishFormFieldKind {
+enum class MallPublishFormFieldKind {
     RELEASE,
     COVER_PHOTO,
     BACK_COVER_PHOTO,

@@ -3,7 +3,7 @@ package com.solnodex.component.mall.shop
 /**
  * Texts for one delete prompt, tied by productId to its product.
  */
-internal data class MallShopDeleteConfirmationUiState(
+data class MallShopDeleteConfirmationUiState(
     val productId: String,
     val title: String,
     val message: String,

@@ -7,7 +7,7 @@ import com.solnodex.symphony.route.core.DynaRouteRequest
 /**
  * 商城首页的外部跳转/弹层请求。
  */
-internal sealed class MallShopNavigation {
+sealed class MallShopNavigation {
     /**
      * Every request carries its own unavailable text. This default differs from the one sort and
      * filter share.

@@ -3,7 +3,7 @@ package com.solnodex.component.mall.shop
 /**
  * 页面展示状态：加载中、内容或错误。
  */
-internal sealed class MallShopPagePresentationState {
+sealed class MallShopPagePresentationState {
     /**
      * Loading and Content hold no data, so each is a single object. Only Error carries a message.
      */

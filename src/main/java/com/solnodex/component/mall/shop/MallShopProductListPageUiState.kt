@@ -6,7 +6,7 @@ import com.solnodex.component.mall.bridge.MallShopFilterSortBarState
 /**
  * One value per tab holding its filter bar, list status and product cards.
  */
-internal data class MallShopProductListPageUiState(
+data class MallShopProductListPageUiState(
     val tab: IMallService.ShopTab,
     val filterSortBar: MallShopFilterSortBarState,
     val productListState: MallShopProductListPresentationState,

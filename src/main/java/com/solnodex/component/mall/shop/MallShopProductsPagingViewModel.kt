@@ -7,7 +7,7 @@ import com.solnodex.symphony.widget.compose.paging.viewmodel.BasePagingViewModel
  * Page loads and product snapshots both come from the owner's lambdas; autoLoadOnInit is false, so
  * nothing loads until a load is requested.
  */
-internal class MallShopProductsPagingViewModel(
+class MallShopProductsPagingViewModel(
     private val loadOwnerPage: suspend (page: Int, pageSize: Int) -> PagingResult<MallShopProductCardState>,
     private val snapshotOwnerProducts: () -> List<MallShopProductCardState>,
 ) : BasePagingViewModel<MallShopProductCardState>(

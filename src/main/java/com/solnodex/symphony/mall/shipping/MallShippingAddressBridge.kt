@@ -10,7 +10,7 @@ import java.util.Locale
  * Localizes the kuaidi100 send-address callback and detects the create-order
  * callback without depending on Android WebView.
  */
-internal class MallShippingAddressBridge(
+class MallShippingAddressBridge(
     hostOrderNo: String? = null,
     private val notifyOrderCreated: (String) -> Unit = {},
     private val openAddressSelection: () -> Unit,

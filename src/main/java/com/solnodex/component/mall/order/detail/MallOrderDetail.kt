@@ -16,7 +16,7 @@ package com.solnodex.component.mall.order.detail
  * @property counterparty 当前用户对应的对方用户摘要
  * @property delivery 当前订单配送单摘要
  */
-internal data class MallOrderDetail(
+data class MallOrderDetail(
     val status: Int,
     val statusDesc: String,
     val role: Int,

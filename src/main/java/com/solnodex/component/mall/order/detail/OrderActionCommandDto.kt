@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * @property orderNo 当前订单号
  * @property actionCode 操作动作标识
  */
-internal data class OrderActionCommandDto(
+data class OrderActionCommandDto(
     @SerializedName("orderNo")
     val orderNo: String,
     @SerializedName("actionCode")

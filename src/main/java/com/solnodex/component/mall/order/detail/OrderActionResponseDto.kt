@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  *
  * @property h5Url H5 地址
  */
-internal data class OrderActionResponseDto(
+data class OrderActionResponseDto(
     @SerializedName("h5Url")
     val h5Url: String?,
 )

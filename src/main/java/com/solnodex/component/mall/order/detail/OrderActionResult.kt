@@ -5,6 +5,6 @@ package com.solnodex.component.mall.order.detail
  *
  * @property h5Url H5 地址
  */
-internal data class OrderActionResult(
+data class OrderActionResult(
     val h5Url: String?,
 )

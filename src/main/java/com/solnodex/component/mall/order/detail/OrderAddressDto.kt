@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Every field is nullable because Gson fills only what the response carries. The region names may
  * be absent and default to null.
  */
-internal data class OrderAddressDto(
+data class OrderAddressDto(
     @SerializedName("contactName")
     val contactName: String?,
     @SerializedName("mobile")

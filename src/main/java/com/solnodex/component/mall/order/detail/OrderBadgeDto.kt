@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Both fields are nullable, since the response may omit either one.
  */
-internal data class OrderBadgeDto(
+data class OrderBadgeDto(
     @SerializedName("badgeTitle")
     val badgeTitle: String?,
     @SerializedName("iconUrl")

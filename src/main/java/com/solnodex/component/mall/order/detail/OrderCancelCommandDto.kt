@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson writes this under the key orderNo. The order number is required.
  */
-internal data class OrderCancelCommandDto(
+data class OrderCancelCommandDto(
     @SerializedName("orderNo")
     val orderNo: String
 )

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson writes this under the key orderNo. The order number is required.
  */
-internal data class OrderDeleteCommandDto(
+data class OrderDeleteCommandDto(
     @SerializedName("orderNo")
     val orderNo: String
 )

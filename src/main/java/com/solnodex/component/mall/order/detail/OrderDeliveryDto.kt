@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * freightType stays a raw Int, and the ship province and city arrive as separate fields.
  */
-internal data class OrderDeliveryDto(
+data class OrderDeliveryDto(
     @SerializedName("freightType")
     val freightType: Int?,
     @SerializedName("shipProvinceName")

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Only uri is read from the action, and it may be null.
  */
-internal data class OrderDetailActionDto(
+data class OrderDetailActionDto(
     @SerializedName("uri")
     val uri: String?
 )

@@ -3,7 +3,7 @@ package com.solnodex.component.mall.order.detail
 /**
  * Data class, so two projections with identical fields compare equal.
  */
-internal data class OrderDetailBodyProjection(
+data class OrderDetailBodyProjection(
     val receiverCount: Int,
     val counterparty: OrderDetailCounterpartyPresentation?,
     val orderInformationFields: List<String>,

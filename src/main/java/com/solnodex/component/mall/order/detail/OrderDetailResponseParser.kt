@@ -14,13 +14,13 @@ internal class OrderDetailResponseParser<D : Any, T : Any>(
      */
     override fun isSuccess(): Boolean = response.isSuccess() && value != null
 
-    override fun getErrorMessage(): String =
+    override val errorMessage: String get() =
         when {
             response.isSuccess() && value == null -> fallback
             else -> response.errorMessage.ifBlank { fallback }
         }
 
-    override fun getYCode(): String = response.yCode
+    override val yCode: String get() = response.yCode
 
-    override fun getYData(): T? = value
+    override val yData: T? get() = value
 }

@@ -50,7 +50,7 @@ class RemoteOrderDetailRepository(
         var cancellation: CancellationException? = null
         // Only load passes a routePath, so only detail requests are logged.
         if (null != routePath) logOrderDetailRequest("start", routePath)
-        val result = DynaNetworkClient.safeApiCall {
+        val result = DynaNetworkClient.safeApiCall({
             try {
                 val response = call()
                 val projected = map(response.data)
@@ -75,7 +75,7 @@ class RemoteOrderDetailRepository(
                 cancellation = exception
                 throw exception
             }
-        }
+        })
         // safeApiCall yields a flow, and only its final emission decides the outcome, so Loading
         // is treated as unreachable here.
         val value = result.last()

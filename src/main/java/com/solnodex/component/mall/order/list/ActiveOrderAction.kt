@@ -3,7 +3,7 @@ package com.solnodex.component.mall.order.list
 /**
  * Pairs an operation with the control that triggered it.
  */
-internal data class ActiveOrderAction(
+data class ActiveOrderAction(
     val operation: OrderOperation,
     val source: OrderActionSource,
 )

@@ -3,7 +3,7 @@ package com.solnodex.component.mall.order.list
 /**
  * Tells which control started an order action.
  */
-internal enum class OrderActionSource {
+enum class OrderActionSource {
     DIRECT_BUTTON,
     DELIVERY_INFO,
     MORE_MENU

@@ -3,7 +3,7 @@ package com.solnodex.component.mall.order.list
 /**
  * Every field except badges is nullable, and badges may be empty.
  */
-internal data class OrderCounterparty(
+data class OrderCounterparty(
     val uid: String?,
     val name: String?,
     val avatar: String?,

@@ -6,7 +6,7 @@ import com.solnodex.component.mall.api.IMallService
  * Sealed, so an exhaustive `when` over intents must cover every case, and adding one breaks such
  * handlers until it is handled.
  */
-internal sealed interface OrderListIntent {
+sealed interface OrderListIntent {
     data object Visible : OrderListIntent
     data class SelectTab(val tab: IMallService.OrderTab) : OrderListIntent
     data object PullRefresh : OrderListIntent

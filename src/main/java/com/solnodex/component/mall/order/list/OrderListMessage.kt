@@ -3,7 +3,7 @@ package com.solnodex.component.mall.order.list
 /**
  * Constants carry no text or parameters, so shown wording is mapped elsewhere.
  */
-internal enum class OrderListMessage {
+enum class OrderListMessage {
     ACTION_FAILED,
     ORDER_STATUS_CHANGED,
     CONTINUE_PAYMENT_UNAVAILABLE,

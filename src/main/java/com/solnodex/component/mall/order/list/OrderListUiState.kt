@@ -3,7 +3,7 @@ package com.solnodex.component.mall.order.list
 import com.solnodex.component.mall.api.IMallService.OrderRole
 import com.solnodex.component.mall.api.IMallService.OrderTab
 
-internal data class OrderListUiState(
+data class OrderListUiState(
     val role: OrderRole,
     val selectedTab: OrderTab,
     val tabs: Map<OrderTabKey, OrderTabState>,

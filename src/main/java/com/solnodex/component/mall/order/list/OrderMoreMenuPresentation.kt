@@ -3,7 +3,7 @@ package com.solnodex.component.mall.order.list
 /**
  * One overflow menu request: the order it belongs to and its actions.
  */
-internal data class OrderMoreMenuPresentation(
+data class OrderMoreMenuPresentation(
     val orderNo: String,
     val actions: List<OrderAction>,
     val anchorYInWindow: Float,

@@ -4,7 +4,7 @@ package com.solnodex.component.mall.order.list
  * wireValue is stored apart from the constant name, so a constant can be renamed without changing
  * what is parsed.
  */
-internal enum class OrderOperation(
+enum class OrderOperation(
     val wireValue: String,
     val needsConfirmation: Boolean,
 ) {

@@ -3,7 +3,7 @@ package com.solnodex.component.mall.order.list
 /**
  * One fetched page; a non-blank lastId is the cursor for the next request.
  */
-internal data class OrderPage(
+data class OrderPage(
     val items: List<OrderItem>,
     val lastId: String?,
     val hasMore: Boolean,

@@ -3,4 +3,4 @@ package com.solnodex.component.mall.order.list
 /**
  * status holds the raw wire value, not an OrderStatus.
  */
-internal data class OrderStatusCount(val status: Int, val count: Int)
+data class OrderStatusCount(val status: Int, val count: Int)

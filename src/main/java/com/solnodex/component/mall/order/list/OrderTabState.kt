@@ -1,6 +1,6 @@
 package com.solnodex.component.mall.order.list
 
-internal data class OrderTabState(
+data class OrderTabState(
     val key: OrderTabKey,
     val generation: Long = 0,
     val scrollToTopVersion: Long = 0,

@@ -1,6 +1,6 @@
 package com.solnodex.component.mall.payment.result
 
-internal fun interface PaymentResultClock {
+fun interface PaymentResultClock {
     /**
      * This is a fun interface, so an implementation can be passed as a lambda.
      */

@@ -1,6 +1,6 @@
 package com.solnodex.component.mall.payment.result
 
-internal interface PaymentResultFaqRepository {
+interface PaymentResultFaqRepository {
     /**
      * This must be called from a coroutine. The returned content may still fail `isDisplayable`.
      */

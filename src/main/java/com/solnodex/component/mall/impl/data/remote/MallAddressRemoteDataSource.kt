@@ -58,12 +58,12 @@ class MallAddressRemoteDataSource(
     ): R {
         // Only the flow's final emission is used, so earlier states are skipped. If that final
         // value is Loading, the call throws IllegalStateException instead of returning.
-        return DynaNetworkClient.safeApiCall {
+        return DynaNetworkClient.safeApiCall({
             val response = call()
             // successValue runs on response.data before the parser decides between success and
             // error, so it must accept null even when the call failed.
             MallAddressResponseParser(response, successValue(response.data), fallback)
-        }.last().let { result ->
+        }).last().let { result ->
             when (result) {
                 is ApiResult.Success -> result.data
                 is ApiResult.Error -> throw MallRemoteDataException(result.exception.message.orEmpty().ifBlank { fallback })

@@ -3,7 +3,7 @@ package com.solnodex.component.mall.impl.data.remote
 /**
  * The addressId must already be validated through requireAddressId. Town fields may be null.
  */
-internal data class MallAddressUpdateRequestDto(
+data class MallAddressUpdateRequestDto(
     val addressId: String,
     val contactName: String,
     val mobile: String,

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Every field defaults to null, so any key may be absent.
  */
-internal data class MallBadgeBriefDto(
+data class MallBadgeBriefDto(
     @SerializedName("badgeId")
     val badgeId: Long? = null,
     @SerializedName("badgeTitle")

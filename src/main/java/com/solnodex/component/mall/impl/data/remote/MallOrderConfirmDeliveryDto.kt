@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Every field defaults to null, so absent keys stay null. Amounts stay as strings.
  */
-internal data class MallOrderConfirmDeliveryDto(
+data class MallOrderConfirmDeliveryDto(
     @SerializedName("freightType")
     val freightType: Int? = null,
     @SerializedName("freightAmount")

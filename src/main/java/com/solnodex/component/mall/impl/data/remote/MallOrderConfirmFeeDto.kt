@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Amounts are strings as received, and each may be null.
  */
-internal data class MallOrderConfirmFeeDto(
+data class MallOrderConfirmFeeDto(
     @SerializedName("productAmount")
     val productAmount: String? = null,
     @SerializedName("freightAmount")

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Any field may be null. Country and artistNames are lists. Price is a string, and quantity is a
  * separate Int.
  */
-internal data class MallOrderConfirmItemDto(
+data class MallOrderConfirmItemDto(
     @SerializedName("productId")
     val productId: Long? = null,
     @SerializedName("skuCode")

@@ -7,7 +7,7 @@ import com.solnodex.component.mall.api.data.MallProductDetail
  *
  * 调用远程详情接口，并把结果翻译成 Mall 领域模型 `MallProductDetail`。
  */
-internal class MallProductDetailRemoteDataSource(
+class MallProductDetailRemoteDataSource(
     private val api: MallTradeApi,
 ) {
     /**

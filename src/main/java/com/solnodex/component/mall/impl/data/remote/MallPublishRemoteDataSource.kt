@@ -5,7 +5,7 @@ import com.solnodex.component.mall.api.data.MallOperationResult
 import com.solnodex.component.mall.api.data.MallPublishDraft
 import com.solnodex.component.mall.api.data.MallPublishSubmitRequest
 
-internal class MallPublishRemoteDataSource constructor(private val api: MallTradeApi) {
+class MallPublishRemoteDataSource constructor(private val api: MallTradeApi) {
 
     suspend fun loadPublishDraft(params: IMallService.ProductPublishParams, fallbackDraft: MallPublishDraft): MallPublishDraft {
         val fallbackReleaseId = fallbackDraft.release?.releaseId;

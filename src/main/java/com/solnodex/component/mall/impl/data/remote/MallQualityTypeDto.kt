@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Every field is nullable; the mapping functions treat absent or blank values as missing.
  */
-internal data class MallQualityTypeDto(
+data class MallQualityTypeDto(
     @SerializedName("code") val code: Int? = null,
     @SerializedName("order") val order: Int? = null,
     @SerializedName("name") val name: String? = null,

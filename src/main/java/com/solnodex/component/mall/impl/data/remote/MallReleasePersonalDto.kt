@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * purchasePrice is Any? so it accepts whatever JSON type arrives; readers must check its runtime
  * type.
  */
-internal data class MallReleasePersonalDto(
+data class MallReleasePersonalDto(
     @SerializedName("coverQuality") val coverQuality: Int? = null,
     @SerializedName("coverQualityName") val coverQualityName: String? = null,
     @SerializedName("purchaseChannel") val purchaseChannel: String? = null,

@@ -5,7 +5,7 @@ import retrofit2.http.GET
 /**
  * Both endpoints take no parameters and share one response envelope.
  */
-internal interface MallServiceFeeApi {
+interface MallServiceFeeApi {
     @GET("/dyna-trade/payment/service-fee-policy")
     suspend fun getServiceFeePolicy(): MallServiceFeeResponseDto<MallServiceFeePolicyDto>
 

@@ -12,11 +12,11 @@ internal class MallServiceFeeMappedResponse<T>(
     /**
      * A null mapped value is a failure even when the envelope reports success.
      */
-    override fun isSuccess(): Boolean = response.isSuccess && mapped != null
+    override fun isSuccess(): Boolean = response.isSuccess() && mapped != null
 
-    override fun getYCode(): String? = response.yCode
+    override val yCode: String get() = response.yCode
 
-    override fun getYData(): T = mapped
+    override val yData: T get() = mapped
 
-    override fun getErrorMessage(): String? = response.errorMessage
+    override val errorMessage: String get() = response.errorMessage
 }

@@ -29,7 +29,7 @@ class MallServiceFeeRemoteDataSource(
     ): T? {
         // Set only when the call itself sees cancellation.
         var cancellation: CancellationException? = null
-        val result = DynaNetworkClient.safeApiCall {
+        val result = DynaNetworkClient.safeApiCall({
             try {
                 val response = action()
                 // Null data maps to null rather than calling map.
@@ -38,7 +38,7 @@ class MallServiceFeeRemoteDataSource(
                 cancellation = cause
                 throw cause
             }
-        }.last()
+        }).last()
         // Rethrow the cancellation recorded inside the call before looking at the result, so it
         // never surfaces as an error result.
         cancellation?.let { throw it }

@@ -8,15 +8,15 @@ internal data class MallServiceFeeResponseDto<T>(
     @SerializedName("data") val data: T?,
     @SerializedName("message") val message: String?,
     @SerializedName("success") val success: Boolean?,
-) : IResponseParser<T> {
+) : IResponseParser<T?> {
     /**
      * Both the success flag and code "000000" are required.
      */
     override fun isSuccess(): Boolean = success == true && code == "000000"
-    override fun getYData(): T? = data
+    override val yData: T? get() = data
     /**
      * A missing code is reported as "-1".
      */
-    override fun getYCode(): String = code ?: "-1"
-    override fun getErrorMessage(): String = message.orEmpty()
+    override val yCode: String get() = code ?: "-1"
+    override val errorMessage: String get() = message.orEmpty()
 }

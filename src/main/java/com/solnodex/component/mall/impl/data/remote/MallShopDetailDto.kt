@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Every field defaults to null, so Kotlin also emits a no-arg constructor, and any key missing
  * from the JSON stays null.
  */
-internal data class MallShopDetailDto(
+data class MallShopDetailDto(
     @SerializedName("shopId") val shopId: Long? = null,
     @SerializedName("shopName") val shopName: String? = null,
     @SerializedName("firstProduct") val firstProduct: MallShopFirstProductDto? = null,

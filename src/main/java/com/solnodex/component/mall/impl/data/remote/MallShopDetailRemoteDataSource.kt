@@ -4,7 +4,7 @@ import com.solnodex.component.mall.api.IMallService
 import com.solnodex.component.mall.api.data.MallEntryState
 import com.solnodex.component.mall.api.data.MallShopSnapshot
 
-internal class MallShopDetailRemoteDataSource(
+class MallShopDetailRemoteDataSource(
     private val api: MallTradeApi,
 ) {
     /**

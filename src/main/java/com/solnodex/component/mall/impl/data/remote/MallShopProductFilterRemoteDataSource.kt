@@ -3,7 +3,7 @@ package com.solnodex.component.mall.impl.data.remote
 import com.solnodex.component.mall.api.data.MallShopFilterOptionsResult
 import com.solnodex.component.mall.api.data.MallShopProductFilterRequest
 
-internal class MallShopProductFilterRemoteDataSource(
+class MallShopProductFilterRemoteDataSource(
     private val api: MallTradeApi,
 ) {
     suspend fun loadShopFilterOptions(request: MallShopProductFilterRequest): MallShopFilterOptionsResult {

@@ -7,17 +7,17 @@ internal class OrderListResponseParser<T>(
     private val response: DefaultResponse<*>,
     private val value: T?,
     private val fallback: String,
-) : IResponseParser<T> {
+) : IResponseParser<T?> {
     /**
      * A successful response whose value is null still counts as a failure.
      */
-    override val isSuccess: Boolean
-        get() = response.isSuccess && value != null
+    override fun isSuccess(): Boolean =
+         response.isSuccess() && value != null
 
     override val errorMessage: String
         get() = when {
             // That case, or a blank server message, shows the fallback text.
-            response.isSuccess && value == null -> fallback
+            response.isSuccess() && value == null -> fallback
             response.errorMessage.isBlank() -> fallback
             else -> response.errorMessage
         }

@@ -162,11 +162,11 @@ class RemoteOrderListRepository(
     ): R {
         // last() keeps only the final emission of the flow, so earlier emissions such as Loading
         // are dropped; that is why the Loading branch below is treated as unreachable.
-        val result = DynaNetworkClient.safeApiCall {
+        val result = DynaNetworkClient.safeApiCall({
             val response = call()
             // map runs inside the safe call and receives response.data, which may be null.
             OrderListResponseParser(response, map(response.data), fallback)
-        }.last()
+        }).last()
         // Checks for cancellation before reading the result, so a cancelled caller gets a
         // CancellationException instead of data or an OrderListRemoteException.
         coroutineContext.ensureActive()

@@ -13,14 +13,14 @@ internal data class PaymentQueryResponseDto<T>(
     @SerializedName("success")
     val success: Boolean?
 ) : IResponseParser<T> {
-    override fun getErrorMessage(): String = message ?: ""
+    override val errorMessage: String get() = message ?: ""
 
     /**
      * A missing code is reported as "-1".
      */
-    override fun getYCode(): String = code ?: "-1"
+    override val yCode: String get() = code ?: "-1"
 
-    override fun getYData(): T = data
+    override val yData: T get() = data
 
     /**
      * Success needs both success == true and the exact code "000000". A null flag or any other

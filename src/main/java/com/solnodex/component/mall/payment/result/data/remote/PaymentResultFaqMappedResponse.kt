@@ -9,22 +9,22 @@ import com.solnodex.lib.network.model.IResponseParser
 internal class PaymentResultFaqMappedResponse(
     private val response: PaymentQueryResponseDto<*>,
     private val content: PaymentResultFaqContent?
-) : IResponseParser<PaymentResultFaqContent> {
-    override fun getErrorMessage(): String {
+) : IResponseParser<PaymentResultFaqContent?> {
+    override val errorMessage: String get() {
         // The server reported success but mapping gave no content, so a fixed message replaces the
         // server's.
         if (response.isSuccess() && content == null) {
             return "支付帮助响应校验失败"
         }
         // A blank server message falls back to a fixed text.
-        return response.getErrorMessage().ifBlank { "支付帮助获取失败" }
+        return response.errorMessage.ifBlank { "支付帮助获取失败" }
     }
 
-    override fun getYCode(): String = response.getYCode()
+    override val yCode: String get() = response.yCode
 
     override fun isSuccess(): Boolean {
         return response.isSuccess() && content != null
     }
 
-    override fun getYData(): PaymentResultFaqContent? = content
+    override val yData: PaymentResultFaqContent? get() = content
 }

@@ -9,22 +9,22 @@ import com.solnodex.lib.network.model.IResponseParser
 internal class PaymentResultMappedResponse(
     private val response: PaymentQueryResponseDto<*>,
     private val result: PaymentQueryResult?
-) : IResponseParser<PaymentQueryResult> {
-    override fun getErrorMessage(): String {
+) : IResponseParser<PaymentQueryResult?> {
+    override val errorMessage: String get() {
         // The server succeeded but no result was mapped, so a fixed message is used instead of the
         // server's.
         if (response.isSuccess() && result == null) {
             return "支付结果响应校验失败"
         }
         // A blank server message falls back to a fixed text.
-        return response.getErrorMessage().ifBlank { "支付结果查询失败" }
+        return response.errorMessage.ifBlank { "支付结果查询失败" }
     }
 
-    override fun getYCode(): String = response.getYCode()
+    override val yCode: String get() = response.yCode
 
     override fun isSuccess(): Boolean {
         return response.isSuccess() && result != null
     }
 
-    override fun getYData(): PaymentQueryResult? = result
+    override val yData: PaymentQueryResult? get() = result
 }

@@ -23,7 +23,7 @@ internal class PaymentResultRemoteDataSource(
         // Cancellation inside the network call is captured and rethrown after the flow completes.
         var cancellation: CancellationException? = null
         // Only the last emission is used, and a Loading result there is treated as unreachable.
-        val result = DynaNetworkClient.safeApiCall {
+        val result = DynaNetworkClient.safeApiCall({
             try {
                 val response = api.queryPayment(input.paymentNo)
                 PaymentResultMappedResponse(
@@ -34,7 +34,7 @@ internal class PaymentResultRemoteDataSource(
                 cancellation = e
                 throw e
             }
-        }.last()
+        }).last()
         // Rethrow the captured cancellation so it propagates instead of whatever result the flow
         // ended with.
         cancellation?.let { throw it }
@@ -54,7 +54,7 @@ internal class PaymentResultRemoteDataSource(
     override suspend fun load(): PaymentResultFaqContent {
         // Cancellation inside the network call is captured and rethrown after the flow completes.
         var cancellation: CancellationException? = null
-        val result = DynaNetworkClient.safeApiCall {
+        val result = DynaNetworkClient.safeApiCall({
             try {
                 val response = api.getPaymentHelpDescription()
                 PaymentResultFaqMappedResponse(
@@ -65,7 +65,7 @@ internal class PaymentResultRemoteDataSource(
                 cancellation = e
                 throw e
             }
-        }.last()
+        }).last()
         // Cancellation is handled the same way as in query.
         cancellation?.let { throw it }
         coroutineContext.ensureActive()
