@@ -409,7 +409,7 @@ internal fun MallAddressFormScreen(
             horizontalAlignment = Alignment.Start,
         ) {
             AddressRegionRow(
-                value = state.draft.regionText,
+                value = state.draft.getRegionText(),
                 enabled = !state.isSaving,
                 onClick = onRegionClick,
             )

@@ -1,5 +1,6 @@
 package com.solnodex.component.mall.checkout
 
+import androidx.core.graphics.Insets
 import androidx.core.view.WindowInsetsAnimationCompat
 import androidx.core.view.WindowInsetsCompat
 
@@ -16,3 +17,7 @@ private class CheckoutSheetInsetsCallback : WindowInsetsAnimationCompat.Callback
         return withoutIme(insets)
     }
 }
+
+// The insets with the IME part removed, so the sheet does not move with the keyboard animation.
+private fun withoutIme(insets: WindowInsetsCompat): WindowInsetsCompat =
+    WindowInsetsCompat.Builder(insets).setInsets(WindowInsetsCompat.Type.ime(), Insets.NONE).build()

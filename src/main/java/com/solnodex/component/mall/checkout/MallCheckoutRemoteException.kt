@@ -9,5 +9,5 @@ class MallCheckoutRemoteException(
     /**
      * Derived from code once at construction, so it always matches code.
      */
-    val orderError: MallCheckoutOrderError = MallCheckoutOrderError.fromCode(code)
+    val orderError: MallCheckoutOrderError? = MallCheckoutOrderError.fromCode(code)
 }

@@ -839,6 +839,7 @@ private fun SellerAvatar(
     }
 }
 
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 private fun ManagementSheet(
     snapshot: MallProductDetailSnapshot,

@@ -91,6 +91,8 @@ class MallProductDetailShellActivity : BaseComposeActivity() {
         }
     }
 
+    override fun initData() = Unit
+
     @Composable
     override fun ComposeContent() {
         val state by viewModel.uiState.collectAsStateWithLifecycle()

@@ -93,7 +93,7 @@ private fun openProductImages(
     overlaySubtitle: String?,
     overlayActionText: String?,
     overlayActionEnabled: Boolean,
-    overlayActionDisabledClickMessage: String
+    overlayActionDisabledClickMessage: String?
 ) {
     val intent = MallProductImageViewerActivity.newIntent(
         context = context,
@@ -165,7 +165,7 @@ private fun showConfirmDialog(
             cancelable = false,
         ),
         onConfirm = { onIntent(MallProductDetailIntent.ConfirmConfirmed) },
-        onDismiss = { onIntent(MallProductDetailIntent.ConfirmDismissed) }
+        onCancel = { onIntent(MallProductDetailIntent.ConfirmDismissed) }
     )
 }
 

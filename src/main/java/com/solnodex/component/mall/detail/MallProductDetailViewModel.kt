@@ -394,7 +394,7 @@ class MallProductDetailViewModel internal constructor(
         }
 
         val actionAvailable = snapshot.managementActions.any { item ->
-            item.kind == requiredActionKind(operation) && item.enabled
+            item.kind == operation.requiredActionKind() && item.enabled
         }
         if (!actionAvailable) {
             render { applyNoManagementNotice(snapshot) }
@@ -425,7 +425,7 @@ class MallProductDetailViewModel internal constructor(
         render { markLoading() }
         val loadJob = viewModelScope.launch {
             try {
-                val loadedDetail = repository.loadProductDetail(productId)
+                val loadedDetail = repository.loadProductDetail(productId.orEmpty())
                 // Results of a load that has since been superseded are dropped.
                 if (loadGeneration != detailLoadGeneration) return@launch
                 detail = loadedDetail
@@ -820,7 +820,7 @@ class MallProductDetailViewModel internal constructor(
         private val checkoutRepository: MallCheckoutRepository = MallRepositoryProvider.checkoutRepository,
         private val eventSink: (IMallService.MallEvent) -> Unit = MallServiceImpl.getInstance()::emitEvent,
         private val mallEvents: Flow<IMallService.MallEvent> = MallServiceImpl.getInstance().observeEvents(),
-        private val isLoggedInProvider: () -> Boolean = { AccountSessionProvider.isLoginUser() },
+        private val isLoggedInProvider: () -> Boolean = { AccountSessionProvider.isLoginUser },
     ) : ViewModelProvider.Factory {
 
         // The cast assumes the requested class is this view model.

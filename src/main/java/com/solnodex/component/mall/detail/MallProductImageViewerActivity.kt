@@ -107,7 +107,7 @@ internal class MallProductImageViewerActivity : AppCompatActivity() {
             setPaintFlags(getPaintFlags() or Paint.STRIKE_THRU_TEXT_FLAG)
         }
         val actionButton = findViewById<DynaButtonView>(R.id.mall_product_image_viewer_purchase_action)
-        actionButton.setText(overlayActionText)
+        actionButton.text = overlayActionText
         actionButton.setSize(DynaButtonSize.Medium)
         actionButton.setVariant(DynaButtonVariant.Filled)
         actionButton.setEnabled(overlayActionEnabled)

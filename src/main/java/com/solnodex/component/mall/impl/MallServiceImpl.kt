@@ -265,7 +265,7 @@ class MallServiceImpl private constructor() : IMallService {
             DynaRouter.navigation(
                 context = context,
                 path = route.path,
-                params = route.params.toTypedBundle(),
+                bundle = route.params.toTypedBundle(),
             )
         }
 
@@ -273,7 +273,7 @@ class MallServiceImpl private constructor() : IMallService {
             DynaRouter.navigation(
                 context = context,
                 path = route.path,
-                params = route.params.toTypedBundle(),
+                bundle = route.params.toTypedBundle(),
             )
         }
     }

@@ -1,6 +1,6 @@
 package com.solnodex.component.mall.payment
 
-interface AlipayH5FallbackLease {
+fun interface AlipayH5FallbackLease {
     /**
      * Called from a finally block, so it runs even when paying throws.
      */

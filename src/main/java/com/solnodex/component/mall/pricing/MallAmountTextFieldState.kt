@@ -26,7 +26,7 @@ internal data class MallAmountTextFieldState(
     }
 
     fun updateFromUser(incomingValue: TextFieldValue): MallAmountTextFieldState {
-        val normalizedText = toMallPriceEditingInput(incomingValue.text)
+        val normalizedText = incomingValue.text.toMallPriceEditingInput()
         // Unchanged text keeps the incoming value whole. Otherwise selection and composition are
         // remapped onto the normalized text's length.
         if (normalizedText == incomingValue.text) {
@@ -35,16 +35,14 @@ internal data class MallAmountTextFieldState(
         return copy(
             textFieldValue = TextFieldValue(
                 text = normalizedText,
-                selection = mapAfterNormalization(
-                    selection = incomingValue.selection,
-                    sourceValue = incomingValue.text,
-                    targetLength = normalizedText.length
+                selection = incomingValue.selection.mapAfterNormalization(
+                    rawText = incomingValue.text,
+                    normalizedTextLength = normalizedText.length
                 ),
                 composition = incomingValue.composition?.let {
-                    mapAfterNormalization(
-                        selection = it,
-                        sourceValue = incomingValue.text,
-                        targetLength = normalizedText.length
+                    it.mapAfterNormalization(
+                        rawText = incomingValue.text,
+                        normalizedTextLength = normalizedText.length
                     )
                 }
             )

@@ -811,5 +811,5 @@ private fun String.normalizedPrefixLength(
     val prefix = take(offset.coerceIn(0, length))
     // The result is capped at the normalized text length so the selection never points past the
     // end of the text the field actually shows.
-    return toMallPriceEditingInput(prefix).length.coerceAtMost(normalizedTextLength)
+    return prefix.toMallPriceEditingInput().length.coerceAtMost(normalizedTextLength)
 }

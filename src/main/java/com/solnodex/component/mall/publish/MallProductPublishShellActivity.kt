@@ -253,7 +253,7 @@ class MallProductPublishShellActivity : BaseComposeActivity() {
      * Created when the activity is constructed, so it already exists when openPhotoPicker first
      * runs.
      */
-    private val photoPicker: PhotoPickerLauncher = registerPhotoPicker(this)
+    private val photoPicker: PhotoPickerLauncher = this.registerPhotoPicker()
 
     private fun progressText(progress: MallPublishSubmitProgressUiState): String {
         // Blank text falls back to a computed label with the percent clamped to 0..100, so a
@@ -283,7 +283,7 @@ class MallProductPublishShellActivity : BaseComposeActivity() {
             onCancel = {
                 viewModel.dispatch(MallPublishIntent.DiscardDismissed)
             },
-            onConfirm = {
+            onConfirm = { ->
                 viewModel.dispatch(MallPublishIntent.DiscardConfirmed)
             },
         )

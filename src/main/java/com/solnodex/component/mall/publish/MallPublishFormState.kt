@@ -48,13 +48,13 @@ data class MallPublishFormState(
      * Rebuilds the legacy flags from the sources so both views agree, e.g. 5 sources give cover,
      * back and 3 additional; 12 are cut to 9, giving 7 additional.
      */
-    fun withPhotoSources(sources: List<String>): MallPublishFormState {
+    fun withPhotoSources(sources: List<String?>): MallPublishFormState {
         val normalized = sources.take(9)
         return copy(
             coverReady = normalized.isNotEmpty(),
             backCoverReady = normalized.size >= 2,
             additionalPhotoCount = (normalized.size - 2).coerceIn(0, 7),
-            photoSources = normalized,
+            photoSources = normalized.filterNotNull(),
         )
     }
 

@@ -814,7 +814,7 @@ internal class MallPublishViewModel(
                     publishParams.productId,
                     publishParams.source,
                     deliveryState,
-                )
+                ) ?: return@launch
                 val outcome = repository.submitProduct(request)
                 if (outcome.success) {
                     // Falls back to the product id in the request when the outcome carries none.

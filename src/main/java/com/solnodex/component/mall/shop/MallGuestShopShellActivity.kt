@@ -63,11 +63,11 @@ class MallGuestShopShellActivity : BaseComposeActivity() {
         when (requestCode) {
             // sort dialog
             26011 -> viewModel.dispatch(
-                MallShopIntent.SortDialogResult(mallSelectedSortId(data)),
+                MallShopIntent.SortDialogResult(data.mallSelectedSortId()),
             )
             // filter dialog
             26012 -> viewModel.dispatch(
-                MallShopIntent.FilterDialogResult(mallSelectedFiltersJson(data)),
+                MallShopIntent.FilterDialogResult(data.mallSelectedFiltersJson()),
             )
         }
     }

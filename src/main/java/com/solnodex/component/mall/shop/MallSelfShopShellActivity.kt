@@ -60,11 +60,11 @@ class MallSelfShopShellActivity : BaseComposeActivity() {
         when (requestCode) {
             // Sort dialog result
             26011 -> {
-                viewModel.dispatch(MallShopIntent.SortDialogResult(mallSelectedSortId(data)))
+                viewModel.dispatch(MallShopIntent.SortDialogResult(data.mallSelectedSortId()))
             }
             // Filter dialog result
             26012 -> {
-                viewModel.dispatch(MallShopIntent.FilterDialogResult(mallSelectedFiltersJson(data)))
+                viewModel.dispatch(MallShopIntent.FilterDialogResult(data.mallSelectedFiltersJson()))
             }
         }
     }

@@ -107,9 +107,9 @@ class MallShopShellActivity : BaseComposeActivity() {
         // filter (26012) ones.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 26011) {
-                viewModel.dispatch(MallShopIntent.SortDialogResult(mallSelectedSortId(data)))
+                viewModel.dispatch(MallShopIntent.SortDialogResult(data.mallSelectedSortId()))
             } else if (requestCode == 26012) {
-                viewModel.dispatch(MallShopIntent.FilterDialogResult(mallSelectedFiltersJson(data)))
+                viewModel.dispatch(MallShopIntent.FilterDialogResult(data.mallSelectedFiltersJson()))
             }
         }
     }

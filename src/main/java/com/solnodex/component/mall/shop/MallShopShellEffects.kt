@@ -161,7 +161,7 @@ private fun showDeleteProductDialog(
             false,
             false
         ),
-        onConfirm = { onDeleteConfirmed(onIntent) },
+        onConfirm = { -> onDeleteConfirmed(onIntent) },
         onCancel = { onDeleteDismissed(onIntent) }
     )
 }

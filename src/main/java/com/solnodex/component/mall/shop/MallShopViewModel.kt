@@ -163,12 +163,12 @@ class MallShopViewModel(
             countText = selectedListOwner.total.toMallShopCountText(isSelf),
             latestCoverUrl = products.firstOrNull()?.coverUrl,
             products = products,
-            emptyText = emptyText(products),
+            emptyText = products.emptyText(),
         )
         val shopPagePresentation = pagePresentationState()
         val isContentShop = shopPagePresentation == MallShopPagePresentationState.Content
         val navigationTitle = shopNavigationTitle()
-        val summaryText = ownerSummaryText(snapshot)
+        val summaryText = snapshot.ownerSummaryText()
         val filterSortBarState = filterSortBarState(selectedTab, selectedListOwner, isContentShop)
         // 分页 state 表达当前内容层是否可以展示商品，不再由 Screen 分散判断。
         val productListPresentationState = productListPresentationState(
@@ -897,7 +897,7 @@ class MallShopViewModel(
                 countText = owner.total.toMallShopCountText(isSelf),
                 latestCoverUrl = products.firstOrNull()?.coverUrl,
                 products = products,
-                emptyText = emptyText(products),
+                emptyText = products.emptyText(),
             )
             MallShopProductListPageUiState(
                 tab = tabItem.tab,

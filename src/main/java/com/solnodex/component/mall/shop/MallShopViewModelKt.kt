@@ -115,7 +115,7 @@ internal fun MallProductSummary.shopTabOrNull(): IMallService.ShopTab? {
 
 internal fun MallShopTabItem.titleWithCount(): String {
     // With no count, the stored title is shown unchanged.
-    return count?.let { tabCount -> toMallShopTabTitle(tab, tabCount) } ?: title
+    return count?.let { tabCount -> tab.toMallShopTabTitle(tabCount) } ?: title
 }
 
 internal fun MallProductSummary.toCardState(isSelfShop: Boolean): MallShopProductCardState {
@@ -240,7 +240,7 @@ internal fun MallProductSummary.withAvailableStatus(available: Boolean): MallPro
 
 internal fun MallShopTabItem.withCount(nextCount: Int): MallShopTabItem {
     return copy(
-        title = toMallShopTabTitle(tab, nextCount),
+        title = tab.toMallShopTabTitle(nextCount),
         count = nextCount,
     )
 }

@@ -49,7 +49,7 @@ interface MallRepository {
     suspend fun guestShop(ownerUid: String): MallShopSnapshot =
         loadShopDetail(ownerUid, false, IMallService.ShopTab.IN_SALE)
 
-    suspend fun productDetail(productId: String): MallProductDetail =
+    suspend fun productDetail(productId: String): MallProductDetail? =
         loadProductDetail(productId)
 
     fun selectableReleases(): List<MallReleaseSummary>
@@ -67,18 +67,18 @@ interface MallRepository {
 
     suspend fun loadPublishDraft(params: IMallService.ProductPublishParams): MallPublishDraft
 
-    suspend fun loadProductDetail(productId: String): MallProductDetail
+    suspend fun loadProductDetail(productId: String): MallProductDetail?
 
-    fun profileShopEntry(ownerUid: String, isSelf: Boolean): MallEntryState
+    fun profileShopEntry(ownerUid: String?, isSelf: Boolean): MallEntryState
 
-    fun releaseSellEntry(releaseId: String): MallEntryState
+    fun releaseSellEntry(releaseId: String?): MallEntryState
 
     /**
      * This default wraps profileShopEntry and adds no async work of its own.
      */
-    suspend fun loadProfileShopEntry(ownerUid: String, isSelf: Boolean): MallEntryState =
+    suspend fun loadProfileShopEntry(ownerUid: String?, isSelf: Boolean): MallEntryState =
         profileShopEntry(ownerUid, isSelf)
 
-    suspend fun loadReleaseSellEntry(releaseId: String): MallEntryState =
+    suspend fun loadReleaseSellEntry(releaseId: String?): MallEntryState =
         releaseSellEntry(releaseId)
 }

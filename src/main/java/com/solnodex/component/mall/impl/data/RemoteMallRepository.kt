@@ -39,7 +39,7 @@ class RemoteMallRepository(
     private val productDetailDataSource: MallProductDetailRemoteDataSource? = null,
     private val productActionDataSource: MallProductActionRemoteDataSource? = null,
     private val publishDataSource: MallPublishRemoteDataSource? = null,
-    private val currentUserUidProvider: () -> String = { UserController.userIdString }
+    private val currentUserUidProvider: () -> String = { UserController.getUserIdString() }
 ) : MallRepository {
 
     // Always empty, so no releases are offered for selection from this repository.
@@ -190,7 +190,7 @@ class RemoteMallRepository(
         )
     }
 
-    override suspend fun loadPublishDraft(params: ProductPublishParams): MallPublishDraft? {
+    override suspend fun loadPublishDraft(params: ProductPublishParams): MallPublishDraft {
         if (!isRemoteDraftSupported(params)) return blockedDraft(params)
         // Only CREATE needs the publish source. EDIT and RESUBMIT build the draft from product
         // detail alone.

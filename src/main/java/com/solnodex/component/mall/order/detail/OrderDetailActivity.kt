@@ -84,7 +84,7 @@ class OrderDetailActivity : BaseComposeActivity() {
 
     private val paymentViewModel: MallCheckoutPaymentOrchestratorViewModel by viewModels {
         MallCheckoutPaymentOrchestratorViewModel.Factory(
-            MallRepositoryProvider.getCheckoutPaymentRepository(),
+            MallRepositoryProvider.checkoutPaymentRepository,
             MallPaymentEntry.ORDER_DETAIL,
         )
     }

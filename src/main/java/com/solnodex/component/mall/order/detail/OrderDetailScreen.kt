@@ -111,7 +111,7 @@ fun OrderDetailScreen(
                 isRefreshing = state.isRefreshing,
                 onRefresh = { onIntent(OrderDetailIntent.PullRefresh) },
                 modifier = Modifier.fillMaxSize(),
-                indicator = { height, refreshing -> DrawPullRefreshHeader(height) },
+                indicator = { DrawPullRefreshHeader(it) },
             ) {
                 OrderDetailContent(detail, onIntent)
             }

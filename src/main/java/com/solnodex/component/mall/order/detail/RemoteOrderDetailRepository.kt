@@ -54,7 +54,7 @@ class RemoteOrderDetailRepository(
             try {
                 val response = call()
                 val projected = map(response.data)
-                if (null != routePath && response.isSuccess) {
+                if (null != routePath && response.isSuccess()) {
                     val projectionIsNullable = null == projected
                     invalidProjection = projectionIsNullable
                     logOrderDetailRequest(

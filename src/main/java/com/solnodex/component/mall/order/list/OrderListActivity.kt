@@ -69,7 +69,7 @@ internal class OrderListActivity : BaseComposeActivity() {
     private lateinit var selectedTab: OrderTab
     private var paymentResultOpened = false
     private val viewModel by viewModels<OrderListViewModel> {
-        OrderListViewModel.Factory(orderRole, selectedTab, OrderListRepositoryProvider.repository)
+        OrderListViewModel.Factory(orderRole, selectedTab, OrderListRepositoryProvider.getRepository())
     }
 
     private val paymentViewModel by viewModels<MallCheckoutPaymentOrchestratorViewModel> {
@@ -288,7 +288,7 @@ internal class OrderListActivity : BaseComposeActivity() {
                 cancelable = false,
                 canceledOnTouchOutside = false,
             ),
-            onConfirm = { viewModel.dispatch(OrderListIntent.ConfirmAction) },
+            onConfirm = { -> viewModel.dispatch(OrderListIntent.ConfirmAction) },
             onCancel = { viewModel.dispatch(OrderListIntent.DismissConfirmation) }
         )
     }

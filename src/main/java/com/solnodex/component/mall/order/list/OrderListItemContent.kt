@@ -20,7 +20,7 @@ internal class OrderListItemContent(
                 activeAction = uiState.activeActions[item.orderNo],
                 onCardClick = { onIntent(OrderListIntent.CardClick(item.orderNo)) },
                 onCounterpartyClick = { onIntent(OrderListIntent.CounterpartyClick(item.orderNo)) },
-                onActionClick = { action, source ->
+                onAction = { action, source ->
                     onIntent(
                         OrderListIntent.ActionClick(
                             orderNo = item.orderNo,
@@ -29,7 +29,7 @@ internal class OrderListItemContent(
                         ),
                     )
                 },
-                onShowMore = onShowMore,
+                onMoreMenu = onShowMore,
             )
         }
     }

@@ -154,7 +154,7 @@ internal class OrderListPagerView(
             ContextCompat.getColor(context, DynaColorRes.brand1)
         )
         // 36 × 2 dp bar, lifted 8 dp from the tab bottom.
-        tabLayout.selectedTabIndicator = InsetDrawable(
+        tabLayout.setSelectedTabIndicator(InsetDrawable(
             GradientDrawable().apply {
                 shape = GradientDrawable.RECTANGLE
                 setColor(ContextCompat.getColor(context, DynaColorRes.brand1))
@@ -164,7 +164,7 @@ internal class OrderListPagerView(
             0,
             0,
             dp(8)
-        )
+        ))
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 updateTabSelection(tab, selected = true)

@@ -9,7 +9,7 @@ interface OrderListRepository {
     suspend fun loadPage(
         role: IMallService.OrderRole,
         tab: IMallService.OrderTab,
-        lastId: String
+        lastId: String?
     ): OrderPage
 
     suspend fun loadCounts(role: IMallService.OrderRole): List<OrderStatusCount>

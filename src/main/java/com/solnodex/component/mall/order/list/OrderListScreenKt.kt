@@ -547,8 +547,8 @@ private fun OrderList(
                 item = item,
                 role = uiState.role,
                 activeAction = null,
-                onCardClick = { onIntent(OrderListIntent.ItemClick(item)) },
-                onCounterpartyClick = { onIntent(OrderListIntent.CounterpartyClick(item)) },
+                onCardClick = { onIntent(OrderListIntent.CardClick(item.orderNo)) },
+                onCounterpartyClick = { onIntent(OrderListIntent.CounterpartyClick(item.orderNo)) },
                 onAction = { action, source -> onIntent(OrderListIntent.ActionClick(item.orderNo, action, source)) },
                 onMoreMenu = onMoreMenu,
             )

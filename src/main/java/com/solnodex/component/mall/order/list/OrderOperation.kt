@@ -22,7 +22,7 @@ enum class OrderOperation(
         /**
          * Exact, case-sensitive match; an unrecognised value yields null rather than throwing.
          */
-        fun fromWireValue(value: String): OrderOperation? =
+        fun fromWireValue(value: String?): OrderOperation? =
             entries.firstOrNull { it.wireValue == value }
     }
 }

@@ -261,6 +261,7 @@ private fun NoResultActions(
     }
 }
 
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 private fun PaymentResultFaqSheet(
     content: PaymentResultFaqContent,

@@ -73,7 +73,7 @@ internal class MallCheckoutRemoteDataSource(
         cancellation?.let { throw it }
         currentCoroutineContext().ensureActive()
         throw when (response) {
-            is ApiResult.Success -> return response.data
+            is ApiResult.Success -> return response.data as TResult
             is ApiResult.Error -> MallCheckoutRemoteException(
                 code = response.exception.code,
                 message = response.exception.message.ifBlank { fallback },

@@ -49,7 +49,7 @@ internal object MallProductActionRemoteMapper {
     }
 
     fun mapResult(
-        response: DefaultResponse<Unit>,
+        response: DefaultResponse<Unit?>,
         command: MallProductActionCommand<*>,
         fallbackErrorMessage: String
     ): MallOperationResult {

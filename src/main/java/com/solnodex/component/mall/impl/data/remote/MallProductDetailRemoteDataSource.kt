@@ -22,6 +22,7 @@ class MallProductDetailRemoteDataSource(
         targetType: String? = null,
     ): MallProductDetail? {
         val query = MallProductDetailRemoteMapper.buildQuery(productId, targetType)
+            ?: return null
         val response = api.getProductDetail(
             productId = query.productId,
             isEdit = isEdit,
@@ -30,7 +31,7 @@ class MallProductDetailRemoteDataSource(
         // 商品不存在时返回 null，而不是抛出异常
         if (response.code == ProductDetailBusinessCode.PRODUCT_NOT_EXIST.value) return null
         // Checked after the not-exist code, so that case never throws.
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             // A blank server message falls back to default text.
             throw MallRemoteDataException(response.errorMessage.ifBlank { "加载商品详情失败" })
         }

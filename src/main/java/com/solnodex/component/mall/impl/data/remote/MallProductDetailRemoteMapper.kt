@@ -69,7 +69,7 @@ object MallProductDetailRemoteMapper {
         // Audit state, actions and status text all use the resolved status, which can be 2 when
         // the raw status is unusable.
         val resolvedAvailableStatus = dto.resolvedDetailAvailableStatus()
-        val resolvedAuditState = toMallProductAuditState(dto.checkStatus, resolvedAvailableStatus)
+        val resolvedAuditState = dto.checkStatus.toMallProductAuditState(resolvedAvailableStatus)
         val releaseQualityCode = dto.valueQualityCode()
         val coverQualityCode = dto.packageQualityCode()
         val freeText = dto.valueQuality()
@@ -81,14 +81,14 @@ object MallProductDetailRemoteMapper {
             release = summary,
             seller = seller,
             priceText = dto.price.toPriceText(),
-            statusText = toMallStatusText(resolvedAvailableStatus, resolvedAuditState),
+            statusText = resolvedAvailableStatus.toMallStatusText(resolvedAuditState),
             availableStatus = resolvedAvailableStatus,
             checkStatus = dto.checkStatus,
             conditionText = freeText,
             sleeveConditionText = waterText,
             conditionDescriptionText = saleQualityTag,
             sleeveConditionDescriptionText = packageQualityTag,
-            availability = toMallProductAvailability(resolvedAvailableStatus),
+            availability = resolvedAvailableStatus.toMallProductAvailability(),
             auditState = resolvedAuditState,
             coverUrl = imageUrls.firstOrNull() ?: summary.coverUrl,
             purchasePriceText = dto.purchasePrice.toPurchasePriceText(),
@@ -106,8 +106,8 @@ object MallProductDetailRemoteMapper {
             purchaseInfo = buildPurchaseInfo(dto),
             purchaseButtonStatus = dto.purchaseButtonStatus,
             purchaseButtonTip = dto.purchaseButtonTip,
-            conditionOptions = toRemotePublishOptions(dto.releaseQualityList),
-            sleeveOptions = toRemotePublishOptions(dto.coverQualityList),
+            conditionOptions = dto.releaseQualityList.toRemotePublishOptions(),
+            sleeveOptions = dto.coverQualityList.toRemotePublishOptions(),
             freight = toMallFreightOrNull(dto),
             shipProvinceName = dto.shipProvinceName.normalizedText(),
             shipCityName = dto.shipCityName.normalizedText(),
@@ -162,7 +162,7 @@ object MallProductDetailRemoteMapper {
                 )
             }
             10 -> {
-                val mallReviewing = isMallReviewingStatus(checkStatus)
+                val mallReviewing = checkStatus.isMallReviewingStatus()
                 // The reviewing check runs before the check-status-30 branch, so a reviewing state
                 // wins here. Under status 2 below, the order is reversed.
                 when {
@@ -199,7 +199,7 @@ object MallProductDetailRemoteMapper {
                     MallProductCardAction.EDIT
                 )
 
-                isMallReviewingStatus(checkStatus) -> listOf(
+                checkStatus.isMallReviewingStatus() -> listOf(
                     MallProductCardAction.DELETE.disabled(),
                     MallProductCardAction.EDIT.disabled()
                 )
@@ -387,7 +387,7 @@ object MallProductDetailRemoteMapper {
     }
 
     private fun List<MallQualityTypeDto>?.findRemoteOptionByCode(code: Int?): MallQualityTypeDto? {
-        return orEmpty().firstOrNull { option -> matchesRemoteQualityCode(option, code) }
+        return orEmpty().firstOrNull { option -> option.matchesRemoteQualityCode(code) }
     }
 
     private fun MallProductOwnerDto?.toSeller(isSelf: Boolean): MallSellerSummary {
@@ -459,11 +459,11 @@ object MallProductDetailRemoteMapper {
         // option's display text, then the fallback. The early return skips the rest once the first
         // of these is found.
         options.findRemoteOptionByCode(quality)
-            ?.let(::remoteQualityDetailDisplayText)
+            ?.let(MallQualityTypeDto::remoteQualityDetailDisplayText)
             ?.let { return it }
         return remoteDesc?.trim()?.takeIf { it.isNotBlank() }
             ?: options.findRemoteOptionByCode(quality)
-                ?.let(::remoteQualityDisplayText)
+                ?.let(MallQualityTypeDto::remoteQualityDisplayText)
             ?: fallback
     }
 
@@ -475,7 +475,7 @@ object MallProductDetailRemoteMapper {
         // When no option matches, the tag falls back to the passed text. mapDetail passes the
         // non-null quality text, so the tag is never null there.
         return options.findRemoteOptionByCode(quality)
-            ?.let(::remoteQualityDisplayText)
+            ?.let(MallQualityTypeDto::remoteQualityDisplayText)
             ?: fallback
     }
 
@@ -484,6 +484,6 @@ object MallProductDetailRemoteMapper {
         options: List<MallQualityTypeDto>?
     ): String? {
         return options.findRemoteOptionByCode(quality)
-            ?.let(::remoteQualityDescriptionText)
+            ?.let(MallQualityTypeDto::remoteQualityDescriptionText)
     }
 }

@@ -228,7 +228,7 @@ internal object MallPublishRemoteMapper {
         )
     }
 
-    fun mapSubmitResult(response: DefaultResponse<MallShopProductCardDto>, command: MallProductPublishCommand): MallOperationResult {
+    fun mapSubmitResult(response: DefaultResponse<MallShopProductCardDto?>, command: MallProductPublishCommand): MallOperationResult {
         if (!response.isSuccess()) {
             val errorMessage = response.errorMessage;
             val s = (if (errorMessage.isBlank()) "\u63d0\u4ea4\u5546\u54c1\u5931\u8d25" else errorMessage);

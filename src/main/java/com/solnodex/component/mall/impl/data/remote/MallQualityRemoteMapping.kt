@@ -5,7 +5,7 @@ import com.solnodex.component.mall.api.data.MallPublishOption
 /**
  * A null code never matches, even for an entry that has no code of its own.
  */
-internal fun MallQualityTypeDto.matchesRemoteQualityCode(code: Int?): Boolean {
+internal infix fun MallQualityTypeDto.matchesRemoteQualityCode(code: Int?): Boolean {
     if (code == null) {
         return false
     }

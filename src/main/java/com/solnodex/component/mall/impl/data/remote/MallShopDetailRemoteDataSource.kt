@@ -22,7 +22,7 @@ class MallShopDetailRemoteDataSource(
         val response = api.getShopDetail(query.ownerUid)
         // On failure the fallback entry is not used; callers get an exception carrying the server
         // message, or a fixed text when that message is blank.
-        if (!response.isSuccess) throw MallRemoteDataException(response.errorMessage.ifBlank { "加载店铺失败" })
+        if (!response.isSuccess()) throw MallRemoteDataException(response.errorMessage.ifBlank { "加载店铺失败" })
         return MallShopDetailRemoteMapper.mapProfileEntry(response.data, fallbackEntry)
     }
 
@@ -36,7 +36,7 @@ class MallShopDetailRemoteDataSource(
         // null id.
         val query = MallShopDetailRemoteMapper.buildQuery(ownerUid = ownerUid, isSelf = isSelf)
         val response = api.getShopDetail(query.ownerUid)
-        if (!response.isSuccess) throw MallRemoteDataException(response.errorMessage.ifBlank { "加载店铺失败" })
+        if (!response.isSuccess()) throw MallRemoteDataException(response.errorMessage.ifBlank { "加载店铺失败" })
         return MallShopDetailRemoteMapper.mapSnapshot(
             dto = response.data,
             ownerUid = ownerUid,

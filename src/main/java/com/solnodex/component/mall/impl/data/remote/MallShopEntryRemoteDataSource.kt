@@ -41,8 +41,8 @@ class MallShopEntryRemoteDataSource(
             return MallShopEntryRemoteMapper.mapEntry(cached, fallbackEntry)
         }
 
-        val response: DefaultResponse<MallShopEntryWhitelistDto> = api.getShopEntryWhitelist(scope.ownerUid)
-        if (!response.isSuccess) {
+        val response: DefaultResponse<MallShopEntryWhitelistDto?> = api.getShopEntryWhitelist(scope.ownerUid)
+        if (!response.isSuccess()) {
             if (cached != null) {
                 return MallShopEntryRemoteMapper.mapEntry(cached, fallbackEntry)
             }

@@ -11,7 +11,7 @@ class MallShopProductFilterRemoteDataSource(
         val response = api.getShopProductFilter(query.ownerUid, query.availableStatus)
         // A failed response throws MallRemoteDataException with the server message, or a fixed
         // fallback when that message is blank.
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             throw MallRemoteDataException(response.errorMessage.ifBlank { "加载筛选项失败" })
         }
         return MallShopProductFilterRemoteMapper.mapOptions(response.data)

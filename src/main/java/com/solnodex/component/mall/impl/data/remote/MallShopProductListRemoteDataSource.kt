@@ -24,7 +24,7 @@ class MallShopProductListRemoteDataSource(
             lastId = query.lastId,
             pageSize = query.pageSize,
         )
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             // A blank server message falls back to the fixed text, so the exception never carries
             // an empty message.
             throw MallRemoteDataException(response.errorMessage.ifBlank { "加载商品失败" })

@@ -11,7 +11,7 @@ class OrderListPageDtoAdapter : JsonDeserializer<OrderListPageDto> {
         typeOfT: Type,
         context: JsonDeserializationContext,
     ): OrderListPageDto {
-        val jsonObject = requiredObject(json)
+        val jsonObject = json.requiredObject()
         // Runs before any mapping, so whatever it rejects never reaches the wire model.
         OrderListJsonValidator.validatePage(jsonObject)
 

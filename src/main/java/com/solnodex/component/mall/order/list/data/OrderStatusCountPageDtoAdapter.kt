@@ -12,7 +12,7 @@ class OrderStatusCountPageDtoAdapter : JsonDeserializer<OrderStatusCountPageDto>
         context: JsonDeserializationContext,
     ): OrderStatusCountPageDto {
         // Validation runs first, so rejected input never reaches the wire model.
-        OrderListJsonValidator.validateCounts(requiredObject(json))
+        OrderListJsonValidator.validateCounts(json.requiredObject())
         // The wire type has no @JsonAdapter, so Gson does not recurse into this adapter.
         val wireDto = context.deserialize<OrderStatusCountPageWireDto>(
             json,

@@ -171,7 +171,7 @@ class RemoteOrderListRepository(
         // CancellationException instead of data or an OrderListRemoteException.
         coroutineContext.ensureActive()
         return when (result) {
-            is ApiResult.Success -> result.data
+            is ApiResult.Success -> result.data as R
             is ApiResult.Error -> throw OrderListRemoteException(
                 code = result.exception.code,
                 message = result.exception.message.ifBlank { fallback }

@@ -28,7 +28,7 @@ internal class PaymentResultRemoteDataSource(
                 val response = api.queryPayment(input.paymentNo)
                 PaymentResultMappedResponse(
                     response = response,
-                    payment = response.data.toResultOrNull(input),
+                    result = response.data.toResultOrNull(input),
                 )
             } catch (e: CancellationException) {
                 cancellation = e
@@ -43,7 +43,7 @@ internal class PaymentResultRemoteDataSource(
         coroutineContext.ensureActive()
         // A blank error message falls back to PAYMENT_QUERY_ERROR.
         return when (result) {
-            is ApiResult.Success -> result.data
+            is ApiResult.Success -> result.data!!
             is ApiResult.Error -> throw PaymentResultDataException(
                 message = result.exception.message.ifBlank { PAYMENT_QUERY_ERROR },
             )
@@ -59,7 +59,7 @@ internal class PaymentResultRemoteDataSource(
                 val response = api.getPaymentHelpDescription()
                 PaymentResultFaqMappedResponse(
                     response = response,
-                    faq = response.data.toFaqContentOrNull(),
+                    content = response.data.toFaqContentOrNull(),
                 )
             } catch (e: CancellationException) {
                 cancellation = e
@@ -72,7 +72,7 @@ internal class PaymentResultRemoteDataSource(
         // Any failure becomes PaymentResultFaqUnavailableException, and the error message is not
         // kept.
         return when (result) {
-            is ApiResult.Success -> result.data
+            is ApiResult.Success -> result.data!!
             is ApiResult.Error -> throw PaymentResultFaqUnavailableException()
             is ApiResult.Loading -> error("unreachable")
         }
