@@ -3,7 +3,7 @@ package com.solnodex.component.mall.address
 /**
  * SAVE_TIMEOUT is separate from SAVE_FAILED, so timeouts are distinguishable.
  */
-internal enum class MallAddressError {
+enum class MallAddressError {
     LOAD_FAILED,
     REFRESH_FAILED,
     DELETE_FAILED,

@@ -3,7 +3,7 @@ package com.solnodex.component.mall.address
 /**
  * Reordering constants changes their ordinal values and the order of entries.
  */
-internal enum class MallAddressField {
+enum class MallAddressField {
     CONTACT_NAME,
     MOBILE,
     REGION,

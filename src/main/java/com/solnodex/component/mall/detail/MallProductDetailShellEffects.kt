@@ -164,7 +164,7 @@ private fun showConfirmDialog(
             cancelButton = ButtonConfig(text = confirmation.dismissText),
             cancelable = false,
         ),
-        onConfirm = { onIntent(MallProductDetailIntent.ConfirmConfirmed) },
+        onConfirm = { -> onIntent(MallProductDetailIntent.ConfirmConfirmed) },
         onCancel = { onIntent(MallProductDetailIntent.ConfirmDismissed) }
     )
 }

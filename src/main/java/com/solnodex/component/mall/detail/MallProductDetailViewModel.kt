@@ -446,7 +446,7 @@ class MallProductDetailViewModel internal constructor(
             } catch (error: Throwable) {
                 // A failure from a superseded load is dropped for the same reason as a success.
                 if (loadGeneration != detailLoadGeneration) return@launch
-                val errorMessage = error.mallUserMessage("加载商品详情失败")
+                val loadErrorMessage = error.mallUserMessage("加载商品详情失败")
                 render {
                     copy(
                         snapshot = buildSnapshot(),

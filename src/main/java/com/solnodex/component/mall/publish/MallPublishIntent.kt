@@ -8,7 +8,7 @@ import com.solnodex.component.mall.pricing.MallShippingSelection
  * Sealed, so an exhaustive when over these intents stops compiling if a new subtype is added
  * without a branch.
  */
-internal sealed class MallPublishIntent {
+sealed class MallPublishIntent {
     object RetryClicked : MallPublishIntent()
     object BackRequested : MallPublishIntent()
     object DiscardConfirmed : MallPublishIntent()

@@ -3,7 +3,7 @@ package com.solnodex.symphony.mall.shipping
 /**
  * The serialized form of this object is the argument passed to window.syncAddress.
  */
-internal data class MallShippingAddressPayload(
+data class MallShippingAddressPayload(
     val name: String,
     val phone: String,
     val province: String,

@@ -1,7 +1,7 @@
 package com.solnodex.component.mall.order.detail
 
 /** 订单地址摘要。 */
-internal data class OrderAddress(
+data class OrderAddress(
     val contactName: String,
     val mobile: String,
     val address: String,

@@ -3,8 +3,8 @@ package com.solnodex.component.mall.order.detail
 import com.solnodex.lib.network.model.DefaultResponse
 import com.solnodex.lib.network.model.IResponseParser
 
-internal class OrderDetailResponseParser<D : Any, T : Any>(
-    private val response: DefaultResponse<D?>,
+internal class OrderDetailResponseParser<D, T>(
+    private val response: DefaultResponse<D>,
     private val value: T?,
     private val fallback: String,
 ) : IResponseParser<T?> {

@@ -66,7 +66,7 @@ class RemoteOrderDetailRepository(
                 }
                 OrderDetailResponseParser(
                     response = response,
-                    projectedData = projected,
+                    value = projected,
                     fallback = fallback
                 )
             } catch (exception: CancellationException) {
@@ -85,7 +85,7 @@ class RemoteOrderDetailRepository(
         // coroutine.
         currentCoroutineContext().ensureActive()
         return when (value) {
-            is ApiResult.Success -> value.data
+            is ApiResult.Success -> value.data as T
             is ApiResult.Error -> {
                 if (null != routePath && !invalidProjection) logOrderDetailRequest(
                     stage = "failure",

@@ -7,7 +7,7 @@ internal class OrderListItemContent(
     private val items: List<OrderItem>,
     private val uiState: OrderListUiState,
     private val onIntent: (OrderListIntent) -> Unit,
-    private val onShowMore: (OrderItem) -> Unit,
+    private val onShowMore: (OrderMoreMenuPresentation) -> Unit,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {

@@ -141,7 +141,7 @@ internal object MallPublishRemoteMapper {
     }
 
     fun buildSubmitCommand(request: MallPublishSubmitRequest): MallProductPublishCommand {
-        val requiredNumericId = requiredNumericId(request.releaseId, "releaseId");
+        val requiredNumericId = requiredNumericId(request.releaseId.orEmpty(), "releaseId");
         val numericId = toNumericId(request.productId);
         if (request.mode != IMallService.PublishMode.CREATE) {
             // Only CREATE may go without a product id; edit and resubmit need one that parses as a

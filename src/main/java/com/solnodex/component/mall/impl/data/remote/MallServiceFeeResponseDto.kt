@@ -3,7 +3,7 @@ package com.solnodex.component.mall.impl.data.remote
 import com.solnodex.lib.network.model.IResponseParser
 import com.google.gson.annotations.SerializedName
 
-internal data class MallServiceFeeResponseDto<T>(
+data class MallServiceFeeResponseDto<T>(
     @SerializedName("code") val code: String?,
     @SerializedName("data") val data: T?,
     @SerializedName("message") val message: String?,

@@ -56,7 +56,7 @@ interface MallTradeApi {
     suspend fun getProductDetail(
         @Query("productId") productId: Long,
         @Query("isEdit") isEdit: Boolean,
-        @Query("targetType") targetType: String
+        @Query("targetType") targetType: String?
     ): DefaultResponse<MallProductDetailDto?>
 
     /**
