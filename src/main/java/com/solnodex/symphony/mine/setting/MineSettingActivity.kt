@@ -147,8 +147,8 @@ class MineSettingActivity : BaseViewBindingActivity<ActivityMineSettingBinding>(
             val entry = runCatching {
                 TheRouter.get(IMallService::class.java)
                     ?.loadProfileShopEntry(
-                        userId = AccountProfileProvider.getUserIdString(),
-                        forceRefresh = true,
+                        ownerUid = AccountProfileProvider.getUserIdString(),
+                        isSelf = true,
                     )
             }.getOrNull()
             binding.mallAddressManagementItem.visibility = if (MallAddressSettingEntryPolicy.isVisible(entry)) {
