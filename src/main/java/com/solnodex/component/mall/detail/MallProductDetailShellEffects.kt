@@ -93,12 +93,12 @@ private fun openProductImages(
     overlaySubtitle: String?,
     overlayActionText: String?,
     overlayActionEnabled: Boolean,
-    overlayActionDisabledClickMessage: String
+    overlayActionDisabledClickMessage: String?
 ) {
     val intent = MallProductImageViewerActivity.newIntent(
         context = context,
         imageUrls = imageUrls,
-        initialIndex = initialIndex,
+        initialPosition = initialIndex,
         overlayTitle = overlayTitle,
         overlaySubtitle = overlaySubtitle,
         overlayActionText = overlayActionText,
@@ -159,14 +159,13 @@ private fun showConfirmDialog(
         fragmentManager = activity.supportFragmentManager,
         config = DynaDialogConfig(
             title = confirmation.title,
-            message = confirmation.message,
+            content = confirmation.message,
             confirmButton = ButtonConfig(text = confirmation.confirmText),
             cancelButton = ButtonConfig(text = confirmation.dismissText),
-            isCancelable = false,
-            showCloseButton = false
+            cancelable = false,
         ),
-        onConfirm = { onIntent(MallProductDetailIntent.ConfirmConfirmed) },
-        onDismiss = { onIntent(MallProductDetailIntent.ConfirmDismissed) }
+        onConfirm = { -> onIntent(MallProductDetailIntent.ConfirmConfirmed) },
+        onCancel = { onIntent(MallProductDetailIntent.ConfirmDismissed) }
     )
 }
 

@@ -5,7 +5,7 @@ import com.solnodex.component.mall.api.data.MallShopProductListResult
 import com.solnodex.component.mall.impl.data.remote.mallUserMessage
 import java.util.concurrent.CancellationException
 
-private suspend fun loadFirstPageAndRender(
+internal suspend fun loadFirstPageAndRender(
     owner: MallShopProductListOwner,
     loadGeneration: Long,
     request: MallShopProductListRequest,
@@ -17,7 +17,7 @@ private suspend fun loadFirstPageAndRender(
         // runs.
         val result = owner.loadFirstPage(
             generation = loadGeneration,
-            request = request,
+            nextRequest = request,
             pageSize = 20,
         ) ?: return
         // False means this generation's result was not applied, so nothing is rendered for it.

@@ -4,7 +4,7 @@ package com.solnodex.component.mall.order.list
  * wireValue is stored apart from the constant name, so a constant can be renamed without changing
  * what is parsed.
  */
-internal enum class OrderOperation(
+enum class OrderOperation(
     val wireValue: String,
     val needsConfirmation: Boolean,
 ) {
@@ -22,7 +22,7 @@ internal enum class OrderOperation(
         /**
          * Exact, case-sensitive match; an unrecognised value yields null rather than throwing.
          */
-        fun fromWireValue(value: String): OrderOperation? =
+        fun fromWireValue(value: String?): OrderOperation? =
             entries.firstOrNull { it.wireValue == value }
     }
 }

@@ -141,7 +141,7 @@ internal object MallPublishRemoteMapper {
     }
 
     fun buildSubmitCommand(request: MallPublishSubmitRequest): MallProductPublishCommand {
-        val requiredNumericId = requiredNumericId(request.releaseId, "releaseId");
+        val requiredNumericId = requiredNumericId(request.releaseId.orEmpty(), "releaseId");
         val numericId = toNumericId(request.productId);
         if (request.mode != IMallService.PublishMode.CREATE) {
             // Only CREATE may go without a product id; edit and resubmit need one that parses as a
@@ -228,7 +228,7 @@ internal object MallPublishRemoteMapper {
         )
     }
 
-    fun mapSubmitResult(response: DefaultResponse<MallShopProductCardDto>, command: MallProductPublishCommand): MallOperationResult {
+    fun mapSubmitResult(response: DefaultResponse<MallShopProductCardDto?>, command: MallProductPublishCommand): MallOperationResult {
         if (!response.isSuccess()) {
             val errorMessage = response.errorMessage;
             val s = (if (errorMessage.isBlank()) "\u63d0\u4ea4\u5546\u54c1\u5931\u8d25" else errorMessage);
