@@ -12,8 +12,8 @@ import kotlinx.coroutines.flow.combine
  */
 class CommentDisplayFlow(
     private vararg val flows: Flow<Any?>,
-) : Flow<CommentDisplayState> {
-    override suspend fun collect(collector: FlowCollector<CommentDisplayState>) {
+) : Flow<CommentListDisplayState> {
+    override suspend fun collect(collector: FlowCollector<CommentListDisplayState>) {
         // Emits only after all seven flows have emitted once, then rebuilds the whole list on each
         // change. Flows must be passed in exactly this index order, or the casts below fail.
         combine(flows.toList()) { flowArray ->
@@ -82,7 +82,7 @@ class CommentDisplayFlow(
             }
 
             // The third argument is the inverse of hasNextPage.
-            CommentDisplayState(
+            CommentListDisplayState(
                 items,
                 comments.isLoading,
                 comments.isLoadingMore,

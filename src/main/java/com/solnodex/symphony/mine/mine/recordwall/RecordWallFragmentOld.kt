@@ -95,7 +95,7 @@ class RecordWallFragmentOld : Hilt_RecordWallFragmentOld<FragmentRecordWallBindi
         binding.backgroundView.alpha = 1f
 
         recordRvs.forEachIndexed { index, rv ->
-            val adapter = RecordWallAdapter(index, mineViewModel.isMyself())
+            val adapter = RecordWallAdapter(index, mineViewModel.isMyself)
             recordWallAdapters.add(adapter)
             rv.layoutManager = LinearLayoutManager(rv.context, LinearLayoutManager.HORIZONTAL, false)
 
@@ -158,7 +158,7 @@ class RecordWallFragmentOld : Hilt_RecordWallFragmentOld<FragmentRecordWallBindi
             mineViewModel.userInfoStateFlow.onEach { userInfo ->
                 titleStr = "${userInfo.nickname}的唱片"
                 binding.title.text = titleStr
-                binding.btnEdit.isVisible = mineViewModel.isMyself()
+                binding.btnEdit.isVisible = mineViewModel.isMyself
             }
         )
     }
@@ -194,7 +194,7 @@ class RecordWallFragmentOld : Hilt_RecordWallFragmentOld<FragmentRecordWallBindi
 
         if (data == null) {
             // Empty slots are only fillable on the user's own wall.
-            if (mineViewModel.isMyself()) {
+            if (mineViewModel.isMyself) {
                 startRecordPicker(adapterIndex, adapterRecordIndex)
             }
         } else {
