@@ -53,7 +53,7 @@ public final class FragmentMineBinding implements ViewBinding {
   public final FrameLayout rootView;
 
   @NonNull
-  public final DynaTitleBarView actionTitleContainer;
+  public final DynaTitleBarView header;
 
   @NonNull
   public final AppBarLayout appBarLayout;
@@ -78,7 +78,7 @@ public final class FragmentMineBinding implements ViewBinding {
   public final CollapsingToolbarLayout collapsingToolbarLayout;
 
   @NonNull
-  public final RoundedFrameLayout collection;
+  public final RoundedFrameLayout collectionEntry;
 
   @NonNull
   public final HorizontalScrollView collectionScrollView;
@@ -99,13 +99,13 @@ public final class FragmentMineBinding implements ViewBinding {
   public final DynaTextView followerCount;
 
   @NonNull
-  public final LinearLayout followerCountContainer;
+  public final LinearLayout followerEntry;
 
   @NonNull
   public final DynaTextView followingCount;
 
   @NonNull
-  public final LinearLayout followingCountContainer;
+  public final LinearLayout followingEntry;
 
   @NonNull
   public final AppCompatImageView guestMallShopArrow;
@@ -123,7 +123,7 @@ public final class FragmentMineBinding implements ViewBinding {
   public final DynaTextView guestMallShopTitle;
 
   @NonNull
-  public final TwoLevelHeader header;
+  public final TwoLevelHeader twoLevelHeader;
 
   @NonNull
   public final DynaTextView like;
@@ -154,7 +154,7 @@ public final class FragmentMineBinding implements ViewBinding {
    * in bind must change with it.
    */
   @NonNull
-  public final DynaTextView nickName;
+  public final DynaTextView nicknameTv;
 
   @NonNull
   public final RoundedFrameLayout playHistory;
@@ -226,13 +226,13 @@ public final class FragmentMineBinding implements ViewBinding {
   public final SmartRefreshLayout smartRefreshLayout;
 
   @NonNull
-  public final DynaStateView stateView;
+  public final DynaStateView pageStateView;
 
   @NonNull
   public final RecyclerView storeRecyclerView;
 
   @NonNull
-  public final CoordinatorLayout successContainer;
+  public final CoordinatorLayout coordinatorLayout;
 
   @NonNull
   public final TabLayout tabLayout;
@@ -255,25 +255,31 @@ public final class FragmentMineBinding implements ViewBinding {
   @NonNull
   public final RoundedFrameLayout visitRecords;
 
+  /**
+   * Covers the main pager while the record wall is partly pulled open.
+   */
+  @NonNull
+  public final View mainPagerDragOverlay;
+
   public FragmentMineBinding(@NonNull FrameLayout rootView,
-      @NonNull DynaTitleBarView actionTitleContainer, @NonNull AppBarLayout appBarLayout,
+      @NonNull DynaTitleBarView header, @NonNull AppBarLayout appBarLayout,
       @NonNull ImageFilterView avatar, @NonNull BadgeBarView badgeContainer,
       @NonNull LinearLayout badgeContainer1, @NonNull DynaTextView badgeTv,
       @NonNull CollapsingToolbarLayout collapsingToolbarLayout,
-      @NonNull RoundedFrameLayout collection, @NonNull HorizontalScrollView collectionScrollView,
+      @NonNull RoundedFrameLayout collectionEntry, @NonNull HorizontalScrollView collectionScrollView,
       @NonNull ConstraintLayout contentContainer, @NonNull RoundedFrameLayout download,
       @NonNull LinearLayout followCountStatus, @NonNull FollowStatusView followStatus,
-      @NonNull DynaTextView followerCount, @NonNull LinearLayout followerCountContainer,
-      @NonNull DynaTextView followingCount, @NonNull LinearLayout followingCountContainer,
+      @NonNull DynaTextView followerCount, @NonNull LinearLayout followerEntry,
+      @NonNull DynaTextView followingCount, @NonNull LinearLayout followingEntry,
       @NonNull AppCompatImageView guestMallShopArrow, @NonNull DynaTextView guestMallShopCount,
       @NonNull DynaRecordCoverView guestMallShopCover,
       @NonNull RoundedFrameLayout guestMallShopEntry, @NonNull DynaTextView guestMallShopTitle,
-      @NonNull TwoLevelHeader header, @NonNull DynaTextView like,
+      @NonNull TwoLevelHeader twoLevelHeader, @NonNull DynaTextView like,
       @NonNull LinearLayout likeCountContainer, @NonNull DynaTextView likeNumber,
       @NonNull NestedScrollDispatchLayout mainTabContainer,
       @NonNull RoundedFrameLayout mallBuyerOrdersEntry,
       @NonNull RoundedFrameLayout mallSellerOrdersEntry, @NonNull RoundedFrameLayout mallShopEntry,
-      @NonNull RoundedFrameLayout myUploaded, @NonNull DynaTextView nickName,
+      @NonNull RoundedFrameLayout myUploaded, @NonNull DynaTextView nicknameTv,
       @NonNull RoundedFrameLayout playHistory, @NonNull DynaTextView profile,
       @NonNull View profileBackgroundExtension, @NonNull ImageView recordStoreTag,
       @NonNull FragmentContainerView recordWall, @NonNull FrameLayout recordWallGuideAlbum,
@@ -288,35 +294,36 @@ public final class FragmentMineBinding implements ViewBinding {
       @NonNull RecyclerView recordsWantListRecyclerView,
       @NonNull LinearLayout recordsWantListTitle, @NonNull View refreshMask,
       @NonNull DynaTextView region, @NonNull LinearLayout regionParent,
-      @NonNull SmartRefreshLayout smartRefreshLayout, @NonNull DynaStateView stateView,
-      @NonNull RecyclerView storeRecyclerView, @NonNull CoordinatorLayout successContainer,
+      @NonNull SmartRefreshLayout smartRefreshLayout, @NonNull DynaStateView pageStateView,
+      @NonNull RecyclerView storeRecyclerView, @NonNull CoordinatorLayout coordinatorLayout,
       @NonNull TabLayout tabLayout, @NonNull View titleBackgroundOverlay,
       @NonNull ConstraintLayout topInfo, @NonNull DynaTextView userProfileListTitle,
-      @NonNull ViewPager2 viewPager, @NonNull RoundedFrameLayout visitRecords) {
+      @NonNull ViewPager2 viewPager, @NonNull RoundedFrameLayout visitRecords,
+      @NonNull View mainPagerDragOverlay) {
     this.rootView = rootView;
-    this.actionTitleContainer = actionTitleContainer;
+    this.header = header;
     this.appBarLayout = appBarLayout;
     this.avatar = avatar;
     this.badgeContainer = badgeContainer;
     this.badgeContainer1 = badgeContainer1;
     this.badgeTv = badgeTv;
     this.collapsingToolbarLayout = collapsingToolbarLayout;
-    this.collection = collection;
+    this.collectionEntry = collectionEntry;
     this.collectionScrollView = collectionScrollView;
     this.contentContainer = contentContainer;
     this.download = download;
     this.followCountStatus = followCountStatus;
     this.followStatus = followStatus;
     this.followerCount = followerCount;
-    this.followerCountContainer = followerCountContainer;
+    this.followerEntry = followerEntry;
     this.followingCount = followingCount;
-    this.followingCountContainer = followingCountContainer;
+    this.followingEntry = followingEntry;
     this.guestMallShopArrow = guestMallShopArrow;
     this.guestMallShopCount = guestMallShopCount;
     this.guestMallShopCover = guestMallShopCover;
     this.guestMallShopEntry = guestMallShopEntry;
     this.guestMallShopTitle = guestMallShopTitle;
-    this.header = header;
+    this.twoLevelHeader = twoLevelHeader;
     this.like = like;
     this.likeCountContainer = likeCountContainer;
     this.likeNumber = likeNumber;
@@ -325,7 +332,7 @@ public final class FragmentMineBinding implements ViewBinding {
     this.mallSellerOrdersEntry = mallSellerOrdersEntry;
     this.mallShopEntry = mallShopEntry;
     this.myUploaded = myUploaded;
-    this.nickName = nickName;
+    this.nicknameTv = nicknameTv;
     this.playHistory = playHistory;
     this.profile = profile;
     this.profileBackgroundExtension = profileBackgroundExtension;
@@ -348,15 +355,16 @@ public final class FragmentMineBinding implements ViewBinding {
     this.region = region;
     this.regionParent = regionParent;
     this.smartRefreshLayout = smartRefreshLayout;
-    this.stateView = stateView;
+    this.pageStateView = pageStateView;
     this.storeRecyclerView = storeRecyclerView;
-    this.successContainer = successContainer;
+    this.coordinatorLayout = coordinatorLayout;
     this.tabLayout = tabLayout;
     this.titleBackgroundOverlay = titleBackgroundOverlay;
     this.topInfo = topInfo;
     this.userProfileListTitle = userProfileListTitle;
     this.viewPager = viewPager;
     this.visitRecords = visitRecords;
+    this.mainPagerDragOverlay = mainPagerDragOverlay;
   }
 
   /**
@@ -415,8 +423,8 @@ public final class FragmentMineBinding implements ViewBinding {
       id = R.id.actionTitleContainer;
       // The result is cast to the declared type at the assignment. A view that has this ID but a
       // different class throws ClassCastException here instead of reaching the missing-ID path.
-      DynaTitleBarView actionTitleContainer = ViewBindings.findChildViewById(rootView, id);
-      if (actionTitleContainer == null) {
+      DynaTitleBarView header = ViewBindings.findChildViewById(rootView, id);
+      if (header == null) {
         break missingId;
       }
 
@@ -457,8 +465,8 @@ public final class FragmentMineBinding implements ViewBinding {
       }
 
       id = R.id.collection;
-      RoundedFrameLayout collection = ViewBindings.findChildViewById(rootView, id);
-      if (collection == null) {
+      RoundedFrameLayout collectionEntry = ViewBindings.findChildViewById(rootView, id);
+      if (collectionEntry == null) {
         break missingId;
       }
 
@@ -499,8 +507,8 @@ public final class FragmentMineBinding implements ViewBinding {
       }
 
       id = R.id.followerCountContainer;
-      LinearLayout followerCountContainer = ViewBindings.findChildViewById(rootView, id);
-      if (followerCountContainer == null) {
+      LinearLayout followerEntry = ViewBindings.findChildViewById(rootView, id);
+      if (followerEntry == null) {
         break missingId;
       }
 
@@ -511,8 +519,8 @@ public final class FragmentMineBinding implements ViewBinding {
       }
 
       id = R.id.followingCountContainer;
-      LinearLayout followingCountContainer = ViewBindings.findChildViewById(rootView, id);
-      if (followingCountContainer == null) {
+      LinearLayout followingEntry = ViewBindings.findChildViewById(rootView, id);
+      if (followingEntry == null) {
         break missingId;
       }
 
@@ -547,8 +555,8 @@ public final class FragmentMineBinding implements ViewBinding {
       }
 
       id = R.id.header;
-      TwoLevelHeader header = ViewBindings.findChildViewById(rootView, id);
-      if (header == null) {
+      TwoLevelHeader twoLevelHeader = ViewBindings.findChildViewById(rootView, id);
+      if (twoLevelHeader == null) {
         break missingId;
       }
 
@@ -600,10 +608,10 @@ public final class FragmentMineBinding implements ViewBinding {
         break missingId;
       }
 
-      // The layout ID is nick_name; the local variable and the field are nickName.
+      // The layout ID is nick_name; the local variable and the field are nicknameTv.
       id = R.id.nick_name;
-      DynaTextView nickName = ViewBindings.findChildViewById(rootView, id);
-      if (nickName == null) {
+      DynaTextView nicknameTv = ViewBindings.findChildViewById(rootView, id);
+      if (nicknameTv == null) {
         break missingId;
       }
 
@@ -741,8 +749,8 @@ public final class FragmentMineBinding implements ViewBinding {
       }
 
       id = R.id.stateView;
-      DynaStateView stateView = ViewBindings.findChildViewById(rootView, id);
-      if (stateView == null) {
+      DynaStateView pageStateView = ViewBindings.findChildViewById(rootView, id);
+      if (pageStateView == null) {
         break missingId;
       }
 
@@ -753,8 +761,8 @@ public final class FragmentMineBinding implements ViewBinding {
       }
 
       id = R.id.successContainer;
-      CoordinatorLayout successContainer = ViewBindings.findChildViewById(rootView, id);
-      if (successContainer == null) {
+      CoordinatorLayout coordinatorLayout = ViewBindings.findChildViewById(rootView, id);
+      if (coordinatorLayout == null) {
         break missingId;
       }
 
@@ -795,23 +803,30 @@ public final class FragmentMineBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.mainPagerDragOverlay;
+      View mainPagerDragOverlay = ViewBindings.findChildViewById(rootView, id);
+      if (mainPagerDragOverlay == null) {
+        break missingId;
+      }
+
       // The arguments must stay in constructor order. Many neighbours share a type
       // (RoundedFrameLayout, DynaTextView, LinearLayout, RecyclerView), so swapping two of the
       // same type still compiles but silently binds each field to the other's view.
-      return new FragmentMineBinding((FrameLayout) rootView, actionTitleContainer, appBarLayout,
-          avatar, badgeContainer, badgeContainer1, badgeTv, collapsingToolbarLayout, collection,
+      return new FragmentMineBinding((FrameLayout) rootView, header, appBarLayout,
+          avatar, badgeContainer, badgeContainer1, badgeTv, collapsingToolbarLayout, collectionEntry,
           collectionScrollView, contentContainer, download, followCountStatus, followStatus,
-          followerCount, followerCountContainer, followingCount, followingCountContainer,
+          followerCount, followerEntry, followingCount, followingEntry,
           guestMallShopArrow, guestMallShopCount, guestMallShopCover, guestMallShopEntry,
-          guestMallShopTitle, header, like, likeCountContainer, likeNumber, mainTabContainer,
-          mallBuyerOrdersEntry, mallSellerOrdersEntry, mallShopEntry, myUploaded, nickName,
+          guestMallShopTitle, twoLevelHeader, like, likeCountContainer, likeNumber, mainTabContainer,
+          mallBuyerOrdersEntry, mallSellerOrdersEntry, mallShopEntry, myUploaded, nicknameTv,
           playHistory, profile, profileBackgroundExtension, recordStoreTag, recordWall,
           recordWallGuideAlbum, recordWallGuideBlur, recordWallGuideBubble, recordWallGuideContainer,
           recordsCollectionContainer, recordsCollectionCount, recordsCollectionRecyclerView,
           recordsCollectionTitle, recordsWallRefreshHeader, recordsWantListContainer,
           recordsWantListCount, recordsWantListRecyclerView, recordsWantListTitle, refreshMask,
-          region, regionParent, smartRefreshLayout, stateView, storeRecyclerView, successContainer,
-          tabLayout, titleBackgroundOverlay, topInfo, userProfileListTitle, viewPager, visitRecords);
+          region, regionParent, smartRefreshLayout, pageStateView, storeRecyclerView, coordinatorLayout,
+          tabLayout, titleBackgroundOverlay, topInfo, userProfileListTitle, viewPager, visitRecords,
+          mainPagerDragOverlay);
     }
     // Reached only through a break above, with id holding the failed lookup. getResourceName
     // yields the package:type/entry form, so a missing avatar is reported as "Missing required

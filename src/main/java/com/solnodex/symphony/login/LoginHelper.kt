@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import unnamed.AppContextHolder
+import com.idlefish.flutterboost.FlutterBoost
 import timber.log.Timber
 
 object LoginHelper {
@@ -35,7 +35,7 @@ object LoginHelper {
         // The login page is closed before any new page opens. The SDK is released afterwards even
         // when no activity is found.
         OneKeyLoginHelper.quitLoginPage()
-        val activity = AppContextHolder.getInstance().getCurrentActivity()
+        val activity = FlutterBoost.instance().currentActivity()
         if (activity != null) {
             if (openSendSms) {
                 activity.startActivity(
@@ -59,7 +59,7 @@ object LoginHelper {
      */
     fun isLoginRequired(context: Context?): Boolean {
         var fixedContext = context
-        val activity = AppContextHolder.getInstance().getCurrentActivity()
+        val activity = FlutterBoost.instance().currentActivity()
         // 传入的不是 Activity 时，优先使用当前的 Activity
         if (fixedContext !is Activity && activity != null) {
             fixedContext = activity

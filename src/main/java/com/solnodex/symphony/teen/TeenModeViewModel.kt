@@ -34,7 +34,7 @@ class TeenModeViewModel @Inject constructor(
         viewModelScope.launch {
             // Captured once per send, before the request is made.
             val timestamp = System.currentTimeMillis()
-            DynaNetworkClient.safeApiCall { dynaUserApi.sendTeenSMS(timestamp) }.collect { result ->
+            DynaNetworkClient.safeApiCall({ dynaUserApi.sendTeenSMS(timestamp) }).collect { result ->
                 when (result) {
                     is ApiResult.Success -> {
                         _smsSendResponseLiveData.value = result
@@ -66,7 +66,7 @@ class TeenModeViewModel @Inject constructor(
             ""
         }
         viewModelScope.launch {
-            DynaNetworkClient.safeApiCall { dynaUserApi.checkTeenSMS(code, nonce) }.collect { result ->
+            DynaNetworkClient.safeApiCall({ dynaUserApi.checkTeenSMS(code, nonce) }).collect { result ->
                 when (result) {
                     is ApiResult.Success -> {
                         _smsCheckResponseLiveData.value = result

@@ -70,16 +70,16 @@ class AccountLoginServiceImpl : AccountLoginApi {
             // Read when collection starts, before either request, and handed to onLoginSuccess
             // with the login result.
             val sessionId = AccountSessionProvider.getAccountSessionSnapshot().sessionId
-            DynaNetworkClient.safeApiCall {
+            DynaNetworkClient.safeApiCall({
                 dynaUserApi.getOneKeyLoginMobile(token)
-            }.collect { result ->
+            }).collect { result ->
                 when (result) {
                     is ApiResult.Success -> {
                         // Runs only after the first request succeeds; its nonce is the input here.
                         // An error from the first request ends the flow without a second call.
-                        emitAll(mapLoginSuccess(DynaNetworkClient.safeApiCall {
+                        emitAll(mapLoginSuccess(DynaNetworkClient.safeApiCall({
                             dynaUserApi.oneKeyLogin(result.data.nonce)
-                        }, sessionId))
+                        }), sessionId))
                     }
 
                     is ApiResult.Loading -> emit(ApiResult.Loading)
@@ -97,9 +97,9 @@ class AccountLoginServiceImpl : AccountLoginApi {
         // Unlike the one-key path, this is read when the function is called, not when the returned
         // flow is collected.
         val sessionId = AccountSessionProvider.getAccountSessionSnapshot().sessionId
-        return mapLoginSuccess(DynaNetworkClient.safeApiCall {
+        return mapLoginSuccess(DynaNetworkClient.safeApiCall({
             dynaUserApi.phoneLogin(phone, verifyCode, nonce)
-        }, sessionId)
+        }), sessionId)
     }
 
     override fun sendSmsCode(phone: String): Flow<ApiResult<AccountSmsCodeResult>> {
@@ -115,7 +115,7 @@ class AccountLoginServiceImpl : AccountLoginApi {
             val smsTimeMs = System.currentTimeMillis()
             emitAll(
                 toSmsCodeResult(
-                    DynaNetworkClient.safeApiCall { dynaUserApi.sendSMS(phone, smsTimeMs) },
+                    DynaNetworkClient.safeApiCall({ dynaUserApi.sendSMS(phone, smsTimeMs) }),
                     smsTimeMs
                 ),
             )

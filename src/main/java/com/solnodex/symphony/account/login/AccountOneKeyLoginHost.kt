@@ -20,7 +20,7 @@ import com.solnodex.component.account.api.AccountOneKeyLoginUiConfig
 import com.solnodex.symphony.R
 import com.solnodex.symphony.common.manager.CloudConfigHelper
 import splitties.init.appCtx
-import unnamed.AppContextHolder
+import com.idlefish.flutterboost.FlutterBoost
 
 /**
  * Singleton that supplies the one-key login component with the current activity and its full text,
@@ -29,10 +29,10 @@ import unnamed.AppContextHolder
 internal object AccountOneKeyLoginHost : AccountOneKeyLoginHostApi {
 
     /**
-     * Read from AppContextHolder on every access, never cached.
+     * Read from FlutterBoost on every access, never cached.
      */
     override val currentActivity: Activity
-        get() = AppContextHolder.getInstance().getCurrentActivity()
+        get() = FlutterBoost.instance().currentActivity()!!
 
     override fun onOneKeyLoginPagePaused() {
     }

@@ -21,8 +21,8 @@ import com.therouter.TheRouter
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import unnamed.AppContextHolder
-import unnamed.NavRequest
+import com.idlefish.flutterboost.FlutterBoost
+import com.idlefish.flutterboost.FlutterBoostRouteOptions
 
 @AndroidEntryPoint
 class TestToolsActivity : Hilt_TestToolsActivity<ActivityTestToolsBinding>() {
@@ -195,13 +195,13 @@ class TestToolsActivity : Hilt_TestToolsActivity<ActivityTestToolsBinding>() {
 
 
     private fun navigateToProjectHome(view: View) {
-        val request = NavRequest.Builder().page("projectHomePage").params(emptyMap()).build()
-        AppContextHolder.router().dispatch(request)
+        val request = FlutterBoostRouteOptions.Builder().pageName("projectHomePage").arguments(emptyMap()).build()
+        FlutterBoost.instance().open(request)
     }
 
     private fun navigateToProxy(view: View) {
-        val request = NavRequest.Builder().page("proxy").params(emptyMap()).build()
-        AppContextHolder.router().dispatch(request)
+        val request = FlutterBoostRouteOptions.Builder().pageName("proxy").arguments(emptyMap()).build()
+        FlutterBoost.instance().open(request)
     }
 
     private var selectedFilters: Map<String, List<Any>>? = null
@@ -228,16 +228,16 @@ class TestToolsActivity : Hilt_TestToolsActivity<ActivityTestToolsBinding>() {
      */
     private fun navigateToKnowledgeAlbumList(view: View) {
         val request =
-            NavRequest.Builder().page("knowledgeAlbumListPage").params(emptyMap()).build()
-        AppContextHolder.router().dispatch(request)
+            FlutterBoostRouteOptions.Builder().pageName("knowledgeAlbumListPage").arguments(emptyMap()).build()
+        FlutterBoost.instance().open(request)
     }
 
     private fun navigateToAlbumReleaseDetail(view: View) {
         // The album release id is fixed, so this button always opens the same detail page.
         val request =
-            NavRequest.Builder().page("/knowledge/album_release_detail").params(mapOf("id" to "101353974470"))
+            FlutterBoostRouteOptions.Builder().pageName("/knowledge/album_release_detail").arguments(mapOf("id" to "101353974470"))
                 .build()
-        AppContextHolder.router().dispatch(request)
+        FlutterBoost.instance().open(request)
     }
 
 

@@ -95,6 +95,8 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.therouter.TheRouter
+import com.idlefish.flutterboost.FlutterBoost
+import com.idlefish.flutterboost.FlutterBoostRouteOptions
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -106,12 +108,10 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import splitties.fragmentargs.argOrNull
-import unnamed.AppContextHolder
-import unnamed.RefreshHeaderHandle
-import unnamed.RefreshLayoutHandle
-import unnamed.RefreshMultiListener
-import unnamed.RefreshState
-import unnamed.RouteOptions
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener
 import kotlin.math.abs
 
 class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeHandler {
@@ -191,7 +191,7 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
      * Offsets can still arrive after the binding is gone, hence the null check.
      */
     private val appBarOffsetChangedListener = AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
-        if (!isBindingNull()) {
+        if (!isBindingNull) {
             onMineScrollOffsetUpdate(binding, verticalOffset)
         }
     }
@@ -210,7 +210,7 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
     private fun onMineScrollOffsetUpdate(binding: FragmentMineBinding, verticalOffset: Int) {
         val offset = abs(verticalOffset)
         val leftThreshold = binding.contentContainer.top
-        val offsetThreshold = binding.header.barHeight - binding.profile.height
+        val offsetThreshold = binding.header.getBarHeight() - binding.profile.height
         val leftVisible = offset > leftThreshold - offsetThreshold / 2
 
         // Pinned wins over leftVisible in the status choice below, so a fully collapsed app bar
@@ -286,9 +286,9 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
     }
 
     private fun setupIsMyselfPageResponsiveBindings() {
-        launchInFragment(isMyselfPageStateFlow.onEach { isMyself ->
+        isMyselfPageStateFlow.onEach { isMyself ->
             handleMyselfPageUIChanges(isMyself)
-        })
+        }.launchInFragment()
         binding.appBarLayout.addOnOffsetChangedListener(appBarOffsetChangedListener)
 
         // Posted so header.barHeight is read after the collapsing toolbar has been laid out.
@@ -422,11 +422,10 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
 
         setupRecordWallGuideAlbumBlur()
 
-        launchInFragment(viewModel.userInfoStateFlow.onEach { userInfo ->
+        viewModel.userInfoStateFlow.onEach { userInfo ->
             bindUserInfoState(userInfo)
-        })
-        launchInFragment(
-            viewModel.mallProfileShopEntryStateFlow.onEach { entryState ->
+        }.launchInFragment()
+        viewModel.mallProfileShopEntryStateFlow.onEach { entryState ->
                 val isMyselfPage = isMyselfPage
                 // A stored entry state is used only when its owner uid and self flag match the
                 // page as it is now. Otherwise nothing is rendered, for example a state loaded
@@ -437,20 +436,19 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
                         ?.takeIf { it.ownerUid == expectedOwnerUid && it.isSelf == isMyselfPage }
                         ?.entry
                 )
-            }
-        )
+            }.launchInFragment()
 
-        binding.twoLevelHeader.a()
+        binding.twoLevelHeader.finishTwoLevel()
         // wallTwoLevelRate is also used in onHeaderMoving to compute the two-level trigger offset,
         // so both uses must stay equal.
         binding.recordsWallRefreshHeader.setPhaseThresholds(mineRefreshRate, wallTwoLevelRate)
         binding.recordsWallRefreshHeader.setSupportsRefresh(true)
         binding.recordsWallRefreshHeader.setSupportsTwoLevel(true)
-        binding.twoLevelHeader.d(true)
-        binding.twoLevelHeader.i(mineRefreshRate)
-        binding.twoLevelHeader.f(wallTwoLevelRate)
-        binding.smartRefreshLayout.L(true)
-        binding.smartRefreshLayout.Q {
+        binding.twoLevelHeader.setEnableRefresh(true)
+        binding.twoLevelHeader.setRefreshRate(mineRefreshRate)
+        binding.twoLevelHeader.setFloorRate(wallTwoLevelRate)
+        binding.smartRefreshLayout.setEnableRefresh(true)
+        binding.smartRefreshLayout.setOnRefreshListener {
             // Read by finishRefreshWithMinimumDuration to keep the refresh animation on screen for
             // at least minRefreshAnimationDuration.
             refreshStartTime = SystemClock.elapsedRealtime()
@@ -470,9 +468,9 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
 
         setupProfileBackgroundExtension()
 
-        binding.smartRefreshLayout.P(object : RefreshMultiListener() {
+        binding.smartRefreshLayout.setOnMultiListener(object : SimpleMultiListener() {
             override fun onHeaderMoving(
-                header: RefreshHeaderHandle?,
+                header: RefreshHeader?,
                 isDragging: Boolean,
                 percent: Float,
                 offset: Int,
@@ -497,7 +495,7 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
             }
 
             override fun onStateChanged(
-                refreshLayout: RefreshLayoutHandle,
+                refreshLayout: RefreshLayout,
                 oldState: RefreshState,
                 newState: RefreshState,
             ) {
@@ -537,14 +535,12 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
 
         // 未读消息数与是否本人主页共同决定消息红点
         viewLifecycleScope.launch {
-            launchInFragment(
-                combine(viewModel.messageHasUnreadCountFlow, isMyselfPageStateFlow) { unreadCount, isMyself ->
+            combine(viewModel.messageHasUnreadCountFlow, isMyselfPageStateFlow) { unreadCount, isMyself ->
                     if (isMyself) unreadCount else 0
                 }.onEach { unreadCount ->
                     messageDot?.isVisible = unreadCount > 0
                     messageDot?.text = unreadCount.toString()
-                }
-            )
+                }.launchInFragment()
         }
 
         initListener()
@@ -553,16 +549,16 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
         // and leftSlot2Container, which setupTitleBar creates.
         setupIsMyselfPageResponsiveBindings()
 
-        launchInFragment(wallViewModel.recordsWallUiEvent.onEach { event ->
+        wallViewModel.recordsWallUiEvent.onEach { event ->
             when (event) {
                 is MineRecordsWallViewModel.UiEvent.CloseWall -> {
                     resetRecordWallToCollapsedPosition()
                     // After CloseWall the wall fragment is reset to its collapsed position before
                     // the header call.
-                    binding.twoLevelHeader.a()
+                    binding.twoLevelHeader.finishTwoLevel()
                 }
             }
-        })
+        }.launchInFragment()
         LoginRefreshHelper.bindToFragment(this)
     }
 
@@ -694,14 +690,14 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
         ) { item, itemData, _ ->
             item.coverView.setCoverConfig(
                 itemData.cover,
-                itemData.isOffline,
+                itemData.isOffline(),
                 itemData.formatType.default(-1),
                 itemData.subFormatType,
             )
             item.title.text = itemData.title
             item.root.onClickWithDebounce {
                 // Offline items only show a toast and never navigate.
-                if (itemData.isOffline) {
+                if (itemData.isOffline()) {
                     DynaToast.show("该内容已失效，暂时无法查看")
                     return@onClickWithDebounce
                 }
@@ -730,12 +726,12 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
         // Snaps items to the start edge with no extra offset.
         StartSnapHelper(0).attachToRecyclerView(binding.recordsCollectionRecyclerView)
 
-        launchInFragment(viewModel.recordsCollectionStateFlow.onEach {
+        viewModel.recordsCollectionStateFlow.onEach {
             setCollectionsCount(it.recordCount, true)
             adapter.setData(it.data)
             // The container is hidden for an empty list, while the count is still updated.
             binding.recordsCollectionContainer.isVisible = it.data.isNotEmpty()
-        })
+        }.launchInFragment()
         isRecordsCollectionsInitialized = true
     }
 
@@ -751,11 +747,11 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
         }
         StartSnapHelper(0).attachToRecyclerView(binding.recordsWantListRecyclerView)
 
-        launchInFragment(viewModel.recordsWantListStateFlow.onEach {
+        viewModel.recordsWantListStateFlow.onEach {
             setCollectionsCount(it.recordCount, false)
             adapter.setData(it.data)
             binding.recordsWantListContainer.isVisible = it.data.isNotEmpty()
-        })
+        }.launchInFragment()
         isRecordsWantListInitialized = true
     }
 
@@ -785,7 +781,7 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
      * before the update runs, so a change caused by the update can schedule another.
      */
     private fun scheduleProfileBackgroundExtensionUpdate() {
-        if (isBindingNull() || profileBackgroundExtensionUpdateScheduled) return
+        if (isBindingNull || profileBackgroundExtensionUpdateScheduled) return
         profileBackgroundExtensionUpdateScheduled = true
         binding.contentContainer.postOnAnimation {
             profileBackgroundExtensionUpdateScheduled = false
@@ -794,7 +790,7 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
     }
 
     private fun updateProfileBackgroundExtension() {
-        if (isBindingNull()) return
+        if (isBindingNull) return
         val extension = binding.profileBackgroundExtension
         if (userNoRecordsWall || binding.recordWall.isVisible.not()) {
             extension.isVisible = false
@@ -824,7 +820,7 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
         visible: Boolean = shouldShowRecordWallGuide(),
         animated: Boolean = true,
     ) {
-        if (isBindingNull()) return
+        if (isBindingNull) return
         // Callers can only hide the guide: a true argument still needs shouldShowRecordWallGuide
         // to hold.
         val shouldShow = visible && shouldShowRecordWallGuide()
@@ -864,7 +860,7 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
     }
 
     private fun hideRecordWallGuide() {
-        if (recordWallGuideVisible || isBindingNull()) return
+        if (recordWallGuideVisible || isBindingNull) return
         binding.recordWallGuideContainer.isVisible = false
     }
 
@@ -893,7 +889,7 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
     private fun markRecordWallGuideShownIfWallHasContent() {
         if (!isMineTab || spBoolean(RECORD_WALL_GUIDE_SHOWN_KEY, false)) return
         if (!viewModel.recordsWallLoadedStateFlow.value) return
-        if (viewModel.recordsWallStateFlow.value.any { it.isRealData }) {
+        if (viewModel.recordsWallStateFlow.value.any { it.isRealData() }) {
             putToSp(true, RECORD_WALL_GUIDE_SHOWN_KEY)
         }
     }
@@ -1135,14 +1131,14 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
         binding.playHistory.onClickWithDebounce { openRecordHistory() }
         binding.playHistory.bindViewTouchAlpha()
         binding.visitRecords.onClickWithDebounce {
-            AppContextHolder.instance().open(
-                RouteOptions.Builder().pageName("footprintListPage").arguments(emptyMap()).build()
+            FlutterBoost.instance().open(
+                FlutterBoostRouteOptions.Builder().pageName("footprintListPage").arguments(emptyMap()).build()
             )
         }
         binding.visitRecords.bindViewTouchAlpha()
         binding.recordsCollectionTitle.onClickWithDebounce {
-            AppContextHolder.instance().open(
-                RouteOptions.Builder().pageName("/user/records_list")
+            FlutterBoost.instance().open(
+                FlutterBoostRouteOptions.Builder().pageName("/user/records_list")
                     .arguments(
                         mapOf(
                             "uid" to uid,
@@ -1164,8 +1160,7 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
                 }
             }
         } else {
-            launchInFragment(
-                viewModel.uiStateFlow.onEach { viewState ->
+            viewModel.uiStateFlow.onEach { viewState ->
                     when (viewState) {
                         MineViewModel.ViewState.Error   -> showErrorView()
                         MineViewModel.ViewState.Loading -> showLoadingView()
@@ -1175,22 +1170,17 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
                             openRecordWallIfNeeded()
                         }
                     }
-                }
-            )
+                }.launchInFragment()
         }
-        launchInFragment(
-            viewModel.recordsWallStateFlow.onEach {
+        viewModel.recordsWallStateFlow.onEach {
                 LoginRefreshHelper.markCurrentUserUid(this)
                 markRecordWallGuideShownIfWallHasContent()
                 updateRecordWallGuideVisible()
-            }
-        )
-        launchInFragment(
-            viewModel.recordsWallLoadedStateFlow.onEach {
+            }.launchInFragment()
+        viewModel.recordsWallLoadedStateFlow.onEach {
                 markRecordWallGuideShownIfWallHasContent()
                 updateRecordWallGuideVisible()
-            }
-        )
+            }.launchInFragment()
         // These entries require login before their action runs.
         binding.followingEntry.onClickWithDebounce(checkLogin = true) { onFollowEntryClicked() }
         binding.followerEntry.onClickWithDebounce(checkLogin = true) { onFollowerEntryClicked() }
@@ -1215,7 +1205,7 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
         openRecordWall = false
         viewLifecycleScope.launch {
             delay(OPEN_RECORD_WALL_DELAY)
-            if (!isBindingNull()) {
+            if (!isBindingNull) {
                 showRecordWall()
             }
         }
@@ -1225,7 +1215,7 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
         // No-op for profiles without a record wall. The header is hidden before the wall opens.
         if (userNoRecordsWall) return
         updateActionTitleContainerVisible(false)
-        binding.twoLevelHeader.c(false)
+        binding.twoLevelHeader.openTwoLevel(false)
     }
 
     private fun onFollowEntryClicked() {
@@ -1276,7 +1266,7 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
      * in initView.
      */
     private fun initCollapsingToolbarHeight() {
-        val barHeight = binding.header.barHeight
+        val barHeight = binding.header.getBarHeight()
         defaultCollapsingToolbarMinHeight = barHeight
         binding.collapsingToolbarLayout.minimumHeight = barHeight
         binding.titleBackgroundOverlay.updateLayoutParams<ViewGroup.LayoutParams> {
@@ -1317,10 +1307,10 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
         // The no-wall layout: the wall and the two-level mode are off, content sits directly under
         // the title bar, and the refresh header is shifted down by 20 dp.
         userNoRecordsWall = true
-        binding.smartRefreshLayout.L(true)
-        val appBarHeight = binding.header.barHeight
-        binding.twoLevelHeader.e(false)
-        binding.twoLevelHeader.d(true)
+        binding.smartRefreshLayout.setEnableRefresh(true)
+        val appBarHeight = binding.header.getBarHeight()
+        binding.twoLevelHeader.setEnableTwoLevel(false)
+        binding.twoLevelHeader.setEnableRefresh(true)
         binding.recordsWallRefreshHeader.setHeaderTopOffset(20.getDpInt())
         binding.recordsWallRefreshHeader.setSupportsTwoLevel(false)
         binding.recordWall.isVisible = false
@@ -1336,9 +1326,9 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
         // Restores the wall, the two-level mode, and the margins and minimum height captured in
         // initView.
         userNoRecordsWall = false
-        binding.smartRefreshLayout.L(true)
-        binding.twoLevelHeader.e(true)
-        binding.twoLevelHeader.d(true)
+        binding.smartRefreshLayout.setEnableRefresh(true)
+        binding.twoLevelHeader.setEnableTwoLevel(true)
+        binding.twoLevelHeader.setEnableRefresh(true)
         binding.recordsWallRefreshHeader.resetHeaderTopOffset()
         binding.recordsWallRefreshHeader.setSupportsRefresh(true)
         binding.recordsWallRefreshHeader.setSupportsTwoLevel(true)
@@ -1615,20 +1605,20 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
         return childFragmentManager.findFragmentByTag("f$position") ?: childFragmentManager.fragments.firstOrNull { fragment ->
             fragment !== childFragmentManager.findFragmentByTag("recordWall") &&
                 fragment.view != null &&
-                fragment.isViewAttachedTo(binding.viewPager)
+                generateSequence(fragment.view?.parent) { it.parent }.any { it === binding.viewPager }
         }
     }
 
     private fun scrollToTopAndRefresh() {
         scrollToTop()
-        if (isBindingNull()) return
+        if (isBindingNull) return
 
         val refreshLayout = binding.smartRefreshLayout
         // The 220 ms delay lets scrolling and expansion start first. The binding is checked again
         // when the delayed action runs.
         refreshLayout.postDelayed({
-            if (!isBindingNull() && !refreshLayout.D()) {
-                refreshLayout.p(0, 5, 0.7f, false)
+            if (!isBindingNull && !refreshLayout.isRefreshing) {
+                refreshLayout.autoRefresh(0, 5, 0.7f, false)
             }
         }, 220L)
     }
@@ -1650,11 +1640,11 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
         // finish waits 700 ms; after 1500 ms it runs immediately.
         val finishDelay = (minRefreshAnimationDuration - elapsed).coerceAtLeast(0L)
 
-        if (isBindingNull()) return
+        if (isBindingNull) return
         val refreshLayout = binding.smartRefreshLayout
         refreshLayout.postDelayed({
-            if (!isBindingNull()) {
-                refreshLayout.y(isSuccess)
+            if (!isBindingNull) {
+                refreshLayout.finishRefresh(isSuccess)
             }
         }, finishDelay)
     }
@@ -1810,9 +1800,9 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
 
     private fun setupRecordWallGuideAlbumBlur() {
         binding.recordWallGuideBlur
-            .c(binding.root)
-            .c(7f)
-            .a(true)
+            .setupWith(binding.root)
+            .setBlurRadius(7f)
+            .setBlurAutoUpdate(true)
     }
 
     /**
@@ -1845,8 +1835,8 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
 
                 onClickWithDebounce {
                     // 跳转到消息页面的逻辑
-                    AppContextHolder.instance().open(
-                        RouteOptions.Builder()
+                    FlutterBoost.instance().open(
+                        FlutterBoostRouteOptions.Builder()
                             .pageName("/message/center")
                             .arguments(emptyMap())
                             .build()

@@ -172,7 +172,7 @@ class MineViewModel @Inject constructor(
 
     fun fetchMessageUnread() {
         viewModelScope.launch {
-            DynaNetworkClient.safeApiCall { communityApi.messageUnreadCount() }.collect { result ->
+            DynaNetworkClient.safeApiCall({ communityApi.messageUnreadCount() }).collect { result ->
                 if (result is ApiResult.Success) {
                     _messageHasUnreadCountFlow.value = result.data.orEmpty().sumOf { it.count ?: 0 }
                 }
@@ -204,7 +204,7 @@ class MineViewModel @Inject constructor(
         val uid = pageUid
         if (uid.isEmpty()) return false
         var isSuccess = false
-        DynaNetworkClient.safeApiCall { userApi.getCreatorUserInfo(uid) }.collect { result ->
+        DynaNetworkClient.safeApiCall({ userApi.getCreatorUserInfo(uid) }).collect { result ->
             when (result) {
                 is ApiResult.Success -> {
                     // A reply for a page that was left meanwhile is dropped.
@@ -221,7 +221,7 @@ class MineViewModel @Inject constructor(
     private suspend fun loadRecordsCollection(withRecordsWall: Boolean) {
         val uid = pageUid
         if (uid.isEmpty()) return
-        DynaNetworkClient.safeApiCall { legoApi.getUserRecordCollectionList(uid) }.collect { result ->
+        DynaNetworkClient.safeApiCall({ legoApi.getUserRecordCollectionList(uid) }).collect { result ->
             if (result is ApiResult.Success && uid == pageUid) {
                 val data = result.data
                 val records = data?.records.orEmpty()
@@ -237,7 +237,7 @@ class MineViewModel @Inject constructor(
     private suspend fun loadRecordsWantList() {
         val uid = pageUid
         if (uid.isEmpty()) return
-        DynaNetworkClient.safeApiCall { melodexApi.getWantList(uid, 1, RECORDS_PAGE_SIZE) }.collect { result ->
+        DynaNetworkClient.safeApiCall({ melodexApi.getWantList(uid, 1, RECORDS_PAGE_SIZE) }).collect { result ->
             if (result is ApiResult.Success && uid == pageUid) {
                 val items = result.data?.items.orEmpty()
                 _recordsWantListStateFlow.value = RecordsListState(result.data?.total ?: items.size, items)

@@ -213,7 +213,7 @@ class PlayHistoryFragment : Hilt_PlayHistoryFragment<FragmentPlayHistoryBinding>
             onPagingRefresh(binding, layout)
         }
 
-        launchInFragment(playHistoryAdapter.checkAllFlow.onEach { isCheckAll ->
+        playHistoryAdapter.checkAllFlow.onEach { isCheckAll ->
             binding.checkAll.setImageResourceDebounce(
                 if (isCheckAll) {
                     R.drawable.ic_records_list_checked
@@ -221,9 +221,9 @@ class PlayHistoryFragment : Hilt_PlayHistoryFragment<FragmentPlayHistoryBinding>
                     R.drawable.ic_records_list_unchecked
                 }
             )
-        })
+        }.launchInFragment()
 
-        launchInFragment(playHistoryAdapter.totalCheckedFlow.onEach {
+        playHistoryAdapter.totalCheckedFlow.onEach {
             // The delete button is usable only while at least one row is checked. Otherwise it is
             // dimmed to 0.3 alpha.
             if (it > 0) {
@@ -233,7 +233,7 @@ class PlayHistoryFragment : Hilt_PlayHistoryFragment<FragmentPlayHistoryBinding>
                 binding.checkAllDelete.alpha = 0.3f
                 binding.checkAllDelete.isEnabled = false
             }
-        })
+        }.launchInFragment()
 
         // 不支持上拉加载
         binding.refreshLayout.I(false)
@@ -241,7 +241,7 @@ class PlayHistoryFragment : Hilt_PlayHistoryFragment<FragmentPlayHistoryBinding>
         // would be applied to an empty list and lost.
         playHistoryAdapter
             .stateRestorationPolicy = RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY
-        launchInFragment(playHistoryAdapter.loadStateFlow.onEach { loadStateChange(it) })
+        playHistoryAdapter.loadStateFlow.onEach { loadStateChange(it) }.launchInFragment()
 
         // 加载历史
         viewLifecycleScope.launchWhenCreated {
@@ -292,7 +292,7 @@ class PlayHistoryFragment : Hilt_PlayHistoryFragment<FragmentPlayHistoryBinding>
 
         // An echoId of -1 means the whole list changed. It leaves edit mode and reloads all pages.
         // Any other id updates only the rows for that echo.
-        launchInFragment(CollectionsHelper.dataUpdateFlow.onEach { echoId ->
+        CollectionsHelper.dataUpdateFlow.onEach { echoId ->
             if (echoId == -1L) {
                 setCheckingStatus(false)
                 playHistoryAdapter.markPositionMaybeChanged()
@@ -300,7 +300,7 @@ class PlayHistoryFragment : Hilt_PlayHistoryFragment<FragmentPlayHistoryBinding>
             } else {
                 playHistoryAdapter.notifyEchoIdChanged(echoId)
             }
-        })
+        }.launchInFragment()
 
         binding.startCheck.onClickWithDebounce { onBatchEditClick(it) }
         binding.checkAllComplete.onClickWithDebounce { onEditDoneClick(it) }
@@ -319,12 +319,10 @@ class PlayHistoryFragment : Hilt_PlayHistoryFragment<FragmentPlayHistoryBinding>
             }
             binding.playAll.onClickWithDebounce { ignoreClick(it) }
 
-            launchInFragment(
-                CollectionsHelper.getCountFlow(contentType).onEach {
+            CollectionsHelper.getCountFlow(contentType).onEach {
                     // The leading space separates the count from the title text.
                     binding.playAllCount.text = " $it"
-                }
-            )
+                }.launchInFragment()
             binding.playAllCount.visibility = View.VISIBLE
         } else {
             binding.playAllIcon.visibility = View.VISIBLE
@@ -333,11 +331,9 @@ class PlayHistoryFragment : Hilt_PlayHistoryFragment<FragmentPlayHistoryBinding>
             binding.playAllCount.visibility = View.GONE
         }
 
-        launchInFragment(
-            PlayMusicHelper.currentPlayingEchoInfoFlow.onEach {
+        PlayMusicHelper.currentPlayingEchoInfoFlow.onEach {
                 playHistoryAdapter.onPlayingEchoChanged(it)
-            }
-        )
+            }.launchInFragment()
 
 
         // Shows the empty view at once when the cached count is already 0, before paging reports

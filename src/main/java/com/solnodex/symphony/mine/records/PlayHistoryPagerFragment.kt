@@ -5,7 +5,7 @@ import android.text.SpannedString
 import android.text.style.AbsoluteSizeSpan
 import androidx.navigation.fragment.navArgs
 import androidx.viewpager2.widget.ViewPager2
-import com.solnodex.common.base.BaseFragment
+import com.solnodex.common.base.BaseViewBindingFragment
 import com.solnodex.infra.tool.extensions.hideTooltip
 import com.solnodex.infra.tool.extensions.sp
 import com.solnodex.symphony.common.R.color
@@ -24,7 +24,7 @@ import kotlin.math.roundToInt
  * 播放历史 / 我的收藏   根Fragment
  */
 @AndroidEntryPoint
-class PlayHistoryPagerFragment : BaseFragment<FragmentPlayHistoryPagerBinding>() {
+class PlayHistoryPagerFragment : BaseViewBindingFragment<FragmentPlayHistoryPagerBinding>() {
 
     private val playHistoryContentTypes: IntArray = PlayHistoryHelper.getPlayHistoryContentTypes()
     private val collectionHistoryContentTypes = CollectionsHelper.getCollectionContentTypes()
@@ -86,8 +86,7 @@ class PlayHistoryPagerFragment : BaseFragment<FragmentPlayHistoryPagerBinding>()
         // One collector per tab. Index i matches the adapter position because both use the same
         // array, and getTabAt returning null skips the update.
         currentSupportContentTypes.forEachIndexed { i, contentType ->
-            launchInFragment(
-                (if(isCollection) CollectionsHelper.getCountFlow(contentType) else
+            (if(isCollection) CollectionsHelper.getCountFlow(contentType) else
                     PlayHistoryHelper.getCountFlow(contentType)).onEach { count ->
                     binding.tabLayout.getTabAt(i)?.apply {
                         val builder = SpannableStringBuilder()
@@ -102,7 +101,7 @@ class PlayHistoryPagerFragment : BaseFragment<FragmentPlayHistoryPagerBinding>()
                         builder.setSpan(sizeSpan, start, builder.length, 17)
                         this.text = SpannedString(builder)
                     }
-                })
+                }.launchInFragment()
 
         }
 

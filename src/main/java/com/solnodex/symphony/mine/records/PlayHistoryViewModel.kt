@@ -61,13 +61,13 @@ class PlayHistoryViewModel @Inject constructor(
             }
         }
         viewModelScope.launch {
-            DynaNetworkClient.safeApiCall {
+            DynaNetworkClient.safeApiCall({
                 if (isCollection) {
                     legoApi.cancelMultiCollectionMusic(body)
                 } else {
                     legoApi.deleteMultiRecordPlayMusic(body)
                 }
-            }.collect { result ->
+            }).collect { result ->
                 when (result) {
                     is ApiResult.Success -> {
                         if (isCollection) {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.solnodex.analytics.data.AnalyticsContentInfoProperty
 import com.solnodex.analytics.data.AnalyticsPageInfoProperty
-import com.solnodex.common.base.BaseFragment
+import com.solnodex.common.base.BaseViewBindingFragment
 import com.solnodex.common.ui.dialog.DynaDialogHelper
 import com.solnodex.common.ui.widget.PlaceholderIcon
 import com.solnodex.common.ui.widget.pagestate.PageAction
@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class RecordBoxFavoritesFragment : BaseFragment<FragmentRecordBoxFavorotesBinding>() {
+class RecordBoxFavoritesFragment : BaseViewBindingFragment<FragmentRecordBoxFavorotesBinding>() {
 
     companion object {
         fun getInstance() = RecordBoxFavoritesFragment()
@@ -89,10 +89,10 @@ class RecordBoxFavoritesFragment : BaseFragment<FragmentRecordBoxFavorotesBindin
                 adapter.refresh()
             }
 
-            launchInFragment(adapter.checkAllFlow.onEach {
+            adapter.checkAllFlow.onEach {
                 checkAll.setImageResourceDebounce(if (it) R.drawable.ic_records_list_checked else R.drawable.ic_records_list_unchecked)
-            })
-            launchInFragment(adapter.totalCheckedFlow.onEach {
+            }.launchInFragment()
+            adapter.totalCheckedFlow.onEach {
                 // Delete is dimmed to 0.3 and disabled until at least one item is checked.
                 if (it > 0) {
                     checkAllDelete.apply {
@@ -105,10 +105,10 @@ class RecordBoxFavoritesFragment : BaseFragment<FragmentRecordBoxFavorotesBindin
                         isEnabled = false
                     }
                 }
-            })
+            }.launchInFragment()
             refreshLayout.I(false)
             // 监听数据更新
-            launchInFragment(adapter.loadStateFlow.onEach { state ->
+            adapter.loadStateFlow.onEach { state ->
                 // 如果已经没有更多数据或者请求错误，立即结束刷新状态
                 if (state.refresh is LoadState.NotLoading || state.refresh is LoadState.Error) {
                     refreshLayout.v()
@@ -175,7 +175,7 @@ class RecordBoxFavoritesFragment : BaseFragment<FragmentRecordBoxFavorotesBindin
                         showSuccessView()
                     }
                 }
-            })
+            }.launchInFragment()
             // 收集数据流
             viewLifecycleScope.launch {
                 viewModel.dataFlow
@@ -201,17 +201,17 @@ class RecordBoxFavoritesFragment : BaseFragment<FragmentRecordBoxFavorotesBindin
                     }
             }
             // 感知更新
-            launchInFragment(CollectionsHelper.boxFavoritesUpdateFlow.onEach {
+            CollectionsHelper.boxFavoritesUpdateFlow.onEach {
                 adapter.markPositionMaybeChanged(true)
                 adapter.refresh()
-            })
+            }.launchInFragment()
             // After a deletion, edit mode is left before reloading.
-            launchInFragment(viewModel.removeRecordBox.onEach {
+            viewModel.removeRecordBox.onEach {
                 setCheckingStatus(false)
                 adapter.markPositionMaybeChanged()
                 adapter.refresh()
-            })
-            launchInFragment(viewModel.cleanOffline.onEach { event ->
+            }.launchInFragment()
+            viewModel.cleanOffline.onEach { event ->
                 val count = (CollectionsHelper.recordBoxOffline.value?.count).default()
                 CollectionsHelper.updateRecordBoxOffline(null, count)
                 when (event) {
@@ -231,14 +231,14 @@ class RecordBoxFavoritesFragment : BaseFragment<FragmentRecordBoxFavorotesBindin
                 if (count == 0) {
                     showEmptyView(false)
                 }
-            })
-            launchInFragment(viewModel.removeLoading.onEach {
+            }.launchInFragment()
+            viewModel.removeLoading.onEach {
                 if (it) {
                     this@RecordBoxFavoritesFragment.showLoading()
                 } else {
                     this@RecordBoxFavoritesFragment.hideLoading()
                 }
-            })
+            }.launchInFragment()
             includeOffline.clean.onClickWithDebounce(needLogin = true) {
                 cleanOffline(CleanOfflineType.PAGE_BOTTOM)
             }
@@ -260,9 +260,9 @@ class RecordBoxFavoritesFragment : BaseFragment<FragmentRecordBoxFavorotesBindin
             playAllTitle.text = "全部唱片箱"
             playAll.onClickWithDebounce {
             }
-            launchInFragment(CollectionsHelper.getCountFlow(113).onEach {
+            CollectionsHelper.getCountFlow(113).onEach {
                 playAllCount.text = " $it"
-            })
+            }.launchInFragment()
             playAllCount.isVisible = true
         }
     }

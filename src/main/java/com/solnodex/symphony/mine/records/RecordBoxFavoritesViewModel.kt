@@ -63,14 +63,14 @@ class RecordBoxFavoritesViewModel @Inject constructor(
 
     fun cleanOffline(form: CleanOfflineType) {
         viewModelScope.launch {
-            DynaNetworkClient.safeApiCall {
+            DynaNetworkClient.safeApiCall({
                 legoApi.recordBoxCleanCollect(
                     CollectRecordBoxClean(
                         AccountSessionProvider.accountSessionSnapshot.authCookie,
                     )
                 )
 
-            }.collect { apiResult ->
+            }).collect { apiResult ->
                 when (apiResult) {
                     is ApiResult.Success -> {
                         CollectionsHelper.updateCollectionsCount()
@@ -110,10 +110,10 @@ class RecordBoxFavoritesViewModel @Inject constructor(
         )
 
         viewModelScope.launch {
-            DynaNetworkClient.safeApiCall {
+            DynaNetworkClient.safeApiCall({
                 legoApi.removeRecordBoxCollect(entity)
 
-            }.collect { apiResult ->
+            }).collect { apiResult ->
                 when (apiResult) {
                     is ApiResult.Success -> {
                         // Deleting everything refetches the count. A partial delete subtracts the

@@ -19,12 +19,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.solnodex.common.ui.theme.DynaColors
 import com.solnodex.common.ui.typography.DynaTextStyles
@@ -41,7 +42,8 @@ import com.solnodex.symphony.note.components.NoteComponents
 @Composable
 fun NoteDetailsScreen() {
     val viewModel: NoteDetailsViewModel = viewModel(LocalContext.current as ComponentActivity)
-    val pageState by viewModel.noteDetailsPageStatus.observeAsState()
+    val pageStateFlow = remember(viewModel) { viewModel.noteDetailsPageStatus.asFlow() }
+    val pageState by pageStateFlow.collectAsState(initial = viewModel.noteDetailsPageStatus.value)
     when (val state = pageState) {
         is NoteDetailsViewModel.NoteDetailsPageState.Success -> NoteDetailsContent(viewModel, state.details)
         is NoteDetailsViewModel.NoteDetailsPageState.Loading ->

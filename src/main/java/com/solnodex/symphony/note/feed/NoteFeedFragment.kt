@@ -298,9 +298,9 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
         binding.recyclerView.itemAnimator = null
         binding.refreshLayout.I(false)
 
-        launchInFragment(adapter.loadStateFlow.onEach { loadState ->
+        adapter.loadStateFlow.onEach { loadState ->
             loadStateChange(loadState, adapter)
-        })
+        }.launchInFragment()
 
         lifecycleScope.launch {
             adapter.onPagesUpdatedFlow.collect {
@@ -370,7 +370,7 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
 
         (parentFragment?.parentFragment as? MineFragment)?.scrollToTopSharedFlow?.onEach {
             binding.recyclerView.smoothScrollToPosition(0)
-        }?.let { launchInFragment(it) }
+        }?.let { it.launchInFragment() }
 
         bindMineStatePageRefreshInterop()
         LoginRefreshHelper.bindToFragment(this)
@@ -378,10 +378,9 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
         // 监听导航ViewModel的标题区域高度变化
         navigatorViewModel?.titleContainerHeight?.onEach { height ->
             binding.recyclerView.updatePadding(top = height)
-        }?.let { launchInFragment(it) }
+        }?.let { it.launchInFragment() }
 
-        launchInFragment(
-            noteFeedViewModel.showAddWantGuid.onEach { event ->
+        noteFeedViewModel.showAddWantGuid.onEach { event ->
                 if (event.isShow()) {
                     (parentFragment?.parentFragment as? MainFragment)?.updatePublishState(false, true)
                     // Publish and Liked pages that are not on the mine tab use 40. Every other
@@ -392,8 +391,7 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
                         (parentFragment?.parentFragment as? MainFragment)?.updatePublishState(true, true)
                     }
                 }
-            }
-        )
+            }.launchInFragment()
         if (feedType is FeedType.Publish && (feedType as FeedType.Publish).isMineNote()) {
             lifecycleScope.launch {
                 RefreshPublishHelper.topicConfigFlow.collect(topicConfigCollector())
@@ -401,9 +399,9 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
         }
 
         if (feedType is FeedType.Collection) {
-            launchInFragment(noteFeedViewModel.noteOffline.onEach { noteOffline ->
+            noteFeedViewModel.noteOffline.onEach { noteOffline ->
                 handleOfflineState(noteOffline)
-            })
+            }.launchInFragment()
 
             // 如果是收藏Feed需要出 离线清理
             binding.offlineBox.cleanButton.onClickWithDebounce(isGlobal = true) {

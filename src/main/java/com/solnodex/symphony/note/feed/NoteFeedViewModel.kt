@@ -84,9 +84,9 @@ class NoteFeedViewModel @Inject constructor(
 
     fun cleanNoteCollect(collectedCount: Int?) {
         viewModelScope.launch {
-            DynaNetworkClient.safeApiCall {
+            DynaNetworkClient.safeApiCall({
                 communityApi.cleanNoteCollect()
-            }.collect {
+            }).collect {
                 when (it) {
                     is ApiResult.Success -> {
                         DynaToast.show(R.string.collected_note_clean_success)

@@ -95,9 +95,9 @@ class NotePublishViewModel @Inject constructor(
         // With no ids there is no request, so loadAlbum keeps its initial Loading value.
         if (ids.isNullOrEmpty()) return
         viewModelScope.launch {
-            DynaNetworkClient.safeApiCall {
+            DynaNetworkClient.safeApiCall({
                 legoApiService.getReleaseBrief(albumIds ?: emptyList())
-            }.collect{
+            }).collect{
                 when(it){
                     is ApiResult.Success -> {
                         _loadAlbum.value = it

@@ -98,11 +98,11 @@ class SearchComprehensiveComposeFragment : Hilt_SearchComprehensiveComposeFragme
             }
         }
 
-        launchInFragment(viewModel.showAddWantGuid.onEach { resultEvent ->
+        viewModel.showAddWantGuid.onEach { resultEvent ->
             if (resultEvent.isShow) {
                 RecordAddWantGuidManager.instance.show(requireView(), 0, 40, resultEvent)
             }
-        })
+        }.launchInFragment()
     }
 
     private fun updateKey(searchKey: String) {

@@ -58,9 +58,9 @@ class SearchFrontFragment : BaseViewBindingFragment<FragmentSearchFontBinding>()
      */
     private fun initObserve() {
         // 历史：由 header 展示
-        launchInFragment(viewModel.searchHistory.onEach {
+        viewModel.searchHistory.onEach {
             headerAdapter.setData(it, recommendAdapter.snapshot().isNotEmpty())
-        })
+        }.launchInFragment()
 
         // 引导判定：以 recommendAdapter 实际展示数据为准（refresh 完成且 snapshot 非空，表示 header 下已有首条记录）
         getViewLifecycleScope(this).launch {
@@ -74,7 +74,7 @@ class SearchFrontFragment : BaseViewBindingFragment<FragmentSearchFontBinding>()
                 }
                 if (loadStates.refresh is LoadState.NotLoading && hasFirstRecord()) {
                     // 列表已更新且已有首条记录时，等下一帧再通知
-                    binding.rvData.post { if (!isBindingNull()) onFirstRecordReady?.invoke() }
+                    binding.rvData.post { if (!isBindingNull) onFirstRecordReady?.invoke() }
                 }
             }
         }
@@ -131,7 +131,7 @@ class SearchFrontFragment : BaseViewBindingFragment<FragmentSearchFontBinding>()
         getViewLifecycleScope(this@SearchFrontFragment).launch {
             recommendAdapter.onPagesUpdatedFlow.collectLatest {
                 if (hasFirstRecord()) {
-                    binding.rvData.post { if (!isBindingNull()) onFirstRecordReady?.invoke() }
+                    binding.rvData.post { if (!isBindingNull) onFirstRecordReady?.invoke() }
                 }
             }
         }
@@ -156,7 +156,7 @@ class SearchFrontFragment : BaseViewBindingFragment<FragmentSearchFontBinding>()
      * 尚未布局时返回 null，并在下次布局后通过 onFirstRecordReady 通知。
      */
     fun firstRecordGuideTargetView(): View? {
-        if (isBindingNull() || !hasFirstRecord()) {
+        if (isBindingNull || !hasFirstRecord()) {
             return null
         }
         // Header items come first in the ConcatAdapter, so the first record sits right after them.
@@ -186,7 +186,7 @@ class SearchFrontFragment : BaseViewBindingFragment<FragmentSearchFontBinding>()
                     // pending flag, so a later call can register again.
                     view.removeOnLayoutChangeListener(this)
                     guideTargetLayoutPending = false
-                    if (isBindingNull()) {
+                    if (isBindingNull) {
                         return
                     }
                     // The position is read again after layout because the header item count may
@@ -239,7 +239,7 @@ class SearchFrontFragment : BaseViewBindingFragment<FragmentSearchFontBinding>()
     }
 
     fun scrollToTop() {
-        if (isBindingNull()) return
+        if (isBindingNull) return
         binding.rvData.scrollToPosition(0)
     }
 

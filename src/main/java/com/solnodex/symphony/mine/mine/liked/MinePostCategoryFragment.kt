@@ -58,7 +58,7 @@ class MinePostCategoryFragment : Hilt_MinePostCategoryFragment(), UserChangeHand
         // Subscribes only when this fragment sits two levels below MineFragment; under any other
         // host, scroll-to-top events are not received.
         minePager?.scrollToTopSharedFlow?.onEach { viewModel.scrollToTop() }?.let { flow ->
-            launchInFragment(flow)
+            flow.launchInFragment()
         }
     }
 

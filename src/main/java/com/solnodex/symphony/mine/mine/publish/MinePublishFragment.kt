@@ -206,7 +206,7 @@ class MinePublishFragment : Hilt_MinePublishFragment<FragmentMinePublishBinding>
         findParentMineFragment()?.isMainContentPinnedStateFlow()?.onEach { pinned ->
             isMainContentPinned = pinned
             updateNestedScrollableHostIntercept(binding)
-        }?.let { launchInFragment(it) }
+        }?.let { it.launchInFragment() }
     }
 
     private fun updateNestedScrollableHostIntercept(binding: FragmentMinePublishBinding) {

@@ -57,11 +57,9 @@ class MinePublishRecordBoxFragment: Hilt_MinePublishRecordBoxFragment(), UserCha
         // pager; elsewhere the cast yields null and scroll-to-top is not wired.
         val mineFragment = parentFragment?.parentFragment as? MineFragment
         mineFragment?.scrollToTopSharedFlow?.let {
-            launchInFragment(
-                it.onEach {
+            it.onEach {
                     viewModel.scrollToTop()
-                }
-            )
+                }.launchInFragment()
         }
     }
 

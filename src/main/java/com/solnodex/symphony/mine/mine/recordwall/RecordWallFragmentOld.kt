@@ -131,36 +131,28 @@ class RecordWallFragmentOld : Hilt_RecordWallFragmentOld<FragmentRecordWallBindi
         }
         backPressedCallback?.isEnabled = false
 
-        launchInFragment(
-            wallViewModel.recordsWallShowStateFlow.onEach { isShow ->
+        wallViewModel.recordsWallShowStateFlow.onEach { isShow ->
                 backPressedCallback?.isEnabled = isShow
-            }
-        )
+            }.launchInFragment()
 
-        launchInFragment(
-            mineViewModel.recordsWallStateFlow.onEach { records ->
+        mineViewModel.recordsWallStateFlow.onEach { records ->
                 DynaLog.i("observ666eData: records:${records.map { it.sortNo }}")
                 updateRecordsWall(records)
-            }
-        )
+            }.launchInFragment()
 
         viewModel.editMode.observe(viewLifecycleOwner) { isEditMode ->
             onEditModeChanged(isEditMode)
         }
 
-        launchInFragment(
-            wallViewModel.recordsWallShowStateFlow.onEach { isShowing ->
+        wallViewModel.recordsWallShowStateFlow.onEach { isShowing ->
                 showTwoLevelAnim(isShowing)
-            }
-        )
+            }.launchInFragment()
 
-        launchInFragment(
-            mineViewModel.userInfoStateFlow.onEach { userInfo ->
+        mineViewModel.userInfoStateFlow.onEach { userInfo ->
                 titleStr = "${userInfo.nickname}的唱片"
                 binding.title.text = titleStr
                 binding.btnEdit.isVisible = mineViewModel.isMyself
-            }
-        )
+            }.launchInFragment()
     }
 
     private fun onEditModeChanged(isEditMode: Boolean) {
@@ -305,7 +297,7 @@ class RecordWallFragmentOld : Hilt_RecordWallFragmentOld<FragmentRecordWallBindi
 
     fun openMoving(canMovePercent: Float) {
         // Returns early when the binding is already gone.
-        if (isBindingNull()) {
+        if (isBindingNull) {
             return
         }
         // Background fades as the move progresses. For example, canMovePercent 0.3 gives alpha

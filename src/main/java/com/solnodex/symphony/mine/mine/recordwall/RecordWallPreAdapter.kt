@@ -30,7 +30,7 @@ class RecordWallPreAdapter(private var isMyself: Boolean = false) :
             )
             record?.let {
                 // Offline records get the placeholder directly, with no image load.
-                if (it.isOffline) {
+                if (it.isOffline()) {
                     binding.ivCover.setImageResource(R.drawable.ic_image_record_cover_placeholder_logo_medium)
                 } else {
                     binding.ivCover.load(it.cover) {

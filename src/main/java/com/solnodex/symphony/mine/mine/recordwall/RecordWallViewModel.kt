@@ -74,12 +74,12 @@ class RecordWallViewModel @Inject constructor(
         if (isGiftPanelRequesting) return
 
         viewModelScope.launch {
-            DynaNetworkClient.safeApiCall {
+            DynaNetworkClient.safeApiCall({
                 legoApi.getRecordWallStickerGiftPanel(
                     targetUid = mineViewModel.apiTargetUid(),
                     defaultStickerId = defaultStickerId,
                 )
-            }.collect { result ->
+            }).collect { result ->
                 when (result) {
                     is ApiResult.Success -> {
                         val data = result.data
@@ -108,9 +108,9 @@ class RecordWallViewModel @Inject constructor(
         if (isReceivedStickersRequesting) return
 
         viewModelScope.launch {
-            DynaNetworkClient.safeApiCall {
+            DynaNetworkClient.safeApiCall({
                 legoApi.getRecordWallStickerList(mineViewModel.apiTargetUid())
-            }.collect { result ->
+            }).collect { result ->
                 when (result) {
                     is ApiResult.Success -> {
                         // A null body becomes an empty list, so observers and onComplete never see
@@ -148,14 +148,14 @@ class RecordWallViewModel @Inject constructor(
         }
 
         viewModelScope.launch {
-            DynaNetworkClient.safeApiCall {
+            DynaNetworkClient.safeApiCall({
                 legoApi.getRecordWallStickerSenders(
                     targetUid = mineViewModel.apiTargetUid(),
                     stickerId = stickerId,
                     pageNo = pageNo,
                     pageSize = pageSize,
                 )
-            }.collect { result ->
+            }).collect { result ->
                 when (result) {
                     is ApiResult.Success -> {
                         // Items without a creator are dropped, so a page can hold fewer than
@@ -196,7 +196,7 @@ class RecordWallViewModel @Inject constructor(
         onSuccess: () -> Unit,
     ) {
         viewModelScope.launch {
-            DynaNetworkClient.safeApiCall {
+            DynaNetworkClient.safeApiCall({
                 legoApi.giftRecordWallSticker(
                     RecordWallStickerGiftRequest(
                         authCookie = authCookie(),
@@ -204,7 +204,7 @@ class RecordWallViewModel @Inject constructor(
                         stickerIds = listOf(stickerId),
                     )
                 )
-            }.collect { result ->
+            }).collect { result ->
                 when (result) {
                     is ApiResult.Success -> {
                         // Refreshes summary, received stickers and panel after a gift; any of them
@@ -241,9 +241,9 @@ class RecordWallViewModel @Inject constructor(
         if (isStickerSummaryRequesting) return
 
         viewModelScope.launch {
-            DynaNetworkClient.safeApiCall {
+            DynaNetworkClient.safeApiCall({
                 legoApi.getRecordWallStickerSummary(mineViewModel.apiTargetUid())
-            }.collect { result ->
+            }).collect { result ->
                 when (result) {
                     is ApiResult.Success -> {
                         _stickerSummaryStateFlow.value = result.data
@@ -273,13 +273,13 @@ class RecordWallViewModel @Inject constructor(
         mineViewModel: MineViewModel,
     ) {
         viewModelScope.launch {
-            DynaNetworkClient.safeApiCall {
+            DynaNetworkClient.safeApiCall({
                 // The cookie is read inside the call block, so it reflects the session at request
                 // time rather than at launch.
                 val cookie = AccountSessionProvider.accountSessionSnapshot.authCookie
                 val updateEntity = RecordWallUpdateEntity(cookie, records)
                 legoApi.updateRecordWall(updateEntity)
-            }.collect { result ->
+            }).collect { result ->
                 when (result) {
                     is ApiResult.Success -> {
                         mineViewModel.refreshRecordsCollectionList()

@@ -59,11 +59,11 @@ class ReleaseRatingFragment : Hilt_ReleaseRatingFragment(), UserChangeHandler {
         (parentFragment?.parentFragment as? MineFragment)?.let { mineFragment ->
             mineFragment.scrollToTopSharedFlow?.onEach {
                 viewModel.scrollToTop()
-            }?.let { launchInFragment(it) }
+            }?.let { it.launchInFragment() }
         }
 
         // 订阅 ReleaseRating 刷新事件
-        launchInFragment(ReleaseRatingRefreshHelper.refreshSharedFlow.onEach { event ->
+        ReleaseRatingRefreshHelper.refreshSharedFlow.onEach { event ->
             when (event) {
                 is ReleaseRatingRefreshHelper.RefreshEvent.FullRefresh -> {
                     DynaLog.d("ReleaseRatingFragment: 收到 Flutter 全部刷新事件，执行刷新并滚动到顶部")
@@ -78,7 +78,7 @@ class ReleaseRatingFragment : Hilt_ReleaseRatingFragment(), UserChangeHandler {
                     viewModel.updateLikeStatus(event.commentId, event.isLiked, event.likeCount)
                 }
             }
-        })
+        }.launchInFragment()
     }
 
     /**
