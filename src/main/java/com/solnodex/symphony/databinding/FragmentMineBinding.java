@@ -160,7 +160,7 @@ public final class FragmentMineBinding implements ViewBinding {
   public final RoundedFrameLayout playHistory;
 
   @NonNull
-  public final DynaTextView profile;
+  public final ImageFilterView profile;
 
   /**
    * Declared as plain View, so only View methods are available here without a cast.
@@ -280,7 +280,7 @@ public final class FragmentMineBinding implements ViewBinding {
       @NonNull RoundedFrameLayout mallBuyerOrdersEntry,
       @NonNull RoundedFrameLayout mallSellerOrdersEntry, @NonNull RoundedFrameLayout mallShopEntry,
       @NonNull RoundedFrameLayout myUploaded, @NonNull DynaTextView nicknameTv,
-      @NonNull RoundedFrameLayout playHistory, @NonNull DynaTextView profile,
+      @NonNull RoundedFrameLayout playHistory, @NonNull ImageFilterView profile,
       @NonNull View profileBackgroundExtension, @NonNull ImageView recordStoreTag,
       @NonNull FragmentContainerView recordWall, @NonNull FrameLayout recordWallGuideAlbum,
       @NonNull BlurView recordWallGuideBlur, @NonNull DynaTextView recordWallGuideBubble,
@@ -622,7 +622,7 @@ public final class FragmentMineBinding implements ViewBinding {
       }
 
       id = R.id.profile;
-      DynaTextView profile = ViewBindings.findChildViewById(rootView, id);
+      ImageFilterView profile = ViewBindings.findChildViewById(rootView, id);
       if (profile == null) {
         break missingId;
       }

@@ -205,7 +205,7 @@ object FollowStatusManager {
                 )
                 // Local flags change only after the server accepts the request. On failure or
                 // exception, collectors keep the old values.
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     // 仅在接口成功后更新状态
                     _hideFollowListStatus.value = newFollowingState
                     _hideFollowerListStatus.value = newFollowerState
@@ -290,7 +290,7 @@ object FollowStatusManager {
                     communityApi.unfollowUser(userIdLong)
                 }
 
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     // 请求成功时的处理逻辑
                     val responseData = response.data as UserRelationResponse
                     // Local state gets the mapped UI value. The event and Flutter both get the raw
@@ -484,7 +484,7 @@ object FollowStatusManager {
         scope.launch {
             try {
                 val response = communityApi.getPrivacySetting()
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     val data = response.data as PrivacySettingResponse
                     // Only 1 means hidden. Any other value shows the list.
                     _hideFollowListStatus.value = data.isHideFollowing == 1

@@ -30,9 +30,9 @@ class TestToolsActivity : Hilt_TestToolsActivity<ActivityTestToolsBinding>() {
     override fun initView() {
         // Each value emitted by dataUpdateFlow shows a toast, including changes caused by the add
         // and delete buttons here.
-        launchInActivity(CollectionsHelper.dataUpdateFlow.onEach {
+        CollectionsHelper.dataUpdateFlow.onEach {
             DynaToast.show("$it 收藏状态变更")
-        })
+        }.launchInActivity()
 
         binding.b.onClickWithDebounce { addCollectionClick(it) }
         binding.F.onClickWithDebounce { navigateToPostVideo(it) }

@@ -871,15 +871,15 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
             viewModel.recordsWallLoadedStateFlow.value &&
             viewModel.recordsWallStateFlow.value.isEmpty() &&
             !viewModel.onTowLevel &&
-            !spBoolean(RECORD_WALL_GUIDE_SHOWN_KEY, false)
+            !RECORD_WALL_GUIDE_SHOWN_KEY.spBoolean(false)
     }
 
     private fun markRecordWallGuideShown() {
         // Marking is one-time and applies only to the mine tab. It also hides the guide
         // immediately.
-        if (spBoolean(RECORD_WALL_GUIDE_SHOWN_KEY, false) || !isMineTab) return
+        if (RECORD_WALL_GUIDE_SHOWN_KEY.spBoolean(false) || !isMineTab) return
 
-        putToSp(true, RECORD_WALL_GUIDE_SHOWN_KEY)
+        true.putToSp(RECORD_WALL_GUIDE_SHOWN_KEY)
         updateRecordWallGuideVisible(false)
     }
 
@@ -887,10 +887,10 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
      * A wall that already holds real entries marks the guide as shown, so such users never see it.
      */
     private fun markRecordWallGuideShownIfWallHasContent() {
-        if (!isMineTab || spBoolean(RECORD_WALL_GUIDE_SHOWN_KEY, false)) return
+        if (!isMineTab || RECORD_WALL_GUIDE_SHOWN_KEY.spBoolean(false)) return
         if (!viewModel.recordsWallLoadedStateFlow.value) return
         if (viewModel.recordsWallStateFlow.value.any { it.isRealData() }) {
-            putToSp(true, RECORD_WALL_GUIDE_SHOWN_KEY)
+            true.putToSp(RECORD_WALL_GUIDE_SHOWN_KEY)
         }
     }
 

@@ -56,14 +56,14 @@ class MinePlayHistoryPagingSource @AssistedInject constructor(
                 // Songs are added before type 12 items, so truncation drops type 12 first. With 8
                 // songs, 5 type 12 items and maxLimit 10, the result is 8 songs plus the first 2.
                 loadSongDeferred.await()?.let { res ->
-                    if (res.isSuccess) {
+                    if (res.isSuccess()) {
                         allRecentData.addAll(res.data.items)
                         // Counts are updated only when a request succeeds.
                         PlayHistoryHelper.updateHistoryCount(10, res.data.total)
                     }
                 }
                 loadAlbumDeferred.await()?.let { res ->
-                    if (res.isSuccess) {
+                    if (res.isSuccess()) {
                         allRecentData.addAll(res.data.items)
                         PlayHistoryHelper.updateHistoryCount(12, res.data.total)
                     }

@@ -29,12 +29,12 @@ class MineSettingActivity : BaseViewBindingActivity<ActivityMineSettingBinding>(
 
     override fun initView() {
         UserSettingHelper.run {
-            launchInActivity(personalRecommendStateFlow.onEach {
+            personalRecommendStateFlow.onEach {
                 binding.switchButton.isChecked = it
-            })
-            launchInActivity(notWifiPlayStateFlow.onEach {
+            }.launchInActivity()
+            notWifiPlayStateFlow.onEach {
                 binding.switchWifiPlayButton.isChecked = it
-            })
+            }.launchInActivity()
             // Returning false lets the switch flip itself on touch, and the state flow above then
             // sets isChecked to the helper's value.
             binding.switchButton
@@ -58,9 +58,9 @@ class MineSettingActivity : BaseViewBindingActivity<ActivityMineSettingBinding>(
                 this@MineSettingActivity.switchNotWifiPlayState()
             }
 
-            launchInActivity(teenModeStateFlow.onEach {
+            teenModeStateFlow.onEach {
                 binding.switchTeenModeButton.isChecked = it
-            })
+            }.launchInActivity()
 
             // Unlike the other switches, this touch is consumed, so the checkbox changes only when
             // teenModeStateFlow emits.
@@ -97,9 +97,9 @@ class MineSettingActivity : BaseViewBindingActivity<ActivityMineSettingBinding>(
     private fun setupHideFollowList() {
         // isChecked follows the manager's flow, so the toggles below never set the switch
         // directly.
-        launchInActivity(FollowStatusManager.hideFollowListStatus.onEach { isHidden ->
+        FollowStatusManager.hideFollowListStatus.onEach { isHidden ->
             binding.hideFollowListButton.isChecked = isHidden
-        })
+        }.launchInActivity()
 
         binding.hideFollowListButton.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
@@ -114,9 +114,9 @@ class MineSettingActivity : BaseViewBindingActivity<ActivityMineSettingBinding>(
     }
 
     private fun setupHideFollowerList() {
-        launchInActivity(FollowStatusManager.hideFollowerListStatus.onEach { isHidden ->
+        FollowStatusManager.hideFollowerListStatus.onEach { isHidden ->
             binding.hideFollowerListButton.isChecked = isHidden
-        })
+        }.launchInActivity()
 
         binding.hideFollowerListButton.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {

@@ -224,7 +224,7 @@ internal object NoteComponentsImpl {
         val context = LocalContext.current
         /*处理此页面，一些状态的取值*/
         val isEntityOffline by remember(entity.status) {
-            derivedStateOf { entity.isOffline }
+            derivedStateOf { entity.isOffline() }
         }
         ExposureOnceBox(onExpose, key = entity.entityId) {
             Row(
@@ -232,7 +232,7 @@ internal object NoteComponentsImpl {
                     .wrapContentHeight()
                     .fillMaxWidth()
                     .onClickWithDebounce(onClick = {
-                        if (entity.isOffline) {
+                        if (entity.isOffline()) {
                             // An offline item only shows a toast. Otherwise navigation happens
                             // only when the action has a uri.
                             DynaToast.show("该内容已失效，暂时无法查看")
@@ -280,7 +280,7 @@ internal object NoteComponentsImpl {
                                     // Clicks go through only for status 0 or 2 on an item that is
                                     // not offline. A null entityId is passed as an empty string.
                                     if (entity.recordMarkStatus == 0 || entity.recordMarkStatus == 2) {
-                                        if (!entity.isOffline) {
+                                        if (!entity.isOffline()) {
                                             it(entity.entityId ?: "")
                                         }
                                     }
@@ -470,7 +470,7 @@ internal object NoteComponentsImpl {
                         .width(74.dp)
                         .wrapContentHeight()
                         .onClickWithDebounce(onClick = {
-                            if (entity.isOffline) {
+                            if (entity.isOffline()) {
                                 DynaToast.show("该内容已失效，暂时无法查看")
                                 return@onClickWithDebounce
                             }
@@ -478,12 +478,12 @@ internal object NoteComponentsImpl {
                         })
                         .pressEffect(),
                 ) {
-                    DynaRecordCover(coverUrl = entity.cover, offline = entity.isOffline, formatType = entity.formatType.default(-1), subFormatType = entity.subFormatType)
+                    DynaRecordCover(coverUrl = entity.cover, offline = entity.isOffline(), formatType = entity.formatType.default(-1), subFormatType = entity.subFormatType)
                     Spacer(modifier = Modifier.height(4.dp))
                     // An offline release shows a fixed placeholder title and passes its offline
                     // state to the cover. A null title shows as empty.
-                    val title = if (entity.isOffline) "唱片无法查看" else entity.title ?: ""
-                    Text(text = title, color = if (entity.isOffline) DynaColor.designColorA8 else DynaColor.designColorA1, fontSize = 12.sp, overflow = TextOverflow.Ellipsis, maxLines = 1)
+                    val title = if (entity.isOffline()) "唱片无法查看" else entity.title ?: ""
+                    Text(text = title, color = if (entity.isOffline()) DynaColor.designColorA8 else DynaColor.designColorA1, fontSize = 12.sp, overflow = TextOverflow.Ellipsis, maxLines = 1)
                 }
             }
         }

@@ -283,7 +283,7 @@ private fun UnifiedNotePublishMetaRow(
     }
   // A private note shows only the private marker; both review badges are suppressed while
   // showPrivate is true.
-  val showPrivate = mode.showPrivateStatus && !entity.isPublic
+  val showPrivate = mode.showPrivateStatus && !entity.isPublic()
   // checkStatus 10: under review, 30: rejected
   val showReviewing =
     !showPrivate && mode.showReviewStatus && entity.checkStatus == 10

@@ -17,7 +17,7 @@ private class LoadCommentsBlock(
             // The first page asks for three default pages at once, e.g. 20 becomes 60.
             val pageSize = if(isInitial) model.pageSizeDefault * 3 else model.pageSizeDefault
             val result = model.communityApi.commentList(model.noteId, model.targetCommentId, anchor, pageSize)
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 // Set.add returns false for an id already loaded, so repeats within the page or
                 // across pages are dropped here.
                 val inserts = result.data.items.orEmpty().filter { comment ->

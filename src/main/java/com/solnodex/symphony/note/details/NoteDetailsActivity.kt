@@ -82,16 +82,16 @@ class NoteDetailsActivity : Hilt_NoteDetailsActivity(), MinibarContainer {
     }
 
     override fun initData() {
-        launchInActivity(viewModel.uiEvent.onEach { event ->
+        viewModel.uiEvent.onEach { event ->
             if (event == NoteDetailsViewModel.NoteDetailsUiEvent.Finish) {
                 finish()
             }
-        })
-        launchInActivity(viewModel.showAddWantGuid.onEach { event ->
+        }.launchInActivity()
+        viewModel.showAddWantGuid.onEach { event ->
             if (event.isShow()) {
                 RecordAddWantGuidManager.instance.show(window?.decorView, 0, 92, event)
             }
-        })
+        }.launchInActivity()
         // 观察发布状态，控制loading框显示隐藏
         lifecycleScope.launch {
             viewModel.isPublishing.collect { isPublishing ->

@@ -29,7 +29,7 @@ class NoteDetailsCommentsPagingSource(
             // The first load has no key, so an empty string is sent as the cursor.
             val key = params.key ?: ""
             val response = apiService.commentList(noteId, commentId, key, params.loadSize)
-            return if (response.isSuccess) {
+            return if (response.isSuccess()) {
                 // A null item list becomes an empty page instead of failing.
                 val items = response.data.items ?: emptyList()
                 val lastId = response.data.lastId

@@ -223,28 +223,23 @@ class NoteDetailsViewModel @Inject constructor(
     init {
         // Events this screen emitted under its own relationSource are skipped. Others are applied
         // only once details loaded successfully.
-        launchInViewModel(
-            RecordRelationSyncCenter.relationEvents.onEach { event ->
+        RecordRelationSyncCenter.relationEvents.onEach { event ->
                 if (event.source == relationSource) {
                     return@onEach
                 }
                 if (_noteDetailsPageStatus.value is NoteDetailsPageState.Success) {
                     applyRelationEvent(event)
                 }
-            }
-        )
+            }.launchInViewModel()
 
-        launchInViewModel(
-            NoteDataRefreshHelper.noteDetailsRefreshEvent.onEach {
+        NoteDataRefreshHelper.noteDetailsRefreshEvent.onEach {
                 // An empty noteId, as before setup, never matches.
                 if (it.isNotEmpty() && it == noteId) {
                     requestNoteData()
                 }
-            }
-        )
+            }.launchInViewModel()
 
-        launchInViewModel(
-            NoteNumberHelper.noteNumberChangeFlow.onEach { list ->
+        NoteNumberHelper.noteNumberChangeFlow.onEach { list ->
                 list.forEach { entity ->
                     if (entity.noteId == noteId && noteId.isNotEmpty()) {
                         // Mutates the held details object in place, including the Loading details.
@@ -266,8 +261,7 @@ class NoteDetailsViewModel @Inject constructor(
                         }
                     }
                 }
-            }
-        )
+            }.launchInViewModel()
     }
 
     // ==================== 公开 Setup ====================
@@ -513,7 +507,7 @@ class NoteDetailsViewModel @Inject constructor(
             try {
                 val response = communityApi.deleteNote(noteId)
                 // The lock is released on every path. Success emits Finish before the toast.
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     // 更新列表
                     NoteNumberHelper.changeDeletedNote(noteId)
                     // 回退到上一页
@@ -599,7 +593,7 @@ class NoteDetailsViewModel @Inject constructor(
                 // matches toggleLikeInternal, which passes !target.
                 val resp = communityApi.like(commentId, 106, isLike)
 
-                if (!resp.isSuccess) {
+                if (!resp.isSuccess()) {
                     DynaLog.w("评论点赞失败: ${resp.message}")
                 } else {
                     // Example: liked with 5 gives 4 after undo, and the count never drops below 0.
@@ -622,7 +616,7 @@ class NoteDetailsViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 val response = communityApi.deleteComment(noteId, commentId, true)
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     // 检查是否为假评论
                     val fakeComment = _fakeCommentList.value.find { it.commentId == commentId }
                     // A local comment is dropped from the fake list instead of being marked
@@ -726,7 +720,7 @@ class NoteDetailsViewModel @Inject constructor(
                 // empty ID and false.
                 val status = noteReleaseEntity?.recordMarkStatus == 0
                 val result = melodexApi.toggleWantList(entityId, status)
-                if (!result.isSuccess) {
+                if (!result.isSuccess()) {
                     if (!result.message.isNullOrEmpty()) {
                         DynaToast.show(result.message)
                     }
@@ -992,7 +986,7 @@ class NoteDetailsViewModel @Inject constructor(
                     pageSize
                 )
 
-                if (result.isSuccess && result.data != null) {
+                if (result.isSuccess() && result.data != null) {
                     val response = result.data
                     val newReplies = response.items ?: emptyList()
                     val nextLastId = response.lastId // 获取新的lastId
@@ -1121,7 +1115,7 @@ class NoteDetailsViewModel @Inject constructor(
             try {
                 // Passes the current liked state, as toggleCommentLike does.
                 val result = communityApi.like(noteId, 105, !isLike)
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     // Mutates the details held in the page state directly. Example: unliking at 0
                     // stays 0.
                     details.likeStatus = if (isLike) 1 else 0
@@ -1158,7 +1152,7 @@ class NoteDetailsViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 val result = communityApi.collect(noteId, 105, !isCollect)
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     details.collectStatus = if (isCollect) 1 else 0
                     val currentTotal = details.totalCollect ?: 0
                     details.totalCollect = (currentTotal + if (isCollect) 1 else -1).coerceAtLeast(0)
@@ -1214,7 +1208,7 @@ class NoteDetailsViewModel @Inject constructor(
 
         // One upload URI is requested per image to upload.
         val response = foundationApi.generateOssUri(2, imagesToUpload.size, "jpg")
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             DynaToast.show(response.message.ifEmpty("图片上传失败，请重试"))
             return null
         }
@@ -1262,7 +1256,7 @@ class NoteDetailsViewModel @Inject constructor(
     }
 
     private suspend fun handleMainCommentResponse(response: DynaResponse<NoteCommentEntity>) {
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             DynaToast.show(response.message.ifEmpty("发布失败"))
             contentSending = false
             return
@@ -1289,7 +1283,7 @@ class NoteDetailsViewModel @Inject constructor(
     }
 
     private suspend fun handleReplyResponse(response: DynaResponse<NoteCommentEntity>, parentCommentId: String) {
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             DynaToast.show(response.message.ifEmpty("发布失败"))
             contentSending = false
             return
@@ -1392,7 +1386,7 @@ class NoteDetailsViewModel @Inject constructor(
                 val visibilityStatus = if (isVisible) 1 else 2
                 val response = communityApi.noteVisibleStatus(noteId, visibilityStatus)
 
-                if (!response.isSuccess) {
+                if (!response.isSuccess()) {
                     DynaToast.show(response.message.ifEmpty("修改失败"))
                     return@launch
                 }
@@ -1423,7 +1417,7 @@ class NoteDetailsViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 val response = communityApi.noteDetails(noteId)
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     val data = response.data
                     updateNoteCounts(data, true)
                     data.owner?.let { owner ->

@@ -36,15 +36,15 @@ class AlbumFeedPreviewAdapter : ListAdapter<NoteReleaseEntity, AlbumFeedPreviewA
             // A null record returns early, so the row keeps whatever it showed when it was last
             // bound.
             val resolvedData = data ?: return
-            binding.tvName.text = if (resolvedData.isOffline) "唱片无法查看" else resolvedData.title
+            binding.tvName.text = if (resolvedData.isOffline()) "唱片无法查看" else resolvedData.title
             binding.tvName.setTextColor(
                 binding.root.context.getColor(
-                    if (resolvedData.isOffline) R.color.design_color_a8 else R.color.design_color_a1
+                    if (resolvedData.isOffline()) R.color.design_color_a8 else R.color.design_color_a1
                 )
             )
             binding.coverView.setCoverConfig(
                 resolvedData.cover,
-                resolvedData.isOffline,
+                resolvedData.isOffline(),
                 resolvedData.formatType.default(-1),
                 resolvedData.subFormatType
             )

@@ -56,7 +56,7 @@ class AlbumPreviewAdapter(
 
         fun bind(record: NoteReleaseEntity) {
             currentRecord = record
-            val invalid = record.isOffline
+            val invalid = record.isOffline()
             binding.tvName.text = if (invalid) {
                 "唱片无法查看"
             } else {

@@ -840,7 +840,7 @@ internal class CommunityFeedAdapter(
                     "${time.formatTimestamp()}" + "发布"
                 }
                 binding.publishTime.text = text
-                if (feedType.isMineNote() && !data.isPublic) {
+                if (feedType.isMineNote() && !data.isPublic()) {
                     binding.permissionPrivateContainer.isVisible = true
                     binding.stateReviewing.isVisible = false
                     binding.stateReviewFail.isVisible = false
@@ -904,7 +904,7 @@ internal class CommunityFeedAdapter(
         private fun bindStatus(data: NoteDetailsEntity) {
             if (isPublishType) {
                 val isMine = feedType.isMineNote()
-                if (isMine && !data.isPublic) {
+                if (isMine && !data.isPublic()) {
                     binding.permissionPrivateContainer.isVisible = true
                     binding.stateReviewing.isVisible = false
                     binding.stateReviewFail.isVisible = false
@@ -1106,13 +1106,13 @@ internal class CommunityFeedAdapter(
                 )
                 // The offline alpha is only applied on a full bind; payload binds keep the earlier
                 // value.
-                binding.collectRecord.alpha = if (album.isOffline) 0.3f else 1.0f
+                binding.collectRecord.alpha = if (album.isOffline()) 0.3f else 1.0f
             }
             // 更新心愿单状态并延迟上报曝光
             album?.run {
                 currentSingleRecord = album
                 currentSingleRecordNoteId = noteId
-                val isOffline = album.isOffline
+                val isOffline = album.isOffline()
                 val status = album.recordMarkStatus
                 // The button is only enabled for not-added or added records that are online. Owned
                 // records hide it and show collectOwner instead.
@@ -1258,7 +1258,7 @@ internal class CommunityFeedAdapter(
 
         private fun onCollectClick(view: View) {
             clickBtn(
-                if (currentData?.isCollected == true) "取消收藏" else "收藏",
+                if (currentData?.isCollected() == true) "取消收藏" else "收藏",
                 appendCategory = true,
                 track = true,
             )
@@ -1422,7 +1422,7 @@ internal class CommunityFeedAdapter(
          */
         fun noteRecordClick(album: NoteReleaseEntity) {
             clickBtn("点击唱片")
-            if (album.isOffline) {
+            if (album.isOffline()) {
                 DynaToast.show("该内容已失效，暂时无法查看")
                 return
             }
@@ -1469,7 +1469,7 @@ internal class CommunityFeedAdapter(
             binding.noteLikeCount.hint = hintForWidth(likeText)
             binding.noteLikeCount.text = likeText
 
-            if (data.isCollected) {
+            if (data.isCollected()) {
                 if (isUpdateCollection) {
                     binding.noteCollectIcon.setProgress(0f)
                     binding.noteCollectIcon.q()

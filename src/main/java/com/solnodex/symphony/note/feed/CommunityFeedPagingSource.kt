@@ -68,7 +68,7 @@ class CommunityFeedPagingSource @AssistedInject constructor(
                     loadKey.multiCardPageNo,
                     params.loadSize
                 )
-                if (!res.isSuccess) throw CommunityFeedBackendMessageException(res.message)
+                if (!res.isSuccess()) throw CommunityFeedBackendMessageException(res.message)
                 val list = (res.data as ListEntity<CardListDetail>).let {
                     (it.items ?: listOf()).filterNot { item ->
                         item.layoutTpl == "phone_topic_community" && item.episodes.isNullOrEmpty()
@@ -140,7 +140,7 @@ class CommunityFeedPagingSource @AssistedInject constructor(
                 }
                 // Feed types other than Feed and FollowFeed give null here and end in an error
                 // page.
-                if (res?.isSuccess != true) throw CommunityFeedBackendMessageException(res?.message)
+                if (res?.isSuccess() != true) throw CommunityFeedBackendMessageException(res?.message)
                 // Unread count is cleared only on the first follow page.
                 if(feedType is NoteFeedFragment.FeedType.FollowFeed && loadKey.pageKey.isNullOrEmpty()){
                     FollowNoteFeedUnreadDotHelper.clearUnreadCount()

@@ -92,7 +92,7 @@ class CommunityFeedViewModel @Inject constructor(
                 val res = melodexApi.toggleWantList(album.entityId ?: "", (album.recordMarkStatus == 0))
                 // On failure the method returns early and sends no WantEvent. A null or empty
                 // message shows no toast.
-                if (!res.isSuccess) {
+                if (!res.isSuccess()) {
                     if (!res.message.isNullOrEmpty()) {
                         DynaToast.show(res.message)
                     }

@@ -374,7 +374,7 @@ class NoteFeedAdapter(
 
             // A private note of the current user hides both review labels, whatever its
             // checkStatus is.
-            if (feedType.isMineNote() && !data.isPublic) {
+            if (feedType.isMineNote() && !data.isPublic()) {
                 // 不公开
                 binding.permissionPrivateContainer.isGone = false
                 binding.stateReviewing.isGone = true
@@ -691,7 +691,7 @@ class NoteFeedAdapter(
         }
 
         private fun onCollectClick(adapter: NoteFeedAdapter, view: View) {
-            val isCollected = currentData?.isCollected == true
+            val isCollected = currentData?.isCollected() == true
             clickBtn(if (isCollected) "取消收藏" else "收藏", track = true, appendCategory = true)
             if (AccountLoginGate.isLoginRequired(binding.noteLikeContainer.context)) return
             val currentData = this.currentData ?: return
@@ -768,7 +768,7 @@ class NoteFeedAdapter(
             clickBtn("点击唱片")
             // Offline records show a toast and never navigate. This covers the single card and the
             // preview list alike, since both route here.
-            if (album.isOffline) {
+            if (album.isOffline()) {
                 DynaToast.show("该内容已失效，暂时无法查看")
                 return
             }
@@ -879,7 +879,7 @@ class NoteFeedAdapter(
 
                 binding.noteRecordContainer.onClickWithDebounce { onRecordClick(album, it) }
                 binding.noteRecordContainer.bindViewTouchAlpha()
-                if (album.isOffline) {
+                if (album.isOffline()) {
                     binding.collectRecord.alpha = 0.3f
                 } else {
                     binding.collectRecord.alpha = 1.0f
@@ -887,7 +887,7 @@ class NoteFeedAdapter(
             }
 
             album?.also {
-                val isOffline = album.isOffline
+                val isOffline = album.isOffline()
                 // Status 1 is shown as owned with the button hidden. The button is enabled only
                 // for status 0 or 2, and only when the record is not offline.
                 val canEnabled = (album.recordMarkStatus == 0 || album.recordMarkStatus == 2) && !isOffline
@@ -990,7 +990,7 @@ class NoteFeedAdapter(
                     binding.noteLikeCount.hint = replaceRegex.replace(it, "8")
                 }
             //收藏icon
-            if (data.isCollected) {
+            if (data.isCollected()) {
                 if (isUpdateCollection) {
                     binding.noteCollectIcon.setProgress(0f)
                     binding.noteCollectIcon.q()

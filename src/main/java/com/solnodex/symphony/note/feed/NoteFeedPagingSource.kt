@@ -72,7 +72,7 @@ class NoteFeedPagingSource(
                 else -> error("FeedType:${feedType.javaClass.simpleName} should be handled separately")
             }
             DynaLog.d("response=$response")
-            if (response.isSuccess) {
+            if (response.isSuccess()) {
                 // If data is null this cast throws, and the catch below turns that into
                 // LoadResult.Error.
                 val listEntity = response.data as ListEntity
@@ -119,7 +119,7 @@ class NoteFeedPagingSource(
         return try {
             val response = communityApi.getCollectedNoteFeed(lastId, params.loadSize)
             DynaLog.d("collection response=$response")
-            if (response.isSuccess) {
+            if (response.isSuccess()) {
                 // Nullable cast: missing data yields an empty page instead of an error.
                 val listEntity = response.data as NoteCollectionListEntity?
                 if (lastId.isEmpty()) {

@@ -131,7 +131,7 @@ class NoteFeedViewModel @Inject constructor(
                 // The flag is true only when the album's current status is 0. A null entityId is
                 // sent as an empty string.
                 val response = melodexApi.toggleWantList(album.entityId ?: "", album.recordMarkStatus == 0)
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     // An unmatched status keeps this default, so the event is still sent as a
                     // removal.
                     var eventType = "deleteRecord"

@@ -65,7 +65,7 @@ object NoteActionHelper {
         scope.launch {
             try {
                 val response = communityApi.collect(noteId, 105, isCollect)
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     val diff = if (isCollect) -1 else 1
                     entity.collectStatus = if (isCollect) 0 else 1
                     val totalCollect = entity.totalCollect ?: 0
@@ -128,7 +128,7 @@ object NoteActionHelper {
         scope.launch {
             try {
                 val response = communityApi.like(noteId, 105, !isLike)
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     val diff = if (isLike) 1 else -1
                     entity.likeStatus = if (isLike) 1 else 0
                     val totalLike = entity.totalLike ?: 0

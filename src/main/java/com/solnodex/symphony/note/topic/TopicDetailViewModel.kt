@@ -373,7 +373,7 @@ class TopicDetailViewModel @Inject constructor(
     private suspend fun loadTopicDetail() {
         try {
             val response = communityApi.getTopicDetail(_topicId ?: "")
-            if (response.isSuccess) {
+            if (response.isSuccess()) {
                 _topicDetail.value = response.data
                 _topicDetailError.value = null
             } else {
@@ -453,7 +453,7 @@ class TopicDetailViewModel @Inject constructor(
                         topicId = currentTopic.topicId ?: "",
                         operation = if (isUnsubscribe) 0 else 1,
                     )
-                    if (response.isSuccess) {
+                    if (response.isSuccess()) {
                         TopicHelper.refreshWantRefreshEvent(
                             TopicHelper.TopicEvent(
                                 eventName = if (isUnsubscribe) "topicUnsubscribe" else "topicSubscribe",
@@ -496,7 +496,7 @@ class TopicDetailViewModel @Inject constructor(
                 val isCurrentlyLiked = ref.likeStatus == 1
                 try {
                     val response = communityApi.like(noteId, 105, isCurrentlyLiked)
-                    if (response.isSuccess) {
+                    if (response.isSuccess()) {
                         // A fresh random key marks this toggle. A second toggle on the same note
                         // replaces it, so only the latest echo from NoteNumberHelper triggers the
                         // animation.
@@ -541,7 +541,7 @@ class TopicDetailViewModel @Inject constructor(
                     // request fails.
                     collectionClick(tab, isCurrentlyFavorited, ref)
                     val response = communityApi.collect(noteId, 105, isCurrentlyFavorited)
-                    if (response.isSuccess) {
+                    if (response.isSuccess()) {
                         val entityKey = Random.nextInt()
                         currentToggleCollectionKeys[noteId] = entityKey
                         NoteNumberHelper.changeNoteNumber(
@@ -575,7 +575,7 @@ class TopicDetailViewModel @Inject constructor(
                 // Only status 0 removes. Null or any other value requests an add.
                 val shouldRemove = recordMarkStatus == 0
                 val response = melodexApi.toggleWantList(entityId = entityId ?: "", remove = shouldRemove)
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     val result = response.data as WantResultInfo
                     val toastText = when (result.recordMarkStatus) {
                         2 -> appCtx.getString(R.string.record_add_want)

@@ -85,7 +85,7 @@ class TopicNotePagingViewModel(
             pageSize = pageSize
         )
 
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             throw createPagingBusinessException(response.message)
         }
 

@@ -65,7 +65,7 @@ class TopicSelectListViewModel @Inject constructor(
 
                 // On a later page this only clears the flag, leaving hasMore and the page number
                 // unchanged, so the next loadMore asks for the same page again.
-                if (!response.isSuccess || response.data?.items.isNullOrEmpty()) {
+                if (!response.isSuccess() || response.data?.items.isNullOrEmpty()) {
                     if (mCurrentPage == 1) {
                         _uiState.value = TopicListUIState.Empty
                     } else {

@@ -96,7 +96,7 @@ class PostCategoryTabViewModel @Inject constructor(
                     legoApi.getPostList(labelId, page, pageSize)
                 }
             }
-            if (response.isSuccess) {
+            if (response.isSuccess()) {
                 val newItems = response.data?.items ?: emptyList()
 
                 // A full page means more may follow. With pageSize 20, 20 items keep paging and 19

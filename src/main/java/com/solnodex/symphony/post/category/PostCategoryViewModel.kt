@@ -50,7 +50,7 @@ class PostCategoryViewModel @Inject constructor(
                 // failure.
                 _uiState.value = UiState.Loading
                 val response = legoApi.getPostLabels()
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     // A successful response with null data counts as Success with zero labels, not
                     // as Error.
                     val data = response.data ?: emptyList()

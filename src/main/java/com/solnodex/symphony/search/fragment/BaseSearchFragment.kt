@@ -26,7 +26,7 @@ abstract class BaseSearchFragment<VB: ViewBinding>: BaseViewBindingFragment<VB>(
     final override fun initView(binding: VB) {
         initTabView(binding)
 
-        launchInFragmentBinding(searchViewModel.searchState) { binding, state ->
+        searchViewModel.searchState.launchInFragmentBinding() { binding, state ->
             val isNewVersion = state.version > lastProcessedVersion
             lastProcessedVersion = state.version
 
@@ -45,7 +45,7 @@ abstract class BaseSearchFragment<VB: ViewBinding>: BaseViewBindingFragment<VB>(
             }
         }
 
-        launchInFragmentBinding(searchViewModel.tabUpdateEvent) { binding, event ->
+        searchViewModel.tabUpdateEvent.launchInFragmentBinding() { binding, event ->
             when (event.type) {
                 RecordSearchViewModel.TabUpdateType.DoSearch -> {
                     doSearch(event.tabIndex.default())

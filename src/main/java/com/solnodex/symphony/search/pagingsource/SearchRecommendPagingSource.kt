@@ -34,7 +34,7 @@ class SearchRecommendPagingSource : PagingSource<Int, RecordEntity>() {
                 pageNumber = page,
                 pageSize = params.loadSize
             )
-            if (response.isSuccess) {
+            if (response.isSuccess()) {
                 // A missing or differently typed payload throws here and is caught below as
                 // LoadResult.Error.
                 val data = response.data as ListEntity<RecordEntity>

@@ -68,7 +68,7 @@ class SearchRecordPagingSource(
                 )
             }
 
-            if (response.isSuccess) {
+            if (response.isSuccess()) {
                 val data = response.data as SearchRecordsListResponse
                 val items = data.items ?: emptyList()
 

@@ -34,7 +34,7 @@ class SearchUserPagingSource(
                 pageNumber = page,
                 pageSize = params.loadSize
             )
-            if (response.isSuccess) {
+            if (response.isSuccess()) {
                 val data = response.data as ListEntity<SearchUser>
                 val record = data.items ?: emptyList()
                 //记录每个用户所对应的搜索关键字

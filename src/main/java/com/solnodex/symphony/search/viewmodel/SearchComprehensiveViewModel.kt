@@ -96,7 +96,7 @@ class SearchComprehensiveViewModel @Inject constructor(
                         catno = currentParams.catno ?: ""
                     )
                     
-                    if (response.isSuccess) {
+                    if (response.isSuccess()) {
                         val data = response.data
                         if (data == null) {
                             _uiState.value = ComprehensiveUIState.Empty
@@ -206,7 +206,7 @@ class SearchComprehensiveViewModel @Inject constructor(
                 
                 val response = melodexApi.toggleWantList(entityId, newStatus)
 
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     val result = response.data
                     val resultRecordMarkStatus = result?.recordMarkStatus
 

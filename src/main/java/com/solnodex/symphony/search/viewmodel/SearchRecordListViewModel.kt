@@ -243,11 +243,9 @@ class SearchRecordListViewModel : BaseViewModel() {
     init {
         // Deleting a record elsewhere forces a new paging source, so the list drops the removed
         // entry.
-        launchInViewModel(
-            RecordsManagerDataRefreshHelper.deleteRecordRefresh.onEach {
+        RecordsManagerDataRefreshHelper.deleteRecordRefresh.onEach {
                 forceReloadPaging()
-            }
-        )
+            }.launchInViewModel()
     }
 
     fun startCollectPaging() {
@@ -405,7 +403,7 @@ class SearchRecordListViewModel : BaseViewModel() {
                 // state.
                 if (requestVersion != _requestState.value.version) return@launch
 
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     val barInfo = result.data
                     _sortInfos.value = barInfo?.sortItems ?: emptyList()
                     _filterInfos.value = barInfo?.filterItems ?: emptyList()
@@ -480,7 +478,7 @@ class SearchRecordListViewModel : BaseViewModel() {
                     entityId,
                     record.recordMarkStatus == 0
                 )
-                if (!result.isSuccess) {
+                if (!result.isSuccess()) {
                     result.message?.takeIf { it.isNotEmpty() }?.let { DynaToast.show(it) }
                 } else {
                     val recordMarkStatus = result.data?.recordMarkStatus

@@ -195,7 +195,7 @@ class MineLikedFragment : Hilt_MineLikedFragment<FragmentMinePublishBinding>() {
 
         // Subscribe to count updates for each tab type
         publishTabTypes.forEachIndexed { index, contentType ->
-            launchInFragmentBinding(getRefreshPublishHelper(contentType)) { _, newCount ->
+            getRefreshPublishHelper(contentType).launchInFragmentBinding() { _, newCount ->
                 val tab = binding.tabLayout.getTabAt(index)
                 TabLayoutHelper.updateTabCount(tab, newCount.toFormattedNumberString())
             }

@@ -124,7 +124,7 @@ class MinePublishFragment : Hilt_MinePublishFragment<FragmentMinePublishBinding>
         // Tab indexes come from the same list as the adapter pages, so each count lands on its own
         // tab. getTabAt may return null, which the nullable extension accepts.
         getPublishTabTypes().forEachIndexed { index, contentType ->
-            launchInFragmentBinding(getRefreshPublishHelper(contentType)) { _, count ->
+            getRefreshPublishHelper(contentType).launchInFragmentBinding() { _, count ->
                 binding.tabLayout.getTabAt(index).updatePublishTabCount(count)
             }
         }

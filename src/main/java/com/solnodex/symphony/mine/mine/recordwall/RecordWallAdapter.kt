@@ -137,7 +137,7 @@ class RecordWallAdapter(
                 binding.ivCover.load(null)
                 binding.btnDelete.visibility = View.GONE
             } else {
-                if (record.isOffline) {
+                if (record.isOffline()) {
                     binding.ivCover.load(R.drawable.ic_image_record_cover_placeholder_logo_medium)
                 } else {
                     binding.ivCover.load(record.cover) {

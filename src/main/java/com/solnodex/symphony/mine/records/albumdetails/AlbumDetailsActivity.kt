@@ -151,12 +151,12 @@ class AlbumDetailsActivity : Hilt_AlbumDetailsActivity<ActivityAlbumDetailsBindi
                 itemAdapter.submitData(it)
             }
         }
-        launchInActivity(PlayMusicHelper.currentPlayingEchoInfoFlow.onEach {
+        PlayMusicHelper.currentPlayingEchoInfoFlow.onEach {
             itemAdapter.onPlayingEchoChanged(it)
-        })
-        launchInActivity(CollectionsHelper.dataUpdateFlow.onEach {
+        }.launchInActivity()
+        CollectionsHelper.dataUpdateFlow.onEach {
             itemAdapter.notifyEchoIdChanged(it)
-        })
+        }.launchInActivity()
         startLoadingViewAnimation()
     }
 

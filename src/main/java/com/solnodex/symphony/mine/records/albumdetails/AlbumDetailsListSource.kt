@@ -42,7 +42,7 @@ class AlbumDetailsListSource @AssistedInject constructor(
             } else {
                 legoApi.getAlbumDetailList(id = echoId, page = currentPage, 30)
             }
-            if (response.isSuccess) {
+            if (response.isSuccess()) {
                 val items = response.data.items
                 // Each item's favourite state is pushed into CollectionsHelper before the page is
                 // shown. A null favourite is recorded as false.

@@ -174,7 +174,7 @@ object CollectionsHelper {
                 return@launch
             }
 
-            if (rsp.isSuccess) {
+            if (rsp.isSuccess()) {
                 // The callback runs on a Default dispatcher thread, before the local state and
                 // counts change.
                 successCallback?.invoke()
@@ -200,7 +200,7 @@ object CollectionsHelper {
                 return@launch
             }
 
-            if (rsp.isSuccess) {
+            if (rsp.isSuccess()) {
                 successCallback?.invoke()
                 markEchoStatusChanged(contentType, echoId, false)
             }
@@ -368,7 +368,7 @@ object CollectionsHelper {
             }
 
             // Types missing from the response keep their previous counts.
-            if (rsp.isSuccess) {
+            if (rsp.isSuccess()) {
                 rsp.data.forEach {
                     updateCount(it.contentType, it.count)
                 }

@@ -370,7 +370,7 @@ private fun CommunityNoteCard(
                 analytics.trackButtonClick(
                     entity,
                     index,
-                    if (entity.isCollected) "取消收藏" else "收藏"
+                    if (entity.isCollected()) "取消收藏" else "收藏"
                 )
                 NoteActionHelper.checkToggleCollection(
                     entity,

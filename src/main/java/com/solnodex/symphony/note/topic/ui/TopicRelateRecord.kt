@@ -55,7 +55,7 @@ fun TopicRelateRecord(
                         // A null action leaves the tap with no effect.
                         item.action?.let { action -> action.handleRouter() }
                     }
-                    .pressEffect(!item.isOffline))
+                    .pressEffect(!item.isOffline()))
             }
         }
     }
@@ -69,7 +69,7 @@ private fun TopicRelateRecordItem(item: NoteReleaseEntity, modifier: Modifier) {
         horizontalAlignment = Alignment.Start
     ) {
         DynaRecordCover(item.cover,
-            item.isOffline,
+            item.isOffline(),
             0f,
             84.dp,
             default(item.formatType, -1), subFormatType = item.subFormatType)

@@ -107,7 +107,7 @@ object AccountAvatarUploader {
                 dynaApi.generateOssUri(FILE_TYPE_IMAGE, fileCount, FILE_EXT_JPG)
             }.getOrNull()
             // A thrown exception and a response that is not a success both yield null.
-            if (response?.isSuccess == true) response.data else null
+            if (response?.isSuccess() == true) response.data else null
         }
 
     private suspend fun uploadImages(

@@ -181,7 +181,7 @@ fun ReleaseRatingCard(entity: ReleaseRatingEntity, model: ReleaseRatingViewModel
             .onClickWithDebounceFix(repeat = true) {
                 // Offline records show a toast and stop the click here, so they never reach
                 // navigation.
-                if (entity.record?.isOffline == true) {
+                if (entity.record?.isOffline() == true) {
                     DynaToast.show("该内容已失效，暂时无法查看")
                     return@onClickWithDebounceFix
                 }
@@ -193,7 +193,7 @@ fun ReleaseRatingCard(entity: ReleaseRatingEntity, model: ReleaseRatingViewModel
                     .fillMaxWidth()
                     .padding(vertical = 12.dp), contentAlignment = Alignment.TopStart) {
                     val status = entity.record?.status
-                    val isOffline by remember(status) { derivedStateOf { entity.record?.isOffline } }
+                    val isOffline by remember(status) { derivedStateOf { entity.record?.isOffline() } }
                     val cardData by remember(it, isOffline) { derivedStateOf { entity.record?.toReleaseCardData() } }
                     cardData?.let { DynaReleaseCard(style = ReleaseCardViewStyle.ThreeLineTimeRegionStyle, data = it, titleExtraContent = { composeArrowIcon() }, cornerRadius = 2.dp) }
                 }

@@ -77,7 +77,7 @@ class ReleaseRatingViewModel @Inject constructor(
 
             DynaLog.d("releaseRatingList response=$response")
 
-            if (!response.isSuccess) {
+            if (!response.isSuccess()) {
                 // Turns a non-success response into an exception; the catch below logs it and
                 // rethrows it.
                 throw createPagingBusinessException(response.message)
@@ -144,7 +144,7 @@ class ReleaseRatingViewModel @Inject constructor(
                     status = currentStatus.isLiked
                 )
 
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     // 计算新的点赞数
                     val newLikeCount = if (willLike) {
                         currentStatus.likeCount + 1

@@ -58,7 +58,7 @@ class MinePublishRecordBoxViewModel @Inject constructor(
     init {
         // Keeps loaded cards and their per-id favorite flows in step with favorite changes made
         // elsewhere. Ids not in the list leave the list's contents unchanged.
-        launchInViewModel(CollectionsHelper.boxFavoritesUpdateFlow.onEach {
+        CollectionsHelper.boxFavoritesUpdateFlow.onEach {
             val searchPosition = _recordBoxCards.value.toMutableList()
             val index = searchPosition.indexOfFirst { item -> it.entityId == item.entityId }
             if (index > -1) {
@@ -69,7 +69,7 @@ class MinePublishRecordBoxViewModel @Inject constructor(
                 initializeFavoriteStatus(it)
             }
             _recordBoxCards.value = searchPosition
-        })
+        }.launchInViewModel()
     }
     sealed class UiState {
         object Loading : UiState()

@@ -55,7 +55,7 @@ class TopicSquareViewModel @Inject constructor(
                 communityApi.getTopicList(page, pageSize)
             }
             DynaLog.d("TopicSquareViewModel response=$response")
-            if (response.isSuccess) {
+            if (response.isSuccess()) {
                 // Null items count as an empty page, which ends paging.
                 val data = response.data.items ?: emptyList()
                 // A full page is taken to mean more may follow, so 20 of 20 sets hasMore, while 13
