@@ -46,7 +46,7 @@ internal interface AccountOneKeyLoginApi {
      *
      * @return 一键登录页面展示中返回 `true`。
      */
-    fun isLoginPageShowing(): Boolean
+    val isLoginPageShowing: Boolean
 
     /**
      * 主动关闭一键登录页面。

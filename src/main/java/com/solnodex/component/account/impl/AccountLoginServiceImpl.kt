@@ -31,13 +31,11 @@ class AccountLoginServiceImpl : AccountLoginApi {
         EntryPointAccessors.fromApplication(appCtx, DynaApiEntrypoint::class.java).userApi
     }
 
-    override fun getEnableSendSmsTime(): Int? {
-        return AccountSmsStateStore.getEnableSendSmsTime()
-    }
+    override val enableSendSmsTime: Int?
+        get() = AccountSmsStateStore.getEnableSendSmsTime()
 
-    override fun getSmsNonce(): String? {
-        return AccountSmsStateStore.getNonce()
-    }
+    override val smsNonce: String?
+        get() = AccountSmsStateStore.nonce
 
     override fun isLogin(context: Context?): Boolean {
         val launcher = getLoginLauncherApi()
@@ -47,7 +45,7 @@ class AccountLoginServiceImpl : AccountLoginApi {
         if (context == null) {
             return true
         }
-        return !AccountSessionProvider.isLoginUser()
+        return !AccountSessionProvider.isLoginUser
     }
 
     override fun isLoginRequired(context: Context?): Boolean {
@@ -58,7 +56,7 @@ class AccountLoginServiceImpl : AccountLoginApi {
         if (context == null) {
             return true
         }
-        val isRequired = !AccountSessionProvider.isLoginUser()
+        val isRequired = !AccountSessionProvider.isLoginUser
         if (isRequired) {
             emitLoginUnavailable("isLoginRequired")
         }
@@ -69,7 +67,7 @@ class AccountLoginServiceImpl : AccountLoginApi {
         return flow {
             // Read when collection starts, before either request, and handed to onLoginSuccess
             // with the login result.
-            val sessionId = AccountSessionProvider.getAccountSessionSnapshot().sessionId
+            val sessionId = AccountSessionProvider.accountSessionSnapshot.sessionId
             DynaNetworkClient.safeApiCall({
                 dynaUserApi.getOneKeyLoginMobile(token)
             }).collect { result ->
@@ -96,7 +94,7 @@ class AccountLoginServiceImpl : AccountLoginApi {
     ): Flow<ApiResult<AccountLoginResult>> {
         // Unlike the one-key path, this is read when the function is called, not when the returned
         // flow is collected.
-        val sessionId = AccountSessionProvider.getAccountSessionSnapshot().sessionId
+        val sessionId = AccountSessionProvider.accountSessionSnapshot.sessionId
         return mapLoginSuccess(DynaNetworkClient.safeApiCall({
             dynaUserApi.phoneLogin(phone, verifyCode, nonce)
         }), sessionId)

@@ -54,27 +54,22 @@ class AccountSessionServiceImpl : AccountSessionApi {
         return AccountSessionProvider.ensureLoginStateSync(forceReLoginGuest)
     }
 
-    override fun getLogoutEvents(): SharedFlow<Unit> {
-        return AccountSessionProvider.logoutSharedFlow
-    }
+    override val logoutEvents: SharedFlow<Unit>
+        get() = AccountSessionProvider.logoutSharedFlow
 
-    override fun getSessionSnapshot(): AccountSessionSnapshot {
-        return AccountSessionProvider.accountSessionSnapshot
-    }
+    override val sessionSnapshot: AccountSessionSnapshot
+        get() = AccountSessionProvider.accountSessionSnapshot
 
     override fun handleAuthCookieExpired() {
         AccountSessionProvider.handleAuthCookieExpired()
     }
 
-    override fun isGuestLoginRequired(): Boolean {
-        return AccountSessionProvider.isGuestLoginRequired()
-    }
+    override val isGuestLoginRequired: Boolean
+        get() = AccountSessionProvider.isGuestLoginRequired
 
-    override fun isLoginUser(): Boolean {
-        return AccountSessionProvider.isLoginUser()
-    }
+    override val isLoginUser: Boolean
+        get() = AccountSessionProvider.isLoginUser
 
-    override fun isVisitor(): Boolean {
-        return AccountSessionProvider.isVisitor()
-    }
+    override val isVisitor: Boolean
+        get() = AccountSessionProvider.isVisitor
 }

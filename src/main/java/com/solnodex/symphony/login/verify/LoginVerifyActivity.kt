@@ -51,7 +51,7 @@ class LoginVerifyActivity : Hilt_LoginVerifyActivity<ActivityLoginVerifyBinding>
     }
 
 
-    override fun getNavigationBarColor(): Int {
+    override val navigationBarColor: Int get() {
         // 导航栏颜色资源 id
         return 2131101043
     }

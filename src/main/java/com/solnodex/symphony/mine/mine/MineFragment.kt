@@ -43,6 +43,7 @@ import com.solnodex.common.ui.typography.DynaTextView
 import com.solnodex.common.ui.widget.pagestate.PageState
 import com.solnodex.common.ui.widget.pagestate.PageStateStyle
 import com.solnodex.common.ui.widget.pagestate.pageStateHost
+import com.solnodex.component.account.api.AccountLoginGate
 import com.solnodex.component.account.api.AccountProfileApi
 import com.solnodex.component.account.api.AccountProfileEditorLauncherApi
 import com.solnodex.component.mall.api.IMallService
@@ -624,7 +625,7 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
 
     override val analyticsContentInfo: AnalyticsContentInfoProperty
         get() = AnalyticsContentInfoProperty(
-            creatorId = if (isMineTab) "" else uid.toString()
+            contentId = if (isMineTab) "" else uid.toString()
         )
 
     override fun initData() {
@@ -1182,9 +1183,9 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
                 updateRecordWallGuideVisible()
             }.launchInFragment()
         // These entries require login before their action runs.
-        binding.followingEntry.onClickWithDebounce(checkLogin = true) { onFollowEntryClicked() }
-        binding.followerEntry.onClickWithDebounce(checkLogin = true) { onFollowerEntryClicked() }
-        binding.badgeContainer1.onClickWithDebounce(checkLogin = true) { openBadgeList() }
+        binding.followingEntry.onClickWithDebounce { if (!AccountLoginGate.isLoginRequired(context)) onFollowEntryClicked() }
+        binding.followerEntry.onClickWithDebounce { if (!AccountLoginGate.isLoginRequired(context)) onFollowerEntryClicked() }
+        binding.badgeContainer1.onClickWithDebounce { if (!AccountLoginGate.isLoginRequired(context)) openBadgeList() }
     }
 
     private fun openBadgeList() {
@@ -1288,7 +1289,7 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
     private fun showLoadingView() {
         pageStateHost.render(
             PageStates.loading(
-                PageStateStyle(showLoadingSpinner = true),
+                PageStateStyle(),
             ),
         )
     }

@@ -17,7 +17,7 @@ class PlayHistoryActivity : BaseViewBindingActivity<ActivityFragmentContainerBin
      * Both supertypes supply this member, so Kotlin requires an explicit override; the base
      * activity's colour is kept.
      */
-    override fun getNavigationBarColor(): Int {
+    override val navigationBarColor: Int get() {
         return super<BaseViewBindingActivity>.getNavigationBarColor()
     }
 

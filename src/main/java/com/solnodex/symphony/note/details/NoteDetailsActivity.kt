@@ -74,7 +74,7 @@ class NoteDetailsActivity : Hilt_NoteDetailsActivity(), MinibarContainer {
         )
     }
 
-    override fun getNavigationBarColor(): Int = R.color.white
+    override val navigationBarColor: Int get() = R.color.white
 
     override fun hideMinibar(activity: Activity) {
         // Delegates to MinibarContainer's implementation rather than the activity superclass's.

@@ -736,7 +736,7 @@ class CommunityFeedFragment : Hilt_CommunityFeedFragment<FragmentCommunityFeedBi
 
     private fun showLoadingView() {
         // Visitors on the follow feed skip the spinner and go straight to the empty view.
-        if (feedType is NoteFeedFragment.FeedType.FollowFeed && AccountSessionProvider.isVisitor()) {
+        if (feedType is NoteFeedFragment.FeedType.FollowFeed && AccountSessionProvider.isVisitor) {
             showEmptyView()
             return
         }

@@ -1803,7 +1803,7 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
     }
 
     @ColorRes
-    override fun getNavigationBarColor() = R.color.dyna_surface_bg
+    override val navigationBarColor: Int get() = R.color.dyna_surface_bg
 
     /**
      * 为以换行结尾的行增加段落间距

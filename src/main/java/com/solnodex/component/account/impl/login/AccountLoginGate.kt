@@ -41,7 +41,7 @@ object AccountLoginGate : AccountLoginLauncherApi {
         when (state) {
             is AccountOneKeyLoginState.Error -> {
                 // The toast is shown only while the one-key page is still visible.
-                if (oneKeyLoginApi?.isLoginPageShowing() == true) {
+                if (oneKeyLoginApi?.isLoginPageShowing == true) {
                     DynaToast.show("未知错误，请使用短信验证码登录")
                 }
                 quitOneKeyLoginAndJump()
@@ -63,6 +63,9 @@ object AccountLoginGate : AccountLoginLauncherApi {
             is AccountOneKeyLoginState.LoginSuccess -> {
                 quitOneKeyLoginAndJump(openSendSms = false, openFillPersonalInfo = state.needFillPersonalInfo)
             }
+
+            // Idle, Loading, AuthPageShown and TokenSuccess are steps of the attempt, not its end.
+            else -> Unit
         }
     }
 
@@ -91,7 +94,7 @@ object AccountLoginGate : AccountLoginLauncherApi {
      * A non-Activity context is swapped for the host's current activity. The result is null when
      * no Activity can be found.
      */
-    private fun resolveLoginContext(context: Context): Context? {
+    private fun resolveLoginContext(context: Context?): Context? {
         val currentActivity = oneKeyLoginHostApi?.currentActivity
         val resolved = if (context !is Activity && currentActivity != null) currentActivity else context
         return resolved as? Activity
@@ -101,16 +104,16 @@ object AccountLoginGate : AccountLoginLauncherApi {
         TheRouter.build("/account/login/sms").navigation(context)
     }
 
-    override fun isLogin(context: Context): Boolean {
+    override fun isLogin(context: Context?): Boolean {
         // With no Activity this returns true; otherwise it returns true only when the user is not
         // a logged-in user.
         resolveLoginContext(context) ?: return true
-        return !AccountSessionProvider.isLoginUser()
+        return !AccountSessionProvider.isLoginUser
     }
 
-    override fun isLoginRequired(context: Context): Boolean {
+    override fun isLoginRequired(context: Context?): Boolean {
         val activity = resolveLoginContext(context) ?: return true
-        if (AccountSessionProvider.isLoginUser()) {
+        if (AccountSessionProvider.isLoginUser) {
             return false
         }
         // Main.immediate runs startLogin inline when already on the main thread.

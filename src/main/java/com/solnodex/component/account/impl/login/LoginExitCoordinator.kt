@@ -15,8 +15,7 @@ object LoginExitCoordinator {
         hostApi?.exitLoginPages() ?: fallback()
     }
 
-    fun getExitLoginPagesFlow(): Flow<Unit> {
+    val exitLoginPagesFlow: Flow<Unit>
         // With no host, the returned flow completes without emitting.
-        return hostApi?.exitLoginPagesFlow ?: emptyFlow()
-    }
+        get() = hostApi?.exitLoginPagesFlow ?: emptyFlow()
 }

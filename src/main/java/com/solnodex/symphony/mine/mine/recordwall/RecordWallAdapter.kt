@@ -59,6 +59,11 @@ class RecordWallAdapter(
         notifyDataSetChanged()
     }
 
+    /**
+     * The row's filled slots in slot order, each carrying its sortNo.
+     */
+    fun getCurrentRecords(): List<CollectionRecordEntity> = records.filterNotNull()
+
     fun setEditMode(isEdit: Boolean) {
         isEditMode = isEdit
         notifyDataSetChanged()

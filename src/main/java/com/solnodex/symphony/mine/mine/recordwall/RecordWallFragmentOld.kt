@@ -92,7 +92,7 @@ class RecordWallFragmentOld : Hilt_RecordWallFragmentOld<FragmentRecordWallBindi
 
     private fun initRecyclerViews() {
         val recordRvs = arrayOf(binding.rvWallFirst, binding.rvWallSecond, binding.rvWallThird)
-        binding.backgroundView.alpha = 1f
+        binding.vBg.alpha = 1f
 
         recordRvs.forEachIndexed { index, rv ->
             val adapter = RecordWallAdapter(index, mineViewModel.isMyself)
@@ -212,18 +212,18 @@ class RecordWallFragmentOld : Hilt_RecordWallFragmentOld<FragmentRecordWallBindi
             currentRecords.addAll(it.getCurrentRecords())
         }
         // Records without an entityId are passed as an empty string.
-        recordPickerLauncher.launch(FlutterActivityStartConfig.RecordSelectConfig(false, currentSelectEntityIds = currentRecords.map { it.entityId ?: "" }))
+        recordPickerLauncher.launch(FlutterActivityStartConfig.RecordSelectConfig(false, selectedIds = currentRecords.map { it.entityId ?: "" }))
     }
 
     private fun onPickerResult(result: Map<String, Any?>) {
         val record = FlutterActivityStartConfig.RecordSelectConfig.parseResult(result)?.firstOrNull()
         if (record != null) {
             recordWallAdapters[pickerAdapterIndex].setPickRecord(
-                targetEntityId = record.entityId,
-                targetCover = record.cover,
-                targetAction = record.action,
-                adapterItemIndex = pickerRecordIndex,
-                adapterIndex = pickerAdapterIndex,
+                entityId = record.entityId,
+                cover = record.cover,
+                action = record.action,
+                pickerRecordIndex = pickerRecordIndex,
+                pickerAdapterIndex = pickerAdapterIndex,
             )
             // Picking a record outside edit mode switches edit mode on, so the change can be saved
             // or cancelled.
@@ -303,7 +303,7 @@ class RecordWallFragmentOld : Hilt_RecordWallFragmentOld<FragmentRecordWallBindi
         // Background fades as the move progresses. For example, canMovePercent 0.3 gives alpha
         // 0.7.
         val scale = 1f - canMovePercent
-        binding.backgroundView.alpha = scale
+        binding.vBg.alpha = scale
     }
 
 }

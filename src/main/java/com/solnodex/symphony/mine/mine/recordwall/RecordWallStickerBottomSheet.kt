@@ -44,7 +44,7 @@ import com.solnodex.symphony.note.user.profile.UserProfileActivity
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.gyf.immersionbar.ktx.getNavigationBarHeight
+import com.gyf.immersionbar.ktx.navigationBarHeight
 import kotlin.math.abs
 
 class RecordWallStickerBottomSheet : BottomSheetDialogFragment() {
@@ -538,7 +538,7 @@ class RecordWallStickerBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun createActionButton(text: String, variant: DynaButtonVariant, weight: Float = 0f, onClick: () -> Unit) = DynaButtonView(requireContext()).apply {
-        setText(text)
+        this.text = text
         setSize(DynaButtonSize.Medium)
         setVariant(variant)
         layoutParams = LinearLayout.LayoutParams(if (weight > 0f) 0 else -1, -2, weight)
@@ -634,7 +634,7 @@ class RecordWallStickerBottomSheet : BottomSheetDialogFragment() {
      */
     private fun onSenderClicked(sender: RecordWallStickerSender) {
         sender.action?.let {
-            handleRouter(it)
+            it.handleRouter()
             return
         }
         if (sender.uid != null) {
@@ -806,7 +806,7 @@ class RecordWallStickerBottomSheet : BottomSheetDialogFragment() {
      * 20dp plus the navigation bar height, but never less than 40dp in total. A 48dp bar gives
      * 68dp, and no bar gives 40dp.
      */
-    private fun bottomSafePadding() = dp(20) + getNavigationBarHeight().coerceAtLeast(dp(20))
+    private fun bottomSafePadding() = dp(20) + navigationBarHeight.coerceAtLeast(dp(20))
 
     private fun dp(value: Int) = value.getDpInt()
 
@@ -949,7 +949,7 @@ class RecordWallStickerBottomSheet : BottomSheetDialogFragment() {
                         R.drawable.ic_record_wall_sticker_sender_arrow,
                         0,
                     )
-                    name.onClickWithDebounce(true) {
+                    name.onClickWithDebounce(bindTouchAlpha = true) {
                         onInfoClick(item, image)
                     }
                     // Holders are reused across modes, so any root click set by a previous bind is
@@ -959,19 +959,19 @@ class RecordWallStickerBottomSheet : BottomSheetDialogFragment() {
                     name.text = item.name.orEmpty()
                     name.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                     name.visibility = View.VISIBLE
-                    name.onClickWithDebounce(true) {
+                    name.onClickWithDebounce(bindTouchAlpha = true) {
                         onImageClick(item, image)
                     }
-                    root.onClickWithDebounce(true) { onImageClick(item, image) }
+                    root.onClickWithDebounce(bindTouchAlpha = true) { onImageClick(item, image) }
                 } else {
                     name.text = ""
                     name.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                     name.visibility = View.GONE
-                    root.onClickWithDebounce(true) { onImageClick(item, image) }
+                    root.onClickWithDebounce(bindTouchAlpha = true) { onImageClick(item, image) }
                 }
                 // The image is clickable in every mode, including the sender-label mode where the
                 // root is not.
-                image.onClickWithDebounce(true) { onImageClick(item, image) }
+                image.onClickWithDebounce(bindTouchAlpha = true) { onImageClick(item, image) }
             }
 
         }
@@ -1061,7 +1061,7 @@ class RecordWallStickerBottomSheet : BottomSheetDialogFragment() {
                 } else {
                     View.GONE
                 }
-                root.onClickWithDebounce(true) { onClick(item) }
+                root.onClickWithDebounce(bindTouchAlpha = true) { onClick(item) }
             }
         }
     }

@@ -76,7 +76,7 @@ class RecordWallViewModel @Inject constructor(
         viewModelScope.launch {
             DynaNetworkClient.safeApiCall({
                 legoApi.getRecordWallStickerGiftPanel(
-                    targetUid = mineViewModel.apiTargetUid(),
+                    uid = mineViewModel.apiTargetUid(),
                     defaultStickerId = defaultStickerId,
                 )
             }).collect { result ->
@@ -115,7 +115,7 @@ class RecordWallViewModel @Inject constructor(
                     is ApiResult.Success -> {
                         // A null body becomes an empty list, so observers and onComplete never see
                         // null.
-                        val data = result.data.orEmpty()
+                        val data = result.data.orEmpty().toList()
                         _receivedStickersStateFlow.value = data
                         isReceivedStickersRequesting = false
                         onComplete(data)
@@ -150,7 +150,7 @@ class RecordWallViewModel @Inject constructor(
         viewModelScope.launch {
             DynaNetworkClient.safeApiCall({
                 legoApi.getRecordWallStickerSenders(
-                    targetUid = mineViewModel.apiTargetUid(),
+                    uid = mineViewModel.apiTargetUid(),
                     stickerId = stickerId,
                     pageNo = pageNo,
                     pageSize = pageSize,
@@ -164,8 +164,8 @@ class RecordWallViewModel @Inject constructor(
                             val creator = item.creator ?: return@mapNotNull null
                             RecordWallStickerSender(
                                 uid = creator.id,
-                                name = creator.name,
-                                avatarUrl = creator.pic,
+                                nickname = creator.name,
+                                avatar = creator.pic,
                                 firstGiftAt = item.firstGiftAt,
                                 action = creator.action,
                                 wearBadges = creator.wearBadges,
@@ -200,7 +200,7 @@ class RecordWallViewModel @Inject constructor(
                 legoApi.giftRecordWallSticker(
                     RecordWallStickerGiftRequest(
                         authCookie = authCookie(),
-                        targetUid = mineViewModel.apiTargetUid(),
+                        uid = mineViewModel.apiTargetUid(),
                         stickerIds = listOf(stickerId),
                     )
                 )

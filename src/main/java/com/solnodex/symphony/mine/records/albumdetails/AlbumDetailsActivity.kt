@@ -235,7 +235,7 @@ class AlbumDetailsActivity : Hilt_AlbumDetailsActivity<ActivityAlbumDetailsBindi
         )
     override var analyticsPageInfo = AnalyticsPageInfoProperty("详情-歌单列表")
 
-    override fun getNavigationBarColor(): Int {
+    override val navigationBarColor: Int get() {
         return R.color.main_background
     }
 }

@@ -282,7 +282,7 @@ fun CommunityFeedScreen(
             },
             loadingContent = {
                 if (type is NoteFeedFragment.FeedType.FollowFeed &&
-                    AccountSessionProvider.isVisitor()
+                    AccountSessionProvider.isVisitor
                 ) {
                     // Visitors on the follow feed see the follow prompt instead of a loading
                     // spinner.

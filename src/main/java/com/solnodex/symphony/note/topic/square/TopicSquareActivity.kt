@@ -52,7 +52,7 @@ class TopicSquareActivity : Hilt_TopicSquareActivity(), MinibarContainer, UserCh
         }
     }
 
-    override fun getNavigationBarColor(): Int = R.color.white
+    override val navigationBarColor: Int get() = R.color.white
 
     override fun clearAndRefresh() {
         DynaLog.d("TopicSquareActivity: 执行清除并刷新 - 用户身份发生变化")

@@ -88,7 +88,7 @@ internal object OneKeyLoginHelper : AnalyticsContainer, AccountOneKeyLoginApi {
     // 页面进入时间（AnalyticsContainer 使用）
     override var pageEnterTime: Long = 0L
 
-    override var analyticsPageInfo: AnalyticsPageInfoProperty = AnalyticsPageInfoProperty("一键登录")
+    override var analyticsPageInfo: AnalyticsPageInfoProperty? = AnalyticsPageInfoProperty("一键登录")
 
     // ==================== 登录回调监听器 ====================
 

@@ -54,7 +54,7 @@ class LoginSendSmsCodeActivity : BaseViewBindingActivity<ComponentAccountActivit
         return loginPageHostApi?.getUserProtocolSpan(this, useGray) ?: resources.getText(R.string.component_account_privacy_content_2)
     }
 
-    override fun getNavigationBarColor(): Int = UiR.color.dyna_surface_bg
+    override val navigationBarColor: Int = UiR.color.dyna_surface_bg
 
     fun showPrivacyConfirmDialog() {
         val stringBuilder = SpannableStringBuilder();
@@ -80,8 +80,8 @@ class LoginSendSmsCodeActivity : BaseViewBindingActivity<ComponentAccountActivit
 
         DynaDialogHelper.createConfirmDialog(
             title = resources.getText(R.string.component_account_privacy_title).toString(),
-            msg = newSpan,
-            positive = resources.getText(R.string.component_account_privacy_btn_text).toString()
+            content = newSpan,
+            confirmText = resources.getText(R.string.component_account_privacy_btn_text).toString()
         ) {
             // Checking the box fires the checkbox listener, which updates the view model's privacy
             // state before sendSms runs. Keep this order.
@@ -121,7 +121,7 @@ class LoginSendSmsCodeActivity : BaseViewBindingActivity<ComponentAccountActivit
                 override fun afterTextChanged(s: Editable?) {
                     // This reads binding.phone.realText rather than the Editable passed to this
                     // callback.
-                    viewModel.setPhone(binding.phone.realText)
+                    viewModel.phone = binding.phone.realText
                 }
             })
             setOnEditorActionListener { _, actionId, _ ->
@@ -175,10 +175,9 @@ class LoginSendSmsCodeActivity : BaseViewBindingActivity<ComponentAccountActivit
             loginPageHostApi?.trackSendSmsClicked()
             hideKeyboard(it)
             viewModel.sendSms()
-            AnalyticsContainer.trackClickAction(
-                host = this,
-                cardInfoProperty = AnalyticsCardInfoProperty.default,
-                contentInfoProperty = AnalyticsContentInfoProperty.default,
+            trackClickAction(
+                cardInfo = AnalyticsCardInfoProperty.default,
+                contentInfo = AnalyticsContentInfoProperty.default,
                 clickType = AnalyticsClickType.ButtonClick,
                 btnName = "获取验证码"
             )
@@ -201,9 +200,9 @@ class LoginSendSmsCodeActivity : BaseViewBindingActivity<ComponentAccountActivit
                             // This only runs for message-less errors. The phone number is
                             // Base64-encoded, and only the first five stack frames are sent.
                             DynaAnalyticsUtils.trackError(
-                                eventName = "send_sms_debug",
-                                message = "phone=${binding.phone.realText}".toBase64(),
-                                stack = "${it.exception.message}\n${it.exception.stackTrace.take(5).joinToString("\n")}"
+                                errorType = "send_sms_debug",
+                                errorMsg = "phone=${binding.phone.realText}".toBase64(),
+                                errorStack = "${it.exception.message}\n${it.exception.stackTrace.take(5).joinToString("\n")}"
                             )
                         }
                         binding.phone.isEnabled = true
@@ -213,6 +212,7 @@ class LoginSendSmsCodeActivity : BaseViewBindingActivity<ComponentAccountActivit
                         // success and error branches unlock it.
                         binding.phone.isEnabled = false
                     }
+                    null -> Unit
                 }
 
                 DynaLog.i("send sms loading status = $it")
@@ -241,13 +241,12 @@ class LoginSendSmsCodeActivity : BaseViewBindingActivity<ComponentAccountActivit
         }
     }
 
-    override fun getAnalyticsPageInfo(): AnalyticsPageInfoProperty = AnalyticsPageInfoProperty("登录页")
+    override var analyticsPageInfo: AnalyticsPageInfoProperty?
+        get() = AnalyticsPageInfoProperty("登录页")
+        set(value) = Unit
 
-    override fun setAnalyticsPageInfo(value: AnalyticsPageInfoProperty) = Unit
-
-    override fun getAnalyticsContentInfo(): AnalyticsContentInfoProperty {
-        return AnalyticsContentInfoProperty.default
-    }
+    override val analyticsContentInfo: AnalyticsContentInfoProperty
+        get() = AnalyticsContentInfoProperty.default
 
     override fun onResume() {
         super.onResume()

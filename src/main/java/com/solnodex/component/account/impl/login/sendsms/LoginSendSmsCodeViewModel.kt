@@ -68,7 +68,7 @@ class LoginSendSmsCodeViewModel : BaseViewModel() {
         }
         // A missing component counts as no wait, so the call goes on and gets the single error
         // from missingAccountLoginApi().
-        val enableSendSmsTime = accountLoginApi?.getEnableSendSmsTime() ?: 0
+        val enableSendSmsTime = accountLoginApi?.enableSendSmsTime ?: 0
         if (enableSendSmsTime > 0) {
             smsSendStatusState.value = LoginSendSmsStatus(errorMsg = "发送频繁，请于${enableSendSmsTime}s后重试", openVerifyActivity = true)
             return

@@ -32,7 +32,7 @@ class LoginVerifyActivity : BaseViewBindingActivity<ComponentAccountActivityLogi
 
     private val verifyViewModel: LoginVerifyViewModel by viewModels()
 
-    override fun getNavigationBarColor(): Int = R.color.dyna_surface_bg
+    override val navigationBarColor: Int get() = R.color.dyna_surface_bg
 
     override fun initData() {
         // Non-null assertion: launching without the phone extra throws here, so open this page

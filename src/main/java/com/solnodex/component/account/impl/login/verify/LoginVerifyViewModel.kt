@@ -51,7 +51,7 @@ class LoginVerifyViewModel : BaseViewModel() {
         // alone, so the disabled state set by the Loading branch holds.
         if (nextSecond != null) {
             _loginSmsStatus.value = LoginVerifySmsStatus(canResend = false, resendDelay = nextSecond)
-        } else if (smsSendResponseState.value !is ApiResult.Loading<*>) {
+        } else if (smsSendResponseState.value !is ApiResult.Loading) {
             _loginSmsStatus.value = LoginVerifySmsStatus(canResend = true)
         }
     }

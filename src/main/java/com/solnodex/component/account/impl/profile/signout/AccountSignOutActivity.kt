@@ -77,7 +77,7 @@ class AccountSignOutActivity : BaseViewBindingActivity<ComponentAccountActivityA
         return TheRouter.get(AccountAgreementHostApi::class.java)
     }
 
-    override fun getNavigationBarColor(): Int {
+    override val navigationBarColor: Int get() {
         return com.solnodex.common.ui.R.color.dyna_surface_bg
     }
 }
