@@ -15,25 +15,24 @@ object DynaDialogHelper {
         message: CharSequence,
         confirmText: String = "确定",
         autoDismiss: Boolean = true,
-        confirmCallback: () -> Unit
+        onConfirm: () -> Unit
     ): DialogFragment {
         // autoDismiss sets both back-key cancel and dismissal on confirm, so false keeps the
         // dialog open after confirm and on back. Touching outside never cancels.
         val config = DynaDialogConfig(
             title = title,
             content = message,
-            confirmOption = ButtonConfig(text = confirmText),
-            cancelOption = null,
-            showClose = true,
+            confirmButton = ButtonConfig(text = confirmText),
+            cancelButton = null,
             canceledOnTouchOutside = false,
             canceledOnBack = autoDismiss,
-            autoDismissOnConfirm = autoDismiss
+            autoDismiss = autoDismiss
         )
 
         return DynaConfigDialog.create(
             config = config,
-            confirmCallback = confirmCallback,
-            cancelCallback = null
+            onConfirm = onConfirm,
+            onCancel = null
         )
     }
     
@@ -42,31 +41,30 @@ object DynaDialogHelper {
      */
     fun createConfirmCancelDialog(
         title: String,
-        content: CharSequence? = null,
+        message: CharSequence? = null,
         confirmText: String = "确定",
         cancelText: String = "取消",
         canceledOnTouchOutside: Boolean = false,
         canceledOnBack: Boolean = true,
-        cancelCallback: (() -> Unit)? = null,
-        confirmCallback: () -> Unit
+        onCancel: (() -> Unit)? = null,
+        onConfirm: () -> Unit
     ): DialogFragment {
         // Confirm always dismisses here; outside-touch and back cancel come from the caller,
         // defaulting to off and on.
         val config = DynaDialogConfig(
             title = title,
-            content = content,
-            confirmOption = ButtonConfig(text = confirmText),
-            cancelOption = ButtonConfig(text = cancelText),
-            showClose = true,
+            content = message,
+            confirmButton = ButtonConfig(text = confirmText),
+            cancelButton = ButtonConfig(text = cancelText),
             canceledOnTouchOutside = canceledOnTouchOutside,
             canceledOnBack = canceledOnBack,
-            autoDismissOnConfirm = true
+            autoDismiss = true
         )
         
         return DynaConfigDialog.create(
             config = config,
-            confirmCallback = confirmCallback,
-            cancelCallback = cancelCallback
+            onConfirm = onConfirm,
+            onCancel = onCancel
         )
     }
     
@@ -80,25 +78,24 @@ object DynaDialogHelper {
         confirmText: String = "确定",
         cancelText: String = "取消",
         cancelCallback: (() -> Unit)? = null,
-        confirmCallback: () -> Unit
+        onConfirm: () -> Unit
     ): DialogFragment {
         // Same config as createConfirmCancelDialog with its defaults: outside touch never cancels,
         // back always does.
         val config = DynaDialogConfig(
             title = title,
             content = content,
-            confirmOption = ButtonConfig(text = confirmText),
-            cancelOption = ButtonConfig(text = cancelText),
-            showClose = true,
+            confirmButton = ButtonConfig(text = confirmText),
+            cancelButton = ButtonConfig(text = cancelText),
             canceledOnTouchOutside = false,
             canceledOnBack = true,
-            autoDismissOnConfirm = true
+            autoDismiss = true
         )
         
         return DynaConfigDialog.create(
             config = config,
-            confirmCallback = confirmCallback,
-            cancelCallback = cancelCallback
+            onConfirm = onConfirm,
+            onCancel = cancelCallback
         )
     }
 
@@ -115,19 +112,18 @@ object DynaDialogHelper {
         val config = DynaDialogConfig(
             title = title,
             content = content,
-            confirmOption = null,
-            cancelOption = null,
-            showClose = true,
+            confirmButton = null,
+            cancelButton = null,
             canceledOnTouchOutside = true,
             canceledOnBack = true,
-            autoDismissOnConfirm = true
+            autoDismiss = true
         )
 
         // There are no buttons, so there are no callbacks to pass.
         return DynaConfigDialog.create(
             config = config,
-            confirmCallback = null,
-            cancelCallback = null
+            onConfirm = null,
+            onCancel = null
         )
     }
 }
