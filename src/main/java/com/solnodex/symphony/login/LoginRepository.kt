@@ -2,12 +2,12 @@ package com.solnodex.symphony.login
 
 import androidx.lifecycle.MutableLiveData
 import com.solnodex.symphony.base.BaseRepository
-import com.solnodex.symphony.base.NetworkResult
+import com.solnodex.common.base.NetworkResult
 import com.solnodex.symphony.common.data.solnodex.DynaUserApi
 import com.solnodex.symphony.common.data.solnodex.bean.NonceBean
 import com.solnodex.symphony.common.data.solnodex.bean.UserInfo
 import com.solnodex.symphony.common.manager.UserController
-import com.solnodex.symphony.common.utils.extensions.setSafeValue
+import com.solnodex.infra.tool.extensions.setSafeValue
 import com.solnodex.symphony.helper.SmsTimeHelper
 import javax.inject.Inject
 

@@ -342,7 +342,7 @@ class TeenModeActivity : Hilt_TeenModeActivity<ActivityTeenModeBinding>() {
         params.endToEnd = 0
         binding.verifyTitle.layoutParams = params
         binding.phone.visibility = View.VISIBLE
-        binding.phone.text = AccountProfileProvider.getUserPhoneNoString()
+        binding.phone.text = AccountProfileProvider.getUserPhoneNoString()?.toString()
         binding.submit.text = "获取验证码"
         binding.submit.isEnabled = true
     }
@@ -354,6 +354,8 @@ class TeenModeActivity : Hilt_TeenModeActivity<ActivityTeenModeBinding>() {
         lifecycleScope.launch {
             viewModel.smsSendResponseLiveData.collect {
                 when (it) {
+                    null -> Unit
+
                     is ApiResult.Loading -> {
                         binding.submit.isEnabled = false
                     }
@@ -378,6 +380,8 @@ class TeenModeActivity : Hilt_TeenModeActivity<ActivityTeenModeBinding>() {
         lifecycleScope.launch {
             viewModel.smsCheckResponseLiveData.collect {
                 when (it) {
+                    null -> Unit
+
                     is ApiResult.Loading -> {
                         binding.submit.isEnabled = false
                     }

@@ -2,7 +2,7 @@ package com.solnodex.symphony.teen
 
 import androidx.lifecycle.MutableLiveData
 import com.solnodex.symphony.base.BaseRepository
-import com.solnodex.symphony.base.NetworkResult
+import com.solnodex.common.base.NetworkResult
 import com.solnodex.symphony.common.data.solnodex.DynaUserApi
 import com.solnodex.symphony.common.data.solnodex.bean.DynaResponse
 import com.solnodex.symphony.common.data.solnodex.bean.NonceBean

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.StateFlow
 /**
  * 账号组件内部一键登录接口。
  */
-internal interface AccountOneKeyLoginApi {
+interface AccountOneKeyLoginApi {
 
     /**
      * 一键登录状态流。

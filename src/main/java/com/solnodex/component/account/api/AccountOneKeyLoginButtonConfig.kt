@@ -3,7 +3,7 @@ package com.solnodex.component.account.api
 /**
  * 一键登录按钮配置。
  */
-internal data class AccountOneKeyLoginButtonConfig(
+data class AccountOneKeyLoginButtonConfig(
     val text: String,
     val textColor: Int,
     val textSizeSp: Int,

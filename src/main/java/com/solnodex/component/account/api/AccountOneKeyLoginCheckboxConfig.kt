@@ -3,7 +3,7 @@ package com.solnodex.component.account.api
 /**
  * 一键登录协议勾选框配置。
  */
-internal data class AccountOneKeyLoginCheckboxConfig(
+data class AccountOneKeyLoginCheckboxConfig(
     val checkedImgPath: String,
     val uncheckedImgPath: String,
     val width: Int,

@@ -3,7 +3,7 @@ package com.solnodex.component.account.api
 /**
  * 一键登录页面关闭按钮配置。
  */
-internal data class AccountOneKeyLoginCloseButtonConfig(
+data class AccountOneKeyLoginCloseButtonConfig(
     val key: String,
     val iconResId: Int,
     val widthDp: Int,

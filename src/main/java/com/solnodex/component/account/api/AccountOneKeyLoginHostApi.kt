@@ -5,7 +5,7 @@ import android.app.Activity
 /**
  * 一键登录宿主能力接口。
  */
-internal interface AccountOneKeyLoginHostApi {
+interface AccountOneKeyLoginHostApi {
     /**
      * 一键登录配置。
      */

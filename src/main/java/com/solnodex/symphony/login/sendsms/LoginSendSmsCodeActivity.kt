@@ -18,8 +18,8 @@ import com.solnodex.analytics.data.AnalyticsClickType
 import com.solnodex.analytics.data.AnalyticsContentInfoProperty
 import com.solnodex.analytics.data.AnalyticsPageInfoProperty
 import com.solnodex.symphony.R
-import com.solnodex.symphony.base.BaseActivity
-import com.solnodex.symphony.base.NetworkResult
+import com.solnodex.symphony.base.BaseViewBindingActivity
+import com.solnodex.common.base.NetworkResult
 import com.solnodex.symphony.common.utils.extensions.ifEmpty
 import com.solnodex.symphony.common.utils.extensions.onClickWithDebounce
 import com.solnodex.symphony.common.utils.extensions.toBase64
@@ -37,7 +37,7 @@ import timber.log.Timber
 
 @Suppress("TooManyFunctions")
 @AndroidEntryPoint
-class LoginSendSmsCodeActivity : BaseActivity<ActivityLoginSendSmsBinding>() {
+class LoginSendSmsCodeActivity : BaseViewBindingActivity<ActivityLoginSendSmsBinding>() {
 
     private val viewModel by viewModels<LoginSendSmsCodeViewModel>()
 

@@ -4,9 +4,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import com.solnodex.symphony.base.BaseViewModel
-import com.solnodex.symphony.base.NetworkResult
+import com.solnodex.common.base.NetworkResult
 import com.solnodex.symphony.common.data.solnodex.bean.NonceBean
-import com.solnodex.symphony.common.utils.extensions.setSafeValue
+import com.solnodex.infra.tool.extensions.setSafeValue
 import com.solnodex.symphony.helper.SmsTimeHelper
 import com.solnodex.symphony.login.LoginRepository
 

@@ -21,7 +21,7 @@ import coil3.request.transformations
 import coil3.transform.CircleCropTransformation
 import com.solnodex.symphony.R
 import com.solnodex.symphony.base.BaseActivity
-import com.solnodex.symphony.base.NetworkResult
+import com.solnodex.common.base.NetworkResult
 import com.solnodex.symphony.common.data.solnodex.bean.OssUriResponse
 import com.solnodex.symphony.common.manager.UserController
 import com.solnodex.symphony.common.utils.extensions.onClickWithDebounce

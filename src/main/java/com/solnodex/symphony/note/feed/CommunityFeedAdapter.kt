@@ -711,22 +711,22 @@ internal class CommunityFeedAdapter(
             if (!hasTrack()) return
             val adapterPosition = bindingAdapterPosition
             if (adapterPosition == RecyclerView.NO_POSITION) return
-            val feedCardId = feedType.findFeedCardId()
+            val cardId = feedType.findFeedCardId()
             analyticsCallback.container.trackContentExposure(
                 binding.cardView,
                 AnalyticsCardInfoProperty(
-                    feedCardType = this@CommunityFeedAdapter.feedCardType,
-                    feedCardName = feedCardNamePrefix + "卡片",
-                    feedCardId = feedCardId?.toString(),
-                    feedCardPosition = feedCardOffset,
+                    cardType = this@CommunityFeedAdapter.feedCardType,
+                    cardName = feedCardNamePrefix + "卡片",
+                    cardId = feedCardId?.toString(),
+                    cardOffset = feedCardOffset,
                 ),
                 AnalyticsContentInfoProperty(
                     contentName = data.title,
                     contentId = data.noteId,
                     contentType = "105",
-                    positionNum = (adapterPosition + 1).toString(),
+                    contentOffset = (adapterPosition + 1).toString(),
                 ),
-                contentId = data.noteId,
+                exposureId = data.noteId,
             )
         }
 
@@ -1165,23 +1165,23 @@ internal class CommunityFeedAdapter(
             // by then reports nothing.
             val adapterPosition = bindingAdapterPosition
             if (adapterPosition == RecyclerView.NO_POSITION) return
-            val feedCardId = feedType.findFeedCardId()
+            val cardId = feedType.findFeedCardId()
             analyticsCallback.container.trackContentExposure(
                 binding.noteRecordContainer,
                 AnalyticsCardInfoProperty(
-                    feedCardType = "phone_feed_record_note",
-                    feedCardName = "笔记流卡片",
-                    feedCardId = feedCardId?.toString(),
-                    feedCardPosition = feedCardOffset,
+                    cardType = "phone_feed_record_note",
+                    cardName = "笔记流卡片",
+                    cardId = feedCardId?.toString(),
+                    cardOffset = feedCardOffset,
                 ),
                 AnalyticsContentInfoProperty(
                     contentName = album.title,
                     contentId = album.entityId,
                     contentType = "24",
-                    positionNum = (adapterPosition + 1).toString()
+                    contentOffset = (adapterPosition + 1).toString()
                 ),
-                contentId = noteId,
-                properties = properties
+                exposureId = noteId,
+                extraProperty = properties
             )
             // This is cleared after firing, so a reattach does not report the same record again.
             pendingRecordTrackRunnable = null
@@ -1340,7 +1340,7 @@ internal class CommunityFeedAdapter(
             // Collection, hasTrack is false and feedCardNamePrefix is null, so forced clicks fall
             // back to the default card info.
             if (!hasTrack() && !track) return
-            val feedCardId = feedType.findFeedCardId()
+            val cardId = feedType.findFeedCardId()
             val adapterPosition = bindingAdapterPosition
             if (adapterPosition == RecyclerView.NO_POSITION) return
 
@@ -1376,17 +1376,17 @@ internal class CommunityFeedAdapter(
                     contentName = contentName ?: currentData?.title,
                     contentType = contentType ?: "105",
                     contentId = contentId ?: currentData?.noteId,
-                    positionNum = (adapterPosition + 1).toString()
+                    contentOffset = (adapterPosition + 1).toString()
                 ),
                 clickType = AnalyticsClickType.ButtonClick,
                 buttonName = buttonName,
-                properties = mutableProperties
+                extraProperty = mutableProperties
             )
         }
 
         private fun clickCard() {
             if (!hasTrack()) return
-            val feedCardId = feedType.findFeedCardId()
+            val cardId = feedType.findFeedCardId()
             val adapterPosition = bindingAdapterPosition
             if (adapterPosition == RecyclerView.NO_POSITION) return
 
@@ -1401,7 +1401,7 @@ internal class CommunityFeedAdapter(
                     contentName = currentData?.title,
                     contentType = "105",
                     contentId = currentData?.noteId,
-                    positionNum = (adapterPosition + 1).toString()
+                    contentOffset = (adapterPosition + 1).toString()
                 ),
                 clickType = AnalyticsClickType.ContentClick
             )
@@ -1571,19 +1571,19 @@ internal class CommunityFeedAdapter(
                 return
             }
             handleRouter(fixedEpisode.action)
-            val feedCardId = feedType.findFeedCardId()
+            val cardId = feedType.findFeedCardId()
             analyticsCallback.container.trackClickAction(
                 cardInfo = AnalyticsCardInfoProperty(
-                    feedCardType = "phone_topic_community",
-                    feedCardName = "社区tab话题聚合卡片",
-                    feedCardId = feedCardId?.toString(),
-                    feedCardPosition = topicCardOffset
+                    cardType = "phone_topic_community",
+                    cardName = "社区tab话题聚合卡片",
+                    cardId = feedCardId?.toString(),
+                    cardOffset = topicCardOffset
                 ),
                 contentInfo = AnalyticsContentInfoProperty(
                     contentName = fixedEpisode.extParams?.topicTitle,
                     contentType = "124",
                     contentId = fixedEpisode.extParams?.topicId,
-                    positionNum = "1"
+                    contentOffset = "1"
                 ),
                 clickType = AnalyticsClickType.ContentClick,
                 buttonName = ""
@@ -1607,19 +1607,19 @@ internal class CommunityFeedAdapter(
                     adapter.submitList(newList)
                 }
             }
-            val feedCardId = feedType.findFeedCardId()
+            val cardId = feedType.findFeedCardId()
             analyticsCallback.container.trackClickAction(
                 cardInfo = AnalyticsCardInfoProperty(
-                    feedCardType = "phone_topic_community",
-                    feedCardName = "社区tab话题聚合卡片",
-                    feedCardId = feedCardId?.toString(),
-                    feedCardPosition = topicCardOffset
+                    cardType = "phone_topic_community",
+                    cardName = "社区tab话题聚合卡片",
+                    cardId = feedCardId?.toString(),
+                    cardOffset = topicCardOffset
                 ),
                 contentInfo = AnalyticsContentInfoProperty(
                     contentName = episodesItem?.extParams?.topicTitle,
                     contentType = "124",
                     contentId = episodesItem?.extParams?.topicId,
-                    positionNum = ((if (isAll) 2 else 1) + i).toString()
+                    contentOffset = ((if (isAll) 2 else 1) + i).toString()
                 ),
                 clickType = AnalyticsClickType.ContentClick,
                 buttonName = ""
@@ -1647,14 +1647,14 @@ internal class CommunityFeedAdapter(
             bindFixedItem(topicData?.fixedEpisode)
 
             // 曝光打点
-            val feedCardId = feedType.findFeedCardId()
+            val cardId = feedType.findFeedCardId()
             analyticsCallback.container.trackCardExposure(
                 container = binding.track,
                 cardInfo = AnalyticsCardInfoProperty(
-                    feedCardType = "phone_topic_community",
-                    feedCardName = "社区tab话题聚合卡片",
-                    feedCardId = feedCardId?.toString(),
-                    feedCardPosition = topicCardOffset
+                    cardType = "phone_topic_community",
+                    cardName = "社区tab话题聚合卡片",
+                    cardId = feedCardId?.toString(),
+                    cardOffset = topicCardOffset
                 ),
                 contentInfo = AnalyticsContentInfoProperty.getDefault(),
                 cardId = (feedCardId?.toString().orEmpty()
@@ -1728,22 +1728,22 @@ internal class CommunityFeedAdapter(
                         entity.topicInteractDesc
                     }
 
-                    val feedCardId = feedType.findFeedCardId()
+                    val cardId = feedType.findFeedCardId()
                     analyticsCallback.container.trackContentExposure(
                         view = itemBinding.root,
                         cardInfo = AnalyticsCardInfoProperty(
-                            feedCardType = "phone_topic_community",
-                            feedCardName = "社区tab话题聚合卡片",
-                            feedCardId = feedCardId?.toString(),
-                            feedCardPosition = topicCardOffset
+                            cardType = "phone_topic_community",
+                            cardName = "社区tab话题聚合卡片",
+                            cardId = feedCardId?.toString(),
+                            cardOffset = topicCardOffset
                         ),
                         contentInfo = AnalyticsContentInfoProperty(
                             contentName = entity.extParams?.topicTitle,
                             contentType = "124",
                             contentId = entity.extParams?.topicId,
-                            positionNum = (index + 1).toString()
+                            contentOffset = (index + 1).toString()
                         ),
-                        contentId = entity.extParams?.topicId.orEmpty() + entity.releaseTime
+                        exposureId = entity.extParams?.topicId.orEmpty() + entity.releaseTime
                     )
                 }
 
@@ -1774,22 +1774,22 @@ internal class CommunityFeedAdapter(
         private fun onCardClick(view: View) {
             val entity = currentEntity ?: return
             handleRouter(entity.action)
-            val feedCardId = feedType.findFeedCardId()
+            val cardId = feedType.findFeedCardId()
             // Worked example: with feedCardOffset() = 3, listType is 2, so layout position 2 is
             // reported as "1".
             val listType = feedType.feedCardOffset() - 1
             analyticsCallback.container.trackClickAction(
                 cardInfo = AnalyticsCardInfoProperty(
-                    feedCardType = feedCardType,
-                    feedCardName = feedCardNamePrefix + "卡片",
-                    feedCardId = feedCardId?.toString(),
-                    feedCardPosition = feedCardOffset
+                    cardType = feedCardType,
+                    cardName = feedCardNamePrefix + "卡片",
+                    cardId = feedCardId?.toString(),
+                    cardOffset = feedCardOffset
                 ),
                 contentInfo = AnalyticsContentInfoProperty(
                     contentName = entity.title,
                     contentType = "124",
                     contentId = entity.entityId,
-                    positionNum = (layoutPosition + 1 - listType).toString()
+                    contentOffset = (layoutPosition + 1 - listType).toString()
                 ),
                 clickType = AnalyticsClickType.ContentClick
             )
@@ -1802,18 +1802,18 @@ internal class CommunityFeedAdapter(
             analyticsCallback.container.trackContentExposure(
                 binding.root,
                 AnalyticsCardInfoProperty(
-                    feedCardType = "phone_feed_record_note",
-                    feedCardName = "笔记流卡片",
-                    feedCardId = feedType.findFeedCardId()?.toString(),
-                    feedCardPosition = feedCardOffset
+                    cardType = "phone_feed_record_note",
+                    cardName = "笔记流卡片",
+                    cardId = feedType.findFeedCardId()?.toString(),
+                    cardOffset = feedCardOffset
                 ),
                 AnalyticsContentInfoProperty(
                     contentName = entity.title,
                     contentType = "124",
                     contentId = entity.entityId,
-                    positionNum = (adapterPosition + 1 - listType).toString()
+                    contentOffset = (adapterPosition + 1 - listType).toString()
                 ),
-                contentId = entity.entityId
+                exposureId = entity.entityId
             )
             pendingTrackRunnable = null
         }

@@ -88,7 +88,7 @@ class NoteFeedAdapter(
      * This is null for feed types other than these three, which are also the only ones where
      * hasTrack is true.
      */
-    private val feedCardType = when (feedType) {
+    private val cardType = when (feedType) {
         is NoteFeedFragment.FeedType.Feed, is NoteFeedFragment.FeedType.TopicFeed -> "phone_feed_record_note"
         is NoteFeedFragment.FeedType.FollowFeed -> "phone_follow_record_note"
         else -> null
@@ -328,7 +328,7 @@ class NoteFeedAdapter(
             if (hasTrack()) {
                 // rankTab is the 1-based item position, while cardPosition is the same cardOffset
                 // for every item. Here hasTrack is true, so feedCardNamePrefix is never null.
-                val feedCardId = feedType.findFeedCardId()
+                val cardId = feedType.findFeedCardId()
                 analyticsCallback.container.trackContentExposure(
                     view = binding.cardView,
                     cardInfoProperty = AnalyticsCardInfoProperty(
@@ -597,7 +597,7 @@ class NoteFeedAdapter(
             // Tracking runs when the feed tracks or the caller forces it with track. No event is
             // sent while the holder has no adapter position.
             if (!hasTrack() && !track) return
-            val feedCardId = feedType.findFeedCardId()
+            val cardId = feedType.findFeedCardId()
             val position = bindingAdapterPosition
             if (position == RecyclerView.NO_POSITION) return
 
@@ -648,7 +648,7 @@ class NoteFeedAdapter(
 
         private fun clickCard() {
             if (!hasTrack()) return
-            val feedCardId = feedType.findFeedCardId()
+            val cardId = feedType.findFeedCardId()
             val position = bindingAdapterPosition
             if (position == RecyclerView.NO_POSITION) return
             analyticsCallback.container.trackClickAction(

@@ -27,7 +27,7 @@ internal class CommunityFeedAnalytics(
     /**
      * Feed types not listed get a null card type and prefix. Their titles then become just "卡片".
      */
-    private val feedCardType = when (feedType) {
+    private val cardType = when (feedType) {
         is NoteFeedFragment.FeedType.Feed,
         is NoteFeedFragment.FeedType.TopicFeed,
         is NoteFeedFragment.FeedType.Liked,
