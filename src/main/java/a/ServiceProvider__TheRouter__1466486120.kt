@@ -8,7 +8,7 @@ import com.therouter.inject.Interceptor
 
 public class ServiceProvider__TheRouter__1466486120() : Interceptor {
   // Returns the implementation for the requested service interface, or null if none is provided here
-  public override fun <T> interception(clazz: Class<T>, vararg params: Any): T? {
+  public override fun <T> interception(clazz: Class<T>?, vararg params: Any?): T? {
     var result: Any? = null
     // Only an exact class match with no params is served. A subtype, a supertype or any extra
     // argument falls through, and null is returned.

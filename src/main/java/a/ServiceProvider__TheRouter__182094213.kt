@@ -20,7 +20,7 @@ import com.therouter.inject.Interceptor
 
 public class ServiceProvider__TheRouter__182094213() : Interceptor {
   // Returns the implementation for the requested service interface, or null if none is provided here
-  public override fun <T> interception(clazz: Class<T>, vararg params: Any): T? {
+  public override fun <T> interception(clazz: Class<T>?, vararg params: Any?): T? {
     // Stays null when no branch matches, so any other interface, or a request with params, returns
     // null.
     var result: Any? = null

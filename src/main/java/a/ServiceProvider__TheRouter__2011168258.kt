@@ -8,7 +8,7 @@ import com.therouter.inject.Interceptor
 
 public class ServiceProvider__TheRouter__2011168258() : Interceptor {
   // Returns the implementation for the requested service interface, or null if none is provided here
-  public override fun <T> interception(clazz: Class<T>, vararg params: Any): T? {
+  public override fun <T> interception(clazz: Class<T>?, vararg params: Any?): T? {
     var result: Any? = null
     // Serves IMallService only on an exact class match with no params. Any other request returns
     // null.

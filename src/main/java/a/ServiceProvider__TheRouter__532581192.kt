@@ -16,7 +16,7 @@ import com.therouter.inject.Interceptor
  * The app module's service providers: the hosts the account component looks up.
  */
 public class ServiceProvider__TheRouter__532581192() : Interceptor {
-  public override fun <T> interception(clazz: Class<T>, vararg params: Any): T? {
+  public override fun <T> interception(clazz: Class<T>?, vararg params: Any?): T? {
     var result: Any? = null
     if (AccountAgreementHostApi::class.java == clazz && params.size == 0) {
       result = provideAccountAgreementHostApi()

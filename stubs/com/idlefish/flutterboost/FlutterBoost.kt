@@ -48,6 +48,10 @@ class FlutterBoost private constructor() {
 
     fun getEngine(): FlutterEngine? = engine
 
+    private val plugin = FlutterBoostPlugin()
+
+    fun getPlugin(): FlutterBoostPlugin = plugin
+
     /** The activity on top, or null before setup or when none is alive. */
     fun currentActivity(): Activity? = activities.lastOrNull { it.get()?.isFinishing == false }?.get()
 

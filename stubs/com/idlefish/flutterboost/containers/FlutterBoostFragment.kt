@@ -30,6 +30,16 @@ open class FlutterBoostFragment : Fragment() {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        FlutterBoost.instance().getPlugin().onContainerAppeared(this, null)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        FlutterBoost.instance().getPlugin().onContainerDestroyed(this)
+    }
+
     class CachedEngineFragmentBuilder(private val fragmentClass: Class<out FlutterBoostFragment>) {
         private var url: String = ""
         private var params: Map<String, Any?> = emptyMap()

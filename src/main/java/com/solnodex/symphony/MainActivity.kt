@@ -208,7 +208,7 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), MinibarContainer 
         registerForActivityResult(
             StartFlutterActivityForResult(
                 backgroundMode = FlutterActivityLaunchConfigs.BackgroundMode.transparent,
-                activityCls = FlutterBoostDialogActivity::class.java
+                activityClass = FlutterBoostDialogActivity::class.java
             )
         ) { result ->
             homeGuideInFlight = false
@@ -227,7 +227,7 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), MinibarContainer 
             if (action == HOME_GUIDE_ACTION_MARK_RECORD) {
                 NavigateRouterManager.navigate(
                     this@MainActivity,
-                    RecordSearchRoute.request(RecordSearchRoute.Params(shouldPop = true)),
+                    RecordSearchRoute.request(RecordSearchRoute.Params(showMarkRecordGuide = true)),
                 )
             }
 
@@ -673,7 +673,7 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), MinibarContainer 
         homeGuideLaunchUserKey = userKey
         homeGuideLauncher.launch(
             FlutterActivityStartConfig.HomeMarkRecordGuideDialogConfig(
-                pushPage = pageName
+                pageName = pageName
             )
         )
     }

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.solnodex.symphony.welcome.SplashActivity
+import com.therouter.InnerTheRouterContentProvider
 import java.io.File
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -46,6 +47,8 @@ class StartTest {
 
     @Test
     fun startReachesHome() {
+        // On a device the manifest's provider makes TheRouter init before the first activity.
+        Robolectric.setupContentProvider(InnerTheRouterContentProvider::class.java, "com.solnodex.symphony.therouter.TheRouteContentProvider")
         val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
         assertTrue("a LAUNCHER activity in the manifest", launcher != null)

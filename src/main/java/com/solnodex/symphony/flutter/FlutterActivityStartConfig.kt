@@ -326,7 +326,7 @@ sealed class FlutterActivityStartConfig {
         override val path = "/user/records_collection/edit"
         override fun arguments(): Map<String, Any?> {
             return mapOf(
-                "recordsListCacheId" to FlutterDataCache.instance.cacheData(data),
+                "recordsListCacheId" to FlutterDataCache.getInstance().cacheData(data),
                 "params" to loadParams,
                 "page_name" to pageName,
                 "card_name" to cardName,

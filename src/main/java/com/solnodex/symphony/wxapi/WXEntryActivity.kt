@@ -39,7 +39,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         DynaLog.d("req.type = ${req?.type}")
         // Only show-message requests are acted on; other request types leave the activity open.
         if (req?.type == ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX && req is ShowMessageFromWX.Req) {
-            val ext: String = req.message.messageExt
+            val ext: String? = req.message.messageExt
             WechatBridge.onWechatStartMessage(ext)
             //微信跳转回平台，关闭回跳页面
             finish()

@@ -105,7 +105,7 @@ internal class BridgeInvokeMethodHandler(
         val raw = envelope.payload.toMap()
         val actionType = envelope.payload.getString(KEY_ACTION_TYPE)
         return DynaRouteRequest(
-            actionType = RouteActionType.from(actionType),
+            actionType = RouteActionType.from(actionType.orEmpty()),
             path = envelope.payload.getString(KEY_PATH) ?: envelope.payload.getString(KEY_PAGE_PATH).orEmpty(),
             params = routeParams(raw),
             source = envelope.source,

@@ -19,8 +19,8 @@ object FlutterMethodHandlerRegistry {
    * Providers are passed as lambdas, so handlers read the current activity or speaker manager when
    * a call arrives, not when the list is built.
    */
-  fun create(
-      openNativeRouter: (String, MethodChannel.Result) -> Unit,
+  internal fun create(
+      openNativeRouter: (String?, MethodChannel.Result) -> Unit,
       currentActivityProvider: () -> Activity?,
       speakerManagerProvider: () -> SpeakerManager,
       scope: CoroutineScope,
@@ -29,7 +29,7 @@ object FlutterMethodHandlerRegistry {
   ): List<FlutterMethodHandler> =
       listOf(
           BridgeInvokeMethodHandler(
-              currentActivityProvider = currentActivityProvider,
+              currentContextProvider = currentActivityProvider,
               openUri = openUri,
               openRoute = openRoute,
           ),

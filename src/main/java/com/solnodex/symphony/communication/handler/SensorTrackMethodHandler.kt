@@ -12,7 +12,7 @@ internal class SensorTrackMethodHandler : FlutterMethodHandler {
         // Without an event name nothing is tracked; properties may be null and are passed through
         // unchanged.
         val eventName = call.argument<String>("eventName") ?: return
-        val properties = call.argument<Map<*, *>>("properties")
+        val properties = call.argument<Map<String, Any>>("properties")
         DynaAnalyticsUtils.trackManual(eventName, properties)
     }
 }

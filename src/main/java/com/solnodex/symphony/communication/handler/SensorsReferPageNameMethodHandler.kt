@@ -9,6 +9,6 @@ internal class SensorsReferPageNameMethodHandler : FlutterMethodHandler {
     override val methodName: String = "sensorsReferPageName"
 
     override fun handle(call: MethodCall, result: MethodChannel.Result) {
-        DynaAnalyticsUtils.getRefer()
+        result.success(DynaAnalyticsUtils.refer)
     }
 }

@@ -32,7 +32,7 @@ object BridgeParamReader {
                 traceId = argumentsMap[KEY_TRACE_ID] as? String,
                 name = rawName,
                 source = RouteSource.from(argumentsMap[KEY_SOURCE] as? String),
-                payload = RouteParamCodec.fromMap(toMapOrNull(argumentsMap[KEY_PAYLOAD]))
+                payload = RouteParamCodec.fromMap(toMapOrNull(argumentsMap[KEY_PAYLOAD]).orEmpty())
             )
         }
     }

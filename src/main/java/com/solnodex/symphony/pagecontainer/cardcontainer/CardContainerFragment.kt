@@ -1,5 +1,6 @@
 package com.solnodex.symphony.pagecontainer.cardcontainer
 
+import com.solnodex.symphony.player.minibar.MiniBar
 import android.app.Activity
 import android.view.View
 import androidx.core.view.ViewCompat
@@ -42,7 +43,7 @@ import kotlinx.coroutines.withContext
 import splitties.fragmentargs.arg
 import javax.inject.Inject
 import kotlin.math.roundToInt
-import unnamed.RefreshCallback
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 @AndroidEntryPoint
 class CardContainerFragment : Hilt_CardContainerFragment<FragmentCardContainerBinding>(),
@@ -189,10 +190,10 @@ class CardContainerFragment : Hilt_CardContainerFragment<FragmentCardContainerBi
             }
         }
 
-        binding.refreshLayout.Q {
+        binding.refreshLayout.setOnRefreshListener {
             refreshAdapter(it)
         }
-        binding.refreshLayout.I(false)
+        binding.refreshLayout.setDisableContentWhenRefresh(false)
 
         launchInFragment(
             adapter.loadStateFlow.onEach {
@@ -200,7 +201,7 @@ class CardContainerFragment : Hilt_CardContainerFragment<FragmentCardContainerBi
                 // below too, so a failed load also ends the refresh UI and allows the tip.
                 val isRefreshEndOfPagination = it.refresh is LoadState.NotLoading
                 if (isRefreshEndOfPagination) {
-                    binding.refreshLayout.D()
+                    binding.refreshLayout.isRefreshing()
                 }
                 // Secondary pages swap the loading view for content here. Primary pages rely on
                 // the item check in startLoadingViewAnimation.
@@ -210,8 +211,8 @@ class CardContainerFragment : Hilt_CardContainerFragment<FragmentCardContainerBi
                 }
 
                 if (isRefreshEndOfPagination || it.refresh is LoadState.Error) {
-                    binding.refreshLayout.v()
-                    binding.refreshLayout.q()
+                    binding.refreshLayout.finishRefresh()
+                    binding.refreshLayout.finishLoadMore()
 
                     tryShowHifiSpeakerContentTip()
                 }
@@ -273,7 +274,7 @@ class CardContainerFragment : Hilt_CardContainerFragment<FragmentCardContainerBi
             }
             winInsets
         }
-        binding.bottomMinibar.composeView.setContent { MiniPlayBarItemView() }
+        binding.bottomMinibar.composeView.setContent { MiniBar() }
     }
 
     private fun startLoadingViewAnimation() {
@@ -306,15 +307,15 @@ class CardContainerFragment : Hilt_CardContainerFragment<FragmentCardContainerBi
     }
 
     internal fun tryRefreshPage() {
-        if (binding.refreshLayout.D()) {
+        if (binding.refreshLayout.isRefreshing()) {
             return
         }
         // The list jumps to the top before the refresh is started.
         binding.recyclerView.scrollToPosition(0)
-        binding.refreshLayout.p(0, 5, 0.7f, false)
+        binding.refreshLayout.autoRefresh(0, 5, 0.7f, false)
     }
 
-    private fun refreshAdapter(callback: RefreshCallback) = adapter.refresh()
+    private fun refreshAdapter(callback: RefreshLayout) = adapter.refresh()
 
     internal fun tryShowHifiSpeakerContentTip() {
         // The tip is shown at most once per fragment instance, and only while resumed. The

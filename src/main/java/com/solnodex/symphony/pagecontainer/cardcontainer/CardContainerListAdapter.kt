@@ -121,12 +121,12 @@ class CardContainerListAdapter(
             updatePlayingInfo(
                 PlayingInfo(
                     isPlaying = playingEcho.isPlaying,
-                    musicContentType = playingEcho.contentType,
-                    musicId = playingEcho.echoId,
-                    albumOrRadioContentType = playAlbum.contentType,
-                    albumOrRadioId = playAlbum.echoId,
-                    currentContentSource = playingSource,
-                    forceUpdate = !firstTimeUpdatePlayingInfo,
+                    trackContentType = playingEcho.contentType,
+                    trackEchoId = playingEcho.echoId,
+                    albumContentType = playAlbum.contentType,
+                    albumEchoId = playAlbum.echoId,
+                    contentSource = playingSource,
+                    showAnim = !firstTimeUpdatePlayingInfo,
                 )
             ).also { firstTimeUpdatePlayingInfo = false }
         }.launchIn(cardContainer.lifecycleScope + Dispatchers.Main.immediate).let(::addToJobs)

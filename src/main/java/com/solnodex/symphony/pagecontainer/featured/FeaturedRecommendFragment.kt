@@ -143,11 +143,11 @@ class FeaturedRecommendFragment :
 
                     // 跳转到视频详情页继续播放
                     PostVideoDetailsActivity.start(
-                        context = (this@FeaturedRecommendFragment.activity ?: return),
-                        id = (item.entityId ?: return),
+                        activity = (this@FeaturedRecommendFragment.activity ?: return),
+                        entityId = (item.entityId ?: return),
                         coverUrl = item.pic?:"",
-                        currentPlayer = player,
-                        currentPlayingPast = isPlaying
+                        dynaVideoPlayer = player,
+                        continuePlay = isPlaying
                     )
                     // Reached only when both activity and entityId were non-null; otherwise no
                     // page starts and no click is tracked.
@@ -173,10 +173,10 @@ class FeaturedRecommendFragment :
         // At start the skeleton shows only while the adapter has no items.
         binding.skeletonView.root.isVisible = adapter.itemCount <= 0
         //下拉刷新
-        binding.refreshLayout.setOnRefreshCallback { callback ->
+        binding.refreshLayout.setOnRefreshListener { callback ->
             adapter.refresh()
         }
-        binding.refreshLayout.setDisableAutoRefreshDuringRefresh(false)
+        binding.refreshLayout.setDisableContentWhenRefresh(false)
         // 收集 Paging 数据流
         viewLifecycleScope.launch {
             // collectLatest cancels an in-progress submitData when a newer PagingData arrives.

@@ -11,15 +11,15 @@ import com.solnodex.infra.log.DynaLog
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.idlefish.flutterboost.FlutterBoost
 import com.idlefish.flutterboost.containers.FlutterBoostFragment
+import com.idlefish.flutterboost.containers.FlutterContainerManager
 
 import io.flutter.embedding.android.FlutterView
 import io.flutter.embedding.engine.FlutterEngine
 
 import java.lang.ref.WeakReference
 
-import unnamed.AppContextHolder
-import unnamed.FlutterPageRegistry
 
 /**
  * When a view is recreated for this fragment, it detaches the FlutterView and reattaches it to the
@@ -142,7 +142,7 @@ class FlutterCardContainerFragment : FlutterBoostFragment() {
             flutterEngine.lifecycleChannel.appIsResumed()
 
             // Show this fragment again if it is no longer the current page
-            if(FlutterPageRegistry.instance().currentFragment() != this) AppContextHolder.getManager().router.showPage(this, null)
+            if(FlutterContainerManager.instance().getTopContainer() != this) FlutterBoost.instance().getPlugin().onContainerAppeared(this, null)
             DynaLog.d("FlutterDebug 1  4 FlutterView rebuilt successfully with size: ${flutterView.width}x${flutterView.height}")
         } catch (e: Exception) {
             DynaLog.e("FlutterDebug 1 Error rebuilding FlutterView", e)

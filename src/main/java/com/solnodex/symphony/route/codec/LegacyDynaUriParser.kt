@@ -34,7 +34,7 @@ class LegacyDynaUriParser(
             source = source,
             rawUri = uri,
             traceId = paramsJson.getString(KEY_TRACE_ID)?.takeIf { it.isNotBlank() },
-            legacyActionType = actionTypeRaw,
+            rawActionType = actionTypeRaw,
         )
     }
 

@@ -18,7 +18,7 @@ import com.solnodex.symphony.navigate.NavigateRouterManager
 import com.solnodex.symphony.pagecontainer.cardcontainer.CardContainer
 import com.solnodex.symphony.pagecontainer.cardcontainer.CardContainerListAdapter
 import kotlinx.coroutines.launch
-import unnamed.RecyclerViewSetup
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
 
 /**
  * Shows one card's albums as a horizontal row, sharing the outer view pool. Play icons are always
@@ -179,7 +179,7 @@ internal class AlbumListViewHolder(
     init {
         binding.albumRecyclerView.setRecycledViewPool(viewPool)
         binding.albumRecyclerView.setLayoutManager(layoutManager)
-        RecyclerViewSetup.configure(binding.albumRecyclerView, 1)
+        OverScrollDecoratorHelper.setUpOverScroll(binding.albumRecyclerView, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL)
         StartSnapHelper(0).attachToRecyclerView(binding.albumRecyclerView)
         binding.albumRecyclerView.setAdapter(adapter)
     }

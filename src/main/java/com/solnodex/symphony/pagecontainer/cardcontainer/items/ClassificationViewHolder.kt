@@ -47,9 +47,9 @@ internal class ClassificationViewHolder(
             DynaAnalyticsUtils.trackClickAction(
                 cardInfo ?: return,
                 pageInfo ?: return,
-                btnType = AnalyticsContentInfoProperty.default,
-                type = AnalyticsClickType.ButtonClick,
-                properties = btnName
+                contentInfo = AnalyticsContentInfoProperty.default,
+                clickType = AnalyticsClickType.ButtonClick,
+                buttonName = btnName
             )
         }
 
@@ -118,18 +118,18 @@ internal class ClassificationViewHolder(
 
         // Analytics positions are 1-based.
         cardInfo = AnalyticsCardInfoProperty(
-            type = "phone_music_rec",
-            name = data.data.showName,
-            id = data.data.cardId.toString(),
-            position = position + 1,
+            cardType = "phone_music_rec",
+            cardName = data.data.showName,
+            cardId = data.data.cardId.toString(),
+            cardOffset = position + 1,
         )
-        pageInfo = AnalyticsPageInfoProperty(name = cardContainer.pageName)
+        pageInfo = AnalyticsPageInfoProperty(pageName = cardContainer.pageName)
         DynaAnalyticsUtils.trackCardExposure(
             binding.root,
             cardInfo = cardInfo ?: return,
             pageInfo = pageInfo ?: return,
-            btnType = AnalyticsContentInfoProperty.default,
-            properties = data.tag
+            contentInfo = AnalyticsContentInfoProperty.default,
+            exposureId = data.tag
         )
     }
 

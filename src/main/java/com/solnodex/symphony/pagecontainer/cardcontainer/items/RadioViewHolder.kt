@@ -250,12 +250,12 @@ class RadioViewHolder(
         cardContainer.radioModel.setTrackInfo(cardInfo, pageInfo)
 
         binding.startPlay.onClickWithSpeakerOnlyCheck(
-           checkSpeakerOnly = { checkSpeakerOnlyForButton(wrapper) },
+           speakerOnly = { checkSpeakerOnlyForButton(wrapper) },
            onClick =  { v -> onPlayButtonClick(this@RadioViewHolder, wrapper, position, v) }
         )
 
         binding.ivCover.onClickWithSpeakerOnlyCheck(
-            checkSpeakerOnly = { checkSpeakerOnlyForCover(wrapper) },
+            speakerOnly = { checkSpeakerOnlyForCover(wrapper) },
             onClick =  { v -> onCoverClick(this@RadioViewHolder, wrapper, position, v) }
          )
 

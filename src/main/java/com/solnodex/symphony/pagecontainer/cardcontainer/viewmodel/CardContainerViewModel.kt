@@ -48,7 +48,7 @@ class CardContainerViewModel(
                 list.add(
                     CardContainerListAdapter.CardListDetailAdapterWrapper(
                         cardListDetail,
-                        position = -1
+                        detailsIndex = -1
                     )
                 )
                 // With null episodes only the header is emitted. Three episodes give four items at
@@ -69,7 +69,7 @@ class CardContainerViewModel(
                 listOf(
                     CardContainerListAdapter.CardListDetailAdapterWrapper(
                         cardListDetail,
-                        position = 0
+                        detailsIndex = 0
                     )
                 )
             }

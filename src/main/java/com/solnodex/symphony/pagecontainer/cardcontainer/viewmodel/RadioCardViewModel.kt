@@ -61,7 +61,7 @@ class RadioCardViewModel @Inject constructor(
      * playing.
      */
     private val defaultDailyTip = appCtx.getString(R.string.radio_bottom_tip)
-    private val _radioCardUIStateFlow = MutableStateFlow(RadioCardUIState(defaultDailyTip))
+    private val _radioCardUIStateFlow = MutableStateFlow(RadioCardUIState(defaultDailyTip, isPlaying = false, currentPlayingCover = null, currentIsRadio = false))
     val radioCardUIStateFlow = _radioCardUIStateFlow.asStateFlow()
 
     /**

@@ -25,8 +25,8 @@ class BannerViewHolder private constructor(
 
         // cardOffset is one-based, so adapter position 0 is reported as 1.
         val trackCardInfo = AnalyticsCardInfoProperty(
-            pageName = item.layoutTpl,
-            cardTitle = "图文流 banner 卡片",
+            cardType = item.layoutTpl,
+            cardName = "图文流 banner 卡片",
             cardId = "${item.cardId}",
             cardOffset = position + 1
         )
@@ -34,10 +34,10 @@ class BannerViewHolder private constructor(
         // The exposure id is the hash of the episode list. When episodes is null it becomes the
         // string "null", so every card without episodes shares one id.
         analyticsCallback.container.trackCardExposure(
-            view = binding.track1,
-            item = trackCardInfo,
-            content = AnalyticsContentInfoProperty(isNextPageLoading = "1"),
-            itemId = item.episodes?.hashCode().toString()
+            exposureView = binding.track1,
+            cardInfo = trackCardInfo,
+            contentInfoProperty = AnalyticsContentInfoProperty(contentType = "1"),
+            exposureId = item.episodes?.hashCode().toString()
         )
 
         binding.banner.apply {
@@ -65,12 +65,12 @@ class BannerViewHolder private constructor(
                 if (data is CardEpisodeModel) {
                     callback.onBannerClick(data)
                     analyticsCallback.container.trackClickAction(
-                        clicked = trackCardInfo,
-                        content = AnalyticsContentInfoProperty(
-                            contentTitle = data.name,
+                        cardInfo = trackCardInfo,
+                        contentInfo = AnalyticsContentInfoProperty(
+                            contentName = data.name,
                             contentId = data.entityId,
-                            isNextPageLoading = "1",
-                            nCarouselIndex = "${position + 1}"
+                            contentType = "1",
+                            contentOffset = "${position + 1}"
                         ),
                         clickType = AnalyticsClickType.ContentClick
                     )

@@ -34,17 +34,17 @@ abstract class BaseFeedViewHolder(
             feedMixCardOffset = position + 1
 
             val trackCardInfo = AnalyticsCardInfoProperty(
-                pageName = "phone_feed_mix",
-                cardTitle = "图文 feed",
+                cardType = "phone_feed_mix",
+                cardName = "图文 feed",
                 cardId = "${FeaturedRecommendFragment.feedMixCardId}",
                 cardOffset = feedMixCardOffset
             )
 
             analyticsCallback.container.trackCardExposure(
-                view = viewTr,
-                item = trackCardInfo,
-                content = AnalyticsContentInfoProperty(isNextPageLoading = "103"),
-                itemId = "${item.entityId}phone_feed_mix"
+                exposureView = viewTr,
+                cardInfo = trackCardInfo,
+                contentInfoProperty = AnalyticsContentInfoProperty(contentType = "103"),
+                exposureId = "${item.entityId}phone_feed_mix"
             )
 
         }
@@ -52,20 +52,20 @@ abstract class BaseFeedViewHolder(
         // The index is relative to the first feed item. If that item is at position 4, the offset
         // is 5: 4 - 5 + 2 = 1, and position 5 gives 2.
         analyticsCallback.container.trackContentExposure(
-            view = if (item.isFeedFirst) viewTr2 else view,
-            item = AnalyticsCardInfoProperty(
-                pageName = "phone_feed_mix",
-                cardTitle = "图文流 feed 卡片",
+            exposureView = if (item.isFeedFirst) viewTr2 else view,
+            cardInfo = AnalyticsCardInfoProperty(
+                cardType = "phone_feed_mix",
+                cardName = "图文流 feed 卡片",
                 cardId = "${FeaturedRecommendFragment.feedMixCardId}",
                 cardOffset = feedMixCardOffset
             ),
-            content = AnalyticsContentInfoProperty(
-                contentTitle = item.name,
+            contentInfoProperty = AnalyticsContentInfoProperty(
+                contentName = item.name,
                 contentId = item.entityId,
-                isNextPageLoading = item.contentType.toString(),
-                nCarouselIndex = "${position - feedMixCardOffset + 2}"
+                contentType = item.contentType.toString(),
+                contentOffset = "${position - feedMixCardOffset + 2}"
             ),
-            itemId = item.entityId
+            exposureId = item.entityId
         )
 
     }
@@ -79,17 +79,17 @@ abstract class BaseFeedViewHolder(
     fun trackClick(item: CardListDetail, position: Int) {
 
         analyticsCallback.container.trackClickAction(
-            clicked = AnalyticsCardInfoProperty(
-                pageName = "phone_feed_mix",
-                cardTitle = "图文流 feed 卡片",
+            cardInfo = AnalyticsCardInfoProperty(
+                cardType = "phone_feed_mix",
+                cardName = "图文流 feed 卡片",
                 cardId = "${FeaturedRecommendFragment.feedMixCardId}",
                 cardOffset = feedMixCardOffset
             ),
-            content = AnalyticsContentInfoProperty(
-                contentTitle = item.name,
+            contentInfo = AnalyticsContentInfoProperty(
+                contentName = item.name,
                 contentId = item.entityId,
-                isNextPageLoading = item.contentType.toString(),
-                nCarouselIndex = "${position + 1}"
+                contentType = item.contentType.toString(),
+                contentOffset = "${position + 1}"
             ),
             clickType = AnalyticsClickType.ContentClick
         )

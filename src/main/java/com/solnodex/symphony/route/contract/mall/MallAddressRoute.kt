@@ -26,7 +26,7 @@ object MallAddressRoute : DynaRouteContract<MallAddressRoute.Params> {
     ): DynaRouteRequest {
         return DynaRouteRequest(
             actionType = RouteActionType.PAGE,
-            uri = path,
+            path = path,
             params = encode(Params(mode = mode, source = sourceName)),
             source = source,
             traceId = traceId,

@@ -24,7 +24,7 @@ object MallGuestShopRoute : DynaRouteContract<MallGuestShopRoute.Params> {
     ): DynaRouteRequest {
         return DynaRouteRequest(
             actionType = RouteActionType.PAGE,
-            uri = path,
+            path = path,
             params = encode(
                 Params(
                     ownerUid = ownerUid,

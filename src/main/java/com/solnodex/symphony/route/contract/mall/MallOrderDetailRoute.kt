@@ -54,7 +54,7 @@ object MallOrderDetailRoute : DynaRouteContract<MallOrderDetailRoute.Params> {
         }
         return DynaRouteRequest(
             actionType = RouteActionType.PAGE,
-            uri = path,
+            path = path,
             params = encode(parsed),
             source = source,
             traceId = traceId,

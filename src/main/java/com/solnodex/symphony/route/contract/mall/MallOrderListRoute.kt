@@ -72,7 +72,7 @@ object MallOrderListRoute : DynaRouteContract<MallOrderListRoute.Params> {
         }
         return DynaRouteRequest(
             actionType = RouteActionType.PAGE,
-            uri = path,
+            path = path,
             params = encode(parsed),
             source = source,
             traceId = traceId,

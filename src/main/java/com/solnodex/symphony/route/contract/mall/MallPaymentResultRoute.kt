@@ -56,7 +56,7 @@ object MallPaymentResultRoute : DynaRouteContract<MallPaymentResultRoute.Params>
         // missing id.
         require(params.isValid) { "Payment-result route identifiers must not be blank" }
         return DynaRouteRequest(
-            action = RouteActionType.PAGE,
+            actionType = RouteActionType.PAGE,
             path = path,
             params = encode(params),
             source = source,

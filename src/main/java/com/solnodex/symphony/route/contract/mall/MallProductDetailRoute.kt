@@ -41,7 +41,7 @@ object MallProductDetailRoute : DynaRouteContract<MallProductDetailRoute.Params>
         // productId and sourceName are encoded exactly as given. Blank values become null only
         // when parsed.
         return DynaRouteRequest(
-            action = RouteActionType.PAGE,
+            actionType = RouteActionType.PAGE,
             path = path,
             params = encode(Params(productId = productId, source = sourceName)),
             source = source,

@@ -61,7 +61,7 @@ object MallProductPublishRoute : DynaRouteContract<MallProductPublishRoute.Param
         traceId: String? = null,
     ): DynaRouteRequest {
         return DynaRouteRequest(
-            action = RouteActionType.PAGE,
+            actionType = RouteActionType.PAGE,
             path = path,
             params = encode(params),
             source = source,

@@ -44,7 +44,7 @@ object MallSelfShopRoute : DynaRouteContract<MallSelfShopRoute.Params> {
         traceId: String? = null,
     ): DynaRouteRequest {
         return DynaRouteRequest(
-            action = RouteActionType.PAGE,
+            actionType = RouteActionType.PAGE,
             path = path,
             params = encode(Params(initialTab = initialTab, source = sourceName)),
             source = source,

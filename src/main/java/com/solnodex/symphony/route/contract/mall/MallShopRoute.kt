@@ -45,7 +45,7 @@ object MallShopRoute : DynaRouteContract<MallShopRoute.Params> {
         traceId: String? = null,
     ): DynaRouteRequest {
         return DynaRouteRequest(
-            action = RouteActionType.PAGE,
+            actionType = RouteActionType.PAGE,
             path = path,
             params = encode(
                 Params(

@@ -51,7 +51,7 @@ object PostVideoRoute : DynaRouteContract<PostVideoRoute.Params> {
         traceId: String? = null,
     ): DynaRouteRequest {
         return DynaRouteRequest(
-            action = RouteActionType.PAGE,
+            actionType = RouteActionType.PAGE,
             path = path,
             params = encode(params),
             source = source,

@@ -55,7 +55,7 @@ object RecordsWantRoute : DynaRouteContract<RecordsWantRoute.Params> {
         traceId: String? = null,
     ): DynaRouteRequest {
         return DynaRouteRequest(
-            action = RouteActionType.PAGE,
+            actionType = RouteActionType.PAGE,
             path = path,
             params = encode(params),
             source = source,

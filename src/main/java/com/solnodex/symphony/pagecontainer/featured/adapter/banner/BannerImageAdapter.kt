@@ -68,12 +68,12 @@ class BannerImageAdapter(
                 binding.bannerImage,
                 cardInfo,
                 AnalyticsContentInfoProperty(
-                    name = episode.name,
+                    contentName = episode.name,
                     contentId = episode.entityId,
-                    positionNum = "1",
-                    positionNumCarousel = (position + 1).toString()
+                    contentType = "1",
+                    contentOffset = (position + 1).toString()
                 ),
-                entityId = episode.entityId
+                exposureId = episode.entityId
             )
 
         }

@@ -40,7 +40,7 @@ class ScrollCalculatorHelper() {
     private fun handleStartPlay(recyclerView: RecyclerView, position: Int) {
 
         // Network is checked again because it may drop during the 400ms delay.
-        if (!NetObserverUtil.isNetAvailable(appCtx)) {
+        if (!com.shuyu.gsyvideoplayer.utils.NetworkUtils.isAvailable(appCtx)) {
 
             return
         }
@@ -61,7 +61,7 @@ class ScrollCalculatorHelper() {
         // Clearing first keeps at most one pending start, so each call replaces the previous
         // position.
         clearStartPlay()
-        if (!NetObserverUtil.isNetAvailable(appCtx)) {
+        if (!com.shuyu.gsyvideoplayer.utils.NetworkUtils.isAvailable(appCtx)) {
 
             return
         }
