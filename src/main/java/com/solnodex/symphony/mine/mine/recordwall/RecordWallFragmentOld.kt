@@ -92,10 +92,10 @@ class RecordWallFragmentOld : Hilt_RecordWallFragmentOld<FragmentRecordWallBindi
 
     private fun initRecyclerViews() {
         val recordRvs = arrayOf(binding.rvWallFirst, binding.rvWallSecond, binding.rvWallThird)
-        binding.backgroundView.alpha = 1f
+        binding.vBg.alpha = 1f
 
         recordRvs.forEachIndexed { index, rv ->
-            val adapter = RecordWallAdapter(index, mineViewModel.isMyself())
+            val adapter = RecordWallAdapter(index, mineViewModel.isMyself)
             recordWallAdapters.add(adapter)
             rv.layoutManager = LinearLayoutManager(rv.context, LinearLayoutManager.HORIZONTAL, false)
 
@@ -131,36 +131,28 @@ class RecordWallFragmentOld : Hilt_RecordWallFragmentOld<FragmentRecordWallBindi
         }
         backPressedCallback?.isEnabled = false
 
-        launchInFragment(
-            wallViewModel.recordsWallShowStateFlow.onEach { isShow ->
+        wallViewModel.recordsWallShowStateFlow.onEach { isShow ->
                 backPressedCallback?.isEnabled = isShow
-            }
-        )
+            }.launchInFragment()
 
-        launchInFragment(
-            mineViewModel.recordsWallStateFlow.onEach { records ->
+        mineViewModel.recordsWallStateFlow.onEach { records ->
                 DynaLog.i("observ666eData: records:${records.map { it.sortNo }}")
                 updateRecordsWall(records)
-            }
-        )
+            }.launchInFragment()
 
         viewModel.editMode.observe(viewLifecycleOwner) { isEditMode ->
             onEditModeChanged(isEditMode)
         }
 
-        launchInFragment(
-            wallViewModel.recordsWallShowStateFlow.onEach { isShowing ->
+        wallViewModel.recordsWallShowStateFlow.onEach { isShowing ->
                 showTwoLevelAnim(isShowing)
-            }
-        )
+            }.launchInFragment()
 
-        launchInFragment(
-            mineViewModel.userInfoStateFlow.onEach { userInfo ->
+        mineViewModel.userInfoStateFlow.onEach { userInfo ->
                 titleStr = "${userInfo.nickname}的唱片"
                 binding.title.text = titleStr
-                binding.btnEdit.isVisible = mineViewModel.isMyself()
-            }
-        )
+                binding.btnEdit.isVisible = mineViewModel.isMyself
+            }.launchInFragment()
     }
 
     private fun onEditModeChanged(isEditMode: Boolean) {
@@ -194,7 +186,7 @@ class RecordWallFragmentOld : Hilt_RecordWallFragmentOld<FragmentRecordWallBindi
 
         if (data == null) {
             // Empty slots are only fillable on the user's own wall.
-            if (mineViewModel.isMyself()) {
+            if (mineViewModel.isMyself) {
                 startRecordPicker(adapterIndex, adapterRecordIndex)
             }
         } else {
@@ -220,18 +212,18 @@ class RecordWallFragmentOld : Hilt_RecordWallFragmentOld<FragmentRecordWallBindi
             currentRecords.addAll(it.getCurrentRecords())
         }
         // Records without an entityId are passed as an empty string.
-        recordPickerLauncher.launch(FlutterActivityStartConfig.RecordSelectConfig(false, currentSelectEntityIds = currentRecords.map { it.entityId ?: "" }))
+        recordPickerLauncher.launch(FlutterActivityStartConfig.RecordSelectConfig(false, selectedIds = currentRecords.map { it.entityId ?: "" }))
     }
 
     private fun onPickerResult(result: Map<String, Any?>) {
         val record = FlutterActivityStartConfig.RecordSelectConfig.parseResult(result)?.firstOrNull()
         if (record != null) {
             recordWallAdapters[pickerAdapterIndex].setPickRecord(
-                targetEntityId = record.entityId,
-                targetCover = record.cover,
-                targetAction = record.action,
-                adapterItemIndex = pickerRecordIndex,
-                adapterIndex = pickerAdapterIndex,
+                entityId = record.entityId,
+                cover = record.cover,
+                action = record.action,
+                pickerRecordIndex = pickerRecordIndex,
+                pickerAdapterIndex = pickerAdapterIndex,
             )
             // Picking a record outside edit mode switches edit mode on, so the change can be saved
             // or cancelled.
@@ -305,13 +297,13 @@ class RecordWallFragmentOld : Hilt_RecordWallFragmentOld<FragmentRecordWallBindi
 
     fun openMoving(canMovePercent: Float) {
         // Returns early when the binding is already gone.
-        if (isBindingNull()) {
+        if (isBindingNull) {
             return
         }
         // Background fades as the move progresses. For example, canMovePercent 0.3 gives alpha
         // 0.7.
         val scale = 1f - canMovePercent
-        binding.backgroundView.alpha = scale
+        binding.vBg.alpha = scale
     }
 
 }

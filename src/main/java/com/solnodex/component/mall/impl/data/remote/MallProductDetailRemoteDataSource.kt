@@ -7,7 +7,7 @@ import com.solnodex.component.mall.api.data.MallProductDetail
  *
  * 调用远程详情接口，并把结果翻译成 Mall 领域模型 `MallProductDetail`。
  */
-internal class MallProductDetailRemoteDataSource(
+class MallProductDetailRemoteDataSource(
     private val api: MallTradeApi,
 ) {
     /**
@@ -22,6 +22,7 @@ internal class MallProductDetailRemoteDataSource(
         targetType: String? = null,
     ): MallProductDetail? {
         val query = MallProductDetailRemoteMapper.buildQuery(productId, targetType)
+            ?: return null
         val response = api.getProductDetail(
             productId = query.productId,
             isEdit = isEdit,
@@ -30,7 +31,7 @@ internal class MallProductDetailRemoteDataSource(
         // 商品不存在时返回 null，而不是抛出异常
         if (response.code == ProductDetailBusinessCode.PRODUCT_NOT_EXIST.value) return null
         // Checked after the not-exist code, so that case never throws.
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             // A blank server message falls back to default text.
             throw MallRemoteDataException(response.errorMessage.ifBlank { "加载商品详情失败" })
         }
