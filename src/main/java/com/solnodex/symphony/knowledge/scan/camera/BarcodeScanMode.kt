@@ -60,7 +60,7 @@ class BarcodeScanMode(
                 override fun onSuccess(result: AnalyzeResult<Result>) {
                     detectedResult = result
                 }
-                override fun onFailure(exception: Exception) {
+                override fun onFailure(exception: Exception?) {
                     // 未检测到条码
                 }
             })

@@ -248,7 +248,7 @@ class DynaCameraManager(
         } else {
             currentUseCase
         }
-        useCase?.let(provider::unbind)
+        useCase?.let { provider.unbind(it) }
         currentUseCase = null
         currentMode = null
     }

@@ -3,7 +3,7 @@ package com.solnodex.symphony.knowledge.records.collection.share
 /**
  * Unlike RecordCollectionSharePresentationPhase, this enum also has an ACTING phase.
  */
-internal enum class RecordCollectionSharePhase {
+enum class RecordCollectionSharePhase {
     IDLE,
     GENERATING,
     READY_VISIBLE,
