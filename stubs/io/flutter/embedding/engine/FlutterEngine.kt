@@ -4,12 +4,15 @@ package io.flutter.embedding.engine
 
 import android.content.Context
 import io.flutter.embedding.engine.dart.DartExecutor
+import io.flutter.embedding.engine.systemchannels.LifecycleChannel
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
 class FlutterEngine @JvmOverloads constructor(context: Context? = null) {
 
     val dartExecutor: DartExecutor = DartExecutor()
+
+    val lifecycleChannel: LifecycleChannel = LifecycleChannel()
 
     /**
      * Stand-in Dart side: calls [method] on the app's channel [channel], as Dart code would, and hands the

@@ -217,9 +217,9 @@ class MainFragment : Hilt_MainFragment<FragmentMainBinding>() {
         var feedPageId: String? = null
             private set
 
-        fun setFeedPageId(pageId: String?) {
+        fun setFeedPageId(pageId: Int?) {
             DynaLog.d("MainFragment feedPageId: $pageId")
-            feedPageId = pageId
+            feedPageId = pageId?.toString()
         }
 
         /** The sub-sub-tab index given by a jump's selectCode; null when there is none. */

@@ -505,7 +505,7 @@ class MainPageContainerFragment : Hilt_MainPageContainerFragment<FragmentMainPag
     }
 
     private fun hasShownDiscoverEnterAnimation(): Boolean =
-        spBoolean(KEY_DISCOVER_ENTER_ANIMATION_SHOWN, false)
+        KEY_DISCOVER_ENTER_ANIMATION_SHOWN.spBoolean(false)
 
     private fun markDiscoverEnterAnimationShown() {
         true.putToSp(KEY_DISCOVER_ENTER_ANIMATION_SHOWN)
@@ -679,7 +679,7 @@ class MainPageContainerFragment : Hilt_MainPageContainerFragment<FragmentMainPag
             if (shouldShowBadge) {
                 // This is posted so the tab view has its final position and width before
                 // measuring.
-                safePost(tabLayout) {
+                tabLayout.safePost {
                     fun findImageView(group: ViewGroup): ImageView? {
                         for (i in 0 until group.childCount) {
                             val child = group.getChildAt(i)

@@ -28,7 +28,7 @@ internal class StartNotePublishForResult : ActivityResultContract<WebPublishNote
         val noteId = data.getStringExtra(KEY_NOTE_ID)?.takeIf { it.isNotBlank() } ?: return null
         return WebPublishNoteResult(
             noteId = noteId,
-            recordStoreId = data.getStringExtra(KEY_RECORD_STORE_ID)?.takeIf { it.isNotBlank() },
+            storeId = data.getStringExtra(KEY_RECORD_STORE_ID)?.takeIf { it.isNotBlank() },
             methodName = data.getStringExtra(KEY_METHOD_NAME)?.takeIf { it.isNotBlank() }
         )
     }

@@ -11,14 +11,14 @@ import kotlinx.coroutines.CoroutineScope
 interface SymphonyJsBridgeHost {
     fun getBridgeScope(): CoroutineScope?
     fun getBridgeFragmentManager(): FragmentManager?
-    fun loadJs(jsName: String, param: Any?)
+    fun loadJs(jsName: String, param: Any? = null)
 
     fun isOrientationLocked(): Boolean = false
     fun close(param: String) {}
     fun showBottomBar(bottomBarParam: BottomBarParam) {}
     fun hideBottomBar() {}
     fun controlBottomBar(visible: Boolean) {}
-    fun setFullScreenStatus(status: Boolean, orientation: ContainerOrientation) {}
+    fun setFullScreenStatus(status: Boolean, orientation: ContainerOrientation = ContainerOrientation.DEFAULT) {}
     fun setSensorsRefer(refer: String) {}
     fun setTitleBarVisibleState(isHide: Boolean) {}
     fun showSaveImagePanel(param: WebSaveImagePanelParam) {}
@@ -28,7 +28,7 @@ interface SymphonyJsBridgeHost {
     fun setTopShareButton(param: WebTopShareButtonParam) {}
     fun triggerTopShareButtonClick() {}
     fun showRecordStoreActivityShareDialog(shareParam: WebShareParam) {}
-    fun switchTitleBarStyle(showDarkTitleBar: Boolean, animate: Boolean, title: String) {}
+    fun switchTitleBarStyle(showDarkTitleBar: Boolean, animate: Boolean, title: String?) {}
     fun changeTitleBarBg(color: Int) {}
     fun changeTitleBarMask(visible: Boolean, colorInt: Int?, alphaFloat: Float) {}
     fun uploadReleaseSuccessAction(param: String) {}

@@ -149,7 +149,7 @@ object WebLocationBridgeHandler {
                     success = false,
                     requestId = param.requestId,
                     errorCode = ERROR_PERMISSION_DENIED,
-                    errorMsg = ERROR_PERMISSION_DENIED,
+                    errorMessage = ERROR_PERMISSION_DENIED,
                 ),
             )
             return
@@ -201,7 +201,7 @@ object WebLocationBridgeHandler {
                 success = false,
                 requestId = param.requestId,
                 errorCode = ERROR_PERMISSION_DENIED,
-                errorMsg = ERROR_PERMISSION_DENIED,
+                errorMessage = ERROR_PERMISSION_DENIED,
             ),
         )
     }
@@ -393,7 +393,7 @@ object WebLocationBridgeHandler {
                 webBridgeResult(
                     success = true,
                     requestId = param.requestId,
-                    data = mapOf(
+                    extra = mapOf(
                         "latitude" to gcj02.latitude,
                         "longitude" to gcj02.longitude,
                         "coordinateType" to "GCJ02",
@@ -462,7 +462,7 @@ object WebLocationBridgeHandler {
         if (permanentlyDenied) {
             DynaDialogHelper.createConfirmDialog(
                 title = "定位权限未开启",
-                message = message,
+                content = message,
                 confirmText = "去设置",
                 cancelText = "取消",
                 onConfirm = { openLocationSettings(activity) },

@@ -368,7 +368,7 @@ class WebViewActivityBridgeHost(activity: WebViewActivity) : SymphonyJsBridgeHos
     /**
      * 设置是否切换深色标题栏
      */
-    override fun switchTitleBarStyle(showDarkTitleBar: Boolean, animate: Boolean, title: String) {
+    override fun switchTitleBarStyle(showDarkTitleBar: Boolean, animate: Boolean, title: String?) {
         activity?.switchTitleBarStyle(showDarkTitleBar, animate, title)
     }
 

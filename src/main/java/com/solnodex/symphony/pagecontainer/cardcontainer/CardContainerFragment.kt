@@ -326,7 +326,7 @@ class CardContainerFragment : Hilt_CardContainerFragment<FragmentCardContainerBi
         val currentSpeaker = speakerManager.currentSpeakerStateFlow.value
         val key = "hifi_speaker_tip_${AccountProfileProvider.userId}"
         if (currentSpeaker != null) {
-            val hasShowed = spBoolean(key, false)
+            val hasShowed = key.spBoolean(false)
             if (hasShowed) {
                 isHifiContentTipShown = true
             }

@@ -65,7 +65,7 @@ class FeaturedRecommendFragment :
     private val pageStateHost by pageStateHost(
         lifecycleOwner = { viewLifecycleOwner },
         stateView = { binding.stateView },
-        contentLayout = { binding.successContainer }
+        contentView = { binding.successContainer }
     )
 
     override fun initData() {}

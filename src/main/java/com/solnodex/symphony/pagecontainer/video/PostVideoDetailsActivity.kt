@@ -77,9 +77,9 @@ class PostVideoDetailsActivity : Hilt_PostVideoDetailsActivity<ActivityVideoDeta
     private val viewModel: PostVideoDetailsViewModel by viewModels()
 
     private val pageStateHost: PageStateHost by pageStateHost(
-        owner = { this },
+        lifecycleOwner = { this },
         stateView = { binding.stateView },
-        scrollContainer = { binding.scrollView },
+        contentView = { binding.scrollView },
     )
 
     private val entityId: String by lazy {
@@ -167,7 +167,7 @@ class PostVideoDetailsActivity : Hilt_PostVideoDetailsActivity<ActivityVideoDeta
     private fun initObserve() {
         viewModel.videoDetailInfo.observe(this) { result ->
             when (result) {
-                is NetworkResult.Loading -> pageStateHost.render(PageState.Loading(stateStyle = stateStyle()))
+                is NetworkResult.Loading -> pageStateHost.render(PageState.Loading(style = stateStyle()))
                 is NetworkResult.Error -> pageStateHost.render(
                     PageState.Error(
                         message = getString(R.string.common_ui_data_error),
@@ -176,7 +176,7 @@ class PostVideoDetailsActivity : Hilt_PostVideoDetailsActivity<ActivityVideoDeta
                             // observer.
                             viewModel.fetchVideoDetail(entityId)
                         },
-                        stateStyle = stateStyle(PlaceholderIcon.HEADPHONE)
+                        style = stateStyle(PlaceholderIcon.HEADPHONE)
                     )
                 )
 
@@ -195,8 +195,8 @@ class PostVideoDetailsActivity : Hilt_PostVideoDetailsActivity<ActivityVideoDeta
      */
     private fun stateStyle(icon: PlaceholderIcon? = null) = PageStateStyle(
         icon = icon,
-        centerInParent = false,
-        topMargin = 150
+        centerInScreen = false,
+        topOffsetDp = 150
     )
 
     // =========================================================================

@@ -15,8 +15,8 @@ import com.solnodex.symphony.pagecontainer.featured.adapter.VideoViewHolder
 
 import splitties.init.appCtx
 
-import unnamed.NetObserverUtil
 import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.shuyu.gsyvideoplayer.utils.NetworkUtils
 
 /**
  * Once scrolling settles, posts a delayed start for a fully visible playable row. It pauses the
@@ -40,7 +40,7 @@ class ScrollCalculatorHelper() {
     private fun handleStartPlay(recyclerView: RecyclerView, position: Int) {
 
         // Network is checked again because it may drop during the 400ms delay.
-        if (!com.shuyu.gsyvideoplayer.utils.NetworkUtils.isAvailable(appCtx)) {
+        if (!NetworkUtils.isAvailable(appCtx)) {
 
             return
         }
@@ -61,7 +61,7 @@ class ScrollCalculatorHelper() {
         // Clearing first keeps at most one pending start, so each call replaces the previous
         // position.
         clearStartPlay()
-        if (!com.shuyu.gsyvideoplayer.utils.NetworkUtils.isAvailable(appCtx)) {
+        if (!NetworkUtils.isAvailable(appCtx)) {
 
             return
         }
