@@ -54,7 +54,7 @@ class MallShopShellActivity : BaseComposeActivity() {
             if (routeIsSelf) null else routeOwnerUid,
             routeIsSelf,
             selectedTab,
-            MallRepositoryProvider.getRepository(),
+            MallRepositoryProvider.repository,
         )
     }
 
@@ -107,9 +107,9 @@ class MallShopShellActivity : BaseComposeActivity() {
         // filter (26012) ones.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 26011) {
-                viewModel.dispatch(MallShopIntent.SortDialogResult(mallSelectedSortId(data)))
+                viewModel.dispatch(MallShopIntent.SortDialogResult(data.mallSelectedSortId()))
             } else if (requestCode == 26012) {
-                viewModel.dispatch(MallShopIntent.FilterDialogResult(mallSelectedFiltersJson(data)))
+                viewModel.dispatch(MallShopIntent.FilterDialogResult(data.mallSelectedFiltersJson()))
             }
         }
     }

@@ -5,7 +5,7 @@ import com.solnodex.component.mall.api.data.MallPublishOption
 /**
  * A null code never matches, even for an entry that has no code of its own.
  */
-internal fun MallQualityTypeDto.matchesRemoteQualityCode(code: Int?): Boolean {
+internal infix fun MallQualityTypeDto.matchesRemoteQualityCode(code: Int?): Boolean {
     if (code == null) {
         return false
     }
@@ -47,7 +47,7 @@ internal fun List<MallQualityTypeDto>?.toRemotePublishOptions(): List<MallPublis
             // Reached only with a label: an entry with no text and no code is dropped, and code 7
             // alone gives label "7".
             MallPublishOption(
-                label = label,
+                value = label,
                 description = quality.remoteQualityDescriptionText().orEmpty(),
                 code = quality.remoteQualityCode()
             )
