@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import com.solnodex.symphony.audio.download.downloader.db.RadioDatabase;
-import com.solnodex.symphony.audio.download.downloader.db.RadioDatabaseModule;
 
 import dagger.internal.Preconditions;
 
@@ -11,7 +10,7 @@ import dagger.internal.Preconditions;
  */
 public final class RadioDatabaseModule {
     public static RadioDatabase provideRadioDatabase(Context context) {
-        return Preconditions.checkNotNullFromProvides(RadioDatabaseModule.INSTANCE.provideRadioDatabase(context));
+        return Preconditions.checkNotNullFromProvides(com.solnodex.symphony.audio.download.downloader.db.RadioDatabaseModule.INSTANCE.provideRadioDatabase(context));
     }
 
     private RadioDatabaseModule() {}
