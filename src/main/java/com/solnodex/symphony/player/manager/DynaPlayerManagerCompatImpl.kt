@@ -41,9 +41,8 @@ class DynaPlayerManagerCompatImpl @Inject constructor(
     private val _volumeInfo = MutableLiveData<Int>()
     override val volumeInfo: LiveData<Int> = _volumeInfo
 
-    override fun getLifecycle(): Lifecycle {
-        TODO("Not yet implemented")
-    }
+    override val lifecycle: Lifecycle
+        get() = TODO("Not yet implemented")
 
     override fun play(song: Any) {
         currentPlayerWrapper?.play(song)

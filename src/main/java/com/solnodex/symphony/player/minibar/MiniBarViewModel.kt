@@ -235,7 +235,7 @@ object MiniBarViewModel {
         val valueY = if (newY < minYPx) minYPx else newY
         _yPosition.value = valueY
         // The clamped value is also saved so it survives a restart.
-        putToSp(valueY, KEY_MINIBAR_Y_POSITION)
+        valueY.putToSp(KEY_MINIBAR_Y_POSITION)
     }
 
     fun hideMinibar() {

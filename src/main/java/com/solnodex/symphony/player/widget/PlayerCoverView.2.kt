@@ -44,11 +44,11 @@ fun PlayerCoverViewWrapper(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                 )
                 setRound(round.dp)
-                setEmptyHolder(emptyHolder)
+                this.emptyHolder = emptyHolder
                 scaleType = ImageView.ScaleType.CENTER_CROP
-                setShowBlur(blurPx > 0f)
+                showBlur = blurPx > 0f
                 // The view's radius is a sixth of the pixel blur, so 24px gives a radius of 4.
-                setBlurRadius((blurPx / 6f).coerceAtLeast(0f))
+                blurRadius = (blurPx / 6f).coerceAtLeast(0f)
                 // This filter is built only once, when the view is created.
                 if (brighten || tint != 1f) {
                     val matrix = ColorMatrix().apply {
@@ -73,8 +73,8 @@ fun PlayerCoverViewWrapper(
         },
         update = { view ->
             view.setRound(round.dp)
-            view.setEmptyHolder(emptyHolder)
-            view.setShowBlur(blurPx > 0f)
+            view.emptyHolder = emptyHolder
+            view.showBlur = blurPx > 0f
             scope.launch {
                 // Every update pass launches a new load in the composition's scope.
                 view.loadCover(currentUrl)

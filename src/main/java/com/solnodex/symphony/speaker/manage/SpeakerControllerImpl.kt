@@ -707,7 +707,7 @@ class SpeakerControllerImpl(
         }
     }
     
-    private fun <T> speakerNetworkForResponse(saveCallResult: (MutableSharedFlow<T>)? = null, emitLoading: Boolean = true, apiCall: suspend () -> ApiResponse<T>): Flow<SpeakerResult<T>> {
+    private fun <T> speakerNetworkForResponse(saveCallResult: (MutableSharedFlow<T>)? = null, emitLoading: Boolean = true, apiCall: suspend () -> ApiResponse<out T?>): Flow<SpeakerResult<T>> {
         return flow {
             speakerNetworkForResponse(emitLoading = emitLoading, apiCall = apiCall, saveCallResult = saveCallResult)
         }.catch {
@@ -1117,7 +1117,7 @@ class SpeakerControllerImpl(
             // arrives while this one is still running skips the setup instead of running it twice.
             val key = "fw_auto_update_${speaker.uuid}"
             if (key.spBoolean(false)) return@launch
-            putToSp(true, key)
+            true.putToSp(key)
             // An exception from either call counts as failure. If the first call succeeded, it is
             // not undone.
             val success = try {
@@ -1132,7 +1132,7 @@ class SpeakerControllerImpl(
                 DynaLog.d("设置自动更新成功: ${speakerName.value}")
             } else {
                 DynaLog.d("设置自动更新失败")
-                putToSp(false, key)
+                false.putToSp(key)
             }
         }
     }

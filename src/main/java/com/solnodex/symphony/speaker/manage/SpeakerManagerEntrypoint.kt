@@ -4,5 +4,5 @@ interface SpeakerManagerEntrypoint {
     /**
      * Accessor through which callers obtain the SpeakerManager.
      */
-    fun getSpeakerManager(): SpeakerManager
+    val speakerManager: SpeakerManager
 }

@@ -191,14 +191,14 @@ class SpeakerManagerImpl @Inject constructor(
         // fetching starts.
         if (null == controller) {
             _currentSpeakerStateFlow.value = speaker
-            putToSp(speaker.uuid, KEY_LATEST_SPEAKER_UUID)
+            speaker.uuid.putToSp(KEY_LATEST_SPEAKER_UUID)
             return
         }
         controller.updateSpeakerInfo(true)
         controller.startFetchStatus()
         controller.isCurrentSpeaker = true
         _currentSpeakerStateFlow.value = speaker
-        putToSp(speaker.uuid, KEY_LATEST_SPEAKER_UUID)
+        speaker.uuid.putToSp(KEY_LATEST_SPEAKER_UUID)
     }
 
     override fun stopSyncSpeakers() {
@@ -223,6 +223,6 @@ class SpeakerManagerImpl @Inject constructor(
             it.stopFetchStatus()
         }
         _currentSpeakerStateFlow.value = null
-        spClean(KEY_LATEST_SPEAKER_UUID)
+        KEY_LATEST_SPEAKER_UUID.spClean()
     }
 }

@@ -9,7 +9,7 @@ import retrofit2.Response as ApiResponse
  */
 internal suspend fun<T>  FlowCollector<SpeakerResult<T>>.speakerNetworkForResponse(
     emitLoading: Boolean,
-    apiCall: suspend () -> ApiResponse<T>,
+    apiCall: suspend () -> ApiResponse<out T?>,
     saveCallResult: MutableSharedFlow<T>?
 ) {
     // Loading is emitted before the call starts, and only when emitLoading is set.
@@ -18,7 +18,8 @@ internal suspend fun<T>  FlowCollector<SpeakerResult<T>>.speakerNetworkForRespon
     }
     val response = apiCall.invoke()
     if (response.isSuccessful) {
-        val result = response.body()
+        @Suppress("UNCHECKED_CAST")
+        val result = response.body() as T
         // The result is published to saveCallResult before Success reaches this collector.
         saveCallResult?.emit(result)
         emit(SpeakerResult.Success(result))

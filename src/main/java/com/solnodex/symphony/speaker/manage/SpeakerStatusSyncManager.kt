@@ -79,7 +79,7 @@ class SpeakerStatusSyncManager @Inject constructor(
             else -> SpeakerStatusChangeEvent.settingSyncStatus
         }
         // The new id is cached, so later passes reuse it until a 400 clears it.
-        return api.getStatusSyncId(SpeakerStatusChangeEvent.convertToRequestParam(events)).apply {
+        return api.getStatusSyncId(with(SpeakerStatusChangeEvent) { events.convertToRequestParam() }).orEmpty().apply {
             idList[index] = this
         }
     }
@@ -126,7 +126,7 @@ class SpeakerStatusSyncManager @Inject constructor(
                 } else {
                     val response = try {
                         val queueId = getPullQueueId(speaker, index)
-                        speakerApis.get(speaker = speaker).getStatusUpdate(queueId)
+                        speakerApis.get(speaker = speaker).getStatusUpdate(queueId)!!
                     } catch (exception: Exception) {
                         DynaLog.e("pullQueue失败, error=$exception")
                         runQueueFailCount++
@@ -162,7 +162,7 @@ class SpeakerStatusSyncManager @Inject constructor(
                                         responseStr,
                                         pullQueueResponseType
                                     )
-                                    .let(SpeakerStatusChangeEvent.Companion::convertToEnum)
+                                    .let { with(SpeakerStatusChangeEvent) { it.convertToEnum() } }
                                     .let { dispatchStatusUpdate(speaker, it) }
                             }
                         }

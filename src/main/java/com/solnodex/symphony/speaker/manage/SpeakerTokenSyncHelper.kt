@@ -22,20 +22,20 @@ object SpeakerTokenSyncHelper {
 
     private val setTokenLog: MutableMap<String, Long> = mutableMapOf()
     suspend fun setTokenIfNeed(speakerApi: DynaSpeakerApi, speaker: Speaker) {
-        val token = TokenManager.token ?: return
-        val lastSetTokenTime = spLong(speaker.uuid.toTokenSyncTimeKey()) ?: 0L
+        val token = TokenManager.getToken() ?: return
+        val lastSetTokenTime = speaker.uuid.toTokenSyncTimeKey().spLong() ?: 0L
         // Both conditions must hold: over 24 h since this uuid's stored time, and an expireIn
         // different from the one last sent in this process. The map starts empty, so after a
         // restart only the stored time gates.
         if (System.currentTimeMillis() - lastSetTokenTime > RESET_DURATION && setTokenLog.getOrElse(
                 speaker.uuid
-            ) { 0 } != token.expireIn
+            ) { 0 } != token.expireTime
         ) {
             speakerApi.setDynaToken(token.toJson())
             // Recorded only after setDynaToken returns. If it throws, nothing is saved and the
             // next call retries.
-            putToSp(System.currentTimeMillis(), speaker.uuid.toTokenSyncTimeKey())
-            setTokenLog[speaker.uuid] = token.expireIn
+            System.currentTimeMillis().putToSp(speaker.uuid.toTokenSyncTimeKey())
+            setTokenLog[speaker.uuid] = token.expireTime ?: 0L
         }
     }
 }

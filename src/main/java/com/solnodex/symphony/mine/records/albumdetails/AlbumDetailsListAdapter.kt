@@ -83,7 +83,7 @@ class AlbumDetailsListAdapter(
          */
         private val speakerManager: SpeakerManager =
             EntryPointAccessors.fromApplication(appCtx, SpeakerManagerEntrypoint::class.java)
-                .getSpeakerManager()
+                .speakerManager
 
         private fun onCollectionClick(
             holder: SingleMusicViewHolder, adapter: AlbumDetailsListAdapter, it: View
