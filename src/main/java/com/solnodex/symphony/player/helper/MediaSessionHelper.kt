@@ -394,7 +394,7 @@ class MediaSessionHelper @Inject constructor(
             if (ControlsButton.canNext(controls)) {
                 actions = actions or PlaybackStateCompat.ACTION_SKIP_TO_NEXT
             }
-            if (!isRadioContent && ControlsButton.canPrevious(controls)) {
+            if (!isRadioContent() && ControlsButton.canPrevious(controls)) {
                 actions = actions or PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
             }
         }
@@ -525,7 +525,7 @@ class MediaSessionHelper @Inject constructor(
         updateNotificationShowStatus(notificationInfo)
     }
 
-    private fun updateNotificationShowStatus(notificationInfo: NotificationInfo): Notification {
+    private fun updateNotificationShowStatus(notificationInfo: NotificationInfo): Notification? {
         // 标题、内容和封面都为空时不显示通知
         val canShow = notificationInfo.title.isNullOrEmpty().not() || notificationInfo.content.isNullOrEmpty().not() || notificationInfo.icon != null
         return PlayerNotificationHelper.updateNotificationShowStatus(canShow, notificationInfo)

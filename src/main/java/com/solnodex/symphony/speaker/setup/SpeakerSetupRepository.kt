@@ -21,7 +21,7 @@ class SpeakerSetupRepository @Inject constructor(
     private fun jsonEscape(value: String?): String? =
         value?.replace("\\", "\\\\")?.replace("\"", "\\\"")
 
-    suspend fun configureWifi(speaker: Speaker, wifi: FoundWifiEntity, password: String?): ApiResponse<JsonElement> {
+    suspend fun configureWifi(speaker: Speaker, wifi: FoundWifiEntity, password: String?): ApiResponse<JsonElement?> {
         // Any encrypted network is sent as wpa_psk. No other encryption type is ever chosen here.
         val encryption = if (wifi.isEncrypted) "wpa_psk" else "none"
         // With no password the "key" field is left out entirely. Otherwise the fragment ends in a
@@ -42,6 +42,7 @@ class SpeakerSetupRepository @Inject constructor(
     }, liveData)
 
     suspend fun setWifiRegulatoryDomain(speaker: Speaker, region: String, liveData: MutableLiveData<NetworkResult<Boolean>>) = executeSpeakerResp({
-        speakerApis.get(speaker.ip).setWifiRegulatoryDomain(DynaSpeakerRequestStringEntity(region))
+        @Suppress("UNCHECKED_CAST")
+        (speakerApis.get(speaker.ip).setWifiRegulatoryDomain(DynaSpeakerRequestStringEntity(region)) as ApiResponse<Boolean>)
     }, liveData)
 }

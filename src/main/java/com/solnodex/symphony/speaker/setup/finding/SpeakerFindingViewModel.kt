@@ -51,9 +51,9 @@ class SpeakerFindingViewModel @Inject constructor(
             NsdManager::class.java
         )!!,
         wifiManager = wifiManager,
-        updateSpeakerList = ::onSpeakerListUpdate,
-        handleSpeakerFound = ::handleSpeakerFound,
-        handleSpeakerLost = ::handleSpeakerLost
+        onSpeakerListUpdate = ::onSpeakerListUpdate,
+        onSpeakerFound = ::handleSpeakerFound,
+        onSpeakerLost = ::handleSpeakerLost
     )
 
     val speakerData = speakerManager.speakerListLiveData
