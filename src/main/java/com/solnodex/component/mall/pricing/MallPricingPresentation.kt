@@ -122,9 +122,9 @@ private fun MallPricingDialog(
     // therefore always reflect the same draft.
     val snapshot =
         MallPricingSnapshotBuilder.build(
-            pricingDisplayModel = pricingDisplayModel,
-            currentPrice = currentPrice,
-            shippingSelection = shippingSelection,
+            display = pricingDisplayModel,
+            rawPriceInput = currentPrice,
+            shipping = shippingSelection,
         )
     val hasServiceFeeSummary = snapshot.serviceFeeText != null
     // The card has a fixed height. It is 224dp when a service fee amount is present and 200dp
@@ -790,7 +790,7 @@ internal fun MallPricingSnapshot.feeFormulaAnnotatedText(includeInfoIcon: Boolea
     }
 
 // Maps a selection in the raw text onto the normalized text, clamped to its length.
-private fun TextRange.mapAfterNormalization(
+internal fun TextRange.mapAfterNormalization(
     rawText: String,
     normalizedTextLength: Int,
 ): TextRange =
@@ -811,5 +811,5 @@ private fun String.normalizedPrefixLength(
     val prefix = take(offset.coerceIn(0, length))
     // The result is capped at the normalized text length so the selection never points past the
     // end of the text the field actually shows.
-    return toMallPriceEditingInput(prefix).length.coerceAtMost(normalizedTextLength)
+    return prefix.toMallPriceEditingInput().length.coerceAtMost(normalizedTextLength)
 }

@@ -59,6 +59,11 @@ class RecordWallAdapter(
         notifyDataSetChanged()
     }
 
+    /**
+     * The row's filled slots in slot order, each carrying its sortNo.
+     */
+    fun getCurrentRecords(): List<CollectionRecordEntity> = records.filterNotNull()
+
     fun setEditMode(isEdit: Boolean) {
         isEditMode = isEdit
         notifyDataSetChanged()
@@ -137,7 +142,7 @@ class RecordWallAdapter(
                 binding.ivCover.load(null)
                 binding.btnDelete.visibility = View.GONE
             } else {
-                if (record.isOffline) {
+                if (record.isOffline()) {
                     binding.ivCover.load(R.drawable.ic_image_record_cover_placeholder_logo_medium)
                 } else {
                     binding.ivCover.load(record.cover) {

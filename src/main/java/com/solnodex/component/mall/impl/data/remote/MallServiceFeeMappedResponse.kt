@@ -5,18 +5,18 @@ import com.solnodex.lib.network.model.IResponseParser
 /**
  * Keeps the envelope's code and error message but swaps its data for an already mapped value.
  */
-private class MallServiceFeeMappedResponse<T>(
+internal class MallServiceFeeMappedResponse<T>(
     private val response: MallServiceFeeResponseDto<*>,
     private val mapped: T
 ) : IResponseParser<T> {
     /**
      * A null mapped value is a failure even when the envelope reports success.
      */
-    override fun isSuccess(): Boolean = response.isSuccess && mapped != null
+    override fun isSuccess(): Boolean = response.isSuccess() && mapped != null
 
-    override fun getYCode(): String? = response.yCode
+    override val yCode: String get() = response.yCode
 
-    override fun getYData(): T = mapped
+    override val yData: T get() = mapped
 
-    override fun getErrorMessage(): String? = response.errorMessage
+    override val errorMessage: String get() = response.errorMessage
 }

@@ -49,7 +49,7 @@ class RemoteOrderListRepository(
     ): OrderPage {
         // 售后 tab 直接返回空页，不发请求
         if (tab == IMallService.OrderTab.AFTER_SALE) {
-            return OrderPage(items = emptyList(), nextCursor = null, hasMore = false)
+            return OrderPage(items = emptyList(), lastId = null, hasMore = false)
         }
         return execute(
             fallback = "订单列表加载失败，请重试",
@@ -58,7 +58,7 @@ class RemoteOrderListRepository(
                     role = role.wireValue,
                     status = tab.statusWireValue,
                     lastId = lastId,
-                    orderNoList = null
+                    orderNos = null
                 )
             },
             map = { data -> data.toOrderPageOrNull() }
@@ -87,7 +87,7 @@ class RemoteOrderListRepository(
                     role = role.wireValue,
                     status = tab.statusWireValue ?: 0,
                     lastId = null,
-                    orderNoList = listOf(stableOrderNo)
+                    orderNos = listOf(stableOrderNo)
                 )
             },
             map = { data -> data.toOrderPageOrNull() }
@@ -134,7 +134,7 @@ class RemoteOrderListRepository(
                     api.executeAction(
                         OrderActionRequestDto(
                             orderNo = stableOrderNo,
-                            action = operation.wireValue
+                            actionCode = operation.wireValue
                         )
                     )
                 },
@@ -162,16 +162,16 @@ class RemoteOrderListRepository(
     ): R {
         // last() keeps only the final emission of the flow, so earlier emissions such as Loading
         // are dropped; that is why the Loading branch below is treated as unreachable.
-        val result = DynaNetworkClient.safeApiCall {
+        val result = DynaNetworkClient.safeApiCall({
             val response = call()
             // map runs inside the safe call and receives response.data, which may be null.
             OrderListResponseParser(response, map(response.data), fallback)
-        }.last()
+        }).last()
         // Checks for cancellation before reading the result, so a cancelled caller gets a
         // CancellationException instead of data or an OrderListRemoteException.
         coroutineContext.ensureActive()
         return when (result) {
-            is ApiResult.Success -> result.data
+            is ApiResult.Success -> result.data as R
             is ApiResult.Error -> throw OrderListRemoteException(
                 code = result.exception.code,
                 message = result.exception.message.ifBlank { fallback }
