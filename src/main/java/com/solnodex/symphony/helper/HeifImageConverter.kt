@@ -183,7 +183,7 @@ object HeifImageConverter {
         // Check if it's HEIF/Motion Photo
         val needsConversion = mimeType in listOf(HEIF_MIME_TYPE, HEIC_MIME_TYPE, MOTION_PHOTO_MIME_TYPE) ||
                 detectHeifByMagicNumber(contentResolver, uri) ||
-                (DeviceBrandUtils.isSamsung() && detectMotionPhotoByXmp(contentResolver, uri))
+                (DeviceBrandUtils.isSamsung && detectMotionPhotoByXmp(contentResolver, uri))
 
         return if (needsConversion) {
             DynaLog.d("Detected HEIF/Motion Photo format, converting to JPEG")
@@ -260,9 +260,9 @@ object HeifImageConverter {
             // Compress bitmap to JPEG with max file size constraint (2MB)
             val outputSize = IntArray(2)
             val bytes = ImageCompressor.compressBitmapToByteArray(
-                bitmap = bitmap,
-                maxFileSize = 2 * 1024 * 1024,
-                outputSize = outputSize
+                originalBitmap = bitmap,
+                maxLength = 2 * 1024 * 1024,
+                resSize = outputSize
             )
 
             // When the size-capped compression returns null, the bitmap is written at quality 90

@@ -184,7 +184,7 @@ object LoginRefreshHelper {
             return -1
         if (userInfo.uid == 0L)
             return -1
-        if (AccountSessionProvider.isVisitor())
+        if (AccountSessionProvider.isVisitor)
             return -1
         return userInfo.uid
     }

@@ -11,12 +11,12 @@ object TouchHelper {
     fun bindModelTouch(iv: View, bindModel: Boolean?) {
         // The bound Boolean is ignored. Touch alpha is enabled whenever the attribute is present,
         // even when it is false.
-        iv.bindModelTouchAlpha(enable = true)
+        iv.bindModelTouchAlpha()
     }
 
     @JvmStatic
     @BindingAdapter(requireAll = true, value = ["bindViewTouch"])
     fun bindViewTouch(iv: View, bindView: Boolean?) {
-        iv.bindViewTouchAlpha(enable = true)
+        iv.bindViewTouchAlpha()
     }
 }

@@ -9,6 +9,6 @@ import dagger.internal.Preconditions;
 public abstract class CommunityApiFactory implements Provider {
   public static DynaCommunityApi provideCommunityApi(DynaNetworkClient dynaNetworkClient) {
     // Building lives in DataModule.Companion; this only forwards the client and checks the result.
-    return Preconditions.checkNonNullProvided(DataModule.Companion.provideCommunityApi(dynaNetworkClient));
+    return Preconditions.checkNotNullFromProvides(DataModule.Companion.provideCommunityApi(dynaNetworkClient));
   }
 }

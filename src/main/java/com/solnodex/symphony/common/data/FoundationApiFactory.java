@@ -10,6 +10,6 @@ public abstract class FoundationApiFactory implements Provider {
   public static DynaFoundationApi provideFoundationApi(DynaNetworkClient dynaNetworkClient) {
     // The matching DataModule method is provideDynaApi, not provideFoundationApi; the client
     // passes through unchanged.
-    return Preconditions.checkNonNullProvided(DataModule.Companion.provideDynaApi(dynaNetworkClient));
+    return Preconditions.checkNotNullFromProvides(DataModule.Companion.provideDynaApi(dynaNetworkClient));
   }
 }

@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 public final class GsonFactory implements Provider {
   public static Gson provideGson() {
     // Unlike the API factories, Gson needs no network client to build.
-    return Preconditions.checkNonNullProvided(DataModule.Companion.gsonProvider());
+    return Preconditions.checkNotNullFromProvides(DataModule.Companion.gsonProvider());
   }
 
   @Override

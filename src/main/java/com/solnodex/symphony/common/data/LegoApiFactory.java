@@ -10,6 +10,6 @@ public abstract class LegoApiFactory implements Provider {
   public static LegoApiService provideLegoApi(DynaNetworkClient dynaNetworkClient) {
     // The matching DataModule method is provideDynaLegoApi; the client is passed through
     // unchanged.
-    return Preconditions.checkNonNullProvided(DataModule.Companion.provideDynaLegoApi(dynaNetworkClient));
+    return Preconditions.checkNotNullFromProvides(DataModule.Companion.provideDynaLegoApi(dynaNetworkClient));
   }
 }

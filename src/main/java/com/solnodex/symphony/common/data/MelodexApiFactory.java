@@ -9,6 +9,6 @@ import dagger.internal.Preconditions;
 public abstract class MelodexApiFactory implements Provider {
   public static MelodexApi provideMelodexApi(DynaNetworkClient dynaNetworkClient) {
     // Nothing is cached here; each call goes to DataModule.Companion.provideMelodexApi again.
-    return Preconditions.checkNonNullProvided(DataModule.Companion.provideMelodexApi(dynaNetworkClient));
+    return Preconditions.checkNotNullFromProvides(DataModule.Companion.provideMelodexApi(dynaNetworkClient));
   }
 }

@@ -11,6 +11,6 @@ public abstract class OkHttpClientFactory implements Provider {
   public static OkHttpClient provideOkHttpClient(DynaNetworkClient dynaNetworkClient) {
     // Nothing is cached here; each call asks DataModule.Companion for the client's OkHttpClient
     // again.
-    return Preconditions.checkNonNullProvided(DataModule.Companion.provideOkHttpClient(dynaNetworkClient));
+    return Preconditions.checkNotNullFromProvides(DataModule.Companion.provideOkHttpClient(dynaNetworkClient));
   }
 }

@@ -9,6 +9,6 @@ import dagger.internal.Preconditions;
 public abstract class SaleApiFactory implements Provider {
   public static GoodsSaleApi provideSaleApi(DynaNetworkClient dynaNetworkClient) {
     // No state is kept in this class, so every call delegates to DataModule.Companion again.
-    return Preconditions.checkNonNullProvided(DataModule.Companion.provideSaleApi(dynaNetworkClient));
+    return Preconditions.checkNotNullFromProvides(DataModule.Companion.provideSaleApi(dynaNetworkClient));
   }
 }

@@ -10,6 +10,6 @@ public abstract class SearchRecommendApiFactory implements Provider {
   public static SearchRecommendApi provideSearchRecommendApi(DynaNetworkClient dynaNetworkClient
       ) {
     // Stateless like the other factories: every call goes back to DataModule.Companion.
-    return Preconditions.checkNonNullProvided(DataModule.Companion.provideSearchRecommendApi(dynaNetworkClient));
+    return Preconditions.checkNotNullFromProvides(DataModule.Companion.provideSearchRecommendApi(dynaNetworkClient));
   }
 }

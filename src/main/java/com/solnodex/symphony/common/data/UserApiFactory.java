@@ -10,6 +10,6 @@ public abstract class UserApiFactory implements Provider {
   public static DynaUserApi provideUserApi(DynaNetworkClient dynaNetworkClient) {
     // The matching DataModule method is provideDynaUserApi; the client is passed through
     // unchanged.
-    return Preconditions.checkNonNullProvided(DataModule.Companion.provideDynaUserApi(dynaNetworkClient));
+    return Preconditions.checkNotNullFromProvides(DataModule.Companion.provideDynaUserApi(dynaNetworkClient));
   }
 }

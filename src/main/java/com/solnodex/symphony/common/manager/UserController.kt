@@ -269,7 +269,7 @@ object UserController {
         DynaAnalyticsUtils.guestUserLogin(
             appCtx,
             userId,
-            sessionCoordinator.isCurrentGuestLoginDevice() && DeviceUtils.isOaidDeviceId()
+            sessionCoordinator.isCurrentGuestLoginDevice() && DeviceUtils.isOaidDeviceId
         )
     }
 

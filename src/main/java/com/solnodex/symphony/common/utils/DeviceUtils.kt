@@ -228,7 +228,7 @@ object DeviceUtils {
         DeviceIdentifier.register(application)
 
         // On OPPO, OAID comes only from the later retries in checkDeviceIdInit.
-        if (DeviceBrandUtils.isOppo()) {
+        if (DeviceBrandUtils.isOppo) {
             // oppo设备不在此处获取oaid
             return
         }

@@ -213,7 +213,7 @@ data class RecordBoxEntity(
                 // The capacity is the stored count, so the list never resizes while it fills.
                 ArrayList<RecordEntity>(max).apply {
                     repeat(max) {
-                        add(RecordEntity.createFromParcel(parcel))
+                        add(RecordEntity.CREATOR.createFromParcel(parcel))
                     }
                 }
             }
@@ -230,7 +230,7 @@ data class RecordBoxEntity(
             val recordBoxStatus = if (parcel.readInt() == 0) null else parcel.readInt()
             val createTime = if (parcel.readInt() == 0) null else parcel.readLong()
             val lastUpdateTime = if (parcel.readInt() == 0) null else parcel.readLong()
-            val action = if (parcel.readInt() == 0) null else Action.createFromParcel(parcel)
+            val action = if (parcel.readInt() == 0) null else Action.CREATOR.createFromParcel(parcel)
             val isFavourite = if (parcel.readInt() == 0) null else parcel.readInt()
             val likeStatus = if (parcel.readInt() == 0) null else parcel.readInt()
             val canShare = if (parcel.readInt() == 0) null else parcel.readInt()

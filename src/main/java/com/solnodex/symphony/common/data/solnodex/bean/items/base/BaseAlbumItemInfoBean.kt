@@ -28,7 +28,7 @@ abstract class BaseAlbumItemInfoBean : Serializable {
             // Each subclass keeps its name in its own field. Any other subclass yields null.
             return when (this) {
                 is AlbumDetail -> this.name
-                is ClassificationAlbumGroupInfoModel -> this.showName
+                is ClassificationAlbumGroupInfoModel -> this.getShowName()
                 is EpisodesAlbumInfoModel -> this.name
                 is EpisodesBean -> this.name
                 else -> null

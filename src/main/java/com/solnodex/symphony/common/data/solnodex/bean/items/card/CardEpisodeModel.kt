@@ -135,12 +135,11 @@ data class CardEpisodeModel(
         get() = extParams?.imageColorScale
 
     fun toEpisodesBean(): EpisodesBean {
-        // Only playback-relevant fields carry over. The card's echoId becomes contentId, score is
-        // fixed at 1, and shortName, toneMark, entityId and cardId are always emptied rather than
-        // copied.
+        // Only playback-relevant fields carry over; shortName and toneMark are always emptied
+        // rather than copied.
         return EpisodesBean(
             contentType = this.contentType,
-            contentId = this.echoId,
+            echoId = this.echoId,
             name = this.name,
             shortName = "",
             pic = this.pic,
@@ -148,16 +147,9 @@ data class CardEpisodeModel(
             toneMark = "",
             creatorName = this.creatorName,
             duration = this.duration,
-            scrollLRC = null,
             favourite = this.favourite,
-            score = 1f,
-            exLyric = null,
-            recToken = null,
             action = this.action, // 点击事件
-            impression = null,
-            cardId = "",
             promptDesc = promptDesc,
-            entityId = "",
             copyrightExpired = this.copyrightExpired,
             publishStatus = this.publishStatus,
         )

@@ -1,5 +1,6 @@
 package com.solnodex.symphony.common.data.solnodex.bean.items.card
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -54,7 +55,7 @@ data class TabInfo(
                     }
                 },
                 isDisplayTitle = if (parcel.readInt() == 0) null else parcel.readInt(),
-                icon = if (parcel.readInt() == 0) null else CardIcon.CREATOR.createFromParcel(
+                icon = if (parcel.readInt() == 0) null else parcelableCreator<CardIcon>().createFromParcel(
                     parcel
                 ),
                 isDefault = parcel.readInt()

@@ -59,7 +59,7 @@ class EpisodesPlayable(
                         var value = (if (name == null) "" else name)
                         // A non-empty specDesc is appended to name, e.g. "Hi-Res" and "24bit" give
                         // "Hi-Res・24bit". Otherwise displayName wins unless it is empty.
-                        if ((if (specDesc == null) "" else specDesc).length > 0) {
+                        if ((specDesc ?: "").length > 0) {
                             value += "・$specDesc"
                         } else if (displayName.isNullOrEmpty()) {
                             value = name ?: ""
