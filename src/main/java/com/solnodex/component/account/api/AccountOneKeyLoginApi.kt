@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.StateFlow
 /**
  * 账号组件内部一键登录接口。
  */
-internal interface AccountOneKeyLoginApi {
+interface AccountOneKeyLoginApi {
 
     /**
      * 一键登录状态流。
@@ -46,7 +46,7 @@ internal interface AccountOneKeyLoginApi {
      *
      * @return 一键登录页面展示中返回 `true`。
      */
-    fun isLoginPageShowing(): Boolean
+    val isLoginPageShowing: Boolean
 
     /**
      * 主动关闭一键登录页面。

@@ -31,13 +31,11 @@ class AccountLoginServiceImpl : AccountLoginApi {
         EntryPointAccessors.fromApplication(appCtx, DynaApiEntrypoint::class.java).userApi
     }
 
-    override fun getEnableSendSmsTime(): Int? {
-        return AccountSmsStateStore.getEnableSendSmsTime()
-    }
+    override val enableSendSmsTime: Int?
+        get() = AccountSmsStateStore.getEnableSendSmsTime()
 
-    override fun getSmsNonce(): String? {
-        return AccountSmsStateStore.getNonce()
-    }
+    override val smsNonce: String?
+        get() = AccountSmsStateStore.nonce
 
     override fun isLogin(context: Context?): Boolean {
         val launcher = getLoginLauncherApi()
@@ -47,7 +45,7 @@ class AccountLoginServiceImpl : AccountLoginApi {
         if (context == null) {
             return true
         }
-        return !AccountSessionProvider.isLoginUser()
+        return !AccountSessionProvider.isLoginUser
     }
 
     override fun isLoginRequired(context: Context?): Boolean {
@@ -58,7 +56,7 @@ class AccountLoginServiceImpl : AccountLoginApi {
         if (context == null) {
             return true
         }
-        val isRequired = !AccountSessionProvider.isLoginUser()
+        val isRequired = !AccountSessionProvider.isLoginUser
         if (isRequired) {
             emitLoginUnavailable("isLoginRequired")
         }
@@ -69,17 +67,17 @@ class AccountLoginServiceImpl : AccountLoginApi {
         return flow {
             // Read when collection starts, before either request, and handed to onLoginSuccess
             // with the login result.
-            val sessionId = AccountSessionProvider.getAccountSessionSnapshot().sessionId
-            DynaNetworkClient.safeApiCall {
+            val sessionId = AccountSessionProvider.accountSessionSnapshot.sessionId
+            DynaNetworkClient.safeApiCall({
                 dynaUserApi.getOneKeyLoginMobile(token)
-            }.collect { result ->
+            }).collect { result ->
                 when (result) {
                     is ApiResult.Success -> {
                         // Runs only after the first request succeeds; its nonce is the input here.
                         // An error from the first request ends the flow without a second call.
-                        emitAll(mapLoginSuccess(DynaNetworkClient.safeApiCall {
+                        emitAll(mapLoginSuccess(DynaNetworkClient.safeApiCall({
                             dynaUserApi.oneKeyLogin(result.data.nonce)
-                        }, sessionId))
+                        }), sessionId))
                     }
 
                     is ApiResult.Loading -> emit(ApiResult.Loading)
@@ -96,10 +94,10 @@ class AccountLoginServiceImpl : AccountLoginApi {
     ): Flow<ApiResult<AccountLoginResult>> {
         // Unlike the one-key path, this is read when the function is called, not when the returned
         // flow is collected.
-        val sessionId = AccountSessionProvider.getAccountSessionSnapshot().sessionId
-        return mapLoginSuccess(DynaNetworkClient.safeApiCall {
+        val sessionId = AccountSessionProvider.accountSessionSnapshot.sessionId
+        return mapLoginSuccess(DynaNetworkClient.safeApiCall({
             dynaUserApi.phoneLogin(phone, verifyCode, nonce)
-        }, sessionId)
+        }), sessionId)
     }
 
     override fun sendSmsCode(phone: String): Flow<ApiResult<AccountSmsCodeResult>> {
@@ -115,7 +113,7 @@ class AccountLoginServiceImpl : AccountLoginApi {
             val smsTimeMs = System.currentTimeMillis()
             emitAll(
                 toSmsCodeResult(
-                    DynaNetworkClient.safeApiCall { dynaUserApi.sendSMS(phone, smsTimeMs) },
+                    DynaNetworkClient.safeApiCall({ dynaUserApi.sendSMS(phone, smsTimeMs) }),
                     smsTimeMs
                 ),
             )

@@ -60,11 +60,11 @@ class MallSelfShopShellActivity : BaseComposeActivity() {
         when (requestCode) {
             // Sort dialog result
             26011 -> {
-                viewModel.dispatch(MallShopIntent.SortDialogResult(mallSelectedSortId(data)))
+                viewModel.dispatch(MallShopIntent.SortDialogResult(data.mallSelectedSortId()))
             }
             // Filter dialog result
             26012 -> {
-                viewModel.dispatch(MallShopIntent.FilterDialogResult(mallSelectedFiltersJson(data)))
+                viewModel.dispatch(MallShopIntent.FilterDialogResult(data.mallSelectedFiltersJson()))
             }
         }
     }
@@ -88,8 +88,8 @@ class MallSelfShopShellActivity : BaseComposeActivity() {
         // With isSelfShop true, no seller is passed.
         return MallShopViewModel.Factory(
             source = routeSource,
-            sellerId = null,
-            isSelfShop = true,
+            ownerUid = null,
+            isSelf = true,
             initialTab = selectedTab,
             repository = MallRepositoryProvider.repository,
         )

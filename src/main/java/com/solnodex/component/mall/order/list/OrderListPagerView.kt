@@ -19,7 +19,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 /**
  * Order tabs with a count per tab above a ViewPager2 holding one page per order tab.
  */
-private class OrderListPagerView(
+internal class OrderListPagerView(
     context: Context
 ) : LinearLayout(context) {
     private val tabs = IMallService.OrderTab.entries
@@ -154,7 +154,7 @@ private class OrderListPagerView(
             ContextCompat.getColor(context, DynaColorRes.brand1)
         )
         // 36 × 2 dp bar, lifted 8 dp from the tab bottom.
-        tabLayout.selectedTabIndicator = InsetDrawable(
+        tabLayout.setSelectedTabIndicator(InsetDrawable(
             GradientDrawable().apply {
                 shape = GradientDrawable.RECTANGLE
                 setColor(ContextCompat.getColor(context, DynaColorRes.brand1))
@@ -164,7 +164,7 @@ private class OrderListPagerView(
             0,
             0,
             dp(8)
-        )
+        ))
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 updateTabSelection(tab, selected = true)

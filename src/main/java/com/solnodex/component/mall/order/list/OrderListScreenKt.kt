@@ -80,7 +80,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlin.math.roundToInt
 
 @Composable
-private fun OrderCard(
+internal fun OrderCard(
     item: OrderItem,
     role: IMallService.OrderRole,
     activeAction: ActiveOrderAction?,
@@ -90,12 +90,12 @@ private fun OrderCard(
     onMoreMenu: (OrderMoreMenuPresentation) -> Unit,
 ) {
     // Only actions allowed for this role and status are shown. Either list may end up empty.
-    val directActions = item.directActions.filter { isVisibleForRoleAndStatus(it.code, role, item.status) }
-    val moreActions = item.moreActions.filter { isVisibleForRoleAndStatus(it.code, role, item.status) }
+    val directActions = item.directActions.filter { it.code.isVisibleForRoleAndStatus(role, item.status) }
+    val moreActions = item.moreActions.filter { it.code.isVisibleForRoleAndStatus(role, item.status) }
     // False when deliveryInfo or its operation is null, when the role may not use the operation,
     // or when the status is UNKNOWN.
     val deliveryInteractive = item.status != OrderStatus.UNKNOWN &&
-        item.deliveryInfo?.operation?.let { isAllowedForRole(it, role) } == true
+        item.deliveryInfo?.operation?.isAllowedForRole(role) == true
     // Hidden for UNKNOWN status even if actions exist, and when both filtered lists are empty.
     val actionSectionVisible = item.status != OrderStatus.UNKNOWN &&
         (directActions.isNotEmpty() || moreActions.isNotEmpty())
@@ -106,7 +106,8 @@ private fun OrderCard(
     // fresh bounds and no pressed state.
     var footerAnchorY by remember(item.orderNo) { mutableFloatStateOf(0f) }
     val pressBounds = remember(item.orderNo) { OrderCardPressBounds() }
-    var touchedSubTarget by remember(item.orderNo) { mutableStateOf(false) }
+    val touchedSubTargetState = remember(item.orderNo) { mutableStateOf(false) }
+    val touchedSubTarget by touchedSubTargetState
     // Dims the whole card while a sub-target is being touched.
     val cardAlpha = if (touchedSubTarget) getPressAlpha(true) else 1f
 
@@ -115,16 +116,9 @@ private fun OrderCard(
             .fillMaxWidth()
             .alpha(cardAlpha)
             .pointerInput(item.orderNo, item.deliveryInfo != null, actionSectionVisible, moreLabelEnabled, directActions.size) {
-                OrderCardPressBounds.handle(
-                    pressBounds = pressBounds,
-                    item = item,
-                    actionSectionVisible = actionSectionVisible,
-                    moreLabelEnabled = moreLabelEnabled,
-                    directActions = directActions,
-                    setTouchedState = { touchedSubTarget = it },
-                )
+                with(OrderCardPointerHandler(pressBounds, item, actionSectionVisible, moreLabelEnabled, directActions, touchedSubTargetState)) { invoke() }
             }
-            .onGloballyPositioned { pressBounds.setCard(it.boundsInWindow()) }
+            .onGloballyPositioned { pressBounds.card = it.boundsInWindow() }
             .onClickWithDebounce(onClick = onCardClick)
             .padding(
                 top = 18.dp,
@@ -135,18 +129,18 @@ private fun OrderCard(
             Row(
                 modifier = Modifier
                     .weight(1f)
-                    .onGloballyPositioned { pressBounds.setCounterparty(it.boundsInWindow()) }
+                    .onGloballyPositioned { pressBounds.counterparty = it.boundsInWindow() }
                     .onClickWithDebounce(
-                        enabled = item.counterparty?.actionUri != null,
+                        enable = item.counterparty?.actionUri != null,
                         onClick = onCounterpartyClick,
                     ),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 DynaUserAvatar(
-                    avatar = item.counterparty?.avatar,
+                    avatarUrl = item.counterparty?.avatar,
                     size = 24.dp,
                     storeOwnerStatus = item.counterparty?.storeOwnerStatus,
-                    border = 10.dp,
+                    tagSize = 10.dp,
                 )
                 Spacer(Modifier.width(8.dp))
                 Row(
@@ -270,7 +264,7 @@ private fun OrderCard(
                 interactive = deliveryInteractive,
                 isPressable = activeAction == null,
                 reportsStateBounds = activeAction?.source != OrderActionSource.DELIVERY_INFO,
-                onStateBoundsChange = { pressBounds.setDelivery(it) },
+                onStateBoundsChange = { pressBounds.delivery = it },
                 onClick = {
                     info.operation?.let { operation ->
                         onAction(
@@ -289,7 +283,7 @@ private fun OrderCard(
                 showMore = moreLabelEnabled,
                 activeAction = activeAction,
                 onAction = onAction,
-                onMoreBoundsChange = { pressBounds.setMore(it) },
+                onMoreBoundsChange = { pressBounds.more = it },
                 onDirectActionBoundsChange = pressBounds::updateDirectAction,
                 onMore = {
                     onMoreMenu(
@@ -335,7 +329,7 @@ private fun OrderActions(
                     .height(24.dp)
                     .alpha(if (moreVisuallyPressed) 0.3f else 1f)
                     .onGloballyPositioned { onMoreBoundsChange(it.boundsInWindow()) }
-                    .onClickWithDebounce(enabled = activeAction == null, onClick = {
+                    .onClickWithDebounce(enable = activeAction == null, onClick = {
                         if (activeAction == null) onMore()
                     }),
                 contentAlignment = Alignment.CenterStart,
@@ -392,7 +386,7 @@ private fun OrderBadgeIcon(url: String, title: String?) {
             model = url,
             modifier = Modifier.fillMaxSize(),
             contentScale = ContentScale.Fit,
-            title = title,
+            contentDescription = title,
         )
     }
 }
@@ -431,7 +425,7 @@ private fun OrderCover(url: String?) {
                 .clip(RoundedCornerShape(2.dp))
                 .clipToBounds(),
             contentScale = ContentScale.Crop,
-            title = null,
+            contentDescription = null,
             placeholder = ColorPainter(Color.Transparent),
             error = ColorPainter(Color.Transparent),
         )
@@ -452,7 +446,7 @@ private fun OrderDeliveryInfoRow(
     onClick: () -> Unit,
 ) {
     val interactionModifier = if (interactive) {
-        Modifier.onClickWithDebounce(enabled = isPressable, stopPropagation = true, onClick = {
+        Modifier.onClickWithDebounce(enable = isPressable, onClick = {
             if (isPressable) onClick()
         })
     } else {
@@ -527,7 +521,7 @@ private fun OrderList(
                 !tabState.hasMore && shouldShowOrderListEndFooter(
                     itemCount = tabState.items.size,
                     visibleDataItemCount = visibleItems.size,
-                    visibleItemsHeight = visibleItems.sumOf { item -> item.size },
+                    visibleDataContentHeight = visibleItems.sumOf { item -> item.size },
                     viewportHeight = layoutInfo.viewportEndOffset - layoutInfo.viewportStartOffset,
                     canScrollBackward = listState.canScrollBackward,
                     canScrollForward = listState.canScrollForward,
@@ -553,8 +547,8 @@ private fun OrderList(
                 item = item,
                 role = uiState.role,
                 activeAction = null,
-                onCardClick = { onIntent(OrderListIntent.ItemClick(item)) },
-                onCounterpartyClick = { onIntent(OrderListIntent.CounterpartyClick(item)) },
+                onCardClick = { onIntent(OrderListIntent.CardClick(item.orderNo)) },
+                onCounterpartyClick = { onIntent(OrderListIntent.CounterpartyClick(item.orderNo)) },
                 onAction = { action, source -> onIntent(OrderListIntent.ActionClick(item.orderNo, action, source)) },
                 onMoreMenu = onMoreMenu,
             )
@@ -609,7 +603,7 @@ private fun OrderEmpty(
                     model = R.drawable.component_mall_order_empty_box,
                     modifier = Modifier.size(100.dp),
                     contentScale = ContentScale.Fit,
-                    title = null,
+                    contentDescription = null,
                 )
                 Spacer(Modifier.height(4.dp))
                 // The ALL tab uses its own text. Other tabs fill the tab title into the filtered
@@ -779,7 +773,7 @@ private fun OrderMoreMenuOverlay(
                         .fillMaxWidth()
                         .height(80.dp)
                         .alpha(if (enabled) 1f else 0.3f)
-                        .onClickWithDebounce(enabled = true, showPressEffect = enabled, onClick = { onAction(action) })
+                        .onClickWithDebounce(enable = true, bindTouchAlpha = enabled, onClick = { onAction(action) })
                         .padding(horizontal = 24.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
@@ -831,7 +825,7 @@ fun OrderTabContent(
             )
         else -> {
             SwipeRefreshLayout(
-                refreshing = tabState.isRefreshing,
+                isRefreshing = tabState.isRefreshing,
                 onRefresh = { onIntent(OrderListIntent.PullRefresh) },
                 modifier = modifier.fillMaxSize(),
                 enabled = refreshEnabled,

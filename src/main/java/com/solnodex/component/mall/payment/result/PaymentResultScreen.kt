@@ -70,7 +70,7 @@ fun PaymentResultScreen(
         if (state.page is PaymentResultPageState.NoResult) {
             DynaTitleBar(
                 title = "",
-                onBack = { onIntent(PaymentResultIntent.Back) },
+                onBackClick = { onIntent(PaymentResultIntent.Back) },
             )
         }
 
@@ -261,6 +261,7 @@ private fun NoResultActions(
     }
 }
 
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 private fun PaymentResultFaqSheet(
     content: PaymentResultFaqContent,

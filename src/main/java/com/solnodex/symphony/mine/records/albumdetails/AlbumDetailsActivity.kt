@@ -151,12 +151,12 @@ class AlbumDetailsActivity : Hilt_AlbumDetailsActivity<ActivityAlbumDetailsBindi
                 itemAdapter.submitData(it)
             }
         }
-        launchInActivity(PlayMusicHelper.currentPlayingEchoInfoFlow.onEach {
+        PlayMusicHelper.currentPlayingEchoInfoFlow.onEach {
             itemAdapter.onPlayingEchoChanged(it)
-        })
-        launchInActivity(CollectionsHelper.dataUpdateFlow.onEach {
+        }.launchInActivity()
+        CollectionsHelper.dataUpdateFlow.onEach {
             itemAdapter.notifyEchoIdChanged(it)
-        })
+        }.launchInActivity()
         startLoadingViewAnimation()
     }
 
@@ -235,7 +235,7 @@ class AlbumDetailsActivity : Hilt_AlbumDetailsActivity<ActivityAlbumDetailsBindi
         )
     override var analyticsPageInfo = AnalyticsPageInfoProperty("详情-歌单列表")
 
-    override fun getNavigationBarColor(): Int {
+    override val navigationBarColor: Int get() {
         return R.color.main_background
     }
 }

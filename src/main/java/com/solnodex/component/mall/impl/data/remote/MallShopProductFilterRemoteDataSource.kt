@@ -3,7 +3,7 @@ package com.solnodex.component.mall.impl.data.remote
 import com.solnodex.component.mall.api.data.MallShopFilterOptionsResult
 import com.solnodex.component.mall.api.data.MallShopProductFilterRequest
 
-internal class MallShopProductFilterRemoteDataSource(
+class MallShopProductFilterRemoteDataSource(
     private val api: MallTradeApi,
 ) {
     suspend fun loadShopFilterOptions(request: MallShopProductFilterRequest): MallShopFilterOptionsResult {
@@ -11,7 +11,7 @@ internal class MallShopProductFilterRemoteDataSource(
         val response = api.getShopProductFilter(query.ownerUid, query.availableStatus)
         // A failed response throws MallRemoteDataException with the server message, or a fixed
         // fallback when that message is blank.
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             throw MallRemoteDataException(response.errorMessage.ifBlank { "加载筛选项失败" })
         }
         return MallShopProductFilterRemoteMapper.mapOptions(response.data)

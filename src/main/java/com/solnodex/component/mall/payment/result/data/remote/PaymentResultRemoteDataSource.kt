@@ -23,18 +23,18 @@ internal class PaymentResultRemoteDataSource(
         // Cancellation inside the network call is captured and rethrown after the flow completes.
         var cancellation: CancellationException? = null
         // Only the last emission is used, and a Loading result there is treated as unreachable.
-        val result = DynaNetworkClient.safeApiCall {
+        val result = DynaNetworkClient.safeApiCall({
             try {
                 val response = api.queryPayment(input.paymentNo)
                 PaymentResultMappedResponse(
                     response = response,
-                    payment = response.data.toResultOrNull(input),
+                    result = response.data.toResultOrNull(input),
                 )
             } catch (e: CancellationException) {
                 cancellation = e
                 throw e
             }
-        }.last()
+        }).last()
         // Rethrow the captured cancellation so it propagates instead of whatever result the flow
         // ended with.
         cancellation?.let { throw it }
@@ -43,7 +43,7 @@ internal class PaymentResultRemoteDataSource(
         coroutineContext.ensureActive()
         // A blank error message falls back to PAYMENT_QUERY_ERROR.
         return when (result) {
-            is ApiResult.Success -> result.data
+            is ApiResult.Success -> result.data!!
             is ApiResult.Error -> throw PaymentResultDataException(
                 message = result.exception.message.ifBlank { PAYMENT_QUERY_ERROR },
             )
@@ -54,25 +54,25 @@ internal class PaymentResultRemoteDataSource(
     override suspend fun load(): PaymentResultFaqContent {
         // Cancellation inside the network call is captured and rethrown after the flow completes.
         var cancellation: CancellationException? = null
-        val result = DynaNetworkClient.safeApiCall {
+        val result = DynaNetworkClient.safeApiCall({
             try {
                 val response = api.getPaymentHelpDescription()
                 PaymentResultFaqMappedResponse(
                     response = response,
-                    faq = response.data.toFaqContentOrNull(),
+                    content = response.data.toFaqContentOrNull(),
                 )
             } catch (e: CancellationException) {
                 cancellation = e
                 throw e
             }
-        }.last()
+        }).last()
         // Cancellation is handled the same way as in query.
         cancellation?.let { throw it }
         coroutineContext.ensureActive()
         // Any failure becomes PaymentResultFaqUnavailableException, and the error message is not
         // kept.
         return when (result) {
-            is ApiResult.Success -> result.data
+            is ApiResult.Success -> result.data!!
             is ApiResult.Error -> throw PaymentResultFaqUnavailableException()
             is ApiResult.Loading -> error("unreachable")
         }
@@ -97,7 +97,7 @@ internal class PaymentResultRemoteDataSource(
                 PaymentResultFaqItem(
                     id = "payment-help-$index",
                     question = question,
-                    solution = solution,
+                    answer = solution,
                 )
             }
             ?: return null
