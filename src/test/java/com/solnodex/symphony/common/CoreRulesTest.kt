@@ -1,0 +1,118 @@
+package com.solnodex.symphony.common
+
+import android.app.Application
+import com.solnodex.symphony.common.account.AccountAccessRegistry
+import com.solnodex.symphony.common.account.profile.AccountProfileAccess
+import com.solnodex.symphony.common.account.session.AccountSessionAccess
+import com.solnodex.symphony.common.data.solnodex.bean.items.base.EpisodesBean
+import com.solnodex.symphony.common.data.solnodex.interceptor.GuestLoginInterceptor
+import java.lang.reflect.Proxy
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CoreRulesTest {
+
+    private val host = "https://api.backend.example/"
+    private var vip = false
+    private var guestLoginRequired = false
+    private var loginUser = false
+    private var loginSucceeds = true
+    private val sessionCalls = mutableListOf<String>()
+
+    /** The account seen by the rules: answers only the members they read. */
+    private inline fun <reified T> account(crossinline answer: (String, Array<Any?>?) -> Any?): T =
+        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, m, args -> answer(m.name, args) } as T
+
+    @Before
+    fun setUp() {
+        System.setProperty("symphony.api.host", host)
+        AccountAccessRegistry.registerAccess(
+            account<AccountSessionAccess> { name, args ->
+                sessionCalls += name + (args?.toList() ?: "")
+                when (name) {
+                    "isGuestLoginRequired" -> guestLoginRequired
+                    "isLoginUser" -> loginUser
+                    "ensureLoginStateSync" -> loginSucceeds
+                    else -> null
+                }
+            },
+            account<AccountProfileAccess> { name, _ -> if (name == "getVipStatus") vip else null },
+        )
+    }
+
+    @Test
+    fun playableEcho_needsCopyrightOnlineAndVipForVipContent() {
+        fun echo(payMark: String = "", copyrightExpired: Int? = null, publishStatus: String? = "ONLINE") =
+            EpisodesBean(1, 7L, "echo", payMark = payMark, copyrightExpired = copyrightExpired, publishStatus = publishStatus)
+
+        assertTrue(echo().isPlayableEcho())
+        assertTrue(echo(copyrightExpired = 0, publishStatus = null).isPlayableEcho())
+        assertFalse(echo(copyrightExpired = 1).isPlayableEcho())
+        assertFalse(echo(publishStatus = "OFFLINE").isPlayableEcho())
+        assertFalse(echo(payMark = "VIP_MARK").isPlayableEcho())
+        vip = true
+        assertTrue(echo(payMark = "VIP_MARK").isPlayableEcho)
+        assertFalse(echo(payMark = "VIP_MARK", copyrightExpired = 1).isPlayableEcho)
+    }
+
+    /** Runs one request through GuestLoginInterceptor; the "server" answers the given bodies in turn. */
+    private fun call(path: String, vararg bodies: String): Pair<Response, Int> {
+        var served = 0
+        val client = OkHttpClient.Builder()
+            .addInterceptor(GuestLoginInterceptor())
+            .addInterceptor { chain ->
+                val body = bodies[minOf(served++, bodies.size - 1)]
+                Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(body.toResponseBody()).build()
+            }
+            .build()
+        val response = client.newCall(Request.Builder().url(host + path).build()).execute()
+        return response to served
+    }
+
+    @Test
+    fun guestLogin_beforeRequest_failedLoginAnswers401WithoutCallingServer() {
+        guestLoginRequired = true
+        loginSucceeds = false
+        val (response, served) = call("dyna-content/echo/list", """{"code":"000000"}""")
+        assertEquals(401, response.code)
+        assertEquals(0, served)
+
+        // The guest-login endpoint itself is never held back.
+        val (visit, visitServed) = call("dyna-passport/user/guest/visit", """{"code":"000000"}""")
+        assertEquals(200, visit.code)
+        assertEquals(1, visitServed)
+    }
+
+    @Test
+    fun guestLogin_expiredCookie_guestLogsInAgainAndRetries_userIsPassedOn() {
+        val expired = """{"code":"B00003"}"""
+        val ok = """{"code":"000000","data":1}"""
+
+        val (guest, guestServed) = call("dyna-content/echo/list", expired, ok)
+        assertEquals(2, guestServed)
+        assertEquals(ok, guest.body!!.string())
+        assertTrue(sessionCalls.contains("handleAuthCookieExpired"))
+        assertTrue(sessionCalls.contains("ensureLoginStateSync[true]"))
+
+        sessionCalls.clear()
+        loginUser = true
+        val (user, userServed) = call("dyna-content/echo/list", expired, ok)
+        assertEquals(1, userServed)
+        assertEquals(expired, user.body!!.string())
+        assertFalse(sessionCalls.contains("handleAuthCookieExpired"))
+    }
+}
