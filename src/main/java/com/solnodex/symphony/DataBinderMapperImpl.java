@@ -45,11 +45,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public static final SparseIntArray layoutIds = new SparseIntArray(5);
 
   static {
-    layoutIds.put(R$layout.fragment_player, LAYOUT_FRAGMENTPLAYER);
-    layoutIds.put(R$layout.fragment_player_codi, LAYOUT_FRAGMENTPLAYERCODI);
-    layoutIds.put(R$layout.fragment_channels, LAYOUT_FRAGMENTCHANNELS);
-    layoutIds.put(R$layout.fragment_classification, LAYOUT_FRAGMENTCLASSIFICATION);
-    layoutIds.put(R$layout.fragment_radio, LAYOUT_FRAGMENTRADIO);
+    layoutIds.put(R.layout.fragment_player, LAYOUT_FRAGMENTPLAYER);
+    layoutIds.put(R.layout.fragment_player_codi, LAYOUT_FRAGMENTPLAYERCODI);
+    layoutIds.put(R.layout.fragment_channels, LAYOUT_FRAGMENTCHANNELS);
+    layoutIds.put(R.layout.fragment_classification, LAYOUT_FRAGMENTCLASSIFICATION);
+    layoutIds.put(R.layout.fragment_radio, LAYOUT_FRAGMENTRADIO);
   }
 
   public DataBinderMapperImpl() {
@@ -198,11 +198,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // Every tag here must also be accepted by the tag checks in getDataBinder, or getLayoutId
       // and getDataBinder will disagree.
       tagToLayoutId = new HashMap<String, Integer>(5);
-      tagToLayoutId.put("layout/fragment_player_0", R$layout.fragment_player);
-      tagToLayoutId.put("layout/fragment_player_codi_0", R$layout.fragment_player_codi);
-      tagToLayoutId.put("layout/fragment_channels_0", R$layout.fragment_channels);
-      tagToLayoutId.put("layout/fragment_classification_0", R$layout.fragment_classification);
-      tagToLayoutId.put("layout/fragment_radio_0", R$layout.fragment_radio);
+      tagToLayoutId.put("layout/fragment_player_0", R.layout.fragment_player);
+      tagToLayoutId.put("layout/fragment_player_codi_0", R.layout.fragment_player_codi);
+      tagToLayoutId.put("layout/fragment_channels_0", R.layout.fragment_channels);
+      tagToLayoutId.put("layout/fragment_classification_0", R.layout.fragment_classification);
+      tagToLayoutId.put("layout/fragment_radio_0", R.layout.fragment_radio);
     }
 
     private TagLayoutIdMap() {}

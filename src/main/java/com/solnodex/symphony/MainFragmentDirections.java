@@ -20,7 +20,7 @@ public class MainFragmentDirections {
 
   @NonNull
   public static NavDirections actionToDeviceFragment() {
-    return new ActionOnlyNavDirections(R$id.action_mainFragment_to_deviceFragment);
+    return new ActionOnlyNavDirections(R.id.action_mainFragment_to_deviceFragment);
   }
 
   @NonNull
@@ -58,7 +58,7 @@ public class MainFragmentDirections {
     @Override
     @IdRes
     public int getActionId() {
-      return R$id.action_mainFragment_to_playHistoryPagerFragment;
+      return R.id.action_mainFragment_to_playHistoryPagerFragment;
     }
 
     @SuppressWarnings("unchecked")

@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.solnodex.common.ui.titlebar.DynaTitleBarView;
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 import com.solnodex.symphony.widget.RoundedLinearLayout;
 
 import unnamed.CastErrorThrower;
@@ -65,7 +64,7 @@ public final class ActivityPlaySourceSelectBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params. Attaching is done afterwards so that bind receives
     // the layout root.
-    View root = inflater.inflate(R$layout.activity_play_source_select, parent, false);
+    View root = inflater.inflate(R.layout.activity_play_source_select, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -77,13 +76,13 @@ public final class ActivityPlaySourceSelectBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R$id.listContainer;
+      id = R.id.listContainer;
       RoundedLinearLayout listContainer = ViewBindings.findChildViewById(rootView, id);
       if (listContainer == null) {
         break missingId;
       }
 
-      id = R$id.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
@@ -97,7 +96,7 @@ public final class ActivityPlaySourceSelectBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.titleBar;
+      id = R.id.titleBar;
       DynaTitleBarView titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;

@@ -14,8 +14,7 @@ import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -79,7 +78,7 @@ public final class ActivityPlayerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The root is inflated detached. When attachToParent is true, parent must be non-null or
     // addView fails.
-    View root = inflater.inflate(R$layout.activity_player, parent, false);
+    View root = inflater.inflate(R.layout.activity_player, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -91,7 +90,7 @@ public final class ActivityPlayerBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R$id.bottomSheet;
+      id = R.id.bottomSheet;
       FrameLayout bottomSheet = ViewBindings.findChildViewById(rootView, id);
       if (bottomSheet == null) {
         break missingId;
@@ -102,19 +101,19 @@ public final class ActivityPlayerBinding implements ViewBinding {
       // ClassCastException even if later views are missing.
       CoordinatorLayout container = (CoordinatorLayout) rootView;
 
-      id = R$id.fragmentContainer;
+      id = R.id.fragmentContainer;
       FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
-      id = R$id.iconRecord;
+      id = R.id.iconRecord;
       ImageView iconRecord = ViewBindings.findChildViewById(rootView, id);
       if (iconRecord == null) {
         break missingId;
       }
 
-      id = R$id.iconView;
+      id = R.id.iconView;
       ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
@@ -122,13 +121,13 @@ public final class ActivityPlayerBinding implements ViewBinding {
 
       // The resource id is look_record_ll while the field is lookRecordLl. Renaming the field does
       // not change the id the layout must declare.
-      id = R$id.look_record_ll;
+      id = R.id.look_record_ll;
       LinearLayout lookRecordLl = ViewBindings.findChildViewById(rootView, id);
       if (lookRecordLl == null) {
         break missingId;
       }
 
-      id = R$id.touchTarget;
+      id = R.id.touchTarget;
       FrameLayout touchTarget = ViewBindings.findChildViewById(rootView, id);
       if (touchTarget == null) {
         break missingId;

@@ -16,8 +16,7 @@ import androidx.viewbinding.ViewBindings;
 import com.airbnb.lottie.LottieAnimationView;
 import com.solnodex.common.ui.titlebar.DynaTitleBarView;
 import com.solnodex.common.ui.typography.DynaTextView;
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 import com.solnodex.symphony.knowledge.scan.ReleaseCoverScanMaskView;
 import com.solnodex.symphony.widget.RoundedFrameLayout;
 
@@ -170,7 +169,7 @@ public final class ActivityReleaseScanBinding implements ViewBinding {
       ViewGroup parent, boolean attachToParent) {
     // This always inflates with attach false so the result is the layout root and not parent.
     // Attaching is done below by hand.
-    View root = inflater.inflate(R$layout.activity_release_scan, parent, false);
+    View root = inflater.inflate(R.layout.activity_release_scan, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -185,7 +184,7 @@ public final class ActivityReleaseScanBinding implements ViewBinding {
     missingId: {
       // Only one missing id is reported per failure. After adding it to the layout, the next
       // missing child in this order may surface.
-      id = R$id.albumScanAnimation;
+      id = R.id.albumScanAnimation;
       // Each assignment casts the generic result. A layout element of a different class throws
       // ClassCastException here, not the missing-view error.
       FrameLayout albumScanAnimation = ViewBindings.findChildViewById(rootView, id);
@@ -193,61 +192,61 @@ public final class ActivityReleaseScanBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.albumScanLine;
+      id = R.id.albumScanLine;
       ImageView albumScanLine = ViewBindings.findChildViewById(rootView, id);
       if (albumScanLine == null) {
         break missingId;
       }
 
-      id = R$id.barcodeScanContainer;
+      id = R.id.barcodeScanContainer;
       FrameLayout barcodeScanContainer = ViewBindings.findChildViewById(rootView, id);
       if (barcodeScanContainer == null) {
         break missingId;
       }
 
-      id = R$id.bottomActionsContainer;
+      id = R.id.bottomActionsContainer;
       LinearLayout bottomActionsContainer = ViewBindings.findChildViewById(rootView, id);
       if (bottomActionsContainer == null) {
         break missingId;
       }
 
-      id = R$id.btnAlbum;
+      id = R.id.btnAlbum;
       ImageView btnAlbum = ViewBindings.findChildViewById(rootView, id);
       if (btnAlbum == null) {
         break missingId;
       }
 
-      id = R$id.btnCancelRecognize;
+      id = R.id.btnCancelRecognize;
       DynaTextView btnCancelRecognize = ViewBindings.findChildViewById(rootView, id);
       if (btnCancelRecognize == null) {
         break missingId;
       }
 
-      id = R$id.btnCapture;
+      id = R.id.btnCapture;
       ImageView btnCapture = ViewBindings.findChildViewById(rootView, id);
       if (btnCapture == null) {
         break missingId;
       }
 
-      id = R$id.captureButtonsContainer;
+      id = R.id.captureButtonsContainer;
       FrameLayout captureButtonsContainer = ViewBindings.findChildViewById(rootView, id);
       if (captureButtonsContainer == null) {
         break missingId;
       }
 
-      id = R$id.coverScanAnimation;
+      id = R.id.coverScanAnimation;
       LottieAnimationView coverScanAnimation = ViewBindings.findChildViewById(rootView, id);
       if (coverScanAnimation == null) {
         break missingId;
       }
 
-      id = R$id.coverScanContainer;
+      id = R.id.coverScanContainer;
       FrameLayout coverScanContainer = ViewBindings.findChildViewById(rootView, id);
       if (coverScanContainer == null) {
         break missingId;
       }
 
-      id = R$id.coverScanMask;
+      id = R.id.coverScanMask;
       // The layout element must be this app's ReleaseCoverScanMaskView or a subclass of it.
       // Otherwise the cast fails.
       ReleaseCoverScanMaskView coverScanMask = ViewBindings.findChildViewById(rootView, id);
@@ -255,55 +254,55 @@ public final class ActivityReleaseScanBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.coverScanScrim;
+      id = R.id.coverScanScrim;
       FrameLayout coverScanScrim = ViewBindings.findChildViewById(rootView, id);
       if (coverScanScrim == null) {
         break missingId;
       }
 
-      id = R$id.failureActions;
+      id = R.id.failureActions;
       LinearLayout failureActions = ViewBindings.findChildViewById(rootView, id);
       if (failureActions == null) {
         break missingId;
       }
 
-      id = R$id.failureActionsContainer;
+      id = R.id.failureActionsContainer;
       FrameLayout failureActionsContainer = ViewBindings.findChildViewById(rootView, id);
       if (failureActionsContainer == null) {
         break missingId;
       }
 
-      id = R$id.failureRescan;
+      id = R.id.failureRescan;
       DynaTextView failureRescan = ViewBindings.findChildViewById(rootView, id);
       if (failureRescan == null) {
         break missingId;
       }
 
-      id = R$id.failureSearch;
+      id = R.id.failureSearch;
       DynaTextView failureSearch = ViewBindings.findChildViewById(rootView, id);
       if (failureSearch == null) {
         break missingId;
       }
 
-      id = R$id.ivFlashlight;
+      id = R.id.ivFlashlight;
       ImageView ivFlashlight = ViewBindings.findChildViewById(rootView, id);
       if (ivFlashlight == null) {
         break missingId;
       }
 
-      id = R$id.ivSelectedPreview;
+      id = R.id.ivSelectedPreview;
       ImageView ivSelectedPreview = ViewBindings.findChildViewById(rootView, id);
       if (ivSelectedPreview == null) {
         break missingId;
       }
 
-      id = R$id.longScanTip;
+      id = R.id.longScanTip;
       RoundedFrameLayout longScanTip = ViewBindings.findChildViewById(rootView, id);
       if (longScanTip == null) {
         break missingId;
       }
 
-      id = R$id.previewView;
+      id = R.id.previewView;
       // The layout must declare the CameraX PreviewView class or a subclass for this cast to
       // succeed.
       PreviewView previewView = ViewBindings.findChildViewById(rootView, id);
@@ -311,55 +310,55 @@ public final class ActivityReleaseScanBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.rescanFeedback;
+      id = R.id.rescanFeedback;
       LinearLayout rescanFeedback = ViewBindings.findChildViewById(rootView, id);
       if (rescanFeedback == null) {
         break missingId;
       }
 
-      id = R$id.searchContainer;
+      id = R.id.searchContainer;
       LinearLayout searchContainer = ViewBindings.findChildViewById(rootView, id);
       if (searchContainer == null) {
         break missingId;
       }
 
-      id = R$id.searchFailureContainer;
+      id = R.id.searchFailureContainer;
       ConstraintLayout searchFailureContainer = ViewBindings.findChildViewById(rootView, id);
       if (searchFailureContainer == null) {
         break missingId;
       }
 
-      id = R$id.tabBarcode;
+      id = R.id.tabBarcode;
       DynaTextView tabBarcode = ViewBindings.findChildViewById(rootView, id);
       if (tabBarcode == null) {
         break missingId;
       }
 
-      id = R$id.tabContainer;
+      id = R.id.tabContainer;
       LinearLayout tabContainer = ViewBindings.findChildViewById(rootView, id);
       if (tabContainer == null) {
         break missingId;
       }
 
-      id = R$id.tabCover;
+      id = R.id.tabCover;
       DynaTextView tabCover = ViewBindings.findChildViewById(rootView, id);
       if (tabCover == null) {
         break missingId;
       }
 
-      id = R$id.titleBar;
+      id = R.id.titleBar;
       DynaTitleBarView titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
 
-      id = R$id.tvCoverScanTip;
+      id = R.id.tvCoverScanTip;
       DynaTextView tvCoverScanTip = ViewBindings.findChildViewById(rootView, id);
       if (tvCoverScanTip == null) {
         break missingId;
       }
 
-      id = R$id.tvFailure;
+      id = R.id.tvFailure;
       // This field is declared as a plain TextView, unlike its DynaTextView siblings. The layout
       // element has to match this type.
       TextView tvFailure = ViewBindings.findChildViewById(rootView, id);
@@ -367,7 +366,7 @@ public final class ActivityReleaseScanBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.tvSearchMessage;
+      id = R.id.tvSearchMessage;
       DynaTextView tvSearchMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvSearchMessage == null) {
         break missingId;

@@ -9,8 +9,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -61,7 +60,7 @@ public final class ActivityRoomAdaptionSettingBinding implements ViewBinding {
    */
   public static ActivityRoomAdaptionSettingBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.activity_room_adaption_setting, parent, false);
+    View root = inflater.inflate(R.layout.activity_room_adaption_setting, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -72,37 +71,37 @@ public final class ActivityRoomAdaptionSettingBinding implements ViewBinding {
     // Look up each required child in turn; the first missing one is reported by its id.
     int id;
     missingId: {
-      id = R$id.mainStatus0;
+      id = R.id.mainStatus0;
       TextView mainStatus0 = ViewBindings.findChildViewById(rootView, id);
       if (mainStatus0 == null) {
         break missingId;
       }
 
-      id = R$id.mainStatus1;
+      id = R.id.mainStatus1;
       TextView mainStatus1 = ViewBindings.findChildViewById(rootView, id);
       if (mainStatus1 == null) {
         break missingId;
       }
 
-      id = R$id.mainStatus2;
+      id = R.id.mainStatus2;
       TextView mainStatus2 = ViewBindings.findChildViewById(rootView, id);
       if (mainStatus2 == null) {
         break missingId;
       }
 
-      id = R$id.slaveStatus0;
+      id = R.id.slaveStatus0;
       TextView slaveStatus0 = ViewBindings.findChildViewById(rootView, id);
       if (slaveStatus0 == null) {
         break missingId;
       }
 
-      id = R$id.slaveStatus1;
+      id = R.id.slaveStatus1;
       TextView slaveStatus1 = ViewBindings.findChildViewById(rootView, id);
       if (slaveStatus1 == null) {
         break missingId;
       }
 
-      id = R$id.slaveStatus2;
+      id = R.id.slaveStatus2;
       TextView slaveStatus2 = ViewBindings.findChildViewById(rootView, id);
       if (slaveStatus2 == null) {
         break missingId;

@@ -9,8 +9,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -49,7 +48,7 @@ public final class ActivitySoundBalanceSettingBinding implements ViewBinding {
    */
   public static ActivitySoundBalanceSettingBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.activity_sound_balance_setting, parent, false);
+    View root = inflater.inflate(R.layout.activity_sound_balance_setting, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -60,19 +59,19 @@ public final class ActivitySoundBalanceSettingBinding implements ViewBinding {
     // Look up each required child in turn; the first missing one is reported by its id.
     int id;
     missingId: {
-      id = R$id.status0;
+      id = R.id.status0;
       TextView status0 = ViewBindings.findChildViewById(rootView, id);
       if (status0 == null) {
         break missingId;
       }
 
-      id = R$id.status1;
+      id = R.id.status1;
       TextView status1 = ViewBindings.findChildViewById(rootView, id);
       if (status1 == null) {
         break missingId;
       }
 
-      id = R$id.status2;
+      id = R.id.status2;
       TextView status2 = ViewBindings.findChildViewById(rootView, id);
       if (status2 == null) {
         break missingId;

@@ -9,8 +9,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.solnodex.common.ui.titlebar.DynaTitleBarView;
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 import com.solnodex.symphony.widget.SettingItemView;
 
 import unnamed.CastErrorThrower;
@@ -52,7 +51,7 @@ public final class ActivitySpeakerBluetoothDeviceManageBinding implements ViewBi
    */
   public static ActivitySpeakerBluetoothDeviceManageBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.activity_speaker_bluetooth_device_manage, parent, false);
+    View root = inflater.inflate(R.layout.activity_speaker_bluetooth_device_manage, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -63,7 +62,7 @@ public final class ActivitySpeakerBluetoothDeviceManageBinding implements ViewBi
     // Look up each required child in turn; the first missing one is reported by its id.
     int id;
     missingId: {
-      id = R$id.disconnect;
+      id = R.id.disconnect;
       // The generic result is cast to SettingItemView. A layout element of another class throws
       // ClassCastException here.
       SettingItemView disconnect = ViewBindings.findChildViewById(rootView, id);
@@ -71,13 +70,13 @@ public final class ActivitySpeakerBluetoothDeviceManageBinding implements ViewBi
         break missingId;
       }
 
-      id = R$id.forgot;
+      id = R.id.forgot;
       SettingItemView forgot = ViewBindings.findChildViewById(rootView, id);
       if (forgot == null) {
         break missingId;
       }
 
-      id = R$id.titleBar;
+      id = R.id.titleBar;
       DynaTitleBarView titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;

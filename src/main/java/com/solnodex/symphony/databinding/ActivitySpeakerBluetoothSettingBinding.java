@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.cynerix.flexiblewidgets.FlexibleSwitch;
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 import com.solnodex.symphony.widget.SettingItemView;
 
 import unnamed.CastErrorThrower;
@@ -84,7 +83,7 @@ public final class ActivitySpeakerBluetoothSettingBinding implements ViewBinding
   @NonNull
   public static ActivitySpeakerBluetoothSettingBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.activity_speaker_bluetooth_setting, parent, false);
+    View root = inflater.inflate(R.layout.activity_speaker_bluetooth_setting, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -101,43 +100,43 @@ public final class ActivitySpeakerBluetoothSettingBinding implements ViewBinding
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R$id.bluetoothPairSwitch;
+      id = R.id.bluetoothPairSwitch;
       FlexibleSwitch bluetoothPairSwitch = ViewBindings.findChildViewById(rootView, id);
       if (bluetoothPairSwitch == null) {
         break missingId;
       }
 
-      id = R$id.connectedContainer;
+      id = R.id.connectedContainer;
       LinearLayout connectedContainer = ViewBindings.findChildViewById(rootView, id);
       if (connectedContainer == null) {
         break missingId;
       }
 
-      id = R$id.connectedRecyclerView;
+      id = R.id.connectedRecyclerView;
       RecyclerView connectedRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (connectedRecyclerView == null) {
         break missingId;
       }
 
-      id = R$id.devicesContainer;
+      id = R.id.devicesContainer;
       LinearLayout devicesContainer = ViewBindings.findChildViewById(rootView, id);
       if (devicesContainer == null) {
         break missingId;
       }
 
-      id = R$id.pairSwitchContainer;
+      id = R.id.pairSwitchContainer;
       SettingItemView pairSwitchContainer = ViewBindings.findChildViewById(rootView, id);
       if (pairSwitchContainer == null) {
         break missingId;
       }
 
-      id = R$id.pairedContainer;
+      id = R.id.pairedContainer;
       LinearLayout pairedContainer = ViewBindings.findChildViewById(rootView, id);
       if (pairedContainer == null) {
         break missingId;
       }
 
-      id = R$id.pairedRecyclerView;
+      id = R.id.pairedRecyclerView;
       RecyclerView pairedRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (pairedRecyclerView == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 import com.solnodex.symphony.widget.SettingItemView;
 
 import unnamed.CastErrorThrower;
@@ -96,7 +95,7 @@ public final class ActivitySpeakerDetailsInformationBinding implements ViewBindi
   @NonNull
   public static ActivitySpeakerDetailsInformationBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.activity_speaker_details_information, parent, false);
+    View root = inflater.inflate(R.layout.activity_speaker_details_information, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -112,61 +111,61 @@ public final class ActivitySpeakerDetailsInformationBinding implements ViewBindi
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R$id.bluetoothMacInfo;
+      id = R.id.bluetoothMacInfo;
       SettingItemView bluetoothMacInfo = ViewBindings.findChildViewById(rootView, id);
       if (bluetoothMacInfo == null) {
         break missingId;
       }
 
-      id = R$id.ethernetMacInfo;
+      id = R.id.ethernetMacInfo;
       SettingItemView ethernetMacInfo = ViewBindings.findChildViewById(rootView, id);
       if (ethernetMacInfo == null) {
         break missingId;
       }
 
-      id = R$id.ipInfo;
+      id = R.id.ipInfo;
       SettingItemView ipInfo = ViewBindings.findChildViewById(rootView, id);
       if (ipInfo == null) {
         break missingId;
       }
 
-      id = R$id.mainIdInfo;
+      id = R.id.mainIdInfo;
       SettingItemView mainIdInfo = ViewBindings.findChildViewById(rootView, id);
       if (mainIdInfo == null) {
         break missingId;
       }
 
-      id = R$id.mainVersionInfo;
+      id = R.id.mainVersionInfo;
       SettingItemView mainVersionInfo = ViewBindings.findChildViewById(rootView, id);
       if (mainVersionInfo == null) {
         break missingId;
       }
 
-      id = R$id.pairInfo;
+      id = R.id.pairInfo;
       SettingItemView pairInfo = ViewBindings.findChildViewById(rootView, id);
       if (pairInfo == null) {
         break missingId;
       }
 
-      id = R$id.restore;
+      id = R.id.restore;
       TextView restore = ViewBindings.findChildViewById(rootView, id);
       if (restore == null) {
         break missingId;
       }
 
-      id = R$id.slaveIdInfo;
+      id = R.id.slaveIdInfo;
       SettingItemView slaveIdInfo = ViewBindings.findChildViewById(rootView, id);
       if (slaveIdInfo == null) {
         break missingId;
       }
 
-      id = R$id.slaveVersionInfo;
+      id = R.id.slaveVersionInfo;
       SettingItemView slaveVersionInfo = ViewBindings.findChildViewById(rootView, id);
       if (slaveVersionInfo == null) {
         break missingId;
       }
 
-      id = R$id.wifiMacInfo;
+      id = R.id.wifiMacInfo;
       SettingItemView wifiMacInfo = ViewBindings.findChildViewById(rootView, id);
       if (wifiMacInfo == null) {
         break missingId;

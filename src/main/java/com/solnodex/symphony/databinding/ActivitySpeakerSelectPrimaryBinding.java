@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.solnodex.common.ui.titlebar.DynaTitleBarView;
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -61,7 +60,7 @@ public final class ActivitySpeakerSelectPrimaryBinding implements ViewBinding {
   @NonNull
   public static ActivitySpeakerSelectPrimaryBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.activity_speaker_select_primary, parent, false);
+    View root = inflater.inflate(R.layout.activity_speaker_select_primary, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -76,19 +75,19 @@ public final class ActivitySpeakerSelectPrimaryBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R$id.primaryLeft;
+      id = R.id.primaryLeft;
       AppCompatTextView primaryLeft = ViewBindings.findChildViewById(rootView, id);
       if (primaryLeft == null) {
         break missingId;
       }
 
-      id = R$id.primaryRight;
+      id = R.id.primaryRight;
       AppCompatTextView primaryRight = ViewBindings.findChildViewById(rootView, id);
       if (primaryRight == null) {
         break missingId;
       }
 
-      id = R$id.titleBar;
+      id = R.id.titleBar;
       DynaTitleBarView titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;

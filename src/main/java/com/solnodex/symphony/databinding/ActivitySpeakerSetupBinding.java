@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -38,7 +38,7 @@ public final class ActivitySpeakerSetupBinding implements ViewBinding {
   @NonNull
   public static ActivitySpeakerSetupBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.activity_speaker_setup, parent, false);
+    View root = inflater.inflate(R.layout.activity_speaker_setup, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -73,7 +72,7 @@ public final class ActivityWifiSettingBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with false gives the root its layout params from parent; attaching is done by
     // hand below.
-    View root = inflater.inflate(R$layout.activity_wifi_setting, parent, false);
+    View root = inflater.inflate(R.layout.activity_wifi_setting, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -87,31 +86,31 @@ public final class ActivityWifiSettingBinding implements ViewBinding {
     // Views are looked up in field order, and id keeps the last attempted ID, so the message names
     // the first missing view.
     missingId: {
-      id = R$id.forgotWifi;
+      id = R.id.forgotWifi;
       TextView forgotWifi = ViewBindings.findChildViewById(rootView, id);
       if (forgotWifi == null) {
         break missingId;
       }
 
-      id = R$id.wifiIcon;
+      id = R.id.wifiIcon;
       ImageView wifiIcon = ViewBindings.findChildViewById(rootView, id);
       if (wifiIcon == null) {
         break missingId;
       }
 
-      id = R$id.wifiInfoContainer;
+      id = R.id.wifiInfoContainer;
       LinearLayout wifiInfoContainer = ViewBindings.findChildViewById(rootView, id);
       if (wifiInfoContainer == null) {
         break missingId;
       }
 
-      id = R$id.wifiLock;
+      id = R.id.wifiLock;
       ImageView wifiLock = ViewBindings.findChildViewById(rootView, id);
       if (wifiLock == null) {
         break missingId;
       }
 
-      id = R$id.wifiName;
+      id = R.id.wifiName;
       TextView wifiName = ViewBindings.findChildViewById(rootView, id);
       if (wifiName == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -53,7 +52,7 @@ public final class ActivityWisaRateSettingBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params here; it is added by hand below, and it must be
     // non-null when attachToParent is true.
-    View root = inflater.inflate(R$layout.activity_wisa_rate_setting, parent, false);
+    View root = inflater.inflate(R.layout.activity_wisa_rate_setting, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -67,13 +66,13 @@ public final class ActivityWisaRateSettingBinding implements ViewBinding {
     // A null from either lookup jumps past the return with id still holding the ID that was
     // missing.
     missingId: {
-      id = R$id.status0;
+      id = R.id.status0;
       TextView status0 = ViewBindings.findChildViewById(rootView, id);
       if (status0 == null) {
         break missingId;
       }
 
-      id = R$id.status1;
+      id = R.id.status1;
       TextView status1 = ViewBindings.findChildViewById(rootView, id);
       if (status1 == null) {
         break missingId;

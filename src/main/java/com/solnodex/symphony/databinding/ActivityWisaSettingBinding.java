@@ -10,8 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 import com.solnodex.symphony.widget.SettingItemView;
 
 import unnamed.CastErrorThrower;
@@ -52,7 +51,7 @@ public final class ActivityWisaSettingBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // With true, inflate would return the parent, and bind would search the wrong tree; false
     // keeps bind working on the inflated root.
-    View root = inflater.inflate(R$layout.activity_wisa_setting, parent, false);
+    View root = inflater.inflate(R.layout.activity_wisa_setting, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -66,13 +65,13 @@ public final class ActivityWisaSettingBinding implements ViewBinding {
     // findChildViewById searches beneath rootView, never rootView itself; a root that is not a
     // ViewGroup fails the first lookup.
     missingId: {
-      id = R$id.wisaRate;
+      id = R.id.wisaRate;
       SettingItemView wisaRate = ViewBindings.findChildViewById(rootView, id);
       if (wisaRate == null) {
         break missingId;
       }
 
-      id = R$id.wisaStatus;
+      id = R.id.wisaStatus;
       SettingItemView wisaStatus = ViewBindings.findChildViewById(rootView, id);
       if (wisaStatus == null) {
         break missingId;

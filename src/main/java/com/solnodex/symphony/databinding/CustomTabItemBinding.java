@@ -11,8 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.solnodex.common.ui.typography.DynaTextView;
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -54,7 +53,7 @@ public final class CustomTabItemBinding implements ViewBinding {
   @NonNull
   public static CustomTabItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.custom_tab_item, parent, false);
+    View root = inflater.inflate(R.layout.custom_tab_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -67,13 +66,13 @@ public final class CustomTabItemBinding implements ViewBinding {
     int id;
     // tab_item is checked before tab_item_num, so when both are gone only tab_item is named.
     missingId: {
-      id = R$id.tab_item;
+      id = R.id.tab_item;
       DynaTextView tabItem = ViewBindings.findChildViewById(rootView, id);
       if (tabItem == null) {
         break missingId;
       }
 
-      id = R$id.tab_item_num;
+      id = R.id.tab_item_num;
       DynaTextView tabItemNum = ViewBindings.findChildViewById(rootView, id);
       if (tabItemNum == null) {
         break missingId;

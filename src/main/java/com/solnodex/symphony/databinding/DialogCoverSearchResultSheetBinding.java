@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -59,7 +58,7 @@ public final class DialogCoverSearchResultSheetBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The root is never added to parent during inflation; attachToParent alone decides that, and
     // it needs a non-null parent.
-    View root = inflater.inflate(R$layout.dialog_cover_search_result_sheet, parent, false);
+    View root = inflater.inflate(R.layout.dialog_cover_search_result_sheet, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -73,7 +72,7 @@ public final class DialogCoverSearchResultSheetBinding implements ViewBinding {
     // Lookups stop at the first null, so a layout missing both fragmentContainer and previewHeader
     // reports only fragmentContainer.
     missingId: {
-      id = R$id.fragmentContainer;
+      id = R.id.fragmentContainer;
       // The match is cast to the declared type, so a view of another class under this ID throws
       // ClassCastException.
       FrameLayout fragmentContainer = ViewBindings.findChildViewById(rootView, id);
@@ -81,13 +80,13 @@ public final class DialogCoverSearchResultSheetBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.ivRecognitionPreview;
+      id = R.id.ivRecognitionPreview;
       ImageView ivRecognitionPreview = ViewBindings.findChildViewById(rootView, id);
       if (ivRecognitionPreview == null) {
         break missingId;
       }
 
-      id = R$id.previewHeader;
+      id = R.id.previewHeader;
       LinearLayout previewHeader = ViewBindings.findChildViewById(rootView, id);
       if (previewHeader == null) {
         break missingId;

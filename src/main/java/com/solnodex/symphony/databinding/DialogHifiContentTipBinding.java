@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -48,7 +47,7 @@ public final class DialogHifiContentTipBinding implements ViewBinding {
   @NonNull
   public static DialogHifiContentTipBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.dialog_hifi_content_tip, parent, false);
+    View root = inflater.inflate(R.layout.dialog_hifi_content_tip, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -59,9 +58,9 @@ public final class DialogHifiContentTipBinding implements ViewBinding {
   public static DialogHifiContentTipBinding bind(@NonNull View rootView) {
     // Any missing child view breaks out to the error report below.
     int id;
-    // With a single lookup, id is always R$id.done when the error path is reached.
+    // With a single lookup, id is always R.id.done when the error path is reached.
     missingId: {
-      id = R$id.done;
+      id = R.id.done;
       TextView done = ViewBindings.findChildViewById(rootView, id);
       if (done == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.solnodex.common.ui.typography.DynaTextView;
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import unnamed.CastErrorThrower;
@@ -59,7 +58,7 @@ public final class DialogPlaylistBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attaching is left to the check below so the returned view is always the inflated root, not
     // parent.
-    View root = inflater.inflate(R$layout.dialog_playlist, parent, false);
+    View root = inflater.inflate(R.layout.dialog_playlist, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -73,13 +72,13 @@ public final class DialogPlaylistBinding implements ViewBinding {
     // title is looked up last, so a layout lacking both refreshLayout and title reports
     // refreshLayout.
     missingId: {
-      id = R$id.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R$id.refreshLayout;
+      id = R.id.refreshLayout;
       // The result is cast on assignment; a view of another class under this ID throws
       // ClassCastException.
       SmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
@@ -87,7 +86,7 @@ public final class DialogPlaylistBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.title;
+      id = R.id.title;
       DynaTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

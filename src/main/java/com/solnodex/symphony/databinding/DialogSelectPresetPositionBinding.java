@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -60,7 +59,7 @@ public final class DialogSelectPresetPositionBinding implements ViewBinding {
   @NonNull
   public static DialogSelectPresetPositionBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.dialog_select_preset_position, parent, false);
+    View root = inflater.inflate(R.layout.dialog_select_preset_position, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -72,7 +71,7 @@ public final class DialogSelectPresetPositionBinding implements ViewBinding {
     // Any missing child view breaks out to the error report below.
     int id;
     missingId: {
-      id = R$id.preset0;
+      id = R.id.preset0;
       // Included layouts are found as plain View here and given their typed binding just after.
       View preset0 = ViewBindings.findChildViewById(rootView, id);
       if (preset0 == null) {
@@ -82,14 +81,14 @@ public final class DialogSelectPresetPositionBinding implements ViewBinding {
       // ItemPresetsAddBinding.bind for preset0 surfaces before later IDs are checked.
       ItemPresetsAddBinding binding_preset0 = ItemPresetsAddBinding.bind(preset0);
 
-      id = R$id.preset1;
+      id = R.id.preset1;
       View preset1 = ViewBindings.findChildViewById(rootView, id);
       if (preset1 == null) {
         break missingId;
       }
       ItemPresetsAddBinding binding_preset1 = ItemPresetsAddBinding.bind(preset1);
 
-      id = R$id.preset2;
+      id = R.id.preset2;
       View preset2 = ViewBindings.findChildViewById(rootView, id);
       if (preset2 == null) {
         break missingId;
@@ -97,7 +96,7 @@ public final class DialogSelectPresetPositionBinding implements ViewBinding {
       ItemPresetsAddBinding binding_preset2 = ItemPresetsAddBinding.bind(preset2);
 
       // title is looked up only after all three presets have been found and bound.
-      id = R$id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 import com.solnodex.symphony.widget.RoundedView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -74,7 +73,7 @@ public final class FragmentCardContainerBinding implements ViewBinding {
    */
   public static FragmentCardContainerBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.fragment_card_container, parent, false);
+    View root = inflater.inflate(R.layout.fragment_card_container, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -86,7 +85,7 @@ public final class FragmentCardContainerBinding implements ViewBinding {
     // id is reassigned before each lookup, so after a break it holds the id of the first missing
     // view in this order. Later views are not checked.
     missingId: {
-      id = R$id.bottomMinibar;
+      id = R.id.bottomMinibar;
       View bottomMinibar = ViewBindings.findChildViewById(rootView, id);
       if (bottomMinibar == null) {
         break missingId;
@@ -109,31 +108,31 @@ public final class FragmentCardContainerBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.loadingRadioView;
+      id = R.id.loadingRadioView;
       RoundedView loadingRadioView = (RoundedView) ViewBindings.findChildViewById(rootView, id);
       if (loadingRadioView == null) {
         break missingId;
       }
 
-      id = R$id.loadingView;
+      id = R.id.loadingView;
       ConstraintLayout loadingView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
 
-      id = R$id.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R$id.refreshLayout;
+      id = R.id.refreshLayout;
       SmartRefreshLayout refreshLayout = (SmartRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
-      id = R$id.successContainer;
+      id = R.id.successContainer;
       LinearLayout successContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (successContainer == null) {
         break missingId;

@@ -10,8 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 import com.solnodex.symphony.player.widget.MarqueeAndroidTextView;
 import com.solnodex.symphony.player.widget.PlayerCoverView;
 
@@ -61,7 +60,7 @@ public final class FragmentCodiMiniPlayerBinding implements ViewBinding {
    */
   public static FragmentCodiMiniPlayerBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.fragment_codi_mini_player, parent, false);
+    View root = inflater.inflate(R.layout.fragment_codi_mini_player, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -77,31 +76,31 @@ public final class FragmentCodiMiniPlayerBinding implements ViewBinding {
     // Lookups stop at the first null, so only one missing id is ever reported, even when several
     // are missing.
     missingId: {
-      id = R$id.iv_cover;
+      id = R.id.iv_cover;
       PlayerCoverView coverView = (PlayerCoverView) ViewBindings.findChildViewById(rootView, id);
       if (coverView == null) {
         break missingId;
       }
 
-      id = R$id.iv_next;
+      id = R.id.iv_next;
       ImageView nextButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
-      id = R$id.iv_play;
+      id = R.id.iv_play;
       ImageView playButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (playButton == null) {
         break missingId;
       }
 
-      id = R$id.tvSource;
+      id = R.id.tvSource;
       TextView sourceText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sourceText == null) {
         break missingId;
       }
 
-      id = R$id.tv_title;
+      id = R.id.tv_title;
       MarqueeAndroidTextView titleText = (MarqueeAndroidTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

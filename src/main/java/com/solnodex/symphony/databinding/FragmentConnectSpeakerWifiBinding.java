@@ -10,8 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.solnodex.common.ui.titlebar.DynaTitleBarView;
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 import com.google.android.material.textview.MaterialTextView;
 
 import unnamed.CastErrorThrower;
@@ -66,7 +65,7 @@ public final class FragmentConnectSpeakerWifiBinding implements ViewBinding {
 
   public static FragmentConnectSpeakerWifiBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.fragment_connect_speaker_wifi, parent, false);
+    View root = inflater.inflate(R.layout.fragment_connect_speaker_wifi, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -88,14 +87,14 @@ public final class FragmentConnectSpeakerWifiBinding implements ViewBinding {
         break missingId;
       }
 
-      // connectText comes from R$id.connect, textView from R$id.text, and tipsText from R$id.tips.
-      id = R$id.connect;
+      // connectText comes from R.id.connect, textView from R.id.text, and tipsText from R.id.tips.
+      id = R.id.connect;
       TextView connectText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (connectText == null) {
         break missingId;
       }
 
-      id = R$id.targetWifiName;
+      id = R.id.targetWifiName;
       // The cast needs a MaterialTextView. A plain TextView under targetWifiName would throw
       // ClassCastException.
       MaterialTextView targetWifiName = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
@@ -103,7 +102,7 @@ public final class FragmentConnectSpeakerWifiBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.text;
+      id = R.id.text;
       TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
@@ -121,13 +120,13 @@ public final class FragmentConnectSpeakerWifiBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.tips;
+      id = R.id.tips;
       TextView tipsText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tipsText == null) {
         break missingId;
       }
 
-      id = R$id.titleBar;
+      id = R.id.titleBar;
       DynaTitleBarView titleBar = (DynaTitleBarView) ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;

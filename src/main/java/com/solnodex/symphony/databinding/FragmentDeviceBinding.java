@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.solnodex.common.ui.titlebar.DynaTitleBarView;
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 import com.solnodex.symphony.widget.SettingItemView;
 
 import unnamed.CastErrorThrower;
@@ -117,7 +116,7 @@ public final class FragmentDeviceBinding implements ViewBinding {
    */
   public static FragmentDeviceBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.fragment_device, parent, false);
+    View root = inflater.inflate(R.layout.fragment_device, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -129,13 +128,13 @@ public final class FragmentDeviceBinding implements ViewBinding {
     // id always holds the id being looked up. After a break it names the first missing view in the
     // order below, and no later view is checked.
     missingId: {
-      id = R$id.addNewSpeaker;
+      id = R.id.addNewSpeaker;
       TextView addNewSpeaker = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (addNewSpeaker == null) {
         break missingId;
       }
 
-      id = R$id.bottomMinibar;
+      id = R.id.bottomMinibar;
       View bottomMinibar = ViewBindings.findChildViewById(rootView, id);
       if (bottomMinibar == null) {
         break missingId;
@@ -144,19 +143,19 @@ public final class FragmentDeviceBinding implements ViewBinding {
       // reported there.
       ViewBottomMinibarContainerBinding binding_bottomMinibar = ViewBottomMinibarContainerBinding.bind(bottomMinibar);
 
-      id = R$id.emptyContainer;
+      id = R.id.emptyContainer;
       ConstraintLayout emptyContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (emptyContainer == null) {
         break missingId;
       }
 
-      id = R$id.emptySpeakerName;
+      id = R.id.emptySpeakerName;
       TextView emptySpeakerName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptySpeakerName == null) {
         break missingId;
       }
 
-      id = R$id.emptyTitleBar;
+      id = R.id.emptyTitleBar;
       DynaTitleBarView emptyTitleBar = (DynaTitleBarView) ViewBindings.findChildViewById(rootView, id);
       if (emptyTitleBar == null) {
         break missingId;
@@ -169,7 +168,7 @@ public final class FragmentDeviceBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.moreSetting;
+      id = R.id.moreSetting;
       SettingItemView moreSetting = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
       if (moreSetting == null) {
         break missingId;
@@ -177,70 +176,70 @@ public final class FragmentDeviceBinding implements ViewBinding {
 
       // The three presets each bind the same item layout through a separate include id. Each
       // include needs a distinct id, because a lookup returns a single view.
-      id = R$id.preset0;
+      id = R.id.preset0;
       View preset0 = ViewBindings.findChildViewById(rootView, id);
       if (preset0 == null) {
         break missingId;
       }
       ItemPresetsBinding binding_preset0 = ItemPresetsBinding.bind(preset0);
 
-      id = R$id.preset1;
+      id = R.id.preset1;
       View preset1 = ViewBindings.findChildViewById(rootView, id);
       if (preset1 == null) {
         break missingId;
       }
       ItemPresetsBinding binding_preset1 = ItemPresetsBinding.bind(preset1);
 
-      id = R$id.preset2;
+      id = R.id.preset2;
       View preset2 = ViewBindings.findChildViewById(rootView, id);
       if (preset2 == null) {
         break missingId;
       }
       ItemPresetsBinding binding_preset2 = ItemPresetsBinding.bind(preset2);
 
-      id = R$id.presetsContainer;
+      id = R.id.presetsContainer;
       LinearLayout presetsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (presetsContainer == null) {
         break missingId;
       }
 
-      id = R$id.presetsSetting;
+      id = R.id.presetsSetting;
       SettingItemView presetsSetting = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
       if (presetsSetting == null) {
         break missingId;
       }
 
-      id = R$id.soundBalance;
+      id = R.id.soundBalance;
       SettingItemView soundBalance = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
       if (soundBalance == null) {
         break missingId;
       }
 
-      id = R$id.sourceSetting;
+      id = R.id.sourceSetting;
       SettingItemView sourceSetting = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
       if (sourceSetting == null) {
         break missingId;
       }
 
-      id = R$id.speakerContainer;
+      id = R.id.speakerContainer;
       ConstraintLayout speakerContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (speakerContainer == null) {
         break missingId;
       }
 
-      id = R$id.speakerImage;
+      id = R.id.speakerImage;
       ImageView speakerImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (speakerImage == null) {
         break missingId;
       }
 
-      id = R$id.titleBar;
+      id = R.id.titleBar;
       DynaTitleBarView titleBar = (DynaTitleBarView) ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
 
-      id = R$id.volumeSeekBar;
+      id = R.id.volumeSeekBar;
       // The seek bar must be an AppCompatSeekBar; a plain SeekBar under this id would fail the
       // cast.
       AppCompatSeekBar volumeSeekBar = (AppCompatSeekBar) ViewBindings.findChildViewById(rootView, id);
@@ -248,13 +247,13 @@ public final class FragmentDeviceBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.volumeStatus;
+      id = R.id.volumeStatus;
       ImageView volumeStatus = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (volumeStatus == null) {
         break missingId;
       }
 
-      id = R$id.volumeValue;
+      id = R.id.volumeValue;
       TextView volumeValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (volumeValue == null) {
         break missingId;

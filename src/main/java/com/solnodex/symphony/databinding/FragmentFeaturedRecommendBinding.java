@@ -11,8 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.solnodex.common.ui.widget.DynaStateView;
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import unnamed.CastErrorThrower;
@@ -59,7 +58,7 @@ public final class FragmentFeaturedRecommendBinding implements ViewBinding {
       ViewGroup parent, boolean attachToParent) {
     // Inflates with attachToParent false so that the view returned is the layout's own root, not
     // the parent. When a parent is given, it still supplies the layout params.
-    View root = inflater.inflate(R$layout.fragment_featured_recommend, parent, false);
+    View root = inflater.inflate(R.layout.fragment_featured_recommend, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true fails here, so callers must pass a parent whenever
       // they ask to attach.
@@ -73,19 +72,19 @@ public final class FragmentFeaturedRecommendBinding implements ViewBinding {
     // id always holds the last ID looked up, so the message below names the first view the layout
     // lacks, not every missing one.
     missingId: {
-      id = R$id.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R$id.refreshLayout;
+      id = R.id.refreshLayout;
       SmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
-      id = R$id.skeletonView;
+      id = R.id.skeletonView;
       View skeletonView = ViewBindings.findChildViewById(rootView, id);
       if (skeletonView == null) {
         break missingId;
@@ -94,13 +93,13 @@ public final class FragmentFeaturedRecommendBinding implements ViewBinding {
       // stateView is looked up.
       LayoutFeaturedRecommendSkeletonBinding binding_skeletonView = LayoutFeaturedRecommendSkeletonBinding.bind(skeletonView);
 
-      id = R$id.stateView;
+      id = R.id.stateView;
       DynaStateView stateView = ViewBindings.findChildViewById(rootView, id);
       if (stateView == null) {
         break missingId;
       }
 
-      id = R$id.successContainer;
+      id = R.id.successContainer;
       ConstraintLayout successContainer = ViewBindings.findChildViewById(rootView, id);
       if (successContainer == null) {
         break missingId;

@@ -10,8 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.solnodex.common.ui.titlebar.DynaTitleBarView;
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -45,7 +44,7 @@ public final class FragmentFirstTimeSetupBinding implements ViewBinding {
       ViewGroup parent, boolean attachToParent) {
     // Inflates detached so that bind receives the layout's own root; the optional attach happens
     // only afterwards.
-    View root = inflater.inflate(R$layout.fragment_first_time_setup, parent, false);
+    View root = inflater.inflate(R.layout.fragment_first_time_setup, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -57,13 +56,13 @@ public final class FragmentFirstTimeSetupBinding implements ViewBinding {
     // Lookup order decides which ID the error reports: when both are absent, reboot is named, not
     // titleBar.
     missingId: {
-      id = R$id.reboot;
+      id = R.id.reboot;
       TextView reboot = ViewBindings.findChildViewById(rootView, id);
       if (reboot == null) {
         break missingId;
       }
 
-      id = R$id.titleBar;
+      id = R.id.titleBar;
       DynaTitleBarView titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;

@@ -10,8 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.solnodex.common.ui.widget.DynaStateView;
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import unnamed.CastErrorThrower;
@@ -61,7 +60,7 @@ public final class FragmentHomeWebViewBinding implements ViewBinding {
       ViewGroup parent, boolean attachToParent) {
     // The parent is used only for layout params here; attaching is done separately so the returned
     // view stays the layout root.
-    View root = inflater.inflate(R$layout.fragment_home_web_view, parent, false);
+    View root = inflater.inflate(R.layout.fragment_home_web_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -73,31 +72,31 @@ public final class FragmentHomeWebViewBinding implements ViewBinding {
     // Each lookup stores its ID in id before searching, so a failure reports exactly the ID that
     // was not found.
     missingId: {
-      id = R$id.mapNavigationDialogContainer;
+      id = R.id.mapNavigationDialogContainer;
       ComposeView mapNavigationDialogContainer = ViewBindings.findChildViewById(rootView, id);
       if (mapNavigationDialogContainer == null) {
         break missingId;
       }
 
-      id = R$id.refreshLayout;
+      id = R.id.refreshLayout;
       SmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
-      id = R$id.stateView;
+      id = R.id.stateView;
       DynaStateView stateView = ViewBindings.findChildViewById(rootView, id);
       if (stateView == null) {
         break missingId;
       }
 
-      id = R$id.topMaskView;
+      id = R.id.topMaskView;
       View topMaskView = ViewBindings.findChildViewById(rootView, id);
       if (topMaskView == null) {
         break missingId;
       }
 
-      id = R$id.webViewContainer;
+      id = R.id.webViewContainer;
       FrameLayout webViewContainer = ViewBindings.findChildViewById(rootView, id);
       if (webViewContainer == null) {
         break missingId;

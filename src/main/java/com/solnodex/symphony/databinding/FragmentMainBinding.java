@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.solnodex.common.ui.widget.DynaStateView;
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import unnamed.CastErrorThrower;
@@ -66,7 +65,7 @@ public final class FragmentMainBinding implements ViewBinding {
       ViewGroup parent, boolean attachToParent) {
     // Inflated detached so that the returned root is this layout; parent, when given, supplies
     // only layout params until the optional addView.
-    View root = inflater.inflate(R$layout.fragment_main, parent, false);
+    View root = inflater.inflate(R.layout.fragment_main, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -78,19 +77,19 @@ public final class FragmentMainBinding implements ViewBinding {
     // Seven IDs are checked in field order; id tracks the current one so the error names the first
     // that is absent.
     missingId: {
-      id = R$id.mainContent;
+      id = R.id.mainContent;
       ConstraintLayout mainContent = ViewBindings.findChildViewById(rootView, id);
       if (mainContent == null) {
         break missingId;
       }
 
-      id = R$id.minibarBackground;
+      id = R.id.minibarBackground;
       View minibarBackground = ViewBindings.findChildViewById(rootView, id);
       if (minibarBackground == null) {
         break missingId;
       }
 
-      id = R$id.navContainer;
+      id = R.id.navContainer;
       FrameLayout navContainer = ViewBindings.findChildViewById(rootView, id);
       if (navContainer == null) {
         break missingId;
@@ -98,25 +97,25 @@ public final class FragmentMainBinding implements ViewBinding {
 
       // The resource ID is nav_view while the field is navView. Renaming the field leaves the
       // lookup on nav_view, so the layout must keep that ID.
-      id = R$id.nav_view;
+      id = R.id.nav_view;
       BottomNavigationView navView = ViewBindings.findChildViewById(rootView, id);
       if (navView == null) {
         break missingId;
       }
 
-      id = R$id.publish;
+      id = R.id.publish;
       ImageView publish = ViewBindings.findChildViewById(rootView, id);
       if (publish == null) {
         break missingId;
       }
 
-      id = R$id.stateView;
+      id = R.id.stateView;
       DynaStateView stateView = ViewBindings.findChildViewById(rootView, id);
       if (stateView == null) {
         break missingId;
       }
 
-      id = R$id.viewPager;
+      id = R.id.viewPager;
       ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

@@ -16,8 +16,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.airbnb.lottie.LottieAnimationView;
 import com.solnodex.common.ui.button.DynaButtonView;
 import com.solnodex.common.ui.typography.DynaTextView;
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 import com.solnodex.symphony.widget.ClickableInvisibleView;
 import com.solnodex.symphony.widget.MaskFrameLayout;
 import com.google.android.material.tabs.TabLayout;
@@ -143,7 +142,7 @@ public final class FragmentMainPageContainerBinding implements ViewBinding {
       ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching so that the returned root is this layout's ConstraintLayout, not
     // parent.
-    View root = inflater.inflate(R$layout.fragment_main_page_container, parent, false);
+    View root = inflater.inflate(R.layout.fragment_main_page_container, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -159,25 +158,25 @@ public final class FragmentMainPageContainerBinding implements ViewBinding {
     // Lookups run in field order and stop at the first absent view. With 26 required IDs, the
     // error names only that first gap, so later gaps surface one at a time.
     missingId: {
-      id = R$id.addCollection;
+      id = R.id.addCollection;
       ImageView addCollection = ViewBindings.findChildViewById(rootView, id);
       if (addCollection == null) {
         break missingId;
       }
 
-      id = R$id.cameraBtn;
+      id = R.id.cameraBtn;
       ConstraintLayout cameraBtn = ViewBindings.findChildViewById(rootView, id);
       if (cameraBtn == null) {
         break missingId;
       }
 
-      id = R$id.cameraBtnDec;
+      id = R.id.cameraBtnDec;
       DynaTextView cameraBtnDec = ViewBindings.findChildViewById(rootView, id);
       if (cameraBtnDec == null) {
         break missingId;
       }
 
-      id = R$id.discoverEnterContent;
+      id = R.id.discoverEnterContent;
       LinearLayout discoverEnterContent = ViewBindings.findChildViewById(rootView, id);
       if (discoverEnterContent == null) {
         break missingId;
@@ -185,127 +184,127 @@ public final class FragmentMainPageContainerBinding implements ViewBinding {
 
       // The field is discoverEnterGradient but the resource ID is spelled discoverEnterGraient.
       // The layout must keep that exact ID, or this lookup reports it as missing.
-      id = R$id.discoverEnterGraient;
+      id = R.id.discoverEnterGraient;
       View discoverEnterGradient = ViewBindings.findChildViewById(rootView, id);
       if (discoverEnterGradient == null) {
         break missingId;
       }
 
-      id = R$id.discoverEnterParent;
+      id = R.id.discoverEnterParent;
       FrameLayout discoverEnterParent = ViewBindings.findChildViewById(rootView, id);
       if (discoverEnterParent == null) {
         break missingId;
       }
 
-      id = R$id.flJump;
+      id = R.id.flJump;
       FrameLayout flJump = ViewBindings.findChildViewById(rootView, id);
       if (flJump == null) {
         break missingId;
       }
 
-      id = R$id.jumpBtn;
+      id = R.id.jumpBtn;
       DynaTextView jumpBtn = ViewBindings.findChildViewById(rootView, id);
       if (jumpBtn == null) {
         break missingId;
       }
 
-      id = R$id.listenEnter;
+      id = R.id.listenEnter;
       ClickableInvisibleView listenEnter = ViewBindings.findChildViewById(rootView, id);
       if (listenEnter == null) {
         break missingId;
       }
 
-      id = R$id.listenPlayStatusPause;
+      id = R.id.listenPlayStatusPause;
       ImageView listenPlayStatusPause = ViewBindings.findChildViewById(rootView, id);
       if (listenPlayStatusPause == null) {
         break missingId;
       }
 
-      id = R$id.listenPlayStatusPlaying;
+      id = R.id.listenPlayStatusPlaying;
       LottieAnimationView listenPlayStatusPlaying = ViewBindings.findChildViewById(rootView, id);
       if (listenPlayStatusPlaying == null) {
         break missingId;
       }
 
-      id = R$id.maskFrame;
+      id = R.id.maskFrame;
       MaskFrameLayout maskFrame = ViewBindings.findChildViewById(rootView, id);
       if (maskFrame == null) {
         break missingId;
       }
 
-      id = R$id.newUserAdd;
+      id = R.id.newUserAdd;
       DynaButtonView newUserAdd = ViewBindings.findChildViewById(rootView, id);
       if (newUserAdd == null) {
         break missingId;
       }
 
-      id = R$id.newUserDescription;
+      id = R.id.newUserDescription;
       DynaTextView newUserDescription = ViewBindings.findChildViewById(rootView, id);
       if (newUserDescription == null) {
         break missingId;
       }
 
-      id = R$id.newUserDiscogsImport;
+      id = R.id.newUserDiscogsImport;
       DynaButtonView newUserDiscogsImport = ViewBindings.findChildViewById(rootView, id);
       if (newUserDiscogsImport == null) {
         break missingId;
       }
 
-      id = R$id.newUserIllustration;
+      id = R.id.newUserIllustration;
       ImageView newUserIllustration = ViewBindings.findChildViewById(rootView, id);
       if (newUserIllustration == null) {
         break missingId;
       }
 
-      id = R$id.newUserMode;
+      id = R.id.newUserMode;
       ConstraintLayout newUserMode = ViewBindings.findChildViewById(rootView, id);
       if (newUserMode == null) {
         break missingId;
       }
 
-      id = R$id.newUserTitle;
+      id = R.id.newUserTitle;
       DynaTextView newUserTitle = ViewBindings.findChildViewById(rootView, id);
       if (newUserTitle == null) {
         break missingId;
       }
 
-      id = R$id.searchBtn;
+      id = R.id.searchBtn;
       ConstraintLayout searchBtn = ViewBindings.findChildViewById(rootView, id);
       if (searchBtn == null) {
         break missingId;
       }
 
-      id = R$id.searchBtnDec;
+      id = R.id.searchBtnDec;
       DynaTextView searchBtnDec = ViewBindings.findChildViewById(rootView, id);
       if (searchBtnDec == null) {
         break missingId;
       }
 
-      id = R$id.showType;
+      id = R.id.showType;
       ImageView showType = ViewBindings.findChildViewById(rootView, id);
       if (showType == null) {
         break missingId;
       }
 
-      id = R$id.tabLayout;
+      id = R.id.tabLayout;
       TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = R$id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R$id.titleContainer;
+      id = R.id.titleContainer;
       ConstraintLayout titleContainer = ViewBindings.findChildViewById(rootView, id);
       if (titleContainer == null) {
         break missingId;
       }
 
-      id = R$id.viewPager;
+      id = R.id.viewPager;
       ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

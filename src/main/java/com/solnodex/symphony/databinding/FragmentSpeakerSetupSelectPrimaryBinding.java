@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.solnodex.common.ui.titlebar.DynaTitleBarView;
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -68,7 +67,7 @@ public final class FragmentSpeakerSetupSelectPrimaryBinding implements ViewBindi
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so that inflate returns the layout root rather than parent; attaching
     // is done by hand below.
-    View root = inflater.inflate(R$layout.fragment_speaker_setup_select_primary, parent, false);
+    View root = inflater.inflate(R.layout.fragment_speaker_setup_select_primary, parent, false);
     if (attachToParent) {
       // parent is @Nullable, yet attachToParent true with a null parent throws a
       // NullPointerException here.
@@ -89,25 +88,25 @@ public final class FragmentSpeakerSetupSelectPrimaryBinding implements ViewBindi
     // lookup order.
     int id;
     missingId: {
-      id = R$id.goon;
+      id = R.id.goon;
       TextView goon = ViewBindings.findChildViewById(rootView, id);
       if (goon == null) {
         break missingId;
       }
 
-      id = R$id.primaryLeft;
+      id = R.id.primaryLeft;
       AppCompatTextView primaryLeft = ViewBindings.findChildViewById(rootView, id);
       if (primaryLeft == null) {
         break missingId;
       }
 
-      id = R$id.primaryRight;
+      id = R.id.primaryRight;
       AppCompatTextView primaryRight = ViewBindings.findChildViewById(rootView, id);
       if (primaryRight == null) {
         break missingId;
       }
 
-      id = R$id.titleBar;
+      id = R.id.titleBar;
       DynaTitleBarView titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -89,7 +88,7 @@ public final class ItemBannerImageBinding implements ViewBinding {
   public static ItemBannerImageBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so that inflate returns this layout's root rather than parent.
-    View root = inflater.inflate(R$layout.item_banner_image, parent, false);
+    View root = inflater.inflate(R.layout.item_banner_image, parent, false);
     if (attachToParent) {
       // attachToParent true with a null parent throws a NullPointerException.
       parent.addView(root);
@@ -109,31 +108,31 @@ public final class ItemBannerImageBinding implements ViewBinding {
     // as iv_banner, not the field name.
     int id;
     missingId: {
-      id = R$id.iv_banner;
+      id = R.id.iv_banner;
       ImageView bannerImage = ViewBindings.findChildViewById(rootView, id);
       if (bannerImage == null) {
         break missingId;
       }
 
-      id = R$id.iv_prompt_left;
+      id = R.id.iv_prompt_left;
       ImageView ivPromptLeft = ViewBindings.findChildViewById(rootView, id);
       if (ivPromptLeft == null) {
         break missingId;
       }
 
-      id = R$id.iv_prompt_right;
+      id = R.id.iv_prompt_right;
       ImageView ivPromptRight = ViewBindings.findChildViewById(rootView, id);
       if (ivPromptRight == null) {
         break missingId;
       }
 
-      id = R$id.tv_prompt;
+      id = R.id.tv_prompt;
       TextView tvPrompt = ViewBindings.findChildViewById(rootView, id);
       if (tvPrompt == null) {
         break missingId;
       }
 
-      id = R$id.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

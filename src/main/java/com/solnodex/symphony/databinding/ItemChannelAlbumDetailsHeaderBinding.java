@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -70,7 +69,7 @@ public final class ItemChannelAlbumDetailsHeaderBinding implements ViewBinding {
   public static ItemChannelAlbumDetailsHeaderBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so that inflate returns this layout's root, not parent.
-    View root = inflater.inflate(R$layout.item_channel_album_details_header, parent, false);
+    View root = inflater.inflate(R.layout.item_channel_album_details_header, parent, false);
     if (attachToParent) {
       // attachToParent true with a null parent throws a NullPointerException.
       parent.addView(root);
@@ -89,7 +88,7 @@ public final class ItemChannelAlbumDetailsHeaderBinding implements ViewBinding {
     // With a single lookup, any failure reports title.
     int id;
     missingId: {
-      id = R$id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -99,7 +98,7 @@ public final class ItemChannelAlbumDetailsItemBinding implements ViewBinding {
   public static ItemChannelAlbumDetailsItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so that inflate returns this layout's root rather than parent.
-    View root = inflater.inflate(R$layout.item_channel_album_details_item, parent, false);
+    View root = inflater.inflate(R.layout.item_channel_album_details_item, parent, false);
     if (attachToParent) {
       // attachToParent true with a null parent throws a NullPointerException.
       parent.addView(root);
@@ -119,25 +118,25 @@ public final class ItemChannelAlbumDetailsItemBinding implements ViewBinding {
     // below.
     int id;
     missingId: {
-      id = R$id.contentContainer;
+      id = R.id.contentContainer;
       ConstraintLayout contentContainer = ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
-      id = R$id.cover;
+      id = R.id.cover;
       ImageFilterView cover = ViewBindings.findChildViewById(rootView, id);
       if (cover == null) {
         break missingId;
       }
 
-      id = R$id.mark;
+      id = R.id.mark;
       ImageView mark = ViewBindings.findChildViewById(rootView, id);
       if (mark == null) {
         break missingId;
       }
 
-      id = R$id.playingAnim;
+      id = R.id.playingAnim;
       // If the view under this id is not a LottieAnimationView, the assignment throws
       // ClassCastException, not the missing-view message.
       LottieAnimationView playingAnim = ViewBindings.findChildViewById(rootView, id);
@@ -145,13 +144,13 @@ public final class ItemChannelAlbumDetailsItemBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.subtitle;
+      id = R.id.subtitle;
       TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
-      id = R$id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

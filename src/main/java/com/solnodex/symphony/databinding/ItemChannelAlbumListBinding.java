@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 import com.solnodex.symphony.pagecontainer.cardcontainer.widget.HorizontalRecyclerView;
 
 import unnamed.CastErrorThrower;
@@ -77,7 +76,7 @@ public final class ItemChannelAlbumListBinding implements ViewBinding {
   public static ItemChannelAlbumListBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so that inflate returns this layout's root for bind.
-    View root = inflater.inflate(R$layout.item_channel_album_list, parent, false);
+    View root = inflater.inflate(R.layout.item_channel_album_list, parent, false);
     if (attachToParent) {
       // attachToParent true with a null parent throws a NullPointerException.
       parent.addView(root);
@@ -96,13 +95,13 @@ public final class ItemChannelAlbumListBinding implements ViewBinding {
     // After a break, id names the failed lookup; the recycler view is checked before title.
     int id;
     missingId: {
-      id = R$id.albumRecyclerView;
+      id = R.id.albumRecyclerView;
       HorizontalRecyclerView albumRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (albumRecyclerView == null) {
         break missingId;
       }
 
-      id = R$id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

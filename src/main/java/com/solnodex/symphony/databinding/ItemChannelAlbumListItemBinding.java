@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -88,7 +87,7 @@ public final class ItemChannelAlbumListItemBinding implements ViewBinding {
   public static ItemChannelAlbumListItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so that inflate returns this layout's root rather than parent.
-    View root = inflater.inflate(R$layout.item_channel_album_list_item, parent, false);
+    View root = inflater.inflate(R.layout.item_channel_album_list_item, parent, false);
     if (attachToParent) {
       // attachToParent true with a null parent throws a NullPointerException.
       parent.addView(root);
@@ -107,25 +106,25 @@ public final class ItemChannelAlbumListItemBinding implements ViewBinding {
     // id holds the current lookup, so the error names the first missing view in the order below.
     int id;
     missingId: {
-      id = R$id.cover;
+      id = R.id.cover;
       ImageFilterView cover = ViewBindings.findChildViewById(rootView, id);
       if (cover == null) {
         break missingId;
       }
 
-      id = R$id.playStatus;
+      id = R.id.playStatus;
       ImageView playStatus = ViewBindings.findChildViewById(rootView, id);
       if (playStatus == null) {
         break missingId;
       }
 
-      id = R$id.subtitle;
+      id = R.id.subtitle;
       TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
-      id = R$id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.solnodex.common.ui.typography.DynaTextView;
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -70,7 +69,7 @@ public final class LayoutAlbumPreviewBinding implements ViewBinding {
     // Passing parent with attachToRoot false lets the root's layout params resolve against parent
     // while inflate still returns the layout root, which bind needs. Parent must be non-null when
     // attachToParent is true.
-    View root = inflater.inflate(R$layout.layout_album_preview, parent, false);
+    View root = inflater.inflate(R.layout.layout_album_preview, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -83,31 +82,31 @@ public final class LayoutAlbumPreviewBinding implements ViewBinding {
     // id always holds the last id tried, so on a miss the message names the first absent view, in
     // the order clEmpty, ivAlbumBg, ivAlbumCover, rcvAlbums, tvAlbumTitle.
     missingId: {
-      id = R$id.clEmpty;
+      id = R.id.clEmpty;
       ConstraintLayout clEmpty = ViewBindings.findChildViewById(rootView, id);
       if (clEmpty == null) {
         break missingId;
       }
 
-      id = R$id.ivAlbumBg;
+      id = R.id.ivAlbumBg;
       ImageView ivAlbumBg = ViewBindings.findChildViewById(rootView, id);
       if (ivAlbumBg == null) {
         break missingId;
       }
 
-      id = R$id.ivAlbumCover;
+      id = R.id.ivAlbumCover;
       ImageView ivAlbumCover = ViewBindings.findChildViewById(rootView, id);
       if (ivAlbumCover == null) {
         break missingId;
       }
 
-      id = R$id.rcvAlbums;
+      id = R.id.rcvAlbums;
       RecyclerView rcvAlbums = ViewBindings.findChildViewById(rootView, id);
       if (rcvAlbums == null) {
         break missingId;
       }
 
-      id = R$id.tvAlbumTitle;
+      id = R.id.tvAlbumTitle;
       DynaTextView tvAlbumTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvAlbumTitle == null) {
         break missingId;

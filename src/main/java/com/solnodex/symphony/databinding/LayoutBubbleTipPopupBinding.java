@@ -13,8 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -69,7 +68,7 @@ public final class LayoutBubbleTipPopupBinding implements ViewBinding {
     // Inflates against parent for its layout params without attaching. Attachment is done by
     // addView, so the returned view is always the layout root, and a null parent with
     // attachToParent true fails there.
-    View root = inflater.inflate(R$layout.layout_bubble_tip_popup, parent, false);
+    View root = inflater.inflate(R.layout.layout_bubble_tip_popup, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -82,31 +81,31 @@ public final class LayoutBubbleTipPopupBinding implements ViewBinding {
     // Lookups run in field order and stop at the first miss. id then still holds that view's id
     // for the message below.
     missingId: {
-      id = R$id.bubble_content;
+      id = R.id.bubble_content;
       LinearLayout bubbleContent = ViewBindings.findChildViewById(rootView, id);
       if (bubbleContent == null) {
         break missingId;
       }
 
-      id = R$id.iv_arrow_down;
+      id = R.id.iv_arrow_down;
       ImageView ivArrowDown = ViewBindings.findChildViewById(rootView, id);
       if (ivArrowDown == null) {
         break missingId;
       }
 
-      id = R$id.iv_arrow_up;
+      id = R.id.iv_arrow_up;
       ImageView ivArrowUp = ViewBindings.findChildViewById(rootView, id);
       if (ivArrowUp == null) {
         break missingId;
       }
 
-      id = R$id.maskView;
+      id = R.id.maskView;
       View maskView = ViewBindings.findChildViewById(rootView, id);
       if (maskView == null) {
         break missingId;
       }
 
-      id = R$id.tv_content;
+      id = R.id.tv_content;
       TextView tvContent = ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -48,7 +47,7 @@ public final class LayoutFeaturedRecommendSkeletonBinding implements ViewBinding
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent only supplies layout params here. attachToParent true needs a non-null parent for
     // addView.
-    View root = inflater.inflate(R$layout.layout_featured_recommend_skeleton, parent, false);
+    View root = inflater.inflate(R.layout.layout_featured_recommend_skeleton, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -61,7 +60,7 @@ public final class LayoutFeaturedRecommendSkeletonBinding implements ViewBinding
     missingId: {
       // Only bannerHolder is required. If it is absent under rootView, its resource name is passed
       // to CastErrorThrower.fail.
-      id = R$id.bannerHolder;
+      id = R.id.bannerHolder;
       FrameLayout bannerHolder = ViewBindings.findChildViewById(rootView, id);
       if (bannerHolder == null) {
         break missingId;

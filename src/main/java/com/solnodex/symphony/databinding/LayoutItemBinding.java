@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -65,7 +64,7 @@ public final class LayoutItemBinding implements ViewBinding {
   public static LayoutItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent supplies layout params only. attachToParent true with a null parent fails in addView.
-    View root = inflater.inflate(R$layout.layout_item, parent, false);
+    View root = inflater.inflate(R.layout.layout_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -76,13 +75,13 @@ public final class LayoutItemBinding implements ViewBinding {
   public static LayoutItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.common_item_title;
+      id = R.id.common_item_title;
       TextView commonItemTitle = ViewBindings.findChildViewById(rootView, id);
       if (commonItemTitle == null) {
         break missingId;
       }
 
-      id = R$id.common_item_title_tips;
+      id = R.id.common_item_title_tips;
       TextView commonItemTitleTips = ViewBindings.findChildViewById(rootView, id);
       if (commonItemTitleTips == null) {
         break missingId;
@@ -90,7 +89,7 @@ public final class LayoutItemBinding implements ViewBinding {
 
       // The three child lookups stop at the first miss, leaving id pointing at it for the failure
       // message.
-      id = R$id.right_img;
+      id = R.id.right_img;
       ImageView rightImg = ViewBindings.findChildViewById(rootView, id);
       if (rightImg == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -55,7 +54,7 @@ public final class LayoutItemStyleTwoBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent supplies layout params only. With attachToParent true it must be non-null for
     // addView.
-    View root = inflater.inflate(R$layout.layout_item_style_two, parent, false);
+    View root = inflater.inflate(R.layout.layout_item_style_two, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -67,13 +66,13 @@ public final class LayoutItemStyleTwoBinding implements ViewBinding {
     int id;
     // commonItemLittleTitle is checked first, so when both are absent the message names it.
     missingId: {
-      id = R$id.common_item_little_title;
+      id = R.id.common_item_little_title;
       TextView commonItemLittleTitle = ViewBindings.findChildViewById(rootView, id);
       if (commonItemLittleTitle == null) {
         break missingId;
       }
 
-      id = R$id.common_item_title;
+      id = R.id.common_item_title;
       TextView commonItemTitle = ViewBindings.findChildViewById(rootView, id);
       if (commonItemTitle == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -47,7 +46,7 @@ public final class LayoutLoadFailedBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated against parent for layout params but never attached by the inflater. addView below
     // does that and needs a non-null parent.
-    View root = inflater.inflate(R$layout.layout_load_failed, parent, false);
+    View root = inflater.inflate(R.layout.layout_load_failed, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -59,7 +58,7 @@ public final class LayoutLoadFailedBinding implements ViewBinding {
     int id;
     missingId: {
       // If ivError is absent, its resource name goes to CastErrorThrower.fail.
-      id = R$id.ivError;
+      id = R.id.ivError;
       ImageView ivError = ViewBindings.findChildViewById(rootView, id);
       if (ivError == null) {
         break missingId;

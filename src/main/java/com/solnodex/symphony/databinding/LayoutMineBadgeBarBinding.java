@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.solnodex.common.ui.typography.DynaTextView;
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -65,7 +64,7 @@ public final class LayoutMineBadgeBarBinding implements ViewBinding {
   public static LayoutMineBadgeBarBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent supplies layout params only. attachToParent true requires a non-null parent.
-    View root = inflater.inflate(R$layout.layout_mine_badge_bar, parent, false);
+    View root = inflater.inflate(R.layout.layout_mine_badge_bar, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -78,25 +77,25 @@ public final class LayoutMineBadgeBarBinding implements ViewBinding {
     missingId: {
       // Badges are looked up 1, 2, 3, then the placeholder. The first one absent ends the block
       // with id still set to it.
-      id = R$id.ivBadge1;
+      id = R.id.ivBadge1;
       ImageView ivBadge1 = ViewBindings.findChildViewById(rootView, id);
       if (ivBadge1 == null) {
         break missingId;
       }
 
-      id = R$id.ivBadge2;
+      id = R.id.ivBadge2;
       ImageView ivBadge2 = ViewBindings.findChildViewById(rootView, id);
       if (ivBadge2 == null) {
         break missingId;
       }
 
-      id = R$id.ivBadge3;
+      id = R.id.ivBadge3;
       ImageView ivBadge3 = ViewBindings.findChildViewById(rootView, id);
       if (ivBadge3 == null) {
         break missingId;
       }
 
-      id = R$id.ivBadgePlaceholder;
+      id = R.id.ivBadgePlaceholder;
       DynaTextView ivBadgePlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (ivBadgePlaceholder == null) {
         break missingId;

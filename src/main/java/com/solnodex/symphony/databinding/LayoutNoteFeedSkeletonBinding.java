@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -38,7 +38,7 @@ public final class LayoutNoteFeedSkeletonBinding implements ViewBinding {
   @NonNull
   public static LayoutNoteFeedSkeletonBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.layout_note_feed_skeleton, parent, false);
+    View root = inflater.inflate(R.layout.layout_note_feed_skeleton, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -11,8 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.solnodex.common.ui.typography.DynaTextView;
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -52,7 +51,7 @@ public final class LayoutRecordAddWantHintBinding implements ViewBinding {
   public static LayoutRecordAddWantHintBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent supplies layout params only. attachToParent true needs a non-null parent for addView.
-    View root = inflater.inflate(R$layout.layout_record_add_want_hint, parent, false);
+    View root = inflater.inflate(R.layout.layout_record_add_want_hint, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -64,13 +63,13 @@ public final class LayoutRecordAddWantHintBinding implements ViewBinding {
     int id;
     missingId: {
       // tv_hint is checked before tv_to, so with both absent the message names tv_hint's resource.
-      id = R$id.tv_hint;
+      id = R.id.tv_hint;
       DynaTextView tvHint = ViewBindings.findChildViewById(rootView, id);
       if (tvHint == null) {
         break missingId;
       }
 
-      id = R$id.tv_to;
+      id = R.id.tv_to;
       DynaTextView tvTo = ViewBindings.findChildViewById(rootView, id);
       if (tvTo == null) {
         break missingId;

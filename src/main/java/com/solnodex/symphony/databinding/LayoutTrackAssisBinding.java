@@ -10,8 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -51,7 +50,7 @@ public final class LayoutTrackAssisBinding implements ViewBinding {
   public static LayoutTrackAssisBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent supplies layout params only. attachToParent true needs a non-null parent.
-    View root = inflater.inflate(R$layout.layout_track_assis, parent, false);
+    View root = inflater.inflate(R.layout.layout_track_assis, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -63,13 +62,13 @@ public final class LayoutTrackAssisBinding implements ViewBinding {
     int id;
     missingId: {
       // track1 is checked before track2. The first absent one is named in the failure message.
-      id = R$id.track1;
+      id = R.id.track1;
       View track1 = ViewBindings.findChildViewById(rootView, id);
       if (track1 == null) {
         break missingId;
       }
 
-      id = R$id.track2;
+      id = R.id.track2;
       View track2 = ViewBindings.findChildViewById(rootView, id);
       if (track2 == null) {
         break missingId;

@@ -10,8 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
 import unnamed.CastErrorThrower;
@@ -118,7 +117,7 @@ public final class LayoutVideoDetailSkeletonBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot is always false so the returned view is the layout root, not the parent;
         // the parent only supplies layout params. attachToParent true requires a non-null parent.
-        final View root = inflater.inflate(R$layout.layout_video_detail_skeleton, parent, false);
+        final View root = inflater.inflate(R.layout.layout_video_detail_skeleton, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -133,42 +132,42 @@ public final class LayoutVideoDetailSkeletonBinding implements ViewBinding {
         // but of another type fails its assignment with ClassCastException instead of reaching the
         // missing-view message.
         missingId: {
-            id = R$id.artistListPlaceholder;
+            id = R.id.artistListPlaceholder;
             ShimmerFrameLayout artistListPlaceholder = ViewBindings.findChildViewById(rootView, id);
             if (artistListPlaceholder == null) {
                 break missingId;
             }
-            id = R$id.artistTitlePlaceholder;
+            id = R.id.artistTitlePlaceholder;
             ShimmerFrameLayout artistTitlePlaceholder = ViewBindings.findChildViewById(rootView, id);
             if (artistTitlePlaceholder == null) {
                 break missingId;
             }
-            id = R$id.authorPlaceholder;
+            id = R.id.authorPlaceholder;
             ShimmerFrameLayout authorPlaceholder = ViewBindings.findChildViewById(rootView, id);
             if (authorPlaceholder == null) {
                 break missingId;
             }
-            id = R$id.descPlaceholder;
+            id = R.id.descPlaceholder;
             ShimmerFrameLayout descPlaceholder = ViewBindings.findChildViewById(rootView, id);
             if (descPlaceholder == null) {
                 break missingId;
             }
-            id = R$id.descPlaceholder1;
+            id = R.id.descPlaceholder1;
             ShimmerFrameLayout descPlaceholder1 = ViewBindings.findChildViewById(rootView, id);
             if (descPlaceholder1 == null) {
                 break missingId;
             }
-            id = R$id.recommendTitlePlaceholder;
+            id = R.id.recommendTitlePlaceholder;
             ShimmerFrameLayout recommendTitlePlaceholder = ViewBindings.findChildViewById(rootView, id);
             if (recommendTitlePlaceholder == null) {
                 break missingId;
             }
-            id = R$id.timePlaceholder;
+            id = R.id.timePlaceholder;
             ShimmerFrameLayout timePlaceholder = ViewBindings.findChildViewById(rootView, id);
             if (timePlaceholder == null) {
                 break missingId;
             }
-            id = R$id.titlePlaceholder;
+            id = R.id.titlePlaceholder;
             ShimmerFrameLayout titlePlaceholder = ViewBindings.findChildViewById(rootView, id);
             if (titlePlaceholder == null) {
                 break missingId;

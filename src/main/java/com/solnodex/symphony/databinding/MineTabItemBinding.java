@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.solnodex.common.ui.typography.DynaTextView;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -47,7 +47,7 @@ public final class MineTabItemBinding implements ViewBinding {
     @NonNull
     public static MineTabItemBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        final View root = inflater.inflate(R$layout.mine_tab_item, parent, false);
+        final View root = inflater.inflate(R.layout.mine_tab_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

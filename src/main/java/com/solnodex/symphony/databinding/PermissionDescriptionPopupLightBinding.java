@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -69,7 +68,7 @@ public final class PermissionDescriptionPopupLightBinding implements ViewBinding
             @Nullable ViewGroup parent, boolean attachToParent) {
         // The inflater never attaches, so the returned view is the FrameLayout root. Attaching is
         // done here instead, which needs a non-null parent.
-        final View root = inflater.inflate(R$layout.permission_description_popup_light, parent, false);
+        final View root = inflater.inflate(R.layout.permission_description_popup_light, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -81,18 +80,18 @@ public final class PermissionDescriptionPopupLightBinding implements ViewBinding
                 // missing.
                 int id;
         missingId: {
-            id = R$id.popContainer;
+            id = R.id.popContainer;
             LinearLayout popContainer = ViewBindings.findChildViewById(rootView, id);
             if (popContainer == null) {
                 break missingId;
             }
-            id = R$id.tv_permission_description_message;
+            id = R.id.tv_permission_description_message;
             TextView message = ViewBindings.findChildViewById(rootView, id);
             if (message == null) {
                 break missingId;
             }
             // The field is named title but the ID is tv_permission_description_title.
-            id = R$id.tv_permission_description_title;
+            id = R.id.tv_permission_description_title;
             TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;

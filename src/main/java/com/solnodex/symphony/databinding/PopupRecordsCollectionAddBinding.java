@@ -10,8 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.solnodex.common.ui.typography.DynaTextView;
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 import com.solnodex.symphony.widget.RoundedLinearLayout;
 
 import unnamed.CastErrorThrower;
@@ -78,7 +77,7 @@ public final class PopupRecordsCollectionAddBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot stays false so the RoundedLinearLayout root comes back, not the parent.
         // attachToParent true requires a non-null parent.
-        final View root = inflater.inflate(R$layout.popup_records_collection_add, parent, false);
+        final View root = inflater.inflate(R.layout.popup_records_collection_add, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -90,24 +89,24 @@ public final class PopupRecordsCollectionAddBinding implements ViewBinding {
                 // missing view.
                 int id;
         missingId: {
-            id = R$id.discogs;
+            id = R.id.discogs;
             // A view found under this ID that is not a DynaTextView throws ClassCastException
             // here, not the missing-view error.
             DynaTextView discogs = ViewBindings.findChildViewById(rootView, id);
             if (discogs == null) {
                 break missingId;
             }
-            id = R$id.inputRecord;
+            id = R.id.inputRecord;
             DynaTextView inputRecord = ViewBindings.findChildViewById(rootView, id);
             if (inputRecord == null) {
                 break missingId;
             }
-            id = R$id.scan;
+            id = R.id.scan;
             DynaTextView scan = ViewBindings.findChildViewById(rootView, id);
             if (scan == null) {
                 break missingId;
             }
-            id = R$id.search;
+            id = R.id.search;
             DynaTextView search = ViewBindings.findChildViewById(rootView, id);
             if (search == null) {
                 break missingId;

@@ -11,14 +11,13 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.solnodex.common.ui.typography.DynaTextView;
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 import com.solnodex.symphony.widget.RoundedLinearLayout;
 
 import unnamed.CastErrorThrower;
 
 /**
- * Binds popup_records_collection_filter. R$id.edit is shared with the group-select popup, where it
+ * Binds popup_records_collection_filter. R.id.edit is shared with the group-select popup, where it
  * is a FrameLayout; here it must be a DynaTextView, since each binding takes its type from its own
  * layout.
  */
@@ -87,7 +86,7 @@ public final class PopupRecordsCollectionFilterBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot is always false so bind gets the layout root. attachToParent true requires
         // a non-null parent.
-        final View root = inflater.inflate(R$layout.popup_records_collection_filter, parent, false);
+        final View root = inflater.inflate(R.layout.popup_records_collection_filter, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -98,29 +97,29 @@ public final class PopupRecordsCollectionFilterBinding implements ViewBinding {
                 // Tracks the lookup in progress so the error names the first view not found.
                 int id;
         missingId: {
-            id = R$id.edit;
+            id = R.id.edit;
             DynaTextView edit = ViewBindings.findChildViewById(rootView, id);
             if (edit == null) {
                 break missingId;
             }
             // filter and sort are looked up on their own, as are tvFilter and tvSort, so each of
             // the five IDs must exist somewhere below the root.
-            id = R$id.filter;
+            id = R.id.filter;
             LinearLayout filter = ViewBindings.findChildViewById(rootView, id);
             if (filter == null) {
                 break missingId;
             }
-            id = R$id.sort;
+            id = R.id.sort;
             LinearLayout sort = ViewBindings.findChildViewById(rootView, id);
             if (sort == null) {
                 break missingId;
             }
-            id = R$id.tvFilter;
+            id = R.id.tvFilter;
             DynaTextView tvFilter = ViewBindings.findChildViewById(rootView, id);
             if (tvFilter == null) {
                 break missingId;
             }
-            id = R$id.tvSort;
+            id = R.id.tvSort;
             DynaTextView tvSort = ViewBindings.findChildViewById(rootView, id);
             if (tvSort == null) {
                 break missingId;

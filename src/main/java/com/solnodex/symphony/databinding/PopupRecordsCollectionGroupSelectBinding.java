@@ -11,14 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 import com.solnodex.symphony.widget.RoundedLinearLayout;
 
 import unnamed.CastErrorThrower;
 
 /**
- * Binds popup_records_collection_group_select. Here R$id.edit is a FrameLayout, whereas the filter
+ * Binds popup_records_collection_group_select. Here R.id.edit is a FrameLayout, whereas the filter
  * popup binds the same ID as a DynaTextView.
  */
 public final class PopupRecordsCollectionGroupSelectBinding implements ViewBinding {
@@ -64,7 +63,7 @@ public final class PopupRecordsCollectionGroupSelectBinding implements ViewBindi
             @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot stays false so the returned view is the layout root. A null parent with
         // attachToParent true fails at addView.
-        final View root = inflater.inflate(R$layout.popup_records_collection_group_select, parent, false);
+        final View root = inflater.inflate(R.layout.popup_records_collection_group_select, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -75,12 +74,12 @@ public final class PopupRecordsCollectionGroupSelectBinding implements ViewBindi
                 // Holds the current lookup's ID so a break reports exactly the first missing view.
                 int id;
         missingId: {
-            id = R$id.edit;
+            id = R.id.edit;
             FrameLayout edit = ViewBindings.findChildViewById(rootView, id);
             if (edit == null) {
                 break missingId;
             }
-            id = R$id.recyclerView;
+            id = R.id.recyclerView;
             // A view found under this ID that is not a RecyclerView throws ClassCastException
             // rather than the missing-view error.
             RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);

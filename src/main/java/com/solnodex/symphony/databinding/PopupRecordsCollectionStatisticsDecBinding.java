@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -56,7 +55,7 @@ public final class PopupRecordsCollectionStatisticsDecBinding implements ViewBin
             @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // The inflater never attaches, so the ConstraintLayout root is returned. attachToParent
         // true requires a non-null parent.
-        final View root = inflater.inflate(R$layout.popup_records_collection_statistics_dec, parent, false);
+        final View root = inflater.inflate(R.layout.popup_records_collection_statistics_dec, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -64,10 +63,10 @@ public final class PopupRecordsCollectionStatisticsDecBinding implements ViewBin
     }
     @NonNull
     public static PopupRecordsCollectionStatisticsDecBinding bind(@NonNull View rootView) {
-                // With a single lookup, a break always reports R$id.ivDown.
+                // With a single lookup, a break always reports R.id.ivDown.
                 int id;
         missingId: {
-            id = R$id.ivDown;
+            id = R.id.ivDown;
             ImageView ivDown = ViewBindings.findChildViewById(rootView, id);
             if (ivDown == null) {
                 break missingId;

@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.solnodex.common.ui.typography.DynaTextView;
-import com.solnodex.symphony.R$id;
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -64,7 +63,7 @@ public final class TabMainPageContainerBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot is always false so bind gets the layout root. A null parent with
         // attachToParent true fails at addView.
-        final View root = inflater.inflate(R$layout.tab_main_page_container, parent, false);
+        final View root = inflater.inflate(R.layout.tab_main_page_container, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -77,12 +76,12 @@ public final class TabMainPageContainerBinding implements ViewBinding {
         missingId: {
             // The field names differ from their IDs, design_layout_tab_text_normal and
             // design_layout_tab_text_selected; renaming a field does not rename the ID.
-            id = R$id.design_layout_tab_text_normal;
+            id = R.id.design_layout_tab_text_normal;
             DynaTextView tabTextNormal = ViewBindings.findChildViewById(rootView, id);
             if (tabTextNormal == null) {
                 break missingId;
             }
-            id = R$id.design_layout_tab_text_selected;
+            id = R.id.design_layout_tab_text_selected;
             TextView tabTextSelected = ViewBindings.findChildViewById(rootView, id);
             if (tabTextSelected == null) {
                 break missingId;

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.solnodex.symphony.R$layout;
+import com.solnodex.symphony.R;
 
 import unnamed.CastErrorThrower;
 
@@ -41,7 +41,7 @@ public final class ViewAlbumDetailsLoadingBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot stays false so the LinearLayout itself is returned. attachToParent true
         // requires a non-null parent.
-        final View root = inflater.inflate(R$layout.view_album_details_loading, parent, false);
+        final View root = inflater.inflate(R.layout.view_album_details_loading, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -10,8 +10,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnodex.symphony.ui_components.R$id;
-import com.solnodex.symphony.ui_components.R$layout;
+import com.solnodex.symphony.ui_components.R;
 
 import unnamed.CastErrorThrower;
 
@@ -54,44 +53,44 @@ public final class UiComponentsViewDynaButtonBinding implements ViewBinding {
             CastErrorThrower.throwError("parent");
             return null;
         }
-        inflater.inflate(R$layout.ui_components_view_dyna_button, parent);
+        inflater.inflate(R.layout.ui_components_view_dyna_button, parent);
         return bind(parent);
     }
 
     public static UiComponentsViewDynaButtonBinding bind(View rootView) {
         int id;
         missingId: {
-            id = R$id.disabledButtonContainer;
+            id = R.id.disabledButtonContainer;
             LinearLayout disabledButtonContainer = ViewBindings.findChildViewById(rootView, id);
             if (disabledButtonContainer == null) {
                 break missingId;
             }
 
-            id = R$id.disabledIconView;
+            id = R.id.disabledIconView;
             ImageView disabledIconView = ViewBindings.findChildViewById(rootView, id);
             if (disabledIconView == null) {
                 break missingId;
             }
 
-            id = R$id.disabledTextView;
+            id = R.id.disabledTextView;
             TextView disabledTextView = ViewBindings.findChildViewById(rootView, id);
             if (disabledTextView == null) {
                 break missingId;
             }
 
-            id = R$id.enabledButtonContainer;
+            id = R.id.enabledButtonContainer;
             LinearLayout enabledButtonContainer = ViewBindings.findChildViewById(rootView, id);
             if (enabledButtonContainer == null) {
                 break missingId;
             }
 
-            id = R$id.iconView;
+            id = R.id.iconView;
             ImageView iconView = ViewBindings.findChildViewById(rootView, id);
             if (iconView == null) {
                 break missingId;
             }
 
-            id = R$id.textView;
+            id = R.id.textView;
             TextView textView = ViewBindings.findChildViewById(rootView, id);
             if (textView == null) {
                 break missingId;

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.navigation.ActionOnlyNavDirections;
 import androidx.navigation.NavDirections;
 
-import com.solnodex.symphony.R$id;
+import com.solnodex.symphony.R;
 import com.solnodex.symphony.common.database.speaker.entity.Speaker;
 
 import java.io.Serializable;
@@ -28,7 +28,7 @@ public class ConnectSpeakerWifiFragmentDirections {
     @NonNull
     public static NavDirections toChoiceWifiFragment() {
         // This action carries no arguments, so only the action ID reaches the choice screen.
-        return new ActionOnlyNavDirections(R$id.action_connectSpeakerWifiFragment_to_choiceWifiFragment);
+        return new ActionOnlyNavDirections(R.id.action_connectSpeakerWifiFragment_to_choiceWifiFragment);
     }
 
     @NonNull
@@ -41,7 +41,7 @@ public class ConnectSpeakerWifiFragmentDirections {
 
         @Override
         public int getActionId() {
-            return R$id.action_connectSpeakerWifiFragment_to_firstTimeSetupFragment;
+            return R.id.action_connectSpeakerWifiFragment_to_firstTimeSetupFragment;
         }
 
         /**

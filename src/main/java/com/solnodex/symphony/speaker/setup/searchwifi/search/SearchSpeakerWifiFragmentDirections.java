@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.navigation.ActionOnlyNavDirections;
 import androidx.navigation.NavDirections;
 
-import com.solnodex.symphony.R$id;
+import com.solnodex.symphony.R;
 import com.solnodex.symphony.helper.FoundWifiEntity;
 
 import java.io.Serializable;
@@ -31,12 +31,12 @@ public class SearchSpeakerWifiFragmentDirections {
 
     @NonNull
     public static NavDirections toNoWifiTipsFragment() {
-        return new ActionOnlyNavDirections(R$id.action_searchSpeakerWifiFragment_to_noWifiTipsFragment);
+        return new ActionOnlyNavDirections(R.id.action_searchSpeakerWifiFragment_to_noWifiTipsFragment);
     }
 
     @NonNull
     public static NavDirections toSpeakerSetupGuidesFragment() {
-        return new ActionOnlyNavDirections(R$id.action_searchSpeakerWifiFragment_to_speakerSetupGuidesFragment);
+        return new ActionOnlyNavDirections(R.id.action_searchSpeakerWifiFragment_to_speakerSetupGuidesFragment);
     }
 
     public static class ActionSearchSpeakerWifiFragmentToConnectSpeakerWifiFragment implements NavDirections {
@@ -44,7 +44,7 @@ public class SearchSpeakerWifiFragmentDirections {
 
         @Override
         public int getActionId() {
-            return R$id.action_searchSpeakerWifiFragment_to_connectSpeakerWifiFragment;
+            return R.id.action_searchSpeakerWifiFragment_to_connectSpeakerWifiFragment;
         }
 
         /**
