@@ -30,9 +30,9 @@ interface IMallService {
 
     fun buildGuestShopRoute(ownerUid: String?, source: String? = null): DynaRouteRequest
 
-    fun buildOrderDetailRoute(orderNo: String, role: OrderRole, source: String? = null): DynaRouteRequest
+    fun buildOrderDetailRoute(orderNo: String, role: OrderRole, source: String? = null): DynaRouteRequest?
 
-    fun buildOrderListRoute(role: OrderRole, initialTab: OrderTab? = null, source: String? = null): DynaRouteRequest
+    fun buildOrderListRoute(role: OrderRole, initialTab: OrderTab? = null, source: String? = null): DynaRouteRequest?
 
     fun buildProductDetailRoute(productId: String?, source: String? = null): DynaRouteRequest
 

@@ -60,24 +60,24 @@ class MallServiceImpl private constructor() : IMallService {
         repository().releaseSellEntry(releaseId)
 
     override fun buildGuestShopRoute(ownerUid: String?, source: String?): DynaRouteRequest =
-        MallGuestShopRoute.request(ownerUid = ownerUid, source = source)
+        MallGuestShopRoute.request(ownerUid = ownerUid, sourceName = source)
 
     override fun buildOrderDetailRoute(
         orderNo: String,
         role: IMallService.OrderRole,
         source: String?,
-    ): DynaRouteRequest =
-        MallOrderDetailRoute.request(orderNo = orderNo, role = role.routeValue, source = source)
+    ): DynaRouteRequest? =
+        MallOrderDetailRoute.request(orderNo = orderNo, role = role.routeValue, sourceName = source)
 
     override fun buildOrderListRoute(
         role: IMallService.OrderRole,
         initialTab: IMallService.OrderTab?,
         source: String?,
-    ): DynaRouteRequest =
-        MallOrderListRoute.request(role = role.routeValue, initialTab = initialTab?.routeValue, source = source)
+    ): DynaRouteRequest? =
+        MallOrderListRoute.request(role = role.routeValue, initialTab = initialTab?.routeValue, sourceName = source)
 
     override fun buildProductDetailRoute(productId: String?, source: String?): DynaRouteRequest =
-        MallProductDetailRoute.request(productId = productId, source = source)
+        MallProductDetailRoute.request(productId = productId, sourceName = source)
 
     override fun buildProductPublishRoute(params: IMallService.ProductPublishParams): DynaRouteRequest =
         MallProductPublishRoute.request(
@@ -92,7 +92,7 @@ class MallServiceImpl private constructor() : IMallService {
         )
 
     override fun buildSelfShopRoute(initialTab: IMallService.ShopTab?, source: String?): DynaRouteRequest =
-        MallSelfShopRoute.request(initialTab = initialTab?.routeValue, source = source)
+        MallSelfShopRoute.request(initialTab = initialTab?.routeValue, sourceName = source)
 
     override fun openGuestShop(context: Context, ownerUid: String, source: String?): IMallService.MallResult =
         navigate(context, buildGuestShopRoute(ownerUid = ownerUid, source = source))
@@ -103,7 +103,8 @@ class MallServiceImpl private constructor() : IMallService {
         initialTab: IMallService.OrderTab?,
         source: String?,
     ): IMallService.MallResult =
-        navigate(context, buildOrderListRoute(role = role, initialTab = initialTab, source = source))
+        buildOrderListRoute(role = role, initialTab = initialTab, source = source)?.let { navigate(context, it) }
+            ?: IMallService.MallResult(false, "Order list route is invalid.")
 
     override fun openProductDetail(context: Context, productId: String, source: String?): IMallService.MallResult =
         navigate(context, buildProductDetailRoute(productId = productId, source = source))

@@ -91,7 +91,7 @@ fun mallProductDetailRouteRequest(
     sourceName: String?,
     sourceStatusTag: String?,
 ): DynaRouteRequest {
-    val request = MallProductDetailRoute.request(productId = productId, source = sourceName)
+    val request = MallProductDetailRoute.request(productId = productId, sourceName = sourceName)
     // Without a usable tag the request is returned unchanged. Otherwise the trimmed tag replaces
     // any value already stored under that key.
     val normalizedSourceStatusTag = normalizedRouteText(sourceStatusTag) ?: return request

@@ -480,7 +480,7 @@ class OrderListViewModel(
             MallOrderDetailRoute.request(
                 orderNo = orderNo,
                 role = role.routeValue,
-                source = ORDER_LIST_SOURCE,
+                sourceName = ORDER_LIST_SOURCE,
             )
         }.getOrNull() ?: return
         effectChannel.trySend(OrderListEffect.ProduceOrderDetailRoute(request))

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * All fields are nullable, so a missing key stays null.
  */
-internal data class MallServiceFeeDescriptionDto(
+data class MallServiceFeeDescriptionDto(
     @SerializedName("title") val title: String? = null,
     @SerializedName("body") val body: String? = null,
     @SerializedName("note") val note: String? = null,
