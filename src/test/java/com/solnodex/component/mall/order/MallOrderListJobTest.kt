@@ -12,12 +12,15 @@ import com.solnodex.component.mall.startMallBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import android.app.Application
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import org.robolectric.RobolectricTestRunner
 import standin.HostStandIns
 
 /** Job 71: a buyer's order list loads, and cancelling an order asks first, then calls the backend. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class MallOrderListJobTest {
 
     @Test

@@ -18,11 +18,14 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import android.app.Application
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import org.robolectric.RobolectricTestRunner
 
 /** Rules the mall jobs rest on: purchase availability, price input and fee, order actions, payment countdown. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class MallRulesTest {
 
     @Test

@@ -10,11 +10,14 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import android.app.Application
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import org.robolectric.RobolectricTestRunner
 
 /** Job 72: add a shipping address through the form and see it in the address list. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class MallAddressJobTest {
 
     @Test

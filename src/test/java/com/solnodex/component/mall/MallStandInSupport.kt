@@ -1,7 +1,7 @@
 package com.solnodex.component.mall
 
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.solnodex.lib.network.DynaNetworkClient
 import com.solnodex.lib.network.config.NetworkConfig
 import org.robolectric.Shadows.shadowOf
@@ -12,7 +12,7 @@ internal fun startMallBackend() {
     HostStandIns.start()
     HostStandIns.reset()
     val host = System.getProperty(HostStandIns.API_HOST)!!.trimEnd('/') + "/"
-    DynaNetworkClient.initialize(NetworkConfig(baseUrl = host), ApplicationProvider.getApplicationContext())
+    DynaNetworkClient.initialize(NetworkConfig(baseUrl = host), RuntimeEnvironment.getApplication())
 }
 
 /** Runs the main looper until [done] holds (network answers arrive on other threads). */
