@@ -282,7 +282,7 @@ fun CommunityFeedScreen(
             },
             loadingContent = {
                 if (type is NoteFeedFragment.FeedType.FollowFeed &&
-                    AccountSessionProvider.isVisitor()
+                    AccountSessionProvider.isVisitor
                 ) {
                     // Visitors on the follow feed see the follow prompt instead of a loading
                     // spinner.
@@ -370,7 +370,7 @@ private fun CommunityNoteCard(
                 analytics.trackButtonClick(
                     entity,
                     index,
-                    if (entity.isCollected) "取消收藏" else "收藏"
+                    if (entity.isCollected()) "取消收藏" else "收藏"
                 )
                 NoteActionHelper.checkToggleCollection(
                     entity,
