@@ -3,7 +3,7 @@ package com.solnodex.component.account.api
 /**
  * 一键登录配置。
  */
-internal data class AccountOneKeyLoginConfig(
+data class AccountOneKeyLoginConfig(
     val sdkSecret: String,
     val applicationId: String,
     val userAgreementTitle: String,

@@ -179,7 +179,7 @@ class NoteDetailsViewModel @Inject constructor(
     // 过滤掉已删除评论后的列表
     private val _filteredCommentList: StateFlow<List<NoteCommentEntity>> =
         combine(_commentListState, _deletedCommentIds) { state, deletedIds ->
-            state.items.filter { it.commentId !in deletedIds }
+            state.comments.filter { it.commentId !in deletedIds }
         }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     private val _filteredFakeCommentList: StateFlow<List<NoteCommentEntity>> =
@@ -836,7 +836,7 @@ class NoteDetailsViewModel @Inject constructor(
                 // Example: replyNum 3 with a first reply and 2 loaded replies gives totalReplies
                 // 3, so 2 is displayed. With replyNum 5 and the same replies, 5 is displayed.
                 val totalReplies = (comment.firstReply?.commentId?.let { 1 } ?: 0) + (loadedReplies[commentId]?.size ?: 0)
-                val totalReplyCount = comment.replyNum
+                val totalReplyCount = comment.replyCount ?: 0
                 val displayNum = if (totalReplyCount <= totalReplies) {
                     totalReplyCount - 1
                 } else {
