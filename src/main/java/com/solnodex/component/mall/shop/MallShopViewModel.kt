@@ -59,7 +59,7 @@ class MallShopViewModel(
      * until the first refresh finishes.
      */
     private var isLoading = true
-    private var errorMessage: String? = null
+    internal var errorMessage: String? = null
     private var hasLoadedShopDetail = false
     /**
      * While this is true, guarded intents are rejected. Each repository action path must clear it
@@ -161,14 +161,14 @@ class MallShopViewModel(
             selectedTab = selectedTab,
             tabs = snapshotTabsWithSelection(),
             countText = selectedListOwner.total.toMallShopCountText(isSelf),
-            coverUrl = products.firstOrNull()?.coverUrl,
+            latestCoverUrl = products.firstOrNull()?.coverUrl,
             products = products,
-            emptyText = emptyText(products),
+            emptyText = products.emptyText(),
         )
         val shopPagePresentation = pagePresentationState()
         val isContentShop = shopPagePresentation == MallShopPagePresentationState.Content
         val navigationTitle = shopNavigationTitle()
-        val summaryText = ownerSummaryText(snapshot)
+        val summaryText = snapshot.ownerSummaryText()
         val filterSortBarState = filterSortBarState(selectedTab, selectedListOwner, isContentShop)
         // 分页 state 表达当前内容层是否可以展示商品，不再由 Screen 分散判断。
         val productListPresentationState = productListPresentationState(
@@ -193,7 +193,7 @@ class MallShopViewModel(
                 message = "删除后商品将从我的店铺移除。",
                 confirmText = "删除",
                 dismissText = "取消",
-                enabled = true,
+                confirmDestructive = true,
             )
         }
         val priceDropPrompt = pendingPriceDropPrompt
@@ -201,20 +201,20 @@ class MallShopViewModel(
             title = navigationTitle,
             source = source,
             snapshot = snapshot,
-            pagePresentation = shopPagePresentation,
-            ownerSummary = summaryText,
-            productCards = cards,
+            pageState = shopPagePresentation,
+            ownerSummaryText = summaryText,
+            products = cards,
             sortMode = sortMode,
             filterState = filtersState,
             filterSortBar = filterSortBarState,
-            productListPresentation = productListPresentationState,
+            productListState = productListPresentationState,
             productListPages = productListPages,
             filterOptions = filterOptions,
-            isContent = isContentShop,
+            tabsSelectable = isContentShop,
             isLoading = isLoading,
             actionInFlight = actionInFlight,
             errorMessage = listErrorMessage,
-            emptyText = emptyText,
+            emptyStateText = emptyText,
             blockedReasonText = blockedReason,
             showPublishAction = canManage,
             deleteConfirmation = deleteConfirmation,
@@ -325,7 +325,7 @@ class MallShopViewModel(
             sortMode.repositorySortType,
             filterState.toRepositoryFilters(),
             pageSize = pageSize,
-            sellerSummary = baseSnapshot.toSellerSummary(isSelf),
+            seller = baseSnapshot.toSellerSummary(isSelf),
         )
     }
 
@@ -351,8 +351,8 @@ class MallShopViewModel(
                 navigation = MallShopNavigation.ProductDetail(
                     route = mallProductDetailRouteRequest(
                         productId = product.productId,
-                        source = source ?: "mall_shop",
-                        reasonCode = product.reasonTags.firstOrNull(),
+                        sourceName = source ?: "mall_shop",
+                        sourceStatusTag = product.reasonTags.firstOrNull(),
                     ),
                 ),
             )
@@ -431,7 +431,7 @@ class MallShopViewModel(
             it.copy(
                 navigation = MallShopNavigation.FilterDialog(
                     options = currentState.filterOptions,
-                    filterState = selectedProductListOwner.filterState,
+                    selected = selectedProductListOwner.filterState,
                 ),
             )
         }
@@ -462,9 +462,9 @@ class MallShopViewModel(
             productId = product.productId,
             title = "调整售价",
             value = product.priceText.toMallPriceEditingInput(),
-            currencySymbol = "¥",
-            hint = "请输入新的商品售价",
-            message = "仅支持数字输入，保留两位小数",
+            prefixText = "¥",
+            placeholder = "请输入新的商品售价",
+            helperText = "仅支持数字输入，保留两位小数",
             confirmText = "确定",
             dismissText = "取消",
         )
@@ -821,7 +821,7 @@ class MallShopViewModel(
      * argument drops a message already shown. Navigation is not passed by buildUiState, so it
      * takes its default.
      */
-    private fun render(message: String? = null) {
+    internal fun render(message: String? = null) {
         _uiState.value = buildUiState(message)
     }
 
@@ -836,9 +836,9 @@ class MallShopViewModel(
         val interactionReady = contentReady && baseSnapshot.entry.enabled && tab.supportsFilterSort
         return MallShopFilterSortBarState(
             visible = filterSortSupported && interactionReady,
-            sortText = listOwner.sortMode.label,
+            sortLabel = listOwner.sortMode.label,
             sortSelected = listOwner.sortMode != MallShopSortMode.DEFAULT,
-            filterText = listOwner.filterState.label,
+            filterLabel = listOwner.filterState.label,
             filterSelected = listOwner.filterState.hasFilter,
         )
     }
@@ -864,7 +864,7 @@ class MallShopViewModel(
         return when {
             !snapshot.entry.enabled -> {
                 MallShopProductListPresentationState.Blocked(
-                    reason = snapshot.entry.reason ?: "店铺暂不可访问",
+                    message = snapshot.entry.reason ?: "店铺暂不可访问",
                 )
             }
             !listErrorMessage.isNullOrBlank() && productCards.isEmpty() -> {
@@ -895,9 +895,9 @@ class MallShopViewModel(
                 selectedTab = tabItem.tab,
                 tabs = tabs,
                 countText = owner.total.toMallShopCountText(isSelf),
-                coverUrl = products.firstOrNull()?.coverUrl,
+                latestCoverUrl = products.firstOrNull()?.coverUrl,
                 products = products,
-                emptyText = emptyText(products),
+                emptyText = products.emptyText(),
             )
             MallShopProductListPageUiState(
                 tab = tabItem.tab,
@@ -906,13 +906,13 @@ class MallShopViewModel(
                     listOwner = owner,
                     contentReady = pagePresentationState() == MallShopPagePresentationState.Content,
                 ),
-                presentation = productListPresentationState(
+                productListState = productListPresentationState(
                     snapshot = snapshot,
                     productCards = cards,
                     listErrorMessage = owner.errorMessage,
                     listLoading = owner.isLoading,
                 ),
-                productCards = cards,
+                products = cards,
             )
         }
     }
@@ -970,12 +970,12 @@ class MallShopViewModel(
                 // branch.
                 val pageSnapshot = repository.loadShopDetail(
                     ownerUid = ownerUid,
-                    self = isSelf,
+                    isSelf = isSelf,
                     initialTab = selectedTab,
                 )
                 val entry = repository.loadProfileShopEntry(
                     ownerUid = ownerUid,
-                    self = isSelf,
+                    isSelf = isSelf,
                 )
                 val entrySnapshot = withLoadedEntry(
                     snapshot = pageSnapshot,
@@ -1046,22 +1046,21 @@ class MallShopViewModel(
         // A disabled shop gets an empty placeholder with total 0 and no request.
         if (!baseSnapshot.entry.enabled) {
             selectedListOwner.cancelLoad()
-            selectedListOwner.replaceAsPlaceholder(request = request, total = 0)
+            selectedListOwner.replaceAsPlaceholder(nextRequest = request, nextTotal = 0)
             render(message)
             return
         }
         // A tab without a product list for this viewer shows its count from the snapshot instead.
         if (!selectedTab.hasProductList(isSelf)) {
             selectedListOwner.cancelLoad()
-            selectedListOwner.replaceAsPlaceholder(request = request, total = tabCount(selectedTab))
+            selectedListOwner.replaceAsPlaceholder(nextRequest = request, nextTotal = tabCount(selectedTab))
             render(message)
             return
         }
         // The generation from startLoad is handed to loadFirstPage together with the same request.
         selectedListOwner.startLoad(request) { loadGeneration ->
             viewModelScope.launch {
-                selectedListOwner.loadFirstPage(request, loadGeneration)
-                render(message)
+                loadFirstPageAndRender(selectedListOwner, loadGeneration, request, this@MallShopViewModel, message)
             }
         }
     }
@@ -1123,9 +1122,9 @@ class MallShopViewModel(
         }
         // The placeholder shows the tab count from the snapshot until the first page arrives.
         owner.replaceAsPlaceholder(
-            request = request,
-            total = tabCount(nextTab),
-            loading = false,
+            nextRequest = request,
+            nextTotal = tabCount(nextTab),
+            markLoaded = false,
         )
         render()
         loadProducts()

@@ -3,8 +3,8 @@ package com.solnodex.component.mall.order.detail
 import com.solnodex.lib.network.model.DefaultResponse
 import com.solnodex.lib.network.model.IResponseParser
 
-private class OrderDetailResponseParser<D : Any, T : Any>(
-    private val response: DefaultResponse<D?>,
+internal class OrderDetailResponseParser<D, T>(
+    private val response: DefaultResponse<D>,
     private val value: T?,
     private val fallback: String,
 ) : IResponseParser<T?> {
@@ -14,13 +14,13 @@ private class OrderDetailResponseParser<D : Any, T : Any>(
      */
     override fun isSuccess(): Boolean = response.isSuccess() && value != null
 
-    override fun getErrorMessage(): String =
+    override val errorMessage: String get() =
         when {
             response.isSuccess() && value == null -> fallback
             else -> response.errorMessage.ifBlank { fallback }
         }
 
-    override fun getYCode(): String = response.yCode
+    override val yCode: String get() = response.yCode
 
-    override fun getYData(): T? = value
+    override val yData: T? get() = value
 }
