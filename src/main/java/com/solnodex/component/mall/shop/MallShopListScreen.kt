@@ -111,20 +111,3 @@ private fun ProductCard(card: MallShopProductCardState, dispatch: (MallShopInten
         }
     }
 }
-
-internal val mallShopPagingConfig = ComposePagingConfig(refreshHeader = { pullRefreshHeaderContent(it) })
-
-@Composable
-private fun pullRefreshHeaderContent(state: SwipeRefreshState) {
-    // The header stays expanded whatever the swipe state passed in.
-    DynaPullRefreshHeader(
-        indicatorOffset = state.indicatorOffset,
-        refreshThreshold = state.refreshTrigger,
-        isRefreshing = state.isRefreshing,
-    )
-}
-
-// Renders nothing.
-@Composable
-private fun emptyContent() {
-}

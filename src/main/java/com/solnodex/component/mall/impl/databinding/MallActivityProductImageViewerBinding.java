@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.solnodex.common.ui.button.DynaButtonView;
-import com.solnodex.component.mall.impl.R$id;
-import com.solnodex.component.mall.impl.R$layout;
+import com.solnodex.component.mall.impl.R;
 
 import unnamed.CastErrorThrower;
 
@@ -70,7 +69,7 @@ public final class MallActivityProductImageViewerBinding implements ViewBinding 
     // Inflates without attaching so that bind always gets the layout root, not the parent; parent
     // still supplies layout params. A true attachToParent with a null parent throws
     // NullPointerException at addView.
-    View root = inflater.inflate(R$layout.mall_activity_product_image_viewer, parent, false);
+    View root = inflater.inflate(R.layout.mall_activity_product_image_viewer, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -85,37 +84,37 @@ public final class MallActivityProductImageViewerBinding implements ViewBinding 
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R$id.mall_product_image_viewer_container;
+      id = R.id.mall_product_image_viewer_container;
       FrameLayout mallProductImageViewerContainer = ViewBindings.findChildViewById(rootView, id);
       if (mallProductImageViewerContainer == null) {
         break missingId;
       }
 
-      id = R$id.mall_product_image_viewer_original_price;
+      id = R.id.mall_product_image_viewer_original_price;
       TextView mallProductImageViewerOriginalPrice = ViewBindings.findChildViewById(rootView, id);
       if (mallProductImageViewerOriginalPrice == null) {
         break missingId;
       }
 
-      id = R$id.mall_product_image_viewer_price;
+      id = R.id.mall_product_image_viewer_price;
       TextView mallProductImageViewerPrice = ViewBindings.findChildViewById(rootView, id);
       if (mallProductImageViewerPrice == null) {
         break missingId;
       }
 
-      id = R$id.mall_product_image_viewer_price_group;
+      id = R.id.mall_product_image_viewer_price_group;
       LinearLayout mallProductImageViewerPriceGroup = ViewBindings.findChildViewById(rootView, id);
       if (mallProductImageViewerPriceGroup == null) {
         break missingId;
       }
 
-      id = R$id.mall_product_image_viewer_purchase_action;
+      id = R.id.mall_product_image_viewer_purchase_action;
       DynaButtonView mallProductImageViewerPurchaseAction = ViewBindings.findChildViewById(rootView, id);
       if (mallProductImageViewerPurchaseAction == null) {
         break missingId;
       }
 
-      id = R$id.mall_product_image_viewer_purchase_bar;
+      id = R.id.mall_product_image_viewer_purchase_bar;
       ConstraintLayout mallProductImageViewerPurchaseBar = ViewBindings.findChildViewById(rootView, id);
       if (mallProductImageViewerPurchaseBar == null) {
         break missingId;
