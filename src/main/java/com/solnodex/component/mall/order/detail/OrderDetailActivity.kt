@@ -93,7 +93,7 @@ class OrderDetailActivity : BaseComposeActivity() {
         MallCheckoutPaymentLauncher(PaymentSdkToolFactory.create())
     }
 
-    override fun getNavigationBarColor(): Int = UiR.color.dyna_surface_bg
+    override val navigationBarColor: Int = UiR.color.dyna_surface_bg
 
     override fun initData() = Unit
 
@@ -147,9 +147,10 @@ class OrderDetailActivity : BaseComposeActivity() {
     }
 
     /**
-     * The return type is Any because the when branches yield different types.
+     * The when branches yield different types, so the when stands as a statement.
      */
-    private fun handleOrderDetailEffect(effect: OrderDetailEffect): Any = when (effect) {
+    private fun handleOrderDetailEffect(effect: OrderDetailEffect) {
+        when (effect) {
         OrderDetailEffect.FeatureUnavailable -> DynaToast.show(getString(R.string.component_mall_order_feature_unavailable))
         is OrderDetailEffect.ShowMessage -> DynaToast.show(effect.message)
         is OrderDetailEffect.ContinuePayment -> paymentViewModel.dispatch(
@@ -174,6 +175,7 @@ class OrderDetailActivity : BaseComposeActivity() {
                 DynaToast.show(getString(R.string.component_mall_order_h5_unavailable))
             }
         }
+    }
     }
 
     private fun handlePaymentEffect(effect: MallCheckoutPaymentEffect) {
@@ -313,9 +315,9 @@ class OrderDetailActivity : BaseComposeActivity() {
             )
         }
         DynaDialog.show(
-            manager = supportFragmentManager,
+            fragmentManager = supportFragmentManager,
             config = config,
-            onConfirm = { viewModel.dispatch(OrderDetailIntent.CancelConfirmed) },
+            onConfirm = { -> viewModel.dispatch(OrderDetailIntent.CancelConfirmed) },
             onCancel = { viewModel.dispatch(OrderDetailIntent.CancelDismissed) },
         )
     }
@@ -325,14 +327,14 @@ class OrderDetailActivity : BaseComposeActivity() {
             supportFragmentManager.beginTransaction().remove(it).commitNowAllowingStateLoss()
         }
         DynaDialog.show(
-            manager = supportFragmentManager,
+            fragmentManager = supportFragmentManager,
             config = DynaDialogConfig(
                 title = getString(R.string.component_mall_order_delete_title),
                 content = getString(R.string.component_mall_order_delete_content),
                 confirmButton = ButtonConfig(getString(R.string.component_mall_order_delete_confirm)),
                 cancelButton = ButtonConfig(getString(R.string.component_mall_order_cancel)),
             ),
-            onConfirm = { viewModel.dispatch(OrderDetailIntent.DeleteConfirmed) },
+            onConfirm = { -> viewModel.dispatch(OrderDetailIntent.DeleteConfirmed) },
             onCancel = { viewModel.dispatch(OrderDetailIntent.DeleteDismissed) },
         )
     }

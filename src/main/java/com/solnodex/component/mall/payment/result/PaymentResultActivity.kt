@@ -119,7 +119,7 @@ class PaymentResultActivity : BaseComposeActivity() {
         val request = MallOrderDetailRoute.request(
             orderNo = orderNo,
             sourceName = sourceName
-        )
+        ) ?: return
         // Uses the registry's typed bundle for the path. If the registry returns null, the raw
         // params are converted instead.
         val bundle = RouteRegistry.toTypedBundle(request.path, request.params) ?: request.params.toTypedBundle()
