@@ -43,7 +43,7 @@ while True:
         cur = pins.get((g, a, t))
         if cur is None or vkey(v) > vkey(cur):
             pins[(g, a, t)] = v
-    print('pinned', {k: pins[k] for k in pins}, file=sys.stderr)
+    print('pinned', pins, file=sys.stderr)
 
 arts = {}
 for line in tree.splitlines():
