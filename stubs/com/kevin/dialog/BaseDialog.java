@@ -84,6 +84,10 @@ public abstract class BaseDialog extends DialogFragment {
         window.setAttributes(params);
     }
 
+    public boolean isShowing() {
+        return getDialog() != null && getDialog().isShowing();
+    }
+
     public int getWidth() {
         return width;
     }

@@ -17,7 +17,7 @@ import com.solnodex.analytics.data.AnalyticsClickType
 import com.solnodex.analytics.data.AnalyticsContentInfoProperty
 import com.solnodex.analytics.data.AnalyticsListInfoProperty
 import com.solnodex.analytics.data.AnalyticsPageInfoProperty
-import com.solnodex.symphony.base.action.KeyboardAction
+import com.solnodex.common.base.action.KeyboardAction
 import com.solnodex.symphony.common.R
 import com.solnodex.symphony.common.dialog.SymphonyLoadingDialog
 import com.solnodex.symphony.common.utils.extensions.onClickWithDebounce

@@ -10,7 +10,7 @@ import retrofit2.Response as ApiResponse
 
 interface BaseRepository {
 
-    suspend fun <T> executeResp(
+    suspend fun <T : Any> executeResp(
         block: suspend () -> DynaResponse<T>,
         stateLiveData: MutableLiveData<NetworkResult<T>>,
         successCallback: ((T) -> Unit)? = null
@@ -26,8 +26,9 @@ interface BaseRepository {
         }
         if (response != null && response.isSuccess()) {
             // The callback runs before Success is posted.
-            successCallback?.invoke(response.data)
-            stateLiveData.setSafeValue(NetworkResult.Success(response.data))
+            @Suppress("UNCHECKED_CAST") val data = response.data as T
+            successCallback?.invoke(data)
+            stateLiveData.setSafeValue(NetworkResult.Success(data))
         } else {
             // If block threw, there is no response and the code falls back to "FFF999". A failed
             // response keeps its own code and message, and the exception is null.

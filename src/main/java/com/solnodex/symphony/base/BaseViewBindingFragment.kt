@@ -29,7 +29,7 @@ abstract class BaseViewBindingFragment<VB : ViewBinding> : BaseFragment() {
 
     abstract fun initView(binding: VB)
 
-    override fun getLayoutId(): Int = 0
+    override val layoutId: Int = 0
 
     /**
      * 使用ViewBinding替代DataBinding

@@ -32,7 +32,7 @@ fun BaseAppbar(
     navigationIcon: @Composable (() -> Unit)? = null,
     actions: @Composable RowScope.() -> Unit = {},
 ) {
-    val colors = AppTheme.localAppTheme.current
+    val colors = AppTheme.LocalAppTheme.current
     AppTopBar(
         modifier = modifier,
         leading = navigationIcon ?: { },

@@ -15,5 +15,5 @@ internal val BaseScreenEmptyLambda: @Composable () -> Unit = {}
  */
 internal val BaseScreenBackActionLambda: @Composable () -> Unit = {
     val navController = LocalNavController.current
-    BackAction(onBack = navController::popBackStack)
+    BackAction(onClick = { navController.popBackStack() })
 }
