@@ -37,6 +37,9 @@ public final class DialogDefaultFullBinding implements ViewBinding {
   public final TextView commonDialogLeft;
 
   @NonNull
+  public final TextView commonDialogRight;
+
+  @NonNull
   public final ClearEditText commonDialogShadowInput;
 
   @NonNull
@@ -48,13 +51,14 @@ public final class DialogDefaultFullBinding implements ViewBinding {
   public DialogDefaultFullBinding(@NonNull FrameLayout rootView,
       @NonNull TextView commonDialogContent, @NonNull TextView commonDialogDes,
       @NonNull TextView commonDialogDesCn, @NonNull TextView commonDialogLeft,
-      @NonNull ClearEditText commonDialogShadowInput,
+      @NonNull TextView commonDialogRight, @NonNull ClearEditText commonDialogShadowInput,
       @NonNull ImageView commonDialogShadowSuccess, @NonNull TextView commonDialogTitle) {
     this.rootView = rootView;
     this.commonDialogContent = commonDialogContent;
     this.commonDialogDes = commonDialogDes;
     this.commonDialogDesCn = commonDialogDesCn;
     this.commonDialogLeft = commonDialogLeft;
+    this.commonDialogRight = commonDialogRight;
     this.commonDialogShadowInput = commonDialogShadowInput;
     this.commonDialogShadowSuccess = commonDialogShadowSuccess;
     this.commonDialogTitle = commonDialogTitle;
@@ -117,6 +121,12 @@ public final class DialogDefaultFullBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.common_dialog_right;
+      TextView commonDialogRight = ViewBindings.findChildViewById(rootView, id);
+      if (commonDialogRight == null) {
+        break missingId;
+      }
+
       id = R.id.common_dialog_shadow_input;
       ClearEditText commonDialogShadowInput = ViewBindings.findChildViewById(rootView, id);
       if (commonDialogShadowInput == null) {
@@ -136,7 +146,7 @@ public final class DialogDefaultFullBinding implements ViewBinding {
       }
 
       return new DialogDefaultFullBinding((FrameLayout) rootView, commonDialogContent,
-          commonDialogDes, commonDialogDesCn, commonDialogLeft, commonDialogShadowInput,
+          commonDialogDes, commonDialogDesCn, commonDialogLeft, commonDialogRight, commonDialogShadowInput,
           commonDialogShadowSuccess, commonDialogTitle);
     }
     // id holds the last lookup tried, which is the one that returned null.

@@ -10,7 +10,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.solnodex.symphony.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import unnamed.ClickEffectAdapter;
+import com.solnodex.symphony.helper.TouchHelper;
 
 /**
  * Binds the player fragment layout. Each setter stores its value and marks one bit in mDirtyFlags.
@@ -698,13 +698,13 @@ public class FragmentPlayerBindingImpl extends FragmentPlayerBinding  {
         // The click effect is constant, so it is applied only on a full rebind and not on
         // single-variable changes.
         if ((dirtyFlags & 0x200000L) != 0) {
-            ClickEffectAdapter.setClickEffect(nextButton, true);
-            ClickEffectAdapter.setClickEffect(playAnimation, true);
-            ClickEffectAdapter.setClickEffect(coverView, true);
-            ClickEffectAdapter.setClickEffect(shadowView, true);
-            ClickEffectAdapter.setClickEffect(toggleMusicButton, true);
-            ClickEffectAdapter.setClickEffect(favoriteButton, true);
-            ClickEffectAdapter.setClickEffect(lyricsButton, true);
+            TouchHelper.bindViewTouch(nextButton, true);
+            TouchHelper.bindViewTouch(playAnimation, true);
+            TouchHelper.bindViewTouch(coverView, true);
+            TouchHelper.bindViewTouch(shadowView, true);
+            TouchHelper.bindViewTouch(toggleMusicButton, true);
+            TouchHelper.bindViewTouch(favoriteButton, true);
+            TouchHelper.bindViewTouch(lyricsButton, true);
         }
         if ((dirtyFlags & 0x200800L) != 0) {
             nextButton.setEnabled(repeatValue);

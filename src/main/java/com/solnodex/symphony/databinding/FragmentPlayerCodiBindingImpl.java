@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import com.solnodex.symphony.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import unnamed.ViewHelper;
+import com.solnodex.symphony.helper.TouchHelper;
 
 /**
  * Each variable owns one bit of mDirtyFlags, from isPlaying at 0x1 to durationText at 0x1000. Bit
@@ -488,7 +488,7 @@ public class FragmentPlayerCodiBindingImpl extends FragmentPlayerCodiBinding  {
         // the first pass and after invalidateAll.
         if ((dirtyFlags & 0x2000L) != 0) {
 
-            ViewHelper.setViewClickable(this.ivFloatClose, true);
+            TouchHelper.bindModelTouch(this.ivFloatClose, true);
         }
         if ((dirtyFlags & 0x2100L) != 0) {
 

@@ -64,6 +64,7 @@ class CommonClassicsFooter : ClassicsAbstract<CommonClassicsFooter>, RefreshFoot
     ) {
         if (!isNoMoreData) {
             when (newState) {
+                else -> {}
             }
         }
     }
@@ -81,9 +82,9 @@ class CommonClassicsFooter : ClassicsAbstract<CommonClassicsFooter>, RefreshFoot
 
     @Deprecated("只由框架调用 使用者使用 {@link RefreshLayout#setPrimaryColorsId(int...)}")
     override fun setPrimaryColors(vararg colors: Int) {
-        // Colors reach the base class only when mSpinnerStyle is SpinnerStyle.f; otherwise they
+        // Colors reach the base class only when mSpinnerStyle is SpinnerStyle.FixedBehind; otherwise they
         // are ignored.
-        if (mSpinnerStyle == SpinnerStyle.f) {
+        if (mSpinnerStyle == SpinnerStyle.FixedBehind) {
             super.setPrimaryColors(*colors)
         }
     }

@@ -46,7 +46,7 @@ class CommonRandomRefreshHeader @JvmOverloads constructor(
             addRule(CENTER_IN_PARENT)
         }
         addView(lottieView, layoutParams)
-        super.mSpinnerStyle = SpinnerStyle.d
+        super.mSpinnerStyle = SpinnerStyle.Translate
         // 初始时alpha设为0，表示不显示
         lottieView.alpha = 0f
 
@@ -71,7 +71,7 @@ class CommonRandomRefreshHeader @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        lottieView.h()
+        lottieView.cancelAnimation()
     }
 
     override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
@@ -118,7 +118,7 @@ class CommonRandomRefreshHeader @JvmOverloads constructor(
                 // 确保完全显示
                 lottieView.alpha = 1f
                 lottieView.repeatCount = LottieDrawable.INFINITE
-                lottieView.q()
+                lottieView.playAnimation()
             }
 
             // Back at rest the view is hidden and the next animation is chosen now, so the
@@ -127,7 +127,7 @@ class CommonRandomRefreshHeader @JvmOverloads constructor(
                 // 隐藏时设置透明度为0
                 lottieView.alpha = 0f
                 lottieView.repeatCount = 0
-                lottieView.p()
+                lottieView.pauseAnimation()
                 // 重置动画进度
                 lottieView.progress = 0f
                 // 动画完成后，随机选择下一个动画

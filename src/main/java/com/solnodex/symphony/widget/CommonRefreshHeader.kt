@@ -37,7 +37,7 @@ class CommonRefreshHeader @JvmOverloads constructor(
             addRule(CENTER_IN_PARENT)
         }
         addView(lottieView, layoutParams)
-        super.mSpinnerStyle = SpinnerStyle.d
+        super.mSpinnerStyle = SpinnerStyle.Translate
         // This header always uses the same animation; it is loaded once and never swapped.
         loadAnimation(R.raw.cd_cycling_final)
     }
@@ -50,7 +50,7 @@ class CommonRefreshHeader @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        lottieView.h()
+        lottieView.cancelAnimation()
     }
 
     override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
@@ -97,14 +97,14 @@ class CommonRefreshHeader @JvmOverloads constructor(
                 // 确保完全显示
                 lottieView.alpha = 1f
                 lottieView.repeatCount = LottieDrawable.INFINITE
-                lottieView.q()
+                lottieView.playAnimation()
             }
 
             // Alpha is not reset here; it drops to 0 only when the next drag reports a percent
             // below 0.5.
             RefreshState.None -> {
                 lottieView.repeatCount = 0
-                lottieView.p()
+                lottieView.pauseAnimation()
                 // 重置动画进度
                 lottieView.progress = 0f
             }

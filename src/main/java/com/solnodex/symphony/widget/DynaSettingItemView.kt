@@ -37,7 +37,7 @@ class DynaSettingItemView @JvmOverloads constructor(
             // titleBold is read only here; later code never consults it.
             titleBold = typedArray.getBoolean(R.styleable.SettingItemView_titleBold, false)
             if (titleBold) {
-                textWeight(titleTextView, 500)
+                titleTextView.textWeight(500)
             }
             if (typedArray.getBoolean(R.styleable.SettingItemView_title16sp, false)) {
                 titleTextView.textSize = 16f

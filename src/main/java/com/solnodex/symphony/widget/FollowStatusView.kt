@@ -139,7 +139,7 @@ class FollowStatusView @JvmOverloads constructor(
             currentStatus = FollowStatus.Self
             return
         }
-        this.onClickWithDebounce(isGlobal = true) { v ->
+        this.onClickWithDebounce { v ->
             val status = currentStatus
             // Reports true when the status is Follow or FollowBack, meaning the click would
             // follow. It runs before the login gate, so clicks that end at login are still

@@ -61,12 +61,12 @@ fun LazyColumnWithLoadMore(
     LaunchedEffect(key) {
         // distinctUntilChanged writes the state only when the result flips, not on every
         // re-evaluation while scrolling.
-        snapshotFlow { isContentFullScreen(state) }.distinctUntilChanged().collect {
+        snapshotFlow { state.isContentFullScreen() }.distinctUntilChanged().collect {
             contentFullScreen.value = it
         }
     }
     SmartRefreshOverscrollContainer(
-        modifier = modifier, enableRefresh = enableRefresh,
+        modifier = modifier, enableTopOverscroll = enableRefresh,
         content = { customModifier ->
             val mergedContent: LazyListScope.() -> Unit = remember(content, hasMore, compactTop, compactBottom) {
                 {

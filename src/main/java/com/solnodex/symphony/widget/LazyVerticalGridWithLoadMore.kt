@@ -70,7 +70,7 @@ fun LazyVerticalGridWithLoadMore(
     // The content lambda reads isContentFullScreen when the grid runs it, so a flip shows up
     // without rebuilding the lambda.
     SmartRefreshOverscrollContainer(modifier) { updatedModifier ->
-        val extraContent = remember(content, hasMore, compactTop, compactBottom) {
+        val extraContent: androidx.compose.foundation.lazy.grid.LazyGridScope.() -> Unit = remember(content, hasMore, compactTop, compactBottom) {
             {
                 // Caller items come first so the footer is always the last item.
                 content()

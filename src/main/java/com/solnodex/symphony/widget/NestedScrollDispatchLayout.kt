@@ -103,6 +103,19 @@ class NestedScrollDispatchLayout @JvmOverloads constructor(
         )
     }
 
+    override fun dispatchNestedScroll(
+        dxConsumed: Int,
+        dyConsumed: Int,
+        dxUnconsumed: Int,
+        dyUnconsumed: Int,
+        offsetInWindow: IntArray?,
+        type: Int
+    ): Boolean {
+        return childHelper.dispatchNestedScroll(
+            dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, type
+        )
+    }
+
     override fun dispatchNestedPreScroll(
         dx: Int,
         dy: Int,

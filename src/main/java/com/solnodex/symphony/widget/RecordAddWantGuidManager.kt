@@ -82,11 +82,11 @@ class RecordAddWantGuidManager {
                 dismissPopupWindow()
                 FlutterActivityStartConfig.BadgeAwardDialogConfig(
                     badgeId = badge?.badgeId,
-                    title = badge?.badgeTitle.orEmpty(),
-                    badgeUrl = badge?.iconUrl.orEmpty(),
-                    caseStr = badge?.badgeDesc.orEmpty(),
-                    date = badge?.ownTime.orEmpty(),
-                    router = badge?.action?.uri
+                    badgeTitle = badge?.badgeTitle.orEmpty(),
+                    iconUrl = badge?.iconUrl.orEmpty(),
+                    badgeDesc = badge?.badgeDesc.orEmpty(),
+                    ownTime = badge?.ownTime.orEmpty(),
+                    actionUri = badge?.action?.uri
                 ).start()
                 onDismiss()
             }

@@ -100,7 +100,7 @@ class RecordsWallRefreshHeader @JvmOverloads constructor(
                 topMargin = defaultHeaderTopOffset
             }
         )
-        mSpinnerStyle = SpinnerStyle.d
+        mSpinnerStyle = SpinnerStyle.Translate
         applyHeaderTopOffset()
         updateIdleVisual()
     }

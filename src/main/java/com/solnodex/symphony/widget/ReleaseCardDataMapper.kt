@@ -12,25 +12,25 @@ fun RecordEntity.toReleaseCardData(): ReleaseCardData {
     // A null formatType becomes -1. Title is trimmed and every nullable string falls back to
     // empty, so the card never receives null text.
     return ReleaseCardData(
-        formatType = formatType.default(-1),
-        subFormatType = subFormatType,
+        releaseFormatType = formatType.default(-1),
+        releaseSubFormatType = subFormatType,
         isOffline = isOffline,
-        cover = cover.orEmpty(),
-        title = title?.trim()?.toString().orEmpty(),
-        artistNames = ReleaseCardDisplayFormatter.formatArtistNames(artistNames),
-        displayStyleText = displayStyleText(),
-        format = format.orEmpty(),
-        releaseTime = ReleaseCardDisplayFormatter.formatReleaseYear(releaseYear),
-        releaseCountry = ReleaseCardDisplayFormatter.formatCountry(country),
+        imageUrl = cover.orEmpty(),
+        releaseName = title?.trim()?.toString().orEmpty(),
+        releaseCreator = ReleaseCardDisplayFormatter.formatArtistNames(artistNames),
+        releaseStyle = displayStyleText(),
+        releaseFormat = format.orEmpty(),
+        releaseTimeText = ReleaseCardDisplayFormatter.formatReleaseYear(releaseYear),
+        releaseRegion = ReleaseCardDisplayFormatter.formatCountry(country),
         releasePrice = ReleaseCardDisplayFormatter.formatReleasePrice(
             saleInfo?.lowPrice,
             saleInfo?.highPrice
         ),
-        mark = mark?.toDouble().default(),
-        recommend = recDesc.orEmpty(),
-        catalogId = ReleaseCardDisplayFormatter.getFirstCatNo(catNoList),
-        formatDescs = formatDescs ?: emptyList(),
-        sortNo = sortNo,
+        releaseMark = mark?.toDouble().default(),
+        releaseRecDesc = recDesc.orEmpty(),
+        releaseCatalogText = ReleaseCardDisplayFormatter.getFirstCatNo(catNoList),
+        releaseFormatDescriptions = formatDescs ?: emptyList(),
+        archiveIndex = sortNo,
         archiveCount = archiveCount
     )
 }
@@ -41,17 +41,17 @@ fun RecordEntity.toReleaseCardData(): ReleaseCardData {
  */
 fun NoteReleaseEntity.toReleaseCardData(): ReleaseCardData {
     return ReleaseCardData(
-        formatType = formatType.default(-1),
-        subFormatType = subFormatType,
-        isOffline = isOffline,
-        cover = cover.orEmpty(),
-        title = title?.trim()?.toString().orEmpty(),
-        artistNames = ReleaseCardDisplayFormatter.formatArtistNames(artistNames),
-        displayStyleText = styleOrGenre.orEmpty(),
-        format = format.orEmpty(),
-        releaseTime = ReleaseCardDisplayFormatter.formatReleaseYear(releaseYear),
-        releaseCountry = ReleaseCardDisplayFormatter.formatCountry(country),
-        catalogId = ReleaseCardDisplayFormatter.getFirstCatNo(catNoList)
+        releaseFormatType = formatType.default(-1),
+        releaseSubFormatType = subFormatType,
+        isOffline = isOffline(),
+        imageUrl = cover.orEmpty(),
+        releaseName = title?.trim()?.toString().orEmpty(),
+        releaseCreator = ReleaseCardDisplayFormatter.formatArtistNames(artistNames),
+        releaseStyle = styleOrGenre.orEmpty(),
+        releaseFormat = format.orEmpty(),
+        releaseTimeText = ReleaseCardDisplayFormatter.formatReleaseYear(releaseYear),
+        releaseRegion = ReleaseCardDisplayFormatter.formatCountry(country),
+        releaseCatalogText = ReleaseCardDisplayFormatter.getFirstCatNo(catNoList)
     )
 }
 
@@ -61,17 +61,17 @@ fun NoteReleaseEntity.toReleaseCardData(): ReleaseCardData {
  */
 fun CardEpisodeModel.toReleaseCardData(): ReleaseCardData {
     return ReleaseCardData(
-        formatType = releaseFormatType.default(-1),
-        subFormatType = releaseSubFormatType,
+        releaseFormatType = releaseFormatType.default(-1),
+        releaseSubFormatType = releaseSubFormatType,
         isOffline = isReleaseOffline,
-        cover = pic,
-        title = name.trim().toString(),
-        artistNames = ReleaseCardDisplayFormatter.formatArtistNames(artistNames),
-        displayStyleText = styleOrGenre.ifEmpty(extParams?.styleOrGenre ?: ""),
-        format = format.orEmpty(),
-        releaseTime = ReleaseCardDisplayFormatter.formatReleaseYear(releaseYear),
-        releaseCountry = ReleaseCardDisplayFormatter.formatCountry(country),
-        mark = mark?.toDouble().default(),
-        recommend = recDesc.orEmpty()
+        imageUrl = pic,
+        releaseName = name.trim().toString(),
+        releaseCreator = ReleaseCardDisplayFormatter.formatArtistNames(artistNames?.filterNotNull()),
+        releaseStyle = styleOrGenre.ifEmpty(extParams?.styleOrGenre ?: ""),
+        releaseFormat = format.orEmpty(),
+        releaseTimeText = ReleaseCardDisplayFormatter.formatReleaseYear(releaseYear),
+        releaseRegion = ReleaseCardDisplayFormatter.formatCountry(country?.filterNotNull()),
+        releaseMark = mark?.toDouble().default(),
+        releaseRecDesc = recDesc.orEmpty()
     )
 }

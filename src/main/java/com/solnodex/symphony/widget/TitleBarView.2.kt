@@ -20,7 +20,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
-import com.solnodex.symphony.base.theme.DynaColor
+import com.solnodex.common.base.theme.DynaColor
+import com.solnodex.symphony.R
 import com.solnodex.symphony.common.utils.extensions.onClickWithDebounce
 
 /**
@@ -120,7 +121,7 @@ fun TitleBar(
                     contentDescription = action.contentDescription,
                     modifier = Modifier
                         .size(24.dp)
-                        .onClickWithDebounce(enabled = true, onClick = { action.onClick() }),
+                        .onClickWithDebounce(enable = true, onClick = { action.onClick() }),
                     tint = iconTint,
                 )
             }

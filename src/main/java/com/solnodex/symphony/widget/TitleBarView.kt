@@ -20,7 +20,7 @@ import com.solnodex.infra.tool.extensions.textWeight
 import splitties.dimensions.dip
 import splitties.resources.color
 import timber.log.Timber
-import y4.i
+import android.content.ContextWrapper
 
 /**
  * Title bar with a back button, a single-line centred title and a close button that starts hidden.
@@ -72,7 +72,7 @@ class TitleBarView @JvmOverloads constructor(
 
         backButton.onClickWithDebounce {
             // Prefer the activity wrapped by the context wrapper, else the context itself
-            val activity = ((context as? i)?.baseContext as? Activity) ?: (context as? Activity)
+            val activity = ((context as? ContextWrapper)?.baseContext as? Activity) ?: (context as? Activity)
             if (activity != null) {
                 activity.onBackPressed()
             } else {

@@ -1,5 +1,6 @@
 package com.solnodex.symphony.compose.dialog
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.remember
@@ -12,6 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import splitties.init.appCtx
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ShareBottomActionDialog(
     data: ShareData,
@@ -47,8 +49,8 @@ fun ShareBottomActionDialog(
                         target = ShareTarget.WECHAT,
                         title = data.title ?: "",
                         description = data.description ?: appCtx.getString(R.string.hot_topic_publish),
-                        shareUrl = data.shareUrl ?: "",
-                        imageUrl = data.imageUrl
+                        webpageUrl = data.shareUrl ?: "",
+                        thumbUrl = data.imageUrl
                     )
                 }
             },
@@ -67,8 +69,8 @@ fun ShareBottomActionDialog(
                         target = ShareTarget.WECHAT_MOMENTS,
                         title = data.title ?: "",
                         description = data.description ?: appCtx.getString(R.string.hot_topic_publish),
-                        shareUrl = data.shareUrl ?: "",
-                        imageUrl = data.imageUrl
+                        webpageUrl = data.shareUrl ?: "",
+                        thumbUrl = data.imageUrl
                     )
                 }
             },
@@ -79,7 +81,6 @@ fun ShareBottomActionDialog(
     BottomActionDialog(
         list = listOf(wechatConfig, wechatMomentsConfig) + list,
         visible = visible,
-        hasDivider = hasDivider,
         scrimColor = scrimColor,
         onDismiss = onDismiss
     )

@@ -93,9 +93,9 @@ fun ShareImagePreviewDialogContent(
     // Rebuilt when isSaving changes, so the default action is disabled while a save is running.
     val defaultAction = remember(isSaving, saveToAlbumText) {
         BottomActionDialogConfig(
-            iconRes = R.drawable.ic_download_pic,
-            text = saveToAlbumText,
-            isEnabled = !isSaving,
+            icon = R.drawable.ic_download_pic,
+            title = saveToAlbumText,
+            enable = !isSaving,
             onClick = {},
         )
     }
@@ -186,8 +186,8 @@ fun ShareImagePreviewDialogContent(
                 contentAlignment = Alignment.TopStart,
             ) {
                 BottomActionDialogContent(
-                    actions = resolvedActions,
-                    onDismiss = { config ->
+                    list = resolvedActions,
+                    onItemClick = { config ->
                         if (actions == null) {
                             // Without custom actions, the only action is the default save;
                             // dismissPreview is passed as the completion callback, so the preview

@@ -37,11 +37,11 @@ fun DynaAsyncImage(
     if (needsComposableHolder) {
         // 使用 DynaImageSubcomposeContent
         DynaImageSubcomposeContent(
-            data = data,
+            model = data,
             modifier = modifier,
             contentScale = contentScale,
             contentDescription = contentDescription,
-            loading = {
+            loadingContent = {
                 // 加载中：占位 Painter 或 HolderContent
                 renderPainterContent(
                     placeholderPainter = placeholderPainter,
@@ -49,7 +49,7 @@ fun DynaAsyncImage(
                     holderType = holderType
                 )
             },
-            error = {
+            errorContent = {
                 // 加载失败：错误/占位 Painter 或 HolderContent
                 renderImageContent(
                     errorPainter = errorPainter,
@@ -65,7 +65,7 @@ fun DynaAsyncImage(
         // Without an explicit placeholder, holderType supplies the painter; with no errorPainter a
         // failed load shows the same painter as loading.
         DynaImageContent(
-            data = data,
+            model = data,
             modifier = modifier.run {
                 // Background is added only when holderType returns a color; otherwise the caller's
                 // modifier passes through unchanged.
@@ -75,8 +75,8 @@ fun DynaAsyncImage(
             },
             contentScale = contentScale,
             contentDescription = contentDescription,
-            placeholderPainter = placeholder,
-            errorPainter = errorPainter ?: placeholder
+            placeholder = placeholder,
+            error = errorPainter ?: placeholder
         )
     }
 }

@@ -36,9 +36,9 @@ fun rememberShareWeChatConfig(
     // last rebuilt.
     return remember(enabled, data) {
         BottomActionDialogConfig(
-            iconResId = R.drawable.ic_share_target_wechat,
-            iconContentDescription = "微信好友",
-            enabled = enabled,
+            icon = R.drawable.ic_share_target_wechat,
+            title = "微信好友",
+            enable = enabled,
             onClick = {
                 scope.launch {
                     // launch returns at once, so onEntityId and onShared below run before this
@@ -47,11 +47,11 @@ fun rememberShareWeChatConfig(
                         target = ShareTarget.WECHAT,
                         title = data.title,
                         description = data.description,
-                        webPageUrl = data.shareUrl,
-                        imageUrl = data.imageUrl
+                        webpageUrl = data.shareUrl,
+                        thumbUrl = data.imageUrl
                     )
                 }
-                onEntityId(data.entityId)
+                onEntityId(data.entityId.orEmpty())
                 onShared()
             }
         )
@@ -78,20 +78,20 @@ fun rememberShareWeChatMomentsConfig(
 
     return remember(enabled, data) {
         BottomActionDialogConfig(
-            iconResId = R.drawable.ic_share_target_wechat_moment,
-            iconContentDescription = "朋友圈",
-            enabled = enabled,
+            icon = R.drawable.ic_share_target_wechat_moment,
+            title = "朋友圈",
+            enable = enabled,
             onClick = {
                 scope.launch {
                     DynaShareUtils.shareWebpage(
                         target = ShareTarget.WECHAT_MOMENTS,
                         title = data.title,
                         description = data.description,
-                        webPageUrl = data.shareUrl,
-                        imageUrl = data.imageUrl
+                        webpageUrl = data.shareUrl,
+                        thumbUrl = data.imageUrl
                     )
                 }
-                onEntityId(data.entityId)
+                onEntityId(data.entityId.orEmpty())
                 onShared()
             }
         )

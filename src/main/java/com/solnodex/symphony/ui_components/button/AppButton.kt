@@ -69,7 +69,7 @@ fun AppButton(
             .defaultMinSize(minWidth = size.minWidth)
             .alpha(contentAlpha)
             .onClickWithDebounce(
-                block = remember(enabled, onClick, onDisableClick) {
+                onClick = remember(enabled, onClick, onDisableClick) {
                     {
                         // While disabled, taps go to onDisableClick and do nothing when it is
                         // null.

@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.unit.Dp
 import com.solnodex.infra.log.DynaLog
 import com.solnodex.infra.tool.extensions.bindViewTouchAlpha
 import com.solnodex.infra.tool.extensions.onClickWithDebounce
@@ -203,6 +204,10 @@ class AppButtonView @JvmOverloads constructor(
     private fun Number.getDpInt(): Int {
         return this.getDp().roundToInt()
     }
+
+    private fun Dp.getDp(): Float = value.getDp()
+
+    private fun Dp.getDpInt(): Int = value.getDpInt()
 
 
     private fun onButtonEnabledChanged(isButtonEnabled: Boolean) {

@@ -1,9 +1,9 @@
 package com.solnodex.symphony.ui_components.titlebar
 
 /**
- * This enum is private, so only code in this file can use it.
+ * Where a title bar element sits; the title bar's renderers pick their style by it.
  */
-private enum class ElementLocation {
+internal enum class ElementLocation {
     LEFT,
     CENTER,
     RIGHT

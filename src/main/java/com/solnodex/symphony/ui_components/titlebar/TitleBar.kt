@@ -33,9 +33,11 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.ConstraintLayout
 import coil3.compose.AsyncImage
-import com.solnodex.symphony.base.theme.DynaColor
+import com.solnodex.common.base.theme.DynaColor
 import com.solnodex.symphony.common.utils.extensions.onClickWithDebounce
 import com.solnodex.symphony.ui_components.titlebar.core.CenterAreaElement
 import com.solnodex.symphony.ui_components.titlebar.core.ImageSource
@@ -162,7 +164,7 @@ fun TitleBar(
 }
 
 @Composable
-private fun RenderElement(
+internal fun RenderElement(
   scope: RowScope,
   theme: TitleBarTheme,
   tbei: TitleBarElementInterface?,
@@ -200,7 +202,7 @@ private fun TitleBarIconWidget(theme: TitleBarTheme, element: IconElement, locat
   val anyV = LocalView.current
   val commonModifier = Modifier
     .size(theme.iconSize.dp)
-    .onClickWithDebounce(hideIndication = true, enabled = element.isEnabled) { element.onClick?.invoke(anyV) }
+    .onClickWithDebounce(enable = element.isEnabled) { element.onClick?.invoke(anyV) }
   when (val imageSource = element.imageSource) {
     is ImageSource.PresetImage -> {
       Icon(
@@ -303,4 +305,25 @@ private fun TitleBarTextWidget(theme: TitleBarTheme, element: TextElement, locat
       )
     }
   }
+}
+
+// The three areas' constraints: the center row is centred in the bar, the left row spans from the
+// bar's start to the center row (biased to the start), the right row from the center row to the
+// bar's end (biased to the end).
+private fun ConstrainScope.centerRowConstraints() {
+  centerTo(parent)
+}
+
+private fun ConstrainScope.leftRowConstraints(centerArea: ConstrainedLayoutReference) {
+  start.linkTo(parent.start)
+  end.linkTo(centerArea.start)
+  centerVerticallyTo(parent)
+  horizontalBias = 0f
+}
+
+private fun ConstrainScope.rightRowConstraints(centerArea: ConstrainedLayoutReference) {
+  end.linkTo(parent.end)
+  start.linkTo(centerArea.end)
+  centerVerticallyTo(parent)
+  horizontalBias = 1f
 }

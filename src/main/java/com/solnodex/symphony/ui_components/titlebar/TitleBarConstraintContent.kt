@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.solnodex.symphony.ui_components.titlebar
 
 import androidx.activity.OnBackPressedDispatcher
@@ -73,8 +75,9 @@ private class TitleBarConstraintContent(
                 // here.
                 val centerContent = centerSlot ?: if (title.isNotEmpty()) TextElement(title) else null
                 RenderElement(
+                    scope = this,
                     theme = theme,
-                    element = centerContent,
+                    tbei = centerContent,
                     location = ElementLocation.CENTER
                 )
             }
@@ -93,25 +96,28 @@ private class TitleBarConstraintContent(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 RenderElement(
+                    scope = this,
                     theme = theme,
-                    element = leftSlot1,
+                    tbei = leftSlot1,
                     location = ElementLocation.LEFT
                 )
                 // The back button takes the leftSlot1 position only when that slot is empty.
                 if (leftSlot1 == null && showBackButton) {
-                    val backElement = IconElement.back {
+                    val backElement = IconElement.back({ _ ->
                         // The dispatcher is used only when onBackClick is null.
                         onBackClick?.invoke() ?: backDispatcher?.onBackPressed()
-                    }
+                    })
                     RenderElement(
+                        scope = this,
                         theme = theme,
-                        element = backElement,
+                        tbei = backElement,
                         location = ElementLocation.LEFT
                     )
                 }
                 RenderElement(
+                    scope = this,
                     theme = theme,
-                    element = leftSlot2,
+                    tbei = leftSlot2,
                     location = ElementLocation.LEFT
                 )
             }
@@ -130,13 +136,15 @@ private class TitleBarConstraintContent(
             ) {
                 // rightSlot2 is placed first, so rightSlot1 ends up at the outer edge.
                 RenderElement(
+                    scope = this,
                     theme = theme,
-                    element = rightSlot2,
+                    tbei = rightSlot2,
                     location = ElementLocation.RIGHT
                 )
                 RenderElement(
+                    scope = this,
                     theme = theme,
-                    element = rightSlot1,
+                    tbei = rightSlot1,
                     location = ElementLocation.RIGHT
                 )
             }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.solnodex.symphony.ui_components.titlebar
 
 import androidx.compose.ui.layout.Measurable
@@ -13,6 +15,6 @@ private class TitleBarPlacementLambda(
      * Placement is left to the measurer, using the placeables from the measure pass.
      */
     override fun invoke(scope: Placeable.PlacementScope) {
-        measurer.performLayout(scope, measurables, placeables)
+        with(measurer) { scope.performLayout(measurables, placeables) }
     }
 }

@@ -71,19 +71,19 @@ class TitleBarView @JvmOverloads constructor(
     /**
      * The safe cast yields null for a slot element that is not a TitleBarElement.
      */
-    override val leftSlot1: TitleBarElement? get() = leftSlot1Element as? TitleBarElement
+    val leftSlot1: TitleBarElement? get() = leftSlot1Element as? TitleBarElement
 
     private var leftSlot2Element: LeftSlotElement? = null
-    override val leftSlot2: TitleBarElement? get() = leftSlot2Element as? TitleBarElement
+    val leftSlot2: TitleBarElement? get() = leftSlot2Element as? TitleBarElement
 
     private var centerSlotElement: CenterAreaElement? = TextElement("")
-    override val centerSlot: TitleBarElement? get() = centerSlotElement as? TitleBarElement
+    override fun getCenterSlot(): TitleBarElement? = centerSlotElement as? TitleBarElement
 
     private var rightSlot1Element: RightSlotElement? = null
-    override val rightSlot1: TitleBarElement? get() = rightSlot1Element as? TitleBarElement
+    val rightSlot1: TitleBarElement? get() = rightSlot1Element as? TitleBarElement
 
     private var rightSlot2Element: RightSlotElement? = null
-    override val rightSlot2: TitleBarElement? get() = rightSlot2Element as? TitleBarElement
+    val rightSlot2: TitleBarElement? get() = rightSlot2Element as? TitleBarElement
 
     private var leftSlot1View: View? = null
     private var leftSlot2View: View? = null
@@ -509,8 +509,7 @@ class TitleBarView @JvmOverloads constructor(
      *
      * @return Title bar height
      */
-    override val barHeight: Int
-        get() {
+    override fun getBarHeight(): Int {
             // Example: 72px status bar plus a 42dp theme height at density 3 gives 72 + 126 =
             // 198px. A main page adds 30px more.
             val top = calcTopPadding()
@@ -522,16 +521,14 @@ class TitleBarView @JvmOverloads constructor(
      *
      * @return Current theme
      */
-    override val theme: TitleBarTheme
-        get() = currentTheme
+    override fun getTheme(): TitleBarTheme = currentTheme
 
     /**
      * Get center slot container.
      *
      * @return Center slot container
      */
-    override val centerSlotContainer: View
-        get() = centerContainer
+    override fun getCenterSlotContainer(): View = centerContainer
 
     /**
      * Update element view state.
@@ -621,7 +618,7 @@ class TitleBarView @JvmOverloads constructor(
 
             // Set click listener.
             element.onClick?.let { listener ->
-                onClickWithDebounce(customAction = true) { listener(this) }
+                onClickWithDebounce { listener(this) }
             }
 
             // Set initial state.
@@ -663,7 +660,7 @@ class TitleBarView @JvmOverloads constructor(
 
             // Set click listener.
             element.onClick?.let { listener ->
-                onClickWithDebounce(customAction = true) { listener(this) }
+                onClickWithDebounce { listener(this) }
             }
 
             // Set initial state.

@@ -69,8 +69,8 @@ fun AuthorInfoView(
         UserAvatarImage(
             avatarUrl,
             avatarSize,
-            avatarBadge = avatarBadge,
-            avatarPadding = avatarPadding
+            authLevel = avatarBadge,
+            iconSize = avatarPadding
         )
 
         Text(
@@ -97,8 +97,8 @@ fun AuthorInfoView(
                 DynaImageSubcomposeContent(
                     titleState.value,
                     modifier = Modifier.size(badgeSize),
-                    loading = { BadgePlaceHolder() },
-                    error = { BadgePlaceHolder() }
+                    loadingContent = { BadgePlaceHolder() },
+                    errorContent = { BadgePlaceHolder() }
                 )
             }
         }

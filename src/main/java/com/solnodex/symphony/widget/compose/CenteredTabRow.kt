@@ -19,6 +19,7 @@ import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -84,19 +85,20 @@ fun <T> CenteredTabRow(
 
     val avgWidth = 100.dp
     val avgWidthPx = with(density) { avgWidth.toPx() }
-    var dragOffset by remember { mutableFloatStateOf(0f) }
-    var isDragging by remember { mutableStateOf(false) }
-    var isAnimating by remember { mutableStateOf(false) }
+    val dragOffsetState = remember { mutableFloatStateOf(0f) }
+    val hasSwitched = remember { mutableStateOf(false) }
+    val isAnimatingState = remember { mutableStateOf(false) }
+    var isAnimating by isAnimatingState
     val velocityTracker = remember { VelocityTracker() }
     val minFlingSpeed = viewConfiguration.minimumFlingVelocity
 
     // Captures the selectedIndex of the current composition.
     val scrollToSelectedCenter: () -> Unit = {
         scope.launch {
-            centeredTabRowScrollToSelectedCenter(
+            com.solnodex.symphony.widget.compose.scrollToSelectedCenter(
                 listState,
                 selectedIndex,
-                isAnimatingState = { isAnimating = it }
+                isAnimatingState
             )
         }
     }
@@ -201,7 +203,7 @@ fun <T> CenteredTabRow(
                 val scrollDurationMillis = 300
                 isAnimating = true
                 listState.scroll {
-                    centeredTabRowScroll(diffX, scrollDurationMillis)
+                    animateScrollBy(diffX, scrollDurationMillis)
                 }
                 isAnimating = false
             }
@@ -270,20 +272,19 @@ fun <T> CenteredTabRow(
                     .pointerInput(
                         selectedIndex,
                         isAnimating,
-                        CenteredTabRowDrag(
-                            isAnimating = isAnimatingState@{ isAnimating },
+                        CenteredTabRowDragHandler(
+                            isAnimating = isAnimatingState,
                             velocityTracker = velocityTracker,
-                            dragOffset = { dragOffset },
-                            updateDragOffset = { dragOffset = it },
-                            updateIsDragging = { isDragging = it },
-                            minFlingSpeed = minFlingSpeed,
+                            dragOffsetX = dragOffsetState,
+                            hasSwitched = hasSwitched,
+                            minFlingVelocity = minFlingSpeed,
                             selectedIndex = selectedIndex,
-                            tabs = tabs,
+                            items = tabs.map { it.toString() },
                             onTabSelected = onTabSelected,
                             scrollToSelectedCenter = scrollToSelectedCenter,
-                            scope = scope,
-                            halfRightWidthProvider = { halfRightWidthPx },
-                            halfLeftWidthProvider = { halfLeftWidthPx },
+                            coroutineScope = scope,
+                            rightThreshold = rememberUpdatedState(halfRightWidthPx),
+                            leftThreshold = rememberUpdatedState(halfLeftWidthPx),
                             listState = listState
                         )
                     )

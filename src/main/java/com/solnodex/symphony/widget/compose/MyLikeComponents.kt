@@ -45,7 +45,7 @@ object MyLikeComponents {
             )
         )
         val animationState = rememberLottieAnimatable()
-        val countStr = toFormattedNumberString(count)
+        val countStr = count.toFormattedNumberString()
 
         // Keyed on likeStatus and composition, so the effect reruns when the like state flips and
         // again once the composition has loaded, which lets the icon reach its correct frame.

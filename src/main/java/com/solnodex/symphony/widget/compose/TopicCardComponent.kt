@@ -82,7 +82,7 @@ fun TopicCard(
             .then(widthSizeModifier)
             .height(160.dp)
             .clip(RoundedCornerShape(radius))
-            .onClickWithDebounceFix(enabled = true, onClick = { onTopicClick() }),
+            .onClickWithDebounceFix(enable = true, onClick = { onTopicClick() }),
         contentAlignment = Alignment.BottomStart,
     ) {
         // Drawn first, so the cover sits beneath the text column. matchParentSize keeps the image
@@ -93,10 +93,10 @@ fun TopicCard(
             modifier = Modifier.matchParentSize(),
             contentScale = AdaptiveContentScale,
             contentDescription = "",
-            placeholder = {
+            loadingContent = {
                 Box(Modifier.matchParentSize().background(placeholderColor))
             },
-            error = {
+            errorContent = {
                 Box(Modifier.matchParentSize().background(errorColor))
             },
         )

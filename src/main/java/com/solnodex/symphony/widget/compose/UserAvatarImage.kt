@@ -34,7 +34,7 @@ fun UserAvatarImage(
     ) {
         // A null URL draws no image, but the box still keeps avatarSize.
         userAvatarUrl?.let { url ->
-            DynaAsyncImage(url, sizeType = sizeType, modifier = Modifier.fillMaxSize().clip(CircleShape))
+            DynaAsyncImage(url, holderType = sizeType, modifier = Modifier.fillMaxSize().clip(CircleShape))
         }
         // Only an authLevel of exactly 1 shows the badge. Null and every other value show none. It
         // is drawn after the avatar, so it overlays the bottom-end corner.

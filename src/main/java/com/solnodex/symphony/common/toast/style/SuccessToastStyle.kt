@@ -20,9 +20,7 @@ class SuccessToastStyle : DynaToastStyle {
         }
     }
 
-    override val gravity: Int
-        get() = Gravity.TOP
+    override fun getGravity(): Int = Gravity.TOP
 
-    override val yOffset: Int
-        get() = getDpInt(100) - ScreenUtils.getStatusBarHeight()
+    override fun getYOffset(): Int = getDpInt(100) - ScreenUtils.getStatusBarHeight()
 }

@@ -188,7 +188,7 @@ private fun <T : Any> PagingListByLayoutType(
     content: @Composable (position: Int, item: T) -> Unit,
     scrollToTopRequest: Int,
     modifier: Modifier = Modifier,
-    getItemKey: (T) -> Any
+    getItemKey: ((T) -> Any)?
 ) {
     when (val layoutType = config.layoutType) {
         is PagingLayoutType.VerticalList -> VerticalListContent(items, updateMap, config, content, getItemKey, modifier, layoutType.lazyListState, scrollToTopRequest)

@@ -220,7 +220,7 @@ fun <T : Any> VerticalListContent(
   // Only the list exposes enableTop. Both grids use the container's default for top overscroll.
   SmartRefreshOverscrollContainer(
     modifier = modifier.fillMaxSize(),
-    enableTop = config.enableTopOverscroll
+    enableTopOverscroll = config.enableTopOverscroll
   ) {
     LazyColumn(
       modifier = Modifier

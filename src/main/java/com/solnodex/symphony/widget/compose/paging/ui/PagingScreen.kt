@@ -16,8 +16,8 @@ import splitties.init.appCtx
  * shared page-state views, and the error slot gets a message plus a retry callback.
  */
 @Composable
-fun <T> PagingScreen(
-    model: BasePagingViewModel<T>,
+fun <T : Any> PagingScreen(
+    viewModel: BasePagingViewModel<T>,
     modifier: Modifier = Modifier,
     config: ComposePagingConfig = ComposePagingConfig(),
     alignment: Alignment = Alignment.Center,
@@ -37,13 +37,13 @@ fun <T> PagingScreen(
     // This wrapper only supplies the default slots. Deciding which slot to show is left entirely
     // to PagingListContent.
     PagingListContent(
-        viewModel = model,
+        model = viewModel,
         config = config,
-        itemContent = itemContent,
+        content = itemContent,
         emptyContent = emptyContent,
         errorContent = errorContent,
         loadingContent = loadingContent,
         modifier = modifier,
-        alignment = alignment,
+        emptyAlignment = alignment,
     )
 }
