@@ -10,8 +10,8 @@ object ProxyCache {
         fun getProxyUrl(url: String): String = url
     }
 
-    private val proxy by lazy { Proxy() }
+    private val instance by lazy { Proxy() }
 
     @JvmStatic
-    fun getProxy(): Proxy = proxy
+    fun getProxy(): Proxy = instance
 }
