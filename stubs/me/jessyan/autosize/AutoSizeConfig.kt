@@ -21,6 +21,15 @@ class AutoSizeConfig private constructor() {
         screenHeight = metrics.heightPixels
     }
 
+    /** The strategy that adapts each activity's density; the app's start-up sets its own. */
+    var autoAdaptStrategy: AutoAdaptStrategy = DefaultAutoAdaptStrategy()
+        private set
+
+    fun setAutoAdaptStrategy(strategy: AutoAdaptStrategy): AutoSizeConfig {
+        autoAdaptStrategy = strategy
+        return this
+    }
+
     companion object {
         private val shared by lazy { AutoSizeConfig() }
 

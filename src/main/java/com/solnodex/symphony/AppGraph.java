@@ -210,6 +210,7 @@ import com.solnodex.symphony.speaker.setup.searchwifi.search.SearchSpeakerWifiVi
 import com.solnodex.symphony.teen.TeenModeActivity;
 import com.solnodex.symphony.teen.TeenModeViewModel;
 import com.solnodex.symphony.web.WebViewActivity;
+import com.solnodex.symphony.welcome.WelcomeActivity;
 import com.solnodex.symphony.web.WebViewBottomBarViewModel;
 import com.solnodex.symphony.welcome.SplashActivity;
 import com.google.common.collect.ImmutableMap;
@@ -899,6 +900,11 @@ public final class AppGraph {
 
         @Override
         public void inject(WebViewActivity activity) {
+
+        }
+
+        @Override
+        public void inject(WelcomeActivity activity) {
 
         }
 

@@ -396,13 +396,13 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), MinibarContainer 
     private fun checkNeedShowUpdateDialog() {
         if (intent.getBooleanExtra(KEY_SHOW_UPDATE_TIP, false)) {
             intent.removeExtra(KEY_SHOW_UPDATE_TIP)
-            val currentSpeakerController = speakerManager.getCurrentSpeakerController()
+            val currentSpeakerController = speakerManager.currentSpeakerController
             // Nothing happens without a current speaker controller. The extra is still consumed.
             val hasFwUpdateState = currentSpeakerController?.hasFwUpdateState ?: return
             hasFwUpdateState
                 .onEach {
                     withContext(Dispatchers.Main) {
-                        val speaker = speakerManager.getCurrentSpeakerStateFlow().value ?: return@withContext
+                        val speaker = speakerManager.currentSpeakerStateFlow.value ?: return@withContext
                         val uuid = speaker.uuid ?: return@withContext
                         FirmwareUpdateDialogHelper.showFirmwareHasUpdateDialog(
                             this@MainActivity,

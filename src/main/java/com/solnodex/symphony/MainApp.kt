@@ -3,7 +3,6 @@ package com.solnodex.symphony
 import android.app.Activity
 import android.app.Application
 import androidx.lifecycle.ProcessLifecycleOwner
-import com.fenvevia.solnodex_app.music.player.NewDefaultPlayerManager
 import com.idlefish.flutterboost.FlutterBoost
 import com.solnodex.analytics.DynaAnalyticsUtils
 import com.solnodex.analytics.data.AnalyticsAppInfoProperty
@@ -14,7 +13,6 @@ import com.solnodex.common.ui.typography.DynaTextStyles
 import com.solnodex.infra.log.DynaLog
 import com.solnodex.infra.log.LogConfig
 import com.solnodex.infra.tool.toast.DynaToast
-import com.solnodex.lib.filedownload.DownloadManager
 import com.solnodex.lib.image.DynaImage
 import com.solnodex.lib.image.DynaImageConfig
 import com.solnodex.lib.network.DynaNetworkClient
@@ -122,8 +120,6 @@ class MainApp : Hilt_MainApp() {
         NavigateRouterManager.init()
         MallRepositoryBootstrap.configureDefault()
         LocalDownloadFileProviderImpl.register()
-        DownloadManager.init(this)
-        NewDefaultPlayerManager.init()
         PlayTrackHelper.init()
         UserLoginWorkHelper
         FlutterParamsHelper.init()

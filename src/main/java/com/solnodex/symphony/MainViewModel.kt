@@ -34,7 +34,7 @@ class MainViewModel @Inject constructor(
 
     fun checkUpdate() {
         viewModelScope.launch {
-            DynaNetworkClient.safeApiCall { dynaApi.checkAppUpdate() }.collect {
+            DynaNetworkClient.safeApiCall({ dynaApi.checkAppUpdate() }).collect {
                 when (it) {
                     is ApiResult.Error -> {
                         // A failed request never blocks startup.
@@ -104,30 +104,30 @@ class MainViewModel @Inject constructor(
     }
 
     fun markUpdateDialogShow() {
-        putToSp(System.currentTimeMillis(), SP_KEY_CHECK_UPDATE_TIME)
+        System.currentTimeMillis().putToSp(SP_KEY_CHECK_UPDATE_TIME)
     }
 
     /**
      * Missing keys read as 0, which passes both the 24 h and 7-day checks.
      */
     private fun getLastCheckUpdateTag(): CheckUpdateTag = CheckUpdateTag(
-        lastCheckTime = spLong(SP_KEY_CHECK_UPDATE_TIME).default(0L),
-        lastSkipVersionCode = spLong(SP_KEY_CHECK_UPDATE_VERSION_CODE).default(0L)
+        lastCheckTime = SP_KEY_CHECK_UPDATE_TIME.spLong().default(0L),
+        lastSkipVersionCode = SP_KEY_CHECK_UPDATE_VERSION_CODE.spLong().default(0L)
     )
 
     fun msgTrace(msgTraceId: String) {
         viewModelScope.launch {
-            DynaNetworkClient.safeApiCall {
+            DynaNetworkClient.safeApiCall({
                 // Results are collected and discarded.
                 recommendApi.messageFeedback(2, 0, msgTraceId)
-            }.collect {
+            }).collect {
 
             }
         }
     }
 
     fun skipCurrentUpdate(data: ShowUpdateDialogEvent) {
-        putToSp(data.versionCode, SP_KEY_CHECK_UPDATE_VERSION_CODE)
+        data.versionCode.putToSp(SP_KEY_CHECK_UPDATE_VERSION_CODE)
     }
 
     data class CheckUpdateTag(

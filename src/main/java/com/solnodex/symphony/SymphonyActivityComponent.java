@@ -103,6 +103,7 @@ import unnamed.VideoPlayerActivityInjector;
 import unnamed.ViewComponentSource;
 import unnamed.ViewModelFactoryEntry;
 import unnamed.WebViewActivity_GeneratedInjector;
+import unnamed.WelcomeActivity_GeneratedInjector;
 import unnamed.WifiSettingActivityComponent;
 import unnamed.WisaRateSettingComponent;
 import unnamed.WisaSettingComponent;
@@ -167,6 +168,7 @@ public abstract class SymphonyActivityComponent implements
         HelpActivityComponent,
         PlayerActivityInjector,
         WebViewActivity_GeneratedInjector,
+        WelcomeActivity_GeneratedInjector,
         ActivityComponentHub,
         SettingsActivityInjector,
         DefaultViewModelFactories.ActivityEntryPoint,

@@ -91,7 +91,7 @@ class DynMethodChannel private constructor() {
                 appCtx,
                 SpeakerManagerEntrypoint::class.java
             )
-            return entryPoint.getSpeakerManager()
+            return entryPoint.speakerManager
         }
 
         private const val CHANNEL = "com.goerdyna.audio.flutter"

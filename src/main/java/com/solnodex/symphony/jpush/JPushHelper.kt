@@ -72,7 +72,7 @@ object JPushHelper {
                 // The state flow delivers its current value on collection, so this reports a
                 // stored registration ID on the first emission too, even before the SDK is
                 // initialised.
-                if (accountSessionProvider.isLoginUser() && registrationId.isNotEmpty()) {
+                if (accountSessionProvider.isLoginUser && registrationId.isNotEmpty()) {
                     pushRegistry(registrationId)
                 }
                 // Alias binding needs the initialised SDK, so it is skipped until initPush has
@@ -80,8 +80,8 @@ object JPushHelper {
                 if (!jPushInited) {
                     return@onEach
                 }
-                DynaLog.i("mess900age userTypeLiveData AccountSessionProvider.isLoginUser:${accountSessionProvider.isLoginUser()} registrationId:${registrationId}")
-                if (accountSessionProvider.isLoginUser()) {
+                DynaLog.i("mess900age userTypeLiveData AccountSessionProvider.isLoginUser:${accountSessionProvider.isLoginUser} registrationId:${registrationId}")
+                if (accountSessionProvider.isLoginUser) {
                     aliasSequence += 1
                     setAlias(aliasSequence)
                 }
@@ -231,7 +231,7 @@ object JPushHelper {
         // 初始化极光 SDK
         JPushInterface.init(appCtx)
         clearBadgeNumber()
-        if (registrationId.isNotEmpty() && AccountSessionProvider.isLoginUser()) {
+        if (registrationId.isNotEmpty() && AccountSessionProvider.isLoginUser) {
             aliasSequence += 1
             setAlias(aliasSequence)
         }
@@ -246,7 +246,7 @@ object JPushHelper {
         pushAliasDeleteDone = true
         DynaLog.i("mess900age pushAliasDelete getUserIdString:${AccountProfileProvider.userIdString}")
         MainScope().launch {
-            DynaNetworkClient.safeApiCall { recommendApi.pushAliasDelete() }
+            DynaNetworkClient.safeApiCall({ recommendApi.pushAliasDelete() })
                 .collect {
                     if (it is ApiResult.Success) {
                         aliasRetryCount = 100
@@ -267,7 +267,7 @@ object JPushHelper {
         DynaLog.i("mess900age pushRegistry regId:$regId getUserIdString:${AccountProfileProvider.userIdString}")
 
         MainScope().launch {
-            DynaNetworkClient.safeApiCall { recommendApi.pushRegistry(regId) }
+            DynaNetworkClient.safeApiCall({ recommendApi.pushRegistry(regId) })
                 .collect {
                     when (it) {
                         is ApiResult.Error -> {
@@ -367,10 +367,10 @@ object JPushHelper {
         // Stored so the login observer can report the ID later when registration happens before
         // login.
         SpUtils.putValue(KEY_JPUSH_LOCAL_REGID, regId)
-        DynaLog.i("mess900age onRegister jPushInited:${jPushInited} AccountSessionProvider.isLoginUser:${AccountSessionProvider.isLoginUser()}")
+        DynaLog.i("mess900age onRegister jPushInited:${jPushInited} AccountSessionProvider.isLoginUser:${AccountSessionProvider.isLoginUser}")
         // Reporting and alias binding happen now only if the SDK is initialised and a user is
         // logged in; otherwise they wait for the login observer or initPush.
-        if (jPushInited && AccountSessionProvider.isLoginUser()) {
+        if (jPushInited && AccountSessionProvider.isLoginUser) {
             pushRegistry(regId)
             aliasSequence += 1
             setAlias(aliasSequence)

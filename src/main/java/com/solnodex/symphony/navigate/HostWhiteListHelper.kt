@@ -29,7 +29,7 @@ object HostWhiteListHelper {
 
         // Entries are separated by ';', then trimmed and lowercased, and blanks are dropped: "
         // A.com;;b.com" gives a.com and b.com.
-        CloudConfigHelper.getInternalSecurityDomains()
+        CloudConfigHelper.internalSecurityDomains
             .split(';')
             .asSequence()
             .map { it.normalizeHost() }

@@ -676,7 +676,7 @@ object NavigateRouterManager {
                 coroutineScope.launch() {
                     PlayMusicHelper.playSingle(
                         contentType = contentType,
-                        id = id,
+                        echoId = id,
                         source = GoerdynaContentSource.WEB
                     )
                 }
@@ -692,7 +692,7 @@ object NavigateRouterManager {
                         GoerdynaContentSource.WEB,
                         "",
                         0,
-                        startItemId = startId.toLong()
+                        startEchoId = startId.toLong()
                     )
                 }
                 ShowMinibarHelper.notifyShowMinibar()

@@ -3,7 +3,7 @@ package com.solnodex.symphony.web
 import android.content.pm.ActivityInfo
 import android.view.View
 
-private fun WebViewActivity.applyFullScreenStatus(
+internal fun WebViewActivity.applyFullScreenStatus(
     status: Boolean,
     orientation: ContainerOrientation,
 ) {

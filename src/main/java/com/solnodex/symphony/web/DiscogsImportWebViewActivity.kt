@@ -11,8 +11,7 @@ class DiscogsImportWebViewActivity : WebViewActivity() {
     override val bindingClazz: Class<ActivityWebViewBinding>
         get() = ActivityWebViewBinding::class.java
 
-    override val isShowMinibar: Boolean
-        get() = true
+    override fun isShowMinibar(): Boolean = true
     override val initPageStatus: WebStatus
         get() = WebStatus.LOADING
 

@@ -12,8 +12,7 @@ class ImageTextWebViewActivity : WebViewActivity() {
     override val bindingClazz: Class<ActivityWebViewBinding>
         get() = ActivityWebViewBinding::class.java
 
-    override val isShowMinibar: Boolean
-        get() = true
+    override fun isShowMinibar(): Boolean = true
     override val initPageStatus: WebStatus
         get() = WebStatus.SUCCESS
 
@@ -23,7 +22,7 @@ class ImageTextWebViewActivity : WebViewActivity() {
     override val enableOpenExternalUrl: Boolean
         get() = true
 
-    override var analyticsPageInfo =
+    override var analyticsPageInfo: AnalyticsPageInfoProperty? =
         AnalyticsPageInfoProperty(
             "post底层页",
         )

@@ -1,6 +1,6 @@
 package com.solnodex.symphony.web
 
-private class ScrollToWebPositionRunnable(
+internal class ScrollToWebPositionRunnable(
     private val activity: WebViewActivity,
     private val scrollY: Int?,
     private val scrollX: Int?

@@ -11,10 +11,10 @@ internal class StartNotePublishForResult : ActivityResultContract<WebPublishNote
     override fun createIntent(context: Context, input: WebPublishNoteInput): Intent {
         return NotePublishActivity.createIntent(
             context = context,
-            sourceType = "h5PublishNote",
+            from = "h5PublishNote",
             recordStoreId = input.recordStoreId,
             recordStoreTitle = input.recordStoreTitle,
-            methodName = input.methodName
+            h5PublishCallbackMethod = input.methodName
         )
     }
 

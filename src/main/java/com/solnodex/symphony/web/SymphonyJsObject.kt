@@ -139,7 +139,7 @@ class SymphonyJsObject(host: SymphonyJsBridgeHost) {
         try {
             Gson().fromJson(param, JsonElement::class.java).asJsonObject?.get("config")?.asJsonArray?.forEach { element ->
                 element.asJsonObject?.get("allowMobileNetPlay")?.asBoolean?.let { isAllow ->
-                    UserSettingHelper.notWifiPlayState = isAllow
+                    UserSettingHelper.setNotWifiPlayState(isAllow)
                 }
             }
         } catch (e: Exception) {
@@ -295,8 +295,8 @@ class SymphonyJsObject(host: SymphonyJsBridgeHost) {
         val provider = AccountSessionProvider
         return mapOf(
             "token" to TokenManager.getTokenString(),
-            "auth_cookie" to provider.getAuthCookieStateFlow().value,
-            "isLogin" to provider.isLoginUser(),
+            "auth_cookie" to provider.authCookieStateFlow.value,
+            "isLogin" to provider.isLoginUser,
             "uid" to UserController.getUserIdString()
         ).toJson()
     }
@@ -433,7 +433,7 @@ class SymphonyJsObject(host: SymphonyJsBridgeHost) {
             return
         }
         try {
-            ReleaseCreationHelper.localDraftStatus = status
+            ReleaseCreationHelper.setLocalDraftStatus(status)
         } catch (e: Exception) {
             DynaLog.e("setLocalDraftStatus 方法处理 H5 信息失败", e)
         }

@@ -508,7 +508,7 @@ object WebLocationBridgeHandler {
             message = "为了获取您的当前位置，需要您授权定位权限。",
             confirmText = "继续",
             cancelText = "取消",
-            cancelable = false,
+            canceledOnBack = false,
             onCancel = onCancel,
             onConfirm = onContinue,
         ).show(activity.supportFragmentManager, LOCATION_PERMISSION_PROMPT_TAG)

@@ -1,5 +1,6 @@
 package com.solnodex.symphony.web
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -25,6 +26,7 @@ object WebMapNavigationHelper {
      * Shows the chooser in [container]. [loadJs] tells the page which app was opened
      * ("mapNavigationResult").
      */
+    @OptIn(ExperimentalMaterial3Api::class)
     fun showMapNavigationDialog(
         context: Context,
         container: ComposeView,

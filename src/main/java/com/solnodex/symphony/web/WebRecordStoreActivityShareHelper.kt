@@ -1,5 +1,6 @@
 package com.solnodex.symphony.web
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import android.content.Context
 import android.view.View
 import androidx.compose.runtime.Composable
@@ -62,6 +63,7 @@ object WebRecordStoreActivityShareHelper {
         }
     }
 
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     private fun RecordStoreActivityShareDialog(
         context: Context,
@@ -93,8 +95,8 @@ object WebRecordStoreActivityShareHelper {
         if (configs.isEmpty()) return
 
         BottomActionDialog(
-            configs = configs,
-            cancelable = true,
+            list = configs,
+            visible = true,
             onDismiss = onDismiss
         )
     }
@@ -158,9 +160,9 @@ object WebRecordStoreActivityShareHelper {
         val canShareWebpageData = hasShareWebpageData(param)
         val enabled = canShare && isWxInstalled && canShareWebpageData
         return BottomActionDialogConfig(
-            iconRes = icon,
-            text = title,
-            isEnabled = enabled,
+            icon = icon,
+            title = title,
+            enable = enabled,
             onDisabledClick = {
                 showShareBlockedToast(
                     canShare = canShare,
@@ -186,9 +188,9 @@ object WebRecordStoreActivityShareHelper {
         onTrackClick: (String) -> Unit,
         onDeleteActivity: (String) -> Unit,
     ) = BottomActionDialogConfig(
-        iconRes = R.drawable.ic_note_details_action_delete,
-        text = "删除活动",
-        isEnabled = true,
+        icon = R.drawable.ic_note_details_action_delete,
+        title = "删除活动",
+        enable = true,
         onClick = {
             confirmDeleteActivity(
                 param = param,
@@ -204,9 +206,9 @@ object WebRecordStoreActivityShareHelper {
         context: Context,
         onTrackClick: (String) -> Unit
     ) = BottomActionDialogConfig(
-        iconRes = R.drawable.ic_note_details_action_edit,
-        text = "编辑",
-        isEnabled = canEditForOwner(param),
+        icon = R.drawable.ic_note_details_action_edit,
+        title = "编辑",
+        enable = canEditForOwner(param),
         onClick = {
             launchEditActivity(
                 param = param,
@@ -265,7 +267,7 @@ object WebRecordStoreActivityShareHelper {
             DynaShareUtils.shareWebpage(
                 target = target,
                 title = param.shareTitle ?: "",
-                desc = param.shareDesc ?: "",
+                description = param.shareDesc ?: "",
                 webpageUrl = param.shareUrl ?: "",
                 thumbUrl = param.shareThumbUrl
             )

@@ -42,7 +42,7 @@ fun WebShareImagePreviewContent(
             modifier = imageModifier,
             contentScale = ContentScale.Fit,
             null,
-            onLoadSuccess = { state ->
+            onState = { state ->
                 // Adopt the real image size once it has loaded, so the box height matches it
                 val loadedSize = state.loadedImageSize()
                 if (loadedSize != null && loadedSize != imageSize.value) {

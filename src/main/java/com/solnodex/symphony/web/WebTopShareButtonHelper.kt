@@ -1,5 +1,6 @@
 package com.solnodex.symphony.web
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import android.view.View
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -106,6 +107,7 @@ internal object WebTopShareButtonHelper {
         const val CHANNEL_SAVE_IMAGE = 3
     }
 
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     private fun WebTopShareDialog(
         param: WebTopShareButtonParam,
@@ -130,8 +132,8 @@ internal object WebTopShareButtonHelper {
         // so this list is not empty in practice.
         if (actionConfigs.isEmpty()) return
         BottomActionDialog(
-            actionConfigs = actionConfigs,
-            dismissOnClickOutside = true,
+            list = actionConfigs,
+            visible = true,
             onDismiss = dismiss
         )
     }
@@ -155,13 +157,13 @@ internal object WebTopShareButtonHelper {
         }
         if (actionConfigs.isEmpty()) return
         ShareImagePreviewDialog(
-            visible = true,
-            disableBackPress = false,
+            showPreview = true,
+            isSaving = false,
             onDismiss = dismiss,
-            onOuterContentMaxHeightCalculated = { _ -> },
-            onPreviewImageMaxHeightCalculated = dismiss,
-            actionConfigs = actionConfigs,
-            onActionSelected = { actionConfig, _ ->
+            onSave = { _ -> },
+            onDialogDismiss = dismiss,
+            actions = actionConfigs,
+            onActionClick = { actionConfig, _ ->
                 dismiss()
                 actionConfig.onClick()
             }
@@ -247,7 +249,7 @@ internal object WebTopShareButtonHelper {
             icon = icon,
             title = title,
             enable = isWxInstalled && hasShareData,
-            clickEnableNullListener = {
+            onDisabledClick = {
                 showShareValidationToast(
                     isWxInstalled = isWxInstalled,
                     hasShareData = hasShareData,
@@ -276,7 +278,7 @@ internal object WebTopShareButtonHelper {
             icon = R.drawable.ic_download_pic,
             title = "保存到相册",
             enable = hasImageSource,
-            clickEnableNullListener = {
+            onDisabledClick = {
                 showDataErrorToast()
             },
             onClick = {

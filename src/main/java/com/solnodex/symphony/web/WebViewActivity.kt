@@ -182,7 +182,7 @@ open class WebViewActivity : Hilt_WebViewActivity<ActivityWebViewBinding>(), Ana
         binding.titleBar.setTitle(showTitle.orEmpty())
         binding.bottomContainer.isVisible = false
         binding.shareDialogContainer.isVisible = false
-        binding.retryText.onClickWithDebounce {
+        binding.retry.onClickWithDebounce {
             setPageStatus(WebStatus.LOADING)
             webView?.reload()
         }
@@ -349,9 +349,9 @@ open class WebViewActivity : Hilt_WebViewActivity<ActivityWebViewBinding>(), Ana
      * While the fullscreen state protects the WebView, a density policy change does not recreate
      * the activity and rebuild the WebView.
      */
-    override fun getRecreateOnDensityPolicyChange(): Boolean = !fullscreenState.protectsWebView
+    override val recreateOnDensityPolicyChange: Boolean get() = !fullscreenState.protectsWebView
 
-    override fun getNavigationBarColor(): Int = R.color.white
+    override val navigationBarColor: Int = R.color.white
 
     /**
      * The page returns "true" from window.onNavigateBack when it has handled back itself. Any
@@ -717,7 +717,7 @@ open class WebViewActivity : Hilt_WebViewActivity<ActivityWebViewBinding>(), Ana
         }
     }
 
-    override fun createStatusBarConfig(): ImmersionBar {
+    public override fun createStatusBarConfig(): ImmersionBar {
         return super.createStatusBarConfig()
             .hideBar(fullscreenState.systemBarVisibility)
             .fullScreen(fullscreenState.isFullscreen)
@@ -757,7 +757,7 @@ open class WebViewActivity : Hilt_WebViewActivity<ActivityWebViewBinding>(), Ana
 
     private fun applySensorsReferIfNeeded() {
         sensorsRefer?.takeIf { it.isNotEmpty() }?.let { refer ->
-            DynaAnalyticsUtils.setRefer(refer)
+            DynaAnalyticsUtils.refer = refer
         }
     }
 
@@ -785,7 +785,7 @@ open class WebViewActivity : Hilt_WebViewActivity<ActivityWebViewBinding>(), Ana
         // Main.immediate runs at once when already on the main thread, so a back press changes the
         // fullscreen state before it returns.
         lifecycleScope.launch(Dispatchers.Main.immediate) {
-            runFullScreenStatus(status, orientation)
+            applyFullScreenStatus(status, orientation)
         }
     }
 
@@ -794,12 +794,12 @@ open class WebViewActivity : Hilt_WebViewActivity<ActivityWebViewBinding>(), Ana
         // Exactly one of the WebView, the loading view and the error view is visible for each
         // state.
         webView?.isVisible = status == WebStatus.SUCCESS
-        binding.loadingAnimationView.isVisible = status == WebStatus.LOADING
+        binding.loadingContainer.isVisible = status == WebStatus.LOADING
         binding.errorContainer.isVisible = status == WebStatus.ERROR
         if (status == WebStatus.LOADING) {
-            binding.loadingAnimationView.q()
+            binding.loadingContainer.playAnimation()
         } else {
-            binding.loadingAnimationView.p()
+            binding.loadingContainer.pauseAnimation()
         }
         when (status) {
             WebStatus.ERROR -> ensureTitleBarVisible()

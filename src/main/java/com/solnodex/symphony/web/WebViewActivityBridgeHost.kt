@@ -172,18 +172,18 @@ class WebViewActivityBridgeHost(activity: WebViewActivity) : SymphonyJsBridgeHos
                     // 保存分享数据
                     val postShareData = ShareData(
                         title = shareParam.shareTitle ?: "",
-                        desc = shareParam.shareDesc ?: "",
-                        url = shareParam.shareUrl ?: "",
-                        img = shareParam.shareThumbUrl,
-                        onWechatFriendsShareClicked = {
+                        description = shareParam.shareDesc ?: "",
+                        shareUrl = shareParam.shareUrl ?: "",
+                        imageUrl = shareParam.shareThumbUrl,
+                        onWxActionClick = {
                             trackTopShareClick(shareParam, "微信好友")
                         },
-                        onWechatMomentShareClicked = {
+                        onWxMomentsActionClick = {
                             trackTopShareClick(shareParam, "朋友圈")
                         }
                     )
                     // 右上角分享按钮，点击后显示分享弹窗
-                    topShareButtonElement = IconElement.share { _ ->
+                    topShareButtonElement = IconElement.share(onClick = { _ ->
                         act.binding.shareDialogContainer.apply{
                             // The container is made visible before the dialog is composed; the
                             // dismiss callback hides it and clears its content so the next tap
@@ -191,9 +191,9 @@ class WebViewActivityBridgeHost(activity: WebViewActivity) : SymphonyJsBridgeHos
                             visibility = View.VISIBLE
                             setContent {
                                 ShareBottomActionDialog(
-                                    shareData = postShareData,
-                                    permissionsGranted = true,
-                                    visibilityCheckAllCallback = {
+                                    data = postShareData,
+                                    visible = true,
+                                    onDismiss = {
                                         visibility = View.GONE
                                         setContent { }
                                     },
@@ -205,7 +205,7 @@ class WebViewActivityBridgeHost(activity: WebViewActivity) : SymphonyJsBridgeHos
                         // per-channel tracking in ShareData.
                         trackTopShareClick(shareParam, "分享")
 
-                    }
+                    })
 
 
                     // The same element is set on both the normal and the transparent title bar so
@@ -230,14 +230,14 @@ class WebViewActivityBridgeHost(activity: WebViewActivity) : SymphonyJsBridgeHos
         activity?.let { act ->
             act.lifecycleScope.launch(Dispatchers.Main) {
                 if (param.showShare == "1") {
-                    topShareButtonElement = IconElement.share { _ ->
+                    topShareButtonElement = IconElement.share(onClick = { _ ->
                         WebTopShareButtonHelper.showShareDialog(
                             act.binding.shareDialogContainer,
                             param,
                             act.lifecycleScope,
                             act::loadJs,
                         )
-                    }
+                    })
                     act.binding.titleBar.setRightSlot1(topShareButtonElement)
                     act.binding.transparentTitleBar.setRightSlot1(topShareButtonElement)
                 } else {
@@ -280,12 +280,12 @@ class WebViewActivityBridgeHost(activity: WebViewActivity) : SymphonyJsBridgeHos
             AnalyticsCardInfoProperty.default,
             AnalyticsPageInfoProperty("post底层页"),
             AnalyticsContentInfoProperty(
-                name = webShareParam.shareTitle ?: "",
-                id = webShareParam.bizId,
-                type = webShareParam.bizType
+                contentName = webShareParam.shareTitle ?: "",
+                contentId = webShareParam.bizId,
+                contentType = webShareParam.bizType
             ),
             AnalyticsClickType.ButtonClick,
-            act_link = title
+            buttonName = title
         )
     }
 
@@ -303,12 +303,12 @@ class WebViewActivityBridgeHost(activity: WebViewActivity) : SymphonyJsBridgeHos
                 }
                 act.binding.shareDialogContainer.apply {
                     WebRecordStoreActivityShareHelper.showShareDialog(
-                        activity = act,
-                        composeView = this,
-                        shareParam = shareParam,
-                        scope = act.lifecycleScope,
-                        clickTrackCallback = { title -> trackTopShareClick(shareParam, title) },
-                        deleteActivityCallback = {
+                        context = act,
+                        container = this,
+                        param = shareParam,
+                        shareCoroutineScope = act.lifecycleScope,
+                        onTrackClick = { title -> trackTopShareClick(shareParam, title) },
+                        onDeleteActivity = {
                             deleteRecordStoreActivity(
                                 act,
                                 it
@@ -336,9 +336,9 @@ class WebViewActivityBridgeHost(activity: WebViewActivity) : SymphonyJsBridgeHos
 
         act.lifecycleScope.launch(context = Dispatchers.Main) {
             try {
-                DynaNetworkClient.safeApiCall {
+                DynaNetworkClient.safeApiCall({
                     communityApi.deleteStoreActivity(DeleteStoreActivityRequest(activityId = activityId))
-                }.collect {
+                }).collect {
                     when (it) {
                         is ApiResult.Loading -> {
                             act.showLoading(true)

@@ -97,7 +97,7 @@ fun WebViewBottomBarCompose(topInset:Int = 0,
 @Preview()
 @Composable
 fun WebViewBottomBarComposePreview() {
-    val previewState = WebViewBottomBarUiState.from(BottomBarParam( option1 = "1", option2 = "1", option3 = "1", option4 = "1", option5 = "1", option6 = "1"))
+    val previewState = WebViewBottomBarUiState.from(BottomBarParam(showBottomBar = "1", barType = "1", likeCount = "1", likeStatus = "1", collectCount = "1", collectStatus = "1"))
     WebViewBottomBarContent(
         topInset = 0,
         state = previewState,
@@ -141,11 +141,11 @@ private fun WebViewBottomBarContent(
             // 左侧点赞
             LikeButton(
                 modifier = Modifier.weight(1f),
-                likeStatus = state.likeStatus,
-                likeCount = state.likeCount,
-                bizId = state.bizId,
-                enableAnim = state.likeAnimating,
-                onLikeClick = { onLikeClick() },
+                status = state.likeStatus,
+                number = state.likeCount,
+                articleId = state.bizId,
+                isUpdateAnimal = state.likeAnimating,
+                onClick = { onLikeClick() },
             )
 
             // 中间分隔线
@@ -157,11 +157,11 @@ private fun WebViewBottomBarContent(
             // 右侧收藏
             FavoriteButton(
                 modifier = Modifier.weight(1f),
-                collectStatus = state.collectStatus,
-                collectCount = state.collectCount,
-                bizId = state.bizId,
-                enableAnim = state.collectAnimating,
-                onCollectClick = { onCollectClick() },
+                status = state.collectStatus,
+                number = state.collectCount,
+                articleId = state.bizId,
+                isUpdateAnimal = state.collectAnimating,
+                onClick = { onCollectClick() },
             )
         }
     }

@@ -3,6 +3,6 @@ package com.solnodex.symphony.web
 /**
  * Sealed, so a `when` over effects must cover ShowToast exhaustively.
  */
-internal sealed interface WebViewBottomBarEffect {
+sealed interface WebViewBottomBarEffect {
     data class ShowToast(val message: String) : WebViewBottomBarEffect
 }

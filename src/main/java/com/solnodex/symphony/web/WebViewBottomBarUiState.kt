@@ -1,6 +1,6 @@
 package com.solnodex.symphony.web
 
-internal data class WebViewBottomBarUiState(
+data class WebViewBottomBarUiState(
     val bizId: String = "",
     val bizType: String = "",
     val likeStatus: Int = 0,

@@ -76,7 +76,7 @@ class WebViewBottomBarViewModel @Inject constructor(
                             collectStatus = newStatus,
                             collectCount = (_uiState.value.collectCount + diff).coerceAtLeast(0),
                             collectLoading = false,
-                            isCollected = newStatus != 0,
+                            collectAnimating = newStatus != 0,
                         )
                         // Shares the new state and count change with other screens through the
                         // helper.
@@ -88,7 +88,7 @@ class WebViewBottomBarViewModel @Inject constructor(
                         delay(700)
                         // isCollected is a transient flag. It is true for about 700 ms after a
                         // successful collect and is always false after an uncollect.
-                        _uiState.value = _uiState.value.copy(isCollected = false)
+                        _uiState.value = _uiState.value.copy(collectAnimating = false)
                     }
                 }
             }
@@ -126,14 +126,14 @@ class WebViewBottomBarViewModel @Inject constructor(
                             likeStatus = newStatus,
                             likeCount = (_uiState.value.likeCount + diff).coerceAtLeast(0),
                             likeLoading = false,
-                            isLiked = newStatus != 0,
+                            likeAnimating = newStatus != 0,
                         )
                         RefreshLikedHelper.updateLikeState(
                             CollectionsHelper.BizStateBean(bizId, bizType, newStatus)
                         )
                         // Reset the transient flag after a short delay
                         delay(700)
-                        _uiState.value = _uiState.value.copy(isLiked = false)
+                        _uiState.value = _uiState.value.copy(likeAnimating = false)
                     }
                 }
             }

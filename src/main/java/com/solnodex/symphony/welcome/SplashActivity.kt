@@ -214,7 +214,7 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>() {
     private fun goMainActivityChannels() {
         val uri = DeepLinkHelper.pendingUri
         // MainActivity已有一个实例，如果有跳转链接，则跳转到相应页面,不能再次启动MainActivity
-        if (DynaActivityManager.isMainActivityLaunched && uri != null && uri.isNotEmpty()) {
+        if (DynaActivityManager.isMainActivityLaunched() && uri != null && uri.isNotEmpty()) {
             // Cleared before navigating so the same link is not handled again by a later start.
             DeepLinkHelper.pendingUri = null
             NavigateRouterManager.navigate(this, uri)
@@ -275,20 +275,19 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>() {
         DynaDialogHelper.createConfirmDialog(
             title = "欢迎使用 UNHEARD",
             content = spannedString,
-            actionText = "同意",
+            confirmText = "同意",
             cancelText = "不同意并退出",
-            cancelListener = {
+            cancelCallback = {
                 finishActivity()
             },
-            actionListener = {
+            onConfirm = {
                 acceptPrivacyAndInit()
             }
         ).show(supportFragmentManager, "privacyDialog")
     }
 
-    override fun getNavigationBarColor(): Int {
-        return com.solnodex.symphony.R.color.white
-    }
+    override val navigationBarColor: Int
+        get() = com.solnodex.symphony.R.color.white
 
     companion object {
         private const val KEY_DEEP_PATH = "kdp"

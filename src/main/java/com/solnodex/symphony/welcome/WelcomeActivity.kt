@@ -77,7 +77,7 @@ class WelcomeActivity : Hilt_WelcomeActivity<ActivityWelcomeBinding>() {
         super.onStart()
     }
 
-    override fun getTrackPageLeave(): Boolean = false
+    override val trackPageLeave: Boolean get() = false
 
     override val navigationBarColor = R.color.white
 

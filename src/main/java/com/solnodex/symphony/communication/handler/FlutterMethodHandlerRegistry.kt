@@ -54,7 +54,7 @@ object FlutterMethodHandlerRegistry {
           NotificationSettingGetMethodHandler(),
           CachedDataMethodHandler(),
           LoginRequiredMethodHandler(currentActivityProvider),
-          ReleaseSellEntryVisibleMethodHandler({ TheRouter.get(IMallService::class.java) }, scope = scope),
+          ReleaseSellEntryVisibleMethodHandler({ TheRouter.get(IMallService::class.java)!! }, scope = scope),
           ImageViewerMethodHandler(currentActivityProvider),
           ReleaseRatingRefreshMethodHandler(),
           NoteNumberSyncMethodHandler(),

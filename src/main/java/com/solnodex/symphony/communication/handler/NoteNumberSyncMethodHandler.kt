@@ -29,8 +29,8 @@ class NoteNumberSyncMethodHandler : FlutterMethodHandler {
     NoteNumberHelper.changeNoteNumber(
         noteId = noteId,
         likeStatus = likeStatus,
-        likes = likeCount,
-        comments = commentCount,
+        likeCount = likeCount,
+        commentCount = commentCount,
         collectStatus = collectStatus,
         totalCollect = totalCollect,
         origin = NoteNumberChangeOrigin.FLUTTER,

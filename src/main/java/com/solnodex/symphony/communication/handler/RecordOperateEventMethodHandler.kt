@@ -31,17 +31,17 @@ class RecordOperateEventMethodHandler : FlutterMethodHandler {
     // isRefreshGroup is explicitly true, so null counts as false.
     RecordRelationSyncCenter.emitLegacy(
         eventName = eventName,
-        ids = ids,
+        entityIds = ids,
         isAll = isAll,
-        from = OriginStack.FLUTTER,
+        origin = OriginStack.FLUTTER,
         source = source,
-        applyMode = applyMode,
+        applyModeRaw = applyMode,
         traceId = traceId,
-        groupTab =
+        refreshHints =
             RefreshHints.GroupTab(
-                currentGroupId = orgGroupId,
+                orgGroupId = orgGroupId,
                 targetGroupIds = targetGroupIds.orEmpty(),
-                refreshGroupList = isRefreshGroup == true,
+                refreshGroup = isRefreshGroup == true,
             ),
     )
   }

@@ -32,7 +32,7 @@ internal class ReleaseSellEntryVisibleMethodHandler(
         // the answer.
         scope.launch {
             val state = runCatching {
-                service.loadReleaseSellEntry(releaseId)
+                service.loadReleaseSellEntry(releaseId!!)
             }.getOrNull()
             // Shown only when both flags are true; a failed load or a null state gives false.
             val visible = state?.visible == true && state.enabled == true
@@ -43,7 +43,7 @@ internal class ReleaseSellEntryVisibleMethodHandler(
 
     private companion object {
         fun checkLoginUser(): Boolean {
-            return AccountSessionProvider.isLoginUser()
+            return AccountSessionProvider.isLoginUser
         }
     }
 }

@@ -113,7 +113,7 @@ class HomeWebViewFragment : BaseViewBindingFragment<FragmentHomeWebViewBinding>(
         sensorsRefer
             ?.takeIf { it.isNotEmpty() }
             ?.let { referPage ->
-                DynaAnalyticsUtils.setRefer(referPage)
+                DynaAnalyticsUtils.refer = referPage
             }
     }
 
