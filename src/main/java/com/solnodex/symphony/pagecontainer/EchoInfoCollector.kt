@@ -19,7 +19,7 @@ internal fun collectEchoInfo(
     // The pause and playing icons always have opposite visibility. The animation resumes only if
     // it is not already running, and it pauses whenever its view is hidden.
     if (playStatusPlayingVisibility == View.VISIBLE) {
-        if (!binding.listenPlayStatusPlaying.isAnimationPlaying()) {
+        if (!binding.listenPlayStatusPlaying.isAnimating) {
             binding.listenPlayStatusPlaying.resumeAnimation()
         }
     } else {

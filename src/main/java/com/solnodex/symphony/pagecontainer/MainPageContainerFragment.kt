@@ -82,7 +82,7 @@ class MainPageContainerFragment : Hilt_MainPageContainerFragment<FragmentMainPag
         binding.titleContainer.viewTreeObserver.addOnGlobalLayoutListener(object :
             ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                if (isBindingNull()) return
+                if (isBindingNull) return
                 val totalHeight = binding.titleContainer.height +
                     ((binding.titleContainer.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)
                 navigatorViewModel.updateTitleContainerHeight(totalHeight)
@@ -324,7 +324,7 @@ class MainPageContainerFragment : Hilt_MainPageContainerFragment<FragmentMainPag
     private fun ensureContentInitialized() {
         // This is idempotent. The flag is set before any setup, so a second call from the
         // scheduler or `initData` does nothing.
-        if (isContentInitialized || isBindingNull() || !isAdded) return
+        if (isContentInitialized || isBindingNull || !isAdded) return
         val subTabs = tabInfo.children ?: return
         isContentInitialized = true
         binding.viewPager.adapter = MainPageContainerPagerAdapter(this, subTabs)
@@ -400,7 +400,7 @@ class MainPageContainerFragment : Hilt_MainPageContainerFragment<FragmentMainPag
      * then 0. Every candidate must fall within the tab count.
      */
     private fun syncTabSelectedState(selectedIndex: Int? = null) {
-        if (isBindingNull()) return
+        if (isBindingNull) return
         val tabCount = binding.tabLayout.tabCount
         if (tabCount <= 0) return
         val targetIndex = when {
@@ -526,7 +526,7 @@ class MainPageContainerFragment : Hilt_MainPageContainerFragment<FragmentMainPag
             delay(DISCOVER_ENTER_COLLAPSE_DELAY)
             // The view may be gone by the time the delay ends, so the binding and attachment are
             // rechecked before animating.
-            if (!isBindingNull() && isAdded) {
+            if (!isBindingNull && isAdded) {
                 startDiscoverEnterCollapseAnimation()
             }
         }
@@ -566,7 +566,7 @@ class MainPageContainerFragment : Hilt_MainPageContainerFragment<FragmentMainPag
             // 168dp before settling.
             interpolator = PathInterpolator(0.32f, 1.39f, 0.64f, 1f)
             addUpdateListener { animator ->
-                if (isBindingNull()) return@addUpdateListener
+                if (isBindingNull) return@addUpdateListener
                 val parent = binding.discoverEnterParent
                 parent.layoutParams = parent.layoutParams.apply {
                     width = animator.animatedValue as Int
@@ -577,7 +577,7 @@ class MainPageContainerFragment : Hilt_MainPageContainerFragment<FragmentMainPag
             duration = DISCOVER_ENTER_COLLAPSE_DURATION
             interpolator = LinearInterpolator()
             addUpdateListener { animator ->
-                if (isBindingNull()) return@addUpdateListener
+                if (isBindingNull) return@addUpdateListener
                 val alpha = animator.animatedValue as Float
                 binding.cameraBtnDec.alpha = alpha
                 binding.searchBtnDec.alpha = alpha
@@ -593,7 +593,7 @@ class MainPageContainerFragment : Hilt_MainPageContainerFragment<FragmentMainPag
                 // `AnimatorSet` also calls `onAnimationEnd` after `cancel()`, so a cancelled
                 // collapse still snaps to the collapsed state while the binding exists.
                 override fun onAnimationEnd(animation: Animator) {
-                    if (!isBindingNull()) {
+                    if (!isBindingNull) {
                         applyDiscoverEnterCollapsedState()
                     }
                 }
@@ -730,18 +730,18 @@ class MainPageContainerFragment : Hilt_MainPageContainerFragment<FragmentMainPag
     internal fun visiblePageForHomeGuide(): Page? {
         // This is null unless the fragment is resumed, the view exists and the content is built,
         // so the home guide only sees the visible page.
-        if (!isResumed || isBindingNull() || !isContentInitialized) return null
+        if (!isResumed || isBindingNull || !isContentInitialized) return null
         return (binding.viewPager.adapter as? MainPageContainerPagerAdapter)
             ?.getPage(binding.viewPager.currentItem)
     }
 
-    private fun refreshCurrentPage() {
+    internal fun refreshCurrentPage() {
         if (!isContentInitialized) return
         val index = binding.viewPager.currentItem
         // The index refers to the same children list given to the adapter, so the current item
         // maps directly to a page.
         val page = tabInfo.children?.getOrNull(index)?.page ?: return
-        viewLifecycleScope.launch { MainTabRefreshHelper.refreshPage(page) }
+        viewLifecycleScope.launch { MainTabRefreshHelper.refreshTargetPage(page) }
     }
 
     fun setChildPagerGestureLocked(locked: Boolean) {
@@ -752,14 +752,14 @@ class MainPageContainerFragment : Hilt_MainPageContainerFragment<FragmentMainPag
     }
 
     private fun applyViewPagerUserInputEnabled() {
-        if (isBindingNull()) return
+        if (isBindingNull) return
         // Swiping is enabled only when no child has locked gestures and this page allows it. The
         // my page always sets it to false.
         binding.viewPager.isUserInputEnabled = !childPagerGestureLocked && pageViewPagerUserInputEnabled
     }
 
     private fun restoreViewPagerState() {
-        if (isBindingNull() || !isContentInitialized) return
+        if (isBindingNull || !isContentInitialized) return
         realignViewPagerIfNeeded()
         syncTabSelectedState(binding.viewPager.currentItem)
         updateParentPublishState()
@@ -807,12 +807,12 @@ class MainPageContainerFragment : Hilt_MainPageContainerFragment<FragmentMainPag
     }
 
     private fun applySubSubTabSelection(subSubIndex: Int?) {
-        if (isBindingNull()) return
+        if (isBindingNull) return
         binding.tabLayout.setTabIndicatorAnimationMode(TabLayout.INDICATOR_ANIMATION_MODE_LINEAR)
         syncTabSelectedState(binding.viewPager.currentItem)
         if (subSubIndex != null) {
             viewLifecycleScope.launch {
-                navigatorViewModel.selectSubSubTab(subSubIndex)
+                selectSubTabBody(subSubIndex)
             }
         }
     }
@@ -854,7 +854,7 @@ class MainPageContainerFragment : Hilt_MainPageContainerFragment<FragmentMainPag
     }
 
     private val navigatorViewModel by viewModels<MainPageContainerNavigatorViewModel>()
-    private val mainFragmentNavigateViewModel by activityViewModels<MainFragmentNavigateViewModel>()
+    internal val mainFragmentNavigateViewModel by activityViewModels<MainFragmentNavigateViewModel>()
     private var discoverEnterAnimator: Animator? = null
     private var isContentInitialized = false
     private var followFeedTabBadgeView: View? = null
@@ -864,7 +864,7 @@ class MainPageContainerFragment : Hilt_MainPageContainerFragment<FragmentMainPag
     @Inject
     lateinit var speakerManager: SpeakerManager
 
-    private var tabInfo: TabInfo by arg()
+    internal var tabInfo: TabInfo by arg()
     private var position: Int by arg()
 
     private fun onAddClick(v: View) {

@@ -25,7 +25,7 @@ import unnamed.CommunityFeedFlags
  * view.
  */
 @Suppress("MagicNumber")
-private class MainPageContainerPagerAdapter(
+internal class MainPageContainerPagerAdapter(
     fragment: Fragment,
     private val data: List<TabInfo>
 ) : FragmentStateAdapter(
@@ -56,9 +56,9 @@ private class MainPageContainerPagerAdapter(
         // Follow and Topic factories taking the same pageId and cards.
         return if (CommunityFeedFlags.useCompose) {
             when (type) {
-                CommunityFeedType.Feed -> CommunityFeedComposeFragment.getFeedInstance(pageId, cards)
-                CommunityFeedType.Follow -> CommunityFeedComposeFragment.getFollowFeedInstance(pageId, cards)
-                CommunityFeedType.Topic -> CommunityFeedComposeFragment.getTopicFeedInstance(pageId, cards)
+                CommunityFeedType.Feed -> CommunityFeedComposeFragment.getFeedInstance(pageId, cards.orEmpty())
+                CommunityFeedType.Follow -> CommunityFeedComposeFragment.getFollowFeedInstance(pageId, cards.orEmpty())
+                CommunityFeedType.Topic -> CommunityFeedComposeFragment.getTopicFeedInstance(pageId, cards.orEmpty())
             }
         } else {
             when (type) {

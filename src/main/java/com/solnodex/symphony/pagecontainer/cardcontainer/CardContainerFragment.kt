@@ -148,7 +148,7 @@ class CardContainerFragment : Hilt_CardContainerFragment<FragmentCardContainerBi
             binding.root.setPadding(
                 binding.root.paddingLeft, it, binding.root.paddingRight, binding.root.paddingBottom
             )
-        }?.let { launchInFragment(it) }
+        }?.let { it.launchInFragment() }
 
         val scene = "一级页${page.pageId}"
         radioViewModel.setup(scene)
@@ -195,7 +195,6 @@ class CardContainerFragment : Hilt_CardContainerFragment<FragmentCardContainerBi
         }
         binding.refreshLayout.setDisableContentWhenRefresh(false)
 
-        launchInFragment(
             adapter.loadStateFlow.onEach {
                 // A NotLoading refresh state means the refresh has finished. Error is handled
                 // below too, so a failed load also ends the refresh UI and allows the tip.
@@ -216,8 +215,7 @@ class CardContainerFragment : Hilt_CardContainerFragment<FragmentCardContainerBi
 
                     tryShowHifiSpeakerContentTip()
                 }
-            }
-        )
+            }.launchInFragment()
         startLoadingViewAnimation()
 
         viewLifecycleScope.launch(Dispatchers.Main) {
@@ -354,6 +352,6 @@ class CardContainerFragment : Hilt_CardContainerFragment<FragmentCardContainerBi
         // With no current speaker controller, or no job returned, playback toggles on the local
         // player.
         speakerManager.currentSpeakerController?.togglePlay()
-            ?.let { launchInFragment(it) } ?: MusicPlayManager.toggleMusic()
+            ?.let { it.launchInFragment() } ?: MusicPlayManager.toggleMusic()
     }
 }

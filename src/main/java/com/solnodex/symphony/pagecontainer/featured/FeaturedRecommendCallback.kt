@@ -12,11 +12,11 @@ import com.solnodex.symphony.media.videoplayer.DynaListVideoPlayer
  * every card click.
  */
 interface FeaturedRecommendCallback {
-    fun getActivity(): AppCompatActivity
+    val activity: AppCompatActivity?
     /**
      * Card views use this owner for lifecycle-bound work.
      */
-    fun getLifecycleOwner(): LifecycleOwner
+    val lifecycleOwner: LifecycleOwner
 
 
     /**
@@ -47,7 +47,7 @@ interface FeaturedRecommendCallback {
     /**
      * 视频卡片点击
      */
-    fun onVideoClick(item: CardListDetail, player: DynaListVideoPlayer?)
+    fun onVideoClick(item: CardListDetail, player: DynaListVideoPlayer)
 
     /**
      * 电台播放暂停点击

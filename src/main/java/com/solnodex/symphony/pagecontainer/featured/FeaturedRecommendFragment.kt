@@ -8,6 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.solnodex.analytics.AnalyticsContainer
 import com.solnodex.analytics.AnalyticsContainerCallback
 import com.solnodex.analytics.data.AnalyticsContentInfoProperty
 import com.solnodex.analytics.data.AnalyticsPageInfoProperty
@@ -81,11 +82,11 @@ class FeaturedRecommendFragment :
     }
 
     override fun initView(binding: FragmentFeaturedRecommendBinding) {
-        launchInFragment(navigatorViewModel.titleContainerHeight.onEach {
+        navigatorViewModel.titleContainerHeight.onEach {
             binding.root.updatePadding(
                 top = it
             )
-        })
+        }.launchInFragment()
         // Runs before the paging flow is collected below, so bannerCardIds is set before the first
         // load. If the cards argument is absent, bannerCardIds is left unchanged.
         initArguments()
@@ -158,7 +159,7 @@ class FeaturedRecommendFragment :
                 }
             },
             object : AnalyticsContainerCallback {
-                override val container get() = this@FeaturedRecommendFragment
+                override fun getContainer(): AnalyticsContainer = this@FeaturedRecommendFragment
             }
         )
         // Only a weak reference is kept here. The local val keeps the adapter reachable for the
@@ -306,7 +307,7 @@ class FeaturedRecommendFragment :
      * For example, pageId "5" gives "一级页5", and a null pageId gives "一级页-1". Assigned values are
      * ignored.
      */
-    override var analyticsPageInfo: AnalyticsPageInfoProperty
+    override var analyticsPageInfo: AnalyticsPageInfoProperty?
         get() = AnalyticsPageInfoProperty(pageName = "一级页" + (pageId?:-1))
         set(value) {}
 

@@ -25,7 +25,7 @@ class FeaturedRecommendViewModel @Inject constructor(
      * Read each time the factory builds a new source. A change only takes effect on the next
      * refresh or invalidation.
      */
-    private var bannerCardIds: String = ""
+    internal var bannerCardIds: String = ""
 
     /**
      * 推荐列表分页流

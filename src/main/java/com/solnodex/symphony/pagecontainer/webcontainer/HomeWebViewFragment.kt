@@ -181,10 +181,10 @@ class HomeWebViewFragment : BaseViewBindingFragment<FragmentHomeWebViewBinding>(
                 updateRefreshHeaderInset(height)
                 updateTopMaskHeight(height)
             }
-            launchInFragment(vm.titleContainerHeight.onEach { height ->
+            vm.titleContainerHeight.onEach { height ->
                 updateRefreshHeaderInset(height)
                 updateTopMaskHeight(height)
-            })
+            }.launchInFragment()
         }
 
         // The WebView is inflated with no parent and added to the container with -1, -1
@@ -197,13 +197,13 @@ class HomeWebViewFragment : BaseViewBindingFragment<FragmentHomeWebViewBinding>(
         setupWebView(webView)
         setupRefreshBoundary(webView)
 
-        launchInFragment(MainTabRefreshHelper.refreshPageShareFlow.onEach {
+        MainTabRefreshHelper.refreshPageShareFlow.onEach {
             // Only a refresh request carrying this page's id applies; a page without an id never
             // refreshes this way.
             page.pageId?.let { pid ->
                 if (pid == it) tryRefreshPage()
             }
-        })
+        }.launchInFragment()
 
         loadPage()
     }
@@ -284,7 +284,7 @@ class HomeWebViewFragment : BaseViewBindingFragment<FragmentHomeWebViewBinding>(
                                 }
                                 // The callback can arrive after the view is destroyed; binding is
                                 // touched only while it still exists.
-                                if (!isBindingNull()) {
+                                if (!isBindingNull) {
                                     binding.refreshLayout.finishRefresh()
                                 }
                             }
@@ -303,7 +303,7 @@ class HomeWebViewFragment : BaseViewBindingFragment<FragmentHomeWebViewBinding>(
                 // images leave the content visible.
                 if (request.isForMainFrame) {
                     setPageStatus(WebStatus.ERROR)
-                    if (!isBindingNull()) {
+                    if (!isBindingNull) {
                         binding.refreshLayout.finishRefresh(false)
                     }
                 }
@@ -477,7 +477,7 @@ class HomeWebViewFragment : BaseViewBindingFragment<FragmentHomeWebViewBinding>(
         // never loaded.
         if (!isValidHomeWebUrl(url)) {
             setPageStatus(WebStatus.ERROR)
-            if (!isBindingNull()) {
+            if (!isBindingNull) {
                 binding.refreshLayout.finishRefresh(false)
             }
             return
@@ -512,7 +512,7 @@ class HomeWebViewFragment : BaseViewBindingFragment<FragmentHomeWebViewBinding>(
     internal fun setPageStatus(status: WebStatus) {
         // With no binding the status is not recorded either, so currentPageStatus keeps its last
         // rendered value.
-        if (isBindingNull()) return
+        if (isBindingNull) return
         currentPageStatus = status
         when (status) {
             WebStatus.LOADING -> {
@@ -616,7 +616,7 @@ class HomeWebViewFragment : BaseViewBindingFragment<FragmentHomeWebViewBinding>(
     }
 
     fun openMapNavigation(navigationParam: WebMapNavigationParam) {
-        if (isBindingNull()) return
+        if (isBindingNull) return
         WebMapNavigationHelper.showMapNavigationDialog(
             requireContext(),
             binding.mapNavigationDialogContainer,
@@ -625,7 +625,7 @@ class HomeWebViewFragment : BaseViewBindingFragment<FragmentHomeWebViewBinding>(
     }
 
     fun showSaveImagePanel(param: WebSaveImagePanelParam) {
-        if (isBindingNull()) return
+        if (isBindingNull) return
         WebSaveImagePanelHelper.showSaveImagePanel(
             requireContext(),
             binding.mapNavigationDialogContainer,

@@ -176,7 +176,7 @@ class RadioCardViewModel @Inject constructor(
                             .track()
                         playClick("播放")
                     }
-                    launchInViewModel(speaker.togglePlay())
+                    speaker.togglePlay().launchInViewModel()
                 }
                 // Returns even when no toggle happened, so a radio that is already loaded is never
                 // replaced by a fresh play request.
@@ -186,7 +186,6 @@ class RadioCardViewModel @Inject constructor(
         AppTrackEvent.PlayerPlayClicked(PlayerContainer.RADIO_FRAGMENT)
             .track()
         playClick("播放")
-        launchInViewModel(
             speaker.playSolnodexMusic(
                 cardDetails.echoId ?: 0L,
                 cardDetails.contentType ?: 23,
@@ -204,8 +203,7 @@ class RadioCardViewModel @Inject constructor(
                         DynaToast.show("播放失败")
                     }
                 }
-            }
-        )
+            }.launchInViewModel()
     }
 
     private fun playClick(btnName: String) {

@@ -20,7 +20,7 @@ class ImageTextLargeViewHolder private constructor(
     private val binding: ItemRecommendImageTextLargeBinding,
     private val callback: FeaturedRecommendCallback,
     analyticsCallback: AnalyticsContainerCallback
-) : BaseFeedViewHolder(binding.root, binding.includeTrack.viewTr, binding.includeTrack.viewTr2, analyticsCallback) {
+) : BaseFeedViewHolder(binding.root, binding.includeTrack.track1, binding.includeTrack.track2, analyticsCallback) {
 
     override fun bindData(item: CardListDetail, position: Int) {
         // The listener is set again on every bind so a recycled holder clicks through with its

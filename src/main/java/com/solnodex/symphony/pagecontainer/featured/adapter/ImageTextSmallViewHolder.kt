@@ -22,7 +22,7 @@ class ImageTextSmallViewHolder private constructor(
     private val binding: ItemRecommendImageTextSmallBinding,
     private val callback: FeaturedRecommendCallback,
     analyticsContainerCallback: AnalyticsContainerCallback
-) : BaseFeedViewHolder(binding.root,binding.includeTrack.viewTrackStart, binding.includeTrack.viewTrackEnd,analyticsContainerCallback) {
+) : BaseFeedViewHolder(binding.root,binding.includeTrack.track1, binding.includeTrack.track2,analyticsContainerCallback) {
     companion object {
         fun create(parent: ViewGroup, callback: FeaturedRecommendCallback,analyticsContainerCallback: AnalyticsContainerCallback): ImageTextSmallViewHolder {
             val binding = ItemRecommendImageTextSmallBinding.inflate(

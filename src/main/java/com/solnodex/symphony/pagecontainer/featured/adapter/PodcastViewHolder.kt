@@ -22,7 +22,7 @@ class PodcastViewHolder private constructor(
     private val binding: ItemRecommendPodcastBinding,
     private val callback: FeaturedRecommendCallback,
     analyticsContainerCallback: AnalyticsContainerCallback
-) : BaseFeedViewHolder(binding.root, binding.includeTrack.viewTrackStart, binding.includeTrack.viewTrackEnd, analyticsContainerCallback) {
+) : BaseFeedViewHolder(binding.root, binding.includeTrack.track1, binding.includeTrack.track2, analyticsContainerCallback) {
     companion object {
         fun create(parent: ViewGroup, callback: FeaturedRecommendCallback, analyticsContainerCallback: AnalyticsContainerCallback): PodcastViewHolder {
             val binding = ItemRecommendPodcastBinding.inflate(

@@ -13,7 +13,7 @@ class VideoViewHolder private constructor(
     private val binding: ItemRecommendVideoBinding,
     private val callback: FeaturedRecommendCallback,
     analyticsContainerCallback: AnalyticsContainerCallback
-) : BaseFeedViewHolder(binding.root, binding.includeTrack.viewTrackStart, binding.includeTrack.viewTrackEnd,analyticsContainerCallback) {
+) : BaseFeedViewHolder(binding.root, binding.includeTrack.track1, binding.includeTrack.track2,analyticsContainerCallback) {
 
     private var startDetailsTime: Long = 0
 
