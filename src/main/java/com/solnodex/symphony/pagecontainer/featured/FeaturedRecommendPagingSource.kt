@@ -34,15 +34,15 @@ class FeaturedRecommendPagingSource(
             //需要加载首屏的Banner 的 phone_banner_ff 和 phone_banner_station
             if (key.isEmpty() && bannerCardIds.isNotEmpty()) {
                 val bannerRes = repository.getBannerList(bannerCardIds)
-                bannerRes.data.items?.forEach { card ->
+                bannerRes.data?.items?.forEach { card ->
                     if (card.layoutTpl == "phone_banner_ff"
-                        && !card.getEpisodes().isNullOrEmpty()) {
+                        && !card.episodes.isNullOrEmpty()) {
                         cardListDetailList.add(card)
                     }
                     if (card.layoutTpl == "phone_banner_station") {
                         // A self-destructing station banner is hidden once its stored value equals
                         // "1".
-                        if (card.isSelfDestruct() == 1) {
+                        if (card.isSelfDestruct == 1) {
                             val stationCardValue = SpUtils.getValue(StationCardViewHolder.getStationCardKey(card), "")
                             if (stationCardValue != "1") {
                                 cardListDetailList.add(card)
@@ -58,19 +58,19 @@ class FeaturedRecommendPagingSource(
             // feedFirst marks the first recommended item, not the first row, because banners are
             // placed before it.
             if (key.isEmpty()) {
-                recommendRes.data.items?.firstOrNull()?.let {
-                    it.feedFirst = true
+                recommendRes.data?.items?.firstOrNull()?.let {
+                    it.isFeedFirst = true
                 }
             }
 
-            cardListDetailList.addAll(recommendRes.data.items?: emptyList())
+            cardListDetailList.addAll(recommendRes.data?.items?: emptyList())
 
             // Paging stops when fewer than pageSize rows arrive. Banners count toward that size,
             // so a short first feed plus banners can still ask for another page.
             LoadResult.Page(
                 data = cardListDetailList,
                 prevKey = null,
-                nextKey = if (cardListDetailList.size < pageSize) null else recommendRes.data.lastId
+                nextKey = if (cardListDetailList.size < pageSize) null else recommendRes.data?.lastId
             )
 
         } catch (e: Exception) {

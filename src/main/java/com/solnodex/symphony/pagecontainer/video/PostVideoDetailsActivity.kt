@@ -25,7 +25,7 @@ import com.solnodex.symphony.media.videoplayer.VideoSwitchHelper
 import com.solnodex.symphony.navigate.NavigateRouterManager
 import com.solnodex.symphony.pagecontainer.video.adapter.VideoDetailArtistAdapter
 import com.solnodex.symphony.pagecontainer.video.adapter.VideoDetailRecommendAdapter
-import com.gyf.immersionbar.ktx.getStatusBarHeight
+import com.gyf.immersionbar.ktx.statusBarHeight
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
@@ -110,7 +110,7 @@ class PostVideoDetailsActivity : Hilt_PostVideoDetailsActivity<ActivityVideoDeta
         )
     }
 
-    override fun isStatusBarDarkFont() = false
+    override val isStatusBarDarkFont = false
 
     override fun initData() {
         viewModel.fetchVideoDetail(entityId)
@@ -119,13 +119,13 @@ class PostVideoDetailsActivity : Hilt_PostVideoDetailsActivity<ActivityVideoDeta
     override fun initView() {
         // Fill status‑bar cover with measured status bar height
         binding.statusBarCover.updateLayoutParams {
-            height = getStatusBarHeight()
+            height = statusBarHeight
         }
 
         initObserve()
 
-        binding.artistsRecyclerView.adapter = artistAdapter
-        binding.recommendsRecyclerView.adapter = recommendAdapter
+        binding.rvArtists.adapter = artistAdapter
+        binding.rvRecommends.adapter = recommendAdapter
 
         // --- Video player -------------------------------------------------
         binding.videoContainer.apply {
@@ -204,14 +204,14 @@ class PostVideoDetailsActivity : Hilt_PostVideoDetailsActivity<ActivityVideoDeta
     // =========================================================================
 
     private fun updateUI(info: VideoDetailInfo) {
-        binding.titleText.text = info.name
-        binding.creatorText.text = info.creator?.name
+        binding.tvTitle.text = info.name
+        binding.tvCreator.text = info.creator?.name
         // A null or non-numeric releaseTime becomes 0L, so the formatter gets timestamp zero
         // rather than failing.
-        binding.publishTimeText.text = TimeUtils.formatTimestamp(info.releaseTime?.toLongOrNull() ?: 0L)
+        binding.tvPublishTime.text = TimeUtils.formatTimestamp(info.releaseTime?.toLongOrNull() ?: 0L)
 
         // Description – only show when there is actual text.
-        binding.descText.apply {
+        binding.tvDesc.apply {
             text = info.desc
             visibility = if (info.desc.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
@@ -222,12 +222,12 @@ class PostVideoDetailsActivity : Hilt_PostVideoDetailsActivity<ActivityVideoDeta
         artistAdapter.setData(artists ?: emptyList())
         // The section title is hidden for both null and empty lists, so it never shows over an
         // empty list.
-        binding.artistTitleText.isVisible = !artists.isNullOrEmpty()
+        binding.tvArtistTitle.isVisible = !artists.isNullOrEmpty()
 
         // Related videos
         val related = info.relateContent
         recommendAdapter.setData(related ?: emptyList())
-        binding.recommendTitleText.isVisible = !related.isNullOrEmpty()
+        binding.tvRecommendTitle.isVisible = !related.isNullOrEmpty()
     }
 
 }
