@@ -93,34 +93,34 @@ class CardContainerFragment : Hilt_CardContainerFragment<FragmentCardContainerBi
     private val viewModel by viewModels<CardContainerViewModel>(
         extrasProducer = {
             defaultViewModelCreationExtras.withCreationCallback<CardContainerViewModel.Factory> { factory ->
-                factory.create(page.cards, isSecondaryPage)
+                factory.create(page.cards.orEmpty(), isSecondaryPage)
             }
         }
     )
 
     internal val adapter by lazy { CardContainerListAdapter(this) }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return "一级页${page.pageId}"
     }
 
-    override fun getRadioModel(): RadioCardViewModel {
+    override val radioModel: RadioCardViewModel get() {
         return radioViewModel
     }
 
-    override fun getClassificationModel(): ClassificationCardViewModel {
+    override val classificationModel: ClassificationCardViewModel get() {
         return classificationCardViewModel
     }
 
-    override fun getContainerActivity(): Activity? {
-        return activity
+    override val containerActivity: Activity get() {
+        return requireActivity()
     }
 
-    override fun getLifecycleScope(): LifecycleCoroutineScope {
+    override val lifecycleScope: LifecycleCoroutineScope get() {
         return viewLifecycleScope
     }
 
-    override fun getRadioCardHeight(): Float {
+    override val radioCardHeight: Float get() {
         return if (isSecondaryPage) {
             binding.root.height - 174.dp - resources.getDimensionPixelSize(R.dimen.bottom_minibar_height) - navigationBarHeight.coerceAtLeast(20.dpInt)
         } else {
@@ -338,10 +338,10 @@ class CardContainerFragment : Hilt_CardContainerFragment<FragmentCardContainerBi
                 // Both flags are set before the dialog is shown, so repeated load-state emissions
                 // cannot open a second dialog.
                 isHifiContentTipShown = true
-                putToSp(true, key)
+                true.putToSp(key)
                 HifiContentTipDialog().apply {
                     setCallback {
-                        binding.recyclerView.smoothScrollToPositionStart(firstPosition)
+                        this@CardContainerFragment.binding.recyclerView.smoothScrollToPositionStart(firstPosition)
                     }
                 }.show(childFragmentManager, "HifiContentTipDialog")
             }

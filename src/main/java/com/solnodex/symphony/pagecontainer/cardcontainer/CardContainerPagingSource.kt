@@ -77,7 +77,7 @@ class CardContainerPagingSource @AssistedInject constructor(
                     singleRequestCard.forEach { card ->
                         val cacheData = CardDataHolder.getCache(card.cardId)
                         if (card.layoutTpl == "phone_radio" && cacheData != null) {
-                            list.addAll(cacheData.data.items.orEmpty())
+                            list.addAll(cacheData.data?.items.orEmpty())
                             return@forEach
                         }
                         // Cached recommendation data is reused only while that card is playing, so
@@ -99,7 +99,7 @@ class CardContainerPagingSource @AssistedInject constructor(
                                     } ?: false
                             }
                             if (isCurCard && cacheData != null) {
-                                list.addAll(cacheData.data.items.orEmpty())
+                                list.addAll(cacheData.data?.items.orEmpty())
                                 return@forEach
                             }
                         }
@@ -108,8 +108,8 @@ class CardContainerPagingSource @AssistedInject constructor(
                         val requestDeferred = async {
                             val response =
                                 legoApi.getMultiCardInfo(card.cardId.toString(), 1, 1)
-                            if (response.isSuccess) {
-                                response.data.items?.forEach { it.speakerOnly = card.displayStrategy == 2 }
+                            if (response.isSuccess()) {
+                                response.data?.items?.forEach { it.speakerOnly = card.displayStrategy == 2 }
 
                                 // 如果是主流派卡片，则设置播放列表并预取前4个封面
                                 if (card.layoutTpl == "phone_music_rec") {
@@ -118,7 +118,7 @@ class CardContainerPagingSource @AssistedInject constructor(
                                     ClassificationPlayListHelper.setPlayList(
                                         card.cardId,
                                         0,
-                                        response.data.items?.firstOrNull()?.episodes?.map { it.toEpisodesBean() }
+                                        response.data?.items?.firstOrNull()?.episodes?.map { it.toEpisodesBean() }
                                             ?: emptyList()
                                     )
                                     if (isSecondaryPage) {
@@ -127,7 +127,7 @@ class CardContainerPagingSource @AssistedInject constructor(
                                     }
                                     // Up to four covers load in parallel on IO and are awaited, so
                                     // this response completes only after they finish.
-                                    response.data.items?.firstOrNull()?.episodes
+                                    response.data?.items?.firstOrNull()?.episodes
                                         ?.take(4)
                                         ?.map {
                                             async(Dispatchers.IO) { it.pic.syncPreloadImage() }
@@ -135,7 +135,7 @@ class CardContainerPagingSource @AssistedInject constructor(
                                         ?.forEach { it.await() }
                                 } else {
                                     if (!isSecondaryPage) {
-                                        response.data.items?.forEach { item ->
+                                        response.data?.items?.forEach { item ->
                                             item.episodes?.forEach { episode ->
                                                 episode.pic.preloadImage()
                                             }
@@ -162,8 +162,8 @@ class CardContainerPagingSource @AssistedInject constructor(
                             page,
                             3
                         )
-                        if (response.isSuccess) {
-                            response.data.items?.forEach { item ->
+                        if (response.isSuccess()) {
+                            response.data?.items?.forEach { item ->
                                 val card =
                                     mutableRequestCard.firstOrNull { it.cardId == item.cardId }
                                 // An item whose cardId matches no requested card gets speakerOnly
@@ -185,11 +185,11 @@ class CardContainerPagingSource @AssistedInject constructor(
                 }
                 requestDeferredList.forEach {
                     val response = it.await()
-                    if (!response.isSuccess) {
+                    if (!response.isSuccess()) {
                         ResponseErrors.fail(response.message)
                         return@withContext
                     }
-                    val items = response.data.items
+                    val items = response.data?.items
                     // Responses with single-request templates are cached under their first item's
                     // cardId, for reuse on later first-page loads.
                     if (items?.any { it.layoutTpl in singleRequestType } == true) {

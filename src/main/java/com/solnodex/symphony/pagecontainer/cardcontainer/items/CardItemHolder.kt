@@ -1,6 +1,7 @@
 package com.solnodex.symphony.pagecontainer.cardcontainer.items
 
 import android.view.View
+import com.solnodex.symphony.R
 import com.solnodex.symphony.common.utils.extensions.onClickWithDebounce
 import com.solnodex.symphony.pagecontainer.cardcontainer.CardContainerListAdapter
 import com.solnodex.symphony.speaker.manage.SpeakerManager

@@ -145,12 +145,12 @@ internal class ClassificationViewHolder(
                 isVisible = true
                 // Starting only when stopped keeps repeated refreshes from restarting the
                 // animation.
-                if (!isRunning) {
-                    start()
+                if (!isAnimating) {
+                    playAnimation()
                 }
             } else {
                 isVisible = false
-                stop()
+                cancelAnimation()
             }
         }
         binding.playStatusPause.isGone = showPlaying
@@ -160,14 +160,14 @@ internal class ClassificationViewHolder(
 
     init {
         binding.covers.setupImageViewSize(
-            maxSize = getDpInt(100),
-            firstSize = getDpInt(90),
-            secondSize = getDpInt(80),
-            thirdSize = getDpInt(70),
-            radius = getDpInt(20),
-            viewSpace = getDpInt(54),
-            itemViewSpace = getDpInt(82),
-            allItemSize = getDpInt(102),
+            sizeInPixel1 = getDpInt(100),
+            sizeInPixel2 = getDpInt(90),
+            sizeInPixel3 = getDpInt(80),
+            sizeInPixel4 = getDpInt(70),
+            marginStart1 = getDpInt(20),
+            marginStart2 = getDpInt(54),
+            marginStart3 = getDpInt(82),
+            marginStart4 = getDpInt(102),
         )
         binding.dynaChoiceTogglePlay.apply {
             this@ClassificationViewHolder.onClickWithSpeakerOnlyCheck(

@@ -53,7 +53,7 @@ class RadioViewHolder(
                 }
             }
         }
-        binding.coverBlur.c(binding.coverContainer).c(25f).a(true)
+        binding.coverBlur.setupWith(binding.coverContainer).setBlurRadius(25f).setBlurAutoUpdate(true)
     }
 
     enum class PlayingStatus {
@@ -73,7 +73,7 @@ class RadioViewHolder(
                 binding.coverContainer.animate().cancel()
                 binding.coverContainer.alpha = 1F
                 binding.coverContainer.visibility = View.VISIBLE
-                binding.coverBlur.b(true)
+                binding.coverBlur.setBlurEnabled(true)
                 binding.startPlay.alpha = 0F
                 binding.ivCover.animate().cancel()
                 binding.ivCover.scaleX = coverNormalScale
@@ -84,7 +84,7 @@ class RadioViewHolder(
                 binding.coverContainer.animate().cancel()
                 binding.coverContainer.alpha = 1F
                 binding.coverContainer.visibility = View.VISIBLE
-                binding.coverBlur.b(true)
+                binding.coverBlur.setBlurEnabled(true)
                 binding.startPlay.alpha = 0F
                 binding.ivCover.animate().cancel()
                 binding.ivCover.scaleX = coverPauseScale
@@ -96,7 +96,7 @@ class RadioViewHolder(
                 binding.coverContainer.alpha = 0F
                 binding.coverContainer.visibility = View.GONE
                 binding.startPlay.alpha = 1F
-                binding.coverBlur.b(false)
+                binding.coverBlur.setBlurEnabled(false)
                 binding.bgCenter.animate().cancel()
                 binding.bgCenter.alpha = 1F
             }
@@ -115,7 +115,7 @@ class RadioViewHolder(
             binding.ivCover.scaleX = coverStoppedScale
             binding.ivCover.scaleY = coverStoppedScale
             binding.coverContainer.visibility = View.VISIBLE
-            binding.coverBlur.b(true)
+            binding.coverBlur.setBlurEnabled(true)
             if (showAnim) {
                 binding.coverContainer.animate().alpha(1F).setDuration(500).start()
                 binding.bgCenter.animate().alpha(0F).setDuration(500).start()
@@ -173,7 +173,7 @@ class RadioViewHolder(
                     binding.startPlay.alpha = 1F
                     binding.startPlay.scaleX = playBtnNormalScale
                     binding.startPlay.scaleY = playBtnNormalScale
-                    binding.coverBlur.b(false)
+                    binding.coverBlur.setBlurEnabled(false)
                     binding.bgCenter.animate().cancel()
                     binding.bgCenter.alpha = 1F
                 }
@@ -196,9 +196,9 @@ class RadioViewHolder(
         // above.
         cardContainer.lifecycleScope.launch {
             val cover = uiState.currentPlayingCover
-            binding.ivCover.setEnableLog(true)
+            binding.ivCover.enableLog = true
             binding.ivCover.loadCover(cover, showAnim, isFirstShowPic)
-            binding.ivCoverBg.setBackground(true)
+            binding.ivCoverBg.isBackground = true
             binding.ivCoverBg.loadCover(cover, showAnim)
         }
         // isPlaying wins. A non-playing radio is PAUSED, and anything else is STOP.
@@ -280,7 +280,7 @@ class RadioViewHolder(
     companion object {
         private fun hidePlayingView(holder: RadioViewHolder) {
             holder.binding.coverContainer.visibility = View.GONE
-            holder.binding.coverBlur.b(false)
+            holder.binding.coverBlur.setBlurEnabled(false)
         }
 
         private fun animateCoverToNormal(holder: RadioViewHolder) {

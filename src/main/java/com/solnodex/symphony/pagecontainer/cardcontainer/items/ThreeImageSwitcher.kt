@@ -81,8 +81,8 @@ class ThreeImageSwitcher(
     private val items = Array(4) { index ->
         val layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         ViewGuessLikeCoverItemBinding.inflate(layoutInflater, this, false).apply {
-            blurView.c(this.card)
-                .c(20f)
+            blurView.setupWith(this.card)
+                .setBlurRadius(20f)
         }
     }
 
@@ -342,7 +342,7 @@ class ThreeImageSwitcher(
                     }
                     // The blur is shown only on the second and third cards.
                     val isShowBlurView = index == 1 || index == 2
-                    binding.blurView.b(isShowBlurView)
+                    binding.blurView.setBlurEnabled(isShowBlurView)
                     binding.blurView.visibility =
                         if (isShowBlurView) VISIBLE else GONE
                 }
@@ -358,7 +358,7 @@ class ThreeImageSwitcher(
 
         items.forEachIndexed { index, binding ->
             // 重置蒙版状态
-            binding.blurView.b(false)
+            binding.blurView.setBlurEnabled(false)
             binding.blurView.visibility = GONE
             // While animating, the cards are loaded one step back because the rotation at
             // animation end shifts them left. For position 5 the cards show 4, 5, 6, 7, and
