@@ -78,10 +78,10 @@ class AlbumDetailsItemViewHolder(
                 PlayMusicHelper.playAlbum(
                     contentType,
                     playEchoId,
-                    contentSource = contentSource,
-                    channelName = channelName,
-                    channelIndex = channelIndex,
-                    playEchoId = playEcho
+                    source = contentSource,
+                    albumName = channelName,
+                    startIndex = channelIndex,
+                    startEchoId = playEcho
                 )
             }
         }

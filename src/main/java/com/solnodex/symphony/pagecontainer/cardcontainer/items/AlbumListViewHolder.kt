@@ -86,9 +86,9 @@ internal class AlbumListViewHolder(
                             PlayMusicHelper.playAlbum(
                                 entity.contentType,
                                 entity.echoId,
-                                contentSource = GoerdynaContentSource.HI_FI_ZONE,
-                                name = entity.name,
-                                0,
+                                source = GoerdynaContentSource.HI_FI_ZONE,
+                                albumName = entity.name,
+                                startIndex = 0,
                             )
                         }
                     }
@@ -118,10 +118,10 @@ internal class AlbumListViewHolder(
     private val layoutManager = LinearLayoutManager(null, RecyclerView.HORIZONTAL, false)
     val adapter =
         SimpleBindingAdapter<ItemChannelAlbumListItemBinding, CardEpisodeModel>(
-            ItemChannelAlbumListItemBinding::class.java, emptyList(), null, payloadCreator = {
+            ItemChannelAlbumListItemBinding::class.java, emptyList(), null, payloadsCallback = {
             binding, item, position, payloads ->
             bindPayload(this@AlbumListViewHolder, binding, item, position, payloads)
-        }, creator = { binding, item, position ->
+        }, viewBindCallback = { binding, item, position ->
             bindItem(this@AlbumListViewHolder, binding, item, position)
         })
     /**

@@ -20,10 +20,10 @@ interface CardItemHolder {
 
   fun restoreScrollState(scrollX: Int) {}
 
-  fun onClickWithSpeakerOnlyCheck(view: View, speakerOnlyCheck: () -> Boolean, onClick: (view: View) -> Unit) =
+  fun onClickWithSpeakerOnlyCheck(view: View, speakerOnlyCheck: () -> Boolean?, onClick: (view: View) -> Unit) =
     view.onClickWithSpeakerOnlyCheck(speakerOnlyCheck, onClick)
 
-  fun View.onClickWithSpeakerOnlyCheck(speakerOnly: () -> Boolean, onClick: (view: View) -> Unit) {
+  fun View.onClickWithSpeakerOnlyCheck(speakerOnly: () -> Boolean?, onClick: (view: View) -> Unit) {
     // The speaker check runs inside the debounced handler at tap time, not when the listener is
     // attached.
     onClickWithDebounce {

@@ -4,6 +4,7 @@ import androidx.collection.SparseArrayCompat
 import com.fenvevia.solnodex_app.music.player.MusicPlayManager
 import com.solnodex.symphony.common.data.solnodex.bean.items.base.EpisodesBean
 import com.solnodex.symphony.common.data.network.dyna.GoerdynaContentSource
+import com.solnodex.symphony.common.data.network.dyna.GoerdynaContentSource.Companion.getGoerdynaContentSource
 import com.solnodex.symphony.common.database.speaker.entity.Speaker
 import com.solnodex.symphony.helper.EchoInfoHelper
 import com.solnodex.symphony.speaker.manage.SpeakerManagerEntrypoint
@@ -77,9 +78,7 @@ object ClassificationPlayListHelper {
                 it.parseGoerdynaTrackEchoInfo()
             }?.filter {
                 it?.gdTag?.let { gdTag ->
-                    GoerdynaContentSource.getGoerdynaContentSource(
-                        gdTag
-                    )
+                    gdTag.getGoerdynaContentSource()
                 } == GoerdynaContentSource.CLASSIFICATION
             }?.map {
                 EchoInfoHelper.getEchoTrackInfo(it?.contentType ?: 0, it?.echoId ?: 0).cover

@@ -63,7 +63,7 @@ class ClassificationCardViewModel @Inject constructor(private val speakerManager
                 // Only failures are handled. Unsupported-function failures open the firmware
                 // update dialog for that speaker; any other failure shows a toast.
                 if (it is SpeakerResult.Failure) {
-                    if (it.isNotSupportFunction()) {
+                    if (it.isNotSupportFunction) {
                         // The dialog is shown on Main, whatever context the result arrives on.
                         withContext(Dispatchers.Main) {
                             FirmwareUpdateDialogHelper.showFirmwareNeedUpdateDialog(currentSpeakerController.speakerUuid)
@@ -107,7 +107,7 @@ class ClassificationCardViewModel @Inject constructor(private val speakerManager
                 cardInfo.showName
             ).onEach {
                 if (it is SpeakerResult.Failure) {
-                    if (it.isNotSupportFunction()) {
+                    if (it.isNotSupportFunction) {
                         withContext(Dispatchers.Main) {
                             FirmwareUpdateDialogHelper.showFirmwareNeedUpdateDialog(currentSpeakerController.speakerUuid)
                         }
@@ -180,7 +180,7 @@ class ClassificationCardViewModel @Inject constructor(private val speakerManager
         )
 
         val echoIdsPlayProcessor = EchoIdsPlayProcessor(albumGroupInfo)
-        MusicPlayManager.playMusicWithProcessor(circleLoopPlayProcessor = echoIdsPlayProcessor)
+        MusicPlayManager.playMusicWithProcessor(echoIdsPlayProcessor)
     }
 
     private fun echoIdToString(it: CardEpisodeModel): CharSequence {

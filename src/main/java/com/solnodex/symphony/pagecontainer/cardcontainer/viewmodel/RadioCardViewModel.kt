@@ -20,6 +20,7 @@ import com.solnodex.symphony.R
 import com.solnodex.symphony.common.data.solnodex.bean.items.base.EpisodesBean
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.CardListDetail
 import com.solnodex.symphony.common.data.network.dyna.ControlsButton
+import com.solnodex.symphony.common.data.network.dyna.ControlsButton.Companion.canPlay
 import com.solnodex.symphony.common.data.network.dyna.GoerdynaContentSource
 import com.solnodex.symphony.common.data.network.dyna.SourceType
 import com.solnodex.symphony.common.data.network.dyna.SpeakerMediaState
@@ -149,8 +150,9 @@ class RadioCardViewModel @Inject constructor(
         val cardPlayProcessor = CardPlayProcessor(
             cardDetails.contentType ?: 40,
             cardDetails.cardId,
-            source = GoerdynaContentSource.RECOMMEND,
-            sourceInfo = PlayAnalyticsSourceInfo(
+            cardListDetail = cardDetails,
+            contentSource = GoerdynaContentSource.RECOMMEND,
+            analyticsSourceInfo = PlayAnalyticsSourceInfo(
                 pageName, "phone_radio", cardDetails.showName, cardDetails.cardId.toString(),
                 (position + 1).toString()
             )
@@ -163,10 +165,10 @@ class RadioCardViewModel @Inject constructor(
             if (speaker.playingStatus.value) return
         } else {
             // 如果正在播放当前收听的电台则直接暂停和恢复
-            if (speaker.playMetadata.value.isRadioContent) {
+            if (speaker.playMetadata.value.isRadioContent()) {
                 // Toggles only if the speaker is playing or reports play as an available control.
                 // Otherwise the tap does nothing.
-                if (speaker.playingStatus.value || ControlsButton.canPlay(speaker.playMetadata.value.availableControls)) {
+                if (speaker.playingStatus.value || speaker.playMetadata.value.availableControls.canPlay()) {
                     if (speaker.playingStatus.value) {
                         AppTrackEvent.PlayerPauseClicked(PlayerContainer.RADIO_FRAGMENT)
                             .track()
@@ -190,10 +192,10 @@ class RadioCardViewModel @Inject constructor(
                 cardDetails.echoId ?: 0L,
                 cardDetails.contentType ?: 23,
                 source = GoerdynaContentSource.RECOMMEND,
-                name = cardDetails.showName
+                groupTitle = cardDetails.showName
             ).onEach { result ->
                 if (result is SpeakerResult.Failure) {
-                    if (result.isNotSupportFunction()) {
+                    if (result.isNotSupportFunction) {
                         // The dialog is UI work, so it is shown on Main because the result flow
                         // may emit on another dispatcher.
                         withContext(Dispatchers.Main) {
@@ -235,11 +237,11 @@ class RadioCardViewModel @Inject constructor(
                 }?.distinctUntilChanged { old, new ->
                     old.image == new.image &&
                             (old.sourceType == SourceType.DynaRadio) == (new.sourceType == SourceType.DynaRadio) &&
-                            old.isRadioContent == new.isRadioContent &&
+                            old.isRadioContent() == new.isRadioContent() &&
                             ((old.state == SpeakerMediaState.PLAYING || old.state == SpeakerMediaState.LOADING) == (new.state == SpeakerMediaState.PLAYING || new.state == SpeakerMediaState.LOADING))
                 }?.collect {
                     DynaLog.d("playMetadata update: $it")
-                    val isRadioContent = it.isRadioContent
+                    val isRadioContent = it.isRadioContent()
                     // Counts as playing only when all three hold: the source is DynaRadio, the
                     // state is PLAYING or LOADING, and the content is radio.
                     val isPlaying = (it.sourceType == SourceType.DynaRadio && (it.state == SpeakerMediaState.PLAYING || it.state == SpeakerMediaState.LOADING)) && isRadioContent
@@ -278,7 +280,7 @@ class RadioCardViewModel @Inject constructor(
             viewModelScope.launch {
                 // A play-status change keeps the same episode, so the card state is rebuilt from
                 // the current episode value.
-                MusicPlayManager.musicPlayerStatusManager?.musicPlayerStatusLiveData?.asFlow()?.distinctUntilChangedBy {
+                MusicPlayManager.getMusicPlayerStatusManager()?.musicPlayerStatusLiveData?.asFlow()?.distinctUntilChangedBy {
                     it.playStatus
                 }?.collect {
                     setupRadioImageFromLocal(MusicPlayManager.currentPlayLiveData.value)
@@ -296,7 +298,7 @@ class RadioCardViewModel @Inject constructor(
     ) {
         // 防止重复设置
         if (isPlaying == _radioCardUIStateFlow.value.isPlaying && url == _radioCardUIStateFlow.value.currentPlayingCover) return
-        DynaLog.d("isPlaying=$isPlaying, isPlayingRadio=${MusicPlayManager.isPlayingRadio()}, MusicPlayManager.currentPlayLiveData.value != null = ${MusicPlayManager.currentPlayLiveData.value != null}, contentType=${MusicPlayManager.album?.contentType}, playStatus=${MusicPlayManager.musicPlayerStatusManager?.musicPlayerStatusLiveData?.value?.playStatus}")
+        DynaLog.d("isPlaying=$isPlaying, isPlayingRadio=${MusicPlayManager.isPlayingRadio()}, MusicPlayManager.currentPlayLiveData.value != null = ${MusicPlayManager.currentPlayLiveData.value != null}, contentType=${MusicPlayManager.getAlbum()?.contentType}, playStatus=${MusicPlayManager.getMusicPlayerStatusManager()?.musicPlayerStatusLiveData?.value?.playStatus}")
         DynaLog.d("setupRadioImage: isPlaying=$isPlaying, url=$url")
         _playingStatus.value = isPlaying
         val text = if (isPlaying.not()) {
@@ -314,7 +316,7 @@ class RadioCardViewModel @Inject constructor(
         DynaLog.d("isPlayingRadio=$isPlayingRadio")
         val isPlaying = if (isPlayingRadio) {
             // Anything other than Paused counts as playing, including a null status or manager.
-            MusicPlayManager.musicPlayerStatusManager?.musicPlayerStatusLiveData?.value?.playStatus != MusicPlayerStatusManager.PlayStatus.Paused
+            MusicPlayManager.getMusicPlayerStatusManager()?.musicPlayerStatusLiveData?.value?.playStatus != MusicPlayerStatusManager.PlayStatus.Paused
         } else {
             false
         }
@@ -341,7 +343,7 @@ class RadioCardViewModel @Inject constructor(
 
         // When a speaker controller exists it takes priority; otherwise playback goes to the
         // phone's player.
-        val currentSpeaker = speakerManager.getCurrentSpeakerController()
+        val currentSpeaker = speakerManager.currentSpeakerController
         if (currentSpeaker != null) {
             handleSpeakerPlay(currentSpeaker, cardDetails, isRefreshPlay)
         } else {
