@@ -164,6 +164,8 @@ abstract class BaseFragment : Fragment(), AnalyticsContainer {
         return launchIn(viewLifecycleScope)
     }
 
+    fun <T> launchInFragment(flow: Flow<T>): Job = flow.launchInFragment()
+
     fun <T> Flow<T>.launchOnResumed(
         context: CoroutineContext = EmptyCoroutineContext,
         block: (T) -> Unit,

@@ -18,7 +18,7 @@ class DeviceActivity : Hilt_DeviceActivity<ActivityFragmentContainerBinding>() {
         with(supportFragmentManager.beginTransaction()) {
             // replace leaves DeviceFragment as the only fragment in the container, even if one is
             // already attached.
-            replace(binding.fragmentContainer.id, DeviceFragment.getInstance())
+            replace(binding.fragmentContainer.id, DeviceFragment.instance)
             commit()
         }
     }

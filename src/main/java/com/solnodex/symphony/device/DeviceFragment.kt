@@ -157,7 +157,7 @@ class DeviceFragment : Hilt_DeviceFragment<FragmentDeviceBinding>() {
         binding.soundBalance.onClickWithDebounce { onSoundBalanceClick(it) }
         binding.presetsSetting.onClickWithDebounce { onPresetsManageClick(it) }
         binding.presetsSetting.bindViewTouchAlpha()
-        binding.addNewSpeaker.onClickWithDebounce(isGlobal = true) { onAddSpeakerClick(it) }
+        binding.addNewSpeaker.onClickWithDebounce { onAddSpeakerClick(it) }
         binding.bottomMinibar.composeView.updateLayoutParams {
             // Adds at least 20 dp above the minibar height, e.g. with a 0 px navigation bar the
             // height is bottom_minibar_height plus 20 dp.
@@ -195,7 +195,7 @@ class DeviceFragment : Hilt_DeviceFragment<FragmentDeviceBinding>() {
             DynaDialogHelper.createConfirmDialog(
                 title = "连接音箱",
                 content = "连接音箱会暂停播放当前内容，是否确定添加？",
-                onCommitClick = { releaseMusicAndAddSpeaker() }
+                onConfirm = { releaseMusicAndAddSpeaker() }
             ).show(childFragmentManager, "device_check_stop_music")
             return
         }
@@ -218,7 +218,7 @@ class DeviceFragment : Hilt_DeviceFragment<FragmentDeviceBinding>() {
         if (!hasData) return
         // Resolved before the controller check, but only used inside the coroutine.
         val source = preset?.goerdynaListPlay?.gdTag?.let {
-            GoerdynaContentSource.getGoerdynaContentSource(it)
+            with(GoerdynaContentSource) { it.getGoerdynaContentSource() }
         }
         val controller = speakerController ?: return
         viewLifecycleScope.launch {

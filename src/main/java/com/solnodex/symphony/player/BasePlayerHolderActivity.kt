@@ -65,7 +65,7 @@ abstract class BasePlayerHolderActivity<VB : ViewBinding> : BaseActivity() {
     private val speakerManager: SpeakerManager = EntryPointAccessors.fromApplication(
         appCtx,
         SpeakerManagerEntrypoint::class.java
-    ).getSpeakerManager()
+    ).speakerManager
     private lateinit var baseBinding: ActivityMinibarHolderBinding
     lateinit var binding: VB
     open val bindingClazz: Class<VB>? = null
@@ -222,9 +222,8 @@ abstract class BasePlayerHolderActivity<VB : ViewBinding> : BaseActivity() {
         handleChangeMinibarStatus(status, withAnim)
     }
 
-    override fun getLayoutId(): Int {
-        return 0
-    }
+    override val layoutId: Int
+        get() = 0
 
     override fun initLayout() {
         baseBinding = ActivityMinibarHolderBinding.inflate(layoutInflater)

@@ -23,19 +23,19 @@ import com.solnodex.symphony.player.widget.PlayerSeekBar
 import com.solnodex.symphony.speaker.manage.SpeakerManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.gyf.immersionbar.ImmersionBar
-import com.gyf.immersionbar.ktx.getStatusBarHeight
+import com.gyf.immersionbar.ktx.statusBarHeight
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import unnamed.AppContextHolder
-import unnamed.RouteRequest
+import com.idlefish.flutterboost.FlutterBoost
+import com.idlefish.flutterboost.FlutterBoostRouteOptions
 
 @AndroidEntryPoint
 class PlayerActivity : Hilt_PlayerActivity<ActivityPlayerBinding>() {
     @Inject
     lateinit var speakerManager: SpeakerManager
     private val viewModel: PlayerViewModel by viewModels()
-    private var isStatusBarDarkFont = false
+    private var statusBarDarkFont = false
     private var isSwipeDismiss = false
     private var horizontalDismissController: ViewHorizontalSwipeDownDismissController? = null
     private var bottomSheetWasDraggable = true
@@ -67,12 +67,9 @@ class PlayerActivity : Hilt_PlayerActivity<ActivityPlayerBinding>() {
 
         binding.bottomSheet.elevation = 0f
         horizontalDismissController = ViewHorizontalSwipeDownDismissController(
-            view = binding.bottomSheet,
+            targetView = binding.bottomSheet,
             onDismiss = { dismissBySwipe() },
-            onSheetDraggableChanged = ::updateSheetDraggable,
-            blockSwipeForTarget = { target ->
-                if (target is PlayerSeekBar && !target.canTouch) false else null
-            },
+            onDragStateChanged = ::updateSheetDraggable,
         )
     }
 
@@ -90,7 +87,7 @@ class PlayerActivity : Hilt_PlayerActivity<ActivityPlayerBinding>() {
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         // Presses starting near the status bar are swallowed
-        if (ev?.action == MotionEvent.ACTION_DOWN && ev.y < getStatusBarHeight().times(1.5)) return false
+        if (ev?.action == MotionEvent.ACTION_DOWN && ev.y < statusBarHeight.times(1.5)) return false
 
         // The swipe controller sees every event first; when it returns true the content never gets
         // the event, and it can send a cancel to the content through dispatchCancelToContent.
@@ -131,14 +128,14 @@ class PlayerActivity : Hilt_PlayerActivity<ActivityPlayerBinding>() {
             }
             onClickWithDebounce {
                 // With no album or echoId, navigation still happens with an empty id.
-                val id = MusicPlayManager.album?.echoId?.toString() ?: ""
-                val navigator = RouteRequest.Builder().path("/knowledge/album_release_detail").params(mapOf("id" to id)).build()
-                AppContextHolder.getInstance().navigate(navigator)
+                val id = MusicPlayManager.getAlbum()?.echoId?.toString() ?: ""
+                val navigator = FlutterBoostRouteOptions.Builder().pageName("/knowledge/album_release_detail").arguments(mapOf("id" to id)).build()
+                FlutterBoost.instance().open(navigator)
             }
             bindViewTouchAlpha()
         }
 
-        binding.iconView.load(MusicPlayManager.currentItem?.pic) {
+        binding.iconView.load(MusicPlayManager.getCurrentItem()?.pic) {
             placeholder(R.drawable.ic_logo_publish)
             error(R.drawable.ic_logo_publish)
             transformations(Transformation.RoundedCorners(2.getDpInt()))
@@ -153,9 +150,8 @@ class PlayerActivity : Hilt_PlayerActivity<ActivityPlayerBinding>() {
         super.onDestroy()
     }
 
-    override fun isStatusBarDarkFont(): Boolean {
-        return isStatusBarDarkFont
-    }
+    override val isStatusBarDarkFont: Boolean
+        get() = statusBarDarkFont
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {

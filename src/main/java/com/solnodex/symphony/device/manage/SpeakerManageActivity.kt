@@ -32,10 +32,10 @@ class SpeakerManageActivity:Hilt_SpeakerManageActivity<ActivitySpeakerManageBind
     private var currentSpeaker : Speaker? = null
 
     private val adapter = SimpleBindingAdapter<ItemSpeakerBinding, Speaker>(
-        binding = ItemSpeakerBinding::class.java,
-        list = emptyList(),
-        onItemCreated = ::onItemViewCreated,
-        onBindViewHolder = ::bindSpeakerItem
+        vbClazz = ItemSpeakerBinding::class.java,
+        data = emptyList(),
+        viewInitCallback = ::onItemViewCreated,
+        viewBindCallback = ::bindSpeakerItem
     )
 
     override fun initView() {
@@ -44,7 +44,7 @@ class SpeakerManageActivity:Hilt_SpeakerManageActivity<ActivitySpeakerManageBind
             setHasFixedSize(true)
             adapter = this@SpeakerManageActivity.adapter
         }
-        binding.addNewSpeaker.onClickWithDebounce(::onAddSpeakerClick)
+        binding.addNewSpeaker.onClickWithDebounce(onClick = ::onAddSpeakerClick)
 
         // 监听当前选中的扬声器变化
         lifecycleScope.launch {
@@ -53,7 +53,7 @@ class SpeakerManageActivity:Hilt_SpeakerManageActivity<ActivitySpeakerManageBind
                 // Update before notifying so the rebind sees the new selection; both old and new
                 // rows are redrawn to move the checkbox.
                 currentSpeaker = new
-                adapter.notifyItemChanged(old, new)
+                adapter.notifyItemChanged(*listOfNotNull(old, new).toTypedArray())
             }
         }
         // 监听扬声器列表变化
@@ -68,7 +68,7 @@ class SpeakerManageActivity:Hilt_SpeakerManageActivity<ActivitySpeakerManageBind
             }
         }
 
-        viewModel.getSpeakerData()
+        viewModel.speakerData
     }
 
     private fun onAddSpeakerClick(v : View) {

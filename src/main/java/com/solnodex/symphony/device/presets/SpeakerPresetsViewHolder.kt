@@ -31,14 +31,14 @@ class SpeakerPresetsViewHolder(private val binding: ItemPresetsMovableBinding) :
         this.mItem = item
         this.mOnStopDraggingListener = onStopDraggingListener
 
-        binding.d.apply {
+        binding.drag.apply {
             isClickable = true
             isFocusable = true
             isFocusableInTouchMode = true
         }
 
         // 根据是否分组调整移动按钮的左边缘
-        binding.g.apply {
+        binding.indexNoData.apply {
             layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
                 // Indent 54dp with presets, else 18dp, converted to pixels. At density 3 this
                 // gives 162px or 54px.
@@ -49,53 +49,53 @@ class SpeakerPresetsViewHolder(private val binding: ItemPresetsMovableBinding) :
 
         val presetPopulated = isPresetPopulated(item)
         if (presetPopulated) {
-            binding.j.visibility = View.GONE
-            binding.e.visibility = View.VISIBLE
-            binding.c.visibility = View.VISIBLE
+            binding.noDataGroup.visibility = View.GONE
+            binding.hasDataGroup.visibility = View.VISIBLE
+            binding.delete.visibility = View.VISIBLE
 
             // A null type falls back to the GOERDYNA placeholder, which is also shown if the cover
             // fails to load.
-            val scenePlaceHolder = (item.type ?: SpeakerPreset.Type.GOERDYNA).getDefaultPlaceHolder()
-            binding.b.load(item.goerdynaShowCover) {
+            val scenePlaceHolder = (item.type ?: SpeakerPreset.Type.GOERDYNA).defaultPlaceHolder
+            binding.cover.load(item.goerdynaShowCover) {
                 placeholder(scenePlaceHolder)
                 error(scenePlaceHolder)
                 crossfade(false)
             }
-            binding.h.text = item.showTitle
+            binding.name.text = item.showTitle
 
             val showSource = item.showSource
-            binding.k.apply {
+            binding.sourceText.apply {
                 // Hidden when the source is null or empty.
                 visibility = if (showSource.isNullOrEmpty()) View.GONE else View.VISIBLE
 
                 text = showSource
             }
 
-            binding.c.onClickWithDebounce {
+            binding.delete.onClickWithDebounce {
                 // Sends item.position, which setPositionLabel rewrites to the adapter position,
                 // not the bind argument.
                 clickRemoveListener?.invoke(item.position)
             }
 
-            binding.c.bindViewTouchAlpha()
+            binding.delete.bindViewTouchAlpha()
             // Every touch is consumed by returning true. Dragging starts on ACTION_DOWN only.
-            binding.d.bindViewTouchAlpha { event ->
+            binding.drag.bindViewTouchAlpha { event ->
                 if (event.actionMasked == MotionEvent.ACTION_DOWN) {
                     dragListener?.invoke(this)
                 }
                 true
             }
-            binding.d.visibility = View.VISIBLE
-            binding.c.visibility = View.VISIBLE
-            binding.c.apply {
+            binding.drag.visibility = View.VISIBLE
+            binding.delete.visibility = View.VISIBLE
+            binding.delete.apply {
                 isClickable = true
                 isFocusable = true
             }
         } else {
-            binding.j.visibility = View.VISIBLE
-            binding.e.visibility = View.GONE
-            binding.k.visibility = View.GONE
-            binding.c.visibility = View.GONE
+            binding.noDataGroup.visibility = View.VISIBLE
+            binding.hasDataGroup.visibility = View.GONE
+            binding.sourceText.visibility = View.GONE
+            binding.delete.visibility = View.GONE
         }
 
         setPositionLabel()
@@ -122,7 +122,7 @@ class SpeakerPresetsViewHolder(private val binding: ItemPresetsMovableBinding) :
         mItem.position = absoluteAdapterPosition
         val positionNumberString = (absoluteAdapterPosition + 1).toString()
 
-        binding.f.text = positionNumberString
-        binding.g.text = positionNumberString
+        binding.index.text = positionNumberString
+        binding.indexNoData.text = positionNumberString
     }
 }

@@ -116,20 +116,20 @@ class CodiSettingActivity : Hilt_CodiSettingActivity<ActivityCodiSettingBinding>
             is SpeakerNetworkStatus.Ethernet -> {
                 binding.wifiInfo.setArrowVisible(false)
                 binding.wifiInfo.setDescText("以太网")
-                binding.wifiInfo.getDescIcon().visibility = View.GONE
+                binding.wifiInfo.descIcon.visibility = View.GONE
             }
             is SpeakerNetworkStatus.Wifi -> {
                 binding.wifiInfo.setArrowVisible(true)
                 binding.wifiInfo.setDescText(status.ssid)
-                binding.wifiInfo.getDescIcon().apply {
+                binding.wifiInfo.descIcon.apply {
                     setImageResource(R.drawable.ic_wifi_with_level)
-                    imageLevel = status.signalLevel
+                    setImageLevel(status.signalLevel)
                 }
             }
             else -> {
                 binding.wifiInfo.setArrowVisible(false)
                 binding.wifiInfo.setDescText("")
-                binding.wifiInfo.getDescIcon().visibility = View.GONE
+                binding.wifiInfo.descIcon.visibility = View.GONE
             }
         }
     }

@@ -168,14 +168,14 @@ class PlayListAdapter(
                 // when the chain yields null. A paused current row does the same with play. Any
                 // other row goes to itemClickCallback.
                 speakerManager
-                    .getCurrentSpeakerController()
+                    .currentSpeakerController
                     ?.togglePlay()
                     ?.launchIn(holder.lifecycleScope)
                     ?: run { MusicPlayManager.pauseMusic() }
 
             } else if (holder.isCurrentEcho) {
                 speakerManager
-                    .getCurrentSpeakerController()
+                    .currentSpeakerController
                     ?.togglePlay()
                     ?.launchIn(holder.lifecycleScope)
                     ?: run { MusicPlayManager.playMusic() }
@@ -208,9 +208,9 @@ class PlayListAdapter(
             binding?.checkmark?.visibility = View.GONE
 
             if (isPlaying) {
-                playingAnimView.r()
+                playingAnimView.resumeAnimation()
             } else {
-                playingAnimView.p()
+                playingAnimView.pauseAnimation()
             }
         }
 

@@ -112,7 +112,7 @@ class SelectPresetPositionDialog(
     private fun showConfirmDialog(index: Int) {
         DynaDialogHelper.createConfirmDialog(
             title = "替换预设",
-            msg = "原播放列表将被覆盖，是否确认替换？",
+            content = "原播放列表将被覆盖，是否确认替换？",
         ) {
             // Confirming also closes this selection dialog.
             clickCallback(index)

@@ -117,7 +117,7 @@ class MediaSessionHelper @Inject constructor(
                                 }
                                 // Speaker commands suspend, so they are launched. Tracking uses
                                 // the state from before the toggle.
-                                coroutineScope.launch { controller.togglePlaybackOnSpeaker() }
+                                coroutineScope.launch { togglePlayback(controller) }
                             }
                             MusicVideoPlayerStateHelper.onMusicStart()
                             return true
@@ -174,9 +174,9 @@ class MediaSessionHelper @Inject constructor(
 
             val controller = currentSpeakerController
             if (controller == null) {
-                musicPlayerManager.currentPlaySeek = pos
+                musicPlayerManager.setCurrentPlaySeek(pos)
             } else {
-                coroutineScope.launch { controller.seekOnSpeaker(pos) }
+                coroutineScope.launch { seekPlayback(controller, pos) }
             }
             MusicVideoPlayerStateHelper.onMusicStart()
         }
@@ -189,7 +189,7 @@ class MediaSessionHelper @Inject constructor(
             if (controller == null) {
                 musicPlayerManager.playNext()
             } else {
-                coroutineScope.launch { controller.skipNextOnSpeaker() }
+                coroutineScope.launch { playNextTrack(controller) }
             }
             MusicVideoPlayerStateHelper.onMusicStart()
         }
@@ -205,7 +205,7 @@ class MediaSessionHelper @Inject constructor(
             } else {
                 val speakerMetadata = controller.playMetadata.value
                 if (speakerMetadata.isRadioContent()) return
-                coroutineScope.launch { controller.skipPreviousOnSpeaker() }
+                coroutineScope.launch { playPreviousTrack(controller) }
             }
 
             // Unlike next, tracking happens only after a previous skip was actually issued.

@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import splitties.init.appCtx
+import io.reactivex.rxjava3.core.Single
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -34,7 +35,7 @@ object PlayTrackHelper {
     internal val downloadRepository = EntryPointAccessors.fromApplication(
         appCtx,
         EchoDatabaseEntrypoint::class.java
-    ).downloadRepository
+    ).getDownloadRepository()
 
     private val coroutineScope = CoroutineScope(Dispatchers.Main)
 
@@ -144,20 +145,20 @@ object PlayTrackHelper {
             ?: (endTime - startPlayTime)) / 1000f).roundToLong()
         val playable = playInfo as? EpisodesPlayable
         legoApi.recordPlayEvent(
-            playerId = AccountProfileProvider.userIdString,
+            uid = AccountProfileProvider.userIdString,
             eventId = UUID.randomUUID().toString(),
             eventType = "PLAY_COMPLETED",
             contentType = playInfo.contentType,
             echoId = playInfo.echoId,
-            echoTitle = playInfo.name,
-            duration = duration,
-            startTime = startPlayTime,
-            endTime = endTime,
-            referrer = MusicPlayManager.getCurrentEchoReferrer(),
+            name = playInfo.name,
+            playDuration = duration,
+            playStartTime = startPlayTime,
+            playEndTime = endTime,
+            referrer = MusicPlayManager.currentEchoReferrer,
             musicSource = playable?.musicSource,
-            assetId = playable?.assetId,
+            assetId = playable?.assetId.orEmpty(),
             copyrightId = playable?.copyrightId,
-            recToneId = playable?.recToneId,
+            toneId = playable?.recToneId,
         ).enqueueIgnoreResponse()
     }
 
@@ -194,8 +195,8 @@ object PlayTrackHelper {
             legoApi.uploadPlayRecord(
                 contentType = contentType,
                 echoId = echoId,
-                duration = duration,
-                startTime = startTime
+                playDuration = duration,
+                playTime = startTime
             ).enqueueIgnoreResponse()
         }
     }
@@ -226,8 +227,8 @@ object PlayTrackHelper {
             legoApi.uploadPlayRecord(
                 contentType = contentType,
                 echoId = echoId,
-                duration = playDuration,
-                startTime = startTime
+                playDuration = playDuration,
+                playTime = startTime
             ).enqueueIgnoreResponse()
 
         }
@@ -245,6 +246,11 @@ object PlayTrackHelper {
     // Sends the request without looking at its result.
     private fun <T> Call<T>.enqueueIgnoreResponse() {
         enqueue(SimpleCallback<T>())
+    }
+
+    // The same for the Rx form of the API: subscribed once, result and error dropped.
+    private fun <T : Any> Single<T>.enqueueIgnoreResponse() {
+        subscribe({}, {})
     }
 
     /**

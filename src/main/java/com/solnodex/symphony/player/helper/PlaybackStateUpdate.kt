@@ -20,7 +20,7 @@ suspend fun MediaSessionHelper.onPlaybackPosition(positions: Pair<Long, Long>) {
             .setState(
                 if (icPlaying) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED,
                 positions.first,
-                musicPlayerManager.speed.speed
+                musicPlayerManager.getSpeed().speed
             )
             .setActions(getLocalPlayActions())
             .build()

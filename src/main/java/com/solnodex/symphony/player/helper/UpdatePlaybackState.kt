@@ -19,7 +19,7 @@ internal fun updatePlaybackState(
     mediaSessionHelper.mediaSession.setPlaybackState(
         PlaybackStateCompat.Builder()
             .setState(playbackState, playTimeMs, 1.0f)
-            .setActions(mediaSessionHelper.convertToActions(speakerController.playMetadata.value))
+            .setActions(with(mediaSessionHelper) { speakerController.playMetadata.value.convertToActions() })
             .build(),
     )
 }

@@ -161,7 +161,7 @@ fun FloatingMiniBar(
                 if (visible) {
                     // The bar only opens the player while visible. onCollapse is launched in the
                     // composition scope and the player activity is started right away.
-                    Modifier.onClickWithDebounce(isEnable = true) {
+                    Modifier.onClickWithDebounce(enable = true) {
                         scope.launch {
                             onCollapse()
                         }

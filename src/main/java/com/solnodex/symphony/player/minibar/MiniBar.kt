@@ -106,7 +106,7 @@ fun MiniBar(
                 end = 10.dp,
                 bottom = navHeightDp,
             )
-            .onClickWithDebounce(enabled = true) {
+            .onClickWithDebounce(enable = true) {
                 ctx.startActivity(Intent(ctx, PlayerActivity::class.java))
             },
         verticalAlignment = Alignment.CenterVertically,
@@ -216,7 +216,7 @@ fun MiniBar(
                 .size(46.dp)
                 .padding(10.dp)
                 .pressEffect(isPlayEnabled)
-                .onClickWithDebounce(debounceType = ClickDebounceType.LOCAL_PLAY) {
+                .onClickWithDebounce(type = ClickDebounceType.LOCAL_PLAY) {
                     // LocalContext must be an Activity here, or the cast throws. The permission
                     // callback only refreshes the cached notification state. handlePlayClick runs
                     // right away, without waiting for the permission result.
@@ -237,7 +237,7 @@ fun MiniBar(
                 .size(46.dp)
                 .padding(10.dp)
                 .pressEffect(isNextEnabled)
-                .onClickWithDebounce(debounceType = ClickDebounceType.LOCAL_PLAY) {
+                .onClickWithDebounce(type = ClickDebounceType.LOCAL_PLAY) {
                     MiniBarViewModel.handleNextClick()
                 }
                 .alpha(if (isNextEnabled) 1f else 0.3f)

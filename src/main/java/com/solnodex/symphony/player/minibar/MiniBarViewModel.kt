@@ -154,7 +154,7 @@ object MiniBarViewModel {
             lastJob?.join()
             // If there is no status manager, nothing is collected and the playing state keeps its
             // last value.
-            MusicPlayManager.musicPlayerStatusManager?.musicPlayerStatusLiveData?.asFlowWithInitialValue()?.collectLatest {
+            MusicPlayManager.getMusicPlayerStatusManager()?.musicPlayerStatusLiveData?.asFlowWithInitialValue()?.collectLatest {
                 _isPlaying.value = it?.playStatus == MusicPlayerStatusManager.PlayStatus.Playing
             }
         }

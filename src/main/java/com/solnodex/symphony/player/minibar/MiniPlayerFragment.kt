@@ -55,7 +55,7 @@ class MiniPlayerFragment : BaseViewBindingFragment<FragmentMiniPlayerBinding>() 
     private fun bindCurrentMusic(musicBean: EpisodesBean?) {
         // The status observer is registered only while no track is bound.
         if (curMusic == null) {
-            MusicPlayManager.musicPlayerStatusManager?.musicPlayerStatusLiveData?.observe(
+            MusicPlayManager.getMusicPlayerStatusManager()?.musicPlayerStatusLiveData?.observe(
                 viewLifecycleOwner
             ) {
                 binding.play.setStatus(

@@ -61,7 +61,7 @@ class CodiPlayerFragment : Hilt_CodiPlayerFragment<FragmentPlayerCodiBinding>() 
     private val viewModel: PlayerViewModel by viewModels(ownerProducer = { requireActivity() })
 
     /** 音量变化 ——————————— start */
-    private var latestVolumeRequestIndex = 0
+    internal var latestVolumeRequestIndex = 0
 
     // 节流时间
     private var lastExecTimestamp = 0L
@@ -110,7 +110,7 @@ class CodiPlayerFragment : Hilt_CodiPlayerFragment<FragmentPlayerCodiBinding>() 
                 // 监听当前连接设备
                 speaker?.let {
                     DynaLog.d("CodiPlayerFragment connected to speaker")
-                    setup(it, speakerManager.getInitionalizedController())
+                    setup(it, speakerManager.getSpeakerController(it) ?: return@let)
                 } ?: kotlin.run {
                     DynaLog.e("CodiPlayerFragment Failed to connect to speaker")
                 }
@@ -135,55 +135,55 @@ class CodiPlayerFragment : Hilt_CodiPlayerFragment<FragmentPlayerCodiBinding>() 
         speaker: Speaker,
         speakerController: SpeakerController
     ) {
-        binding.backgroundCover.setColorFilter(ResourcesCompat.getColor(resources,R.color.black_alpha_40,null))
+        binding.ivBg.setColorFilter(ResourcesCompat.getColor(resources,R.color.black_alpha_40,null))
         binding.setCloseListener { onCloseClick(it) }
         binding.setOnClickPlayMode { onPlayModeClick(it, speakerController) }
-        binding.downloadButton.onClickWithDebounce(ClickDebounceType.SPEAKER_PLAY) {
+        binding.ivDownload.onClickWithDebounce(ClickDebounceType.SPEAKER_PLAY) {
             onPreviousClick(speakerController)
         }
-        binding.downloadButton.bindViewTouchAlpha(
+        binding.ivDownload.bindViewTouchAlpha(
         )
-        binding.collectButton.onClickWithDebounce(ClickDebounceType.SPEAKER_PLAY) {
+        binding.ivCollect.onClickWithDebounce(ClickDebounceType.SPEAKER_PLAY) {
             onNextClick(speakerController)
         }
-        binding.collectButton.bindViewTouchAlpha(
+        binding.ivCollect.bindViewTouchAlpha(
         )
-        binding.playButton.onClickWithDebounce(ClickDebounceType.SPEAKER_PLAY) {
+        binding.ivController.onClickWithDebounce(ClickDebounceType.SPEAKER_PLAY) {
             onPlayPauseClick(speakerController)
         }
-        binding.playButton.bindViewTouchAlpha(
+        binding.ivController.bindViewTouchAlpha(
         )
         // This placeholder stays until the observers deliver state.
         binding.setDurationText(getString(R.string.no_connect_to_speaker_now))
 
         // Each observer runs in its own coroutine in the view lifecycle scope.
         viewLifecycleScope.launch {
-            speakerController.observeSpeakerState(viewLifecycleOwner)
+            collectSpeakerName(speakerController)
         }
 
         viewLifecycleScope.launch {
-            speakerController.observePlayState(viewLifecycleOwner)
+            collectProgress(speakerController)
         }
         viewLifecycleScope.launch {
-            speakerController.observePresets(viewLifecycleOwner)
+            observePresets(speakerController)
         }
 
         viewLifecycleScope.launch {
-            speakerController.observePlayMode(viewLifecycleOwner)
+            observePlayMode(speakerController)
         }
         viewLifecycleScope.launch {
-            speakerController.observePlayTime(viewLifecycleOwner)
+            collectPlayTime(speakerController)
         }
         viewLifecycleScope.launch {
-            speakerController.observeDuration(viewLifecycleOwner)
+            collectDuration(speakerController)
         }
         viewLifecycleScope.launch {
-            speakerController.observeVolume(viewLifecycleOwner)
+            collectVolume(speakerController)
         }
         viewLifecycleScope.launch {
-            speakerController.observeMetadata(viewLifecycleOwner)
+            observePlayMetadata(speakerController)
         }
-        binding.volumeSeekBar.onProgressChange { progress, fromUser, isSeeking ->
+        binding.sbVolume.onProgressChange { progress, fromUser, isSeeking ->
             onVolumeProgressChanged(
                 speakerController,
                 progress,
@@ -192,7 +192,7 @@ class CodiPlayerFragment : Hilt_CodiPlayerFragment<FragmentPlayerCodiBinding>() 
             )
         }
 
-        binding.seekBar.onProgressChange { progress, fromUser, isSeeking ->
+        binding.progress.onProgressChange { progress, fromUser, isSeeking ->
             onPlayerSeekProgressChanged(speakerController, progress.toLong(), fromUser, isSeeking)
         }
     }
@@ -210,13 +210,13 @@ class CodiPlayerFragment : Hilt_CodiPlayerFragment<FragmentPlayerCodiBinding>() 
         // sent.
         if (fromUser && !isTouch) {
             viewLifecycleScope.launch {
-                speakerController.seekTo(progress)
+                seekToProgress(speakerController, progress.toInt())
             }
         }
     }
 
     fun setupSpeakerPlayMode(it: PlayerPlayMode) {
-        binding.playModeButton.setImageResourceDebounce(
+        binding.playMode.setImageResourceDebounce(
             when (it) {
                 PlayerPlayMode.RANDOM -> {
                     R.drawable.ic_player_playmode_random
@@ -262,7 +262,7 @@ class CodiPlayerFragment : Hilt_CodiPlayerFragment<FragmentPlayerCodiBinding>() 
         // flight is cancelled.
         changeVolumeJob?.cancel()
         changeVolumeJob = viewLifecycleScope.launch {
-            speakerController.changeVolume(progress, this@CodiPlayerFragment, currentIndex)
+            volumeRequestUpdate(speakerController, progress, currentIndex)
         }
     }
 
@@ -277,9 +277,9 @@ class CodiPlayerFragment : Hilt_CodiPlayerFragment<FragmentPlayerCodiBinding>() 
     fun updateVolumeValue(value: Int) {
         binding.setVolume(value)
         // 更新进度条的值
-        binding.volumeSeekBar.progress = value
+        binding.sbVolume.progress = value
         // 更新显示
-        binding.subtitle = value.toString()
+        binding.setSubtitle(value.toString())
     }
 
     fun updatePresetStatus(speakerController: SpeakerController) {
@@ -288,7 +288,7 @@ class CodiPlayerFragment : Hilt_CodiPlayerFragment<FragmentPlayerCodiBinding>() 
         val playMetadata = speakerController.playMetadata.value as SpeakerPlayingMetadata
 
         val sourceType = playMetadata.sourceType
-        binding.presetIcon.isVisible = sourceType.canPreset
+        binding.ivPreset.isVisible = sourceType.canPreset
         DynaLog.d("presetDebug", "sourceType=$sourceType")
 
         // Sources that cannot be preset keep the icon hidden and return before the click is
@@ -314,7 +314,7 @@ class CodiPlayerFragment : Hilt_CodiPlayerFragment<FragmentPlayerCodiBinding>() 
                 val echoInfo = playMetadata.parseGoerdynaMediaEchoInfo()
                     ?: playMetadata.parseGoerdynaTrackEchoInfo()
                 val gdTag = echoInfo?.gdTag
-                val source = gdTag?.let { GoerdynaContentSource.getGoerdynaContentSource(it) }
+                val source = gdTag?.let { with(GoerdynaContentSource) { it.getGoerdynaContentSource() } }
                 source?.let {
                     canPreset = it.showPreset
                 }
@@ -374,11 +374,11 @@ class CodiPlayerFragment : Hilt_CodiPlayerFragment<FragmentPlayerCodiBinding>() 
         }
         // For DynaRadio, the source's showPreset can hide the icon even though the source type
         // allows presets.
-        binding.presetIcon.isVisible = canPreset
-        binding.presetIcon.setImageResourceDebounce(if (presetIndex >= 0) R.drawable.ic_added_preset else R.drawable.ic_add_preset)
+        binding.ivPreset.isVisible = canPreset
+        binding.ivPreset.setImageResourceDebounce(if (presetIndex >= 0) R.drawable.ic_added_preset else R.drawable.ic_add_preset)
         // The listener is rebound on every update so that it captures the current presetIndex and
         // metadata.
-        binding.presetIcon.onClickWithDebounce {
+        binding.ivPreset.onClickWithDebounce {
             onPresetButtonClick(presetIndex, speakerController, playMetadata)
         }
     }
@@ -406,7 +406,7 @@ class CodiPlayerFragment : Hilt_CodiPlayerFragment<FragmentPlayerCodiBinding>() 
     /** 展示移除预设的弹窗 */
     private fun showRemovePresetConfirmDialog(speakerController: SpeakerController, presetIndex: Int) {
         DynaDialogHelper.createConfirmDialog(
-            message = "确定要删除预设吗？",
+            title = "确定要删除预设吗？",
             onConfirm = {
                 onRemovePresetConfirmed(speakerController, presetIndex)
             }
@@ -425,19 +425,14 @@ class CodiPlayerFragment : Hilt_CodiPlayerFragment<FragmentPlayerCodiBinding>() 
     private fun onRemovePresetConfirmed(speakerController: SpeakerController, presetIndex: Int) {
         // 移除当前歌曲的预设
         viewLifecycleScope.launch {
-            speakerController.removePreset(
-                presetIndex = presetIndex,
-            )
+            removePresetAndNotify(speakerController, presetIndex)
         }
     }
 
     /** 选择预设位置的确认 */
     private fun onPresetPositionSelected(speakerController: SpeakerController, playMetadata: SpeakerPlayingMetadata, presetIndex: Int) {
         viewLifecycleScope.launch {
-            speakerController.setPreset(
-                presetIndex = presetIndex,
-                playMetadata = playMetadata,
-            )
+            addPresetAndNotify(speakerController, playMetadata, presetIndex)
         }
     }
 
@@ -459,7 +454,7 @@ class CodiPlayerFragment : Hilt_CodiPlayerFragment<FragmentPlayerCodiBinding>() 
         if (isCollected) {
             // The q() path is taken only right after the user adds a collection; any other
             // emission sets progress to the end directly.
-            if (userEditCollect) binding.collectAnim.q() else binding.collectAnim.setProgress(1f)
+            if (userEditCollect) binding.collectAnim.playAnimation() else binding.collectAnim.setProgress(1f)
         } else {
             binding.collectAnim.progress = 0f
         }
@@ -518,7 +513,7 @@ class CodiPlayerFragment : Hilt_CodiPlayerFragment<FragmentPlayerCodiBinding>() 
         // because the lambda captures the current status.
         if (isNewKey || lastDownloadStatus != status) {
             lastDownloadStatus = null
-            binding.downloadingAnim.h()
+            binding.downloadingAnim.cancelAnimation()
             lastKey = DlKey(contentType, echoId)
             binding.downloadStatus.onClickWithDebounce {
                 onDownloadButtonClick(status, contentType, echoId)
@@ -571,7 +566,7 @@ class CodiPlayerFragment : Hilt_CodiPlayerFragment<FragmentPlayerCodiBinding>() 
                 // COMPLETED. Otherwise the animation is shown at its last frame.
                 if (!isNewKey && previousStatus == DownloadStatus.DOWNLOADING) {
                     binding.downloadingAnim.progress = 0f
-                    binding.downloadingAnim.q()
+                    binding.downloadingAnim.playAnimation()
                 } else {
                     binding.downloadingAnim.progress = 1f
                 }
@@ -601,7 +596,7 @@ class CodiPlayerFragment : Hilt_CodiPlayerFragment<FragmentPlayerCodiBinding>() 
         }
         // 点击播放/暂停
         viewLifecycleScope.launch {
-            speakerController.togglePlay()
+            togglePlayback(speakerController)
         }
     }
 
@@ -612,28 +607,28 @@ class CodiPlayerFragment : Hilt_CodiPlayerFragment<FragmentPlayerCodiBinding>() 
     ) {
         binding.setMarqueeText(metadata.musicTitle)
         binding.setDescription(metadata.artist ?: "")
-        binding.resourceDescView.text = metadata.specDesc
+        binding.resourceDesc.text = metadata.specDesc
 
         // 无音源状态处理
         val noMedia = metadata.state == SpeakerMediaState.STOPPED && metadata.musicTitle.isNullOrEmpty()
-        binding.noPlayTitleView.isVisible = noMedia
+        binding.noPlayTitle.isVisible = noMedia
         // 改变线条字体透明度
         val alpha = if (noMedia) 0.6f else 1f
-        binding.titleView.alpha = alpha
-        binding.sourceNameView.alpha = alpha
+        binding.tvTitle.alpha = alpha
+        binding.tvThirdPlatform.alpha = alpha
 
         // 封面
         viewLifecycleScope.launch {
-            binding.coverView.setEnableLog(false)
-            binding.coverView.loadCover(metadata.image ?: "")
-            binding.backgroundCover.setShowBlur(true)
-            binding.backgroundCover.setBackground(true)
-            binding.backgroundCover.loadCover(metadata.image ?: "")
+            binding.ivCover.setEnableLog(false)
+            binding.ivCover.loadCover(metadata.image ?: "")
+            binding.ivBg.setShowBlur(true)
+            binding.ivBg.setBackground(true)
+            binding.ivBg.loadCover(metadata.image ?: "")
         }
 
         // source Name
-        binding.timeLabel.isVisible = !metadata.sourceType.sourceName.isNullOrEmpty()
-        binding.timeLabel.text = metadata.sourceType.sourceName
+        binding.tvDuration.isVisible = !metadata.sourceType.sourceName.isNullOrEmpty()
+        binding.tvDuration.text = metadata.sourceType.sourceName
 
         // 按钮
         val controls = metadata.availableControls
@@ -660,7 +655,7 @@ class CodiPlayerFragment : Hilt_CodiPlayerFragment<FragmentPlayerCodiBinding>() 
 
         // 是否可以拖动进度条
         val canSeek = ControlsButton.canSeek(controls)
-        binding.seekBar.setCanTouch(canSeek)
+        binding.progress.setCanTouch(canSeek)
         // 播放状态
         val canPlay = ControlsButton.canPlay(controls)
         val loading = ControlsButton.isLoading(controls)
@@ -673,8 +668,8 @@ class CodiPlayerFragment : Hilt_CodiPlayerFragment<FragmentPlayerCodiBinding>() 
         // icon; pause or stop alone shows the pause icon.
         if(canPlay || pause || stop){
             binding.setPlaying(true)
-            binding.playButton.isEnabled = true
-            binding.playButton.setImageResourceDebounce(
+            binding.ivController.isEnabled = true
+            binding.ivController.setImageResourceDebounce(
                 when {
                     canPlay -> {
                         R.drawable.ic_play
@@ -689,8 +684,8 @@ class CodiPlayerFragment : Hilt_CodiPlayerFragment<FragmentPlayerCodiBinding>() 
             )
         } else{
             binding.setPlaying(false)
-            binding.playButton.isEnabled = false
-            binding.playButton.setImageResourceDebounce(R.drawable.ic_play)
+            binding.ivController.isEnabled = false
+            binding.ivController.setImageResourceDebounce(R.drawable.ic_play)
         }
 
         val info = metadata.parseGoerdynaTrackEchoInfo()
@@ -759,18 +754,18 @@ class CodiPlayerFragment : Hilt_CodiPlayerFragment<FragmentPlayerCodiBinding>() 
                     downloader.addDownloadTask(contentType, echoId)
                     // 埋点
                     DynaAnalyticsUtils.trackClickAction(
-                        card = AnalyticsCardInfoProperty.default,
-                        page = AnalyticsPageInfoProperty(
-                            pageCode = "全屏播放器",
+                        cardInfo = AnalyticsCardInfoProperty.default,
+                        pageInfo = AnalyticsPageInfoProperty(
+                            pageName = "全屏播放器",
                         ),
-                        content = AnalyticsContentInfoProperty(
+                        contentInfo = AnalyticsContentInfoProperty(
                             contentId = echoId.toString(),
-                            echoId = contentType.toString()
+                            contentType = contentType.toString()
                         ),
                         clickType = AnalyticsClickType.ButtonClick,
-                        sensorsEvent = "下载",
-                        list = AnalyticsListInfoProperty(
-                            listFrome = binding.getDescription(),
+                        buttonName = "下载",
+                        listInfo = AnalyticsListInfoProperty(
+                            listName = binding.getDescription(),
                         )
                     )
                 }
@@ -781,14 +776,14 @@ class CodiPlayerFragment : Hilt_CodiPlayerFragment<FragmentPlayerCodiBinding>() 
     private fun onPreviousClick(speakerController: SpeakerController){
         AppTrackEvent.PlayerPreviousClicked(PlayerContainer.FULL_PLAYER).track()
         viewLifecycleScope.launch {
-            speakerController.previous()
+            skipToPrevious(speakerController)
         }
     }
 
     private fun onNextClick(speakerController: SpeakerController){
         AppTrackEvent.PlayerNextClicked(PlayerContainer.FULL_PLAYER).track()
         viewLifecycleScope.launch {
-            speakerController.next()
+            skipToNext(speakerController)
         }
     }
 

@@ -7,6 +7,6 @@ import com.solnodex.symphony.speaker.manage.SpeakerController
  */
 internal suspend fun CodiPlayerFragment.collectVolume(sc: SpeakerController) {
     sc.volume.collect { volume ->
-        binding.setSpeakerVolume(volume)
+        binding.setVolume(volume)
     }
 }

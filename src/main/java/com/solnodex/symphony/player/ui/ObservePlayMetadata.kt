@@ -6,7 +6,7 @@ import com.solnodex.symphony.speaker.manage.SpeakerController
 
 import kotlinx.coroutines.flow.distinctUntilChanged
 
-private suspend fun CodiPlayerFragment.observePlayMetadata(speakerController: SpeakerController) {
+internal suspend fun CodiPlayerFragment.observePlayMetadata(speakerController: SpeakerController) {
     // Emissions differing only in fields outside isSameMetadata are dropped.
     speakerController.playMetadata.distinctUntilChanged(::isSameMetadata).collect { metadata ->
         val info = metadata.parseGoerdynaTrackEchoInfo()

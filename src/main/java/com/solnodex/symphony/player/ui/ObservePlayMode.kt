@@ -2,7 +2,7 @@ package com.solnodex.symphony.player.ui
 
 import com.solnodex.symphony.speaker.manage.SpeakerController
 
-private suspend fun CodiPlayerFragment.observePlayMode(speakerController: SpeakerController) {
+internal suspend fun CodiPlayerFragment.observePlayMode(speakerController: SpeakerController) {
     // Suspends while playMode keeps emitting, so this needs its own coroutine.
     speakerController.playMode.collect {
         setupSpeakerPlayMode(it)

@@ -70,7 +70,7 @@ class PlayerFragment : Hilt_PlayerFragment<FragmentPlayerBinding>() {
             binding.setPlayNext { onNextClick(it) }
             binding.setToggleMusic { onPlayToggleClick(it) }
             binding.setArtist(getString(R.string.no_connect_to_speaker_now))
-            MusicPlayManager.musicPlayerStatusManager?.progressLiveData?.observe(viewLifecycleOwner) { position ->
+            MusicPlayManager.getMusicPlayerStatusManager()?.progressLiveData?.observe(viewLifecycleOwner) { position ->
                 updateProgress(position)
             }
             binding.setTitle(getString(R.string.default_time_0000))
@@ -279,7 +279,7 @@ class PlayerFragment : Hilt_PlayerFragment<FragmentPlayerBinding>() {
     private fun updateCollectionStatusButton(contentType: Int, echoId: Long, isCollected: Boolean) {
         if (isCollected) {
             if (userEditCollect) {
-                binding.playAnimation.q()
+                binding.playAnimation.playAnimation()
             } else {
                 binding.playAnimation.progress = 1f
             }
@@ -329,7 +329,7 @@ class PlayerFragment : Hilt_PlayerFragment<FragmentPlayerBinding>() {
         // redraw after a rebind. previousStatus still holds the old value for the COMPLETED check.
         if (!isSameKey || lastDownloadStatus != downloadStatus) {
             lastDownloadStatus = null
-            binding.coverAnimation.h()
+            binding.coverAnimation.cancelAnimation()
             lastKey = DlKey(contentType, echoId)
             // The listener captures this call's downloadStatus, which is why it must be rebound
             // whenever the status changes.
@@ -404,7 +404,7 @@ class PlayerFragment : Hilt_PlayerFragment<FragmentPlayerBinding>() {
                 val wasDownloading = isSameKey && previousStatus == DownloadStatus.DOWNLOADING
                 if (wasDownloading) {
                     binding.coverAnimation.progress = 0f
-                    binding.coverAnimation.q()
+                    binding.coverAnimation.playAnimation()
                 } else {
                     binding.coverAnimation.progress = 1f
                 }
@@ -483,8 +483,8 @@ class PlayerFragment : Hilt_PlayerFragment<FragmentPlayerBinding>() {
 
     override fun initData() {
         // The repeat control is shown only when an item is already loaded.
-        binding.setRepeat(MusicPlayManager.currentItem != null)
-        MusicPlayManager.musicPlayerStatusManager?.musicPlayerStatusLiveData?.observe(viewLifecycleOwner) {
+        binding.setRepeat(MusicPlayManager.getCurrentItem() != null)
+        MusicPlayManager.getMusicPlayerStatusManager()?.musicPlayerStatusLiveData?.observe(viewLifecycleOwner) {
             it.playStatus?.let {  status->
                 when (status){
                     MusicPlayerStatusManager.PlayStatus.Playing -> {

@@ -11,7 +11,7 @@ internal class ProgressCollector(
     override suspend fun emit(value: Int) {
         DynaLog.d("progress: $value")
         // Max is set first so the value is not clamped against a stale maximum.
-        fragment.binding.seekBar.setMax(sc.progressMaxValue)
-        fragment.binding.seekBar.setProgress(value, true)
+        fragment.binding.progress.setMax(sc.progressMaxValue)
+        fragment.binding.progress.setProgress(value, true)
     }
 }

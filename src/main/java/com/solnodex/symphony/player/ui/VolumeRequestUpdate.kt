@@ -3,7 +3,7 @@ package com.solnodex.symphony.player.ui
 import com.solnodex.infra.log.DynaLog
 import com.solnodex.symphony.speaker.manage.SpeakerController
 
-private suspend fun CodiPlayerFragment.volumeRequestUpdate(
+internal suspend fun CodiPlayerFragment.volumeRequestUpdate(
     speakerController: SpeakerController,
     request: Int,
     index: Int,

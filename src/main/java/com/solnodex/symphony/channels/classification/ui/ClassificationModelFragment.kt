@@ -318,7 +318,7 @@ class ClassificationModelFragment : Hilt_ClassificationModelFragment<FragmentCla
                 if (viewModel.categoryLiveData.value is NetworkResult.Success) {
                     // With nothing queued, or radio playing, a tap starts the selected category
                     // instead of toggling the current item.
-                    if (MusicPlayManager.currentItem == null || MusicPlayManager.isPlayingRadio) {
+                    if (MusicPlayManager.getCurrentItem() == null || MusicPlayManager.isPlayingRadio()) {
                         play(rotateHelper.currentSelectedPosition)
                     } else {
                         viewModel.toggleMusic()
@@ -329,7 +329,7 @@ class ClassificationModelFragment : Hilt_ClassificationModelFragment<FragmentCla
             MusicPlayManager.currentPlayLiveData.observe(viewLifecycleOwner, {
             })
             MusicPlayManager.musicPlayerBean?.musicPlayerStatusLiveData?.observe(viewLifecycleOwner, { status ->
-                val state = if (MusicPlayManager.isPlayingRadio || MusicPlayManager.currentItem == null) {
+                val state = if (MusicPlayManager.isPlayingRadio() || MusicPlayManager.getCurrentItem() == null) {
                     PlayStatus.PAUSE
                 } else {
                     when (status.playStatus) {

@@ -223,9 +223,9 @@ class RadioModelFragment : Hilt_RadioModelFragment<FragmentRadioBinding>() {
     private fun setupRadioImageFromLocal(url: String?) {
         // Counts as playing only for radio with a current item, an album content type in the
         // listed set, and a status other than Paused. A null status is not treated as paused.
-        val isPlaying = MusicPlayManager.isPlayingRadio
+        val isPlaying = MusicPlayManager.isPlayingRadio()
                 && MusicPlayManager.currentPlayLiveData.value != null
-                && (listOf(23, 41, 42).contains(MusicPlayManager.album?.contentType)  && MusicPlayManager.musicPlayerBean?.musicPlayerStatusLiveData?.value?.playStatus != MusicPlayerStatusManager.PlayStatus.Paused)
+                && (listOf(23, 41, 42).contains(MusicPlayManager.getAlbum()?.contentType)  && MusicPlayManager.musicPlayerBean?.musicPlayerStatusLiveData?.value?.playStatus != MusicPlayerStatusManager.PlayStatus.Paused)
         setupRadioImage(
             isPlaying,
             url
@@ -243,7 +243,7 @@ class RadioModelFragment : Hilt_RadioModelFragment<FragmentRadioBinding>() {
             return
         }
 
-        Timber.d("isPlaying=$isPlaying, isPlayingRadio=${MusicPlayManager.isPlayingRadio}, MusicPlayManager.currentPlayLiveData.value != null = ${MusicPlayManager.currentPlayLiveData.value != null}, contentType=${MusicPlayManager.album?.contentType}, playStatus=${MusicPlayManager.musicPlayerBean?.musicPlayerStatusLiveData?.value?.playStatus}")
+        Timber.d("isPlaying=$isPlaying, isPlayingRadio=${MusicPlayManager.isPlayingRadio()}, MusicPlayManager.currentPlayLiveData.value != null = ${MusicPlayManager.currentPlayLiveData.value != null}, contentType=${MusicPlayManager.getAlbum()?.contentType}, playStatus=${MusicPlayManager.musicPlayerBean?.musicPlayerStatusLiveData?.value?.playStatus}")
 
         lastSetupRadioImageInfo = isPlaying to url
         Timber.d("setupRadioImage: isPlaying=${isPlaying}, url=${url}")

@@ -54,7 +54,7 @@ class RadioViewModel @Inject constructor(private val repository: RadioRepository
 
         var hasInit = false
         MusicPlayManager.currentPlayLiveData.observe(this) {
-            if (MusicPlayManager.isPlayingRadio) {
+            if (MusicPlayManager.isPlayingRadio()) {
                 position = MusicPlayManager.musicPlayerBean?.index ?: 0
             }
             // currentPlayLiveData fires on every track change, so position is refreshed each time
@@ -63,7 +63,7 @@ class RadioViewModel @Inject constructor(private val repository: RadioRepository
             hasInit = true
             MusicPlayManager.musicPlayerBean?.progressLiveData?.observe(this) {
                 // 播放进度改变
-                if (!MusicPlayManager.isPlayingRadio) return@observe
+                if (!MusicPlayManager.isPlayingRadio()) return@observe
                 if (radioListGroupLiveData.value !is NetworkResult.Success) return@observe
 
                 val data = radioListGroupLiveData.value as NetworkResult.Success
@@ -135,7 +135,7 @@ class RadioViewModel @Inject constructor(private val repository: RadioRepository
             }
         } else {
             // 播放手机端音乐
-            if (!MusicPlayManager.isPlayingRadio) {
+            if (!MusicPlayManager.isPlayingRadio()) {
                 // getData must have been called first, or _cardId!! throws.
                 mRadioAlbumPlayProcessor = RadioAlbumPlayProcessor(model, _cardId!!, null, 0)
                 MusicPlayManager.playMusicWithProcessor(mRadioAlbumPlayProcessor!!)

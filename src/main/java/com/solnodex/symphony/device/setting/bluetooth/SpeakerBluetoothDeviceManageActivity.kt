@@ -59,11 +59,11 @@ class SpeakerBluetoothDeviceManageActivity : Hilt_SpeakerBluetoothDeviceManageAc
         }
         binding.titleBar.setTitle(data.name)
         // Disconnect only applies to a connected device; forgetting is offered either way.
-        binding.disconnect.visibility = if (data.isConnected()) View.VISIBLE else View.GONE
-        binding.disconnect.onClickWithDebounce(block = { view ->
+        binding.disconnect.visibility = if (data.isConnected) View.VISIBLE else View.GONE
+        binding.disconnect.onClickWithDebounce(onClick = { view ->
             showDisconnectConfirmDialog(controller)
         })
-        binding.forgot.onClickWithDebounce(block = block@{
+        binding.forgot.onClickWithDebounce(onClick = block@{
             showUnpairConfirmDialog(controller)
         })
     }
@@ -109,7 +109,7 @@ class SpeakerBluetoothDeviceManageActivity : Hilt_SpeakerBluetoothDeviceManageAc
      */
     private fun showDisconnectConfirmDialog(controller: SpeakerController) {
         // The action runs only after the user confirms; each dialog uses its own tag.
-        DynaDialogHelper.createConfirmDialog(title = "断开蓝牙连接", desc = "您确定要断开与${data.name}的蓝牙连接吗？", confirmAction = {
+        DynaDialogHelper.createConfirmDialog(title = "断开蓝牙连接", content = "您确定要断开与${data.name}的蓝牙连接吗？", onConfirm = {
             handleDisconnect(controller)
         }).show(supportFragmentManager, "sbdm_d")
     }
@@ -118,7 +118,7 @@ class SpeakerBluetoothDeviceManageActivity : Hilt_SpeakerBluetoothDeviceManageAc
      * 显示删除指定蓝牙设备的确认框
      */
     private fun showUnpairConfirmDialog(controller: SpeakerController) {
-        DynaDialogHelper.createConfirmDialog(title = "忘记蓝牙设备", desc = "您确定要忘记${data.name}吗？", confirmAction = {
+        DynaDialogHelper.createConfirmDialog(title = "忘记蓝牙设备", content = "您确定要忘记${data.name}吗？", onConfirm = {
             handleUnpair(controller)
         }).show(supportFragmentManager, "sbdm_p")
     }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import com.solnodex.common.base.BaseVBActivity
+import com.solnodex.common.base.BaseViewBindingActivity
 import com.solnodex.common.base.SimpleBindingAdapter
 import com.solnodex.infra.tool.extensions.onClickWithDebounce
 import com.solnodex.infra.tool.toast.DynaToast
@@ -40,7 +40,7 @@ class SpeakerBluetoothSettingActivity :
             // Only rows before the last one get a divider. For example, with 3 items, rows 0 and 1
             // show one and row 2 does not.
             if (pos < pairedAdapterSize - 1) {
-                binding.divider.visibility = View.VISIBLE
+                binding.dividerView.visibility = View.VISIBLE
             }
             binding.root.onClickWithDebounce {
                 onPairedDeviceClick(item)
@@ -53,7 +53,7 @@ class SpeakerBluetoothSettingActivity :
             binding.title.text = item.name
             binding.status.text = "已连接"
             if (pos < connectedAdapterSize - 1) {
-                binding.divider.visibility = View.VISIBLE
+                binding.dividerView.visibility = View.VISIBLE
             }
             binding.root.onClickWithDebounce {
                 onConnectedDeviceClick(item)

@@ -53,7 +53,7 @@ class CheckFirmwareUpdateActivity : Hilt_CheckFirmwareUpdateActivity<ActivityChe
             return
         }
 
-        speakerController.getSpeakerImageRes().onEach { imageRes ->
+        speakerController.speakerImageRes.onEach { imageRes ->
             binding.speakerImage.setImageResourceDebounce(imageRes)
         }.launchIn(lifecycleScope)
 
@@ -109,6 +109,8 @@ class CheckFirmwareUpdateActivity : Hilt_CheckFirmwareUpdateActivity<ActivityChe
                     }
                     checkFwUpdate(speakerController)
                 }
+
+                else -> Unit
             }
         }.launchIn(lifecycleScope)
     }

@@ -30,9 +30,9 @@ object FirmwareUpdateDialogHelper {
 
         DynaDialogHelper.createConfirmDialog(title = "固件更新",
             content = "音箱固件版本暂不支持该功能，请先升级",
-            positiveText = "去升级",
-            negativeText = "暂不升级",
-            positiveBlock = { CheckFirmwareUpdateActivity.start(activity, uuid) }).show(activity.supportFragmentManager, "FirmwareNeedUpdateDialog")
+            confirmText = "去升级",
+            cancelText = "暂不升级",
+            onConfirm = { CheckFirmwareUpdateActivity.start(activity, uuid) }).show(activity.supportFragmentManager, "FirmwareNeedUpdateDialog")
     }
 
     /**
@@ -44,8 +44,8 @@ object FirmwareUpdateDialogHelper {
         DynaDialogHelper.createConfirmDialog(
             title = "固件更新",
             content = "发现音箱新固件版本，请进行升级；未升级最新固件某些功能将无法使用",
-            positiveText = "去升级",
-            negativeText = "暂不升级",
-            positiveBlock = { CheckFirmwareUpdateActivity.start(activity, uuid) }).show(fragmentManager, "FirmwareHasUpdateDialog")
+            confirmText = "去升级",
+            cancelText = "暂不升级",
+            onConfirm = { CheckFirmwareUpdateActivity.start(activity, uuid) }).show(fragmentManager, "FirmwareHasUpdateDialog")
     }
 }

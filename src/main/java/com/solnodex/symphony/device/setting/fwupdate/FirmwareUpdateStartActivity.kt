@@ -12,10 +12,9 @@ import com.solnodex.symphony.databinding.ActivityFirmwareUpdateStartBinding
 
 class FirmwareUpdateStartActivity : BaseViewBindingActivity<ActivityFirmwareUpdateStartBinding>() {
 
-    @ColorRes
-    override fun getNavigationBarColor(): Int {
-        return R.color.white
-    }
+    @get:ColorRes
+    override val navigationBarColor: Int
+        get() = R.color.white
 
     override fun initData() = Unit
 

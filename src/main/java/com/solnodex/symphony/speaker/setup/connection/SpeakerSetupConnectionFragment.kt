@@ -54,7 +54,7 @@ class SpeakerSetupConnectionFragment : Hilt_SpeakerSetupConnectionFragment<Fragm
             try {
                 when (connectionState.jumpTarget) {
                     is SpeakerConnectionState.JumpToError -> findNavController().navigate(
-                        SpeakerSetupConnectionFragmentDirections.actionSpeakerSetupConnectionFragmentToSpeakerSetupConnectionFailureFragment(
+                        SpeakerSetupConnectionFragmentDirections.actionToConnectionFailure(
                             speakerRes
                         )
                     )
@@ -139,7 +139,7 @@ class SpeakerSetupConnectionFragment : Hilt_SpeakerSetupConnectionFragment<Fragm
                     try {
                         val navController = findNavController()
                         navController.navigate(
-                            SpeakerSetupConnectionFragmentDirections.actionSpeakerSetupConnectionFragmentToSpeakerSetupSelectPrimaryFragment(speaker),
+                            SpeakerSetupConnectionFragmentDirections.actionToSelectPrimary(speaker),
                             navOptions {
                             // This pops the setup screens off the back stack and keeps the start
                             // destination.

@@ -106,8 +106,8 @@ class SpeakerSetupConnectionViewModel @Inject constructor(
         AppTrackEvent.SpeakerSetSuccess(SpeakerModel.CODI).track()
         _connectionState.setSafeValue(
             SpeakerConnectionState(
-                isConnecting = false,
-                newState = SpeakerConnectionState.JumpToSuccess(speaker)
+                loading = false,
+                jumpTarget = SpeakerConnectionState.JumpToSuccess(speaker)
             )
         )
         // Cancels the pending timeout so it cannot emit JumpToError after success.
@@ -163,7 +163,7 @@ class SpeakerSetupConnectionViewModel @Inject constructor(
         val animator = valueAnimator
         animator.cancel()
         // Rewinds to the start so a repeated attempt begins again at 20.
-        animator.currentFraction = 0f
+        animator.setCurrentFraction(0f)
         animator.start()
         startQuerySpeakerMacInfo(speaker)
         beginNsdSearcher()
@@ -176,8 +176,8 @@ class SpeakerSetupConnectionViewModel @Inject constructor(
             delay(65_000)
             _connectionState.setSafeValue(
                 value = SpeakerConnectionState(
-                    isConnecting = false,
-                    newState = SpeakerConnectionState.JumpToError
+                    loading = false,
+                    jumpTarget = SpeakerConnectionState.JumpToError
                 )
             )
         }
@@ -269,13 +269,13 @@ class SpeakerSetupConnectionViewModel @Inject constructor(
                 it.printStackTrace()
                 _connectionState.setSafeValue(
                     value = SpeakerConnectionState(
-                        isConnecting = false,
-                        newState = SpeakerConnectionState.JumpToError,
-                        message = "网络连接失败，请稍后再试"
+                        loading = false,
+                        jumpTarget = SpeakerConnectionState.JumpToError,
+                        toastMessage = "网络连接失败，请稍后再试"
                     )
                 )
             }.onStart {
-                _connectionState.setSafeValue(SpeakerConnectionState(isConnecting = true))
+                _connectionState.setSafeValue(SpeakerConnectionState(loading = true))
             }.filter {
                 // Only code 200 goes on to the speaker search. Any other code shows the error and
                 // is dropped here.
@@ -283,9 +283,9 @@ class SpeakerSetupConnectionViewModel @Inject constructor(
                 if (!isSuccess) {
                     _connectionState.setSafeValue(
                         value = SpeakerConnectionState(
-                            isConnecting = false,
-                            newState = SpeakerConnectionState.JumpToError,
-                            message = "网络连接失败，请稍后再试"
+                            loading = false,
+                            jumpTarget = SpeakerConnectionState.JumpToError,
+                            toastMessage = "网络连接失败，请稍后再试"
                         )
                     )
                 }

@@ -170,7 +170,7 @@ class SpeakerFindResultFragment : Hilt_SpeakerFindResultFragment<FragmentSpeaker
         val adapter = SimpleBindingAdapter(
             ItemSpeakerBinding::class.java,
             emptyList(),
-            onBind = ::bindSpeakerItem
+            viewBindCallback = ::bindSpeakerItem
         )
         binding.recyclerView.adapter = adapter
 
@@ -181,7 +181,7 @@ class SpeakerFindResultFragment : Hilt_SpeakerFindResultFragment<FragmentSpeaker
         //监听扬声器切换
         viewLifecycleScope.launch {
             speakerManger.currentSpeakerStateFlow.collect { speaker ->
-                val list = arrayOf(currentSpeaker,speaker)
+                val list = listOfNotNull(currentSpeaker,speaker).toTypedArray()
                 currentSpeaker = speaker
                 adapter.notifyItemChanged(*list)
             }

@@ -23,7 +23,7 @@ class FirstTimeSetupFragment : Hilt_FirstTimeSetupFragment<FragmentFirstTimeSetu
 
     override fun initView(binding: FragmentFirstTimeSetupBinding) {
         binding.titleBar.setCloseClick ( ::onCloseClick )
-        binding.reboot.onClickWithDebounce ( ::onConfirmClick )
+        binding.reboot.onClickWithDebounce ( onClick = ::onConfirmClick )
         // Tied to the view lifecycle, so no toast or navigation fires after the view is destroyed.
         viewModel.firstTimeSetupState.observe(viewLifecycleOwner, ::onSetupStateChanged)
     }

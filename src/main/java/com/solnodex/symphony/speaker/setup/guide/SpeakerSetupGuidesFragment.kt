@@ -34,7 +34,7 @@ class SpeakerSetupGuidesFragment : BaseViewBindingFragment<FragmentSpeakerSetupG
         // back callback
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, backCallback)
 
-        binding.next.onClickWithDebounce(block = ::onNextClick)
+        binding.next.onClickWithDebounce(onClick = ::onNextClick)
 
         binding.titleBar.setCloseClick(::onConnectSpeakerClick)
 

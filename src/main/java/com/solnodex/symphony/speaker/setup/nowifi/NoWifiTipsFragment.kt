@@ -43,7 +43,7 @@ class NoWifiTipsFragment : Hilt_NoWifiTipsFragment<FragmentNoWifiTipsBinding>() 
     }
 
     override fun initView(binding: FragmentNoWifiTipsBinding) {
-        binding.goSetting.onClickWithDebounce(block = ::onOpenWifiSettingsClick)
+        binding.goSetting.onClickWithDebounce(onClick = ::onOpenWifiSettingsClick)
         binding.titleBar.setBackClick(::onBackClick)
 
         findViewModel.wifiState.observe(viewLifecycleOwner, ::onWifiStateChanged)

@@ -12,7 +12,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import unnamed.MessageHelper
+import com.solnodex.infra.tool.toast.DynaToast
 
 class SpeakerSetupSelectPrimaryViewModel @Inject constructor(
     private val speakerApis: DynaSpeakerApis,
@@ -27,7 +27,7 @@ class SpeakerSetupSelectPrimaryViewModel @Inject constructor(
     private suspend fun checkSpeakerFwUpdate(speakerApi: DynaSpeakerApi): SpeakerCheckFwUpdateEntity? {
         val response = speakerApi.checkSpeakerFwUpdate()
         if (response.isSuccessful) {
-            return response.data()
+            return response.body()
         } else {
             if (response.code() == 500) {
                 // 延迟后, 再次检查固件更新。
@@ -45,17 +45,17 @@ class SpeakerSetupSelectPrimaryViewModel @Inject constructor(
                     delay(3000)
                     return checkSpeakerFwUpdate(speakerApi)
                 }
-                MessageHelper.show("请求失败")
+                DynaToast.show("请求失败")
                 return null
             } else {
-                MessageHelper.show("请求失败")
+                DynaToast.show("请求失败")
                 return null
             }
         }
     }
 
     internal fun setMaster(speaker: Speaker, isLeft: Boolean): Flow<SelectPrimaryState> = flow {
-        emit(SelectPrimaryState(isLoading = true))
+        emit(SelectPrimaryState(loading = true))
         try {
             val speakerApi = speakerApis.get(speaker)
             // Left is sent as 0, right as 1.
@@ -76,13 +76,13 @@ class SpeakerSetupSelectPrimaryViewModel @Inject constructor(
                 SetResult.Right
             emit(
                 SelectPrimaryState(
-                    isLoading = false,
-                    setResultPair = setResult to CheckUpdateResult.WithoutUpdate
+                    loading = false,
+                    result = setResult to CheckUpdateResult.WithoutUpdate
                 )
             )
         } catch (e: Exception) {
             e.printStackTrace()
-            emit(SelectPrimaryState(isLoading = false, error = e.message))
+            emit(SelectPrimaryState(loading = false, toastMessage = e.message))
         }
     }
 }

@@ -32,5 +32,17 @@ enum class ControlsButton {
          */
         fun List<ControlsButton>.withoutPlaysControl() =
             !canPlay() && !canPause() && !canStop()
+
+        // The same tests called with the list as argument (ControlsButton.canPlay(controls)).
+        fun canPlay(controls: List<ControlsButton>) = controls.canPlay()
+        fun canPause(controls: List<ControlsButton>) = controls.canPause()
+        fun canStop(controls: List<ControlsButton>) = controls.canStop()
+        fun canPrevious(controls: List<ControlsButton>) = controls.canPrevious()
+        fun canNext(controls: List<ControlsButton>) = controls.canNext()
+        fun canSeek(controls: List<ControlsButton>) = controls.canSeek()
+        fun canShuffle(controls: List<ControlsButton>) = controls.canShuffle()
+        fun canRepeat(controls: List<ControlsButton>) = controls.canRepeat()
+        fun isLoading(controls: List<ControlsButton>) = controls.isLoading()
+        fun withoutPlaysControl(controls: List<ControlsButton>) = controls.withoutPlaysControl()
     }
 }

@@ -29,7 +29,7 @@ class InputPasswordDialog(
         confirmView: DynaButtonView
     ) {
 
-        val title = "请输入\"${entity.shortName}\"的密码"
+        val title = "请输入\"${entity.getShortName()}\"的密码"
 
         titleView.apply {
             visibility = View.VISIBLE

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.solnodex.common.base.BaseBindingFragment
+import com.solnodex.common.base.BaseViewBindingFragment
 import com.solnodex.common.base.SimpleBindingAdapter
 import com.solnodex.common.ui.dialog.DynaDialogHelper
 import com.solnodex.infra.log.DynaLog
@@ -77,8 +77,8 @@ class SpeakerSetupChoiceWifiFragment : Hilt_SpeakerSetupChoiceWifiFragment<Fragm
             InputPasswordDialog(entity, this::handleConnectToWifi)
         } else {
             DynaDialogHelper.createConfirmDialog(
-                content = "确定连接\"${entity.shortName}\"?",
-                onPositiveClick = { connectToWifiWithoutPassword(entity) })
+                title = "确定连接\"${entity.getShortName()}\"?",
+                onConfirm = { connectToWifiWithoutPassword(entity) })
         }
         dialog.show(childFragmentManager, "InputPasswordDialog")
     }
@@ -95,7 +95,7 @@ class SpeakerSetupChoiceWifiFragment : Hilt_SpeakerSetupChoiceWifiFragment<Fragm
             connectSpeakerWifiViewModel.currentGatewaySpeakerLivaData.value ?: return DynaToast.show(
                 "连接音箱失败，请连接至音箱WiFi后重试"
             )
-        val action = SpeakerSetupChoiceWifiFragmentDirections.actionChoiceWifiFragmentToSpeakerSetupConnectionFragment(
+        val action = SpeakerSetupChoiceWifiFragmentDirections.actionToSpeakerSetupConnectionFragment(
             currentGatewaySpeaker,
             foundWifiEntity,
             password

@@ -30,7 +30,7 @@ class SpeakerSetupChoiceWifiViewModel @Inject constructor(
         launchInViewModel(_choiceResponseLiveData.asFlow().onEach { result ->
             val showLoading = result.showLoading()
             when (result) {
-                is NetworkResult.Error<*> -> {
+                is NetworkResult.Error -> {
                     // On error only showErrorTip is set, and configSuccess stays null rather than
                     // false.
                     _configureResult.setSafeValue(ConfigureWifiStatus(showLoading, showErrorTip = true))

@@ -5,7 +5,7 @@ import android.provider.Settings
 import android.view.View
 import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.solnodex.infra.tool.extensions.onClickWithDebounce
 import com.solnodex.infra.tool.extensions.viewLifecycleScope
 import com.solnodex.infra.tool.toast.DynaToast

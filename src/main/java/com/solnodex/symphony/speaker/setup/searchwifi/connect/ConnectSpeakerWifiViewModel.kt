@@ -69,7 +69,7 @@ class ConnectSpeakerWifiViewModel @Inject constructor(
 
   suspend fun getWifiRegulatoryDomain(speaker: Speaker) {
     flow<DynaSpeakerWifiEntity?> {
-      val speakerApi = speakerApis[speaker]
+      val speakerApi = speakerApis.get(speaker)
       val regulatoryDomainEntity = speakerApi.getWifiRegulatoryDomain().firstOrNull()
 
       emit(regulatoryDomainEntity)
@@ -78,15 +78,15 @@ class ConnectSpeakerWifiViewModel @Inject constructor(
         e.printStackTrace()
         _connectSpeakerWifiState.setSafeValue(
           ConnectSpeakerWifiState(
-            showLoading = false,
-            forceShowToast = "网络连接失败，请稍后再试"
+            loading = false,
+            errorMessage = "网络连接失败，请稍后再试"
           )
         )
       }
       .onStart {
         _connectSpeakerWifiState.setSafeValue(
           ConnectSpeakerWifiState(
-            showLoading = true
+            loading = true
           )
         )
       }
@@ -103,7 +103,7 @@ class ConnectSpeakerWifiViewModel @Inject constructor(
         }
         _connectSpeakerWifiState.setSafeValue(
           ConnectSpeakerWifiState(
-            jumpToSelectWifiOrSpeakerRegion = jumpToSelectWifiOrSpeakerRegion
+            jumpTarget = jumpToSelectWifiOrSpeakerRegion
           )
         )
       }

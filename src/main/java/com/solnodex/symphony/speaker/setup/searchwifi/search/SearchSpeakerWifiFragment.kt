@@ -71,7 +71,7 @@ class SearchSpeakerWifiFragment :
 
         binding.codi.onClickWithDebounce {
             findNavController()
-                .navigate(SearchSpeakerWifiFragmentDirections.actionSearchSpeakerWifiFragmentToSpeakerSetupGuidesFragment())
+                .navigate(SearchSpeakerWifiFragmentDirections.toSpeakerSetupGuidesFragment())
         }
 
         findViewModel.wifiState.observe(viewLifecycleOwner) { onWifiStateChanged(it) }
@@ -122,7 +122,7 @@ class SearchSpeakerWifiFragment :
 
     private fun onWifiStateChanged(isWifiOn: Boolean) {
         if (isWifiOn.not()) {
-            findNavController().navigate(SearchSpeakerWifiFragmentDirections.actionSearchSpeakerWifiFragmentToNoWifiTipsFragment())
+            findNavController().navigate(SearchSpeakerWifiFragmentDirections.toNoWifiTipsFragment())
         }
     }
 
@@ -132,7 +132,7 @@ class SearchSpeakerWifiFragment :
 
     private fun configureSpeaker(entity: FoundWifiEntity) {
         findNavController()
-            .navigate(SearchSpeakerWifiFragmentDirections.actionSearchSpeakerWifiFragmentToConnectSpeakerWifiFragment(entity))
+            .navigate(SearchSpeakerWifiFragmentDirections.toConnectSpeakerWifiFragment(entity))
     }
 
     private fun onWifiScanResult(

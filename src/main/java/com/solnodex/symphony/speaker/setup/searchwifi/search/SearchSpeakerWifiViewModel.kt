@@ -29,12 +29,12 @@ class SearchSpeakerWifiViewModel @Inject constructor(
     init {
         // Each emission of the helper's list rebuilds both outputs from the same snapshot, so the
         // two lists always reflect one scan result.
-        searchWifiHelper.getWifiLiveData().asFlow()
+        searchWifiHelper.wifiLiveData.asFlow()
             .onEach { list ->
                 _speakerWifiLiveData.setSafeValue(list.filter { it.isCodi() }.toUnmodifiableList())
                 // Entries whose name is blank after trimming, and those where isSolnodex() is
                 // true, are left out. An empty input yields two empty lists.
-                _allWifiLiveData.setSafeValue(list.filter { it.name.trim().isNotEmpty() && !it.isSolnodex() }
+                _allWifiLiveData.setSafeValue(list.filter { it.name.trim().isNotEmpty() && !it.isSolnodex }
                     .toUnmodifiableList())
             }.launchInViewModel()
     }
