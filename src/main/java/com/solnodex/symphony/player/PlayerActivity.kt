@@ -138,7 +138,7 @@ class PlayerActivity : Hilt_PlayerActivity<ActivityPlayerBinding>() {
         binding.iconView.load(MusicPlayManager.getCurrentItem()?.pic) {
             placeholder(R.drawable.ic_logo_publish)
             error(R.drawable.ic_logo_publish)
-            transformations(Transformation.RoundedCorners(2.getDpInt()))
+            transformations(Transformation.RoundedCorners(2.getDpInt().toFloat()))
         }
 
         initBottomSheet()

@@ -452,7 +452,7 @@ class MediaSessionHelper @Inject constructor(
                 is AlbumDetail -> albumBean.name
                 is EpisodesAlbumInfoModel -> albumBean.name
                 is MyMusicBeanBase -> albumBean.name
-                else -> albumBean?.getBaseName()
+                else -> albumBean?.baseName
             }
         } else {
             null

@@ -35,7 +35,7 @@ class CodiMiniPlayerFragment : Hilt_CodiMiniPlayerFragment<FragmentCodiMiniPlaye
   @Inject lateinit var speakerManager: SpeakerManager
 
   override fun initView(binding: FragmentCodiMiniPlayerBinding) {
-    binding.coverView.setEmptyHolder(R.drawable.ic_dyna_placeholder_small)
+    binding.coverView.emptyHolder = R.drawable.ic_dyna_placeholder_small
   }
 
   override fun initData() {

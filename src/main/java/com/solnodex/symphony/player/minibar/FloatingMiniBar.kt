@@ -280,7 +280,7 @@ private fun MiniBarContent(
             modifier = Modifier
                 .size(36.dp)
                 .padding(7.dp)
-                .pressEffect(isEnable = isPlayEnabled)
+                .pressEffect(enable = isPlayEnabled)
                 .onClickWithDebounce(ClickDebounceType.LOCAL_PLAY,
                     onClick = {
                         onAction()
@@ -301,7 +301,7 @@ private fun MiniBarContent(
             modifier = Modifier
                 .size(36.dp)
                 .padding(7.dp)
-                .pressEffect(isEnable = isNextEnabled)
+                .pressEffect(enable = isNextEnabled)
                 .onClickWithDebounce(ClickDebounceType.LOCAL_PLAY, onClick = {
                     onAction()
                     MiniBarViewModel.handleNextClick()
@@ -344,6 +344,6 @@ private fun MiniBarCover(
                     this@onDrawWithContent.drawContent()
                 }
             }
-        }.clip(CircleShape), placeholder = R.drawable.ic_floating_mini_bar_cover_placeholder)
+        }.clip(CircleShape), emptyHolder = R.drawable.ic_floating_mini_bar_cover_placeholder)
     }
 }

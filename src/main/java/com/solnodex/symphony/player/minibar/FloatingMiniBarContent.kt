@@ -12,6 +12,8 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableLongStateOf
@@ -164,16 +166,16 @@ fun BoxWithConstraintsScope.MiniBarBoxContent() {
             )
 
         FloatingMiniBar(
-            isExpanded = isExpanded.value,
-            isDragging = isDragging.value,
-            layoutDirection = layoutDirection,
-            onBack = { isExpanded.value = false },
+            visible = isExpanded.value,
+            dimmed = isDragging.value,
+            direction = layoutDirection,
+            onCollapse = { isExpanded.value = false },
             modifier = floatingBoxModifier,
             onSizeChanged = { width, height ->
                 barWidth = width
                 barHeight = height
             },
-            onInteraction = {
+            onAction = {
                 lastInteractionTime.longValue = System.currentTimeMillis()
             }
         )

@@ -113,10 +113,10 @@ fun MiniBar(
         horizontalArrangement = Arrangement.Start
     ) {
         PlayerCoverViewWrapper(
-            image = cover,
+            url = cover,
             modifier = Modifier.size(60.dp),
-            3,
-            placeHolder = R.drawable.ic_image_record_cover_placeholder_logo_small,
+            round = 3,
+            emptyHolder = R.drawable.ic_image_record_cover_placeholder_logo_small,
         )
 
         val textMeasurer = rememberTextMeasurer()

@@ -100,7 +100,7 @@ object MiniBarViewModel {
     /**
      * -1f means no position has been saved yet.
      */
-    private val _yPosition = MutableStateFlow(spFloat(KEY_MINIBAR_Y_POSITION) ?: -1f)
+    private val _yPosition = MutableStateFlow(KEY_MINIBAR_Y_POSITION.spFloat() ?: -1f)
     val yPosition = _yPosition.asStateFlow()
 
     init {

@@ -3,6 +3,7 @@ package com.solnodex.symphony.player.minibar
 import android.text.TextUtils
 import android.view.View
 import com.fenvevia.solnodex_app.music.player.MusicPlayManager
+import com.fenvevia.solnodex_app.music.player.MusicPlayerStatusManager
 import com.solnodex.common.base.BaseViewBindingFragment
 import com.solnodex.infra.tool.extensions.ClickDebounceType
 import com.solnodex.infra.tool.extensions.bindViewTouchAlpha
@@ -59,7 +60,7 @@ class MiniPlayerFragment : BaseViewBindingFragment<FragmentMiniPlayerBinding>() 
                 viewLifecycleOwner
             ) {
                 binding.play.setStatus(
-                    it.playStatus,
+                    it.playStatus ?: MusicPlayerStatusManager.PlayStatus.Paused,
                     R.drawable.ic_pause_mini,
                     R.drawable.ic_play_mini
                 )
@@ -105,7 +106,7 @@ class MiniPlayerFragment : BaseViewBindingFragment<FragmentMiniPlayerBinding>() 
         }
         updateSubtitleJob = viewLifecycleScope.launch(Dispatchers.IO) {
             val trackInfo = EchoInfoHelper.getEchoTrackInfo(
-                contentType = contentType,
+                echoType = contentType,
                 echoId = echoId
             )
             // Content type 10 shows the artist, 11 and 12 show the album name. Any other type, or
@@ -150,7 +151,7 @@ class MiniPlayerFragment : BaseViewBindingFragment<FragmentMiniPlayerBinding>() 
             onNextClicked(it)
         }
         binding.next.bindViewTouchAlpha()
-        binding.cover.setEmptyHolder(R.drawable.ic_dyna_placeholder_small)
+        binding.cover.emptyHolder = R.drawable.ic_dyna_placeholder_small
     }
 
     override fun onResume() {

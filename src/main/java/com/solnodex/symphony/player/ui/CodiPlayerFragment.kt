@@ -619,10 +619,10 @@ class CodiPlayerFragment : Hilt_CodiPlayerFragment<FragmentPlayerCodiBinding>() 
 
         // 封面
         viewLifecycleScope.launch {
-            binding.ivCover.setEnableLog(false)
+            binding.ivCover.enableLog = false
             binding.ivCover.loadCover(metadata.image ?: "")
-            binding.ivBg.setShowBlur(true)
-            binding.ivBg.setBackground(true)
+            binding.ivBg.showBlur = true
+            binding.ivBg.isBackground = true
             binding.ivBg.loadCover(metadata.image ?: "")
         }
 
@@ -655,7 +655,7 @@ class CodiPlayerFragment : Hilt_CodiPlayerFragment<FragmentPlayerCodiBinding>() 
 
         // 是否可以拖动进度条
         val canSeek = ControlsButton.canSeek(controls)
-        binding.progress.setCanTouch(canSeek)
+        binding.progress.canTouch = canSeek
         // 播放状态
         val canPlay = ControlsButton.canPlay(controls)
         val loading = ControlsButton.isLoading(controls)
@@ -765,7 +765,7 @@ class CodiPlayerFragment : Hilt_CodiPlayerFragment<FragmentPlayerCodiBinding>() 
                         clickType = AnalyticsClickType.ButtonClick,
                         buttonName = "下载",
                         listInfo = AnalyticsListInfoProperty(
-                            listName = binding.getDescription(),
+                            performers = binding.getDescription(),
                         )
                     )
                 }

@@ -130,14 +130,14 @@ class PlayerFragment : Hilt_PlayerFragment<FragmentPlayerBinding>() {
                 override fun onStartTrackingTouch(seekBar: SeekBar?) {
                     // While this flag is set, incoming progress should not fight the user's drag.
                     // The position is applied only on release.
-                    MusicPlayManager.dragProgress = true
+                    MusicPlayManager.isDragProgress = true
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                    MusicPlayManager.dragProgress = false
+                    MusicPlayManager.isDragProgress = false
                     // The listener is attached to binding.seekBar, so the callback receives that
                     // non-null bar.
-                    MusicPlayManager.progress = seekBar!!.progress
+                    MusicPlayManager.setProgress(seekBar!!.progress)
                     SensorsDataAutoTrackHelper.trackViewOnClick(seekBar)
                 }
 
@@ -182,7 +182,7 @@ class PlayerFragment : Hilt_PlayerFragment<FragmentPlayerBinding>() {
                 shadowView.onClickWithDebounce { }
                 playButton.visibility = View.GONE
                 setRepeat(false)
-                seekBar.setCanTouch(false)
+                seekBar.canTouch = false
                 backgroundCoverView.setImageResource(R.drawable.ic_dyna_placeholder)
             }
         }
@@ -231,20 +231,20 @@ class PlayerFragment : Hilt_PlayerFragment<FragmentPlayerBinding>() {
             lastMusic = currentMusic
             binding.setSubtitle(currentMusic.name)
             binding.setLyrics(currentMusic.creatorName)
-            val cover = currentMusic.getPic()
+            val cover = currentMusic.pic
             binding.setCoverUrl(cover)
             viewLifecycleScope.launch {
                 binding.backgroundCoverView.loadCover(cover)
-                binding.coverView.setShowBlur(true)
-                binding.coverView.setBackground(true)
+                binding.coverView.showBlur = true
+                binding.coverView.isBackground = true
                 binding.coverView.loadCover(cover)
             }
         }
 
         val episodePlayable = lastMusic as? EpisodesPlayable
-        binding.elapsedTimeView.text = episodePlayable?.tonsShowTag
+        binding.elapsedTimeView.text = episodePlayable?.getTonsShowTag()
         binding.setRepeat(true)
-        binding.seekBar.setCanTouch(true)
+        binding.seekBar.canTouch = true
         binding.setFavorite(MusicPlayManager.isPlayPreviousEnable())
 
         // The item is identified by contentType and echoId, not by bean equality. Collection and
@@ -341,12 +341,12 @@ class PlayerFragment : Hilt_PlayerFragment<FragmentPlayerBinding>() {
                     null, DownloadStatus.IDLE, DownloadStatus.QUEUED -> {
                         downloader.addDownloadTask(contentType, echoId)
                         DynaAnalyticsUtils.trackClickAction(
-                            AnalyticsCardInfoProperty.getDefault(),
+                            AnalyticsCardInfoProperty.default,
                             AnalyticsPageInfoProperty("全屏播放器"),
                             AnalyticsContentInfoProperty(contentId = echoId.toString(), contentType = contentType.toString()),
                             AnalyticsClickType.ButtonClick,
                             "下载",
-                            listInfo = AnalyticsListInfoProperty(listCreator = lastMusic?.creatorName)
+                            listInfo = AnalyticsListInfoProperty(performers = lastMusic?.creatorName)
                         )
                     }
                     DownloadStatus.DOWNLOADING -> {
@@ -472,7 +472,7 @@ class PlayerFragment : Hilt_PlayerFragment<FragmentPlayerBinding>() {
             setup(isLocalMusic)
         }
         // Seeking stays disabled until updateAllUI receives an item.
-        binding.seekBar.setCanTouch(false)
+        binding.seekBar.canTouch = false
         binding.toggleMusicButton.apply {
             isEnabled = true
             onClickWithDebounce {

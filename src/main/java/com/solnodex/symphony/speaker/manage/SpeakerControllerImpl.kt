@@ -709,7 +709,7 @@ class SpeakerControllerImpl(
     
     private fun <T> speakerNetworkForResponse(saveCallResult: (MutableSharedFlow<T>)? = null, emitLoading: Boolean = true, apiCall: suspend () -> ApiResponse<out T?>): Flow<SpeakerResult<T>> {
         return flow<SpeakerResult<T>> {
-            this@flow.speakerNetworkForResponse(emitLoading = emitLoading, apiCall = apiCall, saveCallResult = saveCallResult)
+            this@flow.speakerNetworkForResponse(emitLoading = emitLoading, apiCall = { apiCall() }, saveCallResult = saveCallResult)
         }.catch {
             speakerNetworkForResponseError(it)
         }

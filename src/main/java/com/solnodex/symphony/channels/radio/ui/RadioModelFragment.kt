@@ -273,9 +273,9 @@ class RadioModelFragment : Hilt_RadioModelFragment<FragmentRadioBinding>() {
 
     private fun loadCenterBitmap(path: String) {
         lifecycleScope.launch {
-            binding.leftCoverView.setEnableLog(true)
+            binding.leftCoverView.enableLog = true
             binding.leftCoverView.loadCover(path)
-            binding.rightCoverView.setShowBlur(true)
+            binding.rightCoverView.showBlur = true
             binding.rightCoverView.loadCover(path)
         }
     }
