@@ -34,15 +34,25 @@ enum class ControlsButton {
             !canPlay() && !canPause() && !canStop()
 
         // The same tests called with the list as argument (ControlsButton.canPlay(controls)).
+        @JvmName("canPlayOf")
         fun canPlay(controls: List<ControlsButton>) = controls.canPlay()
+        @JvmName("canPauseOf")
         fun canPause(controls: List<ControlsButton>) = controls.canPause()
+        @JvmName("canStopOf")
         fun canStop(controls: List<ControlsButton>) = controls.canStop()
+        @JvmName("canPreviousOf")
         fun canPrevious(controls: List<ControlsButton>) = controls.canPrevious()
+        @JvmName("canNextOf")
         fun canNext(controls: List<ControlsButton>) = controls.canNext()
+        @JvmName("canSeekOf")
         fun canSeek(controls: List<ControlsButton>) = controls.canSeek()
+        @JvmName("canShuffleOf")
         fun canShuffle(controls: List<ControlsButton>) = controls.canShuffle()
+        @JvmName("canRepeatOf")
         fun canRepeat(controls: List<ControlsButton>) = controls.canRepeat()
+        @JvmName("isLoadingOf")
         fun isLoading(controls: List<ControlsButton>) = controls.isLoading()
+        @JvmName("withoutPlaysControlOf")
         fun withoutPlaysControl(controls: List<ControlsButton>) = controls.withoutPlaysControl()
     }
 }
