@@ -75,7 +75,7 @@ private fun ShopContent(
             Button(onClick = { dispatch(MallShopIntent.Refresh) }) { Text("重试") }
         }
         is MallShopProductListPresentationState.Ready -> PagingScreen(
-            model = pagingViewModelProvider(state.snapshot.selectedTab),
+            viewModel = pagingViewModelProvider(state.snapshot.selectedTab),
             config = mallShopPagingConfig,
             itemContent = { _, card -> ProductCard(card, dispatch) },
             emptyContent = { Text(text = list.emptyText, modifier = Modifier.padding(16.dp)) },
