@@ -179,8 +179,8 @@ interface DynaCommunityApi {
     @GET("/dyna-sphere/community/note-comment")
     suspend fun commentList(
         @Query("noteId") noteId: String,
-        @Query("commentId") commentId: String,
-        @Query("lastId") lastSortId: String,
+        @Query("commentId") commentId: String?,
+        @Query("lastId") lastSortId: String?,
         @Query("pageSize") pageSize: Int
     ): DynaResponse<ListEntity<NoteCommentEntity>>
 

@@ -25,9 +25,9 @@ enum class GoerdynaContentSource(val sourceType: Int, val showPreset: Boolean = 
         /**
          * 将 Goerdyna ContentType 转成对应的 GoerdynaContentSource
          */
-        fun SpeakerGdTag.getGoerdynaContentSource(): GoerdynaContentSource? {
+        fun getGoerdynaContentSource(gdTag: SpeakerGdTag): GoerdynaContentSource? {
             // Returns null, not UNKNOWN, when no entry matches.
-            return entries.firstOrNull { it.sourceType == sourceType }
+            return entries.firstOrNull { it.sourceType == gdTag.sourceType }
         }
     }
 

@@ -2,6 +2,7 @@ package com.solnodex.symphony.common.data.network.dyna
 
 import com.solnodex.infra.log.DynaLog
 import com.google.gson.Gson
+import com.solnodex.symphony.common.data.network.dyna.ControlsButton.Companion.withoutPlaysControl
 
 /**
  * Only the first resource is read. The getter is called only when the state is stopped and the
@@ -24,7 +25,7 @@ internal suspend fun SpeakerMetadataResponse.mapToAppMetadata(lastPlayingService
         val trackTitle = trackRoles?.title
         if (trackTitle.isNullOrEmpty()) {
             return SpeakerPlayingMetadata(
-                mediaState = SpeakerMediaState.LOADING
+                state = SpeakerMediaState.LOADING
             )
         }
     }
@@ -108,7 +109,7 @@ internal suspend fun SpeakerMetadataResponse.mapToAppMetadata(lastPlayingService
         "${resourceType}・$specDesc"
     }
 
-    if (mediaState == SpeakerMediaState.STOPPED && ControlsButton.withoutPlaysControl(buttons)) {
+    if (mediaState == SpeakerMediaState.STOPPED && buttons.withoutPlaysControl()) {
         // 无播放按钮时，根据上次播放的服务补回播放按钮
         val lastPlayingServiceId = lastPlayingServiceIdGetter()
         DynaLog.e("metadata中没有播放按钮，尝试修正播放按钮状态，上次播放服务id：$lastPlayingServiceId, ")
@@ -119,20 +120,20 @@ internal suspend fun SpeakerMetadataResponse.mapToAppMetadata(lastPlayingService
     }
 
     return SpeakerPlayingMetadata(
-        title = mediaTitle,
-        contentTitle = trackTitle,
-        serviceId = serviceId,
+        albumTitle = mediaTitle,
+        musicTitle = trackTitle,
+        source = serviceId,
         sourceType = sourceType,
-        playContext = playContext,
-        mediaState = mediaState,
-        imageUrl = imageUrl,
+        path = playContext,
+        state = mediaState,
+        image = imageUrl,
         album = album,
         artist = artist,
-        controlButtons = buttons,
+        availableControls = buttons,
         duration = duration,
-        metadataMediaPath = mediaPath,
-        metadataTrackPath = trackPath,
-        extendedMetadataDesc = ext,
+        mediaPath = mediaPath,
+        trackPath = trackPath,
+        specDesc = ext,
     ).also {
         DynaLog.d("metadata parse: $it")
     }

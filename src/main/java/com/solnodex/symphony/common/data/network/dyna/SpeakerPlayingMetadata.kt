@@ -105,8 +105,8 @@ data class SpeakerPlayingMetadata(
 
         return SpeakerPreset(
             title = albumTitle,
-            id = "",
-            mediaPath = echoPathStr,
+            description = null,
+            playUrl = echoPathStr,
             type = if (echoPathStr.isEmpty()) SpeakerPreset.Type.ITEM else echoPathStr.split("/").drop(2).let { resolveLeafType(it[0], it[1]) }.run {
                 // Playlists, podcasts and albums become containers; every other leaf is a single
                 // item.
@@ -133,14 +133,12 @@ data class SpeakerPlayingMetadata(
                     }
                 }
             },
-            art = "",
-            typeId = "",
-            position = -1,
-            args = "",
-            sid = "",
-            null,
-            null,
-            index = index
+            blob = null,
+            playMode = null,
+            id = null,
+            trackUri = null,
+            srcUri = null,
+            position = index
         )
     }
 

@@ -335,7 +335,7 @@ data class SpeakerPreset(
 
         // Candidates are passed to ifEmpty in this order: the single-play group title, then the
         // list group title, then title. A null title becomes "".
-        return ifEmpty(goerdynaPlay?.groupTitle, ifEmpty(goerdynaListPlay?.groupTitle, title ?: ""))
+        return goerdynaPlay?.groupTitle.ifEmpty(goerdynaListPlay?.groupTitle.ifEmpty(title ?: ""))
     }
 
     val goerdynaShowCover: String? @JvmName("getGoerdynaShowCover") get() {

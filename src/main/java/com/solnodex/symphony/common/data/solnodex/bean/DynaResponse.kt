@@ -8,7 +8,7 @@ import com.solnodex.lib.network.model.IResponseParser
  */
 data class DynaResponse<T> (
     var code: String = "",
-    var data: T?,
+    var data: T,
     var message: String?
 ) : IResponseParser<T> {
 

@@ -6,9 +6,9 @@ import com.solnodex.symphony.common.data.solnodex.bean.items.model.Classificatio
 
 fun ClassificationAlbumGroupInfoModel.toImmersiveRecordBoxItem(): ImmersiveRecordBoxItem =
     ImmersiveRecordBoxItem(
-        box = this.toRecordBoxEntity(),
-        recDesc = this.recDesc,
-        recType = this.recType,
+        recordBox = this.toRecordBoxEntity(),
+        recommendReason = this.recDesc,
+        recommendType = this.recType,
     )
 
 fun List<ClassificationAlbumGroupInfoModel>.toImmersiveRecordBoxList(): List<ImmersiveRecordBoxItem> =
@@ -18,26 +18,14 @@ fun List<ClassificationAlbumGroupInfoModel>.toImmersiveRecordBoxList(): List<Imm
  * Without counts in extParams, totalNum and playableNum both equal the episode count. Both stay
  * null when episodes is null.
  */
-fun ClassificationAlbumGroupInfoModel.toRecordBoxEntity() = RecordBoxEntity(
-    echoId = echoId.toString(),
-    null,
-    title = showName,
-    description = recDesc,
-    recordList = this.episodes?.map { it.toRecordEntity() },
-    groupType = 10,
-    20,
-    creator = this.creator,
-    totalNum = this.episodes?.size,
-    playableNum = this.episodes?.size,
-    action = this.action,
-    available = 2,
-    contentType = this.contentType,
-).apply {
+fun ClassificationAlbumGroupInfoModel.toRecordBoxEntity(): RecordBoxEntity {
+    var totalNum = this.episodes?.size
+    var playableNum = this.episodes?.size
     // A value that is not an integer string throws here and is only logged. A failure on
     // validRecordCount also skips onlineRecordTotal, leaving the episode count.
     try {
         // Counts from extParams override the episode list size
-        val jsonMap = this@toRecordBoxEntity.extParams?.toJsonMap()
+        val jsonMap = this.extParams?.toJsonMap()
         (jsonMap?.get("validRecordCount"))?.let {
             playableNum = it.toString().toInt()
         }
@@ -47,6 +35,24 @@ fun ClassificationAlbumGroupInfoModel.toRecordBoxEntity() = RecordBoxEntity(
     } catch (e: Exception) {
         e.printStackTrace()
     }
+    return RecordBoxEntity(
+        entityId = echoId.toString(),
+        null,
+        properTitle = getShowName(),
+        description = recDesc,
+        recordSummary = this.episodes?.map { it.toRecordEntity() },
+        availableStatus = 2,
+        checkStatus = 20,
+        viewCount = null,
+        creator = this.creator,
+        validRecordCount = playableNum,
+        onlineRecordTotal = totalNum,
+        contentType = this.contentType,
+        collectCount = null, totalLike = null, shareCount = null, recordBoxStatus = null,
+        createTime = null, lastUpdateTime = null,
+        action = this.action,
+        isFavourite = null, likeStatus = null, canShare = null, shareUrl = null,
+    )
 }
 
 fun List<ClassificationAlbumGroupInfoModel>.toRecordBoxList(): List<RecordBoxEntity> {
@@ -61,10 +67,9 @@ fun CardEpisodeModel.toRecordEntity(): RecordEntity {
         entityId = this.entityId,
         cover = this.pic,
         title = this.name,
-        groupType = if (this.releaseStatus == "ONLINE") 20 else 10,
+        status = if (this.releaseStatus == "ONLINE") 20 else 10,
         action = action,
         recordMarkStatus = this.recordMarkStatus,
-        bottomIconFlags = listOf(),
         recDesc = recDesc
     )
 }
