@@ -93,34 +93,34 @@ class CardContainerFragment : Hilt_CardContainerFragment<FragmentCardContainerBi
     private val viewModel by viewModels<CardContainerViewModel>(
         extrasProducer = {
             defaultViewModelCreationExtras.withCreationCallback<CardContainerViewModel.Factory> { factory ->
-                factory.create(page.cards, isSecondaryPage)
+                factory.create(page.cards.orEmpty(), isSecondaryPage)
             }
         }
     )
 
     internal val adapter by lazy { CardContainerListAdapter(this) }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return "一级页${page.pageId}"
     }
 
-    override fun getRadioModel(): RadioCardViewModel {
+    override val radioModel: RadioCardViewModel get() {
         return radioViewModel
     }
 
-    override fun getClassificationModel(): ClassificationCardViewModel {
+    override val classificationModel: ClassificationCardViewModel get() {
         return classificationCardViewModel
     }
 
-    override fun getContainerActivity(): Activity? {
-        return activity
+    override val containerActivity: Activity get() {
+        return requireActivity()
     }
 
-    override fun getLifecycleScope(): LifecycleCoroutineScope {
+    override val lifecycleScope: LifecycleCoroutineScope get() {
         return viewLifecycleScope
     }
 
-    override fun getRadioCardHeight(): Float {
+    override val radioCardHeight: Float get() {
         return if (isSecondaryPage) {
             binding.root.height - 174.dp - resources.getDimensionPixelSize(R.dimen.bottom_minibar_height) - navigationBarHeight.coerceAtLeast(20.dpInt)
         } else {
@@ -148,7 +148,7 @@ class CardContainerFragment : Hilt_CardContainerFragment<FragmentCardContainerBi
             binding.root.setPadding(
                 binding.root.paddingLeft, it, binding.root.paddingRight, binding.root.paddingBottom
             )
-        }?.let { launchInFragment(it) }
+        }?.let { it.launchInFragment() }
 
         val scene = "一级页${page.pageId}"
         radioViewModel.setup(scene)
@@ -195,7 +195,6 @@ class CardContainerFragment : Hilt_CardContainerFragment<FragmentCardContainerBi
         }
         binding.refreshLayout.setDisableContentWhenRefresh(false)
 
-        launchInFragment(
             adapter.loadStateFlow.onEach {
                 // A NotLoading refresh state means the refresh has finished. Error is handled
                 // below too, so a failed load also ends the refresh UI and allows the tip.
@@ -216,8 +215,7 @@ class CardContainerFragment : Hilt_CardContainerFragment<FragmentCardContainerBi
 
                     tryShowHifiSpeakerContentTip()
                 }
-            }
-        )
+            }.launchInFragment()
         startLoadingViewAnimation()
 
         viewLifecycleScope.launch(Dispatchers.Main) {
@@ -340,10 +338,10 @@ class CardContainerFragment : Hilt_CardContainerFragment<FragmentCardContainerBi
                 // Both flags are set before the dialog is shown, so repeated load-state emissions
                 // cannot open a second dialog.
                 isHifiContentTipShown = true
-                putToSp(true, key)
+                true.putToSp(key)
                 HifiContentTipDialog().apply {
                     setCallback {
-                        binding.recyclerView.smoothScrollToPositionStart(firstPosition)
+                        this@CardContainerFragment.binding.recyclerView.smoothScrollToPositionStart(firstPosition)
                     }
                 }.show(childFragmentManager, "HifiContentTipDialog")
             }
@@ -354,6 +352,6 @@ class CardContainerFragment : Hilt_CardContainerFragment<FragmentCardContainerBi
         // With no current speaker controller, or no job returned, playback toggles on the local
         // player.
         speakerManager.currentSpeakerController?.togglePlay()
-            ?.let { launchInFragment(it) } ?: MusicPlayManager.toggleMusic()
+            ?.let { it.launchInFragment() } ?: MusicPlayManager.toggleMusic()
     }
 }
