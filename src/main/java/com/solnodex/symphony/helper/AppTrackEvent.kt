@@ -27,13 +27,13 @@ sealed class AppTrackEvent(
      */
     suspend fun getTrackParams() = mutableMapOf<String, Any?>().apply {
         put("dn_mobile_userID_mobile", AccountProfileProvider.userId) // 用户ID
-        put("dn_mobile_resolution_mobile", DeviceUtils.screenSize)  // 手机尺寸
+        put("dn_mobile_resolution_mobile", DeviceUtils.getScreenSize())  // 手机尺寸
         put("dn_mobile_channel_mobile", "dynaWeb")  // 渠道
         put("dn_mobile_brand_mobile", Build.BRAND)  //手机品牌
         put("dn_mobile_device_type_mobile", Build.MODEL) // 手机机型
         put("dn_mobile_device_id", DeviceUtils.getDeviceId()) //手机唯一标识
         put("dn_mobile_network", DeviceUtils.getNetworkType())//当前网络
-        put("dn_mobile_ip", DeviceUtils.ipString)//手机 IP
+        put("dn_mobile_ip", DeviceUtils.getIpString())//手机 IP
         put("dn_mobile_timestamp", System.currentTimeMillis()) // 时间戳
         // For example "Android14(34)": the release name plus the SDK level.
         put("dn_mobile_system_version","Android${Build.VERSION.RELEASE}(${Build.VERSION.SDK_INT})") // 系统版本

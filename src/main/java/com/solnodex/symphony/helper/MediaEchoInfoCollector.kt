@@ -6,7 +6,7 @@ import com.solnodex.symphony.common.data.network.dyna.SpeakerPlayingMetadata
 import kotlinx.coroutines.flow.FlowCollector
 
 class MediaEchoInfoCollector(
-    private val downstream: FlowCollector<SpeakerEchoPathInfo>
+    private val downstream: FlowCollector<SpeakerEchoPathInfo?>
 ) : FlowCollector<SpeakerPlayingMetadata> {
     /**
      * One media echo value per item, in order; an exception from parsing ends the collection.

@@ -11,8 +11,8 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class MediaEchoInfoFlow(
     private val upstream: Flow<SpeakerPlayingMetadata>
-) : Flow<SpeakerEchoPathInfo> {
-    override suspend fun collect(collector: FlowCollector<SpeakerEchoPathInfo>) {
+) : Flow<SpeakerEchoPathInfo?> {
+    override suspend fun collect(collector: FlowCollector<SpeakerEchoPathInfo?>) {
         // Each collect restarts upstream with a new collector; nothing is shared between
         // collectors.
         upstream.collect(MediaEchoInfoCollector(collector))

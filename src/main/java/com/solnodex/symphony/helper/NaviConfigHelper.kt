@@ -60,7 +60,7 @@ object NaviConfigHelper {
     }
 
     private fun getCachedNaviConfig(): Boolean {
-        val str: String = spString(KEY_NAVI_CONFIG_CACHE)
+        val str: String = KEY_NAVI_CONFIG_CACHE.spString() ?: ""
         val data: List<TabInfo>? = try {
             val gson = Gson()
             val type = object : TypeToken<List<TabInfo>>() {}.type
@@ -94,7 +94,7 @@ object NaviConfigHelper {
     /**
      * 是否是按照二级执行Listen页面,即弹出二级页面
      */
-    private fun isListenPageShowSecondary(tab: TabInfo) = tab.children?.any { it.page?.isSecondaryPage.default() }.default()
+    private fun isListenPageShowSecondary(tab: TabInfo) = tab.children?.any { it.page?.isSecondaryPage().default() }.default()
 
     /**
      * 这个方法有可能返回null
@@ -108,7 +108,7 @@ object NaviConfigHelper {
         withContext(Dispatchers.IO) {
             val gson = Gson()
             val json = gson.toJson(data)
-            putToSp(json, KEY_NAVI_CONFIG_CACHE)
+            json.putToSp(KEY_NAVI_CONFIG_CACHE)
         }
     }
 
@@ -159,7 +159,7 @@ object NaviConfigHelper {
             }
             // An unsuccessful response, null data or an empty list all count as failure, leaving
             // the current config and the stored cache as they were.
-            val resultData = result?.takeIf { it.isSuccess }?.data
+            val resultData = result?.takeIf { it.isSuccess() }?.data
             val success = resultData?.takeIf { it.isNotEmpty() }?.also { navList ->
                 setNaviConfig(navList)
                 dataRefreshed = true

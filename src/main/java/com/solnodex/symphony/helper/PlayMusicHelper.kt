@@ -71,11 +71,11 @@ object PlayMusicHelper {
      */
     private val defaultEchoInfo = EchoInfo(0, 0L, false)
 
-    private val _currentPlayingEchoInfoFlow = MutableStateFlow(defaultEchoInfo)
+    internal val _currentPlayingEchoInfoFlow = MutableStateFlow(defaultEchoInfo)
     val currentPlayingEchoInfoFlow = _currentPlayingEchoInfoFlow.asStateFlow()
-    private val _currentPlayingAlbumInfoFlow = MutableStateFlow(defaultEchoInfo)
+    internal val _currentPlayingAlbumInfoFlow = MutableStateFlow(defaultEchoInfo)
     val currentPlayingAlbumInfoFlow = _currentPlayingAlbumInfoFlow.asStateFlow()
-    private val _currentPlayingContentSourceFlow =
+    internal val _currentPlayingContentSourceFlow =
         MutableStateFlow(GoerdynaContentSource.UNKNOWN)
     val currentPlayingContentSourceFlow = _currentPlayingContentSourceFlow.asStateFlow()
 
@@ -158,7 +158,7 @@ object PlayMusicHelper {
     /**
      * 统一处理音响播放失败的情况
      */
-    private suspend fun handlePlayError(
+    internal suspend fun handlePlayError(
         result: SpeakerResult<Unit>,
         controller: SpeakerController,
         failCallback: (suspend () -> Unit)? = null,
@@ -173,7 +173,7 @@ object PlayMusicHelper {
                 } else {
                     withContext(Dispatchers.Main) {
                         // 音响不支持该功能时的默认提示
-                        controller.showNotSupportFunctionTip()
+                        showFirmwareUpdateNeededDialog(controller)
                     }
                 }
                 return
@@ -203,7 +203,7 @@ object PlayMusicHelper {
                 ?: return
             // 正在播放内容
             updateEchoInfoJob = speakerController.playMetadata
-                .map { it?.echoPath }
+                .map { it?.parseGoerdynaTrackEchoInfo() }
                 .distinctUntilChanged { old, new -> isSamePlayPathEcho(old, new) }
                 .combine(speakerController.playingStatus) { pathInfo, playing ->
                     EchoInfo(pathInfo?.contentType ?: 0, pathInfo?.echoId ?: 0L, playing)
@@ -216,7 +216,7 @@ object PlayMusicHelper {
                 }.launchIn(coroutineScope)
             // 所属专辑内容
             updateAlbumInfoJob = speakerController.playMetadata
-                .map { it?.albumPath }
+                .map { it?.parseGoerdynaMediaEchoInfo() }
                 .distinctUntilChanged { old, new -> isSameSpeakerEchoPath(old, new) }
                 .combine(speakerController.playingStatus) { pathInfo, playing ->
                     val info = EchoInfo(pathInfo?.contentType ?: 0, pathInfo?.echoId ?: 0L, playing)
@@ -302,18 +302,18 @@ object PlayMusicHelper {
                 // contentType 为 20 时请求博客列表，其余按专辑请求
                 if (contentType == 20) {
                     ApiClient.legoApiService.getBlogDetailList(
-                        blogId = echoId, page = 1, pageSize = 500
+                        echoId = echoId, pageNo = 1, pageSize = 500
                     )
                 } else {
                     ApiClient.legoApiService.getAlbumDetailList(
-                        albumId = echoId, page = 1, pageSize = 500
+                        echoId = echoId, pageNo = 1, pageSize = 500
                     )
                 }
             } catch (e: Exception) {
                 // A failed or thrown request falls back to the caller's items and startIndex.
                 null
             }
-            if (albumResp != null && albumResp.isSuccess) {
+            if (albumResp != null && albumResp.isSuccess()) {
                 val respItems = albumResp.data.items
                 correctItems = respItems
                 // If startEchoId is null or not found, correctIndex stays at startIndex even
@@ -344,7 +344,7 @@ object PlayMusicHelper {
             // 手机播放专辑
             MusicPlayManager.playMusicWithProcessor(
                 SongAlbumPlayProcessor(
-                    albumInfoModel = EpisodesAlbumInfoModel(
+                    albumBean = EpisodesAlbumInfoModel(
                         contentType,
                         echoId,
                         albumTitle,
@@ -362,28 +362,28 @@ object PlayMusicHelper {
                         null,
                         emptyList(),
                     ),
-                    preloadAlbumDetailBean = correctItems?.takeIf { it.isNotEmpty() }?.let {
+                    songAlbumListBean = correctItems?.takeIf { it.isNotEmpty() }?.let {
                         // An empty list gives no preload bean, so the processor starts without
                         // preloaded tracks.
                         SongAlbumListBeanDetail(null, null, -1, it.toMutableList())
                     },
-                    initTrackIndex = correctIndex,
-                    source = source,
-                    playAnalyticsSourceInfo = analyticsSourceInfo
+                    position = correctIndex,
+                    contentSource = source,
+                    analyticsSourceInfo = analyticsSourceInfo
                 )
             )
         } else {
             // 音响播放专辑
             controller.playSolnodexMusicList(
-                playList = listOf(
+                echos = listOf(
                     SpeakerPlayItem(
                         contentType = contentType,
                         echoId = echoId,
-                        index = correctIndex
+                        startIndex = correctIndex
                     )
                 ),
                 source = source,
-                title = albumTitle
+                groupTitle = albumTitle
             ).onEach {
                 // 统一处理播放失败的情况
                 handlePlayError(it, controller)
@@ -413,7 +413,7 @@ object PlayMusicHelper {
         if (isSpeakerPlay) {
             // Only the first 100 entries are sent to the speaker.
             val resp = dynaApi.getCollectionList(contentType, 1, 100)
-            if (!resp.isSuccess) {
+            if (!resp.isSuccess()) {
                 DynaToast.show(resp.message)
                 return
             }
@@ -423,10 +423,10 @@ object PlayMusicHelper {
             val controller = speakerManager.currentSpeakerController
             if (controller != null) {
                 controller.playSolnodexMusicList(
-                    playList = playList,
+                    echos = playList,
                     source = GoerdynaContentSource.COLLECTION,
-                    title = "我的收藏",
-                    appendSource = SpeakerPlayAppendSourceEntity(
+                    groupTitle = "我的收藏",
+                    appendData = SpeakerPlayAppendSourceEntity(
                         contentType
                     )
                 ).onEach {
@@ -462,7 +462,7 @@ object PlayMusicHelper {
                 },
                 startIndex,
                 startEchoId = startEchoId,
-                playAnalyticsSourceInfo = playSourceInfo
+                analyticsSourceInfo = playSourceInfo
             )
         )
     }
@@ -487,7 +487,7 @@ object PlayMusicHelper {
         if (isSpeakerPlay) {
             // Only the first 100 entries are sent to the speaker.
             val resp = dynaApi.getRecordList(contentType, 1, 100)
-            if (!resp.isSuccess) {
+            if (!resp.isSuccess()) {
                 DynaToast.show(resp.message)
                 return
             }
@@ -497,10 +497,10 @@ object PlayMusicHelper {
             val controller = speakerManager.currentSpeakerController
             if (controller != null) {
                 controller.playSolnodexMusicList(
-                    playList = playList,
+                    echos = playList,
                     source = GoerdynaContentSource.PLAY_RECORDS,
-                    title = "最近播放",
-                    appendSource = SpeakerPlayAppendSourceEntity(
+                    groupTitle = "最近播放",
+                    appendData = SpeakerPlayAppendSourceEntity(
                         contentType
                     )
                 ).onEach {
@@ -561,21 +561,21 @@ object PlayMusicHelper {
             // 手机播放
             MusicPlayManager.playMusicWithProcessor(
                 SingleEchoPlayProcessor(
-                    echoType = contentType, echoId = echoId, source
+                    contentType = contentType, echoId = echoId, source
                 )
             )
         } else {
             val title = EchoInfoHelper.getEchoTrackInfo(contentType, echoId).name
             // 音响播放Single
             controller.playSolnodexMusicList(
-                playList = listOf(
+                echos = listOf(
                     SpeakerPlayItem(
                         contentType = contentType,
                         echoId = echoId
                     )
                 ),
                 source = source,
-                title = title ?: ""
+                groupTitle = title ?: ""
             ).onEach {
                 handlePlayError(it, controller)
             }.first { it !is SpeakerResult.Loading }
@@ -657,9 +657,9 @@ object PlayMusicHelper {
                 }
 
             controller.playSolnodexMusicList(
-                playList = playList,
+                echos = playList,
                 source = GoerdynaContentSource.LOCAL_DOWNLOAD,
-                title = "本地下载"
+                groupTitle = "本地下载"
             ).onEach {
                 handlePlayError(it, controller)
             }.first { it !is SpeakerResult.Loading }

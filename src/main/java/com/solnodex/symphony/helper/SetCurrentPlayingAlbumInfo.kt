@@ -2,7 +2,7 @@ package com.solnodex.symphony.helper
 
 import com.fenvevia.solnodex_app.music.bean.EchoInfo
 
-suspend fun setCurrentPlayingAlbumInfo(echoInfo: EchoInfo?) {
-    // Stores an EchoInfo as the album info; null is stored as given.
+suspend fun setCurrentPlayingAlbumInfo(echoInfo: EchoInfo) {
+    // Stores an EchoInfo as the album info.
     PlayMusicHelper._currentPlayingAlbumInfoFlow.value = echoInfo
 }

@@ -33,24 +33,24 @@ object SpeakerPlayMusicHelper {
         // Only the first page of up to 100 items is played; a failed request is logged and ends
         // silently with no toast.
         val listBean = try {
-            legoApi.getRandomMusicList(echoIds = echoIdsStr, contentType = contentType, pageNumber = 1, pageSize = 100)
+            legoApi.getRandomMusicList(echoIds = echoIdsStr, contentType = contentType, pageNo = 1, pageSize = 100)
         } catch (e: Exception) {
             DynaLog.e("音乐兆赫推荐列表接口报错", e)
             return
         }
         // An unsuccessful response also returns without notifying the user.
-        if (!listBean.isSuccess) return
+        if (!listBean.isSuccess()) return
 
         controller.playSolnodexMusicList(
-            items = listBean.data.items.map { SpeakerPlayItem(it.contentType, it.echoId) },
-            serverSource = GoerdynaContentSource.CLASSIFICATION,
-            sourceId = groupTitle,
-            appendData = SpeakerPlayAppendSourceEntity(contentType, echoIdsStr = echoIdsStr)
+            echos = listBean.data.items.map { SpeakerPlayItem(it.contentType, it.echoId) },
+            source = GoerdynaContentSource.CLASSIFICATION,
+            groupTitle = groupTitle,
+            appendData = SpeakerPlayAppendSourceEntity(contentType, echoIds = echoIdsStr)
         ).collect { res ->
             if (res is SpeakerResult.Failure) {
                 // An unsupported-function failure goes to failCallback when given; otherwise the
                 // firmware update dialog is shown for this speaker.
-                if (res.isNotSupportFunction()) {
+                if (res.isNotSupportFunction) {
                     if (failCallback != null) {
                         failCallback.invoke()
                     } else {

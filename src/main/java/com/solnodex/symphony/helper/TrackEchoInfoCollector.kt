@@ -6,7 +6,7 @@ import com.solnodex.symphony.common.data.network.dyna.SpeakerPlayingMetadata
 import kotlinx.coroutines.flow.FlowCollector
 
 class TrackEchoInfoCollector(
-    private val downstream: FlowCollector<SpeakerEchoPathInfo>
+    private val downstream: FlowCollector<SpeakerEchoPathInfo?>
 ) : FlowCollector<SpeakerPlayingMetadata> {
     /**
      * Forwards one parsed value per item, in order; an exception from parsing ends the collection.

@@ -11,13 +11,13 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class TrackEchoInfoFlow(
     private val upstream: Flow<SpeakerPlayingMetadata>
-) : Flow<SpeakerEchoPathInfo> {
+) : Flow<SpeakerEchoPathInfo?> {
 
     /**
      * Each collect restarts upstream with a new collector, so every upstream item yields exactly
      * one value, in order.
      */
-    override suspend fun collect(collector: FlowCollector<SpeakerEchoPathInfo>) {
+    override suspend fun collect(collector: FlowCollector<SpeakerEchoPathInfo?>) {
         val goerdynaTrackEchoInfoCollector = TrackEchoInfoCollector(collector)
         upstream.collect(goerdynaTrackEchoInfoCollector)
     }

@@ -30,7 +30,7 @@ object UserSettingHelper {
     private val userApi: DynaUserApi = EntryPointAccessors.fromApplication(
         appCtx,
         DynaApiEntrypoint::class.java
-    ).getUserApi()
+    ).userApi
 
     private const val KEY_TEEN_MODE = "teen_mode"
     private const val KEY_TEEN_MODE_PASS = "teen_mode_pass"
@@ -50,7 +50,7 @@ object UserSettingHelper {
     val notWifiPlayStateFlow: StateFlow<Boolean> = _notWifiPlayStateFlow.asStateFlow()
 
     // 青少年模式
-    private val _teenModeStateFlow = MutableStateFlow(spBoolean(KEY_TEEN_MODE, false))
+    private val _teenModeStateFlow = MutableStateFlow(KEY_TEEN_MODE.spBoolean(false))
     val teenModeStateFlow: StateFlow<Boolean> = _teenModeStateFlow.asStateFlow()
 
     /**
@@ -58,7 +58,7 @@ object UserSettingHelper {
      */
     private fun fetchNotWifiPlayState() {
         // Only "1" counts as allowed. "2", a missing value or anything else reads as false.
-        _notWifiPlayStateFlow.value = spString("kMobileNetPreference") == "1"
+        _notWifiPlayStateFlow.value = "kMobileNetPreference".spString() == "1"
     }
 
     // 获取个性化推荐设置
@@ -70,7 +70,7 @@ object UserSettingHelper {
                 userApi.getPlaySetting()
             }).collect { result ->
                 if (result is ApiResult.Success) {
-                    _personalRecommendStateFlow.value = result.data.isOpenRec
+                    _personalRecommendStateFlow.value = result.data.isOpenRec()
                 }
             }
         }
@@ -80,7 +80,7 @@ object UserSettingHelper {
      * 获取青少年模式状态
      */
     private fun fetchTeenModeState() {
-        _teenModeStateFlow.value = spBoolean(KEY_TEEN_MODE, false)
+        _teenModeStateFlow.value = KEY_TEEN_MODE.spBoolean(false)
     }
 
     /**
@@ -172,7 +172,7 @@ object UserSettingHelper {
         val newState = !_personalRecommendStateFlow.value
         coroutineScope.launch {
             DynaNetworkClient.safeApiCall({
-                userApi.setPlaySetting(isOpenRec = if (newState) 1 else 0)
+                userApi.setPlaySetting(openRec = if (newState) 1 else 0)
             }).collect { result ->
                 if (result is ApiResult.Success) {
                     _personalRecommendStateFlow.value = newState
