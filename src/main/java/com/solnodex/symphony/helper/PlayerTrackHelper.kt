@@ -15,7 +15,7 @@ object PlayerTrackHelper {
     private val speakerManager: SpeakerManager = EntryPointAccessors.fromApplication(
         appCtx,
         SpeakerManagerEntrypoint::class.java
-    ).getSpeakerManager()
+    ).speakerManager
     private val coroutineScope = CoroutineScope(Dispatchers.IO)
 
     private var ignoreStop = false

@@ -9,5 +9,5 @@ internal suspend fun handlePlayRecordsResult(
     failCallback: (suspend () -> Unit)?
 ) {
     // failCallback is bound by name to checkBeforeSwitchResult, and null is allowed.
-    PlayMusicHelper.handlePlayError(result, controller, checkBeforeSwitchResult=failCallback)
+    PlayMusicHelper.handlePlayError(result, controller, failCallback = failCallback)
 }
