@@ -60,12 +60,12 @@ class RecordUploadedActivity : Hilt_RecordUploadedActivity(), MinibarContainer {
 
         // Any result of the barcode check closes the open input dialog, even when no match is
         // found. Only a true result then offers the existing records.
-        launchInActivity(viewModel.barcodeSearchCheckState.onEach {
+        viewModel.barcodeSearchCheckState.onEach {
             withContext(Dispatchers.Main) {
                 // The check may report after the dialog has already gone, so it is dismissed only
                 // while it is still showing.
                 showInputDialog?.let {
-                    if (it.isShowing) {
+                    if (it.dialog?.isShowing == true) {
                         it.dismiss()
                     }
                 }
@@ -75,11 +75,11 @@ class RecordUploadedActivity : Hilt_RecordUploadedActivity(), MinibarContainer {
                     )
                 }
             }
-        })
-        launchInActivity(viewModel.catnoSearchCheckState.onEach {
+        }.launchInActivity()
+        viewModel.catnoSearchCheckState.onEach {
             withContext(Dispatchers.Main) {
                 showInputDialog?.let {
-                    if (it.isShowing) {
+                    if (it.dialog?.isShowing == true) {
                         it.dismiss()
                     }
                 }
@@ -89,27 +89,27 @@ class RecordUploadedActivity : Hilt_RecordUploadedActivity(), MinibarContainer {
                     )
                 }
             }
-        })
+        }.launchInActivity()
 
         // A scanned code is written into whichever input dialog was opened last. Empty or null
         // results leave the current text untouched.
-        launchInActivity(RecordAddHelper.refreshScanCodeShareFlow.onEach {
+        RecordAddHelper.refreshScanCodeShareFlow.onEach {
             if (!it.isNullOrEmpty()) {
                 showInputDialog?.setInput(it)
             }
-        })
+        }.launchInActivity()
 
 
-        RecordUploadedScreen(viewModel = viewModel,
-            inputBarcode = {
+        RecordUploadedScreen(model = viewModel,
+            onBarcodeClick = {
                 showInputBarcodeDialog(viewModel.barcode.value ?: "")
             },
-            inputCatNo = {
+            onCatalogClick = {
                 showInputCatNoDialog(viewModel.catalogNumber.value ?: "")
             })
     }
 
-    override fun getNavigationBarColor(): Int = R.color.white
+    override val navigationBarColor: Int get() = R.color.white
 
 
     override fun hideMinibar(activity: Activity) {
@@ -136,10 +136,8 @@ class RecordUploadedActivity : Hilt_RecordUploadedActivity(), MinibarContainer {
             message = getString(R.string.release_draft_resume_content),
             confirmText = getString(R.string.release_draft_resume_continue),
             cancelText = getString(R.string.release_draft_resume_later),
-            negativeClose = false,
-            positiveClose = false,
-            onNegative = { viewModel.ignoreDraftResume() },
-            onPositive = { viewModel.doSkip() }
+            onCancel = { viewModel.ignoreDraftResume() },
+            onConfirm = { viewModel.doSkip() }
         ).show(supportFragmentManager, "release_draft_resume_dialog")
     }
 
@@ -167,9 +165,7 @@ class RecordUploadedActivity : Hilt_RecordUploadedActivity(), MinibarContainer {
             message = getString(R.string.existing_records_detected_content),
             confirmText = getString(R.string.to_check),
             cancelText = getString(R.string.Keep_adding),
-            negativeClose = false,
-            positiveClose = false,
-            onPositive = {
+            onConfirm = {
                 SearchActivity.start(
                     activity = this,
                     keyword = scanCode,
@@ -270,7 +266,7 @@ class RecordUploadedActivity : Hilt_RecordUploadedActivity(), MinibarContainer {
             cancelView.onClickWithDebounce {
                 dismiss()
             }
-            getScanIcon().onClickWithDebounce(forceClick = true) {
+            getScanIcon().onClickWithDebounce {
                 scanClick?.invoke()
             }
             // The scan shortcut appears only for barcodes and only while the field is empty. Once

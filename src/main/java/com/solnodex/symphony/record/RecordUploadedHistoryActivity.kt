@@ -54,9 +54,7 @@ class RecordUploadedHistoryActivity : Hilt_RecordUploadedHistoryActivity(), Mini
         finish()
     }
 
-    override fun getNavigationBarColor(): Int {
-        return R.color.design_color_bg
-    }
+    override val navigationBarColor: Int get() = R.color.design_color_bg
 
     override fun clearAndRefresh() {
         DynaLog.d("CrateDiggingTabFragment: 执行清除并刷新 - 用户身份发生变化")

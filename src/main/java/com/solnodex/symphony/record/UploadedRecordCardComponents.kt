@@ -42,7 +42,7 @@ fun UploadedRecordCard(
     modifier: Modifier = Modifier
 ) {
     val context = LocalContext.current
-    val offline = entity.isOffline() // 失效
+    val offline = entity.isOffline // 失效
 
     // Modifier order matters. The bottom padding comes before the background, so it leaves a 14dp
     // gap outside the white card. The later 14dp padding sits inside it. The alpha dims the whole
@@ -57,13 +57,13 @@ fun UploadedRecordCard(
             )
             .padding(14.dp)
             .alpha(if (offline) 0.3f else 1f)
-            .onClickWithDebounceFix(enabled = !offline) {
+            .onClickWithDebounceFix(enable = !offline) {
                 // The caller's onClick fires on every accepted click, before and regardless of the
                 // routing below, including for pending-review entries.
                 onClick()
                 // Pending review is checked first, so such an entry shows the toast and never
                 // reaches the router even if it has an action.
-                if (entity.isPendingReview()) {
+                if (entity.isPendingReview) {
                     DynaToast.show(R.string.pending_review_please_try_again_later)
                 } else if (offline) {
                     DynaToast.show(R.string.expired_cannot_viewed_data)
@@ -118,10 +118,10 @@ fun UploadedRecordCard(
             verticalAlignment = Alignment.CenterVertically
         ) {
             DynaRecordCover(
-                imageUrl = entity.cover,
-                isExpired = offline,
+                coverUrl = entity.cover,
+                isOffline = offline,
                 size = 60.dp,
-                formatType = entity.formatType.default(-1),
+                mediumType = entity.formatType.default(-1),
                 subFormatType = entity.subFormatType
             )
             Spacer(modifier = Modifier.width(10.dp))
@@ -230,7 +230,7 @@ fun UploadedRecordCardPreview() {
     val artistNames: List<String> = listOf("The Bill Evans Trio", "Let God Sort Em Out")
     val saleInfo = SaleInfo(288.3899, 2.9)
     val data = RecordEntity(
-        id = "88",
+        entityId = "88",
         cover = "https://picsum.photos/200/300",
         title = "Let God Sort Em OutLet God Sort Em Out",
         format = "黑胶",

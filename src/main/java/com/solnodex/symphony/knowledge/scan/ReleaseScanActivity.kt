@@ -132,7 +132,7 @@ class ReleaseScanActivity : Hilt_ReleaseScanActivity(), AnalyticsContainer {
                     )
                 } else if (uiEvent.data.size > 1) {
                     //跳转到搜索结果页面
-                    FlutterActivityStartConfig.ReleaseScanListConfig(uiEvent.data)
+                    FlutterActivityStartConfig.ReleaseScanListConfig(uiEvent.data, uiEvent.feedbackUri)
                         .start()
                 }
             }

@@ -56,12 +56,12 @@ class RecordUploadedHistoryViewModel @Inject constructor(
                 _isLoadingMore.value = true
             }
             val response = legoApi.getMyUploadedRecordList(
-                page = page,
+                pageNo = page,
                 pageSize = pageSize
             )
-            if (response.isSuccess) {
+            if (response.isSuccess()) {
                 // 处理 items 可能为 null 的情况
-                val newCards = response.data.items ?: emptyList()
+                val newCards = response.data?.items ?: emptyList()
                 // Page 1 replaces the list and later pages append to it. A non-initial refresh
                 // therefore swaps in the new first page without clearing the list or showing
                 // Loading.
@@ -70,7 +70,7 @@ class RecordUploadedHistoryViewModel @Inject constructor(
                 } else {
                     _recordCards.value + newCards
                 }
-                val totalCount = response.data.total
+                val totalCount = response.data?.total ?: 0
                 // Page count is derived from the accumulated list size against the server total.
                 // For example, with total 75 and pageSize 30, the sizes go 30, 60, 75, so paging
                 // stops after page 3.

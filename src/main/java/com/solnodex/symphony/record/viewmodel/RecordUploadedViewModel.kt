@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.asStateFlow
 
 import splitties.init.appCtx
 
-import unnamed.AppContextHolder
+import com.idlefish.flutterboost.FlutterBoost
 
 class RecordUploadedViewModel @Inject constructor(private val searchRecommendApi: SearchRecommendApi) :
     BaseViewModel() {
@@ -52,8 +52,8 @@ class RecordUploadedViewModel @Inject constructor(private val searchRecommendApi
         if (draftResumeChecked) return false
         draftResumeChecked = true
         return shouldPromptReleaseCreationDraftResume(
-            hasDraft = ReleaseCreationHelper::hasLocalDraft,
-            onFailure = ::logDraftLoadFailure,
+            hasLocalDraft = ReleaseCreationHelper::hasLocalDraft,
+            onError = ::logDraftLoadFailure,
         )
     }
 
@@ -81,13 +81,13 @@ class RecordUploadedViewModel @Inject constructor(private val searchRecommendApi
     fun doNext() {
         val url = ReleaseCreationHelper.getH5Url(
             barcode = _barcode.value.orEmpty(),
-            catno = _catalogNumber.value.orEmpty(),
+            catNo = _catalogNumber.value.orEmpty(),
             masterId = masterId,
             releaseId = releaseId,
             draft = draft
         )
         // Without a current activity, navigation silently does nothing.
-        val currentActivity = AppContextHolder.getInstance().getCurrentActivity() ?: return
+        val currentActivity = FlutterBoost.instance().currentActivity() ?: return
         WebpageHelper.openUrlInBrowser(currentActivity, url, external = false)
     }
 
@@ -98,7 +98,7 @@ class RecordUploadedViewModel @Inject constructor(private val searchRecommendApi
             releaseId = releaseId,
             draft = draft,
         )
-        val currentActivity = AppContextHolder.getInstance().getCurrentActivity() ?: return
+        val currentActivity = FlutterBoost.instance().currentActivity() ?: return
         WebpageHelper.openUrlInBrowser(currentActivity, url, external = false)
     }
 
@@ -113,13 +113,13 @@ class RecordUploadedViewModel @Inject constructor(private val searchRecommendApi
     fun searchCheckRes(barcode: String? = null, catno: String? = null) {
         requestAsync {
             searchRecommendApi.knowledgeReleaseSearch(
-                request = KnowledgeSearchRequest(
-                    keyword = "",
+                body = KnowledgeSearchRequest(
+                    keywords = "",
                     barcode = barcode.orEmpty(),
                     catno = catno.orEmpty(),
-                    type = 1
+                    entityType = 1
                 ),
-                page = 1,
+                pageNo = 1,
                 pageSize = 20
             )
         }.onSuccess {

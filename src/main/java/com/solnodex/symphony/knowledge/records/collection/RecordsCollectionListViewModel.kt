@@ -156,48 +156,44 @@ class RecordsCollectionListViewModel(private val tabId: Int) : BaseViewModel() {
 
     init {
         // 监听当前分组的刷新时间戳，仅更新刷新触发值，不重置已选排序/筛选。
-        launchInViewModel(RecordsManagerDataRefreshHelper.getTabRefreshTimestamp(tabId).onEach { timestamp ->
-            _refreshTrigger.value = timestamp
-        })
+        RecordsManagerDataRefreshHelper.getTabRefreshTimestamp(tabId).onEach { timestamp ->
+        _refreshTrigger.value = timestamp
+    }.launchInViewModel()
 
         // 仅 tabId 为 -1 的页面在统计刷新时重新拉取统计信息。
         if (tabId == -1) {
-            launchInViewModel(
-                RecordsManagerDataRefreshHelper.statisticsRefreshTimestamp
-                    .drop(1)
-                    .onEach { fetchStatisticInfo() }
-            )
+            RecordsManagerDataRefreshHelper.statisticsRefreshTimestamp
+                .drop(1)
+                .onEach { fetchStatisticInfo() }.launchInViewModel()
         }
 
-        launchInViewModel(
-            RecordArchiveSessionSyncCenter.archiveEvents.onEach { event ->
-                val archiveId = event.archiveId ?: return@onEach
-                when (event.action) {
-                    RecordArchiveAction.DELETE_ARCHIVE -> {
-                        // 删除归档对所有分组都直接生效。
+        RecordArchiveSessionSyncCenter.archiveEvents.onEach { event ->
+            val archiveId = event.archiveId ?: return@onEach
+            when (event.action) {
+                RecordArchiveAction.DELETE_ARCHIVE -> {
+                    // 删除归档对所有分组都直接生效。
+                    hiddenArchiveIds.update { it + archiveId }
+                }
+
+                RecordArchiveAction.REMOVE_FROM_GROUPS -> {
+                    // 只有当前页属于原分组时，才从当前页 UI 中隐藏。
+                    if (tabId in event.originGroupIds) {
                         hiddenArchiveIds.update { it + archiveId }
                     }
-
-                    RecordArchiveAction.REMOVE_FROM_GROUPS -> {
-                        // 只有当前页属于原分组时，才从当前页 UI 中隐藏。
-                        if (tabId in event.originGroupIds) {
-                            hiddenArchiveIds.update { it + archiveId }
-                        }
-                    }
-
-                    RecordArchiveAction.ADD_TO_GROUPS -> {
-                        // 归档加入当前分组时，重新在当前页 UI 中显示。
-                        if (tabId in event.targetGroupIds) {
-                            hiddenArchiveIds.update { it - archiveId }
-                        }
-                    }
-
-                    // A new archive is not inserted locally; it appears only when the paging data
-                    // is rebuilt.
-                    RecordArchiveAction.ADD_ARCHIVE -> Unit
                 }
+
+                RecordArchiveAction.ADD_TO_GROUPS -> {
+                    // 归档加入当前分组时，重新在当前页 UI 中显示。
+                    if (tabId in event.targetGroupIds) {
+                        hiddenArchiveIds.update { it - archiveId }
+                    }
+                }
+
+                // A new archive is not inserted locally; it appears only when the paging data
+                // is rebuilt.
+                RecordArchiveAction.ADD_ARCHIVE -> Unit
             }
-        )
+        }.launchInViewModel()
     }
 
     // 当前 query 最近一次回调的页号，进入编辑流时作为 pageNo。
@@ -442,7 +438,7 @@ class RecordsCollectionListViewModel(private val tabId: Int) : BaseViewModel() {
                 if (!isCurrentBarRequest(request)) {
                     return@launch
                 }
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     val barreMenu = response.data
                     _sortInfos.value = barreMenu?.sortItems ?: emptyList()
                     _filterInfos.value = barreMenu?.filterItems ?: emptyList()

@@ -123,29 +123,25 @@ class RecordsCollectionViewModel @Inject constructor(
 
     init {
         // Refetch groups when a refresh was requested after the last successful fetch
-        launchInViewModel(
-            RecordsManagerDataRefreshHelper
-                .groupRefreshTimestamp
-                .onEach {
-                    // groupFetchTime moves only on success, so refresh requests older than the
-                    // last good fetch are ignored.
-                    if (it > groupFetchTime) {
-                        fetchRecordsGroup()
-                    }
+        RecordsManagerDataRefreshHelper
+            .groupRefreshTimestamp
+            .onEach {
+                // groupFetchTime moves only on success, so refresh requests older than the
+                // last good fetch are ignored.
+                if (it > groupFetchTime) {
+                    fetchRecordsGroup()
                 }
-        )
+            }.launchInViewModel()
 
         // A group list counts as empty when no group holds any record
-        launchInViewModel(
-            groupInfo.onEach {
-                // all() is true for an empty list, so having no groups also reports empty.
-                RecordsManagerDataRefreshHelper.updateGroupEmpty(
-                    groupInfo.value.all { info ->
-                        info.count == null || info.count == 0
-                    }
-                )
-            }
-        )
+        groupInfo.onEach {
+            // all() is true for an empty list, so having no groups also reports empty.
+            RecordsManagerDataRefreshHelper.updateGroupEmpty(
+                groupInfo.value.all { info ->
+                    info.count == null || info.count == 0
+                }
+            )
+        }.launchInViewModel()
     }
 
     fun filterBtnClick() {

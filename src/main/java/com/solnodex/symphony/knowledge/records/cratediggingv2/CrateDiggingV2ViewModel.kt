@@ -161,7 +161,7 @@ class CrateDiggingV2ViewModel @Inject constructor(private val legoApi: LegoApiSe
             try {
                 val response = legoApi.getRecordReleasePage(boxId, pagingState.pageNo, pageSize)
 
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     val newRecords = response.data?.items ?: emptyList()
                     val currentTotal = response.data?.total ?: 0
 

@@ -44,8 +44,8 @@ class RecordsGoodsListActivity : Hilt_RecordsGoodsListActivity(), MinibarContain
     @Composable
     override fun ComposeContent() {
         RecordsGoodsListScreen(
-            viewModel = viewModel,
-            onItemClick = { product ->
+            model = viewModel,
+            function = { product ->
                 val detailUrl = product?.action?.uri ?: ""
                 NavigateRouterManager.navigate(this@RecordsGoodsListActivity, detailUrl)
 
@@ -57,7 +57,7 @@ class RecordsGoodsListActivity : Hilt_RecordsGoodsListActivity(), MinibarContain
                         "117",
                     ),
                     AnalyticsClickType.ContentClick,
-                    params = mapOf("release_id" to entityId),
+                    extraProperty = mapOf("release_id" to entityId.orEmpty()),
                 )
             },
             modifier = Modifier
@@ -70,11 +70,11 @@ class RecordsGoodsListActivity : Hilt_RecordsGoodsListActivity(), MinibarContain
         AlibcTradeSDK.destory()
     }
 
-    override fun getAnalyticsContentInfo(): AnalyticsContentInfoProperty {
+    override val analyticsContentInfo: AnalyticsContentInfoProperty get() {
         return AnalyticsContentInfoProperty(
-            id = entityName ?: "",
-            entitityId = entityId,
-            type = "24"
+            contentName = entityName ?: "",
+            contentId = entityId,
+            contentType = "24"
         )
     }
 

@@ -53,6 +53,7 @@ import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordEntity
 import com.solnodex.symphony.compose.utils.DynaAsyncImage
 import com.solnodex.symphony.compose.utils.DynaAsyncImageHolderType
 import com.solnodex.symphony.widget.SmartRefreshOverscrollContainer
+import com.solnodex.symphony.record.noMoreDataItem
 import com.solnodex.symphony.widget.refresh.SwipeRefreshLayout
 import com.solnodex.symphony.widget.refresh.SwipeRefreshStyle
 
@@ -100,7 +101,7 @@ fun GoodsInfoCard(
                     .align(Alignment.CenterEnd)
             )
             DynaAsyncImage(
-                model = info?.coverUrl,
+                data = info?.coverUrl,
                 holderType = DynaAsyncImageHolderType.Small,
                 modifier = Modifier
                     .size(60.dp)
@@ -237,7 +238,7 @@ fun RecordsGoodsListScreen(
                             modifier = Modifier
                                 .fillMaxSize()
                                 .background(DynaColor.colorF7F7F7),
-                            state = PageState.Loading(PageStateStyle(centerContent = true))
+                            state = PageState.Loading(PageStateStyle(centerInScreen = true))
                         )
                     }
 
@@ -245,18 +246,14 @@ fun RecordsGoodsListScreen(
                         // isRefreshing comes from the Success state, so the header stays visible
                         // until the model clears that flag after refresh().
                         SwipeRefreshLayout(
-                            swipeRefreshStyle = SwipeRefreshStyle.Translate,
-                            onRefreshBlock = {
+                            style = SwipeRefreshStyle.Translate,
+                            onRefresh = {
                                 model.refresh()
-                            },
-                            headerView = {
-                                DynaSwipeRefreshHeader()
                             },
                             isRefreshing = refreshing,
                             modifier = Modifier.fillMaxSize(),
-                            autoRefresh = true,
-                            autoRefreshTrigger = 1.0F,
-                            minShowHeaderHeightUseRatio = 2.0F,
+                            refreshTriggerFactor = 1.0F,
+                            maxOffsetFactor = 2.0F,
                         ) {
                             SmartRefreshOverscrollContainer(modifier = Modifier.fillMaxSize()) { overscrollModifier ->
                                 LazyColumn(
@@ -273,8 +270,8 @@ fun RecordsGoodsListScreen(
                                     // only.
                                     items(state.data?.size ?: 0, key = { state.data?.get(it)?.productId ?: "" }) {
                                         ExposureOnceBox(
-                                            key = "card.cardId",
-                                            onImpression = { model.trackContentExposure(state.data?.get(it), it + 1) }
+                                            exposureKey = "card.cardId",
+                                            onExposed = { model.trackContentExposure(state.data?.get(it), it + 1) }
                                         ) {
                                             GoodsInfoCard(
                                                 info = state.data?.get(it),
@@ -295,7 +292,7 @@ fun RecordsGoodsListScreen(
                                     // 没有更多数据时显示底部提示
                                     if (!hasMore) {
                                         item {
-                                            NoMoreDataFooter()
+                                            noMoreDataItem()
                                         }
                                     }
                                 }
@@ -310,7 +307,7 @@ fun RecordsGoodsListScreen(
                                 .background(DynaColor.colorF7F7F7),
                             state = PageState.Empty(
                                 message = stringResource(R.string.no_sale_data),
-                                style = PageStateStyle(centerContent = true),
+                                style = PageStateStyle(centerInScreen = true),
                             )
                         )
                     }
@@ -327,7 +324,7 @@ fun RecordsGoodsListScreen(
                                     // Retry reloads from scratch with the same entryId.
                                     model.initializeData(model.entryId)
                                 },
-                                style = PageStateStyle(centerContent = true)
+                                style = PageStateStyle(centerInScreen = true)
                             )
                         )
                     }
@@ -374,7 +371,7 @@ fun RecordsInfoCard(
                     .align(Alignment.CenterEnd)
             )
             DynaAsyncImage(
-                model = if (releaseDetail?.isOffline == true) {
+                data = if (releaseDetail?.isOffline == true) {
                     R.drawable.ic_image_record_cover_placeholder_logo_medium
                 } else {
                     releaseDetail?.cover

@@ -67,11 +67,11 @@ class RecordsGoodsListViewModel @Inject constructor(
             // appending.
             mCurrentPage = 1
             hasMore = true
-            DynaNetworkClient.safeApiCall {
+            DynaNetworkClient.safeApiCall({
                 goodsSaleApi.getGoodsList(
-                    entityId, mCurrentPage, pageSize
+                    entityId.orEmpty(), mCurrentPage, pageSize
                 )
-            }.collect { result ->
+            }).collect { result ->
                 when (result) {
                     is ApiResult.Loading -> {
                         // Only an explicit false shows the full-screen Loading; true and null take
@@ -141,11 +141,11 @@ class RecordsGoodsListViewModel @Inject constructor(
             }
             viewModelScope.launch {
                 updateSuccessState { it.copy(isLoadingMore = true) }
-                DynaNetworkClient.safeApiCall {
+                DynaNetworkClient.safeApiCall({
                     goodsSaleApi.getGoodsList(
-                        entryId, mCurrentPage, pageSize
+                        entryId.orEmpty(), mCurrentPage, pageSize
                     )
-                }.collect { result ->
+                }).collect { result ->
                     when (result) {
                         is ApiResult.Loading -> {
                             // 调用接口时显示加载更多loading
@@ -203,9 +203,9 @@ class RecordsGoodsListViewModel @Inject constructor(
 
     fun getReleaseDetail(entityId: String) {
         viewModelScope.launch {
-            DynaNetworkClient.safeApiCall { 
+            DynaNetworkClient.safeApiCall({
                 legoApiService.getReleaseBriefV1(entityId)
-            }.collect { result ->
+            }).collect { result ->
                 when (result) {
                     is ApiResult.Success -> {
                         _releaseDetail.value = result.data
@@ -262,7 +262,7 @@ class RecordsGoodsListViewModel @Inject constructor(
             AnalyticsPageInfoProperty("联盟商品list页"),
             AnalyticsContentInfoProperty(
                 goodsInfo?.title, goodsInfo?.productId, "117", cardOffset.toString()
-            ), mapOf("release_id" to _entryId)
+            ), mapOf("release_id" to _entryId.orEmpty())
         )
     }
 }

@@ -62,9 +62,9 @@ class PreviewAllAudioStateCache(
             MusicPlayManager.playMusicWithProcessor(
                 PreviewAudioPlayProcessor(
                     previewAudioItem = currentAudioItem,
-                    previewAllId = releaseId,
-                    startIndex = 0,
-                    forceRefresh = true
+                    releaseId = releaseId,
+                    position = 0,
+                    playWhenReady = true
                 )
             )
             DynaLog.d("开始播放全部试听音源")

@@ -86,7 +86,7 @@ private fun AppleMusicFooter(albumUrl: String?) {
             modifier = Modifier
                 .width(88.dp)
                 .height(26.dp)
-                .onClickWithDebounce(enabled = true) {
+                .onClickWithDebounce(enable = true) {
                     // 在外部浏览器中打开专辑链接
                     val activity = context as? Activity ?: return@onClickWithDebounce
                     val url = albumUrl ?: return@onClickWithDebounce
@@ -215,13 +215,13 @@ private fun PreviewAudioContent(
                                         val trackId = tracks.firstOrNull()?.trackId?.toLongOrNull() ?: 0L
                                         val contentType = tracks.firstOrNull()?.contentType ?: 24
                                         onEchoSelected(trackId.toInt(), contentType)
-                                        model.changeTrack(model.convertToEchoInfo(tracks[it]))
+                                        model.playTrack(it)
                                     } else {
                                         // Without an id, the list position is sent, which equals
                                         // the index - 1 fallback TrackItem uses to recognise the
                                         // current track.
                                         onEchoSelected(tracks[it].trackId?.toInt() ?: it, tracks[it].contentType ?: 24)
-                                        model.changeTrack(model.convertToEchoInfo(tracks[it]))
+                                        model.playTrack(it)
                                     }
                                 }
                             )
@@ -267,10 +267,10 @@ private fun PreviewAudioHeader(
         // 封面
         DynaRecordCover(
             cornerRadius = 3.dp,
-            coverSize = 110.dp,
-            scale = state.formatType,
+            size = 110.dp,
+            mediumType = state.formatType,
             subFormatType = state.subFormatType,
-            dynaItem = item.pic,
+            coverUrl = item.pic,
             modifier = Modifier.width(142.dp),
         )
 
@@ -323,7 +323,7 @@ fun PreviewAudioDetailsScreen(
         horizontalAlignment = Alignment.Start,
     ) {
         DynaTitleBar(
-            centerTitleText = stringResource(R.string.audio_preview_title)
+            title = stringResource(R.string.audio_preview_title)
         )
 
         Box(modifier = Modifier.fillMaxSize()) {

@@ -107,7 +107,7 @@ class PreviewAudioDetailsViewModel @Inject constructor(
 
                 // A failed response and a successful one without data both take the error branch,
                 // which shows the response message or a default text.
-                val previewAudioResponse = if (response.isSuccess) response.data else null
+                val previewAudioResponse = if (response.isSuccess()) response.data else null
                 if (previewAudioResponse != null) {
                     // 解析返回的数据：获取第一个 PreviewAudioItem
                     val items = previewAudioResponse.items

@@ -30,10 +30,10 @@ class PreviewAudioItemsIndexedContent(
         val item = items[index]
         // A click reports the content type first, then plays the track at the same index.
         TrackItem(
-            item = item,
-            trackNumber = index + 1,
-            currentPlayingEchoInfo = currentPlayingEchoInfo,
-            isCurrentAlbumInPlayer = isCurrentAlbumInPlayerDelegate.value,
+            track = item,
+            index = index + 1,
+            info = currentPlayingEchoInfo,
+            isAlbumInPlayer = isCurrentAlbumInPlayerDelegate.value,
             onClick = {
                 // 未知内容类型时按 118 上报
                 trackContentClick(index, item.contentType ?: 118)

@@ -16,7 +16,7 @@ class RecordsPreviewAudioDetailsActivity : Hilt_RecordsPreviewAudioDetailsActivi
 
 	override val trackPageLeave: Boolean = false
 	override var analyticsPageInfo: AnalyticsPageInfoProperty? = AnalyticsPageInfoProperty(
-		pageTitle = "试听中间页"
+		pageName = "试听中间页"
 	)
 
 	private val viewModel by viewModels<PreviewAudioDetailsViewModel>()
@@ -44,9 +44,9 @@ class RecordsPreviewAudioDetailsActivity : Hilt_RecordsPreviewAudioDetailsActivi
 			})
 	}
 
-	override fun getAnalyticsContentInfo(): AnalyticsContentInfoProperty {
+	override val analyticsContentInfo: AnalyticsContentInfoProperty get() {
 		val contentInfo = AnalyticsContentInfoProperty(
-			name = viewModel.audioItem.value?.name,
+			contentName = viewModel.audioItem.value?.name,
 			contentId = releaseId
 		)
 		return contentInfo
@@ -66,7 +66,7 @@ class RecordsPreviewAudioDetailsActivity : Hilt_RecordsPreviewAudioDetailsActivi
 			cardInfo = AnalyticsCardInfoProperty.default,
 			contentInfo = AnalyticsContentInfoProperty.default,
 			clickType = AnalyticsClickType.ButtonClick,
-			buttonName = btnName,
+			btnName = btnName,
 		)
 	}
 

@@ -2,7 +2,7 @@ package com.solnodex.symphony.knowledge.records.rank
 
 import kotlinx.coroutines.CoroutineScope
 
-private suspend inline fun CoroutineScope.loadMoreRankRecords(
+internal suspend inline fun CoroutineScope.loadMoreRankRecords(
     viewModel: RankListViewModel,
 ) {
     // Forwards the load request to the view model; callers invoke it from a coroutine.

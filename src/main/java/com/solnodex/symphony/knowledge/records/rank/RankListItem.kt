@@ -51,7 +51,7 @@ import com.solnodex.symphony.widget.toReleaseCardData
 @Composable
 fun AwardListItem(entity: RecordEntity, modifier: Modifier = Modifier) {
     var rectState by remember { mutableStateOf<Rect?>(null) }
-    val offline = entity.isOffline()
+    val offline = entity.isOffline
     Row(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
@@ -114,15 +114,15 @@ fun RankListItem(
 ) {
     val context = LocalContext.current
     var rectState by remember { mutableStateOf<Rect?>(null) }
-    val offline = entity.isOffline()
+    val offline = entity.isOffline
     Row(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
         modifier = modifier
             .fillMaxWidth()
             .onClickWithDebounceGesture(
-                enablePressEffect = !offline,
-                rectProvider = { rectState }
+                bindTouchAlpha = !offline,
+                childBoundsProvider = { rectState }
             ){
                 // onClick runs before the offline check, so it fires for offline entries too, even
                 // though they only get the toast.
@@ -151,8 +151,7 @@ fun RankListItem(
         DynaReleaseCard(
             modifier = Modifier.weight(1f),
             style = ReleaseCardViewStyle.FourLinePriceStyle,
-            data = releaseData.value,
-            showPrice = true
+            data = releaseData.value
         )
 
         /**
@@ -175,7 +174,7 @@ fun RankListItem(
                 // exactly 20dp, the icon's width, while the whole 60dp stays tappable.
                 Box(modifier = Modifier
                     .size(60.dp)
-                    .onClickWithDebounce(enableRipple = false){
+                    .onClickWithDebounce {
                     // When login is required the callback gets false and the mark is never toggled
                     // on, whatever the current status or offline state.
                     if(AccountLoginGate.isLoginRequired(context)){

@@ -82,11 +82,9 @@ class RankListViewModel @Inject constructor(
     private val pageSize = 30
 
     init {
-        launchInViewModel(
-            RecordRelationSyncCenter.relationEvents.onEach { event ->
-                applyRelationEvent(event)
-            }
-        )
+        RecordRelationSyncCenter.relationEvents.onEach { event ->
+            applyRelationEvent(event)
+        }.launchInViewModel()
     }
     
     /**
@@ -112,9 +110,9 @@ class RankListViewModel @Inject constructor(
         val patched = RecordRelationReducer.patch(
             items = current,
             event = event,
-            itemKey = { it.entityId },
-            itemStatus = { it.normalizedRecordMarkStatus },
-            withStatus = { item, status -> item.withDisplayRelationStatus(status) },
+            idOf = { it.entityId },
+            currentStatusOf = { it.normalizedRecordMarkStatus },
+            copyWith = { item, status -> item.withDisplayRelationStatus(status) },
         )
         // The list is assigned only when the reducer returns a different list instance, so an
         // event that touches no visible record leaves the flow alone.
@@ -145,7 +143,7 @@ class RankListViewModel @Inject constructor(
                     legoApi.getCollectionPage(entityId,page,pageSize)
                 }
                 val data = result.data
-                if (result.isSuccess && data != null) {
+                if (result.isSuccess() && data != null) {
                     val collectionItems = data.items
                     val totalCount = data.total
 
@@ -308,7 +306,7 @@ class RankListViewModel @Inject constructor(
                 val wantStatus = record.recordMarkStatus == 0
 
                 val result = melodexApi.toggleWantList(recordId, wantStatus)
-                if (!result.isSuccess){
+                if (!result.isSuccess()){
                     if (!result.message.isNullOrEmpty()) {
                         DynaToast.show(result.message)
                     }
@@ -326,7 +324,7 @@ class RankListViewModel @Inject constructor(
                 // cancelled first so it does not overlap the guide.
                 if (newStatus == 2) {
                     DynaToast.cancel()
-                    val event = WantResultEvent.fromAddedWant(result.data)
+                    val event = WantResultEvent.fromAddedWant(result.data!!)
                     _showAddWantGuid.emit(event)
                 } else {
                     val toastText = when (newStatus) {
@@ -376,8 +374,8 @@ class RankListViewModel @Inject constructor(
             pageInfo = AnalyticsPageInfoProperty(pageName = "榜单详情页"),
             contentInfo = AnalyticsContentInfoProperty(contentName = data.title, contentId = data.entityId, contentType = "24"),
             clickType = AnalyticsClickType.ContentClick,
-            clickButtonName = "",
-            props = mapOf(
+            buttonName = "",
+            extraProperty = mapOf(
                 "hotlist_name" to showName,
                 "on_sale" to if (data.saleInfo?.lowPrice != null) "是" else "否"
             )
@@ -396,8 +394,8 @@ class RankListViewModel @Inject constructor(
             pageInfo = AnalyticsPageInfoProperty(pageName = "榜单详情页"),
             contentInfo = AnalyticsContentInfoProperty(contentName = data.title, contentId = data.entityId, contentType = "24"),
             clickType = AnalyticsClickType.ButtonClick,
-            clickButtonName = if(data.recordMarkStatus == 0) "加入心愿单" else "取消添加心愿单",
-            props = mapOf(
+            buttonName = if(data.recordMarkStatus == 0) "加入心愿单" else "取消添加心愿单",
+            extraProperty = mapOf(
                 "hotlist_name" to showName
             )
         )
@@ -414,7 +412,7 @@ class RankListViewModel @Inject constructor(
             cardInfo = AnalyticsCardInfoProperty.default,
             pageInfo = AnalyticsPageInfoProperty(pageName = "榜单详情页"),
             contentInfo = AnalyticsContentInfoProperty(contentName = data.title, contentId = data.entityId, contentType = "24"),
-            additionalProps = mapOf(
+            extraProperty = mapOf(
                 "hotlist_name" to hostListName,
                 "wishlist_status" to when(data.recordMarkStatus) {
                     // Status 2 means on the want list and 1 means owned. Anything else, including

@@ -133,8 +133,8 @@ class RecordsRankCollectionViewModel @Inject constructor(
                 _singleTabInitialPage.value = null
                 val response = legoApi.getCollectionOverviewList(targetId, ids, contentType)
 
-                if (response.isSuccess && response.data != null) {
-                    val list = response.data ?: emptyList()
+                if (response.isSuccess() && response.data != null) {
+                    val list: List<CollectionOverviewInfo> = response.data ?: emptyList()
                     // A successful but empty response is treated as an error so the UI never shows
                     // Success with no tabs.
                     if (list.isEmpty()) {
@@ -181,7 +181,7 @@ class RecordsRankCollectionViewModel @Inject constructor(
                     legoApi.getCollectionPage(getSingleTabEntityId(), FIRST_PAGE, PAGE_SIZE)
                 }
 
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     // If data is null despite success, this throws and the catch below reports the
                     // generic data_error message.
                     val pageInfo = response.data!!
@@ -236,8 +236,8 @@ class RecordsRankCollectionViewModel @Inject constructor(
             val info = CollectionOverviewInfo(
                 entityId = getSingleTabEntityId(),
                 properTitle = base?.properTitle ?: "",
-                totalAlbumCoverUrl = base?.coverList?.firstOrNull() ?: "",
-                subAlbumList = base?.coverList?.map { RecordEntity(null, it) } ?: emptyList()
+                cover = base?.coverList?.firstOrNull() ?: "",
+                collectSummary = base?.coverList?.map { RecordEntity(null, it) } ?: emptyList()
             ).apply { this.isInit = isInit }
             // Single-tab mode always holds exactly one synthetic tab built from base, so the index
             // is pinned to 0.

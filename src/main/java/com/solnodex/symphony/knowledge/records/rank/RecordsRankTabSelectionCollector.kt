@@ -2,7 +2,7 @@ package com.solnodex.symphony.knowledge.records.rank
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class RecordsRankTabSelectionCollector(
+internal class RecordsRankTabSelectionCollector(
     private val currentTabIndex: Int,
     private val onTabSelected: (tabIndex: Int) -> Unit,
 ): FlowCollector<Int> {

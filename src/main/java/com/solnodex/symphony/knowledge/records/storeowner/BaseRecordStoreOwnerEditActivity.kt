@@ -186,9 +186,7 @@ abstract class BaseRecordStoreOwnerEditActivity : BaseComposeActivity(), Minibar
         )
     }
 
-    override fun getNavigationBarColor(): Int {
-        return R.color.white
-    }
+    override val navigationBarColor: Int get() = R.color.white
 
     override fun onDestroy() {
         // Dismiss before super.onDestroy so the dialog window is not left attached to a destroyed

@@ -32,7 +32,7 @@ class RecordStoreOwnerRegionSelectActivity : Hilt_RecordStoreOwnerRegionSelectAc
         finish()
     }
 
-    override fun getNavigationBarColor(): Int = R.color.white
+    override val navigationBarColor: Int get() = R.color.white
 
     override fun initData() {
         val args = RegionSelectArgs.from(intent)

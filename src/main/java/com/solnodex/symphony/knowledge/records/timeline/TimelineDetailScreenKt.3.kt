@@ -118,7 +118,7 @@ private fun TodayShortcut(
             .background(DynaColors.white)
             .onClickWithDebounceFix(
                 isNegative = true,
-                enabled = canUseTimelineInteraction,
+                enable = canUseTimelineInteraction,
                 interceptOnDebouncing = true,
                 onClick = onClick,
             )

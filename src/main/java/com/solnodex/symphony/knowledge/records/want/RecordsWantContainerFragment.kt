@@ -54,7 +54,6 @@ class RecordsWantContainerFragment :
 
   private var pageId by argOrNull<String>()
 
-  private var analyticsPageInfo = AnalyticsPageInfoProperty("心愿单")
 
   companion object {
 
@@ -86,11 +85,11 @@ class RecordsWantContainerFragment :
 
   override fun initView(binding: FragmentRecordsWantContainerBinding) {
     // view
-    launchInFragment(navigatorViewModel.titleContainerHeight
-      .onEach {
-        // Top padding follows the title container height so content stays below the title area.
-        binding.root.updatePadding(top = it)
-      })
+    navigatorViewModel.titleContainerHeight
+  .onEach {
+    // Top padding follows the title container height so content stays below the title area.
+    binding.root.updatePadding(top = it)
+  }.launchInFragment()
     // viewPager
     binding.viewPager.adapter = RecordsCollectionAdapter(this, pageId)
     binding.viewPager.isUserInputEnabled = true
@@ -132,77 +131,77 @@ class RecordsWantContainerFragment :
   }
 
   override fun initData() {
-    launchInFragment(viewModel.pageStateFlow
-      .onEach {
-        when (it) {
-          is RecordsWantContainerViewModel.PageState.Loading -> {
-            showLoadingContainer()
-          }
+    viewModel.pageStateFlow
+  .onEach {
+    when (it) {
+      is RecordsWantContainerViewModel.PageState.Loading -> {
+        showLoadingContainer()
+      }
 
-          is RecordsWantContainerViewModel.PageState.Success -> {
-            showSuccessContainer()
-          }
+      is RecordsWantContainerViewModel.PageState.Success -> {
+        showSuccessContainer()
+      }
 
-          is RecordsWantContainerViewModel.PageState.Error -> {
-            showDataErrorContainer()
-          }
-        }
-      })
-    launchInFragment(viewModel.groupInfo
-      .onEach { tabs ->
-        pagerAdapter?.updateData(tabs)
-        // 在下一帧重新选中当前tab
-        binding.tabLayout.post {
-          selectCurrentTab()
-        }
-      })
+      is RecordsWantContainerViewModel.PageState.Error -> {
+        showDataErrorContainer()
+      }
+    }
+  }.launchInFragment()
+    viewModel.groupInfo
+  .onEach { tabs ->
+    pagerAdapter?.updateData(tabs)
+    // 在下一帧重新选中当前tab
+    binding.tabLayout.post {
+      selectCurrentTab()
+    }
+  }.launchInFragment()
 
-    launchInFragment(mainFragmentNavigateViewModel.subSubNavigateFlow.onEach { event ->
-        if (event.target == -1) return@onEach
-        // Fade mode during a programmatic jump keeps the indicator from sliding across every tab
-        // between the old and new position.
-        binding.tabLayout.tabIndicatorAnimationMode = TabLayout.INDICATOR_ANIMATION_MODE_FADE
-        binding.viewPager.setCurrentItem(event.target, false)
-        // With no adapter the page still switches, but no tab refresh is requested.
-        val tabId = pagerAdapter?.getTabId(event.target) ?: return@onEach
-        RecordsManagerDataRefreshHelper.refreshTab(tabId)
+    mainFragmentNavigateViewModel.subSubNavigateFlow.onEach { event ->
+    if (event.target == -1) return@onEach
+    // Fade mode during a programmatic jump keeps the indicator from sliding across every tab
+    // between the old and new position.
+    binding.tabLayout.tabIndicatorAnimationMode = TabLayout.INDICATOR_ANIMATION_MODE_FADE
+    binding.viewPager.setCurrentItem(event.target, false)
+    // With no adapter the page still switches, but no tab refresh is requested.
+    val tabId = pagerAdapter?.getTabId(event.target) ?: return@onEach
+    RecordsManagerDataRefreshHelper.refreshTab(tabId)
 
-        // Linear animation is restored on the next frame, after the non-smooth page change has
-        // been applied.
-        binding.viewPager.post {
-          disableIndicatorAnimation()
-        }
-      })
+    // Linear animation is restored on the next frame, after the non-smooth page change has
+    // been applied.
+    binding.viewPager.post {
+      disableIndicatorAnimation()
+    }
+  }.launchInFragment()
 
         // 刷新
-    launchInFragment(MainTabRefreshHelper.refreshPageShareFlow.onEach { pageId ->
-      if (pageId.toString() == this@RecordsWantContainerFragment.pageId){
-        // Only the visible tab is refreshed, not every tab.
-        val tabId = pagerAdapter?.getTabId(binding.viewPager.currentItem) ?: return@onEach
-        RecordsManagerDataRefreshHelper.refreshTab(tabId)
-      }
-    })
+    MainTabRefreshHelper.refreshPageShareFlow.onEach { pageId ->
+  if (pageId.toString() == this@RecordsWantContainerFragment.pageId){
+    // Only the visible tab is refreshed, not every tab.
+    val tabId = pagerAdapter?.getTabId(binding.viewPager.currentItem) ?: return@onEach
+    RecordsManagerDataRefreshHelper.refreshTab(tabId)
+  }
+}.launchInFragment()
 
-    launchInFragment(viewModel.subTabShowSharedFlow
-      .onEach {
-        when (it) {
-          RecordsCollectionViewModel.FilterBtnState.ShowEnable -> {
-            binding.filterTab.isVisible = true
-            binding.filterTab.alpha = 1f
-            binding.filterTab.isEnabled = true
-          }
-          RecordsCollectionViewModel.FilterBtnState.ShowUnable -> {
-            binding.filterTab.isVisible = true
-            // A disabled filter stays visible but dimmed to 30 percent.
-            binding.filterTab.alpha = 0.3f
-            binding.filterTab.isEnabled = false
-          }
-          else -> {
-            // Any other state hides the filter button.
-            binding.filterTab.isVisible = false
-          }
-        }
-      })
+    viewModel.subTabShowSharedFlow
+  .onEach {
+    when (it) {
+      RecordsCollectionViewModel.FilterBtnState.ShowEnable -> {
+        binding.filterTab.isVisible = true
+        binding.filterTab.alpha = 1f
+        binding.filterTab.isEnabled = true
+      }
+      RecordsCollectionViewModel.FilterBtnState.ShowUnable -> {
+        binding.filterTab.isVisible = true
+        // A disabled filter stays visible but dimmed to 30 percent.
+        binding.filterTab.alpha = 0.3f
+        binding.filterTab.isEnabled = false
+      }
+      else -> {
+        // Any other state hides the filter button.
+        binding.filterTab.isVisible = false
+      }
+    }
+  }.launchInFragment()
   }
 
   private val pagerAdapter: RecordsCollectionAdapter?
@@ -237,22 +236,14 @@ class RecordsWantContainerFragment :
     pageStateHost.render(PageState.Content)
   }
 
-  override fun getAnalyticsContentInfo(): AnalyticsContentInfoProperty {
-    return AnalyticsContentInfoProperty.default
-  }
+  override val analyticsContentInfo: AnalyticsContentInfoProperty? = AnalyticsContentInfoProperty.default
 
-  override fun getAnalyticsPageInfo(): AnalyticsPageInfoProperty {
-    return analyticsPageInfo
-  }
-
-  override fun setAnalyticsPageInfo(pageInfo: AnalyticsPageInfoProperty) {
-    analyticsPageInfo = pageInfo
-  }
+  override var analyticsPageInfo: AnalyticsPageInfoProperty? = AnalyticsPageInfoProperty("心愿单")
 
   /**
    * Page-leave tracking is turned off for this container.
    */
-  override fun getTrackPageLeave() = false
+  override val trackPageLeave: Boolean = false
 
   override fun onResume() {
     super.onResume()

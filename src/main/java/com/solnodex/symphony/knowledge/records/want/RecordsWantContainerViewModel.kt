@@ -56,24 +56,24 @@ class RecordsWantContainerViewModel @Inject constructor() : BaseViewModel() {
     private val isLoadingTabCount = AtomicBoolean(false)
 
     init {
-        launchInViewModel(groupInfo.onEach {
-            // All() is true for an empty list, so the initial empty list also reports the groups
-            // as empty.
-            RecordsManagerDataRefreshHelper.updateGroupEmpty(it.all { info -> info.count == 0 || info.count == null })
-        })
+        groupInfo.onEach {
+        // All() is true for an empty list, so the initial empty list also reports the groups
+        // as empty.
+        RecordsManagerDataRefreshHelper.updateGroupEmpty(it.all { info -> info.count == 0 || info.count == null })
+    }.launchInViewModel()
 
-        launchInViewModel(RecordsManagerDataRefreshHelper.wantRefreshEvent.onEach {
-            // Only events with a positive timestamp trigger a reload.
-            if (it.timeMillis.default() > 0L) {
-                loadAllTabCount()
-            }
-        })
+        RecordsManagerDataRefreshHelper.wantRefreshEvent.onEach {
+        // Only events with a positive timestamp trigger a reload.
+        if (it.timeMillis.default() > 0L) {
+            loadAllTabCount()
+        }
+    }.launchInViewModel()
         // 记录是否需要更新数量
-        launchInViewModel(RecordsManagerDataRefreshHelper.wantTabEvent.onEach {
-            if (it > 0) {
-                loadAllTabCount()
-            }
-        })
+        RecordsManagerDataRefreshHelper.wantTabEvent.onEach {
+        if (it > 0) {
+            loadAllTabCount()
+        }
+    }.launchInViewModel()
 
         loadAllTabCount()
     }

@@ -41,8 +41,8 @@ class CoverSearchResultActivity : Hilt_CoverSearchResultActivity<ActivityCoverSe
         }
         val fragment = SearchRecordListFragment.newInstance(
             0, false, false, 0, null, null, false,
-            cardType = 1,
-            imageSearchQueryId = imageQueryId
+            entityType = 1,
+            imageQueryId = imageQueryId
         )
         supportFragmentManager
             .beginTransaction()

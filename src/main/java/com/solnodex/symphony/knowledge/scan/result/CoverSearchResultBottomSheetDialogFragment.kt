@@ -83,8 +83,8 @@ class CoverSearchResultBottomSheetDialogFragment :
         }
         val fragment = SearchRecordListFragment.newInstance(
             0, false, false, 0, null, null, false,
-            cardType = 1,
-            imageSearchQueryId = imageQueryId
+            entityType = 1,
+            imageQueryId = imageQueryId
         )
         childFragmentManager
             .beginTransaction()
@@ -106,7 +106,7 @@ class CoverSearchResultBottomSheetDialogFragment :
     /**
      * Example: a 2400px screen at density 3 gives 2400 - 318 = 2082px.
      */
-    private fun sheetHeight(): Int = ScreenUtils.getScreenHeight() - SHEET_TOP_OFFSET.dpInt
+    private fun sheetHeight(): Int = ScreenUtils.screenHeight - SHEET_TOP_OFFSET.dpInt
 
     /**
      * Held only in memory, so it is lost if the fragment is recreated, and the caller must set it

@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.onEach
 
 import razerdp.basepopup.BasePopupWindow
 
-import unnamed.AppContextHolder
+import com.idlefish.flutterboost.FlutterBoost
 
 /**
  * 唱片收藏添加弹窗
@@ -76,7 +76,7 @@ class RecordsCollectionAddPopup(
     private fun updateImportStatus(status: DiscogsImportStatusInfo?) {
         // The item is enabled when isImporting is exactly 0, or always for a visitor. A null
         // status counts as disabled for a logged-in user.
-        val enable = status?.isImporting == 0 || AccountSessionProvider.isVisitor()
+        val enable = status?.isImporting == 0 || AccountSessionProvider.isVisitor
         val progress = status?.percent
         contentView.findViewById<TextView>(R.id.discogs).apply {
             if (enable) {
@@ -133,7 +133,7 @@ class RecordsCollectionAddPopup(
         private fun RecordsCollectionAddPopup.onScanClicked(view: View) {
             // This launches from the current activity, not the popup context. With no current
             // activity, nothing starts and the popup stays open.
-            val activity = AppContextHolder.getInstance().getCurrentActivity() ?: return
+            val activity = FlutterBoost.instance().currentActivity() ?: return
             ReleaseScanActivity.start(activity)
             this.dismiss()
         }

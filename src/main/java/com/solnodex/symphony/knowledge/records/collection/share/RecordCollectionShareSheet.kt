@@ -213,7 +213,7 @@ private fun RecordCollectionShareActionItem(
                     enabled = visualEnabled
                 )
             )
-            .onClickWithDebounce(showRipple = true, enabled = enabled, onClick = onClick),
+            .onClickWithDebounce(showRipple = true, enable = enabled, onClick = onClick),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {

@@ -108,7 +108,7 @@ internal fun BottomBoxList(
       Column(
         modifier = Modifier
           .padding(start = 32.dp, top = 9.dp, end = 12.dp)
-          .onClickWithDebounce(enabled = true) {
+          .onClickWithDebounce(enable = true) {
             viewModel.addRecordBox(context)
           },
         verticalArrangement = Arrangement.Top,

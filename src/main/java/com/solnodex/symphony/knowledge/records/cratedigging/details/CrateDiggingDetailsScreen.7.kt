@@ -261,8 +261,8 @@ private fun BoxWithConstraintsScope.RecordBoxCoversContent(
                     .then(
                         if (isPlaceholder) {
                             Modifier
-                                .figmaShadow(color = DynaColor.black.copy(alpha = 0.03f), offsetY = 7.dp, blur = 15.dp, alpha = animValue)
-                                .figmaShadow(color = DynaColor.black.copy(alpha = 0.02f), offsetY = 27.dp, blur = 27.dp, alpha = animValue)
+                                .figmaShadow(color = DynaColor.black.copy(alpha = 0.03f), offsetY = 7.dp, blur = 15.dp, shadowAlpha = animValue)
+                                .figmaShadow(color = DynaColor.black.copy(alpha = 0.02f), offsetY = 27.dp, blur = 27.dp, shadowAlpha = animValue)
                         } else if (currentRecord != null) {
                             // While going out, the back slot's shadows fade with
                             // boxFlashAnimation, matching the flash layer applied to its cover.
@@ -270,10 +270,10 @@ private fun BoxWithConstraintsScope.RecordBoxCoversContent(
                             val bAlpha = animValue * interpShadowHeavyAlpha * flashAlpha
                             val hAlpha = animValue * interpShadowAlpha * flashAlpha
                             Modifier
-                                .figmaShadow(color = DynaColor.black.copy(alpha = 0.04f), offsetY = 40.dp, blur = 35.dp, alpha = bAlpha)
-                                .figmaShadow(color = DynaColor.black.copy(alpha = 0.06f), offsetY = 16.dp, blur = 32.dp, alpha = bAlpha)
-                                .figmaShadow(color = DynaColor.black.copy(alpha = 0.08f), offsetY = 0.dp, blur = 16.dp, alpha = bAlpha)
-                                .figmaShadow(color = DynaColor.black.copy(alpha = heavyShadowColorForIndex(base5DotIndex)), offsetY = heavyShadowOffsetYForIndex(base5DotIndex), blur = heavyShadowBlurForIndex(base5DotIndex), alpha = hAlpha)
+                                .figmaShadow(color = DynaColor.black.copy(alpha = 0.04f), offsetY = 40.dp, blur = 35.dp, shadowAlpha = bAlpha)
+                                .figmaShadow(color = DynaColor.black.copy(alpha = 0.06f), offsetY = 16.dp, blur = 32.dp, shadowAlpha = bAlpha)
+                                .figmaShadow(color = DynaColor.black.copy(alpha = 0.08f), offsetY = 0.dp, blur = 16.dp, shadowAlpha = bAlpha)
+                                .figmaShadow(color = DynaColor.black.copy(alpha = heavyShadowColorForIndex(base5DotIndex)), offsetY = heavyShadowOffsetYForIndex(base5DotIndex), blur = heavyShadowBlurForIndex(base5DotIndex), shadowAlpha = hAlpha)
                         } else Modifier
                     )
             ) {
@@ -290,7 +290,7 @@ private fun BoxWithConstraintsScope.RecordBoxCoversContent(
                             else Modifier
                         )
                         .then(
-                            if (i == 0 && !isDragging.value && boxEntity.isValid) {
+                            if (i == 0 && !isDragging.value && boxEntity.isValid()) {
                                 // Only the front cover takes drag input, and only while no drag is
                                 // active and the box is valid. The handler is rebuilt when any
                                 // listed value changes; the mutable states are passed as holders,
@@ -331,7 +331,7 @@ private fun BoxWithConstraintsScope.RecordBoxCoversContent(
                             alpha = dynamicAlpha
                         )
                     } else {
-                        val hideActions = base5DotIndex == 0 && !boxEntity.isValid
+                        val hideActions = base5DotIndex == 0 && !boxEntity.isValid()
                         // Action alpha fades out as the shadow offset grows towards 30dp
                         val actionAlpha = 1f - lastShadowOffset.coerceIn(0.dp, 30.dp) / 30.dp
 

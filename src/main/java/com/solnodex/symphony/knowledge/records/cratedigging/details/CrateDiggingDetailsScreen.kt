@@ -32,7 +32,7 @@ private fun AuthorInfo(author: DynaAuthor, modifier: Modifier = Modifier) {
     Row(
         modifier = modifier
             .height(30.dp)
-            .onClickWithDebounce(enabled = true) {
+            .onClickWithDebounce(enable = true) {
                 // Navigation runs before the click is tracked, and the debounce keeps rapid taps
                 // from opening the author's page twice.
                 handleRouter(author.action)

@@ -53,7 +53,7 @@ private fun LazyListScope.bottomBoxListItems(
         // is not shown as selected. A null selection leaves every card unselected.
         val selected = selectedBottomBoxList?.entityId == bottomBox.entityId && selectedBottomBoxList?.groupId == bottomBox.groupId
         // The already selected crate is not clickable.
-        RecordBoxEntityHorizontalCard(bottomBox, selected, Modifier.onClickWithDebounce(ignoreIndication = true, enabled = !selected) {
+        RecordBoxEntityHorizontalCard(bottomBox, selected, Modifier.onClickWithDebounce(ignoreIndication = true, enable = !selected) {
             model.selectCrate(bottomBox)
             itemClickLambda(index, bottomBox)
         })

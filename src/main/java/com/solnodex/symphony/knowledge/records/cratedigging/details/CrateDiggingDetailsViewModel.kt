@@ -231,7 +231,7 @@ class CrateDiggingDetailsViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 val response = legoApi.deleteRecordBox(entityId, groupId)
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     RefreshPublishHelper.onMineBoxStatusChanged()
                     // The lists are captured before filtering because the deleted box's old
                     // position is needed to pick its neighbour.
@@ -321,7 +321,7 @@ class CrateDiggingDetailsViewModel @Inject constructor(
             _isLoadingMore.value = true
             try {
                 val response = legoApi.getRecordReleasePage(crateId, pagingState.pageNo, pageSize)
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     val result = response.data
                     val newRecords = result?.items ?: emptyList()
                     val total = result?.total ?: 0
@@ -380,7 +380,7 @@ class CrateDiggingDetailsViewModel @Inject constructor(
                     queryType = null
                 )
 
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     val result = response.data
                     val newItems = result?.items ?: emptyList()
                     // Summary positions are filled before the list is published, so observers
@@ -557,7 +557,7 @@ class CrateDiggingDetailsViewModel @Inject constructor(
                 collectionType = 113,
                 cancelAction = currentlyFavorited
             )
-            if (!response.isSuccess) {
+            if (!response.isSuccess()) {
                 val message = response.message
                 // The server message is shown only for this code and only when it is non-empty;
                 // otherwise the generic text is used.

@@ -22,7 +22,7 @@ internal suspend fun CrateDiggingDetailsViewModel.loadInitialDataBody(scope: Cor
     }
     val myDeferred = scope.async {
         // Guests skip the Mine request, so a null response means it was never made.
-        if (!AccountSessionProvider.isLoginUser()) {
+        if (!AccountSessionProvider.isLoginUser) {
             null
         } else {
             legoApi.getRecordBoxMyList(null, initConfig?.mineFirstBoxId)
@@ -32,7 +32,7 @@ internal suspend fun CrateDiggingDetailsViewModel.loadInitialDataBody(scope: Cor
     val crateResponse = crateDeferred.await()
     val myResponse = myDeferred.await()
     // Success needs the random list, plus the Mine list for logged-in users.
-    if (crateResponse.isSuccess && (!AccountSessionProvider.isLoginUser() || (myResponse?.isSuccess == true))) {
+    if (crateResponse.isSuccess() && (!AccountSessionProvider.isLoginUser || (myResponse?.isSuccess() == true))) {
         val crateItems = crateResponse.data?.items ?: emptyList()
         var myItems = myResponse?.data?.items ?: emptyList()
         val configSnapshot = initConfig
@@ -106,8 +106,8 @@ internal suspend fun CrateDiggingDetailsViewModel.loadInitialDataBody(scope: Cor
     } else {
         val error = when {
             // A random-list failure message takes priority over the Mine one.
-            !crateResponse.isSuccess -> crateResponse.message ?: "淘碟数据加载失败"
-            myResponse?.isSuccess == true -> "数据加载失败"
+            !crateResponse.isSuccess() -> crateResponse.message ?: "淘碟数据加载失败"
+            myResponse?.isSuccess() == true -> "数据加载失败"
             else -> myResponse?.message ?: "我的数据加载失败"
         }
         _uiState.value = CrateDiggingDetailsViewModel.UiState.Error(error)

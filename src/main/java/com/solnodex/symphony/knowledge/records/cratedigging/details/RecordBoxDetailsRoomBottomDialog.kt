@@ -651,7 +651,7 @@ private fun BoxCovers(
                 ""
             }
             // 唱片信息
-            recordInfo?.isOffline().default() -> {
+            recordInfo?.isOffline.default() -> {
                 ""
             }
 
@@ -762,7 +762,7 @@ private fun BoxCovers(
         }
         // 第 4 层
         DynaAsyncImage(
-            model = coverTmp,
+            data = coverTmp,
             holderType = DynaAsyncImageHolderType.Medium,
             contentScale = ContentScale.Crop,
             modifier = Modifier

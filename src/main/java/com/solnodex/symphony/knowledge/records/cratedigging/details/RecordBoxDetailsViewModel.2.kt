@@ -251,7 +251,7 @@ class RecordBoxDetailsViewModel @Inject constructor(
                 )
                 // A failed append leaves the list and UiState unchanged; only initial loads switch
                 // to Error.
-                if (!crateResponse.isSuccess) {
+                if (!crateResponse.isSuccess()) {
                     if (isInitial) {
                         _uiState.value =
                             UiState.Error(crateResponse.message ?: appCtx.getString(R.string.data_error))
@@ -350,7 +350,7 @@ class RecordBoxDetailsViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 val response = legoApi.getRecordBoxGenres()
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     _recommendedSubTabData.value = response.data ?: emptyList()
                 }
             } catch (e: Exception) {
@@ -489,7 +489,7 @@ class RecordBoxDetailsViewModel @Inject constructor(
             try {
                 val deleteResponse = legoApi.deleteRecordBox(entityId, groupId)
                 // On success the box is removed from the local list without reloading.
-                if (deleteResponse.isSuccess) {
+                if (deleteResponse.isSuccess()) {
                     //刷新我的tab Publish 状态
                     RefreshPublishHelper.onMineBoxStatusChanged()
                     val currentList = _crateItems.value
@@ -563,7 +563,7 @@ class RecordBoxDetailsViewModel @Inject constructor(
                 // opposite state.
                 val currentStatus = statusFlow.value.isFavoriteOrLike
                 val response = communityApi.collect(entity.entityId ?: "", 113, currentStatus)
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     if (!currentStatus) {
                         entity.isFavourite = 1
                         entity.collectCount = entity.collectCount.default() + 1
@@ -622,7 +622,7 @@ class RecordBoxDetailsViewModel @Inject constructor(
                 val statusFlow = getLikeStatusFlow(entity.entityId ?: "")
                 val currentStatus = statusFlow.value.isFavoriteOrLike
                 val response = communityApi.like(entity.entityId ?: "", 113, currentStatus)
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     // The liked list is notified before the local counts are updated.
                     RefreshLikedHelper.onMineBoxStatusChanged()
                     if (!currentStatus) {

@@ -207,10 +207,8 @@ class CrateDiggingTabViewModel @Inject constructor(
      * and stop when the ViewModel is cleared.
      */
     init {
-        launchInViewModel(
-            RecordRelationSyncCenter.relationEvents
-                .onEach(::applyRelationEvent)
-        )
+        RecordRelationSyncCenter.relationEvents
+            .onEach(::applyRelationEvent).launchInViewModel()
 
         // 使用 Flow combine 自动加工列表数据
         // 当 _crateDiggingCards 或 _vinylRecords 变化时，自动刷新 _listItems
@@ -391,7 +389,7 @@ class CrateDiggingTabViewModel @Inject constructor(
                 // of record, record box or topic add no item, so the indexes in the list can skip
                 // values.
                 vinylRecords.forEachIndexed { recordIndex, record ->
-                    if (record.isRecord) {
+                    if (record.isRecord()) {
                         // 转换为唱片推荐数据模型
                         val recommendRecord = record.toRecommendRecordUiModel()
                         items.add(
@@ -400,7 +398,7 @@ class CrateDiggingTabViewModel @Inject constructor(
                                 recordIndex = recordIndex
                             )
                         )
-                    } else if (record.isRecordBox) {
+                    } else if (record.isRecordBox()) {
                         val recommendRecordBox = record.toRecommendRecordBoxUiModel()
                         items.add(
                             CrateDiggingListItem.VinylRecordBoxItem(
@@ -408,7 +406,7 @@ class CrateDiggingTabViewModel @Inject constructor(
                                 recordIndex = recordIndex
                             )
                         )
-                    } else if (record.isTopic) {
+                    } else if (record.isTopic()) {
                         // 处理 Topic 类型，添加到列表中
                         items.add(
                             CrateDiggingListItem.VinylTopicItem(

@@ -34,9 +34,9 @@ internal fun PersonRecordItemEntity.toRecommendRecordUiModel(): RecommendRecordU
     return RecommendRecordUiModel(
         id = this.entityId ?: "",
         type = this.contentType ?: 24,
-        coverArtUrl = if (this.isOffline) "" else (this.cover ?: ""),
+        coverArtUrl = if (this.isOffline()) "" else (this.cover ?: ""),
         albumName = this.title ?: "",
-        isOfflineCover = this.isOffline,
+        isOfflineCover = this.isOffline(),
         formatType = this.formatType ?: -1,
         subFormatType = this.subFormatType,
         artistName = this.artistNames?.joinToString("\u3001") ?: "",

@@ -42,7 +42,7 @@ fun VinylRecordCard(
     modifier: Modifier = Modifier,
 ) {
 
-    val isOffLine = record.isOffline()
+    val isOffLine = record.isOffline
 
     Column(
         modifier = modifier

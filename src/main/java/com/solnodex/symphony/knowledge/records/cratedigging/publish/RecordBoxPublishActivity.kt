@@ -54,7 +54,7 @@ class RecordBoxPublishActivity : Hilt_RecordBoxPublishActivity(), MinibarContain
     override fun initData() {
     }
 
-    override fun getNavigationBarColor(): Int = R.color.white
+    override val navigationBarColor: Int get() = R.color.white
 
     @Composable
     override fun ComposeContent() {
@@ -69,9 +69,9 @@ class RecordBoxPublishActivity : Hilt_RecordBoxPublishActivity(), MinibarContain
         }.launchInActivity()
 
         RecordBoxPublishScreen(
-            viewModel = viewModel,
-            onBackClick = { onBackClick() },
-            onAddRecordClick = { startPickRecord(it) })
+            model = viewModel,
+            onBack = { onBackClick() },
+            onRecordsSelected = { startPickRecord(it) })
     }
 
 
@@ -94,11 +94,10 @@ class RecordBoxPublishActivity : Hilt_RecordBoxPublishActivity(), MinibarContain
     private fun showExitDialog() {
         DynaDialogHelper.createConfirmCancelDialog(
             title = "是否退出编辑？",
-            content = "退出后当前内容将不被保存",
+            message = "退出后当前内容将不被保存",
             confirmText = "确认",
             cancelText = "取消",
-            isContentCenter = true,
-            onCancelAction = {
+            onConfirm = {
                 finish()
             })
             .show(supportFragmentManager, "exit_dialog")
@@ -114,9 +113,9 @@ class RecordBoxPublishActivity : Hilt_RecordBoxPublishActivity(), MinibarContain
 
         recordPickerLauncher.launch(
             RecordSelectConfig(
-                type = true,
-                ignoreIds = selectedIds,
-                recordSelectLimit = MAX_SELECT_ALBUM_SIZE
+                showRelateTitle = true,
+                selectedIds = selectedIds,
+                maxSelectedCount = MAX_SELECT_ALBUM_SIZE
             )
         )
     }

@@ -227,7 +227,7 @@ fun RecordBoxPublishAnimation(
                                         color = DynaColor.black.copy(alpha = 0.3f),
                                         offsetY = 4.dp,
                                         blurRadius = 20.dp,
-                                        alpha = step4AlphaShadow
+                                        shadowAlpha = step4AlphaShadow
                                     ),
                                 contentAlignment = Alignment.Center
                             ) {
@@ -262,7 +262,7 @@ fun RecordBoxPublishAnimation(
                                         color = DynaColor.black.copy(alpha = 0.2f),
                                         offsetY = 10.dp,
                                         blurRadius = 30.dp,
-                                        alpha = step3AlphaShadow
+                                        shadowAlpha = step3AlphaShadow
                                     ),
                                 contentAlignment = Alignment.Center
                             ) {
@@ -299,7 +299,7 @@ fun RecordBoxPublishAnimation(
                                         color = DynaColor.black.copy(alpha = 0.2f),
                                         offsetY = 10.dp,
                                         blurRadius = 30.dp,
-                                        alpha = step2AlphaShadow
+                                        shadowAlpha = step2AlphaShadow
                                     ),
                                 contentAlignment = Alignment.Center
                             ) {
@@ -332,19 +332,19 @@ fun RecordBoxPublishAnimation(
                                     color = DynaColor.black.copy(alpha = 0.04f),
                                     offsetY = 40.dp,
                                     blurRadius = 35.dp,
-                                    alpha = step1AlphaShadow
+                                    shadowAlpha = step1AlphaShadow
                                 )
                                 .figmaShadow(
                                     color = DynaColor.black.copy(alpha = 0.06f),
                                     offsetY = 16.dp,
                                     blurRadius = 32.dp,
-                                    alpha = step1AlphaShadow
+                                    shadowAlpha = step1AlphaShadow
                                 )
                                 .figmaShadow(
                                     color = DynaColor.black.copy(alpha = 0.08f),
                                     offsetY = 0.dp,
                                     blurRadius = 16.dp,
-                                    alpha = step1AlphaShadow
+                                    shadowAlpha = step1AlphaShadow
                                 ),
                             contentAlignment = Alignment.Center
                         ) {

@@ -41,7 +41,7 @@ class RecordBoxPublishEditActivity : Hilt_RecordBoxPublishEditActivity<ActivityB
             onDeleteClick = { position ->
                 handleDelete(position)
             },
-            onDragStart = { holder ->
+            onStartDrag = { holder ->
                 itemTouchHelper.startDrag(holder)
             }
         )
@@ -55,13 +55,11 @@ class RecordBoxPublishEditActivity : Hilt_RecordBoxPublishEditActivity<ActivityB
         itemTouchHelper.attachToRecyclerView(binding.rcvAlbums)
 
         // TODO 确认一下这个会不会因为process的原因，进程重启后这个值被初始化
-        launchInActivity(
-            BoxPublishEditHelper.recordItems.onEach {
-                // Every emission replaces the adapter list, so a reorder not yet saved is lost if
-                // recordItems changes.
-                adapter.submitList(it)
-            }
-        )
+        BoxPublishEditHelper.recordItems.onEach {
+            // Every emission replaces the adapter list, so a reorder not yet saved is lost if
+            // recordItems changes.
+            adapter.submitList(it)
+        }.launchInActivity()
     }
 
     /**
@@ -72,7 +70,7 @@ class RecordBoxPublishEditActivity : Hilt_RecordBoxPublishEditActivity<ActivityB
         DynaDialogHelper.createConfirmDialog(
 
             "是否确定删除唱片？",
-            onConfirmClick = {
+            onConfirm = {
                 adapter.removeItem(position)
 
                 // 更新到记录
@@ -109,5 +107,5 @@ class RecordBoxPublishEditActivity : Hilt_RecordBoxPublishEditActivity<ActivityB
     override fun hideMinibar(activity: Activity) = super<MinibarContainer>.hideMinibar(activity)
 
     override fun isShowMinibar(): Boolean = super<MinibarContainer>.isShowMinibar()
-override fun getNavigationBarColor() = R.color.white
+override val navigationBarColor: Int get() = R.color.white
 }

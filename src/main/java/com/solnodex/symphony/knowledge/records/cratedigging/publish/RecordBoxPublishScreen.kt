@@ -368,7 +368,7 @@ fun RecordBoxPublishScreen(model: RecordBoxPublishViewModel, onBack: () -> Unit,
                         onClick = { model.publishCollection(context) },
                         size = DynaButtonSize.Medium,
                         variant = DynaButtonVariant.Filled,
-                        enable = isEnable.value
+                        enabled = isEnable.value
                     )
                 }
             }
@@ -422,7 +422,7 @@ fun RecordBoxPublishScreen(model: RecordBoxPublishViewModel, onBack: () -> Unit,
             // remains above this page, and this page is finished last.
             RecordBoxPublishAnimation(publishSuccess.value, model.pubCoverUrls ?: emptyList(), { onBack() }, {
                 DynaActivityManager.finishLatestTargetActivity(RecordBoxDetailsActivity::class.java)
-                RecordBoxDetailsActivity.start(context, model.pubRecordBoxId, pageForm = "publish")
+                RecordBoxDetailsActivity.start(context, model.pubRecordBoxId, originSite = "publish")
                 if (context is Activity) context.finish()
             })
         }
@@ -579,10 +579,10 @@ fun SingleRecordItem(rc: RecordEntity?, modifier: Modifier = Modifier) {
     ) {
         DynaRecordCover(
             coverUrl = rc.cover,
-            invalid = rc.isOffline,
-            coverSize = 60.dp,
-            orientation = rc.formatType.default(-1),
-            tags = rc.subFormatType,
+            isOffline = rc.isOffline,
+            size = 60.dp,
+            mediumType = rc.formatType.default(-1),
+            subFormatType = rc.subFormatType,
         )
         Column(
             modifier = Modifier.fillMaxSize().padding(start = 10.dp),

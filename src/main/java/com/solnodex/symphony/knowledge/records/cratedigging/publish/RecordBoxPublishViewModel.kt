@@ -135,7 +135,7 @@ class RecordBoxPublishViewModel @Inject constructor(
 
             // A failure on a later page is only logged. The list and currentPage stay unchanged,
             // so the same page is requested again next time.
-            if (!response.isSuccess || response.data == null) {
+            if (!response.isSuccess() || response.data == null) {
                 if (isInitialLoad) {
                     _uiState.value = UiState.Error(appCtx.getString(R.string.data_error))
                 } else {
@@ -336,7 +336,7 @@ class RecordBoxPublishViewModel @Inject constructor(
             // The auth cookie is left out of the log
             DynaLog.i("messag667e recordBoxId=$recordBoxId, name=$name, description=$description, items=$records")
             val response = legoApi.recordBoxPublish(entity)
-            if (response.isSuccess) {
+            if (response.isSuccess()) {
                 RefreshPublishHelper.onMineBoxStatusChanged()
                 // On update, the screen closes and the mine tab is told to refresh this box.
                 if (recordBoxId.isNotEmpty()) {
@@ -356,7 +356,7 @@ class RecordBoxPublishViewModel @Inject constructor(
                 // empty strings. With 6 items and 1 offline, the first 4 of the remaining 5 are
                 // used.
                 pubCoverUrls =
-                    response.data?.items?.filter { !it.isOffline }?.take(4)?.map { it.cover ?: "" }
+                    response.data?.items?.filter { !it.isOffline() }?.take(4)?.map { it.cover ?: "" }
                 (context as? BaseActivity)?.hideLoading()
                 _uiState.value = UiState.PubSuccess
                 if (!response.data?.toastMessage.isNullOrEmpty()) {
@@ -379,3 +379,9 @@ class RecordBoxPublishViewModel @Inject constructor(
         }
     }
 }
+
+/**
+ * A loaded record as an editable row: its server recommendation becomes the note the row edits.
+ */
+private fun toRecordBoxEditableItem(record: RecordEntity): RecordEntity =
+    record.apply { taodieDes = recommendDescription }

@@ -183,7 +183,7 @@ class CoverSwipeGesture(
     suspend operator fun AwaitPointerEventScope.invoke() {
         // This is read once per press. A press that lands while a swipe animation runs is
         // swallowed even if the animation ends mid-press.
-        val isForeCover = isTopMost && !isAnimating.value && entity.isValid
+        val isForeCover = isTopMost && !isAnimating.value && entity.isValid()
         if (isForeCover) {
             detectDirectionalDrag(
                 { start, down ->

@@ -333,12 +333,12 @@ internal fun BoxWithConstraintsScope.DrawRecordStack(
                                 color = DynaColor.black.copy(alpha = 0.03f),
                                 blur = 15.dp,
                                 offsetY = 7.dp,
-                                alpha = contentAlpha,
+                                shadowAlpha = contentAlpha,
                             ).figmaShadow(
                                 color = DynaColor.black.copy(alpha = 0.02f),
                                 blur = 27.dp,
                                 offsetY = 27.dp,
-                                alpha = contentAlpha,
+                                shadowAlpha = contentAlpha,
                             ).bottomBarShadow(model.coversBottomBarShadow, offsetY = 30.dp)
                     } else {
                         Modifier
@@ -356,7 +356,7 @@ internal fun BoxWithConstraintsScope.DrawRecordStack(
                             color = DynaColor.black.copy(alpha = 0.2f),
                             blur = 20.dp,
                             offsetY = 5.dp,
-                            alpha = topShadowAlpha,
+                            shadowAlpha = topShadowAlpha,
                         )
                     } else {
                         Modifier
@@ -364,22 +364,22 @@ internal fun BoxWithConstraintsScope.DrawRecordStack(
                                 color = DynaColor.black.copy(alpha = 0.04f),
                                 blur = 35.dp,
                                 offsetY = 40.dp,
-                                alpha = topShadowAlpha,
+                                shadowAlpha = topShadowAlpha,
                             ).figmaShadow(
                                 color = DynaColor.black.copy(alpha = 0.06f),
                                 blur = 32.dp,
                                 offsetY = 16.dp,
-                                alpha = topShadowAlpha,
+                                shadowAlpha = topShadowAlpha,
                             ).figmaShadow(
                                 color = DynaColor.black.copy(alpha = 0.08f),
                                 blur = 16.dp,
                                 offsetY = 0.dp,
-                                alpha = topShadowAlpha,
+                                shadowAlpha = topShadowAlpha,
                             ).figmaShadow(
                                 color = DynaColor.black.copy(alpha = heavyShadowColorForIndex(zIndexValue)),
                                 blur = heavyShadowBlurForIndex(zIndexValue),
                                 offsetY = heavyShadowOffsetYForIndex(zIndexValue),
-                                alpha = heavyShadowAlpha,
+                                shadowAlpha = heavyShadowAlpha,
                             ).bottomBarShadow(model.coversBottomBarShadow, offsetY = 30.dp)
                     }
                 }

@@ -203,7 +203,7 @@ fun BoxWithConstraintsScope.RecordCoverDetail(
                     if (recordPlayAllState != null) {
                         // Collecting with lifecycle stops updates while the screen is below
                         // STARTED, so the icon can lag until it resumes.
-                        val isPlayingAllState = recordPlayAllState.isPlayingAll().collectAsStateWithLifecycle()
+                        val isPlayingAllState = recordPlayAllState.isPlayingAll.collectAsStateWithLifecycle()
                         Image(
                             painter =
                                 painterResource(

@@ -58,11 +58,11 @@ fun CrateDiggingRecordCover(
     enabled: Boolean = true,
     isTopCard: Boolean = true,
 ) {
-    val isOffline = recordEntity.isOffline()
+    val isOffline = recordEntity.isOffline
     // Taps are disabled while dragging so that releasing a swipe is not read as a click.
     BoxWithConstraints(
         modifier = modifier.onClickWithDebounce(
-            enabled = enabled && !isDragging,
+            enable = enabled && !isDragging,
             onClick = { onClick(recordEntity) },
         ),
     ) {
@@ -97,7 +97,7 @@ fun CrateDiggingRecordCoverDetailV2(
     enabled: Boolean = true,
     recordBox: RecordBoxEntity,
 ) {
-    val isOffline = recordEntity.isOffline()
+    val isOffline = recordEntity.isOffline
     val viewModelStoreOwner = LocalViewModelStoreOwner.current
     // Fail fast, because the view model lookup below needs a store owner.
     if (viewModelStoreOwner == null) {

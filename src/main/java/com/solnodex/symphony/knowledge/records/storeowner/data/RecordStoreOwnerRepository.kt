@@ -34,7 +34,7 @@ class RecordStoreOwnerRepository @Inject constructor(
             }
             // Throwing here sends server errors into the same Result.failure path as network
             // exceptions.
-            if (!response.isSuccess) {
+            if (!response.isSuccess()) {
                 throw IllegalStateException(response.message ?: "地区加载失败，请重试")
             }
 
@@ -50,7 +50,7 @@ class RecordStoreOwnerRepository @Inject constructor(
 
     suspend fun getStoreActivityDetail(activityId: String): Result<RecordStoreActivityDetail> {
         val response = ownerApi.getStoreActivityDetail(storeActivityId = activityId, raw = 1)
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             return Result.failure(IllegalStateException(response.message ?: "活动信息加载失败，请重试"))
         }
         val dto = response.data ?: return Result.failure(IllegalStateException("活动信息为空，请稍后重试"))
@@ -66,7 +66,7 @@ class RecordStoreOwnerRepository @Inject constructor(
 
     suspend fun getStoreDetail(storeId: String): Result<RecordStoreBasicDetail> {
         val response = ownerApi.getStoreDetail(id = storeId, raw = 1)
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             return Result.failure(IllegalStateException(response.message ?: "店铺信息加载失败，请重试"))
         }
         val dto = response.data ?: return Result.failure(IllegalStateException("店铺信息为空，请稍后重试"))
@@ -75,7 +75,7 @@ class RecordStoreOwnerRepository @Inject constructor(
 
     suspend fun getStoreRecommendReleases(storeId: String): Result<RecordStoreRecommendForm> {
         val response = ownerApi.getStoreReleaseList(storeId = storeId, releaseType = "store")
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             return Result.failure(IllegalStateException(response.message ?: "推荐唱片加载失败，请重试"))
         }
         val data = response.data.orEmpty()
@@ -173,7 +173,7 @@ class RecordStoreOwnerRepository @Inject constructor(
 
     private suspend fun getStoreActivityReleases(activityId: String): Result<List<EditableReleaseItem>> {
         val response = ownerApi.getStoreActivityReleaseList(storeActivityId = activityId, raw = 1)
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             return Result.failure(IllegalStateException(response.message ?: "活动唱片列表加载失败，请重试"))
         }
         val data = response.data.orEmpty()
@@ -234,7 +234,7 @@ class RecordStoreOwnerRepository @Inject constructor(
         // One upload target is requested per image, so count must equal the number of prepared
         // files.
         val tokenResponse = foundationApi.generateOssUri(type = 2, count = images.size, suffix = "jpg")
-        if (!tokenResponse.isSuccess) {
+        if (!tokenResponse.isSuccess()) {
             return Result.failure(IllegalStateException(tokenResponse.message ?: "图片上传失败，请重试"))
         }
         val paths = OssImageUploadHelper.uploadImagesSuspend(

@@ -35,7 +35,7 @@ private fun BannerCampaignImage(
         modifier = modifier
             .height(160.dp)
             .clip(RoundedCornerShape(8.dp))
-            .onClickWithDebounceFix(enabled = true, onClick = onClick),
+            .onClickWithDebounceFix(enable = true, onClick = onClick),
         contentAlignment = Alignment.TopStart,
     ) {
         DynaAsyncImage(

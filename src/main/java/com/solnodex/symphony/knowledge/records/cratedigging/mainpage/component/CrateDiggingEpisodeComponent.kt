@@ -52,7 +52,7 @@ fun CrateDiggingEpisodeItem(
 ) {
     val context = LocalContext.current
     // This is recomputed only when a different model is passed.
-    val isOffline = remember(model) { model.isReleaseOffline() }
+    val isOffline = remember(model) { model.isReleaseOffline }
     // Stays null until the want-list box is first laid out, and always null while recordMarkStatus
     // is 1 because no box is drawn then. The row's click modifier reads it through a lambda, so it
     // sees the latest value at gesture time.

@@ -33,7 +33,7 @@ fun CrateDiggingModuleTitleComponent(
 
     val baseModifier = Modifier
     val clickableModifier = if (onClick != null) {
-        baseModifier.onClickWithDebounce(enabled = true, onClick = onClick)
+        baseModifier.onClickWithDebounce(enable = true, onClick = onClick)
     } else {
         baseModifier
     }

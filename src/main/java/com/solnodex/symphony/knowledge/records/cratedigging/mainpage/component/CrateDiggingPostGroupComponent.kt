@@ -130,7 +130,7 @@ private fun CrateDiggingPostItem(
             .height(236.dp)
             .clip(RoundedCornerShape(8.dp))
             .background(color = DynaColors.containerDim)
-            .onClickWithDebounceFix(enabled = true) {
+            .onClickWithDebounceFix(enable = true) {
                 // The card's own action is routed first, then the caller is notified. The index
                 // passed is always 0, not the page position.
                 model.action.handleRouter() // 自动处理action跳转

@@ -51,7 +51,7 @@ fun PersonRecommendRecordBoxCard(
         modifier = modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(8.dp))
-            .onClickWithDebounce(enabled = true) { onClick() }
+            .onClickWithDebounce(enable = true) { onClick() }
             .height(160.dp)
             .background(recommendRecordBoxUiModel.backgroundColor),
         contentAlignment = Alignment.TopStart,

@@ -53,7 +53,7 @@ import com.solnodex.symphony.navigate.NavigateRouterManager
 import kotlin.math.roundToInt
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
-import unnamed.AppContextHolder
+import com.idlefish.flutterboost.FlutterBoost
 
 /**
  * 知识馆-唱片热挖-个性化推荐唱片信息组件
@@ -70,13 +70,13 @@ private fun LabelItemView(item: com.solnodex.symphony.knowledge.records.cratedig
     Box(
         modifier = Modifier
             .background(item.bgColor, RoundedCornerShape(4.dp))
-            .onClickWithDebounce(enabled = true) { 
+            .onClickWithDebounce(enable = true) { 
                 // Navigation happens only when the label has an actionUri and there is a current
                 // activity. Otherwise the tap is consumed with no effect.
                 val url = item.actionUri
                 if (url != null) {
                     NavigateRouterManager.navigate(
-                        AppContextHolder.getInstance().getCurrentActivity() ?: return@onClickWithDebounce,
+                        FlutterBoost.instance().currentActivity() ?: return@onClickWithDebounce,
                         url
                     )
                 }
@@ -155,7 +155,7 @@ fun PersonRecommendRecordCard(
         modifier = modifier
             .fillMaxWidth()
             .background(DynaColors.containerDim, RoundedCornerShape(8.dp))
-            .onClickWithDebounceFix(enabled = !model.isOffline) { 
+            .onClickWithDebounceFix(enable = !model.isOffline) { 
                 onClick()
             }
             .padding(12.dp),
@@ -302,7 +302,7 @@ fun PersonRecommendRecordCard(
                     // 想要清单按钮：已加入/未加入
                     Box(
                         modifier = Modifier
-                            .onClickWithDebounceFix(enabled = true) {
+                            .onClickWithDebounceFix(enable = true) {
                                 // When login is required, the callback receives false and nothing
                                 // else happens. Otherwise it receives true only for records that
                                 // are not offline, so a logged-in tap on an offline record does

@@ -158,6 +158,6 @@ internal fun TimelineLargeDismissScrim(
         modifier = Modifier
             .fillMaxSize()
             .background(scrimColor)
-            .onClickWithDebounceFix(enabled = dismissEnabled, onClick = onClose),
+            .onClickWithDebounceFix(enable = dismissEnabled, onClick = onClose),
     )
 }

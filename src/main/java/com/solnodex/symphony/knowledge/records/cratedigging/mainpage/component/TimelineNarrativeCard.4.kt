@@ -114,7 +114,7 @@ internal fun TimelineLargeWriteAction(
     onClick: () -> Unit,
 ) {
     Row(
-        modifier = modifier.onClickWithDebounceFix(rippleEffect = true, onClick = onClick, enabled = enabledClick),
+        modifier = modifier.onClickWithDebounceFix(rippleEffect = true, onClick = onClick, enable = enabledClick),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Center,
     ) {

@@ -83,7 +83,7 @@ internal fun TimelineSingleRelatedItem(
             .fillMaxWidth()
             .onClickWithDebounceFix(
                 showIndication = true,
-                enabled = enabled,
+                enable = enabled,
                 bounded = true,
                 onClick = { onItemClick(model) },
             ),

@@ -204,7 +204,7 @@ internal fun Modifier.timelineLargeDismissInteractions(
     enabled: Boolean,
     onDismissRequest: () -> Unit,
 ): Modifier = this
-    .onClickWithDebounceFix(enabled = enabled, onClick = onDismissRequest)
+    .onClickWithDebounceFix(enable = enabled, onClick = onDismissRequest)
     .then(
         if (!enabled) {
             Modifier

@@ -170,7 +170,7 @@ private fun TimelineLargeCloseButton(
             )
             .onClickWithDebounceFix(
                 needDebounce = true,
-                enabled = enabled,
+                enable = enabled,
                 consumeClick = true,
                 onClick = onClick
             ),

@@ -197,7 +197,7 @@ private fun TimelineRelatedThumbnailRow(
                 item = item,
                 modifier = Modifier.onClickWithDebounceFix(
                     showIndication = true,
-                    enabled = enabled,
+                    enable = enabled,
                     debounce = true,
                     onClick = openItem,
                 ),

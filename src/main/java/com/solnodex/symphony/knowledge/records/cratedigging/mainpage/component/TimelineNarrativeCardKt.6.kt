@@ -50,7 +50,7 @@ internal fun TimelineWriteThoughtEntranceRow(
 ) {
     Row(
         modifier = modifier
-            .onClickWithDebounceFix(enabled = true, useDebounce = useDebounce, onClick = onClick),
+            .onClickWithDebounceFix(enable = true, useDebounce = useDebounce, onClick = onClick),
         verticalAlignment = Alignment.CenterVertically
     ) {
         Icon(
@@ -120,7 +120,7 @@ internal fun WantEntrance(
     val clickModifier = if (onClick == null) {
         Modifier
     } else {
-        Modifier.onClickWithDebounceFix(enabled = true, useDebounce = useDebounce) {
+        Modifier.onClickWithDebounceFix(enable = true, useDebounce = useDebounce) {
             // Clicks are swallowed while the user still has to log in
             if (AccountLoginGate.isLoginRequired(context)) {
                 return@onClickWithDebounceFix

@@ -67,7 +67,7 @@ internal fun TimelineCardContainer(
                 .clip(sinceShape)
                 .background(style.backgroundColor)
                 .onClickWithDebounceFix(
-                    enabled = true,
+                    enable = true,
                     showIndication = true,
                     action = onClick,
                 ),

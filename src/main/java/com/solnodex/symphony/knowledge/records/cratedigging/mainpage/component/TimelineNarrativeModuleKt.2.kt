@@ -46,7 +46,7 @@ internal fun TimelineAxisMoreSlot(
     // the crossfade.
     Box(
         modifier = modifier.onClickWithDebounceFix(
-            enabled = true,
+            enable = true,
             debounce = debounce,
             onClick = onClick
         ),

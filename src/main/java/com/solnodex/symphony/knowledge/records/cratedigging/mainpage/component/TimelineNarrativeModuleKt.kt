@@ -149,7 +149,7 @@ internal fun TimelineAxisDateSlot(
     Box(
         modifier = modifier.onClickWithDebounceFix(
             showIndication = true,
-            enabled = isEnabled,
+            enable = isEnabled,
             onClick = onClick,
         ),
         contentAlignment = Alignment.Center,

@@ -87,7 +87,7 @@ class RecordPublishEditAdapter(
         RecyclerView.ViewHolder(binding.root) {
 
         init {
-            binding.ivDelete.onClickWithDebounce(isGlobal = true) {
+            binding.ivDelete.onClickWithDebounce {
                 // adapterPosition is NO_POSITION while the holder is being removed or awaiting
                 // layout, so such clicks are dropped.
                 val position = adapterPosition
