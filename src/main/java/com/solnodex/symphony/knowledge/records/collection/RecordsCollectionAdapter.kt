@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordsCollectionGroupInfo
 
-private class RecordsCollectionAdapter(fragment: Fragment) :
+internal class RecordsCollectionAdapter(fragment: Fragment) :
     FragmentStateAdapter(fragment.childFragmentManager, fragment.viewLifecycleOwner.lifecycle) {
 
     private val data = ArrayList<RecordsCollectionGroupInfo>()

@@ -51,7 +51,7 @@ internal class RecordsCollectionListPagingSource(
             coroutineScope {
                 val listDeferred = async {
                     legoApi.getRecordsCollectionList(
-                        groupId, sortId, filters, 0, position, params.loadSize
+                        groupId.orEmpty(), sortId, filters.orEmpty(), 0, position, params.loadSize
                     )
                 }
                 // Statistics are requested only for page 1 of the all-groups view, in parallel
@@ -67,12 +67,12 @@ internal class RecordsCollectionListPagingSource(
                 if (res.isSuccess() && (pageOneStatisticsRes == null || pageOneStatisticsRes.isSuccess())) {
                     // An empty page ends paging; otherwise the next key is position + 1, e.g. page
                     // 3 gives 4.
-                    val nextPageNumber = if (res.data.items.orEmpty().isNotEmpty()) position + 1 else null
+                    val nextPageNumber = if (res.data?.items.orEmpty().isNotEmpty()) position + 1 else null
 
                     if (position == 1 && isAllGroup() && pageOneStatisticsRes != null && pageOneStatisticsRes.isSuccess())
-                        statisticCallback(queryVersion, pageOneStatisticsRes.data)
+                        pageOneStatisticsRes.data?.let { statisticCallback(queryVersion, it) }
                     pageSizeCallback(queryVersion, position)
-                    LoadResult.Page(res.data.items.orEmpty(), params.key, nextPageNumber)
+                    LoadResult.Page(res.data?.items.orEmpty(), params.key, nextPageNumber)
                 } else {
                     LoadResult.Error(Exception(res.message))
                 }

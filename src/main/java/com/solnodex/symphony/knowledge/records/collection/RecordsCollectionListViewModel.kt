@@ -207,9 +207,9 @@ class RecordsCollectionListViewModel(private val tabId: Int) : BaseViewModel() {
         // Statistics stay null if the call fails or returns an error.
         _statisticInfo.value = null
         viewModelScope.launch {
-            val resultFlow = DynaNetworkClient.safeApiCall {
+            val resultFlow = DynaNetworkClient.safeApiCall({
                 legoApi.getRecordFavouriteStatistics()
-            }
+            })
             resultFlow.collect { result ->
                 when (result) {
                     is ApiResult.Success -> {
@@ -238,7 +238,7 @@ class RecordsCollectionListViewModel(private val tabId: Int) : BaseViewModel() {
         return mergeFilterMaps(
             _selectedFilters.value,
             _selectedUserFilters.value
-        )
+        ).orEmpty()
     }
 
     fun getStatisticInfo(): RecordFavouriteStatistics? = statisticInfoFlow.value
@@ -430,7 +430,7 @@ class RecordsCollectionListViewModel(private val tabId: Int) : BaseViewModel() {
                 val selectedSort = _selectedSortItem.value
                 val response = legoApi.getRecordsBarInfo(
                     groupId = tabId.toString(),
-                    sortId = selectedSort?.code,
+                    sort = selectedSort?.code,
                     filters = mergeAllFilters()
                 )
                 // The response is dropped if a newer bar request started or prepareQuery moved to

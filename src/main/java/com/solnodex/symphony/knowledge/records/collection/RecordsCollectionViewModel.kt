@@ -69,9 +69,9 @@ class RecordsCollectionViewModel @Inject constructor(
             return
         }
         viewModelScope.launch {
-            DynaNetworkClient.safeApiCall {
+            DynaNetworkClient.safeApiCall({
                 legoApi.getRecordsCollectionGroup()
-            }.collect { result ->
+            }).collect { result ->
                 when (result) {
                     is ApiResult.Success -> {
                         groupFetchTime = System.currentTimeMillis()
@@ -97,8 +97,7 @@ class RecordsCollectionViewModel @Inject constructor(
                         if (showErrorToast) {
                             _uiEventSharedFlow.emit(
                                 UIEvent.ShowToast(
-                                    ifEmpty(
-                                        result.exception.message,
+                                    result.exception.message.ifEmpty(
                                         appCtx.getString(R.string.data_error),
                                     )
                                 )

@@ -43,19 +43,19 @@ class RecordStoreOwnerRegionSelectViewModel @Inject constructor(
             // the level set at launch.
             val parentCode = uiState.value.parentCode
             _uiState.update {
-                it.copy(isLoading = true, hasError = false, errorMessage = null)
+                it.copy(isLoading = true, isLoadFailed = false, errorMessage = null)
             }
             val useTradeRegionChildren = uiState.value.useTradeRegionChildren
             repository.getRegionChildren(
-                parentCode = parentCode,
+                parentCode = parentCode.orEmpty(),
                 useTradeRegionChildren = useTradeRegionChildren
             )
                 .onSuccess { regions ->
                     _uiState.update {
                         it.copy(
                             isLoading = false,
-                            regions = regions,
-                            hasError = false,
+                            options = regions,
+                            isLoadFailed = false,
                             errorMessage = if (regions.isEmpty()) "暂无可选地区" else null
                         )
                     }
@@ -64,8 +64,8 @@ class RecordStoreOwnerRegionSelectViewModel @Inject constructor(
                     _uiState.update {
                         it.copy(
                             isLoading = false,
-                            regions = emptyList(),
-                            hasError = true,
+                            options = emptyList(),
+                            isLoadFailed = true,
                             errorMessage = error.message ?: "地区加载失败，请重试"
                         )
                     }

@@ -82,11 +82,11 @@ class RecordsWantContainerViewModel @Inject constructor() : BaseViewModel() {
         var total = 0
         var error: Exception? = null
 
-        DynaNetworkClient.safeApiCall {
+        DynaNetworkClient.safeApiCall({
             // Only tab 778 passes 1 in the fourth argument; every other tab passes null. Only the
             // total of the response is read.
             legoApi.getWantPageList(null, null, 0, if (tabId == 778) 1 else null, 1, 1)
-        }.collect { result ->
+        }).collect { result ->
             when (result) {
                 is ApiResult.Success -> {
                     total = result.data.total.default()

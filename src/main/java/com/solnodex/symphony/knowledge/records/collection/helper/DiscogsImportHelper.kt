@@ -68,9 +68,9 @@ object DiscogsImportHelper {
      */
     fun fetchDiscogsStatus() {
         coroutineScope.launch {
-            DynaNetworkClient.safeApiCall {
+            DynaNetworkClient.safeApiCall({
                 melodexApi.getDiscogsImportStatus()
-            }.collect { result ->
+            }).collect { result ->
                 if (result is ApiResult.Success) {
                     updateDiscogsStatus(result.data)
                 }

@@ -20,7 +20,7 @@ object RecordCollectionListShowModeHelper {
      * entry. Reordering ListShowMode entries changes what saved ordinals mean.
      */
     private val _showModeStateFlow = MutableStateFlow(
-        ListShowMode.entries.getOrNull(spInt(CACHE_KEY, 0) ?: 0) ?: ListShowMode.entries.first()
+        ListShowMode.entries.getOrNull(CACHE_KEY.spInt(0) ?: 0) ?: ListShowMode.entries.first()
     )
     val showModeStateFlow: StateFlow<ListShowMode> = _showModeStateFlow.asStateFlow()
 
@@ -29,11 +29,11 @@ object RecordCollectionListShowModeHelper {
     init {
         // A StateFlow emits its current value on collection, so the restored mode is written back
         // once, then every change.
-        showModeStateFlow.onEach { putToSp(it.ordinal, CACHE_KEY) }.launchIn(scope)
+        showModeStateFlow.onEach { it.ordinal.putToSp(CACHE_KEY) }.launchIn(scope)
         // 退出登录后恢复默认展示模式并清除缓存
         UserController.logoutSharedFlow.onEach {
             _showModeStateFlow.value = ListShowMode.SINGLE_COLUMN
-            spClean(CACHE_KEY)
+            CACHE_KEY.spClean()
         }.launchIn(scope)
     }
 

@@ -21,7 +21,7 @@ object RecordListShowModeHelper {
      * stored 5 opens as the first mode.
      */
     private val _showModeStateFlow =
-        MutableStateFlow(ListShowMode.entries.run { getOrNull(spInt(CACHE_KEY, 0) ?: 0) ?: first() })
+        MutableStateFlow(ListShowMode.entries.run { getOrNull(CACHE_KEY.spInt(0) ?: 0) ?: first() })
 
     val showModeStateFlow: StateFlow<ListShowMode> = _showModeStateFlow.asStateFlow()
 
@@ -33,7 +33,7 @@ object RecordListShowModeHelper {
             // Only the ordinal is stored, so reordering the enum entries changes what saved values
             // mean. The StateFlow also emits its current value on collection, so the startup value
             // is written back once.
-            putToSp(it.ordinal, CACHE_KEY)
+            it.ordinal.putToSp(CACHE_KEY)
         }.launchIn(scope)
 
         // Reset to the default mode on logout
@@ -41,7 +41,7 @@ object RecordListShowModeHelper {
             // Only SINGLE_COLUMN is set here. Deleting the key means the next cold start reads the
             // fallback of 0.
             _showModeStateFlow.value = ListShowMode.SINGLE_COLUMN
-            spClean(CACHE_KEY)
+            CACHE_KEY.spClean()
         }.launchIn(scope)
     }
 

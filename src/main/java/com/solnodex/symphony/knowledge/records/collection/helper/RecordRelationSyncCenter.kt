@@ -138,7 +138,7 @@ object RecordRelationSyncCenter {
             isAll = isAll,
             origin = origin,
             source = source,
-            applyMode = RecordRelationCompatAdapter.parseApplyMode(applyModeRaw),
+            explicitApplyMode = RecordRelationCompatAdapter.parseApplyMode(applyModeRaw),
             traceId = traceId,
             refreshHints = refreshHints,
         )

@@ -10,13 +10,13 @@ object RecordsCollectionGuideHelper {
     private const val KEY_GUIDE_STATE = "records_collection_guide_state"
 
     private val _guideStateFlow: MutableStateFlow<Boolean> =
-        MutableStateFlow(spBoolean(KEY_GUIDE_STATE, true))
+        MutableStateFlow(KEY_GUIDE_STATE.spBoolean(true))
     val guideStateFlow = _guideStateFlow.asStateFlow()
 
     fun markGuideDisable() {
         // Updated before persisting, so collectors see the change immediately.
         _guideStateFlow.value = false
-        putToSp(false, KEY_GUIDE_STATE)
+        false.putToSp(KEY_GUIDE_STATE)
     }
 
 }

@@ -141,8 +141,8 @@ object RecordsManagerDataRefreshHelper {
             eventName = eventName,
             entityIds = entityIds,
             isAll = isAll,
-            originStack = OriginStack.FLUTTER,
-            whereEmit = "flutter.recordOperateEvent",
+            origin = OriginStack.FLUTTER,
+            source = "flutter.recordOperateEvent",
             refreshHints = RefreshHints.GroupTab(
                 orgGroupId = orgGroupId,
                 targetGroupIds = targetGroupIds.orEmpty(),
@@ -249,8 +249,8 @@ object RecordsManagerDataRefreshHelper {
             eventName = wantEvent.eventName,
             entityIds = wantEvent.entityIds,
             isAll = wantEvent.isAll,
-            originStack = OriginStack.NATIVE,
-            whereEmit = wantEvent.whereEmit ?: "native.refreshWantRefreshEvent",
+            origin = OriginStack.NATIVE,
+            source = wantEvent.whereEmit ?: "native.refreshWantRefreshEvent",
         )
         // A null result means the legacy name was not recognised and nothing went through the sync
         // center. The event is written straight to the want flow.

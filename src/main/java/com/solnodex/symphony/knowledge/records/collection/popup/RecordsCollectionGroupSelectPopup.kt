@@ -46,7 +46,7 @@ class RecordsCollectionGroupSelectPopup(
     ) {
         val position = IntArray(2)
         anchorView.getLocationInWindow(position)
-        val availableHeight = ScreenUtils.getScreenHeight() - (position[1] + anchorView.height) - getDpInt(
+        val availableHeight = ScreenUtils.screenHeight - (position[1] + anchorView.height) - getDpInt(
             10
         )
         val maxHeight = availableHeight - recyclerView.context.resources.getDimensionPixelOffset(
@@ -88,7 +88,7 @@ class RecordsCollectionGroupSelectPopup(
                 binding.title.text = item.name
                 // A null count is shown as 0.
                 binding.count.text = (item.count ?: 0).toString()
-                binding.root.onClickWithDebounce(needDelay = true) {
+                binding.root.onClickWithDebounce {
                     // The index is the row's adapter position in the most recent list.
                     onItemClick(index)
                     dismiss()
@@ -102,7 +102,7 @@ class RecordsCollectionGroupSelectPopup(
             }.launchIn(lifecycleScope)
         }
         //bind edit
-        contentView.findViewById<View>(R.id.edit).onClickWithDebounce(needDelay = true) {
+        contentView.findViewById<View>(R.id.edit).onClickWithDebounce {
             this@RecordsCollectionGroupSelectPopup.onEditClicked(it)
         }
 

@@ -68,7 +68,7 @@ class RecordsCollectionSortPopup(
             contentContainer.addView(view)
         }
 
-        enableProximityAnimation(safeExtraSpace = 0F)
+        enableProximityAnimation()
 
         showPopupWindow(anchorView)
     }

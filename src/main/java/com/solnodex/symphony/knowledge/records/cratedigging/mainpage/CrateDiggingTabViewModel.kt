@@ -295,9 +295,9 @@ class CrateDiggingTabViewModel @Inject constructor(
         val patchedRecords = RecordRelationReducer.patch(
             items = oldRecords,
             event = event,
-            entityIdOf = ::recordEntityId,
-            oldStatusOf = ::recordMarkStatusOrZero,
-            withStatus = ::withRecordMarkStatus,
+            idOf = ::recordEntityId,
+            currentStatusOf = ::recordMarkStatusOrZero,
+            copyWith = ::withRecordMarkStatus,
         )
         // The same identity rule applies here. The reducer hands back the old list when no record
         // matched the event, and then the flow is not touched.

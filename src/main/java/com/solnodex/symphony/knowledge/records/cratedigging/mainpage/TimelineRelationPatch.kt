@@ -69,10 +69,10 @@ private fun patchTimelineReleaseInfos(
     event: RecordRelationEvent,
 ): List<TimelineReleaseInfoResp> {
     return RecordRelationReducer.patch(
-        rows = releaseInfos,
+        items = releaseInfos,
         event = event,
-        entityIdOf = TimelineReleaseInfoResp::entityId,
-        recordMarkStatusOf = { it.recordMarkStatus ?: 0 },
-        withRecordMarkStatus = { row, status -> row.copy(recordMarkStatus = status) }
+        idOf = TimelineReleaseInfoResp::entityId,
+        currentStatusOf = { it.recordMarkStatus ?: 0 },
+        copyWith = { row, status -> row.copy(recordMarkStatus = status) }
     )
 }

@@ -5,11 +5,11 @@ import android.net.Uri
 data class OwnerImageItem(
     val id: String = "image_${System.nanoTime()}",
     val source: String,
-    val remoteUrl: String? = source.takeIf { it.isRemoteImageSource() },
+    val remoteUrl: String? = source.takeIf { isRemoteImageSource(it) },
 ) {
     fun asUri(): Uri? = runCatching { Uri.parse(source) }.getOrNull()
 
-    val isLocal: Boolean get() = remoteUrl.isNullOrBlank() && !source.isRemoteImageSource()
+    val isLocal: Boolean get() = remoteUrl.isNullOrBlank() && !isRemoteImageSource(source)
 
-    val displaySource: String get() = source.takeIf { it.shouldKeepLocalDisplaySource(remoteUrl) } ?: remoteUrl ?: source
+    val displaySource: String get() = source.takeIf { shouldKeepLocalDisplaySource(it, remoteUrl) } ?: remoteUrl ?: source
 }
