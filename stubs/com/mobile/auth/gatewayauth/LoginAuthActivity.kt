@@ -2,6 +2,7 @@
 // The stand-in SDK never opens it (one-click login is unavailable here).
 package com.mobile.auth.gatewayauth
 
-import android.app.Activity
+import androidx.fragment.app.FragmentActivity
 
-open class LoginAuthActivity : Activity()
+// A FragmentActivity: the app shows its privacy confirm dialog on this page's supportFragmentManager.
+open class LoginAuthActivity : FragmentActivity()

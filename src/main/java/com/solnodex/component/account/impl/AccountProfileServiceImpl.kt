@@ -24,7 +24,7 @@ internal class AccountProfileServiceImpl : AccountProfileApi {
     /**
      * Seeded at construction, so profileState has a value before any refresh or update.
      */
-    private val _profileState = MutableStateFlow(AccountProfileProvider.getCurrentProfileSnapshot())
+    private val _profileState = MutableStateFlow(AccountProfileProvider.getCurrentProfileSnapshot() ?: AccountProfileSnapshot())
 
     override val profileState: StateFlow<AccountProfileSnapshot> = _profileState.asStateFlow()
 
@@ -41,12 +41,13 @@ internal class AccountProfileServiceImpl : AccountProfileApi {
         get() = AccountProfileProvider.getVipStatus()
 
     override val currentProfileSnapshot: AccountProfileSnapshot
-        get() = AccountProfileProvider.getCurrentProfileSnapshot()
+        get() = AccountProfileProvider.getCurrentProfileSnapshot() ?: AccountProfileSnapshot()
 
     override fun refreshCurrentProfile(resultBack: ((AccountProfileSnapshot) -> Unit)?) {
         // profileState is updated and ProfileChanged is emitted before resultBack gets the same
         // snapshot.
-        AccountProfileProvider.fetchCurrentProfileSnapshot { snapshot ->
+        AccountProfileProvider.fetchCurrentProfileSnapshot { fetched ->
+            val snapshot = fetched ?: AccountProfileSnapshot()
             notifyProfileChanged(snapshot)
             resultBack?.invoke(snapshot)
         }
@@ -69,7 +70,7 @@ internal class AccountProfileServiceImpl : AccountProfileApi {
         // After success the snapshot is read again from the provider instead of being built from
         // the request fields.
         val onSuccess: () -> Unit = {
-            notifyProfileChanged(AccountProfileProvider.getCurrentProfileSnapshot())
+            notifyProfileChanged(currentProfileSnapshot)
             successCallback()
         }
         val errorMessageOnFailure = request.errorMessageOnFailure
@@ -80,7 +81,7 @@ internal class AccountProfileServiceImpl : AccountProfileApi {
                 request.avatar,
                 request.userIntro,
                 failCallback = onFail,
-                backCallback = onSuccess
+                successCallback = onSuccess
             )
             return
         }
@@ -96,7 +97,7 @@ internal class AccountProfileServiceImpl : AccountProfileApi {
 
     override fun updateNickname(nickname: String) {
         AccountProfileProvider.updateNickName(nickname)
-        notifyProfileChanged(AccountProfileProvider.getCurrentProfileSnapshot())
+        notifyProfileChanged(currentProfileSnapshot)
     }
 
     /**
@@ -117,7 +118,7 @@ internal class AccountProfileServiceImpl : AccountProfileApi {
             // The emitted value is ignored and the full snapshot is read again. This runs on
             // Dispatchers.Default, so profileState may be set off the main thread.
             AccountProfileProvider.userInfoStateFlow.collect {
-                notifyProfileChanged(AccountProfileProvider.getCurrentProfileSnapshot())
+                notifyProfileChanged(currentProfileSnapshot)
             }
         }
     }

@@ -21,7 +21,7 @@ class LoginVerifyEditText @JvmOverloads constructor(
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         val touchEvent = super.onTouchEvent(event)
-        val length = text.length
+        val length = text?.length ?: 0
         // Keeps the cursor at the end after any touch.
         setSelection(length)
         return touchEvent

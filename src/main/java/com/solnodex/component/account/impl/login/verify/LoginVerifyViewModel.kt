@@ -139,7 +139,7 @@ class LoginVerifyViewModel : BaseViewModel() {
         // Read once so the login call and its nonce come from the same instance.
         val api = accountLoginApi
         // Uses whatever setPhone stored last; before any call that is an empty string.
-        val loginFlow = api?.loginWithSmsCode(phone, verifyCode, api.smsNonce)
+        val loginFlow = api?.loginWithSmsCode(phone, verifyCode, api.smsNonce.orEmpty())
             ?: missingAccountLoginApi()
         viewModelScope.launch {
             loginFlow.collect { loginResponseState.value = it }

@@ -29,7 +29,7 @@ object AccountAvatarUploader {
     /** 批量拷贝到内部目录，返回成功拷贝的图片信息 */
     suspend fun copyFileToInner(paths: List<Uri>): List<AccountAvatarImageInfo> =
         withContext(Dispatchers.IO) {
-            val targetDir = AccountImageCompressor.getLocalTempPath() + File.separator
+            val targetDir = AccountImageCompressor.localTempPath + File.separator
             try {
                 // Failed copies are dropped, but survivors keep their original index, so indices
                 // can have gaps.
@@ -41,7 +41,7 @@ object AccountAvatarUploader {
                     // when the millisecond repeats.
                     val targetPath = "$targetDir${temp}_${index}_$fileName"
                     if (copyFile(uri, targetPath)) {
-                        AccountAvatarImageInfo(path = targetPath, index = index, uri = uri)
+                        AccountAvatarImageInfo(path = targetPath, tag = index, originUri = uri)
                     } else {
                         null
                     }

@@ -35,7 +35,7 @@ class AvatarEditActivity : BaseViewBindingActivity<ComponentAccountActivityAvata
         }
     }
 
-    private val photoPicker = registerPhotoPicker(this)
+    private val photoPicker = registerPhotoPicker()
 
     private var updateUploadProgress: ((Int) -> Unit)? = null
     private var uploadDialog: AlertDialog? = null
@@ -47,7 +47,7 @@ class AvatarEditActivity : BaseViewBindingActivity<ComponentAccountActivityAvata
         onBackPressedDispatcher.addCallback(this) {
             backClick()
         }
-        val avatar = getAccountProfileApi()?.getCurrentProfileSnapshot()?.avatar
+        val avatar = getAccountProfileApi()?.currentProfileSnapshot?.avatar
         binding.avatar.load(avatar) {
             error(R.drawable.component_account_ic_avatar_placeholder)
             crossfade(true)
@@ -159,11 +159,11 @@ class AvatarEditActivity : BaseViewBindingActivity<ComponentAccountActivityAvata
             return
         }
         api.updateCurrentProfile(
-            AccountProfileUpdateRequest(avatarUrl = avatarUrl),
-            onFailed = {
+            AccountProfileUpdateRequest(avatar = avatarUrl),
+            failCallback = {
                 dismissUploadDialog()
             },
-            onSuccess = {
+            successCallback = {
                 updateUploadProgress?.invoke(100)
                 binding.root.postDelayed({
                     dismissUploadDialog()

@@ -31,7 +31,7 @@ class IntroEditActivity : BaseViewBindingActivity<ComponentAccountActivityIntroE
         }
         binding.titleBar.setRightSlot1(
             TextElement(
-                text = "完成",
+                "完成",
                 onClick = {
                     updateIntro()
                 }
@@ -64,7 +64,7 @@ class IntroEditActivity : BaseViewBindingActivity<ComponentAccountActivityIntroE
 
         // Set after the watcher is attached so the counter is filled in for the loaded intro, and
         // a stored intro over 100 characters is cut.
-        binding.introContent.text = accountProfileApi?.currentProfileSnapshot?.userIntro?:""
+        binding.introContent.setText(accountProfileApi?.currentProfileSnapshot?.userIntro?:"")
     }
 
     private fun backClick() {

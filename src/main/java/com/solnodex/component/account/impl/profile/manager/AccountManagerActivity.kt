@@ -154,18 +154,18 @@ class AccountManagerActivity : BaseViewBindingActivity<ComponentAccountActivityA
         val isAvatarChecking = userInfo?.isAvatarChecking == true || !reviewAvatar.isNullOrEmpty()
         // A pending reviewed avatar takes precedence over the server's avatar
         val avatarData = if (reviewAvatar.isNullOrEmpty()) userInfo?.avatar else reviewAvatar
-        binding.ivAvatar.load(avatarData, configure = ::configureAvatarLoad)
+        binding.ivAvatar.load(avatarData, builder = ::configureAvatarLoad)
         binding.ivAvatarReview.isVisible = isAvatarChecking
         binding.ivAvatarEdit.isGone = isAvatarChecking
-        binding.userIdItems.value.text = accountProfileApi?.userIdString.orEmpty()
-        binding.userPhoneItems.value.text = getString(R.string.component_account_profile_phone_prefix, accountProfileApi?.userPhoneNoString.orEmpty())
+        binding.userIdItems.desc.text = accountProfileApi?.userIdString.orEmpty()
+        binding.userPhoneItems.desc.text = getString(R.string.component_account_profile_phone_prefix, accountProfileApi?.userPhoneNoString.orEmpty())
         // Only one set of rows is visible in each mode, so only that set is filled.
         if (isFirstFillMode) {
-            binding.userNameEdit.value.text = nickname
-            binding.userIntroductionEdit.value.text = introduction
+            binding.userNameEdit.desc.text = nickname
+            binding.userIntroductionEdit.desc.text = introduction
         } else {
-            binding.userName.value.text = nickname
-            binding.userIntroduction.value.text = introduction
+            binding.userName.desc.text = nickname
+            binding.userIntroduction.desc.text = introduction
         }
     }
 
@@ -280,7 +280,7 @@ class AccountManagerActivity : BaseViewBindingActivity<ComponentAccountActivityA
 
     private fun copyUserId(): Boolean {
         // Copies whatever is displayed, which is empty before the profile has loaded.
-        val userId = binding.userIdItems.value.text
+        val userId = binding.userIdItems.desc.text
         ClipboardUtils.copyText(userId)
         DynaToast.show(getString(R.string.component_account_profile_user_id_copied))
         return true

@@ -95,9 +95,9 @@ class ChangeUserNameDialog : DynaBaseDialog() {
         profileApi.updateCurrentProfile(
             request = AccountProfileUpdateRequest(
                 nickname = name,
-                failureMessage = getString(R.string.component_account_profile_request_failed)
+                errorMessageOnFailure = getString(R.string.component_account_profile_request_failed)
             ),
-            onSuccess = {
+            successCallback = {
                 getAccountAnalyticsApi()?.trackNicknameChanged()
                 profileApi.updateNickname(name)
                 dismiss()
