@@ -1,0 +1,96 @@
+package com.solnodex.symphony.speaker.setup
+
+import android.app.Application
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.google.gson.Gson
+import com.solnodex.symphony.common.data.network.dyna.DynaSpeakerApis
+import com.solnodex.symphony.common.database.speaker.entity.Speaker
+import com.solnodex.symphony.common.database.speaker.entity.SpeakerModel
+import com.solnodex.symphony.common.database.speaker.entity.SpeakerProduct
+import com.solnodex.symphony.helper.FoundWifiEntity
+import com.solnodex.symphony.helper.WifiEncryptType
+import com.solnodex.symphony.speaker.manage.SpeakerControllerImpl
+import com.solnodex.symphony.speaker.manage.SpeakerControllerWithStatusSync
+import com.solnodex.symphony.speaker.manage.SpeakerManagerImpl
+import com.solnodex.symphony.speaker.manage.SpeakerStatusSyncManager
+import com.solnodex.symphony.speaker.setup.finding.SpeakerFindingViewModel
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.HostStandIns
+import java.net.URLDecoder
+import java.util.concurrent.TimeUnit
+
+/** Setting up a speaker on Wi-Fi, finding and selecting it on the LAN, against the speaker stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SpeakerSetupJobsTest {
+
+    private val apis = DynaSpeakerApis(Gson(), OkHttpClient())
+    private val manager = SpeakerManagerImpl().apply {
+        controllerFactory = object : SpeakerControllerWithStatusSync.Factory {
+            override fun create(
+                speaker: Speaker,
+                speakerInfoUpdateCallback: suspend (s: Speaker) -> Unit,
+                speakerLostCallback: suspend (id: String) -> Unit,
+            ) = SpeakerControllerImpl(speaker, speakerInfoUpdateCallback, speakerLostCallback, SpeakerStatusSyncManager(apis), apis)
+        }
+    }
+
+    @Before
+    fun setUp() {
+        HostStandIns.start()
+        HostStandIns.reset()
+    }
+
+    // Runs the main looper until [done] holds (the manager hands its list to the main thread).
+    private fun waitUntil(done: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun wifiIsConfiguredThroughTheSetupAddress() = runBlocking {
+        val setupSpeaker = Speaker("CODI", "192.168.255.249", "codi-setup", SpeakerProduct.FOCUS, SpeakerModel.FOCUS)
+        val home = FoundWifiEntity("Home \"5G\"", "02:00:00:00:00:20", WifiEncryptType.WPA2_PSK, -40, 5180, "[WPA2-PSK-CCMP]")
+        assertTrue(SpeakerSetupRepository(apis).configureWifi(setupSpeaker, home, "secret").isSuccessful)
+        val sent = HostStandIns.speakerRequests().map { URLDecoder.decode(it, "UTF-8") }
+            .single { it.contains("network:setNetworkProfile") }
+        assertTrue(sent, sent.contains("\"ssid\":\"Home \\\"5G\\\"\",\"encryption\":\"wpa_psk\",\"key\":\"secret\",\"manual\":\"0\""))
+    }
+
+    @Test
+    fun theSpeakerIsFoundAndSelected() {
+        SpeakerFindingViewModel(manager, ApplicationProvider.getApplicationContext())
+        waitUntil { !manager.speakerListLiveData.value.isNullOrEmpty() }
+        val found = manager.speakerListLiveData.value!!.single()
+        runBlocking { manager.selectSpeaker(found) }
+        waitUntil { manager.currentSpeakerController?.speakerName?.value == "Codi" }
+        assertEquals(found, manager.currentSpeakerStateFlow.value)
+        assertEquals("Codi", manager.currentSpeakerController?.speakerName?.value)
+    }
+
+    @Test
+    fun aSpeakerInSetupModeIsNotResumed() {
+        val speaker = Speaker("CODI", "192.168.255.249", "codi-1", SpeakerProduct.FOCUS, SpeakerModel.FOCUS)
+        manager.onSpeakerFound(speaker)
+        waitUntil { !manager.speakerListLiveData.value.isNullOrEmpty() }
+        runBlocking { manager.selectSpeaker(speaker) }
+        assertNull(manager.resumeSelectedSpeaker())
+        manager.onSpeakerFound(speaker.copy(ip = "10.0.0.9"))
+        waitUntil { manager.speakerListLiveData.value?.single()?.ip == "10.0.0.9" }
+        assertEquals("10.0.0.9", manager.resumeSelectedSpeaker()?.ip)
+    }
+}
