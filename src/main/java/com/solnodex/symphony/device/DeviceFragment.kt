@@ -218,7 +218,7 @@ class DeviceFragment : Hilt_DeviceFragment<FragmentDeviceBinding>() {
         if (!hasData) return
         // Resolved before the controller check, but only used inside the coroutine.
         val source = preset?.goerdynaListPlay?.gdTag?.let {
-            with(GoerdynaContentSource) { it.getGoerdynaContentSource() }
+            GoerdynaContentSource.getGoerdynaContentSource(it)
         }
         val controller = speakerController ?: return
         viewLifecycleScope.launch {

@@ -314,7 +314,7 @@ class CodiPlayerFragment : Hilt_CodiPlayerFragment<FragmentPlayerCodiBinding>() 
                 val echoInfo = playMetadata.parseGoerdynaMediaEchoInfo()
                     ?: playMetadata.parseGoerdynaTrackEchoInfo()
                 val gdTag = echoInfo?.gdTag
-                val source = gdTag?.let { with(GoerdynaContentSource) { it.getGoerdynaContentSource() } }
+                val source = gdTag?.let { GoerdynaContentSource.getGoerdynaContentSource(it) }
                 source?.let {
                     canPreset = it.showPreset
                 }
