@@ -47,10 +47,12 @@ class SpeakerControlJobsTest {
         .map { URLDecoder.decode(it, "UTF-8") }.any { request -> parts.all { request.contains(it) } }
 
     @Test
-    fun controlPageShowsTheSpeakersState() = runBlocking {
-        controller.updateSpeakerInfo(true)
+    fun controlPageShowsTheSpeakersState() {
+        runBlocking { controller.updateSpeakerInfo(true) }
         assertEquals("Codi", controller.speakerName.value)
         assertEquals(30, controller.volume.value)
+        // Reading the network state (the Wi-Fi page) fetches it from the speaker.
+        repeat(100) { if (controller.networkStatus.value !is SpeakerNetworkStatus.Wifi) Thread.sleep(50) }
         assertEquals("StandInWiFi", (controller.networkStatus.value as SpeakerNetworkStatus.Wifi).ssid)
     }
 
