@@ -934,3 +934,6 @@ fun Action?.handleRouter() {
         }
     }
 }
+
+// The same routing for callers that pass the Action as the argument.
+fun handleRouter(action: Action?) = action.handleRouter()
