@@ -76,7 +76,7 @@ class MallFilterSortDialogBridgeActivity : AppCompatActivity() {
     private val flutterDialogLauncher = registerForActivityResult(
         StartFlutterActivityForResult(
             backgroundMode = FlutterActivityLaunchConfigs.BackgroundMode.transparent,
-            flutterBoostActivity = FlutterBoostDialogActivity::class.java,
+            activityClass = FlutterBoostDialogActivity::class.java,
         ),
     ) { resultMap ->
         finishWithResult(resultMap)
@@ -130,7 +130,7 @@ class MallFilterSortDialogBridgeActivity : AppCompatActivity() {
         }
 
         return FlutterActivityStartConfig.RawPageConfig(
-            route = route,
+            path = route,
             arguments = args,
         )
     }

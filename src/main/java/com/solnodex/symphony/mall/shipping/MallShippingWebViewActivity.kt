@@ -18,7 +18,7 @@ class MallShippingWebViewActivity : WebViewActivity() {
     private var shippingWebView: WebView? = null
     private var bridgeAttachment: MallShippingAddressWebBridge.Attachment? = null
 
-    override fun getBindingClazz(): Class<ActivityWebViewBinding> = ActivityWebViewBinding::class.java
+    override val bindingClazz: Class<ActivityWebViewBinding> = ActivityWebViewBinding::class.java
 
     override fun onWebViewConfigured(webView: WebView) {
         shippingWebView = webView
