@@ -164,6 +164,7 @@ abstract class BaseFragment : Fragment(), AnalyticsContainer {
         return launchIn(viewLifecycleScope)
     }
 
+    @JvmName("launchFlowInFragment")
     fun <T> launchInFragment(flow: Flow<T>): Job = flow.launchInFragment()
 
     fun <T> Flow<T>.launchOnResumed(

@@ -31,6 +31,7 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, LifecycleOwner {
 
     fun <T> Flow<T>.launchInViewModel(): Job = launchIn(viewModelScope)
 
+    @JvmName("launchFlowInViewModel")
     fun <T> launchInViewModel(flow: Flow<T>): Job = flow.launchInViewModel()
 
     /**1. cancel [mJob] 2. manually change [_lifecycle] to DESTROYED

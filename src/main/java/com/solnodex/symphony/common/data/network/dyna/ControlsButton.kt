@@ -34,15 +34,15 @@ enum class ControlsButton {
             !canPlay() && !canPause() && !canStop()
 
         // The same tests called with the list as argument (ControlsButton.canPlay(controls)).
-        fun canPlay(controls: List<ControlsButton>) = controls.canPlay()
-        fun canPause(controls: List<ControlsButton>) = controls.canPause()
-        fun canStop(controls: List<ControlsButton>) = controls.canStop()
-        fun canPrevious(controls: List<ControlsButton>) = controls.canPrevious()
-        fun canNext(controls: List<ControlsButton>) = controls.canNext()
-        fun canSeek(controls: List<ControlsButton>) = controls.canSeek()
-        fun canShuffle(controls: List<ControlsButton>) = controls.canShuffle()
-        fun canRepeat(controls: List<ControlsButton>) = controls.canRepeat()
-        fun isLoading(controls: List<ControlsButton>) = controls.isLoading()
-        fun withoutPlaysControl(controls: List<ControlsButton>) = controls.withoutPlaysControl()
+        @JvmName("canPlayOf") fun canPlay(controls: List<ControlsButton>) = controls.canPlay()
+        @JvmName("canPauseOf") fun canPause(controls: List<ControlsButton>) = controls.canPause()
+        @JvmName("canStopOf") fun canStop(controls: List<ControlsButton>) = controls.canStop()
+        @JvmName("canPreviousOf") fun canPrevious(controls: List<ControlsButton>) = controls.canPrevious()
+        @JvmName("canNextOf") fun canNext(controls: List<ControlsButton>) = controls.canNext()
+        @JvmName("canSeekOf") fun canSeek(controls: List<ControlsButton>) = controls.canSeek()
+        @JvmName("canShuffleOf") fun canShuffle(controls: List<ControlsButton>) = controls.canShuffle()
+        @JvmName("canRepeatOf") fun canRepeat(controls: List<ControlsButton>) = controls.canRepeat()
+        @JvmName("isLoadingOf") fun isLoading(controls: List<ControlsButton>) = controls.isLoading()
+        @JvmName("withoutPlaysControlOf") fun withoutPlaysControl(controls: List<ControlsButton>) = controls.withoutPlaysControl()
     }
 }
