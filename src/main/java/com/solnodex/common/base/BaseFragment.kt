@@ -164,7 +164,8 @@ abstract class BaseFragment : Fragment(), AnalyticsContainer {
         return launchIn(viewLifecycleScope)
     }
 
-    @JvmName("launchInFragmentOf") fun <T> launchInFragment(flow: Flow<T>): Job = flow.launchInFragment()
+    @JvmName("launchInFragmentOf")
+    fun <T> launchInFragment(flow: Flow<T>): Job = flow.launchInFragment()
 
     fun <T> Flow<T>.launchOnResumed(
         context: CoroutineContext = EmptyCoroutineContext,
