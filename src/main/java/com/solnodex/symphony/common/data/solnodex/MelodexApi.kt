@@ -47,7 +47,7 @@ interface MelodexApi {
      */
     @GET("/dyna-melodex/gallery/want-list")
     suspend fun getWantPageList(
-        @Query("uid") uid :String,
+        @Query("uid") uid :String?,
         @Query("sort") sort :Int? =null,
         @Query("isDisplayBar") isDisplayBar :Int? = null,
         @Query("onSale") onSale: Int?=null,

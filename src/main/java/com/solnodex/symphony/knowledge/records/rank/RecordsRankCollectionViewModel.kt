@@ -134,7 +134,7 @@ class RecordsRankCollectionViewModel @Inject constructor(
                 val response = legoApi.getCollectionOverviewList(targetId, ids, contentType)
 
                 if (response.isSuccess() && response.data != null) {
-                    val list: List<CollectionOverviewInfo> = response.data ?: emptyList()
+                    val list: List<CollectionOverviewInfo> = response.data?.toList() ?: emptyList()
                     // A successful but empty response is treated as an error so the UI never shows
                     // Success with no tabs.
                     if (list.isEmpty()) {

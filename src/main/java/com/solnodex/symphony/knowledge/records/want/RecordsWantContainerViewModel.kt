@@ -151,7 +151,7 @@ class RecordsWantContainerViewModel @Inject constructor() : BaseViewModel() {
                     sumCount += info.count.default()
                 }
 
-                RecordsManagerDataRefreshHelper.setWantTabTotalCount(sumCount)
+                RecordsManagerDataRefreshHelper.wantTabTotalCount = sumCount
                 _pageStateFlow.value = PageState.Success
             } catch (e: Exception) {
                 DynaLog.e("唱片我的心愿单tab数量接口报错", e)

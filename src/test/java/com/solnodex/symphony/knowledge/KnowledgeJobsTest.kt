@@ -1,0 +1,157 @@
+package com.solnodex.symphony.knowledge
+
+import android.app.Application
+import android.os.Looper
+import com.solnodex.lib.network.DynaNetworkClient
+import com.solnodex.lib.network.config.NetworkConfig
+import com.solnodex.symphony.common.data.solnodex.GoodsSaleApi
+import com.solnodex.symphony.common.data.solnodex.LegoApiService
+import com.solnodex.symphony.common.data.solnodex.MelodexApi
+import com.solnodex.symphony.common.data.solnodex.SearchRecommendApi
+import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordEntity
+import com.solnodex.symphony.knowledge.records.cratedigging.publish.RecordBoxPublishViewModel
+import com.solnodex.symphony.knowledge.records.goods.GoodsListUIState
+import com.solnodex.symphony.knowledge.records.goods.RecordsGoodsListViewModel
+import com.solnodex.symphony.knowledge.records.rank.RecordsRankCollectionViewModel
+import com.solnodex.symphony.knowledge.scan.ReleaseScanViewModel
+import com.solnodex.symphony.knowledge.scan.ReleaseScanViewModel.ReleaseScanUiEvent
+import com.solnodex.symphony.record.viewmodel.RecordUploadedHistoryViewModel
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.HostStandIns
+
+/** Record jobs through their view models against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class KnowledgeJobsTest {
+
+    @Before
+    fun backend() {
+        HostStandIns.start()
+        HostStandIns.reset()
+        DynaNetworkClient.initialize(
+            NetworkConfig(baseUrl = System.getProperty(HostStandIns.API_HOST)!!),
+            RuntimeEnvironment.getApplication(),
+        )
+    }
+
+    /** Job 35: the upload history lists my uploaded records, and stops paging at the server's total. */
+    @Test
+    fun uploadHistoryListsMyUploadedRecords() {
+        val viewModel = RecordUploadedHistoryViewModel(DynaNetworkClient.createApi(LegoApiService::class.java))
+        runBlocking { viewModel.setupData() }
+        assertEquals(RecordUploadedHistoryViewModel.UiState.Success, viewModel.uiState.value)
+        assertEquals(listOf("Kind of Blue", "Blue Train"), viewModel.recordCards.value.map { it.title })
+        assertFalse(viewModel.hasNextCardPage.value)
+        assertTrue(HostStandIns.backendRequests().any {
+            it.startsWith("GET /dyna-melodex/discography/my-upload?pageNo=1&pageSize=30")
+        })
+    }
+
+    /** Job 29: a scanned barcode is searched digits-only and the match opens the result. */
+    @Test
+    fun scannedBarcodeOpensTheMatchingRelease() {
+        val viewModel = ReleaseScanViewModel(DynaNetworkClient.createApi(SearchRecommendApi::class.java))
+        var event: ReleaseScanUiEvent? = null
+        GlobalScope.launch(Dispatchers.Unconfined, CoroutineStart.UNDISPATCHED) { event = viewModel.uiEvent.first() }
+
+        viewModel.searchRelease("6 901234-567892")
+        waitFor { event != null }
+
+        val opened = event as ReleaseScanUiEvent.OpenBarcodeResult
+        assertEquals(listOf("r-201"), opened.data.map { it.entityId })
+        assertEquals("unheard://record/feedback", opened.feedbackUri)
+        assertTrue(HostStandIns.backendRequests().any {
+            it.startsWith("POST /dyna-intell/soso/melodex-release/keyword/v2?pageNo=1&pageSize=1") &&
+                it.contains("\"barcode\":\"6901234567892\"")
+        })
+    }
+
+    /** Job 42: a release's merchant goods load with the release's brief above them. */
+    @Test
+    fun releaseGoodsListLoadsWithTheReleaseBrief() {
+        val viewModel = RecordsGoodsListViewModel(
+            DynaNetworkClient.createApi(GoodsSaleApi::class.java),
+            DynaNetworkClient.createApi(LegoApiService::class.java),
+        )
+        viewModel.initializeData("r-301")
+        waitFor { viewModel.uiState.value is GoodsListUIState.Success && viewModel.releaseDetail.value != null }
+
+        val goods = (viewModel.uiState.value as GoodsListUIState.Success).data.orEmpty()
+        assertEquals(listOf("p-1"), goods.map { it.productId })
+        assertEquals("Abbey Road", viewModel.releaseDetail.value?.title)
+        assertTrue(HostStandIns.backendRequests().any {
+            it.startsWith("GET /dyna-trade/product/record-list?entityId=r-301&pageNo=1&pageSize=20")
+        })
+    }
+
+    /** Job 41: a ranking page opens on the collection it was asked for; tabs switch only within the list. */
+    @Test
+    fun rankingPageOpensOnTheRequestedCollection() {
+        val viewModel = RecordsRankCollectionViewModel(
+            DynaNetworkClient.createApi(LegoApiService::class.java),
+            DynaNetworkClient.createApi(MelodexApi::class.java),
+        )
+        viewModel.setup("c-1,c-2", "c-2", "119", isAggrTop = false, showRank = true)
+        viewModel.loadOverview()
+        waitFor { viewModel.uiState.value == RecordsRankCollectionViewModel.UiState.Success }
+
+        assertEquals(1, viewModel.currentTabIndex.value)
+        assertEquals("本周热榜", viewModel.currentCollection.value?.properTitle)
+        viewModel.switchTab(5)
+        assertEquals(1, viewModel.currentTabIndex.value)
+        viewModel.switchTab(0)
+        assertEquals("2024 年度榜", viewModel.currentCollection.value?.properTitle)
+        assertTrue(HostStandIns.backendRequests().any {
+            it.startsWith("GET /dyna-lego/operation/collection/overview-list?collectionId=c-2&") && it.contains("contentType=119")
+        })
+    }
+
+    /** Job 39: a new record box is published with its title and one-line notes; nothing is left unsaved. */
+    @Test
+    fun newRecordBoxIsPublishedWithItsNotes() {
+        val viewModel = RecordBoxPublishViewModel(DynaNetworkClient.createApi(LegoApiService::class.java))
+        viewModel.setupData("")
+        assertFalse(viewModel.hasChanged())
+        val records = listOf(RecordEntity(entityId = "r-1"), RecordEntity(entityId = "r-2"))
+        viewModel.recordPickerResult(records)
+        viewModel.updateRecord(records[0], "  必听\n  一张 ")
+        viewModel.updateCollectionName(" 爵士入门 ")
+        assertTrue(viewModel.hasChanged())
+
+        viewModel.publishCollection(RuntimeEnvironment.getApplication())
+        waitFor { viewModel.uiState.value == RecordBoxPublishViewModel.UiState.PubSuccess }
+
+        assertEquals("box-9", viewModel.pubRecordBoxId)
+        assertFalse(viewModel.hasChanged())
+        val request = HostStandIns.backendRequests().single {
+            it.startsWith("POST /dyna-melodex/gallery/record-box/freedom-publish")
+        }
+        assertTrue(request, request.contains("\"title\":\"爵士入门\""))
+        assertTrue(request, request.contains("{\"entityId\":\"r-1\",\"recDesc\":\"必听 一张\"}"))
+    }
+
+    /** Runs the main looper until the condition holds; the requests answer on OkHttp's threads. */
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(25)
+        }
+        throw AssertionError("timed out")
+    }
+}
