@@ -263,7 +263,7 @@ class CardContainerFragment : Hilt_CardContainerFragment<FragmentCardContainerBi
             binding.loadingRadioView.post {
                 // This is posted so the root height is read after layout. The result is never
                 // below 384dp.
-                binding.loadingRadioView.updateLayoutParams { height = getRadioCardHeight().coerceAtLeast(384.dp).roundToInt() }
+                binding.loadingRadioView.updateLayoutParams { height = radioCardHeight.coerceAtLeast(384.dp).roundToInt() }
             }
             // notifyItemChanged(0) is only valid when position 0 exists, so the first item is
             // rebound only then.

@@ -93,7 +93,7 @@ class AlbumDetailsItemViewHolder(
         val echo = data.data!!.episodes?.getOrNull(detailsIndex) ?: return
         binding.title.text = echo.name
         binding.subtitle.text = echo.creatorName
-        binding.cover.load(echo.pic) { applyCoverPlaceholder(it) }
+        binding.cover.load(echo.pic) { applyCoverPlaceholder(this) }
         val markResUrl = CloudConfigHelper.getMarkUrl(echo.toneMark)
         binding.mark.load(markResUrl)
         // Hidden when the tone mark maps to no URL.

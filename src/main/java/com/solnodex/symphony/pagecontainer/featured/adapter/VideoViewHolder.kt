@@ -48,7 +48,7 @@ class VideoViewHolder private constructor(
         // which shows "00:00".
         val durationMs = item.duration?.trim()?.toLongOrNull() ?: 0L
 
-        binding.player.totalDuration = formatDuration(durationMs)
+        binding.player.setTotalDuration(formatDuration(durationMs))
         binding.player.onVideoSingleClick {
             // The click time feeds the 500 ms wait in canPlay. Both click paths below must set it.
             startDetailsTime =System.currentTimeMillis()
