@@ -1,0 +1,88 @@
+package com.solnodex.symphony
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.webkit.WebView
+import com.solnodex.lib.network.DynaNetworkClient
+import com.solnodex.lib.network.config.NetworkConfig
+import com.solnodex.symphony.common.data.solnodex.DynaFoundationApi
+import com.solnodex.symphony.common.data.solnodex.SearchRecommendApi
+import com.solnodex.symphony.compiler.RouteTable
+import com.solnodex.symphony.knowledge.records.cratedigging.details.RecordBoxDetailsActivity
+import com.solnodex.symphony.mine.about.AboutActivity
+import com.solnodex.symphony.navigate.NavigateRouterManager
+import com.solnodex.symphony.web.WebViewActivity
+import com.therouter.InnerTheRouterContentProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.HostStandIns
+
+/** The shell's jobs: route dispatch of a deep link (74), the web page with its JS bridge (73), the update check (2). */
+@RunWith(RobolectricTestRunner::class)
+class ShellJobsTest {
+
+    @Before
+    fun setUp() {
+        HostStandIns.start()
+        HostStandIns.reset()
+        Robolectric.setupContentProvider(InnerTheRouterContentProvider::class.java, "com.solnodex.symphony.therouter.TheRouteContentProvider")
+        RouteTable.init()
+    }
+
+    private fun deepLink(actionType: String, pagePath: String): String =
+        "dyna://app?params=" + Uri.encode("""{"actionType":"$actionType","pagePath":"$pagePath","param":{}}""")
+
+    /** Job 74: a dyna:// link opens the native page its path names; a path both route maps hold opens TheRouter's page. */
+    @Test
+    fun deepLinkOpensTheNativePageOfItsPath() {
+        val host = Robolectric.buildActivity(MainActivity::class.java).create().get()
+        NavigateRouterManager.navigate(host, deepLink("native", "/user/settings/about"))
+        assertEquals(AboutActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
+
+        NavigateRouterManager.navigate(host, deepLink("native", "/record/crate_digging"))
+        assertEquals(RecordBoxDetailsActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
+    }
+
+    /** Job 73: an H5 page loads its URL with the gdBridge object attached. */
+    @Test
+    fun webPageLoadsWithTheJsBridge() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), WebViewActivity::class.java)
+            .putExtra(WebViewActivity.KEY_URL, "https://api.backend.example/h5/page")
+        val activity = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val webView: WebView = activity.webView!!
+        assertEquals("https://api.backend.example/h5/page", shadowOf(webView).lastLoadedUrl)
+        assertNotNull(shadowOf(webView).getJavascriptInterface("gdBridge"))
+    }
+
+    /** Job 2: the stand-in's latest version carries no change log, so the start goes on without a dialog. */
+    @Test
+    fun updateCheckWithoutChangeLogContinuesTheStart() {
+        val host = System.getProperty(HostStandIns.API_HOST)!!.trimEnd('/') + "/"
+        DynaNetworkClient.initialize(NetworkConfig(baseUrl = host), RuntimeEnvironment.getApplication())
+        val viewModel = MainViewModel(
+            DynaNetworkClient.createApi(DynaFoundationApi::class.java),
+            DynaNetworkClient.createApi(SearchRecommendApi::class.java),
+        )
+        val events = mutableListOf<CheckUpdateEvent>()
+        CoroutineScope(Dispatchers.Unconfined).launch { viewModel.checkUpdateEventFlow.collect { events += it } }
+        viewModel.checkUpdate()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (events.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals(listOf(CheckUpdateEvent.ContinueStartup), events)
+    }
+}
