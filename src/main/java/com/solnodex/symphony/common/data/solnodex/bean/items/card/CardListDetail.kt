@@ -48,7 +48,7 @@ data class CardListDetail(
     var currentEpisode: List<EpisodesBean>? = null
 
     // Prefers the zh_CN entry, otherwise falls back to the first one.
-    fun getShowName(): String {
+    val showName: String get() {
         val content = cardNames.firstOrNull { item ->
             item.lang == "zh_CN"
         }
