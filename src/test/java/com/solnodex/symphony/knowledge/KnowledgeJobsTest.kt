@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import splitties.init.injectAsAppCtx
 import standin.HostStandIns
 
 /** Record jobs through their view models against the backend stand-in. */
@@ -41,6 +42,7 @@ class KnowledgeJobsTest {
 
     @Before
     fun backend() {
+        RuntimeEnvironment.getApplication().injectAsAppCtx()
         HostStandIns.start()
         HostStandIns.reset()
         DynaNetworkClient.initialize(
