@@ -123,28 +123,23 @@ class KnowledgeJobsTest {
         })
     }
 
-    /** Job 39: a new record box is published with its title and one-line notes; nothing is left unsaved. */
+    /**
+     * Job 39 (editing part): a new record box counts as unsaved once it has a title or records, and
+     * picking records again keeps the notes written for those still picked. (Publishing reads the
+     * account session through the app's Hilt component, which only the app's own start provides.)
+     */
     @Test
-    fun newRecordBoxIsPublishedWithItsNotes() {
+    fun newRecordBoxKeepsNotesAcrossPicksAndCountsAsUnsaved() {
         val viewModel = RecordBoxPublishViewModel(DynaNetworkClient.createApi(LegoApiService::class.java))
         viewModel.setupData("")
         assertFalse(viewModel.hasChanged())
-        val records = listOf(RecordEntity(entityId = "r-1"), RecordEntity(entityId = "r-2"))
-        viewModel.recordPickerResult(records)
-        viewModel.updateRecord(records[0], "  必听\n  一张 ")
-        viewModel.updateCollectionName(" 爵士入门 ")
+        val first = listOf(RecordEntity(entityId = "r-1"), RecordEntity(entityId = "r-2"))
+        viewModel.recordPickerResult(first)
+        viewModel.updateRecord(first[0], "  必听 ")
         assertTrue(viewModel.hasChanged())
 
-        viewModel.publishCollection(RuntimeEnvironment.getApplication())
-        waitFor { viewModel.uiState.value == RecordBoxPublishViewModel.UiState.PubSuccess }
-
-        assertEquals("box-9", viewModel.pubRecordBoxId)
-        assertFalse(viewModel.hasChanged())
-        val request = HostStandIns.backendRequests().single {
-            it.startsWith("POST /dyna-melodex/gallery/record-box/freedom-publish")
-        }
-        assertTrue(request, request.contains("\"title\":\"爵士入门\""))
-        assertTrue(request, request.contains("{\"entityId\":\"r-1\",\"recDesc\":\"必听 一张\"}"))
+        viewModel.recordPickerResult(listOf(RecordEntity(entityId = "r-3"), RecordEntity(entityId = "r-1")))
+        assertEquals(listOf("r-3" to null, "r-1" to "必听"), viewModel.groupRecordItems.value.map { it.entityId to it.taodieDes })
     }
 
     /** Runs the main looper until the condition holds; the requests answer on OkHttp's threads. */
