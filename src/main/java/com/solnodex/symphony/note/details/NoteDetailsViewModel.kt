@@ -63,7 +63,7 @@ import kotlinx.coroutines.withTimeout
 import splitties.init.appCtx
 
 class NoteDetailsViewModel @Inject constructor(
-    private val communityApi: DynaCommunityApi,
+    internal val communityApi: DynaCommunityApi,
     private val foundationApi: DynaFoundationApi,
     private val melodexApi: MelodexApi
 ) : BaseViewModel() {
@@ -76,7 +76,7 @@ class NoteDetailsViewModel @Inject constructor(
     // ==================== 私有字段 ====================
 
     private var startComment = false
-    private var noteId = ""
+    internal var noteId = ""
     var title: String? = null
         private set
     private var contentType: String = ""
@@ -94,13 +94,13 @@ class NoteDetailsViewModel @Inject constructor(
     private var _currentToggleCollectionKey = 0
 
     // 已加载的评论 ID 集合
-    private val loadedCommentIds = mutableSetOf<String>()
+    internal val loadedCommentIds = mutableSetOf<String>()
     var repliesLoadedMoreThanOnce = false
     // 是否已执行跳转到评论
     private var jumpToComment = false
 
     // 评论加载状态
-    private val _commentListState = MutableStateFlow(CommentListState())
+    internal val _commentListState = MutableStateFlow(CommentListState())
 
     // API 返回的评论数
     private val _apiCommentCount = MutableStateFlow(0)
@@ -141,10 +141,10 @@ class NoteDetailsViewModel @Inject constructor(
     /**
      * Ranges from 0 to 1. The upload part reaches at most 0.95.
      */
-    private val _publishProgress = MutableStateFlow(0f)
+    internal val _publishProgress = MutableStateFlow(0f)
     val publishProgress = _publishProgress.asStateFlow()
 
-    private val _isPublishing = MutableStateFlow(false)
+    internal val _isPublishing = MutableStateFlow(false)
     val isPublishing = _isPublishing.asStateFlow()
 
     // 私有 UI 状态
@@ -781,7 +781,7 @@ class NoteDetailsViewModel @Inject constructor(
     // ==================== 内部方法 ====================
 
     // ===== 常量 =====
-    private val pageSizeDefault = 30
+    internal val pageSizeDefault = 30
 
     // ===== 计算属性 =====
     private val currentDetails: NoteDetailsEntity? get() {
@@ -811,9 +811,9 @@ class NoteDetailsViewModel @Inject constructor(
      */
     private val relationSource: String get() = "$RELATION_SOURCE_PREFIX.$noteId"
 
-    private var targetCommentId: String? = null
+    internal var targetCommentId: String? = null
 
-    private var contentSending = false
+    internal var contentSending = false
 
     // ===== Domain Data =====
     val commentDisplayState: StateFlow<CommentDisplayState> =
@@ -1072,7 +1072,7 @@ class NoteDetailsViewModel @Inject constructor(
         _collectCount.value = details.totalCollect ?: 0
     }
 
-    private fun initializeCommentsLikeState(comments: List<NoteCommentEntity>) {
+    internal fun initializeCommentsLikeState(comments: List<NoteCommentEntity>) {
         comments.forEach { comment ->
             val commentId = comment.commentId ?: return@forEach
             initializeCommentLikeState(commentId, comment.likeCount ?: 0, comment.likeStatus == true)
@@ -1084,7 +1084,7 @@ class NoteDetailsViewModel @Inject constructor(
         }
     }
 
-    private fun initializeFirstReplies(comments: List<NoteCommentEntity>) {
+    internal fun initializeFirstReplies(comments: List<NoteCommentEntity>) {
         if (comments.isNotEmpty()) {
             val currentMapS: MutableMap<String, List<NoteReplyCommentEntity>> = _loadedReplies.value.toMutableMap()
             var hasChanges = false
@@ -1196,7 +1196,7 @@ class NoteDetailsViewModel @Inject constructor(
 
     // ==================== 发布流程 ====================
 
-    private suspend fun prepareImagesForSend(): List<String>? {
+    internal suspend fun prepareImagesForSend(): List<String>? {
         val finalImages = _commentImages.value.map { it.copy() }
         // Only local images without a URL are uploaded. Ones uploaded by an earlier failed attempt
         // are reused.
@@ -1240,7 +1240,7 @@ class NoteDetailsViewModel @Inject constructor(
         return updatedList.map { it.url }.filter { it.isNotBlank() }
     }
 
-    private suspend fun handleCommentResponse(
+    internal suspend fun handleCommentResponse(
         response: DynaResponse<NoteCommentEntity>,
         replyToComment: NoteCommentEntity?,
         replyToReply: NoteReplyCommentEntity?
@@ -1485,7 +1485,7 @@ class NoteDetailsViewModel @Inject constructor(
         )
     }
 
-    private fun checkAndScrollToComment() {
+    internal fun checkAndScrollToComment() {
         viewModelScope.launch {
             // Flags are set before the delay, so a second call during the delay returns early. The
             // scroll fires at most once.

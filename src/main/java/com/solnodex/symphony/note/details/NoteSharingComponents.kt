@@ -543,7 +543,7 @@ fun ThumbnailPreviewPreview() {
  * @param filename 文件名
  * @return 保存成功返回文件Uri，失败返回null
  */
-private suspend fun saveImageToGallery(context: Context, bitmap: Bitmap, filename: String): Uri? {
+internal suspend fun saveImageToGallery(context: Context, bitmap: Bitmap, filename: String): Uri? {
     // Every failure returns null and nothing is thrown to the caller. That includes a null insert
     // result, a stream that cannot be opened, and a failing compress.
     return withContext(Dispatchers.IO) {

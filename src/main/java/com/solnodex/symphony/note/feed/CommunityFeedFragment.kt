@@ -172,7 +172,7 @@ class CommunityFeedFragment : Hilt_CommunityFeedFragment<FragmentCommunityFeedBi
 
     override val analyticsContentInfo: AnalyticsContentInfoProperty = AnalyticsContentInfoProperty.default
 
-    private fun updateShadowAlpha(totalScrollY: Int) {
+    internal fun updateShadowAlpha(totalScrollY: Int) {
         // The shadow appears after 20 dp of downward scroll, which is 60 px at density 3.
         // Animation starts only when visibility flips, not on every scroll event.
         val showShadow = totalScrollY > 20.dpInt
@@ -561,7 +561,7 @@ class CommunityFeedFragment : Hilt_CommunityFeedFragment<FragmentCommunityFeedBi
         }
     }
 
-    private fun shouldTrackBehaviorExposure() =
+    internal fun shouldTrackBehaviorExposure() =
         when (feedType) {
             is NoteFeedFragment.FeedType.Feed,
             is NoteFeedFragment.FeedType.FollowFeed -> true
@@ -632,7 +632,7 @@ class CommunityFeedFragment : Hilt_CommunityFeedFragment<FragmentCommunityFeedBi
         refreshList(RefreshTrigger.Retry, onlyRefresh = true)
     }
 
-    private fun refreshList(
+    internal fun refreshList(
         trigger: RefreshTrigger,
         noteId: String? = null,
         onlyRefresh: Boolean = false

@@ -199,7 +199,7 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
         
     }
 
-    private val noteFeedViewModel by viewModels<NoteFeedViewModel>()
+    internal val noteFeedViewModel by viewModels<NoteFeedViewModel>()
 
     /**
      * The navigator view model is shared with the parent and exists only when the parent is a
@@ -238,7 +238,7 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
      */
     private var lastRefreshState: LoadState? = null
 
-    private var headerAdapter: NoteFeedLoadHeaderAdapter? = null
+    internal var headerAdapter: NoteFeedLoadHeaderAdapter? = null
     
     private var footerAdapter: NoteFeedLoadBottomAdapter? = null
 

@@ -10,7 +10,7 @@ import com.solnodex.infra.log.DynaLog
  * Keeps the span hit on ACTION_DOWN and fires its onClick on ACTION_UP only if the finger never
  * left that span in between.
  */
-private class SpanClickHelper {
+internal class SpanClickHelper {
 
     private var mPressedSpan: IPressedSpan? = null
 

@@ -223,7 +223,7 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
         private const val SELECTED_META_CLOSE_TOUCH_WIDTH_DP = 32
     }
 
-    private val viewModel: NotePublishViewModel by viewModels()
+    internal val viewModel: NotePublishViewModel by viewModels()
     private val retainedState
         get() = viewModel.retainedState
     private val localSelectedImages get() = retainedState.localSelectedImages
@@ -263,7 +263,7 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
     }
     private val from: String? by lazy { intent.getStringExtra(KEY_FROM) }
     private val selectedAlbums get() = retainedState.selectedAlbums
-    private val selectedImages get() = retainedState.selectedImages
+    internal val selectedImages get() = retainedState.selectedImages
     private val submittedRecordStoreId get() = retainedState.submittedRecordStoreId
     private var isUseDraft
         get() = retainedState.isUseDraft
@@ -845,7 +845,7 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
     /**
      * Offline records are added first and removed only after the user confirms the dialog.
      */
-    private fun setRecordPickResult(albums: List<RecordEntity>?, fromAddAlbum: Boolean = false) {
+    internal fun setRecordPickResult(albums: List<RecordEntity>?, fromAddAlbum: Boolean = false) {
         if (!albums.isNullOrEmpty()) {
             // 直接添加到数据源，实际的UI更新由updateAlbums方法处理
             selectedAlbums.addAll(albums)
@@ -1119,7 +1119,7 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
     /**
      * 按用户选择的顺序展示唱片店和话题。
      */
-    private fun updatePublishMetaLayout() {
+    internal fun updatePublishMetaLayout() {
         val order = currentMetaOrder()
         rebuildPublishMetaChildren(order)
 
@@ -1215,7 +1215,7 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
      * Idempotent: selecting an already-ordered type keeps its original position. Deselecting drops
      * the entry, so selecting it again moves it to the end.
      */
-    private fun onMetaSelected(type: PublishMetaType, selected: Boolean) {
+    internal fun onMetaSelected(type: PublishMetaType, selected: Boolean) {
         val key = type.cacheKey
         if (selected) {
             if (key !in metaOrderSeq) metaOrderSeq[key] = metaSeqCounter++
@@ -1291,7 +1291,7 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
         updatePublishMetaLayout()
     }
 
-    private fun resetContentMinHeightForCurrentImages() {
+    internal fun resetContentMinHeightForCurrentImages() {
         binding.etContent.minHeight = CONTENT_INPUT_MIN_HEIGHT_DP.dpInt
     }
 
@@ -1311,7 +1311,7 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
      * edge. Example: a 300x40 px parent at density 3 gives the rect (204, 0, 300, 40). The
      * delegate is removed while the icon is hidden.
      */
-    private fun updateCloseTouchDelegate(parent: View, target: View) {
+    internal fun updateCloseTouchDelegate(parent: View, target: View) {
         if (target.visibility != View.VISIBLE) {
             parent.touchDelegate = null
             return
@@ -1407,7 +1407,7 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
     /**
      * 更新图片预览
      */
-    private fun updateImages(fromChangeImage: Boolean = false) {
+    internal fun updateImages(fromChangeImage: Boolean = false) {
         // Always resets to the 3-column grid and hides the single-image group.
         imageLayoutManager.spanCount = 3
         val rvImagesLp = binding.rvImages.layoutParams as ConstraintLayout.LayoutParams
@@ -1492,7 +1492,7 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
     /**
      * 更新发布按钮状态
      */
-    private fun updatePublishButtonState() {
+    internal fun updatePublishButtonState() {
         uiHelper.updatePublishButtonState(isContentValid)
     }
 
@@ -1792,7 +1792,7 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
     /**
      * 压缩选中的图片并加入已选列表
      */
-    private fun compressAndAddImages(paths: List<Uri>) {
+    internal fun compressAndAddImages(paths: List<Uri>) {
         // The job is kept so the picker and publishing can refuse while compression runs.
         compressedJob = lifecycleScope.launch {
             val compressedImages = ImageUploadHelper.compressImages(this@NotePublishActivity, paths)

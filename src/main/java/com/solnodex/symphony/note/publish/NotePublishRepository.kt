@@ -31,9 +31,9 @@ class NotePublishRepository @Inject constructor(
         fileExt: String
     ) {
         executeResp(
-            responseBlock = { foundationApi.generateOssUri(fileType, count, fileExt) },
+            block = { foundationApi.generateOssUri(fileType, count, fileExt) },
             stateLiveData = stateLiveData,
-            responseAction = { response -> response }
+            successCallback = { response -> response }
         )
     }
 
@@ -42,9 +42,9 @@ class NotePublishRepository @Inject constructor(
         request: NotePublishRequest
     ) {
         executeResp(
-            responseBlock = { api.notePublish(request) },
+            block = { api.notePublish(request) },
             stateLiveData = stateLiveData,
-            responseAction = { response -> response }
+            successCallback = { response -> response }
         )
     }
 

@@ -125,7 +125,7 @@ class NotePublishViewModel @Inject constructor(
         }
         viewModelScope.launch {
             try {
-                val response = repository.getApi().noteDetails(noteId)
+                val response = repository.api.noteDetails(noteId)
                 if (response.isSuccess) {
                     _noteDetailsPageStatus.value = NoteDetailsViewModel.NoteDetailsPageState.Success(response.data)
                 } else {

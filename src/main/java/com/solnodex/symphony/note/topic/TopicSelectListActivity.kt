@@ -14,7 +14,7 @@ import dagger.hilt.android.AndroidEntryPoint
 class TopicSelectListActivity : Hilt_TopicSelectListActivity() {
 
     private val viewModel: TopicSelectListViewModel by viewModels()
-    override var analyticsPageInfo: AnalyticsPageInfoProperty = AnalyticsPageInfoProperty(
+    override var analyticsPageInfo: AnalyticsPageInfoProperty? = AnalyticsPageInfoProperty(
         pageName = "选择话题list页",
     )
     override val analyticsContentInfo: AnalyticsContentInfoProperty? = AnalyticsContentInfoProperty.default

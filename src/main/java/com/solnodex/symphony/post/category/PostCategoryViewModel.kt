@@ -81,7 +81,7 @@ class PostCategoryViewModel @Inject constructor(
             AnalyticsContentInfoProperty.default,
             AnalyticsClickType.ButtonClick,
             tabName,
-            extraParams = mapOf("post_tagid" to tabId)
+            extraProperty = mapOf("post_tagid" to tabId)
         )
     }
 }

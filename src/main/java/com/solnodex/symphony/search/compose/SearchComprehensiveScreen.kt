@@ -72,7 +72,7 @@ import com.solnodex.symphony.widget.SmartRefreshOverscrollContainer
 import com.solnodex.symphony.widget.toReleaseCardData
 
 @Composable
-private fun ArtistCard(
+internal fun ArtistCard(
     artist: ComprehensiveItem.Artist,
     onMoreClick: () -> Unit,
     params: SearchComprehensiveViewModel.SearchParams,
@@ -171,7 +171,7 @@ private fun ArtistCard(
 }
 
 @Composable
-private fun BottomActionBar(
+internal fun BottomActionBar(
     modifier: Modifier,
     text: String,
     onClick: () -> Unit
@@ -281,7 +281,7 @@ private fun ContentScreen(
  * 使用DynaReleaseCard组件的版本
  */
 @Composable
-private fun ReleaseCard(
+internal fun ReleaseCard(
     entity: RecordEntity,
     onOfflineChanged: (Boolean) -> Unit,
     onMoreClick: () -> Unit,
@@ -447,7 +447,7 @@ fun SearchComprehensiveScreen(
 }
 
 @Composable
-private fun SectionTitle(title: String) {
+internal fun SectionTitle(title: String) {
     // The bottom padding and BottomCenter alignment keep the title 4 dp above the 40 dp box's
     // lower edge.
     Box(

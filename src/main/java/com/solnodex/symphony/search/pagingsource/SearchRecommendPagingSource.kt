@@ -31,7 +31,7 @@ class SearchRecommendPagingSource : PagingSource<Int, RecordEntity>() {
         val page = params.key ?: 1
         return try {
             val response = communityApi.getRecordRecommend(
-                pageNumber = page,
+                pageNo = page,
                 pageSize = params.loadSize
             )
             if (response.isSuccess()) {

@@ -31,7 +31,7 @@ class SearchUserPagingSource(
         return try {
             val response = communityApi.searchUsers(
                 searchParams.lastSearchKeyword?: "",
-                pageNumber = page,
+                pageNo = page,
                 pageSize = params.loadSize
             )
             if (response.isSuccess()) {

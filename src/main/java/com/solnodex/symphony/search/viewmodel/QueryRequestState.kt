@@ -1,6 +1,6 @@
 package com.solnodex.symphony.search.viewmodel
 
-private data class QueryRequestState(
+internal data class QueryRequestState(
     val version: Long = 0L,
     val hasBarCache: Boolean = false,
     val barStatus: BarStatus = BarStatus.Idle,

@@ -40,14 +40,14 @@ class MineLikedRecordBoxFragment : Hilt_MineLikedRecordBoxFragment(), UserChange
 
     private val viewModel: MineLikedRecordBoxViewModel by viewModels()
 
-    override fun getAnalyticsContentInfo(): AnalyticsContentInfoProperty =
-        AnalyticsContentInfoProperty.getDefault()
+    override val analyticsContentInfo: AnalyticsContentInfoProperty =
+        AnalyticsContentInfoProperty.default
 
     /**
      * The setter ignores writes because the page name is derived from isOwner.
      */
-    override var analyticsPageInfo: AnalyticsPageInfoProperty
-        get() = AnalyticsPageInfoProperty(currentPage = if (isOwner) "我的" else "用户主页")
+    override var analyticsPageInfo: AnalyticsPageInfoProperty?
+        get() = AnalyticsPageInfoProperty(pageName = if (isOwner) "我的" else "用户主页")
         set(value) {}
 
     private fun doInitData() {

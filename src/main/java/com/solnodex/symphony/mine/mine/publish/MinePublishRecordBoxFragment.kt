@@ -73,7 +73,7 @@ class MinePublishRecordBoxFragment: Hilt_MinePublishRecordBoxFragment(), UserCha
         doInitData()
     }
 
-    override var analyticsPageInfo: AnalyticsPageInfoProperty
+    override var analyticsPageInfo: AnalyticsPageInfoProperty?
         get() = AnalyticsPageInfoProperty(if (isOwner) "我的" else "用户主页")
         set(value) {}
 

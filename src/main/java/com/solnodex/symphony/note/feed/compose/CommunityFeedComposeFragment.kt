@@ -6,7 +6,7 @@ import com.solnodex.symphony.note.feed.NoteFeedFragment
  * Every feed type other than topic or follow maps to CommunityRecommend, including Liked and
  * Publish.
  */
-private fun NoteFeedFragment.FeedType.toNoteListSource(): NoteListSource {
+internal fun NoteFeedFragment.FeedType.toNoteListSource(): NoteListSource {
     return when (this) {
         is NoteFeedFragment.FeedType.TopicFeed -> NoteListSource.CommunityTopic
         is NoteFeedFragment.FeedType.FollowFeed -> NoteListSource.CommunityFollow

@@ -19,7 +19,7 @@ import com.solnodex.symphony.R
  * 无更多数据的底部提示
  */
 @Composable
-private fun LazyItemScope.noMoreDataFooter() {
+internal fun LazyItemScope.noMoreDataFooter() {
     // The LazyItemScope receiver limits this to lazy list items. The footer takes 16dp of top
     // padding plus a 40dp row, 56dp in all, with the text centred.
     Box(

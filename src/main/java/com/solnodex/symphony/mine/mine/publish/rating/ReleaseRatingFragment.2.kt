@@ -127,7 +127,7 @@ fun PageEmpty(modifier: Modifier = Modifier) {
 }
 
 @Composable
-private fun PageError(onRetry: () -> Unit) {
+internal fun PageError(onRetry: () -> Unit) {
     PageStateContent(state = PageState.Error(text = stringResource(R.string.data_error), action = PageAction.retry(onAction = onRetry), style = PageStateStyle(fillMaxSize = false, centerVertically = false, iconSize = 80)),
         modifier = Modifier
             .fillMaxWidth()

@@ -1,0 +1,66 @@
+package com.solnodex.component.account
+
+import android.app.Application
+import android.os.Looper
+import com.solnodex.lib.network.DynaNetworkClient
+import com.solnodex.lib.network.config.NetworkConfig
+import com.solnodex.symphony.common.data.DynaApiEntrypoint
+import com.solnodex.symphony.common.data.solnodex.DynaCommunityApi
+import com.solnodex.symphony.common.data.solnodex.DynaFoundationApi
+import com.solnodex.symphony.common.data.solnodex.DynaUserApi
+import com.solnodex.symphony.common.data.solnodex.LegoApiService
+import com.solnodex.symphony.common.data.solnodex.MelodexApi
+import com.solnodex.symphony.common.data.solnodex.SearchRecommendApi
+import com.therouter.InnerTheRouterContentProvider
+import com.therouter.router.initedRouteMap
+import dagger.hilt.internal.GeneratedComponent
+import dagger.hilt.internal.GeneratedComponentManager
+import okhttp3.OkHttpClient
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import splitties.init.injectAsAppCtx
+import standin.HostStandIns
+
+/**
+ * The application of the account tests: its singleton component answers the app's API entry point with the
+ * network client pointed at the backend stand-in (the app graph itself comes with MainApp).
+ */
+class AccountTestApp : Application(), GeneratedComponentManager<Any> {
+    private val apis = object : DynaApiEntrypoint, GeneratedComponent {
+        override val userApi: DynaUserApi by lazy { DynaNetworkClient.createApi(DynaUserApi::class.java) }
+        override val melodexApi: MelodexApi by lazy { DynaNetworkClient.createApi(MelodexApi::class.java) }
+        override val legoApi: LegoApiService by lazy { DynaNetworkClient.createApi(LegoApiService::class.java) }
+        override val dynaApi: DynaFoundationApi by lazy { DynaNetworkClient.createApi(DynaFoundationApi::class.java) }
+        override val communityApi: DynaCommunityApi by lazy { DynaNetworkClient.createApi(DynaCommunityApi::class.java) }
+        override val searchRecommendApi: SearchRecommendApi by lazy { DynaNetworkClient.createApi(SearchRecommendApi::class.java) }
+        override val okhttpClient: OkHttpClient by lazy { DynaNetworkClient.getOkHttpClient() }
+    }
+
+    override fun generatedComponent(): Any = apis
+}
+
+/** Starts the backend stand-in, points the network client at it and starts TheRouter as the app's provider does. */
+internal fun startAccountHosts() {
+    HostStandIns.start()
+    HostStandIns.reset()
+    val app = RuntimeEnvironment.getApplication()
+    app.injectAsAppCtx()
+    val host = System.getProperty(HostStandIns.API_HOST)!!.trimEnd('/') + "/"
+    DynaNetworkClient.initialize(NetworkConfig(baseUrl = host), app)
+    Robolectric.setupContentProvider(InnerTheRouterContentProvider::class.java, "com.solnodex.symphony.therouter.TheRouteContentProvider")
+    val deadline = System.currentTimeMillis() + 10_000
+    while (!initedRouteMap && System.currentTimeMillis() < deadline) Thread.sleep(10)
+    ShadowLooper.idleMainLooper()
+}
+
+/** Runs the main looper until [done] holds (network answers arrive on other threads). */
+internal fun awaitMain(done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (!done()) {
+        check(System.currentTimeMillis() < deadline) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
