@@ -69,9 +69,9 @@ class RecordsCollectionViewModel @Inject constructor(
             return
         }
         viewModelScope.launch {
-            DynaNetworkClient.safeApiCall {
+            DynaNetworkClient.safeApiCall({
                 legoApi.getRecordsCollectionGroup()
-            }.collect { result ->
+            }).collect { result ->
                 when (result) {
                     is ApiResult.Success -> {
                         groupFetchTime = System.currentTimeMillis()
@@ -97,8 +97,7 @@ class RecordsCollectionViewModel @Inject constructor(
                         if (showErrorToast) {
                             _uiEventSharedFlow.emit(
                                 UIEvent.ShowToast(
-                                    ifEmpty(
-                                        result.exception.message,
+                                    result.exception.message.ifEmpty(
                                         appCtx.getString(R.string.data_error),
                                     )
                                 )
@@ -123,29 +122,25 @@ class RecordsCollectionViewModel @Inject constructor(
 
     init {
         // Refetch groups when a refresh was requested after the last successful fetch
-        launchInViewModel(
-            RecordsManagerDataRefreshHelper
-                .groupRefreshTimestamp
-                .onEach {
-                    // groupFetchTime moves only on success, so refresh requests older than the
-                    // last good fetch are ignored.
-                    if (it > groupFetchTime) {
-                        fetchRecordsGroup()
-                    }
+        RecordsManagerDataRefreshHelper
+            .groupRefreshTimestamp
+            .onEach {
+                // groupFetchTime moves only on success, so refresh requests older than the
+                // last good fetch are ignored.
+                if (it > groupFetchTime) {
+                    fetchRecordsGroup()
                 }
-        )
+            }.launchInViewModel()
 
         // A group list counts as empty when no group holds any record
-        launchInViewModel(
-            groupInfo.onEach {
-                // all() is true for an empty list, so having no groups also reports empty.
-                RecordsManagerDataRefreshHelper.updateGroupEmpty(
-                    groupInfo.value.all { info ->
-                        info.count == null || info.count == 0
-                    }
-                )
-            }
-        )
+        groupInfo.onEach {
+            // all() is true for an empty list, so having no groups also reports empty.
+            RecordsManagerDataRefreshHelper.updateGroupEmpty(
+                groupInfo.value.all { info ->
+                    info.count == null || info.count == 0
+                }
+            )
+        }.launchInViewModel()
     }
 
     fun filterBtnClick() {
