@@ -16,7 +16,7 @@ object PlayerHelper {
             appCtx,
             SpeakerManagerEntrypoint::class.java
         )
-        appEntryPoint.getSpeakerManager()
+        appEntryPoint.speakerManager
     }
     private val coroutineScope = CoroutineScope(Dispatchers.Main)
 
