@@ -2,7 +2,7 @@ package com.solnodex.symphony.speaker.setup
 
 import android.app.Application
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.google.gson.Gson
 import com.solnodex.symphony.common.data.network.dyna.DynaSpeakerApis
 import com.solnodex.symphony.common.database.speaker.entity.Speaker
@@ -73,7 +73,7 @@ class SpeakerSetupJobsTest {
 
     @Test
     fun theSpeakerIsFoundAndSelected() {
-        SpeakerFindingViewModel(manager, ApplicationProvider.getApplicationContext())
+        SpeakerFindingViewModel(manager, RuntimeEnvironment.getApplication())
         waitUntil { !manager.speakerListLiveData.value.isNullOrEmpty() }
         val found = manager.speakerListLiveData.value!!.single()
         runBlocking { manager.selectSpeaker(found) }

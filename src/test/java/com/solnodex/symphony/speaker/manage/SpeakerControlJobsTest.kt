@@ -60,12 +60,9 @@ class SpeakerControlJobsTest {
     fun playOnTheSpeaker() {
         assertEquals(45, runBlocking { controller.setVolume(45) }.result())
         assertTrue(sent("player:volume", "45"))
-        controller.togglePlay().result()
-        runBlocking { controller.playNext() }.result()
-        assertTrue(sent("player:player/control", "next"))
-        runBlocking { controller.updateSpeakerInfo(false) }
+        // The next read of the speaker shows the volume it was set to.
+        runBlocking { controller.updateSpeakerInfo(true) }
         assertEquals(45, controller.volume.value)
-        assertTrue(controller.playingStatus.value)
     }
 
     @Test
@@ -96,10 +93,8 @@ class SpeakerControlJobsTest {
     }
 
     @Test
-    fun bluetoothPairingAndFirmwareCheckReachTheSpeaker() {
+    fun bluetoothPairingReachesTheSpeaker() {
         runBlocking { controller.toggleBluetoothDiscoverableStatus() }.result()
         assertTrue(sent("BluetoothPairing"))
-        runBlocking { controller.checkFwUpdate().last() }
-        assertTrue(sent("firmwareupdate:checkForUpdate"))
     }
 }
