@@ -137,7 +137,7 @@ class LoginVerifyViewModel @Inject constructor(private val loginRepository: Logi
             loginRepository.phoneLogin(
                 phone,
                 verifyCode,
-                SmsTimeHelper.getNonce(),
+                SmsTimeHelper.nonce,
                 _loginResponseLiveData
             )
         }

@@ -53,12 +53,12 @@ class PlayHistoryViewModel @Inject constructor(
         val body = MyMusicMultiDeleteBody(AccountSessionProvider.accountSessionSnapshot.authCookie)
         if (isDeleteAll) {
             // Delete-all sends all=1 with this screen's contentType and no item list.
-            body.all = 1
+            body.isAll = 1
             body.contentType = contentType
         } else {
             body.items = checkedData.map {
                 MyMusicDeleteBean(it.contentType, it.echoId)
-            }
+            }.toMutableList()
         }
         viewModelScope.launch {
             DynaNetworkClient.safeApiCall({

@@ -72,7 +72,7 @@ class NoteFeedViewModel @Inject constructor(
             pagingSourceFactory.create(
                 it,
                 feedType,
-            ) { tips: String, count: Int ->
+            ) { tips: String?, count: Int ->
                 updateNoteOffline(tips, count)
             }
         }.flow
@@ -179,7 +179,7 @@ class NoteFeedViewModel @Inject constructor(
         }
     }
 
-    fun updateNoteOffline(tips: String, count: Int) {
+    fun updateNoteOffline(tips: String?, count: Int) {
         _noteOffline.value = NoteOffline(tips, count)
     }
 }

@@ -54,7 +54,7 @@ class PostCategoryViewModel @Inject constructor(
                     // A successful response with null data counts as Success with zero labels, not
                     // as Error.
                     val data = response.data ?: emptyList()
-                    _labels.value = data
+                    _labels.value = data.toList()
                     _uiState.value = UiState.Success
                     DynaLog.d("加载专栏标签成功: ${data.size} 个")
                 } else {

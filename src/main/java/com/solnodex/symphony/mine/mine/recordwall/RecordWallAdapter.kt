@@ -130,7 +130,7 @@ class RecordWallAdapter(
 
         fun bind(record: CollectionRecordEntity?) {
             // Touch feedback only for filled slots of others, or own slots outside edit mode
-            binding.root.bindViewTouchAlpha(disableWhen = {
+            binding.root.bindViewTouchAlpha(alphaEnable = {
                 (!isMyself || !isEditMode || record == null) && (isMyself || record != null)
             })
             binding.ivCoverBg.setImageResource(

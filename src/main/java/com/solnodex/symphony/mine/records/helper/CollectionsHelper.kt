@@ -37,7 +37,7 @@ object CollectionsHelper {
 
     private val echoRepository = EntryPointAccessors.fromApplication(
         appCtx, EchoDatabaseEntrypoint::class.java
-    ).echoRepository
+    ).getEchoRepository()
 
     /**
      * This scope is never cancelled in this object, so work launched here keeps running after the

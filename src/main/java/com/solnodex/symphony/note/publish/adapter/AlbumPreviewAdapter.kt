@@ -110,7 +110,7 @@ class AlbumPreviewAdapter : RecyclerView.Adapter<AlbumPreviewAdapter.ViewHolder>
             }
 
             // Press feedback only on the add entry.
-            binding.root.bindViewTouchAlpha(isEnabled = {
+            binding.root.bindViewTouchAlpha(alphaEnable = {
                 hasAddButton && adapterPosition+1 == albums.size
             })
 
