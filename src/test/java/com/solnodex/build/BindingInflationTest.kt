@@ -31,10 +31,11 @@ class BindingInflationTest {
             .mapNotNull { c -> c.declaredMethods.firstOrNull { it.name == "inflate" && it.parameterCount == 3 && Modifier.isStatic(it.modifiers) } }
             .toList()
         val failures = inflates.mapNotNull { inflate ->
-            // A class of a part still out of the build (a nav graph's start fragment, the shell's DataBinderMapperImpl) is
-            // not a layout that misses its binding.
+            // A class of a part still out of the build (a nav graph's start fragment, the shell's DataBinderMapperImpl), or
+            // a Hilt fragment started without the app's Hilt component (MainApp, with the shell), is not a layout that
+            // misses its binding.
             runCatching { inflate.invoke(null, inflater, null, false) }.exceptionOrNull()
-                ?.let { e -> generateSequence(e) { it.cause }.last() }?.takeIf { it !is ClassNotFoundException }
+                ?.let { e -> generateSequence(e) { it.cause }.last() }?.takeIf { it !is ClassNotFoundException && it.message?.contains("GeneratedComponent") != true }
                 ?.let { "${inflate.declaringClass.simpleName}: $it" }
         }
         assertTrue("${inflates.size} bindings", inflates.size > 200)
