@@ -75,7 +75,7 @@ class CrateDiggingV2ViewModel @Inject constructor(private val legoApi: LegoApiSe
     private val playAllStateMap = mutableMapOf<String, MutableMap<String, PreviewAllAudioStateCache>>()
 
     fun setupData(initialBoxes: List<RecordBoxEntity>, selectedBoxId: String? = null) {
-        fillSummaryIndex(initialBoxes)
+        initialBoxes.fillSummaryIndex()
         initialBoxes.forEach { box ->
             updateRecordPlayAllState(box)
         }
@@ -176,7 +176,7 @@ class CrateDiggingV2ViewModel @Inject constructor(private val legoApi: LegoApiSe
                         _boxItems.update { boxes ->
                             boxes.map { box ->
                                 if (box.entityId == boxId) {
-                                    val updatedBox = box.copy(recordSummary = updatedNewRecords, total = currentTotal)
+                                    val updatedBox = box.copy(recordSummary = updatedNewRecords, onlineRecordTotal = currentTotal)
                                     updateRecordPlayAllState(box)
                                     _reloadPlayTrigger.value++
                                     updatedBox1 = updatedBox
@@ -191,7 +191,7 @@ class CrateDiggingV2ViewModel @Inject constructor(private val legoApi: LegoApiSe
                         // may have switched crates while the request ran.
                         _selectedCrate.update { box ->
                             if (box != null && box.entityId == boxId) {
-                                box.copy(recordSummary = updatedNewRecords, total = currentTotal)
+                                box.copy(recordSummary = updatedNewRecords, onlineRecordTotal = currentTotal)
                             } else {
                                 box
                             }
@@ -271,22 +271,22 @@ class CrateDiggingV2ViewModel @Inject constructor(private val legoApi: LegoApiSe
 
     fun trackBtnClick(entity: RecordBoxEntity, releaseId: String?, playing: Boolean) {
         DynaAnalyticsUtils.trackClickAction(
-            cardInfoProperty = AnalyticsCardInfoProperty.default,
-            pageInfoProperty = AnalyticsPageInfoProperty("淘碟"),
-            contentInfoProperty = AnalyticsContentInfoProperty(entity.properTitle, entity.entityId, entity.contentTypeString),
+            cardInfo = AnalyticsCardInfoProperty.default,
+            pageInfo = AnalyticsPageInfoProperty("淘碟"),
+            contentInfo = AnalyticsContentInfoProperty(entity.properTitle, entity.entityId, entity.getContentTypeString()),
             clickType = AnalyticsClickType.ButtonClick,
-            clickValue = if (playing) "暂停" else "播放",
+            buttonName = if (playing) "暂停" else "播放",
             extraProperty = releaseId?.let { mapOf("release_id" to it) }
         )
     }
 
     fun trackContentClick(entity: RecordBoxEntity, releaseId: String?) {
         DynaAnalyticsUtils.trackClickAction(
-            cardInfoProperty = AnalyticsCardInfoProperty.default,
-            pageInfoProperty = AnalyticsPageInfoProperty("淘碟"),
-            contentInfoProperty = AnalyticsContentInfoProperty(entity.properTitle, entity.entityId, entity.contentTypeString),
+            cardInfo = AnalyticsCardInfoProperty.default,
+            pageInfo = AnalyticsPageInfoProperty("淘碟"),
+            contentInfo = AnalyticsContentInfoProperty(entity.properTitle, entity.entityId, entity.getContentTypeString()),
             clickType = AnalyticsClickType.ContentClick,
-            clickValue = "",
+            buttonName = "",
             extraProperty = releaseId?.let { mapOf("release_id" to it) }
         )
     }

@@ -30,6 +30,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.solnodex.symphony.mine.records.helper.CollectionsHelper
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.update
+import com.solnodex.symphony.common.account.session.AccountSessionProvider
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.supervisorScope
 
@@ -164,7 +167,7 @@ class CrateDiggingDetailsViewModel @Inject constructor(
         _availableTabs.onEach {
             // Tab changes are applied on the main thread.
             withContext(Dispatchers.Main) {
-                it.syncAvailableTabs(this@CrateDiggingDetailsViewModel)
+                hideMineTabIfAbsent(it)
             }
         }.launchIn(viewModelScope)
 
@@ -177,7 +180,7 @@ class CrateDiggingDetailsViewModel @Inject constructor(
                     return@onEach
                 }
                 val crateId = selected.entityId ?: return@onEach
-                BehaviorEventHelper.trackRecordBoxShow(crateId = crateId)
+                BehaviorEventHelper.trackRecordBoxShow(entityId = crateId)
 
                 val showMine = currentShowTab.value == ShowTab.Mine
                 val source = if (showMine) _myItems.value else _crateItems.value
@@ -189,12 +192,12 @@ class CrateDiggingDetailsViewModel @Inject constructor(
                 // for both tabs.
                 if(currentShowTab.value == ShowTab.Random) {
                     DynaAnalyticsUtils.trackPageExposure(
-                        page = AnalyticsPageInfoProperty("淘碟室"),
-                        content = AnalyticsContentInfoProperty(
+                        pageInfo = AnalyticsPageInfoProperty("淘碟室"),
+                        contentInfo = AnalyticsContentInfoProperty(
                             contentName = selected.properTitle,
                             contentId = selected.entityId,
                             contentType = "113",
-                            contentPosition = "$index"
+                            contentOffset = "$index"
                         )
                     )
                 }
@@ -230,7 +233,7 @@ class CrateDiggingDetailsViewModel @Inject constructor(
         }
         viewModelScope.launch {
             try {
-                val response = legoApi.deleteRecordBox(entityId, groupId)
+                val response = legoApi.deleteRecordBox(entityId, groupId.orEmpty())
                 if (response.isSuccess()) {
                     RefreshPublishHelper.onMineBoxStatusChanged()
                     // The lists are captured before filtering because the deleted box's old
@@ -375,9 +378,9 @@ class CrateDiggingDetailsViewModel @Inject constructor(
 
                 // 使用 getRecordBoxRandomList 接口重新获取数据
                 val response = legoApi.getRecordBoxRandomList(
-                    includeIds = _crateItems.value.joinToString(",") { it.entityId ?: "" },
-                    count = 10,
-                    queryType = null
+                    loadedBoxIds = _crateItems.value.joinToString(",") { it.entityId ?: "" },
+                    limitNum = 10,
+                    firstBoxId = ""
                 )
 
                 if (response.isSuccess()) {
@@ -536,10 +539,7 @@ class CrateDiggingDetailsViewModel @Inject constructor(
                 // Any exception escaping this block lands in the catch below and replaces the screen
                 // state with Error.
                 supervisorScope {
-                    fetchCrateDiggingData()
-                    // The record entity is fetched only when an index above zero is selected, and only
-                    // after the crate data.
-                    if (selectedRecordIndex > 0) { fetchRecordEntity() }
+                    loadInitialDataBody(this)
                 }
             } catch (e: Exception) {
                 _uiState.value = UiState.Error("网络连接异常")
@@ -554,8 +554,8 @@ class CrateDiggingDetailsViewModel @Inject constructor(
             val currentlyFavorited = (entity.isFavourite == 1)
             val response = communityApi.collect(
                 entityId = (entity.entityId ?: ""),
-                collectionType = 113,
-                cancelAction = currentlyFavorited
+                contentType = 113,
+                disCollect = currentlyFavorited
             )
             if (!response.isSuccess()) {
                 val message = response.message
@@ -583,8 +583,8 @@ class CrateDiggingDetailsViewModel @Inject constructor(
             favoriteStatusFlow.value = BoxFavoriteStatus(
                 entityId = entity.entityId,
                 isFavorite = entity.isFavourite == 1,
-                collectCount = entity.collectCount.default(),
-                isBox = true
+                favoriteCount = entity.collectCount.default(),
+                isUpdateFavorite = true
             )
             // 同步更新列表1和列表2中相同 entityId 的收藏状态和数量
             _crateItems.value.find { it.entityId == entity.entityId }?.apply {
@@ -602,7 +602,7 @@ class CrateDiggingDetailsViewModel @Inject constructor(
             delay(1000)
             // Resets isBox only if no other entity was toggled in the meantime.
             if (favoriteStatusFlow.value?.entityId == entity.entityId) {
-                favoriteStatusFlow.value = favoriteStatusFlow.value?.copy(isBox = false)
+                favoriteStatusFlow.value = favoriteStatusFlow.value?.copy(isUpdateFavorite = false)
             }
 
         } catch (e: Exception) {
@@ -632,15 +632,15 @@ class CrateDiggingDetailsViewModel @Inject constructor(
 
     fun trackButtonClick(btnName: String, contentType : String, contentName : String, contentId :  String, isBottomListClick : Boolean = false) {
         DynaAnalyticsUtils.trackClickAction(
-            card = AnalyticsCardInfoProperty.default,
-            page =  AnalyticsPageInfoProperty("淘碟${if(isBottomListClick) "室" else ""}"),
-            content = AnalyticsContentInfoProperty(
+            cardInfo = AnalyticsCardInfoProperty.default,
+            pageInfo =  AnalyticsPageInfoProperty("淘碟${if(isBottomListClick) "室" else ""}"),
+            contentInfo = AnalyticsContentInfoProperty(
                     contentName = contentName,
                     contentId = contentId,
                     contentType = contentType
             ),
             clickType = AnalyticsClickType.ButtonClick,
-            title = btnName
+            buttonName = btnName
         )
     }
 
@@ -651,17 +651,17 @@ class CrateDiggingDetailsViewModel @Inject constructor(
         isBottomListClick: Boolean = false
     ) {
         DynaAnalyticsUtils.trackClickAction(
-            card = AnalyticsCardInfoProperty.default,
-            page =  AnalyticsPageInfoProperty("淘碟${if(isBottomListClick) "室" else ""}"),
-            content = AnalyticsContentInfoProperty(
+            cardInfo = AnalyticsCardInfoProperty.default,
+            pageInfo =  AnalyticsPageInfoProperty("淘碟${if(isBottomListClick) "室" else ""}"),
+            contentInfo = AnalyticsContentInfoProperty(
                 contentName = entity.properTitle,
                 contentId = entity.entityId,
-                contentType = entity.contentTypeString,
-                contentPosition = index?.toString()
+                contentType = entity.getContentTypeString(),
+                contentOffset = index?.toString()
             ),
             clickType = AnalyticsClickType.ContentClick,
-            title = "",
-            extraParams = releaseId?.let {
+            buttonName = "",
+            extraProperty = releaseId?.let {
                 mapOf(
                     "release_id" to it
                 )
@@ -673,11 +673,125 @@ class CrateDiggingDetailsViewModel @Inject constructor(
         isBottomListClick: Boolean = false
     ) {
         DynaAnalyticsUtils.trackClickAction(
-            card = AnalyticsCardInfoProperty.default,
-            page =  AnalyticsPageInfoProperty("淘碟${if(isBottomListClick) "室" else ""}"),
-            content = AnalyticsContentInfoProperty.default,
+            cardInfo = AnalyticsCardInfoProperty.default,
+            pageInfo =  AnalyticsPageInfoProperty("淘碟${if(isBottomListClick) "室" else ""}"),
+            contentInfo = AnalyticsContentInfoProperty.default,
             clickType = AnalyticsClickType.ButtonClick,
-            title = btnName
+            buttonName = btnName
         )
+    }
+
+    private suspend fun loadInitialDataBody(scope: CoroutineScope) {
+        // Both lists are requested concurrently, and success or failure is judged only after both
+        // finish.
+        val crateDeferred = scope.async {
+            legoApi.getRecordBoxRandomList(
+                "",
+                10,
+                initConfig?.targetRandomId.orEmpty()
+            )
+        }
+        val myDeferred = scope.async {
+            // Guests skip the Mine request, so a null response means it was never made.
+            if (!AccountSessionProvider.isLoginUser) {
+                null
+            } else {
+                legoApi.getRecordBoxMyList("", initConfig?.mineFirstBoxId.orEmpty())
+            }
+        }
+
+        val crateResponse = crateDeferred.await()
+        val myResponse = myDeferred.await()
+        // Success needs the random list, plus the Mine list for logged-in users.
+        if (crateResponse.isSuccess() && (!AccountSessionProvider.isLoginUser || (myResponse?.isSuccess() == true))) {
+            val crateItems = crateResponse.data?.items ?: emptyList()
+            var myItems = myResponse?.data?.items ?: emptyList()
+            val configSnapshot = initConfig
+            // The config is used once, so later reloads do not reapply its targets.
+            initConfig = null
+            configSnapshot?.targetMyId?.takeIf { it.isNotEmpty() }?.let { targetId ->
+                val index = myItems.indexOfFirst { it.entityId == targetId }
+                // Moves the target to the front. Index 0 is already first and -1 leaves the order
+                // unchanged. For example, [a,b,c] with target c gives [c,a,b].
+                if (index > 0) {
+                    val reordered = myItems.toMutableList()
+                    val target = reordered.removeAt(index)
+                    reordered.add(0, target)
+                    myItems = reordered
+                }
+            }
+            crateItems.fillSummaryIndex()
+            myItems.fillSummaryIndex()
+            mineDataRequestTime = System.currentTimeMillis()
+            configSnapshot?.targetRandomId?.takeIf { it.isNotEmpty() }?.let { targetId ->
+                val firstRandomId = crateItems.firstOrNull()?.entityId
+                // Warns when the requested box is not first in the returned list, including when the
+                // list is empty.
+                if (targetId != firstRandomId) {
+                    DynaToast.show("该唱片箱已失效，您可以逛一下其他内容")
+                }
+            }
+            // An empty random list is an error even if Mine has items.
+            if (crateItems.isEmpty()) {
+                _uiState.value = CrateDiggingDetailsViewModel.UiState.Error("暂无淘碟数据")
+            } else {
+                _crateItems.value = crateItems
+                _myItems.value = myItems
+                // 尚无选中项时，默认选中各列表的第一项
+                if (_selectedCrateIds.value.isEmpty()) {
+                    crateItems.firstOrNull()?.let {
+                        _selectedCrateIds.update { current ->
+                            current.toMutableMap().apply {
+                                this[CrateDiggingDetailsViewModel.ShowTab.Random] = it.entityId
+                                if (myItems.isNotEmpty()) {
+                                    this[CrateDiggingDetailsViewModel.ShowTab.Mine] = myItems.firstOrNull()?.entityId
+                                }
+                            }
+                        }
+                    }
+                }
+
+                scope.launch(Dispatchers.Main) {
+                    if (configSnapshot?.showMineTab == true) {
+                        DynaLog.d("更新选中 tab-> ${_availableTabs.value.size}")
+                        if (_availableTabs.value.contains(CrateDiggingDetailsViewModel.ShowTab.Mine)) {
+                            _currentShowTab.value = CrateDiggingDetailsViewModel.ShowTab.Mine
+                        }
+                    }
+                    val targetId = configSnapshot?.targetMyId
+                    DynaLog.d("更新mine选中 id 为${targetId}")
+                    if (targetId != null) {
+                        _selectedCrateIds.update { current ->
+                            val existValue = myItems.find { it.entityId == targetId }
+                            current.toMutableMap().apply {
+                                // Sets the target even when it is not in myItems, overriding the
+                                // default chosen above.
+                                this[CrateDiggingDetailsViewModel.ShowTab.Mine] = targetId
+                                DynaLog.d("更新mine选中 id 为${targetId}, entity==null:${existValue == null}")
+                            }
+                        }
+                    }
+                }
+                _uiState.value = CrateDiggingDetailsViewModel.UiState.Success
+            }
+        } else {
+            val error = when {
+                // A random-list failure message takes priority over the Mine one.
+                !crateResponse.isSuccess() -> crateResponse.message ?: "淘碟数据加载失败"
+                myResponse?.isSuccess() == true -> "数据加载失败"
+                else -> myResponse?.message ?: "我的数据加载失败"
+            }
+            _uiState.value = CrateDiggingDetailsViewModel.UiState.Error(error)
+            DynaLog.w("接口调用失败: crateResponse=${crateResponse.code}, myResponse=${myResponse?.code}")
+        }
+    }
+
+    /** 若当前选中 Mine 但列表中已不存在，切回 Random。 */
+    private fun hideMineTabIfAbsent(tabs: List<CrateDiggingDetailsViewModel.ShowTab>) {
+        // Falls back to Random so a Mine tab removed from the list never stays selected.
+        if (_currentShowTab.value is CrateDiggingDetailsViewModel.ShowTab.Mine && !tabs.contains(CrateDiggingDetailsViewModel.ShowTab.Mine)) {
+            _currentShowTab.value = CrateDiggingDetailsViewModel.ShowTab.Random
+            DynaLog.d("_availableTabs更新，不包含 minetab，自动切换到 random")
+        }
     }
 }

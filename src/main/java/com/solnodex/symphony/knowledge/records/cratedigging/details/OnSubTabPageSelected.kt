@@ -5,7 +5,7 @@ import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordBoxTab
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 
-private suspend fun onSubTabPageSelected(
+internal suspend fun onSubTabPageSelected(
     subPagerStateFirst: Ref.BooleanRef,
     viewModel: RecordBoxDetailsViewModel,
     topTabTitles: Map<TopTabType, String>,
@@ -21,7 +21,7 @@ private suspend fun onSubTabPageSelected(
     // The key is null when the page is past the current tab list. Null is still stored, and the
     // lookup below uses an empty string instead.
     val currentTabKey = subTabsDelegate.value.getOrNull(page)?.key
-    viewModel.setCurrentTaoDieRoomSubTabKey(currentTabKey)
+    viewModel.currentTaoDieRoomSubTabKey = currentTabKey
     subPagerStateFirst.element = false
     val allTabViewModel = viewModel.getAllTabViewModel(currentTabKey ?: "")
     allTabViewModel?.let {

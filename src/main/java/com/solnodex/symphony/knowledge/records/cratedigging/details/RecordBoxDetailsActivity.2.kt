@@ -40,6 +40,7 @@ import com.solnodex.symphony.compose.dialog.BottomActionDialogConfig
 import com.solnodex.symphony.knowledge.records.cratedigging.publish.RecordBoxPublishActivity
 import splitties.init.appCtx
 
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun RecordBoxDetailsContent(
     onBack: (() -> Unit)? = null
@@ -141,9 +142,9 @@ fun RecordBoxDetailsContent(
                     .graphicsLayer { this.alpha = alpha.value }
             ) {
                 DynaTitleBar(
-                    customRightElement = menuBtn,
-                    customRightElement2 = createNoteBtn,
-                    onBack = onBack
+                    rightSlot1 = menuBtn,
+                    rightSlot2 = createNoteBtn,
+                    onBackClick = onBack
                 )
             }
 
@@ -153,26 +154,26 @@ fun RecordBoxDetailsContent(
                     RecordBoxDetailsViewModel.UiState.Success -> {
                         if (boxItems.isNotEmpty()) {
                             RecordBoxDetailsScreen(
-                                onShowShare = { isShowSheet = true },
-                                boxItems = boxItems
+                                onClick = { isShowSheet = true },
+                                list = boxItems
                             )
                         } else {
                             PageStateContent(
-                                pageState = PageState.Empty(appCtx.getString(R.string.no_record_box_data_yet_default))
+                                state = PageState.Empty(appCtx.getString(R.string.no_record_box_data_yet_default))
                             )
                         }
                     }
 
                     RecordBoxDetailsViewModel.UiState.Loading -> {
-                        PageStateContent(pageState = PageState.Loading())
+                        PageStateContent(state = PageState.Loading())
                     }
 
                     else -> {
                         PageStateContent(
-                            pageState =
+                            state =
                                 PageState.Error(
-                                    errorMessage = stringResource(id = R.string.data_error),
-                                    pageAction = PageAction.retry { viewModel.retryLoad() }
+                                    message = stringResource(id = R.string.data_error),
+                                    action = PageAction.retry { viewModel.retryLoad() }
                                 )
                         )
                     }
@@ -193,7 +194,7 @@ fun RecordBoxDetailsContent(
         if (fragmentManager != null) {
             DynaDialogHelper.createConfirmDialog(
                 title = "是否删除唱片箱？",
-                message = "唱片箱所有相关信息会被删除",
+                content = "唱片箱所有相关信息会被删除",
                 confirmText = "确认",
                 cancelText = "取消",
             ) { viewModel.deleteCrate(boxDetails?.entityId, boxDetails?.groupId) }.show(fragmentManager, "delete_box_dialog")
@@ -205,9 +206,9 @@ fun RecordBoxDetailsContent(
     // missing id opens the publish page with an empty string.
     val editAction = remember(boxDetails?.entityId, boxDetails?.availableStatus) {
         BottomActionDialogConfig(
-            iconResId = R.drawable.ic_note_details_action_edit,
-            label = "编辑",
-            closeOnClick = true,
+            icon = R.drawable.ic_note_details_action_edit,
+            title = "编辑",
+            enable = true,
             onClick = {
                 RecordBoxPublishActivity.start(context, boxDetails?.entityId ?: "")
             }
@@ -215,9 +216,9 @@ fun RecordBoxDetailsContent(
     }
     val deleteAction = remember(boxDetails?.entityId) {
         BottomActionDialogConfig(
-            iconResId = R.drawable.ic_note_details_action_delete,
-            label = "删除",
-            closeOnClick = true,
+            icon = R.drawable.ic_note_details_action_delete,
+            title = "删除",
+            enable = true,
             onClick = { showDeleteDialog = true }
         )
     }
@@ -233,9 +234,8 @@ fun RecordBoxDetailsContent(
     }
 
     BottomActionDialog(
-        actions = actions,
-        show = isShowActionSheet,
-        showCancel = false,
+        list = actions,
+        visible = isShowActionSheet,
         onDismiss = { isShowActionSheet = false }
     )
 

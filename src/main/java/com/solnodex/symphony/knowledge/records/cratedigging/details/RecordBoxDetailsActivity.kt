@@ -68,7 +68,7 @@ class RecordBoxDetailsActivity : Hilt_RecordBoxDetailsActivity(), MinibarContain
                 // The cover index and default box are written only when non-null. An absent index
                 // reads back as 0 in initData.
                 defaultBox?.let {
-                    putExtra(KEY_BOX_DEFAULT, it)
+                    putExtra(KEY_BOX_DEFAULT, it as android.os.Parcelable)
                 }
                 targetCoverIndex?.let {
                     putExtra(KEY_TARGET_COVER_INDEX, it)
@@ -102,7 +102,7 @@ class RecordBoxDetailsActivity : Hilt_RecordBoxDetailsActivity(), MinibarContain
     @Composable
     override fun ComposeContent() {
         RecordBoxDetailsContent(
-            onBackClick = { exitPage() }
+            onBack = { exitPage() }
         )
     }
 
@@ -238,22 +238,22 @@ class RecordBoxDetailsActivity : Hilt_RecordBoxDetailsActivity(), MinibarContain
     /**
      * 定义当前页面的分析页面信息
      */
-    override fun getAnalyticsPageInfo(): AnalyticsPageInfoProperty =
-        AnalyticsPageInfoProperty("淘碟")
+    override var analyticsPageInfo: AnalyticsPageInfoProperty?
+        get() = AnalyticsPageInfoProperty("淘碟")
+        set(value) {}
 
     /**
      * 提供当前页面的分析内容信息
      */
-    override fun getAnalyticsContentInfo(): AnalyticsContentInfoProperty {
-        // Falls back to the default content info until a box is selected.
-        val box = viewModel.selectedBox.value ?: return AnalyticsContentInfoProperty.default
-        return AnalyticsContentInfoProperty(
-            box.properTitle,
-            box.entityId,
-            "113",
-            (viewModel.currentIndex + 1).toString(),
-        )
-    }
-
-    override fun setAnalyticsPageInfo(value: AnalyticsPageInfoProperty) {}
+    override val analyticsContentInfo: AnalyticsContentInfoProperty?
+        get() {
+            // Falls back to the default content info until a box is selected.
+            val box = viewModel.selectedBox.value ?: return AnalyticsContentInfoProperty.default
+            return AnalyticsContentInfoProperty(
+                box.properTitle,
+                box.entityId,
+                "113",
+                (viewModel.currentIndex + 1).toString(),
+            )
+        }
 }

@@ -123,6 +123,15 @@ fun RecordBoxDetailsRoomBottomDialog(
         TopTabType.TAO_DIE_ROOM to appCtx.getString(R.string.record_box_room),
         TopTabType.MY to appCtx.getString(R.string.my)
     )
+    // Where the user is in the sheet, "top tab&sub tab", as the float page's click events name it.
+    fun genLocation(): String {
+        val topName = topTabs[viewModel.currentTopTab ?: TopTabType.TAO_DIE_ROOM].orEmpty()
+        val subName = when (viewModel.currentTopTab) {
+            TopTabType.MY -> myTabs.firstOrNull { it.first == viewModel.currentMySubTab }?.second
+            else -> viewModel.recommendedSubTabs.value.firstOrNull { it.key == viewModel.currentTaoDieRoomSubTabKey }?.value
+        }.orEmpty()
+        return "$topName&$subName"
+    }
     val coroutineScope = rememberCoroutineScope()
     val sheetState =
         rememberModalBottomSheetState(skipPartiallyExpanded = true, confirmValueChange = { true })
@@ -228,7 +237,7 @@ fun RecordBoxDetailsRoomBottomDialog(
     // items per page. Already created sub tab view models keep the config they were built with.
     val config = remember(currentWideWindow) {
         ComposePagingConfig(
-            layoutType = PagingLayoutType.Grid(columns = if (currentWideWindow) 3 else 2),
+            layoutType = PagingLayoutType.Grid(gridColumns = if (currentWideWindow) 3 else 2),
             pageSize = 30,
             contentPadding = PaddingValues(horizontal = 20.dp),
         )
@@ -264,7 +273,7 @@ fun RecordBoxDetailsRoomBottomDialog(
     }
     // A horizontal swipe-down closes through doDismiss directly, so no hide animation is launched
     // here.
-    val horizontalSwipeState = rememberHorizontalSwipeDownDismissState(dismiss = doDismiss)
+    val horizontalSwipeState = rememberHorizontalSwipeDownDismissState(onDismiss = doDismiss)
     // There is no built-in drag handle because a look-alike bar is drawn inside the panel. The
     // container is transparent, so only the white Box below paints, which leaves the 106dp top
     // strip see-through.
@@ -479,7 +488,7 @@ fun RecordBoxDetailsRoomBottomDialog(
                                                 factory = object : ViewModelProvider.Factory {
                                                     @Suppress("UNCHECKED_CAST")
                                                     override fun <T : ViewModel> create(modelClass: Class<T>): T =
-                                                        TaoDieRoomSubTabViewModel(subTab, config) as T
+                                                        TaoDieRoomSubTabViewModel(subTab.key.orEmpty(), config) as T
                                                 }
                                             )
                                             // Registered on every composition of the page, keyed
@@ -497,7 +506,7 @@ fun RecordBoxDetailsRoomBottomDialog(
                                                 config = config,
                                                 modifier = Modifier
                                                     .fillMaxSize(),
-                                                itemView = { _, recordBoxEntity ->
+                                                itemContent = { _, recordBoxEntity ->
                                                     RecordBoxItem(
                                                         entity = recordBoxEntity,
                                                         itemClick = { boxEntity ->
@@ -514,7 +523,7 @@ fun RecordBoxDetailsRoomBottomDialog(
                                                         }
                                                     )
                                                 },
-                                                onPageEmpty = {
+                                                emptyContent = {
                                                     PageEmpty()
                                                 }
                                             )
@@ -598,7 +607,7 @@ fun RecordBoxDetailsRoomBottomDialog(
                                                 modifier = Modifier
                                                     .fillMaxSize(),
                                                 config = config,
-                                                itemView = { _, recordBoxEntity ->
+                                                itemContent = { _, recordBoxEntity ->
                                                     RecordBoxItem(
                                                         entity = recordBoxEntity,
                                                         itemClick = { boxEntity ->
@@ -616,7 +625,7 @@ fun RecordBoxDetailsRoomBottomDialog(
                                                         type = tabType
                                                     )
                                                 },
-                                                onPageEmpty = {
+                                                emptyContent = {
                                                     PageEmpty(type = tabType)
                                                 }
                                             )
@@ -688,8 +697,8 @@ private fun BoxCovers(
                 null,
                 {},
                 {},
-                requestConfig = {
-                    it.size(86, 86)
+                configure = {
+                    size(86, 86)
                 },
             )
             Box(
@@ -719,8 +728,8 @@ private fun BoxCovers(
                 null,
                 {},
                 {},
-                requestConfig = {
-                    it.size(100, 100)
+                configure = {
+                    size(100, 100)
                 },
             )
             Box(
@@ -750,8 +759,8 @@ private fun BoxCovers(
                 null,
                 {},
                 {},
-                requestConfig = {
-                    it.size(130, 130)
+                configure = {
+                    size(130, 130)
                 },
             )
             Box(
@@ -967,8 +976,8 @@ fun RecordBoxItem(
             .fillMaxWidth()
             .then(
                 if (useGestureClick) Modifier.onClickWithDebounceGesture(
-                    onClick = { itemClick.invoke(entity) },
-                    direction = ScrollDirection.BOTH
+                    scrollDirection = ScrollDirection.BOTH,
+                    onClick = { itemClick.invoke(entity) }
                 )
                 else Modifier
                     .onClickWithDebounce {

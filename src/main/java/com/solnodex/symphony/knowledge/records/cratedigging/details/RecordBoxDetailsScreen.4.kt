@@ -35,7 +35,7 @@ import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.component.e
 import com.gyf.immersionbar.ImmersionBar
 
 @Composable
-private fun BoxListDetails(
+internal fun BoxListDetails(
     recordBoxList: List<RecordBoxEntity>,
     modifier: Modifier = Modifier,
     dismiss: () -> Unit,
@@ -118,14 +118,14 @@ private fun BoxListDetails(
                             }
                         },
             ) {
-                RecordBoxPager(records = recordBoxList, onCurrentPage = { record, page ->
+                RecordBoxPager(data = recordBoxList, selectedBoxChange = { record, page ->
                     boxForTopMetadata.value = record
                     model.selectCrate(record, page)
-                }, onNearEnd = { index ->
+                }, onPreloadNext = { index ->
                     if (model.shouldLoadMore(index)) {
                         model.loadMore()
                     }
-                }, asRecommendList = !model.defaultBoxMode, pagerWidth = screenWidth, scale = pagerScale, modifier = Modifier.zIndex(2f))
+                }, isActive = !model.defaultBoxMode, availableWidth = screenWidth, scale = pagerScale, modifier = Modifier.zIndex(2f))
             }
 
             // Extra bottom space when the navigation bar is hidden or very small
@@ -141,19 +141,19 @@ private fun BoxListDetails(
             // This receives the state holder itself, so it sees each page change made by the
             // pager.
             BottomMetadata(
-                target = boxForTopMetadata,
-                isShortScreen = isExtremelyCompactMode,
+                state = boxForTopMetadata,
+                isCompact = isExtremelyCompactMode,
                 modifier =
                     Modifier
                         .zIndex(11f)
                         .graphicsLayer { alpha = contentAlpha.value }
                         .padding(top = 2.dp, bottom = bottomBarPadding),
-                itemBounds = Modifier,
+                contentModifier = Modifier,
                 model = model,
-                onTapBack = { dismiss() },
-                onSnap = {
+                onSelect = { dismiss() },
+                openFloatDialog = {
                     model.checkLoadTabData()
-                    model.setPageFloatPageExposure(true)
+                    model.pageFloatPageExposure = true
                     isBoxListDetailsReturned = true
                     model.trackFloatPageExposure()
                 },

@@ -55,7 +55,7 @@ private fun onRecordBoxPageChanged(
     viewModel.trackRecordBoxItemExposure(recordBox)
     recordBox.entityId?.let { entityId ->
         CoroutineScope(Dispatchers.IO).launch {
-            trackRecordBoxPagerEntity(entityId = entityId)
+            trackRecordBoxShown(entityId = entityId)
         }
     }
 }
@@ -243,6 +243,7 @@ private fun applyPlaceholderAlpha(finalShowTransitionAlpha: Animatable<Float, *>
  * @param visible 分享弹窗是否展示。
  * @param onDismiss 弹窗消失事件。
  */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun ShowShareActionSheet(
     recordBoxEntity: RecordBoxEntity?,
@@ -271,13 +272,13 @@ fun ShowShareActionSheet(
     // Keyed on share status and install state, so `valid` is rebuilt whenever either changes.
     val shareToFriendConfigBean = remember(boxEntity.checkStatus, boxEntity.canShare(), scope, wxInstalled) {
         BottomActionDialogConfig(
-            iconResId = R.drawable.ic_share_target_wechat,
-            actionName = appCtx.getString(R.string.wechat_friends),
-            valid = boxEntity.canShare() && wxInstalled,
+            icon = R.drawable.ic_share_target_wechat,
+            title = appCtx.getString(R.string.wechat_friends),
+            enable = boxEntity.canShare() && wxInstalled,
             onClick = {
                 noteDetailsViewModel.checkUserState {
                     // Sharing starts only from the user-state check callback.
-                    shareWechatFriendsAfterCheck(scope, viewModel, boxEntity)
+                    shareWxActionConfigLaunch(scope, viewModel, boxEntity)
                 }
                 viewModel.trackButtonClick("分享-微信好友")
             }
@@ -286,41 +287,41 @@ fun ShowShareActionSheet(
 
     val shareToWechatMomentConfigBean = remember(boxEntity.checkStatus, boxEntity.canShare(), wxInstalled) {
         BottomActionDialogConfig(
-            iconResId = R.drawable.ic_share_target_wechat_moment,
-            actionName = appCtx.getString(R.string.wechat_moments),
-            valid = boxEntity.canShare() && wxInstalled,
+            icon = R.drawable.ic_share_target_wechat_moment,
+            title = appCtx.getString(R.string.wechat_moments),
+            enable = boxEntity.canShare() && wxInstalled,
             onClick = {
-                shareWechatMoments(noteDetailsViewModel, viewModel, scope, boxEntity)
+                onShareWxClick(noteDetailsViewModel, viewModel, scope, boxEntity)
             }
         )
     }
 
     val generateGraphConfigBean = remember(boxEntity.checkStatus, boxEntity.canShare()) {
         BottomActionDialogConfig(
-            iconResId = R.drawable.ic_note_details_action_share,
-            actionName = appCtx.getString(R.string.generate_share_graph),
-            valid = boxEntity.canShare(),
+            icon = R.drawable.ic_note_details_action_share,
+            title = appCtx.getString(R.string.generate_share_graph),
+            enable = boxEntity.canShare(),
             onClick = {
-                generateShareGraph(noteDetailsViewModel, viewModel, boxEntity, showBitmapDialog)
+                onShareImageClick(noteDetailsViewModel, viewModel, boxEntity, showBitmapDialog)
             },
         )
     }
 
     BottomActionDialog(
-        configBeans = listOf(
+        list = listOf(
             shareToFriendConfigBean,
             shareToWechatMomentConfigBean,
             generateGraphConfigBean,
         ),
         visible = visible,
-        onDismissRequest = {
-            dismissShareSheet(onDismiss)
+        onDismiss = {
+            invokeCallback(onDismiss)
         }
     )
 
     // Visibility is driven solely by showBitmapDialog, and dismissing clears it.
     RecordBoxBitmapDialog(
-        visible = showBitmapDialog.value,
+        isVisible = showBitmapDialog.value,
         entity = boxEntity,
         onDismiss = {
             showBitmapDialog.value = false

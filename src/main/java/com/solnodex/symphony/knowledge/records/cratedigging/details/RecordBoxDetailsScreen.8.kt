@@ -30,7 +30,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
-private fun TopMetadata(
+internal fun TopMetadata(
     recordBox: RecordBoxEntity?,
     showMetadata: Boolean,
     titleModifier: Modifier = Modifier,
@@ -122,20 +122,20 @@ private fun TopMetadata(
     }
 }
 
-private fun shareWxActionConfigLaunch(
+internal fun shareWxActionConfigLaunch(
     coroutineScope: CoroutineScope,
     viewModel: RecordBoxDetailsViewModel,
     recordBoxEntity: RecordBoxEntity
 ) {
     coroutineScope.launch {
-        shareWxActionConfig(recordBoxEntity)
+        shareBoxToWechat(recordBoxEntity)
     }
     // shareBox runs right away and does not wait for the launched coroutine or depend on its
     // result.
     viewModel.shareBox(recordBoxEntity)
 }
 
-private fun onShareWxClick(
+internal fun onShareWxClick(
     viewModel: NoteDetailsViewModel,
     cratediggingViewModel: RecordBoxDetailsViewModel,
     coroutineScope: CoroutineScope,
@@ -155,14 +155,14 @@ private fun shareWxMoments(
     recordBoxEntity: RecordBoxEntity
 ) {
     coroutineScope.launch {
-        shareWxMomentsActionConfig(recordBoxEntity)
+        shareWxMoments(recordBoxEntity)
     }
     // shareBox runs right away and does not wait for the launched coroutine or depend on its
     // result.
     viewModel.shareBox(recordBoxEntity)
 }
 
-private fun onShareImageClick(
+internal fun onShareImageClick(
     viewModel: NoteDetailsViewModel,
     cratediggingViewModel: RecordBoxDetailsViewModel,
     recordBoxEntity: RecordBoxEntity,
@@ -184,6 +184,6 @@ private fun shareImage(
     viewModel.shareBox(recordBoxEntity)
 }
 
-private fun invokeCallback(callback: () -> Unit) {
+internal fun invokeCallback(callback: () -> Unit) {
     callback.invoke()
 }

@@ -43,7 +43,7 @@ internal fun ActionItemContainer(modifier: Modifier = Modifier, content: @Compos
  * avatarSize only pushes the row down; the avatar itself is always drawn at 24 dp.
  */
 @Composable
-private fun AuthorInfo(author: DynaAuthor, avatarSize: Dp, modifier: Modifier = Modifier) {
+internal fun AuthorInfo(author: DynaAuthor, avatarSize: Dp, modifier: Modifier = Modifier) {
   // Throws IllegalStateException with this message when nothing provides an owner, rather than
   // creating a separate ViewModel.
   val storeOwner = checkNotNull(LocalViewModelStoreOwner.current) {
@@ -55,16 +55,15 @@ private fun AuthorInfo(author: DynaAuthor, avatarSize: Dp, modifier: Modifier = 
   val isSharedElementAnimating by viewModel.isSharedElementAnimating.collectAsStateWithLifecycle()
   AuthorInfoView(
     modifier = modifier.padding(top = avatarSize),
-    avatar = author.pic,
+    avatarUrl = author.pic,
     avatarSize = 24.dp,
-    avatarStatus = author.storeOwnerStatus,
+    avatarBadge = author.storeOwnerStatus,
     name = author.name ?: "",
-    nameFontSize = 14.sp,
+    nameSize = 14.sp,
     nameColor = DynaColors.tertiary,
     nameStartPadding = 8.dp,
-    levelIcon = author.wearBadges?.firstOrNull()?.iconUrl ?: "",
-    iconVerticalSize = 10.dp,
-    onClickAvatar = {
+    badgeSize = 10.dp,
+    onClick = {
       // Ignore taps while the shared element transition is running
       if (!isSharedElementAnimating) {
         handleRouter(author.action).also {

@@ -23,12 +23,7 @@ internal suspend fun syncSubPagerFirstSettle(
     // to the end.
     snapshotFlow { subPagerState.settledPage }
         .distinctUntilChanged()
-        .collectLatest(
-            subPagerPageHandler(
-                subPagerStateFirst,
-                viewModel,
-                topTabTitles,
-                subTabs,
-            ),
-        )
+        .collectLatest { page ->
+            onSubTabPageSelected(subPagerStateFirst, viewModel, topTabTitles, subTabs, page)
+        }
 }

@@ -89,6 +89,7 @@ class RecordBoxDetailsViewModel @Inject constructor(
     val recommendedSubTabs = _recommendedSubTabData
 
     var currentMySubTab: MySubTabType? = null
+    var currentTopTab: TopTabType? = null
 
     var currentTaoDieRoomSubTabKey: String? = null
 
@@ -155,7 +156,7 @@ class RecordBoxDetailsViewModel @Inject constructor(
         updatePageId()
         initializeFavoriteAndLikeStatus(defaultBox)
         val items = listOf(defaultBox)
-        fillSummaryIndex(items)
+        items.fillSummaryIndex()
         _crateItems.value = items
         if (_selectedBox.value?.entityId.isNullOrEmpty()) {
             items.firstOrNull()?.let {
@@ -241,12 +242,12 @@ class RecordBoxDetailsViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 val crateResponse = legoApi.getRecordBoxCommonList(
-                    uid = initConfig?.uid,
-                    firstVinyl = (defaultBox?.entityId ?: "").ifEmpty(initConfig?.firstBoxId ?: ""),
-                    originSite = initConfig?.originSite,
-                    genreId = initConfig?.genreId,
-                    lastId = lastId,
-                    page = page,
+                    uid = initConfig?.uid.orEmpty(),
+                    firstBoxId = (defaultBox?.entityId ?: "").ifEmpty(initConfig?.firstBoxId ?: ""),
+                    originSite = initConfig?.originSite.orEmpty(),
+                    genreId = initConfig?.genreId.orEmpty(),
+                    lastId = lastId.orEmpty(),
+                    pageNo = page,
                     pageSize = pageSize
                 )
                 // A failed append leaves the list and UiState unchanged; only initial loads switch
@@ -286,7 +287,7 @@ class RecordBoxDetailsViewModel @Inject constructor(
                         _crateItems.value + currentPageItems
                     }
                     //重新索引
-                    fillSummaryIndex(newData)
+                    newData.fillSummaryIndex()
                     // Recorded only after a successful response, for comparison with mine-tab
                     // refresh events.
                     mineDataRequestTime = System.currentTimeMillis()
@@ -351,7 +352,7 @@ class RecordBoxDetailsViewModel @Inject constructor(
             try {
                 val response = legoApi.getRecordBoxGenres()
                 if (response.isSuccess()) {
-                    _recommendedSubTabData.value = response.data ?: emptyList()
+                    _recommendedSubTabData.value = response.data.toList()
                 }
             } catch (e: Exception) {
                 DynaLog.e("RecordBoxDetailsViewModel loadRecommendedSubTabData 加载数据异常", e)
@@ -487,7 +488,7 @@ class RecordBoxDetailsViewModel @Inject constructor(
         if (entityId.isNullOrEmpty()) return
         viewModelScope.launch {
             try {
-                val deleteResponse = legoApi.deleteRecordBox(entityId, groupId)
+                val deleteResponse = legoApi.deleteRecordBox(entityId, groupId.orEmpty())
                 // On success the box is removed from the local list without reloading.
                 if (deleteResponse.isSuccess()) {
                     //刷新我的tab Publish 状态
@@ -680,8 +681,8 @@ class RecordBoxDetailsViewModel @Inject constructor(
     fun trackFloatPageExposure() {
         pageEnterTime = System.currentTimeMillis()
         DynaAnalyticsUtils.trackPageExposure(
-            pageInfoProperty = AnalyticsPageInfoProperty("淘碟室浮层list页"),
-            contentInfoProperty = AnalyticsContentInfoProperty.default
+            pageInfo = AnalyticsPageInfoProperty("淘碟室浮层list页"),
+            contentInfo = AnalyticsContentInfoProperty.default
         )
     }
 
@@ -692,17 +693,17 @@ class RecordBoxDetailsViewModel @Inject constructor(
         if (pageEnterTime > 1744614316000L) {  //2025年 以后的时间
             DynaAnalyticsUtils.trackPageLeave(
                 pageEnterTime,
-                pageInfoProperty = AnalyticsPageInfoProperty("淘碟室浮层list页"),
-                contentInfoProperty = AnalyticsContentInfoProperty.default
+                pageInfo = AnalyticsPageInfoProperty("淘碟室浮层list页"),
+                contentInfo = AnalyticsContentInfoProperty.default
             )
         }
     }
 
     fun trackRecordBoxItemExposure(item: RecordBoxEntity) {
         DynaAnalyticsUtils.trackContentExposureManual(
-            pageInfoProperty = AnalyticsPageInfoProperty("淘碟"),
-            cardInfoProperty = AnalyticsCardInfoProperty.default,
-            contentInfoProperty = AnalyticsContentInfoProperty(
+            pageInfo = AnalyticsPageInfoProperty("淘碟"),
+            cardInfo = AnalyticsCardInfoProperty.default,
+            contentInfo = AnalyticsContentInfoProperty(
                 contentName = item.properTitle,
                 contentId = item.entityId,
                 contentType = item.contentType.toString(),
@@ -721,28 +722,28 @@ class RecordBoxDetailsViewModel @Inject constructor(
         val page =
             if (isBottomListClick) "淘碟室" else "淘碟"
         DynaAnalyticsUtils.trackClickAction(
-            pageInfoProperty = AnalyticsPageInfoProperty(page),
-            cardInfoProperty = AnalyticsCardInfoProperty.default,
-            contentInfoProperty = AnalyticsContentInfoProperty(
+            pageInfo = AnalyticsPageInfoProperty(page),
+            cardInfo = AnalyticsCardInfoProperty.default,
+            contentInfo = AnalyticsContentInfoProperty(
                 contentName = entity.properTitle,
                 contentId = entity.entityId,
-                contentType = entity.contentTypeString,
+                contentType = entity.getContentTypeString(),
                 contentOffset = index?.toString()
             ),
             clickType = AnalyticsClickType.ContentClick,
-            btnName = "",
-            extraProperties = releaseId?.let { mapOf("release_id" to it) }
+            buttonName = "",
+            extraProperty = releaseId?.let { mapOf("release_id" to it) }
         )
     }
 
     fun trackButtonClick(btnName: String, isBottomListClick: Boolean = false) {
         val pageName = if (isBottomListClick) "淘碟室" else "淘碟"
         DynaAnalyticsUtils.trackClickAction(
-            pageInfoProperty = AnalyticsPageInfoProperty(pageName),
-            cardInfoProperty = AnalyticsCardInfoProperty.default,
-            contentInfoProperty = AnalyticsContentInfoProperty.default,
+            pageInfo = AnalyticsPageInfoProperty(pageName),
+            cardInfo = AnalyticsCardInfoProperty.default,
+            contentInfo = AnalyticsContentInfoProperty.default,
             clickType = AnalyticsClickType.ButtonClick,
-            btnName = btnName
+            buttonName = btnName
         )
     }
 
@@ -755,11 +756,11 @@ class RecordBoxDetailsViewModel @Inject constructor(
     ) {
         val pageName = if (isBottomListClick) "淘碟室" else "淘碟"
         DynaAnalyticsUtils.trackClickAction(
-            pageInfoProperty = AnalyticsPageInfoProperty(pageName),
-            cardInfoProperty = AnalyticsCardInfoProperty.default,
-            contentInfoProperty = AnalyticsContentInfoProperty(contentName, contentId, contentType),
+            pageInfo = AnalyticsPageInfoProperty(pageName),
+            cardInfo = AnalyticsCardInfoProperty.default,
+            contentInfo = AnalyticsContentInfoProperty(contentName, contentId, contentType),
             clickType = AnalyticsClickType.ButtonClick,
-            btnName = btnName
+            buttonName = btnName
         )
     }
 
@@ -792,16 +793,16 @@ class RecordBoxDetailsViewModel @Inject constructor(
         clickType: AnalyticsClickType = AnalyticsClickType.ButtonClick
     ) {
         DynaAnalyticsUtils.trackClickAction(
-            pageInfoProperty = AnalyticsPageInfoProperty("淘碟室浮层list页"),
-            cardInfoProperty = AnalyticsCardInfoProperty.default,
-            contentInfoProperty = AnalyticsContentInfoProperty(
+            pageInfo = AnalyticsPageInfoProperty("淘碟室浮层list页"),
+            cardInfo = AnalyticsCardInfoProperty.default,
+            contentInfo = AnalyticsContentInfoProperty(
                 contentName = contentName,
                 contentId = contentId,
                 contentType = contentType
             ),
             clickType = clickType,
-            btnName = btnName,
-            extraProperties = mapOf("category_tab" to tabName)
+            buttonName = btnName,
+            extraProperty = mapOf("category_tab" to tabName)
         )
     }
 
@@ -864,6 +865,20 @@ class RecordBoxDetailsViewModel @Inject constructor(
         } catch (e: Exception) {
             DynaLog.e("RecordBoxDetailsViewModel: 重置并重新加载数据时发生异常", e)
         }
+    }
+
+    // Float page tab events: the tab's location goes out as the button name.
+    fun trackUserBehavior(location: String, tabName: String = "") {
+        trackFloatClickAction(location, tabName = tabName)
+    }
+
+    // The sub tab at index is shown again: its list reloads when it settles (count 1).
+    fun releaseMyTabViewModelByIndex(index: Int) {
+        mySubTabs.getOrNull(index)?.let { myTabViewModels[it.first]?.count = 1 }
+    }
+
+    fun releaseAllTabViewModelByIndex(index: Int) {
+        _recommendedSubTabData.value.getOrNull(index)?.key?.let { allViewModels[it]?.count = 1 }
     }
 
     //重置所有 tab vm 的tag

@@ -74,7 +74,7 @@ import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.QrCodeUtils
+import com.king.zxing.util.CodeUtils
 
 /**
  * Compact 22dp-tall author row. A null name is shown as empty text, ellipsised on one line.
@@ -90,8 +90,8 @@ private fun AuthorInfo(
         verticalAlignment = Alignment.CenterVertically
     ) {
         DynaAsyncImage(
-            url = author.pic,
-            type = DynaAsyncImageHolderType.XSmall,
+            data = author.pic,
+            holderType = DynaAsyncImageHolderType.XSmall,
             modifier = Modifier
                 .size(22.dp)
                 .clip(CircleShape)
@@ -110,8 +110,8 @@ private fun AuthorInfo(
             // Indexing is safe because of the non-empty check above. The badge entry is used
             // directly as the image URL.
             DynaAsyncImage(
-                url = author.wearBadges?.get(0),
-                type = DynaAsyncImageHolderType.XSmall,
+                data = author.wearBadges?.get(0),
+                holderType = DynaAsyncImageHolderType.XSmall,
                 modifier = Modifier
                     .size(20.dp)
                     .padding(start = 4.dp)
@@ -125,31 +125,31 @@ private fun Preview() {
     FullShareImage(
         entity = RecordBoxEntity(
             entityId = "test_entity_id",
-            id = "test_group_id",
-            title = "测试唱片箱标题",
+            groupId = "test_group_id",
+            properTitle = "测试唱片箱标题",
             description = "这是一个测试用的唱片箱描述信息",
             recordSummary = emptyList(),
-            recordCount = 10,
-            followCount = 20,
-            totalLike = 100,
+            availableStatus = null,
+            checkStatus = null,
+            viewCount = 20,
             creator = DynaAuthor(
-                uid = "creator_id",
+                id = "creator_id",
                 name = "测试创建者",
                 pic = ""
             ),
-            grade = 5,
-            budgetPriceScore = 10,
-            hotScore = 113,
-            pv = 20,
-            uv = 50,
-            shareCount = 30,
+            validRecordCount = 10,
+            onlineRecordTotal = 10,
+            contentType = 113,
             collectCount = 2,
-            createdAt = System.currentTimeMillis(),
-            updatedAt = System.currentTimeMillis(),
-            recordList = null,
-            cmsId = 0,
-            commentNumber = 0,
-            hot = 1,
+            totalLike = 100,
+            shareCount = 30,
+            recordBoxStatus = null,
+            createTime = System.currentTimeMillis(),
+            lastUpdateTime = System.currentTimeMillis(),
+            action = null,
+            isFavourite = 0,
+            likeStatus = 0,
+            canShare = 1,
             shareUrl = "https://example.com/share"
         )
     )
@@ -180,7 +180,7 @@ private fun BoxCovers(
                 .figmaShadow(
                     color = DynaColor.black.copy(alpha = 0.3f),
                     offsetY = 2.dp,
-                    blur = 7.dp
+                    blurRadius = 7.dp
                 )
                 .clip(RoundedCornerShape(3.dp)),
             contentAlignment = Alignment.TopStart,
@@ -194,13 +194,13 @@ private fun BoxCovers(
                     .blur(20.dp),
                 ContentScale.Crop,
                 null,
-                loading = {
+                loadingContent = {
                     CoverPlaceHolder()
                 },
-                error = {
+                errorContent = {
                     CoverPlaceHolder()
                 },
-                requestConfigSetSize = { it.size(86, 86) }
+                configure = { size(86, 86) }
             )
             Box(
                 Modifier
@@ -216,7 +216,7 @@ private fun BoxCovers(
                 .figmaShadow(
                     color = DynaColor.black.copy(alpha = 0.3f),
                     offsetY = 2.dp,
-                    blur = 7.dp
+                    blurRadius = 7.dp
                 )
                 .clip(RoundedCornerShape(3.dp)),
             contentAlignment = Alignment.TopStart,
@@ -228,13 +228,13 @@ private fun BoxCovers(
                     .blur(20.dp),
                 ContentScale.Crop,
                 null,
-                loading = {
+                loadingContent = {
                     CoverPlaceHolder()
                 },
-                error = {
+                errorContent = {
                     CoverPlaceHolder()
                 },
-                requestConfigSetSize = { it.size(100, 100) }
+                configure = { size(100, 100) }
             )
             Box(
                 Modifier
@@ -250,7 +250,7 @@ private fun BoxCovers(
                 .figmaShadow(
                     color = DynaColor.black.copy(alpha = 0.2f),
                     offsetY = 4.dp,
-                    blur = 10.dp
+                    blurRadius = 10.dp
                 )
                 .clip(RoundedCornerShape(3.dp)),
             contentAlignment = Alignment.TopStart,
@@ -262,13 +262,13 @@ private fun BoxCovers(
                     .blur(20.dp),
                 ContentScale.Crop,
                 null,
-                loading = {
+                loadingContent = {
                     CoverPlaceHolder()
                 },
-                error = {
+                errorContent = {
                     CoverPlaceHolder()
                 },
-                requestConfigSetSize = { it.size(130, 130) }
+                configure = { size(130, 130) }
             )
             Box(
                 Modifier
@@ -280,24 +280,24 @@ private fun BoxCovers(
         // Three soft shadows are chained before the clip, so they draw outside the rounded
         // corners. The clip only trims the image itself.
         DynaAsyncImage(
-            url = finalCoverUrl,
-            type = coverType,
+            data = finalCoverUrl,
+            holderType = coverType,
             modifier = Modifier
                 .padding(top = 27.dp)
                 .size(260.dp)
                 .figmaShadow(
                     color = DynaColor.black.copy(alpha = 0.08f),
-                    blur = 5.dp
+                    blurRadius = 5.dp
                 )
                 .figmaShadow(
                     color = DynaColor.black.copy(alpha = 0.06f),
                     offsetY = 5.dp,
-                    blur = 10.dp
+                    blurRadius = 10.dp
                 )
                 .figmaShadow(
                     color = DynaColor.black.copy(alpha = 0.04f),
                     offsetY = 5.dp,
-                    blur = 10.dp
+                    blurRadius = 10.dp
                 )
                 .clip(RoundedCornerShape(3.dp)),
             null,
@@ -405,14 +405,13 @@ private fun FullShareImage(
                     Modifier
                         .padding(top = 8.dp)
                         .weight(1f, false),
-                    iconUrl = creator.pic,
-                    iconSize = 24.dp,
-                    labelText = creator.name ?: "",
-                    textColor = DynaColors.tertiary,
-                    labelPadding = 8.dp,
-                    badgeImageUrl = creator.wearBadges?.firstNotNullOfOrNull { it.iconUrl },
+                    avatarUrl = creator.pic,
+                    avatarSize = 24.dp,
+                    avatarBadge = creator.storeOwnerStatus,
+                    name = creator.name ?: "",
+                    nameColor = DynaColors.tertiary,
+                    nameStartPadding = 8.dp,
                     badgeSize = 10.dp,
-                    storeStatus = creator.storeOwnerStatus,
                 )
             }
 
@@ -528,7 +527,7 @@ private fun FullShareImage(
                 // 100.dpInt and its white margin is cropped, so the 64dp white box around the 48dp
                 // image supplies an even 8dp quiet zone instead.
                 val qrBitmap = remember(entity.shareUrl) {
-                    CodeNoMarginUtils.cropAllWhiteBorder(QrCodeUtils.createQrCodeBitmap(entity.shareUrl.ifEmpty("https://download.example/app/download"), 100.dpInt))
+                    CodeNoMarginUtils.cropAllWhiteBorder(CodeUtils.createQRCode(entity.shareUrl.ifEmpty("https://download.example/app/download"), 100.dpInt))
                 }
                 Box(
                     modifier = Modifier
@@ -562,10 +561,13 @@ fun RecordBoxBitmapDialog(
 
     var isViewDrawn by remember { mutableStateOf(false) }
 
-    var capturedBitmap by remember { mutableStateOf<ImageBitmap?>(null) }
-    var showPreview by remember { mutableStateOf(false) }
+    val capturedBitmapState = remember { mutableStateOf<ImageBitmap?>(null) }
+    var capturedBitmap by capturedBitmapState
+    val showPreviewState = remember { mutableStateOf(false) }
+    var showPreview by showPreviewState
     var hasCaptured by remember { mutableStateOf(false) }
-    var isSharing by remember { mutableStateOf(false) }
+    val isSharingState = remember { mutableStateOf(false) }
+    var isSharing by isSharingState
 
     // 创建控制器
     val controller = rememberCaptureController()
@@ -579,9 +581,7 @@ fun RecordBoxBitmapDialog(
             hasCaptured = true
             // 视图布局完成后自动开始截图
             scope.launch {
-                captureRecordBoxBitmap(controller, { capturedBitmap = it }) {
-                    showPreview = it
-                }
+                captureBitmapForPreview(controller, capturedBitmapState, showPreviewState)
             }
         }
     }
@@ -594,19 +594,17 @@ fun RecordBoxBitmapDialog(
             showPreview,
             isSharing,
             onDismiss = onDismiss,
-            onShare = {
+            onSave = {
                 if (!isSharing && showPreview) {
                     isSharing = true
                     scope.launch {
-                        // The bitmap is passed as a lambda, so the share reads capturedBitmap at
-                        // the moment it needs it rather than when the tap happened.
-                        shareRecordBoxBitmap(context, it) {
-                            capturedBitmap
-                        } { isSharing = it }
+                        // The bitmap state is passed, so the save reads capturedBitmap at the
+                        // moment it needs it rather than when the tap happened.
+                        saveCapturedBitmap(context, it, capturedBitmapState, isSharingState)
                     }
                 }
             },
-            imageContent = {
+            content = {
                 capturedBitmap?.let { bitmap ->
                     Image(
                         painter = BitmapPainter(bitmap),

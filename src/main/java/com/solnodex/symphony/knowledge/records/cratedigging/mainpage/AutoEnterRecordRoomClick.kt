@@ -14,7 +14,7 @@ internal class AutoEnterRecordRoomClick(
             cardId = (item as CrateDiggingListItem.ImmersiveRecordBoxCardItem).cardId,
             layoutTpl = item.layoutTpl,
             cardOffset = cardOffset,
-            action = "自动进入淘碟室",
+            buttonName = "自动进入淘碟室",
         )
     }
 }

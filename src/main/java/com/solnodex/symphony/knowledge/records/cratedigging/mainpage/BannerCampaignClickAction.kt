@@ -11,7 +11,7 @@ class BannerCampaignClickAction(
      */
     override fun invoke(pageUiModel: BannerCampaignPageUiModel, pageIndex: Int) {
         viewModel.trackBannerCampaignClick(
-            uiModel = uiModel,
+            card = uiModel,
             cardOffset = cardOffset,
         )
     }

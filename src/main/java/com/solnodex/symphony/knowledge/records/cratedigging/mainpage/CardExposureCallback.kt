@@ -15,14 +15,14 @@ internal class CardExposureCallback(
                 layoutTpl = card.layoutTpl,
                 cardId = card.cardId.toString(),
                 cardOffset = cardOffset,
-                remark = "专栏聚合",
+                cardName = "专栏聚合",
             )
 
             "phone_topic_aggregate" -> viewModel.trackCardExposure(
                 layoutTpl = card.layoutTpl,
                 cardId = card.cardId.toString(),
                 cardOffset = cardOffset,
-                remark = "话题聚合",
+                cardName = "话题聚合",
             )
 
             "phone_topic_single" -> {
@@ -32,16 +32,16 @@ internal class CardExposureCallback(
                     layoutTpl = card.layoutTpl,
                     cardId = card.cardId.toString(),
                     cardOffset = cardOffset,
-                    remark = "单话题卡片",
+                    cardName = "单话题卡片",
                 )
                 // Uses the first episode, or null when episodes are null or empty. contentSeq is
                 // always 1 because the card holds one topic.
                 viewModel.trackTopicCardExposure(
                     card = card,
-                    episode = card.episodes?.firstOrNull(),
+                    item = card.episodes?.firstOrNull(),
                     cardOffset = cardOffset,
-                    contentSeq = 1,
-                    remark = "单话题卡片",
+                    contentOffset = 1,
+                    cardName = "单话题卡片",
                 )
             }
 
@@ -49,21 +49,21 @@ internal class CardExposureCallback(
                 layoutTpl = card.layoutTpl,
                 cardId = card.cardId.toString(),
                 cardOffset = cardOffset,
-                remark = "唱片抽屉",
+                cardName = "唱片抽屉",
             )
 
             "phone_hotlist_group", "phone_hotlist_aggregation" -> viewModel.trackCardExposure(
                 layoutTpl = card.layoutTpl,
                 cardId = card.cardId.toString(),
                 cardOffset = cardOffset,
-                remark = "聚合排行榜",
+                cardName = "聚合排行榜",
             )
 
             else -> viewModel.trackCardExposure(
                 layoutTpl = card.layoutTpl,
                 cardId = card.cardId.toString(),
                 cardOffset = cardOffset,
-                remark = null,
+                cardName = null,
             )
         }
     }

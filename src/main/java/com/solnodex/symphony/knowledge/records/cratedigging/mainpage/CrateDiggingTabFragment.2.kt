@@ -206,7 +206,7 @@ fun CrateDiggingTabScreen(
                         viewModel.refresh(true)
                     }
                 }
-                PageStateContent(PageState.Error(message, retryAction, PageStateStyle(topMargin = 80)))
+                PageStateContent(PageState.Error(message, retryAction, PageStateStyle(topOffsetDp = 80)))
             }
 
             is CrateDiggingTabViewModel.UiState.Success -> {
@@ -237,22 +237,19 @@ fun CrateDiggingTabScreen(
                         1.0f,
                         2.5f,
                         indicator = { state -> SwipeRefreshIndicator(state) },
-                        indicatorOffset = tabBarHeightDp,
+                        indicatorPadding = tabBarHeightDp,
                     ) {
                         val isScrollIdle = remember { derivedStateOf { !listState.isScrollInProgress } }
                         // The reported index counts the top spacer when it is present, so it is
                         // then one more than the card's position in listItems.
                         LaunchedEffect(listState) {
-                            snapshotFlow { listState.firstVisibleItemIndex }
-                                .collect { index -> viewModel.onFirstVisibleItemIndexChanged(index) }
+                            ListLoadMoreObserver(listState, viewModel).run()
                         }
                         LazyColumnWithLoadMore(
                             modifier = Modifier.fillMaxSize(),
                             state = listState,
-                            enableLoadMore = true,
-                            showLoadMoreFooter = true,
                             hasMore = hasNextCardPage || hasMoreVinylRecords,
-                            itemCount = listItems.size,
+                            key = listItems.size,
                         ) {
                             // Leave room for the top bar unless the first card is an immersive one.
                             if (!firstListItemIsRecord) {

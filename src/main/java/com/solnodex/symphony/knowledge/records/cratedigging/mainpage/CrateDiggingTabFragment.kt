@@ -61,8 +61,8 @@ class CrateDiggingTabFragment : Hilt_CrateDiggingTabFragment(), UserChangeHandle
     override fun ComposeContent() {
         CrateDiggingTabScreen(
             viewModel = viewModel,
-            titleContainerHeight = navigatorViewModel?.titleContainerHeight,
-            scrollToTopFlow = mainFragmentNavigateViewModel.homeTabArrivedFlow
+            provideTabBarHeightPx = navigatorViewModel?.titleContainerHeight,
+            homepageArrivedFlow = mainFragmentNavigateViewModel.homeTabArrivedFlow
         )
     }
 
@@ -90,7 +90,7 @@ class CrateDiggingTabFragment : Hilt_CrateDiggingTabFragment(), UserChangeHandle
     }
     
     override val analyticsContentInfo: AnalyticsContentInfoProperty
-        get() = AnalyticsContentInfoProperty.Default
+        get() = AnalyticsContentInfoProperty.default
 
     /**
      * Always derived from the page id, for example pageId 7 gives "一级页7"; assigned values are

@@ -79,8 +79,8 @@ internal class CrateDiggingTabItemContent(
                 // that render nothing never attach this modifier, so their cards report no
                 // exposure.
                 val cardModifier = Modifier.exposureOnce(
-                    id = cardUIModel.cardId,
-                    predicate = remember(cardUIModel.cardId, cardUIModel.layoutTpl, itemIndex) {
+                    exposureKey = cardUIModel.cardId,
+                    onExposed = remember(cardUIModel.cardId, cardUIModel.layoutTpl, itemIndex) {
                         CardExposureCallback(cardUIModel, localViewModel, itemIndex)
                     },
                 )
@@ -173,7 +173,7 @@ internal class CrateDiggingTabItemContent(
                         // null.
                         val episodeModel = currentCardUIModel.episodes?.firstOrNull()
                         TopicCard(
-                            onItemClick = remember(currentCardUIModel.cardId, itemIndex) {
+                            onTopicClick = remember(currentCardUIModel.cardId, itemIndex) {
                                 CrateDiggingTopicSingleClick(
                                     episodeModel,
                                     localViewModel,
@@ -181,13 +181,13 @@ internal class CrateDiggingTabItemContent(
                                     itemIndex,
                                 )
                             },
-                            topicWidthType = TopicWidthType.Adaptive,
-                            topicImageUrl = episodeModel?.topicImageUrl,
-                            detailMainColor = episodeModel?.topicImageColorScale.toComposeColor(DynaColor.color989898),
-                            unselectedColor = episodeModel?.topicImageColorScale.toComposeColor(DynaColor.color989898),
-                            topicNewId = episodeModel?.topicLabelDesc,
-                            topicTitle = episodeModel?.topicTitle ?: "",
-                            topicDescription = episodeModel?.topicBriefDescription,
+                            widthType = TopicWidthType.Adaptive,
+                            coverPath = episodeModel?.topicImageUrl,
+                            placeholderColor = episodeModel?.topicImageColorScale.toComposeColor(DynaColor.color989898),
+                            errorColor = episodeModel?.topicImageColorScale.toComposeColor(DynaColor.color989898),
+                            label = episodeModel?.topicLabelDesc,
+                            title = episodeModel?.topicTitle ?: "",
+                            description = episodeModel?.topicBriefDescription,
                             modifier = cardModifier
                                 .padding(horizontal = 20.dp)
                                 .padding(bottom = modelPadding),
@@ -247,8 +247,8 @@ internal class CrateDiggingTabItemContent(
                             BannerCampaignClickAction(localViewModel, uiModel, itemIndex)
                         },
                         modifier = Modifier.exposureOnce(
-                            id = uiModel.cardId,
-                            predicate = BannerExposureAction(localViewModel, uiModel, itemIndex),
+                            exposureKey = uiModel.cardId,
+                            onExposed = BannerExposureAction(localViewModel, uiModel, itemIndex),
                         ),
                     )
                 }
@@ -266,8 +266,8 @@ internal class CrateDiggingTabItemContent(
                         .padding(horizontal = 20.dp)
                         .padding(bottom = modelPadding)
                         .exposureOnce(
-                            id = uiModel.cardId,
-                            predicate = TimelineModuleExposure(localViewModel, uiModel, itemIndex),
+                            exposureKey = uiModel.cardId,
+                            onExposed = TimelineModuleExposure(localViewModel, uiModel, itemIndex),
                         ),
                     activeTransitionController = localTimelineTransitionController,
                     onOpenDetail = { args -> localUnifiedDetailArgs.value = args },
@@ -299,8 +299,8 @@ internal class CrateDiggingTabItemContent(
                     getPeripheralResourceCache = AutoEnterRecordRoomClick(localViewModel, currentRecordBoxItem, itemIndex),
                     onHostPageCardImpression = RecordBoxItemExposureAction(localViewModel, currentRecordBoxItem, itemIndex),
                     modifier = Modifier.exposureOnce(
-                        id = eachItem.cardId,
-                        predicate = RecordBoxCardExposure(localViewModel, currentRecordBoxItem, itemIndex),
+                        exposureKey = eachItem.cardId,
+                        onExposed = RecordBoxCardExposure(localViewModel, currentRecordBoxItem, itemIndex),
                     ),
                 )
             }
@@ -336,7 +336,7 @@ internal class CrateDiggingTabItemContent(
                     modifier = Modifier
                         .padding(horizontal = 20.dp)
                         .padding(bottom = listPadding)
-                        .exposureOnce(predicate = VinylFeedExposure(eachItem, localViewModel, eachItem.uiModel)),
+                        .exposureOnce(onExposed = VinylFeedExposure(eachItem, localViewModel, eachItem.uiModel)),
                 )
             }
 
@@ -354,7 +354,7 @@ internal class CrateDiggingTabItemContent(
                     modifier = Modifier
                         .padding(horizontal = 20.dp)
                         .padding(bottom = listPadding)
-                        .exposureOnce(predicate = VinylRecordBoxFeedExposure(eachItem, localViewModel, eachItem.uiModel)),
+                        .exposureOnce(onExposed = VinylRecordBoxFeedExposure(eachItem, localViewModel, eachItem.uiModel)),
                 )
             }
 
@@ -369,7 +369,7 @@ internal class CrateDiggingTabItemContent(
                         modifier = Modifier
                             .padding(horizontal = 20.dp)
                             .padding(bottom = listPadding)
-                            .exposureOnce(predicate = VinylTopicExposure(localViewModel, eachItem)),
+                            .exposureOnce(onExposed = VinylTopicExposure(localViewModel, eachItem)),
                     )
                 }
             }

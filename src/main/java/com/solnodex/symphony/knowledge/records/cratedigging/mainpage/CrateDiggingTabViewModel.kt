@@ -394,24 +394,24 @@ class CrateDiggingTabViewModel @Inject constructor(
                         val recommendRecord = record.toRecommendRecordUiModel()
                         items.add(
                             CrateDiggingListItem.VinylRecordItem(
-                                vinylRecord = recommendRecord,
-                                recordIndex = recordIndex
+                                uiModel = recommendRecord,
+                                index = recordIndex
                             )
                         )
                     } else if (record.isRecordBox()) {
                         val recommendRecordBox = record.toRecommendRecordBoxUiModel()
                         items.add(
                             CrateDiggingListItem.VinylRecordBoxItem(
-                                recordBox = recommendRecordBox,
-                                recordIndex = recordIndex
+                                uiModel = recommendRecordBox,
+                                index = recordIndex
                             )
                         )
                     } else if (record.isTopic()) {
                         // 处理 Topic 类型，添加到列表中
                         items.add(
                             CrateDiggingListItem.VinylTopicItem(
-                                topic = record,
-                                recordIndex = recordIndex
+                                record = record,
+                                index = recordIndex
                             )
                         )
                     }
@@ -427,7 +427,7 @@ class CrateDiggingTabViewModel @Inject constructor(
      */
     private fun findCurrentPage(pageId: Int?): Page? {
         if (pageId == null) return null
-        val rootConfigs = NaviConfigHelper.getMainNaviConfig()
+        val rootConfigs = NaviConfigHelper.mainNaviConfig
         // Only root entries and their direct children are searched. A deeper page is not found,
         // and then refresh shows the network-error toast.
         rootConfigs.find { it.page?.pageId == pageId }?.page?.let { return it }
@@ -441,14 +441,14 @@ class CrateDiggingTabViewModel @Inject constructor(
         val cacheKey = bannerCampaignCacheKey(card)
         // Only non-null models are cached. A card that cannot be converted is converted again on
         // every rebuild.
-        return bannerCampaignCache[cacheKey] ?: toBannerCampaignUiModel(card)?.also {
+        return bannerCampaignCache[cacheKey] ?: card.toBannerCampaignUiModel()?.also {
             bannerCampaignCache[cacheKey] = it
         }
     }
 
     private fun getTimelineNarrativeUiModel(card: CardListDetail): TimelineNarrativeModuleUiModel? {
         val cacheKey = timelineNarrativeCacheKey(card)
-        return timelineNarrativeCache[cacheKey] ?: toTimelineNarrativeModuleUiModel(card)?.also {
+        return timelineNarrativeCache[cacheKey] ?: card.toTimelineNarrativeModuleUiModel()?.also {
             timelineNarrativeCache[cacheKey] = it
         }
     }
@@ -468,7 +468,7 @@ class CrateDiggingTabViewModel @Inject constructor(
             }
             val response = legoApi.getMultiCardInfo(
                 cardIds = cardIds,
-                pageId = pageId,
+                pageNo = pageId,
                 pageSize = pageSize
             )
             if (response.isSuccess() && response.data != null) {
@@ -577,10 +577,10 @@ class CrateDiggingTabViewModel @Inject constructor(
                 // 获取 resIds: 只使用 cardId 的 extParams 中的 resIds
                 val resIds = vinylFeedCard?.extParams?.resIds
                 val response = searchRecommendApi.getVinylFeed(
-                    categories = categories,
+                    lastId = categories,
                     pageSize = vinylFeedPageSize,
-                    labels = labels,
-                    resIds = resIds
+                    genreIds = labels.orEmpty(),
+                    resIds = resIds.orEmpty()
                 )
 
                 DynaLog.d("vinly feed请求完成， resId=${vinylFeedCard?.extParams?.resIds}")
@@ -605,11 +605,11 @@ class CrateDiggingTabViewModel @Inject constructor(
                     DynaLog.d("Vinyl Feed ${successType}成功，获取 ${resp?.items?.size} 条数据. lastId=${resp?.lastId}")
                 } else {
                     val loadType = if (isInitial) "数据加载" else "加载更多"
-                    DynaLog.w("Vinyl Feed $loadType失败: ${response.message}")
+                    DynaLog.w("Vinyl Feed ${loadType}失败: ${response.message}")
                 }
             } catch (e: Exception) {
                 val loadType = if (isInitial) "数据加载" else "加载更多"
-                DynaLog.e("Vinyl Feed $loadType异常", e)
+                DynaLog.e("Vinyl Feed ${loadType}异常", e)
             } finally {
                 _isLoadingVinylFeed.value = false
             }
@@ -670,7 +670,7 @@ class CrateDiggingTabViewModel @Inject constructor(
                 contentType = "24",
                 contentOffset = contentOffset.toString()
             ),
-            extraProperty = mapOf("recommend_reasontype" to item.recType),
+            extraProperty = mapOf("recommend_reasontype" to item.recType.orEmpty()),
         )
     }
 
@@ -1002,7 +1002,7 @@ class CrateDiggingTabViewModel @Inject constructor(
                 contentType = item.contentType,
                 contentOffset = contentOffset.toString()
             ),
-            extraProperty = mapOf("recommend_reasontype" to item.recommendType),
+            extraProperty = mapOf("recommend_reasontype" to item.recommendType.orEmpty()),
         )
     }
 
@@ -1339,7 +1339,7 @@ class CrateDiggingTabViewModel @Inject constructor(
                     else -> "未添加心愿单"
                 },
                 "on_sale" to (if (episode.saleInfo?.lowPrice != null) "是" else "否"),
-                "recommend_reasontype" to episode.recType,
+                "recommend_reasontype" to episode.recType.orEmpty(),
             )
         )
     }

@@ -32,24 +32,24 @@ internal fun PersonRecordItemEntity.toRecommendRecordUiModel(): RecommendRecordU
     )
 
     return RecommendRecordUiModel(
-        id = this.entityId ?: "",
-        type = this.contentType ?: 24,
-        coverArtUrl = if (this.isOffline()) "" else (this.cover ?: ""),
-        albumName = this.title ?: "",
-        isOfflineCover = this.isOffline(),
+        entityId = this.entityId ?: "",
+        contentType = this.contentType ?: 24,
+        cover = if (this.isOffline()) "" else (this.cover ?: ""),
+        title = this.title ?: "",
+        isOffline = this.isOffline(),
         formatType = this.formatType ?: -1,
         subFormatType = this.subFormatType,
-        artistName = this.artistNames?.joinToString("\u3001") ?: "",
-        markStatus = this.recordMarkStatus ?: 0,
-        mark = this.mark,
+        artistNames = this.artistNames?.joinToString("\u3001") ?: "",
+        recordMarkStatus = this.recordMarkStatus ?: 0,
+        rating = this.mark,
         style = this.style ?: "",
-        description = this.format ?: "",
-        price = displayPrice,
-        recommendReason = this.recommendRemark?.remark?.formatInputBlank() ?: "",
-        recommender = this.recommendRemark?.owner?.name ?: "",
-        recommenderAvatarUrl = this.recommendRemark?.owner?.pic,
+        format = this.format ?: "",
+        priceText = displayPrice,
+        remarkText = this.recommendRemark?.remark?.formatInputBlank() ?: "",
+        remarkAuthor = this.recommendRemark?.owner?.name ?: "",
+        remarkAuthorAvatarUrl = this.recommendRemark?.owner?.pic,
         labels = labels,
-        action = this.action?.uri,
+        actionUri = this.action?.uri,
     )
 }
 
@@ -73,9 +73,9 @@ private fun buildRecordLabels(
             resolvedLabels.add(
                 RecordLabelUiItem(
                     title = rankLabel.title.orEmpty(),
-                    action = rankLabel.action?.uri,
-                    backgroundColor = rankBgColor,
-                    titleColor = rankTextColor,
+                    actionUri = rankLabel.action?.uri,
+                    bgColor = rankBgColor,
+                    textColor = rankTextColor,
                     arrowColor = rankArrowColor,
                 )
             )
@@ -87,9 +87,9 @@ private fun buildRecordLabels(
             resolvedLabels.add(
                 RecordLabelUiItem(
                     title = awardLabel.title.orEmpty(),
-                    action = awardLabel.action?.uri,
-                    backgroundColor = awardBgColor,
-                    titleColor = awardTextColor,
+                    actionUri = awardLabel.action?.uri,
+                    bgColor = awardBgColor,
+                    textColor = awardTextColor,
                     arrowColor = awardArrowColor,
                 )
             )
@@ -101,9 +101,9 @@ private fun buildRecordLabels(
             resolvedLabels.add(
                 RecordLabelUiItem(
                     title = aggrLabel.title.orEmpty(),
-                    action = aggrLabel.action?.uri,
-                    backgroundColor = aggrBgColor,
-                    titleColor = aggrTextColor,
+                    actionUri = aggrLabel.action?.uri,
+                    bgColor = aggrBgColor,
+                    textColor = aggrTextColor,
                     arrowColor = aggrArrowColor,
                 )
             )
@@ -139,10 +139,10 @@ internal fun CardListDetail.toBannerCampaignUiModel(): BannerCampaignUiModel? {
                 // back to the card's action.
                 BannerCampaignPageUiModel(
                     imageUrl = it,
-                    jumpUri = episode.action?.uri ?: cardAction,
+                    actionUri = episode.action?.uri ?: cardAction,
                     contentType = episode.contentType.toString(),
-                    title = episode.name,
-                    entityId = episode.entityId,
+                    contentName = episode.name,
+                    contentId = episode.entityId,
                     key = "banner_campaign_${this.cardId}_${index}_${episode.entityId ?: ""}",
                 )
             } ?: return@mapIndexedNotNull null
@@ -153,10 +153,10 @@ internal fun CardListDetail.toBannerCampaignUiModel(): BannerCampaignUiModel? {
     // A card with no usable pages produces no banner at all.
     if (pages.isEmpty()) return null
     return BannerCampaignUiModel(
-        id = this.cardId.toString(),
+        cardId = this.cardId.toString(),
         layoutTpl = this.layoutTpl,
         pages = pages,
-        key = pages.joinToString(",", transform = ::extractKey)
+        dataKey = pages.joinToString(",", transform = ::extractKey)
     )
 }
 
@@ -166,27 +166,27 @@ internal fun PersonRecordItemEntity.toRecommendRecordBoxUiModel(): RecommendReco
     val isLightText = paletteTextColor == 2
     // Any other code, including a missing palette, uses the dark text colors.
     return RecommendRecordBoxUiModel(
-        id = this.entityId ?: "",
-        type = this.contentType ?: 113,
-        coverArtUrl = this.cover,
-        boxName = this.title ?: "",
-        turnOverText = if (this.viewCount != null && this.viewCount != 0L) appCtx.getString(
+        entityId = this.entityId ?: "",
+        contentType = this.contentType ?: 113,
+        cover = this.cover,
+        title = this.title ?: "",
+        viewCountText = if (this.viewCount != null && this.viewCount != 0L) appCtx.getString(
             R.string.person_turn_over,
             this.viewCount.toFormattedNumberString()
         ) else "",
-        recommender = this.owner?.name ?: "",
-        recommenderAvatarUrl = this.owner?.pic,
-        backgroundColor = toComposeColor(this.palette?.backgroundColor, Color(0xFF808080)),
-        primaryTextColor = if (isLightText) {
+        authorName = this.owner?.name ?: "",
+        authorAvatarUrl = this.owner?.pic,
+        backgroundColor = this.palette?.backgroundColor.toComposeColor(Color(0xFF808080)),
+        titleTextColor = if (isLightText) {
             DynaColors.white95
         } else {
             DynaColors.primary
         },
-        secondaryTextColor = if (isLightText) {
+        subTextColor = if (isLightText) {
             DynaColors.white50
         } else {
             DynaColors.tertiary
         },
-        action = this.action?.uri,
+        actionUri = this.action?.uri,
     )
 }

@@ -18,7 +18,7 @@ class DrawerRecordCardExposureAction(
             card = card,
             item = item,
             cardOffset = cardOffset,
-            itemOrder = itemIndex + 1,
+            contentOffset = itemIndex + 1,
         )
     }
 }

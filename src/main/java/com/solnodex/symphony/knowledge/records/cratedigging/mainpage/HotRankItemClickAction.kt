@@ -16,9 +16,9 @@ class HotRankItemClickAction(
         viewModel.trackHotRankItemClick(
             card = card,
             cardOffset = cardOffset,
-            item = item,
-            itemOrder = itemIndex + 1,
-            text = text,
+            data = item,
+            contentOffset = itemIndex + 1,
+            showName = text,
         )
     }
 }

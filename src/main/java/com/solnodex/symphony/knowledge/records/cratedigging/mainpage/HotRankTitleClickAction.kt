@@ -13,8 +13,8 @@ class HotRankTitleClickAction(
         viewModel.trackHotRankTitleClick(
             card = card,
             cardOffset = cardOffset,
-            text = "查看完整榜单",
-            cardTitle = cardTitle,
+            buttonName = "查看完整榜单",
+            showName = cardTitle,
         )
     }
 }

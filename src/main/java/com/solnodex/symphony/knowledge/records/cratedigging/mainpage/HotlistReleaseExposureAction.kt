@@ -22,8 +22,8 @@ class HotlistReleaseExposureAction(
         viewModel.trackHotlistReleaseExposure(
             card = card,
             cardOffset = cardOffset,
-            cardTitle = cardTitle,
-            visibleStartItem = visibleStartItem,
+            hostListName = cardTitle,
+            episode = visibleStartItem,
         )
     }
 }

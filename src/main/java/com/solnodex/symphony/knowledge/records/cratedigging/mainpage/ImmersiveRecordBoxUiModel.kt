@@ -15,7 +15,7 @@ fun List<ImmersiveRecordBoxItem>.toImmersiveRecordBoxPagerUiModel(): ImmersiveRe
             item.recordBox.creator?.pic,
             item.recommendReason ?: "",
             item.recommendType,
-            (item.recordBox.recordSummary ?: emptyList()).map { it.cover }.toImmutableList(),
+            (item.recordBox.recordSummary ?: emptyList()).map { it.cover.orEmpty() }.toImmutableList(),
         )
     }.toImmutableList()
     // The data key is the comma-joined list of all box ids.

@@ -4,6 +4,6 @@ package com.solnodex.symphony.knowledge.records.cratedigging.mainpage
 class InitialRefresh(private val viewModel: CrateDiggingTabViewModel) {
     suspend fun run() {
         // Silent refresh; this path never sets a refreshing flag.
-        viewModel.refresh(isSilent = true)
+        viewModel.refresh(isInitial = true)
     }
 }

@@ -17,8 +17,8 @@ class PostGroupItemClickAction(
         viewModel.trackPostGroupItemClick(
             card = card,
             cardOffset = cardOffset,
-            item = item,
-            itemOrder = itemIndex + 1,
+            data = item,
+            contentOffset = itemIndex + 1,
         )
     }
 }

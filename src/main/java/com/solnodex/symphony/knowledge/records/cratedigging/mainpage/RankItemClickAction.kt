@@ -16,8 +16,8 @@ class RankItemClickAction(
         viewModel.trackRankItemClick(
             card = card,
             cardOffset = cardOffset,
-            item = item,
-            itemOrder = itemIndex + 1,
+            data = item,
+            contentOffset = itemIndex + 1,
         )
     }
 }

@@ -12,7 +12,7 @@ class RecordBoxButtonClickAction(
             cardId = item.cardId,
             layoutTpl = item.layoutTpl,
             cardOffset = cardOffset,
-            componentName = "多唱片箱左右滑动"
+            buttonName = "多唱片箱左右滑动"
         )
     }
 }

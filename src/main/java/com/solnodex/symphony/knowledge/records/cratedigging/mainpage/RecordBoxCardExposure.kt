@@ -11,7 +11,7 @@ internal class RecordBoxCardExposure(
             layoutTpl = (item as CrateDiggingListItem.ImmersiveRecordBoxCardItem).layoutTpl,
             cardId = item.cardId,
             cardOffset = cardOffset,
-            remark = "唱片箱聚合",
+            cardName = "唱片箱聚合",
         )
     }
 }

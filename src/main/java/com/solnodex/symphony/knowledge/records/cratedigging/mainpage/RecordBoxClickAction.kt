@@ -25,7 +25,7 @@ class RecordBoxClickAction(
             entityId = currentUiModel.entityId,
             title = currentUiModel.title,
             contentType = currentUiModel.contentType,
-            order = currentIndexState.value,
+            index = currentIndexState.value,
         )
     }
 }

@@ -16,8 +16,8 @@ internal class RecordBoxItemClick(
             cardId = (item as CrateDiggingListItem.ImmersiveRecordBoxCardItem).cardId,
             layoutTpl = item.layoutTpl,
             cardOffset = cardOffset,
-            model = model,
-            entity = entity,
+            box = model,
+            release = entity,
         )
     }
 }

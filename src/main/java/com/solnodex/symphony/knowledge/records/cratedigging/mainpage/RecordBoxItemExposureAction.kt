@@ -13,8 +13,8 @@ class RecordBoxItemExposureAction(
             cardId = item.cardId,
             layoutTpl = item.layoutTpl,
             cardOffset = cardOffset,
-            page = page,
-            albumOffset = index + 1
+            item = page,
+            contentOffset = index + 1
         )
     }
 }

@@ -14,7 +14,7 @@ internal class RecordBoxSwipeClick(
             cardId = (item as CrateDiggingListItem.ImmersiveRecordBoxCardItem).cardId,
             layoutTpl = item.layoutTpl,
             cardOffset = cardOffset,
-            action = "单唱片箱上下滑动",
+            buttonName = "单唱片箱上下滑动",
         )
     }
 }

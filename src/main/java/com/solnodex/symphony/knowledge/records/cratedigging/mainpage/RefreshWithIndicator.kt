@@ -11,7 +11,7 @@ class RefreshWithIndicator(
 
     suspend fun run() {
         isRefreshing.value = true
-        viewModel.refresh(isSilent = false)
+        viewModel.refresh(isInitial = false)
         // Keeps the indicator shown 500 ms after refresh returns, then clears it.
         delay(500)
         isRefreshing.value = false

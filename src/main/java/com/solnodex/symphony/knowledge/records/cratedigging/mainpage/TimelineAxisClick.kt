@@ -11,7 +11,7 @@ internal class TimelineAxisClick(
             layoutTpl = uiModel.layoutTpl,
             cardId = uiModel.cardId,
             cardOffset = cardOffset,
-            selectedDate = model.displayDateRaw,
+            eventDateRaw = model.displayDateRaw,
         )
     }
 }

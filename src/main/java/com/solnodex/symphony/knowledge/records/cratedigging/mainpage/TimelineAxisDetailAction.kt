@@ -14,7 +14,7 @@ class TimelineAxisDetailAction(
             layoutTpl = uiModel.layoutTpl,
             cardId = uiModel.cardId,
             cardOffset = cardOffset,
-            date = dayUiModel.displayDateRaw
+            eventDateRaw = dayUiModel.displayDateRaw
         )
     }
 }

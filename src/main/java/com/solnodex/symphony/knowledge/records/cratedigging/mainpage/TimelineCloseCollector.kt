@@ -14,9 +14,6 @@ class TimelineCloseCollector(
     private val latestTimelineTransitionState: State<TimelineTransitionState>
 ) : FlowCollector<Unit> {
     override suspend fun emit(value: Unit) {
-        dispatchCloseFromHome(
-            timelineTransitionController = timelineTransitionController,
-            currentState = latestTimelineTransitionState.value
-        )
+        timelineTransitionController.dispatchCloseFromHome(latestTimelineTransitionState.value)
     }
 }

@@ -11,7 +11,7 @@ internal class TimelineEventCardClick(
             layoutTpl = uiModel.layoutTpl,
             cardId = uiModel.cardId,
             cardOffset = cardOffset,
-            model = model,
+            event = model,
         )
     }
 }

@@ -12,7 +12,7 @@ internal class TimelineEventCardSwipe(
             layoutTpl = uiModel.layoutTpl,
             cardId = uiModel.cardId,
             cardOffset = cardOffset,
-            model = model,
+            event = model,
         )
     }
 }

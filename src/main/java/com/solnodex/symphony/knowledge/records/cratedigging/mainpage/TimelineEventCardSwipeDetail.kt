@@ -12,7 +12,7 @@ internal class TimelineEventCardSwipeDetail(
             layoutTpl = uiModel.layoutTpl,
             cardId = uiModel.cardId,
             cardOffset = cardOffset,
-            model = model,
+            event = model,
         )
     }
 }

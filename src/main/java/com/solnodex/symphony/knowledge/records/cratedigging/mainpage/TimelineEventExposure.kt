@@ -11,7 +11,7 @@ private class TimelineEventExposure(
             layoutTpl = uiModel.layoutTpl,
             cardId = uiModel.cardId,
             cardOffset = cardOffset,
-            model = model,
+            event = model,
         )
     }
 }

@@ -16,7 +16,7 @@ data class TimelineNarrativeEventUiModel(
     val releaseEntityId: String?,
     val releaseRecordMarkStatus: Int?,
     val releaseTitle: String,
-    val relatedActions: Map<String, Action>
+    val relatedActions: Map<String, Action?>
 ) {
     /**
      * A null action or null action URI falls back to landingUrl, which is used only when not

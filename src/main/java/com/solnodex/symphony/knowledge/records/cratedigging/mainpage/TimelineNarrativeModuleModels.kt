@@ -114,8 +114,8 @@ private fun TimelineItemResp.toTimelineNarrativeEvent(
             activityPeriod.formatActivityPeriod(),
             cityName,
             title = eventTitle,
-            detailText = detailText,
-            coverUrl = coverImage,
+            body = detailText,
+            backgroundImageUrl = coverImage,
         )
 
         else -> TimelineNarrativeCardUiModel.NoTopic()

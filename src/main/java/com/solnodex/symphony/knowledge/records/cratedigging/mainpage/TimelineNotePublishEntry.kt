@@ -33,6 +33,6 @@ fun Context.startTimelineNotePublish(
     NotePublishActivity.start(
         context = this,
         albumId = params.albumId,
-        imagePath = if (params.shouldCaptureLargeCardImage) preselectedImagePath else null
+        preselectedImagePath = if (params.shouldCaptureLargeCardImage) preselectedImagePath else null
     )
 }

@@ -11,10 +11,10 @@ internal class VinylFeedExposure(
         if (recordItem.index == 0) viewModel.trackVinylFeedCardExposure()
         // Content exposure fires for every item, with the index as its position.
         viewModel.trackVinylFeedContentExposure(
-            contentId = uiModel.entityId,
-            contentName = uiModel.title,
+            entityId = uiModel.entityId,
+            title = uiModel.title,
             contentType = uiModel.contentType,
-            position = recordItem.index,
+            index = recordItem.index,
         )
     }
 }

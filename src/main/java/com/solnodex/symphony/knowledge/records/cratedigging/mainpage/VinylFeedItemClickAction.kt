@@ -23,7 +23,7 @@ class VinylFeedItemClickAction(
             entityId = currentUiModel.entityId,
             title = currentUiModel.title,
             contentType = currentUiModel.contentType,
-            order = currentIndex,
+            index = currentIndex,
         )
         // The click is tracked first, so offline items still count; they only show a toast and
         // never navigate.

@@ -11,10 +11,10 @@ internal class VinylRecordBoxFeedExposure(
         // Card exposure is reported only by the item at index 0; every item reports content below.
         if (recordBoxItem.index == 0) viewModel.trackVinylFeedCardExposure()
         viewModel.trackVinylFeedContentExposure(
-            contentId = uiModel.entityId,
-            contentName = uiModel.title,
+            entityId = uiModel.entityId,
+            title = uiModel.title,
             contentType = uiModel.contentType,
-            position = recordBoxItem.index,
+            index = recordBoxItem.index,
         )
     }
 }

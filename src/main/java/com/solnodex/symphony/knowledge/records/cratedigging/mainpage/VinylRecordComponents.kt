@@ -23,12 +23,13 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.solnodex.symphony.R
 import com.solnodex.symphony.base.theme.DynaColor
 import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordEntity
 import com.solnodex.symphony.common.utils.extensions.onClickWithDebounce
 import com.solnodex.symphony.common.utils.extensions.pressEffectItem
 import com.solnodex.symphony.navigate.handleRouter
-import com.solnodex.symphony.note.components.NoteComponents
+import com.solnodex.functional.ui.record.DynaRecordCover
 import com.hjq.toast.Toaster
 
 /**
@@ -69,7 +70,7 @@ fun VinylRecordCard(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            NoteComponents.RecordCover(record.cover, isOffLine, width = 136.dp, height = 110.dp)
+            DynaRecordCover(record.cover, isOffLine, size = 110.dp, coverWidth = 136.dp)
             Spacer(Modifier.width(14.dp))
             val content = record.recommendRemark
 

@@ -7,8 +7,8 @@ internal class VinylTopicExposure(
     override fun invoke() {
         // The item must be a VinylTopicItem; its index becomes the reported position.
         viewModel.trackVinylTopicExposure(
-            item = (item as CrateDiggingListItem.VinylTopicItem).record,
-            position = item.index,
+            record = (item as CrateDiggingListItem.VinylTopicItem).record ?: return,
+            index = item.index,
         )
     }
 }

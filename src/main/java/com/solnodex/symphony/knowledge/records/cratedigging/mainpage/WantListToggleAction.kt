@@ -6,8 +6,8 @@ class WantListToggleAction(
     override fun invoke(eventUiModel: TimelineNarrativeEventUiModel) {
         // Sends the record's current mark status along with its id.
         viewModel.toggleWantList(
-            recordId = eventUiModel.releaseEntityId,
-            status = eventUiModel.releaseRecordMarkStatus
+            entityId = eventUiModel.releaseEntityId,
+            recordMarkStatus = eventUiModel.releaseRecordMarkStatus
         )
     }
 }

@@ -53,11 +53,29 @@ class MySubTabViewModel @Inject constructor(
 
     private fun toRecordBox(item: CollectRecordBoxItem): RecordBoxEntity {
         return RecordBoxEntity(
-            recordBoxId = item.entityId,
-            title = item.title,
-            cover = item.coverList?.map { RecordEntity(cover = it) },
+            entityId = item.entityId,
+            groupId = null,
+            properTitle = item.title,
+            description = null,
+            recordSummary = item.coverList?.map { RecordEntity(cover = it) },
+            availableStatus = null,
+            checkStatus = null,
+            viewCount = null,
+            creator = DynaAuthor(name = item.authorNickname, pic = item.authorAvatar),
+            validRecordCount = null,
+            onlineRecordTotal = null,
+            contentType = null,
+            collectCount = null,
+            totalLike = null,
+            shareCount = null,
+            recordBoxStatus = null,
+            createTime = null,
+            lastUpdateTime = null,
             action = item.action,
-            author = DynaAuthor(name = item.authorNickname, avatar = item.authorAvatar),
+            isFavourite = null,
+            likeStatus = null,
+            canShare = null,
+            shareUrl = null,
         )
     }
 
@@ -78,13 +96,13 @@ class MySubTabViewModel @Inject constructor(
             // Only the LIKED endpoint returns CollectRecordBoxList, so only it is mapped into the
             // ListEntity shape the other branches already return.
             when (tabType) {
-                MySubTabType.LIKED -> response = legoApi.getRecordBoxCollectList(page = page, pageSize = pageSize)
+                MySubTabType.LIKED -> response = legoApi.getRecordBoxCollectList(pageNo = page, pageSize = pageSize)
                     .run { toListEntityResponse(this) }
                 MySubTabType.COLLECTED -> {
-                    response = legoApi.getMineLikedRecordBoxList(page = page, pageSize = pageSize)
+                    response = legoApi.getMineLikedRecordBoxList(pageNo = page, pageSize = pageSize)
                 }
                 else -> {
-                    response = legoApi.getMineRecordBoxList("", page = page, pageSize = pageSize)
+                    response = legoApi.getMineRecordBoxList("", pageNo = page, pageSize = pageSize)
                 }
             }
             if (!response.isSuccess()) {

@@ -41,7 +41,7 @@ class TaoDieRoomSubTabViewModel(
             }
             isFirst = false
 
-            val result = legoApi.getRecordBoxGenreList(tabId, page = page, pageSize = pageSize)
+            val result = legoApi.getRecordBoxGenreList(tabId, pageNo = page, pageSize = pageSize)
             if (!result.isSuccess()) {
                 throw createPagingBusinessException(result.message)
             }

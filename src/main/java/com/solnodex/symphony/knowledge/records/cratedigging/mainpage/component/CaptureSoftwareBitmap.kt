@@ -19,7 +19,7 @@ suspend fun captureSoftwareBitmap(
 ): Bitmap {
   val bitmapResult = captureController.captureAsync().await()
   val hardwareBitmap = bitmapResult.asAndroidBitmap()
-  val softwareBitmap = hardwareBitmap.clearCornerShadows(radius = 220)
+  val softwareBitmap = hardwareBitmap.clearCornerShadows(alphaThreshold = 220)
   return if (isSwipeToNavigateModeState.value) {
     // Extract the second cover area from the captured stack
     // Calculate second cover dimensions
@@ -29,7 +29,7 @@ suspend fun captureSoftwareBitmap(
     // Calculate the crop region
     val cropX = (hardwareBitmap.width - recordDiameter) / 2
     val scaledCenterCardOffset =
-      (CrateDiggingCoverConfig.thirdCoverTopOffset * recordDiameter / 274.0f).toInt()
+      (CrateDiggingCoverConfig.getThirdCoverTopOffset() * recordDiameter / 274.0f).toInt()
     // Crop from top of second cover
     val cropY = 0
     // The source takes the top cropHeight rows.

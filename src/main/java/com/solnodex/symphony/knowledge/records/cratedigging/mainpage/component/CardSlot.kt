@@ -1,7 +1,7 @@
 package com.solnodex.symphony.knowledge.records.cratedigging.mainpage.component
 
 /** Placement of one card slot: depth, anchor fraction, scale, scrim alpha and z order. */
-private data class CardSlot(
+internal data class CardSlot(
     val depth: Float,
     val anchorFraction: Float,
     val scale: Float,

@@ -27,7 +27,7 @@ import com.solnodex.symphony.navigate.NavigateRouterManager
 
 @Composable
 private fun BannerCampaignImage(
-    imageUri: String,
+    imageUri: String?,
     modifier: Modifier = Modifier,
     onClick: () -> Unit,
 ) {
@@ -39,7 +39,7 @@ private fun BannerCampaignImage(
         contentAlignment = Alignment.TopStart,
     ) {
         DynaAsyncImage(
-            uri = imageUri,
+            data = imageUri,
             holderType = DynaAsyncImageHolderType.Big,
             modifier = Modifier.fillMaxSize(),
         )

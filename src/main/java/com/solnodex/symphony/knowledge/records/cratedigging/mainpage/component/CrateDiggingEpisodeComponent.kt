@@ -64,9 +64,9 @@ fun CrateDiggingEpisodeItem(
             .fillMaxWidth()
             .height(108.dp)
             .onClickWithDebounceGesture(
-                enabled = !isOffline,
+                enable = !isOffline,
                 scrollDirection = if (horizontal) ScrollDirection.HORIZONTAL else null,
-                bounds = { wantListIconBounds },
+                childBoundsProvider = { wantListIconBounds },
                 onClick = {
                     onClick()
                     if (isOffline) {
@@ -83,12 +83,10 @@ fun CrateDiggingEpisodeItem(
         // weight(1f) gives the card whatever width the trailing box leaves.
         DynaReleaseCard(
             modifier = Modifier.weight(1f),
-            viewStyle = ReleaseCardViewStyle.ThreeLineRecommendStyle,
-            cardData = model.toReleaseCardData(),
+            style = ReleaseCardViewStyle.ThreeLineRecommendStyle,
+            data = model.toReleaseCardData(),
             coverSize = 84.dp,
-            isSelectMode = false,
             index = index,
-            enableParseMark = true
         )
         // Status 1 shows owner text with no tap target. Status 2 shows the selected icon, and
         // every other value shows the unselected icon.
@@ -119,7 +117,6 @@ fun CrateDiggingEpisodeItem(
                     .padding(start = 52.dp, end = 5.dp)
                     .size(50.dp)
                     .onClickWithDebounceGesture(
-                        enableItemAnim = false,
                         onClick = {
                             if (AccountLoginGate.isLoginRequired(context)) {
                                 onWantListChange(false)

@@ -60,7 +60,7 @@ fun CrateDiggingModuleTitleComponent(
                 color = DynaColors.primary,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = DynaTextStyles.HeaderLarge.composeStyle,
+                style = DynaTextStyles.headerLarge.composeStyle,
             )
             // The arrow appears only when the title is clickable.
             if (onClick != null) {

@@ -64,7 +64,7 @@ fun LargeNoteItem(
         ) {
             // Only the first asset is shown. A null or empty assetInfo gives a null uri.
             DynaAsyncImage(
-                uri = detail.assetInfo?.firstOrNull()?.assetUrl,
+                data = detail.assetInfo?.firstOrNull()?.assetUrl,
                 holderType = DynaAsyncImageHolderType.Big,
                 modifier = Modifier.fillMaxSize(),
                 contentScale = ContentScale.Crop,
@@ -130,7 +130,7 @@ private fun NoteTitleWidget(
         // The spacer stays even when the tag is hidden, so the subtitle's offset does not change.
         Spacer(Modifier.height(4.dp))
         Text(
-            text = detail.showSubTitle,
+            text = detail.getShowSubTitle(),
             color = DynaColors.white95,
             overflow = TextOverflow.Ellipsis,
             maxLines = 2,

@@ -141,8 +141,8 @@ private fun CrateDiggingPostItem(
     ) {
         // bg
         DynaAsyncImage(
-            url = model.pic,
-            placeholderType = DynaAsyncImageHolderType.Big,
+            data = model.pic,
+            holderType = DynaAsyncImageHolderType.Big,
             modifier = Modifier.fillMaxSize(),
             contentScale = ContentScale.Crop,
         )

@@ -34,6 +34,7 @@ import com.solnodex.symphony.common.data.solnodex.bean.items.model.Classificatio
 import com.solnodex.symphony.common.utils.extensions.onClickWithDebounceGesture
 import com.solnodex.symphony.compose.utils.extensions.figmaShadow
 import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.snap.rememberCustomFlingBehavior
+import com.solnodex.symphony.R
 import com.solnodex.symphony.navigate.handleRouter
 import com.solnodex.symphony.ui_components.typography.AppTextStyles
 import com.solnodex.symphony.ui_components.typography.extensions.toComposeTextStyle
@@ -73,7 +74,7 @@ fun CrateDiggingHotlistGroupItem(
     if (cardsSize == 1) {
         // A lone card always reports index 0 and first-visible index 0, and an empty name when
         // showName is missing.
-        ExposureOnceBox(onExpose = { onExpose(0,0,(cards?.firstOrNull()?.showName?:"")) }) {
+        ExposureOnceBox(onExposed = { onExpose(0,0,(cards?.firstOrNull()?.getShowName()?:"")) }) {
             // This single card fills the width inside 20dp side padding, matching the LazyRow's
             // 20dp content padding below.
             CrateDiggingHotlistItem(
@@ -98,8 +99,8 @@ fun CrateDiggingHotlistGroupItem(
         
         // 使用统一封装的自定义fling行为
         val snapFlingBehavior = rememberCustomFlingBehavior(
-            lazyListState = lazyListState,
-            cardCount = cardsSize
+            state = lazyListState,
+            itemCount = cardsSize
         )
         // -- 实现通过 state.firstVisibleItemIndex 获取第一个item的index
         val firstVisibleItemIndex = remember { derivedStateOf { lazyListState.firstVisibleItemIndex } }
@@ -122,13 +123,12 @@ fun CrateDiggingHotlistGroupItem(
                 val episode = cards?.getOrNull(localIndex)?:return@items
                 // Cached per echoId, so a new showName under the same echoId keeps the earlier
                 // value.
-                val showName = remember(episode.echoId) { episode.showName }
+                val showName = remember(episode.echoId) { episode.getShowName() }
                 // firstVisibleItemIndex is read when the exposure fires, not when the item was
                 // composed.
                 ExposureOnceBox(
-                    onExpose = { onExpose(localIndex, firstVisibleItemIndex.value,showName) } ,
-                    onScrolling = isScrolling,
-                    enableIfScrolling = true
+                    onExposed = { onExpose(localIndex, firstVisibleItemIndex.value,showName) } ,
+                    isScrolling = isScrolling,
                 ) {
                     CrateDiggingHotlistItem(
                         data = episode,
@@ -167,14 +167,14 @@ fun CrateDiggingHotlistItem(
 ) {
     // Only the first three episodes are shown; a null episode list leaves the body empty.
     val listItems =data.episodes?.take(3)
-    val showName =data.showName
+    val showName =data.getShowName()
     val action=data.action
     Column(
         modifier = modifier
             .graphicsLayer { compositingStrategy = CompositingStrategy.Offscreen }
             .figmaShadow(
                 color = DynaColor.black.copy(alpha = 0.1f),
-                blur = 3.dp,
+                blurRadius = 3.dp,
                 offsetY = 5.dp
             )
             .background(DynaColor.white, RoundedCornerShape(3.dp))
@@ -186,7 +186,7 @@ fun CrateDiggingHotlistItem(
         Row (
             modifier=Modifier.height(56.dp)
                 .padding(horizontal = 14.dp)
-                .onClickWithDebounceGesture(enabled = true) {
+                .onClickWithDebounceGesture(enable = true) {
                     // Navigation runs before the title callback; the whole 56dp row is the
                     // debounced target.
                     handleRouter(action)
@@ -219,19 +219,17 @@ fun CrateDiggingHotlistItem(
         listItems?.forEachIndexed { index, episode ->
 
                     ExposureOnceBox(
-                        onExpose = { onReleaseExpose(showName, episode) },
-                        onScrolling = isScrolling,
-                        enableIfScrolling = true
+                        onExposed = { onReleaseExpose(showName, episode) },
+                        isScrolling = isScrolling,
                     ) {
                         // Callbacks get the 0-based index within the visible three, while
                         // rankIndex is 1-based, so index 0 shows as rank 1.
                         CrateDiggingEpisodeItem(
-                            episodeInfo = episode,
+                            model = episode,
+                            enabled = showRank,
+                            index = index+1,
                             onClick = { itemClickCallback(episode, index,showName) },
-                            onWantClick = { want -> onWantClick(episode, index, want,showName) },
-                            showRank=showRank,
-                            rankIndex =index+1,
-                            isHotlist = true,
+                            onWantListChange = { want -> onWantClick(episode, index, want,showName) },
                         )
                     }
 

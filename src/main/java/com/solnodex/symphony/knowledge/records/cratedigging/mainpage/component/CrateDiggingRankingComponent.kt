@@ -31,6 +31,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import com.solnodex.common.base.theme.DynaColor
 import com.solnodex.common.ui.theme.DynaColors
 import com.solnodex.common.ui.typography.DynaTextStyles
@@ -112,7 +113,7 @@ fun CrateDiggingRankingItem(
                 // The subtitle is limited to one line and ends with an ellipsis, which keeps the
                 // title area near its 82dp minimum height.
                 Text(
-                    text = detail.showSubTitle,
+                    text = detail.getShowSubTitle(),
                     modifier = Modifier,
                     style = DynaTextStyles.titleLarge.composeStyle,
                     color = DynaColors.primary,
@@ -136,11 +137,11 @@ fun CrateDiggingRankingItem(
                         // every item and is set only when showRank is 1.
                         listData.forEachIndexed { index, it ->
                             CrateDiggingEpisodeItem(
-                                itemModel = it,
-                                ranking = detail.showRank == 1,
-                                rank = index + 1,
+                                model = it,
+                                enabled = detail.showRank == 1,
+                                index = index + 1,
                                 onClick = { onEpisodeClick(it, index) },
-                                onSelectedChange = { selected -> onEpisodeSelected(it, index, selected) }
+                                onWantListChange = { selected -> onEpisodeSelected(it, index, selected) }
                             )
                         }
                     }
@@ -181,11 +182,11 @@ fun CrateDiggingRankingItem(
                                     // 6.
                                     val it = listData[index]
                                     CrateDiggingEpisodeItem(
-                                        itemModel = it,
-                                        ranking = detail.showRank == 1,
-                                        rank = index + 1,
+                                        model = it,
+                                        enabled = detail.showRank == 1,
+                                        index = index + 1,
                                         onClick = { onEpisodeClick(it, index) },
-                                        onSelectedChange = { selected -> onEpisodeSelected(it, index, selected) }
+                                        onWantListChange = { selected -> onEpisodeSelected(it, index, selected) }
                                     )
                                 }
                             }

@@ -33,7 +33,6 @@ fun CrateDiggingStaticItem(
             .fillMaxWidth().height(132.dp)
             .clip(RoundedCornerShape(8.dp))
             .onClickWithDebounce(
-                noIndication = true,
                 onClick = {
                     function.invoke()
                     // 路由跳转
@@ -44,8 +43,8 @@ fun CrateDiggingStaticItem(
     ) {
         // 展示首张素材图片
         DynaAsyncImage(
-            url = detail.assetInfo?.firstOrNull()?.assetUrl,
-            type = DynaAsyncImageHolderType.Medium,
+            data = detail.assetInfo?.firstOrNull()?.assetUrl,
+            holderType = DynaAsyncImageHolderType.Medium,
             modifier = Modifier.fillMaxSize()
         )
     }

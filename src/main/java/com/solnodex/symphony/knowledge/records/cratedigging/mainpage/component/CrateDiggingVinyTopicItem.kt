@@ -32,20 +32,20 @@ fun CrateDiggingVinyTopicItem(
     // The color is rebuilt only when imageColorScale changes, not on every recomposition.
     // DynaColor.color989898 is passed as the second argument to toComposeColor.
     val bgDownColor = remember(entity.imageColorScale) {
-        toComposeColor((entity.imageColorScale), DynaColor.color989898)
+        (entity.imageColorScale).toComposeColor(DynaColor.color989898)
     }
     // The same color fills both the background and the bottom of the card. A tap runs the entity's
     // router action first, then calls onClick with the entity.
     TopicCard(
         modifier,
-        width = TopicWidthType.Adaptive,
-        backgroundColor = bgDownColor,
-        bottomColor = bgDownColor,
-        coverUrl = entity.cover,
+        widthType = TopicWidthType.Adaptive,
+        placeholderColor = bgDownColor,
+        errorColor = bgDownColor,
+        coverPath = entity.cover,
         label = entity.labelDesc,
         title = entity.title ?: "",
         description = entity.briefDescription,
-        onClick = {
+        onTopicClick = {
             entity.action.handleRouter()
             onClick(entity)
         }
@@ -61,18 +61,17 @@ private fun Preview() {
         horizontalAlignment = Alignment.Start,
     ) {
         val author = DynaAuthor(
-            authorName = "JAZZ G", authorImage = "https://picsum.photos/100/100"
+            name = "JAZZ G", pic = "https://picsum.photos/100/100"
         )
         val remark = RecordRecommendRemark()
         val entity = PersonRecordItemEntity(
-            nftId = "123",
-            sourceType = 11,
+            entityId = "123",
+            contentType = 11,
             cover = "https://picsum.photos/400/300",
             title = "爵士入门必听黑胶必备收藏",
-            author = author,
-            freeType = 0,
-            remark = remark,
-            playCount = 100L,
+            owner = author,
+            recommendRemark = remark,
+            viewCount = 100L,
             labelDesc = "1980人讨论",
             briefDescription = "标签",
         )

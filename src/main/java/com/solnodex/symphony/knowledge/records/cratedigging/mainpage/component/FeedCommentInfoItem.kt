@@ -170,7 +170,7 @@ fun FeedCommentInfoItem(
         if (name.isNotEmpty()) {
             Spacer(modifier = Modifier.height(8.dp))
             Row(verticalAlignment = Alignment.CenterVertically) {
-                UserAvatarImage(avatarUrl = avatarUrl, size = 16.dp)
+                UserAvatarImage(userAvatarUrl = avatarUrl, avatarSize = 16.dp)
                 Spacer(modifier = Modifier.width(4.dp))
                 Text(
                     text = name,

@@ -152,7 +152,7 @@ fun PersonRecommendRecordBoxCard(
         // the covers draw over the board. Wide windows stretch the board to the card width;
         // otherwise it is a fixed 362dp, centered at the bottom.
         DynaImageContent(
-            resId = R.drawable.ic_crate_digging_feed_record_box_board,
+            model = R.drawable.ic_crate_digging_feed_record_box_board,
             modifier = Modifier
                 .then(
                     if (isWideWindow) {
@@ -169,8 +169,8 @@ fun PersonRecommendRecordBoxCard(
         // covers size. Because it comes before the padding, the end and bottom insets are drawn
         // scaled as well, and the scale pivots around the component's center.
         RecordBoxCoversComponent(
-            coverPictures = recommendRecordBoxUiModel.cover,
-            null,
+            cover = recommendRecordBoxUiModel.cover,
+            recordBoxInfo = null,
             modifier = Modifier
                 .scale(0.8197674f)
                 .align(Alignment.CenterEnd)
@@ -191,8 +191,8 @@ fun PersonRecommendRecordBoxCardPreview() {
         horizontalAlignment = Alignment.Start
     ) {
         val uiModel = RecommendRecordBoxUiModel(
-            id = "123",
-            coverCount = 113,
+            entityId = "123",
+            contentType = 113,
             cover = "https://picsum.photos/400/300",
             title = "爵士入门必听黑胶必备收藏",
             viewCountText = "100人翻看过",
@@ -201,7 +201,7 @@ fun PersonRecommendRecordBoxCardPreview() {
             backgroundColor = Color(0xFF808080),
             subTextColor = Color.White.copy(alpha = 0.95f),
             titleTextColor = Color.White.copy(alpha = 0.5f),
-            h5Url = null,
+            actionUri = null,
         )
         PersonRecommendRecordBoxCard(
             recommendRecordBoxUiModel = uiModel,

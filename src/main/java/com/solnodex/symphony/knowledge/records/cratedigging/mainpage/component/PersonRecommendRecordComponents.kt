@@ -171,12 +171,11 @@ fun PersonRecommendRecordCard(
         ) {
             // 左侧：封面
             DynaRecordCover(
-                cover = model.cover,
+                coverUrl = model.cover,
                 isOffline = model.isOffline,
-                width = 84.dp,
-                formatType = model.formatType,
-                showMusicBindingIcon = true,
-                bindingTrackKnowledgeArticleRelShowType = model.subFormatType,
+                size = 84.dp,
+                mediumType = model.formatType,
+                subFormatType = model.subFormatType,
             )
             
             // 中间：标题、艺人、风格/格式/价格、评分
@@ -348,9 +347,9 @@ fun PersonRecommendRecordCard(
         if (model.remarkText.isNotEmpty()) {
             // Long remarks are cut at three lines.
             FeedCommentInfoItem(
-                text = model.remarkText,
-                userInfo= model.remarkAuthor,
-                userIconUrl= model.remarkAuthorAvatarUrl,
+                comment = model.remarkText,
+                userName = model.remarkAuthor,
+                avatarUrl = model.remarkAuthorAvatarUrl,
                 modifier = Modifier,
                 maxLines = 3
             )
@@ -389,7 +388,6 @@ fun PersonRecommendRecordCardPreview() {
                 DynaColor.colorF7E8D7,
                 DynaColor.colorA76118,
                 DynaColor.colorA76118,
-                null
             ),
             RecordLabelUiItem(
                 "格莱美音乐奖",
@@ -397,7 +395,6 @@ fun PersonRecommendRecordCardPreview() {
                 DynaColor.colorE8F0F7,
                 DynaColor.color4D617C,
                 DynaColor.color4D617C,
-                null
             ),
             RecordLabelUiItem(
                 "金曲奖",
@@ -405,7 +402,6 @@ fun PersonRecommendRecordCardPreview() {
                 DynaColor.colorE8F0F7,
                 DynaColor.color4D617C,
                 DynaColor.color4D617C,
-                null
             )
         ),
         null

@@ -38,7 +38,7 @@ internal class RecordBoxPagerPageCollector(
       val fetchedBox = currentRecordBoxProviderState.value(boxData)
 
       currentSelectedBox.value = fetchedBox
-      val savedIndex = crateDiggingV2ViewModel.getCurrentIndex(boxId = boxData.boxId)
+      val savedIndex = crateDiggingV2ViewModel.getCurrentIndex(entityId = boxData.boxId)
       currentRecordCoverIndex.intValue = savedIndex
       // Both indices take the saved value, so the current and previous cover index agree right
       // after a page switch.
@@ -46,7 +46,7 @@ internal class RecordBoxPagerPageCollector(
       currentOnSelectedIndexChangedState.value(actualIndex)
       // A saved index outside coverUrls falls back to the box's default cover.
       val coverUrl = boxData.coverUrls.getOrNull(savedIndex) ?: boxData.defaultCoverUrl
-      currentOnCoverChangedState.value(coverUrl)
+      currentOnCoverChangedState.value(coverUrl.orEmpty())
     }
   }
 }

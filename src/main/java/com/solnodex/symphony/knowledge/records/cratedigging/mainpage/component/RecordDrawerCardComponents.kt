@@ -89,7 +89,7 @@ fun RecordDrawerCard(
                 item,
                 minHeight,
                 Modifier
-                    .exposureOnce(key = item.entityId) {
+                    .exposureOnce(exposureKey = item.entityId) {
                         onItemExpose(item, it)
                     }
                     .onClickWithDebounce {
@@ -122,8 +122,8 @@ fun RecordDrawerItem(
             model.pic,
             isOffline,
             size = 132.dp,
-            releaseFormat = model.releaseFormatType.default(-1),
-            releaseSubFormat = model.releaseSubFormatType
+            mediumType = model.releaseFormatType.default(-1),
+            subFormatType = model.releaseSubFormatType
         )
         Spacer(Modifier.height(8.dp))
         if (!model.publishDesc.isNullOrEmpty()) {

@@ -144,11 +144,6 @@ private fun dismissCallbackOf(currentOnDismiss: androidx.compose.runtime.State<(
 private fun closeCallbackOf(currentOnClose: androidx.compose.runtime.State<() -> Unit>) =
     currentOnClose.value
 
-private enum class TimelineLargeDialogDismissAction {
-    Dismiss,
-    Close,
-}
-
 private val TimelineLargeCardWidth = 362.dp
 
 private val TimelineLargeCardHeight = 684.dp

@@ -26,7 +26,7 @@ private const val TIMELINE_PUBLISH_CAPTURE_DRAW_DELAY_MILLIS = 300L
 private const val TIMELINE_PUBLISH_CAPTURE_CACHE_DIR = "timeline_publish_images"
 
 @Composable
-fun TimelinePublishImageCaptureHost(
+internal fun TimelinePublishImageCaptureHost(
     request: TimelinePublishImageCaptureRequest?,
     onCaptured: (TimelinePublishImageCaptureRequest, String?) -> Unit,
 ) {

@@ -44,7 +44,7 @@ fun TopicDrawerCard(
         // A missing first card name gives an empty title; the title row is still shown.
         CrateDiggingModuleTitleComponent(
             detail.cardNames.firstOrNull()?.value ?: "",
-            onTitleClick = remember(detail, onTitleClick) {
+            onClick = remember(detail, onTitleClick) {
                 {
                     // Routing comes first, so onTitleClick runs after navigation has been
                     // requested.
@@ -77,19 +77,19 @@ fun TopicDrawerCard(
             // slot gets new ones.
             TopicCard(
                 modifier = Modifier
-                    .exposureOnce(key = item.entityId, onExposureOnce = remember(onItemExposure, item, page) {
+                    .exposureOnce(exposureKey = item.entityId, onExposed = remember(onItemExposure, item, page) {
                         { onItemExposure(item, page) }
                     })
                     .padding(vertical = 12.dp),
                 widthType = TopicWidthType.Adaptive,
-                imageUrl = item.topicImageUrl,
-                backgroundStartColor = item.topicImageColorScale.toComposeColor(DynaColor.color989898),
-                backgroundEndColor = item.topicImageColorScale.toComposeColor(DynaColor.color989898),
-                backgroundCornerRadius = 8.dp,
-                labelText = item.topicLabelDesc,
-                topicTitle = item.topicTitle ?: "",
-                topicBriefDescription = item.topicBriefDescription,
-                onItemClick = remember(item, onItemClick, page) {
+                coverPath = item.topicImageUrl,
+                placeholderColor = item.topicImageColorScale.toComposeColor(DynaColor.color989898),
+                errorColor = item.topicImageColorScale.toComposeColor(DynaColor.color989898),
+                radius = 8.dp,
+                label = item.topicLabelDesc,
+                title = item.topicTitle ?: "",
+                description = item.topicBriefDescription,
+                onTopicClick = remember(item, onItemClick, page) {
                     {
                         // Same order as the title: route first, then report the item and its page
                         // index.
