@@ -1,5 +1,8 @@
 // Shared plumbing of the stand-in host servers (backend API, speaker): a JDK HTTP server on 127.0.0.1 with
 // daemon threads, request logging, and data files read from the class path (src/test/resources/standin).
+// The JDK server answers 400 to a request target that java.net.URI rejects, such as the raw JSON ({...}) the app
+// puts in the speaker's query strings, which the real speaker takes. So clients reach it through a front socket
+// that escapes those characters in the request line and passes one request per connection.
 package standin
 
 import com.google.gson.JsonElement
@@ -7,14 +10,19 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.ServerSocket
+import java.net.Socket
 import java.net.URLDecoder
 import java.util.Collections
 import java.util.concurrent.Executors
+import kotlin.concurrent.thread
 
 internal abstract class StandInHttp(private val name: String) {
 
     private var server: HttpServer? = null
+    private var front: ServerSocket? = null
 
     /** Every request served, as "METHOD /path?query body", oldest first. */
     val requests: MutableList<String> = Collections.synchronizedList(mutableListOf())
@@ -41,11 +49,33 @@ internal abstract class StandInHttp(private val name: String) {
         }
         s.start()
         server = s
-        return "http://127.0.0.1:${s.address.port}".also { baseUrl = it }
+        val f = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))
+        front = f
+        thread(isDaemon = true, name = "standin-$name-front") {
+            while (!f.isClosed) runCatching { f.accept() }.getOrNull()?.let { client -> s.executor.execute { relay(client, s.address.port) } }
+        }
+        return "http://127.0.0.1:${f.localPort}".also { baseUrl = it }
+    }
+
+    // Passes one request from [client] to the server on [port], its request line escaped, and the answer back.
+    private fun relay(client: Socket, port: Int): Unit = client.use {
+        Socket("127.0.0.1", port).use inner@{ inner ->
+            val input = client.getInputStream()
+            val head = StringBuilder()
+            while (!head.endsWith("\r\n\r\n")) head.append(input.read().takeIf { it >= 0 }?.toChar() ?: return@inner)
+            val lines = head.trim().split("\r\n")
+            val requestLine = lines[0].replace(Regex("[{}|\\\\^`]")) { "%%%02X".format(it.value[0].code) }
+            val headers = lines.drop(1).filterNot { it.startsWith("Connection:", true) } + "Connection: close"
+            inner.getOutputStream().write((listOf(requestLine) + headers).joinToString("\r\n", postfix = "\r\n\r\n").toByteArray(Charsets.ISO_8859_1))
+            thread(isDaemon = true) { runCatching { input.copyTo(inner.getOutputStream()) } }
+            inner.getInputStream().copyTo(client.getOutputStream())
+        }
     }
 
     @Synchronized
     fun stopServer() {
+        front?.close()
+        front = null
         server?.stop(0)
         server = null
         baseUrl = null
@@ -61,6 +91,7 @@ internal abstract class StandInHttp(private val name: String) {
 
     protected fun respond(exchange: HttpExchange, status: Int, contentType: String, bytes: ByteArray, headers: Map<String, String> = emptyMap()) {
         exchange.responseHeaders.add("Content-Type", contentType)
+        exchange.responseHeaders.add("Connection", "close")
         headers.forEach { (k, v) -> exchange.responseHeaders.add(k, v) }
         exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }

@@ -4,10 +4,12 @@ import android.app.Application
 import com.google.gson.Gson
 import com.solnodex.symphony.common.data.network.dyna.DynaSpeakerApis
 import com.solnodex.symphony.common.data.network.dyna.PlayerPlayMode
+import com.solnodex.symphony.common.data.network.dyna.SpeakerMediaState
 import com.solnodex.symphony.common.data.network.dyna.SpeakerInputSource
 import com.solnodex.symphony.common.database.speaker.entity.Speaker
 import com.solnodex.symphony.common.database.speaker.entity.SpeakerModel
 import com.solnodex.symphony.common.database.speaker.entity.SpeakerProduct
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
@@ -93,8 +95,26 @@ class SpeakerControlJobsTest {
     }
 
     @Test
-    fun bluetoothPairingReachesTheSpeaker() {
-        runBlocking { controller.toggleBluetoothDiscoverableStatus() }.result()
+    fun bluetoothPairingReachesTheSpeaker() = runBlocking {
+        assertTrue(controller.toggleBluetoothDiscoverableStatus().last() is SpeakerResult.Success)
+        // The pairing starts the Bluetooth event sync as a child of the caller; it runs until the caller ends.
+        coroutineContext.cancelChildren()
         assertTrue(sent("BluetoothPairing"))
+    }
+
+    // These calls carry JSON in the query string ({"control": "next"}, {}, {"type":"bool_",...}).
+    @Test
+    fun playPauseAndNextTrackReachTheSpeaker() {
+        runBlocking { controller.togglePlay().result() }
+        runBlocking { controller.updateSpeakerInfo(true) }
+        assertEquals(SpeakerMediaState.PLAYING, controller.playMetadata.value.state)
+        runBlocking { controller.playNext() }.result()
+        assertTrue(sent("player:player/control", "{\"control\": \"next\"}"))
+    }
+
+    @Test
+    fun firmwareCheckReadsTheSpeakersAnswer() {
+        assertEquals("1.0.0", controller.checkFwUpdate().result()?.version)
+        assertTrue(sent("firmwareupdate:checkForUpdate", "{\"type\":\"bool_\",\"bool_\":true}"))
     }
 }
