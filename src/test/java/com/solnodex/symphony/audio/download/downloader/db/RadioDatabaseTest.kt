@@ -2,8 +2,10 @@ package com.solnodex.symphony.audio.download.downloader.db
 
 import android.app.Application
 import androidx.room.Room
+import com.solnodex.symphony.audio.download.downloader.db.entity.AudioInfoEntity
 import com.solnodex.symphony.audio.download.downloader.db.entity.EchoDownloadEntity
 import com.solnodex.symphony.audio.download.downloader.db.repository.EchoDownloadRepository
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,5 +49,16 @@ class RadioDatabaseTest {
         assertNull(repo.getByKey(12, 7L))
         assertEquals(1, repo.getCount())
         assertEquals(null to null, repo.getDownloadInfo(12, 8L))
+    }
+
+    @Test
+    fun downloadLists_joinTheAudioInfo_downloadingLeavesCompletedOut() = runBlocking {
+        db.audioInfoDao().upsertAll(listOf(7L, 8L).map { AudioInfoEntity(contentType = 12, echoId = it, name = "Echo $it") })
+        val seven = db.echoDownloadDao().insert(EchoDownloadEntity(echoId = 7L, contentType = 12))
+        db.echoDownloadDao().insert(EchoDownloadEntity(echoId = 8L, contentType = 12))
+        repo.markCompleted(seven, "/files/boke/7.mp3", "7.mp3")
+
+        assertEquals(listOf("Echo 7", "Echo 8"), repo.observeAll("u1").first().map { it.name }.sorted())
+        assertEquals(listOf(8L), repo.observeDownloading("u1").first().map { it.echoId })
     }
 }
