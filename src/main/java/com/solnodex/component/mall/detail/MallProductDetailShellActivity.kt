@@ -14,7 +14,6 @@ import com.solnodex.common.base.BaseComposeActivity
 import com.solnodex.component.mall.checkout.MallCheckoutEffect
 import com.solnodex.component.mall.checkout.MallCheckoutIntent
 import com.solnodex.component.mall.checkout.MallCheckoutMessageKind
-import com.solnodex.component.mall.checkout.MallCheckoutPaymentEffect
 import com.solnodex.component.mall.checkout.MallCheckoutPaymentIntent
 import com.solnodex.component.mall.checkout.MallCheckoutPaymentLauncher
 import com.solnodex.component.mall.checkout.MallCheckoutPaymentOrchestratorViewModel
@@ -25,8 +24,7 @@ import com.solnodex.component.mall.checkout.MallPaymentEntry
 import com.solnodex.component.mall.checkout.MallPaymentOrderContext
 import com.solnodex.component.mall.impl.R
 import com.solnodex.component.mall.impl.data.MallRepositoryProvider
-import com.solnodex.component.mall.payment.AndroidPaymentPlatformContext
-import com.solnodex.component.mall.payment.PaymentSdkLaunchResult
+import com.solnodex.component.mall.payment.MallPaymentEffectHandler
 import com.solnodex.component.mall.payment.PaymentSdkToolFactory
 import com.solnodex.component.mall.publish.readSelectedAddress
 import com.solnodex.infra.tool.toast.DynaToast
@@ -86,7 +84,7 @@ class MallProductDetailShellActivity : BaseComposeActivity() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch { checkoutViewModel.effects.collect(::handleCheckoutEffect) }
-                launch { paymentViewModel.effects.collect(::handlePaymentEffect) }
+                launch { paymentViewModel.effects.collect(paymentEffects::handle) }
             }
         }
     }
@@ -125,34 +123,8 @@ class MallProductDetailShellActivity : BaseComposeActivity() {
         }
     }
 
-    private fun handlePaymentEffect(effect: MallCheckoutPaymentEffect) {
-        when (effect) {
-            is MallCheckoutPaymentEffect.LaunchSdk -> paymentLauncher.launch(
-                effect = effect,
-                platformContext = AndroidPaymentPlatformContext(this),
-                onLaunchResult = { result ->
-                    paymentViewModel.dispatch(
-                        when (result) {
-                            is PaymentSdkLaunchResult.Accepted -> MallCheckoutPaymentIntent.SdkLaunchAccepted(effect.launchId, result.handle)
-                            is PaymentSdkLaunchResult.Rejected -> MallCheckoutPaymentIntent.SdkLaunchRejected(effect.launchId, result.result)
-                        },
-                    )
-                },
-                onResult = { launchId, handle, result ->
-                    paymentViewModel.dispatch(MallCheckoutPaymentIntent.SdkFinished(launchId, handle, result))
-                },
-            )
-            is MallCheckoutPaymentEffect.ReconcileSdk -> paymentViewModel.dispatch(
-                MallCheckoutPaymentIntent.SdkReconciled(effect.launchId, effect.handle, paymentLauncher.reconcile(effect.handle)),
-            )
-            is MallCheckoutPaymentEffect.OpenPaymentResult -> paymentViewModel.dispatch(
-                MallCheckoutPaymentIntent.RouteResult(
-                    effect.attemptId,
-                    DynaRouter.navigationResult(this, effect.route.path, effect.route.params.toTypedBundle()),
-                ),
-            )
-            is MallCheckoutPaymentEffect.ShowMessage -> DynaToast.show(effect.message)
-        }
+    private val paymentEffects by lazy {
+        MallPaymentEffectHandler(this, paymentViewModel, paymentLauncher) { DynaToast.show(it.message) }
     }
 
     @Deprecated("Deprecated in Java")

@@ -21,19 +21,16 @@ import com.solnodex.common.ui.dialog.DynaDialog
 import com.solnodex.common.ui.dialog.DynaDialogConfig
 import com.solnodex.component.mall.api.IMallOrderHostApi
 import com.solnodex.component.mall.api.IMallService
-import com.solnodex.component.mall.checkout.MallCheckoutPaymentEffect
 import com.solnodex.component.mall.checkout.MallCheckoutPaymentIntent
 import com.solnodex.component.mall.checkout.MallCheckoutPaymentLauncher
 import com.solnodex.component.mall.checkout.MallCheckoutPaymentOrchestratorViewModel
 import com.solnodex.component.mall.checkout.MallPaymentEntry
 import com.solnodex.component.mall.impl.MallServiceImpl
 import com.solnodex.component.mall.impl.data.MallRepositoryProvider
-import com.solnodex.component.mall.payment.AndroidPaymentPlatformContext
-import com.solnodex.component.mall.payment.PaymentSdkLaunchResult
+import com.solnodex.component.mall.payment.MallPaymentEffectHandler
 import com.solnodex.component.mall.payment.PaymentSdkToolFactory
 import com.solnodex.infra.tool.toast.DynaToast
 import com.solnodex.lib.router.DynaRouter
-import com.solnodex.symphony.route.contract.RouteRegistry
 import com.solnodex.symphony.route.core.DynaRouteResult
 import com.therouter.TheRouter
 import com.therouter.router.Autowired
@@ -132,7 +129,7 @@ class OrderDetailActivity : BaseComposeActivity() {
             // next start.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch { viewModel.effects.collect { handleOrderDetailEffect(it) } }
-                launch { paymentViewModel.effects.collect(::handlePaymentEffect) }
+                launch { paymentViewModel.effects.collect(paymentEffects::handle) }
                 launch {
                     // Every OrderChanged event is forwarded with its own order number, whichever
                     // order is shown here.
@@ -178,68 +175,19 @@ class OrderDetailActivity : BaseComposeActivity() {
     }
     }
 
-    private fun handlePaymentEffect(effect: MallCheckoutPaymentEffect) {
-        when (effect) {
-            is MallCheckoutPaymentEffect.LaunchSdk -> paymentLauncher.launch(
-                effect = effect,
-                platformContext = AndroidPaymentPlatformContext(this),
-                onLaunchResult = { result ->
-                    paymentViewModel.dispatch(
-                        when (result) {
-                            is PaymentSdkLaunchResult.Accepted -> MallCheckoutPaymentIntent.SdkLaunchAccepted(
-                                effect.launchId,
-                                result.handle,
-                            )
-                            is PaymentSdkLaunchResult.Rejected -> MallCheckoutPaymentIntent.SdkLaunchRejected(
-                                effect.launchId,
-                                result.result,
-                            )
-                        },
-                    )
-                },
-                onResult = { launchId, handle, result ->
-                    paymentViewModel.dispatch(
-                        MallCheckoutPaymentIntent.SdkFinished(
-                            launchId = launchId,
-                            handle = handle,
-                            result = result,
-                        ),
-                    )
-                },
-            )
-            is MallCheckoutPaymentEffect.ReconcileSdk -> paymentViewModel.dispatch(
-                MallCheckoutPaymentIntent.SdkReconciled(
-                    launchId = effect.launchId,
-                    handle = effect.handle,
-                    result = paymentLauncher.reconcile(effect.handle),
-                ),
-            )
-            is MallCheckoutPaymentEffect.OpenPaymentResult -> {
-                // Params typed by the route registry are preferred. When the registry returns null
-                // for this path, the raw params are converted instead.
-                val typedParams = RouteRegistry.toTypedBundle(
-                    effect.route.path,
-                    effect.route.params,
-                ) ?: effect.route.params.toTypedBundle()
-                val result = DynaRouter.navigationResult(this, effect.route.path, typedParams)
-                // The route result is reported for every outcome, keyed by attemptId.
-                paymentViewModel.dispatch(
-                    MallCheckoutPaymentIntent.RouteResult(effect.attemptId, result),
-                )
-                // The flag is set only when the router consumed the route. A rejected or unhandled
-                // navigation leaves the next resume as an AppReturned.
-                if (result is DynaRouteResult.Consumed) {
-                    paymentResultOpened = true
-                }
-            }
-            is MallCheckoutPaymentEffect.ShowMessage -> {
-                // A known kind uses this screen's localized string over the raw message. Every
-                // payment message also marks the payment as failed on the order detail.
-                val message = effect.kind?.let { getString(it.orderDetailStringResource()) }
-                    ?: effect.message
-                DynaToast.show(message)
-                viewModel.dispatch(OrderDetailIntent.PaymentFailed)
-            }
+    private val paymentEffects by lazy {
+        MallPaymentEffectHandler(
+            this, paymentViewModel, paymentLauncher,
+            // The flag is set only when the router consumed the route. A rejected or unhandled
+            // navigation leaves the next resume as an AppReturned.
+            onRouteResult = { _, result -> if (result is DynaRouteResult.Consumed) paymentResultOpened = true },
+        ) { effect ->
+            // A known kind uses this screen's localized string over the raw message. Every
+            // payment message also marks the payment as failed on the order detail.
+            val message = effect.kind?.let { getString(it.orderDetailStringResource()) }
+                ?: effect.message
+            DynaToast.show(message)
+            viewModel.dispatch(OrderDetailIntent.PaymentFailed)
         }
     }
 

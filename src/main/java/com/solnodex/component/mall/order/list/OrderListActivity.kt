@@ -19,7 +19,6 @@ import com.solnodex.component.mall.api.IMallOrderHostApi
 import com.solnodex.component.mall.api.IMallService.MallEvent
 import com.solnodex.component.mall.api.IMallService.OrderRole
 import com.solnodex.component.mall.api.IMallService.OrderTab
-import com.solnodex.component.mall.checkout.MallCheckoutPaymentEffect
 import com.solnodex.component.mall.checkout.MallCheckoutPaymentIntent
 import com.solnodex.component.mall.checkout.MallCheckoutPaymentLauncher
 import com.solnodex.component.mall.checkout.MallCheckoutPaymentOrchestratorViewModel
@@ -28,12 +27,10 @@ import com.solnodex.component.mall.checkout.locksCheckoutInteraction
 import com.solnodex.component.mall.impl.MallServiceImpl
 import com.solnodex.component.mall.impl.data.MallRepositoryProvider
 import com.solnodex.component.mall.order.list.data.OrderListRepositoryProvider
-import com.solnodex.component.mall.payment.AndroidPaymentPlatformContext
-import com.solnodex.component.mall.payment.PaymentSdkLaunchResult
+import com.solnodex.component.mall.payment.MallPaymentEffectHandler
 import com.solnodex.component.mall.payment.PaymentSdkToolFactory
 import com.solnodex.infra.tool.toast.DynaToast
 import com.solnodex.lib.router.DynaRouter
-import com.solnodex.symphony.route.contract.RouteRegistry
 import com.solnodex.symphony.route.core.DynaRouteResult
 import com.therouter.TheRouter
 import com.therouter.router.Autowired
@@ -99,7 +96,7 @@ internal class OrderListActivity : BaseComposeActivity() {
                 // Both collectors run only while STARTED and are restarted on every start, so
                 // effects and order events are not handled in the background.
                 repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    launch { paymentViewModel.effects.collect { effect -> handlePaymentEffect(effect) } }
+                    launch { paymentViewModel.effects.collect(paymentEffects::handle) }
                     launch {
                         MallServiceImpl.getInstance().observeEvents().collect { event ->
                             if (event is MallEvent.OrderChanged) viewModel.dispatch(OrderListIntent.OrderChanged(event.orderNo))
@@ -135,31 +132,10 @@ internal class OrderListActivity : BaseComposeActivity() {
         super.onStop()
     }
 
-    private fun handlePaymentEffect(effect: MallCheckoutPaymentEffect) {
-        when (effect) {
-            is MallCheckoutPaymentEffect.LaunchSdk -> {
-                paymentLauncher.launch(
-                    effect = effect,
-                    platformContext = AndroidPaymentPlatformContext(this),
-                    onLaunchResult = { result -> handleSdkLaunchResult(effect, result) },
-                    onResult = { launchId, handle, result ->
-                        paymentViewModel.dispatch(MallCheckoutPaymentIntent.SdkFinished(launchId, handle, result))
-                    }
-                )
-            }
-            is MallCheckoutPaymentEffect.ReconcileSdk -> {
-                val result = paymentLauncher.reconcile(effect.handle)
-                paymentViewModel.dispatch(MallCheckoutPaymentIntent.SdkReconciled(effect.launchId, effect.handle, result))
-            }
-            is MallCheckoutPaymentEffect.OpenPaymentResult -> {
-                // Falls back to the params' own typed bundle when the registry
-                // provides none for this path.
-                val bundle = RouteRegistry.toTypedBundle(effect.route.path, effect.route.params)
-                    ?: effect.route.params.toTypedBundle()
-                val result = DynaRouter.navigationResult(this, effect.route.path, bundle)
-                // The route result is reported to the payment flow whether or not the page was
-                // consumed.
-                paymentViewModel.dispatch(MallCheckoutPaymentIntent.RouteResult(effect.attemptId, result))
+    private val paymentEffects by lazy {
+        MallPaymentEffectHandler(
+            this, paymentViewModel, paymentLauncher,
+            onRouteResult = { effect, result ->
                 if (result is DynaRouteResult.Consumed) {
                     // Without an orderNo param the list is not told, but onResume still treats the
                     // return as a result-page return.
@@ -168,28 +144,13 @@ internal class OrderListActivity : BaseComposeActivity() {
                     // of a plain app return.
                     paymentResultOpened = true
                 }
-            }
-            is MallCheckoutPaymentEffect.ShowMessage -> {
-                // A known message kind is shown with its own string resource. Otherwise the raw
-                // message is shown.
-                DynaToast.show(effect.kind?.let { getString(it.orderListStringResource()) } ?: effect.message)
-                viewModel.dispatch(OrderListIntent.PaymentFailed)
-            }
+            },
+        ) { effect ->
+            // A known message kind is shown with its own string resource. Otherwise the raw
+            // message is shown.
+            DynaToast.show(effect.kind?.let { getString(it.orderListStringResource()) } ?: effect.message)
+            viewModel.dispatch(OrderListIntent.PaymentFailed)
         }
-    }
-
-    private fun handleSdkLaunchResult(effect: MallCheckoutPaymentEffect, result: PaymentSdkLaunchResult) {
-        val intent = when (result) {
-            is PaymentSdkLaunchResult.Accepted -> MallCheckoutPaymentIntent.SdkLaunchAccepted(
-                (effect as MallCheckoutPaymentEffect.LaunchSdk).launchId,
-                result.handle
-            )
-            is PaymentSdkLaunchResult.Rejected -> MallCheckoutPaymentIntent.SdkLaunchRejected(
-                (effect as MallCheckoutPaymentEffect.LaunchSdk).launchId,
-                result.result
-            )
-        }
-        paymentViewModel.dispatch(intent)
     }
 
     @Composable
