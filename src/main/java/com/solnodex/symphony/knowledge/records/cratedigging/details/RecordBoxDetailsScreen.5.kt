@@ -104,7 +104,7 @@ fun PagerScope.drawRecordBoxPagerItem(
                 if (sharedBitmap != null) {
                     AndroidView(
                         factory = { ctx ->
-                            createSharedImageView(sharedBitmap, viewModel, ctx)
+                            createSharedElementView(sharedBitmap, viewModel, ctx)
                         },
                         modifier = Modifier
                             .width(coverWidth)

@@ -42,7 +42,7 @@ internal fun RecordBoxPager(
     val viewModel = viewModel<CrateDiggingV2ViewModel>()
 
     val detailsViewModel = viewModel<RecordBoxDetailsViewModel>()
-    viewModel.setPageId(detailsViewModel.getCurrentId())
+    viewModel.setPageId(detailsViewModel.currentId)
     val enableSharedElement by detailsViewModel.enableSharedElement.collectAsStateWithLifecycle()
     val selectedBox by detailsViewModel.selectedBox.collectAsStateWithLifecycle()
     // 动画状态收集
@@ -148,7 +148,7 @@ internal fun RecordBoxPager(
         userScrollEnabled = pageCount > 1 && !enableSharedElement, // ✨ 共享元素过渡时禁用滑动
         contentPadding = PaddingValues(horizontal = sidePadding),
         pageSpacing = 0.dp,
-        key = { page -> pageKeyOf(data, detailsViewModel, page) },
+        key = { page -> recordBoxKey(data, detailsViewModel, page) },
         pageContent = { page ->
             drawRecordBoxPagerItem(data, pagerState, smallCardOffsetPx, largeCardOffsetRatio, smallCardOffsetRatio, 0.8f, modifier, scale, alphaAnim, detailsViewModel, baseCardWidthDp, isActive, enableSharedElement, this, page)
         }

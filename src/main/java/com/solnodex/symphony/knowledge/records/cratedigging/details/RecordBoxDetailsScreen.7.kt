@@ -63,7 +63,7 @@ private fun onRecordBoxPageChanged(
 /**
  * 生成分页子项的 key。
  */
-private fun recordBoxKey(
+internal fun recordBoxKey(
     pagerItems: List<*>,
     viewModel: RecordBoxDetailsViewModel,
     pageIndex: Int,
@@ -94,7 +94,7 @@ private fun pageScaleFraction(
 /**
  * 创建共享元素过渡用的插画 ImageView，首帧绘制前通知 ViewModel 已就绪。
  */
-private fun createSharedElementView(
+internal fun createSharedElementView(
     recordBoxBitmap: Bitmap,
     viewModel: RecordBoxDetailsViewModel,
     context: Context,
