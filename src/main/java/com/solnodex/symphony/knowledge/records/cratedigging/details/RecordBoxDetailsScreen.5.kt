@@ -64,7 +64,7 @@ fun PagerScope.drawRecordBoxPagerItem(
     // recomposition of this item.
     val pageOffset = remember(pagerState) {
         derivedStateOf {
-            pageOffset(pagerState, index, pageSpacingPx, pageHeightPx)
+            pageScaleFraction(pagerState, index, pageSpacingPx, pageHeightPx)
         }
     }
 
@@ -86,7 +86,7 @@ fun PagerScope.drawRecordBoxPagerItem(
     Box(
         Modifier
             .graphicsLayer {
-                applyPageGraphicsLayer(pagerState, index, layerSpacingPx, layerOffsetPx, this)
+                applyPageTransform(pagerState, index, layerSpacingPx, layerOffsetPx, this)
             }
     ) {
         Box(
@@ -97,7 +97,7 @@ fun PagerScope.drawRecordBoxPagerItem(
         ) {
             // The shared-element image is drawn only on the first page and only while the details
             // are expanded.
-            if ((isDetailExpanded(detailExpandedState)) && index == 0) {
+            if ((detailExpandedState.isAnimating()) && index == 0) {
                 // Read once when this branch first composes. Later changes to the helper's bitmap
                 // are not picked up.
                 val sharedBitmap = remember { RecordBoxSharedElementHelper.sharedBitmap }
@@ -115,33 +115,33 @@ fun PagerScope.drawRecordBoxPagerItem(
 
             // The card shows its record details only on the current page and only while the
             // details are collapsed.
-            val showRecordDetail = pagerState.currentPage == specialIndex && !isDetailExpanded(detailExpandedState)
+            val showRecordDetail = pagerState.currentPage == specialIndex && !detailExpandedState.isAnimating()
 
             CrateDiggingRecordsV2(
                 entity,
                 true,
                 {
-                    onDetailsClick(viewModel)
+                    trackSwipeGesture(viewModel)
                 },
                 {
-                    onRecordSelected(it)
+                    onRecordEntityIgnored(it)
                 },
                 Modifier
                     .height(448.dp * scale)
                     .fillMaxWidth()
                     .graphicsLayer {
-                        applyAnimatedGraphicsLayer(detailsAnimatable, this)
+                        applyAnimatedAlpha(detailsAnimatable, this)
                     }
                     .zIndex(10f),
                 false,
                 isDetailsOpened,
                 {
-                    onRecommendationSelected(selectedRecommendation, it)
+                    selectRecordEntity(selectedRecommendation, it)
                 },
                 onDescriptionHeight = {
-                    onDescriptionHeightChanged(descriptionHeight, it)
+                    onRecordOffsetChanged(descriptionHeight, it)
                 },
-                descriptionOffsetPx = { descriptionOffset(pageOffset) },
+                descriptionOffsetPx = { floatStateProvider(pageOffset) },
                 visible = showRecordDetail
             )
         }
@@ -149,13 +149,13 @@ fun PagerScope.drawRecordBoxPagerItem(
         // Goes from 1 down to 0 as the description grows to 29.dp * scale. At scale 1, a 14.5.dp
         // description gives 0.5, 0.dp gives 1, and anything of 29.dp or more gives 0.
         val scaledOffsetPercent =
-            (1f - getDescriptionHeight(descriptionHeight) / (29.dp * scale)).coerceIn(0f, 1f)
+            (1f - readRecordOffset(descriptionHeight) / (29.dp * scale)).coerceIn(0f, 1f)
         val titleAlpha = showTitle.value
 
         Box(
             Modifier
                 .graphicsLayer {
-                    applyTitleGraphicsLayer(detailsAnimatable, this)
+                    applyPlaceholderAlpha(detailsAnimatable, this)
                 }
         ) {
             Row(
@@ -168,7 +168,7 @@ fun PagerScope.drawRecordBoxPagerItem(
                 horizontalArrangement = Arrangement.Start
             ) {
 
-                selectedRecommendation(selectedRecommendation)?.recommendDescription?.let {
+                readSelectedRecord(selectedRecommendation)?.recommendDescription?.let {
                     // An empty description shows nothing, not even the selection-colour provider.
                     if(it.isEmpty()){
                         return@let
@@ -181,7 +181,7 @@ fun PagerScope.drawRecordBoxPagerItem(
                             backgroundColor = Color(0x33E65245)
                         )
                     ) {
-                        RecommendationText(it,titleAlpha,scaledOffsetPercent)
+                        quotedTitleText(it, this@Row, scaledOffsetPercent, titleAlpha)
                     }
                 }
             }

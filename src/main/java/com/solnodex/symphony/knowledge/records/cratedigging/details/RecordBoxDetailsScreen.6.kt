@@ -20,6 +20,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.solnodex.common.base.compose.exposureOnce
+import kotlin.jvm.internal.Ref
 import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordBoxEntity
 import com.solnodex.symphony.knowledge.records.cratediggingv2.CrateDiggingV2ViewModel
 
@@ -43,8 +44,10 @@ internal fun RecordBoxPager(
 
     val detailsViewModel = viewModel<RecordBoxDetailsViewModel>()
     viewModel.setPageId(detailsViewModel.currentId)
-    val enableSharedElement by detailsViewModel.enableSharedElement.collectAsStateWithLifecycle()
-    val selectedBox by detailsViewModel.selectedBox.collectAsStateWithLifecycle()
+    val enableSharedElementState = detailsViewModel.enableSharedElement.collectAsStateWithLifecycle()
+    val enableSharedElement by enableSharedElementState
+    val selectedBoxState = detailsViewModel.selectedBox.collectAsStateWithLifecycle()
+    val selectedBox by selectedBoxState
     // 动画状态收集
     val isShowInAnimating by detailsViewModel.isShowInAnimating.collectAsStateWithLifecycle()
 
@@ -104,17 +107,17 @@ internal fun RecordBoxPager(
         }
     }
 
-    var pagerStateFirst = true
+    val pagerStateFirst = Ref.BooleanRef().apply { element = true }
     LaunchedEffect(pagerState, data) {
         // collectLatest drops unfinished handling of a page once the page changes again.
         snapshotFlow { pagerState.currentPage }
-            .collectLatest(pageChangeCollector(data, viewModel, pagerStateFirst, detailsViewModel, selectedBoxChange))
+            .collectLatest { page -> onRecordBoxPageSelected(page, data, viewModel, pagerStateFirst, detailsViewModel, selectedBoxChange) }
     }
 
     // Keyed on pageCount so the collector restarts when the number of pages changes.
     LaunchedEffect(pagerState, pageCount) {
         snapshotFlow { pagerState.currentPage to pagerState.currentPageOffsetFraction }
-            .collectLatest(preloadNextCollector(onPreloadNext))
+            .collectLatest { preloadNextOnProgress(it, onPreloadNext) }
     }
 
     val density = LocalDensity.current
@@ -136,9 +139,9 @@ internal fun RecordBoxPager(
     // 使用 key(selectedBox?.entityId) 确保 boxId 变化时重新触发
     val exposureModifier = modifier
         .fillMaxSize()
-        .exposureOnce(key = selectedBox?.entityId) {
+        .exposureOnce(exposureKey = selectedBox?.entityId) {
             // Fires once per selectedBox entityId, and again whenever that id changes.
-            onPageExposed(enableSharedElement, selectedBox, detailsViewModel)
+            onRecordBoxPageChanged(enableSharedElementState, selectedBoxState, detailsViewModel)
         }
 
     // Swiping is off for a single page and during the shared element transition.
@@ -150,7 +153,7 @@ internal fun RecordBoxPager(
         pageSpacing = 0.dp,
         key = { page -> recordBoxKey(data, detailsViewModel, page) },
         pageContent = { page ->
-            drawRecordBoxPagerItem(data, pagerState, smallCardOffsetPx, largeCardOffsetRatio, smallCardOffsetRatio, 0.8f, modifier, scale, alphaAnim, detailsViewModel, baseCardWidthDp, isActive, enableSharedElement, this, page)
+            drawRecordBoxPagerItem(data, pagerState, smallCardOffsetPx, largeCardOffsetRatio, smallCardOffsetRatio, 0.8f, modifier, scale, alphaAnim, detailsViewModel, baseCardWidthDp, isActive, enableSharedElementState, page)
         }
     )
 }

@@ -43,7 +43,7 @@ import splitties.init.appCtx
 /**
  * 动画进行中时跳过曝光埋点，否则上报当前唱片箱的曝光。
  */
-private fun onRecordBoxPageChanged(
+internal fun onRecordBoxPageChanged(
     isAnimatingFlow: State<Boolean>,
     selectedRecordBoxFlow: State<RecordBoxEntity?>,
     viewModel: RecordBoxDetailsViewModel,
@@ -72,7 +72,7 @@ internal fun recordBoxKey(
 /**
  * 计算页与中心页的距离超过阈值后逐渐减小的系数，阈值内保持为 1。
  */
-private fun pageScaleFraction(
+internal fun pageScaleFraction(
     pagerState: PagerState,
     pageIndex: Int,
     scaledPageThreshold: Float,
@@ -111,23 +111,23 @@ internal fun createSharedElementView(
         }
     }
 
-private fun trackSwipeGesture(viewModel: RecordBoxDetailsViewModel) {
+internal fun trackSwipeGesture(viewModel: RecordBoxDetailsViewModel) {
     viewModel.trackButtonClick("单唱片箱上下滑动")
 }
 
-private fun onRecordEntityIgnored(
+internal fun onRecordEntityIgnored(
     recordEntity: RecordEntity,
 ) {
 }
 
-private fun selectRecordEntity(
+internal fun selectRecordEntity(
     selectedRecordState: MutableState<RecordEntity?>,
     recordEntity: RecordEntity,
 ) {
     selectedRecordState.value = recordEntity
 }
 
-private fun onRecordOffsetChanged(
+internal fun onRecordOffsetChanged(
     recordOffsetState: MutableState<Dp>,
     offset: Dp,
 ) {
@@ -135,7 +135,7 @@ private fun onRecordOffsetChanged(
 }
 
 // 以 lambda 形式延迟读取状态值。
-private fun floatStateProvider(state: State<Float>): Float {
+internal fun floatStateProvider(state: State<Float>): Float {
     return readFloatState(state)
 }
 
@@ -143,7 +143,7 @@ private fun floatStateProvider(state: State<Float>): Float {
  * 可选中的带引号标题文本，最多两行。
  */
 @Composable
-private fun quotedTitleText(
+internal fun quotedTitleText(
     title: String,
     scope: RowScope,
     scrollRange: Float,
@@ -178,7 +178,7 @@ private fun identityIndex(index: Int): Int {
 }
 
 @JvmName("isAnimating")
-private fun State<Boolean>.isAnimating(): Boolean {
+internal fun State<Boolean>.isAnimating(): Boolean {
     return value
 }
 
@@ -186,7 +186,7 @@ private fun readCurrentRecordBox(state: State<RecordBoxEntity?>): RecordBoxEntit
     return state.value
 }
 
-private fun readSelectedRecord(state: MutableState<RecordEntity?>): RecordEntity? {
+internal fun readSelectedRecord(state: MutableState<RecordEntity?>): RecordEntity? {
     return state.value
 }
 
@@ -194,7 +194,7 @@ private fun setSelectedRecord(state: MutableState<RecordEntity?>, value: RecordE
     state.value = value
 }
 
-private fun readRecordOffset(state: MutableState<Dp>): Dp {
+internal fun readRecordOffset(state: MutableState<Dp>): Dp {
     return state.value
 }
 
@@ -207,14 +207,14 @@ private fun State<Boolean>.isPagerAnimating(): Boolean {
     return value
 }
 
-private fun readFloatState(state: State<Float>): Float {
+internal fun readFloatState(state: State<Float>): Float {
     return state.value
 }
 
 /**
  * 按页与中心页的距离缩放并平移页面。
  */
-private fun applyPageTransform(state: PagerState, pageIndex: Int, minScale: Float, maxPeekPageGap: Float, graphicsLayer: GraphicsLayerScope) {
+internal fun applyPageTransform(state: PagerState, pageIndex: Int, minScale: Float, maxPeekPageGap: Float, graphicsLayer: GraphicsLayerScope) {
     val distance =
         state.currentPage - pageIndex + state.currentPageOffsetFraction
     // This is 1 on the centred page and 0 at one page or more away, so pages further out stay at
@@ -229,11 +229,11 @@ private fun applyPageTransform(state: PagerState, pageIndex: Int, minScale: Floa
     graphicsLayer.translationX = -(distance.coerceIn(-1f, 1f) * maxPeekPageGap)
 }
 
-private fun applyAnimatedAlpha(alpha: Animatable<Float, *>, graphicsLayer: GraphicsLayerScope) {
+internal fun applyAnimatedAlpha(alpha: Animatable<Float, *>, graphicsLayer: GraphicsLayerScope) {
     graphicsLayer.alpha = alpha.value
 }
 
-private fun applyPlaceholderAlpha(finalShowTransitionAlpha: Animatable<Float, *>, graphicsLayer: GraphicsLayerScope) {
+internal fun applyPlaceholderAlpha(finalShowTransitionAlpha: Animatable<Float, *>, graphicsLayer: GraphicsLayerScope) {
     graphicsLayer.alpha = finalShowTransitionAlpha.value
 }
 
