@@ -41,6 +41,8 @@ abstract class BaseActivity : AppCompatActivity(), KeyboardAction, AnalyticsCont
 
     override val analyticsContentInfo: AnalyticsContentInfoProperty? = null
 
+    override val trackPageLeave: Boolean = true
+
     override fun trackPageExposure() {
         super<AnalyticsContainer>.trackPageExposure()
     }

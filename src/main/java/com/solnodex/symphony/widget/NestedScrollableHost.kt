@@ -34,6 +34,19 @@ class NestedScrollableHost @JvmOverloads constructor(
 
     private val child: View? get() = if (childCount > 0) getChildAt(0) else null
 
+    // Off: the host leaves touch handling to the pager. Deferred: a down does not claim the
+    // gesture yet; the first move past the slop decides who takes it.
+    private var interceptHandlingEnabled = true
+    private var downInterceptDeferred = false
+
+    fun setInterceptHandlingEnabled(enabled: Boolean) {
+        interceptHandlingEnabled = enabled
+    }
+
+    fun setDownInterceptDeferred(deferred: Boolean) {
+        downInterceptDeferred = deferred
+    }
+
     private fun canChildScroll(orientation: Int, delta: Float): Boolean {
         val direction = -delta.sign.toInt()
         return when (orientation) {
@@ -44,7 +57,7 @@ class NestedScrollableHost @JvmOverloads constructor(
     }
 
     override fun onInterceptTouchEvent(e: MotionEvent): Boolean {
-        handleInterceptTouchEvent(e)
+        if (interceptHandlingEnabled) handleInterceptTouchEvent(e)
         return super.onInterceptTouchEvent(e)
     }
 
@@ -56,7 +69,7 @@ class NestedScrollableHost @JvmOverloads constructor(
         if (e.action == MotionEvent.ACTION_DOWN) {
             initialX = e.x
             initialY = e.y
-            parent.requestDisallowInterceptTouchEvent(true)
+            if (!downInterceptDeferred) parent.requestDisallowInterceptTouchEvent(true)
         } else if (e.action == MotionEvent.ACTION_MOVE) {
             val dx = e.x - initialX
             val dy = e.y - initialY

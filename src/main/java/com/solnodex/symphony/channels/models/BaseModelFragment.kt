@@ -17,7 +17,7 @@ abstract class BaseModelFragment<T : ViewBinding> : BaseViewBindingFragment<T>()
             return Bundle().apply {
                 // The key must match the one read in onCreate, and UIModel must be Serializable to
                 // be stored this way.
-                putSerializable(KEY_UIModel, uiModel)
+                putParcelable(KEY_UIModel, uiModel)
             }
         }
     }
@@ -26,9 +26,9 @@ abstract class BaseModelFragment<T : ViewBinding> : BaseViewBindingFragment<T>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTrackPageEvent(false)
+        trackPageEvent = false
         // If arguments lack this entry, the non-null cast throws. Subclasses must get their
         // arguments from generateBundle.
-        modelData = arguments?.getSerializable(KEY_UIModel) as UIModel
+        modelData = arguments?.getParcelable<UIModel>(KEY_UIModel) as UIModel
     }
 }

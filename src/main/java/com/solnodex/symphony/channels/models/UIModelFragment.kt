@@ -24,7 +24,7 @@ class UIModelFragment : Hilt_UIModelFragment<LayoutUiModelFragmentBinding>() {
         fun newInstance(page: Page): UIModelFragment {
             val fragment = UIModelFragment()
             val args = Bundle()
-            args.putSerializable(KEY_TEMPLATE_BEAN, page)
+            args.putParcelable(KEY_TEMPLATE_BEAN, page)
             fragment.arguments = args
             return fragment
         }
@@ -32,7 +32,7 @@ class UIModelFragment : Hilt_UIModelFragment<LayoutUiModelFragmentBinding>() {
 
     override fun initView(binding: LayoutUiModelFragmentBinding) {
         // A null page leaves the content area empty.
-        page = arguments?.getSerializable(KEY_TEMPLATE_BEAN) as Page?
+        page = arguments?.getParcelable<Page>(KEY_TEMPLATE_BEAN)
         inflateBinding(page)
     }
 

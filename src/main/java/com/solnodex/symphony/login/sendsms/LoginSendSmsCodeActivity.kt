@@ -37,7 +37,7 @@ import timber.log.Timber
 
 @Suppress("TooManyFunctions")
 @AndroidEntryPoint
-class LoginSendSmsCodeActivity : BaseViewBindingActivity<ActivityLoginSendSmsBinding>() {
+class LoginSendSmsCodeActivity : Hilt_LoginSendSmsCodeActivity<ActivityLoginSendSmsBinding>() {
 
     private val viewModel by viewModels<LoginSendSmsCodeViewModel>()
 
@@ -54,7 +54,7 @@ class LoginSendSmsCodeActivity : BaseViewBindingActivity<ActivityLoginSendSmsBin
 
     @SuppressLint("SetTextI18n")
     override fun initView() {
-        binding.agreeCheckBox.apply {
+        binding.pwlPrivacyCheckbox.apply {
             text = buildSpannedString {
                 append("已阅读并同意示例应用")
                 append(PrivacyHelper.getUserProtocolSpan(this@LoginSendSmsCodeActivity))
@@ -67,13 +67,13 @@ class LoginSendSmsCodeActivity : BaseViewBindingActivity<ActivityLoginSendSmsBin
             highlightColor = Color.TRANSPARENT
         }
 
-        binding.inputContainer.onClickWithDebounce {
-            binding.phoneInput.apply {
+        binding.pwlSmsInputLl.onClickWithDebounce {
+            binding.pwlSmsInput.apply {
                 requestFocus()
-                this@LoginSendSmsCodeActivity.showKeyboard(binding.phoneInput)
+                this@LoginSendSmsCodeActivity.showKeyboard(binding.pwlSmsInput)
             }
         }
-        binding.phoneInput.apply {
+        binding.pwlSmsInput.apply {
             addTextChangedListener(
                 object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -87,7 +87,7 @@ class LoginSendSmsCodeActivity : BaseViewBindingActivity<ActivityLoginSendSmsBin
                     override fun afterTextChanged(s: Editable?) {
                         // The view model always holds the latest number, because sendSms() and the
                         // verify screen read viewModel.phone, not the field.
-                        viewModel.phone = binding.phoneInput.realText
+                        viewModel.phone = binding.pwlSmsInput.realText
                     }
                 }
             )
@@ -100,7 +100,7 @@ class LoginSendSmsCodeActivity : BaseViewBindingActivity<ActivityLoginSendSmsBin
                     -> {
                         // Keyboard submit goes through the send button's click handler, so its
                         // enabled check, tracking and keyboard hiding all apply here too.
-                        binding.sendText.callOnClick()
+                        binding.pwlSmsSend.callOnClick()
                         // Returning true consumes the action, so the keyboard does not also run
                         // its default step such as moving focus.
                         return@setOnEditorActionListener true
@@ -115,7 +115,7 @@ class LoginSendSmsCodeActivity : BaseViewBindingActivity<ActivityLoginSendSmsBin
         // and a null smsSendAble leaves the button as it is.
         viewModel.smsSendAble.observe(this) { smsSendStatus ->
             smsSendStatus.smsSendAble?.let {
-                binding.sendText.isEnabled = smsSendStatus.smsSendAble
+                binding.pwlSmsSend.isEnabled = smsSendStatus.smsSendAble
             }
 
             // 用于toast提示
@@ -134,10 +134,10 @@ class LoginSendSmsCodeActivity : BaseViewBindingActivity<ActivityLoginSendSmsBin
             }
         }
 
-        binding.sendText.onClickWithDebounce {
+        binding.pwlSmsSend.onClickWithDebounce {
             // callOnClick() from the keyboard action runs this listener even when the button is
             // disabled, so the enabled state is checked again here.
-            if (!binding.sendText.isEnabled) return@onClickWithDebounce
+            if (!binding.pwlSmsSend.isEnabled) return@onClickWithDebounce
             AppTrackEvent.SendSmsClicked.track()
             hideKeyboard(it)
             viewModel.sendSms()
@@ -159,7 +159,7 @@ class LoginSendSmsCodeActivity : BaseViewBindingActivity<ActivityLoginSendSmsBin
                     // 上报错误详情，包含手机号
                     DynaAnalyticsUtils.trackError(
                         "send_sms_debug",
-                        "phone=${binding.phoneInput.realText}".toBase64(),
+                        "phone=${binding.pwlSmsInput.realText}".toBase64(),
                         it.exception?.message?.plus("\n")
                             ?.plus(it.exception?.stackTrace?.take(5)?.joinToString("\n"))
                     )
@@ -175,11 +175,11 @@ class LoginSendSmsCodeActivity : BaseViewBindingActivity<ActivityLoginSendSmsBin
             val isLoading = it.showLoading()
             // The number stays locked while the request is in flight, so the verify screen opens
             // with the number that was sent.
-            binding.phoneInput.isEnabled = isLoading.not()
+            binding.pwlSmsInput.isEnabled = isLoading.not()
             Timber.i("send sms loading status = $isLoading")
         }
 
-        binding.agreeCheckBox.setOnCheckedChangeListener { buttonView, isChecked ->
+        binding.pwlPrivacyCheckbox.setOnCheckedChangeListener { buttonView, isChecked ->
             viewModel.updatePrivacyCheckState(isChecked)
             SensorsDataAutoTrackHelper.trackViewOnClick(buttonView)
         }
@@ -210,7 +210,7 @@ class LoginSendSmsCodeActivity : BaseViewBindingActivity<ActivityLoginSendSmsBin
         ) {
             // Checking the box first fires the checked-change listener, which updates the view
             // model's consent state before sendSms() is retried.
-            binding.agreeCheckBox.isChecked = true
+            binding.pwlPrivacyCheckbox.isChecked = true
             viewModel.sendSms()
         }
             .show(supportFragmentManager, "sms")
@@ -234,6 +234,6 @@ class LoginSendSmsCodeActivity : BaseViewBindingActivity<ActivityLoginSendSmsBin
         super.onResume()
         // Focus returns to the phone field each time the page comes back to the front, for example
         // after leaving the verify screen.
-        binding.phoneInput.requestFocus()
+        binding.pwlSmsInput.requestFocus()
     }
 }

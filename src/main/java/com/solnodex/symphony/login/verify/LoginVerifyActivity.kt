@@ -62,18 +62,18 @@ class LoginVerifyActivity : Hilt_LoginVerifyActivity<ActivityLoginVerifyBinding>
         val phone = intent.getStringExtra(KEY_PHONE)!!
         verifyViewModel.setPhone(phone)
 
-        binding.resendText.text = "已发送验证码至$phone"
+        binding.pwlVerifyPhone.text = "已发送验证码至$phone"
     }
 
 
     override fun initView() {
         //重新发送验证码
-        binding.resend.onClickWithDebounce {
+        binding.pwlVerifyResend.onClickWithDebounce {
             AppTrackEvent.ResendSmsClicked.track()
             verifyViewModel.sendSms()
         }
 
-        binding.verifyCode.addTextChangedListener(object : TextWatcher {
+        binding.pwlVerifyInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -90,16 +90,16 @@ class LoginVerifyActivity : Hilt_LoginVerifyActivity<ActivityLoginVerifyBinding>
 
         // Together with the next line, this blocks text selection and the long-press menu on the
         // code field.
-        binding.verifyCode.setTextIsSelectable(false)
-        binding.verifyCode.isLongClickable = false
+        binding.pwlVerifyInput.setTextIsSelectable(false)
+        binding.pwlVerifyInput.isLongClickable = false
 
 
         verifyViewModel.loginResult.observe(this) {
-            hideKeyboard(binding.verifyCode)
+            hideKeyboard(binding.pwlVerifyInput)
             // success is nullable: only an explicit false shows the error tip, and null hides it
             // like true.
-            binding.errorTip.visibility = if (it.success == false) View.VISIBLE else View.GONE
-            binding.verifyCode.isEnabled = !it.showLoading
+            binding.pwlVerifyTip.visibility = if (it.success == false) View.VISIBLE else View.GONE
+            binding.pwlVerifyInput.isEnabled = !it.showLoading
             if (it.success == true) {
                 mediaSessionHelper.init()
                 // The personal info page is opened before the login pages are closed.
@@ -113,8 +113,8 @@ class LoginVerifyActivity : Hilt_LoginVerifyActivity<ActivityLoginVerifyBinding>
             }
 
             if (it.clearInput == true) {
-                binding.verifyCode.setText(null)
-                hideKeyboard(binding.verifyCode)
+                binding.pwlVerifyInput.setText(null)
+                hideKeyboard(binding.pwlVerifyInput)
             }
         }
         //当前发送 sms 短信的状态
@@ -122,15 +122,15 @@ class LoginVerifyActivity : Hilt_LoginVerifyActivity<ActivityLoginVerifyBinding>
 
             //根据是否可以重新发送 sms 短信做逻辑
             if (it.canResend != null) {
-                binding.resend.visibility = if (it.canResend) View.VISIBLE else View.GONE
-                binding.disableTip.visibility = if (!it.canResend) View.VISIBLE else View.GONE
+                binding.pwlVerifyResend.visibility = if (it.canResend) View.VISIBLE else View.GONE
+                binding.pwlVerifyTime.visibility = if (!it.canResend) View.VISIBLE else View.GONE
             }
 
             //重试发送短信还有多少秒
             if (it.resendDelay != null) {
                 // For example, a delay of 30 gives "重新发送 30s", and 0 or less gives just "重新发送".
                 val s = "重新发送${if (it.resendDelay > 0) " ${it.resendDelay}s" else ""}"
-                binding.disableTip.text = s
+                binding.pwlVerifyTime.text = s
             }
 
 
@@ -161,7 +161,7 @@ class LoginVerifyActivity : Hilt_LoginVerifyActivity<ActivityLoginVerifyBinding>
 
     override fun onResume() {
         super.onResume()
-        binding.verifyCode.requestFocus()
+        binding.pwlVerifyInput.requestFocus()
     }
 
 

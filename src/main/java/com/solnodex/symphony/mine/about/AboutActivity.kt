@@ -41,15 +41,15 @@ class AboutActivity : BaseViewBindingActivity<ActivityAboutBinding>(), MinibarCo
      * The URL is read from CloudConfigHelper on each click, not once when the screen opens.
      */
     private fun openPrivacyPolicy(activity: AboutActivity, view: View) {
-        WebpageHelper.openUrlInBrowser(activity, CloudConfigHelper.getPrivacyUrl(), activity.getString(R.string.about_privacy_text), true)
+        WebpageHelper.openUrlInBrowser(activity, CloudConfigHelper.privacyUrl, activity.getString(R.string.about_privacy_text), true)
     }
 
     private fun openUgcProtocol(activity: AboutActivity, view: View) {
-        WebpageHelper.openUrlInBrowser(activity, CloudConfigHelper.getUgcProtocolUrl(), activity.getString(R.string.about_ugc_protocol), true)
+        WebpageHelper.openUrlInBrowser(activity, CloudConfigHelper.ugcProtocolUrl, activity.getString(R.string.about_ugc_protocol), true)
     }
 
     private fun openUserAgreement(activity: AboutActivity, view: View) {
-        WebpageHelper.openUrlInBrowser(activity, CloudConfigHelper.getUserAgreement(), activity.getString(R.string.about_user_agreement_text), true)
+        WebpageHelper.openUrlInBrowser(activity, CloudConfigHelper.userAgreement, activity.getString(R.string.about_user_agreement_text), true)
     }
 
     private fun openWebTestTools(activity: AboutActivity, view: View) {

@@ -29,7 +29,7 @@ class AccountSignOutActivity:
         initListener()
         // The checkbox listener keeps this as the inverse of the checkbox, so this line assumes
         // the box starts unchecked.
-        binding.hintText.isSelected = true
+        binding.signOutConfirmBtn.isSelected = true
     }
 
     override fun initData() {
@@ -37,14 +37,14 @@ class AccountSignOutActivity:
     }
 
     private fun initListener() {
-        binding.agreeCheckBox.setOnCheckedChangeListener { button, isChecked ->
-            binding.hintText.isSelected = !isChecked
+        binding.checkboxAgreement.setOnCheckedChangeListener { button, isChecked ->
+            binding.signOutConfirmBtn.isSelected = !isChecked
             @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
             SensorsDataAutoTrackHelper.trackViewOnClick(button)
         }
 
         // 注销账号
-        binding.detailText.apply {
+        binding.agreeDesc.apply {
             val detail = buildSpannedString {
                 append(resources.getText(R.string.account_cancel_detail))
                 append(PrivacyHelper.getCancelSpan(this@AccountSignOutActivity))
@@ -57,9 +57,9 @@ class AccountSignOutActivity:
             highlightColor = Color.TRANSPARENT
         }
 
-        binding.hintText.setOnClickListener {
+        binding.signOutConfirmBtn.setOnClickListener {
             // While the box is unchecked, the tap is tracked but no confirmation dialog opens.
-            if (!binding.agreeCheckBox.isChecked) {
+            if (!binding.checkboxAgreement.isChecked) {
                 @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
                 return@setOnClickListener
@@ -90,11 +90,11 @@ class AccountSignOutActivity:
                 append(PrivacyHelper.getPrivacySpan(this@AccountSignOutActivity))
                 append(resources.getText(R.string.dyna_privacy_protocol_dialog_message3).toString())
             },
-            agree = resources.getText(R.string.account_cancel_agree_and_cancel).toString()
+            confirmText = resources.getText(R.string.account_cancel_agree_and_cancel).toString()
         ) {
             // Ticks the checkbox first so the screen matches the agreement before the confirmation
             // dialog shows.
-            binding.agreeCheckBox.isChecked = true
+            binding.checkboxAgreement.isChecked = true
             showConfirmDialog()
         }
         alertDialog.show(supportFragmentManager, "sign_out")

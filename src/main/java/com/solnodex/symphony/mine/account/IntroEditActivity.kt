@@ -29,7 +29,7 @@ class IntroEditActivity : Hilt_IntroEditActivity<ActivityIntroEditBinding>() {
         // System back and the title-bar back both go through backClick and cancel.
         onBackPressedDispatcher.addCallback(this) { backClick() }
 
-        binding.etContent.addTextChangedListener(object : TextWatcher {
+        binding.edit.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 
@@ -51,7 +51,7 @@ class IntroEditActivity : Hilt_IntroEditActivity<ActivityIntroEditBinding>() {
                     s?.delete(100, s.length)
                     Toaster.show("您编辑的内容，已超出字数限制")
                 } else {
-                    binding.countText.text = "$inputLength/100"
+                    binding.textCount.text = "$inputLength/100"
                 }
             }
         })
@@ -59,7 +59,7 @@ class IntroEditActivity : Hilt_IntroEditActivity<ActivityIntroEditBinding>() {
         // The watcher is attached before this setText so the counter shows the loaded intro's
         // length. A stored intro longer than 100 is cut on load.
         val user = UserController.userInfoStateFlow.value
-        binding.etContent.setText(user?.userIntro)
+        binding.edit.setText(user?.userIntro)
 
     }
 
@@ -69,7 +69,7 @@ class IntroEditActivity : Hilt_IntroEditActivity<ActivityIntroEditBinding>() {
     }
 
     private fun updateIntro() {
-       val newIntro= binding.etContent.text?.toString()
+       val newIntro= binding.edit.text?.toString()
         // The screen stays open and sets RESULT_OK only when this callback runs.
         UserController.updateUserInfo(userIntro = newIntro){
             val resultIntent = Intent()

@@ -22,26 +22,26 @@ class HelpActivity : BaseViewBindingActivity<ActivityHelpBinding>() {
      * skipped without error.
      */
     override fun initView() {
-        binding?.productItem?.title?.text = resources.getText(R.string.product_text)
-        binding?.guideItem?.title?.text = resources.getText(R.string.speaker_config_guide)
-        binding?.indicateLightItem?.title?.text = resources.getText(R.string.speaker_indicator)
-        binding?.questionItem?.title?.text = resources.getText(R.string.question_text)
+        binding?.productItem?.commonItemTitle?.text = resources.getText(R.string.product_text)
+        binding?.guideItem?.commonItemTitle?.text = resources.getText(R.string.speaker_config_guide)
+        binding?.indicateLightItem?.commonItemTitle?.text = resources.getText(R.string.speaker_indicator)
+        binding?.questionItem?.commonItemTitle?.text = resources.getText(R.string.question_text)
         initListener()
     }
 
     private fun initListener() {
         // Each row is an item layout exposing title and clickArea, and only clickArea receives the
         // click.
-        binding?.productItem?.clickArea?.setOnClickListener{
+        binding?.productItem?.contentLayout?.setOnClickListener{
             openProductPage(it)
         }
-        binding?.guideItem?.clickArea?.setOnClickListener{
+        binding?.guideItem?.contentLayout?.setOnClickListener{
             openAudioConfigGuide(it)
         }
-        binding?.indicateLightItem?.clickArea?.setOnClickListener{
+        binding?.indicateLightItem?.contentLayout?.setOnClickListener{
             openIndicateLight(it)
         }
-        binding?.questionItem?.clickArea?.setOnClickListener{
+        binding?.questionItem?.contentLayout?.setOnClickListener{
             openQuestionPage(it)
         }
     }

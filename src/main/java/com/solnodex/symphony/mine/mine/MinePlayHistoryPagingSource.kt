@@ -72,7 +72,7 @@ class MinePlayHistoryPagingSource @AssistedInject constructor(
             
             // 统一预加载图片
             allRecentData.forEach { data ->
-                data.pic?.let { preloadImage(it) }
+                data.pic?.let { it.preloadImage() }
             }
             
             // There is one page and no further keys.

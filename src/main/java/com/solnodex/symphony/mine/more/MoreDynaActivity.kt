@@ -18,15 +18,15 @@ class MoreDynaActivity : BaseViewBindingActivity<ActivityMoreDynaBinding>() {
     override fun initView() {
 
         binding.apply {
-            dealerItem.title.setText(resources.getText(R.string.more_dealer_text))
-            familyItem.title.setText(resources.getText(R.string.dyna_family))
+            dealerItem.commonItemTitle.setText(resources.getText(R.string.more_dealer_text))
+            familyItem.commonItemTitle.setText(resources.getText(R.string.dyna_family))
             // Shows the same address that the click handler opens, so the two must be changed
             // together.
-            familyItem.subtitle.text = "https://solnodex.cn"
-            weiboItem.title.setText(resources.getText(R.string.wei_bo_text))
-            weiboItem.subtitle.setText(resources.getText(R.string.wei_bo_dyna))
-            weChatItem.title.setText(resources.getText(R.string.wei_chat_text))
-            weChatItem.subtitle.setText(resources.getText(R.string.wei_chat_dyna))
+            familyItem.commonItemLittleTitle.text = "https://solnodex.cn"
+            weiboItem.commonItemTitle.setText(resources.getText(R.string.wei_bo_text))
+            weiboItem.commonItemLittleTitle.setText(resources.getText(R.string.wei_bo_dyna))
+            weChatItem.commonItemTitle.setText(resources.getText(R.string.wei_chat_text))
+            weChatItem.commonItemLittleTitle.setText(resources.getText(R.string.wei_chat_dyna))
         }
 
         initListener()
@@ -46,9 +46,8 @@ class MoreDynaActivity : BaseViewBindingActivity<ActivityMoreDynaBinding>() {
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
 
-        // Only the entry view of the dealer row takes clicks; the other rows listen on their root
-        // view.
-        binding.dealerItem.entry.setOnClickListener { view: View ->
+        // The dealer row listens on its contentLayout (the row itself); the other rows on their root.
+        binding.dealerItem.contentLayout.setOnClickListener { view: View ->
             WebpageHelper.openUrlInBrowser(activity, "https://solnodex.cn/find-dealer")
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }

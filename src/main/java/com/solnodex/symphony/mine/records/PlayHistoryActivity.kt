@@ -18,7 +18,7 @@ class PlayHistoryActivity : BaseViewBindingActivity<ActivityFragmentContainerBin
      * activity's colour is kept.
      */
     override val navigationBarColor: Int get() {
-        return super<BaseViewBindingActivity>.getNavigationBarColor()
+        return super<BaseViewBindingActivity>.navigationBarColor
     }
 
     override fun initView() {

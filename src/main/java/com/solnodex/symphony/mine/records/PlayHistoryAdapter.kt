@@ -401,7 +401,7 @@ class PlayHistoryAdapter(
             binding.index.isInvisible = isEditMode || isCurrentEcho
             binding.checkmark.isVisible = isEditMode
             binding.playingAnim.isVisible = !isEditMode && isCurrentEcho
-            if (isPlaying) binding.playingAnim.r() else binding.playingAnim.p()
+            if (isPlaying) binding.playingAnim.playAnimation() else binding.playingAnim.pauseAnimation()
             if (isEditMode) {
                 binding.checkmark.setImageResourceDebounce(if (data?.checked == true) R.drawable.ic_records_list_checked else R.drawable.ic_records_list_unchecked)
             }
@@ -441,7 +441,7 @@ class PlayHistoryAdapter(
             binding.subtitle.text = if (isMusic) {
                 bean?.creatorName
             } else {
-                concatSubtitle(bean?.albumName, "${millisecondsToDate(bean?.publishDate)}更新")
+                concatSubtitle(bean?.albumName, "${bean?.publishDate.millisecondsToDate()}更新")
             }
 
             binding.durationContainer.isVisible = !isMusic
@@ -462,7 +462,7 @@ class PlayHistoryAdapter(
                 }
             }
 
-            val isFav = bean?.favourite == true
+            val isFav = bean?.favourite?.booleanValue() == true
 
 
             binding.favoriteStatus.setImageResourceDebounce(if (isFav) R.drawable.ic_records_favorite else R.drawable.ic_records_unfavorite)

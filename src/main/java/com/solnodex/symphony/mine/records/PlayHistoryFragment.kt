@@ -44,7 +44,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import unnamed.RefreshCallback
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 @AndroidEntryPoint
 class PlayHistoryFragment : Hilt_PlayHistoryFragment<FragmentPlayHistoryBinding>() {
@@ -70,7 +70,7 @@ class PlayHistoryFragment : Hilt_PlayHistoryFragment<FragmentPlayHistoryBinding>
     override var analyticsPageInfo: AnalyticsPageInfoProperty?
         get() = AnalyticsPageInfoProperty(
             pageName = if (isCollection) "我的收藏" else "最近播放",
-            pageParams = EchoUtils.getEchoTypeName(contentType),
+            subPageName = EchoUtils.getEchoTypeName(contentType),
         )
         set(value) {}
 
@@ -80,9 +80,9 @@ class PlayHistoryFragment : Hilt_PlayHistoryFragment<FragmentPlayHistoryBinding>
     private val viewModel: PlayHistoryViewModel by viewModels()
 
     private val pageStateHost: PageStateHost by pageStateHost(
-        lifecycleOwnerProvider = ::lifecycleOwnerForView,
-        stateContainerProvider = ::stateContainer,
-        bottomContainerProvider = ::bottomLayout,
+        lifecycleOwner = { viewLifecycleOwner },
+        stateView = { binding.stateView },
+        contentView = { binding.successContainer },
     )
 
     /** 外部传入的音乐类别 */
@@ -119,16 +119,16 @@ class PlayHistoryFragment : Hilt_PlayHistoryFragment<FragmentPlayHistoryBinding>
                 trackClickAction(
                     cardInfo = analyticsCardInfo,
                     contentInfo = AnalyticsContentInfoProperty(
-                        contentTitle = item.name,
-                        id = item.echoId.toString(),
-                        contentParams = item.contentType.toString(),
+                        contentName = item.name,
+                        contentId = item.echoId.toString(),
+                        contentType = item.contentType.toString(),
                     ),
                     clickType = AnalyticsClickType.ButtonClick,
-                    clickContent = clickContent,
+                    clickName = clickContent,
 
                     listInfo = AnalyticsListInfoProperty(
-                        contentCreator = item.creatorName,
-                        tags = item.tagDesc,
+                        performers = item.creatorName,
+                        styleOfMusic = item.tagDesc,
                     ),
                 )
             },
@@ -136,16 +136,16 @@ class PlayHistoryFragment : Hilt_PlayHistoryFragment<FragmentPlayHistoryBinding>
                 trackClickAction(
                     cardInfo = analyticsCardInfo,
                     contentInfo = AnalyticsContentInfoProperty(
-                        contentTitle = item.name,
-                        id = item.echoId.toString(),
-                        contentParams = item.contentType.toString(),
-                        contentIndex = (position + 1).toString(),
+                        contentName = item.name,
+                        contentId = item.echoId.toString(),
+                        contentType = item.contentType.toString(),
+                        contentOffset = (position + 1).toString(),
                     ),
                     clickType = AnalyticsClickType.ContentClick,
 
                     listInfo = AnalyticsListInfoProperty(
-                        contentCreator = item.creatorName,
-                        tags = item.tagDesc,
+                        performers = item.creatorName,
+                        styleOfMusic = item.tagDesc,
                     ),
                 )
             },
@@ -155,7 +155,7 @@ class PlayHistoryFragment : Hilt_PlayHistoryFragment<FragmentPlayHistoryBinding>
                     viewLifecycleScope.launch(Dispatchers.Main) {
                         showLoading()
                         val analyticsSourceInfo = PlayAnalyticsSourceInfo(
-                            sourcePage = analyticsPageInfo?.pageName ?: "",
+                            sourcePageName = analyticsPageInfo?.pageName ?: "",
                             sourceCardName = analyticsCardInfo.cardName,
                         )
 
@@ -209,7 +209,7 @@ class PlayHistoryFragment : Hilt_PlayHistoryFragment<FragmentPlayHistoryBinding>
             adapter = playHistoryConcatAdapter
         }
 
-        binding.refreshLayout.Q { layout ->
+        binding.refreshLayout.setOnRefreshListener { layout ->
             onPagingRefresh(binding, layout)
         }
 
@@ -236,7 +236,7 @@ class PlayHistoryFragment : Hilt_PlayHistoryFragment<FragmentPlayHistoryBinding>
         }.launchInFragment()
 
         // 不支持上拉加载
-        binding.refreshLayout.I(false)
+        binding.refreshLayout.setEnableLoadMore(false)
         // Restoring the saved scroll position waits until the adapter has items. Otherwise it
         // would be applied to an empty list and lost.
         playHistoryAdapter
@@ -273,7 +273,7 @@ class PlayHistoryFragment : Hilt_PlayHistoryFragment<FragmentPlayHistoryBinding>
 
                 val pagingDataRes = pagingData.map { item ->
                     if (playHistoryAdapter.checkAllFlow.value) {
-                        item.isChecked = true
+                        item.checked = true
                     }
 
                     lastIndexTemp = item.index
@@ -366,7 +366,7 @@ class PlayHistoryFragment : Hilt_PlayHistoryFragment<FragmentPlayHistoryBinding>
     }
 
     /** 刷新 */
-    private fun onPagingRefresh(binding: FragmentPlayHistoryBinding, layout: RefreshCallback) {
+    private fun onPagingRefresh(binding: FragmentPlayHistoryBinding, layout: RefreshLayout) {
         // Passing true removes and recycles the current item views so the refreshed data is
         // rebound from scratch.
         binding.recyclerView.swapAdapter(playHistoryConcatAdapter, true)
@@ -386,15 +386,15 @@ class PlayHistoryFragment : Hilt_PlayHistoryFragment<FragmentPlayHistoryBinding>
         when (refreshState) {
             is LoadState.NotLoading -> {
                 // Returns to the top only when this NotLoading follows a pull-to-refresh.
-                if (binding.refreshLayout.D()) {
+                if (binding.refreshLayout.isRefreshing) {
                     binding.recyclerView.scrollToPosition(0)
                 }
-                binding.refreshLayout.v()
-                binding.refreshLayout.q()
+                binding.refreshLayout.finishRefresh()
+                binding.refreshLayout.finishLoadMore()
             }
             is LoadState.Error -> {
-                binding.refreshLayout.y(false)
-                binding.refreshLayout.t(false)
+                binding.refreshLayout.finishRefresh(false)
+                binding.refreshLayout.finishLoadMore(false)
             }
             is LoadState.Loading -> Unit
         }
@@ -440,7 +440,7 @@ class PlayHistoryFragment : Hilt_PlayHistoryFragment<FragmentPlayHistoryBinding>
 
     /** 删除 */
     private fun onDeleteClick(view: View) {
-        val checkedData = playHistoryAdapter.checkedData
+        val checkedData = playHistoryAdapter.getCheckedData()
         // The "select all" flag is read at click time and carried through the dialog to the delete
         // call.
         val isCheckAll = playHistoryAdapter.checkAllFlow.value
@@ -464,19 +464,19 @@ class PlayHistoryFragment : Hilt_PlayHistoryFragment<FragmentPlayHistoryBinding>
             showLoading()
 
             val analyticsSourceInfo = PlayAnalyticsSourceInfo(
-                sourcePage = analyticsPageInfo?.pageName ?: "",
+                sourcePageName = analyticsPageInfo?.pageName ?: "",
                 sourceCardName = analyticsCardInfo.cardName,
             )
 
             if (isCollection) {
                 PlayMusicHelper.playCollections(
                     contentType = contentType,
-                    analyticsSourceInfo = analyticsSourceInfo,
+                    playSourceInfo = analyticsSourceInfo,
                 )
             } else {
                 PlayMusicHelper.playPlayRecords(
                     contentType = contentType,
-                    analyticsSourceInfo = analyticsSourceInfo,
+                    playSourceInfo = analyticsSourceInfo,
                 )
             }
             hideLoading()
@@ -499,7 +499,7 @@ class PlayHistoryFragment : Hilt_PlayHistoryFragment<FragmentPlayHistoryBinding>
             cardInfo = analyticsCardInfo,
             contentInfo = AnalyticsContentInfoProperty.default,
             clickType = AnalyticsClickType.ButtonClick,
-            clickContent = buttonName,
+            clickName = buttonName,
         )
     }
 
@@ -508,7 +508,7 @@ class PlayHistoryFragment : Hilt_PlayHistoryFragment<FragmentPlayHistoryBinding>
         isDeleteAll: Boolean,
     ) {
         DynaDialogHelper.createConfirmDialog(
-            titleText = "确定删除所选内容？",
+            title = "确定删除所选内容？",
             onConfirm = {
                 deleteItemsFromViewModel(checkedData, isDeleteAll)
             }
@@ -520,7 +520,7 @@ class PlayHistoryFragment : Hilt_PlayHistoryFragment<FragmentPlayHistoryBinding>
     }
 
     private fun stateStyle(icon: PlaceholderIcon? = null): PageStateStyle {
-        return PageStateStyle(icon = icon, iconOnStatus = true)
+        return PageStateStyle(icon = icon)
     }
 
     /** 显示空页面 */
@@ -537,7 +537,7 @@ class PlayHistoryFragment : Hilt_PlayHistoryFragment<FragmentPlayHistoryBinding>
     private fun showErrorView() {
         pageStateHost.render(
             PageStates.error(
-                onErrorButtonClick = { onRetryClick() },
+                retry = { onRetryClick() },
                 style = stateStyle(PlaceholderIcon.HEADPHONE),
             ),
         )

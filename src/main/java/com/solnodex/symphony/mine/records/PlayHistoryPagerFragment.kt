@@ -26,8 +26,8 @@ import kotlin.math.roundToInt
 @AndroidEntryPoint
 class PlayHistoryPagerFragment : BaseViewBindingFragment<FragmentPlayHistoryPagerBinding>() {
 
-    private val playHistoryContentTypes: IntArray = PlayHistoryHelper.getPlayHistoryContentTypes()
-    private val collectionHistoryContentTypes = CollectionsHelper.getCollectionContentTypes()
+    private val playHistoryContentTypes: IntArray = PlayHistoryHelper.playHistoryContentTypes
+    private val collectionHistoryContentTypes = CollectionsHelper.collectionContentTypes
 
     private var isCollectionArg by argOrNull<Boolean>()
 

@@ -297,25 +297,25 @@ internal class RecordBoxFavoritesAdapter(
 
             val cover = item?.coverList?.firstOrNull()
             binding.cover.load(cover) {
-                it.placeholder(R.drawable.ic_image_record_cover_placeholder_logo_medium)
-                it.error(R.drawable.ic_image_record_cover_placeholder_logo_medium)
+                placeholder(R.drawable.ic_image_record_cover_placeholder_logo_medium)
+                error(R.drawable.ic_image_record_cover_placeholder_logo_medium)
             }
             binding.cover2.load(cover) {
-                it.placeholder(R.drawable.ic_image_record_cover_placeholder_logo_medium)
-                it.error(R.drawable.ic_image_record_cover_placeholder_logo_medium)
+                placeholder(R.drawable.ic_image_record_cover_placeholder_logo_medium)
+                error(R.drawable.ic_image_record_cover_placeholder_logo_medium)
             }
             binding.cover3.load(cover) {
-                it.placeholder(R.drawable.ic_image_record_cover_placeholder_logo_medium)
-                it.error(R.drawable.ic_image_record_cover_placeholder_logo_medium)
+                placeholder(R.drawable.ic_image_record_cover_placeholder_logo_medium)
+                error(R.drawable.ic_image_record_cover_placeholder_logo_medium)
             }
             binding.cover4.load(cover) {
-                it.placeholder(R.drawable.ic_image_record_cover_placeholder_logo_medium)
-                it.error(R.drawable.ic_image_record_cover_placeholder_logo_medium)
+                placeholder(R.drawable.ic_image_record_cover_placeholder_logo_medium)
+                error(R.drawable.ic_image_record_cover_placeholder_logo_medium)
             }
 
-            binding.blurCover2.c(binding.root)?.c(20f)?.a(true)
-            binding.blurCover3.c(binding.root)?.c(20f)?.a(true)
-            binding.blurCover4.c(binding.root)?.c(20f)?.a(true)
+            binding.blurCover2.setupWith(binding.root).setBlurRadius(20f).setBlurAutoUpdate(true)
+            binding.blurCover3.setupWith(binding.root).setBlurRadius(20f).setBlurAutoUpdate(true)
+            binding.blurCover4.setupWith(binding.root).setBlurRadius(20f).setBlurAutoUpdate(true)
         }
 
         fun initListeners() {
@@ -357,7 +357,7 @@ internal class RecordBoxFavoritesAdapter(
             binding.tvTip.text = offlineTip
             // The listener is set again on every bind; only the latest offlineClickCallback
             // reference is used.
-            binding.tvTipClick.onClickWithDebounce(isGlobal = true) {
+            binding.tvTipClick.onClickWithDebounce {
                 offlineClickCallback.invoke()
             }
         }

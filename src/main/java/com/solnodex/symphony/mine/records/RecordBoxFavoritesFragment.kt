@@ -17,6 +17,7 @@ import com.solnodex.common.ui.widget.pagestate.PageState
 import com.solnodex.common.ui.widget.pagestate.PageStateHost
 import com.solnodex.common.ui.widget.pagestate.PageStateStyle
 import com.solnodex.common.ui.widget.pagestate.pageStateHost
+import com.solnodex.component.account.impl.login.AccountLoginGate
 import com.solnodex.infra.tool.extensions.default
 import com.solnodex.infra.tool.extensions.dp
 import com.solnodex.infra.tool.extensions.onClickWithDebounce
@@ -55,18 +56,18 @@ class RecordBoxFavoritesFragment : BaseViewBindingFragment<FragmentRecordBoxFavo
     internal val viewModel: RecordBoxFavoritesViewModel by viewModels()
 
     private val pageStateHost: PageStateHost by pageStateHost(
-        lifecycleOwnerProvider = { viewLifecycleOwner },
-        stateViewProvider = { binding.stateView },
-        contentProvider = { binding.successContainer },
+        lifecycleOwner = { viewLifecycleOwner },
+        stateView = { binding.stateView },
+        contentView = { binding.successContainer },
     )
 
     override val analyticsContentInfo: AnalyticsContentInfoProperty
         get() = AnalyticsContentInfoProperty.default
-    override var analyticsPageInfo: AnalyticsPageInfoProperty
+    override var analyticsPageInfo: AnalyticsPageInfoProperty?
         get() {
             return AnalyticsPageInfoProperty(
-                page_name = "我的收藏",
-                page_type = EchoUtils.getEchoTypeName(113)
+                pageName = "我的收藏",
+                subPageName = EchoUtils.getEchoTypeName(113)
             )
         }
         set(_) {}
@@ -79,7 +80,7 @@ class RecordBoxFavoritesFragment : BaseViewBindingFragment<FragmentRecordBoxFavo
         binding.apply {
             recyclerView.layoutManager = LinearLayoutManager(null, RecyclerView.VERTICAL, false)
             recyclerView.adapter = adapter
-            refreshLayout.Q {
+            refreshLayout.setOnRefreshListener {
                 // Swapping in the same adapter with recycling clears the old item views before the
                 // refresh rebinds them.
                 recyclerView.swapAdapter(adapter, true)
@@ -106,13 +107,13 @@ class RecordBoxFavoritesFragment : BaseViewBindingFragment<FragmentRecordBoxFavo
                     }
                 }
             }.launchInFragment()
-            refreshLayout.I(false)
+            refreshLayout.setEnableLoadMore(false)
             // 监听数据更新
             adapter.loadStateFlow.onEach { state ->
                 // 如果已经没有更多数据或者请求错误，立即结束刷新状态
                 if (state.refresh is LoadState.NotLoading || state.refresh is LoadState.Error) {
-                    refreshLayout.v()
-                    refreshLayout.q()
+                    refreshLayout.finishRefresh()
+                    refreshLayout.finishLoadMore()
                 }
                 if (state.append is LoadState.NotLoading) {
                     val offline = CollectionsHelper.recordBoxOffline.value
@@ -129,17 +130,17 @@ class RecordBoxFavoritesFragment : BaseViewBindingFragment<FragmentRecordBoxFavo
                             val listStateWithOffline =
                                 viewModel.refreshLayoutHeight < offline!!.count * 99.dp + footerHeight
                             if (listStateWithOffline) {
-                                adapter.setOfflineTip(offline.tips)
+                                adapter.offlineTip = offline.tips
                                 includeOffline.root.isVisible = false
                             } else {
                                 includeOffline.root.isVisible = true
-                                includeOffline.offlineTips.text = CollectionsHelper.recordBoxOffline.value?.tips
-                                adapter.setOfflineTip("")
+                                includeOffline.tvTip.text = CollectionsHelper.recordBoxOffline.value?.tips
+                                adapter.offlineTip = ""
                             }
                             adapter.updateFooterState(state.append, listStateWithOffline)
                         }
                     } else {
-                        adapter.setOfflineTip("")
+                        adapter.offlineTip = ""
                         binding.includeOffline.root.isVisible = false
                         refreshLayout.post {
                             if (viewModel.refreshLayoutHeight == -1) {
@@ -220,7 +221,7 @@ class RecordBoxFavoritesFragment : BaseViewBindingFragment<FragmentRecordBoxFavo
                     }
 
                     CleanOfflineType.LIST -> { // 更新为普通 footer，并重新加一次刷新状态
-                        adapter.setOfflineTip("")
+                        adapter.offlineTip = ""
                         // Removing and reinserting the last position makes the footer rebind
                         // without the offline tip.
                         adapter.notifyItemRemoved(adapter.itemCount - 1)
@@ -239,7 +240,8 @@ class RecordBoxFavoritesFragment : BaseViewBindingFragment<FragmentRecordBoxFavo
                     this@RecordBoxFavoritesFragment.hideLoading()
                 }
             }.launchInFragment()
-            includeOffline.clean.onClickWithDebounce(needLogin = true) {
+            includeOffline.tvTipClick.onClickWithDebounce {
+                if (AccountLoginGate.isLoginRequired(requireContext())) return@onClickWithDebounce
                 cleanOffline(CleanOfflineType.PAGE_BOTTOM)
             }
 
@@ -293,7 +295,7 @@ class RecordBoxFavoritesFragment : BaseViewBindingFragment<FragmentRecordBoxFavo
         binding.playAllContainer.isVisible = isCheck.not()
     }
 
-    private fun showDeleteItemTipsDialog(checkedData: List<CollectRecordBoxItem?>, isDeleteAll: Boolean) {
+    private fun showDeleteItemTipsDialog(checkedData: List<CollectRecordBoxItem>, isDeleteAll: Boolean) {
         val deleteTipsDialog = DynaDialogHelper.createConfirmDialog("确定删除所选内容？") {
             viewModel.deleteItems(checkedData, isDeleteAll)
         }
@@ -304,7 +306,7 @@ class RecordBoxFavoritesFragment : BaseViewBindingFragment<FragmentRecordBoxFavo
         pageStateHost.render(
             PageState.Empty(
                 message = getString(R.string.data_box_favorite_error),
-                emptyAction = if (hideBtn) null else PageAction(getString(R.string.go_taodie)) {
+                action = if (hideBtn) null else PageAction(getString(R.string.go_taodie)) {
                     // The empty page action opens the box details screen with no id and
                     // "recommend".
                     RecordBoxDetailsActivity.start(requireContext(), null, "recommend")
@@ -319,7 +321,7 @@ class RecordBoxFavoritesFragment : BaseViewBindingFragment<FragmentRecordBoxFavo
         binding.includeOffline.root.isVisible = false
         pageStateHost.render(
             PageStates.error(
-                retryAction = {
+                retry = {
                     adapter.retry()
                 },
                 style = stateStyle(PlaceholderIcon.HEADPHONE),
@@ -336,7 +338,6 @@ class RecordBoxFavoritesFragment : BaseViewBindingFragment<FragmentRecordBoxFavo
     ): PageStateStyle {
         return PageStateStyle(
             icon = icon,
-            compact = true,
         )
     }
 

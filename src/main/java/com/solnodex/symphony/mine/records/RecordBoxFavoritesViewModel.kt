@@ -59,7 +59,7 @@ class RecordBoxFavoritesViewModel @Inject constructor(
     val removeLoading: SharedFlow<Boolean> = _removeLoading.asSharedFlow()
 
 
-    override fun setup() {}
+    fun setup() {}
 
     fun cleanOffline(form: CleanOfflineType) {
         viewModelScope.launch {

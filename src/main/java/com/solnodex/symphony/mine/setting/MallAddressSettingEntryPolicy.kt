@@ -14,7 +14,7 @@ object MallAddressSettingEntryPolicy {
     fun isVisible(entry: MallEntryState?): Boolean = entry?.visible == true && entry.enabled
 
     fun manageRequest(): DynaRouteRequest = MallAddressRoute.request(
-        action = "manage",
-        source = SOURCE,
+        mode = "manage",
+        sourceName = SOURCE,
     )
 }

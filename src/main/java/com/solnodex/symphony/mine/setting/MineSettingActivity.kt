@@ -136,8 +136,8 @@ class MineSettingActivity : BaseViewBindingActivity<ActivityMineSettingBinding>(
         binding.mallAddressManagementItem.visibility = View.GONE
         binding.mallAddressManagementItem.onClickWithDebounce {
             NavigateRouterManager.navigate(
-                activity = this,
-                request = MallAddressSettingEntryPolicy.manageRequest(),
+                context = this,
+                routeRequest = MallAddressSettingEntryPolicy.manageRequest(),
             )
         }
         // lifecycleScope cancels the load when the activity is destroyed, so binding is not

@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.fenvevia.solnodex_app.music.player.MusicPlayManager
 import com.fenvevia.solnodex_app.music.player.MusicPlayerStatusManager
-import com.solnodex.symphony.base.NetworkResult
+import com.solnodex.common.base.NetworkResult
 import com.solnodex.symphony.channels.classification.vm.ClassificationViewModel
 import com.solnodex.symphony.channels.classification.widget.RotateTouchListener
 import com.solnodex.symphony.channels.widgets.ImageHelper

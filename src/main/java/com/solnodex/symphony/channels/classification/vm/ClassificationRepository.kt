@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.fenvevia.solnodex_app.http.ApiClient
 import com.solnodex.symphony.base.BaseRepository
-import com.solnodex.symphony.base.NetworkResult
+import com.solnodex.common.base.NetworkResult
 import com.solnodex.symphony.common.data.solnodex.LegoApiService
 import com.solnodex.symphony.common.data.solnodex.bean.DynaResponse
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.AlbumGroupBean

@@ -6,7 +6,7 @@ import com.fenvevia.solnodex_app.music.player.MusicPlayManager
 import com.fenvevia.solnodex_app.music.vm.SongAlbumPlayProcessor
 import com.solnodex.baseutil.BaseObserver
 import com.solnodex.symphony.base.BaseViewModel
-import com.solnodex.symphony.base.NetworkResult
+import com.solnodex.common.base.NetworkResult
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.AlbumGroupBean
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.CardDetail
 import com.solnodex.symphony.common.data.solnodex.bean.items.model.ClassificationAlbumGroupInfoModel

@@ -18,7 +18,7 @@ class ChannelsPagerAdapter(fragment: Fragment, private var mainTabResult: List<T
     private fun inflateBinding(page : Page): Fragment {
         // Only the first card is read; an empty card list or a first card that is not a UIModel
         // throws here.
-        val uiModel = page.cards[0] as UIModel
+        val uiModel = page.cards!![0] as UIModel
         // Unknown layout templates fall back to the radio fragment
         val fragment = when (uiModel.layoutTpl) {
             "recommend3" -> RadioModelFragment()
@@ -31,7 +31,7 @@ class ChannelsPagerAdapter(fragment: Fragment, private var mainTabResult: List<T
     }
 
     override fun createFragment(position: Int): Fragment {
-        return inflateBinding(mainTabResult[position].page)
+        return inflateBinding(mainTabResult[position].page!!)
     }
 
     override fun getItemCount(): Int {

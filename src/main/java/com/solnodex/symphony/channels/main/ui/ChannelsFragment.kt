@@ -4,7 +4,7 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.solnodex.symphony.base.NetworkResult
+import com.solnodex.common.base.NetworkResult
 import com.solnodex.symphony.channels.main.adapter.ChannelsPagerAdapter
 import com.solnodex.symphony.channels.main.vm.ChannelsViewModel
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.TabInfo

@@ -2,7 +2,7 @@ package com.solnodex.symphony.channels.main.vm
 
 import androidx.lifecycle.MutableLiveData
 import com.solnodex.symphony.base.BaseRepository
-import com.solnodex.symphony.base.NetworkResult
+import com.solnodex.common.base.NetworkResult
 import com.solnodex.symphony.common.data.solnodex.LegoApiService
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.TabInfo
 import javax.inject.Inject

@@ -8,7 +8,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.fenvevia.solnodex_app.music.player.MusicPlayManager
 import com.fenvevia.solnodex_app.music.player.MusicPlayerStatusManager
 import com.solnodex.symphony.R
-import com.solnodex.symphony.base.NetworkResult
+import com.solnodex.common.base.NetworkResult
 import com.solnodex.symphony.channels.radio.vm.RadioViewModel
 import com.solnodex.symphony.common.data.solnodex.bean.items.base.EpisodesBean
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.CardDetail

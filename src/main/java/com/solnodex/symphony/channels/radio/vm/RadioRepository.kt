@@ -3,8 +3,9 @@ package com.solnodex.symphony.channels.radio.vm
 import androidx.lifecycle.MutableLiveData
 
 import com.solnodex.symphony.base.BaseRepository
-import com.solnodex.symphony.base.NetworkResult
+import com.solnodex.common.base.NetworkResult
 import com.solnodex.symphony.common.data.solnodex.LegoApiService
+import com.solnodex.symphony.common.data.solnodex.bean.items.base.EpisodesBean
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.CardDetail
 import com.solnodex.symphony.common.data.solnodex.bean.items.detail.SongAlbumListBeanDetail
 import com.solnodex.symphony.common.data.solnodex.bean.items.model.RadioAlbumInfoModelModel
@@ -27,7 +28,7 @@ class RadioRepository @Inject constructor(private val legoApiService: LegoApiSer
         cardId: Int,
         contentType: Int,
         echoId: Long,
-        liveData: MutableLiveData<NetworkResult<SongAlbumListBeanDetail>>
+        liveData: MutableLiveData<NetworkResult<SongAlbumListBeanDetail<EpisodesBean>>>
     ) {
         // Same pattern as above: cardId, contentType and echoId are passed through unchanged, and
         // results arrive via liveData.

@@ -4,13 +4,14 @@ import androidx.lifecycle.MutableLiveData
 import com.fenvevia.solnodex_app.music.player.MusicPlayManager
 import com.fenvevia.solnodex_app.music.vm.RadioAlbumPlayProcessor
 import com.solnodex.symphony.base.BaseViewModel
-import com.solnodex.symphony.base.NetworkResult
+import com.solnodex.common.base.NetworkResult
 import com.solnodex.symphony.common.data.solnodex.bean.items.base.BaseAlbumItemInfoBean
 import com.solnodex.symphony.common.data.solnodex.bean.items.base.EpisodesBean
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.CardDetail
 import com.solnodex.symphony.common.data.solnodex.bean.items.detail.Play
 import com.solnodex.symphony.common.data.solnodex.bean.items.detail.SongAlbumListBeanDetail
 import com.solnodex.symphony.common.data.solnodex.bean.items.model.RadioAlbumInfoModelModel
+import com.solnodex.symphony.common.data.network.dyna.GoerdynaContentSource
 import com.solnodex.symphony.common.data.network.dyna.ControlsButton
 import com.solnodex.symphony.common.data.network.dyna.SpeakerPlayingMetadata
 import com.solnodex.symphony.speaker.manage.SpeakerManager
@@ -27,7 +28,7 @@ class RadioViewModel @Inject constructor(private val repository: RadioRepository
     private var _cardId: Int? = null
     private var mRadioAlbumPlayProcessor: RadioAlbumPlayProcessor? = null
     val audioStationLiveData = MutableLiveData<NetworkResult<CardDetail<RadioAlbumInfoModelModel>>>()
-    val radioListGroupLiveData = MutableLiveData<NetworkResult<SongAlbumListBeanDetail>>()
+    val radioListGroupLiveData = MutableLiveData<NetworkResult<SongAlbumListBeanDetail<EpisodesBean>>>()
     private val _openUpdateActivityFlow = MutableSharedFlow<String>()
     val showFwUpdateFlow = _openUpdateActivityFlow.asSharedFlow()
 
@@ -55,20 +56,20 @@ class RadioViewModel @Inject constructor(private val repository: RadioRepository
         var hasInit = false
         MusicPlayManager.currentPlayLiveData.observe(this) {
             if (MusicPlayManager.isPlayingRadio()) {
-                position = MusicPlayManager.musicPlayerBean?.index ?: 0
+                position = MusicPlayManager.playerStatusManager?.musicPlayerStatus?.index ?: 0
             }
             // currentPlayLiveData fires on every track change, so position is refreshed each time
             // but the progress observer is registered only once.
             if (hasInit) return@observe
             hasInit = true
-            MusicPlayManager.musicPlayerBean?.progressLiveData?.observe(this) {
+            MusicPlayManager.playerStatusManager?.progressLiveData?.observe(this) {
                 // 播放进度改变
                 if (!MusicPlayManager.isPlayingRadio()) return@observe
                 if (radioListGroupLiveData.value !is NetworkResult.Success) return@observe
 
                 val data = radioListGroupLiveData.value as NetworkResult.Success
-                if (data.data !is SongAlbumListBeanDetail) return@observe
-                (data.data as SongAlbumListBeanDetail).run {
+                if (data.data !is SongAlbumListBeanDetail<*>) return@observe
+                (data.data as SongAlbumListBeanDetail<EpisodesBean>).run {
                     // Progress is written only when the playing album has the same content type as
                     // the loaded list.
                     if ((MusicPlayManager.currentAlbumLiveData.value as BaseAlbumItemInfoBean?)?.contentType == this.contentType) {
@@ -110,11 +111,11 @@ class RadioViewModel @Inject constructor(private val repository: RadioRepository
                 launch {
                     // True when the speaker is not playing radio, so this station is started
                     // instead of toggled.
-                    val radioValid = !(playMetadata.value as SpeakerPlayingMetadata).isRadioContent
+                    val radioValid = !(playMetadata.value as SpeakerPlayingMetadata).isRadioContent()
                     val isPausedAndCannotPlay =
                         !playingStatus.value && !ControlsButton.canPlay((playMetadata.value as SpeakerPlayingMetadata).availableControls)
                     if (radioValid || isPausedAndCannotPlay) {
-                        speakerController.playSolnodexMusic(model.echoId, model.contentType, model.showName).collect {
+                        speakerController.playSolnodexMusic(model.echoId, model.contentType, source = GoerdynaContentSource.RECOMMEND, groupTitle = model.getRadioShowName()).collect {
                             if (it is SpeakerResult.Failure) {
                                 if (it.isNotSupportFunction) {
                                     // emit can suspend until collectors take the value, so it runs

@@ -19,6 +19,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import dagger.hilt.android.AndroidEntryPoint
 
 import splitties.fragmentargs.arg
+import splitties.fragmentargs.argOrNull
 
 /**
  * Fragment to display liked content with tab navigation
@@ -32,7 +33,7 @@ class MineLikedFragment : Hilt_MineLikedFragment<FragmentMinePublishBinding>() {
     
     // ========== Delegate Properties ==========
     
-    private var uid: String? by arg()
+    private var uid: String? by argOrNull()
     private var isMineTab: Boolean by arg()
     private var isOwner: Boolean by arg()
     
@@ -195,7 +196,7 @@ class MineLikedFragment : Hilt_MineLikedFragment<FragmentMinePublishBinding>() {
 
         // Subscribe to count updates for each tab type
         publishTabTypes.forEachIndexed { index, contentType ->
-            getRefreshPublishHelper(contentType).launchInFragmentBinding() { _, newCount ->
+            getRefreshPublishHelper(contentType).launchInFragmentBinding() { newCount ->
                 val tab = binding.tabLayout.getTabAt(index)
                 TabLayoutHelper.updateTabCount(tab, newCount.toFormattedNumberString())
             }

@@ -61,9 +61,9 @@ class MinePublishFragment : Hilt_MinePublishFragment<FragmentMinePublishBinding>
      */
     internal fun getPublishTabTypes(): IntArray {
         return if (isOtherUserProfile()) {
-            OtherRefreshPublishHelper.getPublishTabTypes()
+            OtherRefreshPublishHelper.publishTabTypes
         } else {
-            RefreshPublishHelper.getPublishTabTypes()
+            RefreshPublishHelper.publishTabTypes
         }
     }
 
@@ -94,9 +94,9 @@ class MinePublishFragment : Hilt_MinePublishFragment<FragmentMinePublishBinding>
                 // from a user tap, so it is skipped for click analytics and only clears the flag.
                 if (!isInitializing) {
                     DynaAnalyticsUtils.trackClickAction(
-                        cardInfoProperty = AnalyticsCardInfoProperty.default,
-                        pageInfoProperty = AnalyticsPageInfoProperty(if (isMineTab) "我的" else "用户主页"),
-                        contentInfoProperty = AnalyticsContentInfoProperty.default,
+                        cardInfo = AnalyticsCardInfoProperty.default,
+                        pageInfo = AnalyticsPageInfoProperty(if (isMineTab) "我的" else "用户主页"),
+                        contentInfo = AnalyticsContentInfoProperty.default,
                         clickType = AnalyticsClickType.ButtonClick,
                         buttonName = if (getPublishTabTypes().getOrNull(tab.position.default(-1)) == 105) {
                             "笔记"
@@ -124,7 +124,7 @@ class MinePublishFragment : Hilt_MinePublishFragment<FragmentMinePublishBinding>
         // Tab indexes come from the same list as the adapter pages, so each count lands on its own
         // tab. getTabAt may return null, which the nullable extension accepts.
         getPublishTabTypes().forEachIndexed { index, contentType ->
-            getRefreshPublishHelper(contentType).launchInFragmentBinding() { _, count ->
+            getRefreshPublishHelper(contentType).launchInFragmentBinding() { count ->
                 binding.tabLayout.getTabAt(index).updatePublishTabCount(count)
             }
         }
@@ -203,7 +203,7 @@ class MinePublishFragment : Hilt_MinePublishFragment<FragmentMinePublishBinding>
         if (isOwner) return
 
         updateNestedScrollableHostIntercept(binding)
-        findParentMineFragment()?.isMainContentPinnedStateFlow()?.onEach { pinned ->
+        findParentMineFragment()?.isMainContentPinnedStateFlow?.onEach { pinned ->
             isMainContentPinned = pinned
             updateNestedScrollableHostIntercept(binding)
         }?.let { it.launchInFragment() }
@@ -235,7 +235,7 @@ class MinePublishFragment : Hilt_MinePublishFragment<FragmentMinePublishBinding>
 
     private fun TabLayout.Tab?.bindPublishTab(title: String, count: Int, selected: Boolean) {
         TabLayoutHelper.setupCustomTab(
-            this,
+            this ?: return,
             title,
             count.toFormattedNumberString(),
             selected

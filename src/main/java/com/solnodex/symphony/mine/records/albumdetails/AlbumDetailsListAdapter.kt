@@ -241,7 +241,7 @@ class AlbumDetailsListAdapter(
             }
             // 更新收藏状态
             binding.favoriteStatus.setImageResourceDebounce(
-                if (item?.favourite == true) R.drawable.ic_records_favorite
+                if (item?.favourite?.booleanValue() == true) R.drawable.ic_records_favorite
                 else R.drawable.ic_records_unfavorite
             )
 

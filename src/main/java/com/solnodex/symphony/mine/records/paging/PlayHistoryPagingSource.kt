@@ -106,7 +106,7 @@ class PlayHistoryPagingSource @AssistedInject constructor(
                 val checkableDataList = mutableListOf<CheckableData<MyMusicBeanBase>>()
                 list.forEach {
                     // A null favourite is stored as not collected.
-                    CollectionsHelper.updateCollectionStatus(it.contentType, it.echoId, it.favourite ?: false)  // 不管是播放历史调用还是收藏调用，都需要更新收藏的状态，UI层再过滤
+                    CollectionsHelper.updateCollectionStatus(it.contentType, it.echoId, it.favourite?.booleanValue() ?: false)  // 不管是播放历史调用还是收藏调用，都需要更新收藏的状态，UI层再过滤
                     checkableDataList.add(CheckableData(it))
                 }
 
