@@ -34,34 +34,34 @@ class TestToolsActivity : Hilt_TestToolsActivity<ActivityTestToolsBinding>() {
             DynaToast.show("$it 收藏状态变更")
         }.launchInActivity()
 
-        binding.b.onClickWithDebounce { addCollectionClick(it) }
-        binding.F.onClickWithDebounce { navigateToPostVideo(it) }
-        binding.u.onClickWithDebounce { navigateToRecordSearch(it) }
-        binding.c.onClickWithDebounce { navigateToWorksByReleaseId(it) }
-        binding.w.onClickWithDebounce { deleteCollectionClick(it) }
-        binding.l.onClickWithDebounce { navigateToProjectHome(it) }
-        binding.o.onClickWithDebounce { navigateToProxy(it) }
-        binding.p.onClickWithDebounce { openWebPost(it) }
+        binding.addCollection.onClickWithDebounce { addCollectionClick(it) }
+        binding.testVideo.onClickWithDebounce { navigateToPostVideo(it) }
+        binding.recordSearch.onClickWithDebounce { navigateToRecordSearch(it) }
+        binding.allAlbum.onClickWithDebounce { navigateToWorksByReleaseId(it) }
+        binding.removeCollection.onClickWithDebounce { deleteCollectionClick(it) }
+        binding.jumpFlutter.onClickWithDebounce { navigateToProjectHome(it) }
+        binding.openFlutterProxy.onClickWithDebounce { navigateToProxy(it) }
+        binding.openImageText.onClickWithDebounce { openWebPost(it) }
         // This prefilled deep link is what the j button dispatches unless it is edited first.
-        binding.g.setText("dyna://app?params={\"actionType\":\"audio_player\",\"pagePath\":\"\",\"param\":{\"contentType\":10,\"id\":1016,\"showMiniPlayer\":true}}")
-        binding.j.onClickWithDebounce { navigateToInputDeepLink(it) }
-        binding.q.onClickWithDebounce { navigateToKnowledgeAlbumList(it) }
-        binding.t.onClickWithDebounce { navigateToAlbumReleaseDetail(it) }
-        binding.e.onClickWithDebounce { logoutServer(it) }
-        binding.r.onClickWithDebounce { openNoteDetails(it) }
-        binding.E.onClickWithDebounce { openNotePublish(it) }
+        binding.deepLinkEditText.setText("dyna://app?params={\"actionType\":\"audio_player\",\"pagePath\":\"\",\"param\":{\"contentType\":10,\"id\":1016,\"showMiniPlayer\":true}}")
+        binding.handleDeepLink.onClickWithDebounce { navigateToInputDeepLink(it) }
+        binding.openKnowledgeAlbumList.onClickWithDebounce { navigateToKnowledgeAlbumList(it) }
+        binding.openReleaseDetails.onClickWithDebounce { navigateToAlbumReleaseDetail(it) }
+        binding.clearAuthCookie.onClickWithDebounce { logoutServer(it) }
+        binding.openNoteDetails.onClickWithDebounce { openNoteDetails(it) }
+        binding.testUploadImage.onClickWithDebounce { openNotePublish(it) }
         
         // 唱片“想要”和“收藏”页面测试按钮
-        binding.y.onClickWithDebounce { navigateToRecordsWant(it) }
-        binding.z.onClickWithDebounce { navigateToRecordsCollection(it) }
+        binding.testMessageCenter.onClickWithDebounce { navigateToRecordsWant(it) }
+        binding.testMessageCenter2.onClickWithDebounce { navigateToRecordsCollection(it) }
 
-        binding.C.onClickWithDebounce { startSwipeRefreshDemo(it) }
-        binding.D.onClickWithDebounce { navigateToLibRouterTest(it) }
+        binding.testSwipeRefresh.onClickWithDebounce { startSwipeRefreshDemo(it) }
+        binding.testTheRouter.onClickWithDebounce { navigateToLibRouterTest(it) }
         
         // 模块测试按钮
         initSampleModuleTest()
 
-        binding.x.onClickWithDebounce { navigateToDynaButtonTest(it) }
+        binding.testDynaButton.onClickWithDebounce { navigateToDynaButtonTest(it) }
     }
 
     /**
@@ -73,12 +73,12 @@ class TestToolsActivity : Hilt_TestToolsActivity<ActivityTestToolsBinding>() {
         val sampleService = TheRouter.get(ISampleService::class.java)
         
         // 测试服务调用
-        binding.B.onClickWithDebounce {
+        binding.testSampleService.onClickWithDebounce {
             showSampleServiceInfo(sampleService, it)
         }
         
         // 跳转到 Sample 主页
-        binding.A.onClickWithDebounce {
+        binding.testSampleRoute.onClickWithDebounce {
             navigateToSampleMain(it)
         }
         
@@ -92,7 +92,7 @@ class TestToolsActivity : Hilt_TestToolsActivity<ActivityTestToolsBinding>() {
                 sampleService.observeState().collect { state ->
                     if (state.isReady) {
                         // 更新显示
-                        binding.H.append("\n\n📡 状态更新: ${state.message}")
+                        binding.tvSampleResult.append("\n\n📡 状态更新: ${state.message}")
                     }
                 }
             }
@@ -105,7 +105,7 @@ class TestToolsActivity : Hilt_TestToolsActivity<ActivityTestToolsBinding>() {
     private fun showSampleServiceInfo(sampleService: ISampleService?, view: View) {
         // With no service, the text is replaced by the cause list and no toast is shown.
         if (sampleService == null) {
-            binding.H.text = "❌ ISampleService 未找到\n\n可能原因：\n1. component_sample_impl 未被依赖\n2. TheRouter 未正确初始化"
+            binding.tvSampleResult.text = "❌ ISampleService 未找到\n\n可能原因：\n1. component_sample_impl 未被依赖\n2. TheRouter 未正确初始化"
             return
         }
         
@@ -125,7 +125,7 @@ class TestToolsActivity : Hilt_TestToolsActivity<ActivityTestToolsBinding>() {
             appendLine("   数据: ${result.data}")
         }
         
-        binding.H.text = info
+        binding.tvSampleResult.text = info
         DynaToast.show("SampleService 调用成功！")
     }
 
@@ -138,14 +138,14 @@ class TestToolsActivity : Hilt_TestToolsActivity<ActivityTestToolsBinding>() {
     }
 
     private fun openNoteDetails(view: View) {
-        val input = binding.n.text.toString()
+        val input = binding.noteDetailsId.text.toString()
         // An empty field falls back to a fixed note id, so the button always opens some note.
         NoteDetailsActivity.start(this, if (input.isEmpty()) "10101705899911" else input, null)
     }
 
     private fun openWebPost(view: View) {
         // The k field text is placed into the id query parameter exactly as typed.
-        WebViewActivity.startUrl(this, "https://app-test.example/app/post?id=${binding.k.text}")
+        WebViewActivity.startUrl(this, "https://app-test.example/app/post?id=${binding.imageTextId.text}")
     }
 
     private fun openNotePublish(view: View) {
@@ -159,13 +159,13 @@ class TestToolsActivity : Hilt_TestToolsActivity<ActivityTestToolsBinding>() {
     private fun addCollectionClick(view: View) {
         // Both fields must parse before anything is sent. contentType is checked first, so when
         // both are wrong only f shows an error.
-        val contentType = binding.f.text.toString().toIntOrNull() ?: run {
-            binding.f.error = "请输入正确的contentType"
+        val contentType = binding.contentType.text.toString().toIntOrNull() ?: run {
+            binding.contentType.error = "请输入正确的contentType"
             return
         }
 
-        val echoId = binding.h.text.toString().toLongOrNull() ?: run {
-            binding.h.error = "请输入正确的echoId"
+        val echoId = binding.echoId.text.toString().toLongOrNull() ?: run {
+            binding.echoId.error = "请输入正确的echoId"
             return
         }
         // The toast appears only when the helper invokes this callback. Collection changes are
@@ -178,13 +178,13 @@ class TestToolsActivity : Hilt_TestToolsActivity<ActivityTestToolsBinding>() {
     private fun deleteCollectionClick(view: View) {
         // These are the same parsing rules as adding, so add and delete act on the same
         // contentType and echoId pair.
-        val contentType = binding.f.text.toString().toIntOrNull() ?: run {
-            binding.f.error = "请输入正确的contentType"
+        val contentType = binding.contentType.text.toString().toIntOrNull() ?: run {
+            binding.contentType.error = "请输入正确的contentType"
             return
         }
 
-        val echoId = binding.h.text.toString().toLongOrNull() ?: run {
-            binding.h.error = "请输入正确的echoId"
+        val echoId = binding.echoId.text.toString().toLongOrNull() ?: run {
+            binding.echoId.error = "请输入正确的echoId"
             return
         }
 
@@ -212,9 +212,9 @@ class TestToolsActivity : Hilt_TestToolsActivity<ActivityTestToolsBinding>() {
     private fun navigateToWorksByReleaseId(view: View) {
         // Only blank input is rejected. Any other trimmed text goes into the quoted releaseId, so
         // " 42 " becomes "releaseId":"42".
-        val idInput = binding.d.text.toString().trim()
+        val idInput = binding.allAlbumId.text.toString().trim()
         if (idInput.isBlank()) {
-            binding.d.error = "请输入正确的id"
+            binding.allAlbumId.error = "请输入正确的id"
             return
         }
         // 直接 dispatch dyna:// deep link
@@ -252,8 +252,8 @@ class TestToolsActivity : Hilt_TestToolsActivity<ActivityTestToolsBinding>() {
     private fun navigateToRecordSearch(view: View) {
         // Only integers are accepted. 1 opens "my records" search, and every other integer,
         // including 0 and negatives, opens knowledge-base search.
-        val filterIndex = binding.v.text.toString().trim().toIntOrNull() ?: run {
-            binding.v.error = "请输入正确的页面类型, 1是我的唱片搜索,其他值是知识库唱片搜索"
+        val filterIndex = binding.recordSearchId.text.toString().trim().toIntOrNull() ?: run {
+            binding.recordSearchId.error = "请输入正确的页面类型, 1是我的唱片搜索,其他值是知识库唱片搜索"
             return
         }
 
@@ -283,7 +283,7 @@ class TestToolsActivity : Hilt_TestToolsActivity<ActivityTestToolsBinding>() {
     }
 
     private fun navigateToInputDeepLink(view: View) {
-        val deepLink = binding.g.text.toString().trim()
+        val deepLink = binding.deepLinkEditText.text.toString().trim()
         // Text that is empty after trimming is ignored without any message.
         if (deepLink.isNotEmpty()) {
             NavigateRouterManager.navigate(this, deepLink)
@@ -307,12 +307,12 @@ class TestToolsActivity : Hilt_TestToolsActivity<ActivityTestToolsBinding>() {
     }
 
     private fun navigateToPostVideo(view: View) {
-        val idText = binding.i.text.toString().trim()
+        val idText = binding.entityId.text.toString().trim()
         // The entity id must parse as a Long and is then turned back into a string, so "007" is
         // sent as "7". Non-numeric input only sets the field error.
         val entityId = idText.toLongOrNull()
         if (entityId == null) {
-            binding.i.error = "请输入正确的entityId"
+            binding.entityId.error = "请输入正确的entityId"
             return
         }
 

@@ -66,7 +66,7 @@ fun MineLikedRecordBoxScreen(model: MineLikedRecordBoxViewModel) {
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .padding(bottom = if (model.isMineTab()) 78.dp else 0.dp)
+            .padding(bottom = if (model.isMineTab) 78.dp else 0.dp)
             .background(DynaColors.surfaceBg1),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
@@ -136,7 +136,7 @@ fun PageEmpty(
                 style = DynaTextStyles.bodyMedium.composeStyle
             )
             // Only the owner gets the button that opens the record box details screen.
-            if (model.isOwner()) {
+            if (model.isOwner) {
                 DynaButton(
                     stringResource(R.string.go_taodie), {
                         RecordBoxDetailsActivity.start(context, null, "recommend")
@@ -226,7 +226,7 @@ fun PageLoading(modifier: Modifier = Modifier) {
             ) {
                 PageStateContent(
                     PageState.Loading(
-                        PageStateStyle(fillMaxSize = false, scrollable = false)
+                        PageStateStyle(fullScreen = false)
                     )
                 )
             }
@@ -265,16 +265,15 @@ fun RecordBoxPage(
         .nestedScroll(parentRefreshConnection)
         .nestedScroll(interopConnection)
     LazyVerticalGridWithLoadMore(
-        cells = GridCells.Fixed(column),
+        columns = GridCells.Fixed(column),
         modifier = modifier,
         state = listState,
         contentPadding = PaddingValues(horizontal = 20.dp),
         verticalArrangement = Arrangement.spacedBy(10.dp),
         horizontalArrangement = Arrangement.spacedBy(10.dp),
-        hasNextPage = hasNextPage,
-        loadMoreEnabled = false,
-        showLoadMoreFooter = model.isMineTab(),
-        itemCount = list.size,
+        // The "no more" footer belongs to the mine tab only.
+        hasMore = hasNextPage || !model.isMineTab,
+        key = list.size,
         content = {
             items(
                 count = list.size,
@@ -290,14 +289,13 @@ fun RecordBoxPage(
                     model.loadMore()
                 }
                 ExposureOnceBox(
-                    onExposure = {
+                    onExposed = {
                         model.trackRecordBoxItemContentExposure(item, index)
                     }
                 ) {
                     RecordBoxItem(
-                        bean = item,
-                        clipImage = true,
-                        onItemClick = {
+                        entity = item,
+                        itemClick = {
                             handleRouter(item.action)
                             model.trackRecordBoxItemClick(item)
                         }

@@ -66,11 +66,9 @@ class MinePostCategoryFragment : Hilt_MinePostCategoryFragment(), UserChangeHand
     override fun ComposeContent() {
         PostCategoryTabScreen(
             label = PostLabel("-1", "专栏"),
-            enableRefresh = enableRefresh,
-            userUid = source,
+            source = source,
             pageSize = 20,
-            viewModel = viewModel,
-            paging = true
+            tabViewModel = viewModel,
         )
         // Called from composition rather than from initData, which stays empty; listener binding,
         // UID marking and the scroll-to-top subscription all start here.
@@ -121,14 +119,10 @@ class MinePostCategoryFragment : Hilt_MinePostCategoryFragment(), UserChangeHand
     override fun initData() {
     }
 
-    override fun getAnalyticsPageInfo(): AnalyticsPageInfoProperty {
-        return AnalyticsPageInfoProperty("我的")
-    }
+    override var analyticsPageInfo: AnalyticsPageInfoProperty?
+        get() = AnalyticsPageInfoProperty("我的")
+        set(value) {}
 
-    override fun setAnalyticsPageInfo(value: AnalyticsPageInfoProperty) {
-    }
-
-    override fun getAnalyticsContentInfo(): AnalyticsContentInfoProperty {
-        return AnalyticsContentInfoProperty.default
-    }
+    override val analyticsContentInfo: AnalyticsContentInfoProperty?
+        get() = AnalyticsContentInfoProperty.default
 }

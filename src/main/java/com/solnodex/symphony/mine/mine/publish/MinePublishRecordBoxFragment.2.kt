@@ -79,7 +79,7 @@ fun MinePublishRecordBoxScreen(model: MinePublishRecordBoxViewModel) {
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .padding(bottom = if (model.isMineTab()) 78.dp else 0.dp)
+            .padding(bottom = if (model.isMineTab) 78.dp else 0.dp)
             .background(DynaColors.surfaceBg1)
     ) {
         // Binding the state to a val lets the Error branch pass the smart-cast state on.
@@ -134,9 +134,9 @@ fun PageEmpty(
             PageStateContent(
                 PageState.Empty(
                     stringResource(
-                        id = if (model.isOwner()) R.string.publish_record_box_empty else R.string.publish_record_box_empty_other
+                        id = if (model.isOwner) R.string.publish_record_box_empty else R.string.publish_record_box_empty_other
                     ),
-                    if (model.isOwner()) {
+                    if (model.isOwner) {
                         // The publish action appears only for the owner. Other viewers get a null
                         // action and only see the message.
                         PageAction(stringResource(R.string.go_publish)) {
@@ -146,9 +146,9 @@ fun PageEmpty(
                     } else null,
                     PageStateStyle(
                         icon = PlaceholderIcon.BOX,
-                        fillMaxHeight = false,
-                        centerVertically = false,
-                        bottomPadding = 80
+                        fullScreen = false,
+                        centerInScreen = false,
+                        bottomOffsetDp = 80
                     )
                 ),
                 modifier
@@ -225,8 +225,8 @@ fun PageLoading(
                 PageStateContent(
                     PageState.Loading(
                         PageStateStyle(
-                            fillMaxHeight = false,
-                            centerVertically = false
+                            fullScreen = false,
+                            centerInScreen = false
                         )
                     )
                 )
@@ -282,14 +282,13 @@ fun RecordBoxPage(
             top = 14.dp,
             end = 20.dp,
         ),
-        preventLoadMore = false,
         horizontalArrangement = Arrangement.spacedBy(10.dp),
         verticalArrangement = Arrangement.spacedBy(10.dp),
-        hasNextPage = hasNextPage,
-        canLoadMore = model.isMineTab(),
-        totalCount = list.size,
+        // The "no more" footer belongs to the mine tab only.
+        hasMore = hasNextPage || !model.isMineTab,
+        key = list.size,
         content = {
-            if (model.isOwner()) {
+            if (model.isOwner) {
                 // The owner's publish header spans a full row, which shifts grid positions by one.
                 // The index passed to the items below is still the index into list.
                 item(
@@ -319,10 +318,9 @@ fun RecordBoxPage(
                     }
                 ) {
                     RecordBoxItem(
-                        recordBox = item,
-                        tabType = MySubTabType.PUBLISHED,
-                        useWhiteBg = true,
-                        onRecordBoxClick = {
+                        entity = item,
+                        type = MySubTabType.PUBLISHED,
+                        itemClick = {
                             handleRouter(item.action)
                             model.trackRecordBoxItemClick(item)
                         }
@@ -426,9 +424,9 @@ private fun PageErrorWidget(
             message,
             PageAction.retry(onRetry),
             PageStateStyle(
-                fillMaxHeight = false,
-                centerVertically = false,
-                bottomPadding = 80
+                fullScreen = false,
+                centerInScreen = false,
+                bottomOffsetDp = 80
             )
         ),
         Modifier

@@ -87,7 +87,7 @@ class AlbumDetailsActivity : Hilt_AlbumDetailsActivity<ActivityAlbumDetailsBindi
         val itemAdapter = AlbumDetailsListAdapter(
             lifecycleScope,
             { index, data ->
-                playAlbum(index, data)
+                playAlbum(index, data.filterNotNull())
             },
             object : AnalyticsContainerCallback {
                 override fun getContainer(): AnalyticsContainer {
@@ -114,7 +114,7 @@ class AlbumDetailsActivity : Hilt_AlbumDetailsActivity<ActivityAlbumDetailsBindi
                     }
                 }
             )
-            itemAdapter.setHeaderData(it)
+            itemAdapter.headerData = it
             binding.echoList.adapter = ConcatAdapter(headerAdapter, itemAdapter)
             binding.titleBar.setTitle(it.name)
         }
@@ -171,9 +171,9 @@ class AlbumDetailsActivity : Hilt_AlbumDetailsActivity<ActivityAlbumDetailsBindi
             val contentType = bean.contentType
             val sourceInfo = PlayAnalyticsSourceInfo(
                 "详情-歌单列表",
-                contentType = "$contentType",
-                contentName = "${bean.name}",
-                contentId = "$id"
+                listType = "$contentType",
+                listName = "${bean.name}",
+                listId = "$id"
             )
             // Playback uses the ids from the intent, while the analytics info above uses those
             // from the details bean.
@@ -184,7 +184,7 @@ class AlbumDetailsActivity : Hilt_AlbumDetailsActivity<ActivityAlbumDetailsBindi
                 albumName,
                 index,
                 data,
-                sourceInfo = sourceInfo
+                analyticsSourceInfo = sourceInfo
             )
             ShowMinibarHelper.notifyShowMinibar()
         }
@@ -233,7 +233,7 @@ class AlbumDetailsActivity : Hilt_AlbumDetailsActivity<ActivityAlbumDetailsBindi
             viewModel.detailsBeanLiveData.value?.name ?: "",
             "$echoId-$contentType"
         )
-    override var analyticsPageInfo = AnalyticsPageInfoProperty("详情-歌单列表")
+    override var analyticsPageInfo: AnalyticsPageInfoProperty? = AnalyticsPageInfoProperty("详情-歌单列表")
 
     override val navigationBarColor: Int get() {
         return R.color.main_background

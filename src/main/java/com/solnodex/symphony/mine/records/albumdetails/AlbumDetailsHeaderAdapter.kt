@@ -150,7 +150,7 @@ class AlbumDetailsHeaderAdapter(
         fun setData(dataWrapper: HeaderDataWrapper, playAllCallback: () -> Unit) {
             val data = dataWrapper.data
             binding.albumCover.load(data.pic) {
-                applyImageConfig(it)
+                applyImageConfig(this)
             }
             binding.albumTitle.text = data.name
             // For contentType 20 the subtitle uses creatorName, otherwise tagDesc; a null or blank

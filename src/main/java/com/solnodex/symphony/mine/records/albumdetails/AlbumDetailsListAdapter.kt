@@ -160,7 +160,7 @@ class AlbumDetailsListAdapter(
                 return
             }
             analyticsCallback.container.trackClickAction(
-                AnalyticsCardInfoProperty.getDefault(),
+                AnalyticsCardInfoProperty.default,
                 AnalyticsContentInfoProperty(
                     data?.name,
                     data?.echoId?.toString(),
@@ -169,12 +169,12 @@ class AlbumDetailsListAdapter(
                 ),
                 clickType,
                 btnMame,
-                listProperty = AnalyticsListInfoProperty(
-                    albumId = headerData?.contentType?.toString(),
-                    albumName = headerData?.name,
-                    albumEchoId = headerData?.echoId?.toString(),
-                    eyeReviewerName = data?.creatorName,
-                    toneMark = data?.tagDesc,
+                listInfo = AnalyticsListInfoProperty(
+                    listType = headerData?.contentType?.toString(),
+                    listName = headerData?.name,
+                    listId = headerData?.echoId?.toString(),
+                    performers = data?.creatorName,
+                    styleOfMusic = data?.tagDesc,
                 )
             )
         }
@@ -216,7 +216,7 @@ class AlbumDetailsListAdapter(
             binding.subtitle.text = if (item?.contentType == 10) {
                 item.creatorName
             } else {
-                "${millisecondsToDate(item?.publishDate)}更新"
+                "${item?.publishDate.millisecondsToDate()}更新"
             }
             // The index is 1-based and padded to two digits, so position 4 shows "05". Indexes of
             // 100 or more are not cut.
@@ -224,7 +224,7 @@ class AlbumDetailsListAdapter(
             binding.durationContainer.isGone = item?.contentType == 10
             // 更新进度
             binding.duration.text = if (item?.contentType == 10) {
-                item.duration?.let { millisecondsToTime(it) }
+                item.duration?.millisecondsToTime()
             } else {
                 // playDuration is treated as seconds and duration as milliseconds. For example, a
                 // duration of 200000 gives 200 s, and a playDuration of 50 gives 25%. ceil makes

@@ -38,9 +38,9 @@ class AlbumDetailsListSource @AssistedInject constructor(
             // content type 20 is served by the blog endpoint, everything else by the album endpoint
             val response = if (contentType == 20) {
                 // The page size of 30 matches pageSize in the view model's PagingConfig.
-                legoApi.getBlogDetailList(id = echoId, page = currentPage, 30)
+                legoApi.getBlogDetailList(echoId = echoId, pageNo = currentPage, pageSize = 30)
             } else {
-                legoApi.getAlbumDetailList(id = echoId, page = currentPage, 30)
+                legoApi.getAlbumDetailList(echoId = echoId, pageNo = currentPage, pageSize = 30)
             }
             if (response.isSuccess()) {
                 val items = response.data.items
@@ -50,7 +50,7 @@ class AlbumDetailsListSource @AssistedInject constructor(
                     CollectionsHelper.updateCollectionStatus(
                         item.contentType,
                         item.echoId,
-                        item.favourite ?: false
+                        item.favourite?.booleanValue() ?: false
                     )
                 }
                 LoadResult.Page(

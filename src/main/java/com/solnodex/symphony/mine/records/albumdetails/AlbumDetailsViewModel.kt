@@ -46,7 +46,7 @@ class AlbumDetailsViewModel @Inject constructor(
                         CollectionsHelper.updateCollectionStatus(
                             contentType,
                             echoId,
-                            it
+                            it.booleanValue()
                         )
                     }
                     this._detailsBeanLiveData.value = detailsBean

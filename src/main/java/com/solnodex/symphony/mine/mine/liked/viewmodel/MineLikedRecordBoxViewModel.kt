@@ -146,9 +146,9 @@ class MineLikedRecordBoxViewModel @Inject constructor(
         val current = flow.value
         // 设置初始状态，状态由接口返回的isFavourite字段决定
         flow.value = current.copy(
-            isFavorited = recordBox.isFavourite == 1,
-            displayCount = recordBox.collectCount.default(),
-            isLoading = false,
+            isFavorite = recordBox.isFavourite == 1,
+            favoriteCount = recordBox.collectCount.default(),
+            isUpdateFavorite = false,
         )
     }
 
@@ -277,9 +277,9 @@ class MineLikedRecordBoxViewModel @Inject constructor(
                 "点赞的-唱片箱"
             ),
             AnalyticsContentInfoProperty(
-                content_title = record.properTitle,
-                content_id = record.entityId,
-                content_type = "113"
+                contentName = record.properTitle,
+                contentId = record.entityId,
+                contentType = "113"
             ),
             AnalyticsClickType.ContentClick,
             ""
@@ -298,10 +298,10 @@ class MineLikedRecordBoxViewModel @Inject constructor(
                 "点赞的-唱片箱"
             ),
             AnalyticsContentInfoProperty(
-                content_title = record.properTitle,
-                content_id = record.entityId,
-                content_type = "113",
-                card_position = (index + 1).toString()
+                contentName = record.properTitle,
+                contentId = record.entityId,
+                contentType = "113",
+                contentOffset = (index + 1).toString()
             )
         )
     }

@@ -120,7 +120,7 @@ fun OverlappingRecordRatingStars(rating: Float, modifier: Modifier = Modifier, m
 
 @Composable
 fun PageEmpty(modifier: Modifier = Modifier) {
-    PageStateContent(state = PageState.Empty(text = stringResource(R.string.publish_release_rating_empty), style = PageStateStyle(placeholderIcon = PlaceholderIcon.NOTE, fillMaxSize = false, centerVertically = false, iconSize = 80)),
+    PageStateContent(state = PageState.Empty(message = stringResource(R.string.publish_release_rating_empty), style = PageStateStyle(icon = PlaceholderIcon.NOTE, fullScreen = false, centerInScreen = false, iconSizeDp = 80)),
         modifier = modifier
             .fillMaxWidth()
             .padding(top = 28.dp))
@@ -128,7 +128,7 @@ fun PageEmpty(modifier: Modifier = Modifier) {
 
 @Composable
 internal fun PageError(onRetry: () -> Unit) {
-    PageStateContent(state = PageState.Error(text = stringResource(R.string.data_error), action = PageAction.retry(onAction = onRetry), style = PageStateStyle(fillMaxSize = false, centerVertically = false, iconSize = 80)),
+    PageStateContent(state = PageState.Error(message = stringResource(R.string.data_error), action = PageAction.retry(onClick = onRetry), style = PageStateStyle(fullScreen = false, centerInScreen = false, iconSizeDp = 80)),
         modifier = Modifier
             .fillMaxWidth()
             .padding(top = 28.dp))
@@ -139,7 +139,7 @@ fun PageLoading(modifier: Modifier = Modifier) {
     Box(modifier = modifier
         .fillMaxWidth()
         .padding(top = 70.dp, bottom = 80.dp), contentAlignment = Alignment.Center) {
-        PageStateContent(state = PageState.Loading(PageStateStyle(fillMaxSize = false, centerVertically = false)))
+        PageStateContent(state = PageState.Loading(PageStateStyle(fullScreen = false, centerInScreen = false)))
     }
 }
 
@@ -168,7 +168,7 @@ private fun RatingLikeStatus(likeCount: Int, liked: Boolean, updateLike: Boolean
         .onClickWithDebounce { onClick() }
         .pressEffect(), contentAlignment = Alignment.CenterStart) {
         LottieAnimation(composition = composition, progress = { animatable.progress }, modifier = Modifier.size(38.dp))
-        MaxWidthCountText(text = likeCount.toFormattedNumberString(), modifier = Modifier.padding(start = 30.dp), fontSize = 12.sp, textColor = DynaColor.designColorA8)
+        MaxWidthCountText(text = likeCount.toFormattedNumberString(), modifier = Modifier.padding(start = 30.dp), fontSize = 12.sp, color = DynaColor.designColorA8)
     }
 }
 
@@ -178,7 +178,7 @@ fun ReleaseRatingCard(entity: ReleaseRatingEntity, model: ReleaseRatingViewModel
     Box(modifier = Modifier) {
         Column(modifier = modifier
             .fillMaxWidth()
-            .onClickWithDebounceFix(repeat = true) {
+            .onClickWithDebounceFix {
                 // Offline records show a toast and stop the click here, so they never reach
                 // navigation.
                 if (entity.record?.isOffline() == true) {
@@ -195,7 +195,7 @@ fun ReleaseRatingCard(entity: ReleaseRatingEntity, model: ReleaseRatingViewModel
                     val status = entity.record?.status
                     val isOffline by remember(status) { derivedStateOf { entity.record?.isOffline() } }
                     val cardData by remember(it, isOffline) { derivedStateOf { entity.record?.toReleaseCardData() } }
-                    cardData?.let { DynaReleaseCard(style = ReleaseCardViewStyle.ThreeLineTimeRegionStyle, data = it, titleExtraContent = { composeArrowIcon() }, cornerRadius = 2.dp) }
+                    cardData?.let { DynaReleaseCard(style = ReleaseCardViewStyle.ThreeLineTimeRegionStyle, data = it, trailing = { composeArrowIcon() }) }
                 }
             }
             Spacer(Modifier.height(4.dp))
@@ -212,7 +212,7 @@ fun ReleaseRatingCard(entity: ReleaseRatingEntity, model: ReleaseRatingViewModel
                 .padding(top = 8.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
                 if (!entity.commentTime.isNullOrEmpty()) {
                     val time = remember { entity.commentTime?.toLongOrNull() ?: 0L }
-                    if (time > 0) Text(text = remember { formatTimestamp(timestamp = time) }, modifier = Modifier, color = DynaColors.quaternary, style = DynaTextStyles.bodySmall.composeStyle)
+                    if (time > 0) Text(text = remember { time.formatTimestamp() }, modifier = Modifier, color = DynaColors.quaternary, style = DynaTextStyles.bodySmall.composeStyle)
                 }
             }
             Spacer(Modifier.height(24.dp))
@@ -239,6 +239,12 @@ fun ReleaseRatingCard(entity: ReleaseRatingEntity, model: ReleaseRatingViewModel
     }
 }
 
+/** The arrow after the release card's title that marks the card as a link to the release. */
+@Composable
+private fun composeArrowIcon() {
+    Image(painter = painterResource(id = R.drawable.ic_arrow_right), contentDescription = null, modifier = Modifier.size(16.dp))
+}
+
 @Preview(name = "自定义组件预览", widthDp = 400)
 @Composable
 fun ReleaseRatingCardPreview() {
@@ -262,7 +268,7 @@ fun ReleaseRatingScreen(model: ReleaseRatingViewModel, modifier: Modifier = Modi
         // The parent-refresh connection comes before the interop connection in the chain, so it
         // sees each pre-scroll before it is handed on to the View hierarchy. Pull-to-refresh is
         // turned off here and left to ancestor Views.
-        PagingScreen(viewModel = model, modifier = Modifier.nestedScroll(parentRefreshConnection).nestedScroll(nestedScrollConnection), pagingConfig = ComposePagingConfig(PagingLayoutType.VerticalList(lazyListState), 20, 20, 15, false, enablePullRefresh = false, enableLoadMore = true), contentAlignment = Alignment.TopStart,
+        PagingScreen(viewModel = model, modifier = Modifier.nestedScroll(parentRefreshConnection).nestedScroll(nestedScrollConnection), config = ComposePagingConfig(PagingLayoutType.VerticalList(lazyListState), 20, 20, 15, false), alignment = Alignment.TopStart,
             itemContent = { _, entity ->
                 LaunchedEffect(entity) { releaseRatingScreenEntityEffect(model, entity) }
                 ReleaseRatingCard(entity, model = model)

@@ -39,7 +39,7 @@ class ReleaseRatingFragment : Hilt_ReleaseRatingFragment(), UserChangeHandler {
     @Composable
     override fun ComposeContent() {
         ReleaseRatingScreen(
-            viewModel = viewModel,
+            model = viewModel,
             modifier=Modifier.padding(bottom = if (isMineTab) 78.dp else 0.dp)
         )
         doInitData()

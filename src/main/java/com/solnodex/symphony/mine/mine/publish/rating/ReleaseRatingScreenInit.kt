@@ -15,3 +15,8 @@ private fun ReleaseRatingViewModel.initializeRatingData(rating: ReleaseRatingEnt
         initializeLikeStatus(rating)
     }
 }
+
+/** Seeds the like state of a rating card once it is shown. */
+internal fun releaseRatingScreenEntityEffect(model: ReleaseRatingViewModel, rating: ReleaseRatingEntity) {
+    model.initializeLikeStatus(rating)
+}

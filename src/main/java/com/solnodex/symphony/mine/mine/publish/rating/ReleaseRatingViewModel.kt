@@ -20,9 +20,9 @@ import kotlinx.coroutines.launch
 class ReleaseRatingViewModel @Inject constructor(
     private val communityApi: DynaCommunityApi,
 ) : BasePagingViewModel<ReleaseRatingEntity>(
-    key = { it.commentId ?: it.hashCode() },
-    pagingConfig = ComposePagingConfig(),
-    enableAutoRefresh = true
+    getItemKey = { it.commentId ?: it.hashCode() },
+    config = ComposePagingConfig(),
+    autoLoad = true
 ) {
 
     // 点赞状态管理
@@ -71,8 +71,8 @@ class ReleaseRatingViewModel @Inject constructor(
     override suspend fun loadPage(page: Int, pageSize: Int): PagingResult<ReleaseRatingEntity> {
         return try {
             val response = communityApi.releaseRatingList(
-                current = page,
-                size = pageSize
+                pageNo = page,
+                pageSize = pageSize
             )
 
             DynaLog.d("releaseRatingList response=$response")
@@ -97,7 +97,7 @@ class ReleaseRatingViewModel @Inject constructor(
 
             PagingResult(
                 data = items,
-                hasNext = hasNext
+                hasMore = hasNext
             )
         } catch (e: Exception) {
             DynaLog.e("Release评分列表接口报错", e)
@@ -140,8 +140,8 @@ class ReleaseRatingViewModel @Inject constructor(
                 // 调用点赞API，传入当前点赞状态
                 val response = communityApi.like(
                     entityId = commentId,
-                    enid = 115, // 评论点赞Type固定为 115
-                    status = currentStatus.isLiked
+                    contentType = 115, // 评论点赞Type固定为 115
+                    dislike = currentStatus.isLiked
                 )
 
                 if (response.isSuccess()) {

@@ -82,9 +82,9 @@ class MinePublishRecordBoxViewModel @Inject constructor(
         val records = item.entityId ?: ""
         val flow = getFavoriteStatusFlow(records)
         flow.value = flow.value.copy(
-            enabled = item.isFavourite == 1,
-            count = item.collectCount.default(),
-            isRequesting = false
+            isFavorite = item.isFavourite == 1,
+            favoriteCount = item.collectCount.default(),
+            isUpdateFavorite = false
         )
     }
     private suspend fun loadData(isInitialLoad: Boolean, page: Int){
@@ -230,12 +230,12 @@ class MinePublishRecordBoxViewModel @Inject constructor(
      */
     fun trackRecordBoxItemClick(record: RecordBoxEntity) {
         DynaAnalyticsUtils.trackClickAction(
-            cardInfoProperty = AnalyticsCardInfoProperty.Default,
-            pageInfoProperty = AnalyticsPageInfoProperty(
+            cardInfo = AnalyticsCardInfoProperty.default,
+            pageInfo = AnalyticsPageInfoProperty(
                 pageName = if (isMineTab) "我的" else "用户主页",
                 subPageName = "发布的-唱片箱"
             ),
-            contentInfoProperty = AnalyticsContentInfoProperty(
+            contentInfo = AnalyticsContentInfoProperty(
                 contentName = record.properTitle,
                 contentId = record.entityId,
                 contentType = "113"
@@ -250,16 +250,16 @@ class MinePublishRecordBoxViewModel @Inject constructor(
      */
     fun trackRecordBoxItemContentExposure(record: RecordBoxEntity, index: Int) {
         DynaAnalyticsUtils.trackContentExposureManual(
-            cardInfoProperty = AnalyticsCardInfoProperty.Default,
-            pageInfoProperty = AnalyticsPageInfoProperty(
+            cardInfo = AnalyticsCardInfoProperty.default,
+            pageInfo = AnalyticsPageInfoProperty(
                 pageName = if (isMineTab) "我的" else "用户主页",
                 subPageName = "发布的-唱片箱"
             ),
-            contentInfoProperty = AnalyticsContentInfoProperty(
+            contentInfo = AnalyticsContentInfoProperty(
                 contentName = record.properTitle,
                 contentId = record.entityId,
                 contentType = "113",
-                contentPosNum = (index + 1).toString()
+                contentOffset = (index + 1).toString()
             )
         )
     }
@@ -269,12 +269,12 @@ class MinePublishRecordBoxViewModel @Inject constructor(
      */
     fun trackRecordBoxPublishBtnClick() {
         DynaAnalyticsUtils.trackClickAction(
-            cardInfoProperty = AnalyticsCardInfoProperty.Default,
-            pageInfoProperty = AnalyticsPageInfoProperty(
+            cardInfo = AnalyticsCardInfoProperty.default,
+            pageInfo = AnalyticsPageInfoProperty(
                 pageName = if (isMineTab) "我的" else "用户主页",
                 subPageName = "发布的-唱片箱"
             ),
-            contentInfoProperty = AnalyticsContentInfoProperty.Default,
+            contentInfo = AnalyticsContentInfoProperty.default,
             clickType = AnalyticsClickType.ButtonClick,
             buttonName = "创建唱片箱"
         )

@@ -1,0 +1,64 @@
+package com.solnodex.symphony.mine
+
+import com.solnodex.component.account.AccountTestApp
+import com.solnodex.component.account.awaitMain
+import com.solnodex.component.account.startAccountHosts
+import com.solnodex.lib.network.DynaNetworkClient
+import com.solnodex.symphony.common.data.solnodex.DynaCommunityApi
+import com.solnodex.symphony.common.data.solnodex.DynaUserApi
+import com.solnodex.symphony.common.data.solnodex.LegoApiService
+import com.solnodex.symphony.common.data.solnodex.MelodexApi
+import com.solnodex.symphony.mine.mine.MinePlayHistoryPagingSource
+import com.solnodex.symphony.mine.mine.MineViewModel
+import com.solnodex.symphony.mine.records.helper.PlayHistoryHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.HostStandIns
+
+/** My page jobs against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = AccountTestApp::class)
+class MineJobsTest {
+
+    @Before
+    fun backend() = startAccountHosts()
+
+    /** Job 46: a user's page loads the profile header and the record collection with the server's total. */
+    @Test
+    fun userPageLoadsProfileAndRecordCollection() {
+        val lego = DynaNetworkClient.createApi(LegoApiService::class.java)
+        val viewModel = MineViewModel(
+            lego,
+            DynaNetworkClient.createApi(DynaUserApi::class.java),
+            DynaNetworkClient.createApi(DynaCommunityApi::class.java),
+            DynaNetworkClient.createApi(MelodexApi::class.java),
+            object : MinePlayHistoryPagingSource.Factory {
+                override fun create(maxLimit: Int) = MinePlayHistoryPagingSource(lego, maxLimit)
+            },
+        )
+        viewModel.setup("7001")
+        awaitMain { viewModel.uiStateFlow.value != MineViewModel.ViewState.Loading }
+
+        assertEquals(MineViewModel.ViewState.Success, viewModel.uiStateFlow.value)
+        assertEquals("Vinyl Fan", viewModel.userInfoStateFlow.value.nickname)
+        assertEquals(3, viewModel.recordsCollectionStateFlow.value.recordCount)
+        assertEquals(listOf("r-11"), viewModel.recordsWallStateFlow.value.map { it.entityId })
+        assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-sphere/creator/account/info?clientUid=7001") })
+    }
+
+    /** Job 28: the play-history count is the sum of the server's counts of the history types (music, podcast). */
+    @Test
+    fun playHistoryCountSumsTheHistoryTypes() {
+        PlayHistoryHelper.updatePlayHistoryCounts()
+        // Type 20 (albums) is not play history and stays out of the sum.
+        awaitMain { PlayHistoryHelper.totalCountFlow.value == 7 }
+
+        assertEquals(4, PlayHistoryHelper.getCountFlow(10).value)
+        assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-lego/record/play/count") })
+    }
+}
