@@ -53,7 +53,7 @@ class SearchHeaderAdapter(private val listener: OnHeaderItemListener) : Recycler
             binding.title.isVisible = !isHistoryEmpty
             binding.clean.apply {
                 isVisible = !isHistoryEmpty
-                onClickWithDebounce(enableScaleAnim = true) {
+                onClickWithDebounce(bindTouchAlpha = true) {
                     listener.onClearHistoryClick()
                 }
             }
@@ -80,12 +80,12 @@ class SearchHeaderAdapter(private val listener: OnHeaderItemListener) : Recycler
             // 2. 注意：inflate 第三个参数设为 false，因为我们要在代码里手动 addView
             val tagView = inflater.inflate(R.layout.item_search_history_flow_tag, binding.flowLayout, false) as TextView
             // 3. 设置最大宽度（屏幕宽度减去 50dp 后的一半）
-            val screenWidth = ScreenUtils.getScreenWidth()
+            val screenWidth = ScreenUtils.screenWidth
             // For example, a screen 1080px wide at density 3 gives (1080 - 150) / 2 = 465px
             // maximum per tag.
             tagView.maxWidth = ((screenWidth - 50.dp) / 2f).toInt()
             tagView.text = keyword
-            tagView.onClickWithDebounce(enableScaleAnim = true) {
+            tagView.onClickWithDebounce(bindTouchAlpha = true) {
                 listener.onHistoryItemClick(keyword)
             }
             // 添加到布局中

@@ -19,6 +19,9 @@ import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordEntity
 import com.solnodex.symphony.common.utils.TimeUtils
 import com.solnodex.symphony.common.utils.extensions.onClickWithDebounce
 import com.solnodex.symphony.databinding.ItemSearchRecommendRecordBinding
+import com.solnodex.functional.ui.record.ReleaseCardViewStyle
+import com.solnodex.symphony.search.helper.PagingRecordRelationOverlay
+import com.solnodex.symphony.widget.toReleaseCardData
 import com.hjq.toast.Toaster
 import java.util.Locale
 import splitties.init.appCtx
@@ -39,6 +42,7 @@ class SearchRecommendAdapter(
         }
     }
 ) {
+    val relationOverlay = PagingRecordRelationOverlay(this)
 
     /**
      * 将输入的字符串关键字高亮着色
@@ -86,7 +90,7 @@ class SearchRecommendAdapter(
     override fun onBindViewHolder(holder: AlbumViewHolder, position: Int) {
         // Paging returns null for placeholder positions, and such rows are left without binding.
         val item = getItem(position) ?: return
-        holder.bind(item)
+        holder.bind(relationOverlay.resolve(item))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AlbumViewHolder {
@@ -102,123 +106,45 @@ class SearchRecommendAdapter(
 
         @SuppressLint("SetTextI18n")
         fun bind(record: RecordEntity) {
-
-            // A missing or non-positive year gives the fixed unknown text, so releaseDate is never
-            // empty. For example, 1999 gives "1999发行".
-            val releaseDate =
-                if ((record.releaseYear ?: 0) > 0) "${record.releaseYear.toString()}发行" else "发行时间未知"
-
-            val medium = record.format.orEmpty()
-            // Only the first catalogue number is shown and highlighted.
-            val recordNumber = record.catNoList?.firstOrNull().orEmpty()
-            val artist = record.artistNames.joinToString("、")
-            val country = record.country?.joinToString("、").orEmpty()
-            val addTime = record.createTime.orEmpty()
-
-            val isOffline = record.isOffline
-            // h is hidden only on the last position of the list.
-            binding.h.isVisible = adapterPosition != itemCount - 1
-
-            // An offline record never loads its cover and shows the same grey drawable used as
-            // placeholder and error.
-            val showCover = if (isOffline) R.drawable.ic_album_border_grey else record.cover
-            binding.c.load(showCover) {
-                placeholder(R.drawable.ic_album_border_grey)
-                error(R.drawable.ic_album_border_grey)
-            }
-
-            binding.o.text = getHighlightedText(
-                record.title?.trim().orEmpty(),
+            // The row is drawn by the release card, which lays out cover, title, artist, year,
+            // region, format and catalogue number and highlights the search keyword in them.
+            binding.releaseCard.setConfig(
+                ReleaseCardViewStyle.FiveLineStyle,
+                record.toReleaseCardData(),
                 listener.lastSearchKeyword.orEmpty(),
-                isTitle = true
             )
-            // When a record is both favourite and wanted, the favourite icon wins.
-            if (!listener.showFavouriteTag || (!record.isFavourite && !record.isWant)) {
-                binding.d.isVisible = false
+            // When a record is both owned and wanted, the owned tag wins.
+            if (!listener.showFavouriteTag || (!record.isOwned && !record.isWanted)) {
+                binding.wantOwner.isVisible = false
             } else {
-                binding.d.isVisible = true
-                binding.d.setImageResource(
-                    if (record.isFavourite) R.drawable.ic_album_like_fill else R.drawable.ic_album_like_want
+                binding.wantOwner.isVisible = true
+                binding.wantOwner.text = itemView.context.getString(
+                    if (record.isOwned) R.string.record_owner else R.string.record_want
                 )
             }
-            if (artist.isNotEmpty()) {
-                binding.j.text = getHighlightedText(
-                    artist.trim(),
-                    listener.lastSearchKeyword.orEmpty(),
-                    isTitle = false
-                )
-                binding.j.isVisible = true
-            } else {
-                binding.j.isVisible = false
-            }
-            if (releaseDate.isEmpty() && country.isEmpty()) {
-                binding.f.isVisible = false
-            } else {
-                binding.f.isVisible = true
-                if (releaseDate.isNotEmpty()) {
-                    binding.p.text = releaseDate.trim()
-                    binding.p.isVisible = true
-                } else {
-                    binding.p.isVisible = false
-                }
-                if (country.isNotEmpty()) {
-                    binding.k.text = country.trim()
-                    binding.k.isVisible = true
-                } else {
-                    binding.k.isVisible = false
-                }
-            }
-            if (!listener.isMediumAndRecordNumber || (medium.isEmpty() && recordNumber.isEmpty())) {
-                binding.e.isVisible = false
-            } else {
-                binding.e.isVisible = true
-                if (medium.isNotEmpty()) {
-                    binding.l.text = medium.trim()
-                    binding.l.isVisible = true
-                    binding.n.isVisible = true
-                } else {
-                    binding.l.isVisible = false
-                    binding.n.isVisible = false
-                }
-                if (recordNumber.isNotEmpty()) {
-                    binding.m.text = getHighlightedText(
-                        recordNumber.trim(),
-                        listener.lastSearchKeyword ?: "",
-                        isTitle = false
-                    )
-                    binding.m.isVisible = true
-                } else {
-                    binding.m.isVisible = false
-                }
-            }
-            if (listener.isShowAddTime && addTime.isNotEmpty()) {
-                binding.i.isVisible = true
-                binding.i.text = TimeUtils.formatDateTime(addTime) + "添加"
-            } else {
-                binding.i.isVisible = false
-            }
+            val isOffline = record.isOffline
             // Priority is: hidden when isShowEnterIcon is false, then the selected icon, then the
             // add button, then the arrow.
             if (!listener.isShowEnterIcon) {
-                binding.b.isVisible = false
+                binding.action.isVisible = false
             } else if (listener.showSelectedTip(record)) {
-                binding.b.isVisible = true
-                binding.b.setImageResource(R.drawable.ic_album_selected)
+                binding.action.isVisible = true
+                binding.action.setImageResource(R.drawable.ic_album_selected)
                 // isSelectUnable is checked both here and inside the click, so a tap is dropped
                 // either way.
-                binding.b.isClickable = !listener.isSelectUnable(record)
-                binding.b.setOnClickListener {
+                binding.action.isClickable = !listener.isSelectUnable(record)
+                binding.action.setOnClickListener {
                     if (!listener.isSelectUnable(record)) {
                         listener.onSelectionChanged(record)
                     }
                 }
             } else if (listener.showAddButton) {
-                binding.b.isVisible = true
-                binding.b.setImageResource(R.drawable.ic_album_add)
+                binding.action.isVisible = true
+                binding.action.setImageResource(R.drawable.ic_album_add)
                 // The same dimming rules as needShowOpacityState decide clickability here, except
                 // offline, which is handled on click with a toast.
-                binding.b.isClickable = !listener.isSelectUnable(record) && !(listener.isExceedLimit && !listener.showSelectedTip(record))
-                binding.b.setOnClickListener {
+                binding.action.isClickable = !listener.isSelectUnable(record) && !(listener.isExceedLimit && !listener.showSelectedTip(record))
+                binding.action.setOnClickListener {
                     // The checks run in this order. An unselectable row is ignored silently, then
                     // offline and the limit each show a toast, and only then does selection
                     // change.
@@ -235,11 +161,11 @@ class SearchRecommendAdapter(
                 // 默认显示箭头
                 val showArrow = !listener.isEdit && (record.action?.uri?.isNotEmpty() == true)
                 if (showArrow) {
-                    binding.b.isVisible = true
-                    binding.b.setImageResource(R.drawable.ic_arrow_rightest)
-                    binding.b.isClickable = false
+                    binding.action.isVisible = true
+                    binding.action.setImageResource(R.drawable.ic_arrow_rightest)
+                    binding.action.isClickable = false
                 } else {
-                    binding.b.isVisible = false
+                    binding.action.isVisible = false
                 }
             }
 

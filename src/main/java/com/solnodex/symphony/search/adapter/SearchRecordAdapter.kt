@@ -62,7 +62,7 @@ class SearchRecordAdapter(
             // Every field read below comes from the resolved record, so overlay changes show
             // without reloading the page.
             val record = relationOverlay.resolve(rawRecord)
-            val isOffline = record.isOffline()
+            val isOffline = record.isOffline
             binding.apply {
                 //编辑时选择框
                 ivEditCheck.visibility = if (listener.isEdit) View.VISIBLE else View.GONE
@@ -84,13 +84,13 @@ class SearchRecordAdapter(
                 // right-hand icon is hidden whenever a tag shows.
                 if (listener.isShowAction) {  //想听拥有Tip，最右侧图标隐藏
                     when {
-                        record.isOwned() -> {
+                        record.isOwned -> {
                             tvWantOwner.visibility = View.VISIBLE
                             tvWantOwner.text = itemView.context.getString(R.string.record_owner)
                             ivAction.visibility = View.GONE
                         }
 
-                        record.isWanted() -> {
+                        record.isWanted -> {
                             tvWantOwner.visibility = View.VISIBLE
                             tvWantOwner.text = itemView.context.getString(R.string.record_want)
                             ivAction.visibility = View.GONE
@@ -303,7 +303,7 @@ class SearchRecordAdapter(
      * records for which showSelectedTip is false.
      */
     private fun needShowOpacityState(record: RecordEntity): Boolean {
-        if (record.isOffline()) return true
+        if (record.isOffline) return true
 
         if (listener.showAddButton) {
             val unableSelect = listener.isSelectUnable(record)

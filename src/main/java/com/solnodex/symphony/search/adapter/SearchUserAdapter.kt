@@ -148,10 +148,10 @@ class SearchUserAdapter(private val listener: OnArtistItemListener) : PagingData
                 // the row has been removed.
                 listener.onFollowClick(user, adapterPosition)
             }
-            binding.noRelation.onClickWithDebounce(enableSpringAnimation = true) { follow(it) }
-            binding.follow.onClickWithDebounce(enableSpringAnimation = true) { follow(it) }
-            binding.unFollow.onClickWithDebounce(enableSpringAnimation = true) { follow(it) }
-            binding.togetherFollow.onClickWithDebounce(enableSpringAnimation = true) { follow(it) }
+            binding.noRelation.onClickWithDebounce(bindTouchAlpha = true) { follow(it) }
+            binding.follow.onClickWithDebounce(bindTouchAlpha = true) { follow(it) }
+            binding.unFollow.onClickWithDebounce(bindTouchAlpha = true) { follow(it) }
+            binding.togetherFollow.onClickWithDebounce(bindTouchAlpha = true) { follow(it) }
 
             binding.root.onClickWithDebounce {
                 // Rows without an action uri ignore clicks, matching the hidden action indicator

@@ -320,10 +320,10 @@ internal fun ReleaseCard(
         DynaReleaseCard(
             modifier = Modifier.weight(1f),
             style = ReleaseCardViewStyle.FiveLineStyle,
-            model = entity.toReleaseCardData(),
-            searchKeyword = searchKeyword,
-            hasMasterRecord = entity.masterAction != null,
-            onArtistClick = {
+            data = entity.toReleaseCardData(),
+            keyword = searchKeyword,
+            showVersion = entity.masterAction != null,
+            onVersionClick = {
                 handleRouter(entity.masterAction)
             }
         )
@@ -383,8 +383,7 @@ fun SearchComprehensiveScreen(
     val pageState = when(uiState) {
         is ComprehensiveUIState.Loading -> PageState.Loading(
             style = PageStateStyle(
-                loadingShow = true,
-                topOffset = 100
+                topOffsetDp = 100
             )
         )
         is ComprehensiveUIState.Success -> PageState.Content
@@ -392,8 +391,7 @@ fun SearchComprehensiveScreen(
             message = (uiState as ComprehensiveUIState.Error).message,
             action = PageAction.retry { model.loadData(true) },
             style = PageStateStyle(
-                icon = PlaceholderIcon.HEADPHONE,
-                loadingShow = true
+                icon = PlaceholderIcon.HEADPHONE
             )
         )
         is ComprehensiveUIState.Empty -> {

@@ -40,7 +40,7 @@ internal class SearchItemContent(
             is ComprehensiveItem.Artist -> {
                 ArtistCard(
                     artist = (items[index] as ComprehensiveItem.Artist),
-                    onMoreArtistClick = onMoreArtistClick,
+                    onMoreClick = onMoreArtistClick,
                     params = params,
                     onArtistClick = {
                         onArtistClick(artist as ComprehensiveItem.Artist)
@@ -56,17 +56,12 @@ internal class SearchItemContent(
                 // Clicks report record.pos, not the list index. The query becomes an empty string
                 // when no keyword is set.
                 ReleaseCard(
-                    release = record.record,
-                    onWantItClick = {
-                        if(!AccountLoginGate.isLoginRequired(context)){
-                            // Runs only when the login gate reports that no login is needed.
-                            viewModel.toggleWant(record.record, it)
-                        }
-                    },
-                    onReleaseClick = {
+                    entity = record.record,
+                    onOfflineChanged = {},
+                    onMoreClick = {
                         onItemClick(record.record, record.pos)
                     },
-                    query = params.searchKeyword ?: ""
+                    searchKeyword = params.searchKeyword ?: ""
                 )
             }
 
@@ -75,7 +70,7 @@ internal class SearchItemContent(
                 BottomActionBar(
                     modifier = Modifier.padding(bottom = 68.dp),
                     text = stringResource(id = com.solnodex.symphony.R.string.more_release),
-                    onActionClick = onMoreReleaseClick,
+                    onClick = onMoreReleaseClick,
                 )
             }
 

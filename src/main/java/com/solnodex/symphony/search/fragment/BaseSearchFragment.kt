@@ -26,7 +26,7 @@ abstract class BaseSearchFragment<VB: ViewBinding>: BaseViewBindingFragment<VB>(
     final override fun initView(binding: VB) {
         initTabView(binding)
 
-        searchViewModel.searchState.launchInFragmentBinding() { binding, state ->
+        searchViewModel.searchState.launchInFragmentBinding() { state ->
             val isNewVersion = state.version > lastProcessedVersion
             lastProcessedVersion = state.version
 
@@ -40,12 +40,12 @@ abstract class BaseSearchFragment<VB: ViewBinding>: BaseViewBindingFragment<VB>(
                 updateKey(state.keyword)
                 // Use version comparison to detect if this is a genuinely new search
                 if (isNewVersion) {
-                    doSearch(searchViewModel.getCurrentIndex())
+                    doSearch(searchViewModel.currentIndex)
                 }
             }
         }
 
-        searchViewModel.tabUpdateEvent.launchInFragmentBinding() { binding, event ->
+        searchViewModel.tabUpdateEvent.launchInFragmentBinding() { event ->
             when (event.type) {
                 RecordSearchViewModel.TabUpdateType.DoSearch -> {
                     doSearch(event.tabIndex.default())

@@ -36,9 +36,9 @@ class SearchArtistListFragment : BaseSearchFragment<FragmentSearchArtistListBind
     // 标记是否需要刷新（搜索词变化后未触发过搜索）
     private var needRefresh: Boolean = false
     private val pageStateHost: PageStateHost by pageStateHost(
-        lifecycleOwnerProvider = { viewLifecycleOwner },
-        stateViewProvider = { binding.stateView },
-        containerViewProvider = { binding.flRecords },
+        lifecycleOwner = { viewLifecycleOwner },
+        stateView = { binding.stateView },
+        contentView = { binding.flRecords },
     )
     // 标记当前 Tab 的当前搜索词是否已触发过搜索。
     private var hasRequestedForCurrentKeyword: Boolean = false
@@ -50,8 +50,8 @@ class SearchArtistListFragment : BaseSearchFragment<FragmentSearchArtistListBind
         hasRequestedForCurrentKeyword = false
         needRefresh = false
         viewModel.updateParams {
-            it.copy(
-                keyword = null
+            copy(
+                searchKeyword = null
             )
         }
         // submitData suspends, so it needs a coroutine; an empty PagingData removes the old
@@ -129,8 +129,7 @@ class SearchArtistListFragment : BaseSearchFragment<FragmentSearchArtistListBind
     private fun stateStyle(icon: PlaceholderIcon? = null): PageStateStyle =
         PageStateStyle(
             icon = icon,
-            showProgress = true,
-            marginTop = 90,
+            topOffsetDp = 90,
         )
 
     override fun doSearch(index: Int) {
@@ -139,8 +138,8 @@ class SearchArtistListFragment : BaseSearchFragment<FragmentSearchArtistListBind
         if (!lastSearchKeyword.isNullOrEmpty() && index == tabIndex) {
             if (needRefresh || !hasRequestedForCurrentKeyword) {
                 viewModel.updateParams {
-                    it.copy(
-                        keyword = lastSearchKeyword, filters = null
+                    copy(
+                        searchKeyword = lastSearchKeyword, filters = null
                     )
                 }
                 viewModel.startCollectPaging()
@@ -156,7 +155,7 @@ class SearchArtistListFragment : BaseSearchFragment<FragmentSearchArtistListBind
                 this@SearchArtistListFragment.onItemClick(item, index)
             }
 
-            override fun getLastSearchKeyword(): String? {
+            override val lastSearchKeyword: String? get() {
                 return this@SearchArtistListFragment.lastSearchKeyword
             }
         })
@@ -172,21 +171,21 @@ class SearchArtistListFragment : BaseSearchFragment<FragmentSearchArtistListBind
             it.refresh
         }.filter {
             it.refresh is LoadState.NotLoading
-        }.launchInFragmentBinding { _, _ ->
+        }.launchInFragmentBinding { _ ->
             binding.rvRecords.scrollToPosition(0)
         }
 
         // Both feedback views route to the same viewModel.emptyAction. Nothing happens when it is
         // null.
-        binding.ivFeedback.onClickWithDebounce(isGlobal = true) { this@SearchArtistListFragment.onEmptyActionButtonClick(it) }
+        binding.ivFeedback.onClickWithDebounce { this@SearchArtistListFragment.onEmptyActionButtonClick(it) }
 
-        binding.llFailureFeedback.onClickWithDebounce(isGlobal = true) { this@SearchArtistListFragment.onEmptyActionClick(it) }
+        binding.llFailureFeedback.onClickWithDebounce { this@SearchArtistListFragment.onEmptyActionClick(it) }
     }
 
     private fun initViewModelParams() {
         viewModel.updateParams {
-            it.copy(
-                keyword = lastSearchKeyword, entityType = entityType
+            copy(
+                searchKeyword = lastSearchKeyword, entityType = this@SearchArtistListFragment.entityType
             )
         }
     }
@@ -212,10 +211,10 @@ class SearchArtistListFragment : BaseSearchFragment<FragmentSearchArtistListBind
         val title = item.title.orEmpty()
         val entityId = item.entityId.orEmpty()
         searchViewModel.trackContentClick(
-            cardType = "17",
-            modelName = title,
-            realId = entityId,
-            positionNo = (index + 1).toString()
+            contentType = "17",
+            contentName = title,
+            contentId = entityId,
+            contentOffset = (index + 1).toString()
         )
         item.action?.let { action ->
             handleRouter(action)

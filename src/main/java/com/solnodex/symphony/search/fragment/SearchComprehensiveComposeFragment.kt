@@ -32,13 +32,13 @@ class SearchComprehensiveComposeFragment : Hilt_SearchComprehensiveComposeFragme
     private var lastProcessedVersion: Long = -1L
 
     private fun initViewModelParams() {
-        // artistName and recordNumber reuse the keyword only when barcode or catno is non-empty.
+        // barcode and catno reuse the keyword only when barcode or catno is non-empty.
         // Otherwise they are null.
         viewModel.updateParams { currentParams ->
             currentParams.copy(
-                keyword = lastSearchKeyword,
-                artistName = if (searchViewModel.barcode?.isNotEmpty() == true) lastSearchKeyword else null,
-                recordNumber = if (searchViewModel.catno?.isNotEmpty() == true) lastSearchKeyword else null
+                searchKeyword = lastSearchKeyword,
+                barcode = if (searchViewModel.barcode?.isNotEmpty() == true) lastSearchKeyword else null,
+                catno = if (searchViewModel.catno?.isNotEmpty() == true) lastSearchKeyword else null
             )
         }
     }
@@ -100,7 +100,7 @@ class SearchComprehensiveComposeFragment : Hilt_SearchComprehensiveComposeFragme
 
         viewModel.showAddWantGuid.onEach { resultEvent ->
             if (resultEvent.isShow) {
-                RecordAddWantGuidManager.instance.show(requireView(), 0, 40, resultEvent)
+                RecordAddWantGuidManager.getInstance().show(requireView(), 0, 40, resultEvent)
             }
         }.launchInFragment()
     }
@@ -112,9 +112,9 @@ class SearchComprehensiveComposeFragment : Hilt_SearchComprehensiveComposeFragme
             lastSearchKeyword = searchKey
             viewModel.updateParams { currentParams ->
                 currentParams.copy(
-                    keyword = searchKey,
-                    artistName = if (searchViewModel.barcode?.isNotEmpty() == true) searchKey else null,
-                    recordNumber = if (searchViewModel.catno?.isNotEmpty() == true) searchKey else null
+                    searchKeyword = searchKey,
+                    barcode = if (searchViewModel.barcode?.isNotEmpty() == true) searchKey else null,
+                    catno = if (searchViewModel.catno?.isNotEmpty() == true) searchKey else null
                 )
             }
             needRefresh = true
@@ -140,10 +140,10 @@ class SearchComprehensiveComposeFragment : Hilt_SearchComprehensiveComposeFragme
     @Composable
     override fun ComposeContent() {
         SearchComprehensiveScreen(
-            viewModel = viewModel,
-            onItemClick = ::onItemClick,
-            onMoreArtistClick = ::onMoreArtistClick,
-            onMoreReleaseClick = ::onMoreReleaseClick,
+            model = viewModel,
+            onRecordClick = ::onItemClick,
+            onMoreArtists = ::onMoreArtistClick,
+            onMoreRecords = ::onMoreReleaseClick,
             onArtistClick = ::onArtistClick
         )
     }

@@ -118,7 +118,7 @@ class SearchFrontFragment : BaseViewBindingFragment<FragmentSearchFontBinding>()
         val refreshFinishFlow = recommendAdapter.loadStateFlow
             .distinctUntilChanged { old, new -> old.refresh is LoadState.Loading && new.refresh is LoadState.NotLoading }
             .filter { it.prepend.endOfPaginationReached && !it.append.endOfPaginationReached }
-        refreshFinishFlow.launchInFragmentBinding() { _, _ ->
+        refreshFinishFlow.launchInFragmentBinding() { _ ->
             binding.rvData.scrollToPosition(0)
         }
         getViewLifecycleScope(this@SearchFrontFragment).launch {

@@ -64,7 +64,7 @@ class SearchRecordListFragment : BaseSearchFragment<FragmentSearchRecordListBind
     private val pageStateHost: PageStateHost by pageStateHost(
         lifecycleOwner = { viewLifecycleOwner },
         stateView = { binding.stateView },
-        flContainer = { binding.flRecords },
+        contentView = { binding.flRecords },
     )
 
     lateinit var recordAdapter: SearchRecordAdapter
@@ -142,7 +142,7 @@ class SearchRecordListFragment : BaseSearchFragment<FragmentSearchRecordListBind
             viewModel.fetchSearchBarInfo()
             viewModel.startCollectPaging()
             hasRequestedForCurrentKeyword = true
-        } else if (searchViewModel.getCurrentIndex() == tabIndex) {
+        } else if (searchViewModel.currentIndex == tabIndex) {
             // 准备参数，但延迟真正的加载到doSearch阶段
             viewModel.prepareQuery()
             if (isFavorite) {
@@ -178,15 +178,15 @@ class SearchRecordListFragment : BaseSearchFragment<FragmentSearchRecordListBind
         // constructor. barcode and catno get the keyword only when the search screen has that
         // value set.
         viewModel.updateParams {
-            it.copy(
-                isFavorite,
-                choiceMode,
-                choiceModeMax,
+            copy(
+                this@SearchRecordListFragment.isFavorite,
+                this@SearchRecordListFragment.choiceMode,
+                this@SearchRecordListFragment.choiceModeMax,
                 lastSearchKeyword,
-                if (!searchViewModel.getBarcode().isNullOrEmpty()) lastSearchKeyword else null,
-                if (!searchViewModel.getCatno().isNullOrEmpty()) lastSearchKeyword else null,
-                entityType,
-                imageQueryId = imageQueryId,
+                if (!searchViewModel.barcode.isNullOrEmpty()) lastSearchKeyword else null,
+                if (!searchViewModel.catno.isNullOrEmpty()) lastSearchKeyword else null,
+                this@SearchRecordListFragment.entityType,
+                imageQueryId = this@SearchRecordListFragment.imageQueryId,
             )
         }
 
@@ -198,14 +198,14 @@ class SearchRecordListFragment : BaseSearchFragment<FragmentSearchRecordListBind
     }
 
     private fun initFilterSortBar() {
-        binding.sort.onClickWithDebounce(isGlobal = true) {
+        binding.sort.onClickWithDebounce {
             onSortClick()
         }
         viewModel.selectedSortItem.launchInFragmentBinding { item ->
             updateSortLabel(item)
         }
 
-        binding.filter.onClickWithDebounce(isGlobal = true) {
+        binding.filter.onClickWithDebounce {
             onFilterClick()
         }
         viewModel.barUiState.launchInFragmentBinding { state ->
@@ -221,7 +221,7 @@ class SearchRecordListFragment : BaseSearchFragment<FragmentSearchRecordListBind
         }
 
         binding.editList.isVisible = isFavorite
-        binding.editList.onClickWithDebounce(isGlobal = true) {
+        binding.editList.onClickWithDebounce {
             onEditClick()
         }
     }
@@ -236,15 +236,15 @@ class SearchRecordListFragment : BaseSearchFragment<FragmentSearchRecordListBind
                 this@SearchRecordListFragment.onWantClick(item, isWant)
             }
 
-            override fun isShowAction(): Boolean {
+            override val isShowAction: Boolean get() {
                 return !isFavorite && entityType == 1
             }
 
-            override fun getShowFavouriteTag(): Boolean {
+            override val showFavouriteTag: Boolean get() {
                 return !isFavorite
             }
 
-            override fun getShowAddButton(): Boolean {
+            override val showAddButton: Boolean get() {
                 return choiceMode
             }
 
@@ -260,14 +260,14 @@ class SearchRecordListFragment : BaseSearchFragment<FragmentSearchRecordListBind
                 return false
             }
 
-            override fun isExceedLimit(): Boolean {
+            override val isExceedLimit: Boolean get() {
                 // jumpAllAlbumList lifts the selection limit for every row.
                 if (jumpAllAlbumList == true) return false
                 return isExceedMaxCount
             }
 
-            override fun getLastSearchKeyword(): String? {
-                return lastSearchKeyword
+            override val lastSearchKeyword: String? get() {
+                return this@SearchRecordListFragment.lastSearchKeyword
             }
 
             override fun trackExposure(view: View, item: RecordEntity, position: Int) {
@@ -298,10 +298,10 @@ class SearchRecordListFragment : BaseSearchFragment<FragmentSearchRecordListBind
                 binding.rvRecords.scrollToPosition(0)
             }
 
-        binding.ivFeedback.onClickWithDebounce(isGlobal = true, onClick = ::onEmptyActionClick)
+        binding.ivFeedback.onClickWithDebounce(onClick = ::onEmptyActionClick)
         configureImageSearchFeedbackEntry()
         binding.ivFeedback.isVisible = shouldShowFeedbackEntry()
-        binding.llFailureFeedback.onClickWithDebounce(isGlobal = true, onClick = ::onEmptyFeedbackClick)
+        binding.llFailureFeedback.onClickWithDebounce(onClick = ::onEmptyFeedbackClick)
     }
 
     private fun configureImageSearchFeedbackEntry() {
@@ -322,8 +322,8 @@ class SearchRecordListFragment : BaseSearchFragment<FragmentSearchRecordListBind
         val imageId = imageQueryId
         if (imageId.isNullOrEmpty()) return
         binding.refreshLayout.apply {
-            J(false)
-            K(false)
+            setEnableAutoLoadMore(false)
+            setEnableOverScrollDrag(false)
         }
         binding.rvRecords.overScrollMode = View.OVER_SCROLL_NEVER
     }
@@ -349,12 +349,12 @@ class SearchRecordListFragment : BaseSearchFragment<FragmentSearchRecordListBind
 
         RecordsCollectionSortPopup(
             fragment = this,
-            onApply = { sortItem ->
+            onSortItemClick = { sortItem ->
                 applySortItem(sortItem)
             }
         ).setupAndShow(
-            sortData = currentSortInfos,
-            tick = code,
+            data = currentSortInfos,
+            selectedId = code,
             anchorView = binding.sort,
         )
     }
@@ -386,22 +386,22 @@ class SearchRecordListFragment : BaseSearchFragment<FragmentSearchRecordListBind
                 viewModel.userFilterInfos.value,
                 viewModel.selectedUserFilters.value.takeIf { it.isNotEmpty() },
                 !isFavorite,
-                searchViewModel.getPageName(),
+                searchViewModel.pageName,
                 "",
                 "",
-                searchViewModel.getLastKeyword(),
+                searchViewModel.lastKeyword,
             )
         )
 
         searchViewModel.trackBtnClick("筛选")
         searchViewModel.trackPopExposure("筛选")
         // Cleared again in onFilterResult, which runs whether or not a result could be parsed.
-        searchViewModel.setPopFilterDialog(true)
+        searchViewModel.isPopFilterDialog = true
     }
 
     private fun onEditClick() {
         if (isFavorite) {
-            viewModel.onEditListClick(recordAdapter.snapshot().items, searchViewModel.getPageName(), "", "")
+            viewModel.onEditListClick(recordAdapter.snapshot().items, searchViewModel.pageName, "", "")
         }
         searchViewModel.trackBtnClick("编辑")
     }
@@ -416,8 +416,8 @@ class SearchRecordListFragment : BaseSearchFragment<FragmentSearchRecordListBind
             contentType = contentType,
             contentName = item.title.orEmpty(),
             contentId = item.entityId.orEmpty(),
-            position = (position + 1).toString(),
-            isDiscount = if (item.saleInfo?.lowPrice != null) "是" else "否"
+            contentOffset = (position + 1).toString(),
+            onSale = if (item.saleInfo?.lowPrice != null) "是" else "否"
         )
 
         // The offline check comes after tracking, so clicks on offline items are still reported.
@@ -437,9 +437,9 @@ class SearchRecordListFragment : BaseSearchFragment<FragmentSearchRecordListBind
                 // the current selection and skips the normal router.
                 if (jumpAllAlbumList == true) {
                     FlutterActivityStartConfig.RecordMasterListEditConfig(
-                        entityId = item.entityId,
-                        publicType = false,
-                        isSelect = true,
+                        id = item.entityId,
+                        isFavorite = false,
+                        choiceMode = true,
                         choiceModeMax = choiceModeMax,
                         selectedIds = selectedIds,
                         originSelectedIds = originSelectedIds,
@@ -467,12 +467,12 @@ class SearchRecordListFragment : BaseSearchFragment<FragmentSearchRecordListBind
     private fun onItemTrackExposure(view: View, item: RecordEntity, position: Int) {
         val contentType = if (entityType == 1) "24" else "25"
         searchViewModel.trackContentExposure(
-            view = view,
+            exposureView = view,
             contentType = contentType,
             contentName = item.title.orEmpty(),
             contentId = item.entityId.orEmpty(),
-            position = (position + 1).toString(),
-            isDiscount = if (item.saleInfo?.lowPrice != null) "是" else "否"
+            contentOffset = (position + 1).toString(),
+            onSale = if (item.saleInfo?.lowPrice != null) "是" else "否"
         )
     }
 
@@ -506,8 +506,8 @@ class SearchRecordListFragment : BaseSearchFragment<FragmentSearchRecordListBind
         binding.sortFilterBar.isVisible = false
         pageStateHost.render(
             PageStates.empty(
-                text = "未在您的唱片库中检索到相关内容", actionText = "去全站搜索",
-                onAction = { onSearchAll?.invoke() },
+                message = "未在您的唱片库中检索到相关内容", actionText = "去全站搜索",
+                action = { onSearchAll?.invoke() },
                 style = stateStyle(PlaceholderIcon.SEARCH)
             )
         )
@@ -519,13 +519,13 @@ class SearchRecordListFragment : BaseSearchFragment<FragmentSearchRecordListBind
         binding.sortFilterBar.isVisible = hasFilters
         pageStateHost.render(
             PageStates.empty(
-                text = if (hasFilters) {
+                message = if (hasFilters) {
                     appCtx.getString(R.string.no_records_filtered)
                 } else {
                     "暂未检索到相关内容"
                 },
                 actionText = requireContext().getString(R.string.manually_add_records),
-                onAction = { onManuallyAddClick() },
+                action = { onManuallyAddClick() },
                 style = stateStyle(PlaceholderIcon.SEARCH)
             )
         )
@@ -548,8 +548,8 @@ class SearchRecordListFragment : BaseSearchFragment<FragmentSearchRecordListBind
         binding.sortFilterBar.isVisible = viewModel.barUiState.value.isVisible
         pageStateHost.render(
             PageStates.error(
-                text = appCtx.getString(R.string.data_error),
-                onRetry = { retryLoad() },
+                message = appCtx.getString(R.string.data_error),
+                retry = { retryLoad() },
                 style = stateStyle(PlaceholderIcon.HEADPHONE)
             )
         )
@@ -579,8 +579,8 @@ class SearchRecordListFragment : BaseSearchFragment<FragmentSearchRecordListBind
         return shouldShowRecordFeedbackEntry(
             isFavorite = isFavorite,
             isImageSearch = !imageQueryId.isNullOrEmpty(),
-            listSize = recordAdapter.itemCount,
-            searchAction = viewModel.emptyAction?.uri
+            itemCount = recordAdapter.itemCount,
+            feedbackUri = viewModel.emptyAction?.uri
         )
     }
 
@@ -588,9 +588,9 @@ class SearchRecordListFragment : BaseSearchFragment<FragmentSearchRecordListBind
         // 排序筛选栏可见时预留更多底部空间
         val actionPanelHeight = if (binding.sortFilterBar.isVisible) 96 else 48
         return PageStateStyle(
-            background = icon,
-            fillContainer = true,
-            extraBottomReservePx = actionPanelHeight,
+            icon = icon,
+            fullScreen = true,
+            bottomOffsetDp = actionPanelHeight,
         )
     }
 
@@ -637,13 +637,13 @@ class SearchRecordListFragment : BaseSearchFragment<FragmentSearchRecordListBind
         )
     }
 
-    private fun onFilterResult(result: Map<Any?, Any?>) {
+    private fun onFilterResult(result: Map<String, Any>) {
         val config = FlutterActivityStartConfig.RecordsCollectionFilterConfig.parseResult(result)
         if (config != null) {
             viewModel.applyFilterSelection(config.selectedFilters, config.selectedUserFilters)
             viewModel.fetchSearchBarInfo()
         }
-        searchViewModel.setPopFilterDialog(false)
+        searchViewModel.isPopFilterDialog = false
     }
     // endregion
 
@@ -654,10 +654,9 @@ class SearchRecordListFragment : BaseSearchFragment<FragmentSearchRecordListBind
         // correction. barcode and catno repeat the keyword only when the search screen holds a
         // barcode or catalogue number.
         return params.copy(
-            keyword = lastSearchKeyword,
-            barcode = if (!searchViewModel.getBarcode().isNullOrEmpty()) lastSearchKeyword else null,
-            catno = if (!searchViewModel.getCatno().isNullOrEmpty()) lastSearchKeyword else null,
-            correctedKeyword = null,
+            searchKeyword = lastSearchKeyword,
+            barcode = if (!searchViewModel.barcode.isNullOrEmpty()) lastSearchKeyword else null,
+            catno = if (!searchViewModel.catno.isNullOrEmpty()) lastSearchKeyword else null,
         )
     }
 
@@ -780,7 +779,7 @@ class SearchRecordListFragment : BaseSearchFragment<FragmentSearchRecordListBind
         if (!lastSearchKeyword.isNullOrEmpty()) {
             // Only the visible tab starts collecting. Other tabs are marked with needRefresh so
             // that doSearch loads them when selected.
-            if (searchViewModel.getCurrentIndex() == tabIndex) {
+            if (searchViewModel.currentIndex == tabIndex) {
                 // 如果当前显示的Tab，开始收集数据
                 if (!isFavorite) {
                     // Bar info is fetched here only for non-favourite lists. initTabView already
@@ -821,7 +820,7 @@ class SearchRecordListFragment : BaseSearchFragment<FragmentSearchRecordListBind
         if (index != tabIndex) return
         // 如果已经为当前关键词请求过数据并且不需要刷新，直接返回
         if (hasRequestedForCurrentKeyword && !needRefresh) return
-        viewModel.prepareQuery { buildQueryParams(it) }
+        viewModel.prepareQuery { buildQueryParams(this) }
         viewModel.fetchSearchBarInfo()
         viewModel.startCollectPaging()
         needRefresh = false
@@ -846,7 +845,7 @@ class SearchRecordListFragment : BaseSearchFragment<FragmentSearchRecordListBind
             viewModel.forceReloadPaging()
             // A tab that isn't current only marks itself for refresh and loads on its next
             // doSearch.
-            if (searchViewModel.getCurrentIndex() == tabIndex) {
+            if (searchViewModel.currentIndex == tabIndex) {
                 viewModel.fetchSearchBarInfo()
                 viewModel.startCollectPaging()
                 hasRequestedForCurrentKeyword = true
@@ -867,7 +866,7 @@ class SearchRecordListFragment : BaseSearchFragment<FragmentSearchRecordListBind
         lastSearchKeyword = null
         hasRequestedForCurrentKeyword = false
         needRefresh = false
-        viewModel.updateParams { params -> params.copy(keyword = null) }
+        viewModel.updateParams { copy(searchKeyword = null) }
         // 清空列表数据
         viewLifecycleScope.launch {
             recordAdapter.submitData(PagingData.empty())

@@ -57,8 +57,8 @@ class SearchUserListFragment : BaseSearchFragment<FragmentSearchUserListBinding>
     private lateinit var adapter: SearchUserAdapter
     private val pageStateHost by pageStateHost(
         lifecycleOwner = { viewLifecycleOwner },
-        targetAnchor = { binding.stateView },
-        scrollableTarget = { binding.userList }
+        stateView = { binding.stateView },
+        contentView = { binding.userList }
     )
 
     private var tabIndex = 2
@@ -178,7 +178,7 @@ class SearchUserListFragment : BaseSearchFragment<FragmentSearchUserListBinding>
         adapter.loadStateFlow
             .distinctUntilChangedBy { it.refresh }
             .filter { it.refresh is LoadState.NotLoading }
-            .launchInFragmentBinding { _, _ ->
+            .launchInFragmentBinding { _ ->
                 binding.userList.scrollToPosition(0)
             }
     }
@@ -207,9 +207,9 @@ class SearchUserListFragment : BaseSearchFragment<FragmentSearchUserListBinding>
         // The click is tracked before the login gate, so it is recorded even when login is
         // required and the action stops.
         searchViewModel.trackBtnClick(
-            btnname = if (isFollowed) "取消关注" else "关注",
-            componentname = componentName,
-            id = id
+            buttonName = if (isFollowed) "取消关注" else "关注",
+            contentName = componentName,
+            contentId = id
         )
         if (AccountLoginGate.isLoginRequired(context)) return
 
@@ -326,7 +326,7 @@ class SearchUserListFragment : BaseSearchFragment<FragmentSearchUserListBinding>
         pageStateHost.render(
             PageStates.error(
                 message = appCtx.getString(R.string.data_error),
-                onRetry = { viewModel.loadData() },
+                retry = { viewModel.loadData() },
                 style = stateStyle(PlaceholderIcon.HEADPHONE)
             )
         )
@@ -346,7 +346,7 @@ class SearchUserListFragment : BaseSearchFragment<FragmentSearchUserListBinding>
 
     private fun stateStyle(icon: PlaceholderIcon? = null) = PageStateStyle(
         icon = icon,
-        matchParentHeight = true,
-        topExtraSpacePx = 90
+        fullScreen = true,
+        topOffsetDp = 90
     )
 }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.onEach
  * [resolve] 把命中子项补成目标态、[replaceChildren] 重建父项；[adapter] 仍是顶层列表。
  * 乐观标志位更新事件分发与单层 overlay 一致。
  */
-class PagingNestedRecordRelationOverlay<TParent, TChild>(
+class PagingNestedRecordRelationOverlay<TParent : Any, TChild>(
     private val adapter: PagingDataAdapter<TParent, *>,
     private val childrenOf: (TParent) -> List<TChild>?,
     private val replaceChildren: (TParent, List<TChild>) -> TParent,

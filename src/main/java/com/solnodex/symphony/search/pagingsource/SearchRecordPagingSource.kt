@@ -39,13 +39,13 @@ class SearchRecordPagingSource(
         try {
             val response = if (searchParams.isFavorite) {
                 searchRecommendApi.userSearch(
-                    queryKey = searchParams.searchKeyword ?: "",
-                    pageNumber = pageNumber,
+                    keywords = searchParams.searchKeyword ?: "",
+                    pageNo = pageNumber,
                     pageSize = params.loadSize,
-                    categoryId = 0,
-                    type = searchParams.entityType,
-                    order = searchParams.sortCode,
-                    filters = searchParams.filters
+                    isDisplayBar = 0,
+                    entityType = searchParams.entityType,
+                    sort = searchParams.sortCode,
+                    filters = searchParams.filters ?: ""
                 )
             } else {
                 // 是图片搜索时，以query id为准，其他字段都置空
@@ -54,16 +54,16 @@ class SearchRecordPagingSource(
                 // Outside image search, a missing keyword, barcode or catno is sent as an empty
                 // string rather than null.
                 searchRecommendApi.knowledgeReleaseSearch(
-                    req = KnowledgeSearchRequest(
-                        queryKey = if (isImageSearch) null else (searchParams.searchKeyword ?: ""),
+                    body = KnowledgeSearchRequest(
+                        keywords = if (isImageSearch) null else (searchParams.searchKeyword ?: ""),
                         barcode = if (isImageSearch) null else (searchParams.barcode ?: ""),
                         catno = if (isImageSearch) null else (searchParams.catno ?: ""),
-                        order = searchParams.sortCode,
+                        sort = searchParams.sortCode,
                         filters = searchParams.filters,
-                        type = searchParams.entityType,
-                        queryId = searchParams.imageQueryId
+                        entityType = searchParams.entityType,
+                        imageQueryId = searchParams.imageQueryId
                     ),
-                    pageNumber = pageNumber,
+                    pageNo = pageNumber,
                     pageSize = params.loadSize
                 )
             }

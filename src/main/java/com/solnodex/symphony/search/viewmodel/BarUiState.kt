@@ -3,7 +3,7 @@ package com.solnodex.symphony.search.viewmodel
 /**
  * Every flag defaults to false, so a fresh state shows no bar.
  */
-internal data class BarUiState(
+data class BarUiState(
     val isVisible: Boolean = false,
     val hasSort: Boolean = false,
     val hasFilter: Boolean = false,

@@ -92,7 +92,7 @@ class RecordSearchViewModel : BaseViewModel() {
          * splitting "" would give one empty entry. clearHistory stores exactly that empty string.
          */
         MutableStateFlow(
-            spString(KEY_SEARCH_HISTORY)?.takeUnless { it.isBlank() }
+            KEY_SEARCH_HISTORY.spString()?.takeUnless { it.isBlank() }
                 ?.split(KEY_SEARCH_HISTORY_SPLIT)
                 ?: emptyList()
         )
@@ -196,7 +196,7 @@ class RecordSearchViewModel : BaseViewModel() {
         setSuggestionState(SearchSuggestionUiState.Default(query = query))
         launch {
             DynaNetworkClient.safeApiCall({
-                searchRecommendApi.searchSuggestions(keyword = query, limit = suggestionPageSize)
+                searchRecommendApi.searchSuggestions(keywords = query, pageSize = suggestionPageSize)
             }).collect { result ->
                 if (requestId != latestSuggestionRequestId) return@collect
                 when (result) {
@@ -228,8 +228,8 @@ class RecordSearchViewModel : BaseViewModel() {
 
     fun trackSuggestionExposure(query: String) {
         DynaAnalyticsUtils.trackPageExposure(
-            pageEntity = AnalyticsPageInfoProperty(pageName = "搜索联想页"),
-            contentEntity = AnalyticsContentInfoProperty(searchTerm = query)
+            pageInfo = AnalyticsPageInfoProperty(pageName = "搜索联想页"),
+            contentInfo = AnalyticsContentInfoProperty(searchterm = query)
         )
     }
 
@@ -238,15 +238,15 @@ class RecordSearchViewModel : BaseViewModel() {
      */
     fun trackSuggestionClick(query: String, suggestion: String, position: Int) {
         DynaAnalyticsUtils.trackClickAction(
-            cardEntity = AnalyticsCardInfoProperty.default,
-            pageEntity = AnalyticsPageInfoProperty(pageName = "搜索联想页"),
-            contentEntity = AnalyticsContentInfoProperty(
-                searchTerm = query,
-                searchSug = suggestion,
+            cardInfo = AnalyticsCardInfoProperty.default,
+            pageInfo = AnalyticsPageInfoProperty(pageName = "搜索联想页"),
+            contentInfo = AnalyticsContentInfoProperty(
+                searchterm = query,
+                associaterm = suggestion,
                 contentOffset = (position + 1).toString()
             ),
             clickType = AnalyticsClickType.ContentClick,
-            elementName = ""
+            buttonName = ""
         )
     }
 
@@ -343,16 +343,16 @@ class RecordSearchViewModel : BaseViewModel() {
 
     fun trackPageExposure() {
         DynaAnalyticsUtils.trackPageExposure(
-            pageEntity = AnalyticsPageInfoProperty(pageName = pageName),
-            contentEntity = AnalyticsContentInfoProperty(searchTerm = lastKeyword)
+            pageInfo = AnalyticsPageInfoProperty(pageName = pageName),
+            contentInfo = AnalyticsContentInfoProperty(searchterm = lastKeyword)
         )
     }
 
     fun trackPageLeave(enterTime: Long) {
         DynaAnalyticsUtils.trackPageLeave(
-            dwellTime = enterTime,
-            pageEntity = AnalyticsPageInfoProperty(pageName = pageName),
-            contentEntity = AnalyticsContentInfoProperty(searchTerm = lastKeyword)
+            enterTime = enterTime,
+            pageInfo = AnalyticsPageInfoProperty(pageName = pageName),
+            contentInfo = AnalyticsContentInfoProperty(searchterm = lastKeyword)
         )
     }
 
@@ -363,15 +363,15 @@ class RecordSearchViewModel : BaseViewModel() {
         contentId: String? = null
     ) {
         DynaAnalyticsUtils.trackClickAction(
-            cardEntity = AnalyticsCardInfoProperty.default,
-            pageEntity = AnalyticsPageInfoProperty(pageName = pageName),
-            contentEntity = AnalyticsContentInfoProperty(
+            cardInfo = AnalyticsCardInfoProperty.default,
+            pageInfo = AnalyticsPageInfoProperty(pageName = pageName),
+            contentInfo = AnalyticsContentInfoProperty(
                 contentName = contentName,
                 contentId = contentId,
-                searchTerm = lastKeyword
+                searchterm = lastKeyword
             ),
             clickType = AnalyticsClickType.ButtonClick,
-            elementName = buttonName,
+            buttonName = buttonName,
             popName = popName
         )
     }
@@ -384,18 +384,18 @@ class RecordSearchViewModel : BaseViewModel() {
         onSale: String? = null
     ) {
         DynaAnalyticsUtils.trackClickAction(
-            cardEntity = AnalyticsCardInfoProperty.default,
-            pageEntity = AnalyticsPageInfoProperty(pageName = pageName),
-            contentEntity = AnalyticsContentInfoProperty(
+            cardInfo = AnalyticsCardInfoProperty.default,
+            pageInfo = AnalyticsPageInfoProperty(pageName = pageName),
+            contentInfo = AnalyticsContentInfoProperty(
                 contentName = contentName,
                 contentId = contentId,
                 contentType = contentType,
                 contentOffset = contentOffset,
-                searchTerm = lastKeyword,
-                recommendTerm = onSale
+                searchterm = lastKeyword,
+                onSale = onSale
             ),
             clickType = AnalyticsClickType.ContentClick,
-            elementName = ""
+            buttonName = ""
         )
     }
 
@@ -409,27 +409,27 @@ class RecordSearchViewModel : BaseViewModel() {
     ) {
         val cardEntity = AnalyticsCardInfoProperty.default
         DynaAnalyticsUtils.trackContentExposure(
-            dynaExposureView = exposureView,
-            cardEntity = cardEntity,
-            pageEntity = AnalyticsPageInfoProperty(pageName = pageName),
-            contentEntity = AnalyticsContentInfoProperty(
+            exposureView = exposureView,
+            cardInfo = cardEntity,
+            pageInfo = AnalyticsPageInfoProperty(pageName = pageName),
+            contentInfo = AnalyticsContentInfoProperty(
                 contentName = contentName,
                 contentId = contentId,
                 contentType = contentType,
                 contentOffset = contentOffset,
-                searchTerm = lastKeyword,
-                recommendTerm = onSale
+                searchterm = lastKeyword,
+                onSale = onSale
             ),
-            contentId = contentId
+            exposureId = contentId
         )
     }
 
     // 弹窗出现打点
     fun trackPopExposure(popName: String) {
         DynaAnalyticsUtils.trackPopExposure(
-            pageEntity = AnalyticsPageInfoProperty(pageName = pageName),
-            contentEntity = AnalyticsContentInfoProperty(searchTerm = lastKeyword),
-            popInfoEntity = AnalyticsPopInfoProperty(popEventName = popName)
+            pageInfo = AnalyticsPageInfoProperty(pageName = pageName),
+            contentInfo = AnalyticsContentInfoProperty(searchterm = lastKeyword),
+            popInfo = AnalyticsPopInfoProperty(popName = popName)
         )
     }
 
@@ -437,10 +437,10 @@ class RecordSearchViewModel : BaseViewModel() {
     @Throws(JSONException::class)
     fun trackPopLeave(enterTime: Long, popName: String) {
         DynaAnalyticsUtils.trackPopLeave(
-            dwellTime =  enterTime,
-            pageEntity = AnalyticsPageInfoProperty(pageName = pageName),
-            contentEntity = AnalyticsContentInfoProperty(searchTerm = lastKeyword),
-            popInfoEntity = AnalyticsPopInfoProperty(popEventName = popName)
+            enterTime = enterTime,
+            pageInfo = AnalyticsPageInfoProperty(pageName = pageName),
+            contentInfo = AnalyticsContentInfoProperty(searchterm = lastKeyword),
+            popInfo = AnalyticsPopInfoProperty(popName = popName)
         )
     }
 }

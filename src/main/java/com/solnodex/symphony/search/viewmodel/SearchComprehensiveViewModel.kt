@@ -91,7 +91,7 @@ class SearchComprehensiveViewModel @Inject constructor(
                 
                 try {
                     val response = searchRecommendApi.comprehensiveSearch(
-                        searchKeyword = currentParams.searchKeyword ?: "",
+                        keywords = currentParams.searchKeyword ?: "",
                         barcode = currentParams.barcode ?: "",
                         catno = currentParams.catno ?: ""
                     )
@@ -126,12 +126,12 @@ class SearchComprehensiveViewModel @Inject constructor(
                                 
                                 items.add(
                                     ComprehensiveItem.Artist(
-                                        item = artistItem,
+                                        artist = artistItem,
                                         contentType = contentType,
                                         totalCount = totalCount,
                                         hasMore = hasMore,
-                                        hasReleases = hasReleases,
-                                        action = artistAction
+                                        hasRecords = hasReleases,
+                                        moreAction = artistAction
                                     )
                                 )
                             }
@@ -151,7 +151,7 @@ class SearchComprehensiveViewModel @Inject constructor(
                                     items.add(
                                         ComprehensiveItem.Record(
                                             record = releaseItem,
-                                            index = index
+                                            pos = index
                                         )
                                     )
                                 }
@@ -161,7 +161,7 @@ class SearchComprehensiveViewModel @Inject constructor(
                                 if (releaseItems.size > 1) {
                                     items.add(
                                         ComprehensiveItem.BottomActionBar(
-                                            text = "查看更多唱片"
+                                            title = "查看更多唱片"
                                         )
                                     )
                                 }
@@ -235,10 +235,10 @@ class SearchComprehensiveViewModel @Inject constructor(
                     }
                     RecordsManagerDataRefreshHelper.refreshWantRefreshEvent(
                         RecordsManagerDataRefreshHelper.WantEvent(
-                            event = refreshEventName,
-                            refreshTime = System.currentTimeMillis(),
-                            dataId = entityId,
-                            source = "searchComprehensive"
+                            eventName = refreshEventName,
+                            timeMillis = System.currentTimeMillis(),
+                            entityIds = entityId,
+                            whereEmit = "searchComprehensive"
                         )
                     )
                 } else {
@@ -275,11 +275,11 @@ class SearchComprehensiveViewModel @Inject constructor(
         // Patching needs an existing list; any other state ignores the event.
         val currentState = _uiState.value as? ComprehensiveUIState.Success ?: return
         val patched = RecordRelationReducer.patch(
-            source = currentState.data,
+            items = currentState.data,
             event = event,
-            idExtractor = { getRecordEntityId(it) },
-            statusExtractor = { getRecordMarkStatus(it) },
-            displayStatusApplier = { item, status -> applyDisplayStatus(item, status) }
+            idOf = { getRecordEntityId(it) },
+            currentStatusOf = { getRecordMarkStatus(it) },
+            copyWith = { item, status -> applyDisplayStatus(item, status) }
         )
         // The state is republished only when patch returns a different list instance, which avoids
         // emitting an unchanged list.

@@ -89,7 +89,7 @@ class SearchRecordListViewModel : BaseViewModel() {
             return EntryPointAccessors.fromApplication(
                 appCtx,
                 DynaApiEntrypoint::class.java
-            ).getSearchRecommendApi()
+            ).searchRecommendApi
         }
 
         private fun keepParams(params: SearchParams): SearchParams = params
@@ -120,7 +120,7 @@ class SearchRecordListViewModel : BaseViewModel() {
             return EntryPointAccessors.fromApplication(
                 appCtx,
                 DynaApiEntrypoint::class.java
-            ).getLegoApi()
+            ).legoApi
         }
 
         private fun createPagingSource(
@@ -146,7 +146,7 @@ class SearchRecordListViewModel : BaseViewModel() {
     private val melodexApi: MelodexApi = EntryPointAccessors.fromApplication(
         appCtx,
         DynaApiEntrypoint::class.java
-    ).getMelodexApi()
+    ).melodexApi
 
     private val _params = MutableStateFlow(SearchParams())
     val params: StateFlow<SearchParams> = _params.asStateFlow()
@@ -215,10 +215,11 @@ class SearchRecordListViewModel : BaseViewModel() {
         val hasSort = sortInfos.isNotEmpty() || !userSortInfos.isNullOrEmpty()
         val hasFilter = filterInfos.isNotEmpty() || !userFilterInfos.isNullOrEmpty()
         BarUiState(
-            hasAnyEntry = hasSort || hasFilter,
+            isVisible = (hasSort || hasFilter) &&
+                (requestState.canOpenBar || requestState.shouldKeepCurrentState),
             hasSort = hasSort,
             hasFilter = hasFilter,
-            shouldShowBar = requestState.canOpenBar,
+            canInteract = requestState.canOpenBar,
             shouldKeepCurrentState = requestState.shouldKeepCurrentState
         )
     }.stateIn(

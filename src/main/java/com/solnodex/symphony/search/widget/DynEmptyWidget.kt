@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.Space
 import android.widget.TextView
+import com.solnodex.symphony.R
 import com.solnodex.symphony.common.utils.extensions.onClickWithDebounce
 
 /**
@@ -36,7 +37,7 @@ class DynEmptyWidget @JvmOverloads constructor(
 
         // The listener is read at click time, so setEmptyButton can swap or clear it without
         // re-registering.
-        btnEmptyAction.onClickWithDebounce(useGlobalDebounce = true) {
+        btnEmptyAction.onClickWithDebounce {
             onButtonClickListener?.invoke()
         }
     }

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Space
 import android.widget.TextView
+import com.solnodex.symphony.R
 import com.solnodex.symphony.common.utils.extensions.onClickWithDebounce
 
 /**
@@ -40,7 +41,7 @@ class DynEmptyWidgetV2 @JvmOverloads constructor(
 
         // The listener is read at click time, so setEmptyButton can swap or clear it without
         // re-registering.
-        btnEmptyAction.onClickWithDebounce(useGlobalDebounce = true) {
+        btnEmptyAction.onClickWithDebounce {
             onButtonClickListener?.invoke()
         }
     }

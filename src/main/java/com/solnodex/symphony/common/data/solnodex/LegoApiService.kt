@@ -631,7 +631,7 @@ interface LegoApiService {
      */
     @GET("/dyna-melodex/gallery/favourite-melodex/bar-info")
     suspend fun getRecordsBarInfo(
-        @Query("groupId") groupId: String,
+        @Query("groupId") groupId: String?,
         @Query("keywords") keywords: String? = null,
         @Query("barcode") barcode: String? = null,
         @Query("sort") sort: Int? = null,
