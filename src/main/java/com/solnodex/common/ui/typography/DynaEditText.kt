@@ -11,7 +11,7 @@ import com.solnodex.common.ui.R
  * With defStyleAttr defaulting to editTextStyle, the view keeps the platform EditText look when no
  * style is passed.
  */
-class DynaEditText @JvmOverloads constructor(
+open class DynaEditText @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = android.R.attr.editTextStyle
 ) : AppCompatEditText(context, attrs, defStyleAttr) {
 

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.solnodex.symphony.note.components
 
 import androidx.compose.foundation.Image
@@ -69,14 +71,14 @@ internal class LikeCommentCollectionStatusContent(
             Box(
                 modifier = Modifier
                     .size(24.dp)
-                    .constrainAs(likeIcon, likeIconConstraint)
+                    .constrainAs(likeIcon, AnchorStartToParent)
                     .onClickWithDebounce(onClick = likeClick)
                     .pressEffect(),
                 contentAlignment = Alignment.TopStart,
             ) {
                 LottieAnimation(
                     composition = likeComposition.value,
-                    progress = likeProgress(lottieAnimatable = likeAnimationState),
+                    progress = LikeProgress(likeAnimationState),
                     modifier = Modifier
                         .requiredSize(50.dp)
                         .align(alignment = Alignment.Center),
@@ -85,7 +87,7 @@ internal class LikeCommentCollectionStatusContent(
             // Placed after the like icon; the comment icon is then constrained from this text.
             MaxWidthCountText(
                 text = likeCount.toFormattedNumberString(),
-                modifier = Modifier.constrainAs(likeCountText, likeCountConstraint(likeIcon)),
+                modifier = Modifier.constrainAs(likeCountText, AnchorAfterLikeIcon(likeIcon)),
                 fontSize = 12.sp,
                 color = DynaColors.tertiary,
             )
@@ -94,21 +96,21 @@ internal class LikeCommentCollectionStatusContent(
                 contentDescription = "评论",
                 modifier = Modifier
                     .size(24.dp)
-                    .constrainAs(commentIcon, commentIconConstraint(likeCountText))
+                    .constrainAs(commentIcon, AnchorAfterLikeText(likeCountText))
                     .onClickWithDebounce(onClick = commentClick)
                     .pressEffect(),
                 tint = DynaColor.designColorA1,
             )
             MaxWidthCountText(
                 text = commentCount.toFormattedNumberString(),
-                modifier = Modifier.constrainAs(commentCountText, commentCountConstraint(commentIcon)),
+                modifier = Modifier.constrainAs(commentCountText, AnchorAfterCommentIcon(commentIcon)),
                 fontSize = 12.sp,
                 color = DynaColors.tertiary,
             )
             Box(
                 modifier = Modifier
                     .size(24.dp)
-                    .constrainAs(collectionIcon, collectionIconConstraint(commentCountText))
+                    .constrainAs(collectionIcon, AnchorAfterCommentText(commentCountText))
                     .onClickWithDebounce(onClick = collectionClick)
                     .pressEffect(),
                 contentAlignment = Alignment.TopStart,
@@ -124,7 +126,7 @@ internal class LikeCommentCollectionStatusContent(
                 }
                 LottieAnimation(
                     composition = collectionComposition.value,
-                    progress = collectionProgress(lottieAnimatable = collectionAnimationState),
+                    progress = CollectionProgress(collectionAnimationState),
                     modifier = Modifier
                         .requiredSize(50.dp)
                         .align(alignment = Alignment.Center),
@@ -134,7 +136,7 @@ internal class LikeCommentCollectionStatusContent(
                 text = collectionCount.toFormattedNumberString(),
                 modifier = Modifier.constrainAs(
                     collectionCountText,
-                    collectionCountConstraint(collectionIcon),
+                    AnchorAfterCollectIcon(collectionIcon),
                 ),
                 fontSize = 12.sp,
                 color = DynaColors.tertiary,

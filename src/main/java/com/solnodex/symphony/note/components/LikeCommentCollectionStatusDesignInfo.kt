@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.solnodex.symphony.note.components
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.constraintlayout.compose.Measurer2
-import androidx.constraintlayout.compose.setDesignInfoProvider
+import androidx.constraintlayout.compose.designInfoProvider
 
 internal class LikeCommentCollectionStatusDesignInfo(
     private val measurer: Measurer2,
@@ -11,6 +13,6 @@ internal class LikeCommentCollectionStatusDesignInfo(
      * Attaches the measurer through semantics so this node can report layout design info.
      */
     override fun invoke(propertyReceiver: SemanticsPropertyReceiver) = with(propertyReceiver) {
-        setDesignInfoProvider(measurer)
+        designInfoProvider = measurer
     }
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.solnodex.symphony.note.components
 
 import androidx.compose.runtime.MutableState
@@ -12,6 +14,6 @@ internal class LikeCommentCollectionStatusRemeasureClick(
         // runs again.
         remeasureRequesterState.value = !remeasureRequesterState.value
         // Marks the constraint set dirty so the remeasure solves it again.
-        constraintSet.setKnownDirty(true)
+        constraintSet.knownDirty = true
     }
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.solnodex.symphony.note.components
 
 import androidx.compose.ui.layout.Measurable
@@ -15,6 +17,6 @@ internal class MeasurerPlacementBlock(
      * measurer's performLayout.
      */
     override fun invoke(placementScope: Placeable.PlacementScope) {
-        measurer.performLayout(placementScope, measurables, placeableMap)
+        with(measurer) { placementScope.performLayout(measurables, placeableMap) }
     }
 }

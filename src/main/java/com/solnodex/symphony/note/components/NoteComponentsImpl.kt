@@ -226,7 +226,7 @@ internal object NoteComponentsImpl {
         val isEntityOffline by remember(entity.status) {
             derivedStateOf { entity.isOffline() }
         }
-        ExposureOnceBox(onExpose, key = entity.entityId) {
+        ExposureOnceBox(onExpose ?: {}, exposureKey = entity.entityId) {
             Row(
                 modifier = modifier
                     .wrapContentHeight()
@@ -254,10 +254,10 @@ internal object NoteComponentsImpl {
                 }
                 DynaReleaseCard(
                     modifier = Modifier
-                        .weight(1f),
-                    style = style,
+                        .weight(1f)
+                        .padding(top = 2.dp),
+                    style = style ?: ReleaseCardViewStyle.ThreeLineStyleFormatStyle,
                     data = customI18nParams,
-                    topPadding = 2.dp,
                 )
 
                 // With no mark callback, no mark is shown. Status 1 shows the owner label, which
@@ -398,10 +398,10 @@ internal object NoteComponentsImpl {
     fun NoteAuthorInfo(author: DynaAuthor, modifier: Modifier = Modifier, fontSize: TextUnit = 12.sp,) {
         Row(modifier = modifier, verticalAlignment = Alignment.CenterVertically) {
             UserAvatarImage(
-                avatarUrl = author.pic,
-                size = 30.dp,
-                storeOwnerStatus = author.storeOwnerStatus,
-                badgeSize = 14.dp,
+                userAvatarUrl = author.pic,
+                avatarSize = 30.dp,
+                authLevel = author.storeOwnerStatus,
+                iconSize = 14.dp,
             )
 
             // A null name shows as empty. The name is held to 150dp on one line and ellipsized.
@@ -478,7 +478,7 @@ internal object NoteComponentsImpl {
                         })
                         .pressEffect(),
                 ) {
-                    DynaRecordCover(coverUrl = entity.cover, offline = entity.isOffline(), formatType = entity.formatType.default(-1), subFormatType = entity.subFormatType)
+                    DynaRecordCover(coverUrl = entity.cover, isOffline = entity.isOffline(), mediumType = entity.formatType.default(-1), subFormatType = entity.subFormatType)
                     Spacer(modifier = Modifier.height(4.dp))
                     // An offline release shows a fixed placeholder title and passes its offline
                     // state to the cover. A null title shows as empty.
@@ -507,7 +507,7 @@ internal object NoteComponentsImpl {
             else -> 76.dp * 3 + 8.dp * 2
         }
         GridList(
-            dataList = releases,
+            list = releases,
             modifier = modifier.height(listHeight),
             columns = 4,
             horizontalSpacing = 23.dp,
@@ -521,7 +521,7 @@ internal object NoteComponentsImpl {
                         .width(74.dp)
                         .wrapContentHeight()
                         .onClickWithDebounce(onClick = {
-                            if (entity.isOffline) {
+                            if (entity.isOffline()) {
                                 DynaToast.show("该内容已失效，暂时无法查看")
                                 return@onClickWithDebounce
                             }
@@ -529,12 +529,12 @@ internal object NoteComponentsImpl {
                         })
                         .pressEffect(),
                 ) {
-                    DynaRecordCover(entity.cover, offline = entity.isOffline, height = 56.dp, formatType = entity.formatType.default(-1), subFormatType = entity.subFormatType)
+                    DynaRecordCover(entity.cover, isOffline = entity.isOffline(), size = 56.dp, mediumType = entity.formatType.default(-1), subFormatType = entity.subFormatType)
                     Spacer(modifier = Modifier.height(4.dp))
                     // Offline releases use the placeholder title here too, with colours that
                     // differ from the horizontal list.
-                    val title = if (entity.isOffline) "唱片无法查看" else entity.title ?: ""
-                    Text(text = title, color = if (entity.isOffline) DynaColors.primary else DynaColors.quaternary, overflow = TextOverflow.Ellipsis, maxLines = 1, style = DynaTextStyles.bodySmall.toComposeTextStyle())
+                    val title = if (entity.isOffline()) "唱片无法查看" else entity.title ?: ""
+                    Text(text = title, color = if (entity.isOffline()) DynaColors.primary else DynaColors.quaternary, overflow = TextOverflow.Ellipsis, maxLines = 1, style = DynaTextStyles.bodySmall.toComposeTextStyle())
                 }
             }
         }

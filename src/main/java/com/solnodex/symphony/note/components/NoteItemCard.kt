@@ -71,8 +71,8 @@ fun NoteItemCard(
         modifier = modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(8.dp))
-            .background(DynaColors.White)
-            .onClickWithDebounceFix(enabled = true) {
+            .background(DynaColors.white)
+            .onClickWithDebounceFix(enable = true) {
                 // 处理路由
                 data?.action?.let { handleRouter(it) }
                 // 调用回调
@@ -100,7 +100,7 @@ fun NoteItemCard(
                 data?.owner?.storeOwnerStatus,
                 data?.owner?.name ?: "",
                 14.sp,
-                DynaColors.Tertiary,
+                DynaColors.tertiary,
                 8.dp,
                 data?.owner?.wearBadges?.firstOrNull()?.iconUrl ?: "",
                 10.dp
@@ -119,7 +119,7 @@ fun NoteItemCard(
                         .wrapContentWidth()
                         .wrapContentHeight()
                         .background(
-                            color = DynaColors.Brand1,
+                            color = DynaColors.brand1,
                             shape = RoundedCornerShape(2.dp)
                         ),
                     contentAlignment = Alignment.Center // 水平和垂直都居中
@@ -130,7 +130,7 @@ fun NoteItemCard(
                         overflow = TextOverflow.Ellipsis,
                         modifier = Modifier
                             .padding(horizontal = 6.dp, vertical = 2.dp),
-                        color = DynaColor.ColorFFFAFA,
+                        color = DynaColor.colorFFFAFA,
                         style = DynaTextStyles.labelMedium.composeStyle
                     )
                 }
@@ -144,7 +144,7 @@ fun NoteItemCard(
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
                 modifier = Modifier.padding(start = 12.dp, top = 12.dp, end = 12.dp),
-                color = DynaColors.Primary,
+                color = DynaColors.primary,
                 style = DynaTextStyles.titleMedium.composeStyle
             )
         }
@@ -158,7 +158,7 @@ fun NoteItemCard(
                 maxLines = 3,
                 overflow = TextOverflow.Ellipsis,
                 modifier = Modifier.padding(start = 12.dp, top = 8.dp, end = 12.dp),
-                color = DynaColors.Secondary,
+                color = DynaColors.secondary,
                 style = DynaTextStyles.bodyMedium.composeStyle
             )
         }
@@ -188,8 +188,8 @@ fun NoteItemCard(
             if (data.records?.size == 1) {
                 // 单个唱片
                 NoteComponents.SingleRecordItem(
-                    recordData = data.record,
-                    onClickWithViewResponse = { isFavorite ->
+                    entity = data.record,
+                    onPlayClick = { isFavorite ->
                         if(!AccountLoginGate.isLoginRequired(context)){
                             // onRecordClick runs only when AccountLoginGate says no login is
                             // needed. Otherwise this click invokes nothing here.
@@ -201,7 +201,7 @@ fun NoteItemCard(
             } else {
                 // 多个唱片
                 NoteComponents.HorizontalMultipleRecordList(
-                    recordList = data.records!!,
+                    list = data.records!!,
                     modifier = Modifier.padding(
                         top = 12.dp
                     )
@@ -214,7 +214,7 @@ fun NoteItemCard(
         
         // 分割线
         HorizontalDivider(
-            color = DynaColors.Outline,
+            color = DynaColors.outline,
             modifier = Modifier
                 .height(1.dp)
                 .padding(start = 14.dp, end = 14.dp)
@@ -270,7 +270,7 @@ private fun NoteTopicStoreFlow(
                             modifier = Modifier
                                 .widthIn(max = maxItemWidth)
                                 .height(24.dp)
-                                .onClickWithDebounceFix(enabled = true) {
+                                .onClickWithDebounceFix(enable = true) {
                                     // A topic with a null action reacts to the click only through
                                     // the debounce and opens nothing.
                                     topic.action?.let { handleRouter(it) }
@@ -281,7 +281,7 @@ private fun NoteTopicStoreFlow(
                                 painter = painterResource(id = R.drawable.ic_topic_marker),
                                 contentDescription = null,
                                 modifier = Modifier.size(20.dp),
-                                tint = DynaColors.Brand2
+                                tint = DynaColors.brand2
                             )
                             Spacer(modifier = Modifier.width(2.dp))
                             // With weight(1f, fill = false), a short title keeps its natural
@@ -290,7 +290,7 @@ private fun NoteTopicStoreFlow(
                             Text(
                                 text = topic.topicTitle,
                                 modifier = Modifier.weight(1f, fill = false),
-                                color = DynaColors.Brand2,
+                                color = DynaColors.brand2,
                                 fontWeight = FontWeight.W500,
                                 maxLines = 1,
                                 overflow = TextOverflow.Ellipsis,
@@ -322,7 +322,7 @@ private fun NoteRecordStoreItem(
     Row(
         modifier = modifier
             .height(24.dp)
-            .onClickWithDebounceFix(enabled = true) {
+            .onClickWithDebounceFix(enable = true) {
                 // Store clicks route through data.action directly, with no null check here.
                 handleRouter(data.action)
             },
@@ -334,7 +334,7 @@ private fun NoteRecordStoreItem(
             modifier = Modifier
                 .size(20.dp)
                 .align(Alignment.CenterVertically),
-            tint = DynaColors.Brand2
+            tint = DynaColors.brand2
         )
         Spacer(modifier = Modifier.width(2.dp))
         // This uses the same weight rule as the topic title, so a long or null storeTitle
@@ -342,7 +342,7 @@ private fun NoteRecordStoreItem(
         Text(
             text = data.storeTitle ?: "",
             modifier = Modifier.weight(1f, fill = false),
-            color = DynaColors.Brand2,
+            color = DynaColors.brand2,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
             style = DynaTextStyles.titleSmall.composeStyle
@@ -371,18 +371,18 @@ private fun InteractionItem(
         // 点赞按钮
         LikeButton(
             modifier = Modifier.weight(1f),
-            likeStatus = data?.likeStatus ?: 0,
-            likeCount = data?.totalLike ?: 0,
-            noteId = data?.noteId,
-            enableAnimation = data?.likeAnimalUpdate == true,
-            onClickWithViewResponse = onLikeClick
+            status = data?.likeStatus ?: 0,
+            number = data?.totalLike ?: 0,
+            articleId = data?.noteId,
+            isUpdateAnimal = data?.likeAnimalUpdate == true,
+            onClick = onLikeClick
         )
         
         // 评论按钮
         Row (
             modifier = Modifier
                 .weight(1f)
-                .onClickWithDebounceFix(enabled = true) {
+                .onClickWithDebounceFix(enable = true) {
                     // The comment area opens the details screen only when data is non-null. A null
                     // note makes this click do nothing.
                     data?.let {
@@ -398,13 +398,13 @@ private fun InteractionItem(
                 modifier = Modifier
                     .padding(end = 4.dp)
                     .size(20.dp),
-                tint =  DynaColors.Tertiary
+                tint =  DynaColors.tertiary
             )
             
             // A null totalComment is shown as "0".
             Text(
                 text = (data?.totalComment ?: 0).toString(),
-                color = DynaColors.Tertiary,
+                color = DynaColors.tertiary,
                 style = DynaTextStyles.bodySmall.composeStyle,
             )
         }
@@ -413,11 +413,11 @@ private fun InteractionItem(
         FavoriteButton(
             modifier = Modifier
                 .weight(1f),
-            collectStatus = data?.collectStatus ?: 0,
-            collectCount = data?.totalCollect ?: 0,
-            noteId = data?.noteId,
-            enableAnimation = data?.collectAnimalUpdate == true,
-            onClickWithViewResponse = onCollectClick
+            status = data?.collectStatus ?: 0,
+            number = data?.totalCollect ?: 0,
+            articleId = data?.noteId,
+            isUpdateAnimal = data?.collectAnimalUpdate == true,
+            onClick = onCollectClick
         )
     }
 }

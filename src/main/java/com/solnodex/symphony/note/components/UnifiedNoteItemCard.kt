@@ -71,7 +71,7 @@ fun UnifiedNoteItemCard(
         )
         .clip(RoundedCornerShape(8.dp))
         .background(DynaColors.white)
-        .onClickWithDebounceFix(enabled = true) {
+        .onClickWithDebounceFix(enable = true) {
           // Routing runs first, then the card callback. The callback is invoked even when entity
           // is null.
           entity?.action?.let { handleRouter(it) }
@@ -124,13 +124,13 @@ private fun UnifiedNoteAuthorRow(
       modifier = Modifier.weight(1f),
       avatarUrl = entity?.owner?.pic,
       avatarSize = 24.dp,
-      hostStatus = entity?.owner?.storeOwnerStatus,
-      userName = entity?.owner?.name.orEmpty(),
-      userNameFontSize = 12.sp,
-      userNameColor = DynaColors.tertiary,
-      userNameMaxEms = 8.dp,
-      iconUrl = entity?.owner?.wearBadges?.firstOrNull()?.iconUrl.orEmpty(),
-      iconWidth = (10).dp,
+      avatarBadge = entity?.owner?.storeOwnerStatus,
+      name = entity?.owner?.name.orEmpty(),
+      nameSize = 12.sp,
+      nameColor = DynaColors.tertiary,
+      nameStartPadding = 8.dp,
+      subtitle = entity?.owner?.wearBadges?.firstOrNull()?.iconUrl.orEmpty(),
+      badgeSize = (10).dp,
       onClick = {
         handleRouter(entity?.owner?.action)
         actions.onAuthorClick.invoke(entity)
@@ -170,7 +170,7 @@ private fun UnifiedNoteCommentButton(
   val context = LocalContext.current
   Row(
     modifier =
-      modifier.onClickWithDebounceFix(enabled = true) {
+      modifier.onClickWithDebounceFix(enable = true) {
         actions.onCommentClick.invoke(entity)
         // The comment callback fires before the login check, so it sees every tap even when login
         // blocks opening the details screen.
@@ -237,11 +237,11 @@ private fun UnifiedNoteInteractionRow(
   ) {
     LikeButton(
       modifier = Modifier.weight(1f),
-      likeStatus = entity?.likeStatus ?: 0,
-      likeCount = entity?.totalLike ?: 0,
-      noteId = entity?.noteId,
-      enableAutoUpdate = entity?.likeAnimalUpdate == true,
-      onLikeClick = actions.onLikeClick,
+      status = entity?.likeStatus ?: 0,
+      number = entity?.totalLike ?: 0,
+      articleId = entity?.noteId,
+      isUpdateAnimal = entity?.likeAnimalUpdate == true,
+      onClick = actions.onLikeClick,
     )
 
     UnifiedNoteCommentButton(
@@ -252,13 +252,13 @@ private fun UnifiedNoteInteractionRow(
 
     FavoriteButton(
       modifier = Modifier.weight(1f),
-      collectStatus = entity?.collectStatus ?: 0,
-      collectCount = entity?.totalCollect ?: 0,
-      noteId = entity?.noteId,
-      enableAutoUpdate = entity?.collectAnimalUpdate == true,
-      lottieAnimationId = R.raw.note_collect_anim_v6,
-      staticIconRes = R.drawable.ic_dyna_common_note_collection_off,
-      onFavoriteClick = actions.onFavoriteClick,
+      status = entity?.collectStatus ?: 0,
+      number = entity?.totalCollect ?: 0,
+      articleId = entity?.noteId,
+      isUpdateAnimal = entity?.collectAnimalUpdate == true,
+      animRes = R.raw.note_collect_anim_v6,
+      iconRes = R.drawable.ic_dyna_common_note_collection_off,
+      onClick = actions.onFavoriteClick,
     )
   }
 }
@@ -367,6 +367,7 @@ private fun UnifiedNoteTopicStoreFlow(
         .fillMaxWidth()
         .padding(start = 12.dp, top = 8.dp, end = 12.dp),
   ) {
+    val maxWidth = this.maxWidth
     FlowRow(
       horizontalArrangement = Arrangement.spacedBy(20.dp),
       verticalArrangement = Arrangement.spacedBy(0.dp),
@@ -387,7 +388,7 @@ private fun UnifiedNoteTopicStoreFlow(
                 Modifier
                   .widthIn(max = maxWidth)
                   .height(24.dp)
-                  .onClickWithDebounceFix(enabled = true) {
+                  .onClickWithDebounceFix(enable = true) {
                     topic.action?.let { handleRouter(it) }
                     actions.onTopicClick.invoke(entity)
                   },
@@ -434,7 +435,7 @@ private fun UnifiedNoteRecords(
   if (records.size == 1) {
     NoteComponents.SingleRecordItem(
       entity?.record,
-      onClickWithWantStatus = { newStatus ->
+      onPlayClick = { newStatus ->
         if (AccountLoginGate.isLoginRequired(context)) {
           return@SingleRecordItem
         }
@@ -445,7 +446,7 @@ private fun UnifiedNoteRecords(
           }
         }
       },
-      onExpose = {
+      onClickCard = {
         if (entity != null) {
           val record = entity.record
           if (record != null) {
@@ -517,7 +518,7 @@ private fun UnifiedNoteRecordStoreItem(
     modifier =
       modifier
         .height(24.dp)
-        .onClickWithDebounceFix(enabled = true) {
+        .onClickWithDebounceFix(enable = true) {
           // Store chips only route; no card callback is invoked for them.
           handleRouter(entity.action)
         },

@@ -25,7 +25,7 @@ private class LoadCommentsBlock(
                 }
                 // This is set only on a load-more page that brought new comments.
                 if (anchor != null && inserts.isNotEmpty()) {
-                    model.setRepliesLoadedMoreThanOnce(true)
+                    model.repliesLoadedMoreThanOnce = true
                 }
                 model.initializeCommentsLikeState(inserts)
                 model.initializeFirstReplies(inserts)
@@ -33,8 +33,7 @@ private class LoadCommentsBlock(
                 model._commentListState.value = currentState.copy(
                     comments = comments,
                     isLoading = false,
-                    hasError = false,
-                    hasMore = !result.data.lastId.isNullOrEmpty() && result.data.lastId != currentState.lastId,
+                    hasNextPage = !result.data.lastId.isNullOrEmpty() && result.data.lastId != currentState.lastId,
                     lastId = result.data.lastId,
                     error = null,
                 )
@@ -44,13 +43,13 @@ private class LoadCommentsBlock(
             } else {
                 val errorMsg = result.message ?: if (isInitial) "加载评论失败" else "加载更多评论失败"
                 model._commentListState.value =
-                    currentState.copy(isLoading = false, hasError = false, error = errorMsg)
+                    currentState.copy(isLoading = false, error = errorMsg)
                 if (isInitial) model.checkAndScrollToComment()
             }
         } catch (e: Exception) {
             DynaLog.e(if (isInitial) "加载评论列表报错" else "加载更多评论报错", e)
             model._commentListState.value =
-                currentState.copy(isLoading = false, hasError = false, error = "网络连接异常")
+                currentState.copy(isLoading = false, error = "网络连接异常")
             if (isInitial) model.checkAndScrollToComment()
         }
     }

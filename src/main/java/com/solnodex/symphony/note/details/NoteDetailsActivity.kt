@@ -35,7 +35,7 @@ class NoteDetailsActivity : Hilt_NoteDetailsActivity(), MinibarContainer {
 
     private val startComment: Boolean by lazy { intentStartComment(this@NoteDetailsActivity) }
 
-    private val photoPicker = registerPhotoPicker(this)
+    private val photoPicker = registerPhotoPicker()
 
     override var analyticsPageInfo: AnalyticsPageInfoProperty? = AnalyticsPageInfoProperty("笔记底层页")
 
@@ -56,7 +56,7 @@ class NoteDetailsActivity : Hilt_NoteDetailsActivity(), MinibarContainer {
             val isLoadNote = viewModel.setup(
                 noteId = noteId,
                 targetCommentId = targetCommentId,
-                initialNoteDetails = details,
+                details = details,
                 startComment = startComment,
             )
             if (isLoadNote) {
@@ -67,12 +67,11 @@ class NoteDetailsActivity : Hilt_NoteDetailsActivity(), MinibarContainer {
         NoteDetailsScreen()
     }
 
-    override fun getAnalyticsContentInfo(): AnalyticsContentInfoProperty? {
-        return AnalyticsContentInfoProperty(
+    override val analyticsContentInfo: AnalyticsContentInfoProperty?
+        get() = AnalyticsContentInfoProperty(
             viewModel.title.orEmpty(),
             noteId
         )
-    }
 
     override val navigationBarColor: Int get() = R.color.white
 
@@ -88,8 +87,8 @@ class NoteDetailsActivity : Hilt_NoteDetailsActivity(), MinibarContainer {
             }
         }.launchInActivity()
         viewModel.showAddWantGuid.onEach { event ->
-            if (event.isShow()) {
-                RecordAddWantGuidManager.instance.show(window?.decorView, 0, 92, event)
+            if (event.isShow) {
+                RecordAddWantGuidManager.getInstance().show(window?.decorView, 0, 92, event)
             }
         }.launchInActivity()
         // 观察发布状态，控制loading框显示隐藏
@@ -126,7 +125,7 @@ class NoteDetailsActivity : Hilt_NoteDetailsActivity(), MinibarContainer {
     fun openCommentImagePicker() {
 
         photoPicker.pickMulti(
-            maxItems = viewModel.commentImages.value.size,
+            currentCount = viewModel.commentImages.value.size,
             maxCount = 9,
             onSelected = { images -> uploadCommentImages(this@NoteDetailsActivity, images) },
         )

@@ -598,11 +598,11 @@ class NoteDetailsViewModel @Inject constructor(
                 } else {
                     // Example: liked with 5 gives 4 after undo, and the count never drops below 0.
                     val newCount = if (isLike) maxOf(0, currentStatus.likeCount - 1) else currentStatus.likeCount + 1
-                    flow.value = currentStatus.copy(isLiked = !currentStatus.isLiked, likeCount = newCount, animateAction = true)
+                    flow.value = currentStatus.copy(isLiked = !currentStatus.isLiked, likeCount = newCount, isUpdateLike = true)
 
                     // 延迟后移除动画状态
                     delay(1_000L)
-                    flow.value = flow.value.copy(animateAction = false)
+                    flow.value = flow.value.copy(isUpdateLike = false)
                 }
             } catch (e: Exception) {
                 DynaLog.e("评论点赞失败", e)
@@ -930,12 +930,12 @@ class NoteDetailsViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 val result = if (isInitial) {
-                    communityApi.noteCommentList(noteId, pageSize = pageSizeDefault, lastId = null)
+                    communityApi.commentList(noteId, targetCommentId, null, pageSizeDefault)
                 } else {
-                    communityApi.noteCommentList(noteId, pageSize = pageSizeDefault, lastId = currentState.lastId)
+                    communityApi.commentList(noteId, targetCommentId, currentState.lastId, pageSizeDefault)
                 }
 
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     val data = result.data
                     // 过滤掉已加载过的评论（包括本地新发布的）
                     val newItems = (data.items ?: emptyList()).filter { comment ->
@@ -946,10 +946,10 @@ class NoteDetailsViewModel @Inject constructor(
 
                     // 更新状态
                     _commentListState.value = _commentListState.value.copy(
-                        items = if (isInitial) newItems else currentState.items + newItems,
+                        comments = if (isInitial) newItems else currentState.comments + newItems,
                         isLoading = false,
                         isLoadingMore = false,
-                        hasNextPage = (data.hasNextPage ?: false),
+                        hasNextPage = (data.hasMore ?: false),
                         lastId = data.lastId
                     )
 
@@ -982,7 +982,7 @@ class NoteDetailsViewModel @Inject constructor(
                 val result = communityApi.noteCommentReplyList(
                     noteId,
                     commentId,
-                    lastId,
+                    lastId.orEmpty(),
                     pageSize
                 )
 
@@ -1002,7 +1002,7 @@ class NoteDetailsViewModel @Inject constructor(
                             initializeCommentLikeState(replyCommentId, reply.likeCount ?: 0, reply.likeStatus == true)
                         }
                         // 此处直接修改 serverData 标志位，无需再通过Flow操作
-                        reply.serverData = true
+                        reply.isServerData = true
                     }
 
                     // 追加到已加载的回复中，并更新分页信息
@@ -1473,7 +1473,7 @@ class NoteDetailsViewModel @Inject constructor(
         )
     ) {
         DynaAnalyticsUtils.trackClickAction(
-            AnalyticsCardInfoProperty.getDefault(),
+            AnalyticsCardInfoProperty.default,
             AnalyticsPageInfoProperty("笔记底层页"),
             contentInfo,
             AnalyticsClickType.ButtonClick,

@@ -82,7 +82,7 @@ import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.QRCode
+import com.king.zxing.util.CodeUtils
 
 @Composable
 private fun CustomSizeMultipleRecordList(
@@ -105,7 +105,8 @@ private fun CustomSizeMultipleRecordList(
             else -> 76.dp * 3 + 8.dp * 2
         }
     }
-    records.GridList(
+    GridList(
+        records,
         modifier.height(height),
         4,
         horizontalSpacing = 20.dp,
@@ -122,9 +123,9 @@ private fun CustomSizeMultipleRecordList(
                 DynaRecordCover(
                     size = cover,
                     coverUrl = it.cover,
-                    isImport = it.isOffline,
-                    format = it.formatType.default(-1),
-                    subFormat = it.subFormatType
+                    isOffline = it.isOffline(),
+                    mediumType = it.formatType.default(-1),
+                    subFormatType = it.subFormatType
                 )
                 Spacer(
                     modifier = Modifier.height(4.dp)
@@ -195,13 +196,13 @@ private fun ThumbnailPreview(
                     it.iconUrl
                 }
                 AuthorInfoView(
-                    wearBadge = vipBadge,
-                    avatar = pic,
+                    subtitle = vipBadge,
+                    avatarUrl = pic,
                     avatarSize = 24.dp,
                     nameColor = DynaColors.tertiary,
-                    spacing = 4.dp,
+                    nameStartPadding = 4.dp,
+                    avatarBadge = isSuperStar,
                     badgeSize = 10.dp,
-                    status = isSuperStar,
                     name = name,
                 )
                 if (!title.isNullOrEmpty()) {
@@ -256,7 +257,7 @@ private fun ThumbnailPreview(
                 if (realImagesCount == 1) {
                     Spacer(modifier = Modifier.height(20.dp))
                     DynaAsyncImage(
-                        imageUrl = images[0].url,
+                        data = images[0].url,
                         holderType = DynaAsyncImageHolderType.Big,
                         modifier = Modifier
                             .padding(start = contentPadding)
@@ -273,7 +274,7 @@ private fun ThumbnailPreview(
                             .align(Alignment.CenterHorizontally)
                     ) {
                         DynaAsyncImage(
-                            imageUrl = images[1].url,
+                            data = images[1].url,
                             holderType = DynaAsyncImageHolderType.Big,
                             modifier = Modifier
                                 .padding(start = rearImagePadding)
@@ -292,7 +293,7 @@ private fun ThumbnailPreview(
                                 .clip(RoundedCornerShape(4.dp)),
                         )
                         DynaAsyncImage(
-                            imageUrl = images[0].url,
+                            data = images[0].url,
                             holderType = DynaAsyncImageHolderType.Big,
                             modifier = Modifier
                                 .padding(start = contentPadding, top = 20.dp)
@@ -316,7 +317,6 @@ private fun ThumbnailPreview(
                             .offset(x = offsetX),
                         style = ReleaseCardViewStyle.ThreeLineStyleFormatStyle,
                         data = record.toReleaseCardData(),
-                        coverCorner = 2.dp,
                     )
                 } else {
                     CustomSizeMultipleRecordList(
@@ -421,7 +421,7 @@ private fun FullShareImage(
                 // the fixed download link instead.
                 val bitmap = remember(noteData.shareUrl) {
                     CodeNoMarginUtils.cropAllWhiteBorder(
-                        QRCode.create(
+                        CodeUtils.createQRCode(
                             noteData.shareUrl.ifEmpty(
                                 "https://www.vendor.example/app/download"
                             ),
@@ -452,73 +452,73 @@ private fun FullShareImage(
 @Preview
 fun ThumbnailPreviewPreview() {
     val author = DynaAuthor(
-        uid = "1",
+        id = "1",
         name = "用户昵称",
         pic = "https://example.com/avatar.jpg",
     )
     val images = listOf(
         NoteImageEntity(
             url = "https://example.com/image1.jpg",
-            uid = "1",
+            uuid = "1",
         ),
         NoteImageEntity(
             url = "https://example.com/image1.jpg",
-            uid = "1",
+            uuid = "1",
         ),
     )
     val records = listOf(
         NoteReleaseEntity(
-            id = "1",
+            entityId = "1",
             cover = "https://example.com/cover1.jpg",
             title = "唱片标题1",
         ),
         NoteReleaseEntity(
-            id = "2",
+            entityId = "2",
             cover = "https://example.com/cover2.jpg",
             title = "唱片标题2",
         ),
         NoteReleaseEntity(
-            id = "2",
+            entityId = "2",
             cover = "https://example.com/cover2.jpg",
             title = "唱片标题2",
         ),
         NoteReleaseEntity(
-            id = "2",
+            entityId = "2",
             cover = "https://example.com/cover2.jpg",
             title = "唱片标题2",
         ),
         NoteReleaseEntity(
-            id = "2",
+            entityId = "2",
             cover = "https://example.com/cover2.jpg",
             title = "唱片标题2",
         ),
         NoteReleaseEntity(
-            id = "2",
+            entityId = "2",
             cover = "https://example.com/cover2.jpg",
             title = "唱片标题2",
         ),
         NoteReleaseEntity(
-            id = "2",
+            entityId = "2",
             cover = "https://example.com/cover2.jpg",
             title = "唱片标题2",
         ),
         NoteReleaseEntity(
-            id = "2",
+            entityId = "2",
             cover = "https://example.com/cover2.jpg",
             title = "唱片标题2",
         ),
         NoteReleaseEntity(
-            id = "2",
+            entityId = "2",
             cover = "https://example.com/cover2.jpg",
             title = "唱片标题2",
         ),
         NoteReleaseEntity(
-            id = "2",
+            entityId = "2",
             cover = "https://example.com/cover2.jpg",
             title = "唱片标题2",
         ),
         NoteReleaseEntity(
-            id = "2",
+            entityId = "2",
             cover = "https://example.com/cover2.jpg",
             title = "唱片标题2",
         ),
@@ -647,9 +647,9 @@ fun ShareNoteBitmapDialog(
     ) {
         ShareImagePreviewDialogContent(
             showPreview = showPreview.value,
-            isCapturing = isProcessing.value,
+            isSaving = isProcessing.value,
             onDismiss = onDismiss,
-            onShare = save,
+            onSave = save,
         ) {
             capturedBitmap.value?.let { bmp ->
                 Image(

@@ -35,9 +35,9 @@ private class SendContentBlock(
         // An empty image list is sent as null attachments.
         val request = CommentPublishRequest(
             noteId = model.noteId,
-            targetCommentId = targetCommentId,
+            commentId = targetCommentId,
             text = comment,
-            attachments = imageUrls.takeIf { it.isNotEmpty() }
+            imageUrls = imageUrls.takeIf { it.isNotEmpty() }
         )
 
         val result = model.communityApi.comment(request)

@@ -64,6 +64,9 @@ import com.solnodex.symphony.note.details.NoteDetailsActivity
 import com.solnodex.symphony.note.helper.NoteActionHelper
 import com.solnodex.symphony.note.helper.NoteNumberChangeEntity
 import com.solnodex.symphony.note.helper.NoteNumberHelper
+import com.solnodex.symphony.note.helper.FollowNoteFeedUnreadDotHelper
+import androidx.lifecycle.LifecycleOwner
+import kotlinx.coroutines.flow.collectLatest
 import com.solnodex.symphony.search.helper.PagingNestedRecordRelationOverlay
 import com.solnodex.symphony.widget.RoundedImageView
 import com.solnodex.symphony.widget.ScrollFixItemTouchHelper
@@ -71,10 +74,10 @@ import com.solnodex.symphony.widget.toReleaseCardData
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import kotlin.random.Random
 import splitties.init.appCtx
-import unnamed.AnimationCompositionFactory
-import unnamed.HorizontalBounceDecorator
-import unnamed.OverScrollDecor
-import unnamed.RecyclerViewOverScrollAdapter
+import com.airbnb.lottie.LottieCompositionFactory
+import me.everything.android.ui.overscroll.HorizontalOverScrollBounceEffectDecorator
+import me.everything.android.ui.overscroll.IOverScrollDecor
+import me.everything.android.ui.overscroll.adapters.RecyclerViewOverScrollDecorAdapter
 
 /**
  * @param onWantClickListener 心愿单按钮点击回调（noteId, 唱片）
@@ -127,13 +130,13 @@ internal class CommunityFeedAdapter(
      */
     val relationOverlay = PagingNestedRecordRelationOverlay<CrateDiggingListItem, NoteReleaseEntity>(
         adapter = this,
-        getRecords = { recordsOf(it) },
-        withRecords = { item, records -> withRecords(item, records) },
-        getEntityId = { it.entityId },
-        getRecordMarkStatus = { it.recordMarkStatus ?: 0 },
-        withRecordMarkStatus = { entity, mark -> entity.copy(recordMarkStatus = mark) },
-        isSingleRecord = { it.size == 1 },
-        payloadOverride = setOf(PAYLOAD_RECORDS),
+        childrenOf = { recordsOf(it) },
+        replaceChildren = { item, records -> withRecords(item, records) },
+        childIdOf = { it.entityId },
+        childStatusOf = { it.recordMarkStatus ?: 0 },
+        childCopyWith = { entity, mark -> entity.copy(recordMarkStatus = mark) },
+        shouldPatchChildren = { it.size == 1 },
+        changePayload = setOf(PAYLOAD_RECORDS),
     )
 
     companion object {
@@ -255,8 +258,8 @@ internal class CommunityFeedAdapter(
      * AnimationCompositionFactory, for the two animations used by the like and collect icons.
      */
     init {
-        AnimationCompositionFactory.fromRawRes(appCtx, R.raw.note_like_anim_v6)
-        AnimationCompositionFactory.fromRawRes(appCtx, R.raw.note_collect_anim_v6)
+        LottieCompositionFactory.fromRawRes(appCtx, R.raw.note_like_anim_v6)
+        LottieCompositionFactory.fromRawRes(appCtx, R.raw.note_collect_anim_v6)
     }
 
     /**
@@ -282,9 +285,8 @@ internal class CommunityFeedAdapter(
         is CrateDiggingListItem.CardItem -> {
             // 非社区话题聚合模板的卡片，渲染空
             if (item.card.layoutTpl != "phone_topic_community") {
-                return VIEW_TYPE_EMPTY
-            }
-            return VIEW_TYPE_TOPIC_LIST
+                VIEW_TYPE_EMPTY
+            } else VIEW_TYPE_TOPIC_LIST
         }
 
         else -> VIEW_TYPE_EMPTY
@@ -320,6 +322,24 @@ internal class CommunityFeedAdapter(
                 }
             }
         }
+    }
+
+    /**
+     * Follows the note number changes (likes, comments, collections made on other pages) and
+     * rebinds the cards they touch; suspends while the caller's scope lives.
+     */
+    suspend fun observeSubscribeEvents() {
+        NoteNumberHelper.noteNumberChangeFlow.collectLatest { itemList ->
+            notifyItemNumbersChanged(itemList)
+        }
+    }
+
+    /**
+     * The page container shows the follow-feed unread dot from FollowNoteFeedUnreadDotHelper;
+     * binding a feed page refreshes that count.
+     */
+    fun bindUnreadDot(pageId: String, owner: LifecycleOwner) {
+        FollowNoteFeedUnreadDotHelper.refreshUnreadCount()
     }
 
     /**
@@ -610,10 +630,10 @@ internal class CommunityFeedAdapter(
                 albumLayoutManager,
                 albumPreviewAdapter
             )
-            binding.cardView.onClickWithDebounce(isGlobal = true) { onCardClick(it) }
+            binding.root.onClickWithDebounce { onCardClick(it) }
             binding.authorInfoView.onClickWithDebounce { onAvatarClick(it) }
-            binding.noteTopic.onClickWithDebounce(isGlobal = true) { onTopicClick(it) }
-            binding.noteRecordStoreContainer.onClickWithDebounce(isGlobal = true) { onRecordStoreClick(it) }
+            binding.noteTopic.onClickWithDebounce { onTopicClick(it) }
+            binding.noteRecordStoreContainer.onClickWithDebounce { onRecordStoreClick(it) }
             binding.noteLikeContainer.onClickWithDebounce { onLikeClick(it) }
             binding.noteCollectContainer.onClickWithDebounce { onCollectClick(it) }
             binding.noteCommentContainer.onClickWithDebounce { onCommentClick(it) }
@@ -713,11 +733,11 @@ internal class CommunityFeedAdapter(
             if (adapterPosition == RecyclerView.NO_POSITION) return
             val cardId = feedType.findFeedCardId()
             analyticsCallback.container.trackContentExposure(
-                binding.cardView,
+                binding.root,
                 AnalyticsCardInfoProperty(
                     cardType = this@CommunityFeedAdapter.feedCardType,
                     cardName = feedCardNamePrefix + "卡片",
-                    cardId = feedCardId?.toString(),
+                    cardId = cardId?.toString(),
                     cardOffset = feedCardOffset,
                 ),
                 AnalyticsContentInfoProperty(
@@ -739,8 +759,8 @@ internal class CommunityFeedAdapter(
             val noteId = currentData?.noteId
             val isVisible = shouldTrackBehaviorExposure() &&
                 noteId != null &&
-                binding.cardView.isShown &&
-                binding.cardView.getGlobalVisibleRect(exposureRect) &&
+                binding.root.isShown &&
+                binding.root.getGlobalVisibleRect(exposureRect) &&
                 exposureRect.width() > 0 &&
                 exposureRect.height() > 0
             if (isVisible && !hasBehaviorExposure) {
@@ -758,8 +778,8 @@ internal class CommunityFeedAdapter(
          */
         fun clearTransientState() {
             pendingRecordTrackRunnable?.let(binding.noteRecordContainer::removeCallbacks)
-            binding.noteLikeIcon.h()
-            binding.noteCollectIcon.h()
+            binding.noteLikeIcon.cancelAnimation()
+            binding.noteCollectIcon.cancelAnimation()
         }
 
         /**
@@ -923,7 +943,7 @@ internal class CommunityFeedAdapter(
             // and the viewer indices both use the filtered list.
             val images = data.images?.filter { !it.url.isNullOrEmpty() }
             cachedImageUrls = images?.map { it.url ?: "" } ?: emptyList()
-            val count = images?.size
+            val count = images?.size ?: 0
 
             if (images == null || count == 0) {
                 multiContainer.isVisible = false
@@ -1017,7 +1037,7 @@ internal class CommunityFeedAdapter(
             binding.noteTopicStoreArea.isVisible =
                 binding.noteTopic.isVisible || binding.noteRecordStoreContainer.isVisible
             // 同步话题与唱片店文本的最大宽度
-            syncTopicStoreTextMaxWidth(binding)
+            binding.syncTopicStoreTextMaxWidth()
         }
 
         private fun bindTopicStore(data: NoteDetailsEntity) {
@@ -1137,13 +1157,13 @@ internal class CommunityFeedAdapter(
                 val properties = if (feedType is NoteFeedFragment.FeedType.Publish || feedType is NoteFeedFragment.FeedType.Liked) {
                     mapOf(
                         "wishlist_status" to relationText,
-                        "note_id" to noteId,
+                        "note_id" to noteId.orEmpty(),
                         "sub_page_name" to if (feedType is NoteFeedFragment.FeedType.Publish) "发布的" else "赞过的",
                     )
                 } else {
                     mapOf(
                         "wishlist_status" to relationText,
-                        "note_id" to noteId,
+                        "note_id" to noteId.orEmpty(),
                     )
                 }
 
@@ -1159,7 +1179,7 @@ internal class CommunityFeedAdapter(
         private fun exposeRecord(
             album: NoteReleaseEntity,
             noteId: String?,
-            properties: Map<String, String?>?
+            properties: Map<String, String>?
         ) {
             // The position is checked when the runnable fires, so a holder that lost its position
             // by then reports nothing.
@@ -1171,7 +1191,7 @@ internal class CommunityFeedAdapter(
                 AnalyticsCardInfoProperty(
                     cardType = "phone_feed_record_note",
                     cardName = "笔记流卡片",
-                    cardId = feedCardId?.toString(),
+                    cardId = cardId?.toString(),
                     cardOffset = feedCardOffset,
                 ),
                 AnalyticsContentInfoProperty(
@@ -1237,7 +1257,7 @@ internal class CommunityFeedAdapter(
             NoteDetailsActivity.start(
                 binding.noteCommentContainer.context,
                 data,
-                openComment = true
+                startComment = true
             )
         }
 
@@ -1281,12 +1301,12 @@ internal class CommunityFeedAdapter(
 
             val properties = if (feedType is NoteFeedFragment.FeedType.Publish || feedType is NoteFeedFragment.FeedType.Liked) {
                 mapOf(
-                    "note_id" to noteId,
+                    "note_id" to noteId.orEmpty(),
                     "sub_page_name" to if (feedType is NoteFeedFragment.FeedType.Publish) "发布的" else "赞过的",
                 )
             } else {
                 mapOf(
-                    "note_id" to noteId,
+                    "note_id" to noteId.orEmpty(),
                 )
             }
             val status = record.recordMarkStatus
@@ -1332,7 +1352,7 @@ internal class CommunityFeedAdapter(
             contentName: String? = null,
             contentId: String? = null,
             contentType: String? = null,
-            properties: Map<String, String?>? = null,
+            properties: Map<String, String>? = null,
             track: Boolean = false,
             appendCategory: Boolean = false,
         ) {
@@ -1352,13 +1372,14 @@ internal class CommunityFeedAdapter(
                 is NoteFeedFragment.FeedType.Liked -> "赞过的-笔记tab"
                 is NoteFeedFragment.FeedType.Publish -> "发布的-笔记tab"
                 is NoteFeedFragment.FeedType.TopicFeed -> ""
+                else -> ""
             }
             // category_tab is added only when appendCategory is set and the tab label is
             // non-empty. Caller properties are merged afterwards and win on a key clash.
             val mutableProperties = if (tab.isEmpty() || !appendCategory) {
-                mutableMapOf<String, String?>()
+                mutableMapOf<String, String>()
             } else {
-                mutableMapOf<String, String?>(
+                mutableMapOf<String, String>(
                     "category_tab" to tab
                 )
             }
@@ -1368,10 +1389,10 @@ internal class CommunityFeedAdapter(
                     AnalyticsCardInfoProperty(
                         feedCardType,
                         feedCardNamePrefix + "卡片",
-                        feedCardId?.toString(),
+                        cardId?.toString(),
                         feedCardOffset
                     )
-                } else AnalyticsCardInfoProperty.getDefault(),
+                } else AnalyticsCardInfoProperty.default,
                 contentInfo = AnalyticsContentInfoProperty(
                     contentName = contentName ?: currentData?.title,
                     contentType = contentType ?: "105",
@@ -1379,7 +1400,7 @@ internal class CommunityFeedAdapter(
                     contentOffset = (adapterPosition + 1).toString()
                 ),
                 clickType = AnalyticsClickType.ButtonClick,
-                buttonName = buttonName,
+                btnName = buttonName,
                 extraProperty = mutableProperties
             )
         }
@@ -1394,7 +1415,7 @@ internal class CommunityFeedAdapter(
                 cardInfo = AnalyticsCardInfoProperty(
                     feedCardType,
                     feedCardNamePrefix + "卡片",
-                    feedCardId?.toString(),
+                    cardId?.toString(),
                     feedCardOffset
                 ),
                 contentInfo = AnalyticsContentInfoProperty(
@@ -1455,13 +1476,13 @@ internal class CommunityFeedAdapter(
                 // 主动点赞时从头播放动画，否则直接停在结束帧
                 if (isUpdateLike) {
                     binding.noteLikeIcon.setProgress(0f)
-                    binding.noteLikeIcon.q()
+                    binding.noteLikeIcon.playAnimation()
                 } else {
-                    binding.noteLikeIcon.p()
+                    binding.noteLikeIcon.cancelAnimation()
                     binding.noteLikeIcon.setProgress(1f)
                 }
             } else {
-                binding.noteLikeIcon.p()
+                binding.noteLikeIcon.cancelAnimation()
                 binding.noteLikeIcon.setProgress(0f)
             }
             val totalLikeCount = data.totalLike ?: 0
@@ -1472,15 +1493,15 @@ internal class CommunityFeedAdapter(
             if (data.isCollected()) {
                 if (isUpdateCollection) {
                     binding.noteCollectIcon.setProgress(0f)
-                    binding.noteCollectIcon.q()
+                    binding.noteCollectIcon.playAnimation()
                     binding.noteCollectIconGray.visibility = View.INVISIBLE
                 } else {
-                    binding.noteCollectIcon.p()
+                    binding.noteCollectIcon.cancelAnimation()
                     binding.noteCollectIcon.setProgress(1f)
                     binding.noteCollectIconGray.visibility = View.INVISIBLE
                 }
             } else {
-                binding.noteCollectIcon.p()
+                binding.noteCollectIcon.cancelAnimation()
                 binding.noteCollectIcon.setProgress(0f)
                 binding.noteCollectIconGray.visibility = View.VISIBLE
             }
@@ -1506,28 +1527,28 @@ internal class CommunityFeedAdapter(
         private var currentFixedImageUrl: String? = null
         private var isAll = false
         private val adapter = TopicCardAdapter()
-        private var decor: OverScrollDecor? = null
+        private var decor: IOverScrollDecor? = null
 
         private fun attachDecorator(rcv: RecyclerView) {
             if (decor != null) {
                 return
             }
-            decor = HorizontalBounceDecorator(RecyclerViewOverScrollAdapter(rcv), 1.0f, 1.0f, -1f)
+            decor = HorizontalOverScrollBounceEffectDecorator(RecyclerViewOverScrollDecorAdapter(rcv), 1.0f, 1.0f, -1f)
                 .also {
-                    it.setStateListener { stateDecor, oldState, newState ->
+                    it.setOverScrollStateListener { stateDecor, oldState, newState ->
                         nudgeHuaweiScroll(rcv, stateDecor, oldState, newState)
                     }
                 }
         }
 
         // 回弹结束回到空闲态时，在华为机型上轻推一下列表
-        private fun nudgeHuaweiScroll(view: RecyclerView, decor: OverScrollDecor, oldState: Int, newState: Int) {
+        private fun nudgeHuaweiScroll(view: RecyclerView, decor: IOverScrollDecor, oldState: Int, newState: Int) {
             // This acts only on the change from state 3 to state 0, and only with more than one
             // item. Worked example: at the left edge, the list moves 3px right, which makes
             // leftward scrolling possible, so it moves 3px back for a net 0. At the right edge,
             // only the -3px step runs.
             if (newState == 0 && 3 == oldState) {
-                if (view.adapter?.itemCount.default() > 1 && DeviceBrandUtils.isHuawei()) {
+                if (view.adapter?.itemCount.default() > 1 && DeviceBrandUtils.isHuawei) {
                     if (view.canScrollHorizontally(1)) {
                         view.scrollBy(3, 0)
                     }
@@ -1576,7 +1597,7 @@ internal class CommunityFeedAdapter(
                 cardInfo = AnalyticsCardInfoProperty(
                     cardType = "phone_topic_community",
                     cardName = "社区tab话题聚合卡片",
-                    cardId = feedCardId?.toString(),
+                    cardId = cardId?.toString(),
                     cardOffset = topicCardOffset
                 ),
                 contentInfo = AnalyticsContentInfoProperty(
@@ -1586,7 +1607,7 @@ internal class CommunityFeedAdapter(
                     contentOffset = "1"
                 ),
                 clickType = AnalyticsClickType.ContentClick,
-                buttonName = ""
+                btnName = ""
             )
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
@@ -1612,7 +1633,7 @@ internal class CommunityFeedAdapter(
                 cardInfo = AnalyticsCardInfoProperty(
                     cardType = "phone_topic_community",
                     cardName = "社区tab话题聚合卡片",
-                    cardId = feedCardId?.toString(),
+                    cardId = cardId?.toString(),
                     cardOffset = topicCardOffset
                 ),
                 contentInfo = AnalyticsContentInfoProperty(
@@ -1622,7 +1643,7 @@ internal class CommunityFeedAdapter(
                     contentOffset = ((if (isAll) 2 else 1) + i).toString()
                 ),
                 clickType = AnalyticsClickType.ContentClick,
-                buttonName = ""
+                btnName = ""
             )
         }
 
@@ -1649,15 +1670,15 @@ internal class CommunityFeedAdapter(
             // 曝光打点
             val cardId = feedType.findFeedCardId()
             analyticsCallback.container.trackCardExposure(
-                container = binding.track,
+                exposureView = binding.track,
                 cardInfo = AnalyticsCardInfoProperty(
                     cardType = "phone_topic_community",
                     cardName = "社区tab话题聚合卡片",
-                    cardId = feedCardId?.toString(),
+                    cardId = cardId?.toString(),
                     cardOffset = topicCardOffset
                 ),
-                contentInfo = AnalyticsContentInfoProperty.getDefault(),
-                cardId = (feedCardId?.toString().orEmpty()
+                contentInfoProperty = AnalyticsContentInfoProperty.default,
+                exposureId = (cardId?.toString().orEmpty()
                     .ifEmpty { "phone_topic_community" }) + (topicData?.card?.cardId
                     ?: ""),
             )
@@ -1730,14 +1751,14 @@ internal class CommunityFeedAdapter(
 
                     val cardId = feedType.findFeedCardId()
                     analyticsCallback.container.trackContentExposure(
-                        view = itemBinding.root,
+                        exposureView = itemBinding.root,
                         cardInfo = AnalyticsCardInfoProperty(
                             cardType = "phone_topic_community",
                             cardName = "社区tab话题聚合卡片",
-                            cardId = feedCardId?.toString(),
+                            cardId = cardId?.toString(),
                             cardOffset = topicCardOffset
                         ),
-                        contentInfo = AnalyticsContentInfoProperty(
+                        contentInfoProperty = AnalyticsContentInfoProperty(
                             contentName = entity.extParams?.topicTitle,
                             contentType = "124",
                             contentId = entity.extParams?.topicId,
@@ -1782,7 +1803,7 @@ internal class CommunityFeedAdapter(
                 cardInfo = AnalyticsCardInfoProperty(
                     cardType = feedCardType,
                     cardName = feedCardNamePrefix + "卡片",
-                    cardId = feedCardId?.toString(),
+                    cardId = cardId?.toString(),
                     cardOffset = feedCardOffset
                 ),
                 contentInfo = AnalyticsContentInfoProperty(
@@ -1848,7 +1869,7 @@ internal class CommunityFeedAdapter(
         }
 
         init {
-            binding.clContainer.onClickWithDebounce(isGlobal = true) { onCardClick(it) }
+            binding.clContainer.onClickWithDebounce { onCardClick(it) }
         }
 
         fun bind(item: CrateDiggingListItem?, position: Int, payloads: List<Any>) {
@@ -1931,11 +1952,11 @@ internal class CommunityFeedAdapter(
             if (item !is CrateDiggingListItem.NoteCardEmptyItem) return
             binding.stateView.render(
                 PageState.Empty(
-                    title = appCtx.getString(R.string.follow_list_empty),
+                    message = appCtx.getString(R.string.follow_list_empty),
                     action = PageAction(appCtx.getString(R.string.click_to_go)) {
                         onEmptyActionClick()
                     },
-                    style = PageStateStyle(icon = PlaceholderIcon.COFFEE, matchParent = false),
+                    style = PageStateStyle(icon = PlaceholderIcon.COFFEE, fullScreen = false),
                 )
             )
         }
@@ -1945,7 +1966,7 @@ internal class CommunityFeedAdapter(
          */
         private fun onEmptyActionClick() {
             if (AccountLoginGate.isLoginRequired(binding.root.context)) return
-            MainActivity.startForNoteFeedTab(binding.root.context, protocol = null)
+            MainActivity.startForNoteFeedTab(binding.root.context, noteId = null)
         }
     }
 

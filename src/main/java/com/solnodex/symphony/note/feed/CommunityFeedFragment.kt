@@ -52,7 +52,7 @@ import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import unnamed.RefreshCallback
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class CommunityFeedFragment : Hilt_CommunityFeedFragment<FragmentCommunityFeedBinding>(), UserChangeHandler {
     /**
@@ -80,9 +80,9 @@ class CommunityFeedFragment : Hilt_CommunityFeedFragment<FragmentCommunityFeedBi
     }
 
     private val pageStateHost by pageStateHost(
-        lifecycle = { viewLifecycleOwner },
+        lifecycleOwner = { viewLifecycleOwner },
         stateView = { binding.stateView },
-        topContainer = { binding.successContainer }
+        contentView = { binding.successContainer }
     )
     /**
      * The fragment holds the adapter only weakly; the adapter getter returns null once adapterRef
@@ -167,10 +167,11 @@ class CommunityFeedFragment : Hilt_CommunityFeedFragment<FragmentCommunityFeedBi
             is NoteFeedFragment.FeedType.FollowFeed -> {
                 AnalyticsPageInfoProperty("一级页${type.pageId ?: -1}")
             }
+            else -> null
         }
         set(value) {}
 
-    override val analyticsContentInfo: AnalyticsContentInfoProperty = AnalyticsContentInfoProperty.default
+    override val analyticsContentInfo: AnalyticsContentInfoProperty? = AnalyticsContentInfoProperty.default
 
     internal fun updateShadowAlpha(totalScrollY: Int) {
         // The shadow appears after 20 dp of downward scroll, which is 60 px at density 3.
@@ -197,26 +198,26 @@ class CommunityFeedFragment : Hilt_CommunityFeedFragment<FragmentCommunityFeedBi
                 val cardId = type.findFeedCardId()?.toString()
                 trackCardExposure(
                     view = binding.trackView,
-                    trackCard = AnalyticsCardInfoProperty(
+                    cardInfo = AnalyticsCardInfoProperty(
                         cardId = cardId,
                         cardName = "笔记信息流",
-                        cardPosition = type.feedCardOffset(),
+                        cardOffset = type.feedCardOffset(),
                         cardType = "phone_feed_record_note"
                     ),
-                    trackContent = AnalyticsContentInfoProperty.default
+                    contentInfo = AnalyticsContentInfoProperty.default
                 )
             }
             is NoteFeedFragment.FeedType.FollowFeed -> {
                 val cardId = type.findFeedCardId()?.toString()
                 trackCardExposure(
                     view = binding.trackView,
-                    trackCard = AnalyticsCardInfoProperty(
+                    cardInfo = AnalyticsCardInfoProperty(
                         cardId = cardId,
                         cardName = "关注信息流",
-                        cardPosition = type.feedCardOffset(),
+                        cardOffset = type.feedCardOffset(),
                         cardType = "phone_follow_record_note"
                     ),
-                    trackContent = AnalyticsContentInfoProperty.default
+                    contentInfo = AnalyticsContentInfoProperty.default
                 )
             }
 
@@ -229,10 +230,10 @@ class CommunityFeedFragment : Hilt_CommunityFeedFragment<FragmentCommunityFeedBi
 
         val adapter = CommunityFeedAdapter(
             feedType = feedType,
-            container = object : AnalyticsContainerCallback {
+            analyticsCallback = object : AnalyticsContainerCallback {
                 override fun getContainer(): AnalyticsContainer = this@CommunityFeedFragment
             },
-            toggleWantList = ::toggleWantList2,
+            onWantClickListener = ::toggleWantList2,
             scrollAwareLoader = scrollAwareLoader
         )
 
@@ -264,10 +265,7 @@ class CommunityFeedFragment : Hilt_CommunityFeedFragment<FragmentCommunityFeedBi
         // Setup Footer Adapter
         val itemSpacing = 12.dpInt
             footerAdapter = NoteFeedLoadBottomAdapter(
-                loadedText = "全部加载完毕",
-                autoHideEnd = true,
-                autoHideLoading = true,
-                null
+                notMoreTip = "全部加载完毕",
             )
             binding.recyclerView.adapter = adapter.withLoadStateFooter(footerAdapter!!)
 
@@ -357,7 +355,7 @@ class CommunityFeedFragment : Hilt_CommunityFeedFragment<FragmentCommunityFeedBi
             // 监听noteId事件
             navigatorViewModel?.noteRefreshEvent?.let { noteIdEvent ->
                 noteIdEvent.onEach { event ->
-                    val noteId = event.contentIfNotHandled
+                    val noteId = event.getContentIfNotHandled()
                     if (!noteId.isNullOrEmpty()) {
                         // 刷新数据，优先显示此noteId
                         refreshList(RefreshTrigger.NoteRefresh, noteId)
@@ -395,7 +393,7 @@ class CommunityFeedFragment : Hilt_CommunityFeedFragment<FragmentCommunityFeedBi
            if (wantResultEvent.isShow) {
                (this.parentFragment?.parentFragment as? MainFragment)?.updatePublishState(false, animated = true)
                // The publish button is hidden while the guide shows and is restored by onDismiss.
-               RecordAddWantGuidManager.instance.show(
+               RecordAddWantGuidManager.getInstance().show(
                    requireView(),
                    0,
                    98,
@@ -433,7 +431,7 @@ class CommunityFeedFragment : Hilt_CommunityFeedFragment<FragmentCommunityFeedBi
             }
 
             is LoadState.NotLoading -> {
-                binding.refreshLayout.v()
+                binding.refreshLayout.finishRefresh()
                 // This scrolls only on the Loading to NotLoading edge, so later NotLoading
                 // emissions, such as after an append, do not jump to the top. It depends on
                 // lastRefreshState being updated only at the end of this method.
@@ -455,7 +453,7 @@ class CommunityFeedFragment : Hilt_CommunityFeedFragment<FragmentCommunityFeedBi
             }
 
             is LoadState.Error -> {
-                binding.refreshLayout.y(false)
+                binding.refreshLayout.finishRefresh(false)
                 pendingScrollToTopAfterRefresh = false
                 // The result is stored so the next Loading shows the loading view over existing
                 // items, and so showError below reads the same decision.
@@ -502,7 +500,7 @@ class CommunityFeedFragment : Hilt_CommunityFeedFragment<FragmentCommunityFeedBi
         lastRefreshState = loadState.refresh
     }
 
-    private fun onPullToRefresh(it: RefreshCallback) {
+    private fun onPullToRefresh(it: RefreshLayout) {
         refreshList(RefreshTrigger.PullToRefresh)
     }
 
@@ -548,7 +546,7 @@ class CommunityFeedFragment : Hilt_CommunityFeedFragment<FragmentCommunityFeedBi
         val userDidChange = LoginRefreshHelper.checkUserChangeOnResume(this)
         
         // 清理 ScrollFixItemTouchHelper 的按压状态
-        ScrollFixItemTouchHelper.clearPressView(resetRecyclerView = true)
+        ScrollFixItemTouchHelper.clearPressView(resetAlpha = true)
         
         // 如果是关注信息流，返回时自动刷新数据
         // 逻辑：非首次启动 + 有新更新（或空状态）+ 无登录状态变化 -> 刷新
@@ -571,7 +569,7 @@ class CommunityFeedFragment : Hilt_CommunityFeedFragment<FragmentCommunityFeedBi
     override fun onDestroy() {
         try {
             // A failure here is logged so super.onDestroy still runs.
-            RecordAddWantGuidManager.instance.destroy()
+            RecordAddWantGuidManager.getInstance().destroy()
         } catch (e: Exception) {
             DynaLog.e("Error dismissing popup window", e)
         }
@@ -623,7 +621,7 @@ class CommunityFeedFragment : Hilt_CommunityFeedFragment<FragmentCommunityFeedBi
         pageStateHost.render(
             PageStates.error(
                 message = getString(com.solnodex.symphony.R.string.data_error),
-                onRetry = ::retryRefresh
+                retry = ::retryRefresh
             )
         )
     }
@@ -639,7 +637,7 @@ class CommunityFeedFragment : Hilt_CommunityFeedFragment<FragmentCommunityFeedBi
     ) {
         // Only triggers not started by the user are dropped here, and they return before touching
         // currentRefreshTrigger, the scroll flag or the auto-refresh timestamp.
-        if (!trigger.isRefreshByUser && binding.refreshLayout.D()) {
+        if (!trigger.isRefreshByUser && binding.refreshLayout.isRefreshing) {
             return
         }
         currentRefreshTrigger = trigger
@@ -656,7 +654,7 @@ class CommunityFeedFragment : Hilt_CommunityFeedFragment<FragmentCommunityFeedBi
         // cancelled if the view is destroyed during the wait. When the state view is showing
         // instead, it refreshes at once.
         if (!trigger.isRefreshByUser && binding.successContainer.isVisible) {
-            binding.refreshLayout.p(
+            binding.refreshLayout.autoRefresh(
                 0, 5, 0.7f, true
             )
             viewLifecycleScope.launch {
@@ -720,7 +718,7 @@ class CommunityFeedFragment : Hilt_CommunityFeedFragment<FragmentCommunityFeedBi
             PageStates.empty(
                 message = appCtx.getString(com.solnodex.symphony.R.string.follow_list_empty),
                 actionText = appCtx.getString(com.solnodex.symphony.R.string.click_to_go),
-                onAction = ::openNoteFeedTab,
+                action = ::openNoteFeedTab,
                 style = PageStateStyle(icon = PlaceholderIcon.COFFEE)
             )
         )

@@ -68,7 +68,7 @@ class CommunityFeedPagingSource @AssistedInject constructor(
                     loadKey.multiCardPageNo,
                     params.loadSize
                 )
-                if (!res.isSuccess()) throw CommunityFeedBackendMessageException(res.message)
+                if (!res.isSuccess()) throw CommunityFeedBackendMessageException(res.message.orEmpty())
                 val list = (res.data as ListEntity<CardListDetail>).let {
                     (it.items ?: listOf()).filterNot { item ->
                         item.layoutTpl == "phone_topic_community" && item.episodes.isNullOrEmpty()
@@ -126,21 +126,21 @@ class CommunityFeedPagingSource @AssistedInject constructor(
             if (!multiCardHasMore && hasNoteCard) {
                 val res = when(feedType){
                     is NoteFeedFragment.FeedType.Feed -> searchRecommendApi.noteFeed(
-                        type = loadKey.pageKey,
-                        fakeNoteId = fakeNoteId,
+                        lastId = loadKey.pageKey.orEmpty(),
+                        noteId = fakeNoteId.orEmpty(),
                         pageSize = params.loadSize,
-                        singerId = resIds
+                        resIds = resIds
                     )
                     is NoteFeedFragment.FeedType.FollowFeed -> communityApi.followFeed(
-                        lastId = loadKey.pageKey,
-                        fakeNoteId = fakeNoteId,
+                        lastId = loadKey.pageKey.orEmpty(),
+                        noteId = fakeNoteId.orEmpty(),
                         pageSize = params.loadSize,
                     )
                     else -> null
                 }
                 // Feed types other than Feed and FollowFeed give null here and end in an error
                 // page.
-                if (res?.isSuccess() != true) throw CommunityFeedBackendMessageException(res?.message)
+                if (res?.isSuccess() != true) throw CommunityFeedBackendMessageException(res?.message.orEmpty())
                 // Unread count is cleared only on the first follow page.
                 if(feedType is NoteFeedFragment.FeedType.FollowFeed && loadKey.pageKey.isNullOrEmpty()){
                     FollowNoteFeedUnreadDotHelper.clearUnreadCount()

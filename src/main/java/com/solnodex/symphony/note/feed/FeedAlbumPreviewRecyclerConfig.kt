@@ -90,7 +90,7 @@ object FeedAlbumPreviewRecyclerConfig {
 
             // ✅ 性能优化：RecyclerView 层级的 item 缓存大小（默认 2，增加到 15）
             // 这个缓存在 ViewHolder 之间，比 RecycledViewPool 更快
-            this.itemViewCacheSize = ITEM_CACHE_SIZE
+            this.setItemViewCacheSize(ITEM_CACHE_SIZE)
 
             // ✅ 性能优化：禁用嵌套滚动
             this.isNestedScrollingEnabled = false

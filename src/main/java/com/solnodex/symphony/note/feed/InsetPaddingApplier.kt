@@ -1,7 +1,7 @@
 package com.solnodex.symphony.note.feed
 
 import com.solnodex.symphony.databinding.FragmentCommunityFeedBinding
-import unnamed.InsetUnits
+import com.scwang.smart.refresh.layout.util.SmartUtil
 
 internal class InsetPaddingApplier(
     private val binding: FragmentCommunityFeedBinding,
@@ -15,7 +15,7 @@ internal class InsetPaddingApplier(
             recyclerView.paddingRight,
             recyclerView.paddingBottom
         )
-        binding.refreshLayout.M(InsetUnits.convert(topInset))
+        binding.refreshLayout.setHeaderInsetStart(SmartUtil.px2dp(topInset))
         val backgroundView = binding.backgroundView
         val layoutParams = backgroundView.layoutParams!!
         layoutParams.height = topInset

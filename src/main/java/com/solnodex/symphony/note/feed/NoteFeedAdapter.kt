@@ -75,14 +75,14 @@ class NoteFeedAdapter(
      * branch. Raw overlay is allowed only when the note has exactly one record.
      */
     val relationOverlay = PagingNestedRecordRelationOverlay(
-        parentAdapter = this,
-        recordsOf = NoteDetailsEntity::records,
-        withRecords = { noteDetails, records -> noteDetails.copy(records = records) },
-        entityIdOf = NoteReleaseEntity::entityId,
-        recordMarkStatusOf = { it.recordMarkStatus ?: 0 },
-        withRecordMarkStatus = { record, status -> record.copy(recordMarkStatus = status) },
-        canOverlayRawSingleRecord = { it.size == 1 },
-        payloadKey = recordMarkStatus,
+        adapter = this,
+        childrenOf = NoteDetailsEntity::records,
+        replaceChildren = { noteDetails, records -> noteDetails.copy(records = records) },
+        childIdOf = NoteReleaseEntity::entityId,
+        childStatusOf = { it.recordMarkStatus ?: 0 },
+        childCopyWith = { record, status -> record.copy(recordMarkStatus = status) },
+        shouldPatchChildren = { it.size == 1 },
+        changePayload = recordMarkStatus,
     )
     /**
      * This is null for feed types other than these three, which are also the only ones where
@@ -266,10 +266,10 @@ class NoteFeedAdapter(
                 albumPreviewAdapter
             )
 
-            binding.cardView.onClickWithDebounce(isGlobal = true) { onCardClick(it) }
+            binding.root.onClickWithDebounce { onCardClick(it) }
             binding.authorInfoView.onClickWithDebounce { onAvatarClick(it) }
-            binding.noteTopic.onClickWithDebounce(isGlobal = true) { onTopicClick(it) }
-            binding.noteRecordStoreContainer.onClickWithDebounce(isGlobal = true) { onRecordStoreClick(it) }
+            binding.noteTopic.onClickWithDebounce { onTopicClick(it) }
+            binding.noteRecordStoreContainer.onClickWithDebounce { onRecordStoreClick(it) }
             // Click listeners are set once per holder and read currentData when tapped, so they
             // follow whichever note was bound last.
             binding.noteLikeContainer.onClickWithDebounce { onLikeClick(this@NoteFeedAdapter, it) }
@@ -330,20 +330,20 @@ class NoteFeedAdapter(
                 // for every item. Here hasTrack is true, so feedCardNamePrefix is never null.
                 val cardId = feedType.findFeedCardId()
                 analyticsCallback.container.trackContentExposure(
-                    view = binding.cardView,
-                    cardInfoProperty = AnalyticsCardInfoProperty(
-                        cardType = feedCardType,
+                    exposureView = binding.root,
+                    cardInfo = AnalyticsCardInfoProperty(
+                        cardType = cardType,
                         cardName = "${feedCardNamePrefix}卡片",
-                        cardId = feedCardId?.toString(),
-                        cardPosition = cardOffset,
+                        cardId = cardId?.toString(),
+                        cardOffset = cardOffset,
                     ),
                     contentInfoProperty = AnalyticsContentInfoProperty(
                         contentName = data.title,
                         contentId = data.noteId,
                         contentType = "105",
-                        rankTab = "${position + 1}"
+                        contentOffset = "${position + 1}"
                     ),
-                    uniqueIdentification = data.noteId,
+                    exposureId = data.noteId,
                 )
             }
 
@@ -366,9 +366,9 @@ class NoteFeedAdapter(
             val updateTime = data.updateTime
             // A null or 0 updateTime falls back to the release time with the publish suffix.
             val timeText = if (updateTime != null && updateTime != 0L) {
-                "${formatTimestamp(updateTime)}更新"
+                "${updateTime.formatTimestamp()}更新"
             } else {
-                "${formatTimestamp(data.releaseTime)}发布"
+                "${data.releaseTime.formatTimestamp()}发布"
             }
             binding.publishTime.text = timeText
 
@@ -428,9 +428,9 @@ class NoteFeedAdapter(
                     imageContainer.isGone = true
                     singleImage.isVisible = true
 
-                    sIv.load(noteImage.url, builder = { compatConfig ->
-                        compatConfig.placeholder(R.drawable.background_transparent)
-                        compatConfig.error(R.drawable.background_transparent)
+                    sIv.load(noteImage.url, builder = {
+                        placeholder(R.drawable.background_transparent)
+                        error(R.drawable.background_transparent)
                     })
                     sIv.onClickWithDebounce {
                         // A single image always opens the viewer at position 0.
@@ -480,9 +480,9 @@ class NoteFeedAdapter(
                                 }
                                 view.bindViewTouchAlpha()
 
-                                view.load(image.url, builder = { compatConfig ->
-                                    compatConfig.placeholder(R.drawable.background_transparent)
-                                    compatConfig.error(R.drawable.background_transparent)
+                                view.load(image.url, builder = {
+                                    placeholder(R.drawable.background_transparent)
+                                    error(R.drawable.background_transparent)
                                 })
                             } else {
                                 view.isInvisible = true
@@ -574,7 +574,7 @@ class NoteFeedAdapter(
             }
 
             binding.noteTopic.isVisible = true
-            bindTopicMarker(binding.noteTopic, topicTitle)
+            binding.noteTopic.bindTopicMarker(topicTitle)
         }
 
         /**
@@ -590,7 +590,7 @@ class NoteFeedAdapter(
             contentName: String? = null,
             contentId: String? = null,
             contentType: String? = null,
-            extraProperty: Map<String, String?>? = null,
+            extraProperty: Map<String, String>? = null,
             track: Boolean = false,
             appendCategory: Boolean = false,
         ) {
@@ -608,11 +608,12 @@ class NoteFeedAdapter(
                 is NoteFeedFragment.FeedType.Liked -> "赞过的-笔记tab"
                 is NoteFeedFragment.FeedType.Publish -> "发布的-笔记tab"
                 is NoteFeedFragment.FeedType.TopicFeed -> ""
+                else -> ""
             }
 
             // category_tab is added only when appendCategory is set and the feed has a non-empty
             // category. Keys in extraProperty override it.
-            val property: MutableMap<String, String?> = (if (category.isNotEmpty() && appendCategory) {
+            val property: MutableMap<String, String> = (if (category.isNotEmpty() && appendCategory) {
                 mutableMapOf("category_tab" to category)
             } else {
                 mutableMapOf()
@@ -624,10 +625,10 @@ class NoteFeedAdapter(
             // A forced track from a feed type with no prefix falls back to the default card info.
             val cardInfoProperty = if (cardName != null) {
                 AnalyticsCardInfoProperty(
-                    cardType = feedCardType,
+                    cardType = cardType,
                     cardName = "${cardName}卡片",
-                    cardId = feedCardId?.toString(),
-                    cardPosition = cardOffset,
+                    cardId = cardId?.toString(),
+                    cardOffset = cardOffset,
                 )
             } else {
                 AnalyticsCardInfoProperty.default
@@ -638,7 +639,7 @@ class NoteFeedAdapter(
                     contentName = contentName ?: currentData?.title,
                     contentId = contentId ?: currentData?.noteId,
                     contentType = contentType ?: "105",
-                    rankTab = "${position + 1}"
+                    contentOffset = "${position + 1}"
                 ),
                 AnalyticsClickType.ButtonClick,
                 btnName,
@@ -652,17 +653,17 @@ class NoteFeedAdapter(
             val position = bindingAdapterPosition
             if (position == RecyclerView.NO_POSITION) return
             analyticsCallback.container.trackClickAction(
-                cardInfoProperty = AnalyticsCardInfoProperty(
-                    cardType = feedCardType,
+                cardInfo = AnalyticsCardInfoProperty(
+                    cardType = cardType,
                     cardName = "${feedCardNamePrefix}卡片",
-                    cardId = feedCardId?.toString(),
-                    cardPosition = cardOffset,
+                    cardId = cardId?.toString(),
+                    cardOffset = cardOffset,
                 ),
-                contentInfoProperty = AnalyticsContentInfoProperty(
+                contentInfo = AnalyticsContentInfoProperty(
                     contentName = currentData?.title,
                     contentId = currentData?.noteId,
                     contentType = "105",
-                    rankTab = "${position + 1}"
+                    contentOffset = "${position + 1}"
                 ),
                 clickType = AnalyticsClickType.ContentClick
             )
@@ -785,13 +786,13 @@ class NoteFeedAdapter(
         private fun onWishlistClick(
             noteId: String?, album: NoteReleaseEntity, adapter: NoteFeedAdapter, view: View
         ) {
-            val extraProperty: Map<String, String?> = if (feedType is NoteFeedFragment.FeedType.Publish || feedType is NoteFeedFragment.FeedType.Liked) {
+            val extraProperty: Map<String, String> = if (feedType is NoteFeedFragment.FeedType.Publish || feedType is NoteFeedFragment.FeedType.Liked) {
                 mapOf(
-                    "note_id" to noteId, "sub_page_name" to if(feedType is NoteFeedFragment.FeedType.Publish)"发布的" else "赞过的",
+                    "note_id" to noteId.orEmpty(), "sub_page_name" to if(feedType is NoteFeedFragment.FeedType.Publish)"发布的" else "赞过的",
                 )
             } else {
                 mapOf(
-                    "note_id" to noteId,
+                    "note_id" to noteId.orEmpty(),
                 )
             }
             // The button name depends on recordMarkStatus being 0 at tap time; any other status
@@ -831,23 +832,23 @@ class NoteFeedAdapter(
             adapter: NoteFeedAdapter,
             album: NoteReleaseEntity,
             noteId: String?,
-            extraProperty: Map<String, String?>
+            extraProperty: Map<String, String>
         ) {
             adapter.analyticsCallback.container.trackContentExposure(
-                view = binding.noteRecordContainer,
-                cardInfoProperty = AnalyticsCardInfoProperty(
+                exposureView = binding.noteRecordContainer,
+                cardInfo = AnalyticsCardInfoProperty(
                     "phone_feed_record_note",
                     "笔记流卡片",
                     feedType.findFeedCardId()?.toString(),
-                    cardPosition = adapter.cardOffset,
+                    cardOffset = adapter.cardOffset,
                 ),
                 contentInfoProperty = AnalyticsContentInfoProperty(
                     contentName = album.title,
                     contentId = album.entityId,
                     contentType = "24",
-                    rankTab = (layoutPosition + 1).toString()
+                    contentOffset = (layoutPosition + 1).toString()
                 ),
-                uniqueIdentification = noteId,
+                exposureId = noteId,
                 extraProperty = extraProperty,
             )
         }
@@ -912,16 +913,16 @@ class NoteFeedAdapter(
                     2 -> "已添加心愿单"
                     else -> "未添加心愿单"
                 }
-                val extraProperty: Map<String, String?> = if (needAddedStoreState) {
+                val extraProperty: Map<String, String> = if (needAddedStoreState) {
                     mapOf(
                         "wishlist_status" to wishStatus,
-                        "note_id" to noteId,
+                        "note_id" to noteId.orEmpty(),
                         "sub_page_name" to if(feedType is NoteFeedFragment.FeedType.Publish)"发布的" else "赞过的",
                     )
                 } else {
                     mapOf(
                         "wishlist_status" to wishStatus,
-                        "note_id" to noteId,
+                        "note_id" to noteId.orEmpty(),
                     )
                 }
                 //单曲曝光
@@ -971,15 +972,15 @@ class NoteFeedAdapter(
                 if (isUpdateLike) {
                     //加动画
                     binding.noteLikeIcon.setProgress(0f)
-                    binding.noteLikeIcon.q()
+                    binding.noteLikeIcon.playAnimation()
                 } else {
                     //不加动画
-                    binding.noteLikeIcon.p()
+                    binding.noteLikeIcon.cancelAnimation()
                     binding.noteLikeIcon.setProgress(1f)
                 }
 
             } else {
-                binding.noteLikeIcon.p()
+                binding.noteLikeIcon.cancelAnimation()
                 binding.noteLikeIcon.setProgress(0f)
             }
             //点赞数
@@ -993,15 +994,15 @@ class NoteFeedAdapter(
             if (data.isCollected()) {
                 if (isUpdateCollection) {
                     binding.noteCollectIcon.setProgress(0f)
-                    binding.noteCollectIcon.q()
+                    binding.noteCollectIcon.playAnimation()
                     binding.noteCollectIconGray.isInvisible = true
                 } else {
-                    binding.noteCollectIcon.p()
+                    binding.noteCollectIcon.cancelAnimation()
                     binding.noteCollectIcon.setProgress(1f)
                     binding.noteCollectIconGray.isInvisible = true
                 }
             } else {
-                binding.noteCollectIcon.p()
+                binding.noteCollectIcon.cancelAnimation()
                 binding.noteCollectIcon.setProgress(0f)
                 binding.noteCollectIconGray.isVisible = true
             }
@@ -1020,7 +1021,7 @@ class NoteFeedAdapter(
             val area = binding.noteTopicStoreArea
             val hasContent = binding.noteTopic.isVisible || binding.noteRecordStoreContainer.isVisible
             area.isVisible = hasContent
-            syncTopicStoreTextMaxWidth(binding)
+            binding.syncTopicStoreTextMaxWidth()
         }
 
         /**

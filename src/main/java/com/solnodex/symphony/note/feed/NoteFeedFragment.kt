@@ -46,7 +46,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.parcelize.Parcelize
 import splitties.fragmentargs.arg
 import splitties.init.appCtx
-import unnamed.RefreshCallback
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.MinePublicTopicConfig
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.onEach
@@ -223,10 +224,10 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
     private var adapterRef: WeakReference<NoteFeedAdapter>? = null
     private var lastRefreshTime = 0L
     private val pageStateHost by pageStateHost(
-        ownerProvider = { viewLifecycleOwner },
-        stateViewProvider = { getStateView() },
-        stateContainerProvider = { getStateContainer() },
-        contentContainerProvider = { getContentContainer() }
+        lifecycleOwner = { viewLifecycleOwner },
+        stateView = { getStateView() },
+        stateContainer = { getStateContainer() },
+        contentView = { getContentContainer() }
     )
     private var hasRenderedContent = false
     /**
@@ -242,9 +243,11 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
     
     private var footerAdapter: NoteFeedLoadBottomAdapter? = null
 
-    private val analyticsContentInfo = AnalyticsContentInfoProperty.Default
+    override val analyticsContentInfo: AnalyticsContentInfoProperty? = AnalyticsContentInfoProperty.default
 
-    override fun getAnalyticsPageInfo(): AnalyticsPageInfoProperty? {
+    override var analyticsPageInfo: AnalyticsPageInfoProperty?
+        set(value) {}
+        get() {
         return when(feedType) {
             is FeedType.TopicFeed -> {
                 // A null pageId yields the suffix -1.
@@ -262,13 +265,6 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
         }
     }
 
-    override fun getAnalyticsContentInfo(): AnalyticsContentInfoProperty {
-        return analyticsContentInfo
-    }
-
-    override fun setAnalyticsPageInfo(value: AnalyticsPageInfoProperty?) {
-    }
-
     override fun initData() {
     }
 
@@ -278,17 +274,17 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
 
         val adapter = NoteFeedAdapter(feedType, object : AnalyticsContainerCallback {
             override fun getContainer(): AnalyticsContainer = this@NoteFeedFragment
-        }, 1, onToggleWant = { id, entity ->
+        }, 1, onWantClickListener = { id, entity ->
             onToggleWant(id, entity)
         })
         adapterRef = WeakReference(adapter)
         /** 设置刷新头部样式 */
         binding.refreshLayout.apply {
             setRefreshHeader(CommonRandomRefreshHeader(requireContext()))
-            L(feedType is FeedType.Collection)
-            K(feedType is FeedType.Collection)
+            setEnableRefresh(feedType is FeedType.Collection)
+            setEnableOverScrollDrag(feedType is FeedType.Collection)
 
-            Q { refreshLayout ->
+            setOnRefreshListener { refreshLayout ->
                 onRefreshRequested(refreshLayout)
             }
         }
@@ -296,7 +292,7 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
         // Item changes, including the refreshNumber payload updates, are applied without
         // animation.
         binding.recyclerView.itemAnimator = null
-        binding.refreshLayout.I(false)
+        binding.refreshLayout.setEnableLoadMore(false)
 
         adapter.loadStateFlow.onEach { loadState ->
             loadStateChange(loadState, adapter)
@@ -312,10 +308,8 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
 
         // 创建 footer 适配器，仅收藏的情况下提供离线清理点击
         footerAdapter =  NoteFeedLoadBottomAdapter(
-            tip = "全部加载完毕",
-            isSuccess = true,
-            disableTopNote = feedType !is FeedType.Collection,
-            if (feedType is FeedType.Collection) {
+            notMoreTip = "全部加载完毕",
+            onOfflineClickListener = if (feedType is FeedType.Collection) {
                 { onOfflineCleanClick() }
             } else {
                 null
@@ -346,7 +340,7 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
         viewLifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
                 // collectLatest cancels an in-progress submitData when newer PagingData arrives.
-                noteFeedViewModel.noteFeedFlow.collectLatest { pagingData ->
+                noteFeedViewModel.dataFlow.collectLatest { pagingData ->
                     adapter.submitData(pagingData)
                 }
             }
@@ -381,7 +375,7 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
         }?.let { it.launchInFragment() }
 
         noteFeedViewModel.showAddWantGuid.onEach { event ->
-                if (event.isShow()) {
+                if (event.isShow) {
                     (parentFragment?.parentFragment as? MainFragment)?.updatePublishState(false, true)
                     // Publish and Liked pages that are not on the mine tab use 40. Every other
                     // case uses 98.
@@ -404,7 +398,7 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
             }.launchInFragment()
 
             // 如果是收藏Feed需要出 离线清理
-            binding.offlineBox.cleanButton.onClickWithDebounce(isGlobal = true) {
+            binding.includeOffline.tvTipClick.onClickWithDebounce {
                 onOfflineCleanClick()
             }
         }
@@ -414,13 +408,13 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
         val tips = noteOffline?.tips
         // A null tip is stored as an empty string. When a tip exists, placement is left to
         // updateOfflineDisplayPosition once loading reaches the end.
-        footerAdapter?.setOfflineTip(tips ?: "")
+        footerAdapter?.offlineTip = tips ?: ""
         // 有离线提示时保持当前展示
         if (!tips.isNullOrEmpty()) {
             return
         }
-        footerAdapter?.setShowOfflineInFooter(false)
-        binding.offlineBox.root.visibility = View.GONE
+        footerAdapter?.showOfflineInFooter = false
+        binding.includeOffline.root.visibility = View.GONE
         footerAdapter?.notifyItemChanged(0)
     }
 
@@ -431,10 +425,10 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
             }
 
             is LoadState.NotLoading -> {
-                if (binding.refreshLayout.D()) {
+                if (binding.refreshLayout.isRefreshing) {
                     binding.recyclerView.scrollToPosition(0)
                 }
-                binding.refreshLayout.v()
+                binding.refreshLayout.finishRefresh()
                 // Any forced page state ends with the first refresh that completes.
                 forceShowRefreshErrorPage = false
                 // The time is recorded only on the Loading to NotLoading transition. Repeated
@@ -446,7 +440,7 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
             }
 
             is LoadState.Error -> {
-                binding.refreshLayout.y(false)
+                binding.refreshLayout.finishRefresh(false)
             }
         }
         val append = loadState.append
@@ -612,8 +606,8 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
     }
 
     private fun refreshList(newNoteId: String? = null, isRefreshByUser: Boolean = false, onlyRefresh: Boolean = false, forceShowPageState: Boolean = false) {
-        // Calls that are not user-initiated are dropped while binding.refreshLayout.D() is true.
-        if (!isRefreshByUser && binding.refreshLayout.D()) {
+        // Calls that are not user-initiated are dropped while binding.refreshLayout.isRefreshing is true.
+        if (!isRefreshByUser && binding.refreshLayout.isRefreshing) {
             return
         }
         if (forceShowPageState) {
@@ -632,7 +626,7 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
         noteFeedViewModel.toggleWantList(feedId, release)
     }
 
-    private fun onRefreshRequested(refreshLayout: RefreshCallback) {
+    private fun onRefreshRequested(refreshLayout: RefreshLayout) {
         refreshList(null, isRefreshByUser = true)
     }
 
@@ -648,7 +642,7 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
         pageStateHost.render(
             PageStates.error(
                 message = appCtx.getString(R.string.data_error),
-                onRetry = { retryRefresh() },
+                retry = { retryRefresh() },
                 style = noteFeedStateStyle(PlaceholderIcon.HEADPHONE)
             )
         )
@@ -662,7 +656,7 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
                         PageStates.empty(
                             message = appCtx.getString(R.string.publish_record_note_empty),
                             actionText = appCtx.getString(R.string.go_publish),
-                            onAction = { openPublish() },
+                            action = { openPublish() },
                             style = noteFeedStateStyle(PlaceholderIcon.NOTE)
                         )
                     )
@@ -710,15 +704,14 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
     ): PageStateStyle {
         return if (feedType is FeedType.Collection) {
             PageStateStyle(
-                placeholderIcon = placeholderIcon,
-                fullscreenMode = true,
-                centerVertical = true
+                icon = placeholderIcon,
+                fullScreen = true,
+                centerInScreen = true
             )
         } else {
             PageStateStyle(
-                placeholderIcon = placeholderIcon,
-                showBackground = false,
-                centerVertical = false,
+                icon = placeholderIcon,
+                centerInScreen = false,
                 topOffsetDp = topOffsetDp
             )
         }
@@ -773,7 +766,7 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
 
     private fun updateOfflineDisplayPosition() {
         val adapter = footerAdapter ?: return
-        val tipText = adapter.getOfflineTip()
+        val tipText = adapter.offlineTip
 
         if (tipText.isNullOrEmpty()) return
 
@@ -795,14 +788,14 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
         // and 174px tip, the range must exceed 1974px before the tip moves into the footer.
         if (scrollRange > visibleHeight + offlineHeight) {
             // 内容填满屏幕，离线提示出现在 footer 的底部
-            footerAdapter?.setShowOfflineInFooter(true)
-            binding.offlineBox.root.visibility = View.GONE
+            footerAdapter?.showOfflineInFooter = true
+            binding.includeOffline.root.visibility = View.GONE
         } else {
             // 固定位置显示离线提示
-            footerAdapter?.setShowOfflineInFooter(false)
-            binding.offlineBox.root.visibility = View.VISIBLE
-            // 同步tipText到binding.offlineBox.tipText
-            binding.offlineBox.tipText.text = tipText
+            footerAdapter?.showOfflineInFooter = false
+            binding.includeOffline.root.visibility = View.VISIBLE
+            // 同步tipText到binding.includeOffline.tvTip
+            binding.includeOffline.tvTip.text = tipText
 
         }
         // The footer is item 0 of its own adapter, so this rebinds it with the chosen tip
@@ -810,29 +803,9 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
         footerAdapter?.notifyItemChanged(0)
     }
 
-    private fun topicConfigCollector(): FlowCollector<RefreshPublishHelper.TopicConfig?> = FlowCollector {
+    private fun topicConfigCollector(): FlowCollector<MinePublicTopicConfig?> = FlowCollector {
         // 更新 header
-        binding.itemLayout.visibility = View.VISIBLE
-        headerAdapter?.updateTopicContent(
-            topicId = it?.topicId,
-            topicName = it?.topicName,
-            showCloseButton = it?.topicName != null,
-            coverImage = it?.cover
-        )
-
-        // The close action stores a config with null topic fields. When that config is collected,
-        // topicName is null, so the close button is hidden.
-        headerAdapter?.setOnCloseClick {
-            // 清除状态
-            RefreshPublishHelper.setTopicConfig(
-                RefreshPublishHelper.TopicConfig(
-                    isMineNote = true,
-                    topicId = null,
-                    topicName = null,
-                    cover = null
-                )
-            )
-        }
+        headerAdapter?.updateTopicConfig(it)
     }
 
     override fun onDestroy() {

@@ -59,7 +59,7 @@ class NoteFeedLoadBottomAdapter(
         holder.offlineContainer.isVisible = isShowOffline
         if (isShowOffline) {
             holder.tvOfflineTip.text = offlineTip
-            holder.tvOfflineClick.onClickWithDebounce(isGlobal = true) {
+            holder.tvOfflineClick.onClickWithDebounce {
                 onOfflineClickListener?.invoke()
             }
         }

@@ -56,7 +56,7 @@ class NoteFeedLoadHeaderAdapter: LoadStateAdapter<RecyclerView.ViewHolder>() {
         holder.itemView.onClickWithDebounce {
             topicConfig?.let {
                 val context = holder.itemView.context
-                NotePublishActivity.start(context, topicId = it.entityId, title = it.title, titlePrefix = it.titlePrefix)
+                NotePublishActivity.start(context, topicId = it.entityId, topicTitle = it.title, topicTitlePrefix = it.titlePrefix)
             } ?: NotePublishActivity.start(holder.itemView.context)
             // Tracking runs after the launch on every debounced click.
             DynaAnalyticsUtils.trackClickAction(

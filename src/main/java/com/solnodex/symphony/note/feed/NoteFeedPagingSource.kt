@@ -52,7 +52,7 @@ class NoteFeedPagingSource(
             var uid = ""
             val response = when (feedType) {
                 is NoteFeedFragment.FeedType.Feed -> {
-                    searchRecommendApi.noteFeed(lastId, fakeNoteId, params.loadSize)
+                    searchRecommendApi.noteFeed(lastId, fakeNoteId.orEmpty(), params.loadSize)
                 }
                 is NoteFeedFragment.FeedType.Publish -> {
                     uid = feedType.uid
@@ -67,7 +67,7 @@ class NoteFeedPagingSource(
                     searchRecommendApi.noteLikeList(lastId, params.loadSize)
                 }
                 is NoteFeedFragment.FeedType.FollowFeed -> {
-                    communityApi.followFeed(lastId, fakeNoteId, params.loadSize)
+                    communityApi.followFeed(lastId, fakeNoteId.orEmpty(), params.loadSize)
                 }
                 else -> error("FeedType:${feedType.javaClass.simpleName} should be handled separately")
             }
@@ -83,9 +83,9 @@ class NoteFeedPagingSource(
                         // A non-empty uid that differs from the signed-in user updates the
                         // other-user tab count; an own or empty uid updates the own count.
                         if(feedType.uid != AccountProfileProvider.userIdString && feedType.uid.isNotEmpty()){
-                            OtherRefreshPublishHelper.updateTabCount(type = 105,count = listEntity.total)
+                            OtherRefreshPublishHelper.updateTabCount(contentType = 105,count = listEntity.total)
                         } else {
-                            RefreshPublishHelper.updateTabCount(type = 105,count = listEntity.total)
+                            RefreshPublishHelper.updateTabCount(contentType = 105,count = listEntity.total)
                         }
                         if(listEntity.publishSetting != null && listEntity.publishSetting?.entityId?.isNotEmpty() == true) {
                             RefreshPublishHelper.updateTopicConfig(listEntity.publishSetting!!)
@@ -131,7 +131,7 @@ class NoteFeedPagingSource(
                 val nextKey = listEntity?.lastId
                 if (listEntity != null) {
                     // The collection count is updated on every page, not just the first.
-                    CollectionsHelper.updateCount(type = 105,count = listEntity.total)
+                    CollectionsHelper.updateCount(contentType = 105,count = listEntity.total)
                 }
                 NoteNumberHelper.updateNoteNumber(items)
                 LoadResult.Page(items, params.key, if(nextKey == params.key) null else {

@@ -27,7 +27,7 @@ object NoteActionHelper {
             = false
     private val communityApi: DynaCommunityApi = EntryPointAccessors.fromApplication(
             appCtx, DynaApiEntrypoint::class.java
-    ).getCommunityApi()
+    ).communityApi
 
     private val scope = CoroutineScope(Dispatchers.IO)
 
@@ -81,7 +81,7 @@ object NoteActionHelper {
                             entity.totalComment ?: 0,
                             entity.collectStatus ?: 0,
                             entity.totalCollect ?: 0,
-                            newCollectNumber = number
+                            collectionKey = number
                     )
 
                     //收藏更新
@@ -144,7 +144,7 @@ object NoteActionHelper {
                             entity.totalComment ?: 0,
                             entity.collectStatus ?: 0,
                             entity.totalCollect ?: 0,
-                            newLikeNumber = number
+                            likeKey = number
                     )
                     toggleLikeRequesting = false
                     NoteFeedRefreshHelper.onLikeStatusChanged()

@@ -52,6 +52,7 @@ import com.solnodex.infra.tool.extensions.ifEmpty
 import com.solnodex.infra.tool.extensions.isFileExists
 import com.solnodex.infra.tool.extensions.onClickWithDebounce
 import com.solnodex.infra.tool.image.upload.ImageUploadHelper
+import com.solnodex.lib.network.model.ApiResult
 import com.solnodex.infra.tool.image.upload.UploadImageInfo
 import com.solnodex.infra.tool.toast.DynaToast
 import com.solnodex.symphony.MainActivity
@@ -362,7 +363,7 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
         val initCache = if (isEditMyNote() || hasExternalPublishPayload) {
             null
         } else {
-            draftHelper.data
+            draftHelper.getData()
         }
         initNoteCache(initCache)
 
@@ -453,7 +454,6 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
             message = "下次进入会恢复本次编辑内容",
             cancelText = "保存",
             confirmText = "不保存",
-            hideCloseButton = true,
             onConfirm = {
                 if (isUseDraft) {
                     // 已使用草稿，直接退出并删除草稿，清除图片缓存
@@ -544,7 +544,7 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
         })
 
         // 段落间距跟随选区变化，避免已有段落在新增回车后残留旧标记。
-        binding.etContent.setOnSelectionChangedListener { _, _ ->
+        binding.etContent.onSelectionChangedListener = { _, _ ->
             applyParagraphSpacing(binding.etContent.text, binding.etContent.selectionStart)
         }
 
@@ -558,8 +558,8 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
             }
         }
 
-        binding.albumPreview.addAlbumBtn.bindViewTouchAlpha()
-        binding.albumPreview.addAlbumBtn.onClickWithDebounce {
+        binding.albumPreview.clEmpty.bindViewTouchAlpha()
+        binding.albumPreview.clEmpty.onClickWithDebounce {
             startPickRecord()
         }
     }
@@ -645,7 +645,7 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
                 showPublishDialog()
                 startPublish()
                 val typesChangeString = buildPublishTypesChange()
-                val property: Map<String, Any?> = if (!typesChangeString.isNullOrEmpty()) {
+                val property: Map<String, String> = if (!typesChangeString.isNullOrEmpty()) {
                     mapOf("types_change" to typesChangeString)
                 } else {
                     emptyMap()
@@ -655,15 +655,15 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
                     AnalyticsContentInfoProperty.default,
                     AnalyticsClickType.ButtonClick,
                     "发布",
-                    property = property
+                    extraProperty = property
                 )
             }
         }
-        binding.titleBar.rightSlot1 = TextElement(
+        binding.titleBar.setRightSlot1(TextElement(
             "发布",
-            textStyle = TextElement.TextStyle.BUTTON,
+            style = TextElement.TextStyle.BUTTON,
             onClick = onPublishClick
-        )
+        ))
         binding.btnPublishBottom.onClickWithDebounce(onClick = onPublishClick)
     }
 
@@ -693,7 +693,7 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
         }
 
         // 唱片预览适配器
-        binding.albumPreview.rvAlbums.apply {
+        binding.albumPreview.rcvAlbums.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             adapter = albumAdapter
 
@@ -757,15 +757,15 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
         val canAddMoreAlbums = selectedAlbums.size < MAX_SELECT_ALBUM_SIZE
         if (selectedAlbums.isEmpty()) {
             albumAdapter.setData(emptyList())
-            binding.albumPreview.rvAlbums.visibility = View.GONE
-            binding.albumPreview.addAlbumBtn.visibility = View.VISIBLE
+            binding.albumPreview.rcvAlbums.visibility = View.GONE
+            binding.albumPreview.clEmpty.visibility = View.VISIBLE
         } else {
             albumAdapter.setData(selectedAlbums, canAddMoreAlbums)
-            binding.albumPreview.rvAlbums.visibility = View.VISIBLE
-            binding.albumPreview.addAlbumBtn.visibility = View.GONE
+            binding.albumPreview.rcvAlbums.visibility = View.VISIBLE
+            binding.albumPreview.clEmpty.visibility = View.GONE
             if (fromAddAlbum) {
                 // Scrolls to the last item so newly added albums are visible.
-                binding.albumPreview.rvAlbums.scrollToPosition(albumAdapter.itemCount - 1)
+                binding.albumPreview.rcvAlbums.scrollToPosition(albumAdapter.itemCount - 1)
             }
         }
         updateKeyboardBarEntries()
@@ -833,8 +833,7 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
         if (selectedAlbums.size < MAX_SELECT_ALBUM_SIZE) {
             recordPickerLauncher.launch(
                 FlutterActivityStartConfig.RecordSelectConfig(
-                    isMultiSelect = true,
-                    recordList = selectedAlbums.map { it.entityId ?: "" }
+                    selectedIds = selectedAlbums.map { it.entityId ?: "" }
                 )
             )
         } else {
@@ -851,7 +850,7 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
             selectedAlbums.addAll(albums)
             updateAlbums(fromAddAlbum)
 
-            val offlineRecords = albums.filter { it.isOffline() }
+            val offlineRecords = albums.filter { it.isOffline }
             if (offlineRecords.isNotEmpty()) {
                 showRecordOfflineDialog(offlineRecords.map { it.entityId })
             }
@@ -861,7 +860,7 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
     private fun showRecordStoreSelector() {
         // The selection page comes from cloud config; a blank value shows a data error instead of
         // launching.
-        val pagePath = CloudConfigHelper.getRecordStoreSelectionPage()
+        val pagePath = CloudConfigHelper.recordStoreSelectionPage
         if (pagePath.isBlank()) {
             DynaToast.show(AppR.string.data_error)
             return
@@ -872,8 +871,8 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
     private fun checkPermissionAndOpenGallery() {
         // Passes the current count together with the cap of 6.
         photoPicker.pickMulti(
-            currentSelection = selectedImages.size,
-            maxSelection = MAX_SELECT_IMAGE_SIZE
+            currentCount = selectedImages.size,
+            maxCount = MAX_SELECT_IMAGE_SIZE
         ) { uris ->
             compressAndAddImages(uris)
         }
@@ -918,7 +917,7 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
         if (isKeyboardVisible == visible) return
         isKeyboardVisible = visible
         // The title-bar publish button is shown only while the keyboard is up.
-        binding.titleBar.rightSlot1?.setVisible(visible)
+        binding.titleBar.getRightSlot1()?.isVisible = visible
         binding.keyboardBar.visibility = if (visible) View.VISIBLE else View.GONE
         val contentBottomSpace = binding.contentBottomSpace
         val params = contentBottomSpace.layoutParams as ConstraintLayout.LayoutParams
@@ -1062,7 +1061,7 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
         )
         updateAlbums()
 
-        val offlineRecords = selectedAlbums.filter { it.isOffline() }
+        val offlineRecords = selectedAlbums.filter { it.isOffline }
         if (offlineRecords.isNotEmpty()) {
             showRecordOfflineDialog(offlineRecords.map { it.entityId })
         }
@@ -1085,7 +1084,7 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
                     url = image.url ?: "",
                     width = image.width ?: 0,
                     height = image.height ?: 0,
-                    order = image.order ?: 0
+                    sortIndex = image.order ?: 0
                 )
             )
         }
@@ -1261,12 +1260,12 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
             )
             showRecordStoreSelector()
         }
-        binding.recordStoreLl.onClickWithDebounce(touchAlpha = true, onClick = onRecordStoreClick)
+        binding.recordStoreLl.onClickWithDebounce(bindTouchAlpha = true, onClick = onRecordStoreClick)
         binding.btnRecordStoreBottom.bindViewTouchAlpha()
         binding.btnRecordStoreKeyboard.bindViewTouchAlpha()
         binding.btnRecordStoreBottom.onClickWithDebounce(onClick = onRecordStoreClick)
         binding.btnRecordStoreKeyboard.onClickWithDebounce(onClick = onRecordStoreClick)
-        binding.recordStoreDelIv.onClickWithDebounce(touchAlpha = true) {
+        binding.recordStoreDelIv.onClickWithDebounce(bindTouchAlpha = true) {
             selectedRecordStore = null
         }
         updateRecordStoreUi()
@@ -1524,8 +1523,8 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
         lifecycleScope.launch {
             OssImageUploadHelper.uploadImages(
                 scope = this,
-                imageInfoList = localSelectedImages,
-                ossUriResponse = ossResponse,
+                images = localSelectedImages,
+                ossResponse = ossResponse,
                 onProgress = { progress ->
                     updatePublishProgress?.invoke(progress)
                 },
@@ -1561,7 +1560,7 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
         val relateNoteImages = if (selectedImages.isEmpty()) null else selectedImages
             .mapIndexed { index, uploadImageInfo ->
                 NoteImage(
-                    src = uploadImageInfo.url,
+                    url = uploadImageInfo.url,
                     order = index,
                     width = uploadImageInfo.width,
                     height = uploadImageInfo.height
@@ -1576,12 +1575,12 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
             authCookie = AccountSessionProvider.accountSessionSnapshot.authCookie ,
             noteId = noteId,
             title = binding.etTitle.text.toString().takeIf { it.isNotEmpty() },
-            relateAlbums = selectedAlbums.map { it.entityId ?: "" },
-            content = binding.etContent.text.toString(),
-            relateImages = relateNoteImages,
+            relateIds = selectedAlbums.map { it.entityId ?: "" },
+            text = binding.etContent.text.toString(),
+            images = relateNoteImages,
             viewStatus = viewStatus,
-            relateTopicIds = listOfNotNull(viewModel.notTopics.value?.topicId),
-            relateStoreIds = mRecordStoreId?.let(::listOf).orEmpty(),
+            topicIds = listOfNotNull(viewModel.notTopics.value?.topicId),
+            storeIds = mRecordStoreId?.let(::listOf).orEmpty(),
             relateTypeOrder = relateTypeOrder.takeIf { it.isNotEmpty() }
         )
         // Shows 99 while the request runs; 100 is set only on success.
@@ -1619,7 +1618,7 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
         // 观察关联唱片加载结果
         lifecycleScope.launch {
             viewModel.loadAlbum.collect { albums ->
-                setRecordPickResult(albums)
+                setRecordPickResult((albums as? ApiResult.Success)?.data)
             }
         }
 
@@ -1683,14 +1682,14 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
         if (initializeFromRoute && !topicId.isNullOrBlank() && !topicTitle.isNullOrBlank()) {
             setSelectedTopic(
                 TopicData(
-                    topicId = Objects.requireNonNull(topicId),
-                    topicTitle = Objects.requireNonNull(topicTitle),
+                    topicId = requireNotNull(topicId),
+                    topicTitle = requireNotNull(topicTitle),
                     titlePrefix = topicTitlePrefix
                 )
             )
         }
 
-        binding.topicDelIv.onClickWithDebounce(touchAlpha = true) {
+        binding.topicDelIv.onClickWithDebounce(bindTouchAlpha = true) {
             setSelectedTopic(null)
         }
 
@@ -1714,7 +1713,7 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
                 "添加话题"
             )
         }
-        binding.topicLl.onClickWithDebounce(touchAlpha = true, onClick = onAddTopicClick)
+        binding.topicLl.onClickWithDebounce(bindTouchAlpha = true, onClick = onAddTopicClick)
         binding.btnTopicBottom.bindViewTouchAlpha()
         binding.btnTopicKeyboard.bindViewTouchAlpha()
         binding.btnTopicBottom.onClickWithDebounce(onClick = onAddTopicClick)
@@ -1748,7 +1747,7 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
             DynaToast.showWithStyle(
                 "发布成功",
                 style = SuccessToastStyle(),
-                duration = 200L
+                delayMillis = 200L
             )
 
             // Editing finishes; the topic-detail and H5 entries return results; other entries open
@@ -1767,8 +1766,8 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
                     RESULT_OK,
                     StartNotePublishForResult.createResultIntent(
                         noteId = result.data.noteId,
-                        recordStoreId = submittedRecordStoreId,
-                        callbackMethod = h5PublishCallbackMethod
+                        storeId = submittedRecordStoreId,
+                        methodName = h5PublishCallbackMethod
                     )
                 )
                 finish()
@@ -1795,14 +1794,14 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
     internal fun compressAndAddImages(paths: List<Uri>) {
         // The job is kept so the picker and publishing can refuse while compression runs.
         compressedJob = lifecycleScope.launch {
-            val compressedImages = ImageUploadHelper.compressImages(this@NotePublishActivity, paths)
+            val compressedImages = ImageUploadHelper.copyFileToInner(paths)
             selectedImages.addAll(compressedImages)
             updateImages(true)
             updatePublishButtonState()
         }
     }
 
-    @ColorRes
+    @get:ColorRes
     override val navigationBarColor: Int get() = R.color.dyna_surface_bg
 
     /**

@@ -126,7 +126,7 @@ class NotePublishViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 val response = repository.api.noteDetails(noteId)
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     _noteDetailsPageStatus.value = NoteDetailsViewModel.NoteDetailsPageState.Success(response.data)
                 } else {
                     // The error flag is true only for response code "B82003".

@@ -13,16 +13,15 @@ private class ObserverFunctionAdapter(private val function: Function1<Any?, Unit
     override fun equals(other: Any?): Boolean {
         return (other is Observer<*>) &&
                 (other is FunctionAdapter) &&
-                functionDelegate == other.functionDelegate
+                getFunctionDelegate() == other.getFunctionDelegate()
     }
 
-    override val functionDelegate: Function<*>
-        get() {
-            return function
-        }
+    override fun getFunctionDelegate(): Function<*> {
+        return function
+    }
 
     override fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 
     override fun onChanged(value: Any?) {

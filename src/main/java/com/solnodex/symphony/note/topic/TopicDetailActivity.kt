@@ -39,7 +39,7 @@ class TopicDetailActivity : Hilt_TopicDetailActivity() {
         ActivityResultContracts.StartActivityForResult()
     ) { result -> handlePublishActivityResult(result) }
 
-    override var analyticsPageInfo: AnalyticsPageInfoProperty = AnalyticsPageInfoProperty("话题详情页")
+    override var analyticsPageInfo: AnalyticsPageInfoProperty? = AnalyticsPageInfoProperty("话题详情页")
 
     override val analyticsContentInfo: AnalyticsContentInfoProperty = AnalyticsContentInfoProperty.default
 
@@ -49,8 +49,8 @@ class TopicDetailActivity : Hilt_TopicDetailActivity() {
         // not go ahead. The source tab is recorded before launching so it is available when the
         // result returns.
         TopicDetailScreen(
-            viewModel = viewModel,
-            onPublishClick = { topicId, topicName, topicDesc ->
+            model = viewModel,
+            onTopicPublishClick = { topicId, topicName, topicDesc ->
                 // 记录点击"参与话题"事件
                 trackClickAction(
                     AnalyticsCardInfoProperty.default,
@@ -69,9 +69,9 @@ class TopicDetailActivity : Hilt_TopicDetailActivity() {
                         NotePublishActivity.createIntent(
                             this,
                             topicId = topicId,
-                            topicName = topicName,
-                            source = "topicDetail",
-                            topicDesc = topicDesc,
+                            topicTitle = topicName,
+                            from = "topicDetail",
+                            topicTitlePrefix = topicDesc,
                         )
                     )
                 }

@@ -207,11 +207,11 @@ class TopicDetailViewModel @Inject constructor(
         // The recommend tab is the hot list, and latest is the non-hot list.
         recommendPagingViewModel.setup(
             topicId = currentTopicId,
-            isHotTab = true,
+            autoRefresh = true,
         )
         latestPagingViewModel.setup(
             topicId = currentTopicId,
-            isHotTab = false,
+            autoRefresh = false,
         )
         viewModelScope.launch {
             loadTopicDetail()
@@ -286,7 +286,7 @@ class TopicDetailViewModel @Inject constructor(
             AnalyticsPageInfoProperty("话题详情页"),
             AnalyticsContentInfoProperty.default,
             AnalyticsClickType.ButtonClick,
-            value = tab.analyticsValue
+            buttonName = tab.analyticsValue
         )
     }
 
@@ -301,8 +301,8 @@ class TopicDetailViewModel @Inject constructor(
             ),
             AnalyticsClickType.ContentClick,
             "",
-            extraInfo = mapOf(
-                "note_type" to (noteDetailsEntity?.topicFeedNoteType ?: "自然笔记"),
+            extraProperty = mapOf(
+                "note_type" to (noteDetailsEntity?.getTopicFeedNoteType() ?: "自然笔记"),
                 "category_tab" to tab.analyticsValue,
             )
         )
@@ -317,32 +317,32 @@ class TopicDetailViewModel @Inject constructor(
         DynaAnalyticsUtils.trackContentExposureManual(
             AnalyticsCardInfoProperty(
                 "phone_topic_feed",
-                noteDetailsEntity.topicFeedCardName
+                noteDetailsEntity.getTopicFeedCardName()
             ),
             AnalyticsPageInfoProperty("话题详情页"),
             AnalyticsContentInfoProperty(
-                ContentTitle = noteDetailsEntity.title,
-                ContentId = noteDetailsEntity.noteId,
-                ContentType = noteDetailsEntity.contentType,
-                ContentPosition = contentOffset.toString()
+                contentName = noteDetailsEntity.title,
+                contentId = noteDetailsEntity.noteId,
+                contentType = noteDetailsEntity.contentType,
+                contentOffset = contentOffset.toString()
             ),
-            extraInfo = mapOf("category_tab" to tab.analyticsValue)
+            extraProperty = mapOf("category_tab" to tab.analyticsValue)
         )
         BehaviorEventHelper.trackNoteExposure(noteDetailsEntity.noteId ?: "")
     }
 
     private fun collectionClick(tab: TopicDetailTab, currentIsCollected: Boolean, noteDetailsEntity: NoteDetailsEntity?) {
         DynaAnalyticsUtils.trackClickAction(
-            refCardInfoProperty = AnalyticsCardInfoProperty.default,
-            refPageInfoProperty = AnalyticsPageInfoProperty("话题详情页"),
-            refContentInfoProperty = AnalyticsContentInfoProperty(
+            cardInfo = AnalyticsCardInfoProperty.default,
+            pageInfo = AnalyticsPageInfoProperty("话题详情页"),
+            contentInfo = AnalyticsContentInfoProperty(
                 noteDetailsEntity?.title,
                 noteDetailsEntity?.noteId,
                 noteDetailsEntity?.contentType,
             ),
-            clickModel = AnalyticsClickType.ButtonClick,
-            value = if (currentIsCollected) "取消收藏" else "收藏",
-            extraInfo = mapOf("category_tab" to tab.analyticsValue)
+            clickType = AnalyticsClickType.ButtonClick,
+            buttonName = if (currentIsCollected) "取消收藏" else "收藏",
+            extraProperty = mapOf("category_tab" to tab.analyticsValue)
         )
     }
 
@@ -451,13 +451,13 @@ class TopicDetailViewModel @Inject constructor(
                 try {
                     val response = communityApi.subscribeTopic(
                         topicId = currentTopic.topicId ?: "",
-                        operation = if (isUnsubscribe) 0 else 1,
+                        subscribeStatus = if (isUnsubscribe) 0 else 1,
                     )
                     if (response.isSuccess()) {
                         TopicHelper.refreshWantRefreshEvent(
                             TopicHelper.TopicEvent(
                                 eventName = if (isUnsubscribe) "topicUnsubscribe" else "topicSubscribe",
-                                topicId = currentTopic.topicId
+                                entityId = currentTopic.topicId
                             )
                         )
                         DynaToast.show(
@@ -512,7 +512,7 @@ class TopicDetailViewModel @Inject constructor(
                             ref.totalComment ?: 0,
                             ref.collectStatus ?: 0,
                             ref.totalCollect ?: 0,
-                            toggleLikeKey = entityKey
+                            likeKey = entityKey
                         )
                     } else {
                         handleCommonFailure(
@@ -552,7 +552,7 @@ class TopicDetailViewModel @Inject constructor(
                             if (isCurrentlyFavorited) 0 else 1,
                             if (isCurrentlyFavorited) ((ref.totalCollect ?: 0) - 1) else ((ref.totalCollect
                                 ?: 0) + 1),
-                            toggleCollectionKey = entityKey
+                            collectionKey = entityKey
                         )
                     } else {
                         handleCommonFailure(
@@ -574,7 +574,7 @@ class TopicDetailViewModel @Inject constructor(
             try {
                 // Only status 0 removes. Null or any other value requests an add.
                 val shouldRemove = recordMarkStatus == 0
-                val response = melodexApi.toggleWantList(entityId = entityId ?: "", remove = shouldRemove)
+                val response = melodexApi.toggleWantList(entityId = entityId ?: "", isAddWant = !shouldRemove)
                 if (response.isSuccess()) {
                     val result = response.data as WantResultInfo
                     val toastText = when (result.recordMarkStatus) {
@@ -595,14 +595,14 @@ class TopicDetailViewModel @Inject constructor(
                     // to "deleteRecord". The event is tagged with this screen's source.
                     RecordsManagerDataRefreshHelper.refreshWantRefreshEvent(
                         RecordsManagerDataRefreshHelper.WantEvent(
-                            wantAction = when (result.recordMarkStatus) {
+                            eventName = when (result.recordMarkStatus) {
                                 1 -> "add"
                                 2 -> "addWantRecord"
                                 else -> "deleteRecord"
                             },
-                            wantTimeStamp = System.currentTimeMillis(),
-                            entityId = entityId,
-                            source = relationSource
+                            timeMillis = System.currentTimeMillis(),
+                            entityIds = entityId,
+                            whereEmit = relationSource
                         )
                     )
                 } else {

@@ -16,7 +16,7 @@ internal class TopicDetailWantGuidCollector(
      */
     override suspend fun emit(value: WantResultEvent) {
         if (value.isShow) {
-            RecordAddWantGuidManager.instance.show(
+            RecordAddWantGuidManager.getInstance().show(
                 activity.window?.decorView, 0, 40, value
             )
         }

@@ -17,7 +17,7 @@ class TopicNotePagingViewModel(
     private val communityApi: DynaCommunityApi,
     private val tab: TopicDetailTab
 ) : BasePagingViewModel<NoteDetailsEntity>(
-    keyOf = ::noteKeyOf,
+    getItemKey = ::noteKeyOf,
     ComposePagingConfig(pageSize = 20, initialLoadSize = 20),
     false,
 ) {
@@ -79,7 +79,7 @@ class TopicNotePagingViewModel(
 
         val response = communityApi.topicRelateNotes(
             topicId = id,
-            tabType = tab.targetType,
+            targetType = tab.targetType,
             noteId = noteId,
             lastId = lastIdForApi,
             pageSize = pageSize
@@ -165,9 +165,9 @@ class TopicNotePagingViewModel(
                 val updatedRelations = RecordRelationReducer.patch(
                     items = relations,
                     event = event,
-                    entityIdOf = { it.entityId },
-                    statusOf = { it.recordMarkStatus ?: 0 },
-                    withStatus = { relation, status -> relation.copy(recordMarkStatus = status) }
+                    idOf = { it.entityId },
+                    currentStatusOf = { it.recordMarkStatus ?: 0 },
+                    copyWith = { relation, status -> relation.copy(recordMarkStatus = status) }
                 )
                 // Returning the same instance means the event changed nothing, so that note is
                 // left out and only changed notes go into one updateItems call.

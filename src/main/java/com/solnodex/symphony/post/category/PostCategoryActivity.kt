@@ -99,7 +99,7 @@ class PostCategoryActivity : Hilt_PostCategoryActivity(), MinibarContainer {
 
     private val viewModel: PostCategoryViewModel by viewModels()
 
-    override var analyticsPageInfo: AnalyticsPageInfoProperty =
+    override var analyticsPageInfo: AnalyticsPageInfoProperty? =
         AnalyticsPageInfoProperty("专栏聚合详情页")
 
     /**
@@ -174,12 +174,11 @@ private fun PostCategoryScreen(
     ) {
         DynaTitleBar(
             title = "UNHEARD乐刊",
-            bgMode = DynaTitleBarStyle.Light,
-            statusBarPadding = true
+            style = DynaTitleBarStyle.Light
         )
 
         PageStateLayout(
-            pageState = pageState,
+            state = pageState,
             modifier = Modifier
                 .weight(1f)
         ) {
@@ -187,7 +186,7 @@ private fun PostCategoryScreen(
                 labels = categories,
                 onTabChanged = { tab ->
                     viewModel.trackTabChanged(
-                        tabKey = tab.key,
+                        tabId = tab.key,
                         tabName = tab.value
                     )
                 }
@@ -263,7 +262,7 @@ private fun PostCategoryTabContent(
                     modifier = Modifier
                         .height(tabRowHeight)
                         .padding(horizontal = 10.dp)
-                        .onClickWithDebounce(enabled = true) {
+                        .onClickWithDebounce(enable = true) {
                             // 点击切换到对应页面
                             scope.launch { pagerState.scrollToPage(index) }
                         },
@@ -347,15 +346,11 @@ fun PostCategoryTabScreen(
     // pre-scroll deltas first and only observes them.
     PagingScreen(
         viewModel = viewModel,
-        paginationConfig = ComposePagingConfig(
+        config = ComposePagingConfig(
             layoutType = PagingLayoutType.VerticalList(
-                state = listState,
+                lazyListState = listState,
             ),
-            enablePullRefresh = isTabVisible,
-            enableItemAnimation = false,
-            pullRefreshThreshold = 12.dp,
-            showDivider = false,
-            reverseLayout = false,
+            enableRefresh = isTabVisible,
             contentPadding = PaddingValues(
                 start = pageSize.dp,
                 top = 12.dp,
@@ -384,7 +379,7 @@ fun PostCategoryTabScreen(
                 label = label
             )
         },
-        paginationContent = {
+        emptyContent = {
             val emptyText = if (source == "like") {
                 stringResource(R.string.no_post_like)
             } else {
@@ -395,18 +390,14 @@ fun PostCategoryTabScreen(
                     message = emptyText,
                     style = if (source == "like") {
                         PageStateStyle(
-                            iconType = PlaceholderIcon.NOTE,
-                            showDescription = false,
-                            showButton = false,
-                            topSpace = 28,
-                            bottomSpace = 80,
+                            icon = PlaceholderIcon.NOTE,
+                            topOffsetDp = 28,
+                            bottomOffsetDp = 80,
                         )
                     } else {
                         PageStateStyle(
-                            iconType = PlaceholderIcon.BOX,
-                            showDescription = true,
-                            showButton = true,
-                            bottomSpace = 100,
+                            icon = PlaceholderIcon.BOX,
+                            bottomOffsetDp = 100,
                         )
                     }
                 )
@@ -419,15 +410,12 @@ fun PostCategoryTabScreen(
                     action = PageAction.retry(errorRetry),
                     style = if (source == "like") {
                         PageStateStyle(
-                            showDescription = false,
-                            showButton = false,
-                            topSpace = 28,
-                            bottomSpace = 80,
+                            topOffsetDp = 28,
+                            bottomOffsetDp = 80,
                         )
                     } else {
                         PageStateStyle(
-                            showButton = true,
-                            bottomSpace = 100,
+                            bottomOffsetDp = 100,
                         )
                     }
                 )
@@ -438,15 +426,12 @@ fun PostCategoryTabScreen(
                 PageState.Loading(
                     if (source == "like") {
                         PageStateStyle(
-                            showDescription = false,
-                            showButton = false,
-                            topSpace = 70,
-                            bottomSpace = 80,
+                            topOffsetDp = 70,
+                            bottomOffsetDp = 80,
                         )
                     } else {
                         PageStateStyle(
-                            showButton = true,
-                            bottomSpace = 100,
+                            bottomOffsetDp = 100,
                         )
                     }
                 )
@@ -541,13 +526,13 @@ private fun PostItem(
     Box(
         modifier = modifier
             .background(color = DynaColors.containerDim)
-            .onClickWithDebounce(enabled = true) { onItemClick();item.action?.let { handleRouter(it) } }
+            .onClickWithDebounce(enable = true) { onItemClick();item.action?.let { handleRouter(it) } }
     ) {
 
         // Falls back to cover when pic is empty.
         DynaAsyncImage(
             data = item.pic.ifEmpty { item.cover },
-            size = DynaAsyncImageHolderType.CenterFixed(height = 88.dp),
+            holderType = DynaAsyncImageHolderType.CenterFixed(),
             modifier = Modifier.fillMaxSize(),
             contentScale = ContentScale.Crop
         )

@@ -23,10 +23,8 @@ class PostCategoryTabViewModel @Inject constructor(
     private val legoApi: LegoApiService,
     private val communityApi: DynaCommunityApi
 ) : BasePagingViewModel<CardEpisodeModel>(
-    keySelector = { it.entityId ?: it.hashCode() },
-    config = ComposePagingConfig(
-        enablePlaceholders = false
-    ),
+    getItemKey = { it.entityId ?: it.hashCode() },
+    config = ComposePagingConfig(),
     false
 ) {
     private var labelId: String = ""
@@ -158,18 +156,18 @@ class PostCategoryTabViewModel @Inject constructor(
 
     fun trackContentClick(tabId: String, tabName: String, post: CardEpisodeModel) {
         DynaAnalyticsUtils.trackClickAction(
-            cardInfo = AnalyticsCardInfoProperty.getDefault(),
+            cardInfo = AnalyticsCardInfoProperty.default,
             pageInfo = AnalyticsPageInfoProperty(
-                pageTitle = "专栏聚合详情页"
+                pageName = "专栏聚合详情页"
             ),
             contentInfo = AnalyticsContentInfoProperty(
                 contentName = post.name,
-                contentIdentifier = post.entityId,
+                contentId = post.entityId,
                 contentType = post.contentType.toString()
             ),
             clickType = AnalyticsClickType.ContentClick,
-            itemText = "",
-            extraParams = mapOf(
+            buttonName = "",
+            extraProperty = mapOf(
                 "post_tagid" to tabId,
                 "category_tab" to tabName
             )

@@ -56,7 +56,6 @@ import com.solnodex.symphony.common.data.solnodex.bean.video.details.VideoPlayEn
 import com.google.gson.JsonElement
 
 import java.util.ArrayList
-import java.util.List
 
 import retrofit2.http.Body
 import retrofit2.http.GET

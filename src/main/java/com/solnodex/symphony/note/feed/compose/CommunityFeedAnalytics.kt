@@ -70,8 +70,8 @@ internal class CommunityFeedAnalytics(
 
     private fun feedCardInfo(): AnalyticsCardInfoProperty {
         return AnalyticsCardInfoProperty(
-            name = feedCardType,
-            title = (feedCardNamePrefix.orEmpty()) + "卡片",
+            cardType = cardType,
+            cardName = (feedCardNamePrefix.orEmpty()) + "卡片",
             sourceID = feedType.findFeedCardId()?.toString(),
             offset = feedCardOffset
         )
@@ -79,10 +79,10 @@ internal class CommunityFeedAnalytics(
 
     private fun topicCardInfo(cardId: String?): AnalyticsCardInfoProperty {
         return AnalyticsCardInfoProperty(
-            name = "phone_topic_community",
-            title = "社区tab话题聚合卡片",
-            sourceID = cardId,
-            offset = topicCardOffset
+            cardType = "phone_topic_community",
+            cardName = "社区tab话题聚合卡片",
+            cardId = cardId,
+            cardOffset = topicCardOffset
         )
     }
 
@@ -94,7 +94,7 @@ internal class CommunityFeedAnalytics(
         DynaAnalyticsUtils.trackCardExposureManual(
             cardInfo = topicCardInfo(cardId),
             pageInfo = pageInfo,
-            content = AnalyticsContentInfoProperty.default
+            contentInfo = AnalyticsContentInfoProperty.default
         )
     }
 
@@ -105,7 +105,7 @@ internal class CommunityFeedAnalytics(
         DynaAnalyticsUtils.trackContentExposureManual(
             cardInfo = topicCardInfo(feedType.findFeedCardId()?.toString()),
             pageInfo = pageInfo,
-            content = topicContentInfo(episode, contentOffset)
+            contentInfo = episode.topicContentInfo(contentOffset)
         )
     }
 
@@ -116,9 +116,9 @@ internal class CommunityFeedAnalytics(
         DynaAnalyticsUtils.trackClickAction(
             cardInfo = topicCardInfo(feedType.findFeedCardId()?.toString()),
             pageInfo = pageInfo,
-            content = topicContentInfo(episode, contentOffset),
-            type = AnalyticsClickType.ContentClick,
-            clickTxt = ""
+            contentInfo = episode.topicContentInfo(contentOffset),
+            clickType = AnalyticsClickType.ContentClick,
+            buttonName = ""
         )
     }
 
@@ -126,11 +126,11 @@ internal class CommunityFeedAnalytics(
         DynaAnalyticsUtils.trackContentExposureManual(
             cardInfo = feedCardInfo(),
             pageInfo = pageInfo,
-            content = AnalyticsContentInfoProperty(
-                name = note.title,
-                sourceID = note.entityId,
-                type = "124",
-                offset = topicItemContentOffset(index)
+            contentInfo = AnalyticsContentInfoProperty(
+                contentName = note.title,
+                contentId = note.entityId,
+                contentType = "124",
+                contentOffset = topicItemContentOffset(index)
             )
         )
     }
@@ -139,27 +139,27 @@ internal class CommunityFeedAnalytics(
         DynaAnalyticsUtils.trackClickAction(
             cardInfo = feedCardInfo(),
             pageInfo = pageInfo,
-            content = AnalyticsContentInfoProperty(
-                name = note.title,
-                sourceID = note.entityId,
-                type = "124",
-                offset = topicItemContentOffset(index)
+            contentInfo = AnalyticsContentInfoProperty(
+                contentName = note.title,
+                contentId = note.entityId,
+                contentType = "124",
+                contentOffset = topicItemContentOffset(index)
             ),
-            type = AnalyticsClickType.ContentClick,
-            clickTxt = ""
+            clickType = AnalyticsClickType.ContentClick,
+            buttonName = ""
         )
     }
 
     fun trackFeedCardExposure() {
         DynaAnalyticsUtils.trackCardExposureManual(
             cardInfo = AnalyticsCardInfoProperty(
-                name = feedCardType,
-                title = feedCardExposureName,
-                sourceID = feedType.findFeedCardId()?.toString(),
-                offset = feedCardOffset
+                cardType = cardType,
+                cardName = feedCardExposureName,
+                cardId = feedType.findFeedCardId()?.toString(),
+                cardOffset = feedCardOffset
             ),
             pageInfo = pageInfo,
-            content = AnalyticsContentInfoProperty.default
+            contentInfo = AnalyticsContentInfoProperty.default
         )
     }
 
@@ -185,11 +185,11 @@ internal class CommunityFeedAnalytics(
         DynaAnalyticsUtils.trackContentExposureManual(
             cardInfo = feedCardInfo(),
             pageInfo = pageInfo,
-            content = AnalyticsContentInfoProperty(
-                name = note.title,
-                sourceID = note.noteId,
-                type = "105",
-                offset = (index + 1).toString()
+            contentInfo = AnalyticsContentInfoProperty(
+                contentName = note.title,
+                contentId = note.noteId,
+                contentType = "105",
+                contentOffset = (index + 1).toString()
             )
         )
     }
@@ -198,14 +198,14 @@ internal class CommunityFeedAnalytics(
         DynaAnalyticsUtils.trackClickAction(
             cardInfo = feedCardInfo(),
             pageInfo = pageInfo,
-            content = AnalyticsContentInfoProperty(
-                name = note.title,
-                sourceID = note.noteId,
-                type = "105",
-                offset = (index + 1).toString()
+            contentInfo = AnalyticsContentInfoProperty(
+                contentName = note.title,
+                contentId = note.noteId,
+                contentType = "105",
+                contentOffset = (index + 1).toString()
             ),
-            type = AnalyticsClickType.ContentClick,
-            clickTxt = ""
+            clickType = AnalyticsClickType.ContentClick,
+            buttonName = ""
         )
     }
 
@@ -220,14 +220,14 @@ internal class CommunityFeedAnalytics(
         DynaAnalyticsUtils.trackClickAction(
             cardInfo = feedCardInfo(),
             pageInfo = pageInfo,
-            content = AnalyticsContentInfoProperty(
-                name = contentName,
-                sourceID = contentId,
-                type = contentType,
-                offset = (index + 1).toString()
+            contentInfo = AnalyticsContentInfoProperty(
+                contentName = contentName,
+                contentId = contentId,
+                contentType = contentType,
+                contentOffset = (index + 1).toString()
             ),
-            type = AnalyticsClickType.ButtonClick,
-            clickTxt = buttonName
+            clickType = AnalyticsClickType.ButtonClick,
+            buttonName = buttonName
         )
     }
 
@@ -244,16 +244,16 @@ internal class CommunityFeedAnalytics(
         DynaAnalyticsUtils.trackClickAction(
             cardInfo = feedCardInfo(),
             pageInfo = pageInfo,
-            content = AnalyticsContentInfoProperty(
-                name = album.title,
-                sourceID = album.entityId,
-                type = "24",
-                offset = (index + 1).toString()
+            contentInfo = AnalyticsContentInfoProperty(
+                contentName = album.title,
+                contentId = album.entityId,
+                contentType = "24",
+                contentOffset = (index + 1).toString()
             ),
-            type = AnalyticsClickType.ButtonClick,
-            clickTxt = if (album.recordMarkStatus == 0) "加入心愿单" else "取消添加心愿单",
-            extraProps = recordWantExtraProperty(
-                noteId = noteId ?: note.noteId,
+            clickType = AnalyticsClickType.ButtonClick,
+            buttonName = if (album.recordMarkStatus == 0) "加入心愿单" else "取消添加心愿单",
+            extraProperty = recordWantExtraProperty(
+                noteId = (noteId ?: note.noteId).orEmpty(),
                 album = album
             )
         )
@@ -267,15 +267,15 @@ internal class CommunityFeedAnalytics(
         DynaAnalyticsUtils.trackContentExposureManual(
             cardInfo = feedCardInfo(),
             pageInfo = pageInfo,
-            content = AnalyticsContentInfoProperty(
-                name = album.title,
-                sourceID = album.entityId,
-                type = "24",
-                offset = (index + 1).toString()
+            contentInfo = AnalyticsContentInfoProperty(
+                contentName = album.title,
+                contentId = album.entityId,
+                contentType = "24",
+                contentOffset = (index + 1).toString()
             ),
-            extraProps = mapOf(
-                "wishlist_status" to wishlistStatusAnalyticsValue(album),
-                "note_id" to noteId
+            extraProperty = mapOf(
+                "wishlist_status" to album.wishlistStatusAnalyticsValue(),
+                "note_id" to noteId.orEmpty()
             )
         )
     }
@@ -291,7 +291,7 @@ internal class CommunityFeedAnalytics(
      */
     private fun recordWantExtraProperty(noteId: String, album: NoteReleaseEntity): Map<String, String> {
         val extras = mutableMapOf(
-            "wishlist_status" to wishlistStatusAnalyticsValue(album),
+            "wishlist_status" to album.wishlistStatusAnalyticsValue(),
             "note_id" to noteId
         )
         when (feedType) {

@@ -82,7 +82,7 @@ class CommunityFeedComposeFragment : Hilt_CommunityFeedComposeFragment(), UserCh
 
         // 监听话题订阅状态变化，自动刷新页面
         if (feedType is NoteFeedFragment.FeedType.FollowFeed) {
-            TopicHelper.getTopicSubscribeEvent()
+            TopicHelper.topicSubscribeEvent
                 .drop(1) // 丢弃第一个事件（避免初始订阅触发刷新）
                 .filter { 
                     it.eventName == "topicSubscribe" || 
@@ -129,7 +129,7 @@ class CommunityFeedComposeFragment : Hilt_CommunityFeedComposeFragment(), UserCh
         feedViewModel.showAddWantGuid.onEach { event ->
             if (event.isShow && isAdded && isResumed) {
                 (parentFragment?.parentFragment as? MainFragment)?.updatePublishState(false, true)
-                RecordAddWantGuidManager.instance.show(
+                RecordAddWantGuidManager.getInstance().show(
                     requireView(), 0, 98, event
                 ) {
                     (parentFragment?.parentFragment as? MainFragment)?.updatePublishState(true, true)
@@ -141,7 +141,7 @@ class CommunityFeedComposeFragment : Hilt_CommunityFeedComposeFragment(), UserCh
     override fun onDestroy() {
         // A failure while destroying the guide is logged, so super.onDestroy still runs.
         try {
-            RecordAddWantGuidManager.instance.destroy()
+            RecordAddWantGuidManager.getInstance().destroy()
         } catch (e: Exception) {
             DynaLog.e("Error dismissing popup window", e)
         }
@@ -160,7 +160,7 @@ class CommunityFeedComposeFragment : Hilt_CommunityFeedComposeFragment(), UserCh
         lastRefreshState = null
         lastHasContent = false
         forceRefreshErrorAsPageState.value = false
-        RecordAddWantGuidManager.instance.dismissPopupWindow()
+        RecordAddWantGuidManager.getInstance().dismissPopupWindow()
         super.onDestroyView()
     }
 
@@ -178,7 +178,7 @@ class CommunityFeedComposeFragment : Hilt_CommunityFeedComposeFragment(), UserCh
     @Composable
     override fun ComposeContent() {
         val scrollState = rememberLazyListState()
-        val imageLoadState = rememberLazyListScrollAwareImageLoadState(listState = scrollState)
+        val imageLoadState = rememberLazyListScrollAwareImageLoadState(state = scrollState)
         val forceRefreshErrorAsPage = forceRefreshErrorAsPageState.collectAsState().value
 
         // titleContainerHeight is in pixels and becomes dp below. Without a navigator the padding
@@ -196,7 +196,7 @@ class CommunityFeedComposeFragment : Hilt_CommunityFeedComposeFragment(), UserCh
                 }
             }
         }
-        val pagingItems = pagerFlow.collectAsNotePagingItems()
+        val pagingItems = collectAsNotePagingItems(pagerFlow)
         // Keyed on Unit, this collects scroll requests for as long as this composition lives.
         LaunchedEffect(Unit) {
             scrollToTopEvents.collect {
@@ -208,16 +208,15 @@ class CommunityFeedComposeFragment : Hilt_CommunityFeedComposeFragment(), UserCh
             LocalScrollAwareImageLoadState provides imageLoadState,
         ) {
             CommunityFeedScreen(
-                pagingItems = pagingItems,
-                feedType = feedType,
+                items = pagingItems,
+                type = feedType,
                 state = scrollState,
-                topPadding = topPadding,
-                onRefresher = { refreshList(RefreshTrigger.PullToRefresh) },
-                onRetryRefresh = { refreshList(RefreshTrigger.Retry, onlyRefresh = true) },
-                showRefreshErrorAsPageState = forceRefreshErrorAsPage,
-                onLoadStateChanged = ::loadStateChange,
-                onLoadMoreRetry = { refreshList(RefreshTrigger.Retry, onlyRefresh = true) },
-                toggleWantList = { id, entity ->
+                contentTopPadding = topPadding,
+                onRefresh = { refreshList(RefreshTrigger.PullToRefresh) },
+                onRetry = { refreshList(RefreshTrigger.Retry, onlyRefresh = true) },
+                onLoadStates = ::loadStateChange,
+                onRelationReloadNeeded = { refreshList(RefreshTrigger.Retry, onlyRefresh = true) },
+                onToggleWant = { id, entity ->
                     feedViewModel.toggleWantList(id, entity)
                 },
             )
@@ -262,10 +261,10 @@ class CommunityFeedComposeFragment : Hilt_CommunityFeedComposeFragment(), UserCh
         if (!trigger.isRefreshByUser && lastHasContent) {
             viewLifecycleScope.launch {
                 delay(AUTO_REFRESH_DELAY_MS)
-                feedViewModel.refresh(currentNoteId = newNoteId, onlyRefresh = onlyRefresh)
+                feedViewModel.refresh(newNoteId = newNoteId, onlyRefresh = onlyRefresh)
             }
         } else {
-            feedViewModel.refresh(currentNoteId = newNoteId, onlyRefresh = onlyRefresh)
+            feedViewModel.refresh(newNoteId = newNoteId, onlyRefresh = onlyRefresh)
         }
     }
 
@@ -363,25 +362,25 @@ class CommunityFeedComposeFragment : Hilt_CommunityFeedComposeFragment(), UserCh
         get() = when (val feedType = feedType) {
             is NoteFeedFragment.FeedType.Feed -> {
                 AnalyticsPageInfoProperty(
-                    pageUrl = "一级页${feedType.pageId ?: "-1"}",
+                    pageName = "一级页${feedType.pageId ?: "-1"}",
                 )
             }
 
             is NoteFeedFragment.FeedType.TopicFeed -> {
                 AnalyticsPageInfoProperty(
-                    pageUrl = "一级页${feedType.pageId ?: "-1"}",
+                    pageName = "一级页${feedType.pageId ?: "-1"}",
                 )
             }
 
             is NoteFeedFragment.FeedType.FollowFeed -> {
                 AnalyticsPageInfoProperty(
-                    pageUrl = "一级页${feedType.pageId ?: "-1"}",
+                    pageName = "一级页${feedType.pageId ?: "-1"}",
                 )
             }
 
             is NoteFeedFragment.FeedType.Collection -> {
                 AnalyticsPageInfoProperty(
-                    pageUrl = "我的收藏",
+                    pageName = "我的收藏",
                 )
             }
 
@@ -389,9 +388,10 @@ class CommunityFeedComposeFragment : Hilt_CommunityFeedComposeFragment(), UserCh
             is NoteFeedFragment.FeedType.Liked,
                 -> {
                 AnalyticsPageInfoProperty(
-                    pageUrl = if (feedType.isMineTab()) "我的" else "用户主页",
+                    pageName = if (feedType.isMineTab()) "我的" else "用户主页",
                 )
             }
+            else -> null
         }
         set(value) {}
 

@@ -68,7 +68,7 @@ import com.solnodex.symphony.common.data.solnodex.bean.note.NoteReleaseEntity
 import com.solnodex.symphony.compose.utils.DynaAsyncImage
 import com.solnodex.symphony.compose.utils.DynaAsyncImageHolderType
 import com.solnodex.symphony.knowledge.records.collection.helper.RecordRelationSyncCenter
-import com.solnodex.symphony.knowledge.records.collection.helper.RecordRelationSyncEvent
+import com.solnodex.symphony.knowledge.records.collection.helper.ApplyMode
 import com.solnodex.symphony.navigate.handleRouter
 import com.solnodex.symphony.note.components.UnifiedNoteCardActions
 import com.solnodex.symphony.note.components.UnifiedNoteCardModes
@@ -109,7 +109,7 @@ private fun CommunityFeedEmptyContent(
                 PageState.Error(
                     message = stringResource(R.string.data_error),
                     action = PageAction.retry(onRetry),
-                    style = PageStateStyle(centerVertically = true, topPadding = 100)
+                    style = PageStateStyle(centerInScreen = true, topOffsetDp = 100)
                 )
             )
         }
@@ -177,26 +177,26 @@ fun CommunityFeedScreen(
     LaunchedEffect(Unit) {
         // Changes are keyed by noteId, so only the latest change per note is kept. The map lives
         // as long as this composition and is applied over whatever the pager loads.
-        NoteNumberHelper.noteNumberChangeFlow.collectLatest { change ->
-            noteNumberChanges[change.noteId] = change
+        NoteNumberHelper.noteNumberChangeFlow.collectLatest { changes ->
+            changes.forEach { change -> noteNumberChanges[change.noteId] = change }
         }
     }
     LaunchedEffect(Unit) {
         RecordRelationSyncCenter.relationEvents.collect { event ->
-            when (event) {
-                is RecordRelationSyncEvent.StatusChanged -> {
+            when (event.applyMode) {
+                ApplyMode.BY_IDS -> {
                     // Explicit overrides are keyed by record entityId and stay in the map. An
                     // explicit status set before a later clear therefore still wins over that
                     // clear.
-                    recordStatusOverrides[event.entityId] = event.recordMarkStatus
+                    event.entityIds.forEach { recordStatusOverrides[it] = event.targetStatus }
                 }
-                is RecordRelationSyncEvent.OwnedCleared -> {
+                ApplyMode.CLEAR_ALL_OWNED -> {
                     clearOwnedGeneration++
                 }
-                is RecordRelationSyncEvent.WantedCleared -> {
+                ApplyMode.CLEAR_ALL_WANTED -> {
                     clearWantedGeneration++
                 }
-                is RecordRelationSyncEvent.ReloadNeeded -> onRelationReloadNeeded()
+                ApplyMode.RELOAD_ONLY -> onRelationReloadNeeded()
             }
         }
     }
@@ -205,7 +205,7 @@ fun CommunityFeedScreen(
         modifier = modifier
             .fillMaxSize()
             .padding(bottom = dimensionResource(R.dimen.bottom_navigation_bar_height))
-            .exposureOnce(key = analytics.feedCardExposureKey) {
+            .exposureOnce(exposureKey = analytics.feedCardExposureKey) {
                 analytics.trackFeedCardExposure()
             },
         contentAlignment = Alignment.TopStart
@@ -213,22 +213,20 @@ fun CommunityFeedScreen(
         // pullRefreshOffset matches contentTopPadding, so the refresh indicator starts below the
         // area covered by the top shadow.
         NotePagingListScreen(
-            items = items,
+            pagingItems = items,
             modifier = Modifier.fillMaxSize(),
-            state = state,
+            listState = state,
             config = NotePagingListConfig(
-                fillMaxSize = true,
                 itemSpacing = 12.dp,
                 contentPadding = PaddingValues(
                     top = contentTopPadding,
                     bottom = 12.dp
                 ),
-                supportLoadingMore = true,
-                showFooter = true,
-                pullRefreshEnabled = true,
-                pullRefreshOffset = contentTopPadding
+                showNoMore = true,
+                enableRefresh = true,
+                refreshIndicatorOffset = contentTopPadding
             ),
-            content = { index, item ->
+            itemContent = { index, item ->
                 when (item) {
                     is NoteListItem.OfflineCleanupFooter -> Unit
                     // The inline follow prompt is 220dp high, unlike the full-screen version used
@@ -276,7 +274,7 @@ fun CommunityFeedScreen(
                     PageState.Error(
                         message = message,
                         action = PageAction.retry(onRetry),
-                        style = PageStateStyle(centerVertically = true, topPadding = 100)
+                        style = PageStateStyle(centerInScreen = true, topOffsetDp = 100)
                     )
                 )
             },
@@ -289,17 +287,16 @@ fun CommunityFeedScreen(
                     FollowEmptyContent(isFullScreen = true)
                 } else {
                     PageStateContent(
-                        PageState.Loading(style = PageStateStyle(centerVertically = true, topPadding = 100))
+                        PageState.Loading(style = PageStateStyle(centerInScreen = true, topOffsetDp = 100))
                     )
                 }
             },
             emptyContent = {
                 CommunityFeedEmptyContent(type = type, onRetry = onRetry)
             },
-            isRefreshing = isRefreshing,
             onRefresh = onRefresh,
-            onLoadStates = onLoadStates,
-            onVisibleItemsChanged = { visibleItems ->
+            onLoadStateChanged = onLoadStates,
+            onVisibleItemsIdle = { visibleItems ->
                 analytics.trackVisibleBehaviorExposure(visibleItems)
             }
         )
@@ -334,20 +331,20 @@ private fun CommunityNoteCard(
     // 1000 and Int.MAX_VALUE - 1 to NoteActionHelper.
     UnifiedNoteItemCard(
         entity = entity,
-        cardMode = cardMode,
+        mode = cardMode,
         modifier = Modifier
             .padding(horizontal = 20.dp)
-            .exposureOnce(key = holderKey) {
+            .exposureOnce(exposureKey = holderKey) {
                 analytics.trackNoteExposure(entity, index)
             },
-        cardActions = UnifiedNoteCardActions(
-            ignoreCommentClick = {
+        actions = UnifiedNoteCardActions(
+            onNoteClick = {
                 analytics.trackNoteClick(entity, index)
             },
-            ignoreAuthorClick = {
+            onAuthorClick = {
                 analytics.trackButtonClick(entity, index, "点击头像")
             },
-            ignoreTopicClick = {
+            onTopicClick = {
                 val topic = entity.topics?.firstOrNull()
                 analytics.trackButtonClick(
                     entity,
@@ -358,7 +355,7 @@ private fun CommunityNoteCard(
                     topic?.topicTitle
                 )
             },
-            ignoreFavoriteClick = {
+            onLikeClick = {
                 analytics.trackButtonClick(
                     entity,
                     index,
@@ -366,7 +363,7 @@ private fun CommunityNoteCard(
                 )
                 NoteActionHelper.toggleLike(entity, Random.nextInt(1000, Int.MAX_VALUE))
             },
-            ignoreCollectClick = {
+            onFavoriteClick = {
                 analytics.trackButtonClick(
                     entity,
                     index,
@@ -377,14 +374,14 @@ private fun CommunityNoteCard(
                     Random.nextInt(1000, Int.MAX_VALUE)
                 )
             },
-            ignoreReplyClick = {
+            onCommentClick = {
                 analytics.trackButtonClick(entity, index, "评论")
             },
-            ignoreRecordClick = { key, record ->
+            onRecordWantClick = { key, record ->
                 analytics.trackRecordWantClick(entity, index, key, record)
-                onToggleWant(key, record)
+                onToggleWant(key.orEmpty(), record)
             },
-            ignoreRecordExpose = { key, record ->
+            onRecordExpose = { key, record ->
                 analytics.trackRecordExposure(key, record, index)
             }
         )
@@ -404,7 +401,7 @@ private fun CommunityTopicAggregationCard(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .exposureOnce(key = topicAggregationHolderKey) {
+            .exposureOnce(exposureKey = topicAggregationHolderKey) {
                 analytics.trackTopicAggregationCardExposure(detail.cardId.toString())
             },
         verticalAlignment = Alignment.Top,
@@ -454,7 +451,7 @@ private fun CommunityTopicAggregationCard(
                     },
                     modifier = Modifier
                         .padding(end = 8.dp)
-                        .exposureOnce(key = "${currentItem.extParams?.topicId}_${currentItem.releaseTime}") {
+                        .exposureOnce(exposureKey = "${currentItem.extParams?.topicId}_${currentItem.releaseTime}") {
                             // Positions are 1-based, and the fixed card takes position 1 when
                             // present. The first small card (index 0) is reported as 2 with a
                             // fixed card and as 1 without one.
@@ -494,11 +491,11 @@ private fun CommunityTopicItemCard(
             .fillMaxWidth()
             .clip(RoundedCornerShape(4.dp))
             .background(entity.imageColorScale.toComposeColor(DEFAULT_TOPIC_ITEM_COLOR))
-            .onClickWithDebounceFix(enabled = true) {
+            .onClickWithDebounceFix(enable = true) {
                 handleRouter(entity.action)
                 analytics.trackTopicItemClick(entity, index)
             }
-            .exposureOnce(key = topicItemHolderKey) {
+            .exposureOnce(exposureKey = topicItemHolderKey) {
                 analytics.trackTopicItemExposure(entity, index)
             }
     ) {
@@ -507,7 +504,7 @@ private fun CommunityTopicItemCard(
         val cover = entity.cover.takeIf { !it.isNullOrBlank() }
         if (cover != null) {
             DynaAsyncImage(
-                model = cover,
+                data = cover,
                 holderType = DynaAsyncImageHolderType.None,
                 contentScale = ContentScale.Crop,
                 modifier = Modifier.fillMaxSize()
@@ -586,16 +583,16 @@ private fun FixedTopicEpisodeCard(
             .width(80.dp)
             .height(64.dp)
             .clip(RoundedCornerShape(3.dp))
-            .onClickWithDebounceFix(enabled = true, onClick = onClick),
+            .onClickWithDebounceFix(enable = true, onClick = onClick),
         contentAlignment = Alignment.Center
     ) {
         // Both the placeholder and the error state use bg_topic_all, so the title always has a
         // backdrop.
         DynaAsyncImage(
-            model = model.topicImageUrl,
+            data = model.topicImageUrl,
             holderType = DynaAsyncImageHolderType.None,
-            placeholder = painterResource(R.drawable.bg_topic_all),
-            error = painterResource(R.drawable.bg_topic_all),
+            placeholderPainter = painterResource(R.drawable.bg_topic_all),
+            errorPainter = painterResource(R.drawable.bg_topic_all),
             modifier = Modifier.fillMaxSize()
         )
         Text(
@@ -624,7 +621,7 @@ private fun SmallTopicEpisodeCard(
             .background(
                 model.topicImageColorScale.toComposeColor(DEFAULT_TOPIC_CARD_COLOR)
             )
-            .onClickWithDebounceFix(enabled = true, onClick = onClick)
+            .onClickWithDebounceFix(enable = true, onClick = onClick)
             .padding(horizontal = 12.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
@@ -679,7 +676,7 @@ private fun FollowEmptyContent(isFullScreen: Boolean) {
             style = PageStateStyle(
                 icon = PlaceholderIcon.COFFEE,
                 fullScreen = isFullScreen,
-                centerVertically = isFullScreen
+                centerInScreen = isFullScreen
             )
         ),
         if (isFullScreen) {
@@ -701,12 +698,12 @@ fun NoteDetailsEntity.withNoteNumberChange(
     // collect request tied to that key.
     return copy(
         likeStatus = target.likeStatus,
-        likeCount = target.likeCount,
-        commentCount = target.commentCount,
+        totalLike = target.likeCount,
+        totalComment = target.commentCount,
         collectStatus = target.collectStatus,
         totalCollect = target.totalCollect,
-        isLikePending = target.toggleLikeKey != null,
-        isCollectPending = target.toggleCollectionKey != null
+        likeAnimalUpdate = target.toggleLikeKey != null,
+        collectAnimalUpdate = target.toggleCollectionKey != null
     )
 }
 
@@ -767,9 +764,9 @@ internal fun CardEpisodeModel.topicContentInfo(
     val topicTitle = extParams?.topicTitle
     return AnalyticsContentInfoProperty(
         contentName = topicTitle,
-        contentVersionId = topicId,
+        contentId = topicId,
         contentType = "124",
-        contentIndex = contentOffset.toString()
+        contentOffset = contentOffset.toString()
     )
 }
 

@@ -3,7 +3,7 @@ package com.solnodex.symphony.note.feed.compose
 import androidx.paging.CombinedLoadStates
 import androidx.paging.compose.LazyPagingItems
 
-internal class NotePagingItems(
+class NotePagingItems(
     private val pagingItems: LazyPagingItems<NoteListItem>,
 ) {
     val itemCount: Int

@@ -170,7 +170,7 @@ fun NotePagingListScreen(
             val listContent: @Composable () -> Unit = {
                 SmartRefreshOverscrollContainer(
                     modifier = Modifier.fillMaxSize(),
-                    enabled = !config.enableRefresh,
+                    enableTopOverscroll = !config.enableRefresh,
                 ) { overscrollModifier ->
                     LazyColumn(
                         modifier = Modifier.fillMaxSize().then(overscrollModifier),
@@ -223,7 +223,7 @@ fun NotePagingListScreen(
                             useRandomAnimation = config.refreshUseRandomAnimation,
                         )
                     },
-                    indicatorOffset = config.refreshIndicatorOffset,
+                    indicatorPadding = config.refreshIndicatorOffset,
                 ) {
                     listContent()
                 }

@@ -4,7 +4,7 @@ import android.net.Uri
 import androidx.compose.runtime.internal.StabilityInferred
 import com.solnodex.infra.tool.image.upload.ImageCompressor
 import com.solnodex.symphony.common.data.solnodex.bean.OssUriResponse
-import com.solnodex.symphony.note.publish.NotePublishActivity
+import com.solnodex.infra.tool.image.upload.UploadImageInfo
 import com.solnodex.symphony.oss.service.OssService
 import java.io.File
 import java.io.FileOutputStream
@@ -29,10 +29,10 @@ object ImageUploadHelper {
     // 图片上传到OSS上
     fun uploadImages(
         scope: CoroutineScope,
-        images: List<NotePublishActivity.ImageInfo>,
+        images: List<UploadImageInfo>,
         ossResponse: OssUriResponse,
         onProgress: (Int) -> Unit,
-        onComplete: (List<NotePublishActivity.ImageInfo>?) -> Unit
+        onComplete: (List<UploadImageInfo>?) -> Unit
     ) {
         // Items and images are paired by index, so a count mismatch reports null without uploading
         // anything.
@@ -83,7 +83,7 @@ object ImageUploadHelper {
     // 更新总进度
     private fun updateTotalProgress(
         progressArray: IntArray,
-        images: List<NotePublishActivity.ImageInfo>,
+        images: List<UploadImageInfo>,
         onProgress: (Int) -> Unit
     ) {
         // Integer average: with three images at 99, 50 and 0, the total is 149 / 3 = 49.
@@ -107,8 +107,8 @@ object ImageUploadHelper {
     }
 
     // 构建图片信息
-    private fun buildImageInfo(path: String, index: Int): NotePublishActivity.ImageInfo {
-        return NotePublishActivity.ImageInfo(path = path, width = 0, height = 0, displayOrder = index)
+    private fun buildImageInfo(path: String, index: Int): UploadImageInfo {
+        return UploadImageInfo(path = path, width = 0, height = 0, sortIndex = index)
     }
 
     // 删除文件
@@ -126,7 +126,7 @@ object ImageUploadHelper {
     }
 
     // 将外部选择的图片地址复制到应用本地目录中
-    suspend fun copyFileToInner(paths: List<Uri>): List<NotePublishActivity.ImageInfo> =
+    suspend fun copyFileToInner(paths: List<Uri>): List<UploadImageInfo> =
         withContext(Dispatchers.IO) {
             val localCacheDirPath = "${ImageCompressor.localTempPath}${File.separator}"
             try {

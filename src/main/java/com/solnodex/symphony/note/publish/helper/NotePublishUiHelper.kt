@@ -92,7 +92,7 @@ class NotePublishUiHelper(
         // Both publish buttons stay disabled while the progress dialog is showing, even when the
         // input is valid.
         val shouldEnable = isValid && !(publishDialog?.isShowing == true)
-        binding.titleBar.rightSlot1?.isEnabled = shouldEnable
+        binding.titleBar.getRightSlot1()?.isEnabled = shouldEnable
         binding.btnPublishBottom.isEnabled = shouldEnable
     }
 

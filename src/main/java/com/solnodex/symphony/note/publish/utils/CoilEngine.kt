@@ -9,9 +9,9 @@ import coil3.request.ImageRequest
 import coil3.request.crossfade
 import coil3.request.placeholder
 import coil3.request.target
-import q5.a_2
+import com.zhihu.matisse.engine.ImageEngine
 
-class CoilEngine : a_2 {
+class CoilEngine : ImageEngine {
 
   override fun loadGifImage(
       context: Context,

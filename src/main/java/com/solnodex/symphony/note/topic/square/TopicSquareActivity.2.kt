@@ -57,15 +57,15 @@ private fun TopicSquareItem(
         modifier = Modifier
             .padding(horizontal = 28.dp)
             .padding(bottom = 12.dp)
-            .exposureOnce(key = data.topicId, onExposure = onExposure),
-        topicWidthType = TopicWidthType.Adaptive,
-        imageUrl = data.imageUrl,
-        imageLeftGradientColor = imageLeftGradientColor,
-        imageRightGradientColor = imageRightGradientColor,
-        imageBottomLabel = data.labelDesc,
+            .exposureOnce(exposureKey = data.topicId, onExposed = onExposure),
+        widthType = TopicWidthType.Adaptive,
+        coverPath = data.imageUrl,
+        placeholderColor = imageLeftGradientColor,
+        errorColor = imageRightGradientColor,
+        label = data.labelDesc,
         title = data.topicTitle,
-        briefDescription = updateDesc,
-        onClick = onClick,
+        description = updateDesc,
+        onTopicClick = onClick,
     )
 }
 
@@ -87,12 +87,10 @@ fun TopicSquareScreen(
         ) {
             // The same screen serves the followed-topics list and the full square, switched by
             // isMyFollow.
-            DynaTitleBar(tittle = stringResource(if (model.isMyFollow) R.string.follow_topic_list else R.string.topic_square))
+            DynaTitleBar(title = stringResource(if (model.isMyFollow) R.string.follow_topic_list else R.string.topic_square))
             val config = ComposePagingConfig(
                 pageSize = 20,
-                enableScrollContentPaging = true,
-                enableDividing = false,
-                listPadding = PaddingValues(top = 10.dp)
+                contentPadding = PaddingValues(top = 10.dp)
             )
             PagingScreen(
                 viewModel = model,
@@ -118,7 +116,7 @@ fun TopicSquareScreen(
                                 // Clearing the stored update text for this topic makes its card
                                 // fall back to the brief description, since updateDesc is keyed on
                                 // newestNoteDesc.
-                                model.updateTopicNoteUpdateDesc(topicId = data.topicId, desc = null)
+                                model.updateTopicNoteUpdateDesc(topicId = data.topicId, value = null)
                             }
                         }
                     }
@@ -133,7 +131,7 @@ fun TopicSquareScreen(
                 },
                 loadingContent = { },
                 emptyContent = { },
-                errorContent = { },
+                errorContent = { _, _ -> },
             )
         }
     }

@@ -43,7 +43,7 @@ class TopicSquareActivity : Hilt_TopicSquareActivity(), MinibarContainer, UserCh
         // This sits in the composable body, so it runs again on every recomposition, not just
         // once.
         viewModel.setUp(isMyFollow)
-        TopicSquareScreen(viewModel = viewModel)
+        TopicSquareScreen(model = viewModel)
         LoginRefreshHelper.bindToActivity(this)
         // Keyed on Unit, so the uid is marked once when this content enters composition, not on
         // recomposition.

@@ -243,8 +243,8 @@ fun TopicDetailScreen(
     val topHeaderStretchState =
         rememberTopHeaderStretchState(
             coordinatorState = coordinatorState,
-            scrollableStateProvider = { currentScrollableState },
-            containerHeightPx = containerHeightPx
+            listStateProvider = { currentScrollableState },
+            viewportHeightPx = containerHeightPx.toFloat()
         )
 
     // 派生状态：头部折叠到标题栏下方时显示标题栏
@@ -273,7 +273,7 @@ fun TopicDetailScreen(
 
     // =========================== 生命周期 / Effect 绑定 ===========================
     LoginRefreshHelper.HandleUserChange(
-        onReset = {
+        onUserChange = {
             model.initializeData()
             // 用户变化后重置到首个 Tab 与列表顶部
             scope.launch {
@@ -300,7 +300,7 @@ fun TopicDetailScreen(
         snapshotFlow { pagerState.currentPage }
             .distinctUntilChanged()
             .collect { page ->
-                model.onPageChanged(page)
+                model.onTabSettled(TopicDetailTab.fromPage(page))
             }
     }
 
@@ -411,7 +411,7 @@ fun TopicDetailScreen(
                             PageStateContent(PageState.Loading())
                         } else {
                             PageStateContent(
-                                pageState =
+                                state =
                                 PageState.Error(
                                     message = topicDetailError ?: stringResource(R.string.data_error),
                                     action =
@@ -433,8 +433,8 @@ fun TopicDetailScreen(
                             contentAlignment = Alignment.TopStart
                         ) {
                             CoordinatorLayout(
-                                scrollableStateProvider = { currentScrollableState },
-                                headerContent = {
+                                nestedScrollableState = { currentScrollableState },
+                                content = {
                                     initHeader()
                                 },
                                 modifier =
@@ -447,10 +447,9 @@ fun TopicDetailScreen(
                                             // put while it scales.
                                             translationY = topHeaderStretchState.stretchOffset
                                         },
-                                coordinatorState = coordinatorState,
-                                offsetTop = titleBarHeightPx + tabBarHeightPx,
-                                reverseLayout = false,
-                                content = {
+                                state = coordinatorState,
+                                nonCollapsableHeight = titleBarHeightPx + tabBarHeightPx,
+                                footer = {
                                     HorizontalPager(
                                         state = pagerState,
                                         modifier = Modifier.fillMaxSize(),
@@ -501,13 +500,13 @@ fun TopicDetailScreen(
                     // data.
                     val shareRight =
                         if (isStatePage) null else {
-                            IconElement.custom(ImageSource.share()) {
+                            IconElement.custom(ImageSource.share(), {
                                 showShareBottomSheet = true
-                            }
+                            })
                         }
                     DynaTitleBar(
                         modifier = Modifier,
-                        rightTwo = shareRight,
+                        rightSlot2 = shareRight,
                         style = titleBarStyle
                     )
                     // This second bar sits on top of the first one and fades in with the collapse,
@@ -519,7 +518,7 @@ fun TopicDetailScreen(
                                 Modifier
                                     .then(Modifier.alpha(titleBarAlpha))
                                     .then(Modifier.background(DynaColors.surfaceBg1)),
-                            center =
+                            centerSlot =
                                 CustomComposeElement {
                                     // Copied to a local because a delegated state property cannot
                                     // be smart cast after a null check.
@@ -548,8 +547,8 @@ fun TopicDetailScreen(
                                         }
                                     }
                                 },
-                            rightTwo = IconElement.share { showShareBottomSheet = true },
-                            rightOne =
+                            rightSlot2 = IconElement.share(onClick = { showShareBottomSheet = true }),
+                            rightSlot1 =
                                 CustomComposeElement {
                                     // Copied to a local because a delegated state property cannot
                                     // be smart cast after a null check.
@@ -632,8 +631,8 @@ private fun TopicDetailHeader(
     val density = LocalDensity.current
     val imageScale =
         rememberTopHeaderImageScale(
-            headerHeight = height,
-            stretchOffset = stretchOffset,
+            initialRegionHeight = height,
+            stretch = stretchOffset,
             density = density
         )
     val titlePrefix = detail?.titlePrefix.orEmpty()
@@ -677,7 +676,7 @@ private fun TopicDetailHeader(
                             translationY = -stretchOffset
                             clip = false
                         },
-                data = imageUrl,
+                model = imageUrl,
                 contentScale = ContentScale.Crop,
                 contentDescription = "topic image",
                 placeholder = painterResource(R.drawable.topic_detail_holder),
@@ -805,7 +804,7 @@ private fun TopicDetailHeader(
         // Converted once per record list, so TopicRelateRecord receives the same immutable
         // instance across recompositions.
         val immutableRecords = remember(records) { records.toImmutableList() }
-        TopicRelateRecord(modifier = Modifier.padding(top = 28.dp), records = immutableRecords)
+        TopicRelateRecord(modifier = Modifier.padding(top = 28.dp), list = immutableRecords)
     }
 }
 
@@ -874,7 +873,7 @@ private fun FollowButton(
         modifier =
             modifier
                 .size(width = 64.dp, height = 24.dp)
-                .onClickWithDebounceFix(enabled = true, onClick = onClick)
+                .onClickWithDebounceFix(enable = true, onClick = onClick)
                 .border(
                     width = if (isFollowed) 0.dp else 1.dp,
                     color = if (isFollowed) DynaColor.transparent else DynaColors.white95,
@@ -946,7 +945,7 @@ private fun TopicDetailTabBar(
                         .height(titleTabHeight)
                         .then(Modifier.padding(horizontal = 10.dp))
                         .onClickWithDebounceFix(
-                            enabled = true,
+                            enable = true,
                             onClick = {
                                 onRequestTabScroll(tab)
                             }
@@ -988,14 +987,12 @@ private fun TopicTabPage(
     val pagingConfig =
         remember(listState) {
             ComposePagingConfig(
-                layoutType = PagingLayoutType.VerticalList(state = listState),
+                layoutType = PagingLayoutType.VerticalList(lazyListState = listState),
                 20,
                 20,
                 15,
-                false,
                 itemSpacing = 12.dp,
                 enableRefresh = true,
-                showFooter = false,
                 contentPadding = PaddingValues(top = 12.dp, bottom = 12.dp)
             )
         }
@@ -1006,34 +1003,33 @@ private fun TopicTabPage(
         config = pagingConfig,
         itemContent = { index, note ->
             NoteItemCard(
-                item = note,
+                data = note,
                 modifier =
                     Modifier
                         .then(Modifier.padding(horizontal = 20.dp))
                         .exposureOnce(
-                            key = "${tab.name}_${note.noteId}",
+                            exposureKey = "${tab.name}_${note.noteId}",
                             onExposed = {
                                 model.trackContentExposure(note, index + 1, tab)
                             }
                         ),
-                showActions = false,
-                onNoteClick = { noteItem ->
+                onItemClick = { noteItem ->
                     model.noteTrackClick(tab, noteItem)
                 },
                 onLikeClick = { noteId -> model.toggleNoteLike(noteId) },
-                onFavoriteClick = { noteId -> model.toggleNoteFavorite(noteId, tab) },
-                onWantPlayClick = { noteId, wantListStatus ->
+                onCollectClick = { noteId -> model.toggleNoteFavorite(noteId, tab) },
+                onRecordClick = { noteId, wantListStatus ->
                     model.toggleWantList(noteId, wantListStatus)
                 }
             )
         },
-        errorFallback = { error, retry ->
+        errorContent = { error, retry ->
 
         },
-        emptyFallback = { message, action ->
+        emptyContent = {
 
         },
-        loadingFallback = {
+        loadingContent = {
         }
     )
 }
@@ -1063,21 +1059,21 @@ private fun TopicShareDialog(
         remember(detail) {
             ShareData(
                 title = detail?.topicTitle.orEmpty(),
-                desc = detail?.description ?: appCtx.getString(R.string.hot_topic_publish),
+                description = detail?.description ?: appCtx.getString(R.string.hot_topic_publish),
                 shareUrl = detail?.shareUrl,
                 imageUrl = detail?.imageUrl,
-                topicId = detail?.topicId,
-                onRequestShare = {
+                entityId = detail?.topicId,
+                onWxActionClick = {
                     model.share(detail?.topicId)
                 },
-                onShareSuccess = {
+                onWxMomentsActionClick = {
                     model.share(detail?.topicId)
                 }
             )
         }
     ShareBottomActionDialog(
-        shareData = shareData,
-        showSaveImage = true,
+        data = shareData,
+        visible = true,
         onDismiss = onDismiss,
         scope = coroutineScope
     )

@@ -70,13 +70,13 @@ private fun TopicRelateRecordItem(item: NoteReleaseEntity, modifier: Modifier) {
     ) {
         DynaRecordCover(item.cover,
             item.isOffline(),
-            0f,
+            0.dp,
             84.dp,
-            default(item.formatType, -1), subFormatType = item.subFormatType)
+            item.formatType.default(-1), subFormatType = item.subFormatType)
         Spacer(Modifier.height(4.dp))
         Text(
             text = stringResource(id = R.string.topic_related_times,
-                toFormattedNumberString(item.relatedTimes)),
+                item.relatedTimes.toFormattedNumberString()),
             color = DynaColors.brand1,
             fontWeight = FontWeight.W600,
             fontSize = 12.sp,

@@ -58,7 +58,7 @@ private fun TopicSelectListItem(
             .fillMaxWidth()
             .height(48.dp) // 固定高度为48dp
             .padding(horizontal = 28.dp) // 上下无内边距，仅左右28dp
-            .onClickWithDebounceFix(enabled = true) { onClick(data) }, // 添加点击事件
+            .onClickWithDebounceFix(enable = true) { onClick(data) }, // 添加点击事件
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -87,7 +87,7 @@ private fun TopicSelectListItem(
             modifier = Modifier.padding(start = 12.dp),
             text = stringResource(
                 R.string.topic_participate,
-                toFormattedNumberString(data?.relateUserNum)
+                data?.relateUserNum.toFormattedNumberString()
             ),
             style = DynaTextStyles.bodyMedium.composeStyle,
             color = DynaColors.quaternary
@@ -207,7 +207,7 @@ fun TopicSelectListScreen(
                             // Keyed on onTopicClick, so each row keeps the same lambda across
                             // recompositions. Null topics are dropped rather than passed to
                             // onTopicClick.
-                            val handleClick = remember(onTopicClick) {
+                            val handleClick = remember<(TopicData?) -> Unit>(onTopicClick) {
                                 { clicked: TopicData? ->
                                     clicked?.let { onTopicClick(it) }
                                 }

@@ -21,8 +21,8 @@ import kotlinx.coroutines.launch
 class TopicSquareViewModel @Inject constructor(
     private val communityApi: DynaCommunityApi
 ) : BasePagingViewModel<TopicData>(
-    keySelector = { it.topicId.ifEmpty { it.hashCode() } },
-    config = ComposePagingConfig(initialPageSize = 20, pageSize = 20),
+    getItemKey = { it.topicId.ifEmpty { it.hashCode() } },
+    config = ComposePagingConfig(initialLoadSize = 20, pageSize = 20),
     false
 ) {
 
@@ -89,18 +89,18 @@ class TopicSquareViewModel @Inject constructor(
         if (isMyFollow) return
         val cardInfo = AnalyticsCardInfoProperty.Companion.default
         val contentInfo = AnalyticsContentInfoProperty(
-            name = item.topicTitle,
-            id = item.topicId,
-            type = "124",
-            index = "$contentOffset"
+            contentName = item.topicTitle,
+            contentId = item.topicId,
+            contentType = "124",
+            contentOffset = "$contentOffset"
         )
         val pageInfo = AnalyticsPageInfoProperty("话题广场")
         DynaAnalyticsUtils.trackClickAction(
-            clickModule = cardInfo,
+            cardInfo = cardInfo,
             pageInfo = pageInfo,
             contentInfo = contentInfo,
             clickType = AnalyticsClickType.ContentClick,
-            ""
+            buttonName = ""
         )
     }
 
@@ -111,10 +111,10 @@ class TopicSquareViewModel @Inject constructor(
         }
         val cardInfo = AnalyticsCardInfoProperty.Companion.default
         val contentInfo = AnalyticsContentInfoProperty(
-            name = item.topicTitle,
-            id = item.topicId,
-            type = "124",
-            index = "$contentOffset"
+            contentName = item.topicTitle,
+            contentId = item.topicId,
+            contentType = "124",
+            contentOffset = "$contentOffset"
         )
         val pageInfo = AnalyticsPageInfoProperty("话题广场")
         DynaAnalyticsUtils.trackContentExposureManual(
