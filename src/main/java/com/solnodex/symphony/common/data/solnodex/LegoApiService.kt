@@ -56,7 +56,6 @@ import com.solnodex.symphony.common.data.solnodex.bean.video.details.VideoPlayEn
 import com.google.gson.JsonElement
 
 import java.util.ArrayList
-import java.util.List
 
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -631,7 +630,7 @@ interface LegoApiService {
      */
     @GET("/dyna-melodex/gallery/favourite-melodex/bar-info")
     suspend fun getRecordsBarInfo(
-        @Query("groupId") groupId: String,
+        @Query("groupId") groupId: String?,
         @Query("keywords") keywords: String? = null,
         @Query("barcode") barcode: String? = null,
         @Query("sort") sort: Int? = null,
