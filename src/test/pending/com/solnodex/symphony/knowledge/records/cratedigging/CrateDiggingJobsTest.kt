@@ -1,0 +1,101 @@
+package com.solnodex.symphony.knowledge.records.cratedigging
+
+import android.app.Application
+import android.os.Looper
+import com.solnodex.lib.network.DynaNetworkClient
+import com.solnodex.lib.network.config.NetworkConfig
+import com.solnodex.symphony.common.data.solnodex.DynaCommunityApi
+import com.solnodex.symphony.common.data.solnodex.LegoApiService
+import com.solnodex.symphony.common.data.solnodex.MelodexApi
+import com.solnodex.symphony.common.data.solnodex.SearchRecommendApi
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.Page
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
+import com.solnodex.symphony.knowledge.records.cratedigging.details.RecordBoxDetailsViewModel
+import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.CrateDiggingListItem
+import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.CrateDiggingTabViewModel
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import splitties.init.injectAsAppCtx
+import standin.HostStandIns
+
+/** Crate-digging jobs through their view models against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CrateDiggingJobsTest {
+
+    @Before
+    fun backend() {
+        RuntimeEnvironment.getApplication().injectAsAppCtx()
+        HostStandIns.start()
+        HostStandIns.reset()
+        DynaNetworkClient.initialize(
+            NetworkConfig(baseUrl = System.getProperty(HostStandIns.API_HOST)!!),
+            RuntimeEnvironment.getApplication(),
+        )
+    }
+
+    /**
+     * Job 37: the tab requests its page's cards (the search card on top becomes the top bar and is not requested),
+     * leaves out a topic card without episodes, then fills the vinyl feed card with records and boxes.
+     */
+    @Test
+    fun crateDiggingTabListsCardsAndVinylFeed() {
+        val viewModel = CrateDiggingTabViewModel(
+            DynaNetworkClient.createApi(LegoApiService::class.java),
+            DynaNetworkClient.createApi(SearchRecommendApi::class.java),
+            DynaNetworkClient.createApi(MelodexApi::class.java),
+        )
+        val page = Page(7, "淘碟", 0, mutableListOf(
+            UIModel(10, 0, "phone_search", 0), UIModel(11, 1, "phone_cratedigging", 0),
+            UIModel(13, 2, "phone_topic_single", 0), UIModel(12, 3, "phone_vinyl_feed", 0),
+        ))
+        runBlocking { viewModel.setupData(page) }
+        waitFor { viewModel.listItems.value.any { it is CrateDiggingListItem.VinylRecordBoxItem } }
+
+        val items = viewModel.listItems.value
+        assertEquals(CrateDiggingTabViewModel.UiState.Success, viewModel.uiState.value)
+        assertTrue(viewModel.showTopSearchBar.value)
+        assertEquals(listOf(11, 12), items.filterIsInstance<CrateDiggingListItem.CardItem>().map { it.card.cardId })
+        assertEquals("黑胶推荐", items.filterIsInstance<CrateDiggingListItem.VinylRecordHeader>().single().title)
+        assertEquals("Kind of Blue", items.filterIsInstance<CrateDiggingListItem.VinylRecordItem>().single().uiModel.title)
+        assertEquals("Jazz Box", items.filterIsInstance<CrateDiggingListItem.VinylRecordBoxItem>().single().uiModel.title)
+        val requests = HostStandIns.backendRequests()
+        assertTrue(requests.any { it.replace("%2C", ",").startsWith("GET /dyna-lego/operation/card-multi?cardIds=11,13,12&pageNo=1") })
+        assertTrue(requests.any { it.startsWith("GET /dyna-intell/rec/melodex-record?lastId=&pageSize=20") })
+    }
+
+    /** Job 38: a record box opens on the requested box, with the rest of the list after it, records numbered. */
+    @Test
+    fun recordBoxDetailsOpensOnTheRequestedBox() {
+        val viewModel = RecordBoxDetailsViewModel(
+            DynaNetworkClient.createApi(LegoApiService::class.java),
+            DynaNetworkClient.createApi(DynaCommunityApi::class.java),
+        )
+        viewModel.setup("b-1", null, null, null, null, null)
+        waitFor { viewModel.uiState.value == RecordBoxDetailsViewModel.UiState.Success }
+
+        assertEquals(listOf("爵士入门", "Blue Note"), viewModel.crateItems.value.map { it.properTitle })
+        assertEquals("b-1", viewModel.selectedBox.value?.entityId)
+        assertEquals(listOf(0, 1), viewModel.crateItems.value[0].recordSummary!!.map { it.indexInSummary })
+        assertTrue(HostStandIns.backendRequests().any {
+            it.startsWith("GET /dyna-melodex/gallery/record-box/list?") && it.contains("firstBoxId=b-1") && it.contains("pageNo=1")
+        })
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(25)
+        }
+        throw AssertionError("timed out")
+    }
+}
