@@ -20,8 +20,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.net.URLDecoder
+import splitties.init.injectAsAppCtx
 import standin.HostStandIns
 
 /** The speaker control jobs (player on the speaker, control page, source, presets, settings) against the speaker stand-in. */
@@ -33,6 +35,7 @@ class SpeakerControlJobsTest {
 
     @Before
     fun setUp() {
+        RuntimeEnvironment.getApplication().injectAsAppCtx()
         HostStandIns.start()
         HostStandIns.reset()
         val apis = DynaSpeakerApis(Gson(), OkHttpClient())

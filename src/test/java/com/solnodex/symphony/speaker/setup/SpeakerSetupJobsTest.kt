@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import splitties.init.injectAsAppCtx
 import standin.HostStandIns
 import java.net.URLDecoder
 import java.util.concurrent.TimeUnit
@@ -48,6 +49,7 @@ class SpeakerSetupJobsTest {
 
     @Before
     fun setUp() {
+        RuntimeEnvironment.getApplication().injectAsAppCtx()
         HostStandIns.start()
         HostStandIns.reset()
     }
