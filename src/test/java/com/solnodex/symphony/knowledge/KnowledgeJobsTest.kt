@@ -1,18 +1,26 @@
 package com.solnodex.symphony.knowledge
 
-import android.app.Application
 import android.os.Looper
+import androidx.paging.PagingSource
 import com.solnodex.lib.network.DynaNetworkClient
 import com.solnodex.lib.network.config.NetworkConfig
+import com.solnodex.symphony.common.data.solnodex.DynaCommunityApi
+import com.solnodex.symphony.common.data.solnodex.DynaFoundationApi
 import com.solnodex.symphony.common.data.solnodex.GoodsSaleApi
 import com.solnodex.symphony.common.data.solnodex.LegoApiService
 import com.solnodex.symphony.common.data.solnodex.MelodexApi
 import com.solnodex.symphony.common.data.solnodex.SearchRecommendApi
 import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordEntity
+import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordFilterMenu
 import com.solnodex.symphony.knowledge.records.cratedigging.publish.RecordBoxPublishViewModel
 import com.solnodex.symphony.knowledge.records.goods.GoodsListUIState
 import com.solnodex.symphony.knowledge.records.goods.RecordsGoodsListViewModel
 import com.solnodex.symphony.knowledge.records.rank.RecordsRankCollectionViewModel
+import com.solnodex.symphony.knowledge.records.storeowner.data.RecordStoreOwnerRepository
+import com.solnodex.symphony.knowledge.records.storeowner.model.RecordStoreOwnerActivityMode
+import com.solnodex.symphony.knowledge.records.storeowner.model.RecordStoreOwnerPage
+import com.solnodex.symphony.knowledge.records.storeowner.viewmodel.RecordStoreOwnerBasicViewModel
+import com.solnodex.symphony.knowledge.records.want.RecordsWantListPagingSource
 import com.solnodex.symphony.knowledge.scan.ReleaseScanViewModel
 import com.solnodex.symphony.knowledge.scan.ReleaseScanViewModel.ReleaseScanUiEvent
 import com.solnodex.symphony.record.viewmodel.RecordUploadedHistoryViewModel
@@ -37,7 +45,7 @@ import standin.HostStandIns
 
 /** Record jobs through their view models against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = ApiEntryPointApp::class)
 class KnowledgeJobsTest {
 
     @Before
@@ -140,6 +148,42 @@ class KnowledgeJobsTest {
 
         viewModel.recordPickerResult(listOf(RecordEntity(entityId = "r-3"), RecordEntity(entityId = "r-1")))
         assertEquals(listOf("r-3" to null, "r-1" to "必听"), viewModel.groupRecordItems.value.map { it.entityId to it.taodieDes })
+    }
+
+    /** Job 36: the want tab's first page lists the wanted records and hands its sort menu to the tab. */
+    @Test
+    fun wantListFirstPageCarriesTheSortMenu() {
+        var menu: RecordFilterMenu? = null
+        val source = RecordsWantListPagingSource(null, 777, {}, { menu = it })
+        val page = runBlocking { source.load(PagingSource.LoadParams.Refresh(null, 30, false)) }
+
+        assertEquals(listOf("r-401", "r-402"), (page as PagingSource.LoadResult.Page).data.map { it.entityId })
+        assertEquals(null, page.nextKey)
+        assertEquals(listOf(1, 2), menu?.sortItems?.map { it.code })
+        assertTrue(HostStandIns.backendRequests().any {
+            it.startsWith("GET /dyna-melodex/gallery/want-list?isDisplayBar=1&pageNo=1&pageSize=30")
+        })
+    }
+
+    /** Job 45: the owner's store basics load from the store detail; an edited name goes out for audit. */
+    @Test
+    fun storeOwnerSubmitsEditedBasicsForAudit() {
+        val viewModel = RecordStoreOwnerBasicViewModel(
+            RecordStoreOwnerRepository(
+                DynaNetworkClient.createApi(DynaCommunityApi::class.java),
+                DynaNetworkClient.createApi(DynaFoundationApi::class.java),
+            )
+        )
+        viewModel.initialize(RecordStoreOwnerPage.BASIC, "s-1", null, RecordStoreOwnerActivityMode.CREATE)
+        waitFor { viewModel.uiState.value.basic.name.isNotEmpty() && !viewModel.uiState.value.isBasicLoading }
+        assertFalse(viewModel.shouldConfirmBasicExit())
+
+        viewModel.updateBasicName("黑胶小馆二店")
+        assertTrue(viewModel.shouldConfirmBasicExit())
+        viewModel.submitBasic()
+        waitFor { HostStandIns.backendRequests().any { it.startsWith("POST /dyna-sphere/marketplace/owner/store/submit-audit") } }
+        val sent = HostStandIns.backendRequests().first { it.startsWith("POST /dyna-sphere/marketplace/owner/store/submit-audit") }
+        assertTrue(sent.contains("\"name\":\"黑胶小馆二店\"") && sent.contains("\"entityId\":\"s-1\""))
     }
 
     /** Runs the main looper until the condition holds; the requests answer on OkHttp's threads. */

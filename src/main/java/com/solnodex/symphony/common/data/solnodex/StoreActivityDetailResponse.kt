@@ -25,4 +25,5 @@ data class StoreActivityDetailResponse(
     @SerializedName("introImages") val introImages: List<String>? = null,
     @SerializedName("introImageCheckList") val introImageCheckList: List<StoreDetailImageCheckResponse>? = null,
     @SerializedName("validField") val validField: List<Int>? = null,
+    @SerializedName("auditStatus") val auditStatus: Int? = null,
 )

@@ -69,7 +69,7 @@ internal class RecordsCollectionListAdapter(
                     // Routing runs before the position check, so a tap still navigates when the
                     // holder is no longer bound. Only the tracking callback is skipped.
                     entity.action?.handleRouter()
-                    if (holder.bindingAdapterPosition == NO_POSITION) return
+                    if (holder.bindingAdapterPosition == RecyclerView.NO_POSITION) return
                     holder.trackClickAction(entity, holder.bindingAdapterPosition)
                 }
             }
@@ -79,7 +79,7 @@ internal class RecordsCollectionListAdapter(
                 entity: RecordEntity,
                 it: View?,
             ): Boolean {
-                if (holder.bindingAdapterPosition != NO_POSITION) {
+                if (holder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
                     holder.longClickAction(entity, holder.bindingAdapterPosition)
                 }
                 // Returning true consumes the long press, so releasing the finger does not also
@@ -94,7 +94,7 @@ internal class RecordsCollectionListAdapter(
             // untouched.
             item ?: return
             val offline = item.isOffline
-            with(binding.c) {
+            with(binding.releaseCardView) {
                 setConfig(ReleaseCardViewStyle.FourLineNoPriceStyle, item.toReleaseCardData())
             }
             // Offline rows stay clickable at 30% opacity. A tap shows a toast instead of routing.
@@ -126,7 +126,7 @@ internal class RecordsCollectionListAdapter(
                     DynaToast.show(R.string.record_list_offline_unavailable)
                 } else {
                     entity.action?.handleRouter()
-                    if (holder.bindingAdapterPosition == NO_POSITION) return
+                    if (holder.bindingAdapterPosition == RecyclerView.NO_POSITION) return
                     holder.trackClickAction(entity, holder.bindingAdapterPosition)
                 }
             }
@@ -136,7 +136,7 @@ internal class RecordsCollectionListAdapter(
                 entity: RecordEntity,
                 it: View?,
             ): Boolean {
-                if (holder.bindingAdapterPosition != NO_POSITION) {
+                if (holder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
                     holder.longClickAction(entity, holder.bindingAdapterPosition)
                 }
                 return true
@@ -147,11 +147,11 @@ internal class RecordsCollectionListAdapter(
         fun bindData(item: RecordEntity?) {
             // A null item clears the archive info before returning, so a recycled cell does not
             // keep its previous archive data.
-            item ?: return binding.b.setArchiveInfo(null, null)
+            item ?: return binding.coverView.setArchiveInfo(null, null)
             val offline = item.isOffline
             binding.root.alpha = if (offline) 0.3f else 1f
             // A null formatType is passed as -1. The shadow choice below uses the same default.
-            binding.b.setCoverConfig(
+            binding.coverView.setCoverConfig(
                 item.cover,
                 offline,
                 item.formatType.default_(-1),
@@ -162,7 +162,7 @@ internal class RecordsCollectionListAdapter(
             )
             // Tape media get their own shadow drawable. Every other medium, including an unknown
             // one, uses the standard shadow.
-            binding.c.setImageResource(
+            binding.ivShadow.setImageResource(
                 if (RecordMediumType.fromValue(item.formatType.default_(-1)) == RecordMediumType.TAPE) {
                     R.drawable.ic_records_collection_grid_tape_shadow
                 } else {

@@ -22,7 +22,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
+import com.solnodex.symphony.R
 import com.solnodex.symphony.base.theme.DynaColor
 import com.solnodex.symphony.common.utils.extensions.onClickWithDebounce
 import com.solnodex.symphony.common.utils.extensions.pressEffect

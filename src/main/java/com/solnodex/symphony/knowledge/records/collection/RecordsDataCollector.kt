@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-private class RecordsDataCollector(
+internal class RecordsDataCollector(
     private val fragment: RecordsCollectionListFragment,
     private val adapter: RecordsCollectionListAdapter,
 ) {

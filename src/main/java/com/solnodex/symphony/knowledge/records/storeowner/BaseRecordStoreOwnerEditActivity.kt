@@ -46,9 +46,9 @@ abstract class BaseRecordStoreOwnerEditActivity : BaseComposeActivity(), Minibar
     open val activityMode: RecordStoreOwnerActivityMode = RecordStoreOwnerActivityMode.CREATE
     abstract val viewModel: RecordStoreOwnerEditViewModel
 
-    private val photoPicker = registerPhotoPicker(this)
+    private val photoPicker = registerPhotoPicker()
     private var submitProgressDialog: AlertDialog? = null
-    private var updateSubmitProgress: ((Int) -> Unit)? = null
+    internal var updateSubmitProgress: ((Int) -> Unit)? = null
 
     private val recordPickerLauncher = registerForActivityResult(StartFlutterActivityForResult()) { result ->
         val records = FlutterActivityStartConfig.RecordSelectConfig.parseResult(result) ?: return@registerForActivityResult
@@ -71,7 +71,7 @@ abstract class BaseRecordStoreOwnerEditActivity : BaseComposeActivity(), Minibar
         }
     }
 
-    private var releaseEditTarget: RecordStoreOwnerReleaseTarget? = null
+    internal var releaseEditTarget: RecordStoreOwnerReleaseTarget? = null
     private var pendingReleaseTarget: RecordStoreOwnerReleaseTarget = RecordStoreOwnerReleaseTarget.ACTIVITY
 
     @Composable
@@ -91,7 +91,7 @@ abstract class BaseRecordStoreOwnerEditActivity : BaseComposeActivity(), Minibar
                 if (submitProgressDialog?.isShowing != true) {
                     showSubmitProgressDialog()
                 }
-                updateSubmitProgress?.invoke(state.uploadProgress)
+                updateSubmitProgress?.invoke(state.uploadProgress ?: 0)
             }
         }
 
@@ -109,12 +109,12 @@ abstract class BaseRecordStoreOwnerEditActivity : BaseComposeActivity(), Minibar
                     basicViewModel::removeImage,
                     basicViewModel::moveImage,
                     basicViewModel::updateBasicName,
-                    basicViewModel::updateStoreType,
+                    basicViewModel::updateBasicBusinessHours,
                     ::openRegionSelector,
-                    basicViewModel::updateBusinessCategory,
-                    basicViewModel::updateOpenTime,
-                    basicViewModel::updateCloseTime,
-                    basicViewModel::submit,
+                    basicViewModel::updateBasicDetailAddress,
+                    basicViewModel::updateBasicPhone,
+                    basicViewModel::updateBasicIntro,
+                    basicViewModel::submitBasic,
                 )
             }
 
@@ -129,15 +129,15 @@ abstract class BaseRecordStoreOwnerEditActivity : BaseComposeActivity(), Minibar
                     activityViewModel::moveImage,
                     ::openRecordPicker,
                     ::openReleaseListEditor,
-                    activityViewModel::moveRelease,
+                    activityViewModel::updateReleasePrice,
                     activityViewModel::updateActivityTitle,
-                    activityViewModel::updateActivityDescription,
-                    activityViewModel::removeRelease,
+                    activityViewModel::updateActivityStartTime,
+                    activityViewModel::updateActivityEndTime,
                     ::openRegionSelector,
-                    activityViewModel::updateActivityAddress,
-                    activityViewModel::updateStartTime,
-                    activityViewModel::updateEndTime,
-                    activityViewModel::submit,
+                    activityViewModel::updateActivityDetailAddress,
+                    activityViewModel::updateActivityPhone,
+                    activityViewModel::updateActivityIntroText,
+                    activityViewModel::submitActivity,
                 )
             }
 
@@ -148,8 +148,8 @@ abstract class BaseRecordStoreOwnerEditActivity : BaseComposeActivity(), Minibar
                     ::handleBackClick,
                     ::openRecordPicker,
                     ::openReleaseListEditor,
-                    recommendViewModel::moveRelease,
-                    recommendViewModel::submit,
+                    recommendViewModel::updateReleasePrice,
+                    recommendViewModel::submitRecommend,
                 )
             }
         }
@@ -160,7 +160,7 @@ abstract class BaseRecordStoreOwnerEditActivity : BaseComposeActivity(), Minibar
         LaunchedEffect(Unit) {
             BoxPublishEditHelper.recordItems.collect { list ->
                 val target = releaseEditTarget ?: return@collect
-                setReleaseSelection(target, list.map { item -> item.recordEntity })
+                setReleaseSelection(target, list)
             }
         }
     }
@@ -219,8 +219,7 @@ abstract class BaseRecordStoreOwnerEditActivity : BaseComposeActivity(), Minibar
         DynaDialogHelper.createAlertDialog(
             title = "暂无法编辑",
             message = "审核中，暂无法编辑，请稍后再试",
-            positiveButtonText = "知道了",
-            dismissOnClickOutside = false,
+            confirmText = "知道了",
         ) {
             // Outside clicks are disabled, so this button is the only way out, and it always
             // closes the page.
@@ -228,7 +227,7 @@ abstract class BaseRecordStoreOwnerEditActivity : BaseComposeActivity(), Minibar
         }.show(supportFragmentManager, "record_store_owner_audit_pending")
     }
 
-    private fun openImagePicker(target: RecordStoreOwnerImageTarget, currentCount: Int, maxCount: Int, isSingle: Boolean) {
+    internal fun openImagePicker(target: RecordStoreOwnerImageTarget, currentCount: Int, maxCount: Int, isSingle: Boolean) {
         if (isSingle) {
             photoPicker.pickSingle { uri ->
                 addImages(target, listOf(uri))
@@ -252,7 +251,7 @@ abstract class BaseRecordStoreOwnerEditActivity : BaseComposeActivity(), Minibar
         }
     }
 
-    private fun previewImages(urls: List<String>, index: Int) {
+    internal fun previewImages(urls: List<String>, index: Int) {
         // An empty list must return here. lastIndex would be -1, and coerceIn(0, -1) throws
         // IllegalArgumentException.
         if (urls.isEmpty()) return
@@ -260,23 +259,22 @@ abstract class BaseRecordStoreOwnerEditActivity : BaseComposeActivity(), Minibar
         ImageViewerActivity.startNewIntent(this, urls, index.coerceIn(0, urls.lastIndex))
     }
 
-    private fun openRegionSelector() {
+    internal fun openRegionSelector() {
         regionSelectorLauncher.launch(RecordStoreOwnerRegionSelectActivity.createProvinceIntent(this))
     }
 
-    private fun openRecordPicker(target: RecordStoreOwnerReleaseTarget, selectedRecordIds: List<String>) {
+    internal fun openRecordPicker(target: RecordStoreOwnerReleaseTarget, selectedRecordIds: List<String>) {
         // The target is stored before launching so the result callback knows which list to fill.
         pendingReleaseTarget = target
         recordPickerLauncher.launch(
             FlutterActivityStartConfig.RecordSelectConfig(
-                isMultiSelect = true,
-                selectedRecordIds = selectedRecordIds,
-                releaseType = 12,
+                selectedIds = selectedRecordIds,
+                maxSelectedCount = 12,
             ),
         )
     }
 
-    private fun openReleaseListEditor(
+    internal fun openReleaseListEditor(
         target: RecordStoreOwnerReleaseTarget,
         releases: List<EditableReleaseItem>,
     ) {
@@ -287,14 +285,14 @@ abstract class BaseRecordStoreOwnerEditActivity : BaseComposeActivity(), Minibar
         RecordBoxPublishEditActivity.start(this)
     }
 
-    private fun setReleaseSelection(target: RecordStoreOwnerReleaseTarget, records: List<RecordEntity>) {
+    internal fun setReleaseSelection(target: RecordStoreOwnerReleaseTarget, records: List<RecordEntity>) {
         when (target) {
             RecordStoreOwnerReleaseTarget.ACTIVITY -> (viewModel as? RecordStoreOwnerActivityViewModel)?.setReleaseSelection(records)
             RecordStoreOwnerReleaseTarget.RECOMMEND -> (viewModel as? RecordStoreOwnerRecommendViewModel)?.setReleaseSelection(records)
         }
     }
 
-    private fun showSubmitProgressDialog() {
+    internal fun showSubmitProgressDialog() {
         if (submitProgressDialog?.isShowing == true) return
         val binding = DialogPublishProgressBinding.inflate(layoutInflater)
         binding.tvProgress.text = "提交中 0%"
@@ -332,9 +330,9 @@ abstract class BaseRecordStoreOwnerEditActivity : BaseComposeActivity(), Minibar
         DynaDialogHelper.createConfirmCancelDialog(
             title = "是否退出编辑？",
             message = "退出后当前内容将不被保存",
-            positiveButtonText = "确认",
-            negativeButtonText = "取消",
-            dismissOnClickOutside = true,
+            confirmText = "确认",
+            cancelText = "取消",
+            canceledOnTouchOutside = true,
             onConfirm = {
                 discardEditingChanges()
                 finish()

@@ -98,7 +98,7 @@ class RecordsWantContainerFragment :
       override fun onTabSelected(tab: TabLayout.Tab) {
         TabLayoutHelper.setTabSelectedState(tab, true, "tabMediumSelected")
 
-        viewModel.setCurTabIndex(tab.position)
+        viewModel.curTabIndex = tab.position
         SensorsDataAutoTrackHelper.trackTabLayoutSelected(this, tab)
       }
 
@@ -125,7 +125,7 @@ class RecordsWantContainerFragment :
     })
 
     // The debounce is global, so rapid taps across other debounced views are throttled too.
-    binding.filterTab.onClickWithDebounce(global = true) {
+    binding.filterTab.onClickWithDebounce {
       viewModel.filterBtnClick()
     }
   }

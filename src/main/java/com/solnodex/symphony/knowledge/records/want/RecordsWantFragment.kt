@@ -15,7 +15,7 @@ import com.solnodex.analytics.data.AnalyticsCardInfoProperty
 import com.solnodex.analytics.data.AnalyticsClickType
 import com.solnodex.analytics.data.AnalyticsContentInfoProperty
 import com.solnodex.analytics.data.AnalyticsPageInfoProperty
-import com.solnodex.common.base.BaseViewBindingFragment
+import com.solnodex.symphony.base.BaseViewBindingFragment
 import com.solnodex.common.ui.widget.DynaStateView
 import com.solnodex.common.ui.widget.PlaceholderIcon
 import com.solnodex.common.ui.widget.pagestate.PageState
@@ -54,9 +54,9 @@ class RecordsWantFragment : BaseViewBindingFragment<FragmentRecordsWantBinding>(
      * host needs them, not while the fragment is being built.
      */
     private val pageStateHost: PageStateHost by pageStateHost(
-        lifecycleOwnerProvider = { resolveLifecycleOwner() },
-        dynaStateViewProvider = { dynaStateView },
-        emptyContainerProvider = { emptyContainer },
+        lifecycleOwner = { resolveLifecycleOwner() },
+        stateView = { dynaStateView },
+        contentView = { emptyContainer },
     )
 
     private val viewModel by viewModels<RecordsWantListViewModel>()
@@ -156,9 +156,9 @@ class RecordsWantFragment : BaseViewBindingFragment<FragmentRecordsWantBinding>(
 
     override fun initView(binding: FragmentRecordsWantBinding) {
         // 传递tabId到ViewModel
-        viewModel.setTabId(tabId)
+        viewModel.tabId = tabId
         
-        binding.refreshLayout.Q { refreshList(true) }
+        binding.refreshLayout.setOnRefreshListener { refreshList(true) }
         binding.recyclerView.itemAnimator = null
         binding.recyclerView.addItemDecoration(RecordsWantItemDecoration())
         // 使用单列表
@@ -172,7 +172,7 @@ class RecordsWantFragment : BaseViewBindingFragment<FragmentRecordsWantBinding>(
         adapterRef = WeakReference(adapter)
         // recyclerView.adapter becomes the wrapper holding the footer. Item counts used for layout
         // come from the wrapper, and list logic uses listAdapter.
-        binding.recyclerView.adapter = adapter.withLoadStateFooter(LoadMoreStateAdapter(hasMore = true, showEnd = true))
+        binding.recyclerView.adapter = adapter.withLoadStateFooter(LoadMoreStateAdapter(showLoadingText = true, showNoMoreDataText = true))
         viewLifecycleScope.launch {
             // collectLatest cancels a pending submitData when newer PagingData arrives.
             viewModel.dataFlow.collectLatest {
@@ -182,7 +182,7 @@ class RecordsWantFragment : BaseViewBindingFragment<FragmentRecordsWantBinding>(
         // Saved scroll state is held back until the list has items.
         adapter.stateRestorationPolicy = RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY
 
-        launchInFragmentBinding(adapter.loadStateFlow) { binding, loadState ->
+        adapter.loadStateFlow.launchInFragmentBinding { binding, loadState ->
             onLoadStatesChanged(adapter, binding,loadState)
         }
         // An emission is dropped when the last passed state had refresh Loading and this one has
@@ -226,10 +226,9 @@ class RecordsWantFragment : BaseViewBindingFragment<FragmentRecordsWantBinding>(
                 FlutterActivityStartConfig.RecordsCollectionSortConfig(
                         sortInfos,
                         currentCode,
-                        isGrayDimming = true,
                         pageName = analyticsPageInfo?.pageName,
-                        sceneId = "",
-                        clickContent = "",
+                        cardName = "",
+                        cardOffset = "",
                 )
         )
     }
@@ -249,7 +248,7 @@ class RecordsWantFragment : BaseViewBindingFragment<FragmentRecordsWantBinding>(
     private fun editClick() {
         // Nothing is opened or tracked when the snapshot or its items are null.
         val itemSnapshot = listAdapter?.snapshot() ?: return
-        viewModel.onEditListClick(itemSnapshot.items ?: return, pageInfo = analyticsPageInfo?.pageName)
+        viewModel.onEditListClick(itemSnapshot.items ?: return, pageName = analyticsPageInfo?.pageName.orEmpty())
         trackButtonClick("编辑")
     }
 
@@ -285,14 +284,14 @@ class RecordsWantFragment : BaseViewBindingFragment<FragmentRecordsWantBinding>(
             }
 
             is LoadState.NotLoading -> {
-                if (binding.refreshLayout.D()) {
+                if (binding.refreshLayout.isRefreshing) {
                     binding.recyclerView.scrollToPosition(0)
                 }
-                binding.refreshLayout.v()
+                binding.refreshLayout.finishRefresh()
             }
 
             is LoadState.Error -> {
-                binding.refreshLayout.y(false)
+                binding.refreshLayout.finishRefresh(false)
             }
         }
 
@@ -315,14 +314,14 @@ class RecordsWantFragment : BaseViewBindingFragment<FragmentRecordsWantBinding>(
     private fun refreshList(isRefreshByUser: Boolean = false){
         // A programmatic refresh is skipped while the refresh layout reports D(). A user pull
         // always goes ahead.
-        if (!isRefreshByUser && binding.refreshLayout.D()) {
+        if (!isRefreshByUser && binding.refreshLayout.isRefreshing) {
             return
         }
         binding.recyclerView.scrollToPosition(0)
         // Programmatic refreshes go through the refresh layout. A user pull refreshes the adapter
         // directly, since the layout is already showing it.
         if (!isRefreshByUser) {
-            binding.refreshLayout.p(0, 5, 0.7f,false)
+            binding.refreshLayout.autoRefresh(0, 5, 0.7f,false)
         } else {
             listAdapter?.refresh()
         }
@@ -348,12 +347,10 @@ class RecordsWantFragment : BaseViewBindingFragment<FragmentRecordsWantBinding>(
             viewModel.selectedSortItem.value?.desc ?: viewModel.sortInfos.value.firstOrNull()?.desc
         val pop = RecordsCollectionFilterPopup(
                 this,
-                desc = desc ?: "",
-                listMode = 0,
-                isDoubleColumnDisable = false,
-                onSortButtonClick = this::onSortButtonClick,
-                onDoubleColumnButtonClick = this::onNoOp,
-                onEditButtonClick = this::onEditButtonClick
+                sortDec = desc ?: "",
+                sortCallback = this::onSortButtonClick,
+                filterCallback = this::onNoOp,
+                editCallback = this::onEditButtonClick
             )
         pop.setupAndShow(binding.vFilterAnchor)
     }
@@ -362,7 +359,7 @@ class RecordsWantFragment : BaseViewBindingFragment<FragmentRecordsWantBinding>(
         changeFilterState(FilterBtnState.ShowUnable)
         val state = PageStates.error(
             message = appCtx.getString(R.string.data_error),
-            onRetry = ::onRetryClick
+            retry = ::onRetryClick
         )
         pageStateHost.render(state)
     }
@@ -390,15 +387,15 @@ class RecordsWantFragment : BaseViewBindingFragment<FragmentRecordsWantBinding>(
         // Only tabId 777 gets the search action. Other tabs pass a null action.
         val action = if (tabId == 777) ::openSearch else null
         val state = PageStates.empty(
-            title = appCtx.getString(
+            message = appCtx.getString(
                 if (tabId == 777) {
                     R.string.no_want_records_added
                 } else {
                     R.string.data_no_sale_records
                 }
             ),
-            actionLabel = appCtx.getString(R.string.go_look_for),
-            onAction = action,
+            actionText = appCtx.getString(R.string.go_look_for),
+            action = action,
             style = PageStateStyle(
                 icon = PlaceholderIcon.BOX
             )
@@ -446,19 +443,19 @@ class RecordsWantFragment : BaseViewBindingFragment<FragmentRecordsWantBinding>(
         val contentInfo = AnalyticsContentInfoProperty(
             contentName = item.title,
             contentId = item.entityId,
-            entityType = "24",
+            contentType = "24",
         )
         
         val eventParams = mapOf(
             "on_sale" to if (item.saleInfo?.lowPrice != null) "是" else "否",
-            "filter_onsale" to tabName
+            "filter_onsale" to tabName.orEmpty()
         )
         
         trackClickAction(
             cardInfo = cardInfo,
             contentInfo = contentInfo,
             clickType = AnalyticsClickType.ContentClick,
-            eventProps = eventParams
+            attributes = eventParams
         )
     }
 
@@ -471,21 +468,22 @@ class RecordsWantFragment : BaseViewBindingFragment<FragmentRecordsWantBinding>(
         val contentInfo = AnalyticsContentInfoProperty(
             contentName = item.title,
             contentId = item.entityId,
-            entityType = "24",
-            contentPosition = "${index + 1}",
+            contentType = "24",
+            contentOffset = "${index + 1}",
 
             )
 
         val eventParams = mapOf(
             "on_sale" to if (item.saleInfo?.lowPrice != null) "是" else "否",
-            "filter_onsale" to tabName
+            "filter_onsale" to tabName.orEmpty()
         )
 
-        view.trackContentExposure(
-            cardInfo = cardInfo,
-            contentInfo = contentInfo,
-            showUrl = item.entityId,
-            eventProps = eventParams
+        trackContentExposure(
+            view,
+            cardInfo,
+            contentInfo,
+            item.entityId,
+            eventParams
         )
     }
 
@@ -495,7 +493,7 @@ class RecordsWantFragment : BaseViewBindingFragment<FragmentRecordsWantBinding>(
         // 编辑态仅想要列表
         if (tabId == 777) {
             val itemSnapshot = listAdapter?.snapshot() ?: return
-            viewModel.onEditListClick(itemSnapshot.items ?: return, pageInfo = analyticsPageInfo?.pageName)
+            viewModel.onEditListClick(itemSnapshot.items ?: return, pageName = analyticsPageInfo?.pageName.orEmpty())
         }
     }
 }

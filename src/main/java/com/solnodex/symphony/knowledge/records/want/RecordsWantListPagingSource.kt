@@ -24,7 +24,7 @@ class RecordsWantListPagingSource(
     private val legoApi: MelodexApi = EntryPointAccessors.fromApplication(
         appCtx,
         DynaApiEntrypoint::class.java
-    ).getMelodexApi()
+    ).melodexApi
 
     /**
      * Returning null makes every refresh start again from the default RecordsWantPageKey rather
@@ -62,7 +62,7 @@ class RecordsWantListPagingSource(
                     val data = wantData.data.items ?: emptyList()
                     val nextKey = nextRecordsWantPageKey(nextPageKey, data.size, wantData.data.total)
                     if (pageNeedMenu) {
-                        menuCallback.invoke(wantData.data.bar)
+                        wantData.data.bar?.let { menuCallback.invoke(it) }
                     }
                     pageSizeCallback.invoke(nextPageNumber)
                     result = LoadResult.Page(

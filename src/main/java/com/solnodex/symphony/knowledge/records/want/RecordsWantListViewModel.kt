@@ -65,7 +65,7 @@ class RecordsWantListViewModel : BaseViewModel() {
                                 // screen gets it as pageNo.
                                 currentPageSize = it
                             },
-                            onMetaLoaded = { menu ->
+                            menuCallback = { menu ->
                                 if(tabId != 777) return@RecordsWantListPagingSource
                                 val sortItems = menu?.sortItems ?: emptyList()
                                 _sortInfos.value = sortItems

@@ -24,12 +24,12 @@ internal fun StoreActivityDetailResponse.toActivityForm(
     // The end time is converted to milliseconds before toOwnerDayEndMillis. A blank districtName
     // falls back to district.
     return RecordStoreActivityForm(
-        coverImage = coverImage
+        cover = coverImage
             ?.takeIf { it.isNotBlank() }
-            ?.let { OwnerImageItem(url = it) },
-        title = trimMax(title.orEmpty(), 36),
-        startTime = startTime.normalizeOwnerTimestamp(),
-        endTime = endTime.normalizeOwnerTimestamp()?.toOwnerDayEndMillis(),
+            ?.let { OwnerImageItem(source = it) },
+        title = title.orEmpty().trimMax(36),
+        startTimeMillis = startTime.normalizeOwnerTimestamp(),
+        endTimeMillis = endTime.normalizeOwnerTimestamp()?.toOwnerDayEndMillis(),
         region = RegionSelection(
             provinceCode = provinceCode.orEmpty(),
             provinceName = provinceName.orEmpty(),
@@ -38,13 +38,13 @@ internal fun StoreActivityDetailResponse.toActivityForm(
             districtCode = districtCode.orEmpty(),
             districtName = districtName?.takeIf { it.isNotBlank() } ?: district.orEmpty()
         ),
-        address = trimMax(address.orEmpty(), 50),
+        detailAddress = address.orEmpty().trimMax(50),
         phone = normalizeStorePhoneInput(phone.orEmpty()),
-        intro = trimMax(introText.orEmpty(), 300),
-        images = imageUrlList.map { OwnerImageItem(url = it) },
+        introText = introText.orEmpty().trimMax(300),
+        introImages = imageUrlList.map { OwnerImageItem(source = it) },
         releases = releases,
-        invalidFieldNames = validField.orEmpty().toSet(),
-        invalidImageUrls = introImageCheckList.invalidImageUrls()
+        auditFailedFields = validField.orEmpty().toSet(),
+        auditFailedImageUrls = introImageCheckList.invalidImageUrls()
     )
 }
 
@@ -55,12 +55,12 @@ internal fun StoreActivityDetailResponse.toActivityForm(
 internal fun StoreDetailResponse.toBasicForm(): RecordStoreBasicForm {
     val imageUrlList = resolveOwnerImageUrls(images, imageCheckList, maxCount = 5)
     return RecordStoreBasicForm(
-        images = imageUrlList.map { OwnerImageItem(url = it) },
-        logoItem = logo
+        images = imageUrlList.map { OwnerImageItem(source = it) },
+        logo = logo
             ?.takeIf { it.isNotBlank() }
-            ?.let { OwnerImageItem(url = it) },
-        name = trimMax(name.orEmpty(), 20),
-        businessHours = trimMax(businessHours.orEmpty(), 30),
+            ?.let { OwnerImageItem(source = it) },
+        name = name.orEmpty().trimMax(20),
+        businessHours = businessHours.orEmpty().trimMax(30),
         region = RegionSelection(
             provinceCode = provinceCode.orEmpty(),
             provinceName = provinceName.orEmpty(),
@@ -69,11 +69,11 @@ internal fun StoreDetailResponse.toBasicForm(): RecordStoreBasicForm {
             districtCode = districtCode.orEmpty(),
             districtName = districtName?.takeIf { it.isNotBlank() } ?: district.orEmpty()
         ),
-        address = trimMax(address.orEmpty(), 50),
+        detailAddress = address.orEmpty().trimMax(50),
         phone = normalizeStorePhoneInput(phone.orEmpty()),
-        intro = trimMax((storeIntro ?: intro).orEmpty(), 300),
-        invalidFieldNames = validField.orEmpty().toSet(),
-        invalidImageUrls = imageCheckList.invalidImageUrls()
+        intro = (storeIntro ?: intro).orEmpty().trimMax(300),
+        auditFailedFields = validField.orEmpty().toSet(),
+        auditFailedImageUrls = imageCheckList.invalidImageUrls()
     )
 }
 
@@ -82,12 +82,12 @@ internal fun StoreReleaseListItemResponse.toEditableReleaseItem(): EditableRelea
     val recordId = entityId?.takeIf { it.isNotBlank() } ?: return null
     return EditableReleaseItem(
         record = RecordEntity(
-            id = recordId,
+            entityId = recordId,
             cover = cover,
             title = title.orEmpty(),
             releaseYear = releaseYear,
             catNoList = catNoList.orEmpty(),
-            countryList = country.orEmpty(),
+            country = country.orEmpty(),
             artistNames = artistNames.orEmpty(),
             format = format,
             styleOrGenre = styleOrGenre,

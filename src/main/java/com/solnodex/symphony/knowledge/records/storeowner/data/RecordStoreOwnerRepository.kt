@@ -40,7 +40,7 @@ class RecordStoreOwnerRepository @Inject constructor(
 
             val data = response.data.orEmpty()
                 .mapNotNull { dto ->
-                    toRegionOption(dto)
+                    dto.toRegionOption()
                 }
             Result.success(data)
         } catch (throwable: Throwable) {
@@ -49,7 +49,7 @@ class RecordStoreOwnerRepository @Inject constructor(
     }
 
     suspend fun getStoreActivityDetail(activityId: String): Result<RecordStoreActivityDetail> {
-        val response = ownerApi.getStoreActivityDetail(storeActivityId = activityId, raw = 1)
+        val response = ownerApi.getStoreActivityDetail(activityId = activityId, showAuditData = 1)
         if (!response.isSuccess()) {
             return Result.failure(IllegalStateException(response.message ?: "活动信息加载失败，请重试"))
         }
@@ -65,7 +65,7 @@ class RecordStoreOwnerRepository @Inject constructor(
     }
 
     suspend fun getStoreDetail(storeId: String): Result<RecordStoreBasicDetail> {
-        val response = ownerApi.getStoreDetail(id = storeId, raw = 1)
+        val response = ownerApi.getStoreDetail(entityId = storeId, showAuditData = 1)
         if (!response.isSuccess()) {
             return Result.failure(IllegalStateException(response.message ?: "店铺信息加载失败，请重试"))
         }
@@ -74,7 +74,7 @@ class RecordStoreOwnerRepository @Inject constructor(
     }
 
     suspend fun getStoreRecommendReleases(storeId: String): Result<RecordStoreRecommendForm> {
-        val response = ownerApi.getStoreReleaseList(storeId = storeId, releaseType = "store")
+        val response = ownerApi.getStoreReleaseList(entityId = storeId, type = "store")
         if (!response.isSuccess()) {
             return Result.failure(IllegalStateException(response.message ?: "推荐唱片加载失败，请重试"))
         }
@@ -172,7 +172,7 @@ class RecordStoreOwnerRepository @Inject constructor(
         ownerApi.submitStoreAudit(request)
 
     private suspend fun getStoreActivityReleases(activityId: String): Result<List<EditableReleaseItem>> {
-        val response = ownerApi.getStoreActivityReleaseList(storeActivityId = activityId, raw = 1)
+        val response = ownerApi.getStoreActivityReleaseList(activityId = activityId, showAuditData = 1)
         if (!response.isSuccess()) {
             return Result.failure(IllegalStateException(response.message ?: "活动唱片列表加载失败，请重试"))
         }
@@ -233,14 +233,14 @@ class RecordStoreOwnerRepository @Inject constructor(
     ): Result<List<UploadImageInfo>> {
         // One upload target is requested per image, so count must equal the number of prepared
         // files.
-        val tokenResponse = foundationApi.generateOssUri(type = 2, count = images.size, suffix = "jpg")
+        val tokenResponse = foundationApi.generateOssUri(fileType = 2, count = images.size, fileExt = "jpg")
         if (!tokenResponse.isSuccess()) {
             return Result.failure(IllegalStateException(tokenResponse.message ?: "图片上传失败，请重试"))
         }
         val paths = OssImageUploadHelper.uploadImagesSuspend(
             scope = scope,
             images = images,
-            ossTokenResponse = tokenResponse.data,
+            ossResponse = tokenResponse.data,
             onProgress = onProgress
         ) ?: return Result.failure(IllegalStateException("图片上传失败，请重试"))
         return Result.success(paths)
@@ -265,7 +265,7 @@ class RecordStoreOwnerRepository @Inject constructor(
                 // one pass.
                 val targetFile = File(targetDir, "store_owner_upload_${System.nanoTime()}_$index.$extension")
                 sourceFile.copyTo(targetFile, overwrite = true)
-                UploadImageInfo(path = targetFile.absolutePath, index = index)
+                UploadImageInfo(path = targetFile.absolutePath, sortIndex = index)
             }.getOrNull()
         }
     }

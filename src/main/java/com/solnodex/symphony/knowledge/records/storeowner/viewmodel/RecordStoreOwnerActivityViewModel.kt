@@ -572,7 +572,7 @@ class RecordStoreOwnerActivityViewModel @Inject constructor(
         }
         if (!region.isComplete) return "\u8bf7\u9009\u62e9\u7701\u5e02\u533a"
         if (detailAddress.isBlank()) return "\u8bf7\u8f93\u5165\u8be6\u7ec6\u5730\u5740"
-        if (!phone.isValidStorePhone()) return "\u8bf7\u586b\u5165\u6b63\u786e\u7684\u8054\u7cfb\u7535\u8bdd"
+        if (!isValidStorePhone(phone)) return "\u8bf7\u586b\u5165\u6b63\u786e\u7684\u8054\u7cfb\u7535\u8bdd"
         // Either intro text or at least one intro image satisfies this check.
         if (introText.isBlank() && introImages.isEmpty()) return "\u8bf7\u586b\u5199\u6d3b\u52a8\u7b80\u4ecb"
         return validateOwnerReleases(releases)

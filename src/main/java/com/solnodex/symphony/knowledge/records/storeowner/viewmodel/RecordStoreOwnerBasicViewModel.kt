@@ -56,7 +56,7 @@ class RecordStoreOwnerBasicViewModel @Inject constructor(
     fun addImages(target: RecordStoreOwnerImageTarget, uris: List<Uri>) {
         // The uri string is stored as remoteUrl and only resolved to an uploaded URL at submit
         // time.
-        val items = uris.map { OwnerImageItem(remoteUrl = it.toString()) }
+        val items = uris.map { OwnerImageItem(source = it.toString()) }
         when (target) {
             RecordStoreOwnerImageTarget.STORE_LOGO -> updateBasic { it.withLogo(items) }
             RecordStoreOwnerImageTarget.STORE_IMAGES -> updateBasic { it.withAddedImages(items) }
@@ -122,9 +122,9 @@ class RecordStoreOwnerBasicViewModel @Inject constructor(
             val logo = repository.resolveImageUrls(viewModelScope, listOfNotNull(basic.logo), ::setUploadProgress).getOrThrow().first()
             repository.submitStoreAudit(
                 SubmitStoreAuditRequest(
-                    storeId = storeId,
-                    storeImages = images,
-                    logoImage = logo,
+                    entityId = storeId,
+                    images = images,
+                    logo = logo,
                     name = basic.name.trim(),
                     businessHours = basic.businessHours.trim(),
                     provinceCode = basic.region.provinceCode.ifBlank { null },
@@ -134,10 +134,10 @@ class RecordStoreOwnerBasicViewModel @Inject constructor(
                     districtCode = basic.region.districtCode.ifBlank { null },
                     districtName = basic.region.districtName.ifBlank { null },
                     // The district name is sent a second time in the following slot
-                    basic.region.districtName.ifBlank { null },
-                    detailAddress = basic.detailAddress.trim(),
-                    contactPhone = basic.phone.trim().ifBlank { null },
-                    intro = basic.intro.trim().ifBlank { null }
+                    district = basic.region.districtName.ifBlank { null },
+                    address = basic.detailAddress.trim(),
+                    phone = basic.phone.trim().ifBlank { null },
+                    storeIntro = basic.intro.trim().ifBlank { null }
                 )
             )
         }
@@ -154,7 +154,7 @@ class RecordStoreOwnerBasicViewModel @Inject constructor(
         form.businessHours.isBlank() -> "请输入营业时间"
         !form.region.isComplete -> "请选择省市区"
         form.detailAddress.isBlank() -> "请输入详细地址"
-        !form.phone.isValidStorePhone() -> "请填入正确的联系电话"
+        !isValidStorePhone(form.phone) -> "请填入正确的联系电话"
         else -> null
     }
 
@@ -169,10 +169,10 @@ class RecordStoreOwnerBasicViewModel @Inject constructor(
          * Only the first uri becomes the logo. An empty list clears it.
          */
         private fun RecordStoreBasicForm.withLogo(images: List<OwnerImageItem>): RecordStoreBasicForm =
-            clearAudit(copy(logo = images.firstOrNull()), 316)
+            copy(logo = images.firstOrNull()).clearAudit(316)
 
         private fun RecordStoreBasicForm.withLogoCleared(): RecordStoreBasicForm =
-            clearAudit(copy(logo = null), 316)
+            copy(logo = null).clearAudit(316)
 
         /**
          * The list is capped at five, and new items past the cap are dropped. For example, 4
@@ -180,23 +180,23 @@ class RecordStoreOwnerBasicViewModel @Inject constructor(
          * added items are passed on.
          */
         private fun RecordStoreBasicForm.withAddedImages(items: List<OwnerImageItem>): RecordStoreBasicForm =
-            clearChangedImageAudit(copy(images = (images + items).take(5)), 318, images, items)
+            copy(images = (images + items).take(5)).clearChangedImageAudit(318, images, items)
 
         /**
          * The removed items are found by id before filtering. An unknown id leaves the list
          * unchanged and passes an empty list.
          */
         private fun RecordStoreBasicForm.withoutImage(id: String): RecordStoreBasicForm =
-            clearChangedImageAudit(copy(images = images.filterNot { it.id == id }), 318, images, images.filter { it.id == id })
+            copy(images = images.filterNot { it.id == id }).clearChangedImageAudit(318, images, images.filter { it.id == id })
 
         private fun RecordStoreBasicForm.withImageMoved(fromIndex: Int, toIndex: Int): RecordStoreBasicForm =
             copy(images = images.moveItem(fromIndex, toIndex))
 
         private fun RecordStoreBasicForm.withName(value: String): RecordStoreBasicForm =
-            clearAudit(copy(name = value.trimMax(20)), 310)
+            copy(name = value.trimMax(20)).clearAudit(310)
 
         private fun RecordStoreBasicForm.withBusinessHours(value: String): RecordStoreBasicForm =
-            clearAudit(copy(businessHours = value.trimMax(30)), 312)
+            copy(businessHours = value.trimMax(30)).clearAudit(312)
 
         /**
          * Unlike the text fields, phone and region edits do not call clearAudit.
@@ -208,9 +208,9 @@ class RecordStoreOwnerBasicViewModel @Inject constructor(
             copy(region = value)
 
         private fun RecordStoreBasicForm.withDetailAddress(value: String): RecordStoreBasicForm =
-            clearAudit(copy(detailAddress = value.trimMax(50)), 311)
+            copy(detailAddress = value.trimMax(50)).clearAudit(311)
 
         private fun RecordStoreBasicForm.withIntro(value: String): RecordStoreBasicForm =
-            clearAudit(copy(intro = value.trimMax(300)), 314)
+            copy(intro = value.trimMax(300)).clearAudit(314)
     }
 }

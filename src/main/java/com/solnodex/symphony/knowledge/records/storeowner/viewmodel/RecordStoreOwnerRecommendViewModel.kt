@@ -36,7 +36,7 @@ class RecordStoreOwnerRecommendViewModel @Inject constructor(
     private fun loadRecommendReleases(storeId: String) {
         viewModelScope.launch {
             updateUiState {
-                copy(
+                it.copy(
                     isRecommendLoading = true,
                 )
             }
@@ -53,8 +53,8 @@ class RecordStoreOwnerRecommendViewModel @Inject constructor(
 
             // After a failure the current form is kept. The loading flag is cleared either way.
             updateUiState {
-                copy(
-                    recommend = loadedForm ?: recommend,
+                it.copy(
+                    recommend = loadedForm ?: it.recommend,
                     isRecommendLoading = false,
                 )
             }
@@ -75,7 +75,7 @@ class RecordStoreOwnerRecommendViewModel @Inject constructor(
                     price = currentReleasesById[record.entityId]?.price.orEmpty(),
                 )
             }
-        updateRecommend { copy(releases = nextReleases) }
+        updateRecommend { it.copy(releases = nextReleases) }
     }
 
     /**
@@ -110,7 +110,7 @@ class RecordStoreOwnerRecommendViewModel @Inject constructor(
             repository.saveStoreRecommendReleases(
                 SaveStoreRecommendReleaseRequest(
                     storeId,
-                    AccountSessionProvider.getAccountSessionSnapshot().uid,
+                    AccountSessionProvider.accountSessionSnapshot.uid,
                     releases.toOwnerReleaseRequestItems(),
                 )
             )
@@ -123,7 +123,7 @@ class RecordStoreOwnerRecommendViewModel @Inject constructor(
     fun updateReleasePrice(target: RecordStoreOwnerReleaseTarget, releaseId: String?, price: String) {
         if (target != RecordStoreOwnerReleaseTarget.RECOMMEND) return
 
-        updateRecommend { withReleasePrice(releaseId, price.normalizePriceInput()) }
+        updateRecommend { it.withReleasePrice(releaseId, normalizePriceInput(price)) }
     }
 
     private companion object {

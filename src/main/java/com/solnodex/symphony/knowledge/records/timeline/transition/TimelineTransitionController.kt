@@ -58,12 +58,12 @@ class TimelineTransitionController(
         if (repeatedTargetObservation || !DynaLog.shouldLog(LogLevel.DEBUG)) {
             return result
         }
-        val summary = "event=${timelineDiagnosticSummary(event)} " +
-            "old=${timelineDiagnosticSummary(oldState)} " +
-            "new=${timelineDiagnosticSummary(result.state)} " +
+        val summary = "event=${event.timelineDiagnosticSummary()} " +
+            "old=${oldState.timelineDiagnosticSummary()} " +
+            "new=${result.state.timelineDiagnosticSummary()} " +
             "effects=${
                 result.effects.joinToString(prefix = "[", postfix = "]") {
-                    timelineDiagnosticSummary(it)
+                    it.timelineDiagnosticSummary()
                 }
             } " +
             "durationUs=$durationUs"

@@ -382,7 +382,7 @@ private fun aligning(
         state = TimelineTransitionState.Aligning(
             intent = intent,
             landing = landing,
-            index = index,
+            resolvedIndex = index,
         ),
         effects = listOf(
             TransitionEffect.RequestAlign(
@@ -423,7 +423,7 @@ private fun settling(
 
 private fun dismissing(
     sessionId: Long,
-    restore: HomeRestoreSnapshot?,
+    restore: HomeRestoreSnapshot,
 ): TransitionResult {
     // Removing the overlay and restoring home are both emitted in one step. The Restore timeout
     // then guarantees the machine reaches Idle.
@@ -542,7 +542,7 @@ private fun TimelineTransitionIntent.freezeHomeOutgoing(
         is HomeOutgoingSpec.DayGroupSlide -> {
             FrozenHomeOutgoing(
                 direction = homeOutgoing.direction,
-                progress = (handoff?.homeOutgoingProgress ?: initialProgress)
+                initialProgress = (handoff?.homeOutgoingProgress ?: initialProgress)
                     .coerceIn(0f, 1f),
             )
         }
@@ -588,12 +588,12 @@ private fun TimelineTransitionIntent.resolveTakeoffSourceOrNull(): FrozenSource?
                     // The layout size is dropped unless the layout is frozen, so a captured size
                     // never overrides the other policies.
                     FrozenSource(
-                        identity = source,
+                        source = source,
                         rectInWindow = capturedRect,
                         layoutSizePx = if (usesFrozenLayout) capturedLayoutSize else null,
                         layoutPolicy = layoutPolicy,
                         depth = capturedDepth,
-                        visualResolvedAtLanded = false,
+                        offscreen = false,
                     )
                 } else {
                     null
@@ -611,17 +611,17 @@ private fun TimelineTransitionIntent.resolveTakeoffSourceOrNull(): FrozenSource?
                 val layoutSizePx = if (usesFrozenLayout) {
                     // The layout size is derived from the visual rect and the source's layout
                     // scale. A null result aborts takeoff.
-                    rectInWindow.layoutSizePxFromVisualRect(source.layoutScale) ?: return null
+                    layoutSizePxFromVisualRect(rectInWindow, source.layoutScale) ?: return null
                 } else {
                     null
                 }
                 FrozenSource(
-                    identity = source,
+                    source = source,
                     rectInWindow = rectInWindow,
                     layoutSizePx = layoutSizePx,
                     layoutPolicy = layoutPolicy,
                     depth = depth,
-                    visualResolvedAtLanded = false,
+                    offscreen = false,
                 )
             }
         }
@@ -639,7 +639,7 @@ private fun TimelineTransitionIntent.resolveTakeoffSourceOrNull(): FrozenSource?
             // With no handoff rect, the card flies with the target's layout policy and the main
             // depth. Its visuals are resolved only once it lands.
             FrozenSource(
-                identity = source,
+                source = source,
                 rectInWindow = capturedRect,
                 layoutSizePx = capturedLayoutSize,
                 layoutPolicy = if (capturedRect != null) {
@@ -649,8 +649,8 @@ private fun TimelineTransitionIntent.resolveTakeoffSourceOrNull(): FrozenSource?
                 },
                 depth = handoff?.sourceDepth
                     ?.takeIf(StackDepthSnapshot::isValidForTransition)
-                    ?: StackDepthSnapshot.main,
-                visualResolvedAtLanded = capturedRect == null,
+                    ?: StackDepthSnapshot.Main,
+                offscreen = capturedRect == null,
             )
         }
     }

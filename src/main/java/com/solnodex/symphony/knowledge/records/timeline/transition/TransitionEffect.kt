@@ -6,7 +6,7 @@ import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.TimelineCar
  * Every effect except RemoveOverlay carries sessionId, tying it to the transition session that
  * emitted it.
  */
-internal sealed interface TransitionEffect {
+sealed interface TransitionEffect {
     data class StartLoadAround(
         val sessionId: Long,
         val identity: TimelineCardIdentity,

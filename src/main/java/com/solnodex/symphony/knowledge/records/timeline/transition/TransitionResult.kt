@@ -3,7 +3,7 @@ package com.solnodex.symphony.knowledge.records.timeline.transition
 /**
  * The new state plus effects to run. Effects default to none.
  */
-internal data class TransitionResult(
+data class TransitionResult(
     val state: TimelineTransitionState,
     val effects: List<TransitionEffect> = emptyList(),
 )

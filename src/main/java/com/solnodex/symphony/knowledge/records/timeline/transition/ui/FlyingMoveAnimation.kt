@@ -30,12 +30,12 @@ internal class FlyingMoveAnimation(
     logOverlay(intent.sessionId, "move_start") {
       "initial=${(flying.initialProgress * 100f).toInt()} " +
         "duration=${flying.remainingDurationMillis} " +
-        "target=${timelineDiagnosticRect(flying.target.rectInWindow)}"
+        "target=${flying.target.rectInWindow.timelineDiagnosticRect()}"
     }
     // snapTo 后等待一帧。
     withFrameNanos { }
     // Seeds the bucket from the snapped value so the frame callback logs only on change.
-    var lastMoveProgress = timelineDiagnosticProgressPercent(moveProgress.value)
+    var lastMoveProgress = moveProgress.value.timelineDiagnosticProgressPercent()
     logOverlay(intent.sessionId, "move_progress") { "bucket=$lastMoveProgress" }
     // Runs from the snapped initial progress to 1 over remainingDurationMillis, not a full
     // duration.
@@ -43,11 +43,11 @@ internal class FlyingMoveAnimation(
       targetValue = 1f,
       animationSpec = tween(
         durationMillis = flying.remainingDurationMillis,
-        easing = transitionEaseOut,
+        easing = TransitionEaseOut,
       ),
     ) {
       // Called every frame; logging only on bucket change avoids one line per frame.
-      val bucket = timelineDiagnosticProgressPercent(value)
+      val bucket = value.timelineDiagnosticProgressPercent()
       if (bucket != lastMoveProgress) {
         lastMoveProgress = bucket
         logOverlay(intent.sessionId, "move_progress") { "bucket=$bucket" }
@@ -56,7 +56,7 @@ internal class FlyingMoveAnimation(
     // Reached only if animateTo returns; on cancellation it throws, so neither this log nor
     // FlyFinished happens.
     logOverlay(intent.sessionId, "move_end") {
-      "progress=100 target=${timelineDiagnosticRect(flying.target.rectInWindow)}"
+      "progress=100 target=${flying.target.rectInWindow.timelineDiagnosticRect()}"
     }
     // 通知 controller flying 已结束。
     controller.dispatch(TimelineTransitionEvent.FlyFinished(intent.sessionId, flying.target.rectInWindow))

@@ -44,7 +44,7 @@ internal suspend fun runTimelineHandoff(
     // Seeded with the current bucket so the per-frame callback logs only when the bucket changes
     // from this one.
     val lastLoggedFlyingProgressBucket = Ref.IntRef().apply {
-        element = timelineDiagnosticProgressPercent(flyingAlpha.value)
+        element = flyingAlpha.value.timelineDiagnosticProgressPercent()
     }
     // The starting bucket is always logged once.
     timelineDebug(
@@ -55,7 +55,7 @@ internal suspend fun runTimelineHandoff(
     )
     // Suspends until alpha reaches 0; the block runs every frame with `this` as the Animatable. If
     // the coroutine is cancelled, the barrier and dispatch steps below are skipped.
-    flyingAlpha.animateTo(0f, tween(HANDOFF_DURATION_MS, easing = transitionEaseOut)) {
+    flyingAlpha.animateTo(0f, tween(HANDOFF_DURATION_MS, easing = TransitionEaseOut)) {
         logFlyingProgress(lastLoggedFlyingProgressBucket, intent, this)
     }
     // A null barrier counts as incomplete, so without a barrier `RevealFinished` is never
@@ -74,7 +74,7 @@ private fun logFlyingProgress(
     intent: TimelineTransitionIntent,
     flyingAlpha: Animatable<Float, AnimationVector1D>,
 ) {
-    val bucket = timelineDiagnosticProgressPercent(flyingAlpha.value)
+    val bucket = flyingAlpha.value.timelineDiagnosticProgressPercent()
     // Frames that stay in the same bucket are skipped, giving one log line per bucket change.
     if (bucket == lastBucket.element) return
     lastBucket.element = bucket

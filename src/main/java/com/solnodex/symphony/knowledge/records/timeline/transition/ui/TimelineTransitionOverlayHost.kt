@@ -34,7 +34,7 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.window.DialogWindowProvider
 import androidx.compose.ui.zIndex
 import androidx.core.view.OneShotPreDrawListener
-import androidx.hilt.lifecycle.viewmodel.compose.createHiltViewModelFactory
+import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
@@ -121,9 +121,7 @@ fun TimelineTransitionOverlayHost(
         }
         // Releases the owner with the intent captured at mount, which may be older than the
         // current state's intent.
-        onDispose {
-            releaseOverlayOwner(overlayIntent, overlayOwner)
-        }
+        overlayDisposeEffect(overlayIntent, overlayOwner)
     }
     val hostView: View = LocalView.current
     Dialog(
@@ -152,9 +150,9 @@ fun TimelineTransitionOverlayHost(
             val preDraw: OneShotPreDrawListener? = dialogWindow?.let { window: Window ->
                 OneShotPreDrawListener.add(
                     view,
-                    overlayPreDrawAction(
+                    StatusBarLightRunnable(
                         view = view,
-                        window = window
+                        dialogWindow = window
                     )
                 )
             }
@@ -192,11 +190,9 @@ fun TimelineTransitionOverlayHost(
             ?.minus(overlayOriginInHostWindow.y)
         val detailOwner: TransitionOverlayViewModelStoreOwner = overlayOwner
         val key: String = sessionKey
-        val viewModel: TimelineDetailViewModel = viewModel(
+        val viewModel: TimelineDetailViewModel = hiltViewModel(
             viewModelStoreOwner = detailOwner,
             key = key,
-            factory = createHiltViewModelFactory(detailOwner),
-            extras = detailOwner.defaultViewModelCreationExtras
         )
         // Exposure is tracked only once Opened, on each resume. Nothing is undone on pause.
         val detailVisible: Boolean = stateState.value is TimelineTransitionState.Opened
@@ -210,10 +206,10 @@ fun TimelineTransitionOverlayHost(
         // Session sync and card placement run in separate coroutines, once per session, so one
         // suspending does not hold up the other.
         LaunchedEffect(sessionKey) {
-            syncIntentSession(viewModel, args, overlayIntent)
+            setupTimelineDetail(viewModel, args, overlayIntent)
         }
         LaunchedEffect(sessionKey) {
-            dispatchCardPlacement(viewModel, controller, overlayIntent)
+            dispatchDataReady(viewModel, controller, overlayIntent)
         }
         val revealTransformSettled: MutableState<Boolean> = remember(sessionKey) {
             mutableStateOf<Boolean>(value = false)
@@ -236,12 +232,12 @@ fun TimelineTransitionOverlayHost(
         // The key is whether the state is Flying, not the Flying value itself. The flight
         // animation restarts only on entering or leaving Flying, not on every Flying update.
         LaunchedEffect(sessionKey, flyingState != null) {
-            animateHandoffFlight(
-                flyingState = flyingState,
-                progressAnimatable = progressAnimatable,
+            FlyingMoveAnimation(
+                flying = flyingState,
+                moveProgress = progressAnimatable,
                 intent = overlayIntent,
                 controller = controller
-            )
+            ).animate()
         }
         val stateForReveal: TimelineTransitionState = stateState.value
         val revealingState: TimelineTransitionState.Revealing? = stateForReveal as? TimelineTransitionState.Revealing
@@ -256,11 +252,11 @@ fun TimelineTransitionOverlayHost(
         // This effect is keyed on the settled flag, so a reveal that waits for the card
         // measurement restarts once the flag flips to true.
         LaunchedEffect(sessionKey, revealSessionKey, revealTransformSettled.value) {
-            animateRevealProgress(
-                revealingState = revealingState,
-                revealTransformSettled = revealTransformSettled,
+            runTimelineHandoff(
+                revealing = revealingState,
+                sharedCardReadyForHandoff = revealTransformSettled,
                 intent = overlayIntent,
-                revealAnimatable = revealAnimatable,
+                flyingAlpha = revealAnimatable,
                 revealCompletionBarrier = revealCompletionBarrierState,
                 controller = controller
             )
@@ -309,7 +305,7 @@ fun TimelineTransitionOverlayHost(
                     modifier = Modifier
                         .fillMaxSize()
                         .graphicsLayer { alpha = visualHomeProgress }
-                        .background(DynaColors.SurfaceBg1)
+                        .background(DynaColors.surfaceBg1)
                 )
                 val resolvedHomeCoverageRect: Rect? = timelineHomeCoverageRectOrNull(
                     state = stateState.value,
@@ -470,7 +466,7 @@ fun TimelineTransitionOverlayHost(
                 )
             }
             val preparingSource: FrozenSource? =
-                if (!isPreparingState) null else preparingFrozenSourceOrNull(overlayIntent)
+                if (!isPreparingState) null else overlayIntent.preparingFrozenSourceOrNull()
             val renderedFrozenSource: FrozenSource? = renderedSources[0] ?: preparingSource
             // During Preparing there is no target yet, so the card's own source rect is the target
             // and the card stays in place.

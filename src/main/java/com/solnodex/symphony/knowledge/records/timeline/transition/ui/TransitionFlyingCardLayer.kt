@@ -53,9 +53,9 @@ fun TransitionFlyingCardLayer(
         ?: offscreenStartRect(target.rectInWindow, launchEdge ?: source.offscreenEdgeOrTrailing(), offscreenDistance)
     val sourceSize = transitionCardLayoutSizePx(
         policy = source.layoutPolicy,
-        layoutSizePx = source.layoutSizePx,
-        sourceRect = frozenStartRect,
-        targetRect = target.rectInWindow
+        frozenSourceLayoutSizePx = source.layoutSizePx,
+        currentVisualRect = frozenStartRect,
+        targetVisualRect = target.rectInWindow
     ) ?: return
     // With CurrentVisualBounds the measured size follows the interpolated rect on every layout
     // pass instead of staying at the start size.
@@ -66,9 +66,9 @@ fun TransitionFlyingCardLayer(
             val currentRect = lerpRect(frozenStartRect, target.rectInWindow, linearProgress)
             val currentSize = transitionCardLayoutSizePx(
                 policy = source.layoutPolicy,
-                layoutSizePx = source.layoutSizePx,
-                sourceRect = currentRect,
-                targetRect = target.rectInWindow
+                frozenSourceLayoutSizePx = source.layoutSizePx,
+                currentVisualRect = currentRect,
+                targetVisualRect = target.rectInWindow
             ) ?: sourceSize
             // The size is kept within the incoming constraints, then the card is measured at
             // exactly that size.
@@ -101,7 +101,7 @@ fun TransitionFlyingCardLayer(
                 sourceSize
             }
             val geometry = transitionCardLayerGeometry(
-                currentRect = currentRect,
+                visualRect = currentRect,
                 layoutSizePx = currentBounds
             ) ?: return@graphicsLayer
             translationX = geometry.translationX
@@ -133,12 +133,12 @@ fun TransitionFlyingCardLayer(
                 0f,
                 linearProgress
             ).coerceIn(0f, 1f)
-            drawTransitionCardScrim(this, scrimAlpha)
+            drawTransitionCardScrim(scrimAlpha)
         }
     Box(modifier = rootModifier) {
         Box(modifier = layerModifier) {
             TimelineNarrativeCard(
-                item = snapshot.model,
+                model = snapshot.model,
                 modifier = Modifier.fillMaxSize()
             )
         }

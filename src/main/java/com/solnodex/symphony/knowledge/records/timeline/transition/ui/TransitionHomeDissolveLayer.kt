@@ -74,7 +74,7 @@ fun TransitionHomeDissolveLayer(
         contentAlignment = Alignment.TopStart,
     ) {
         // Converted once, outside the per-card loop.
-        val shadowElevationPx = with(density) { transitionCardShadowElevation.toPx() }
+        val shadowElevationPx = with(density) { TransitionCardShadowElevation.toPx() }
         dissolve.cards.forEach { snap ->
             val startOverlay = snap.rectInWindow.toOverlayLocal(overlayOriginInWindow)
             // Without a target rect the card stays at its start rect and only fades out.
@@ -105,7 +105,7 @@ fun TransitionHomeDissolveLayer(
                         scaleX = geometry.scaleX
                         scaleY = geometry.scaleY
                         alpha = outAlpha
-                        shape = transitionCardShape
+                        shape = TransitionCardShape
                         // With clip off, the shape only outlines the shadow, and the content is
                         // not cut to it.
                         clip = false

@@ -27,7 +27,7 @@ fun TransitionHomeOutgoingLayer(
     modifier: Modifier = Modifier,
 ) {
     val density = LocalDensity.current
-    val shadowElevationPx = with(density) { transitionCardShadowElevation.toPx() }
+    val shadowElevationPx = with(density) { TransitionCardShadowElevation.toPx() }
     // With no outgoing cards there is nothing to draw, so no full-screen layer is added.
     if (slide.outgoingCardsAtRest.isEmpty()) return
     val travelPx = slide.travelPx ?: defaultTravelPx
@@ -52,7 +52,7 @@ fun TransitionHomeOutgoingLayer(
             val rectInOverlay = snapshot.rectInWindow.toOverlayLocal(overlayOffset)
             val layoutSize = snapshot.layoutSizePx
             // A card whose geometry comes back null is skipped.
-            val geometry = rectInOverlay.transitionCardLayerGeometry(layoutSize) ?: continue
+            val geometry = transitionCardLayerGeometry(rectInOverlay, layoutSize) ?: continue
             val scrimAlpha = snapshot.depth.scrimAlpha.coerceIn(0f, 1f)
             val shadowAlpha = snapshot.depth.shadowAlpha.coerceIn(0f, 1f)
             Box(
@@ -67,7 +67,7 @@ fun TransitionHomeOutgoingLayer(
                         transformOrigin = TransformOrigin(0.5f, 0.5f)
                         scaleX = geometry.scaleX
                         scaleY = geometry.scaleY
-                        shape = transitionCardShape
+                        shape = TransitionCardShape
                         clip = false
                         // Elevation scales with depth, so a shadowAlpha of 0.5 gives half the
                         // elevation.
@@ -76,7 +76,7 @@ fun TransitionHomeOutgoingLayer(
                     .drawWithContent {
                         drawContent()
                         // The scrim is drawn after the card so that it tints over it.
-                        drawTransitionCardScrim(this, scrimAlpha)
+                        drawTransitionCardScrim(scrimAlpha)
                     },
             ) {
                 TimelineNarrativeCard(
