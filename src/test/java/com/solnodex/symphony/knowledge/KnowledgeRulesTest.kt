@@ -8,6 +8,8 @@ import com.solnodex.symphony.knowledge.records.collection.helper.ApplyMode
 import com.solnodex.symphony.knowledge.records.collection.helper.OriginStack
 import com.solnodex.symphony.knowledge.records.collection.helper.RecordRelationEvent
 import com.solnodex.symphony.knowledge.records.collection.helper.RecordRelationReducer
+import com.solnodex.symphony.knowledge.records.storeowner.model.isValidStorePhone
+import com.solnodex.symphony.knowledge.records.storeowner.model.normalizePriceInput
 import com.solnodex.symphony.record.helper.appendReleaseCreationRouteParams
 import com.solnodex.symphony.record.helper.buildReleaseCreationH5Url
 import org.junit.Assert.assertEquals
@@ -19,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Rules the record jobs rest on: the upload page's address, the collection bar's request versions. */
+/** Rules the record jobs rest on: the upload page's address, the collection bar's request versions, store-owner inputs. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class KnowledgeRulesTest {
@@ -87,5 +89,16 @@ class KnowledgeRulesTest {
         assertSame(rows, patch(listOf("x"), 2, ApplyMode.BY_IDS))
         assertSame(rows, patch(listOf("a"), 2, ApplyMode.RELOAD_ONLY))
         assertEquals(listOf("a" to 0, "b" to 0, "c" to 2, null to 0), patch(emptyList(), 0, ApplyMode.CLEAR_ALL_OWNED))
+    }
+
+    /** Store-owner prices: full-width digits and stray dots become a plain number of two decimals; phones are mobile or landline. */
+    @Test
+    fun storeOwnerPricesNormaliseAndPhonesMustBeMobileOrLandline() {
+        assertEquals("12.34", normalizePriceInput("０１２．３４５"))
+        assertEquals("1.23", normalizePriceInput("1.2.3"))
+        assertEquals("0.5", normalizePriceInput(".5"))
+        assertTrue(isValidStorePhone("13800000000") && isValidStorePhone("02112345678") && isValidStorePhone(""))
+        assertFalse(isValidStorePhone("12800000000"))
+        assertFalse(isValidStorePhone("138-0000000"))
     }
 }

@@ -5,6 +5,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
+import androidx.paging.PagingData
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.solnodex.common.ui.widget.pagestate.PageState
 import com.solnodex.common.ui.widget.pagestate.PageStateHost
@@ -15,6 +16,8 @@ import com.solnodex.symphony.common.adapter.LoadMoreStateAdapter
 import com.solnodex.symphony.databinding.FragmentRecordsCollectionListBinding
 import com.solnodex.symphony.flutter.FlutterActivityStartConfig
 import com.solnodex.symphony.flutter.StartFlutterActivityForResult
+import com.solnodex.symphony.helper.LoginRefreshHelper
+import com.solnodex.symphony.helper.UserChangeHandler
 import com.solnodex.symphony.knowledge.records.collection.RecordsCollectionViewModel.FilterBtnState
 import com.solnodex.symphony.knowledge.records.collection.helper.ListShowMode
 import com.solnodex.symphony.knowledge.records.collection.helper.RecordsManagerDataRefreshHelper
@@ -59,7 +62,8 @@ private fun Map<String, List<String>>.getFilterCountNum(): Int {
  * page that is showing).
  */
 @AndroidEntryPoint
-class RecordsCollectionListFragment : Hilt_RecordsCollectionListFragment<FragmentRecordsCollectionListBinding>() {
+class RecordsCollectionListFragment : Hilt_RecordsCollectionListFragment<FragmentRecordsCollectionListBinding>(),
+    UserChangeHandler {
 
     private var tabId by arg<Int>()
     private var tabTitle by argOrNull<String>()
@@ -121,6 +125,15 @@ class RecordsCollectionListFragment : Hilt_RecordsCollectionListFragment<Fragmen
         RecordsManagerDataRefreshHelper.refreshTabShareFlow.launchInFragmentBinding { refreshedTabId ->
             if (refreshedTabId == tabId) adapter.refresh()
         }
+        LoginRefreshHelper.bindToFragment(this)
+    }
+
+    /** Another user signed in: the old user's records go at once and the query starts again. */
+    override fun clearAndRefresh() {
+        val adapter = listAdapter ?: return
+        viewLifecycleScope.launch { adapter.submitData(PagingData.empty()) }
+        viewModel.prepareQuery()
+        viewModel.fetchBarInfo()
     }
 
     override fun initData() {
@@ -130,6 +143,7 @@ class RecordsCollectionListFragment : Hilt_RecordsCollectionListFragment<Fragmen
 
     override fun onResume() {
         super.onResume()
+        LoginRefreshHelper.checkUserChangeOnResume(this)
         pushFilterState()
     }
 
