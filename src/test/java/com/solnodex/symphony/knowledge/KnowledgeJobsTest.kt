@@ -11,7 +11,9 @@ import com.solnodex.symphony.common.data.solnodex.LegoApiService
 import com.solnodex.symphony.common.data.solnodex.MelodexApi
 import com.solnodex.symphony.common.data.solnodex.SearchRecommendApi
 import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordEntity
+import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordFavouriteStatistics
 import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordFilterMenu
+import com.solnodex.symphony.knowledge.records.collection.RecordsCollectionListPagingSource
 import com.solnodex.symphony.knowledge.records.cratedigging.publish.RecordBoxPublishViewModel
 import com.solnodex.symphony.knowledge.records.goods.GoodsListUIState
 import com.solnodex.symphony.knowledge.records.goods.RecordsGoodsListViewModel
@@ -148,6 +150,23 @@ class KnowledgeJobsTest {
 
         viewModel.recordPickerResult(listOf(RecordEntity(entityId = "r-3"), RecordEntity(entityId = "r-1")))
         assertEquals(listOf("r-3" to null, "r-1" to "必听"), viewModel.groupRecordItems.value.map { it.entityId to it.taodieDes })
+    }
+
+    /** Job 32: the collection's all-groups page loads the records with the collection statistics of its query. */
+    @Test
+    fun collectionAllGroupsPageLoadsRecordsWithStatistics() {
+        var statistics: RecordFavouriteStatistics? = null
+        val source = RecordsCollectionListPagingSource("-1", 3, "{}", 7L, { _, _ -> }, { version, stats ->
+            if (version == 7L) statistics = stats
+        })
+        val page = runBlocking { source.load(PagingSource.LoadParams.Refresh(null, 30, false)) }
+
+        assertEquals(listOf("r-501", "r-502"), (page as PagingSource.LoadResult.Page).data.map { it.entityId })
+        assertEquals(2, page.nextKey)
+        assertEquals(12, statistics?.totalCount)
+        assertTrue(HostStandIns.backendRequests().any {
+            it.startsWith("GET /dyna-melodex/gallery/favourite-melodex/list-releases?groupId=-1&sort=3&")
+        })
     }
 
     /** Job 36: the want tab's first page lists the wanted records and hands its sort menu to the tab. */
