@@ -7,7 +7,7 @@ import java.io.File
  * ByteArray fields compare by reference in the generated equals, so equal contents do not make
  * equal artifacts.
  */
-internal data class RecordCollectionShareArtifact(
+data class RecordCollectionShareArtifact(
     val requestId: Long,
     val bitmap: Bitmap,
     val file: File,

@@ -56,9 +56,9 @@ internal class RecordCollectionShareArtifactStore(
             RecordCollectionShareArtifact(
                 requestId = requestId,
                 bitmap = decodedBitmap,
-                imageFile = imageFile,
+                file = imageFile,
                 jpegBytes = jpegBytes,
-                wechatThumbData = thumbData,
+                thumbData = thumbData,
             )
         } catch (throwable: CancellationException) {
             // Rethrown so cancellation propagates instead of becoming a null result; the finally

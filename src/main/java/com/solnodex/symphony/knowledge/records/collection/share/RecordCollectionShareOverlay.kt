@@ -436,9 +436,9 @@ private fun Modifier.verticalSwipeDownToDismiss(
 ): Modifier = composed {
     val density = LocalDensity.current
     val dismissDistanceThresholdPx =
-        with(density) { HorizontalSwipeDownDismissDefaults.distanceThreshold.toPx() }
+        with(density) { HorizontalSwipeDownDismissDefaults.DistanceThreshold.toPx() }
     val dismissFlingVelocityThresholdPx =
-        with(density) { HorizontalSwipeDownDismissDefaults.flingVelocityThreshold.toPx() }
+        with(density) { HorizontalSwipeDownDismissDefaults.FlingVelocityThreshold.toPx() }
     val currentOnDismiss by rememberUpdatedState(onDismiss)
     var dragOffsetY by remember { mutableFloatStateOf(0f) }
     var sheetHeightPx by remember { mutableIntStateOf(0) }

@@ -190,8 +190,8 @@ object RecordCollectionShareOverlayLayoutContract {
         // When the card does not cross, contentBottom ≤ base, so max() picks visibleBottom and
         // maxScroll is 0.
         return RecordCollectionSharePreviewViewportGeometry(
-            visibleBottomDp = visibleBottom,
-            contentBottomDp = contentJumpBottom,
+            viewportHeightDp = visibleBottom,
+            contentHeightDp = contentJumpBottom,
             maxScrollDp = contentJumpBottom - visibleBottom,
         )
     }

@@ -4,7 +4,7 @@ package com.solnodex.symphony.knowledge.records.collection.share
  * Has the same constants as RecordCollectionSharePhase except ACTING. Nothing ties the two enums
  * together.
  */
-internal enum class RecordCollectionSharePresentationPhase {
+enum class RecordCollectionSharePresentationPhase {
     IDLE,
     GENERATING,
     READY_VISIBLE,

@@ -3,7 +3,7 @@ package com.solnodex.symphony.knowledge.records.collection.share
 /**
  * Actions have separate enabled and visually-enabled flags, which may hold different values.
  */
-internal data class RecordCollectionSharePresentationPolicy(
+data class RecordCollectionSharePresentationPolicy(
     val overlayVisible: Boolean,
     val captureLiveCard: Boolean,
     val actionsEnabled: Boolean,

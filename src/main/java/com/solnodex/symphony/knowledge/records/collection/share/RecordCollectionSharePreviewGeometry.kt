@@ -3,7 +3,7 @@ package com.solnodex.symphony.knowledge.records.collection.share
 /**
  * Fields are in dp, as their names say. Nothing here rejects negative sizes.
  */
-internal data class RecordCollectionSharePreviewGeometry(
+data class RecordCollectionSharePreviewGeometry(
     val leftDp: Float,
     val topDp: Float,
     val widthDp: Float,

@@ -3,7 +3,7 @@ package com.solnodex.symphony.knowledge.records.collection.share
 /**
  * maxScrollDp is stored as given. It is not derived from the two heights.
  */
-internal data class RecordCollectionSharePreviewViewportGeometry(
+data class RecordCollectionSharePreviewViewportGeometry(
     val viewportHeightDp: Float,
     val contentHeightDp: Float,
     val maxScrollDp: Float,
