@@ -28,7 +28,7 @@ class MineJobsTest {
     @Before
     fun backend() = startAccountHosts()
 
-    /** Job 46: a user's page loads the profile header and the record collection with the server's total. */
+    /** Job 46: a user's page loads the profile header, the record collection and the want list with the server's totals. */
     @Test
     fun userPageLoadsProfileAndRecordCollection() {
         val lego = DynaNetworkClient.createApi(LegoApiService::class.java)
@@ -48,6 +48,7 @@ class MineJobsTest {
         assertEquals("Vinyl Fan", viewModel.userInfoStateFlow.value.nickname)
         assertEquals(3, viewModel.recordsCollectionStateFlow.value.recordCount)
         assertEquals(listOf("r-11"), viewModel.recordsWallStateFlow.value.map { it.entityId })
+        assertEquals(2, viewModel.recordsWantListStateFlow.value.recordCount)
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-sphere/creator/account/info?clientUid=7001") })
     }
 

@@ -1,0 +1,34 @@
+package com.solnodex.symphony.channels
+
+import com.solnodex.common.base.NetworkResult
+import com.solnodex.component.account.AccountTestApp
+import com.solnodex.component.account.awaitMain
+import com.solnodex.component.account.startAccountHosts
+import com.solnodex.lib.network.DynaNetworkClient
+import com.solnodex.symphony.channels.main.vm.ChannelRepository
+import com.solnodex.symphony.channels.main.vm.ChannelsViewModel
+import com.solnodex.symphony.common.data.solnodex.LegoApiService
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Job 67: the legacy channel browser takes its tabs, one radio or genre card each, from the server's nav list. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = AccountTestApp::class)
+class ChannelsJobTest {
+
+    @Test
+    fun channelTabsComeFromTheNavList() {
+        startAccountHosts()
+        val viewModel = ChannelsViewModel(ChannelRepository(DynaNetworkClient.createApi(LegoApiService::class.java)))
+
+        viewModel.getData()
+        awaitMain { viewModel.tabConfigLiveData.value.let { it != null && it !is NetworkResult.Loading } }
+
+        val tabs = (viewModel.tabConfigLiveData.value as NetworkResult.Success).data
+        assertEquals(listOf("Radio", "Genres"), tabs.map { it.title })
+        assertEquals(listOf("recommend3", "classification"), tabs.map { it.page!!.cards!![0].layoutTpl })
+    }
+}
