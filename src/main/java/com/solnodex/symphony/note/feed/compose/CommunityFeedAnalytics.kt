@@ -72,8 +72,8 @@ internal class CommunityFeedAnalytics(
         return AnalyticsCardInfoProperty(
             cardType = cardType,
             cardName = (feedCardNamePrefix.orEmpty()) + "卡片",
-            sourceID = feedType.findFeedCardId()?.toString(),
-            offset = feedCardOffset
+            cardId = feedType.findFeedCardId()?.toString(),
+            cardOffset = feedCardOffset
         )
     }
 
