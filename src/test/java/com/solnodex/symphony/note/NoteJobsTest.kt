@@ -6,6 +6,11 @@ import com.solnodex.lib.network.DynaNetworkClient
 import com.solnodex.lib.network.config.NetworkConfig
 import com.solnodex.symphony.common.data.solnodex.DynaCommunityApi
 import com.solnodex.symphony.common.data.solnodex.LegoApiService
+import com.solnodex.symphony.knowledge.records.collection.helper.ApplyMode
+import com.solnodex.symphony.knowledge.records.collection.helper.OriginStack
+import com.solnodex.symphony.knowledge.records.collection.helper.RecordRelationEvent
+import com.solnodex.symphony.note.topic.TopicDetailTab
+import com.solnodex.symphony.note.topic.TopicNotePagingViewModel
 import com.solnodex.symphony.note.topic.square.viewmodel.TopicSquareViewModel
 import com.solnodex.symphony.post.category.PostCategoryViewModel
 import kotlinx.coroutines.runBlocking
@@ -48,6 +53,24 @@ class NoteJobsTest {
         assertTrue(HostStandIns.backendRequests().any {
             it.startsWith("GET /dyna-sphere/community/topic-list?pageNo=1&pageSize=20")
         })
+    }
+
+    /** Job 14 (topic detail): the recommend tab lists the topic's notes, and a want-list change made elsewhere reaches only the note holding that record. */
+    @Test
+    fun topicDetailListFollowsWantListChanges() {
+        val viewModel = TopicNotePagingViewModel(DynaNetworkClient.createApi(DynaCommunityApi::class.java), TopicDetailTab.RECOMMEND)
+        viewModel.setup("t-1", autoRefresh = false)
+        val page = runBlocking { viewModel.loadPage(1, 20) }
+        assertEquals(listOf("n-1", "n-2"), page.data.map { it.noteId })
+        assertTrue(HostStandIns.backendRequests().any {
+            it.startsWith("GET /dyna-sphere/note/topic-relate?topicId=t-1&targetType=0")
+        })
+
+        viewModel.applyRelationEvent(
+            RecordRelationEvent(listOf("r-9"), 2, ApplyMode.BY_IDS, "other-page", "trace-1", OriginStack.NATIVE)
+        )
+        waitFor { viewModel.findNoteById("n-1")?.records?.single()?.recordMarkStatus == 2 }
+        assertEquals(0, viewModel.findNoteById("n-2")?.records?.single()?.recordMarkStatus)
     }
 
     /** Job 18: the post aggregation page loads its category tabs from the server. */
