@@ -27,7 +27,7 @@ class AppLifecycleObserver @Inject constructor(
 
     override fun onStart(owner: LifecycleOwner) {
         MainApp.isAppForeground.value = true
-        AppStateHelper.setAppForeground(true)
+        AppStateHelper.isAppForeground = true
         super.onStart(owner)
         DynaLog.e("app lifecycle onStart")
         // app回到前台后，检查音箱蓝牙连接状态,如果未连接，在后台尝试重新连接
@@ -52,7 +52,7 @@ class AppLifecycleObserver @Inject constructor(
      */
     override fun onStop(owner: LifecycleOwner) {
         MainApp.isAppForeground.value = false
-        AppStateHelper.setAppForeground(false)
+        AppStateHelper.isAppForeground = false
         super.onStop(owner)
         DynaLog.e("app lifecycle onStop")
         speakerManager.stopSyncSpeakers()

@@ -117,7 +117,7 @@ object DynaActivityManager {
             override fun onActivityPaused(activity: Activity) {
                 // 仅当 FlutterBoostActivity 退出前台时设置上报标识为 其他
                 if (activity is FlutterBoostActivity) {
-                    DynaAnalyticsUtils.setRefer("其他")
+                    DynaAnalyticsUtils.refer = "其他"
                 }
             }
 

@@ -146,7 +146,7 @@ class FollowStatusView @JvmOverloads constructor(
             // reported.
             followClickTrackCallback((status == FollowStatus.Follow || status == FollowStatus.FollowBack))
             if (AccountLoginGate.isLoginRequired(this.context)) return@onClickWithDebounce
-            FollowStatusManager.handleFollowAction(fragmentManger, uid)
+            FollowStatusManager.handleFollowAction(fragmentManger ?: return@onClickWithDebounce, uid)
         }
         // 订阅状态更新
         coroutineScope {

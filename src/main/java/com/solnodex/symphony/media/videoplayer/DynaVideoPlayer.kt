@@ -1,12 +1,19 @@
 package com.solnodex.symphony.media.videoplayer
 
+import android.app.Activity
 import android.content.Context
+import android.content.pm.ActivityInfo
 import android.util.AttributeSet
+import android.view.View
+import android.widget.ImageView
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import com.solnodex.lib.image.extensions.load
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.solnodex.symphony.R
+import kotlinx.coroutines.launch
 
 /**
  * The app's video player on the GSYVideoPlayer view: the details layout by default, pause/resume with the
@@ -35,7 +42,52 @@ open class DynaVideoPlayer : StandardGSYVideoPlayer, DefaultLifecycleObserver {
     private var pausedByLifecycle = false
     private var observedOwner: LifecycleOwner? = null
 
+    private var videoId = ""
+    private var setupOwner: LifecycleOwner? = null
+
     override fun getLayoutId(): Int = R.layout.view_details_video_player
+
+    /** Binds this view to one post video: its url is fetched by id when play starts; the cover shows until then. */
+    fun dynaSetup(owner: Activity, lifecycleOwner: LifecycleOwner, videoId: String, coverUrl: String, listName: String, position: Int = 0) {
+        this.videoId = videoId
+        setupOwner = lifecycleOwner
+        (mThumbImageViewLayout as? ImageView)?.load(coverUrl)
+    }
+
+    /** Fetches the video's url (VideoUrlHelper) and starts playing it. */
+    fun dynaStartPlay() {
+        val owner = setupOwner ?: findViewTreeLifecycleOwner() ?: return
+        owner.lifecycleScope.launch {
+            val result = VideoUrlHelper.getVideoUrl(videoId)
+            if (result is VideoUrlResult.Success) {
+                setUp(result.url, true, "")
+                startPlayLogic()
+            } else {
+                setStateAndUi(CURRENT_STATE_ERROR)
+            }
+        }
+    }
+
+    /** After [cloneState]: a paused video resumes; with nothing taken over, play starts here. */
+    fun prepareContinuePlay() {
+        when (currentState) {
+            CURRENT_STATE_PLAYING -> Unit
+            CURRENT_STATE_PAUSE -> onVideoResume()
+            else -> dynaStartPlay()
+        }
+    }
+
+    /** The fullscreen button turns the activity between portrait and landscape. */
+    fun enableOrientationChange(activity: Activity) {
+        findViewById<View>(R.id.fullscreen)?.setOnClickListener {
+            activity.requestedOrientation =
+                if (activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                    ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                } else {
+                    ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                }
+        }
+    }
 
     public override fun init(context: Context) {
         super.init(context)

@@ -2,7 +2,7 @@ package com.solnodex.symphony.mine.records
 
 import android.content.Context
 import android.content.Intent
-import com.solnodex.common.base.BaseViewBindingActivity
+import com.solnodex.symphony.base.BaseViewBindingActivity
 import com.solnodex.symphony.databinding.ActivityFragmentContainerBinding
 import com.solnodex.symphony.player.minibar.MinibarContainer
 import dagger.hilt.android.AndroidEntryPoint
@@ -18,7 +18,7 @@ class PlayHistoryActivity : BaseViewBindingActivity<ActivityFragmentContainerBin
      * activity's colour is kept.
      */
     override val navigationBarColor: Int get() {
-        return super<BaseViewBindingActivity>.getNavigationBarColor()
+        return super<BaseViewBindingActivity>.navigationBarColor
     }
 
     override fun initView() {

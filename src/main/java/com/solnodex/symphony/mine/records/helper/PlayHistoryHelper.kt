@@ -1,6 +1,7 @@
 package com.solnodex.symphony.mine.records.helper
 
 import androidx.collection.SparseArrayCompat
+import androidx.collection.set
 import com.solnodex.infra.log.DynaLog
 import com.solnodex.symphony.common.data.DynaApiEntrypoint
 import com.solnodex.symphony.common.data.solnodex.LegoApiService

@@ -78,7 +78,7 @@ object ClassificationPlayListHelper {
                 it.parseGoerdynaTrackEchoInfo()
             }?.filter {
                 it?.gdTag?.let { gdTag ->
-                    gdTag.getGoerdynaContentSource()
+                    GoerdynaContentSource.getGoerdynaContentSource(gdTag)
                 } == GoerdynaContentSource.CLASSIFICATION
             }?.map {
                 EchoInfoHelper.getEchoTrackInfo(it?.contentType ?: 0, it?.echoId ?: 0).cover
