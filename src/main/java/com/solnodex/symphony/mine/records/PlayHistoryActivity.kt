@@ -2,7 +2,7 @@ package com.solnodex.symphony.mine.records
 
 import android.content.Context
 import android.content.Intent
-import com.solnodex.symphony.base.BaseViewBindingActivity
+import com.solnodex.common.base.BaseViewBindingActivity
 import com.solnodex.symphony.databinding.ActivityFragmentContainerBinding
 import com.solnodex.symphony.player.minibar.MinibarContainer
 import dagger.hilt.android.AndroidEntryPoint
