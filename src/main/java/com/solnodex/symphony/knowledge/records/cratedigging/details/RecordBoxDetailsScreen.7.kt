@@ -43,7 +43,7 @@ import splitties.init.appCtx
 /**
  * 动画进行中时跳过曝光埋点，否则上报当前唱片箱的曝光。
  */
-private fun onRecordBoxPageChanged(
+internal fun onRecordBoxPageChanged(
     isAnimatingFlow: State<Boolean>,
     selectedRecordBoxFlow: State<RecordBoxEntity?>,
     viewModel: RecordBoxDetailsViewModel,
@@ -55,7 +55,7 @@ private fun onRecordBoxPageChanged(
     viewModel.trackRecordBoxItemExposure(recordBox)
     recordBox.entityId?.let { entityId ->
         CoroutineScope(Dispatchers.IO).launch {
-            trackRecordBoxPagerEntity(entityId = entityId)
+            trackRecordBoxShown(entityId = entityId)
         }
     }
 }
@@ -63,7 +63,7 @@ private fun onRecordBoxPageChanged(
 /**
  * 生成分页子项的 key。
  */
-private fun recordBoxKey(
+internal fun recordBoxKey(
     pagerItems: List<*>,
     viewModel: RecordBoxDetailsViewModel,
     pageIndex: Int,
@@ -72,7 +72,7 @@ private fun recordBoxKey(
 /**
  * 计算页与中心页的距离超过阈值后逐渐减小的系数，阈值内保持为 1。
  */
-private fun pageScaleFraction(
+internal fun pageScaleFraction(
     pagerState: PagerState,
     pageIndex: Int,
     scaledPageThreshold: Float,
@@ -94,7 +94,7 @@ private fun pageScaleFraction(
 /**
  * 创建共享元素过渡用的插画 ImageView，首帧绘制前通知 ViewModel 已就绪。
  */
-private fun createSharedElementView(
+internal fun createSharedElementView(
     recordBoxBitmap: Bitmap,
     viewModel: RecordBoxDetailsViewModel,
     context: Context,
@@ -111,23 +111,23 @@ private fun createSharedElementView(
         }
     }
 
-private fun trackSwipeGesture(viewModel: RecordBoxDetailsViewModel) {
+internal fun trackSwipeGesture(viewModel: RecordBoxDetailsViewModel) {
     viewModel.trackButtonClick("单唱片箱上下滑动")
 }
 
-private fun onRecordEntityIgnored(
+internal fun onRecordEntityIgnored(
     recordEntity: RecordEntity,
 ) {
 }
 
-private fun selectRecordEntity(
+internal fun selectRecordEntity(
     selectedRecordState: MutableState<RecordEntity?>,
     recordEntity: RecordEntity,
 ) {
     selectedRecordState.value = recordEntity
 }
 
-private fun onRecordOffsetChanged(
+internal fun onRecordOffsetChanged(
     recordOffsetState: MutableState<Dp>,
     offset: Dp,
 ) {
@@ -135,7 +135,7 @@ private fun onRecordOffsetChanged(
 }
 
 // 以 lambda 形式延迟读取状态值。
-private fun floatStateProvider(state: State<Float>): Float {
+internal fun floatStateProvider(state: State<Float>): Float {
     return readFloatState(state)
 }
 
@@ -143,7 +143,7 @@ private fun floatStateProvider(state: State<Float>): Float {
  * 可选中的带引号标题文本，最多两行。
  */
 @Composable
-private fun quotedTitleText(
+internal fun quotedTitleText(
     title: String,
     scope: RowScope,
     scrollRange: Float,
@@ -178,7 +178,7 @@ private fun identityIndex(index: Int): Int {
 }
 
 @JvmName("isAnimating")
-private fun State<Boolean>.isAnimating(): Boolean {
+internal fun State<Boolean>.isAnimating(): Boolean {
     return value
 }
 
@@ -186,7 +186,7 @@ private fun readCurrentRecordBox(state: State<RecordBoxEntity?>): RecordBoxEntit
     return state.value
 }
 
-private fun readSelectedRecord(state: MutableState<RecordEntity?>): RecordEntity? {
+internal fun readSelectedRecord(state: MutableState<RecordEntity?>): RecordEntity? {
     return state.value
 }
 
@@ -194,7 +194,7 @@ private fun setSelectedRecord(state: MutableState<RecordEntity?>, value: RecordE
     state.value = value
 }
 
-private fun readRecordOffset(state: MutableState<Dp>): Dp {
+internal fun readRecordOffset(state: MutableState<Dp>): Dp {
     return state.value
 }
 
@@ -207,14 +207,14 @@ private fun State<Boolean>.isPagerAnimating(): Boolean {
     return value
 }
 
-private fun readFloatState(state: State<Float>): Float {
+internal fun readFloatState(state: State<Float>): Float {
     return state.value
 }
 
 /**
  * 按页与中心页的距离缩放并平移页面。
  */
-private fun applyPageTransform(state: PagerState, pageIndex: Int, minScale: Float, maxPeekPageGap: Float, graphicsLayer: GraphicsLayerScope) {
+internal fun applyPageTransform(state: PagerState, pageIndex: Int, minScale: Float, maxPeekPageGap: Float, graphicsLayer: GraphicsLayerScope) {
     val distance =
         state.currentPage - pageIndex + state.currentPageOffsetFraction
     // This is 1 on the centred page and 0 at one page or more away, so pages further out stay at
@@ -229,11 +229,11 @@ private fun applyPageTransform(state: PagerState, pageIndex: Int, minScale: Floa
     graphicsLayer.translationX = -(distance.coerceIn(-1f, 1f) * maxPeekPageGap)
 }
 
-private fun applyAnimatedAlpha(alpha: Animatable<Float, *>, graphicsLayer: GraphicsLayerScope) {
+internal fun applyAnimatedAlpha(alpha: Animatable<Float, *>, graphicsLayer: GraphicsLayerScope) {
     graphicsLayer.alpha = alpha.value
 }
 
-private fun applyPlaceholderAlpha(finalShowTransitionAlpha: Animatable<Float, *>, graphicsLayer: GraphicsLayerScope) {
+internal fun applyPlaceholderAlpha(finalShowTransitionAlpha: Animatable<Float, *>, graphicsLayer: GraphicsLayerScope) {
     graphicsLayer.alpha = finalShowTransitionAlpha.value
 }
 
@@ -243,6 +243,7 @@ private fun applyPlaceholderAlpha(finalShowTransitionAlpha: Animatable<Float, *>
  * @param visible 分享弹窗是否展示。
  * @param onDismiss 弹窗消失事件。
  */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun ShowShareActionSheet(
     recordBoxEntity: RecordBoxEntity?,
@@ -271,13 +272,13 @@ fun ShowShareActionSheet(
     // Keyed on share status and install state, so `valid` is rebuilt whenever either changes.
     val shareToFriendConfigBean = remember(boxEntity.checkStatus, boxEntity.canShare(), scope, wxInstalled) {
         BottomActionDialogConfig(
-            iconResId = R.drawable.ic_share_target_wechat,
-            actionName = appCtx.getString(R.string.wechat_friends),
-            valid = boxEntity.canShare() && wxInstalled,
+            icon = R.drawable.ic_share_target_wechat,
+            title = appCtx.getString(R.string.wechat_friends),
+            enable = boxEntity.canShare() && wxInstalled,
             onClick = {
                 noteDetailsViewModel.checkUserState {
                     // Sharing starts only from the user-state check callback.
-                    shareWechatFriendsAfterCheck(scope, viewModel, boxEntity)
+                    shareWxActionConfigLaunch(scope, viewModel, boxEntity)
                 }
                 viewModel.trackButtonClick("分享-微信好友")
             }
@@ -286,41 +287,41 @@ fun ShowShareActionSheet(
 
     val shareToWechatMomentConfigBean = remember(boxEntity.checkStatus, boxEntity.canShare(), wxInstalled) {
         BottomActionDialogConfig(
-            iconResId = R.drawable.ic_share_target_wechat_moment,
-            actionName = appCtx.getString(R.string.wechat_moments),
-            valid = boxEntity.canShare() && wxInstalled,
+            icon = R.drawable.ic_share_target_wechat_moment,
+            title = appCtx.getString(R.string.wechat_moments),
+            enable = boxEntity.canShare() && wxInstalled,
             onClick = {
-                shareWechatMoments(noteDetailsViewModel, viewModel, scope, boxEntity)
+                onShareWxClick(noteDetailsViewModel, viewModel, scope, boxEntity)
             }
         )
     }
 
     val generateGraphConfigBean = remember(boxEntity.checkStatus, boxEntity.canShare()) {
         BottomActionDialogConfig(
-            iconResId = R.drawable.ic_note_details_action_share,
-            actionName = appCtx.getString(R.string.generate_share_graph),
-            valid = boxEntity.canShare(),
+            icon = R.drawable.ic_note_details_action_share,
+            title = appCtx.getString(R.string.generate_share_graph),
+            enable = boxEntity.canShare(),
             onClick = {
-                generateShareGraph(noteDetailsViewModel, viewModel, boxEntity, showBitmapDialog)
+                onShareImageClick(noteDetailsViewModel, viewModel, boxEntity, showBitmapDialog)
             },
         )
     }
 
     BottomActionDialog(
-        configBeans = listOf(
+        list = listOf(
             shareToFriendConfigBean,
             shareToWechatMomentConfigBean,
             generateGraphConfigBean,
         ),
         visible = visible,
-        onDismissRequest = {
-            dismissShareSheet(onDismiss)
+        onDismiss = {
+            invokeCallback(onDismiss)
         }
     )
 
     // Visibility is driven solely by showBitmapDialog, and dismissing clears it.
     RecordBoxBitmapDialog(
-        visible = showBitmapDialog.value,
+        isVisible = showBitmapDialog.value,
         entity = boxEntity,
         onDismiss = {
             showBitmapDialog.value = false
