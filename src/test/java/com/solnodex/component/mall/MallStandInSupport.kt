@@ -1,10 +1,8 @@
 package com.solnodex.component.mall
 
-import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.solnodex.lib.network.DynaNetworkClient
 import com.solnodex.lib.network.config.NetworkConfig
-import org.robolectric.Shadows.shadowOf
 import standin.HostStandIns
 
 /** Points the app's network client at the backend stand-in and forgets earlier writes. */
@@ -13,14 +11,4 @@ internal fun startMallBackend() {
     HostStandIns.reset()
     val host = System.getProperty(HostStandIns.API_HOST)!!.trimEnd('/') + "/"
     DynaNetworkClient.initialize(NetworkConfig(baseUrl = host), RuntimeEnvironment.getApplication())
-}
-
-/** Runs the main looper until [done] holds (network answers arrive on other threads). */
-internal fun awaitMain(done: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 10_000
-    while (!done()) {
-        check(System.currentTimeMillis() < deadline) { "timed out" }
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(10)
-    }
 }

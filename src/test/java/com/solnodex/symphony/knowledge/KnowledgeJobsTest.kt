@@ -2,6 +2,7 @@ package com.solnodex.symphony.knowledge
 
 import android.os.Looper
 import androidx.paging.PagingSource
+import com.solnodex.component.account.AccountTestApp
 import com.solnodex.lib.network.DynaNetworkClient
 import com.solnodex.lib.network.config.NetworkConfig
 import com.solnodex.symphony.common.data.solnodex.DynaCommunityApi
@@ -47,7 +48,7 @@ import standin.HostStandIns
 
 /** Record jobs through their view models against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ApiEntryPointApp::class)
+@Config(application = AccountTestApp::class)
 class KnowledgeJobsTest {
 
     @Before

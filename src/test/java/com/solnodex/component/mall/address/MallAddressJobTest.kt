@@ -1,6 +1,6 @@
 package com.solnodex.component.mall.address
 
-import com.solnodex.component.mall.awaitMain
+import com.solnodex.component.account.awaitMain
 import com.solnodex.component.mall.impl.data.MallAddressRepositoryProvider
 import com.solnodex.component.mall.startMallBackend
 import kotlinx.coroutines.CoroutineScope

@@ -3,7 +3,7 @@ package com.solnodex.component.mall.checkout
 import com.solnodex.component.mall.api.address.MallAddress
 import com.solnodex.component.mall.api.data.MallFreight
 import com.solnodex.component.mall.api.data.MallFreightMode
-import com.solnodex.component.mall.awaitMain
+import com.solnodex.component.account.awaitMain
 import com.solnodex.component.mall.impl.data.remote.MallCheckoutRemoteDataSource
 import com.solnodex.component.mall.impl.data.remote.MallCheckoutTradeApi
 import com.solnodex.component.mall.startMallBackend

@@ -1,7 +1,7 @@
 package com.solnodex.component.mall.order
 
 import com.solnodex.component.mall.api.IMallService
-import com.solnodex.component.mall.awaitMain
+import com.solnodex.component.account.awaitMain
 import com.solnodex.component.mall.order.list.OrderActionSource
 import com.solnodex.component.mall.order.list.OrderListIntent
 import com.solnodex.component.mall.order.list.OrderListViewModel

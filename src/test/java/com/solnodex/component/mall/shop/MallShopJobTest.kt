@@ -2,7 +2,7 @@ package com.solnodex.component.mall.shop
 
 import android.app.Application
 import com.solnodex.component.mall.api.IMallService
-import com.solnodex.component.mall.awaitMain
+import com.solnodex.component.account.awaitMain
 import com.solnodex.component.mall.impl.data.MallRepositoryProvider
 import com.solnodex.component.mall.startMallBackend
 import org.junit.Assert.assertEquals
