@@ -10,7 +10,7 @@ import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.component.T
 /**
  * Handles an event card click. The branches are checked in order and only the first match runs.
  */
-private class CardClickHandler(
+internal class CardClickHandler(
     private val inputLocked: Boolean,
     private val event: TimelineNarrativeEventUiModel,
     private val onEventCardClickTrack: (TimelineNarrativeEventUiModel) -> Unit,

@@ -3,7 +3,7 @@ package com.solnodex.symphony.knowledge.records.timeline
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Rect
 
-private class CardMeasurementRecorderAlt(
+internal class CardMeasurementRecorderAlt(
     private val targetGeometryMeasurementGeneration: Int,
     private val selectedCardMeasurement: MutableState<TimelineSelectedCardMeasurement?>
 ): (Rect) -> Unit {

@@ -2,7 +2,7 @@ package com.solnodex.symphony.knowledge.records.timeline
 
 import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.TimelineNarrativeEventUiModel
 
-private class EventExposureAction(
+internal class EventExposureAction(
     private val onEventExposure: (TimelineNarrativeEventUiModel) -> Unit,
     private val event: TimelineNarrativeEventUiModel
 ): () -> Unit {

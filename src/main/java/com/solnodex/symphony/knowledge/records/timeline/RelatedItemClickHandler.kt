@@ -3,7 +3,7 @@ package com.solnodex.symphony.knowledge.records.timeline
 import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.TimelineNarrativeEventUiModel
 import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.component.TimelineNarrativeRelatedItemUiModel
 
-private class RelatedItemClickHandler(
+internal class RelatedItemClickHandler(
     private val onRelatedItemClick: (TimelineNarrativeEventUiModel, TimelineNarrativeRelatedItemUiModel) -> Unit,
     private val event: TimelineNarrativeEventUiModel
 ): (TimelineNarrativeRelatedItemUiModel) -> Unit {

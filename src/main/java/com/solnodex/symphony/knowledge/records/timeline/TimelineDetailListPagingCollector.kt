@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Remembers the previous observation so paging fires only when the boundary changes or a new
  * scroll gesture starts.
  */
-private class TimelineDetailListPagingCollector<T>(
+internal class TimelineDetailListPagingCollector<T>(
     private val previousObservation: Ref.ObjectRef<TimelinePagingObservation?>,
     private val entryPhase: TimelineEntryPhase,
     private val todayNavigationInProgressState: MutableState<Boolean>,

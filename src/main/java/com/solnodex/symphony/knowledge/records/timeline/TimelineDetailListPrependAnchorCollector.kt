@@ -2,7 +2,7 @@ package com.solnodex.symphony.knowledge.records.timeline
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class TimelineDetailListPrependAnchorCollector<T>(
+internal class TimelineDetailListPrependAnchorCollector<T>(
     private val prependAnchor: Array<Pair<Any, Int>?>
 ) : FlowCollector<Pair<Any, Int>?> {
     /**

@@ -80,7 +80,7 @@ internal fun TimelineDetailEventRow(
                 .height(TimelineEventRowHeight),
             contentAlignment = Alignment.TopStart,
         ) {
-            TimelineVerticalRail(railStartY = railStartY, railEndY = railEndY)
+            TimelineVerticalRail(railTopOffset = railStartY, railPhaseOffset = railEndY)
         }
         Box(
             modifier = Modifier
@@ -94,7 +94,7 @@ internal fun TimelineDetailEventRow(
                 model = model.cardUiModel,
                 modifier = Modifier
                     .fillMaxWidth()
-                    .exposureOnce(key = model.uiKey) { onExposed() }
+                    .exposureOnce(exposureKey = model.uiKey) { onExposed() }
                     .onGloballyPositioned { coordinates ->
                         val rect = coordinates.boundsInWindow()
                         cardRect = rect

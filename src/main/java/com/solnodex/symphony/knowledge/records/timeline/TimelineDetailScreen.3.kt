@@ -4,11 +4,13 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.gestures.scrollBy
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.withFrameNanos
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import com.solnodex.infra.log.DynaLog
@@ -31,8 +33,8 @@ private fun LazyListScope.timelineDayHeaderItem(
     stickyHeader {
         TimelineDayHeader(
             model = model,
-            color = color,
-            topInset = topInset,
+            modifier = Modifier.padding(top = topInset),
+            backgroundColor = color,
         )
     }
 }
@@ -57,7 +59,7 @@ private fun LazyListScope.timelineTerminalItem(
     item {
         TimelineTerminalText(
             text = if (state.isLoadingAfter) "加载中..." else "到底啦",
-            visible = phase != TimelineEntryPhase.Skeleton,
+            isVisible = phase != TimelineEntryPhase.Skeleton,
         )
     }
 }
@@ -83,7 +85,7 @@ private fun clearDialogState(
     state.largeDialogState = null
 }
 
-private fun coverDialogIfSameEvent(
+internal fun coverDialogIfSameEvent(
     state: TimelineDetailLargeDialogState,
     event: TimelineNarrativeEventUiModel,
     dialogState: MutableState<TimelineDetailLargeDialogState?>,
@@ -95,7 +97,7 @@ private fun coverDialogIfSameEvent(
     }
 }
 
-private fun uncoverDialogIfSameEvent(
+internal fun uncoverDialogIfSameEvent(
     state: TimelineDetailLargeDialogState,
     event: TimelineNarrativeEventUiModel,
     dialogState: MutableState<TimelineDetailLargeDialogState?>,
@@ -106,7 +108,7 @@ private fun uncoverDialogIfSameEvent(
     }
 }
 
-private fun dismissLargeDialog(
+internal fun dismissLargeDialog(
     state: MutableState<TimelineDetailLargeDialogState?>,
 ) {
     state.largeDialogState = null
@@ -134,7 +136,7 @@ private fun relatedItemClickAction(
     onRelatedItemClick(item, relatedItem)
 }
 
-private fun publishImageCapturedAction(
+internal fun publishImageCapturedAction(
     onWriteThoughtClick: (TimelineNarrativeEventUiModel, String?) -> Unit,
     captureRequest: MutableState<TimelinePublishImageCaptureRequest?>,
     request: TimelinePublishImageCaptureRequest,
@@ -154,7 +156,7 @@ private var MutableState<TimelineDetailLargeDialogState?>.largeDialogState: Time
         this.value = value
     }
 
-private suspend fun pinCardVisual(
+internal suspend fun pinCardVisual(
     listState: LazyListState,
     listViewportWindowTopPx: Int,
     timelineDebugSessionId: Long?,
@@ -234,10 +236,10 @@ private suspend fun pinCardVisual(
 }
 
 internal fun requestWriteThought(
-    onWriteThoughtClick: (TimelineNarrativeEventUiModel?, String?) -> Unit,
+    onWriteThoughtClick: (TimelineNarrativeEventUiModel, String?) -> Unit,
     captureRequest: MutableState<TimelinePublishImageCaptureRequest?>,
     captureSequence: MutableIntState,
-    item: TimelineNarrativeEventUiModel?,
+    item: TimelineNarrativeEventUiModel,
 ) {
     // Only one capture request may be pending, so taps made while one is pending are ignored.
     if (captureRequest.value != null) return

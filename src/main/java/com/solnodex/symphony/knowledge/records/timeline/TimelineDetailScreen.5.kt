@@ -230,43 +230,6 @@ internal fun timelineTopSettleDelta(
     listContentTopPx: Int
 ): Float = (itemOffset - viewportStartOffset - listContentTopPx).toFloat()
 
-@Composable
-private fun TimelineEventPlaceholderRow(alpha: Float) {
-    Row(
-        modifier = Modifier
-            .fillMaxWidth()
-            .testTag(MediaKnowledgeTestTags.TimelineEventCard)
-            .semantics {
-                // Placeholders at or below 0.01 alpha switch to the hidden description, so
-                // invisible rows are not announced as content.
-                contentDescription = if (alpha > 0.01f) {
-                    "时间线事件占位 1"
-                } else {
-                    "时间线事件隐藏"
-                }
-            }
-            .alpha(alpha)
-            .padding(start = MediaKnowledgeDimens.SpaceS),
-        verticalAlignment = Alignment.Top
-    ) {
-        TimelineRailSkeleton(
-            modifier = Modifier.size(
-                width = MediaKnowledgeDimens.TimelineRailWidth,
-                height = TimelineEventRowHeight * 5
-            )
-        )
-        Spacer(modifier = Modifier.width(MediaKnowledgeDimens.SpaceXs))
-        TimelineCardSkeleton(
-            modifier = Modifier
-                .weight(1f)
-                .padding(
-                    end = MediaKnowledgeDimens.SpaceS,
-                    bottom = MediaKnowledgeDimens.SpaceM
-                )
-        )
-    }
-}
-
 internal fun timelineDetailEventRenderMode(
     entryPhase: TimelineEntryPhase,
     isSelected: Boolean
@@ -276,7 +239,7 @@ internal fun timelineDetailEventRenderMode(
     else -> TimelineDetailEventRenderMode.Placeholder
 }
 
-private fun timelineEventItemKey(
+internal fun timelineEventItemKey(
     displayDateRaw: String,
     eventUiKey: String,
     eventIndex: Int

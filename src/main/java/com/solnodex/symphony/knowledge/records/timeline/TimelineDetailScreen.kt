@@ -43,19 +43,44 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.solnodex.common.ui.button.DynaButton
+import com.solnodex.common.ui.button.DynaButtonSize
+import com.solnodex.common.ui.button.DynaButtonVariant
 import com.solnodex.common.ui.theme.DynaColors
+import com.solnodex.common.ui.titlebar.DynaTitleBar
 import com.solnodex.common.ui.typography.DynaTextStyles
 import com.solnodex.common.ui.widget.compose.PageStateContent
 import com.solnodex.common.ui.widget.pagestate.PageAction
 import com.solnodex.common.ui.widget.pagestate.PageState
 import com.solnodex.infra.log.DynaLog
 import com.solnodex.infra.log.LogLevel
+import com.solnodex.symphony.R
 import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.TimelineNarrativeDayUiModel
 import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.TimelineNarrativeEventUiModel
 import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.component.TimelineNarrativeRelatedItemUiModel
 import com.solnodex.symphony.knowledge.records.timeline.transition.PostSettlePolicy
 import com.solnodex.symphony.widget.RecordAddWantGuidManager
 import kotlinx.coroutines.delay
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.runtime.withFrameNanos
+import androidx.compose.ui.draw.clipToBounds
+import androidx.compose.ui.layout.positionInWindow
+import androidx.compose.ui.platform.LocalDensity
+import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.component.TimelineNarrativeLargeCardDialog
+import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.component.TimelinePublishImageCaptureHost
+import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.component.TimelinePublishImageCaptureRequest
+import kotlin.jvm.internal.Ref
+import kotlin.math.roundToInt
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 
 private const val CORRECT_EPSILON_PX = 1f
 private val TimelineDayHeaderHeight = 46.dp
@@ -149,42 +174,6 @@ internal fun TimelineDayHeader(
 }
 
 @Composable
-private fun TimelineTerminalText(text: String, isError: Boolean) {
-    val textColor = if (isError) {
-        CrateDiggingTokens.TimelineTerminalErrorText
-    } else {
-        MainPageTokens.TimelineTerminalText
-    }
-    // Also provided as LocalContentColor, so anything reading the ambient content color in this
-    // subtree gets the same color as the text.
-    CompositionLocalProvider(LocalContentColor provides textColor) {
-        Text(
-            text = text,
-            color = textColor,
-            style = DynaTextStyles.bodySmall,
-            textAlign = TextAlign.Center,
-            maxLines = 1,
-            overflow = TextOverflow.Clip,
-            softWrap = false,
-            modifier = Modifier
-                .fillMaxWidth()
-                .height(TimelineTerminalTextHeight),
-        )
-    }
-}
-
-@Composable
-internal fun TimelineSelectedSlot(onSelected: (Rect) -> Unit) {
-    // Reports where the slot sits on screen so the selected card can be placed over it.
-    Box(
-        modifier = Modifier
-            .fillMaxWidth()
-            .height(TimelineEventCardHeight)
-            .onGloballyPositioned { coordinates -> onSelected(coordinates.boundsInRoot()) },
-    )
-}
-
-@Composable
 private fun TodayShortcut(modifier: Modifier, visible: Boolean, onClick: () -> Unit) {
     AnimatedVisibility(
         visible = visible,
@@ -193,10 +182,10 @@ private fun TodayShortcut(modifier: Modifier, visible: Boolean, onClick: () -> U
         exit = slideOutVertically(targetOffsetY = { 72 }) + fadeOut(),
     ) {
         val context = LocalContext.current
-        BrandButton(
+        DynaButton(
             text = context.getString(R.string.crate_digging_timeline_today),
-            variant = ButtonVariant.Secondary,
-            size = ButtonSize.Tiny,
+            variant = DynaButtonVariant.FilledGray,
+            size = DynaButtonSize.Small,
             onClick = onClick,
         )
     }
@@ -211,7 +200,7 @@ internal fun TimelineDetailScreen(
     onEventMore: (TimelineNarrativeEventUiModel) -> Unit = {},
     onEventDismiss: (TimelineNarrativeEventUiModel) -> Unit,
     onRelatedClick: (TimelineNarrativeEventUiModel, TimelineNarrativeRelatedItemUiModel) -> Unit,
-    onEventNote: (TimelineNarrativeEventUiModel, String) -> Unit,
+    onEventNote: (TimelineNarrativeEventUiModel, String?) -> Unit,
     headerInset: Float? = null,
     onRailBounds: (Rect) -> Unit = {},
     onBodyBounds: (Rect) -> Unit = {},
@@ -355,9 +344,9 @@ private fun TimelineDetailStatePage(
             .fillMaxSize()
             .background(Color.Transparent),
     ) {
-        ModulePageTitleTopBar(
+        DynaTitleBar(
             title = title,
-            onBack = onBack,
+            onBackClick = onBack,
         )
         Box(
             modifier = Modifier
@@ -367,5 +356,297 @@ private fun TimelineDetailStatePage(
         ) {
             content()
         }
+    }
+}
+
+/**
+ * The day list of the detail page: sticky day headers, event rows, the top/bottom load states,
+ * paging at either end, the today shortcut, and the entry steps the transition overlay waits for
+ * (target slot geometry, alignment, content reveal, settle).
+ */
+@Composable
+@Suppress("LongParameterList", "LongMethod")
+private fun TimelineDetailList(
+    uiState: TimelineDetailUiState,
+    title: String,
+    onClose: () -> Unit,
+    onLoadMore: (TimelinePageDirection) -> Unit,
+    onEventSelect: (TimelineNarrativeEventUiModel) -> Unit,
+    onEventOpen: (TimelineNarrativeEventUiModel) -> Unit,
+    onEventMore: (TimelineNarrativeEventUiModel) -> Unit,
+    onEventDismiss: (TimelineNarrativeEventUiModel) -> Unit,
+    onRelatedClick: (TimelineNarrativeEventUiModel, TimelineNarrativeRelatedItemUiModel) -> Unit,
+    onEventNote: (TimelineNarrativeEventUiModel, String?) -> Unit,
+    headerInset: Float?,
+    onRailBounds: (Rect) -> Unit,
+    onBodyBounds: (Rect) -> Unit,
+    entryPhase: TimelineEntryPhase,
+    settlePolicy: PostSettlePolicy?,
+    anchorEventId: String?,
+    isReadOnly: Boolean,
+    localAlpha: Float,
+    backgroundColor: Color,
+    readyState: TimelineDetailReadyState,
+    baseAlpha: Float?,
+    onRetry: () -> Unit,
+    onHeaderAction: () -> Unit,
+    onFooterAction: () -> Unit,
+    diagnosticSessionId: Long?,
+) {
+    val listState = rememberLazyListState()
+    val scope = rememberCoroutineScope()
+    val density = LocalDensity.current
+    val days = uiState.days
+    val showTopState = days.isNotEmpty() && (uiState.isLoadingBefore || !uiState.hasMoreBefore)
+    val showBottomState = days.isNotEmpty() && (uiState.isLoadingAfter || !uiState.hasMoreAfter)
+    val latestDays = rememberUpdatedState(days)
+    val latestTopExtraItem = rememberUpdatedState(showTopState)
+    val latestBottomExtraItems = rememberUpdatedState(showBottomState)
+    val latestOnLoadMore by rememberUpdatedState(onLoadMore)
+    val loadMore: (TimelinePageDirection) -> Unit = { latestOnLoadMore(it) }
+    val todayNavigationInProgress = remember { mutableStateOf(false) }
+    val explicitlyDispatchedPaging =
+        remember { arrayOfNulls<Pair<TimelinePagingBoundary, Set<TimelinePageDirection>>>(1) }
+    val selectedCardMeasurement = remember(anchorEventId) { mutableStateOf<TimelineSelectedCardMeasurement?>(null) }
+    val measurementGeneration = remember(anchorEventId) { mutableIntStateOf(0) }
+    val residualOffset = remember(anchorEventId) { Animatable(0f) }
+    val contentReveal = remember(anchorEventId) {
+        Animatable(if (entryPhase == TimelineEntryPhase.Idle) 1f else 0f)
+    }
+    val largeDialogState = remember { mutableStateOf<TimelineDetailLargeDialogState?>(null) }
+    val publishCaptureRequest = remember { mutableStateOf<TimelinePublishImageCaptureRequest?>(null) }
+    val publishCaptureSequence = remember { mutableIntStateOf(0) }
+    var listTopInWindowPx by remember { mutableIntStateOf(0) }
+    val ready = readyState as? TimelineDetailReadyState.Ready
+    val inputLocked = isReadOnly || largeDialogState.value != null
+
+    // Where the selected event sits in the list and under which key.
+    fun selectedItem(): Pair<String, Int>? {
+        val target = ready ?: return null
+        val day = days.getOrNull(target.dayIndex) ?: return null
+        val event = day.events.getOrNull(target.eventIndex) ?: return null
+        val key = timelineEventItemKey(day.displayDateRaw, event.uiKey, target.eventIndex)
+        return key to timelineDayItemIndex(days, target.dayIndex, showTopState) + 1 + target.eventIndex
+    }
+
+    suspend fun pinSelected(targetTopPx: Float, reason: String): TimelineCardPinResolution? {
+        val (key, index) = selectedItem() ?: return null
+        // The card sits below the row's top spacing inside its item.
+        val rowTopSpacingPx = with(density) { TimelineEventRowTopSpacing.toPx() }
+        return pinCardVisual(
+            listState, listTopInWindowPx, diagnosticSessionId, rowTopSpacingPx, null,
+            residualOffset, key, index, targetTopPx, reason,
+        )
+    }
+
+    // A page opened without the transition starts at the selected event.
+    var idleAnchorApplied by remember(anchorEventId) { mutableStateOf(false) }
+    LaunchedEffect(ready, entryPhase) {
+        if (entryPhase != TimelineEntryPhase.Idle || idleAnchorApplied) return@LaunchedEffect
+        val (_, index) = selectedItem() ?: return@LaunchedEffect
+        idleAnchorApplied = true
+        listState.scrollToItem(index)
+    }
+
+    // Skeleton: bring the selected slot to the scroll anchor, then report its geometry.
+    LaunchedEffect(ready, entryPhase == TimelineEntryPhase.Skeleton, headerInset) {
+        if (entryPhase != TimelineEntryPhase.Skeleton || ready == null) return@LaunchedEffect
+        headerInset?.let { pinSelected(it, "skeleton_anchor") }
+        measurementGeneration.intValue += 1
+    }
+    val measurement = selectedCardMeasurement.value
+    LaunchedEffect(measurement, entryPhase) {
+        if (entryPhase == TimelineEntryPhase.Skeleton && measurement != null &&
+            measurement.generation == measurementGeneration.intValue
+        ) {
+            onRailBounds(measurement.rect)
+        }
+    }
+    // Aligning (a landing top is known while still in the skeleton): pin the slot to it.
+    LaunchedEffect(baseAlpha, entryPhase == TimelineEntryPhase.Skeleton) {
+        val landingTop = baseAlpha ?: return@LaunchedEffect
+        if (entryPhase != TimelineEntryPhase.Skeleton) return@LaunchedEffect
+        if (pinSelected(landingTop, "align") != null) {
+            withFrameNanos { }
+            onRetry()
+        }
+    }
+    // Revealing: the other cards fade in, then the overlay is told the content is shown.
+    LaunchedEffect(entryPhase == TimelineEntryPhase.Revealing) {
+        if (entryPhase != TimelineEntryPhase.Revealing) return@LaunchedEffect
+        contentReveal.animateTo(1f, tween(TIMELINE_CONTENT_REVEAL_DURATION_MILLIS))
+        onHeaderAction()
+    }
+    // Settling: the residual pin offset returns to zero and the list aligns to the asked edge.
+    LaunchedEffect(entryPhase == TimelineEntryPhase.Settling, settlePolicy) {
+        if (entryPhase != TimelineEntryPhase.Settling) return@LaunchedEffect
+        contentReveal.snapTo(1f)
+        when (timelineOffsetNormalizationPlan(residualOffset.value)) {
+            TimelineOffsetNormalizationPlan.NoOp -> Unit
+            TimelineOffsetNormalizationPlan.SnapToZero -> residualOffset.snapTo(0f)
+            TimelineOffsetNormalizationPlan.AnimateToZero ->
+                residualOffset.animateTo(0f, TIMELINE_DETAIL_SETTLE_SPEC)
+        }
+        val plan = snapshotFlow {
+            val state = latestTopExtraItem.value to uiState
+            timelineEdgeAlignmentPlan(
+                settlePolicy ?: PostSettlePolicy.None,
+                TimelineEdgeAlignmentInput(
+                    state.second.aroundLoaded, state.second.isLoadingBefore, state.second.isLoadingAfter,
+                    state.second.hasMoreBefore, state.second.hasMoreAfter,
+                ),
+                listState.layoutInfo.totalItemsCount,
+            )
+        }.first { it.isResolved() }
+        when (plan) {
+            TimelineEdgeAlignmentPlan.AlignTop -> listState.animateScrollToItem(0)
+            TimelineEdgeAlignmentPlan.AlignBottom ->
+                listState.animateScrollToItem((listState.layoutInfo.totalItemsCount - 1).coerceAtLeast(0))
+            else -> Unit
+        }
+        onFooterAction()
+    }
+
+    // Paging: each change of the visible boundary may load the next page at either end.
+    LaunchedEffect(listState, entryPhase) {
+        val previous = Ref.ObjectRef<TimelinePagingObservation?>()
+        TimelineDetailListInlinedMapFlow(
+            snapshotFlow { listState.timelineRawPagingBoundary() },
+            latestTopExtraItem,
+            latestBottomExtraItems,
+        ).collect(
+            TimelineDetailListPagingCollector<Unit>(
+                previous, entryPhase, todayNavigationInProgress, explicitlyDispatchedPaging, loadMore,
+            ),
+        )
+    }
+
+    val todayDayIndex = days.indexOfFirst { it.isToday }
+    val showToday by remember(days, showTopState) {
+        derivedStateOf {
+            val visible = listState.layoutInfo.visibleItemsInfo
+            shouldShowTimelineTodayShortcut(
+                todayHeaderItemIndex = if (todayDayIndex < 0) null else timelineDayItemIndex(days, todayDayIndex, showTopState),
+                todayEventCount = days.getOrNull(todayDayIndex)?.events?.size ?: 0,
+                firstVisibleItemIndex = visible.firstOrNull()?.index,
+                lastVisibleItemIndex = visible.lastOrNull()?.index,
+            )
+        }
+    }
+
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(backgroundColor),
+    ) {
+        DynaTitleBar(title = title, onBackClick = onClose)
+        Box(modifier = Modifier.fillMaxSize()) {
+            LazyColumn(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .clipToBounds()
+                    .onGloballyPositioned { listTopInWindowPx = it.positionInWindow().y.roundToInt() }
+                    .graphicsLayer { translationY = residualOffset.value },
+                state = listState,
+                userScrollEnabled = !inputLocked,
+            ) {
+                if (showTopState) {
+                    item(key = "timeline_top_state") {
+                        Column {
+                            Spacer(modifier = Modifier.height(TimelineListTopPadding))
+                            TimelineTerminalText(
+                                if (uiState.isLoadingBefore) "加载中..." else "到顶啦",
+                                entryPhase != TimelineEntryPhase.Skeleton,
+                            )
+                        }
+                    }
+                }
+                days.forEachIndexed { dayIndex, day ->
+                    stickyHeader(key = timelineDayHeaderItemKey(day.displayDateRaw, day.isToday)) {
+                        TimelineDayHeader(model = day, backgroundColor = backgroundColor)
+                    }
+                    val events = day.events
+                    val itemContent = TimelineDetailItemContent(
+                        items = events,
+                        dayIndex = dayIndex,
+                        selectedDayIndex = ready?.dayIndex ?: -1,
+                        uiState = uiState,
+                        entryPhase = entryPhase,
+                        selectedCardMeasurementState = selectedCardMeasurement,
+                        targetGeometryMeasurementGeneration = measurementGeneration.intValue,
+                        placeholderAlpha = localAlpha,
+                        contentRevealValue = contentReveal.value,
+                        sourceCoveredUiKey = largeDialogState.value?.takeIf { it.sourceCardCovered }?.event?.uiKey,
+                        onSelectedCardReadyForHandoff = onBodyBounds,
+                        inputLocked = inputLocked,
+                        onEventCardClickTrack = onEventMore,
+                        onWriteThoughtClick = onEventNote,
+                        onEventClick = onEventSelect,
+                        onWantClick = onEventDismiss,
+                        onRelatedItemClick = onRelatedClick,
+                        onEventExposure = onEventOpen,
+                        largeDialogState = largeDialogState,
+                        pendingPublishCapture = publishCaptureRequest,
+                        publishCaptureSequence = publishCaptureSequence,
+                    )
+                    items(
+                        count = events.size,
+                        key = { index -> timelineEventItemKey(day.displayDateRaw, events[index].uiKey, index) },
+                    ) { index ->
+                        itemContent(this, index)
+                    }
+                    item(key = "timeline_group_space_${day.displayDateRaw}_$dayIndex") {
+                        moduleSpacer()
+                    }
+                }
+                if (showBottomState) {
+                    item(key = "timeline_bottom_state") {
+                        TimelineTerminalText(
+                            if (uiState.isLoadingAfter) "加载中..." else "到底啦",
+                            entryPhase != TimelineEntryPhase.Skeleton,
+                        )
+                    }
+                    item(key = "timeline_bottom_terminal_padding") {
+                        Spacer(modifier = Modifier.height(TimelineBottomTerminalPadding))
+                    }
+                }
+            }
+            TodayShortcut(
+                modifier = Modifier
+                    .align(Alignment.BottomCenter)
+                    .padding(bottom = 32.dp),
+                visible = showToday && entryPhase == TimelineEntryPhase.Idle && !inputLocked,
+                onClick = {
+                    if (!todayNavigationInProgress.value) {
+                        todayNavigationInProgress.value = true
+                        scope.launch {
+                            listState.performTodayNavigationScroll(
+                                todayNavigationInProgress, latestDays, latestTopExtraItem,
+                                latestBottomExtraItems, explicitlyDispatchedPaging, loadMore,
+                            )
+                        }
+                    }
+                },
+            )
+        }
+    }
+
+    val dialogState = largeDialogState.value
+    val largeCardUiModel = dialogState?.event?.largeCardUiModel
+    if (dialogState != null && largeCardUiModel != null) {
+        val event = dialogState.event
+        TimelineNarrativeLargeCardDialog(
+            model = largeCardUiModel,
+            onDismiss = { dismissLargeDialog(largeDialogState) },
+            anchorBounds = dialogState.sourceBounds,
+            narrativeCard = event.cardUiModel,
+            onReply = {
+                requestWriteThought(onEventNote, publishCaptureRequest, publishCaptureSequence, event)
+            },
+            onRelatedClick = { item -> onRelatedClick(event, item) },
+        )
+    }
+    TimelinePublishImageCaptureHost(publishCaptureRequest.value) { request, uri ->
+        publishImageCapturedAction(onEventNote, publishCaptureRequest, request, uri)
     }
 }

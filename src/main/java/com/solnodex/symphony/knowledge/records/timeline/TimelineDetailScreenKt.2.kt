@@ -85,7 +85,7 @@ internal fun TimelineEventPlaceholderRow(
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .height(TimelineEventCardHeight)
+                    .height(TimelineDetailCardMetrics.CardHeight)
                     .graphicsLayer(alpha = alpha)
                     .clip(RoundedCornerShape(8.dp))
                     .background(DynaColors.frame),
@@ -119,7 +119,7 @@ internal fun TimelineSelectedSlot(
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .height(TimelineEventCardHeight)
+                    .height(TimelineDetailCardMetrics.CardHeight)
                     .onGloballyPositioned { coordinates ->
                         onPlaceholderPositioned(
                             androidx.compose.ui.geometry.Rect(

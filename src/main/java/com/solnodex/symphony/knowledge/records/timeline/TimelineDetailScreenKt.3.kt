@@ -37,7 +37,7 @@ import com.solnodex.infra.tool.extensions.onClickWithDebounceFix
 import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.TimelineNarrativeDayUiModel
 
 @Composable
-private fun TimelineTerminalText(
+internal fun TimelineTerminalText(
     text: String,
     isVisible: Boolean = true,
 ) {
@@ -117,9 +117,7 @@ private fun TodayShortcut(
             .clip(CircleShape)
             .background(DynaColors.white)
             .onClickWithDebounceFix(
-                isNegative = true,
                 enable = canUseTimelineInteraction,
-                interceptOnDebouncing = true,
                 onClick = onClick,
             )
             .padding(top = 6.dp, bottom = 7.dp),
@@ -150,7 +148,7 @@ private fun TodayShortcut(
 }
 
 internal fun LazyListState.itemScreenTopByKey(
-    key: Any,
+    key: Any?,
     listViewportWindowTopPx: Int,
 ): Float? {
     // This returns null when the keyed item is not currently laid out. The item offset is relative
@@ -199,8 +197,8 @@ internal fun timelineCardPinResolution(
         0f
     }
     return TimelineCardPinResolution(
-        actualPinTop = actualPinTop,
-        remainingCardOffset = remainingCardOffset,
+        reachableCardTop = actualPinTop,
+        appliedResidualOffset = remainingCardOffset,
     )
 }
 

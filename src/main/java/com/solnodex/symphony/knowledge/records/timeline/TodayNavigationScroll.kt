@@ -44,7 +44,7 @@ internal suspend fun LazyListState.performTodayNavigationScroll(
         }
 
         val boundary = timelineNormalizedPagingBoundary(
-            timelineRawPagingBoundary(this),
+            this.timelineRawPagingBoundary(),
             latestTopExtraItem.value,
             latestBottomExtraItems.value,
         )

@@ -2,7 +2,7 @@ package com.solnodex.symphony.knowledge.records.timeline
 
 import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.TimelineNarrativeEventUiModel
 
-private class WantClickAction(
+internal class WantClickAction(
     private val onWantClick: (TimelineNarrativeEventUiModel) -> Unit,
     private val event: TimelineNarrativeEventUiModel
 ): () -> Unit {

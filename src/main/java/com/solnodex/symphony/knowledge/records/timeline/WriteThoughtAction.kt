@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.TimelineNarrativeEventUiModel
 import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.component.TimelinePublishImageCaptureRequest
 
-private class WriteThoughtAction(
+internal class WriteThoughtAction(
     private val event: TimelineNarrativeEventUiModel,
     private val onWriteThoughtClick: (TimelineNarrativeEventUiModel, String?) -> Unit,
     private val pendingPublishCapture: MutableState<TimelinePublishImageCaptureRequest?>,
