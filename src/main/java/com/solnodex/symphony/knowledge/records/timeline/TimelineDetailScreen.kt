@@ -400,6 +400,7 @@ private fun TimelineDetailList(
     val showTopState = days.isNotEmpty() && (uiState.isLoadingBefore || !uiState.hasMoreBefore)
     val showBottomState = days.isNotEmpty() && (uiState.isLoadingAfter || !uiState.hasMoreAfter)
     val latestDays = rememberUpdatedState(days)
+    val latestUiState = rememberUpdatedState(uiState)
     val latestTopExtraItem = rememberUpdatedState(showTopState)
     val latestBottomExtraItems = rememberUpdatedState(showBottomState)
     val latestOnLoadMore by rememberUpdatedState(onLoadMore)
@@ -449,16 +450,15 @@ private fun TimelineDetailList(
     }
 
     // Skeleton: bring the selected slot to the scroll anchor, then report its geometry.
+    var anchorPinned by remember(anchorEventId) { mutableStateOf(false) }
     LaunchedEffect(ready, entryPhase == TimelineEntryPhase.Skeleton, headerInset) {
         if (entryPhase != TimelineEntryPhase.Skeleton || ready == null) return@LaunchedEffect
         headerInset?.let { pinSelected(it, "skeleton_anchor") }
-        measurementGeneration.intValue += 1
+        anchorPinned = true
     }
     val measurement = selectedCardMeasurement.value
-    LaunchedEffect(measurement, entryPhase) {
-        if (entryPhase == TimelineEntryPhase.Skeleton && measurement != null &&
-            measurement.generation == measurementGeneration.intValue
-        ) {
+    LaunchedEffect(measurement, entryPhase, anchorPinned) {
+        if (entryPhase == TimelineEntryPhase.Skeleton && anchorPinned && measurement != null) {
             onRailBounds(measurement.rect)
         }
     }
@@ -488,12 +488,12 @@ private fun TimelineDetailList(
                 residualOffset.animateTo(0f, TIMELINE_DETAIL_SETTLE_SPEC)
         }
         val plan = snapshotFlow {
-            val state = latestTopExtraItem.value to uiState
+            val state = latestUiState.value
             timelineEdgeAlignmentPlan(
                 settlePolicy ?: PostSettlePolicy.None,
                 TimelineEdgeAlignmentInput(
-                    state.second.aroundLoaded, state.second.isLoadingBefore, state.second.isLoadingAfter,
-                    state.second.hasMoreBefore, state.second.hasMoreAfter,
+                    state.aroundLoaded, state.isLoadingBefore, state.isLoadingAfter,
+                    state.hasMoreBefore, state.hasMoreAfter,
                 ),
                 listState.layoutInfo.totalItemsCount,
             )
