@@ -30,11 +30,11 @@ internal object TimelineDeckLayout {
         // Offset keeps the depth's sign and rotation does not, so depth -2 gives offset -2 and
         // rotation -2.
         return CardSlot(
-            offsetX = depth.toFloat(),
-            anchorOffset = anchorOffset,
+            depth = depth.toFloat(),
+            anchorFraction = anchorOffset,
             scale = scale.toFloat(),
-            alpha = alpha,
-            rotationDeg = -absDepth.toFloat(),
+            scrimAlpha = alpha,
+            z = -absDepth.toFloat(),
         )
     }
 }

@@ -35,7 +35,6 @@ import kotlin.math.abs
 
 private val TIMELINE_AXIS_HEIGHT = 44.dp
 private val TIMELINE_AXIS_HORIZONTAL_PADDING = 20.dp
-private val TIMELINE_AXIS_SLOT_WIDTH = 54.dp
 
 private val TIMELINE_DECK_LARGE_HEIGHT = 236.dp
 private val TIMELINE_DECK_STACK_REVEAL_WIDTH = 24.dp
@@ -181,57 +180,6 @@ internal fun timelineDeckRestingCardRectsInWindow(
     }
 }
 
-@Composable
-private fun BoxWithConstraintsScope.timelineDateAxis(
-    modifier: Modifier,
-    listState: LazyListState,
-    days: List<TimelineNarrativeDayUiModel>,
-    canLoadPrevious: Boolean?,
-    selectedDayIndex: Int,
-    canLoadMore: Boolean,
-    onSelectDay: (TimelineNarrativeDayUiModel) -> Unit,
-    endAnchorIndex: Int?,
-    coroutineScope: CoroutineScope,
-    pageScrollOffset: State<Float>,
-    progress: Float,
-    deckProgress: State<Float>,
-    dateSlotSnapQueue: MutableState<TimelineDateSlotSnapQueueState>,
-    dateSlotFallbackScrollTarget: MutableState<Int?>,
-    viewportSlotSlack: MutableFloatState,
-) {
-    val edgePadding = TIMELINE_AXIS_HORIZONTAL_PADDING
-    // Trailing padding lets the last slot scroll up to the leading edge.
-    val trailingPadding = (maxWidth - TIMELINE_AXIS_SLOT_WIDTH - edgePadding).coerceAtLeast(edgePadding)
-
-    LazyRow(
-        state = listState,
-        contentPadding = PaddingValues(start = edgePadding, end = trailingPadding),
-        verticalAlignment = Alignment.CenterVertically,
-        userScrollEnabled = false,
-        modifier = Modifier
-            .fillMaxWidth()
-            .height(TIMELINE_AXIS_HEIGHT)
-            .then(modifier),
-    ) {
-        timelineDateAxisItems(
-            days = days,
-            canLoadPrevious = canLoadPrevious,
-            selectedDayIndex = selectedDayIndex,
-            canLoadMore = canLoadMore,
-            onSelectDay = onSelectDay,
-            endAnchorIndex = endAnchorIndex,
-            coroutineScope = coroutineScope,
-            pageScrollOffset = pageScrollOffset,
-            listState = listState,
-            progress = progress,
-            deckProgress = deckProgress,
-            dateSlotSnapQueue = dateSlotSnapQueue,
-            dateSlotFallbackScrollTarget = dateSlotFallbackScrollTarget,
-            viewportSlotSlack = viewportSlotSlack,
-        )
-    }
-}
-
 internal fun timelineAxisMoreSlotLabel(leading: Boolean): String = if (leading) "更早" else "更多"
 
 /**
@@ -268,7 +216,7 @@ private fun TimelineNarrativeCardUiModel.timelineIdentityTitle() =
     }
 
 @Composable
-private fun Modifier.timelineHorizontalIntentConsumeGuard(): Modifier {
+internal fun Modifier.timelineHorizontalIntentConsumeGuard(): Modifier {
     val viewConfiguration = LocalViewConfiguration.current
     // Remembered per view configuration, so the handler and the pointerInput key restart when the
     // slop changes.
@@ -356,10 +304,10 @@ private fun CardSlot.toStackDepthSnapshot(): StackDepthSnapshot {
     // The snapshot depth takes z, not depth, and tailClip is always 0.
     return StackDepthSnapshot(
         role = role,
-        depth = z,
+        zIndex = z,
         scale = scale,
-        fillAlpha = scrimAlpha,
-        tailClip = 0f,
+        scrimAlpha = scrimAlpha,
+        shadowAlpha = 0f,
     )
 }
 
@@ -367,5 +315,5 @@ private fun CardSlot.toStackDepthSnapshot(): StackDepthSnapshot {
  * The fraction is not clamped. 10f.lerp(20f, 0.25f) gives 12.5, and fractions outside 0..1
  * extrapolate.
  */
-private fun Float.lerp(target: Float, fraction: Float): Float =
+internal fun Float.lerp(target: Float, fraction: Float): Float =
     this + (target - this) * fraction

@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
 
 // Stacked deck of timeline event cards that can be dragged horizontally.
 @Composable
-private fun TimelineCardStack(
+internal fun TimelineCardStack(
     events: ImmutableList<TimelineNarrativeEventUiModel>,
     focusIndex: Int,
     modifier: Modifier = Modifier,
@@ -50,7 +50,7 @@ private fun TimelineCardStack(
     onDragEnd: (Int, Float) -> Boolean = { _, _ -> false },
     onDragStart: () -> Unit = {},
     onDragCommit: (Int, Float, Boolean) -> Boolean = { _, _, _ -> false },
-    onEventAnchor: (TimelineNarrativeEventUiModel, TimelineCardTransitionAnchor) -> Unit,
+    onEventAnchor: (TimelineNarrativeEventUiModel, TimelineCardTransitionAnchor?) -> Unit,
     onEventClick: (TimelineNarrativeEventUiModel) -> Unit,
     onRelatedItemClick: (TimelineNarrativeEventUiModel, TimelineNarrativeRelatedItemUiModel) -> Unit,
     onEventLongPress: (TimelineNarrativeEventUiModel) -> Unit,

@@ -151,17 +151,15 @@ fun TimelineNarrativeModule(
     val safeEventIndex = selectedEventIndex.coerceIn(0, maxEventIndex.coerceAtLeast(0))
     val deckKey = timelineDeckKey(safeDayIndex, day)
 
-    // Out-of-range indices are ignored. The source bounds prefer the stored anchor for this deck
-    // and fall back to the last reported selected-card bounds.
+    // Out-of-range indices are ignored. The detail finds the card by its date and ui key.
     fun openDetail(eventIndex: Int) {
         val event = day.events.getOrNull(eventIndex) ?: return
-        val anchor = cardBoundsHolder.selectedFor(deckKey)
         onOpenDetail(
             TimelineDetailArgs(
-                days = timelineDayRespList,
-                dayIndex = safeDayIndex,
-                focusUiKey = event.uiKey,
-                sourceBounds = anchor?.bounds ?: selectedCardBounds
+                title = uiModel.title,
+                selectedDate = day.displayDateRaw,
+                selectedEventUiKey = event.uiKey,
+                days = timelineDayRespList
             )
         )
     }

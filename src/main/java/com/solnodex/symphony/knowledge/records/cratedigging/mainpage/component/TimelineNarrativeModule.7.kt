@@ -1,5 +1,14 @@
 package com.solnodex.symphony.knowledge.records.cratedigging.mainpage.component
 
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -8,6 +17,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.dp
 import com.solnodex.infra.log.DynaLog
 import com.solnodex.infra.log.LogLevel
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.TimelineDayResp
@@ -601,5 +611,61 @@ private fun onAxisDateClick(
             model, currentDateIndex, onDateSelected, day, eventIndex, coreExitOutgoing,
             pendingMoreEndpointEntry, moreEntryCarry, moreEntryRequest, moreDaySwitchRequest,
             moreDateEntryActive, moreDateExitDirection, clickedDateIndex)
+    }
+}
+
+// Moved here from TimelineNarrativeModule.10.kt: nothing calls it yet, and the axis item pieces it
+// names (timelineDateAxisItems, TimelineDateSlotSnapQueueState) stand nowhere in the tree.
+private val TIMELINE_AXIS_HEIGHT = 44.dp
+private val TIMELINE_AXIS_HORIZONTAL_PADDING = 20.dp
+
+@Composable
+private fun BoxWithConstraintsScope.timelineDateAxis(
+    modifier: Modifier,
+    listState: LazyListState,
+    days: List<TimelineNarrativeDayUiModel>,
+    canLoadPrevious: Boolean?,
+    selectedDayIndex: Int,
+    canLoadMore: Boolean,
+    onSelectDay: (TimelineNarrativeDayUiModel) -> Unit,
+    endAnchorIndex: Int?,
+    coroutineScope: CoroutineScope,
+    pageScrollOffset: State<Float>,
+    progress: Float,
+    deckProgress: State<Float>,
+    dateSlotSnapQueue: MutableState<TimelineDateSlotSnapQueueState>,
+    dateSlotFallbackScrollTarget: MutableState<Int?>,
+    viewportSlotSlack: MutableFloatState,
+) {
+    val edgePadding = TIMELINE_AXIS_HORIZONTAL_PADDING
+    // Trailing padding lets the last slot scroll up to the leading edge.
+    val trailingPadding = (maxWidth - TIMELINE_AXIS_SLOT_WIDTH - edgePadding).coerceAtLeast(edgePadding)
+
+    LazyRow(
+        state = listState,
+        contentPadding = PaddingValues(start = edgePadding, end = trailingPadding),
+        verticalAlignment = Alignment.CenterVertically,
+        userScrollEnabled = false,
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(TIMELINE_AXIS_HEIGHT)
+            .then(modifier),
+    ) {
+        timelineDateAxisItems(
+            days = days,
+            canLoadPrevious = canLoadPrevious,
+            selectedDayIndex = selectedDayIndex,
+            canLoadMore = canLoadMore,
+            onSelectDay = onSelectDay,
+            endAnchorIndex = endAnchorIndex,
+            coroutineScope = coroutineScope,
+            pageScrollOffset = pageScrollOffset,
+            listState = listState,
+            progress = progress,
+            deckProgress = deckProgress,
+            dateSlotSnapQueue = dateSlotSnapQueue,
+            dateSlotFallbackScrollTarget = dateSlotFallbackScrollTarget,
+            viewportSlotSlack = viewportSlotSlack,
+        )
     }
 }

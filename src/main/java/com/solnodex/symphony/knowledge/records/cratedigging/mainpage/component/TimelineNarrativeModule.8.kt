@@ -491,3 +491,53 @@ internal fun releaseDetailEntryState(
     pendingMoreEntryState.value = null
     daySwitchSnapshotState.value = null
 }
+
+// Moved here from TimelineNarrativeModuleKt.9.kt, beside the boundary helpers it calls.
+/**
+ * Starts or continues a dragging boundary switch in [direction].
+ * Returns false when there is no boundary target to switch to.
+ */
+internal fun updateInteractiveBoundaryDrag(
+    sourceDay: TimelineNarrativeDayUiModel,
+    sourceEventIndex: Int,
+    selectedDayIndex: Int,
+    moduleUiModel: TimelineNarrativeModuleUiModel,
+    dayCount: Int,
+    state: MutableState<TimelineInteractiveBoundarySwitch?>,
+    sequence: MutableIntState,
+    direction: Int,
+    dragProgress: Float
+): Boolean {
+    // Returns before touching state, so an existing switch is left as it is.
+    val target = resolveInteractiveBoundaryTarget(
+        selectedDayIndex,
+        moduleUiModel,
+        sourceEventIndex,
+        dayCount,
+        sourceDay,
+        direction,
+    ) ?: return false
+    val existing = state.value
+    val sameSwitch = existing?.let {
+        // A drag only continues when direction, target and the Dragging phase all match; anything
+        // else starts a new switch with a fresh sequence.
+        it.direction == direction &&
+            it.target == target &&
+            it.phase == TimelineInteractiveBoundarySwitchPhase.Dragging
+    } == true
+    val sequenceValue = if (sameSwitch) {
+        existing!!.sequence
+    } else {
+        nextInteractiveBoundarySequence(sequence)
+    }
+    state.value = TimelineInteractiveBoundarySwitch(
+        direction = direction,
+        target = target,
+        sourceDay = if (sameSwitch) existing!!.sourceDay else sourceDay,
+        sourceEventIndex = if (sameSwitch) existing!!.sourceEventIndex else sourceEventIndex,
+        dragProgress = dragProgress.coerceIn(0f, 1f),
+        phase = TimelineInteractiveBoundarySwitchPhase.Dragging,
+        sequence = sequenceValue,
+    )
+    return true
+}

@@ -46,8 +46,7 @@ internal fun TimelineAxisMoreSlot(
     // the crossfade.
     Box(
         modifier = modifier.onClickWithDebounceFix(
-            enable = true,
-            debounce = debounce,
+            enable = debounce,
             onClick = onClick
         ),
         contentAlignment = Alignment.Center

@@ -6,11 +6,17 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -33,12 +39,11 @@ import kotlinx.coroutines.launch
 import kotlin.math.abs
 import kotlin.math.roundToInt
 
-internal val TIMELINE_AXIS_SLOT_WIDTH = 54.dp
 private val TIMELINE_AXIS_CONNECTOR_WIDTH = 108.dp
 private val TIMELINE_AXIS_SCREEN_INSET = 20.dp
 private val TIMELINE_AXIS_FLING_VELOCITY = 400.dp
 
-@Composable private fun TimelineDateAxis(
+@Composable internal fun TimelineDateAxis(
     days: ImmutableList<TimelineNarrativeDayUiModel>,
     selectedDayIndex: Int,
     anchorDayIndex: Int,
@@ -101,9 +106,9 @@ private val TIMELINE_AXIS_FLING_VELOCITY = 400.dp
             !autoScrollAligned.value ||
                 reanchorTick != lastAxisReanchorTick.intValue
         if (shouldSnapAfterChange) {
-            snapTimelineAxisScrollToItem(listState, selectedAxisPos, stepPx)
+            listState.snapTimelineAxisScrollToItem(selectedAxisPos, stepPx)
         } else {
-            animateTimelineAxisScrollToItem(listState, selectedAxisPos, stepPx)
+            listState.animateTimelineAxisScrollToItem(selectedAxisPos, stepPx)
         }
         autoScrollAligned.value = true
         lastAxisReanchorTick.intValue = reanchorTick
@@ -211,7 +216,7 @@ private val TIMELINE_AXIS_FLING_VELOCITY = 400.dp
                             target
                         )
                     } else if (target >= 0) {
-                        animateTimelineAxisScrollToItem(listState, target, stepPx)
+                        listState.animateTimelineAxisScrollToItem(target, stepPx)
                         if (targetItem is TimelineAxisItem.RealDay && target != selected) {
                             currentOnAxisSelected.value.invoke(targetItem.dayIndex)
                         }
@@ -252,7 +257,7 @@ private val TIMELINE_AXIS_FLING_VELOCITY = 400.dp
                                     // The scroll is not awaited; the selection is reported
                                     // straight away.
                                     scope.launch {
-                                        animateTimelineAxisScrollToItem(listState, index, stepPx)
+                                        listState.animateTimelineAxisScrollToItem(index, stepPx)
                                     }
                                     onAxisSelected(item.dayIndex)
                                 }
@@ -276,5 +281,70 @@ private val TIMELINE_AXIS_FLING_VELOCITY = 400.dp
                 )
             }
         }
+    }
+}
+
+/**
+ * One axis slot: a real day shows its date, a "more" endpoint its placeholder, revealing the
+ * target day's date once a more-entry for that day is pending.
+ */
+@Composable
+private fun TimelineDateAxisItem(
+    item: TimelineAxisItem,
+    isSelected: Boolean,
+    enabled: Boolean,
+    pendingSequence: Int?,
+    isMoreLoading: Boolean,
+    onClick: () -> Unit,
+) {
+    val slotModifier = Modifier.width(TIMELINE_AXIS_SLOT_WIDTH).height(TIMELINE_AXIS_SLOT_HEIGHT)
+    when (item) {
+        is TimelineAxisItem.RealDay -> TimelineAxisDateSlot(
+            date = item.day.axisText,
+            weekday = item.day.dateText,
+            isActive = isSelected,
+            modifier = slotModifier,
+            isEnabled = enabled,
+            onClick = onClick,
+        )
+        is TimelineAxisItem.MoreEndpoint -> TimelineAxisMoreSlot(
+            leading = item.leading,
+            model = item.revealDay,
+            revealDate = item.targetDayIndex != null && item.targetDayIndex == pendingSequence,
+            modifier = slotModifier,
+            debounce = enabled && !isMoreLoading,
+            onClick = onClick,
+        )
+    }
+}
+
+private val TIMELINE_AXIS_SLOT_HEIGHT = 44.dp
+
+/**
+ * Scrolls the axis so the "more" endpoint at [index] sits on the anchor, then reports it selected
+ * and clicked. Gestures and the selection auto-scroll are held off until it is done.
+ */
+internal suspend fun openMoreEndpointAtAnchor(
+    listState: LazyListState,
+    stepPx: Float,
+    committing: MutableState<Boolean>,
+    suppressAutoScroll: MutableState<Boolean>,
+    currentOnMoreEndpointSelected: State<(TimelineAxisItem.MoreEndpoint) -> Unit>,
+    currentOnMoreClick: State<(TimelineAxisItem.MoreEndpoint) -> Unit>,
+    dragAccum: MutableFloatState,
+    endpoint: TimelineAxisItem.MoreEndpoint,
+    index: Int,
+) {
+    if (committing.value) return
+    committing.value = true
+    suppressAutoScroll.value = true
+    try {
+        dragAccum.floatValue = 0f
+        listState.animateTimelineAxisScrollToItem(index, stepPx)
+        currentOnMoreEndpointSelected.value.invoke(endpoint)
+        currentOnMoreClick.value.invoke(endpoint)
+    } finally {
+        committing.value = false
+        suppressAutoScroll.value = false
     }
 }

@@ -40,47 +40,54 @@ private val TIMELINE_DAY_SWITCH_EASING = CubicBezierEasing(0f, 0f, 0.2f, 1f)
 
 @Composable
 internal fun TimelineDateSwitchContent(
-    activeDay: TimelineNarrativeDayUiModel,
-    activeEventIndex: Int,
-    snapshot: TimelineDaySwitchSnapshot?,
-    interactiveSwitch: TimelineInteractiveBoundarySwitch?,
-    boundarySlideOut: TimelineMoreDateSlideOut?,
-    boundaryProgress: Float,
-    viewportHeightPx: Float,
-    isTrailing: Boolean = false,
-    switchTransitionProgressOverride: Float? = null,
-    onDaySwitchDeckRectInWindowChanged: (Rect) -> Unit = {},
+    day: TimelineNarrativeDayUiModel,
+    selectedEventIndex: Int,
+    daySwitchSnapshot: TimelineDaySwitchSnapshot?,
+    interactiveBoundarySwitch: TimelineInteractiveBoundarySwitch?,
+    moreDateSlideOut: TimelineMoreDateSlideOut?,
+    moreDateSlideOutProgress: Float,
+    screenWidthPx: Float,
+    holdSelectedCard: Boolean,
+    selectedCardTop: Float?,
+    onSelectedCardBoundsChange: (Rect) -> Unit,
+    onDeckDragOffsetChange: (Float) -> Unit,
+    onCardClick: (Int) -> Unit,
+    onDeckAdvance: () -> Unit,
+    onDeckDrag: (Float) -> Boolean,
+    deckDragReleaseTick: Int,
+    onBoundaryDrag: (Int, Float) -> Boolean,
+    onBoundaryDragCancel: () -> Unit,
+    onBoundaryDragRelease: (Int, Float, Boolean) -> Boolean,
+    interactionLocked: Boolean,
+    detailFocusUiKey: String?,
+    coveredCardUiKey: String?,
+    switchDurationMillis: Int,
+    onCardAnchorChange: (String, TimelineCardTransitionAnchor) -> Unit,
+    onSelectedCardAnchorChange: (TimelineCardTransitionAnchor) -> Unit,
+    cardsVisible: Boolean,
+    onCardDeepLinkTap: (TimelineNarrativeEventUiModel) -> Unit,
+    onCardLongPress: (TimelineNarrativeEventUiModel, TimelineCardTransitionAnchor) -> Unit,
+    onCardRelatedTap: (TimelineNarrativeEventUiModel) -> Unit,
+    onRelatedItemTap: (TimelineNarrativeEventUiModel, TimelineNarrativeRelatedItemUiModel) -> Unit,
+    onPublishTap: (TimelineNarrativeEventUiModel) -> Unit,
     modifier: Modifier = Modifier,
-    onAdvanceSwitchTransitionProgress: (Float) -> Unit,
-    onSwitchFinished: (Int) -> Unit,
-    onDateBack: () -> Unit,
-    onRequestDateSwitch: (Float) -> Boolean,
-    dateSwitchAnchorProgressOffset: Int = 0,
-    onRequestCardSwitch: (Int, Float) -> Boolean,
-    onSlideSwitchFinished: () -> Unit,
-    onRequestDateCardSwipe: (Int, Float, Boolean) -> Boolean,
-    dateSwitchEnabled: Boolean,
-    narrativeBackdropLabel: String,
-    narrativeChapterHeaderSubtitle: String,
-    visibleEventCount: Int,
-    onEventBackdropMenuAnchorIfVisible: (
-        String,
-        TimelineCardTransitionAnchor,
-    ) -> Unit = { _, _ -> },
-    onEventBackdropMenuAnchorMoved: (TimelineCardTransitionAnchor?) -> Unit = {},
-    isNarrativeExpandEntered: Boolean = true,
-    onTimelineEventHeroSurfaceTap: (TimelineNarrativeEventUiModel) -> Unit = {},
-    onEventBackdropMenuAnchor: (
-        TimelineNarrativeEventUiModel,
-        TimelineCardTransitionAnchor?,
-    ) -> Unit,
-    onTimelineEventNestedPlayOnlyInExpandEntered: (TimelineNarrativeEventUiModel) -> Unit,
-    onTimelinePrefetchNestedPreviewForPlaySkip: (
-        TimelineNarrativeEventUiModel,
-        TimelineNarrativeRelatedItemUiModel,
-    ) -> Unit,
-    onTimelineEntryCardLongPress: (TimelineNarrativeEventUiModel) -> Unit,
+    onSwitchFinished: (Int) -> Unit = {},
 ) {
+    // The module's names for the switch state, as the body below reads them. The travel runs
+    // across the screen width, the width the detail-card rect is measured against.
+    val activeDay = day
+    val activeEventIndex = selectedEventIndex
+    val snapshot = daySwitchSnapshot
+    val interactiveSwitch = interactiveBoundarySwitch
+    val boundarySlideOut = moreDateSlideOut
+    val boundaryProgress = moreDateSlideOutProgress
+    val viewportHeightPx = screenWidthPx
+    val switchTransitionProgressOverride = selectedCardTop
+    // A tap with a known anchor goes to the long-press path (large card, else card tap); without
+    // an anchor the card's detail opens.
+    val onDeckCardOpen: (TimelineNarrativeEventUiModel, TimelineCardTransitionAnchor?) -> Unit = { event, anchor ->
+        if (anchor != null) onCardLongPress(event, anchor) else onCardClick(activeDay.events.indexOf(event))
+    }
     val dayCardMaxTranslatePx = remember { mutableIntStateOf(0) }
     val deckRect = remember { mutableStateOf<Rect?>(null) }
     val density = LocalDensity.current
@@ -95,7 +102,8 @@ internal fun TimelineDateSwitchContent(
         val safeIndex = index.coerceIn(0, eventCount - 1)
         val start = safeIndex.coerceAtLeast(0)
         val end = (safeIndex + 1).coerceAtMost(eventCount)
-        return timelineNarrativeGroupBoundsPx(start, end, density, deckRect.value)
+        val bounds = deckRect.value ?: return null
+        return timelineDeckRestingGroupRectInWindow(eventCount, safeIndex, bounds, density)
     }
 
     val viewportTopInset = with(density) { TIMELINE_AXIS_SCREEN_INSET.toPx() }
@@ -182,20 +190,20 @@ internal fun TimelineDateSwitchContent(
     // peek travel and hands the unrounded value to the caller.
     SideEffect {
         dayCardMaxTranslatePx.intValue = effectiveTravelPx.roundToInt()
-        onAdvanceSwitchTransitionProgress(effectiveTravelPx)
     }
     Box(
         modifier =
             modifier
                 .fillMaxWidth()
                 .height(TIMELINE_DECK_LARGE_HEIGHT)
+                .graphicsLayer { alpha = if (cardsVisible) 1f else 0f }
                 .onSizeChanged { dayCardMaxTranslatePx.intValue = it.height }
                 .onGloballyPositioned { cs ->
                     val bounds = cs.boundsInWindow()
                     // The window-space deck rect feeds groupBounds and the detail-card top
                     // fallback. Until the first layout it stays null.
                     deckRect.value = bounds
-                    onDaySwitchDeckRectInWindowChanged(bounds)
+                    onSelectedCardBoundsChange(bounds)
                 },
         contentAlignment = Alignment.TopStart,
     ) {
@@ -229,36 +237,27 @@ internal fun TimelineDateSwitchContent(
                         }
                         translationY = -sign * effectiveTravelPx * progress
                     },
-                peekTravelPx =
-                    dayCardMaxTranslatePx.intValue,
-                dateWithinNarrativeSlideOutAnimating =
-                    boundarySlideOut != null ||
-                        activeInteractiveSwitch != null,
-                dateWithinNarrativeSwipeEnabled =
-                    !dateSwitchEnabled &&
-                        boundarySlideOut == null,
-                onRequestDateBack = onDateBack,
-                onRequestDateSwitch = onRequestDateSwitch,
-                dateSwitchAnchorProgressOffset =
-                    dateSwitchAnchorProgressOffset,
-                isTrailing,
-                onRequestCardSwitch = onRequestCardSwitch,
-                onSlideSwitchFinished,
-                onRequestDateCardSwipe = onRequestDateCardSwipe,
-                onEntryOverlayExpandedChanged = onEventBackdropMenuAnchor,
-                onAnyEventEntryQuickPlayPressed =
-                    onTimelineEventNestedPlayOnlyInExpandEntered,
-                onRelatedEntryTap = onTimelinePrefetchNestedPreviewForPlaySkip,
-                onEntryCardLongPress = onTimelineEntryCardLongPress,
-                narrativeBackdropLabel = narrativeBackdropLabel,
-                narrativeChapterHeaderSubtitle =
-                    narrativeChapterHeaderSubtitle,
-                cardsPerDay = visibleEventCount,
-                onEntryCardMenuAnchorChanged = onEventBackdropMenuAnchorIfVisible,
-                onEntryMenuVisualAnchorLayout =
-                    onEventBackdropMenuAnchorMoved,
-                isNarrativeExpandEntered = isNarrativeExpandEntered,
-                onEntryHeroSurfaceTap = onTimelineEventHeroSurfaceTap,
+                isEnabled = !interactionLocked && boundarySlideOut == null && activeInteractiveSwitch == null,
+                onDragRelease = {
+                    onDeckDragOffsetChange(0f)
+                    onDeckAdvance()
+                },
+                onDragProgress = onDeckDrag,
+                dragReleaseTick = deckDragReleaseTick,
+                isDragDriven = holdSelectedCard,
+                onDragEnd = onBoundaryDrag,
+                onDragStart = onBoundaryDragCancel,
+                onDragCommit = onBoundaryDragRelease,
+                onEventAnchor = onDeckCardOpen,
+                onEventClick = onCardDeepLinkTap,
+                onRelatedItemClick = onRelatedItemTap,
+                onEventLongPress = onCardRelatedTap,
+                anchorKey = detailFocusUiKey,
+                activeKey = coveredCardUiKey,
+                animationDuration = switchDurationMillis,
+                onRelatedAnchor = onCardAnchorChange,
+                onAnchorChange = onSelectedCardAnchorChange,
+                isInteractive = !interactionLocked,
             )
             val sliderRealDayTarget =
                 activeInteractiveSwitch?.target as? TimelineBoundarySwitchTarget.RealDay
@@ -333,20 +332,14 @@ internal fun TimelineDateSwitchContent(
                             }
                             translationY = sign * effectiveTravelPx * (1f - previewProgress)
                         },
-                    peekTravelPx =
-                        dayCardMaxTranslatePx.intValue,
-                    dateWithinNarrativeSlideOutAnimating =
-                        true,
-                    dateWithinNarrativeSwipeEnabled =
-                        false,
-                    onRequestDateBack = {},
-                    onRequestDateSwitch = { false },
-                    onEntryOverlayExpandedChanged = { _, _ -> },
-                    onAnyEventEntryQuickPlayPressed = {},
-                    onRelatedEntryTap = { _, _ -> },
-                    onEntryCardLongPress = {},
-                    narrativeBackdropLabel = null,
-                    cardsPerDay = 300,
+                    isEnabled = false,
+                    onDragRelease = {},
+                    onEventAnchor = { _, _ -> },
+                    onEventClick = {},
+                    onRelatedItemClick = { _, _ -> },
+                    onEventLongPress = {},
+                    animationDuration = switchDurationMillis,
+                    isInteractive = false,
                 )
             }
         } else {
@@ -388,20 +381,14 @@ internal fun TimelineDateSwitchContent(
                         // when p reaches 1.
                         translationY = -sign * effectiveTravelPx * p
                     },
-                peekTravelPx =
-                    dayCardMaxTranslatePx.intValue,
-                dateWithinNarrativeSlideOutAnimating =
-                    true,
-                dateWithinNarrativeSwipeEnabled =
-                    false,
-                onRequestDateBack = {},
-                onRequestDateSwitch = { false },
-                onEntryOverlayExpandedChanged = { _, _ -> },
-                onAnyEventEntryQuickPlayPressed = {},
-                onRelatedEntryTap = { _, _ -> },
-                onEntryCardLongPress = {},
-                narrativeBackdropLabel = null,
-                cardsPerDay = 300,
+                isEnabled = false,
+                onDragRelease = {},
+                onEventAnchor = { _, _ -> },
+                onEventClick = {},
+                onRelatedItemClick = { _, _ -> },
+                onEventLongPress = {},
+                animationDuration = switchDurationMillis,
+                isInteractive = false,
             )
 
             // Incoming day.
@@ -421,29 +408,27 @@ internal fun TimelineDateSwitchContent(
                         // stay exactly one travel apart.
                         translationY = sign * effectiveTravelPx * (1f - p)
                     },
-                peekTravelPx =
-                    dayCardMaxTranslatePx.intValue,
-                dateWithinNarrativeSlideOutAnimating =
-                    true,
-                dateWithinNarrativeSwipeEnabled =
-                    !dateSwitchEnabled,
-                onRequestDateBack = onDateBack,
-                onRequestDateSwitch = onRequestDateSwitch,
-                onEntryOverlayExpandedChanged = onEventBackdropMenuAnchor,
-                onAnyEventEntryQuickPlayPressed =
-                    onTimelineEventNestedPlayOnlyInExpandEntered,
-                onRelatedEntryTap = onTimelinePrefetchNestedPreviewForPlaySkip,
-                onEntryCardLongPress = onTimelineEntryCardLongPress,
-                narrativeBackdropLabel = narrativeBackdropLabel,
-                narrativeChapterHeaderSubtitle =
-                    narrativeChapterHeaderSubtitle,
-                cardsPerDay = visibleEventCount,
-                onEntryCardMenuAnchorChanged = onEventBackdropMenuAnchorIfVisible,
-                onEntryMenuVisualAnchorLayout =
-                    onEventBackdropMenuAnchorMoved,
-                isNarrativeExpandEntered =
-                    isNarrativeExpandEntered,
-                onEntryHeroSurfaceTap = onTimelineEventHeroSurfaceTap,
+                isEnabled = !interactionLocked && boundarySlideOut == null && activeInteractiveSwitch == null,
+                onDragRelease = {
+                    onDeckDragOffsetChange(0f)
+                    onDeckAdvance()
+                },
+                onDragProgress = onDeckDrag,
+                dragReleaseTick = deckDragReleaseTick,
+                isDragDriven = holdSelectedCard,
+                onDragEnd = onBoundaryDrag,
+                onDragStart = onBoundaryDragCancel,
+                onDragCommit = onBoundaryDragRelease,
+                onEventAnchor = onDeckCardOpen,
+                onEventClick = onCardDeepLinkTap,
+                onRelatedItemClick = onRelatedItemTap,
+                onEventLongPress = onCardRelatedTap,
+                anchorKey = detailFocusUiKey,
+                activeKey = coveredCardUiKey,
+                animationDuration = switchDurationMillis,
+                onRelatedAnchor = onCardAnchorChange,
+                onAnchorChange = onSelectedCardAnchorChange,
+                isInteractive = !interactionLocked,
             )
         }
     }

@@ -22,6 +22,7 @@ import androidx.compose.ui.graphics.TransformOrigin
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.util.lerp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
 import com.solnodex.common.base.compose.exposureOnce
@@ -37,7 +38,7 @@ private val TIMELINE_DECK_TOP_STEP = 24.dp
 
 private val TIMELINE_DECK_EASING = CubicBezierEasing(0f, 0f, 0.2f, 1f)
 
-internal val TIMELINE_DAY_SWITCH_EASING = CubicBezierEasing(0f, 0f, 0.2f, 1f)
+private val TIMELINE_DAY_SWITCH_EASING = CubicBezierEasing(0f, 0f, 0.2f, 1f)
 
 @Composable
 internal fun TimelineDeckCard(
@@ -190,7 +191,7 @@ internal fun TimelineDeckCard(
                         // Exposure is tracked only for the selected card while interaction is
                         // enabled, keyed by the event's uiKey.
                         Modifier.exposureOnce(
-                            cardKey = entry.event.uiKey,
+                            exposureKey = entry.event.uiKey,
                             onExposed = { onCardClick(entry.event) },
                         )
                     } else {
@@ -198,9 +199,9 @@ internal fun TimelineDeckCard(
                     },
                 ),
             onClick = { onOpen(entry.event, transitionAnchor) },
-            onPrimaryClick = { onPrimary(entry.event) },
-            onSecondaryClick = { onSecondary(entry.event) },
-            onRelatedClick = { item -> onRelated(entry.event, item) },
+            onSecondary = { onPrimary(entry.event) },
+            onTertiary = { onSecondary(entry.event) },
+            onRelatedItem = { item -> onRelated(entry.event, item) },
         )
         // The per-slot scrim fades with depth and follows the rounded card shape, separately from
         // the flat 50% showScrim overlay.

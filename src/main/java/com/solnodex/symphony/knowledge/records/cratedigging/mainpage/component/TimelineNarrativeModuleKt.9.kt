@@ -1,5 +1,6 @@
 package com.solnodex.symphony.knowledge.records.cratedigging.mainpage.component
 
+import androidx.compose.animation.core.CubicBezierEasing
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.gestures.animateScrollBy
 import androidx.compose.foundation.gestures.scrollBy
@@ -22,6 +23,8 @@ import kotlin.math.abs
 import kotlin.math.ceil
 import kotlin.math.floor
 import kotlin.math.roundToInt
+
+private val TIMELINE_DAY_SWITCH_EASING = CubicBezierEasing(0f, 0f, 0.2f, 1f)
 
 private val TIMELINE_AXIS_SCROLL_SPEC = tween<Float>(
     durationMillis = 300,
@@ -47,55 +50,6 @@ internal fun trackMoreEndpointDetailFromCurrentSource(
             onDayTracked(day)
         }
     }
-}
-
-/**
- * Starts or continues a dragging boundary switch in [direction].
- * Returns false when there is no boundary target to switch to.
- */
-internal fun updateInteractiveBoundaryDrag(
-    sourceDay: TimelineNarrativeDayUiModel,
-    sourceEventIndex: Int,
-    selectedDayIndex: Int,
-    moduleUiModel: TimelineNarrativeModuleUiModel,
-    dayCount: Int,
-    state: MutableState<TimelineInteractiveBoundarySwitch?>,
-    sequence: MutableIntState,
-    direction: Int,
-    dragProgress: Float
-): Boolean {
-    // Returns before touching state, so an existing switch is left as it is.
-    val target = resolveInteractiveBoundaryTarget(
-        selectedDayIndex,
-        moduleUiModel,
-        sourceEventIndex,
-        dayCount,
-        sourceDay,
-        direction,
-    ) ?: return false
-    val existing = state.value
-    val sameSwitch = existing?.let {
-        // A drag only continues when direction, target and the Dragging phase all match; anything
-        // else starts a new switch with a fresh sequence.
-        it.direction == direction &&
-            it.target == target &&
-            it.phase == TimelineInteractiveBoundarySwitchPhase.Dragging
-    } == true
-    val sequenceValue = if (sameSwitch) {
-        existing!!.sequence
-    } else {
-        nextInteractiveBoundarySequence(sequence)
-    }
-    state.value = TimelineInteractiveBoundarySwitch(
-        direction = direction,
-        target = target,
-        sourceDay = if (sameSwitch) existing!!.sourceDay else sourceDay,
-        sourceEventIndex = if (sameSwitch) existing!!.sourceEventIndex else sourceEventIndex,
-        dragProgress = dragProgress.coerceIn(0f, 1f),
-        phase = TimelineInteractiveBoundarySwitchPhase.Dragging,
-        sequence = sequenceValue,
-    )
-    return true
 }
 
 internal suspend fun LazyListState.animateTimelineAxisScrollToItem(
@@ -188,7 +142,7 @@ internal fun buildDeckEntries(
         // Progress 0 gives the current slot and 1 gives the neighbour's slot.
         TimelineDeckEntry(
             event = events[index],
-            isSelected = relativeIndex == 0,
+            selected = relativeIndex == 0,
             slot = currentSlot.lerp(sourceSlot, progress),
         )
     }

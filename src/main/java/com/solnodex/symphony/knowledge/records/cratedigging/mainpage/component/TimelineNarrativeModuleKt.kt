@@ -111,7 +111,7 @@ private val TIMELINE_AXIS_SCROLL_SPEC: TweenSpec<Float> = tween(
 internal fun TimelineAxisConnector() {
     // Read here, during composition, because the Canvas draw block below is not a composable
     // scope.
-    val color = DynaColors.Quaternary
+    val color = DynaColors.quaternary
     Canvas(
         modifier = Modifier
             .width(TIMELINE_AXIS_CONNECTOR_WIDTH)
@@ -121,10 +121,10 @@ internal fun TimelineAxisConnector() {
         // axis.
         val centerY = size.height / 2f
         drawTimelineDashes(
-            anchorX = size.width / 2f,
-            fromX = 0f,
-            toX = size.width,
-            y = centerY,
+            startCenterX = size.width / 2f,
+            left = 0f,
+            right = size.width,
+            centerY = centerY,
             color = color,
         )
     }
@@ -143,12 +143,11 @@ internal fun TimelineAxisDateSlot(
     isEnabled: Boolean,
     onClick: () -> Unit,
 ) {
-    val primary = DynaColors.Primary
-    val quaternary = DynaColors.Quaternary
+    val primary = DynaColors.primary
+    val quaternary = DynaColors.quaternary
 
     Box(
         modifier = modifier.onClickWithDebounceFix(
-            showIndication = true,
             enable = isEnabled,
             onClick = onClick,
         ),
@@ -161,7 +160,7 @@ internal fun TimelineAxisDateSlot(
                 modifier = Modifier
                     .align(Alignment.CenterStart)
                     .size(2.dp, 30.dp)
-                    .background(DynaColors.Brand1),
+                    .background(DynaColors.brand1),
             )
         }
         // Padding is applied whether or not the slot is active, which keeps both lines at the same
@@ -177,9 +176,9 @@ internal fun TimelineAxisDateSlot(
             Text(
                 text = date.ifBlank { " " },
                 style = if (isActive) {
-                    DynaTextStyles.TabSmallSelected.ComposeStyle
+                    DynaTextStyles.tabSmallSelected.composeStyle
                 } else {
-                    DynaTextStyles.TabSmallUnselected.ComposeStyle
+                    DynaTextStyles.tabSmallUnselected.composeStyle
                 },
                 color = if (isActive) primary else quaternary,
                 maxLines = 1,
@@ -189,7 +188,7 @@ internal fun TimelineAxisDateSlot(
             // Blank weekdays get the same single-space substitute as the date.
             Text(
                 text = weekday.ifBlank { " " },
-                style = DynaTextStyles.BodySmall.ComposeStyle,
+                style = DynaTextStyles.bodySmall.composeStyle,
                 color = if (isActive) primary else quaternary,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
