@@ -20,6 +20,7 @@ import androidx.compose.ui.layout.boundsInWindow
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.layout.onSizeChanged
 import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.TimelineNarrativeEventUiModel
+import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.TimelineNarrativeModuleUiModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -30,7 +31,7 @@ private val TIMELINE_DECK_EASING = CubicBezierEasing(0f, 0f, 0.2f, 1f)
 
 @Composable
 private fun TimelineCardStack(
-    timeline: TimelineNarrativeUiModel?,
+    timeline: TimelineNarrativeModuleUiModel?,
     isLoading: Boolean,
     isLoadingMoreNarrativeEvents: Boolean,
     shouldLoadMoreNarrativeEvents: Boolean,
