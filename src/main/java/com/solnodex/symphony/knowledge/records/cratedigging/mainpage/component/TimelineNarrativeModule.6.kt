@@ -481,31 +481,27 @@ fun TimelineNarrativeModule(
         val event = dialogState.event
         val largeCardUiModel = event.largeCardUiModel
         if (largeCardUiModel != null) {
+            // Expanding the dialog covers the source card. The dialog reports no reveal, so the
+            // cover ends with the dialog.
             TimelineNarrativeLargeCardDialog(
                 largeCardUiModel,
                 { largeDialogState = null },
-                sourceBounds = dialogState.sourceBounds,
-                sourceCardUiModel = event.cardUiModel,
-                sourceCardCovered = dialogState.sourceCardCovered,
-                onSourceCardCover = {
+                anchorBounds = dialogState.sourceBounds,
+                narrativeCard = event.cardUiModel,
+                onExpand = {
                     if (largeDialogState?.event == event) {
                         largeDialogState = dialogState.copy(sourceCardCovered = true)
                     }
                 },
-                onSourceCardReveal = {
-                    if (largeDialogState?.event == event) {
-                        largeDialogState = dialogState.copy(sourceCardCovered = false)
-                    }
-                },
-                onDismissed = { largeDialogState = null },
-                onPublishClick = {
+                onClose = { largeDialogState = null },
+                onReply = {
                     publishImageCaptureSequence += 1
                     publishImageCaptureRequest = TimelinePublishImageCaptureRequest(
                         event = event,
                         sequence = publishImageCaptureSequence
                     )
                 },
-                onRelatedItemClick = { item -> onRelatedItemTap(event, item) }
+                onRelatedClick = { item -> onRelatedItemTap(event, item) }
             )
         }
     }
