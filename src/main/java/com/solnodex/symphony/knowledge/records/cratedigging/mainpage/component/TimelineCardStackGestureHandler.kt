@@ -46,12 +46,12 @@ internal class TimelineCardStackGestureHandler(
         // One block instance is built per invoke and reused for every gesture. awaitEachGesture
         // runs it again after all pointers lift and stops only when the pointer input coroutine is
         // cancelled.
-        awaitEachGesture(
-            TimelineCardStackGestureBlock(
+        awaitEachGesture {
+            awaitTimelineCardStackGesture(
                 viewConfiguration = viewConfiguration,
                 density = density,
                 velocityTracker = velocityTracker,
-                baseWidth = baseWidth,
+                baseWidth = with(density) { baseWidth.toDp() },
                 dragSettleSequence = dragSettleSequence,
                 dragProgress = dragProgress,
                 dragDrivenLayout = dragDrivenLayout,
@@ -68,6 +68,6 @@ internal class TimelineCardStackGestureHandler(
                 currentOnPrevious = currentOnPrevious,
                 currentOnNext = currentOnNext
             )
-        )
+        }
     }
 }

@@ -1,5 +1,8 @@
 package com.solnodex.symphony.knowledge.records.cratedigging.mainpage.component
 
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.CubicBezierEasing
+import androidx.compose.animation.core.tween
 import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
@@ -17,6 +20,8 @@ import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.TimelineNar
 
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 import kotlin.math.abs
 
@@ -267,8 +272,8 @@ private fun updateDragVisual(
     dragOffset: Float,
 ) {
     val deckDragProgress = timelineDeckDragProgress(
-        dragOffset = dragOffset,
-        baseDragPx = baseDragPx,
+        dragDistance = dragOffset,
+        progressDistance = baseDragPx,
         selectedEventIndex = selectedEventIndex,
         events = events,
     )
@@ -292,4 +297,75 @@ private fun updateDragVisual(
         currentOnBoundaryDragCleared.value()
         resetDeckDragProgress(dragSettleSequence, dragProgress, dragDrivenLayout)
     }
+}
+
+private val TIMELINE_DECK_EASING = CubicBezierEasing(0f, 0f, 0.2f, 1f)
+
+// The deck's drag state helpers, on the state holders the gesture is given.
+
+// Bumping the sequence cancels any running settle animation's effect.
+private fun resetDeckDragProgress(
+    dragSettleSequence: MutableIntState,
+    dragProgress: MutableFloatState,
+    dragDrivenLayout: MutableState<Boolean>,
+) {
+    dragSettleSequence.intValue += 1
+    dragProgress.floatValue = 0f
+    dragDrivenLayout.value = false
+}
+
+// Blocks card gesture commits for a short while; only the latest lock may release it.
+private fun lockCardGestureCommit(
+    scope: CoroutineScope,
+    gestureLockSequence: MutableIntState,
+    gestureCommitLocked: MutableState<Boolean>,
+) {
+    val sequence = gestureLockSequence.intValue + 1
+    gestureLockSequence.intValue = sequence
+    gestureCommitLocked.value = true
+    scope.launch {
+        delay(300L)
+        if (gestureLockSequence.intValue == sequence) {
+            gestureCommitLocked.value = false
+        }
+    }
+}
+
+// Animates the drag progress back to zero unless a newer drag update takes over.
+private fun settleDeckDragProgress(
+    scope: CoroutineScope,
+    dragSettleSequence: MutableIntState,
+    dragProgress: MutableFloatState,
+    dragDrivenLayout: MutableState<Boolean>,
+) {
+    val sequence = dragSettleSequence.intValue + 1
+    dragSettleSequence.intValue = sequence
+    val startProgress = dragProgress.floatValue
+    dragDrivenLayout.value = true
+    scope.launch {
+        Animatable(startProgress).animateTo(
+            targetValue = 0f,
+            animationSpec = tween(durationMillis = 300, easing = TIMELINE_DECK_EASING),
+        ) {
+            if (dragSettleSequence.intValue == sequence) {
+                dragProgress.floatValue = value
+            }
+        }
+        if (dragSettleSequence.intValue == sequence) {
+            dragProgress.floatValue = 0f
+            dragDrivenLayout.value = false
+        }
+    }
+}
+
+// Invalidates any settle in flight so it cannot overwrite this value on its next frame.
+private fun updateDeckDragProgress(
+    dragSettleSequence: MutableIntState,
+    dragDrivenLayout: MutableState<Boolean>,
+    dragProgress: MutableFloatState,
+    progress: Float,
+) {
+    dragSettleSequence.intValue += 1
+    dragDrivenLayout.value = true
+    dragProgress.floatValue = progress
 }

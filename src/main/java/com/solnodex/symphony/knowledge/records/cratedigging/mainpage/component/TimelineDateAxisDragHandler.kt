@@ -45,7 +45,7 @@ private class TimelineDateAxisDragHandler(
     override suspend fun PointerInputScope.invoke() {
         // awaitEachGesture runs the block once per gesture and waits until every pointer is up
         // before starting the next one, so one gesture's state never carries into the next.
-        awaitEachGesture(
+        awaitEachGesture {
             timelineDateAxisDragGesture(
                 viewConfiguration = viewConfiguration,
                 velocityTracker = velocityTracker,
@@ -56,7 +56,7 @@ private class TimelineDateAxisDragHandler(
                 dragAccum = dragAccum,
                 halfStepPx = halfStepPx,
                 listState = listState,
-                coroutineScope = coroutineScope,
+                scope = coroutineScope,
                 currentSelectedAxisPos = currentSelectedAxisPos,
                 currentAxisItems = currentAxisItems,
                 stepPx = stepPx,
@@ -65,7 +65,7 @@ private class TimelineDateAxisDragHandler(
                 currentOnMoreClick = currentOnMoreClick,
                 currentOnDateClick = currentOnDateClick,
                 flingVelocityPx = flingVelocityPx,
-            ),
-        )
+            )
+        }
     }
 }

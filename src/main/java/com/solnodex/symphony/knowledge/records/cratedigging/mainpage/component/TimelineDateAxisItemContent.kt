@@ -58,15 +58,15 @@ private class TimelineDateAxisItemContent(
                         selectedMoreEndpointLeading == null &&
                             day.dayIndex == selectedDayIndex
                     TimelineAxisDateSlot(
-                        axisText = date.axisText,
-                        dateText = date.dateText,
-                        isSelected = isSelected,
+                        date = date.axisText,
+                        weekday = date.dateText,
+                        isActive = isSelected,
                         modifier =
                             Modifier
                                 .width(TIMELINE_AXIS_SLOT_WIDTH)
                                 .fillMaxHeight(),
-                        enabled = enabled,
-                        onClick = remember(onDateClick, item) { timelineDateAxisDateClick(onDateClick, item) },
+                        isEnabled = enabled,
+                        onClick = remember(onDateClick, item) { TimelineDateAxisDayClick(onDateClick, item) },
                     )
                 }
 
@@ -83,13 +83,13 @@ private class TimelineDateAxisItemContent(
                             endpointDayIndex == moreEntryTargetDayIndex
                     TimelineAxisMoreSlot(
                         leading = leading,
-                        revealDay = revealDay,
-                        isSelected = isSelected,
+                        model = revealDay,
+                        revealDate = isSelected,
                         modifier =
                             Modifier
                                 .width(TIMELINE_AXIS_SLOT_WIDTH)
                                 .fillMaxHeight(),
-                        enabled = enabled,
+                        debounce = enabled,
                         onClick =
                             remember(
                                 coroutineScope,
@@ -100,10 +100,10 @@ private class TimelineDateAxisItemContent(
                                 item,
                                 index,
                             ) {
-                                timelineDateAxisMoreClick(
-                                    coroutineScope = coroutineScope,
+                                TimelineDateAxisMoreEndpointClick(
+                                    scope = coroutineScope,
                                     item = item,
-                                    endpointIndex = index,
+                                    index = index,
                                     listState = listState,
                                     stepPx = stepPx,
                                     committing = committing,

@@ -340,9 +340,87 @@ private fun settleAxisBackToAnchor(
     if (selectedPos >= 0) {
         scope.launch {
             listState.animateTimelineAxisScrollToItem(
-                index = currentSelectedAxisPos.readSelectedPos(),
+                targetIndex = currentSelectedAxisPos.readSelectedPos(),
                 stepPx = stepPx,
             )
         }
     }
 }
+
+/**
+ * Moves the axis [targetDelta] slots from the selected one. A "more" endpoint opens at its
+ * anchor; a real day scrolls into place and is reported as clicked. Gestures and the selection
+ * auto-scroll are held off while the step runs.
+ */
+private fun CoroutineScope.commitStep(
+    currentSelectedAxisPos: State<Int>,
+    currentAxisItems: State<List<TimelineAxisItem>>,
+    dragAccum: MutableFloatState,
+    listState: LazyListState,
+    stepPx: Float,
+    committing: MutableState<Boolean>,
+    suppressAutoScroll: MutableState<Boolean>,
+    currentOnMoreEndpointSelected: State<(TimelineAxisItem.MoreEndpoint) -> Unit>,
+    currentOnMoreClick: State<(TimelineAxisItem.MoreEndpoint) -> Unit>,
+    currentOnDateClick: State<(Int) -> Unit>,
+    targetDelta: Int,
+) {
+    val items = currentAxisItems.value
+    val selected = currentSelectedAxisPos.readSelectedPos()
+    val target = if (selected < 0 || items.isEmpty()) -1 else (selected + targetDelta).coerceIn(0, items.lastIndex)
+    val targetItem = items.getOrNull(target)
+    if (targetItem is TimelineAxisItem.MoreEndpoint) {
+        launch {
+            openMoreEndpointAtAnchor(
+                listState,
+                stepPx,
+                committing,
+                suppressAutoScroll,
+                currentOnMoreEndpointSelected,
+                currentOnMoreClick,
+                dragAccum,
+                targetItem,
+                target
+            )
+        }
+        return
+    }
+    committing.value = true
+    suppressAutoScroll.value = true
+    launch {
+        try {
+            dragAccum.writeDragAccum(0f)
+            if (target >= 0) listState.animateTimelineAxisScrollToItem(target, stepPx)
+            if (targetItem is TimelineAxisItem.RealDay && target != selected) {
+                currentOnDateClick.value.invoke(targetItem.dayIndex)
+            }
+        } finally {
+            committing.value = false
+            suppressAutoScroll.value = false
+        }
+    }
+}
+
+private fun State<Boolean>.readEnabled(): Boolean = value
+
+private fun MutableState<Boolean>.readCommitting(): Boolean = value
+
+private fun MutableState<Boolean>.readGestureBlocked(): Boolean = value
+
+private fun MutableState<Boolean>.writeGestureBlocked(v: Boolean) {
+    value = v
+}
+
+private fun MutableState<Boolean>.readGestureCommitted(): Boolean = value
+
+private fun MutableState<Boolean>.writeGestureCommitted(v: Boolean) {
+    value = v
+}
+
+private fun MutableFloatState.readDragAccum(): Float = floatValue
+
+private fun MutableFloatState.writeDragAccum(v: Float) {
+    floatValue = v
+}
+
+private fun State<Int>.readSelectedPos(): Int = value
