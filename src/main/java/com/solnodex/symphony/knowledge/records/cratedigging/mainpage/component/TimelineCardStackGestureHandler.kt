@@ -49,9 +49,9 @@ internal class TimelineCardStackGestureHandler(
         awaitEachGesture {
             awaitTimelineCardStackGesture(
                 viewConfiguration = viewConfiguration,
-                density = density,
+                density = this@TimelineCardStackGestureHandler.density,
                 velocityTracker = velocityTracker,
-                baseWidth = with(density) { baseWidth.toDp() },
+                baseWidth = baseWidth.toDp(),
                 dragSettleSequence = dragSettleSequence,
                 dragProgress = dragProgress,
                 dragDrivenLayout = dragDrivenLayout,
