@@ -13,31 +13,31 @@ internal object TimelineLargeCardMetrics {
      * title starts. The link row ends at 619 + 45 = 664.
      */
     val expandedLayout: TimelineLargeCardLayout = TimelineLargeCardLayout(
-        imageFrame = TimelineDpRect(
+        backgroundRect = TimelineDpRect(
             x = 0.dp,
             y = 0.dp,
             width = TimelineLargeCardWidth,
             height = TimelineLargeImageHeight,
         ),
-        imageSourceFrame = TimelineDpRect(
+        imageRect = TimelineDpRect(
             x = 0.dp,
             y = (-1).dp,
             width = TimelineLargeCardWidth,
             height = TimelineLargeImageSourceSize,
         ),
-        badgeFrame = TimelineDpRect(20.dp, 182.dp, 44.dp, 50.dp),
-        dateFrame = TimelineDpRect(20.dp, 252.dp, 322.dp, 24.dp),
-        titleFrame = TimelineDpRect(20.dp, 276.dp, 322.dp, TimelineLargeTitleViewportHeight),
-        bodyFrame = TimelineDpRect(20.dp, 344.dp, 322.dp, TimelineLargeBodyViewportHeight),
-        citationFrame = TimelineDpRect(20.dp, 528.dp, 322.dp, 56.dp),
-        linkFrame = TimelineDpRect(20.dp, 619.dp, 322.dp, 45.dp),
-        closeFrame = TimelineDpRect(
+        dateRect = TimelineDpRect(20.dp, 182.dp, 44.dp, 50.dp),
+        labelRect = TimelineDpRect(20.dp, 252.dp, 322.dp, 24.dp),
+        titleRect = TimelineDpRect(20.dp, 276.dp, 322.dp, TimelineLargeTitleViewportHeight),
+        bodyRect = TimelineDpRect(20.dp, 344.dp, 322.dp, TimelineLargeBodyViewportHeight),
+        relatedRect = TimelineDpRect(20.dp, 528.dp, 322.dp, 56.dp),
+        actionRect = TimelineDpRect(20.dp, 619.dp, 322.dp, 45.dp),
+        closeRect = TimelineDpRect(
             318.dp,
             12.dp,
             TimelineLargeCloseButtonSize,
             TimelineLargeCloseButtonSize,
         ),
-        countFrame = TimelineDpRect(
+        collapsedWriteRect = TimelineDpRect(
             282.dp,
             12.dp,
             68.dp,
@@ -60,7 +60,7 @@ internal object TimelineLargeCardMetrics {
             labelHeight = textMetrics.labelHeight,
             titleHeight = textMetrics.titleHeight,
             bodyHeight = textMetrics.bodyHeight,
-            displayRelatedThumbs = hasRelatedItems,
+            hasRelatedItems = hasRelatedItems,
         )
         val dateFrame = TimelineDpRect(
             x = contentX,
@@ -93,31 +93,31 @@ internal object TimelineLargeCardMetrics {
         // The link row is pinned 16dp above the bottom (cardHeight - 61 + 45) with 20dp side
         // insets. For a width of 360, countFrame spans x 280 to 348, ending 12dp from the right.
         return TimelineLargeCardLayout(
-            imageFrame = TimelineDpRect(0.dp, 0.dp, cardWidth, cardHeight),
-            imageSourceFrame = TimelineDpRect(0.dp, 0.dp, cardWidth, cardHeight),
-            badgeFrame = TimelineDpRect(
+            backgroundRect = TimelineDpRect(0.dp, 0.dp, cardWidth, cardHeight),
+            imageRect = TimelineDpRect(0.dp, 0.dp, cardWidth, cardHeight),
+            dateRect = TimelineDpRect(
                 x = 15.dp,
                 y = 0.dp,
                 width = 44.dp,
                 height = 50.dp,
             ),
-            dateFrame = dateFrame,
-            titleFrame = titleFrame,
-            bodyFrame = bodyFrame,
-            citationFrame = linkFrame,
-            linkFrame = TimelineDpRect(
+            labelRect = dateFrame,
+            titleRect = titleFrame,
+            bodyRect = bodyFrame,
+            relatedRect = linkFrame,
+            actionRect = TimelineDpRect(
                 x = 20.dp,
                 y = (cardHeight - 61.dp).coerceAtLeast(0.dp),
                 width = (cardWidth - 40.dp).coerceAtLeast(0.dp),
                 height = 45.dp,
             ),
-            closeFrame = TimelineDpRect(
+            closeRect = TimelineDpRect(
                 x = (cardWidth - 45.dp).coerceAtLeast(0.dp),
                 y = 12.dp,
                 width = TimelineLargeCloseButtonSize,
                 height = TimelineLargeCloseButtonSize,
             ),
-            countFrame = TimelineDpRect(
+            collapsedWriteRect = TimelineDpRect(
                 x = (cardWidth - 80.dp).coerceAtLeast(0.dp),
                 y = 12.dp,
                 width = 68.dp,

@@ -36,9 +36,8 @@ internal fun ReleaseInfoRow(
     Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
         DynaRecordCover(
             coverUrl = model.coverUrl,
-            isExpectCoverUrlDownloaded = model.isOffline,
-            recordSize = TimelineReleaseRecordSize,
-            drawContourOutside = true,
+            isOffline = model.isOffline,
+            size = TimelineReleaseRecordSize,
             mediumType = model.mediumType,
             subFormatType = model.subFormatType,
         )
@@ -107,17 +106,18 @@ internal fun TimelineActivityCard(
     onClick: () -> Unit,
 ) {
     val style = TimelineCardStyle(
-        mainColor = TimelineActivityMainColor,
+        backgroundColor = TimelineActivityMainColor,
         labelColor = TimelineActivityLabelColor,
     )
     TimelineCardContainer(
         style = style,
-        backgroundImageUrl = activity.backgroundImageUrl,
+        imageUrl = activity.backgroundImageUrl,
         modifier = modifier,
         onClick = onClick,
     ) { cardStyle ->
         TimelineActivityCardContent(
             activity = activity,
+            scope = this,
             style = cardStyle,
         )
     }
@@ -127,27 +127,24 @@ internal fun TimelineActivityCard(
 @Composable
 private fun TimelineActivityCardPreview() {
     TimelineNarrativeCard(
-        activity = TimelineNarrativeCardUiModel.Activity(
-            imageUrl = "",
-            eventId = "",
-            eventUrl = "",
-            recordCoverUrl = null,
-            background = null,
+        model = TimelineNarrativeCardUiModel.Activity(
+            label = "活动",
+            dateText = "",
             title = "《声音图书馆》流行之王和他的广域时代巡展",
-            description = "带着手写歌词和珍贵影像，回到唱片时代的现场，听今天这场特别导览如何讲述流行音乐的黄金年代。"
+            body = "带着手写歌词和珍贵影像，回到唱片时代的现场，听今天这场特别导览如何讲述流行音乐的黄金年代。"
         ),
         modifier = Modifier.padding(20.dp),
     )
 }
 
 @Composable
-private fun TimelineArticleCard(
+internal fun TimelineArticleCard(
+    label: String,
     title: String,
-    subtitle: String,
-    meta: String,
+    body: String,
     relatedItems: ImmutableList<TimelineNarrativeRelatedItemUiModel>,
     style: TimelineCardStyle,
-    backgroundImageUrl: String,
+    backgroundImageUrl: String?,
     modifier: Modifier,
     onClick: () -> Unit,
     onFooterClick: () -> Unit,
@@ -155,18 +152,19 @@ private fun TimelineArticleCard(
 ) {
     TimelineCardContainer(
         style = style,
-        backgroundImageUrl = backgroundImageUrl,
+        imageUrl = backgroundImageUrl,
         modifier = modifier,
         onClick = onClick,
     ) { cardStyle ->
         TimelineArticleCardContent(
+            label = label,
             title = title,
-            subtitle = subtitle,
-            meta = meta,
+            body = body,
             relatedItems = relatedItems,
             style = cardStyle,
             onRelatedItemClick = onRelatedItemClick,
             onFooterClick = onFooterClick,
+            scope = this,
         )
     }
 }

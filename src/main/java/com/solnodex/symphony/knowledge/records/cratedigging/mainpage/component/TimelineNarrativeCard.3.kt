@@ -103,12 +103,12 @@ internal fun TimelineLargeDateBlock(
 internal fun TimelineLargeDialogSurface(
     largeModel: TimelineNarrativeLargeCardUiModel,
     bounds: Rect?,
-    model: TimelineNarrativeCardUiModel,
+    model: TimelineNarrativeCardUiModel?,
     inRecentBatch: Boolean,
     modifier: Modifier,
     dismissAction: TimelineLargeDialogDismissAction?,
     onCloseOrCancel: () -> Unit,
-    onDismiss: (TimelineLargeDialogDismissAction) -> Unit,
+    onDismiss: () -> Unit,
     onPollDelete: () -> Unit,
     onExpanded: () -> Unit,
     onCollapsed: () -> Unit,
@@ -143,6 +143,7 @@ internal fun TimelineLargeDialogSurface(
             onMoreClick,
             onConfirm,
             model,
+            this,
         )
     }
 }

@@ -72,7 +72,7 @@ internal fun TimelineLargeTextContent(
         Text(
             text = title,
             modifier = Modifier.fillMaxWidth(),
-            color = DynaColors.White95,
+            color = DynaColors.white95,
             style = DynaTextStyles.titleMedium.composeStyle.copy(
                 fontSize = 18.sp,
                 lineHeight = 28.sp,
@@ -95,7 +95,7 @@ internal fun TimelineLargeTextContent(
             Text(
                 text = body,
                 modifier = Modifier.fillMaxWidth(),
-                color = DynaColors.White50,
+                color = DynaColors.white50,
                 style = DynaTextStyles.bodyMedium.composeStyle.copy(
                     fontSize = 14.sp,
                     lineHeight = 24.sp,
@@ -114,7 +114,7 @@ internal fun TimelineLargeWriteAction(
     onClick: () -> Unit,
 ) {
     Row(
-        modifier = modifier.onClickWithDebounceFix(rippleEffect = true, onClick = onClick, enable = enabledClick),
+        modifier = modifier.onClickWithDebounceFix(onClick = onClick, enable = enabledClick),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Center,
     ) {
@@ -124,12 +124,12 @@ internal fun TimelineLargeWriteAction(
             modifier = Modifier.size(16.dp),
             painter = painterResource(R.drawable.common_ui_ic_dyna_res_20_create_note),
             contentDescription = null,
-            tint = DynaColors.White70,
+            tint = DynaColors.white70,
         )
         Spacer(modifier = Modifier.width(4.dp))
         Text(
             text = "写点感想",
-            color = DynaColors.White70,
+            color = DynaColors.white70,
             style = DynaTextStyles.bodySmall.composeStyle.copy(
                 fontWeight = FontWeight.SemiBold,
                 lineHeight = 16.sp,
@@ -141,7 +141,7 @@ internal fun TimelineLargeWriteAction(
 }
 
 /**
- * onSecondary reaches only the Release card, and onRelatedItem only the two article cards.
+ * onPrimaryClick reaches only the Release card, and onRelatedClick only the two article cards.
  * Activity and NoTopic use onClick alone.
  */
 @Composable
@@ -149,17 +149,17 @@ fun TimelineNarrativeCard(
     model: TimelineNarrativeCardUiModel,
     modifier: Modifier = Modifier,
     onClick: () -> Unit = {},
-    onSecondary: (() -> Unit)? = null,
-    onTertiary: () -> Unit = {},
-    onRelatedItem: (TimelineNarrativeRelatedItemUiModel) -> Unit = {},
+    onPrimaryClick: () -> Unit = {},
+    onSecondaryClick: () -> Unit = {},
+    onRelatedClick: (TimelineNarrativeRelatedItemUiModel) -> Unit = {},
 ) {
     when (model) {
         is TimelineNarrativeCardUiModel.Release -> TimelineReleaseCard(
             release = model,
             modifier = modifier,
             onClick = onClick,
-            onSecondary = onSecondary,
-            onTertiary = onTertiary,
+            onWantClick = onPrimaryClick,
+            onWriteThoughtClick = onSecondaryClick,
         )
 
         is TimelineNarrativeCardUiModel.HeadlineNews -> TimelineArticleCard(
@@ -168,14 +168,14 @@ fun TimelineNarrativeCard(
             body = model.body,
             relatedItems = model.relatedItems,
             style = TimelineCardStyle(
-                mainColor = TimelineHeadlineMainColor,
+                backgroundColor = TimelineHeadlineMainColor,
                 labelColor = TimelineHeadlineLabelColor,
             ),
             backgroundImageUrl = model.backgroundImageUrl,
             modifier = modifier,
             onClick = onClick,
-            onTertiary = onTertiary,
-            onRelatedItem = onRelatedItem,
+            onFooterClick = onSecondaryClick,
+            onRelatedItemClick = onRelatedClick,
         )
 
         is TimelineNarrativeCardUiModel.HistoryToday -> TimelineArticleCard(
@@ -184,14 +184,14 @@ fun TimelineNarrativeCard(
             body = model.body,
             relatedItems = model.relatedItems,
             style = TimelineCardStyle(
-                mainColor = TimelineHistoryMainColor,
+                backgroundColor = TimelineHistoryMainColor,
                 labelColor = TimelineHistoryLabelColor,
             ),
             backgroundImageUrl = model.backgroundImageUrl,
             modifier = modifier,
             onClick = onClick,
-            onTertiary = onTertiary,
-            onRelatedItem = onRelatedItem,
+            onFooterClick = onSecondaryClick,
+            onRelatedItemClick = onRelatedClick,
         )
 
         is TimelineNarrativeCardUiModel.Activity -> TimelineActivityCard(

@@ -27,13 +27,13 @@ fun TimelineNarrativeLargeCard(
         model = model,
         style = model.style.toCardStyle(),
         layout = TimelineLargeCardMetrics.expandedLayout,
-        expansionProgress = 1f,
-        isInteractive = true,
+        progress = 1f,
+        enabled = true,
         modifier = modifier.size(width = TimelineLargeCardWidth, height = TimelineLargeCardHeight),
-        onClose = onClose,
-        onExpand = onExpand,
-        onReply = onReply,
-        onRelatedClick = onRelatedClick,
+        onDismissRequest = onClose,
+        onCloseClick = onClose,
+        onActionClick = onExpand,
+        onRelatedItemClick = onRelatedClick,
     )
 }
 
@@ -85,38 +85,36 @@ fun TimelineNarrativeLargeCardDialog(
         // single-dispatch guard.
         TimelineNarrativeLargeCardDialogContent(
             model = model,
-            anchorBounds = anchorBounds,
-            narrativeCard = narrativeCard,
-            isInteractive = isInteractive,
+            rect = anchorBounds,
+            cardModel = narrativeCard,
             modifier = modifier,
-            onDismissAction = onDismissAction,
-            currentOnDismiss = currentOnDismiss,
-            currentOnClose = currentOnClose,
-            onReply = onReply,
-            onExpand = onExpand,
-            onLike = onLike,
-            onEdit = onEdit,
-            onRelatedClick = onRelatedClick,
-            dismissAction = dismissAction,
+            onDismiss = onDismissAction,
+            offsetState = currentOnDismiss,
+            progressState = currentOnClose,
+            onRelatedClick = onExpand,
+            onWriteThoughtClick = onReply,
+            onReleaseClick = {},
+            onSelectItem = onRelatedClick,
+            actionState = dismissAction,
         )
     }
 }
 
-private fun applyDialogWindowStyle(window: android.view.Window?) {
+internal fun applyDialogWindowStyle(window: android.view.Window?) {
     window?.setDimAmount(0f)
     window?.setWindowAnimations(0)
     window?.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
 }
 
-private fun onWindowDismiss(onDismissAction: (TimelineLargeDialogDismissAction) -> Unit) {
+internal fun onWindowDismiss(onDismissAction: (TimelineLargeDialogDismissAction) -> Unit) {
     onDismissAction(TimelineLargeDialogDismissAction.Dismiss)
 }
 
-private fun onWindowClose(onDismissAction: (TimelineLargeDialogDismissAction) -> Unit) {
+internal fun onWindowClose(onDismissAction: (TimelineLargeDialogDismissAction) -> Unit) {
     onDismissAction(TimelineLargeDialogDismissAction.Close)
 }
 
-private fun currentDismissAction(
+internal fun currentDismissAction(
     dismissAction: MutableState<TimelineLargeDialogDismissAction?>,
 ): TimelineLargeDialogDismissAction? = dismissAction.value
 
@@ -127,7 +125,7 @@ private fun setDismissAction(
     dismissAction.value = action
 }
 
-private fun dispatchDismissAction(
+internal fun dispatchDismissAction(
     currentOnDismiss: androidx.compose.runtime.State<() -> Unit>,
     currentOnClose: androidx.compose.runtime.State<() -> Unit>,
     action: TimelineLargeDialogDismissAction,
@@ -144,6 +142,5 @@ private fun dismissCallbackOf(currentOnDismiss: androidx.compose.runtime.State<(
 private fun closeCallbackOf(currentOnClose: androidx.compose.runtime.State<() -> Unit>) =
     currentOnClose.value
 
-private val TimelineLargeCardWidth = 362.dp
 
 private val TimelineLargeCardHeight = 684.dp

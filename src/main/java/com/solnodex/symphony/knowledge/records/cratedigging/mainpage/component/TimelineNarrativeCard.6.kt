@@ -41,11 +41,10 @@ internal fun TimelineReleaseCard(
 ) {
     // The release variant pairs its main color with the lighter label color.
     val style = TimelineCardStyle(TimelineReleaseMainColor, TimelineReleaseLabelColor)
-    // The entrance is declared before the content, so in this box scope the content draws above it
-    // wherever they overlap.
+    // The content declares the entrance before its column, so in this box scope the column draws
+    // above it wherever they overlap.
     TimelineCardContainer(style, release.backgroundImageUrl, modifier, onClick) { cardStyle ->
-        TimelineWriteThoughtEntrance(onClick = onWriteThoughtClick)
-        TimelineReleaseCardContent(release, cardStyle, onWantClick)
+        TimelineReleaseCardContent(onWriteThoughtClick, release, onWantClick, this, cardStyle)
     }
 }
 
@@ -82,9 +81,7 @@ internal fun TimelineSingleRelatedItem(
         modifier = Modifier
             .fillMaxWidth()
             .onClickWithDebounceFix(
-                showIndication = true,
                 enable = enabled,
-                bounded = true,
                 onClick = { onItemClick(model) },
             ),
         verticalAlignment = Alignment.CenterVertically,

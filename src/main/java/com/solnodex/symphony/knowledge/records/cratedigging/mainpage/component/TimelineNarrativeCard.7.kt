@@ -35,12 +35,7 @@ private val TimelineHeadlineLabelColor = Color(0xFFDACFE9)
 private val TimelineHistoryMainColor = Color(0xFF344D80)
 private val TimelineHistoryLabelColor = Color(0xFFD5E1FF)
 
-private val TimelineCardPadding = 12.dp
-private val TimelineSmallCardSectionSpacing = 12.dp
-private val TimelineSmallCardTextElementSpacing = TimelineSmallCardElementSpacing + 4.dp
-private val TimelineRelatedThumbSize = 56.dp
 
-private val TimelineLargeCardWidth = 362.dp
 private val TimelineLargeCardHeight = 684.dp
 private val TimelineLargeDialogTopBias = 24.dp
 private val TimelineLargeDismissDragThreshold = 72.dp

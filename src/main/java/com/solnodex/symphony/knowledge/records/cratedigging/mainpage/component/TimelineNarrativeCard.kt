@@ -56,13 +56,13 @@ private val TimelineHistoryLabelColor = Color(0xFFD5E1FF)
 private val TimelineNoTopicMainColor = Color(0xFF1F2E4D)
 
 private val TimelineCardHeight = 236.dp
-private val TimelineCardPadding = 12.dp
-private val TimelineSmallCardElementSpacing = 4.dp
-private val TimelineSmallCardSectionSpacing = 12.dp
+internal val TimelineCardPadding = 12.dp
+internal val TimelineSmallCardElementSpacing = 4.dp
+internal val TimelineSmallCardSectionSpacing = 12.dp
 /**
  * This works out to 4 + 4 = 8 dp.
  */
-private val TimelineSmallCardTextElementSpacing = TimelineSmallCardElementSpacing + 4.dp
+internal val TimelineSmallCardTextElementSpacing = TimelineSmallCardElementSpacing + 4.dp
 /**
  * This works out to 12 + 4 = 16 dp.
  */
@@ -78,8 +78,8 @@ private const val TIMELINE_SMALL_CARD_GRADIENT_END_POSITION = 0.65f
 private const val TIMELINE_SMALL_CARD_IMAGE_ALPHA = 0.4f
 private const val TIMELINE_SMALL_CARD_RELEASE_GRADIENT_TOP_ALPHA = 0.8f
 
-private val TimelineRelatedThumbSize = 56.dp
-private val TimelineLargeCardWidth = 362.dp
+internal val TimelineRelatedThumbSize = 56.dp
+internal val TimelineLargeCardWidth = 362.dp
 private val TimelineLargeCardHeight = 684.dp
 private val TimelineLargePublishImageHeight = 604.dp
 private val TimelineLargeDialogTopBias = 24.dp
@@ -181,7 +181,7 @@ private fun TimelineNoTopicCardPreview() {
     ) {
         TimelineNoTopicCard(
             topic = TimelineNarrativeCardUiModel.NoTopic(
-                text = "Accident, new thoughts.",
+                copy = "Accident, new thoughts.",
             ),
             modifier = Modifier.fillMaxWidth(),
             onClick = {},
@@ -199,12 +199,11 @@ private fun TimelineHistoryCardPreview() {
             .padding(ScenePadding.largeHorizontal),
         contentAlignment = Alignment.Center,
     ) {
-        renderHistoryCard(
-            history = TimelineNarrativeCardUiModel.History(
-                headline = "Syracuse University Wreck Room flyer",
+        TimelineNarrativeCard(
+            model = TimelineNarrativeCardUiModel.HistoryToday(
+                title = "Syracuse University Wreck Room flyer",
                 body = "May 12, 1969 - Syracuse, NY",
-                source = "Source: Syracuse University Archives",
-                imageResId = R.drawable.timeline_history_preview_flyer,
+                label = "Source: Syracuse University Archives",
             ),
             modifier = Modifier.fillMaxWidth(),
             onClick = {},
@@ -224,15 +223,17 @@ private fun TimelineLargeNoRelatedTwoLinePreview() {
     ) {
         // The rect matches the large card size of 362 × 684. This preview has no related articles.
         TimelineNarrativeLargeCardDialog(
-            model = TimelineNarrativeLargeCardUiModel.ForSummary(
-                headline = "Franklin's Infinite Improve",
+            model = TimelineNarrativeLargeCardUiModel(
+                dayText = "周一",
+                dateText = "05/12",
+                title = "Franklin's Infinite Improve",
                 body = "Benjamin Franklin was an American inventor whose career is defined by continuous self-improvement. The narrative traces him from runaway printer's apprentice in Boston to publisher, scientist, diplomat, and framer of the Constitution.",
-                source = "Source: Encyclopaedia Britannica",
-                relatedArticles = persistentListOf(),
-                cardImageResId = R.drawable.timeline_large_card_preview_desk,
+                label = "Source: Encyclopaedia Britannica",
+                relatedItems = persistentListOf(),
+                style = TimelineNarrativeLargeCardStyle.HISTORY_TODAY,
             ),
             onDismiss = {},
-            rect = Rect(0f, 0f, 362f, 684f),
+            anchorBounds = Rect(0f, 0f, 362f, 684f),
         )
     }
 }
@@ -249,31 +250,39 @@ private fun TimelineLargeRelatedOneLinePreview() {
     ) {
         // This preview has three related articles, one below the cap.
         TimelineNarrativeLargeCardDialog(
-            model = TimelineNarrativeLargeCardUiModel.ForSummary(
-                headline = "Franklin's Infinite Improve",
+            model = TimelineNarrativeLargeCardUiModel(
+                dayText = "周一",
+                dateText = "05/12",
+                title = "Franklin's Infinite Improve",
                 body = "Benjamin Franklin was an American inventor whose career is defined by continuous self-improvement. The narrative traces him from runaway printer's apprentice in Boston to publisher, scientist, diplomat, and framer of the Constitution.",
-                source = "Source: Encyclopaedia Britannica",
-                relatedArticles = persistentListOf(
-                    TimelineNarrativeCardUiModel.Article(
-                        headline = "A Brief History of Alternative Press",
-                        body = "Mackaye describes changing Miss Ann as part of the Teen Idles scene in this autobiography.",
-                        source = "Source: archive.org",
+                label = "Source: Encyclopaedia Britannica",
+                relatedItems = persistentListOf(
+                    TimelineNarrativeRelatedItemUiModel(
+                        id = "",
+                        type = TimelineNarrativeRelatedItemType.RELEASE,
+                        imageUrl = null,
+                        title = "A Brief History of Alternative Press",
+                        subtitle = "Source: archive.org",
                     ),
-                    TimelineNarrativeCardUiModel.Article(
-                        headline = "Pamela Des Barres, Groupie ex-girlfriend",
-                        body = "Here Selland and Straszman, the pair behind Negative Fun Records, perform as Vinyl 3000.",
-                        source = "Source: the LA Times",
+                    TimelineNarrativeRelatedItemUiModel(
+                        id = "",
+                        type = TimelineNarrativeRelatedItemType.RELEASE,
+                        imageUrl = null,
+                        title = "Pamela Des Barres, Groupie ex-girlfriend",
+                        subtitle = "Source: the LA Times",
                     ),
-                    TimelineNarrativeCardUiModel.Article(
-                        headline = "Solnodex Game: Case Crate Digger",
-                        body = "The puzzle asks readers to catch Vinyl 3000 at the EMU so the next clue can appear.",
-                        source = "Source: Solnodex",
+                    TimelineNarrativeRelatedItemUiModel(
+                        id = "",
+                        type = TimelineNarrativeRelatedItemType.RELEASE,
+                        imageUrl = null,
+                        title = "Solnodex Game: Case Crate Digger",
+                        subtitle = "Source: Solnodex",
                     ),
                 ),
-                cardImageResId = R.drawable.timeline_large_card_preview_desk,
+                style = TimelineNarrativeLargeCardStyle.HISTORY_TODAY,
             ),
             onDismiss = {},
-            rect = Rect(0f, 0f, 362f, 684f),
+            anchorBounds = Rect(0f, 0f, 362f, 684f),
         )
     }
 }
@@ -290,36 +299,46 @@ private fun TimelineLargeRelatedTwoLinePreview() {
     ) {
         // This preview has four related articles, exactly TIMELINE_MAX_RELATED_ITEMS.
         TimelineNarrativeLargeCardDialog(
-            model = TimelineNarrativeLargeCardUiModel.ForSummary(
-                headline = "Franklin's Infinite Improve",
+            model = TimelineNarrativeLargeCardUiModel(
+                dayText = "周一",
+                dateText = "05/12",
+                title = "Franklin's Infinite Improve",
                 body = "Benjamin Franklin was an American inventor whose career is defined by continuous self-improvement. The narrative traces him from runaway printer's apprentice in Boston to publisher, scientist, diplomat, and framer of the Constitution.",
-                source = "Source: Encyclopaedia Britannica",
-                relatedArticles = persistentListOf(
-                    TimelineNarrativeCardUiModel.Article(
-                        headline = "A Brief History of Alternative Press",
-                        body = "Mackaye describes changing Miss Ann as part of the Teen Idles scene in this autobiography.",
-                        source = "Source: archive.org",
+                label = "Source: Encyclopaedia Britannica",
+                relatedItems = persistentListOf(
+                    TimelineNarrativeRelatedItemUiModel(
+                        id = "",
+                        type = TimelineNarrativeRelatedItemType.RELEASE,
+                        imageUrl = null,
+                        title = "A Brief History of Alternative Press",
+                        subtitle = "Source: archive.org",
                     ),
-                    TimelineNarrativeCardUiModel.Article(
-                        headline = "Pamela Des Barres, Groupie ex-girlfriend",
-                        body = "Here Selland and Straszman, the pair behind Negative Fun Records, perform as Vinyl 3000.",
-                        source = "Source: the LA Times",
+                    TimelineNarrativeRelatedItemUiModel(
+                        id = "",
+                        type = TimelineNarrativeRelatedItemType.RELEASE,
+                        imageUrl = null,
+                        title = "Pamela Des Barres, Groupie ex-girlfriend",
+                        subtitle = "Source: the LA Times",
                     ),
-                    TimelineNarrativeCardUiModel.Article(
-                        headline = "Solnodex Game: Case Crate Digger",
-                        body = "The puzzle asks readers to catch Vinyl 3000 at the EMU so the next clue can appear.",
-                        source = "Source: Solnodex",
+                    TimelineNarrativeRelatedItemUiModel(
+                        id = "",
+                        type = TimelineNarrativeRelatedItemType.RELEASE,
+                        imageUrl = null,
+                        title = "Solnodex Game: Case Crate Digger",
+                        subtitle = "Source: Solnodex",
                     ),
-                    TimelineNarrativeCardUiModel.Article(
-                        headline = "Dischord Records - Founded by Ian MacKaye & Jeff Nelson",
-                        body = "Dischord was co-founded by Jeff Nelson in the summer of 1980, in their home town of Washington, DC.",
-                        source = "Source: Dischord Records",
+                    TimelineNarrativeRelatedItemUiModel(
+                        id = "",
+                        type = TimelineNarrativeRelatedItemType.RELEASE,
+                        imageUrl = null,
+                        title = "Dischord Records - Founded by Ian MacKaye & Jeff Nelson",
+                        subtitle = "Source: Dischord Records",
                     ),
                 ),
-                cardImageResId = R.drawable.timeline_large_card_preview_desk,
+                style = TimelineNarrativeLargeCardStyle.HISTORY_TODAY,
             ),
             onDismiss = {},
-            rect = Rect(0f, 0f, 362f, 684f),
+            anchorBounds = Rect(0f, 0f, 362f, 684f),
         )
     }
 }

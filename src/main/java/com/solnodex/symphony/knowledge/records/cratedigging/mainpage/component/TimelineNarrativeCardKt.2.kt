@@ -14,7 +14,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-private val TimelineCardPadding = 12.dp
 private val TimelineLargeActionHeight = 24.dp
 private val TimelineLargeActionContentTopOffset = 21.dp
 /**
@@ -46,7 +45,7 @@ internal fun TimelineLargeBottomActionArea(
                 .offset(y = TimelineLargeActionContentTopOffset)
                 .fillMaxWidth()
                 .height(TimelineLargeActionHeight),
-            isExpanded = isExpanded,
+            enabledClick = isExpanded,
             onClick = onClick,
         )
     }
@@ -67,7 +66,7 @@ internal fun TimelineLargeCardAnimatedFrame(
     onRelatedClick: (TimelineNarrativeRelatedItemUiModel) -> Unit,
 ) {
     val style = model.style.toCardStyle()
-    val collapsedSmallContent = rawSmallContent.timelineSmallArticleContentOrNull()
+    val collapsedSmallContent = rawSmallContent?.timelineSmallArticleContentOrNull()
     // Each field falls back to the large model on its own.
     val smallContentLabel = collapsedSmallContent?.label ?: model.label
     val smallContentTitle = collapsedSmallContent?.title ?: model.title
@@ -75,10 +74,10 @@ internal fun TimelineLargeCardAnimatedFrame(
 
     // Text is measured against the collapsed card width minus the padding on both sides.
     val smallTextMetrics = rememberTimelineSmallArticleTextMetrics(
-        label = smallContentLabel,
-        title = smallContentTitle,
-        body = smallContentBody,
-        textWidth = (collapsedRect.width - (TimelineCardPadding * 2f)).coerceAtLeast(0.dp),
+        labelText = smallContentLabel,
+        titleText = smallContentTitle,
+        bodyText = smallContentBody,
+        contentWidth = (collapsedRect.width - (TimelineCardPadding * 2f)).coerceAtLeast(0.dp),
     )
     // The related-items flag is a key as well as an argument, so toggling it rebuilds the layout
     // even when size and text metrics are unchanged.
@@ -89,10 +88,10 @@ internal fun TimelineLargeCardAnimatedFrame(
         collapsedSmallContent?.hasRelatedItems ?: model.relatedItems.isNotEmpty(),
     ) {
         TimelineLargeCardMetrics.collapsedLayout(
-            width = collapsedRect.width,
-            height = collapsedRect.height,
-            smallTextMetrics = smallTextMetrics,
-            hasRelatedLinks = collapsedSmallContent?.hasRelatedItems ?: model.relatedItems.isNotEmpty(),
+            cardWidth = collapsedRect.width,
+            cardHeight = collapsedRect.height,
+            textMetrics = smallTextMetrics,
+            hasRelatedItems = collapsedSmallContent?.hasRelatedItems ?: model.relatedItems.isNotEmpty(),
         )
     }
 
@@ -118,16 +117,16 @@ internal fun TimelineLargeCardAnimatedFrame(
         TimelineLargeCardFrame(
             modifier = Modifier.fillMaxSize(),
             model = model,
-            cardStyle = style,
-            contentLayout = animatedLayout,
-            smallContentLayout = finalSmallContent,
-            smallContent = collapsedSmallContent,
-            expandProgress = expandProgress,
-            isExpanded = shouldShowIntro,
+            style = style,
+            layout = animatedLayout,
+            collapsedLayout = finalSmallContent,
+            content = collapsedSmallContent,
+            progress = expandProgress,
+            enabled = shouldShowIntro,
+            onDismissRequest = onTitleClick,
             onCloseClick = onCloseClick,
-            onWriteClick = onWriteClick,
-            onTitleClick = onTitleClick,
-            onRelatedClick = onRelatedClick,
+            onActionClick = onWriteClick,
+            onRelatedItemClick = onRelatedClick,
         )
     }
 }

@@ -65,7 +65,7 @@ internal fun TimelineLargeCardFrame(
             .timelineLargeDismissInteractions(enabled, onDismissRequest)
     ) {
         // The image layer comes first, so every later child is drawn on top of it.
-        TimelineLargeImageLayer(this, style, model.backgroundImageUrl, layout, progress)
+        TimelineLargeImageLayer(style, model.backgroundImageUrl, layout, progress)
 
         if (showExpandedContent) {
             TimelineLargeDateBlock(
@@ -169,9 +169,7 @@ private fun TimelineLargeCloseButton(
                 shape = CircleShape
             )
             .onClickWithDebounceFix(
-                needDebounce = true,
                 enable = enabled,
-                consumeClick = true,
                 onClick = onClick
             ),
         contentAlignment = Alignment.Center

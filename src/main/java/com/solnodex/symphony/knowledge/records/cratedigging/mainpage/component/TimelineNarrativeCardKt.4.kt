@@ -28,6 +28,26 @@ import com.solnodex.lib.image.compose.DynaImageContent
  */
 private val TimelineLargeDialogScrimColor = Color(0x99000000)
 
+// Preview canvas: the large card's 362 x 684 dp.
+private const val TIMELINE_PREVIEW_WIDTH_DP = 362
+private const val TIMELINE_PREVIEW_HEIGHT_DP = 684
+
+/**
+ * Sample large cards for the previews, one with and one without related items.
+ */
+private object TimelinePreviewSeeds {
+    val dialogCard = TimelineNarrativeLargeCardUiModel(
+        dayText = "周一",
+        dateText = "02/01",
+        label = "历史上的今天",
+        title = "26年前“冷门歌手”孙燕姿偷偷抱着相机",
+        body = "今天是她首张专辑发布前的试音日。",
+        style = TimelineNarrativeLargeCardStyle.HISTORY_TODAY,
+        relatedItems = kotlinx.collections.immutable.persistentListOf(timelineLargeArtistRelatedItem()),
+    )
+    val noRelatedDialogCard = dialogCard.copy(relatedItems = kotlinx.collections.immutable.persistentListOf())
+}
+
 @Composable
 internal fun BoxScope.TimelineLargeImageLayer(
     style: TimelineCardStyle,
@@ -63,7 +83,7 @@ internal fun BoxScope.TimelineLargeImageLayer(
                     .timelineRect(imageDismissRect)
                     .alpha(lerpFloat(0.4f, 1f, morph)),
                 contentScale = ContentScale.Crop,
-                requestConfig = { crossfade(false) },
+                configure = { crossfade(false) },
             )
         } else {
             TimelineVinylPlaceholder()
@@ -116,84 +136,68 @@ internal fun TimelineLargeLabel(
  */
 @Preview(
     name = "TimelineLargeRelatedOneLine",
-    widthDp = ThumbnailWidth.value.toInt(),
-    heightDp = ThumbnailHeight.value.toInt(),
+    widthDp = TIMELINE_PREVIEW_WIDTH_DP,
+    heightDp = TIMELINE_PREVIEW_HEIGHT_DP,
     showBackground = true,
     backgroundColor = 0xFF231F35,
 )
 @Composable
 private fun TimelineLargeRelatedOneLinePreview() {
     TimelineLargePreviewFrame {
-        TimelineLargeNarrativeDialog(
-            card = TimelinePreviewSeeds.dialogCard,
-            accentColor = TimelinePreviewSeeds.accentColor,
-            style = TimelinePreviewSeeds.style,
-            relatedCandidates = TimelinePreviewSeeds.oneLineRelatedCandidates,
+        TimelineNarrativeLargeCardDialog(
+            model = TimelinePreviewSeeds.dialogCard,
             onDismiss = {},
-            loadImageUrl = { "" },
         )
     }
 }
 
 @Preview(
     name = "TimelineLargeRelatedTwoLine",
-    widthDp = ThumbnailWidth.value.toInt(),
-    heightDp = ThumbnailHeight.value.toInt(),
+    widthDp = TIMELINE_PREVIEW_WIDTH_DP,
+    heightDp = TIMELINE_PREVIEW_HEIGHT_DP,
     showBackground = true,
     backgroundColor = 0xFF231F35,
 )
 @Composable
 private fun TimelineLargeRelatedTwoLinePreview() {
     TimelineLargePreviewFrame {
-        TimelineLargeNarrativeDialog(
-            card = TimelinePreviewSeeds.dialogCard,
-            accentColor = TimelinePreviewSeeds.accentColor,
-            style = TimelinePreviewSeeds.style,
-            relatedCandidates = TimelinePreviewSeeds.manyRelatedCandidates,
+        TimelineNarrativeLargeCardDialog(
+            model = TimelinePreviewSeeds.dialogCard,
             onDismiss = {},
-            loadImageUrl = { "" },
         )
     }
 }
 
 @Preview(
     name = "TimelineLargeNoRelatedOneLine",
-    widthDp = ThumbnailWidth.value.toInt(),
-    heightDp = ThumbnailHeight.value.toInt(),
+    widthDp = TIMELINE_PREVIEW_WIDTH_DP,
+    heightDp = TIMELINE_PREVIEW_HEIGHT_DP,
     showBackground = true,
     backgroundColor = 0xFF231F35,
 )
 @Composable
 private fun TimelineLargeNoRelatedOneLinePreview() {
     TimelineLargePreviewFrame {
-        TimelineLargeNarrativeDialog(
-            card = TimelinePreviewSeeds.noRelatedDialogCard,
-            accentColor = TimelinePreviewSeeds.accentColor,
-            style = TimelinePreviewSeeds.style,
-            relatedCandidates = TimelinePreviewSeeds.oneLineRelatedCandidates,
+        TimelineNarrativeLargeCardDialog(
+            model = TimelinePreviewSeeds.noRelatedDialogCard,
             onDismiss = {},
-            loadImageUrl = { "" },
         )
     }
 }
 
 @Preview(
     name = "TimelineLargeNoRelatedTwoLine",
-    widthDp = ThumbnailWidth.value.toInt(),
-    heightDp = ThumbnailHeight.value.toInt(),
+    widthDp = TIMELINE_PREVIEW_WIDTH_DP,
+    heightDp = TIMELINE_PREVIEW_HEIGHT_DP,
     showBackground = true,
     backgroundColor = 0xFF231F35,
 )
 @Composable
 private fun TimelineLargeNoRelatedTwoLinePreview() {
     TimelineLargePreviewFrame {
-        TimelineLargeNarrativeDialog(
-            card = TimelinePreviewSeeds.noRelatedDialogCard,
-            accentColor = TimelinePreviewSeeds.accentColor,
-            style = TimelinePreviewSeeds.style,
-            relatedCandidates = TimelinePreviewSeeds.manyRelatedCandidates,
+        TimelineNarrativeLargeCardDialog(
+            model = TimelinePreviewSeeds.noRelatedDialogCard,
             onDismiss = {},
-            loadImageUrl = { "" },
         )
     }
 }

@@ -29,8 +29,6 @@ import kotlinx.collections.immutable.ImmutableList
 
 private val TimelineNoTopicMainColor = Color(0xFF1F2E4D)
 
-internal val TimelineRelatedThumbSize = 56.dp
-internal val TimelineLargeCardWidth = 362.dp
 private val TimelineLargePublishImageHeight = 604.dp
 
 @Composable
@@ -52,40 +50,36 @@ fun TimelineNarrativeLargeCardPublishImage(
         model = model,
         style = style,
         layout = layout,
-        effectiveMainTextScaleFactor = 1f,
-        isTransitioning = false,
-        isLoading = false,
+        progress = 1f,
         enabled = false,
-        isCollapsed = false,
         modifier = publishImageModifier,
-        onClick = {},
-        onLongClick = {},
-        onToggleCollapse = {},
-        onOpenRelatedItem = {},
+        onDismissRequest = {},
+        onCloseClick = {},
+        onActionClick = {},
+        onRelatedItemClick = {},
     )
 }
 
 @Composable
-private fun TimelineNoTopicCard(
+internal fun TimelineNoTopicCard(
     topic: TimelineNarrativeCardUiModel.NoTopic,
     modifier: Modifier,
-    onCreateTopic: () -> Unit,
+    onClick: () -> Unit,
 ) {
     // A fixed color with no brush is used here instead of a style converted from the model.
     val topicStyle = TimelineCardStyle(
-        mainColor = TimelineNoTopicMainColor,
-        textColor = DynaColors.White70,
-        brush = null,
+        backgroundColor = TimelineNoTopicMainColor,
+        labelColor = DynaColors.white70,
     )
     TimelineCardContainer(
         topicStyle,
         null,
         modifier,
-        onCreateTopic,
+        onClick,
         {},
     ) { _ ->
         DynaImageContent(
-            data = R.drawable.icon_add,
+            model = R.drawable.icon_add,
             modifier = Modifier
                 .align(Alignment.Center)
                 .size(TimelineRelatedThumbSize),
@@ -122,10 +116,10 @@ internal fun TimelineRelatedContent(
         0 -> Unit
 
         1 -> TimelineSingleRelatedItem(
-            item = visibleItems.first(),
+            model = visibleItems.first(),
             enabled = enabled,
-            isCollapsed = isCollapsed,
-            onOpenRelatedItem = onOpenRelatedItem,
+            showChevron = isCollapsed,
+            onItemClick = onOpenRelatedItem,
         )
 
         else -> TimelineRelatedThumbnailRow(
@@ -152,7 +146,6 @@ internal fun TimelineRelatedThumb(
                 coverUrl = item.imageUrl,
                 size = TimelineRelatedThumbSize,
                 mediumType = item.mediumType,
-                menuButtonEnabled = true,
                 subFormatType = item.subFormatType,
             )
         }
@@ -166,14 +159,14 @@ internal fun TimelineRelatedThumb(
         // The white circle sits behind the image, so transparent avatars still show as a filled
         // circle.
         DynaImageContent(
-            data = avatarData,
+            model = avatarData,
             modifier = modifier
                 .size(TimelineRelatedThumbSize)
                 .background(color = Color.White, shape = CircleShape)
                 .clip(CircleShape),
             contentScale = ContentScale.Crop,
-            placeholderPainter = fallbackPainter,
-            errorPainter = fallbackPainter,
+            placeholder = fallbackPainter,
+            error = fallbackPainter,
         )
     }
 }
@@ -196,9 +189,7 @@ private fun TimelineRelatedThumbnailRow(
             TimelineRelatedThumb(
                 item = item,
                 modifier = Modifier.onClickWithDebounceFix(
-                    showIndication = true,
                     enable = enabled,
-                    debounce = true,
                     onClick = openItem,
                 ),
             )

@@ -30,27 +30,21 @@ import com.solnodex.common.ui.theme.DynaColors
 import com.solnodex.common.ui.typography.DynaTextStyles
 import com.solnodex.component.account.api.AccountLoginGate
 import com.solnodex.infra.tool.extensions.onClickWithDebounceFix
+import kotlinx.collections.immutable.ImmutableList
 
-private val TimelineCardPadding = 12.dp
 
-private val TimelineSmallCardSectionSpacing = 12.dp
 
-/**
- * This is always 4dp wider than the shared element spacing, so changing that value also moves the
- * label, title and body gaps.
- */
-private val TimelineSmallCardTextElementSpacing = TimelineSmallCardElementSpacing + 4.dp
 
 @Composable
 internal fun TimelineWriteThoughtEntranceRow(
     modifier: Modifier,
     color: Color,
-    useDebounce: Boolean,
+    enabled: Boolean,
     onClick: () -> Unit
 ) {
     Row(
         modifier = modifier
-            .onClickWithDebounceFix(enable = true, useDebounce = useDebounce, onClick = onClick),
+            .onClickWithDebounceFix(enable = enabled, onClick = onClick),
         verticalAlignment = Alignment.CenterVertically
     ) {
         Icon(
@@ -100,7 +94,7 @@ internal fun TimelineNoTopicCard(
 @Composable
 internal fun WantEntrance(
     state: TimelineNarrativeWantState,
-    useDebounce: Boolean,
+    isEnabled: Boolean,
     onClick: (() -> Unit)?
 ) {
     // Owned items show a plain label instead of the clickable icon.
@@ -120,7 +114,7 @@ internal fun WantEntrance(
     val clickModifier = if (onClick == null) {
         Modifier
     } else {
-        Modifier.onClickWithDebounceFix(enable = true, useDebounce = useDebounce) {
+        Modifier.onClickWithDebounceFix(enable = isEnabled) {
             // Clicks are swallowed while the user still has to log in
             if (AccountLoginGate.isLoginRequired(context)) {
                 return@onClickWithDebounceFix
@@ -144,15 +138,19 @@ internal fun WantEntrance(
 }
 
 @Composable
-private fun TimelineArticleCard(
-    onWriteThoughtClick: () -> Unit,
-    content: TimelineNarrativeCardUiModel.Article,
-    scope: BoxScope,
-    style: TimelineCardStyle
+internal fun TimelineArticleCardContent(
+    label: String,
+    title: String,
+    body: String,
+    relatedItems: ImmutableList<TimelineNarrativeRelatedItemUiModel>,
+    style: TimelineCardStyle,
+    onRelatedItemClick: (TimelineNarrativeRelatedItemUiModel) -> Unit,
+    onFooterClick: () -> Unit,
+    scope: BoxScope
 ) = with(scope) {
     // The entrance is placed before the column, so the column is drawn over it in the enclosing
     // Box.
-    TimelineWriteThoughtEntrance(onClick = onWriteThoughtClick)
+    TimelineWriteThoughtEntrance(onClick = onFooterClick)
     Column(
         modifier = timelineSmallCardContentModifier(),
         verticalArrangement = Arrangement.spacedBy(TimelineSmallCardSectionSpacing),
@@ -163,15 +161,15 @@ private fun TimelineArticleCard(
             verticalArrangement = Arrangement.spacedBy(TimelineSmallCardTextElementSpacing),
             horizontalAlignment = Alignment.Start
         ) {
-            TimelineLabel(content.label, style.labelColor)
-            TimelineTitle(content.title, 1)
-            TimelineBody(content.body, 3)
+            TimelineLabel(label, style.labelColor)
+            TimelineTitle(title, 1)
+            TimelineBody(body, 3)
         }
         // An empty list adds no related block and no extra 12dp section gap.
-        if (content.relatedItems.isNotEmpty()) {
+        if (relatedItems.isNotEmpty()) {
             TimelineRelatedContent(
-                items = content.relatedItems,
-                onRelatedItemClick = content.onRelatedItemClick
+                items = relatedItems,
+                onOpenRelatedItem = onRelatedItemClick
             )
         }
     }

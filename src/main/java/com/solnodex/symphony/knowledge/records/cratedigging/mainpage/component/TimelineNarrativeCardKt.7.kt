@@ -31,7 +31,7 @@ internal fun TimelineReleaseCardContent(
     // Emitted before the column, so within the box the column is drawn over the entrance.
     scope.TimelineWriteThoughtEntrance(onClick = onWriteThoughtClick)
     Column(
-        modifier = timelineSmallCardContentModifier(scope),
+        modifier = scope.timelineSmallCardContentModifier(),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -39,7 +39,7 @@ internal fun TimelineReleaseCardContent(
         // The spacer sits inside the let, so no gap is added when the release has no release info.
         release.release?.let { releaseInfo ->
             Spacer(Modifier.height(TimelineSmallCardSectionSpacing))
-            ReleaseInfoRow(model = releaseInfo, onClick = onReleaseClick)
+            ReleaseInfoRow(model = releaseInfo, onReleaseWantClick = onReleaseClick)
         }
         // Added whether or not release info is shown; with it, the gap between label and title is
         // 12.dp + 16.dp.
@@ -48,7 +48,7 @@ internal fun TimelineReleaseCardContent(
             verticalArrangement = Arrangement.spacedBy(TimelineSmallCardTextElementSpacing),
             horizontalAlignment = Alignment.Start
         ) {
-            TimelineTitle(title = release.title, maxLines = 1)
+            TimelineTitle(text = release.title, maxLines = 1)
             TimelineBody(text = release.body, maxLines = 3)
         }
     }
@@ -64,7 +64,7 @@ internal fun TimelineActivityCardContent(
 ) {
     // The outer spacing of 8.dp separates the label group from the title group.
     Column(
-        modifier = timelineSmallCardContentModifier(scope),
+        modifier = scope.timelineSmallCardContentModifier(),
         verticalArrangement = Arrangement.spacedBy(TimelineSmallCardTextElementSpacing),
         horizontalAlignment = Alignment.Start
     ) {
@@ -80,7 +80,7 @@ internal fun TimelineActivityCardContent(
             verticalArrangement = Arrangement.spacedBy(TimelineSmallCardTextElementSpacing),
             horizontalAlignment = Alignment.Start
         ) {
-            TimelineTitle(title = activity.title, maxLines = 1)
+            TimelineTitle(text = activity.title, maxLines = 1)
             TimelineBody(text = activity.body, maxLines = 3)
         }
     }
@@ -91,19 +91,17 @@ internal fun TimelineActivityCardContent(
 @Composable
 internal fun TimelineNarrativeLargeCardDialogContent(
     model: TimelineNarrativeLargeCardUiModel,
-    rect: Rect,
-    cardModel: TimelineNarrativeCardUiModel,
-    expanded: Boolean,
+    rect: Rect?,
+    cardModel: TimelineNarrativeCardUiModel?,
     modifier: Modifier,
     onDismiss: (TimelineLargeDialogDismissAction) -> Unit,
-    offsetState: State<Offset>,
-    progressState: State<Float>,
+    offsetState: State<() -> Unit>,
+    progressState: State<() -> Unit>,
     onRelatedClick: () -> Unit,
     onWriteThoughtClick: () -> Unit,
     onReleaseClick: () -> Unit,
-    onCollapse: () -> Unit,
     onSelectItem: (TimelineNarrativeRelatedItemUiModel) -> Unit,
-    actionState: MutableState<TimelineLargeDialogDismissAction>
+    actionState: MutableState<TimelineLargeDialogDismissAction?>
 ) {
     val view = LocalView.current
     // Within a Compose Dialog the view's parent provides the dialog window; anywhere else the cast
@@ -112,32 +110,33 @@ internal fun TimelineNarrativeLargeCardDialogContent(
     // SideEffect runs after every successful composition, so the window adjustment is applied
     // again on each recomposition, not only once.
     SideEffect {
-        TimelineNarrativeLargeCardDialogWindowEffect(dialogWindow)
+        applyDialogWindowStyle(dialogWindow)
     }
-    val dialogDismissAction = TimelineNarrativeLargeCardDialogDismissAction(actionState)
-    val onAnimatedDismiss = {
-        TimelineNarrativeLargeCardDialogOnDismiss(onDismiss)
+    val dialogDismissAction = currentDismissAction(actionState)
+    // Once the card is back at the source, the source card is revealed and the recorded action is
+    // dispatched to its callback.
+    val onAnimatedDismiss: () -> Unit = {
+        onReleaseClick()
+        dialogDismissAction?.let { dispatchDismissAction(offsetState, progressState, it) }
     }
-    val applyDismissAction = { action: TimelineLargeDialogDismissAction ->
-        TimelineNarrativeLargeCardDialogOnAction(offsetState, progressState, action)
-    }
+    val applyDismissAction = { onWindowDismiss(onDismiss) }
     TimelineLargeDialogSurface(
         largeModel = model,
-        rect = rect,
-        cardModel = cardModel,
-        expanded = expanded,
+        bounds = rect,
+        model = cardModel,
+        inRecentBatch = true,
         modifier = modifier,
         dismissAction = dialogDismissAction,
-        onAnimatedDismiss = onAnimatedDismiss,
-        applyDismissAction = applyDismissAction,
-        onRelatedClick = onRelatedClick,
-        onWriteThoughtClick = onWriteThoughtClick,
-        onReleaseClick = onReleaseClick,
-        onDismissRequest = {
-            TimelineNarrativeLargeCardDialogOnDismissRequest(onDismiss)
+        onCloseOrCancel = applyDismissAction,
+        onDismiss = onAnimatedDismiss,
+        onPollDelete = {},
+        onExpanded = onRelatedClick,
+        onCollapsed = {},
+        onPlayClick = onWriteThoughtClick,
+        onMoreClick = {
+            onWindowClose(onDismiss)
         },
-        onCollapse = onCollapse,
-        onSelectItem = onSelectItem
+        onConfirm = onSelectItem
     )
 }
 
@@ -145,7 +144,7 @@ internal fun TimelineNarrativeLargeCardDialogContent(
  * Interpolates each rect of the layout toward the matching rect of the target; progress 0 keeps
  * this layout and 1 reaches the target.
  */
-private fun TimelineLargeCardLayout.lerp(target: TimelineLargeCardLayout, progress: Float): TimelineLargeCardLayout {
+internal fun TimelineLargeCardLayout.lerp(target: TimelineLargeCardLayout, progress: Float): TimelineLargeCardLayout {
     return TimelineLargeCardLayout(
         backgroundRect = backgroundRect.lerp(target.backgroundRect, progress),
         imageRect = imageRect.lerp(target.imageRect, progress),
@@ -175,14 +174,8 @@ internal fun lerpFloat(start: Float, stop: Float, progress: Float): Float {
     return start + (stop - start) * progress
 }
 
-private val TimelineSmallCardElementSpacing = 4.dp
 
-internal val TimelineSmallCardSectionSpacing = 12.dp
 
-/**
- * 4.dp + 4.dp gives 8.dp between title and body.
- */
-internal val TimelineSmallCardTextElementSpacing = TimelineSmallCardElementSpacing + 4.dp
 
 /**
  * 12.dp + 4.dp gives 16.dp above the title.

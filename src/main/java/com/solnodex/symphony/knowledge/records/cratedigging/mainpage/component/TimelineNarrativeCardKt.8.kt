@@ -35,8 +35,8 @@ internal fun renderLargeDialogSurface(
     modifier: Modifier,
     onWriteClick: () -> Unit,
     onWriteContentChange: () -> Unit,
-    onWriteRatingChange: (Int) -> Unit,
-    cardModel: TimelineNarrativeCardUiModel,
+    onWriteRatingChange: (TimelineNarrativeRelatedItemUiModel) -> Unit,
+    cardModel: TimelineNarrativeCardUiModel?,
     receiver: BoxWithConstraintsScope,
 ) {
     val rawTargetRect = receiver.timelineLargeCardTargetRect()
@@ -176,7 +176,7 @@ private fun TimelineLargeDialogEmptySurface(
     modifier: Modifier,
     onWriteClick: () -> Unit,
     onWriteContentChange: () -> Unit,
-    onWriteRatingChange: (Int) -> Unit,
+    onWriteRatingChange: (TimelineNarrativeRelatedItemUiModel) -> Unit,
     model: TimelineNarrativeLargeCardUiModel,
     targetRect: TimelineDpRect,
 ) {
@@ -207,7 +207,7 @@ private fun TimelineLargeDialogEmptySurface(
     }
 }
 
-private fun TimelineDpRect.lerp(
+internal fun TimelineDpRect.lerp(
     target: TimelineDpRect,
     progress: Float,
 ): TimelineDpRect = TimelineDpRect(

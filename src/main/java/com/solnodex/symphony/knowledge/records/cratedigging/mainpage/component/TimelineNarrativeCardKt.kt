@@ -68,8 +68,7 @@ internal fun TimelineCardContainer(
                 .background(style.backgroundColor)
                 .onClickWithDebounceFix(
                     enable = true,
-                    showIndication = true,
-                    action = onClick,
+                    onClick = onClick,
                 ),
     ) {
         // Blank image URLs fall back to the vinyl placeholder
@@ -87,12 +86,12 @@ internal fun TimelineCardContainer(
                         // looks the same and costs less.
                         compositingStrategy = CompositingStrategy.ModulateAlpha
                     },
-                scale = ContentScale.Crop,
+                contentScale = ContentScale.Crop,
             )
         } else {
             // The placeholder is passed this BoxScope so it can size and align itself within the
             // card.
-            TimelineVinylPlaceholder(this)
+            TimelineVinylPlaceholder()
         }
         // Box stacks children in call order, so the dim layer and gradient sit above the image or
         // placeholder and below the overlay and content.
