@@ -199,9 +199,9 @@ internal fun TimelineDeckCard(
                     },
                 ),
             onClick = { onOpen(entry.event, transitionAnchor) },
-            onSecondary = { onPrimary(entry.event) },
-            onTertiary = { onSecondary(entry.event) },
-            onRelatedItem = { item -> onRelated(entry.event, item) },
+            onPrimaryClick = { onPrimary(entry.event) },
+            onSecondaryClick = { onSecondary(entry.event) },
+            onRelatedClick = { item -> onRelated(entry.event, item) },
         )
         // The per-slot scrim fades with depth and follows the rounded card shape, separately from
         // the flat 50% showScrim overlay.
