@@ -151,17 +151,15 @@ fun TimelineNarrativeModule(
     val safeEventIndex = selectedEventIndex.coerceIn(0, maxEventIndex.coerceAtLeast(0))
     val deckKey = timelineDeckKey(safeDayIndex, day)
 
-    // Out-of-range indices are ignored. The source bounds prefer the stored anchor for this deck
-    // and fall back to the last reported selected-card bounds.
+    // Out-of-range indices are ignored. The detail finds the card by its date and ui key.
     fun openDetail(eventIndex: Int) {
         val event = day.events.getOrNull(eventIndex) ?: return
-        val anchor = cardBoundsHolder.selectedFor(deckKey)
         onOpenDetail(
             TimelineDetailArgs(
-                days = timelineDayRespList,
-                dayIndex = safeDayIndex,
-                focusUiKey = event.uiKey,
-                sourceBounds = anchor?.bounds ?: selectedCardBounds
+                title = uiModel.title,
+                selectedDate = day.displayDateRaw,
+                selectedEventUiKey = event.uiKey,
+                days = timelineDayRespList
             )
         )
     }
@@ -483,31 +481,27 @@ fun TimelineNarrativeModule(
         val event = dialogState.event
         val largeCardUiModel = event.largeCardUiModel
         if (largeCardUiModel != null) {
+            // Expanding the dialog covers the source card. The dialog reports no reveal, so the
+            // cover ends with the dialog.
             TimelineNarrativeLargeCardDialog(
                 largeCardUiModel,
                 { largeDialogState = null },
-                sourceBounds = dialogState.sourceBounds,
-                sourceCardUiModel = event.cardUiModel,
-                sourceCardCovered = dialogState.sourceCardCovered,
-                onSourceCardCover = {
+                anchorBounds = dialogState.sourceBounds,
+                narrativeCard = event.cardUiModel,
+                onExpand = {
                     if (largeDialogState?.event == event) {
                         largeDialogState = dialogState.copy(sourceCardCovered = true)
                     }
                 },
-                onSourceCardReveal = {
-                    if (largeDialogState?.event == event) {
-                        largeDialogState = dialogState.copy(sourceCardCovered = false)
-                    }
-                },
-                onDismissed = { largeDialogState = null },
-                onPublishClick = {
+                onClose = { largeDialogState = null },
+                onReply = {
                     publishImageCaptureSequence += 1
                     publishImageCaptureRequest = TimelinePublishImageCaptureRequest(
                         event = event,
                         sequence = publishImageCaptureSequence
                     )
                 },
-                onRelatedItemClick = { item -> onRelatedItemTap(event, item) }
+                onRelatedClick = { item -> onRelatedItemTap(event, item) }
             )
         }
     }
