@@ -141,7 +141,7 @@ internal fun TimelineLargeWriteAction(
 }
 
 /**
- * onPrimaryClick reaches only the Release card, and onRelatedClick only the two article cards.
+ * onSecondary reaches only the Release card, and onRelatedItem only the two article cards.
  * Activity and NoTopic use onClick alone.
  */
 @Composable
@@ -149,17 +149,17 @@ fun TimelineNarrativeCard(
     model: TimelineNarrativeCardUiModel,
     modifier: Modifier = Modifier,
     onClick: () -> Unit = {},
-    onPrimaryClick: () -> Unit = {},
-    onSecondaryClick: () -> Unit = {},
-    onRelatedClick: (TimelineNarrativeRelatedItemUiModel) -> Unit = {},
+    onSecondary: (() -> Unit)? = null,
+    onTertiary: () -> Unit = {},
+    onRelatedItem: (TimelineNarrativeRelatedItemUiModel) -> Unit = {},
 ) {
     when (model) {
         is TimelineNarrativeCardUiModel.Release -> TimelineReleaseCard(
             release = model,
             modifier = modifier,
             onClick = onClick,
-            onWantClick = onPrimaryClick,
-            onWriteThoughtClick = onSecondaryClick,
+            onWantClick = { onSecondary?.invoke() },
+            onWriteThoughtClick = onTertiary,
         )
 
         is TimelineNarrativeCardUiModel.HeadlineNews -> TimelineArticleCard(
@@ -174,8 +174,8 @@ fun TimelineNarrativeCard(
             backgroundImageUrl = model.backgroundImageUrl,
             modifier = modifier,
             onClick = onClick,
-            onFooterClick = onSecondaryClick,
-            onRelatedItemClick = onRelatedClick,
+            onFooterClick = onTertiary,
+            onRelatedItemClick = onRelatedItem,
         )
 
         is TimelineNarrativeCardUiModel.HistoryToday -> TimelineArticleCard(
@@ -190,8 +190,8 @@ fun TimelineNarrativeCard(
             backgroundImageUrl = model.backgroundImageUrl,
             modifier = modifier,
             onClick = onClick,
-            onFooterClick = onSecondaryClick,
-            onRelatedItemClick = onRelatedClick,
+            onFooterClick = onTertiary,
+            onRelatedItemClick = onRelatedItem,
         )
 
         is TimelineNarrativeCardUiModel.Activity -> TimelineActivityCard(
