@@ -141,7 +141,7 @@ internal fun TimelineLargeWriteAction(
 }
 
 /**
- * onSecondary reaches only the Release card, and onRelatedItem only the two article cards.
+ * onPrimaryClick reaches only the Release card, and onRelatedClick only the two article cards.
  * Activity and NoTopic use onClick alone.
  */
 @Composable
@@ -149,17 +149,17 @@ fun TimelineNarrativeCard(
     model: TimelineNarrativeCardUiModel,
     modifier: Modifier = Modifier,
     onClick: () -> Unit = {},
-    onSecondary: (() -> Unit)? = null,
-    onTertiary: () -> Unit = {},
-    onRelatedItem: (TimelineNarrativeRelatedItemUiModel) -> Unit = {},
+    onPrimaryClick: () -> Unit = {},
+    onSecondaryClick: () -> Unit = {},
+    onRelatedClick: (TimelineNarrativeRelatedItemUiModel) -> Unit = {},
 ) {
     when (model) {
         is TimelineNarrativeCardUiModel.Release -> TimelineReleaseCard(
             release = model,
             modifier = modifier,
             onClick = onClick,
-            onWantClick = { onSecondary?.invoke() },
-            onWriteThoughtClick = onTertiary,
+            onWantClick = onPrimaryClick,
+            onWriteThoughtClick = onSecondaryClick,
         )
 
         is TimelineNarrativeCardUiModel.HeadlineNews -> TimelineArticleCard(
@@ -174,8 +174,8 @@ fun TimelineNarrativeCard(
             backgroundImageUrl = model.backgroundImageUrl,
             modifier = modifier,
             onClick = onClick,
-            onFooterClick = onTertiary,
-            onRelatedItemClick = onRelatedItem,
+            onFooterClick = onSecondaryClick,
+            onRelatedItemClick = onRelatedClick,
         )
 
         is TimelineNarrativeCardUiModel.HistoryToday -> TimelineArticleCard(
@@ -190,8 +190,8 @@ fun TimelineNarrativeCard(
             backgroundImageUrl = model.backgroundImageUrl,
             modifier = modifier,
             onClick = onClick,
-            onFooterClick = onTertiary,
-            onRelatedItemClick = onRelatedItem,
+            onFooterClick = onSecondaryClick,
+            onRelatedItemClick = onRelatedClick,
         )
 
         is TimelineNarrativeCardUiModel.Activity -> TimelineActivityCard(
