@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -33,8 +34,9 @@ import com.solnodex.symphony.compose.dialog.BottomActionDialog
 import com.solnodex.symphony.compose.dialog.BottomActionDialogConfig
 import com.solnodex.symphony.knowledge.records.cratedigging.publish.RecordBoxPublishActivity
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun CrateDiggingDetailsContent() {
+internal fun CrateDiggingDetailsContent() {
     val viewModel: CrateDiggingDetailsViewModel = viewModel()
     val selectedCrate by viewModel.selectedCrate.collectAsState()
     val crateItems by viewModel.crateItems.collectAsState()
@@ -52,12 +54,12 @@ private fun CrateDiggingDetailsContent() {
         horizontalAlignment = Alignment.Start
     ) {
         DynaTitleBar(
-            moreIcon = if (isOwnCrate && uiState == CrateDiggingDetailsViewModel.UiState.Success) {
+            rightSlot1 = if (isOwnCrate && uiState == CrateDiggingDetailsViewModel.UiState.Success) {
                 IconElement.custom(
                     ImageSource.more(),
-                ) {
+                    onClick = {
                     showBottomDialog = true
-                }
+                })
             } else {
                 null
             },
@@ -116,20 +118,20 @@ private fun CrateDiggingDetailsContent() {
     }
     val editActionConfig = remember(selectedCrate?.entityId, selectedCrate?.availableStatus) {
         BottomActionDialogConfig(
-            iconRes = R.drawable.ic_note_details_action_edit,
+            icon = R.drawable.ic_note_details_action_edit,
             title = "编辑",
-            isEnable = true,
-            clickHandler = {
+            enable = true,
+            onClick = {
                 RecordBoxPublishActivity.start(context,selectedCrate?.entityId.orEmpty())
             }
         )
     }
     val deleteActionConfig = remember(selectedCrate?.entityId) {
         BottomActionDialogConfig(
-            iconRes = R.drawable.ic_note_details_action_delete,
+            icon = R.drawable.ic_note_details_action_delete,
             title = "删除",
-            isEnable = true,
-            clickHandler = {
+            enable = true,
+            onClick = {
                 showDeleteDialog = true
             }
         )
@@ -145,7 +147,7 @@ private fun CrateDiggingDetailsContent() {
     }
     // Closing the sheet through onDismiss clears the flag, so the more icon can open it again.
     BottomActionDialog(
-        bottomDialogActions,availableStatus = false,visible = showBottomDialog,
+        bottomDialogActions,visible = showBottomDialog,
         onDismiss = {
             showBottomDialog = false
         }

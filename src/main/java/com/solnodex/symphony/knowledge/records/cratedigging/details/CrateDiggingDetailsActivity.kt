@@ -81,8 +81,8 @@ class CrateDiggingDetailsActivity : Hilt_CrateDiggingDetailsActivity(),
         viewModel.setup(
             showMineTab = if (recordId.isNullOrEmpty()) intent.getBooleanExtra(KEY_SHOW_MINE_TAB, false) else true,
             mineFirstBoxId = intent.getStringExtra(KEY_MINE_FIRST_BOX_ID),
-            firstRecordId = recordId,
-            firstPodcastId = podcastId
+            targetMyId = recordId,
+            targetRandomId = podcastId
         )
     }
 
@@ -138,18 +138,18 @@ class CrateDiggingDetailsActivity : Hilt_CrateDiggingDetailsActivity(),
 
     override fun isShowMinibar(): Boolean = super<MinibarContainer>.isShowMinibar()
 
-    override fun hideMinibar(activity: Activity?) {
+    override fun hideMinibar(activity: Activity) {
         super<MinibarContainer>.hideMinibar(activity)
     }
 
-    override fun showMinibar(activity: Activity?) {
+    override fun showMinibar(activity: Activity) {
         super<MinibarContainer>.showMinibar(activity)
     }
 
     /**
      * Falls back to the default content info while no crate is selected.
      */
-    override fun getAnalyticsContentInfo(): AnalyticsContentInfoProperty {
+    override val analyticsContentInfo: AnalyticsContentInfoProperty? get() {
         val value = viewModel.selectedCrate.value as RecordBoxEntity?
         if(value != null) {
             return AnalyticsContentInfoProperty(value!!.properTitle,value!!.entityId,"113")

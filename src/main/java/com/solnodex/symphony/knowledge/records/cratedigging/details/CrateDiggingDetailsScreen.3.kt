@@ -109,7 +109,7 @@ internal fun BottomBoxList(
         modifier = Modifier
           .padding(start = 32.dp, top = 9.dp, end = 12.dp)
           .onClickWithDebounce(enable = true) {
-            viewModel.addRecordBox(context)
+            bottomBoxListCreate(viewModel, context)
           },
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
@@ -118,7 +118,7 @@ internal fun BottomBoxList(
           Modifier
             .size(70.dp)
             .background(
-              color = DynaColor.ColorF7F7F7,
+              color = DynaColor.colorF7F7F7,
               shape = RoundedCornerShape(3.dp)
             ), contentAlignment = Alignment.Center
         ) {
@@ -148,7 +148,7 @@ internal fun BottomBoxList(
         contentPadding = PaddingValues(horizontal = 20.dp),
         horizontalArrangement = Arrangement.spacedBy(20.dp)
       ) {
-        list.itemsScope(currentBox, viewModel, onBoxSelected)
+        bottomBoxListItems(list, currentBox, viewModel, onBoxSelected)
       }
       // The fade is only needed where the list sits beside the add button.
       if (!showAddButton) return@Box
@@ -161,8 +161,8 @@ internal fun BottomBoxList(
           .background(
             Brush.horizontalGradient(
               colors = listOf(
-                DynaColor.White,
-                DynaColor.White.copy(alpha = 0f)
+                DynaColor.white,
+                DynaColor.white.copy(alpha = 0f)
               )
             )
           )

@@ -27,7 +27,7 @@ private fun bottomTabSelected(onTabClicked: (CrateDiggingDetailsViewModel.ShowTa
     onTabClicked(tab)
 }
 
-private fun bottomTabRefresh(model: CrateDiggingDetailsViewModel, onRefresh: () -> Unit) {
+internal fun bottomTabRefresh(model: CrateDiggingDetailsViewModel, onRefresh: () -> Unit) {
     model.trackButtonClick("点击换一换")
     onRefresh()
 }
@@ -66,7 +66,7 @@ private fun setHeight(state: MutableIntState, value: Int) {
     state.intValue = value
 }
 
-private fun onPlaced(
+internal fun onPlaced(
     offsetTop: MutableFloatState,
     rowHeight: MutableIntState,
     coordinates: LayoutCoordinates,

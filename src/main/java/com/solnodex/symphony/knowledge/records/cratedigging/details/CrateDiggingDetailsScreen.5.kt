@@ -29,11 +29,11 @@ import com.solnodex.symphony.knowledge.records.cratedigging.details.CrateDigging
 // Ties the view model, the tab state and the pager together and lays out the details and the bottom tab bar.
 @Composable
 fun CrateDiggingDetailsScreen(
+    selectedCrate: RecordBoxEntity?,
+    crateItems: List<RecordBoxEntity>,
+    myItems: List<RecordBoxEntity>,
+    onRefresh: () -> Unit,
     modifier: Modifier = Modifier,
-    entity: RecordBoxEntity? = null,
-    records: List<RecordBoxEntity> = emptyList(),
-    relatedRecords: List<RecordBoxEntity> = emptyList(),
-    onAction: () -> Unit = {},
 ) {
     val viewModel: CrateDiggingDetailsViewModel = viewModel()
     val availableTabs by viewModel.availableTabs.collectAsStateWithLifecycle()
@@ -41,7 +41,7 @@ fun CrateDiggingDetailsScreen(
     val context = LocalContext.current
 
     LoginRefreshHelper.HandleUserChange {
-        viewModel.onUserLoggedOut()
+        RESET_AND_RELOAD(viewModel)
     }
 
     // The initial page is clamped to the first two tabs.
@@ -57,6 +57,7 @@ fun CrateDiggingDetailsScreen(
     // leaves composition.
     val recordsListState = rememberLazyListState()
     val relatedRecordsListState = rememberLazyListState()
+    val detailsTabs = viewModel.availableTabs.collectAsStateWithLifecycle()
 
     // Pushes a tab chosen in the view model (for example from the bottom tab bar) onto the pager.
     // A tab not in availableTabs (index -1) is ignored. Skipping the page already shown avoids a
@@ -89,8 +90,8 @@ fun CrateDiggingDetailsScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .weight(1f),
-                entity = entity,
-                viewModel = viewModel
+                entity = selectedCrate,
+                model = viewModel
             )
 
             // The background comes before the inset padding, so the white also fills the
@@ -108,8 +109,8 @@ fun CrateDiggingDetailsScreen(
                 BottomTab(
                     availableTabs,
                     selectedTab = selectedTab,
-                    onSelectedTab = { viewModel.selectTab(it) },
-                    onAction = onAction,
+                    selectLambda = { viewModel.selectTabTracked(it) },
+                    refreshLambda = { bottomTabRefresh(viewModel, onRefresh) },
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(42.dp)
@@ -119,26 +120,7 @@ fun CrateDiggingDetailsScreen(
                     state = pagerState,
                     modifier = Modifier.fillMaxSize()
                 ) { page ->
-                    when (availableTabs.getOrNull(page)) {
-                        ShowTab.RECORDS -> {
-                            RecordsList(records, recordsListState)
-                        }
-                        ShowTab.RELATED -> {
-                            // Collected only while the related page is composed; it starts empty.
-                            val removedRelatedRecords by viewModel.removedRelatedRecords.collectAsStateWithLifecycle(emptyList())
-                            RelatedRecordsList(
-                                records = relatedRecords,
-                                removedRelatedRecords = removedRelatedRecords,
-                                listState = relatedRecordsListState,
-                                onRemoveRelatedRecord = viewModel::removeRelatedRecord,
-                                onUndoRemoveRelatedRecord = viewModel::undoRemoveRelatedRecord,
-                                onSaveRemoveRelatedRecord = viewModel::saveRemoveRelatedRecord
-                            )
-                        }
-                        else -> {
-                            // no-op
-                        }
-                    }
+                    TabContent(crateItems, myItems, recordsListState, relatedRecordsListState, viewModel, detailsTabs, page)
                 }
             }
         }

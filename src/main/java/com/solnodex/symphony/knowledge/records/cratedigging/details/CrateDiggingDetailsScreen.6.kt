@@ -13,18 +13,18 @@ private val EMPTY_ACTION: () -> Unit = {}
 private fun State<List<CrateDiggingDetailsViewModel.ShowTab>>.tabCount() =
     value.size
 
-private fun CrateDiggingDetailsViewModel.selectTabTracked(tab: CrateDiggingDetailsViewModel.ShowTab) {
+internal fun CrateDiggingDetailsViewModel.selectTabTracked(tab: CrateDiggingDetailsViewModel.ShowTab) {
     trackButtonClick("tab切换")
     selectTab(tab)
 }
 
-private val RESET_AND_RELOAD: (CrateDiggingDetailsViewModel) -> Unit = { viewModel ->
+internal val RESET_AND_RELOAD: (CrateDiggingDetailsViewModel) -> Unit = { viewModel ->
     viewModel.resetAndReload()
 }
 
 // Content of one pager page: picks the list and its scroll state for the tab at [index].
 @Composable
-private fun PagerScope.TabContent(
+internal fun PagerScope.TabContent(
     defaultList: List<RecordBoxEntity>,
     mineList: List<RecordBoxEntity>,
     defaultListState: LazyListState,
@@ -57,10 +57,10 @@ private fun PagerScope.TabContent(
                 // Only Random-tab clicks are tracked. The reported index is 1-based, so position 0
                 // is sent as 1.
                 viewModel.trackContentClick(
-                    displayData = item,
-                    displayDataIndex = position + 1,
-                    contentId = null,
-                    isList = true,
+                    entity = item,
+                    index = position + 1,
+                    releaseId = null,
+                    isBottomListClick = true,
                 )
             }
         }
@@ -68,8 +68,8 @@ private fun PagerScope.TabContent(
 
     BottomBoxList(
         list = list,
-        isMineTab = isMineTab,
-        onItemClick = onItemClick,
+        showAddButton = isMineTab,
+        onBoxSelected = onItemClick,
         state = listState,
     )
 }

@@ -60,11 +60,11 @@ internal fun RecordBox(
         horizontalAlignment = Alignment.Start,
     ) {
         RecordBoxCovers(
-            recordBox = recordBox,
-            withParallax = withParallax,
-            onSelectedChange = { selectedRecord = it } ,
-            onItemChange = { index -> },
-            onParallaxChange = { parralaxOffset = it },
+            entity = recordBox,
+            visible = withParallax,
+            onCurrentRecordChanged = { selectedRecord = it } ,
+            onIndexChanged = { index -> },
+            onCoverOffset = { parralaxOffset = it },
             modifier = Modifier
                 .weight(1f)
                 .zIndex(10f)

@@ -33,7 +33,7 @@ import com.solnodex.symphony.knowledge.records.cratedigging.details.CrateDigging
 import com.solnodex.symphony.knowledge.records.cratedigging.publish.RecordBoxPublishActivity
 
 // Opens the crate publish page, unless the user still has to log in first.
-private fun bottomBoxListCreate(model: CrateDiggingDetailsViewModel, context: Context) {
+internal fun bottomBoxListCreate(model: CrateDiggingDetailsViewModel, context: Context) {
     // The click is tracked before the login check, so it is recorded even when the user is sent to
     // log in and the publish page does not open.
     model.trackButtonClick("创建淘碟箱", true)
@@ -41,7 +41,7 @@ private fun bottomBoxListCreate(model: CrateDiggingDetailsViewModel, context: Co
     RecordBoxPublishActivity.start(context)
 }
 
-private fun LazyListScope.bottomBoxListItems(
+internal fun LazyListScope.bottomBoxListItems(
     bottomBoxList: List<RecordBoxEntity>,
     selectedBottomBoxList: RecordBoxEntity?,
     model: CrateDiggingDetailsViewModel,
@@ -53,7 +53,7 @@ private fun LazyListScope.bottomBoxListItems(
         // is not shown as selected. A null selection leaves every card unselected.
         val selected = selectedBottomBoxList?.entityId == bottomBox.entityId && selectedBottomBoxList?.groupId == bottomBox.groupId
         // The already selected crate is not clickable.
-        RecordBoxEntityHorizontalCard(bottomBox, selected, Modifier.onClickWithDebounce(ignoreIndication = true, enable = !selected) {
+        RecordBoxEntityHorizontalCard(bottomBox, selected, Modifier.onClickWithDebounce(enable = !selected) {
             model.selectCrate(bottomBox)
             itemClickLambda(index, bottomBox)
         })
@@ -83,7 +83,7 @@ internal fun BottomTab(bottomTabList: List<ShowTab>, selectedTab: ShowTab, selec
         bottomTabList.forEach { tab ->
             val selected = tab == selectedTab
             // Padding follows the click modifier, so the 10dp top gap is also tappable.
-            Box(modifier = Modifier.onClickWithDebounce(ignoreIndication = true) { selectLambda(tab) }.padding(top = 10.dp), contentAlignment = Alignment.TopStart) {
+            Box(modifier = Modifier.onClickWithDebounce() { selectLambda(tab) }.padding(top = 10.dp), contentAlignment = Alignment.TopStart) {
                 Text(text = tab.title, modifier = Modifier.padding(start = 10.dp, end = 10.dp, bottom = 7.dp),
                     color = if (selected) DynaColor.designColorA1 else DynaColor.designColorA8, fontSize = 16.sp, lineHeight = 22.sp, fontWeight = if (selected) FontWeight.Medium else FontWeight.Normal)
                 // The 3dp bar sits at the box's bottom, inside the 7dp bottom padding left under
@@ -98,7 +98,7 @@ internal fun BottomTab(bottomTabList: List<ShowTab>, selectedTab: ShowTab, selec
         Spacer(modifier = Modifier.weight(1f))
         // Refreshing is only offered on the Random tab.
         if (selectedTab is ShowTab.Random) {
-            Row(modifier = Modifier.onClickWithDebounce(ignoreIndication = true) { refreshBottomTab(model, refreshLambda) }.padding(horizontal = 10.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
+            Row(modifier = Modifier.onClickWithDebounce() { bottomTabRefresh(model, refreshLambda) }.padding(horizontal = 10.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
                 Text(text = "换一换", color = DynaColor.designColorA8, fontSize = 14.sp, lineHeight = 22.sp)
                 Icon(painter = painterResource(id = R.drawable.ic_crate_digging_refresh), contentDescription = null, tint = Color.Unspecified)
             }

@@ -3,6 +3,9 @@ package com.solnodex.symphony.knowledge.records.cratedigging.details
 import android.content.Context
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.runtime.MutableState
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -88,12 +91,12 @@ fun CrateDetailsContent(
                 horizontalAlignment = Alignment.Start,
             ) {
                 TopMetadata(
-                    entity = entity,
+                    data = entity,
                     modifier = Modifier
                         .height(102.dp)
                         .graphicsLayer(alpha = alphaAnimatable.value),
-                    modifier1 = Modifier.onGloballyPositioned {
-                        onPositioned(height, favoriteStatusVisible, it)
+                    authorRow = Modifier.onGloballyPositioned {
+                        onPlaced(height, favoriteStatusVisible, it)
                     },
                 )
                 Box(
@@ -105,27 +108,27 @@ fun CrateDetailsContent(
                     // Capped at 434.dp so the box cannot outgrow the space below the 102.dp
                     // metadata.
                     RecordBox(
-                        entity = entity,
-                        z = isExpanded(shouldAnimate),
+                        recordBox = entity,
+                        withParallax = shouldAnimate.value,
                         modifier = Modifier.heightIn(max = 434.dp),
                     )
                 }
             }
             // Shown only once the layout callback has stored a positive value
-            if (countOf(favoriteStatusVisible) > 0) {
+            if (favoriteStatusVisible.intValue > 0) {
                 // Collection starts only once the control is composed and pauses with the
                 // lifecycle.
                 val collectAsState = model.favoriteStatusFlow.collectAsStateWithLifecycle()
-                val status = favoriteStatusOf(collectAsState)
+                val status = collectAsState.value
                 val favoriteCount = status?.favoriteCount.default()
                 // No status yet means not favorited and no update pending.
-                val isFavorite = favoriteStatusOf(collectAsState)?.isFavorite ?: false
-                val isUpdateFavorite = favoriteStatusOf(collectAsState)?.isUpdateFavorite ?: false
+                val isFavorite = collectAsState.value?.isFavorite ?: false
+                val isUpdateFavorite = collectAsState.value?.isUpdateFavorite ?: false
                 // zIndex 1 draws it above the column; it fades with the same alpha as the
                 // metadata.
                 MyFavoriteComponents.FavoriteStatus(
-                    favoriteCount = favoriteCount,
-                    isFavorite = isFavorite,
+                    number = favoriteCount,
+                    favoriteStatus = isFavorite,
                     isUpdateFavorite = isUpdateFavorite,
                     onClick = { onFavoriteClick(model, entity, context) },
                     modifier = Modifier
@@ -138,4 +141,11 @@ fun CrateDetailsContent(
             }
         }
     }
+}
+
+// Fades the switched-in details from transparent to opaque, then lets the record box show its covers.
+internal suspend fun CrateDetailsEffect(alpha: Animatable<Float, AnimationVector1D>, shouldAnimate: MutableState<Boolean>) {
+    alpha.snapTo(0f)
+    alpha.animateTo(1f, tween(durationMillis = 300))
+    shouldAnimate.value = true
 }

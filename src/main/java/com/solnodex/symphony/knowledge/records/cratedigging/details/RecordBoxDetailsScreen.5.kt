@@ -138,11 +138,11 @@ fun PagerScope.drawRecordBoxPagerItem(
                 {
                     selectRecordEntity(selectedRecommendation, it)
                 },
-                onDescriptionHeight = {
+                onCoverOffsetChanged = {
                     onRecordOffsetChanged(descriptionHeight, it)
                 },
-                descriptionOffsetPx = { floatStateProvider(pageOffset) },
-                visible = showRecordDetail
+                dragThreshold = { floatStateProvider(pageOffset) },
+                showOverlay = showRecordDetail
             )
         }
 

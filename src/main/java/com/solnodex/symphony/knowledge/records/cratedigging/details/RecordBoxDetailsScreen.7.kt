@@ -122,7 +122,7 @@ internal fun onRecordEntityIgnored(
 
 internal fun selectRecordEntity(
     selectedRecordState: MutableState<RecordEntity?>,
-    recordEntity: RecordEntity,
+    recordEntity: RecordEntity?,
 ) {
     selectedRecordState.value = recordEntity
 }
