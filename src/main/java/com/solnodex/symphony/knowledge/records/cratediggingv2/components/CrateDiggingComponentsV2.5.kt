@@ -43,7 +43,7 @@ import com.solnodex.symphony.compose.utils.DynaAsyncImageHolderType
  * 显示封面图与渐变遮罩，并在唱片箱失效时显示提示，否则可在底部显示标题与序号。
  */
 @Composable
-private fun BoxWithConstraintsScope.CrateDiggingRecordCover(
+internal fun BoxWithConstraintsScope.CrateDiggingRecordCover(
     hideCover: Boolean,
     entity: RecordEntity,
     cornerRadius: Dp,
@@ -55,8 +55,8 @@ private fun BoxWithConstraintsScope.CrateDiggingRecordCover(
     totalCount: Int,
 ) {
     DynaAsyncImage(
-        url = if (hideCover) null else entity.cover,
-        type = DynaAsyncImageHolderType.Big,
+        data = if (hideCover) null else entity.cover,
+        holderType = DynaAsyncImageHolderType.Big,
         modifier = Modifier
             .fillMaxSize()
             .clip(RoundedCornerShape(cornerRadius)),

@@ -53,7 +53,7 @@ internal fun BoxWithConstraintsScope.DrawRecordStack(
     offsets: List<Float>,
     animations: List<Animatable<Float, AnimationVector1D>>,
     flipped: Boolean,
-    alphaAnimations: List<RecordAnimation>,
+    alphaAnimations: List<RecordAnimationState>,
     onSettle: (Dp) -> Unit,
     swipeOffset: Animatable<Float, AnimationVector1D>,
     density: Density,
@@ -248,15 +248,15 @@ internal fun BoxWithConstraintsScope.DrawRecordStack(
             if (!isBlankLayer && drawRecord == null) {
                 0f
             } else {
-                val currentAlpha = alphaForIndex(zIndexValue)
-                currentAlpha + (alphaForIndex(nextZIndexValue) - currentAlpha) * layerProgress
+                val currentAlpha = alphaForIndex54(zIndexValue)
+                currentAlpha + (alphaForIndex54(nextZIndexValue) - currentAlpha) * layerProgress
             }
         val borderAlpha =
             if (!isBlankLayer && drawRecord == null) {
                 0f
             } else {
-                val currentAlpha = borderAlphaForIndex(zIndexValue)
-                currentAlpha + (borderAlphaForIndex(nextZIndexValue) - currentAlpha) * layerProgress
+                val currentAlpha = alphaForIndex54Four(zIndexValue)
+                currentAlpha + (alphaForIndex54Four(nextZIndexValue) - currentAlpha) * layerProgress
             }
         // 非顶层程度：在当前层与目标层之间插值
         val stackedFactorFrom = if (zIndexValue > 0) 1f else 0f
@@ -331,15 +331,15 @@ internal fun BoxWithConstraintsScope.DrawRecordStack(
                         Modifier
                             .figmaShadow(
                                 color = DynaColor.black.copy(alpha = 0.03f),
-                                blur = 15.dp,
+                                blurRadius = 15.dp,
                                 offsetY = 7.dp,
                                 shadowAlpha = contentAlpha,
                             ).figmaShadow(
                                 color = DynaColor.black.copy(alpha = 0.02f),
-                                blur = 27.dp,
+                                blurRadius = 27.dp,
                                 offsetY = 27.dp,
                                 shadowAlpha = contentAlpha,
-                            ).bottomBarShadow(model.coversBottomBarShadow, offsetY = 30.dp)
+                            ).bottomBarShadow(model.coversBottomBarShadow, shadowHeight = 30.dp)
                     } else {
                         Modifier
                     }
@@ -354,7 +354,7 @@ internal fun BoxWithConstraintsScope.DrawRecordStack(
                     if (flipped) {
                         Modifier.figmaShadow(
                             color = DynaColor.black.copy(alpha = 0.2f),
-                            blur = 20.dp,
+                            blurRadius = 20.dp,
                             offsetY = 5.dp,
                             shadowAlpha = topShadowAlpha,
                         )
@@ -362,25 +362,25 @@ internal fun BoxWithConstraintsScope.DrawRecordStack(
                         Modifier
                             .figmaShadow(
                                 color = DynaColor.black.copy(alpha = 0.04f),
-                                blur = 35.dp,
+                                blurRadius = 35.dp,
                                 offsetY = 40.dp,
                                 shadowAlpha = topShadowAlpha,
                             ).figmaShadow(
                                 color = DynaColor.black.copy(alpha = 0.06f),
-                                blur = 32.dp,
+                                blurRadius = 32.dp,
                                 offsetY = 16.dp,
                                 shadowAlpha = topShadowAlpha,
                             ).figmaShadow(
                                 color = DynaColor.black.copy(alpha = 0.08f),
-                                blur = 16.dp,
+                                blurRadius = 16.dp,
                                 offsetY = 0.dp,
                                 shadowAlpha = topShadowAlpha,
                             ).figmaShadow(
-                                color = DynaColor.black.copy(alpha = heavyShadowColorForIndex(zIndexValue)),
-                                blur = heavyShadowBlurForIndex(zIndexValue),
-                                offsetY = heavyShadowOffsetYForIndex(zIndexValue),
+                                color = DynaColor.black.copy(alpha = heavyShadowColorForIndex54(zIndexValue)),
+                                blurRadius = heavyShadowBlurForIndex54(zIndexValue),
+                                offsetY = heavyShadowOffsetYForIndex54(zIndexValue),
                                 shadowAlpha = heavyShadowAlpha,
-                            ).bottomBarShadow(model.coversBottomBarShadow, offsetY = 30.dp)
+                            ).bottomBarShadow(model.coversBottomBarShadow, shadowHeight = 30.dp)
                     }
                 }
             Box(modifier = layerModifier.then(shadowModifier)) {
@@ -478,39 +478,39 @@ internal fun BoxWithConstraintsScope.DrawRecordStack(
                         if (flipped) {
                             // Non-blank layers always carry a record from the selection above.
                             CrateDiggingRecordCover(
-                                drawRecord!!,
-                                entity.onlineRecordTotal ?: 0,
-                                isInvalidTopRecord,
-                                shadowAlpha,
-                                borderAlpha,
-                                rawProgressInverted,
-                                cornerRadius,
-                                onSpecialIndexMiddleFlick,
-                                coverModifier,
-                                !isOnline.value,
-                                false,
+                                recordEntity = drawRecord!!,
+                                index = entity.onlineRecordTotal ?: 0,
+                                isDragging = isDragging.value,
+                                flipProgress = rawProgressInverted,
+                                actualCoverSizePx = cardSizePx,
+                                carouselCornerRadius = cornerRadius.value,
+                                coverRotationDegrees = 0f,
+                                onClick = { onRecordClick() },
+                                modifier = coverModifier,
+                                enabled = !isOnline.value,
+                                isTopCard = isTopRecord,
                             )
                         } else {
                             CrateDiggingRecordCoverDetailV2(
-                                drawRecord!!,
-                                entity.onlineRecordTotal ?: 0,
-                                isInvalidTopRecord,
-                                shadowAlpha,
-                                rawProgressInverted,
-                                cornerRadius,
-                                isTopRecord,
-                                coverModifier,
-                                !isOnline.value,
-                                entity,
+                                recordEntity = drawRecord!!,
+                                index = entity.onlineRecordTotal ?: 0,
+                                isDragging = isDragging.value,
+                                actualCoverSizePx = cardSizePx,
+                                carouselCornerRadius = cornerRadius.value,
+                                cardRotation = 0f,
+                                isTopCard = isTopRecord,
+                                modifier = coverModifier,
+                                enabled = !isOnline.value,
+                                recordBox = entity,
                             )
                         }
 
                         // 遮罩层：在当前层与目标层的遮罩透明度之间插值
-                        val currentOverlay = overlayForIndex(zIndexValue)
+                        val currentOverlay = overlayForIndex54_11_3_2(zIndexValue)
                         // overlayFactor is read inside the layer block, so its changes redraw the
                         // layer without recomposing.
                         val overlayAlpha =
-                            currentOverlay + (overlayForIndex(nextZIndexValue) - currentOverlay) * layerProgress
+                            currentOverlay + (overlayForIndex54_11_3_2(nextZIndexValue) - currentOverlay) * layerProgress
                         Box(
                             Modifier
                                 .fillMaxSize()

@@ -61,7 +61,7 @@ fun BoxWithConstraintsScope.RecordCoverDetail(
     // A null url when hideCover is set shows the Big placeholder instead of the cover. The border
     // and the clip use the same corner radius, so the overlays below line up with it.
     DynaAsyncImage(
-        url = if (hideCover) null else entity.cover,
+        data = if (hideCover) null else entity.cover,
         holderType = DynaAsyncImageHolderType.Big,
         modifier =
             Modifier
@@ -207,7 +207,7 @@ fun BoxWithConstraintsScope.RecordCoverDetail(
                         Image(
                             painter =
                                 painterResource(
-                                    if (isPlayingAllNow(isPlayingAllState)) {
+                                    if (isPlayingAllState.value) {
                                         // The pause icon shows while play-all is active for this
                                         // record.
                                         R.drawable.ic_pause_audio_record_box
@@ -225,10 +225,10 @@ fun BoxWithConstraintsScope.RecordCoverDetail(
                                         // composition rather than fetching it again.
                                         recordPlayAllState.let { cache ->
                                             onPlayAllClick(
-                                                model = model,
+                                                viewModel = model,
                                                 recordBox = recordBox,
-                                                entity = entity,
-                                                recordPlayAllState = cache,
+                                                recordEntity = entity,
+                                                audioStateCache = cache,
                                             )
                                         }
                                     },

@@ -66,17 +66,16 @@ fun CrateDiggingRecordCover(
             onClick = { onClick(recordEntity) },
         ),
     ) {
-        CrateDiggingRecordCoverContent(
-            isOffline = isOffline,
-            recordEntity = recordEntity,
-            actualCoverSizePx = actualCoverSizePx,
-            carouselCornerRadius = carouselCornerRadius,
-            coverRotationDegrees = coverRotationDegrees,
-            isDragging = isDragging,
-            isTopCard = isTopCard,
-            flipProgress = flipProgress,
-            index = index,
-            boxScope = this
+        CrateDiggingRecordCover(
+            hideCover = false,
+            entity = recordEntity,
+            cornerRadius = carouselCornerRadius.dp,
+            overlayAlpha = 0f,
+            gradientAlpha = 0f,
+            isExpired = isOffline,
+            showInfo = isTopCard,
+            infoAlpha = flipProgress,
+            totalCount = index,
         )
     }
 }
@@ -119,7 +118,7 @@ fun CrateDiggingRecordCoverDetailV2(
     val reloadPlayTrigger = remember(trigger) { mutableIntStateOf(trigger.toInt()) }
     BoxWithConstraints(
         modifier = modifier.onClickWithDebounceGesture(
-            enabled = enabled && !isDragging,
+            enable = enabled && !isDragging,
             onClick = {
                 viewModel.trackContentClick(recordBox, recordEntity.entityId)
                 if (isOffline) {
@@ -131,18 +130,17 @@ fun CrateDiggingRecordCoverDetailV2(
         ),
     ) {
         RecordCoverDetail(
-            isOffline = isOffline,
-            recordEntity = recordEntity,
-            actualCoverSizePx = actualCoverSizePx,
-            carouselCornerRadius = carouselCornerRadius,
-            isDragging = isDragging,
-            isTopCard = isTopCard,
-            cardRotation = cardRotation,
-            index = index,
-            reloadPlayTrigger = reloadPlayTrigger,
-            viewModel = viewModel,
+            hideCover = false,
+            entity = recordEntity,
+            cornerRadius = carouselCornerRadius.dp,
+            dimAlpha = 0f,
+            isExpired = isOffline,
+            showIndex = isTopCard,
+            alpha = 1f,
+            totalCount = index,
+            playAllCount = reloadPlayTrigger,
+            model = viewModel,
             recordBox = recordBox,
-            boxScope = this
         )
     }
 }

@@ -13,6 +13,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalDensity
@@ -80,7 +81,7 @@ fun CrateDiggingRecordsV2(
 
     // 每个唱片的入场动画
     val recordAnimations = remember (animationKey, reloadTrigger){
-        List(5) { RecordAnimation(!mainPageMode)}
+        List(5) { RecordAnimationState(!mainPageMode)}
     }
 
     // 入场动画效果
@@ -93,17 +94,15 @@ fun CrateDiggingRecordsV2(
             recordAnimations.forEach {
                 it.alpha.snapTo(0f)
                 it.offsetY.snapTo(-10f)
-                it.setStarted(false)
+                it.isStarted = false
             }
 
             if (playInitAnim) {
                 // Each entrance runs in its own coroutine, so the 100 ms delay only staggers the
                 // start times. The fifth cover starts at 400 ms.
                 repeat(5) { idx ->
-                    recordAnimations[idx].setStarted(true)
-                    launch {
-                        animateRecordEntrance(recordAnimations[idx])
-                    }
+                    recordAnimations[idx].isStarted = true
+                    launchRecordEntranceAnimations(recordAnimations[idx])
                     delay(100)
                 }
             } else {
@@ -123,11 +122,13 @@ fun CrateDiggingRecordsV2(
         entity.targetCoverIndex = -1
     }
     // 使用保存的索引来维持位置
-    var currentStartIndex by remember(entityId, reloadTrigger) { mutableIntStateOf(viewModel.getCurrentIndex(entityId)) }
+    val currentStartIndexState = remember(entityId, reloadTrigger) { mutableIntStateOf(viewModel.getCurrentIndex(entityId)) }
+    var currentStartIndex by currentStartIndexState
 
     // 拖拽状态
-    var dragOffset by remember(entity.entityId, reloadTrigger) { mutableFloatStateOf(0f) }
-    var accumulatedDrag by remember(entity.entityId, reloadTrigger) { mutableFloatStateOf(0f) }
+    val dragOffsetState = remember(entity.entityId, reloadTrigger) { mutableFloatStateOf(0f) }
+    var dragOffset by dragOffsetState
+    val accumulatedDragState = remember(entity.entityId, reloadTrigger) { mutableFloatStateOf(0f) }
     val isAnimating = remember(entity.entityId, reloadTrigger) { mutableStateOf(false) }
     val dragOffsetAnimatable = remember(entity.entityId, reloadTrigger) { Animatable(0f) }
 
@@ -228,38 +229,44 @@ fun CrateDiggingRecordsV2(
     val coverTopOffsets = CrateDiggingCoverConfig.topOffsets
 
     BoxWithConstraints(modifier = modifier) {
-        DrawRecordStack(baseBoxHeight = 274f,
-            coverWidths = coverWidths,
-            coverTopOffsets = coverTopOffsets,
-            mainPageMode = mainPageMode,
-            onCoverWidthChanged = onCoverWidthChanged,
-            recordAnimations = recordAnimations,
-            dragOffsetAnimatable = dragOffsetAnimatable,
+        DrawRecordStack(
+            baseWidth = CrateDiggingCoverConfig.BASE_WIDTH,
+            widths = coverWidths,
+            offsets = coverTopOffsets,
+            animations = horizontalMotionAnimatables,
+            flipped = mainPageMode,
+            alphaAnimations = recordAnimations,
+            onSettle = onCoverOffsetChanged,
+            swipeOffset = dragOffsetAnimatable,
             density = density,
-            onCoverOffsetChanged = onCoverOffsetChanged,
-            currentStartIndex = currentStartIndex,
-            coverSpacing = coverSpacing,
-            viewModel =  viewModel,
-            opacityAnimatable = opacityAnimatable,
-            recordList = recordSummary.value,
-            dragOffset = dragOffset,
+            onDrag = { },
+            currentIndex = currentStartIndexState,
+            cornerRadius = coverSpacing,
+            model = viewModel,
+            pulse = opacityAnimatable,
+            records = recordSummary,
+            dragDelta = dragOffsetState,
             isDragging = isDragging,
-            isAnimating = isAnimating,
-            accumulatedDrag = accumulatedDrag,
+            isOnline = isAnimating,
             entity = entity,
-            showOverlay = showOverlay,
+            selected = showOverlay,
             scope = scope,
-            horizontalMotionAnimatables = horizontalMotionAnimatables,
-            dragProgress = dragProgress,
-            coverWidthPx = coverWidthPx,
-            onClick = onClick,
-            dragThreshold = dragThreshold,
-            entityId = entityId,
-            preloadedIndexes = preloadedIndexes,
-            coverOffsetPx = coverOffsetPx,
-            onRecordClick = onRecordClick,
-            onRecordLongPress = onRecordLongPress,
-            reloadTrigger = reloadTrigger)
+            settleStart = accumulatedDragState,
+            settleEnd = dragProgress,
+            dragLimit = coverWidthPx,
+            onRecordClick = onClick,
+            onSwipe = {
+                // 上滑切换到下一张
+                currentStartIndex += 1
+                viewModel.updateCurrentIndex(entityId, currentStartIndex)
+            },
+            overlayKey = entityId,
+            expandedCoverKeys = emptySet(),
+            quickSwipeThreshold = coverOffsetPx,
+            onSpecialIndexMiddleFlick = { },
+            overlayFactor = { 1f },
+            pointerKey = rememberUpdatedState(reloadTrigger),
+        )
 
     }
 }
