@@ -25,13 +25,13 @@ suspend fun cascadeRecordsBackward(
     // preloadedIndexes and dragOffsetState are not passed on, so this call cannot reset the drag
     // offset state.
     reorderRecordsBackward(
-        recordAnimatables = recordAnimatables,
-        lastRecordAlphaAnimatable = lastRecordAlphaAnimatable,
-        scope = scope,
-        dragOffsetAnimatable = dragOffsetAnimatable,
-        viewModel = viewModel,
-        entityId = entityId,
-        recordSummaryState = recordSummaryState,
-        currentStartIndexState = currentStartIndexState
+        recordAnimatables,
+        lastRecordAlphaAnimatable,
+        scope,
+        dragOffsetAnimatable,
+        viewModel,
+        entityId,
+        recordSummaryState,
+        currentStartIndexState
     )
 }

@@ -27,7 +27,7 @@ suspend fun coverDragJobs(
     scope: CoroutineScope,
     viewModel: CrateDiggingV2ViewModel,
     entityId: String,
-    preloadedIndexes: Set<Int>,
+    preloadedIndexes: MutableSet<Int>,
     recordSummaryState: MutableState<List<RecordEntity>>,
     currentStartIndexState: MutableIntState,
     dragOffsetState: MutableFloatState
@@ -44,7 +44,7 @@ suspend fun coverDragJobs(
     val cascadeRecordsJob = launch {
         // The cascade gets the same dragOffsetAnimatable that the slide-out is still animating, so
         // it works with an offset that is still changing.
-        cascadeJob(
+        runRecordCascade(
             recordAnimatables = recordAnimatables,
             lastRecordAlphaAnimatable = lastRecordAlphaAnimatable,
             scope = scope,
@@ -52,9 +52,9 @@ suspend fun coverDragJobs(
             viewModel = viewModel,
             entityId = entityId,
             preloadedIndexes = preloadedIndexes,
-            recordSummaryState = recordSummaryState,
-            currentStartIndexState = currentStartIndexState,
-            dragOffsetState = dragOffsetState
+            recordSummary = recordSummaryState,
+            currentStartIndex = currentStartIndexState,
+            dragOffset = dragOffsetState
         )
     }
 

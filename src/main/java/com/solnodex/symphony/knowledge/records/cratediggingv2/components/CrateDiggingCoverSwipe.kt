@@ -33,7 +33,7 @@ internal suspend fun handleCoverSwipeRelease(
     lastRecordAlphaAnimatable: Animatable<Float, AnimationVector1D>,
     scope: CoroutineScope,
     entityId: String,
-    preloadedIndexes: Set<Int>,
+    preloadedIndexes: MutableSet<Int>,
     upwardSwipeDistance: MutableFloatState,
     isAnimating: MutableState<Boolean>,
 ) {
@@ -89,7 +89,7 @@ internal suspend fun handleCoverSwipeRelease(
                         // coroutineScope suspends until every child of the cascade finishes, so
                         // the finally block runs after it.
                         coroutineScope {
-                            cascadeCoverBackToStack(
+                            coverDragJobs(
                                 dragOffsetAnimatable = dragOffsetAnimatable,
                                 containerHeight = containerHeight,
                                 recordAnimatables = recordAnimatables,
@@ -98,9 +98,9 @@ internal suspend fun handleCoverSwipeRelease(
                                 viewModel = viewModel,
                                 entityId = entityId,
                                 preloadedIndexes = preloadedIndexes,
-                                recordSummary = recordSummary,
-                                currentStartIndex = currentStartIndex,
-                                dragOffset = dragOffset,
+                                recordSummaryState = recordSummary,
+                                currentStartIndexState = currentStartIndex,
+                                dragOffsetState = dragOffset,
                             )
                         }
                     }
@@ -116,10 +116,10 @@ internal suspend fun handleCoverSwipeRelease(
                 // both jobs join.
                 coroutineScope {
                     val exitJob = launch {
-                        animateDragOffsetOut(dragOffsetAnimatable)
+                        slideCoverOut(dragOffsetAnimatable)
                     }
                     val cascadeJob = launch {
-                        cascadeRecords(
+                        cascadeRecordsBackward(
                             recordAnimatables,
                             lastRecordAlphaAnimatable,
                             scope,

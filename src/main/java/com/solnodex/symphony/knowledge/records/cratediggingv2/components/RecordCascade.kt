@@ -21,7 +21,7 @@ internal suspend fun runRecordCascade(
     dragOffsetAnimatable: Animatable<Float, AnimationVector1D>,
     viewModel: CrateDiggingV2ViewModel,
     entityId: String,
-    preloadedIndexes: Set<Int>,
+    preloadedIndexes: MutableSet<Int>,
     recordSummary: MutableState<List<RecordEntity>>,
     currentStartIndex: MutableIntState,
     dragOffset: MutableFloatState

@@ -10,5 +10,5 @@ internal fun reportTopCoverDragOffset(
     onAnimationProgressChange: (Dp) -> Unit,
     topCoverDragOffset: State<Dp>
 ) {
-    onAnimationProgressChange(readTopCoverDragOffset(topCoverDragOffset))
+    onAnimationProgressChange(topCoverDragOffset.value)
 }
