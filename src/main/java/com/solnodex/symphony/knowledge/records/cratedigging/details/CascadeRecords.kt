@@ -16,20 +16,20 @@ suspend fun cascadeRecords(
     lastRecordAlphaAnimatable: Animatable<Float, AnimationVector1D>,
     scope: CoroutineScope,
     dragOffsetAnimatable: Animatable<Float, AnimationVector1D>,
-    preloadedIndexes: Set<Int>,
+    preloadedIndexes: MutableSet<Int>,
     currentStartIndex: MutableIntState,
     dragOffset: MutableFloatState
 ) {
     // Forwards all eight arguments unchanged to reorderRecords. This wrapper adds no timing or
     // state of its own, so forward reorder behaviour lives entirely in reorderRecords.
     reorderRecords(
-        recordSummary = recordSummary,
-        recordAnimatables = recordAnimatables,
-        lastRecordAlphaAnimatable = lastRecordAlphaAnimatable,
-        scope = scope,
-        dragOffsetAnimatable = dragOffsetAnimatable,
-        preloadedIndexes = preloadedIndexes,
-        currentStartIndex = currentStartIndex,
-        dragOffset = dragOffset
+        recordSummary,
+        recordAnimatables,
+        lastRecordAlphaAnimatable,
+        scope,
+        dragOffsetAnimatable,
+        preloadedIndexes,
+        currentStartIndex,
+        dragOffset
     )
 }

@@ -20,11 +20,11 @@ suspend fun cascadeRecordsBackward(
     // Forwards the six arguments unchanged to reorderRecordsBackward. Unlike the forward version,
     // it receives no preloadedIndexes or dragOffset, so it can neither read nor update them.
     reorderRecordsBackward(
-        recordSummary = recordSummary,
-        recordAnimatables = recordAnimatables,
-        lastRecordAlphaAnimatable = lastRecordAlphaAnimatable,
-        scope = scope,
-        dragOffsetAnimatable = dragOffsetAnimatable,
-        currentStartIndex = currentStartIndex
+        recordSummary,
+        recordAnimatables,
+        lastRecordAlphaAnimatable,
+        scope,
+        dragOffsetAnimatable,
+        currentStartIndex
     )
 }

@@ -75,3 +75,13 @@ internal suspend fun reorderRecords(
         }
     }
 }
+
+private fun recordBoxCoverSide(state: MutableIntState): Int = state.intValue
+
+private fun setRecordBoxCoverSide(state: MutableIntState, value: Int) {
+    state.intValue = value
+}
+
+private fun recordBoxCoverRotation(state: MutableFloatState, value: Float) {
+    state.floatValue = value
+}

@@ -27,7 +27,7 @@ private suspend fun handleDragRelease(
     recordAnimatables: List<Animatable<Float, AnimationVector1D>>,
     lastRecordAlphaAnimatable: Animatable<Float, AnimationVector1D>,
     scope: CoroutineScope,
-    preloadedIndexes: Set<Int>,
+    preloadedIndexes: MutableSet<Int>,
     upwardSwipeDistance: MutableFloatState,
     isAnimating: MutableState<Boolean>,
     hasDraggedOnce: MutableState<Boolean>,
@@ -52,7 +52,7 @@ private suspend fun handleDragRelease(
             // until the animation ends.
             coroutineScope {
                 launch {
-                    shiftCrateWindow(
+                    runCoverDragRelease(
                         dragOffsetAnimatable,
                         containerHeight,
                         recordSummary,
@@ -76,7 +76,7 @@ private suspend fun handleDragRelease(
                     dragOffsetAnimatable.animateTo(-50f, animationSpec = tween(300))
                 }
                 val cascadeJob =  launch {
-                    cascadeRecords(
+                    cascadeRecordsBackward(
                         recordSummary = recordSummary,
                         recordAnimatables = recordAnimatables,
                         lastRecordAlphaAnimatable = lastRecordAlphaAnimatable,

@@ -20,7 +20,7 @@ suspend fun runCoverDragRelease(
     recordAnimatables: List<Animatable<Float, AnimationVector1D>>,
     lastRecordAlphaAnimatable: Animatable<Float, AnimationVector1D>,
     scope: CoroutineScope,
-    preloadedIndexes: Set<Int>,
+    preloadedIndexes: MutableSet<Int>,
     currentStartIndex: MutableIntState,
     dragOffset: MutableFloatState,
 ) = coroutineScope {
