@@ -1,8 +1,13 @@
 package com.solnodex.symphony.knowledge.records.collection
 
+import android.graphics.Bitmap
+import android.os.Build
+import androidx.compose.runtime.mutableStateOf
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
 import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.paging.PagingData
@@ -10,9 +15,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.solnodex.common.ui.widget.pagestate.PageState
 import com.solnodex.common.ui.widget.pagestate.PageStateHost
 import com.solnodex.common.ui.widget.pagestate.pageStateHost
+import com.solnodex.infra.log.DynaLog
 import com.solnodex.infra.tool.extensions.viewLifecycleScope
+import com.solnodex.infra.tool.toast.DynaToast
+import com.solnodex.share.DynaShareUtils
 import com.solnodex.symphony.R
 import com.solnodex.symphony.common.adapter.LoadMoreStateAdapter
+import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordEntity
+import com.solnodex.symphony.common.manager.UserController
 import com.solnodex.symphony.databinding.FragmentRecordsCollectionListBinding
 import com.solnodex.symphony.flutter.FlutterActivityStartConfig
 import com.solnodex.symphony.flutter.StartFlutterActivityForResult
@@ -20,10 +30,28 @@ import com.solnodex.symphony.helper.LoginRefreshHelper
 import com.solnodex.symphony.helper.UserChangeHandler
 import com.solnodex.symphony.knowledge.records.collection.RecordsCollectionViewModel.FilterBtnState
 import com.solnodex.symphony.knowledge.records.collection.helper.ListShowMode
+import com.solnodex.symphony.knowledge.records.collection.helper.RecordsCollectionGuideHelper
 import com.solnodex.symphony.knowledge.records.collection.helper.RecordsManagerDataRefreshHelper
 import com.solnodex.symphony.knowledge.records.collection.popup.RecordsCollectionFilterPopup
+import com.solnodex.symphony.knowledge.records.collection.share.Api34ScreenCaptureObserver
+import com.solnodex.symphony.knowledge.records.collection.share.RecordCollectionScreenCaptureObserver
+import com.solnodex.symphony.knowledge.records.collection.share.RecordCollectionShareAction
+import com.solnodex.symphony.knowledge.records.collection.share.RecordCollectionShareArtifact
+import com.solnodex.symphony.knowledge.records.collection.share.RecordCollectionShareArtifactStore
+import com.solnodex.symphony.knowledge.records.collection.share.RecordCollectionShareLayout
+import com.solnodex.symphony.knowledge.records.collection.share.RecordCollectionShareRecord
+import com.solnodex.symphony.knowledge.records.collection.share.RecordCollectionShareSessionGate
+import com.solnodex.symphony.knowledge.records.collection.share.RecordCollectionShareSnapshot
+import com.solnodex.symphony.knowledge.records.collection.share.RecordCollectionShareSurface
+import com.solnodex.symphony.knowledge.records.collection.share.RecordCollectionShareUiState
+import com.solnodex.symphony.knowledge.records.collection.share.canAcceptRecordCollectionScreenCapture
+import com.solnodex.symphony.knowledge.records.collection.share.canSettleRecordCollectionShareRerender
+import com.solnodex.symphony.knowledge.records.collection.share.recordCollectionShareMetadataFields
+import com.solnodex.symphony.knowledge.records.collection.share.selectRecordCollectionShareRecords
+import com.solnodex.symphony.knowledge.records.collection.share.toRecordCollectionShareStatistics
 import com.solnodex.symphony.pagecontainer.fluttercardcontainer.FlutterBoostDialogActivity
 import com.solnodex.symphony.widget.state.PageStates
+import com.solnodex.symphony.widget.toReleaseCardData
 import dagger.hilt.android.AndroidEntryPoint
 import io.flutter.embedding.android.FlutterActivityLaunchConfigs
 import kotlinx.coroutines.launch
@@ -100,6 +128,19 @@ class RecordsCollectionListFragment : Hilt_RecordsCollectionListFragment<Fragmen
         viewModel.applySortSelection(selected)
     }
 
+    // The share session: a system screenshot of this page opens a poster of the records in view,
+    // which goes to WeChat or the gallery. The gate says which phase may follow; the ui state is
+    // what the share surface shows.
+    private var shareGate = RecordCollectionShareSessionGate()
+    private val shareUiState = mutableStateOf<RecordCollectionShareUiState>(RecordCollectionShareUiState.Idle)
+    private val shareArtifactStore by lazy { RecordCollectionShareArtifactStore(requireContext()) }
+    private val screenCaptureObserver: RecordCollectionScreenCaptureObserver? =
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            Api34ScreenCaptureObserver("RecordsCollectionListFragment") { onSystemScreenshot() }
+        } else {
+            null
+        }
+
     companion object {
         fun getInstance(id: Int, title: String?, position: Int): Fragment =
             RecordsCollectionListFragment().apply {
@@ -126,6 +167,18 @@ class RecordsCollectionListFragment : Hilt_RecordsCollectionListFragment<Fragmen
             if (refreshedTabId == tabId) adapter.refresh()
         }
         LoginRefreshHelper.bindToFragment(this)
+        binding.shareComposeView.setContent {
+            RecordCollectionShareSurface(
+                state = shareUiState.value,
+                onCaptured = ::onShareImageCaptured,
+                onCaptureFailed = ::onShareImageCaptureFailed,
+                onShareRequested = ::onShareSheetVisible,
+                onSaveRequested = ::onShareMotionCompleted,
+                onStatisticsToggled = ::onShowStatisticsChanged,
+                onActionSelected = ::onShareAction,
+                onDismissed = ::dismissShareSession,
+            )
+        }
     }
 
     /** Another user signed in: the old user's records go at once and the query starts again. */
@@ -139,6 +192,21 @@ class RecordsCollectionListFragment : Hilt_RecordsCollectionListFragment<Fragmen
     override fun initData() {
         viewModel.ensureQueryPrepared()
         viewModel.fetchBarInfo()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        screenCaptureObserver?.register(requireActivity())
+    }
+
+    override fun onStop() {
+        screenCaptureObserver?.unregister(requireActivity())
+        super.onStop()
+    }
+
+    override fun onDestroyView() {
+        dismissShareSession()
+        super.onDestroyView()
     }
 
     override fun onResume() {
@@ -206,5 +274,170 @@ class RecordsCollectionListFragment : Hilt_RecordsCollectionListFragment<Fragmen
     private fun editList() {
         val items = listAdapter?.snapshot()?.items ?: return
         viewModel.onEditListClick(items, analyticsPageInfo?.pageName, tabTitle, tabPosition.toString())
+    }
+
+    /** A screenshot of this page, while it shows records and no guide, starts a share session. */
+    internal fun onSystemScreenshot() {
+        if (isBindingNull) return
+        val accepted = canAcceptRecordCollectionScreenCapture(
+            isLifecycleStarted = lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED),
+            isCurrentGroup = containerViewModel.curTabIndex == tabPosition,
+            isViewShown = isVisible,
+            isContentShown = binding.successContainer.isVisible,
+            isRecyclerShown = binding.recyclerView.isVisible,
+            isFirstEntryGuideVisible = RecordsCollectionGuideHelper.guideStateFlow.value,
+        )
+        if (!accepted) return
+        val snapshot = buildShareSnapshot() ?: return
+        val gate = shareGate.startScreenshot() ?: return
+        shareGate = gate
+        shareUiState.value = RecordCollectionShareUiState.Generating(
+            gate.sessionId, gate.requestId, snapshot, showStatistics = snapshot.statistics != null
+        )
+    }
+
+    /** The records from the first one in view, as the page shows them (one column). */
+    private fun buildShareSnapshot(): RecordCollectionShareSnapshot? {
+        val items = listAdapter?.snapshot()?.items ?: return null
+        val firstVisible = (binding.recyclerView.layoutManager as? LinearLayoutManager)
+            ?.findFirstVisibleItemPosition()?.coerceAtLeast(0) ?: 0
+        val records = selectRecordCollectionShareRecords(
+            items.map { it.toShareRecord() }, firstVisible, RecordCollectionShareLayout.LIST
+        )
+        if (records.isEmpty()) return null
+        val user = UserController.userInfoStateFlow.value
+        return RecordCollectionShareSnapshot(
+            groupId = tabId,
+            groupName = tabTitle.orEmpty(),
+            layout = RecordCollectionShareLayout.LIST,
+            records = records,
+            avatarUrl = user?.avatar,
+            username = user?.nickname.orEmpty(),
+            statistics = viewModel.getStatisticInfo().toRecordCollectionShareStatistics(isAllGroup = tabId == -1),
+            sortCode = viewModel.selectedSortItem.value?.code,
+            filterFingerprint = viewModel.selectedFilters.value.toString(),
+            firstVisibleRecordIdentity = records.first().identity,
+        )
+    }
+
+    private fun RecordEntity.toShareRecord(): RecordCollectionShareRecord {
+        val card = toReleaseCardData()
+        return RecordCollectionShareRecord(
+            identity = collectionIdentityKey ?: entityId.orEmpty(),
+            coverUrl = card.imageUrl.takeUnless { isOffline },
+            title = card.releaseName,
+            creator = card.releaseCreator,
+            metadataFields = recordCollectionShareMetadataFields(
+                card.releaseStyle, card.releaseFormat, card.releaseTimeText, card.releaseRegion
+            ),
+            catalog = card.releaseCatalogText,
+            mediumType = card.releaseFormatType,
+            subFormatType = card.releaseSubFormatType,
+            archiveIndex = card.archiveIndex,
+            archiveCount = card.archiveCount,
+        )
+    }
+
+    /** The captured card becomes the artifact that is shown, shared and saved. */
+    internal fun onShareImageCaptured(requestId: Long, bitmap: Bitmap) {
+        viewLifecycleScope.launch {
+            val artifact = shareArtifactStore.createArtifact(requestId, bitmap)
+                ?: return@launch onShareImageCaptureFailed(requestId)
+            val gate = shareGate.renderSucceeded(requestId)
+            if (gate == null) {
+                // A newer request or a closed session: this capture is stale.
+                shareArtifactStore.dispose(artifact)
+                return@launch
+            }
+            shareGate = gate
+            shareUiState.value = when (val state = shareUiState.value) {
+                is RecordCollectionShareUiState.Generating -> RecordCollectionShareUiState.ReadyVisible(
+                    state.sessionId, state.requestId, state.snapshot, state.showStatistics, artifact,
+                    isWechatAvailable = DynaShareUtils.isWxInstalled(),
+                )
+                is RecordCollectionShareUiState.ReRendering -> state.copy(targetArtifact = artifact).settleOrKeep()
+                else -> state.also { shareArtifactStore.dispose(artifact) }
+            }
+        }
+    }
+
+    internal fun onShareImageCaptureFailed(requestId: Long) {
+        shareGate = shareGate.renderFailed(requestId) ?: return
+        clearShareState()
+    }
+
+    internal fun onShareSheetVisible(sessionId: Long) {
+        DynaLog.i("RecordShareCapture", "sheet_visible sessionId=$sessionId")
+    }
+
+    internal fun onShareMotionCompleted(requestId: Long) {
+        val state = shareUiState.value as? RecordCollectionShareUiState.ReRendering ?: return
+        if (state.requestId != requestId) return
+        shareUiState.value = state.copy(motionCompleted = true).settleOrKeep()
+    }
+
+    /** The statistics switch renders the card again, keeping the current artifact on screen meanwhile. */
+    internal fun onShowStatisticsChanged(showStatistics: Boolean) {
+        val state = shareUiState.value as? RecordCollectionShareUiState.ReadyVisible ?: return
+        val gate = shareGate.startReRender() ?: return
+        shareGate = gate
+        shareUiState.value = RecordCollectionShareUiState.ReRendering(
+            gate.sessionId, gate.requestId, state.snapshot, showStatistics, state.artifact,
+            artifactShowStatistics = state.showStatistics, isWechatAvailable = state.isWechatAvailable,
+        )
+    }
+
+    /** The re-render settles once its artifact exists and the card has stopped moving. */
+    private fun RecordCollectionShareUiState.ReRendering.settleOrKeep(): RecordCollectionShareUiState {
+        val target = targetArtifact
+        if (target == null || !canSettleRecordCollectionShareRerender(true, motionCompleted)) return this
+        shareArtifactStore.dispose(artifact)
+        return RecordCollectionShareUiState.ReadyVisible(
+            sessionId, requestId, snapshot, showStatistics, target, isWechatAvailable
+        )
+    }
+
+    internal fun onShareAction(action: RecordCollectionShareAction) {
+        val state = shareUiState.value as? RecordCollectionShareUiState.ReadyVisible ?: return
+        val gate = shareGate.startAction() ?: return
+        shareGate = gate
+        viewLifecycleScope.launch {
+            if (action == RecordCollectionShareAction.SAVE_TO_GALLERY) {
+                try {
+                    val saved = shareArtifactStore.saveToGallery(state.artifact)
+                    DynaToast.show(if (saved) R.string.saved_to_album else R.string.saved_to_album_failed)
+                } finally {
+                    finishShareAction(state.artifact, gate.sessionId)
+                }
+            } else {
+                shareArtifactToWechatTask(action, state.artifact, gate.sessionId)
+            }
+        }
+    }
+
+    /** An action ends its session: the poster closes. */
+    internal fun finishShareAction(artifact: RecordCollectionShareArtifact, sessionId: Long) {
+        val gate = shareGate.finishAction(sessionId)
+        if (gate == shareGate) return
+        shareGate = gate
+        clearShareState()
+        shareArtifactStore.dispose(artifact)
+    }
+
+    internal fun dismissShareSession() {
+        shareGate = shareGate.finish()
+        clearShareState()
+    }
+
+    private fun clearShareState() {
+        when (val state = shareUiState.value) {
+            is RecordCollectionShareUiState.ReadyVisible -> shareArtifactStore.dispose(state.artifact)
+            is RecordCollectionShareUiState.ReRendering -> {
+                shareArtifactStore.dispose(state.artifact)
+                shareArtifactStore.dispose(state.targetArtifact)
+            }
+            else -> Unit
+        }
+        shareUiState.value = RecordCollectionShareUiState.Idle
     }
 }

@@ -11,7 +11,7 @@ import java.util.concurrent.CancellationException
  * Ends the share session in finally, so finishShareAction runs on success, failure and
  * cancellation alike.
  */
-private suspend fun RecordsCollectionListFragment.shareArtifactToWechatTask(
+internal suspend fun RecordsCollectionListFragment.shareArtifactToWechatTask(
     action: RecordCollectionShareAction,
     artifact: RecordCollectionShareArtifact,
     actionSessionId: Long

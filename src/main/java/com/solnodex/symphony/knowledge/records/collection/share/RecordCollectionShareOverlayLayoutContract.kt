@@ -208,6 +208,14 @@ object RecordCollectionShareOverlayLayoutContract {
      */
     fun actionRegionHeightDp(safeAreaBottomDp: Float): Float = ACTION_TOP_PADDING_DP + ACTION_UNIT_HEIGHT_DP + actionBottomPaddingDp(safeAreaBottomDp)
 
+    /** The sheet closes when dragged past the distance threshold or flung down faster than the velocity threshold. */
+    fun shouldDismissSheet(
+        translationYPx: Float,
+        velocity: Float,
+        distanceThresholdPx: Float,
+        flingVelocityThresholdPx: Float,
+    ): Boolean = translationYPx > distanceThresholdPx || velocity > flingVelocityThresholdPx
+
     /** 按序号计算动作单元的起始 x。 */
     fun actionStartDp(index: Int): Int = ACTION_START_DP + index * (ACTION_UNIT_WIDTH_DP + ACTION_GAP_DP)
 

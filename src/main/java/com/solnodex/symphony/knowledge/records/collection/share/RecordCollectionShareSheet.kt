@@ -47,15 +47,15 @@ fun RecordCollectionShareSheet(
     isStatisticVisibilitySwitchEnabled: Boolean,
     onStatisticVisibilitySwitchClick: (Boolean) -> Unit,
     onActionClick: (RecordCollectionShareAction) -> Unit,
-    statisticRegionProgress: Float,
+    safeAreaBottomDp: Float,
     modifier: Modifier = Modifier
 ) {
-    // Sheet height, action row height and bottom padding all take statisticRegionProgress, not
-    // statisticVisibilityProgress, so the three sizes stay in step. requiredHeight keeps this
+    // Sheet height, action row height and bottom padding all take safeAreaBottomDp, so the three
+    // sizes stay in step. requiredHeight keeps this
     // height even if the parent's constraints disagree.
     val sheetHeightDp = RecordCollectionShareOverlayLayoutContract.sheetHeightDp(
-        statisticVisible = statisticVisible,
-        statisticVisibilityProgress = statisticRegionProgress
+        isAllGroup = statisticVisible,
+        safeAreaBottomDp = safeAreaBottomDp
     ).dp
 
     // Tap handling comes after clip and background, so it covers the whole rounded sheet.
@@ -133,14 +133,14 @@ fun RecordCollectionShareSheet(
                 .fillMaxWidth()
                 .height(
                     RecordCollectionShareOverlayLayoutContract.actionRegionHeightDp(
-                        statisticVisibilityProgress = statisticRegionProgress
+                        safeAreaBottomDp = safeAreaBottomDp
                     ).dp
                 )
                 .padding(
                     start = 20.dp,
                     top = 12.dp,
                     bottom = RecordCollectionShareOverlayLayoutContract.actionBottomPaddingDp(
-                        statisticVisibilityProgress = statisticRegionProgress
+                        safeAreaBottomDp = safeAreaBottomDp
                     ).dp
                 ),
             horizontalArrangement = Arrangement.spacedBy(40.dp),
@@ -213,7 +213,7 @@ private fun RecordCollectionShareActionItem(
                     enabled = visualEnabled
                 )
             )
-            .onClickWithDebounce(showRipple = true, enable = enabled, onClick = onClick),
+            .onClickWithDebounce(enable = enabled, onClick = onClick),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {

@@ -364,7 +364,7 @@ fun RecordCollectionShareCard(
     val motionFrame = RecordCollectionShareLayoutContract.motionFrame(
         recordCount = snapshot.records.size,
         layout = snapshot.layout,
-        progress = resolvedMotionProgress,
+        statisticsProgress = resolvedMotionProgress,
     )
     // requiredWidth ignores parent constraints, so the card is always SHARE_CARD_WIDTH_DP wide
     // even in a narrower container. The caller's modifier is applied after that size.
@@ -423,14 +423,14 @@ fun RecordCollectionShareCard(
                     // With crossfade off, the frame drawn after Success shows the full image
                     // rather than one still fading in.
                     DynaImageSubcomposeContent(
-                        imageUrl = avatarUrl,
+                        model = avatarUrl,
                         modifier = Modifier
                             .fillMaxSize()
                             .clip(CircleShape),
-                        loading = {},
-                        error = {},
-                        requestBuilder = { it.crossfade(false) },
-                        onStateChange = { state ->
+                        loadingContent = {},
+                        errorContent = {},
+                        configure = { crossfade(false) },
+                        onState = { state ->
                             onVisibleImageState?.invoke("avatar", state.toVisibleImageLoadState())
                         },
                     )
@@ -497,7 +497,7 @@ fun RecordCollectionShareCard(
                             label = stringResource(R.string.record_collection_share_total_purchase_price),
                             value = formatRecordCollectionSharePurchasePrice(
                                 totalPurchasePrice = statistics.totalPurchasePrice,
-                                emptyText = stringResource(R.string.no_record_price_has_been_recorded),
+                                notRecordedText = stringResource(R.string.no_record_price_has_been_recorded),
                             ),
                         )
                     }
@@ -607,14 +607,14 @@ private fun RecordCollectionShareGrid(
                             )
                             DynaRecordCover(
                                 coverUrl = record.coverUrl,
-                                recordSize = 116.dp,
+                                size = 116.dp,
                                 mediumType = record.mediumType,
                                 subFormatType = record.subFormatType,
                                 archiveIndex = record.archiveIndex,
                                 archiveCount = record.archiveCount,
-                                hasLastPlayed = true,
-                                containerSize = 148.dp,
-                                onLoadState = record.coverUrl
+                                emphasized = true,
+                                coverWidth = 148.dp,
+                                onLoadStateChange = record.coverUrl
                                     ?.takeIf(String::isNotBlank)
                                     ?.let { url ->
                                         { state: DynaRecordCoverLoadState ->
@@ -662,13 +662,13 @@ private fun RecordCollectionShareList(
                 ) {
                     DynaRecordCover(
                         coverUrl = record.coverUrl,
-                        recordSize = 56.dp,
+                        size = 56.dp,
                         mediumType = record.mediumType,
                         subFormatType = record.subFormatType,
                         archiveIndex = record.archiveIndex,
                         archiveCount = record.archiveCount,
-                        containerSize = 68.dp,
-                        onLoadState = record.coverUrl
+                        coverWidth = 68.dp,
+                        onLoadStateChange = record.coverUrl
                             ?.takeIf(String::isNotBlank)
                             ?.let { url ->
                                 { state: DynaRecordCoverLoadState ->

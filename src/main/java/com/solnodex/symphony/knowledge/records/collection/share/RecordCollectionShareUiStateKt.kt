@@ -8,45 +8,46 @@ package com.solnodex.symphony.knowledge.records.collection.share
  */
 fun recordCollectionSharePresentationPolicy(
     phase: RecordCollectionSharePresentationPhase,
-    targetArtifactAvailable: Boolean = false,
-    motionCompleted: Boolean = false,
+    artifactReady: Boolean = false,
+    targetAnimationCompleted: Boolean = false,
 ): RecordCollectionSharePresentationPolicy = when (phase) {
     RecordCollectionSharePresentationPhase.IDLE -> RecordCollectionSharePresentationPolicy(
-        showSharedBackgroundScrim = false,
-        deferCommitUntilSettled = false,
-        allowQuickReroll = false,
-        allowFastDismiss = false,
-        blockSheetInputWhileTransitioning = false,
-        interactionEnabled = false,
+        overlayVisible = false,
+        captureLiveCard = false,
+        actionsEnabled = false,
+        actionsVisuallyEnabled = false,
+        statisticsToggleEnabled = false,
+        dismissEnabled = false,
     )
 
+    // The live card is captured for the first artifact; nothing can be shared before it exists.
     RecordCollectionSharePresentationPhase.GENERATING -> RecordCollectionSharePresentationPolicy(
-        showSharedBackgroundScrim = true,
-        deferCommitUntilSettled = true,
-        allowQuickReroll = false,
-        allowFastDismiss = false,
-        blockSheetInputWhileTransitioning = false,
-        interactionEnabled = true,
+        overlayVisible = true,
+        captureLiveCard = true,
+        actionsEnabled = false,
+        actionsVisuallyEnabled = false,
+        statisticsToggleEnabled = false,
+        dismissEnabled = true,
     )
 
     RecordCollectionSharePresentationPhase.READY_VISIBLE -> RecordCollectionSharePresentationPolicy(
-        showSharedBackgroundScrim = true,
-        deferCommitUntilSettled = false,
-        allowQuickReroll = true,
-        allowFastDismiss = true,
-        blockSheetInputWhileTransitioning = true,
-        interactionEnabled = true,
+        overlayVisible = true,
+        captureLiveCard = false,
+        actionsEnabled = true,
+        actionsVisuallyEnabled = true,
+        statisticsToggleEnabled = true,
+        dismissEnabled = true,
     )
 
-    // Commit is deferred only when motion has finished but the target artifact is still missing.
-    // With both present, the rerender settles instead.
+    // Sheet input is blocked while the card moves, but the actions keep their look. The card is
+    // captured again only once its motion has finished and while the new artifact is missing.
     RecordCollectionSharePresentationPhase.RE_RENDERING -> RecordCollectionSharePresentationPolicy(
-        showSharedBackgroundScrim = true,
-        deferCommitUntilSettled = !targetArtifactAvailable && motionCompleted,
-        allowQuickReroll = false,
-        allowFastDismiss = true,
-        blockSheetInputWhileTransitioning = true,
-        interactionEnabled = true,
+        overlayVisible = true,
+        captureLiveCard = !artifactReady && targetAnimationCompleted,
+        actionsEnabled = false,
+        actionsVisuallyEnabled = true,
+        statisticsToggleEnabled = false,
+        dismissEnabled = true,
     )
 }
 

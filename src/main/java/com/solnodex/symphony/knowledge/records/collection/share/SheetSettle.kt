@@ -66,3 +66,18 @@ internal class SheetSettle(
         ) = writeTranslationY(translationYState, translation)
     }
 }
+
+// The sheet's drag state, read and written through these so the settle runner and the reset share one form.
+internal fun readTranslationY(state: MutableFloatState): Float = state.floatValue
+
+internal fun writeTranslationY(state: MutableFloatState, value: Float) {
+    state.floatValue = value
+}
+
+internal fun readContentHeight(state: MutableIntState): Int = state.intValue
+
+internal fun writeIsSettling(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+internal fun readCurrentOnDismiss(state: State<() -> Unit>): () -> Unit = state.value
