@@ -11,7 +11,7 @@ import com.solnodex.symphony.common.utils.extensions.onClickWithDebounce
 import com.solnodex.symphony.databinding.ActivityLoginVerifyBinding
 import com.solnodex.symphony.helper.AppTrackEvent
 import com.solnodex.symphony.login.LoginExitHelper
-import com.solnodex.symphony.mine.account.AccountManagerActivity
+import com.solnodex.component.account.impl.profile.manager.AccountManagerActivity
 import com.solnodex.symphony.player.helper.MediaSessionHelper
 import com.hjq.toast.Toaster
 import dagger.hilt.android.AndroidEntryPoint
