@@ -165,6 +165,7 @@ class MainFragment : Hilt_MainFragment<FragmentMainBinding>() {
     }
 
     /** Runs [block] on [view]'s next frame if this fragment still has its view. */
+    @JvmName("safePostOn")
     fun safePost(view: View, block: () -> Unit) {
         view.safePost(block)
     }

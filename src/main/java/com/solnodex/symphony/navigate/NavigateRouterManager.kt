@@ -831,6 +831,7 @@ object NavigateRouterManager {
         )
     }
 
+    @JvmName("routeNavigatorOf")
     private fun getRouteNavigator(): DynaRouteNavigator {
         return routeNavigator
     }
@@ -936,4 +937,5 @@ fun Action?.handleRouter() {
 }
 
 // The same routing for callers that pass the Action as the argument.
+@JvmName("handleRouterOf")
 fun handleRouter(action: Action?) = action.handleRouter()

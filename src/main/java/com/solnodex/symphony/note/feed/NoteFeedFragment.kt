@@ -630,6 +630,7 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
         refreshList(null, isRefreshByUser = true)
     }
 
+    @JvmName("feedTypeOf")
     private fun setFeedType(feedType: FeedType) {
         this.feedType = feedType
     }

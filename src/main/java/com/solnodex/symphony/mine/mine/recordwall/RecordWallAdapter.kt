@@ -62,6 +62,7 @@ class RecordWallAdapter(
     /**
      * The row's filled slots in slot order, each carrying its sortNo.
      */
+    @JvmName("currentRecordsInSlotOrder")
     fun getCurrentRecords(): List<CollectionRecordEntity> = records.filterNotNull()
 
     fun setEditMode(isEdit: Boolean) {

@@ -20,9 +20,6 @@ interface CardItemHolder {
 
   fun restoreScrollState(scrollX: Int) {}
 
-  fun onClickWithSpeakerOnlyCheck(view: View, speakerOnlyCheck: () -> Boolean?, onClick: (view: View) -> Unit) =
-    view.onClickWithSpeakerOnlyCheck(speakerOnlyCheck, onClick)
-
   fun View.onClickWithSpeakerOnlyCheck(speakerOnly: () -> Boolean?, onClick: (view: View) -> Unit) {
     // The speaker check runs inside the debounced handler at tap time, not when the listener is
     // attached.
@@ -46,3 +43,7 @@ interface CardItemHolder {
       EntryPointAccessors.fromApplication<SpeakerManagerEntrypoint>(appCtx).speakerManager
   }
 }
+
+@JvmName("onClickWithSpeakerOnlyCheckOn")
+fun CardItemHolder.onClickWithSpeakerOnlyCheck(view: View, speakerOnlyCheck: () -> Boolean?, onClick: (view: View) -> Unit) =
+  view.onClickWithSpeakerOnlyCheck(speakerOnlyCheck, onClick)
