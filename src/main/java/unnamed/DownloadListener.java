@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
 import java.util.List;
 import java.util.Map;
 
@@ -17,9 +21,9 @@ public interface DownloadListener {
     /**
      * Only the restart path receives a RestartCause; downloadFromBreakpoint has none.
      */
-    void downloadFromBeginning(DownloadTask task, TaskConfig config, RestartCause cause);
+    void downloadFromBeginning(DownloadTask task, BreakpointInfo config, ResumeFailedCause cause);
 
-    void downloadFromBreakpoint(DownloadTask task, TaskConfig config);
+    void downloadFromBreakpoint(DownloadTask task, BreakpointInfo config);
 
     void connectStart(DownloadTask task, int blockIndex,
                       Map<String, List<String>> headers);
@@ -34,5 +38,5 @@ public interface DownloadListener {
 
     void taskStart(DownloadTask task);
 
-    void taskEnd(DownloadTask task, TaskEndCause cause, Exception realCause);
+    void taskEnd(DownloadTask task, EndCause cause, Exception realCause);
 }

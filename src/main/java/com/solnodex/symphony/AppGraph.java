@@ -99,9 +99,7 @@ import com.solnodex.symphony.login.sendsms.LoginSendSmsCodeActivity;
 import com.solnodex.symphony.login.verify.LoginVerifyActivity;
 import com.solnodex.symphony.mine.about.AboutActivity;
 import com.solnodex.symphony.mine.about.TestToolsActivity;
-import com.solnodex.symphony.mine.account.AccountManagerActivity;
 import com.solnodex.symphony.mine.account.AccountSignOutActivity;
-import com.solnodex.symphony.mine.account.AvatarEditActivity;
 import com.solnodex.symphony.mine.account.ChangeUserNameDialog;
 import com.solnodex.symphony.mine.account.IntroEditActivity;
 import com.solnodex.symphony.mine.help.HelpActivity;
@@ -1059,17 +1057,7 @@ public final class AppGraph {
         }
 
         @Override
-        public void inject(AccountManagerActivity activity) {
-
-        }
-
-        @Override
         public void inject(AccountSignOutActivity activity) {
-
-        }
-
-        @Override
-        public void inject(AvatarEditActivity activity) {
 
         }
 

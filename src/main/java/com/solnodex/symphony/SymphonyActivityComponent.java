@@ -12,14 +12,12 @@ import dagger.hilt.internal.GeneratedComponent;
 
 import unnamed.AboutActivityComponent;
 import unnamed.AccountActivityInjector;
-import unnamed.AccountManagerActivityComponent;
 import unnamed.AccountSignOutActivityComponent;
 import unnamed.ActivityComponentHub;
 import unnamed.AlbumDetailActivityInjector;
 import unnamed.AlbumDetailsComponent;
 import unnamed.ArtistDetailActivityInjector;
 import unnamed.AudioConfigGuideActivityComponent;
-import unnamed.AvatarEditActivityComponent;
 import unnamed.BindAccountActivityInjector;
 import unnamed.CodiSettingActivityComponent;
 import unnamed.CommentActivityInjector;
@@ -203,9 +201,7 @@ public abstract class SymphonyActivityComponent implements
         ListenListActivityInjector,
         LoginSendSmsCodeActivityComponent,
         LoginVerifyActivityComponent,
-        AccountManagerActivityComponent,
         AccountSignOutActivityComponent,
-        AvatarEditActivityComponent,
         IntroEditActivityComponent,
         MoreDynaActivityInjector,
         PlayHistoryActivityInjector,

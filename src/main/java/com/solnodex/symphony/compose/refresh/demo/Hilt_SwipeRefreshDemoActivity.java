@@ -75,7 +75,7 @@ public abstract class Hilt_SwipeRefreshDemoActivity extends BaseComposeActivity 
   public void inject() {
     if (!injected) {
       injected = true;
-      ((SwipeRefreshDemoActivity_GeneratedInjector) generatedComponent()).inject(UnsafeCasts.<SwipeRefreshDemoActivity>cast(this));
+      ((SwipeRefreshDemoActivity_GeneratedInjector) generatedComponent()).inject(UnsafeCasts.<SwipeRefreshDemoActivity>unsafeCast(this));
     }
   }
 

@@ -94,7 +94,7 @@ public abstract class Hilt_RecordsGoodsListActivity extends BaseComposeActivity 
       injected = true;
       // Throws ClassCastException if the generated component is of another type.
       RecordsGoodsListActivityComponent component = ((RecordsGoodsListActivityComponent) generatedComponent());
-      RecordsGoodsListActivity uncheckedActivity = UnsafeCasts.<RecordsGoodsListActivity>a(this);
+      RecordsGoodsListActivity uncheckedActivity = UnsafeCasts.<RecordsGoodsListActivity>unsafeCast(this);
       component.inject(uncheckedActivity);
     }
   }

@@ -94,7 +94,7 @@ public abstract class Hilt_RecordsPreviewAudioDetailsActivity extends BaseCompos
       injected = true;
       // A generated component of another type makes this cast throw ClassCastException.
       RecordsPreviewAudioDetailsActivityComponent component = ((RecordsPreviewAudioDetailsActivityComponent) generatedComponent());
-      RecordsPreviewAudioDetailsActivity uncheckedActivity = UnsafeCasts.<RecordsPreviewAudioDetailsActivity>a(this);
+      RecordsPreviewAudioDetailsActivity uncheckedActivity = UnsafeCasts.<RecordsPreviewAudioDetailsActivity>unsafeCast(this);
       component.inject(uncheckedActivity);
     }
   }

@@ -94,7 +94,7 @@ public abstract class Hilt_RecordsRankCollectionActivity extends BaseComposeActi
       injected = true;
       // ClassCastException results if the generated component has another type.
       RecordsRankCollectionActivityComponent component = ((RecordsRankCollectionActivityComponent) generatedComponent());
-      RecordsRankCollectionActivity uncheckedActivity = UnsafeCasts.<RecordsRankCollectionActivity>a(this);
+      RecordsRankCollectionActivity uncheckedActivity = UnsafeCasts.<RecordsRankCollectionActivity>unsafeCast(this);
       component.inject(uncheckedActivity);
     }
   }

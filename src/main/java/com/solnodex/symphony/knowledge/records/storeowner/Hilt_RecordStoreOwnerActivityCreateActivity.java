@@ -91,7 +91,7 @@ public abstract class Hilt_RecordStoreOwnerActivityCreateActivity extends BaseRe
       injected = true;
       // Throws ClassCastException when the generated component is another type.
       RecordStoreOwnerActivityCreateActivityComponent component = ((RecordStoreOwnerActivityCreateActivityComponent) generatedComponent());
-      RecordStoreOwnerActivityCreateActivity uncheckedActivity = UnsafeCasts.<RecordStoreOwnerActivityCreateActivity>a(this);
+      RecordStoreOwnerActivityCreateActivity uncheckedActivity = UnsafeCasts.<RecordStoreOwnerActivityCreateActivity>unsafeCast(this);
       component.inject(uncheckedActivity);
     }
   }

@@ -92,7 +92,7 @@ public abstract class Hilt_RecordStoreOwnerActivityEditActivity extends BaseReco
       injected = true;
       // The cast throws ClassCastException if the generated component is of another type.
       RecordStoreOwnerActivityEditActivityComponent component = ((RecordStoreOwnerActivityEditActivityComponent) generatedComponent());
-      RecordStoreOwnerActivityEditActivity uncheckedActivity = UnsafeCasts.<RecordStoreOwnerActivityEditActivity>a(this);
+      RecordStoreOwnerActivityEditActivity uncheckedActivity = UnsafeCasts.<RecordStoreOwnerActivityEditActivity>unsafeCast(this);
       component.inject(uncheckedActivity);
     }
   }

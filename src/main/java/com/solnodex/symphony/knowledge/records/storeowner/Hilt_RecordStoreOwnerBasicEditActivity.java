@@ -91,7 +91,7 @@ public abstract class Hilt_RecordStoreOwnerBasicEditActivity extends BaseRecordS
       injected = true;
       // Throws ClassCastException if the generated component has another type.
       RecordStoreOwnerBasicEditActivityComponent component = ((RecordStoreOwnerBasicEditActivityComponent) generatedComponent());
-      RecordStoreOwnerBasicEditActivity uncheckedActivity = UnsafeCasts.<RecordStoreOwnerBasicEditActivity>a(this);
+      RecordStoreOwnerBasicEditActivity uncheckedActivity = UnsafeCasts.<RecordStoreOwnerBasicEditActivity>unsafeCast(this);
       component.inject(uncheckedActivity);
     }
   }

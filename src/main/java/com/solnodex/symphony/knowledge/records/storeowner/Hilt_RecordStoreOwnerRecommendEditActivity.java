@@ -92,7 +92,7 @@ public abstract class Hilt_RecordStoreOwnerRecommendEditActivity extends BaseRec
       injected = true;
       // ClassCastException results if the generated component is of another type.
       RecordStoreOwnerRecommendEditActivityComponent component = ((RecordStoreOwnerRecommendEditActivityComponent) generatedComponent());
-      RecordStoreOwnerRecommendEditActivity uncheckedActivity = UnsafeCasts.<RecordStoreOwnerRecommendEditActivity>a(this);
+      RecordStoreOwnerRecommendEditActivity uncheckedActivity = UnsafeCasts.<RecordStoreOwnerRecommendEditActivity>unsafeCast(this);
       component.inject(uncheckedActivity);
     }
   }

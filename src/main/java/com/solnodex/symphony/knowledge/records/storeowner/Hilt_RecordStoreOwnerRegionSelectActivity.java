@@ -94,7 +94,7 @@ public abstract class Hilt_RecordStoreOwnerRegionSelectActivity extends BaseComp
       injected = true;
       // Throws ClassCastException when the generated component is another type.
       RecordStoreOwnerRegionSelectActivityComponent component = ((RecordStoreOwnerRegionSelectActivityComponent) generatedComponent());
-      RecordStoreOwnerRegionSelectActivity uncheckedActivity = UnsafeCasts.<RecordStoreOwnerRegionSelectActivity>a(this);
+      RecordStoreOwnerRegionSelectActivity uncheckedActivity = UnsafeCasts.<RecordStoreOwnerRegionSelectActivity>unsafeCast(this);
       component.inject(uncheckedActivity);
     }
   }
