@@ -37,6 +37,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import me.jessyan.autosize.AutoSizeConfig
+import splitties.init.injectAsAppCtx
 import timber.log.Timber
 
 /**
@@ -105,6 +106,8 @@ class MainApp : Hilt_MainApp() {
     override fun onCreate() {
         initTimeMills = System.currentTimeMillis()
         app = this
+        // Splitties' appCtx, set by its startup provider where the host runs providers first.
+        injectAsAppCtx()
         super.onCreate()
         Thread.setDefaultUncaughtExceptionHandler(DynaExceptionHandler())
         Timber.plant(CustomTagTree())

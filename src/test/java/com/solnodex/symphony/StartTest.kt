@@ -49,7 +49,7 @@ class StartTest {
     fun startReachesHome() {
         // On a device the manifest's provider makes TheRouter init before the first activity.
         Robolectric.setupContentProvider(InnerTheRouterContentProvider::class.java, "com.solnodex.symphony.therouter.TheRouteContentProvider")
-        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
         assertTrue("a LAUNCHER activity in the manifest", launcher != null)
         var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
@@ -83,8 +83,10 @@ class StartTest {
         val root = dialog.dialog?.window?.decorView ?: dialog.view ?: return false
         screenshot(root, "privacy-dialog")
         println("start: privacy dialog shows ${texts(root)}")
-        val agree = textViews(root).firstOrNull { it.text.toString() == "同意" } ?: return false
-        agree.performClick()
+        // A tap lands on the topmost copy of the text (the button's enabled face); its listener sits on a parent.
+        var agree: View? = textViews(root).lastOrNull { it.isShown && it.text.toString() == "同意" } ?: return false
+        while (agree != null && !agree.hasOnClickListeners()) agree = agree.parent as? View
+        agree?.performClick() ?: return false
         return true
     }
 
