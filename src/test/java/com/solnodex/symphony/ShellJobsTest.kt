@@ -20,6 +20,7 @@ import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,9 +33,15 @@ import standin.HostStandIns
 @RunWith(RobolectricTestRunner::class)
 class ShellJobsTest {
 
+    companion object {
+        /** Before the app is created, so MainApp's clients reach the stand-ins. */
+        @BeforeClass
+        @JvmStatic
+        fun startHosts() = HostStandIns.start()
+    }
+
     @Before
     fun setUp() {
-        HostStandIns.start()
         HostStandIns.reset()
         Robolectric.setupContentProvider(InnerTheRouterContentProvider::class.java, "com.solnodex.symphony.therouter.TheRouteContentProvider")
         RouteTable.init()
@@ -47,10 +54,10 @@ class ShellJobsTest {
     @Test
     fun deepLinkOpensTheNativePageOfItsPath() {
         val host = Robolectric.buildActivity(MainActivity::class.java).create().get()
-        NavigateRouterManager.navigate(host, deepLink("native", "/user/settings/about"))
+        NavigateRouterManager.navigate(host, deepLink("page", "/user/settings/about"))
         assertEquals(AboutActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
 
-        NavigateRouterManager.navigate(host, deepLink("native", "/record/crate_digging"))
+        NavigateRouterManager.navigate(host, deepLink("page", "/record/crate_digging"))
         assertEquals(RecordBoxDetailsActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
     }
 
@@ -58,11 +65,11 @@ class ShellJobsTest {
     @Test
     fun webPageLoadsWithTheJsBridge() {
         val intent = Intent(RuntimeEnvironment.getApplication(), WebViewActivity::class.java)
-            .putExtra(WebViewActivity.KEY_URL, "https://api.backend.example/h5/page")
+            .putExtra(WebViewActivity.KEY_URL, "https://whitelisted-one.example/h5/page")
         val activity = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val webView: WebView = activity.webView!!
-        assertEquals("https://api.backend.example/h5/page", shadowOf(webView).lastLoadedUrl)
+        assertEquals("https://whitelisted-one.example/h5/page", shadowOf(webView).lastLoadedUrl)
         assertNotNull(shadowOf(webView).getJavascriptInterface("gdBridge"))
     }
 
