@@ -35,7 +35,7 @@ import splitties.init.appCtx
  * 三张图片切换动画
  * 获取图片的尺寸及图片对应位置的x偏移量
  */
-class ThreeImageSwitcher(
+class ThreeImageSwitcher @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
