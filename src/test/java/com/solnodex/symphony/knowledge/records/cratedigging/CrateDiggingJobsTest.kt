@@ -1,7 +1,7 @@
 package com.solnodex.symphony.knowledge.records.cratedigging
 
-import android.app.Application
 import android.os.Looper
+import com.solnodex.component.account.AccountTestApp
 import com.solnodex.lib.network.DynaNetworkClient
 import com.solnodex.lib.network.config.NetworkConfig
 import com.solnodex.symphony.common.data.solnodex.DynaCommunityApi
@@ -10,9 +10,16 @@ import com.solnodex.symphony.common.data.solnodex.MelodexApi
 import com.solnodex.symphony.common.data.solnodex.SearchRecommendApi
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.Page
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
+import com.solnodex.symphony.knowledge.records.cratedigging.details.CrateDiggingDetailsViewModel
 import com.solnodex.symphony.knowledge.records.cratedigging.details.RecordBoxDetailsViewModel
 import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.CrateDiggingListItem
 import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.CrateDiggingTabViewModel
+import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.TimelineCardIdentity
+import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.TimelineDetailArgs
+import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.component.TimelineNarrativeCardUiModel
+import com.solnodex.symphony.knowledge.records.timeline.TimelineDetailPageState
+import com.solnodex.symphony.knowledge.records.timeline.TimelineDetailReadyState
+import com.solnodex.symphony.knowledge.records.timeline.TimelineDetailViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +35,7 @@ import standin.HostStandIns
 
 /** Crate-digging jobs through their view models against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = AccountTestApp::class)
 class CrateDiggingJobsTest {
 
     @Before
@@ -88,6 +95,54 @@ class CrateDiggingJobsTest {
         assertTrue(HostStandIns.backendRequests().any {
             it.startsWith("GET /dyna-melodex/gallery/record-box/list?") && it.contains("firstBoxId=b-1") && it.contains("pageNo=1")
         })
+    }
+
+    /**
+     * Job 38 (crate-digging room): a guest opening a shared box gets the random boxes with that box first and
+     * selected, records numbered, and no request for "my" boxes.
+     */
+    @Test
+    fun crateDiggingRoomOpensOnTheSharedBoxForAGuest() {
+        val viewModel = CrateDiggingDetailsViewModel(
+            DynaNetworkClient.createApi(LegoApiService::class.java),
+            DynaNetworkClient.createApi(DynaCommunityApi::class.java),
+        )
+        viewModel.setup(showMineTab = false, mineFirstBoxId = null, targetMyId = null, targetRandomId = "b-7")
+        waitFor { viewModel.uiState.value == CrateDiggingDetailsViewModel.UiState.Success && viewModel.selectedCrate.value != null }
+
+        assertEquals(listOf("周末淘碟", "Brit Pop"), viewModel.crateItems.value.map { it.properTitle })
+        assertEquals("b-7", viewModel.selectedCrate.value?.entityId)
+        assertEquals(CrateDiggingDetailsViewModel.ShowTab.Random, viewModel.currentShowTab.value)
+        assertEquals(listOf(0, 1), viewModel.crateItems.value[0].recordSummary!!.map { it.indexInSummary })
+        val requests = HostStandIns.backendRequests()
+        assertTrue(requests.any { it.startsWith("GET /dyna-melodex/gallery/record-box/random-list?loadedBoxIds=&limitNum=10&firstBoxId=b-7") })
+        assertTrue(requests.none { it.contains("/record-box/my-list") })
+    }
+
+    /**
+     * Job 40: the timeline detail page loads the days around the chosen date, drops empty past days, ends on
+     * (an empty) today when nothing comes after, and lands on the card it was opened from.
+     */
+    @Test
+    fun timelineDetailLandsOnTheOpenedCard() {
+        val viewModel = TimelineDetailViewModel(
+            DynaNetworkClient.createApi(LegoApiService::class.java),
+            DynaNetworkClient.createApi(MelodexApi::class.java),
+        )
+        val date = "1735689600000"
+        viewModel.setup(TimelineDetailArgs("时间轴", date, null, TimelineCardIdentity("t-2", null, 2, "唱片店开业", date), emptyList()))
+        waitFor { viewModel.readyState.value != TimelineDetailReadyState.Loading }
+
+        val state = viewModel.uiState.value
+        assertEquals(TimelineDetailPageState.Success, state.pageState)
+        assertEquals(listOf(date, false, true), listOf(state.days[0].displayDateRaw, state.days[0].isToday, state.days.last().isToday))
+        assertEquals(2, state.days.size)
+        assertTrue(state.hasMoreBefore && !state.hasMoreAfter)
+        val ready = viewModel.readyState.value as TimelineDetailReadyState.Ready
+        assertEquals(listOf(0, 1), listOf(ready.dayIndex, ready.eventIndex))
+        assertEquals("t-2", state.days[0].events[1].analyticsEventId)
+        assertEquals("唱片店开业", (state.days[0].events[1].cardUiModel as TimelineNarrativeCardUiModel.HeadlineNews).title)
+        assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-sphere/timeline/around?baseDate=$date&neighborDays=2") })
     }
 
     private fun waitFor(condition: () -> Boolean) {
