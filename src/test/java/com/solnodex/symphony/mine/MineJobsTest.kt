@@ -1,5 +1,6 @@
 package com.solnodex.symphony.mine
 
+import android.content.Intent
 import com.solnodex.component.account.AccountTestApp
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.startAccountHosts
@@ -8,16 +9,28 @@ import com.solnodex.symphony.common.data.solnodex.DynaCommunityApi
 import com.solnodex.symphony.common.data.solnodex.DynaUserApi
 import com.solnodex.symphony.common.data.solnodex.LegoApiService
 import com.solnodex.symphony.common.data.solnodex.MelodexApi
+import androidx.fragment.app.FragmentActivity
+import com.solnodex.symphony.common.manager.CloudConfigHelper
+import com.solnodex.symphony.follow.FollowStatus
+import com.solnodex.symphony.follow.FollowStatusManager
+import com.solnodex.symphony.mine.about.AboutActivity
+import com.solnodex.symphony.mine.help.SpeakerUsageGuideActivity
+import com.solnodex.symphony.mine.help.guide.AudioConfigGuideActivity
 import com.solnodex.symphony.mine.mine.MinePlayHistoryPagingSource
 import com.solnodex.symphony.mine.mine.MineViewModel
 import com.solnodex.symphony.mine.records.helper.PlayHistoryHelper
+import com.solnodex.symphony.mine.setting.MineSettingActivity
+import com.solnodex.symphony.web.WebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 import standin.HostStandIns
 
 /** My page jobs against the backend stand-in. */
@@ -61,5 +74,61 @@ class MineJobsTest {
 
         assertEquals(4, PlayHistoryHelper.getCountFlow(10).value)
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-lego/record/play/count") })
+    }
+
+    /** Job 15: following a user from their page posts the follow and shows the server's relation; a second tap asks before unfollowing. */
+    @Test
+    fun followingAUserShowsTheServersRelation() {
+        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        FollowStatusManager.handleFollowAction(page.supportFragmentManager, "7001")
+        awaitMain { FollowStatusManager.getFollowStatusFlow("7001").value == FollowStatus.Followed }
+        assertTrue(HostStandIns.backendRequests().any { it.startsWith("POST /dyna-sphere/community/user-relation/follow") })
+
+        FollowStatusManager.handleFollowAction(page.supportFragmentManager, "7001")
+        ShadowLooper.idleMainLooper()
+        assertTrue(HostStandIns.backendRequests().none { it.startsWith("POST /dyna-sphere/community/user-relation/unfollow") })
+        assertTrue(page.supportFragmentManager.findFragmentByTag("unfollow_confirm") != null)
+    }
+
+    /** Job 49: turning personal recommendation off in the settings posts it, and the switch shows what the server took. */
+    @Test
+    fun recommendationSwitchIsSavedOnTheServer() {
+        val page = Robolectric.buildActivity(MineSettingActivity::class.java).setup().get()
+        val before = page.binding.switchButton.isChecked
+
+        page.binding.switchButtonContainer.performClick()
+        awaitMain { page.binding.switchButton.isChecked != before }
+
+        val openRec = if (before) 0 else 1
+        assertTrue(HostStandIns.backendRequests().any {
+            it.startsWith("POST /dyna-passport/user/account/play-setting") && it.contains("openRec=$openRec")
+        })
+    }
+
+    /** Job 52: settings open the speaker usage guide, which opens the audio-config guide. */
+    @Test
+    fun settingsOpenTheSpeakerGuides() {
+        val guide = next(Robolectric.buildActivity(MineSettingActivity::class.java).setup().get()) { binding.speakerUsageGuideItem }
+        assertEquals(SpeakerUsageGuideActivity::class.java.name, guide.component?.className)
+
+        val audioGuide = next(Robolectric.buildActivity(SpeakerUsageGuideActivity::class.java, guide).setup().get()) { binding.speakerUsageGuide }
+        assertEquals(AudioConfigGuideActivity::class.java.name, audioGuide.component?.className)
+    }
+
+    /** Job 51: settings open About, whose privacy item opens the cloud-configured privacy policy in the app's web page. */
+    @Test
+    fun aboutPageOpensThePrivacyPolicy() {
+        val about = next(Robolectric.buildActivity(MineSettingActivity::class.java).setup().get()) { binding.aboutItem }
+        val opened = next(Robolectric.buildActivity(AboutActivity::class.java, about).setup().get()) { binding.privacyItem }
+
+        assertEquals(WebViewActivity::class.java.name, opened.component?.className)
+        assertEquals(CloudConfigHelper.privacyUrl, opened.getStringExtra(WebViewActivity.KEY_URL))
+    }
+
+    /** Clicks the view [item] picks on [page] and returns the activity it started. */
+    private fun <A : android.app.Activity> next(page: A, item: A.() -> android.view.View): Intent {
+        page.item().performClick()
+        ShadowLooper.idleMainLooper()
+        return shadowOf(page).nextStartedActivity
     }
 }

@@ -1,18 +1,39 @@
 package com.solnodex.symphony.note
 
-import android.app.Application
+import android.graphics.Bitmap
 import android.os.Looper
+import androidx.paging.PagingSource
+import com.solnodex.common.base.NetworkResult
+import com.solnodex.component.account.AccountTestApp
+import com.solnodex.component.account.startAccountHosts
+import com.solnodex.infra.tool.image.upload.UploadImageInfo
 import com.solnodex.lib.network.DynaNetworkClient
-import com.solnodex.lib.network.config.NetworkConfig
 import com.solnodex.symphony.common.data.solnodex.DynaCommunityApi
+import com.solnodex.symphony.common.data.solnodex.DynaFoundationApi
 import com.solnodex.symphony.common.data.solnodex.LegoApiService
+import com.solnodex.symphony.common.data.solnodex.MelodexApi
+import com.solnodex.symphony.common.data.solnodex.SearchRecommendApi
+import com.solnodex.symphony.common.data.solnodex.bean.NoteImage
+import com.solnodex.symphony.common.data.solnodex.bean.NotePublishRequest
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
+import com.solnodex.symphony.common.data.solnodex.bean.topic.TopicData
 import com.solnodex.symphony.knowledge.records.collection.helper.ApplyMode
 import com.solnodex.symphony.knowledge.records.collection.helper.OriginStack
 import com.solnodex.symphony.knowledge.records.collection.helper.RecordRelationEvent
+import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.CrateDiggingListItem
+import com.solnodex.symphony.note.details.NoteDetailsViewModel
+import com.solnodex.symphony.note.details.NoteDetailsViewModel.NoteDetailsPageState
+import com.solnodex.symphony.note.feed.CommunityFeedPagingSource
+import com.solnodex.symphony.note.feed.NoteFeedFragment
+import com.solnodex.symphony.note.publish.NotePublishRepository
+import com.solnodex.symphony.note.publish.NotePublishViewModel
 import com.solnodex.symphony.note.topic.TopicDetailTab
 import com.solnodex.symphony.note.topic.TopicNotePagingViewModel
 import com.solnodex.symphony.note.topic.square.viewmodel.TopicSquareViewModel
+import com.solnodex.symphony.oss.image.OssImageUploadHelper
 import com.solnodex.symphony.post.category.PostCategoryViewModel
+import java.io.File
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,24 +45,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import splitties.init.injectAsAppCtx
 import standin.HostStandIns
 
 /** Note jobs through their view models against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = AccountTestApp::class)
 class NoteJobsTest {
 
     @Before
-    fun backend() {
-        RuntimeEnvironment.getApplication().injectAsAppCtx()
-        HostStandIns.start()
-        HostStandIns.reset()
-        DynaNetworkClient.initialize(
-            NetworkConfig(baseUrl = System.getProperty(HostStandIns.API_HOST)!!),
-            RuntimeEnvironment.getApplication(),
-        )
-    }
+    fun backend() = startAccountHosts()
 
     /** Job 14: the topic square lists the server's topics, and a short page ends paging. */
     @Test
@@ -81,6 +93,92 @@ class NoteJobsTest {
         waitFor { viewModel.uiState.value == PostCategoryViewModel.UiState.Success }
         assertEquals(listOf("乐评", "访谈"), viewModel.labels.value.map { it.value })
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-lego/operation/post-labels") })
+    }
+
+    /** Job 11: the recommend feed with a note card lists the server's notes and topics after the cards; a repeated cursor ends paging. */
+    @Test
+    fun communityFeedListsNotesAfterTheCards() {
+        val feed = NoteFeedFragment.FeedType.Feed("p-1", listOf(UIModel(21, 1, "phone_feed_record_note", 0)))
+        val source = CommunityFeedPagingSource(
+            DynaNetworkClient.createApi(SearchRecommendApi::class.java),
+            DynaNetworkClient.createApi(LegoApiService::class.java),
+            DynaNetworkClient.createApi(DynaCommunityApi::class.java),
+            null,
+            feed,
+        )
+        val first = runBlocking { source.load(PagingSource.LoadParams.Refresh(null, 20, false)) } as PagingSource.LoadResult.Page
+        assertEquals("n-1", (first.data[0] as CrateDiggingListItem.NoteCardItem).card.noteId)
+        assertTrue(first.data[1] is CrateDiggingListItem.VinylTopicItem)
+        assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-lego/operation/card-multi?cardIds=21&pageNo=1") })
+
+        val next = runBlocking { source.load(PagingSource.LoadParams.Append(first.nextKey!!, 20, false)) } as PagingSource.LoadResult.Page
+        assertEquals(null, next.nextKey)
+        assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-intell/rec/feed-note?lastId=n-2") })
+    }
+
+    /** Job 12: a note opened by id shows the server's details and comments; a comment sent shows first. */
+    @Test
+    fun noteDetailsShowNoteAndTakeAComment() {
+        val viewModel = NoteDetailsViewModel(
+            DynaNetworkClient.createApi(DynaCommunityApi::class.java),
+            DynaNetworkClient.createApi(DynaFoundationApi::class.java),
+            DynaNetworkClient.createApi(MelodexApi::class.java),
+        )
+        assertTrue(viewModel.setup(noteId = "n-1", targetCommentId = null, details = null))
+        viewModel.loadNote()
+        waitFor { viewModel.noteDetailsPageStatus.value is NoteDetailsPageState.Success }
+        assertEquals("第一张黑胶", (viewModel.noteDetailsPageStatus.value as NoteDetailsPageState.Success).details.title)
+        waitFor { viewModel.commentDisplayState.value.items.isNotEmpty() }
+        assertEquals(listOf("好听"), viewModel.commentDisplayState.value.items.map { it.comment.comment })
+
+        viewModel.sendContent("  我也想要\n\n这张 ")
+        waitFor { viewModel.commentDisplayState.value.items.size == 2 }
+        assertEquals(listOf("c-2", "c-1"), viewModel.commentDisplayState.value.items.map { it.comment.commentId })
+        assertTrue(HostStandIns.backendRequests().any {
+            it.startsWith("POST /dyna-sphere/community/comment/v2") && it.contains("\"noteId\":\"n-1\"") && it.contains("\"text\":\"我也想要 这张\"")
+        })
+    }
+
+    /** Job 13: a note with an image and a topic: the image goes to the upload address the server gave, and the note shows in my published list with both. */
+    @Test
+    fun publishedNoteWithImageAndTopicShowsInMyList() {
+        val viewModel = NotePublishViewModel(
+            NotePublishRepository(
+                DynaNetworkClient.createApi(DynaCommunityApi::class.java),
+                DynaNetworkClient.createApi(DynaFoundationApi::class.java),
+            ),
+            DynaNetworkClient.createApi(LegoApiService::class.java),
+        )
+        viewModel.setTopic(TopicData(topicId = "t-1", topicTitle = "黑胶入门"))
+        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "photo.png")
+        photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val images = listOf(UploadImageInfo(path = photo.path))
+
+        viewModel.generateOssUri(2, images.size, "jpg")
+        waitFor { viewModel.ossUriState.value is NetworkResult.Success }
+        var uploaded: List<UploadImageInfo>? = null
+        OssImageUploadHelper.uploadImages(MainScope(), images, (viewModel.ossUriState.value as NetworkResult.Success).data, {}) { uploaded = it }
+        waitFor { uploaded != null }
+        viewModel.publishNote(
+            NotePublishRequest(
+                authCookie = "c", relateIds = emptyList(), text = "第一张黑胶",
+                images = uploaded!!.mapIndexed { i, it -> NoteImage(url = it.url, order = i, width = it.width, height = it.height) },
+                topicIds = listOfNotNull(viewModel.notTopics.value?.topicId),
+            )
+        )
+        waitFor { viewModel.publishState.value is NetworkResult.Success }
+
+        val url = System.getProperty(HostStandIns.API_HOST)!!.trimEnd('/') + "/notes/note/n-new/1.jpg"
+        assertTrue(HostStandIns.backendRequests().any { it.startsWith("PUT /notes/note/n-new/1.jpg") })
+        assertTrue(HostStandIns.backendRequests().any {
+            it.startsWith("POST /dyna-sphere/note/note-publish") && it.contains("\"topicIds\":[\"t-1\"]")
+        })
+        val note = runBlocking {
+            DynaNetworkClient.createApi(SearchRecommendApi::class.java).notePublishList("u-1", "", 20).data
+        }.items!!.single()
+        assertEquals((viewModel.publishState.value as NetworkResult.Success).data.noteId, note.noteId)
+        assertEquals("第一张黑胶", note.text)
+        assertEquals(listOf(url), note.images?.map { it.url })
     }
 
     private fun waitFor(condition: () -> Boolean) {
