@@ -125,8 +125,9 @@ class MineJobsTest {
         assertEquals(CloudConfigHelper.privacyUrl, opened.getStringExtra(WebViewActivity.KEY_URL))
     }
 
-    /** Clicks the view [item] picks on [page] and returns the activity it started. */
+    /** Clicks the view [item] picks on [page] half a second after the last tap (the app drops taps within 300 ms of the last, by wall clock) and returns the activity it started. */
     private fun <A : android.app.Activity> next(page: A, item: A.() -> android.view.View): Intent {
+        Thread.sleep(500)
         page.item().performClick()
         ShadowLooper.idleMainLooper()
         return shadowOf(page).nextStartedActivity
