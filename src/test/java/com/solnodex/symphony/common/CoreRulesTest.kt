@@ -3,7 +3,9 @@ package com.solnodex.symphony.common
 import android.app.Application
 import com.solnodex.symphony.common.account.AccountAccessRegistry
 import com.solnodex.symphony.common.account.profile.AccountProfileAccess
+import com.solnodex.symphony.common.account.profile.UserControllerAccountProfileAccess
 import com.solnodex.symphony.common.account.session.AccountSessionAccess
+import com.solnodex.symphony.common.account.session.UserControllerAccountSessionAccess
 import com.solnodex.symphony.common.data.solnodex.bean.items.base.EpisodesBean
 import com.solnodex.symphony.common.data.solnodex.interceptor.GuestLoginInterceptor
 import java.lang.reflect.Proxy
@@ -15,6 +17,7 @@ import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,6 +55,10 @@ class CoreRulesTest {
             account<AccountProfileAccess> { name, _ -> if (name == "getVipStatus") vip else null },
         )
     }
+
+    /** The app's own session and profile come back for the tests that follow in this JVM. */
+    @After
+    fun tearDown() = AccountAccessRegistry.registerAccess(UserControllerAccountSessionAccess, UserControllerAccountProfileAccess)
 
     @Test
     fun playableEcho_needsCopyrightOnlineAndVipForVipContent() {
