@@ -23,8 +23,30 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.net.URLDecoder
+import android.view.View
+import android.widget.TextView
+import com.solnodex.common.ui.titlebar.DynaTitleBarView
+import com.solnodex.common.ui.titlebar.elements.TextElement
+import com.solnodex.component.account.awaitMain
+import com.solnodex.symphony.AppGraph
+import com.solnodex.symphony.R
+import com.solnodex.symphony.device.DeviceActivity
+import com.solnodex.symphony.device.setting.CodiSettingActivity
+import dagger.hilt.android.internal.modules.ApplicationContextModule
+import dagger.hilt.internal.GeneratedComponentManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import splitties.init.injectAsAppCtx
 import standin.HostStandIns
+
+/** The application of the screen test: its component is the app's own graph (MainApp's SDK start-up stays out). */
+class SpeakerScreensTestApp : Application(), GeneratedComponentManager<Any> {
+    private val graph by lazy { AppGraph.builder().module(ApplicationContextModule(this)).build2() }
+    override fun generatedComponent(): Any = graph
+}
 
 /** The speaker control jobs (player on the speaker, control page, source, presets, settings) against the speaker stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -119,5 +141,39 @@ class SpeakerControlJobsTest {
     fun firmwareCheckReadsTheSpeakersAnswer() {
         assertEquals("1.0.0", controller.checkFwUpdate().result()?.version)
         assertTrue(sent("firmwareupdate:checkForUpdate", "{\"type\":\"bool_\",\"bool_\":true}"))
+    }
+
+    // Job 56 and 59 through the screens: the control page shows the selected speaker, its settings rename it.
+    @Test
+    @Config(application = SpeakerScreensTestApp::class)
+    fun controlPageShowsTheSelectedSpeakerAndSettingsRenameIt() {
+        val app = RuntimeEnvironment.getApplication() as SpeakerScreensTestApp
+        val manager = (app.generatedComponent() as SpeakerManagerEntrypoint).speakerManager
+        val speaker = Speaker("Codi", "10.0.0.9", "standin-speaker", SpeakerProduct.FOCUS, SpeakerModel.FOCUS)
+        manager.onSpeakerFound(speaker)
+        awaitMain { manager.hasSpeaker() }
+        GlobalScope.launch(Dispatchers.IO) { manager.selectSpeaker(speaker) }
+        awaitMain { manager.currentSpeakerStateFlow.value != null }
+
+        val page = Robolectric.buildActivity(DeviceActivity::class.java).setup().get()
+        awaitMain { page.findViewById<TextView>(R.id.volumeValue)?.text?.toString() == "30" }
+        val title = page.findViewById<DynaTitleBarView>(R.id.titleBar).getCenterSlot() as TextElement
+        assertEquals("Codi", title.getText())
+
+        Thread.sleep(350) // the click debounce
+        page.findViewById<View>(R.id.moreSetting).performClick()
+        val settings = Robolectric.buildActivity(CodiSettingActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        awaitMain { settings.findViewById<TextView>(R.id.name).text.toString() == "Codi" }
+        Thread.sleep(350)
+        settings.findViewById<View>(R.id.name).performClick()
+        awaitMain { settings.supportFragmentManager.findFragmentByTag("ChangeSpeakerNameDialog")?.view != null }
+        val dialog = settings.supportFragmentManager.findFragmentByTag("ChangeSpeakerNameDialog")!!.requireView()
+        dialog.findViewById<TextView>(com.solnodex.common.ui.R.id.editText).setText("Den")
+        Thread.sleep(350)
+        // The button's listener sits on its enabled container, the part a tap lands on.
+        dialog.findViewById<View>(com.solnodex.common.ui.R.id.confirm)
+            .findViewById<View>(com.solnodex.common.ui.R.id.enabledButtonContainer).performClick()
+        awaitMain { sent("settings:/deviceName", "Den") }
+        awaitMain { settings.findViewById<TextView>(R.id.name).text.toString() == "Den" }
     }
 }
