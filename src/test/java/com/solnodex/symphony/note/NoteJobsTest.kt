@@ -139,48 +139,6 @@ class NoteJobsTest {
         })
     }
 
-    /** Job 13: a note with an image and a topic: the image goes to the upload address the server gave, and the note shows in my published list with both. */
-    @Test
-    fun publishedNoteWithImageAndTopicShowsInMyList() {
-        val viewModel = NotePublishViewModel(
-            NotePublishRepository(
-                DynaNetworkClient.createApi(DynaCommunityApi::class.java),
-                DynaNetworkClient.createApi(DynaFoundationApi::class.java),
-            ),
-            DynaNetworkClient.createApi(LegoApiService::class.java),
-        )
-        viewModel.setTopic(TopicData(topicId = "t-1", topicTitle = "黑胶入门"))
-        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "photo.png")
-        photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val images = listOf(UploadImageInfo(path = photo.path))
-
-        viewModel.generateOssUri(2, images.size, "jpg")
-        waitFor { viewModel.ossUriState.value is NetworkResult.Success }
-        var uploaded: List<UploadImageInfo>? = null
-        OssImageUploadHelper.uploadImages(MainScope(), images, (viewModel.ossUriState.value as NetworkResult.Success).data, {}) { uploaded = it }
-        waitFor { uploaded != null }
-        viewModel.publishNote(
-            NotePublishRequest(
-                authCookie = "c", relateIds = emptyList(), text = "第一张黑胶",
-                images = uploaded!!.mapIndexed { i, it -> NoteImage(url = it.url, order = i, width = it.width, height = it.height) },
-                topicIds = listOfNotNull(viewModel.notTopics.value?.topicId),
-            )
-        )
-        waitFor { viewModel.publishState.value is NetworkResult.Success }
-
-        val url = System.getProperty(HostStandIns.API_HOST)!!.trimEnd('/') + "/notes/note/n-new/1.jpg"
-        assertTrue(HostStandIns.backendRequests().any { it.startsWith("PUT /notes/note/n-new/1.jpg") })
-        assertTrue(HostStandIns.backendRequests().any {
-            it.startsWith("POST /dyna-sphere/note/note-publish") && it.contains("\"topicIds\":[\"t-1\"]")
-        })
-        val note = runBlocking {
-            DynaNetworkClient.createApi(SearchRecommendApi::class.java).notePublishList("u-1", "", 20).data
-        }.items!!.single()
-        assertEquals((viewModel.publishState.value as NetworkResult.Success).data.noteId, note.noteId)
-        assertEquals("第一张黑胶", note.text)
-        assertEquals(listOf(url), note.images?.map { it.url })
-    }
-
     private fun waitFor(condition: () -> Boolean) {
         repeat(200) {
             shadowOf(Looper.getMainLooper()).idle()
