@@ -1,22 +1,16 @@
 package com.solnodex.symphony.note
 
-import android.graphics.Bitmap
 import android.os.Looper
 import androidx.paging.PagingSource
-import com.solnodex.common.base.NetworkResult
 import com.solnodex.component.account.AccountTestApp
 import com.solnodex.component.account.startAccountHosts
-import com.solnodex.infra.tool.image.upload.UploadImageInfo
 import com.solnodex.lib.network.DynaNetworkClient
 import com.solnodex.symphony.common.data.solnodex.DynaCommunityApi
 import com.solnodex.symphony.common.data.solnodex.DynaFoundationApi
 import com.solnodex.symphony.common.data.solnodex.LegoApiService
 import com.solnodex.symphony.common.data.solnodex.MelodexApi
 import com.solnodex.symphony.common.data.solnodex.SearchRecommendApi
-import com.solnodex.symphony.common.data.solnodex.bean.NoteImage
-import com.solnodex.symphony.common.data.solnodex.bean.NotePublishRequest
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
-import com.solnodex.symphony.common.data.solnodex.bean.topic.TopicData
 import com.solnodex.symphony.knowledge.records.collection.helper.ApplyMode
 import com.solnodex.symphony.knowledge.records.collection.helper.OriginStack
 import com.solnodex.symphony.knowledge.records.collection.helper.RecordRelationEvent
@@ -25,15 +19,10 @@ import com.solnodex.symphony.note.details.NoteDetailsViewModel
 import com.solnodex.symphony.note.details.NoteDetailsViewModel.NoteDetailsPageState
 import com.solnodex.symphony.note.feed.CommunityFeedPagingSource
 import com.solnodex.symphony.note.feed.NoteFeedFragment
-import com.solnodex.symphony.note.publish.NotePublishRepository
-import com.solnodex.symphony.note.publish.NotePublishViewModel
 import com.solnodex.symphony.note.topic.TopicDetailTab
 import com.solnodex.symphony.note.topic.TopicNotePagingViewModel
 import com.solnodex.symphony.note.topic.square.viewmodel.TopicSquareViewModel
-import com.solnodex.symphony.oss.image.OssImageUploadHelper
 import com.solnodex.symphony.post.category.PostCategoryViewModel
-import java.io.File
-import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,7 +31,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.HostStandIns
