@@ -1,0 +1,180 @@
+package com.solnodex.symphony.knowledge
+
+import android.os.Bundle
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import com.fenvevia.solnodex_app.music.player.MusicPlayManager
+import com.solnodex.symphony.R
+import com.solnodex.symphony.communication.DynMethodNames
+import com.solnodex.symphony.communication.handler.DiscogsImportSuccessTimeMethodHandler
+import com.solnodex.symphony.common.data.DynaApiEntrypoint
+import com.solnodex.symphony.compiler.RouteTable
+import com.solnodex.symphony.knowledge.records.collection.RecordsCollectionViewModel
+import com.solnodex.symphony.knowledge.records.collection.helper.DiscogsImportHelper
+import com.solnodex.symphony.knowledge.records.collection.popup.RecordsCollectionAddPopup
+import com.solnodex.symphony.knowledge.records.previewaudio.PreviewAudioDetailsViewModel
+import com.solnodex.symphony.knowledge.records.previewaudio.RecordsPreviewAudioDetailsActivity
+import com.solnodex.symphony.navigate.NavigateRouterManager
+import com.solnodex.symphony.pagecontainer.MainPageContainerNavigatorViewModel
+import com.solnodex.symphony.record.RecordUploadedActivity
+import com.solnodex.symphony.search.SearchActivity
+import com.solnodex.symphony.web.DiscogsImportWebViewActivity
+import com.solnodex.symphony.web.SymphonyJsObject
+import com.therouter.InnerTheRouterContentProvider
+import dagger.hilt.android.EntryPointAccessors
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.HostStandIns
+
+/** Record pages that start from the collection tab or a route, through the app's own start (MainApp) against the stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+class RecordsPagesJobsTest {
+
+    companion object {
+        /** Before the app is created, so MainApp's clients reach the stand-ins. */
+        @BeforeClass
+        @JvmStatic
+        fun startHosts() = HostStandIns.start()
+    }
+
+    @Before
+    fun setUp() {
+        HostStandIns.reset()
+        Robolectric.setupContentProvider(InnerTheRouterContentProvider::class.java, "com.solnodex.symphony.therouter.TheRouteContentProvider")
+        RouteTable.init()
+    }
+
+    /**
+     * Job 33: the collection tab's "+" offers search, which opens the record search, and manual entry, whose
+     * barcode is checked against the releases the server knows, offering the existing record instead.
+     */
+    @Test
+    fun addPopupSearchesAndManualEntryFindsTheExistingRelease() {
+        val tab = hostFragment()
+        val popup = RecordsCollectionAddPopup(tab) {}
+        popup.setupAndShow(tab.requireView())
+        click(popup.contentView.findViewById(R.id.search))
+        assertEquals(SearchActivity::class.java.name, shadowOf(tab.requireActivity()).nextStartedActivity.component?.className)
+
+        NavigateRouterManager.navigateToPage(tab.requireActivity(), "/user/upload_release_enter")
+        val entry = shadowOf(tab.requireActivity()).nextStartedActivity
+        val manual = Robolectric.buildActivity(RecordUploadedActivity::class.java, entry).setup().get()
+        idle()
+        ViewModelProvider(manual)[com.solnodex.symphony.record.viewmodel.RecordUploadedViewModel::class.java]
+            .inputBarcodeRes("6901234567892")
+        await { manual.supportFragmentManager.findFragmentByTag("existing_records_detected_dialog") != null }
+        assertTrue(HostStandIns.backendRequests().any {
+            it.startsWith("POST /dyna-intell/soso/melodex-release/keyword/v2") && it.contains("\"barcode\":\"6901234567892\"")
+        })
+    }
+
+    /**
+     * Job 34: the Discogs import asks the server for the OAuth page, opens it in the app's web page, takes the
+     * page's progress report into the add popup, and the import's finish time refreshes the collection groups.
+     */
+    @Test
+    fun discogsImportOpensTheAuthPageAndFollowsItsProgress() {
+        val navigator = MainPageContainerNavigatorViewModel()
+        val events = mutableListOf<RecordsCollectionViewModel.UIEvent>()
+        CoroutineScope(Dispatchers.Unconfined).launch { navigator.uiEventFlow.collect { events += it } }
+        navigator.importDiscogs()
+        await { events.any { it is RecordsCollectionViewModel.UIEvent.OpenDiscogsImport } }
+        val url = events.filterIsInstance<RecordsCollectionViewModel.UIEvent.OpenDiscogsImport>().single().url
+        assertEquals("https://www.discogs.com/oauth/authorize?oauth_token=t-77", url)
+
+        val tab = hostFragment()
+        DiscogsImportWebViewActivity.startUrl(tab.requireActivity(), url)
+        val page = Robolectric.buildActivity(DiscogsImportWebViewActivity::class.java, shadowOf(tab.requireActivity()).nextStartedActivity).setup().get()
+        idle()
+        val web = shadowOf(page.webView!!)
+        assertEquals(url, web.lastLoadedUrl)
+        (web.getJavascriptInterface("gdBridge") as SymphonyJsObject).updateDiscogsImportStatus("""{"isImporting":1,"percent":40}""")
+        await { DiscogsImportHelper.discogsStatus.value?.percent == 40 }
+        val popup = RecordsCollectionAddPopup(tab) {}
+        popup.setupAndShow(tab.requireView())
+        idle()
+        assertEquals("导入中 40%", popup.contentView.findViewById<TextView>(R.id.discogs).text.toString().trim())
+
+        val api = EntryPointAccessors.fromApplication(RuntimeEnvironment.getApplication(), DynaApiEntrypoint::class.java)
+        val collection = RecordsCollectionViewModel(api.legoApi)
+        collection.fetchRecordsGroup()
+        await { collection.groupInfo.value.isNotEmpty() }
+        val finish = (System.currentTimeMillis() + 60_000).toString()
+        DiscogsImportSuccessTimeMethodHandler().handle(MethodCall(DynMethodNames.DISCOGS_IMPORT_SUCCESS_TIME, mapOf("timestamp" to finish)), NoResult)
+        await { HostStandIns.backendRequests().count { it.startsWith("GET /dyna-melodex/gallery/favourite-melodex/list-groups") } == 2 }
+    }
+
+    /** Job 43: the preview route opens the release's preview page, which loads its tracks; tapping one starts it in the player. */
+    @Test
+    fun previewPageLoadsTheTracksAndStartsOne() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        NavigateRouterManager.navigateToPage(host, "/record/preview_audio_details", mapOf("id" to "9001"))
+        val opened = shadowOf(host).nextStartedActivity
+        assertEquals(RecordsPreviewAudioDetailsActivity::class.java.name, opened.component?.className)
+        val page = Robolectric.buildActivity(RecordsPreviewAudioDetailsActivity::class.java, opened).setup().get()
+        val viewModel = ViewModelProvider(page)[PreviewAudioDetailsViewModel::class.java]
+        await { viewModel.uiState.value == PreviewAudioDetailsViewModel.UiState.Success }
+        assertEquals(listOf("Blue Train", "Moment's Notice"), viewModel.audioItem.value?.tracks?.map { it.name })
+
+        viewModel.playTrack(1)
+        await { MusicPlayManager.currentPlayLiveData.value?.name == "Moment's Notice" }
+        assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-melodex/discography/release/preview-track-list?releaseId=9001") })
+    }
+
+    private fun hostFragment(): Fragment {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = TabFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return fragment
+    }
+
+    /** Clicks after half a second (the app drops taps within 300 ms of the last, by wall clock). */
+    private fun click(view: View) {
+        Thread.sleep(500)
+        view.performClick()
+        idle()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            idle()
+            Thread.sleep(10)
+        }
+    }
+
+    class TabFragment : Fragment() {
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            FrameLayout(inflater.context)
+    }
+
+    private object NoResult : MethodChannel.Result {
+        override fun success(result: Any?) {}
+        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {}
+        override fun notImplemented() {}
+    }
+}
