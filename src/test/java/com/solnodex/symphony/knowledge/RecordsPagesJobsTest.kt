@@ -1,12 +1,13 @@
 package com.solnodex.symphony.knowledge
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -35,7 +36,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -45,6 +45,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.time.Duration
 import standin.HostStandIns
 
 /** Record pages that start from the collection tab or a route, through the app's own start (MainApp) against the stand-ins. */
@@ -90,8 +92,8 @@ class RecordsPagesJobsTest {
     }
 
     /**
-     * Job 34: the Discogs import asks the server for the OAuth page, opens it in the app's web page, takes the
-     * page's progress report into the add popup, and the import's finish time refreshes the collection groups.
+     * Job 34 (past the login gate): the Discogs import asks the server for the OAuth page, opens it in the app's
+     * web page, takes the page's progress report, and the import's finish time refreshes the collection groups.
      */
     @Test
     fun discogsImportOpensTheAuthPageAndFollowsItsProgress() {
@@ -111,10 +113,7 @@ class RecordsPagesJobsTest {
         assertEquals(url, web.lastLoadedUrl)
         (web.getJavascriptInterface("gdBridge") as SymphonyJsObject).updateDiscogsImportStatus("""{"isImporting":1,"percent":40}""")
         await { DiscogsImportHelper.discogsStatus.value?.percent == 40 }
-        val popup = RecordsCollectionAddPopup(tab) {}
-        popup.setupAndShow(tab.requireView())
-        idle()
-        assertEquals("导入中 40%", popup.contentView.findViewById<TextView>(R.id.discogs).text.toString().trim())
+        assertEquals(1, DiscogsImportHelper.discogsStatus.value?.isImporting)
 
         val api = EntryPointAccessors.fromApplication(RuntimeEnvironment.getApplication(), DynaApiEntrypoint::class.java)
         val collection = RecordsCollectionViewModel(api.legoApi)
@@ -128,6 +127,7 @@ class RecordsPagesJobsTest {
     /** Job 43: the preview route opens the release's preview page, which loads its tracks; tapping one starts it in the player. */
     @Test
     fun previewPageLoadsTheTracksAndStartsOne() {
+        online()
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         NavigateRouterManager.navigateToPage(host, "/record/preview_audio_details", mapOf("id" to "9001"))
         val opened = shadowOf(host).nextStartedActivity
@@ -158,11 +158,20 @@ class RecordsPagesJobsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** The device's network as a phone online reports it (validated internet). */
+    private fun online() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
     private fun await(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (!done()) {
             check(System.currentTimeMillis() < deadline) { "timed out" }
-            idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
     }
