@@ -1,31 +1,44 @@
 package com.solnodex.symphony.mine
 
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.isVisible
+import androidx.fragment.app.FragmentActivity
 import androidx.paging.AsyncPagingDataDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListUpdateCallback
-import com.solnodex.component.account.awaitMain
+import com.solnodex.common.ui.button.DynaButtonView
+import com.solnodex.symphony.R
 import com.solnodex.symphony.common.data.DynaApiEntrypoint
 import com.solnodex.symphony.common.data.solnodex.bean.release.ReleaseRatingEntity
-import com.solnodex.symphony.mine.mine.MinePlayHistoryPagingSource
-import com.solnodex.symphony.mine.mine.MineViewModel
+import com.solnodex.symphony.compiler.RouteTable
 import com.solnodex.symphony.mine.mine.liked.viewmodel.MineLikedRecordBoxViewModel
 import com.solnodex.symphony.mine.mine.publish.RefreshPublishHelper
 import com.solnodex.symphony.mine.mine.publish.rating.ReleaseRatingViewModel
 import com.solnodex.symphony.mine.mine.publish.viewmodel.MinePublishRecordBoxViewModel
-import com.solnodex.symphony.mine.mine.recordwall.RecordWallViewModel
+import com.solnodex.symphony.mine.mine.recordwall.RecordWallFragment
+import com.solnodex.symphony.mine.mine.recordwall.RecordWallStickerBottomSheet
+import com.solnodex.symphony.navigate.NavigateRouterManager
+import com.solnodex.symphony.note.user.profile.UserProfileActivity
+import com.therouter.InnerTheRouterContentProvider
+import dagger.hilt.android.EntryPointAccessors
+import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import dagger.hilt.android.EntryPointAccessors
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import standin.HostStandIns
 
 /** My page's content tabs (ratings, liked and published record boxes) and the record wall's stickers, through the app's own start (MainApp) against the backend stand-in. */
@@ -45,6 +58,8 @@ class MineContentJobsTest {
     @Before
     fun backend() {
         HostStandIns.reset()
+        Robolectric.setupContentProvider(InnerTheRouterContentProvider::class.java, "com.solnodex.symphony.therouter.TheRouteContentProvider")
+        RouteTable.init()
         apis = EntryPointAccessors.fromApplication(RuntimeEnvironment.getApplication(), DynaApiEntrypoint::class.java)
     }
 
@@ -57,7 +72,7 @@ class MineContentJobsTest {
             override fun areContentsTheSame(a: ReleaseRatingEntity, b: ReleaseRatingEntity) = a == b
         }, NoUpdates)
         GlobalScope.launch(Dispatchers.Main) { viewModel.pagingDataFlow.collect { differ.submitData(it) } }
-        awaitMain { differ.snapshot().items.size == 2 }
+        await { differ.snapshot().items.size == 2 }
 
         assertEquals(listOf("c-1", "c-2"), differ.snapshot().items.map { it.commentId })
         assertEquals(2, RefreshPublishHelper.getCountFlow(115).value)
@@ -65,7 +80,7 @@ class MineContentJobsTest {
         val rating = differ.snapshot().items.first()
         viewModel.initializeLikeStatus(rating)
         viewModel.toggleLike(rating)
-        awaitMain { viewModel.getLikeStatusFlow("c-1").value.isLiked }
+        await { viewModel.getLikeStatusFlow("c-1").value.isLiked }
         assertEquals(4, viewModel.getLikeStatusFlow("c-1").value.likeCount)
         assertTrue(HostStandIns.backendRequests().any {
             it.startsWith("POST /dyna-sphere/community/entity/like?entityId=c-1&contentType=115&dislike=false")
@@ -91,32 +106,58 @@ class MineContentJobsTest {
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-melodex/gallery/record-box/my-publish?uid=7001&pageNo=1&pageSize=30") })
     }
 
-    /** Job 47: on another user's wall the gift panel offers stickers; gifting one posts it for that user and reloads the wall's stickers. */
+    /**
+     * Job 47: another user's page opened on the record wall (route /user_profile) offers "送Ta贴纸"; the gift panel
+     * lists the stickers, and sending one posts it for that user and shows the sent sheet.
+     */
     @Test
-    fun giftingAStickerToAUsersRecordWall() {
-        val lego = apis.legoApi
-        val page = MineViewModel(
-            lego,
-            apis.userApi,
-            apis.communityApi,
-            apis.melodexApi,
-            object : MinePlayHistoryPagingSource.Factory {
-                override fun create(maxLimit: Int) = MinePlayHistoryPagingSource(lego, maxLimit)
-            },
-        )
-        page.setup("7001")
-        val wall = RecordWallViewModel(lego)
-        wall.loadGiftPanel(page)
-        awaitMain { wall.giftPanelStateFlow.value != null }
-        assertEquals(listOf("好耳朵", "收藏家"), wall.giftPanelStateFlow.value?.availableStickers?.map { it.name })
+    fun giftingAStickerOnAUsersRecordWall() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        NavigateRouterManager.navigateToPage(host, "/user_profile", mapOf("id" to "7001", "openRecordWall" to "true"))
+        val profile = Robolectric.buildActivity(UserProfileActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val mine = profile.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!
+        await { (mine.childFragmentManager.findFragmentByTag("recordWall") as? RecordWallFragment)?.view?.findViewById<View>(R.id.wallAction)?.isVisible == true }
+        val wall = mine.childFragmentManager.findFragmentByTag("recordWall") as RecordWallFragment
+        assertEquals("送Ta贴纸", wall.requireView().findViewById<TextView>(R.id.wallActionText).text.toString())
 
-        var gifted = false
-        wall.giftSticker(page, 31L) { gifted = true }
-        awaitMain { gifted && wall.receivedStickersStateFlow.value.isNotEmpty() }
-        assertEquals(listOf(32L), wall.receivedStickersStateFlow.value.map { it.stickerId })
+        Thread.sleep(500)
+        wall.requireView().findViewById<View>(R.id.wallAction).performClick()
+        await { wall.childFragmentManager.findFragmentByTag("RecordWallStickerGift") != null }
+        val sheet = wall.childFragmentManager.findFragmentByTag("RecordWallStickerGift") as RecordWallStickerBottomSheet
+        assertEquals(listOf("好耳朵", "收藏家"), wall.viewModel.giftPanelStateFlow.value?.availableStickers?.map { it.name })
+        sheet.selectGiftSticker(wall.viewModel.giftPanelStateFlow.value!!.availableStickers!!.first())
+        Thread.sleep(500)
+        tap(buttonNamed(sheet.dialog!!.window!!.decorView, "送出")!!)
+        await { wall.childFragmentManager.findFragmentByTag("RecordWallStickerSuccess") != null }
+
         val sent = HostStandIns.backendRequests().first { it.startsWith("POST /dyna-melodex/gallery/record-wall/sticker/gift") }
         assertTrue(sent.contains("\"uid\":7001") && sent.contains("\"stickerIds\":[31]"))
-        assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-melodex/gallery/record-wall/sticker/list?uid=7001") })
+    }
+
+    /** Runs the main looper, its clock going on 10 ms a round, until [done] holds (answers arrive on other threads). */
+    private fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+    }
+
+    /** A tap on a DynaButtonView lands on its inner container, which holds the click listener. */
+    private fun tap(button: ViewGroup) {
+        fun listening(view: View): View? = when {
+            view !== button && view.hasOnClickListeners() -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { listening(view.getChildAt(it)) }
+            else -> null
+        }
+        listening(button)!!.performClick()
+    }
+
+    private fun buttonNamed(view: View, text: String): DynaButtonView? = when {
+        view is DynaButtonView && view.text == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { buttonNamed(view.getChildAt(it), text) }
+        else -> null
     }
 
     private object NoUpdates : ListUpdateCallback {
