@@ -9,15 +9,16 @@ import androidx.fragment.app.FragmentActivity
 import androidx.paging.AsyncPagingDataDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListUpdateCallback
+import com.google.android.material.tabs.TabLayout
 import com.solnodex.common.ui.button.DynaButtonView
 import com.solnodex.symphony.R
 import com.solnodex.symphony.common.data.DynaApiEntrypoint
 import com.solnodex.symphony.common.data.solnodex.bean.release.ReleaseRatingEntity
 import com.solnodex.symphony.compiler.RouteTable
 import com.solnodex.symphony.mine.mine.liked.viewmodel.MineLikedRecordBoxViewModel
+import com.solnodex.symphony.mine.mine.publish.MinePublishFragment
 import com.solnodex.symphony.mine.mine.publish.RefreshPublishHelper
 import com.solnodex.symphony.mine.mine.publish.rating.ReleaseRatingViewModel
-import com.solnodex.symphony.mine.mine.publish.viewmodel.MinePublishRecordBoxViewModel
 import com.solnodex.symphony.mine.mine.recordwall.RecordWallFragment
 import com.solnodex.symphony.mine.mine.recordwall.RecordWallStickerBottomSheet
 import com.solnodex.symphony.navigate.NavigateRouterManager
@@ -87,23 +88,25 @@ class MineContentJobsTest {
         })
     }
 
-    /** Job 48: the liked tab lists the record boxes I liked and the published tab the boxes of the page's user. */
+    /**
+     * Job 48: a user's page shows the published tab with its record boxes counted from the server's list; my liked
+     * tab lists the record boxes I liked, marked as favourites.
+     */
     @Test
-    fun likedAndPublishedTabsListTheirRecordBoxes() {
-        val lego = apis.legoApi
-        val community = apis.communityApi
-        val liked = MineLikedRecordBoxViewModel(lego, community)
-        val published = MinePublishRecordBoxViewModel(lego, community)
-        runBlocking {
-            liked.setupData("7001", isMineTab = true, isOwner = true)
-            published.setupData("7001", isMineTab = false, isOwner = false)
-        }
+    fun publishedAndLikedTabsListTheirRecordBoxes() {
+        val profile = userPage(mapOf("id" to "7001"))
+        val mine = profile.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!
+        await { (mine.childFragmentManager.findFragmentByTag("f0") as? MinePublishFragment)?.view != null }
+        val published = mine.childFragmentManager.findFragmentByTag("f0")!!.requireView().findViewById<TabLayout>(R.id.tabLayout)
+        val boxTab = { published.getTabAt(1)?.customView }
+        await { boxTab()?.findViewById<TextView>(R.id.tab_item_num)?.text?.toString() == "1" }
+        assertEquals(profile.getString(R.string.mine_publish_record_box), boxTab()!!.findViewById<TextView>(R.id.tab_item).text.toString())
+        assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-melodex/gallery/record-box/my-publish?uid=7001&pageNo=1&pageSize=30") })
 
-        assertEquals(MineLikedRecordBoxViewModel.UiState.Success, liked.uiState.value)
+        val liked = MineLikedRecordBoxViewModel(apis.legoApi, apis.communityApi)
+        runBlocking { liked.setupData("7001", isMineTab = true, isOwner = true) }
         assertEquals(listOf("周末爵士", "深夜放克"), liked.recordBoxCards.value.map { it.properTitle })
         assertTrue(liked.getFavoriteStatusFlow("b-1").value.isFavorite)
-        assertEquals(listOf("b-9"), published.recordBoxCards.value.map { it.entityId })
-        assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-melodex/gallery/record-box/my-publish?uid=7001&pageNo=1&pageSize=30") })
     }
 
     /**
@@ -112,9 +115,7 @@ class MineContentJobsTest {
      */
     @Test
     fun giftingAStickerOnAUsersRecordWall() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        NavigateRouterManager.navigateToPage(host, "/user_profile", mapOf("id" to "7001", "openRecordWall" to "true"))
-        val profile = Robolectric.buildActivity(UserProfileActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val profile = userPage(mapOf("id" to "7001", "openRecordWall" to "true"))
         val mine = profile.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!
         await { (mine.childFragmentManager.findFragmentByTag("recordWall") as? RecordWallFragment)?.view?.findViewById<View>(R.id.wallAction)?.isVisible == true }
         val wall = mine.childFragmentManager.findFragmentByTag("recordWall") as RecordWallFragment
@@ -132,6 +133,13 @@ class MineContentJobsTest {
 
         val sent = HostStandIns.backendRequests().first { it.startsWith("POST /dyna-melodex/gallery/record-wall/sticker/gift") }
         assertTrue(sent.contains("\"uid\":7001") && sent.contains("\"stickerIds\":[31]"))
+    }
+
+    /** Opens a user's page by its route, as links and cards do. */
+    private fun userPage(params: Map<String, Any>): UserProfileActivity {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        NavigateRouterManager.navigateToPage(host, "/user_profile", params)
+        return Robolectric.buildActivity(UserProfileActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
     }
 
     /** Runs the main looper, its clock going on 10 ms a round, until [done] holds (answers arrive on other threads). */
