@@ -11,10 +11,12 @@ import com.solnodex.symphony.common.data.solnodex.DynaUserApi
 import com.solnodex.symphony.common.data.solnodex.LegoApiService
 import com.solnodex.symphony.common.data.solnodex.MelodexApi
 import com.solnodex.symphony.common.data.solnodex.SearchRecommendApi
+import com.solnodex.symphony.common.manager.UserController
 import com.therouter.InnerTheRouterContentProvider
 import com.therouter.router.initedRouteMap
 import dagger.hilt.internal.GeneratedComponent
 import dagger.hilt.internal.GeneratedComponentManager
+import kotlinx.coroutines.Job
 import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -63,4 +65,16 @@ internal fun awaitMain(done: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
     }
+}
+
+/**
+ * Drops a guest login that an earlier test's app left unfinished: its main-thread step went with that test's
+ * looper, so the app-wide session coordinator would keep every later login waiting on it (a process on a device
+ * never outlives its looper). Call before a test that runs through MainApp's own session.
+ */
+internal fun dropStaleGuestLogin() {
+    val coordinator = UserController::class.java.getDeclaredField("sessionCoordinator").apply { isAccessible = true }.get(UserController)
+    val operation = coordinator.javaClass.getDeclaredField("currentLoginOperation").apply { isAccessible = true }
+    (operation.get(coordinator) as? Job)?.cancel()
+    operation.set(coordinator, null)
 }

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.fenvevia.solnodex_app.music.player.MusicPlayManager
+import com.solnodex.component.account.dropStaleGuestLogin
 import com.solnodex.symphony.R
 import com.solnodex.symphony.communication.DynMethodNames
 import com.solnodex.symphony.communication.handler.DiscogsImportSuccessTimeMethodHandler
@@ -63,6 +64,7 @@ class RecordsPagesJobsTest {
     @Before
     fun setUp() {
         HostStandIns.reset()
+        dropStaleGuestLogin()
         Robolectric.setupContentProvider(InnerTheRouterContentProvider::class.java, "com.solnodex.symphony.therouter.TheRouteContentProvider")
         RouteTable.init()
     }

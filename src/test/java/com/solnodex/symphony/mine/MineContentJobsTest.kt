@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListUpdateCallback
 import com.google.android.material.tabs.TabLayout
 import com.solnodex.common.ui.button.DynaButtonView
+import com.solnodex.component.account.dropStaleGuestLogin
 import com.solnodex.symphony.R
 import com.solnodex.symphony.common.data.DynaApiEntrypoint
 import com.solnodex.symphony.common.data.solnodex.bean.release.ReleaseRatingEntity
@@ -59,6 +60,7 @@ class MineContentJobsTest {
     @Before
     fun backend() {
         HostStandIns.reset()
+        dropStaleGuestLogin()
         Robolectric.setupContentProvider(InnerTheRouterContentProvider::class.java, "com.solnodex.symphony.therouter.TheRouteContentProvider")
         RouteTable.init()
         apis = EntryPointAccessors.fromApplication(RuntimeEnvironment.getApplication(), DynaApiEntrypoint::class.java)
