@@ -5,20 +5,23 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.paging.AsyncPagingDataDiffer
-import androidx.recyclerview.widget.DiffUtil
-import androidx.recyclerview.widget.ListUpdateCallback
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.tabs.TabLayout
 import com.solnodex.common.ui.button.DynaButtonView
 import com.solnodex.component.account.dropStaleGuestLogin
+import com.solnodex.symphony.MainActivity
+import com.solnodex.symphony.MainFragment
 import com.solnodex.symphony.R
 import com.solnodex.symphony.common.data.DynaApiEntrypoint
+import com.solnodex.symphony.common.data.solnodex.bean.note.NoteReleaseEntity
 import com.solnodex.symphony.common.data.solnodex.bean.release.ReleaseRatingEntity
 import com.solnodex.symphony.compiler.RouteTable
 import com.solnodex.symphony.mine.mine.liked.viewmodel.MineLikedRecordBoxViewModel
 import com.solnodex.symphony.mine.mine.publish.MinePublishFragment
-import com.solnodex.symphony.mine.mine.publish.RefreshPublishHelper
+import com.solnodex.symphony.mine.mine.publish.rating.ReleaseRatingFragment
 import com.solnodex.symphony.mine.mine.publish.rating.ReleaseRatingViewModel
 import com.solnodex.symphony.mine.mine.recordwall.RecordWallFragment
 import com.solnodex.symphony.mine.mine.recordwall.RecordWallStickerBottomSheet
@@ -27,9 +30,6 @@ import com.solnodex.symphony.note.user.profile.UserProfileActivity
 import com.therouter.InnerTheRouterContentProvider
 import dagger.hilt.android.EntryPointAccessors
 import java.time.Duration
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -66,21 +66,26 @@ class MineContentJobsTest {
         apis = EntryPointAccessors.fromApplication(RuntimeEnvironment.getApplication(), DynaApiEntrypoint::class.java)
     }
 
-    /** Job 44: the ratings tab (type 115) pages my ratings, puts the server's total on the tab, and a like goes out with the rating's state. */
+    /**
+     * Job 44: my page's publish tabs (home tab "我的") hold the ratings tab (type 115), counted from the server's
+     * list of my ratings; a like on a rating goes out with its state.
+     */
     @Test
-    fun ratingsTabListsMyRatingsAndLikesOne() {
-        val viewModel = ReleaseRatingViewModel(apis.communityApi)
-        val differ = AsyncPagingDataDiffer(object : DiffUtil.ItemCallback<ReleaseRatingEntity>() {
-            override fun areItemsTheSame(a: ReleaseRatingEntity, b: ReleaseRatingEntity) = a.commentId == b.commentId
-            override fun areContentsTheSame(a: ReleaseRatingEntity, b: ReleaseRatingEntity) = a == b
-        }, NoUpdates)
-        GlobalScope.launch(Dispatchers.Main) { viewModel.pagingDataFlow.collect { differ.submitData(it) } }
-        await { differ.snapshot().items.size == 2 }
+    fun ratingsTabOnMyPageCountsMyRatingsAndLikesOne() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val home = { fragments(main.supportFragmentManager).filterIsInstance<MainFragment>().firstOrNull()?.takeIf { it.view != null } }
+        await { home()?.binding?.navView?.menu?.size() == 2 }
+        home()!!.binding.navView.selectedItemId = home()!!.binding.navView.menu.getItem(1).itemId
+        await { fragments(main.supportFragmentManager).any { it is ReleaseRatingFragment && it.view != null } }
+        val published = fragments(main.supportFragmentManager).filterIsInstance<MinePublishFragment>().first()
+        val tabs = published.requireView().findViewById<TabLayout>(R.id.tabLayout)
+        val ratingTab = { tabs.getTabAt(1)?.customView }
+        assertEquals(main.getString(R.string.mine_publish_release_rating), ratingTab()!!.findViewById<TextView>(R.id.tab_item).text.toString())
+        await { ratingTab()?.findViewById<TextView>(R.id.tab_item_num)?.text?.toString() == "2" }
 
-        assertEquals(listOf("c-1", "c-2"), differ.snapshot().items.map { it.commentId })
-        assertEquals(2, RefreshPublishHelper.getCountFlow(115).value)
-
-        val rating = differ.snapshot().items.first()
+        val ratings = fragments(main.supportFragmentManager).filterIsInstance<ReleaseRatingFragment>().first()
+        val viewModel = ViewModelProvider(ratings, ratings.defaultViewModelProviderFactory)[ReleaseRatingViewModel::class.java]
+        val rating = ReleaseRatingEntity(commentId = "c-1", likeCount = 3, likeStatus = false, record = NoteReleaseEntity(entityId = "r-11"))
         viewModel.initializeLikeStatus(rating)
         viewModel.toggleLike(rating)
         await { viewModel.getLikeStatusFlow("c-1").value.isLiked }
@@ -89,6 +94,9 @@ class MineContentJobsTest {
             it.startsWith("POST /dyna-sphere/community/entity/like?entityId=c-1&contentType=115&dislike=false")
         })
     }
+
+    private fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
     /**
      * Job 48: a user's page shows the published tab with its record boxes counted from the server's list; my liked
@@ -170,10 +178,4 @@ class MineContentJobsTest {
         else -> null
     }
 
-    private object NoUpdates : ListUpdateCallback {
-        override fun onInserted(position: Int, count: Int) {}
-        override fun onRemoved(position: Int, count: Int) {}
-        override fun onMoved(fromPosition: Int, toPosition: Int) {}
-        override fun onChanged(position: Int, count: Int, payload: Any?) {}
-    }
 }
