@@ -19,6 +19,8 @@ import com.solnodex.symphony.common.data.DynaApiEntrypoint
 import com.solnodex.symphony.common.data.solnodex.bean.note.NoteReleaseEntity
 import com.solnodex.symphony.common.data.solnodex.bean.release.ReleaseRatingEntity
 import com.solnodex.symphony.compiler.RouteTable
+import com.solnodex.symphony.mine.mine.liked.MineLikedFragment
+import com.solnodex.symphony.mine.mine.liked.MineLikedRecordBoxFragment
 import com.solnodex.symphony.mine.mine.liked.viewmodel.MineLikedRecordBoxViewModel
 import com.solnodex.symphony.mine.mine.publish.MinePublishFragment
 import com.solnodex.symphony.mine.mine.publish.rating.ReleaseRatingFragment
@@ -30,7 +32,6 @@ import com.solnodex.symphony.note.user.profile.UserProfileActivity
 import com.therouter.InnerTheRouterContentProvider
 import dagger.hilt.android.EntryPointAccessors
 import java.time.Duration
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -72,10 +73,7 @@ class MineContentJobsTest {
      */
     @Test
     fun ratingsTabOnMyPageCountsMyRatingsAndLikesOne() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val home = { fragments(main.supportFragmentManager).filterIsInstance<MainFragment>().firstOrNull()?.takeIf { it.view != null } }
-        await { home()?.binding?.navView?.menu?.size() == 2 }
-        home()!!.binding.navView.selectedItemId = home()!!.binding.navView.menu.getItem(1).itemId
+        val main = myPage()
         await { fragments(main.supportFragmentManager).any { it is ReleaseRatingFragment && it.view != null } }
         val published = fragments(main.supportFragmentManager).filterIsInstance<MinePublishFragment>().first()
         val tabs = published.requireView().findViewById<TabLayout>(R.id.tabLayout)
@@ -95,28 +93,39 @@ class MineContentJobsTest {
         })
     }
 
+    /** Starts the home and opens its "我的" tab, my page. */
+    private fun myPage(): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val home = { fragments(main.supportFragmentManager).filterIsInstance<MainFragment>().firstOrNull()?.takeIf { it.view != null } }
+        await { home()?.binding?.navView?.menu?.size() == 2 }
+        home()!!.binding.navView.selectedItemId = home()!!.binding.navView.menu.getItem(1).itemId
+        return main
+    }
+
     private fun fragments(manager: FragmentManager): List<Fragment> =
         manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
     /**
-     * Job 48: a user's page shows the published tab with its record boxes counted from the server's list; my liked
-     * tab lists the record boxes I liked, marked as favourites.
+     * Job 48: my page's published tab counts my record boxes and its liked tab the record boxes I liked, each from
+     * the server's list; the liked boxes come marked as my favourites.
      */
     @Test
-    fun publishedAndLikedTabsListTheirRecordBoxes() {
-        val profile = userPage(mapOf("id" to "7001"))
-        val mine = profile.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!
-        await { (mine.childFragmentManager.findFragmentByTag("f0") as? MinePublishFragment)?.view != null }
-        val published = mine.childFragmentManager.findFragmentByTag("f0")!!.requireView().findViewById<TabLayout>(R.id.tabLayout)
-        val boxTab = { published.getTabAt(1)?.customView }
-        await { boxTab()?.findViewById<TextView>(R.id.tab_item_num)?.text?.toString() == "1" }
-        assertEquals(profile.getString(R.string.mine_publish_record_box), boxTab()!!.findViewById<TextView>(R.id.tab_item).text.toString())
-        assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-melodex/gallery/record-box/my-publish?uid=7001&pageNo=1&pageSize=30") })
+    fun publishedAndLikedTabsCountTheirRecordBoxes() {
+        val main = myPage()
+        val tabText = { tab: Class<out Fragment>, index: Int ->
+            fragments(main.supportFragmentManager).firstOrNull { tab.isInstance(it) && it.view != null }
+                ?.requireView()?.findViewById<TabLayout>(R.id.tabLayout)?.getTabAt(index)?.customView
+                ?.let { it.findViewById<TextView>(R.id.tab_item).text.toString() to it.findViewById<TextView>(R.id.tab_item_num).text.toString() }
+        }
+        await { tabText(MinePublishFragment::class.java, 2)?.second == "1" && tabText(MineLikedFragment::class.java, 1)?.second == "2" }
+        assertEquals(main.getString(R.string.mine_publish_record_box), tabText(MinePublishFragment::class.java, 2)?.first)
+        assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-melodex/gallery/record-box/like-list?pageNo=1&pageSize=30") })
 
-        val liked = MineLikedRecordBoxViewModel(apis.legoApi, apis.communityApi)
-        runBlocking { liked.setupData("7001", isMineTab = true, isOwner = true) }
-        assertEquals(listOf("周末爵士", "深夜放克"), liked.recordBoxCards.value.map { it.properTitle })
-        assertTrue(liked.getFavoriteStatusFlow("b-1").value.isFavorite)
+        val liked = fragments(main.supportFragmentManager).filterIsInstance<MineLikedRecordBoxFragment>().first()
+        val viewModel = ViewModelProvider(liked, liked.defaultViewModelProviderFactory)[MineLikedRecordBoxViewModel::class.java]
+        await { viewModel.recordBoxCards.value.isNotEmpty() }
+        assertEquals(listOf("周末爵士", "深夜放克"), viewModel.recordBoxCards.value.map { it.properTitle })
+        assertTrue(viewModel.getFavoriteStatusFlow("b-1").value.isFavorite)
     }
 
     /**
