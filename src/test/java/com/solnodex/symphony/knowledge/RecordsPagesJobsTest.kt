@@ -26,6 +26,7 @@ import com.solnodex.symphony.knowledge.records.previewaudio.RecordsPreviewAudioD
 import com.solnodex.symphony.navigate.NavigateRouterManager
 import com.solnodex.symphony.pagecontainer.MainPageContainerNavigatorViewModel
 import com.solnodex.symphony.record.RecordUploadedActivity
+import com.solnodex.symphony.record.viewmodel.RecordUploadedViewModel
 import com.solnodex.symphony.search.SearchActivity
 import com.solnodex.symphony.web.DiscogsImportWebViewActivity
 import com.solnodex.symphony.web.SymphonyJsObject
@@ -85,8 +86,7 @@ class RecordsPagesJobsTest {
         val entry = shadowOf(tab.requireActivity()).nextStartedActivity
         val manual = Robolectric.buildActivity(RecordUploadedActivity::class.java, entry).setup().get()
         idle()
-        ViewModelProvider(manual)[com.solnodex.symphony.record.viewmodel.RecordUploadedViewModel::class.java]
-            .inputBarcodeRes("6901234567892")
+        ViewModelProvider(manual)[RecordUploadedViewModel::class.java].inputBarcodeRes("6901234567892")
         await { manual.supportFragmentManager.findFragmentByTag("existing_records_detected_dialog") != null }
         assertTrue(HostStandIns.backendRequests().any {
             it.startsWith("POST /dyna-intell/soso/melodex-release/keyword/v2") && it.contains("\"barcode\":\"6901234567892\"")
