@@ -121,9 +121,11 @@ class RecordsPagesJobsTest {
         val collection = RecordsCollectionViewModel(api.legoApi)
         collection.fetchRecordsGroup()
         await { collection.groupInfo.value.isNotEmpty() }
+        val fetched = collection.groupFetchTime
+        Thread.sleep(5)
         val finish = (System.currentTimeMillis() + 60_000).toString()
         DiscogsImportSuccessTimeMethodHandler().handle(MethodCall(DynMethodNames.DISCOGS_IMPORT_SUCCESS_TIME, mapOf("timestamp" to finish)), NoResult)
-        await { HostStandIns.backendRequests().count { it.startsWith("GET /dyna-melodex/gallery/favourite-melodex/list-groups") } == 2 }
+        await { collection.groupFetchTime > fetched }
     }
 
     /** Job 43: the preview route opens the release's preview page, which loads its tracks; tapping one starts it in the player. */
