@@ -5,11 +5,9 @@ import com.google.gson.Gson
 import com.solnodex.symphony.common.data.network.dyna.DynaSpeakerApis
 import com.solnodex.symphony.common.data.network.dyna.PlayerPlayMode
 import com.solnodex.symphony.common.data.network.dyna.SpeakerMediaState
-import com.solnodex.symphony.common.data.network.dyna.SpeakerInputSource
 import com.solnodex.symphony.common.database.speaker.entity.Speaker
 import com.solnodex.symphony.common.database.speaker.entity.SpeakerModel
 import com.solnodex.symphony.common.database.speaker.entity.SpeakerProduct
-import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
@@ -28,6 +26,7 @@ import android.widget.TextView
 import com.solnodex.common.ui.titlebar.DynaTitleBarView
 import com.solnodex.common.ui.titlebar.elements.TextElement
 import com.solnodex.component.account.awaitMain
+import com.solnodex.infra.tool.toast.DynaToast
 import com.solnodex.symphony.AppGraph
 import com.solnodex.symphony.R
 import com.solnodex.symphony.device.DeviceActivity
@@ -42,10 +41,14 @@ import org.robolectric.Shadows.shadowOf
 import splitties.init.injectAsAppCtx
 import standin.HostStandIns
 
-/** The application of the screen test: its component is the app's own graph (MainApp's SDK start-up stays out). */
+/** The application of the screen tests: its component is the app's own graph (MainApp's SDK start-up stays out but for the toasts). */
 class SpeakerScreensTestApp : Application(), GeneratedComponentManager<Any> {
     private val graph by lazy { AppGraph.builder().module(ApplicationContextModule(this)).build2() }
     override fun generatedComponent(): Any = graph
+    override fun onCreate() {
+        super.onCreate()
+        DynaToast.init(this)
+    }
 }
 
 /** The speaker control jobs (player on the speaker, control page, source, presets, settings) against the speaker stand-in. */
@@ -74,16 +77,6 @@ class SpeakerControlJobsTest {
         .map { URLDecoder.decode(it, "UTF-8") }.any { request -> parts.all { request.contains(it) } }
 
     @Test
-    fun controlPageShowsTheSpeakersState() {
-        runBlocking { controller.updateSpeakerInfo(true) }
-        assertEquals("Codi", controller.speakerName.value)
-        assertEquals(30, controller.volume.value)
-        // Reading the network state (the Wi-Fi page) fetches it from the speaker.
-        repeat(100) { if (controller.networkStatus.value !is SpeakerNetworkStatus.Wifi) Thread.sleep(50) }
-        assertEquals("StandInWiFi", (controller.networkStatus.value as SpeakerNetworkStatus.Wifi).ssid)
-    }
-
-    @Test
     fun playOnTheSpeaker() {
         assertEquals(45, runBlocking { controller.setVolume(45) }.result())
         assertTrue(sent("player:volume", "45"))
@@ -101,30 +94,12 @@ class SpeakerControlJobsTest {
     }
 
     @Test
-    fun inputSourceRenameBalancePrimaryAreWrittenToTheSpeaker() {
-        assertEquals(SpeakerInputSource.OPTICAL, runBlocking { controller.setPlaySource(SpeakerInputSource.OPTICAL) }.result())
-        assertEquals("Den", runBlocking { controller.setSpeakerName("Den") }.result())
-        assertEquals(3, runBlocking { controller.setSoundBalance(3) }.result())
-        assertEquals(false, runBlocking { controller.setMainSpeakerIsLeft(false) }.result())
-        assertTrue(sent("settings:/deviceName", "Den"))
-        assertTrue(sent("settings:/solnodex/master/soundBalance", "3"))
-    }
-
-    @Test
     fun presetOutsideTheSlotsFailsAndTheLastRemovedLeavesThreeEmptySlots() = runBlocking {
         controller.updateSpeakerInfo(true)
         assertTrue(controller.removePreset(7).last() is SpeakerResult.Failure)
         assertTrue(controller.removePreset(0).last() is SpeakerResult.Success)
         assertEquals(listOf(0, 1, 2), controller.presets.value.map { it.position })
         assertTrue(controller.presets.value.none { it.hasData() })
-    }
-
-    @Test
-    fun bluetoothPairingReachesTheSpeaker() = runBlocking {
-        assertTrue(controller.toggleBluetoothDiscoverableStatus().last() is SpeakerResult.Success)
-        // The pairing starts the Bluetooth event sync as a child of the caller; it runs until the caller ends.
-        coroutineContext.cancelChildren()
-        assertTrue(sent("BluetoothPairing"))
     }
 
     // These calls carry JSON in the query string ({"control": "next"}, {}, {"type":"bool_",...}).
@@ -135,12 +110,6 @@ class SpeakerControlJobsTest {
         assertEquals(SpeakerMediaState.PLAYING, controller.playMetadata.value.state)
         runBlocking { controller.playNext() }.result()
         assertTrue(sent("player:player/control", "{\"control\": \"next\"}"))
-    }
-
-    @Test
-    fun firmwareCheckReadsTheSpeakersAnswer() {
-        assertEquals("1.0.0", controller.checkFwUpdate().result()?.version)
-        assertTrue(sent("firmwareupdate:checkForUpdate", "{\"type\":\"bool_\",\"bool_\":true}"))
     }
 
     // Job 56 and 59 through the screens: the control page shows the selected speaker, its settings rename it.

@@ -1,0 +1,247 @@
+package com.solnodex.symphony.speaker.manage
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.solnodex.component.account.awaitMain
+import com.solnodex.symphony.R
+import com.solnodex.symphony.common.database.speaker.entity.Speaker
+import com.solnodex.symphony.common.database.speaker.entity.SpeakerModel
+import com.solnodex.symphony.common.database.speaker.entity.SpeakerProduct
+import com.solnodex.symphony.device.DeviceActivity
+import com.solnodex.symphony.device.manage.SpeakerManageActivity
+import com.solnodex.symphony.device.playsource.PlaySourceSelectActivity
+import com.solnodex.symphony.device.presets.PresetsManageActivity
+import com.solnodex.symphony.device.setting.CodiSettingActivity
+import com.solnodex.symphony.device.setting.RoomAdaptionSettingActivity
+import com.solnodex.symphony.device.setting.SoundBalanceSettingActivity
+import com.solnodex.symphony.device.setting.WifiSettingActivity
+import com.solnodex.symphony.device.setting.bluetooth.SpeakerBluetoothDeviceManageActivity
+import com.solnodex.symphony.device.setting.bluetooth.SpeakerBluetoothSettingActivity
+import com.solnodex.symphony.device.setting.fwupdate.CheckFirmwareUpdateActivity
+import com.solnodex.symphony.device.setting.fwupdate.FirmwareUpdateStartActivity
+import com.solnodex.symphony.device.setting.selectprimary.SpeakerSelectPrimarySettingActivity
+import com.solnodex.symphony.device.setting.wisa.WisaRateSettingActivity
+import com.solnodex.symphony.device.setting.wisa.WisaSettingActivity
+import com.solnodex.symphony.player.dialog.SelectPresetPositionDialog
+import androidx.fragment.app.FragmentActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import splitties.init.injectAsAppCtx
+import standin.HostStandIns
+import java.net.URLDecoder
+
+/** The speaker screens (jobs 57-66), each opened from where the app opens it, against the speaker stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SpeakerScreensTestApp::class)
+class SpeakerScreensJobsTest {
+
+    private lateinit var manager: SpeakerManager
+    private lateinit var page: DeviceActivity
+
+    // The speaker is found and selected, then the control page (the device tab's screen) opens on it.
+    @Before
+    fun openTheControlPage() {
+        val app = RuntimeEnvironment.getApplication() as SpeakerScreensTestApp
+        app.injectAsAppCtx()
+        HostStandIns.start()
+        HostStandIns.reset()
+        manager = (app.generatedComponent() as SpeakerManagerEntrypoint).speakerManager
+        val speaker = Speaker("Codi", "10.0.0.9", "standin-speaker", SpeakerProduct.FOCUS, SpeakerModel.FOCUS)
+        manager.onSpeakerFound(speaker)
+        awaitMain { manager.hasSpeaker() }
+        GlobalScope.launch(Dispatchers.IO) { manager.selectSpeaker(speaker) }
+        awaitMain { manager.currentSpeakerStateFlow.value != null }
+        page = Robolectric.buildActivity(DeviceActivity::class.java).setup().get()
+        awaitMain { page.findViewById<TextView>(R.id.volumeValue)?.text?.toString() == "30" }
+    }
+
+    private fun sent(vararg parts: String) = HostStandIns.speakerRequests()
+        .map { URLDecoder.decode(it, "UTF-8") }.any { request -> parts.all { request.contains(it) } }
+
+    // A tap after the app's click debounce.
+    private fun tap(view: View) {
+        Thread.sleep(350)
+        view.performClick()
+    }
+
+    private fun tap(from: Activity, id: Int) = tap(from.findViewById<View>(id))
+
+    /** The activity [from] started last, built and shown. */
+    private inline fun <reified A : Activity> opened(from: Activity): A {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(A::class.java.name, intent.component?.className)
+        return Robolectric.buildActivity(A::class.java, intent).setup().get()
+    }
+
+    private fun desc(screen: Activity, id: Int) = screen.findViewById<View>(id).findViewById<TextView>(R.id.desc).text.toString()
+
+    private fun settings(): CodiSettingActivity {
+        tap(page, R.id.moreSetting)
+        return opened<CodiSettingActivity>(page).also { s -> awaitMain { s.findViewById<TextView>(R.id.name).text.toString() == "Codi" } }
+    }
+
+    // The rows the list shows (laid out now), without those on their way out.
+    private fun RecyclerView.rows(): List<View> {
+        measure(0, 0); layout(0, 0, 1080, 2000)
+        return (0 until childCount).map { getChildAt(it) }.filter { getChildAdapterPosition(it) != RecyclerView.NO_POSITION }
+    }
+
+    // The list row whose [id] text is [text].
+    private fun RecyclerView.row(id: Int, text: String) = rows().firstOrNull { it.findViewById<TextView>(id)?.text?.toString() == text }
+
+    private fun confirmDialog(screen: FragmentActivity, tag: String) {
+        awaitMain { screen.supportFragmentManager.findFragmentByTag(tag)?.isResumed == true }
+        val dialog = screen.supportFragmentManager.findFragmentByTag(tag) as androidx.fragment.app.DialogFragment
+        dialog.requireDialog().window!!.decorView.findViewById<View>(com.solnodex.common.ui.R.id.confirm)
+            .findViewById<View>(com.solnodex.common.ui.R.id.enabledButtonContainer).performClick()
+    }
+
+    // Job 57: the source row of the control page opens the source list; a tap switches the speaker's input.
+    @Test
+    fun inputSourceIsChosenFromTheList() {
+        tap(page, R.id.sourceSetting)
+        val screen = opened<PlaySourceSelectActivity>(page)
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        awaitMain { list.row(R.id.name, "Wi-Fi")?.findViewById<View>(R.id.checkmark)?.visibility == View.VISIBLE }
+        tap(list.row(R.id.name, "光纤")!!.findViewById(R.id.name))
+        awaitMain { list.row(R.id.name, "光纤")?.findViewById<View>(R.id.checkmark)?.visibility == View.VISIBLE }
+        assertTrue(sent("settings:/solnodex/master/inputSource", "setData", "2"))
+        awaitMain { desc(page, R.id.sourceSetting) == "光纤" }
+    }
+
+    // Job 58: the control page shows the speaker's preset; its manage page removes it from the speaker; the
+    // position dialog offers the slots.
+    @Test
+    fun presetsAreShownAndRemoved() {
+        awaitMain { page.findViewById<View>(R.id.preset0).findViewById<TextView>(R.id.name).text.toString() == "Stand-in Radio" }
+        tap(page, R.id.presetsSetting)
+        val screen = opened<PresetsManageActivity>(page)
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        awaitMain { list.row(R.id.name, "Stand-in Radio") != null }
+
+        var chosen = -1
+        SelectPresetPositionDialog(manager.currentSpeakerController!!) { chosen = it }.show(screen.supportFragmentManager, "position")
+        awaitMain { screen.supportFragmentManager.findFragmentByTag("position")?.view != null }
+        val dialog = screen.supportFragmentManager.findFragmentByTag("position")!!.requireView()
+        tap(dialog.findViewById<View>(R.id.preset1))
+        assertEquals(1, chosen)
+
+        tap(list.row(R.id.name, "Stand-in Radio")!!.findViewById(R.id.delete))
+        awaitMain { sent("settings:/solnodex/master/presets/00", "\"solnodexPreset\":{}") }
+        awaitMain { list.row(R.id.name, "Stand-in Radio")?.findViewById<View>(R.id.delete)?.visibility == View.GONE }
+    }
+
+    // Job 60: the Wi-Fi row of the settings shows the speaker's network; its page forgets it on the speaker.
+    @Test
+    fun wifiInfoIsShownAndForgotten() {
+        val settings = settings()
+        awaitMain { desc(settings, R.id.wifiInfo) == "StandInWiFi" }
+        tap(settings, R.id.wifiInfo)
+        val screen = opened<WifiSettingActivity>(settings)
+        awaitMain { screen.findViewById<TextView>(R.id.wifiName).text.toString() == "StandInWiFi" }
+        tap(screen, R.id.forgotWifi)
+        confirmDialog(screen, "confirmForgotWifi")
+        awaitMain { sent("dynaudio:resetWifiNetworks") }
+    }
+
+    // Job 61: the WiSA page shows the module's state and rate; the rate page sets 96 kHz on the speaker.
+    @Test
+    fun wisaStateAndRate() {
+        val settings = settings()
+        tap(settings, R.id.wisa)
+        val wisa = opened<WisaSettingActivity>(settings)
+        awaitMain { desc(wisa, R.id.wisaStatus) == "未连接" }
+        tap(wisa, R.id.wisaRate)
+        val rate = opened<WisaRateSettingActivity>(wisa)
+        tap(rate, R.id.status1)
+        awaitMain { sent("settings:/solnodex/master/wisaRate", "setData", "1") }
+        awaitMain { desc(wisa, R.id.wisaRate) == wisa.getString(R.string.wisa_rate_96khz) }
+    }
+
+    // Job 62: choosing the right speaker as primary is written to the speaker and shown in the settings.
+    @Test
+    fun primarySpeakerIsChosen() {
+        val settings = settings()
+        awaitMain { desc(settings, R.id.primarySpeaker) == "左" }
+        tap(settings, R.id.primarySpeaker)
+        val screen = opened<SpeakerSelectPrimarySettingActivity>(settings)
+        tap(screen, R.id.primaryRight)
+        awaitMain { desc(settings, R.id.primarySpeaker) == "右" }
+        assertTrue(sent("settings:/solnodex/master/speakerType", "setData", "1"))
+    }
+
+    // Job 63: room adaption from the settings, sound balance from the control page, both written to the speaker.
+    @Test
+    fun roomAdaptionAndSoundBalance() {
+        val settings = settings()
+        tap(settings, R.id.spaceAdaption)
+        val room = opened<RoomAdaptionSettingActivity>(settings)
+        tap(room, R.id.mainStatus2)
+        awaitMain { !room.findViewById<View>(R.id.mainStatus2).isEnabled }
+        assertTrue(sent("settings:/solnodex/master/position", "setData"))
+
+        tap(page, R.id.soundBalance)
+        val balance = opened<SoundBalanceSettingActivity>(page)
+        tap(balance, R.id.status2)
+        awaitMain { desc(page, R.id.soundBalance) == "低沉" }
+        assertTrue(sent("settings:/solnodex/master/soundBalance", "2"))
+    }
+
+    // Job 64: the Bluetooth page switches pairing on and lists the paired device, whose page forgets it.
+    @Test
+    fun bluetoothPairingAndPairedDevice() {
+        val settings = settings()
+        tap(settings, R.id.bluetoothInfo)
+        val screen = opened<SpeakerBluetoothSettingActivity>(settings)
+        val paired = screen.findViewById<RecyclerView>(R.id.pairedRecyclerView)
+        awaitMain { paired.row(R.id.title, "Stand-in Phone") != null }
+        tap(screen, R.id.pairSwitchContainer)
+        awaitMain { sent("solnodex:enableBluetoothPairing") }
+
+        tap(paired.row(R.id.title, "Stand-in Phone")!!)
+        val device = opened<SpeakerBluetoothDeviceManageActivity>(screen)
+        tap(device, R.id.forgot)
+        confirmDialog(device, "sbdm_p")
+        awaitMain { device.isFinishing }
+        assertTrue(sent("bluetooth:devices/", "/unpair"))
+    }
+
+    // Job 65: the firmware page shows the speaker's version and the update found; updating starts it on the speaker.
+    @Test
+    fun firmwareUpdate() {
+        val settings = settings()
+        tap(settings, R.id.fwUpdate)
+        val screen = opened<CheckFirmwareUpdateActivity>(settings)
+        awaitMain { screen.findViewById<TextView>(R.id.updateStatus).text.toString() == "发现新版本 1.0.0" }
+        tap(screen, R.id.update)
+        awaitMain { shadowOf(screen).peekNextStartedActivity() != null }
+        assertTrue(sent("firmwareupdate:downloadNewUpdate"))
+        opened<FirmwareUpdateStartActivity>(screen)
+    }
+
+    // Job 66: the speaker list shows the found speaker as the current one; a tap on it unselects it.
+    @Test
+    fun speakerListSelection() {
+        val screen = Robolectric.buildActivity(SpeakerManageActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        awaitMain { list.rows().singleOrNull()?.findViewById<View>(R.id.checkbox)?.visibility == View.VISIBLE }
+        tap(list.rows().single())
+        awaitMain { manager.currentSpeakerStateFlow.value == null }
+        awaitMain { list.rows().single().findViewById<View>(R.id.checkbox).visibility == View.INVISIBLE }
+        assertFalse(screen.isFinishing)
+    }
+}
