@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.solnodex.component.account.awaitMain
+import com.solnodex.symphony.MainActivity
 import com.solnodex.symphony.R
 import com.solnodex.symphony.common.database.speaker.entity.Speaker
 import com.solnodex.symphony.common.database.speaker.entity.SpeakerModel
@@ -25,6 +26,7 @@ import com.solnodex.symphony.device.setting.selectprimary.SpeakerSelectPrimarySe
 import com.solnodex.symphony.device.setting.wisa.WisaRateSettingActivity
 import com.solnodex.symphony.device.setting.wisa.WisaSettingActivity
 import com.solnodex.symphony.player.dialog.SelectPresetPositionDialog
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -105,9 +107,9 @@ class SpeakerScreensJobsTest {
 
     private fun confirmDialog(screen: FragmentActivity, tag: String) {
         awaitMain { screen.supportFragmentManager.findFragmentByTag(tag)?.isResumed == true }
-        val dialog = screen.supportFragmentManager.findFragmentByTag(tag) as androidx.fragment.app.DialogFragment
-        dialog.requireDialog().window!!.decorView.findViewById<View>(com.solnodex.common.ui.R.id.confirm)
-            .findViewById<View>(com.solnodex.common.ui.R.id.enabledButtonContainer).performClick()
+        val dialog = screen.supportFragmentManager.findFragmentByTag(tag) as DialogFragment
+        tap(dialog.requireDialog().window!!.decorView.findViewById<View>(com.solnodex.common.ui.R.id.confirm)
+            .findViewById(com.solnodex.common.ui.R.id.enabledButtonContainer))
     }
 
     // Job 57: the source row of the control page opens the source list; a tap switches the speaker's input.
@@ -142,7 +144,7 @@ class SpeakerScreensJobsTest {
 
         tap(list.row(R.id.name, "Stand-in Radio")!!.findViewById(R.id.delete))
         awaitMain { sent("settings:/solnodex/master/presets/00", "\"solnodexPreset\":{}") }
-        awaitMain { list.row(R.id.name, "Stand-in Radio")?.findViewById<View>(R.id.delete)?.visibility == View.GONE }
+        awaitMain { list.row(R.id.name, "Stand-in Radio") == null }
     }
 
     // Job 60: the Wi-Fi row of the settings shows the speaker's network; its page forgets it on the speaker.
@@ -230,7 +232,9 @@ class SpeakerScreensJobsTest {
         tap(screen, R.id.update)
         awaitMain { shadowOf(screen).peekNextStartedActivity() != null }
         assertTrue(sent("firmwareupdate:downloadNewUpdate"))
-        opened<FirmwareUpdateStartActivity>(screen)
+        val updating = opened<FirmwareUpdateStartActivity>(screen)
+        tap(updating, R.id.known)
+        assertEquals(MainActivity::class.java.name, shadowOf(updating).nextStartedActivity.component?.className)
     }
 
     // Job 66: the speaker list shows the found speaker as the current one; a tap on it unselects it.
