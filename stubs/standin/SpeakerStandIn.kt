@@ -6,7 +6,7 @@
 //   "rows":     {"<path>": [<row>, ...]}                                    answered by getRows
 //   "setAnswers": {"<path>": <answer>}   answer of a setData on that path (default {"value":v,"timestamp":t})
 //   "activate": {"<path>": {"answer": <answer>, "set": {"<path>": <value>, ...}}}   activate-role setData: the
-//               values it sets and what it answers (default null).
+//               values (or whole row lists) it sets and what it answers (default null).
 // setData with roles=value stores the "value" parameter at "path"; a path "<rows path>/0N" or "<rows path>/N"
 // sets row N of that list. The player control commands move player:player/data's "state": pause and the
 // play/pause toggles switch between "playing" and "paused", next and previous play, stop stops. The event queue answers an empty list after a
@@ -111,7 +111,7 @@ internal object SpeakerStandIn : StandInHttp("speaker") {
             })
         }
         val action = activate.getAsJsonObject(path)
-        action?.getAsJsonObject("set")?.entrySet()?.forEach { (p, v) -> values.add(p, v.deepCopy()) }
+        action?.getAsJsonObject("set")?.entrySet()?.forEach { (p, v) -> (if (rows.has(p)) rows else values).add(p, v.deepCopy()) }
         (lock as Object).notifyAll()
         return action?.get("answer") ?: JsonNull.INSTANCE
     }

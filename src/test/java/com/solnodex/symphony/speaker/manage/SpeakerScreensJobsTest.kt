@@ -27,6 +27,7 @@ import com.solnodex.symphony.device.setting.wisa.WisaRateSettingActivity
 import com.solnodex.symphony.device.setting.wisa.WisaSettingActivity
 import com.solnodex.symphony.player.dialog.SelectPresetPositionDialog
 import androidx.fragment.app.DialogFragment
+import com.cynerix.flexiblewidgets.FlexibleSwitch
 import androidx.fragment.app.FragmentActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -211,8 +212,13 @@ class SpeakerScreensJobsTest {
         val screen = opened<SpeakerBluetoothSettingActivity>(settings)
         val paired = screen.findViewById<RecyclerView>(R.id.pairedRecyclerView)
         awaitMain { paired.row(R.id.title, "Stand-in Phone") != null }
+        assertFalse(screen.findViewById<FlexibleSwitch>(R.id.bluetoothPairSwitch).isChecked)
         tap(screen, R.id.pairSwitchContainer)
         awaitMain { sent("solnodex:enableBluetoothPairing") }
+        // The speaker is in pairing mode when the page is opened again.
+        tap(settings, R.id.bluetoothInfo)
+        val again = opened<SpeakerBluetoothSettingActivity>(settings)
+        awaitMain { again.findViewById<FlexibleSwitch>(R.id.bluetoothPairSwitch).isChecked }
 
         tap(paired.row(R.id.title, "Stand-in Phone")!!)
         val device = opened<SpeakerBluetoothDeviceManageActivity>(screen)
