@@ -25,7 +25,7 @@ import com.solnodex.symphony.device.setting.fwupdate.FirmwareUpdateStartActivity
 import com.solnodex.symphony.device.setting.selectprimary.SpeakerSelectPrimarySettingActivity
 import com.solnodex.symphony.device.setting.wisa.WisaRateSettingActivity
 import com.solnodex.symphony.device.setting.wisa.WisaSettingActivity
-import com.solnodex.symphony.player.dialog.SelectPresetPositionDialog
+import com.solnodex.symphony.player.PlayerActivity
 import androidx.fragment.app.DialogFragment
 import com.cynerix.flexiblewidgets.FlexibleSwitch
 import androidx.fragment.app.FragmentActivity
@@ -126,8 +126,7 @@ class SpeakerScreensJobsTest {
         awaitMain { desc(page, R.id.sourceSetting) == "光纤" }
     }
 
-    // Job 58: the control page shows the speaker's preset; its manage page removes it from the speaker; the
-    // position dialog offers the slots.
+    // Job 58: the control page shows the speaker's preset; its manage page removes it from the speaker.
     @Test
     fun presetsAreShownAndRemoved() {
         awaitMain { page.findViewById<View>(R.id.preset0).findViewById<TextView>(R.id.name).text.toString() == "Stand-in Radio" }
@@ -136,16 +135,23 @@ class SpeakerScreensJobsTest {
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
         awaitMain { list.row(R.id.name, "Stand-in Radio") != null }
 
-        var chosen = -1
-        SelectPresetPositionDialog(manager.currentSpeakerController!!) { chosen = it }.show(screen.supportFragmentManager, "position")
-        awaitMain { screen.supportFragmentManager.findFragmentByTag("position")?.view != null }
-        val dialog = screen.supportFragmentManager.findFragmentByTag("position")!!.requireView()
-        tap(dialog.findViewById<View>(R.id.preset1))
-        assertEquals(1, chosen)
-
         tap(list.row(R.id.name, "Stand-in Radio")!!.findViewById(R.id.delete))
         awaitMain { sent("settings:/solnodex/master/presets/00", "\"solnodexPreset\":{}") }
         awaitMain { list.row(R.id.name, "Stand-in Radio") == null }
+    }
+
+    // Job 58: the speaker player's preset button saves what plays into the slot picked in the position dialog.
+    @Test
+    fun presetIsAddedFromTheSpeakerPlayer() {
+        val player = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
+        awaitMain { player.findViewById<View>(R.id.iv_preset)?.visibility == View.VISIBLE }
+        tap(player, R.id.iv_preset)
+        val codi = player.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!
+        awaitMain { codi.childFragmentManager.findFragmentByTag("SelectPresetPositionDialog")?.view != null }
+        tap(codi.childFragmentManager.findFragmentByTag("SelectPresetPositionDialog")!!.requireView().findViewById<View>(R.id.preset1))
+        awaitMain { sent("settings:/solnodex/master/presets/01") }
+        // The control page shows the new preset in the second slot.
+        awaitMain { page.findViewById<View>(R.id.preset1).findViewById<TextView>(R.id.name).text.toString() == "Stand-in Album" }
     }
 
     // Job 60: the Wi-Fi row of the settings shows the speaker's network; its page forgets it on the speaker.
