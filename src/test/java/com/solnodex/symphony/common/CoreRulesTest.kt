@@ -28,7 +28,8 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class CoreRulesTest {
 
-    private val host = "https://api.backend.example/"
+    /** The app's API host (the stand-in's, which the app read once); the client below answers in its place. */
+    private val host get() = System.getProperty("symphony.api.host")!!.trimEnd('/') + "/"
     private var vip = false
     private var guestLoginRequired = false
     private var loginUser = false
@@ -41,7 +42,6 @@ class CoreRulesTest {
 
     @Before
     fun setUp() {
-        System.setProperty("symphony.api.host", host)
         AccountAccessRegistry.registerAccess(
             account<AccountSessionAccess> { name, args ->
                 sessionCalls += name + (args?.toList() ?: "")

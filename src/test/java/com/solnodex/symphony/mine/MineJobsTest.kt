@@ -90,6 +90,21 @@ class MineJobsTest {
         assertTrue(page.supportFragmentManager.findFragmentByTag("unfollow_confirm") != null)
     }
 
+    /** Job 49: turning personal recommendation off in the settings posts it, and the switch shows what the server took. */
+    @Test
+    fun recommendationSwitchIsSavedOnTheServer() {
+        val page = Robolectric.buildActivity(MineSettingActivity::class.java).setup().get()
+        val before = page.binding.switchButton.isChecked
+
+        page.binding.switchButtonContainer.performClick()
+        awaitMain { page.binding.switchButton.isChecked != before }
+
+        val openRec = if (before) 0 else 1
+        assertTrue(HostStandIns.backendRequests().any {
+            it.startsWith("POST /dyna-passport/user/account/play-setting") && it.contains("openRec=$openRec")
+        })
+    }
+
     /** Job 52: settings open the speaker usage guide, which opens the audio-config guide. */
     @Test
     fun settingsOpenTheSpeakerGuides() {
