@@ -1,6 +1,9 @@
 package com.solnodex.component.account.impl.profile
 
 import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -10,6 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import com.solnodex.common.ui.R as UiR
 import com.solnodex.component.account.AccountTestApp
 import com.solnodex.component.account.awaitMain
+import com.solnodex.component.account.impl.profile.avatar.AvatarEditActivity
 import com.solnodex.component.account.impl.profile.intro.IntroEditActivity
 import com.solnodex.component.account.impl.profile.manager.AccountManagerActivity
 import com.solnodex.component.account.impl.profile.signout.AccountSignOutActivity
@@ -17,6 +21,8 @@ import com.solnodex.component.account.startAccountHosts
 import com.solnodex.lib.network.DynaNetworkClient
 import com.solnodex.symphony.common.data.solnodex.DynaUserApi
 import com.solnodex.symphony.common.manager.UserController
+import java.io.File
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
@@ -74,6 +81,27 @@ class AccountProfileJobsTest {
         shadowOf(page).receiveResult(introIntent.intent, Activity.RESULT_OK, shadowOf(intro).resultIntent)
         awaitMain { page.binding.userIntroduction.desc.text.toString() == "Blue Note first pressings" }
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("POST /dyna-passport/user/account/info/update?userIntro=Blue%20Note") })
+    }
+
+    /** Job 9: a picked avatar goes to the upload address the server gave, and its address is saved on the server. */
+    @Test
+    fun pickedAvatarIsUploadedAndSaved() {
+        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "face.png")
+        photo.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val page = Robolectric.buildActivity(AvatarEditActivity::class.java).setup().get()
+
+        tap(page.binding.avatarEdit)
+        val picker = shadowOf(page).nextStartedActivityForResult.intent
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        // The preview (a stand-in) answers with the image it was given.
+        val preview = shadowOf(page).nextStartedActivityForResult.intent
+        shadowOf(page).receiveResult(preview, Activity.RESULT_OK, preview)
+        awaitMain { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); page.isFinishing }
+
+        val avatar = shadowOf(page).resultIntent.getStringExtra(AvatarEditActivity.AVATAR_RESULT_KEY)!!
+        val host = System.getProperty(HostStandIns.API_HOST)!!.trimEnd('/')
+        assertTrue(HostStandIns.backendRequests().any { it.startsWith("PUT " + avatar.removePrefix(host)) })
+        assertTrue(HostStandIns.backendRequests().any { it.startsWith("POST /dyna-passport/user/account/info/update?avatar=" + Uri.encode(avatar)) })
     }
 
     /** Job 10: deleting the account needs the agreement ticked and a confirmation; the server cancels it and the app goes on as a guest. */
