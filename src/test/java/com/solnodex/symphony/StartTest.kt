@@ -10,6 +10,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import com.solnodex.symphony.mine.mine.MineFragment
+import com.solnodex.symphony.pagecontainer.MainPageContainerFragment
 import com.solnodex.symphony.welcome.SplashActivity
 import com.therouter.InnerTheRouterContentProvider
 import java.io.File
@@ -74,6 +76,18 @@ class StartTest {
         val tabs = home?.binding?.navView?.menu?.let { menu -> (0 until menu.size()).map { menu.getItem(it).title.toString() } }
         println("start: home tabs $tabs")
         assertTrue("home shows the navigation config's tabs", tabs == listOf("首页", "我的"))
+
+        // Job 3/46: the "我的" tab shows the my page.
+        home!!.binding.navView.selectedItemId = 1
+        settle()
+        record(activity)
+        val mine = home.childFragmentManager.fragments.filterIsInstance<MainPageContainerFragment>()
+            .flatMap { it.childFragmentManager.fragments }.filterIsInstance<MineFragment>().singleOrNull()
+        assertTrue("the my page is shown", mine?.isResumed == true && mine.binding.smartRefreshLayout.isShown)
+        val shown = texts(mine!!.requireView())
+        println("start: my page shows $shown")
+        assertTrue("the profile shows, with no error or empty refresh page", "Vinyl Fan" in shown &&
+            shown.none { it == app.getString(R.string.data_error) || it.startsWith("The content view in SmartRefreshLayout") })
     }
 
     /** Clicks "同意" of the privacy dialog when it shows; prints and pictures the dialog first. */

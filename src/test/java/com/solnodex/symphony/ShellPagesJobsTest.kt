@@ -1,0 +1,189 @@
+package com.solnodex.symphony
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.solnodex.component.account.impl.login.sendsms.LoginSendSmsCodeActivity
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.Page
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.TabInfo
+import com.solnodex.symphony.compiler.RouteTable
+import com.solnodex.symphony.compose.refresh.demo.SwipeRefreshDemoActivity
+import com.solnodex.symphony.mine.about.TestToolsActivity
+import com.solnodex.symphony.navigate.NavigateRouterManager
+import com.solnodex.symphony.pagecontainer.MainPageContainerFragment
+import com.solnodex.symphony.pagecontainer.featured.FeaturedRecommendFragment
+import com.solnodex.symphony.pagecontainer.video.PostVideoDetailsActivity
+import com.solnodex.symphony.pagecontainer.webcontainer.HomeWebViewFragment
+import com.solnodex.symphony.route.contract.post.PostVideoRoute
+import com.solnodex.symphony.web.ImageTextWebViewActivity
+import com.solnodex.symphony.web.SymphonyJsObject
+import com.solnodex.symphony.welcome.WelcomeActivity
+import com.solnodex.lib.router.LibRouterTestActivity
+import com.therouter.InnerTheRouterContentProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.HostStandIns
+
+/** The shell's pages: post video (19), image-text post (20), featured feed (21), home web tab (22), login guide (8), test tools. */
+@RunWith(RobolectricTestRunner::class)
+class ShellPagesJobsTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startHosts() = HostStandIns.start()
+    }
+
+    @Before
+    fun setUp() {
+        HostStandIns.reset()
+        Robolectric.setupContentProvider(InnerTheRouterContentProvider::class.java, "com.solnodex.symphony.therouter.TheRouteContentProvider")
+        RouteTable.init()
+    }
+
+    /** Job 21: the home sub-tab with no other page type shows the featured feed; tapping a post opens its image-text page. */
+    @Test
+    fun featuredFeedListsPostsAndOpensOne() {
+        val (host, feed) = homeSubTab(Page(101, "home_recommend", 2, mutableListOf()))
+        assertTrue(feed is FeaturedRecommendFragment)
+        val list = feed.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        await { list.childCount >= 2 }
+        assertEquals(listOf("黑胶保养指南", "唱机入门"), (0 until 2).map { texts(list.getChildAt(it)).first() })
+        assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-intell/rec/feed-post?lastId=&pageSize=20") })
+
+        Thread.sleep(500)
+        list.getChildAt(0).performClick()
+        idle()
+        val opened = shadowOf(host).nextStartedActivity
+        assertEquals(ImageTextWebViewActivity::class.java.name, opened.component?.className)
+        assertTrue(opened.getStringExtra("url")!!.startsWith("https://whitelisted-one.example/app/post?"))
+    }
+
+    /** Job 20: an image-text post opens in the web page; the page's bottom bar takes its counts from the H5 bridge, and a like reaches the server. */
+    @Test
+    fun imageTextPostShowsBottomBarAndSendsALike() {
+        val host = Robolectric.buildActivity(MainActivity::class.java).create().get()
+        NavigateRouterManager.navigate(host, deepLink("/post/image_text", """{"url":"https://whitelisted-one.example/app/post","id":"p-1"}"""))
+        val page = Robolectric.buildActivity(ImageTextWebViewActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        idle()
+        val webView: WebView = page.webView!!
+        assertTrue(shadowOf(webView).lastLoadedUrl.startsWith("https://whitelisted-one.example/app/post?"))
+
+        val bridge = shadowOf(webView).getJavascriptInterface("gdBridge") as SymphonyJsObject
+        bridge.showBottomBar("""{"showBottomBar":"1","barType":"1","bizId":"p-1","bizType":"31","likeCount":"5","likeStatus":"0","collectCount":"2","collectStatus":"0"}""")
+        val bar = page.webViewBottomBarViewModel
+        await { bar.uiState.value.likeCount == 5 }
+
+        // The bar's like button (a signed-in user's tap) calls this.
+        bar.onLikeClick()
+        await { bar.uiState.value.likeCount == 6 && bar.uiState.value.likeStatus == 1 }
+        assertTrue(HostStandIns.backendRequests().any { it.startsWith("POST /dyna-sphere/community/entity/like") })
+    }
+
+    /** Job 19: the post-video route opens the video page with the server's title, text and related videos. */
+    @Test
+    fun postVideoRouteShowsTheVideoDetails() {
+        val host = Robolectric.buildActivity(MainActivity::class.java).create().get()
+        NavigateRouterManager.navigate(host, PostVideoRoute.request("v-1"))
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(PostVideoDetailsActivity::class.java.name, intent.component?.className)
+
+        val page = Robolectric.buildActivity(PostVideoDetailsActivity::class.java, intent).setup().get()
+        await { page.binding.tvTitle.text.toString() == "唱针更换实录" }
+        assertEquals("一步步换上新唱针", page.binding.tvDesc.text.toString())
+        assertTrue(page.binding.tvRecommendTitle.isShown)
+        assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-lego/operation/post/entity?entityId=v-1") })
+    }
+
+    /** Job 22: a home sub-tab of page schema 4 loads its URL with both bridges; the H5 page can lock the tab pager's swipe. */
+    @Test
+    fun homeWebTabLoadsItsPageWithTheBridges() {
+        val url = "https://whitelisted-one.example/h5/home"
+        val (_, tab) = homeSubTab(Page(401, "home_web", 4, null, url))
+        assertTrue(tab is HomeWebViewFragment)
+        val webView = (tab as HomeWebViewFragment).binding.webViewContainer.getChildAt(0) as WebView
+        assertEquals(url, shadowOf(webView).lastLoadedUrl)
+        assertNotNull(shadowOf(webView).getJavascriptInterface("gdBridge"))
+
+        val homeBridge = shadowOf(webView).getJavascriptInterface("gdHomeBridge")
+        homeBridge.javaClass.getMethod("setPagerGestureLocked", Boolean::class.java).invoke(homeBridge, true)
+        val container = tab.parentFragment as MainPageContainerFragment
+        await { !container.binding.viewPager.isUserInputEnabled }
+    }
+
+    /** Job 8: the login guide's button sends a guest to SMS login. */
+    @Test
+    fun loginGuideSendsAGuestToLogin() {
+        val guide = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        Thread.sleep(500)
+        guide.binding.titleText.performClick()
+        idle()
+        assertEquals(LoginSendSmsCodeActivity::class.java.name, shadowOf(guide).nextStartedActivity.component?.className)
+    }
+
+    /** Test tools: the deep-link input opens the page its link names; the swipe-refresh demo and the router test open. */
+    @Test
+    fun testToolsOpenTheirEntries() {
+        val tools = Robolectric.buildActivity(TestToolsActivity::class.java).setup().get()
+        tools.binding.deepLinkEditText.setText(deepLink(PostVideoRoute.PATH, """{"entityId":"v-1"}"""))
+        assertEquals(PostVideoDetailsActivity::class.java.name, click(tools, tools.binding.handleDeepLink).component?.className)
+        val demo = click(tools, tools.binding.testSwipeRefresh)
+        assertEquals(SwipeRefreshDemoActivity::class.java.name, demo.component?.className)
+        Robolectric.buildActivity(SwipeRefreshDemoActivity::class.java, demo).setup()
+        assertEquals(LibRouterTestActivity::class.java.name, click(tools, tools.binding.testTheRouter).component?.className)
+    }
+
+    /** Shows [page] as the only sub-tab of a home tab container on MainActivity, as the home pager does. */
+    private fun homeSubTab(page: Page): Pair<Activity, Fragment> {
+        val host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val container = MainPageContainerFragment.getInstance(TabInfo(navId = 9, title = "tab", children = listOf(TabInfo(navId = 91, page = page))), 0)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, container).commitNow()
+        idle()
+        await { container.childFragmentManager.fragments.isNotEmpty() }
+        return host to container.childFragmentManager.fragments.single()
+    }
+
+    /** Clicks [view] after the app's 300 ms tap debounce and returns the activity (or TheRouter page) it started. */
+    private fun click(page: Activity, view: View): Intent {
+        Thread.sleep(500)
+        view.performClick()
+        idle()
+        return shadowOf(page).nextStartedActivity ?: shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity
+    }
+
+    private fun deepLink(pagePath: String, param: String): String =
+        "dyna://app?params=" + Uri.encode("""{"actionType":"page","pagePath":"$pagePath","param":$param}""")
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
