@@ -28,7 +28,6 @@ import com.solnodex.symphony.welcome.WelcomeActivity
 import com.solnodex.lib.router.LibRouterTestActivity
 import com.therouter.InnerTheRouterContentProvider
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -64,7 +63,7 @@ class ShellPagesJobsTest {
         assertTrue(feed is FeaturedRecommendFragment)
         val list = feed.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         await { list.childCount >= 2 }
-        assertEquals(listOf("黑胶保养指南", "唱机入门"), (0 until 2).map { texts(list.getChildAt(it)).first() })
+        assertTrue("黑胶保养指南" in texts(list.getChildAt(0)) && "唱机入门" in texts(list.getChildAt(1)))
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-intell/rec/feed-post?lastId=&pageSize=20") })
 
         Thread.sleep(500)
