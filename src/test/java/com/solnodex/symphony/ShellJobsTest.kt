@@ -8,6 +8,7 @@ import com.solnodex.lib.network.DynaNetworkClient
 import com.solnodex.lib.network.config.NetworkConfig
 import com.solnodex.symphony.common.data.solnodex.DynaFoundationApi
 import com.solnodex.symphony.common.data.solnodex.SearchRecommendApi
+import com.solnodex.symphony.common.manager.UserController
 import com.solnodex.symphony.compiler.RouteTable
 import com.solnodex.symphony.knowledge.records.cratedigging.details.RecordBoxDetailsActivity
 import com.solnodex.symphony.mine.about.AboutActivity
@@ -19,6 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -45,6 +47,16 @@ class ShellJobsTest {
         HostStandIns.reset()
         Robolectric.setupContentProvider(InnerTheRouterContentProvider::class.java, "com.solnodex.symphony.therouter.TheRouteContentProvider")
         RouteTable.init()
+    }
+
+    /** A guest login still waiting for the main thread when a test ends would hold the app's login for every later test of this JVM. */
+    @After
+    fun letTheGuestLoginFinish() {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (UserController.isGuestLoginRequired() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
     }
 
     private fun deepLink(actionType: String, pagePath: String): String =

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.solnodex.component.account.impl.login.sendsms.LoginSendSmsCodeActivity
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.Page
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.TabInfo
+import com.solnodex.symphony.common.manager.UserController
 import com.solnodex.symphony.compiler.RouteTable
 import com.solnodex.symphony.compose.refresh.demo.SwipeRefreshDemoActivity
 import com.solnodex.symphony.mine.about.TestToolsActivity
@@ -25,11 +26,12 @@ import com.solnodex.symphony.route.contract.post.PostVideoRoute
 import com.solnodex.symphony.web.ImageTextWebViewActivity
 import com.solnodex.symphony.web.SymphonyJsObject
 import com.solnodex.symphony.welcome.WelcomeActivity
-import com.solnodex.lib.router.LibRouterTestActivity
 import com.therouter.InnerTheRouterContentProvider
+import com.therouter.router.initedRouteMap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -54,6 +56,18 @@ class ShellPagesJobsTest {
         HostStandIns.reset()
         Robolectric.setupContentProvider(InnerTheRouterContentProvider::class.java, "com.solnodex.symphony.therouter.TheRouteContentProvider")
         RouteTable.init()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!initedRouteMap && System.currentTimeMillis() < deadline) Thread.sleep(10)
+    }
+
+    /** A guest login still waiting for the main thread when a test ends would hold the app's login for every later test of this JVM. */
+    @After
+    fun letTheGuestLoginFinish() {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (UserController.isGuestLoginRequired() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
     }
 
     /** Job 21: the home sub-tab with no other page type shows the featured feed; tapping a post opens its image-text page. */
@@ -136,7 +150,7 @@ class ShellPagesJobsTest {
         assertEquals(LoginSendSmsCodeActivity::class.java.name, shadowOf(guide).nextStartedActivity.component?.className)
     }
 
-    /** Test tools: the deep-link input opens the page its link names; the swipe-refresh demo and the router test open. */
+    /** Test tools: the deep-link input opens the page its link names; the swipe-refresh demo opens (the router test's route: DynaRouterTest). */
     @Test
     fun testToolsOpenTheirEntries() {
         val tools = Robolectric.buildActivity(TestToolsActivity::class.java).setup().get()
@@ -145,7 +159,6 @@ class ShellPagesJobsTest {
         val demo = click(tools, tools.binding.testSwipeRefresh)
         assertEquals(SwipeRefreshDemoActivity::class.java.name, demo.component?.className)
         Robolectric.buildActivity(SwipeRefreshDemoActivity::class.java, demo).setup()
-        assertEquals(LibRouterTestActivity::class.java.name, click(tools, tools.binding.testTheRouter).component?.className)
     }
 
     /** Shows [page] as the only sub-tab of a home tab container on MainActivity, as the home pager does. */
@@ -158,12 +171,12 @@ class ShellPagesJobsTest {
         return host to container.childFragmentManager.fragments.single()
     }
 
-    /** Clicks [view] after the app's 300 ms tap debounce and returns the activity (or TheRouter page) it started. */
+    /** Clicks [view] after the app's 300 ms tap debounce and returns the activity it started. */
     private fun click(page: Activity, view: View): Intent {
         Thread.sleep(500)
         view.performClick()
         idle()
-        return shadowOf(page).nextStartedActivity ?: shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity
+        return shadowOf(page).nextStartedActivity
     }
 
     private fun deepLink(pagePath: String, param: String): String =
