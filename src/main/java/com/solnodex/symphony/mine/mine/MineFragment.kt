@@ -325,7 +325,7 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
     private fun setupMainTabBinding() {
         TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
             tab.customView = layoutInflater.inflate(R.layout.mine_tab_item, null).apply {
-                findViewById<DynaTextView>(R.id.tab_item).text = if (position == 0) "发布" else "赞过"
+                findViewById<DynaTextView>(R.id.textView).text = if (position == 0) "发布" else "赞过"
             }
             // The mediator builds tabs in order, so position 0 starts styled as selected. Later
             // changes come from the selection listener.
@@ -387,7 +387,7 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
     }
 
     private fun setMainTabSelectedState(tab: TabLayout.Tab, selected: Boolean) {
-        val textView = tab.customView?.findViewById<DynaTextView>(R.id.tab_item)
+        val textView = tab.customView?.findViewById<DynaTextView>(R.id.textView)
         if (selected) {
             textView?.setDynaTextStyle("tabMediumSelected")
             textView?.setTextColor(resources.getColor(com.solnodex.common.ui.R.color.dyna_primary))

@@ -1,0 +1,66 @@
+package com.solnodex.symphony.jpush
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.provider.Settings
+import com.solnodex.symphony.MainActivity
+import com.solnodex.symphony.compiler.RouteTable
+import com.solnodex.symphony.helper.PrivacyHelper
+import com.solnodex.symphony.mine.about.AboutActivity
+import com.solnodex.symphony.welcome.SplashActivity
+import com.therouter.InnerTheRouterContentProvider
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.HostStandIns
+
+/** Job 76: a push notification opens the app, which asks for the notification permission and opens the notification's route. */
+@RunWith(RobolectricTestRunner::class)
+class PushJobsTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startHosts() = HostStandIns.start()
+    }
+
+    /** Every page [activity] starts while the main looper runs for [millis]. */
+    private fun startedDuring(activity: Activity, millis: Long): List<Intent> {
+        val started = mutableListOf<Intent>()
+        repeat((millis / 100).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            Thread.sleep(20)
+            while (true) started += shadowOf(activity).nextStartedActivity ?: break
+        }
+        return started
+    }
+
+    @Test
+    fun notificationOpenAsksForThePermissionAndOpensItsRoute() {
+        HostStandIns.reset()
+        Robolectric.setupContentProvider(InnerTheRouterContentProvider::class.java, "com.solnodex.symphony.therouter.TheRouteContentProvider")
+        RouteTable.init()
+        PrivacyHelper.markPrivacyProtocolAccepted()
+        val route = "dyna://app?params=" + Uri.encode("""{"actionType":"page","pagePath":"/user/settings/about","param":{}}""")
+        // The notification's extras as JPush hands them to the launcher page.
+        val opened = Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
+            .putExtra("route_uri", route)
+            .putExtra("msg_trace_id", "trace-9")
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, opened).setup().get()
+        val main = startedDuring(splash, 1_000).single { it.component?.className == MainActivity::class.java.name }
+
+        val home = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+        val started = startedDuring(home, 3_000)
+        // The notification permission is not granted here and the system would not ask again: its settings page opens.
+        assertTrue(started.any { it.action == Settings.ACTION_APPLICATION_DETAILS_SETTINGS })
+        assertTrue(started.any { it.component?.className == AboutActivity::class.java.name })
+        assertTrue(HostStandIns.backendRequests().any { it.startsWith("POST /dyna-sphere/message/feedback") })
+    }
+}
