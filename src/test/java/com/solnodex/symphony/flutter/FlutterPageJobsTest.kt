@@ -133,7 +133,7 @@ class FlutterPageJobsTest {
         val (page, mine) = ownPage(7001)
         val binding = mine.binding
         val messageContainer = (binding.header.getRightSlot1() as CustomViewElement).view
-        val messages = messageContainer.findViewById<android.view.View>(android.R.id.icon)
+        val messages = messageContainer.findViewById<android.view.View>(android.R.id.icon)!!
         awaitMainUntil { messageContainer.findViewById<TextView>(android.R.id.text1).text == "3" }
 
         val center = tap(page, messages)

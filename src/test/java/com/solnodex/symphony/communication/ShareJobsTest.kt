@@ -1,0 +1,115 @@
+package com.solnodex.symphony.communication
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import com.idlefish.flutterboost.FlutterBoost
+import com.solnodex.common.ui.titlebar.elements.IconElement
+import com.solnodex.symphony.R
+import com.solnodex.symphony.mine.dialog.WeiChatDialog
+import com.solnodex.symphony.mine.more.MoreDynaActivity
+import com.solnodex.symphony.web.SymphonyJsObject
+import com.solnodex.symphony.web.WebViewActivity
+import com.solnodex.symphony.wxapi.WXEntryActivity
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
+import io.flutter.plugin.common.MethodChannel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import standin.HostStandIns
+
+/** Share to WeChat (77) with WeChat not installed, and the brand page with its WeChat account dialog (53). */
+@RunWith(RobolectricTestRunner::class)
+class ShareJobsTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startHosts() = HostStandIns.start()
+    }
+
+    private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+
+    private fun SemanticsNode.texts(): List<String> =
+        all().flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
+
+    private fun composeRoot(view: View): RootForTest? = when (view) {
+        is RootForTest -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
+        else -> null
+    }
+
+    /** Job 77: a web page's share button opens the share sheet; WeChat is not installed, so its buttons only show the app's message. Flutter hears the same. */
+    @Test
+    fun shareWithoutWeChatShowsTheAppsMessage() {
+        val url = "https://whitelisted-one.example/h5/page"
+        val intent = Intent(RuntimeEnvironment.getApplication(), WebViewActivity::class.java).putExtra(WebViewActivity.KEY_URL, url)
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        val bridge = shadowOf(page.webView!!).getJavascriptInterface("gdBridge") as SymphonyJsObject
+        bridge.setTopShareButton("""{"showShare":"1","webpage":{"title":"Crate night","url":"$url"}}""")
+        ShadowLooper.idleMainLooper()
+
+        (page.binding.titleBar.getRightSlot1() as IconElement).performClick(page.binding.titleBar)
+        ShadowLooper.idleMainLooper()
+        val sheet = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!.semanticsOwner.unmergedRootSemanticsNode
+        val wechat = sheet.all().first { it.config.contains(SemanticsActions.OnClick) && it.texts() == listOf("微信好友") }
+        wechat.config[SemanticsActions.OnClick].action!!.invoke()
+        ShadowLooper.idleMainLooper()
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast())
+
+        var installed: Any? = null
+        FlutterBoost.instance().getEngine()!!.dartCall("com.goerdyna.audio.flutter", "isInstallWx", null, object : MethodChannel.Result {
+            override fun success(result: Any?) { installed = result }
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {}
+            override fun notImplemented() {}
+        })
+        assertEquals(false, installed)
+    }
+
+    /** Job 77: a card opened from WeChat hands its app link to the app and the entry page closes. */
+    @Test
+    fun weChatCardOpensItsAppLink() {
+        val entry = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
+        entry.onReq(ShowMessageFromWX.Req(WXMediaMessage().apply { messageExt = "dyna://app?params=x" }))
+
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("dyna://app?params=x", opened.dataString)
+        assertEquals(RuntimeEnvironment.getApplication().packageName, opened.`package`)
+        assertTrue(entry.isFinishing)
+    }
+
+    /** Job 53: the brand page opens the dealer finder in the app's web page and shows the WeChat account dialog, which closes. */
+    @Test
+    fun brandPageOpensDealersAndTheWeChatAccount() {
+        val more = Robolectric.buildActivity(MoreDynaActivity::class.java).setup().get()
+        more.binding.dealerItem.contentLayout.performClick()
+        val dealers = shadowOf(more).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, dealers.component?.className)
+        assertEquals("https://solnodex.cn/find-dealer", dealers.getStringExtra(WebViewActivity.KEY_URL))
+
+        more.binding.weChatItem.root.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as WeiChatDialog
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<View>(R.id.img_close).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isShowing)
+    }
+}
