@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import com.solnodex.symphony.MainActivity
+import com.solnodex.symphony.common.utils.SpUtils
 import com.solnodex.symphony.compiler.RouteTable
 import com.solnodex.symphony.helper.PrivacyHelper
 import com.solnodex.symphony.mine.about.AboutActivity
@@ -48,6 +49,9 @@ class PushJobsTest {
         Robolectric.setupContentProvider(InnerTheRouterContentProvider::class.java, "com.solnodex.symphony.therouter.TheRouteContentProvider")
         RouteTable.init()
         PrivacyHelper.markPrivacyProtocolAccepted()
+        // A fresh install: the push SDK not initialised and its permission prompt not yet shown (another test's home page may have done both in this JVM).
+        JPushHelper::class.java.getDeclaredField("jPushInited").apply { isAccessible = true }.setBoolean(JPushHelper, false)
+        SpUtils.putValue("KEY_JPUSH_PREMISSION_DIALOG_SHOW", false)
         val route = "dyna://app?params=" + Uri.encode("""{"actionType":"page","pagePath":"/user/settings/about","param":{}}""")
         // The notification's extras as JPush hands them to the launcher page.
         val opened = Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
