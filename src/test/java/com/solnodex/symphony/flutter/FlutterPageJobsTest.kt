@@ -16,6 +16,7 @@ import com.solnodex.symphony.mine.mine.MineFragment
 import com.solnodex.symphony.navigate.NavigateRouterManager
 import com.solnodex.symphony.note.user.profile.UserProfileActivity
 import com.solnodex.symphony.route.contract.knowledge.KnowledgeReleaseRoute
+import com.solnodex.symphony.route.contract.search.RecordSearchRoute
 import com.solnodex.symphony.search.SearchActivity
 import com.solnodex.symphony.widget.RecordAddWantGuidManager
 import android.widget.TextView
@@ -84,6 +85,7 @@ class FlutterPageJobsTest {
         shadowOf(home).receiveResult(guide, Activity.RESULT_OK, Intent().putExtra(FlutterBoostActivity.ACTIVITY_RESULT_KEY, hashMapOf("action" to "markRecord")))
         val search = awaitStarted(home)
         assertEquals(SearchActivity::class.java.name, search.component?.className)
+        assertEquals("true", search.extras?.get(RecordSearchRoute.KEY_SHOW_MARK_RECORD_GUIDE)?.toString())
     }
 
     /** The signed-in user's own page (the Mine page) with its data loaded. */
