@@ -8,6 +8,8 @@ import com.solnodex.symphony.MainActivity
 import com.solnodex.symphony.common.data.solnodex.bean.UserInfo
 import com.solnodex.symphony.common.manager.UserController
 import com.solnodex.symphony.compiler.RouteTable
+import com.solnodex.symphony.helper.NaviConfigHelper
+import kotlinx.coroutines.runBlocking
 import com.solnodex.symphony.pagecontainer.fluttercardcontainer.FlutterBoostDialogActivity
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.BeginnerBadgeInfo
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.BeginnerBadgeResult
@@ -75,6 +77,9 @@ class FlutterPageJobsTest {
     @Test
     fun homeGuideOpensRecordSearchOnMarkRecord() {
         signIn(7001)
+        // The tabs come from a process-wide request that a home page of an earlier test in this JVM may have left
+        // in flight (and failing); a new home would join it, so it settles first.
+        runBlocking { NaviConfigHelper.fetchNaviConfig(force = true) }
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
         val guide = awaitStarted(home)
