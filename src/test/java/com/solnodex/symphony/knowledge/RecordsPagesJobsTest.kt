@@ -14,9 +14,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.fenvevia.solnodex_app.music.player.MusicPlayManager
 import com.solnodex.component.account.dropStaleGuestLogin
 import com.solnodex.symphony.R
+import com.solnodex.symphony.common.data.DynaApiEntrypoint
+import com.solnodex.symphony.common.manager.UserController
 import com.solnodex.symphony.communication.DynMethodNames
 import com.solnodex.symphony.communication.handler.DiscogsImportSuccessTimeMethodHandler
-import com.solnodex.symphony.common.data.DynaApiEntrypoint
 import com.solnodex.symphony.compiler.RouteTable
 import com.solnodex.symphony.knowledge.records.collection.RecordsCollectionViewModel
 import com.solnodex.symphony.knowledge.records.collection.helper.DiscogsImportHelper
@@ -34,9 +35,11 @@ import com.therouter.InnerTheRouterContentProvider
 import dagger.hilt.android.EntryPointAccessors
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -48,7 +51,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import java.time.Duration
 import standin.HostStandIns
 
 /** Record pages that start from the collection tab or a route, through the app's own start (MainApp) against the stand-ins. */
@@ -68,6 +70,16 @@ class RecordsPagesJobsTest {
         dropStaleGuestLogin()
         Robolectric.setupContentProvider(InnerTheRouterContentProvider::class.java, "com.solnodex.symphony.therouter.TheRouteContentProvider")
         RouteTable.init()
+    }
+
+    /** A guest login still waiting for the main thread when a test ends would hold the app's login for every later test of this JVM. */
+    @After
+    fun letTheGuestLoginFinish() {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (UserController.isGuestLoginRequired() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
     }
 
     /**

@@ -18,6 +18,7 @@ import com.solnodex.symphony.R
 import com.solnodex.symphony.common.data.DynaApiEntrypoint
 import com.solnodex.symphony.common.data.solnodex.bean.note.NoteReleaseEntity
 import com.solnodex.symphony.common.data.solnodex.bean.release.ReleaseRatingEntity
+import com.solnodex.symphony.common.manager.UserController
 import com.solnodex.symphony.compiler.RouteTable
 import com.solnodex.symphony.mine.mine.liked.MineLikedFragment
 import com.solnodex.symphony.mine.mine.liked.MineLikedRecordBoxFragment
@@ -32,6 +33,7 @@ import com.solnodex.symphony.note.user.profile.UserProfileActivity
 import com.therouter.InnerTheRouterContentProvider
 import dagger.hilt.android.EntryPointAccessors
 import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -65,6 +67,16 @@ class MineContentJobsTest {
         Robolectric.setupContentProvider(InnerTheRouterContentProvider::class.java, "com.solnodex.symphony.therouter.TheRouteContentProvider")
         RouteTable.init()
         apis = EntryPointAccessors.fromApplication(RuntimeEnvironment.getApplication(), DynaApiEntrypoint::class.java)
+    }
+
+    /** A guest login still waiting for the main thread when a test ends would hold the app's login for every later test of this JVM. */
+    @After
+    fun letTheGuestLoginFinish() {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (UserController.isGuestLoginRequired() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
     }
 
     /**

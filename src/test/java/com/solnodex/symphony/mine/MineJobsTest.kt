@@ -70,7 +70,7 @@ class MineJobsTest {
     fun playHistoryCountSumsTheHistoryTypes() {
         PlayHistoryHelper.updatePlayHistoryCounts()
         // Type 20 (albums) is not play history and stays out of the sum.
-        awaitMain { PlayHistoryHelper.totalCountFlow.value == 7 }
+        awaitMain { HostStandIns.backendRequests().any { it.startsWith("GET /dyna-lego/record/play/count") } && PlayHistoryHelper.totalCountFlow.value == 7 }
 
         assertEquals(4, PlayHistoryHelper.getCountFlow(10).value)
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-lego/record/play/count") })
@@ -96,6 +96,7 @@ class MineJobsTest {
         val page = Robolectric.buildActivity(MineSettingActivity::class.java).setup().get()
         val before = page.binding.switchButton.isChecked
 
+        Thread.sleep(500)
         page.binding.switchButtonContainer.performClick()
         awaitMain { page.binding.switchButton.isChecked != before }
 
