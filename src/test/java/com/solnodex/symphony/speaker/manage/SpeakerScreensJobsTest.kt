@@ -60,7 +60,6 @@ class SpeakerScreensJobsTest {
     fun openTheControlPage() {
         val app = RuntimeEnvironment.getApplication() as SpeakerScreensTestApp
         app.injectAsAppCtx()
-        HostStandIns.start()
         HostStandIns.reset()
         manager = (app.generatedComponent() as SpeakerManagerEntrypoint).speakerManager
         val speaker = Speaker("Codi", "10.0.0.9", "standin-speaker", SpeakerProduct.FOCUS, SpeakerModel.FOCUS)
@@ -122,7 +121,7 @@ class SpeakerScreensJobsTest {
         awaitMain { list.row(R.id.name, "Wi-Fi")?.findViewById<View>(R.id.checkmark)?.visibility == View.VISIBLE }
         tap(list.row(R.id.name, "光纤")!!.findViewById(R.id.name))
         awaitMain { list.row(R.id.name, "光纤")?.findViewById<View>(R.id.checkmark)?.visibility == View.VISIBLE }
-        assertTrue(sent("settings:/solnodex/master/inputSource", "setData", "2"))
+        assertTrue(sent("settings:/solnodex/master/inputSource", "setData", "\"i32_\":2"))
         awaitMain { desc(page, R.id.sourceSetting) == "光纤" }
     }
 
@@ -177,7 +176,7 @@ class SpeakerScreensJobsTest {
         tap(wisa, R.id.wisaRate)
         val rate = opened<WisaRateSettingActivity>(wisa)
         tap(rate, R.id.status1)
-        awaitMain { sent("settings:/solnodex/master/wisaRate", "setData", "1") }
+        awaitMain { sent("settings:/solnodex/master/wisaRate", "setData", "\"i32_\":1") }
         awaitMain { desc(wisa, R.id.wisaRate) == wisa.getString(R.string.wisa_rate_96khz) }
     }
 
@@ -190,7 +189,7 @@ class SpeakerScreensJobsTest {
         val screen = opened<SpeakerSelectPrimarySettingActivity>(settings)
         tap(screen, R.id.primaryRight)
         awaitMain { desc(settings, R.id.primarySpeaker) == "右" }
-        assertTrue(sent("settings:/solnodex/master/speakerType", "setData", "1"))
+        assertTrue(sent("settings:/solnodex/master/speakerType", "setData", "\"i32_\":1"))
     }
 
     // Job 63: room adaption from the settings, sound balance from the control page, both written to the speaker.
@@ -207,7 +206,7 @@ class SpeakerScreensJobsTest {
         val balance = opened<SoundBalanceSettingActivity>(page)
         tap(balance, R.id.status2)
         awaitMain { desc(page, R.id.soundBalance) == "低沉" }
-        assertTrue(sent("settings:/solnodex/master/soundBalance", "2"))
+        assertTrue(sent("settings:/solnodex/master/soundBalance", "setData", "\"i32_\":2"))
     }
 
     // Job 64: the Bluetooth page switches pairing on and lists the paired device, whose page forgets it.
