@@ -26,6 +26,8 @@ import com.solnodex.common.ui.titlebar.elements.CustomViewElement
 import androidx.fragment.app.FragmentActivity
 import com.idlefish.flutterboost.FlutterBoost
 import com.therouter.InnerTheRouterContentProvider
+import com.solnodex.component.account.awaitMain
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -51,6 +53,13 @@ class FlutterPageJobsTest {
         HostStandIns.reset()
         Robolectric.setupContentProvider(InnerTheRouterContentProvider::class.java, "com.solnodex.symphony.therouter.TheRouteContentProvider")
         RouteTable.init()
+    }
+
+    /** Later tests in this JVM start as a guest again (the app's own logout). */
+    @After
+    fun backToGuest() {
+        if (UserController.isLoginUser()) UserController.logout()
+        awaitMain { UserController.isVisitor() && !UserController.isGuestLoginRequired() }
     }
 
     private fun signIn(uid: Long) = UserController.onLoginSuccess(
