@@ -2,8 +2,10 @@
 // Aliyun OSS endpoint the app uploads to). Plain HTTP on 127.0.0.1:
 // - GET of an API path answers its data file standin/backend/<path>.json (class path), or what was stored there by
 //   an earlier write, wrapped in the app's envelope {"code":"000000","message":"success","success":true,"data":...};
-//   a path with neither answers data null. A file <path>.raw.json is sent as it is, with no envelope (the OSS STS
-//   token). "{{host}}" in a data file stands for this server's base URL (e.g. the OSS endpoint in gen-oss-uri).
+//   a path with neither answers data null. A GET whose query value names a resource with its own file
+//   <path>@<value>.json (order/detail@OD1001.json for ?orderNo=OD1001) answers that file. A file <path>.raw.json is
+//   sent as it is, with no envelope (the OSS STS token). "{{host}}" in a data file stands for this server's base URL
+//   (e.g. the OSS endpoint in gen-oss-uri).
 // - A POST/PUT/DELETE of an API path is kept by the rule standin/backend-rules.json names for it, so that a later
 //   read of the resource it changes shows it. Rules: {"<write path>": {"op": "merge"|"upsert"|"append"|"remove",
 //   "target": "<read path>", "list": "<list field of the target object, if not the data itself>", "key": "<id field>"}}.
@@ -67,7 +69,8 @@ internal object BackendStandIn : StandInHttp("backend") {
         }
         val query = parseQuery(exchange.requestURI.rawQuery)
         if (method == "GET") {
-            respondJson(exchange, envelope(read(path)))
+            val own = query.values.firstNotNullOfOrNull { resourceText("backend$path@$it.json") }?.let { JsonParser.parseString(it) }
+            respondJson(exchange, envelope(own ?: read(path)))
             return
         }
         val request = requestObject(text.takeIf { bytes.isNotEmpty() && !contentType.startsWith("multipart") }, contentType, query)

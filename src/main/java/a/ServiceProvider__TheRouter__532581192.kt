@@ -5,15 +5,17 @@ import com.solnodex.component.account.api.AccountAgreementHostApi
 import com.solnodex.component.account.api.AccountAnalyticsApi
 import com.solnodex.component.account.api.AccountLoginPageHostApi
 import com.solnodex.component.account.api.AccountOneKeyLoginHostApi
+import com.solnodex.component.mall.api.IMallOrderHostApi
 import com.solnodex.symphony.account.login.provideAccountLoginPageHostApi
 import com.solnodex.symphony.account.login.provideAccountOneKeyLoginHostApi
 import com.solnodex.symphony.account.profile.provideAccountAgreementHostApi
 import com.solnodex.symphony.account.profile.provideAccountAnalyticsApi
+import com.solnodex.symphony.mall.provideMallOrderHostApi
 import com.therouter.flow.Digraph
 import com.therouter.inject.Interceptor
 
 /**
- * The app module's service providers: the hosts the account component looks up.
+ * The app module's service providers: the hosts the account and mall components look up.
  */
 public class ServiceProvider__TheRouter__532581192() : Interceptor {
   public override fun <T> interception(clazz: Class<T>?, vararg params: Any?): T? {
@@ -26,6 +28,8 @@ public class ServiceProvider__TheRouter__532581192() : Interceptor {
       result = provideAccountLoginPageHostApi()
     } else if (AccountOneKeyLoginHostApi::class.java == clazz && params.size == 0) {
       result = provideAccountOneKeyLoginHostApi()
+    } else if (IMallOrderHostApi::class.java == clazz && params.size == 0) {
+      result = provideMallOrderHostApi()
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -35,6 +35,7 @@ private val SERVICE_PROVIDERS = listOf(
     "a.ServiceProvider__TheRouter__1466486120",
     "a.ServiceProvider__TheRouter__182094213",
     "a.ServiceProvider__TheRouter__2011168258",
+    "a.ServiceProvider__TheRouter__532581192",
 )
 
 /** Loads a generated class by name; a class not in this build is logged and skipped. */

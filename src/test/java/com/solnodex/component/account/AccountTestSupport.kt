@@ -11,6 +11,7 @@ import com.solnodex.symphony.common.data.solnodex.DynaUserApi
 import com.solnodex.symphony.common.data.solnodex.LegoApiService
 import com.solnodex.symphony.common.data.solnodex.MelodexApi
 import com.solnodex.symphony.common.data.solnodex.SearchRecommendApi
+import com.idlefish.flutterboost.FlutterBoost
 import com.therouter.InnerTheRouterContentProvider
 import com.therouter.router.initedRouteMap
 import dagger.hilt.internal.GeneratedComponent
@@ -25,9 +26,15 @@ import standin.HostStandIns
 
 /**
  * The application of the account tests: its singleton component answers the app's API entry point with the
- * network client pointed at the backend stand-in (the app graph itself comes with MainApp).
+ * network client pointed at the backend stand-in (the app graph itself comes with MainApp). Like MainApp, it starts
+ * FlutterBoost, which tracks the current activity that the app's one-key login host hands to the login gate.
  */
 class AccountTestApp : Application(), GeneratedComponentManager<Any> {
+    override fun onCreate() {
+        super.onCreate()
+        FlutterBoost.instance().setup(this, null, null)
+    }
+
     private val apis = object : DynaApiEntrypoint, GeneratedComponent {
         override val userApi: DynaUserApi by lazy { DynaNetworkClient.createApi(DynaUserApi::class.java) }
         override val melodexApi: MelodexApi by lazy { DynaNetworkClient.createApi(MelodexApi::class.java) }

@@ -1,51 +1,71 @@
 package com.solnodex.component.mall.checkout
 
+import android.app.Activity
+import androidx.lifecycle.ViewModelProvider
 import com.solnodex.component.mall.api.address.MallAddress
 import com.solnodex.component.mall.api.data.MallFreight
 import com.solnodex.component.mall.api.data.MallFreightMode
 import com.solnodex.component.account.awaitMain
-import com.solnodex.component.mall.impl.data.remote.MallCheckoutRemoteDataSource
-import com.solnodex.component.mall.impl.data.remote.MallCheckoutTradeApi
-import com.solnodex.component.mall.startMallBackend
-import com.solnodex.lib.network.DynaNetworkClient
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
-import kotlinx.coroutines.flow.launchIn
-import kotlinx.coroutines.flow.onEach
+import com.solnodex.component.account.startAccountHosts
+import com.solnodex.component.mall.detail.MallProductDetailShellActivity
+import com.solnodex.component.mall.payment.result.PaymentResultActivity
+import com.solnodex.component.mall.shownTexts
+import com.solnodex.component.mall.tap
+import com.solnodex.lib.router.DynaRouter
+import com.solnodex.symphony.route.contract.mall.MallProductDetailRoute
+import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
-import android.app.Application
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import standin.HostStandIns
 
-/** Job 69 (checkout leg): pick an address, the freight is quoted, paying creates the order and hands it to payment. */
+/**
+ * Job 69 (checkout and pay), in MainApp as the app runs it: on the product page's checkout, an address is picked, the
+ * freight is quoted, paying creates the order and the payment; Alipay (billing stand-in) answers "cancelled by the
+ * user", and the payment result page finds no successful payment.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class MallCheckoutJobTest {
 
-    @Test
-    fun submitCreatesTheOrderAndContinuesToPayment() {
-        startMallBackend()
-        val model = MallCheckoutViewModel(MallCheckoutRemoteDataSource(DynaNetworkClient.createApi(MallCheckoutTradeApi::class.java)))
-        val effects = mutableListOf<MallCheckoutEffect>()
-        val scope = CoroutineScope(Dispatchers.Main)
-        model.effects.onEach { effects += it }.launchIn(scope)
+    companion object {
+        /** Before MainApp is created, so its clients reach the stand-ins. */
+        @BeforeClass
+        @JvmStatic
+        fun startHosts() = HostStandIns.start()
+    }
 
+    @Test
+    fun payingTheNewOrderIsAnsweredUnpaidAndTheResultPageSaysSo() {
+        startAccountHosts()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val request = MallProductDetailRoute.request(productId = "9001")
+        DynaRouter.navigationResult(host, request.path, request.params.toTypedBundle())
+        val page = Robolectric.buildActivity(MallProductDetailShellActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        ShadowLooper.idleMainLooper()
+        // The buy button (signed-in users only) starts this checkout with the product; the address page hands back the address
+        val model = ViewModelProvider(page)[MallCheckoutViewModel::class.java]
         model.dispatch(MallCheckoutIntent.Start(product))
         awaitMain { model.uiState.value.content?.paymentChannels?.isNotEmpty() == true }
         model.dispatch(MallCheckoutIntent.AddressSelected(address))
-        model.dispatch(MallCheckoutIntent.PaymentChannelSelected("ALIPAY"))
-        awaitMain { model.uiState.value.freightAmountCent != null }
-        assertEquals("立即支付 ￥98.50", model.uiState.value.submitText)
+        page.tap("支付宝")
+        awaitMain { "立即支付 ￥98.50" in page.shownTexts() }
 
-        model.dispatch(MallCheckoutIntent.Submit)
-        awaitMain { effects.any { it is MallCheckoutEffect.ContinuePayment } }
-        val payment = effects.filterIsInstance<MallCheckoutEffect.ContinuePayment>().single()
-        assertEquals("OD2001", payment.context.orderNo)
-        assertEquals("ALIPAY", payment.channel)
-        scope.cancel()
+        page.tap("立即支付 ￥98.50")
+        awaitMain { shadowOf(page).peekNextStartedActivity() != null }
+        assertTrue(HostStandIns.backendRequests().single { it.startsWith("POST /dyna-trade/payment/payment-create") }.contains("OD2001"))
+        val result = Robolectric.buildActivity(PaymentResultActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        awaitMain { HostStandIns.backendRequests().any { it.startsWith("GET /dyna-trade/payment/payment-query?paymentNo=PN1001") } }
+        assertTrue(result.shownTexts().toString(), "支付结果确认中..." in result.shownTexts())
+        // The backend still has the payment unpaid (INIT) when the page stops polling
+        ShadowLooper.idleFor(Duration.ofSeconds(6))
+        awaitMain { "暂未查询到支付成功记录" in result.shownTexts() }
+        assertEquals(true, "我已完成支付" in result.shownTexts())
     }
 
     private val product = MallCheckoutProduct(

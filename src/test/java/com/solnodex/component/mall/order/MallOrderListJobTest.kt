@@ -2,28 +2,54 @@ package com.solnodex.component.mall.order
 
 import com.solnodex.component.mall.api.IMallService
 import com.solnodex.component.account.awaitMain
+import com.solnodex.component.account.startAccountHosts
+import com.solnodex.component.mall.order.detail.OrderDetailActivity
 import com.solnodex.component.mall.order.list.OrderActionSource
 import com.solnodex.component.mall.order.list.OrderListIntent
 import com.solnodex.component.mall.order.list.OrderListViewModel
 import com.solnodex.component.mall.order.list.OrderOperation
 import com.solnodex.component.mall.order.list.OrderStatus
 import com.solnodex.component.mall.order.list.data.OrderListRepositoryProvider
+import com.solnodex.component.mall.payment.result.PaymentResultActivity
+import com.solnodex.component.mall.shownTexts
 import com.solnodex.component.mall.startMallBackend
+import com.solnodex.component.mall.tap
+import com.solnodex.lib.router.DynaRouter
+import com.solnodex.symphony.common.manager.CloudConfigHelper
+import com.solnodex.symphony.mall.shipping.MallShippingWebViewActivity
+import com.solnodex.symphony.route.contract.mall.MallOrderDetailRoute
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
+import android.app.Activity
 import android.app.Application
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import standin.HostStandIns
 
-/** Job 71: a buyer's order list loads, and cancelling an order asks first, then calls the backend. */
+/**
+ * Job 71: a buyer's order list loads, and cancelling an order asks first, then calls the backend; the order detail
+ * (in MainApp, as the app runs it) shows the buyer the payment countdown and pays through the billing stand-in, and
+ * shows the seller the shipped order whose tracking opens the kuaidi100 page.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class MallOrderListJobTest {
 
+    companion object {
+        /** Before MainApp is created, so its clients reach the stand-ins. */
+        @BeforeClass
+        @JvmStatic
+        fun startHosts() = HostStandIns.start()
+    }
+
     @Test
+    @Config(application = Application::class)
     fun buyerCancelsAPendingOrderAfterConfirming() {
         startMallBackend()
         val model = OrderListViewModel(
@@ -43,5 +69,56 @@ class MallOrderListJobTest {
         model.dispatch(OrderListIntent.ConfirmAction)
         awaitMain { HostStandIns.backendRequests().any { it.startsWith("POST /dyna-trade/order/cancel") } }
         assertTrue(HostStandIns.backendRequests().single { it.startsWith("POST /dyna-trade/order/cancel") }.contains("OD1001"))
+    }
+
+    /** Opens the order detail through its route, as the order list and the payment result do. */
+    private fun openOrderDetail(orderNo: String, role: String): Activity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val request = MallOrderDetailRoute.request(orderNo = orderNo, role = role)!!
+        DynaRouter.navigationResult(host, request.path, request.params.toTypedBundle())
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(OrderDetailActivity::class.java.name, intent.component?.className)
+        return Robolectric.buildActivity(OrderDetailActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun buyerSeesTheCountdownAndPayingIsAnsweredUnpaid() {
+        startAccountHosts()
+        val page = openOrderDetail("OD1001", MallOrderDetailRoute.ROLE_BUYER)
+        awaitMain { "待付款" in page.shownTexts() }
+        // 900 s left on the server, plus the grace second the page waits for the payment status to settle
+        assertTrue(page.shownTexts().toString(), "剩余00:15:01" in page.shownTexts())
+        ShadowLooper.idleFor(Duration.ofSeconds(60))
+        assertTrue(page.shownTexts().toString(), "剩余00:14:01" in page.shownTexts())
+        assertTrue("取消订单" in page.shownTexts())
+
+        page.tap("继续支付")
+        // Alipay (stand-in) answers "cancelled by the user"; the page hands over to the payment result
+        awaitMain { shadowOf(page).peekNextStartedActivity() != null }
+        val result = shadowOf(page).nextStartedActivity
+        assertEquals(PaymentResultActivity::class.java.name, result.component?.className)
+        assertEquals("PN1001", result.getStringExtra("paymentNo"))
+        assertTrue(HostStandIns.backendRequests().single { it.startsWith("POST /dyna-trade/payment/payment-create") }.contains("OD1001"))
+    }
+
+    @Test
+    fun sellerTracksTheShipmentOnTheKuaidi100Page() {
+        startAccountHosts()
+        // The start (splash) fetches the cloud settings; the tracking host is allowed by INTERNAL_SECURITY_DOMAINS
+        CloudConfigHelper.fetchAllConfig()
+        awaitMain { CloudConfigHelper.internalSecurityDomains.isNotEmpty() }
+        val page = openOrderDetail("OD3001", MallOrderDetailRoute.ROLE_SELLER)
+        awaitMain { "查看物流" in page.shownTexts() }
+        val texts = page.shownTexts()
+        assertTrue(texts.toString(), "已发货" in texts && "Cleo  13900139000" in texts && texts.none { it.startsWith("剩余") })
+
+        page.tap("查看物流")
+        awaitMain { shadowOf(page).peekNextStartedActivity() != null }
+        assertTrue(HostStandIns.backendRequests().single { it.startsWith("POST /dyna-trade/order/action/execute") }.contains("DELIVERY_TRACK"))
+        val intent = shadowOf(page).nextStartedActivity
+        assertEquals(MallShippingWebViewActivity::class.java.name, intent.component?.className)
+        val web = Robolectric.buildActivity(MallShippingWebViewActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        assertEquals("https://m.kuaidi100.com/app/query/?com=shunfeng&nu=SF1400000001", shadowOf(web.webView).lastLoadedUrl)
     }
 }
