@@ -7,13 +7,14 @@ import com.solnodex.component.mall.api.data.MallFreight
 import com.solnodex.component.mall.api.data.MallFreightMode
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.startAccountHosts
+import com.solnodex.component.mall.deviceOnline
 import com.solnodex.component.mall.detail.MallProductDetailShellActivity
 import com.solnodex.component.mall.payment.result.PaymentResultActivity
 import com.solnodex.component.mall.shownTexts
 import com.solnodex.component.mall.tap
 import com.solnodex.lib.router.DynaRouter
 import com.solnodex.symphony.route.contract.mall.MallProductDetailRoute
-import java.time.Duration
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -43,6 +44,7 @@ class MallCheckoutJobTest {
     @Test
     fun payingTheNewOrderIsAnsweredUnpaidAndTheResultPageSaysSo() {
         startAccountHosts()
+        deviceOnline()
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         val request = MallProductDetailRoute.request(productId = "9001")
         DynaRouter.navigationResult(host, request.path, request.params.toTypedBundle())
@@ -63,7 +65,7 @@ class MallCheckoutJobTest {
         awaitMain { HostStandIns.backendRequests().any { it.startsWith("GET /dyna-trade/payment/payment-query?paymentNo=PN1001") } }
         assertTrue(result.shownTexts().toString(), "支付结果确认中..." in result.shownTexts())
         // The backend still has the payment unpaid (INIT) when the page stops polling
-        ShadowLooper.idleFor(Duration.ofSeconds(6))
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS)
         awaitMain { "暂未查询到支付成功记录" in result.shownTexts() }
         assertEquals(true, "我已完成支付" in result.shownTexts())
     }

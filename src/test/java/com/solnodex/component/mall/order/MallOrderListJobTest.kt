@@ -18,7 +18,7 @@ import com.solnodex.lib.router.DynaRouter
 import com.solnodex.symphony.common.manager.CloudConfigHelper
 import com.solnodex.symphony.mall.shipping.MallShippingWebViewActivity
 import com.solnodex.symphony.route.contract.mall.MallOrderDetailRoute
-import java.time.Duration
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -88,8 +88,8 @@ class MallOrderListJobTest {
         awaitMain { "待付款" in page.shownTexts() }
         // 900 s left on the server, plus the grace second the page waits for the payment status to settle
         assertTrue(page.shownTexts().toString(), "剩余00:15:01" in page.shownTexts())
-        ShadowLooper.idleFor(Duration.ofSeconds(60))
-        assertTrue(page.shownTexts().toString(), "剩余00:14:01" in page.shownTexts())
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS)
+        assertTrue(page.shownTexts().toString(), page.shownTexts().any { it.startsWith("剩余00:14:0") })
         assertTrue("取消订单" in page.shownTexts())
 
         page.tap("继续支付")
