@@ -1,12 +1,5 @@
 package com.solnodex.component.mall
 
-import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import org.robolectric.RuntimeEnvironment
@@ -31,23 +24,4 @@ internal fun deviceOnline() {
     shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
     shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
     shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-}
-
-private fun View.composeRoot(): RootForTest? =
-    this as? RootForTest ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).composeRoot() } }
-
-private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
-
-private fun SemanticsNode.texts(): List<String> =
-    all().flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
-
-private fun Activity.semanticsRoot(): SemanticsNode = window.decorView.composeRoot()!!.semanticsOwner.unmergedRootSemanticsNode
-
-/** The texts a Compose page shows. */
-internal fun Activity.shownTexts(): List<String> = semanticsRoot().texts()
-
-/** Taps the innermost clickable element of a Compose page that shows [text]. */
-internal fun Activity.tap(text: String) {
-    semanticsRoot().all().last { it.config.contains(SemanticsActions.OnClick) && text in it.texts() }
-        .config[SemanticsActions.OnClick].action!!.invoke()
 }

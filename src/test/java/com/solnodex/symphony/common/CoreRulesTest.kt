@@ -6,6 +6,7 @@ import com.solnodex.symphony.common.account.profile.AccountProfileAccess
 import com.solnodex.symphony.common.account.profile.UserControllerAccountProfileAccess
 import com.solnodex.symphony.common.account.session.AccountSessionAccess
 import com.solnodex.symphony.common.account.session.UserControllerAccountSessionAccess
+import com.solnodex.symphony.common.data.solnodex.DynaHostManager
 import com.solnodex.symphony.common.data.solnodex.bean.items.base.EpisodesBean
 import com.solnodex.symphony.common.data.solnodex.interceptor.GuestLoginInterceptor
 import java.lang.reflect.Proxy
@@ -28,7 +29,11 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class CoreRulesTest {
 
-    private val host = "https://api.backend.example/"
+    /** The API host the interceptors check, read once per JVM (an earlier test may have pointed it at the stand-in). */
+    private val host: String by lazy {
+        if (System.getProperty("symphony.api.host") == null) System.setProperty("symphony.api.host", "https://api.backend.example/")
+        DynaHostManager.host.trimEnd('/') + "/"
+    }
     private var vip = false
     private var guestLoginRequired = false
     private var loginUser = false
@@ -41,7 +46,6 @@ class CoreRulesTest {
 
     @Before
     fun setUp() {
-        System.setProperty("symphony.api.host", host)
         AccountAccessRegistry.registerAccess(
             account<AccountSessionAccess> { name, args ->
                 sessionCalls += name + (args?.toList() ?: "")

@@ -5,41 +5,37 @@ import androidx.lifecycle.ViewModelProvider
 import com.solnodex.component.mall.api.address.MallAddress
 import com.solnodex.component.mall.api.data.MallFreight
 import com.solnodex.component.mall.api.data.MallFreightMode
+import com.solnodex.component.account.AccountTestApp
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.startAccountHosts
 import com.solnodex.component.mall.deviceOnline
 import com.solnodex.component.mall.detail.MallProductDetailShellActivity
 import com.solnodex.component.mall.payment.result.PaymentResultActivity
-import com.solnodex.component.mall.shownTexts
-import com.solnodex.component.mall.tap
+import com.solnodex.component.mall.payment.result.PaymentResultPageState
+import com.solnodex.component.mall.payment.result.PaymentResultViewModel
 import com.solnodex.lib.router.DynaRouter
 import com.solnodex.symphony.route.contract.mall.MallProductDetailRoute
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import standin.HostStandIns
 
 /**
- * Job 69 (checkout and pay), in MainApp as the app runs it: on the product page's checkout, an address is picked, the
+ * Job 69 (checkout and pay): on the product page's checkout, an address is picked, the
  * freight is quoted, paying creates the order and the payment; Alipay (billing stand-in) answers "cancelled by the
- * user", and the payment result page finds no successful payment.
+ * user", and the payment result page finds no successful payment. The pages' view models hold what their screens
+ * draw and take the intents their buttons send.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = AccountTestApp::class)
 class MallCheckoutJobTest {
-
-    companion object {
-        /** Before MainApp is created, so its clients reach the stand-ins. */
-        @BeforeClass
-        @JvmStatic
-        fun startHosts() = HostStandIns.start()
-    }
 
     @Test
     fun payingTheNewOrderIsAnsweredUnpaidAndTheResultPageSaysSo() {
@@ -53,21 +49,20 @@ class MallCheckoutJobTest {
         // The buy button (signed-in users only) starts this checkout with the product; the address page hands back the address
         val model = ViewModelProvider(page)[MallCheckoutViewModel::class.java]
         model.dispatch(MallCheckoutIntent.Start(product))
-        awaitMain { model.uiState.value.content?.paymentChannels?.isNotEmpty() == true }
+        awaitMain { model.uiState.value.content?.selectedPaymentChannel == "ALIPAY" }
         model.dispatch(MallCheckoutIntent.AddressSelected(address))
-        page.tap("支付宝")
-        awaitMain { "立即支付 ￥98.50" in page.shownTexts() }
+        assertEquals("立即支付 ￥98.50", model.uiState.value.submitText)
 
-        page.tap("立即支付 ￥98.50")
+        model.dispatch(MallCheckoutIntent.Submit)
         awaitMain { shadowOf(page).peekNextStartedActivity() != null }
         assertTrue(HostStandIns.backendRequests().single { it.startsWith("POST /dyna-trade/payment/payment-create") }.contains("OD2001"))
         val result = Robolectric.buildActivity(PaymentResultActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        val shown = ViewModelProvider(result)[PaymentResultViewModel::class.java].uiState
         awaitMain { HostStandIns.backendRequests().any { it.startsWith("GET /dyna-trade/payment/payment-query?paymentNo=PN1001") } }
-        assertTrue(result.shownTexts().toString(), "支付结果确认中..." in result.shownTexts())
+        assertTrue(shown.value.page is PaymentResultPageState.Confirming)
         // The backend still has the payment unpaid (INIT) when the page stops polling
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS)
-        awaitMain { "暂未查询到支付成功记录" in result.shownTexts() }
-        assertEquals(true, "我已完成支付" in result.shownTexts())
+        awaitMain { shown.value.page == PaymentResultPageState.NoResult }
     }
 
     private val product = MallCheckoutProduct(

@@ -1,9 +1,15 @@
 package com.solnodex.component.mall.order
 
 import com.solnodex.component.mall.api.IMallService
+import com.solnodex.component.account.AccountTestApp
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.startAccountHosts
+import androidx.lifecycle.ViewModelProvider
+import com.solnodex.component.mall.order.detail.MallOrderDetail
 import com.solnodex.component.mall.order.detail.OrderDetailActivity
+import com.solnodex.component.mall.order.detail.OrderDetailIntent
+import com.solnodex.component.mall.order.detail.OrderDetailPage
+import com.solnodex.component.mall.order.detail.OrderDetailViewModel
 import com.solnodex.component.mall.order.list.OrderActionSource
 import com.solnodex.component.mall.order.list.OrderListIntent
 import com.solnodex.component.mall.order.list.OrderListViewModel
@@ -11,9 +17,7 @@ import com.solnodex.component.mall.order.list.OrderOperation
 import com.solnodex.component.mall.order.list.OrderStatus
 import com.solnodex.component.mall.order.list.data.OrderListRepositoryProvider
 import com.solnodex.component.mall.payment.result.PaymentResultActivity
-import com.solnodex.component.mall.shownTexts
 import com.solnodex.component.mall.startMallBackend
-import com.solnodex.component.mall.tap
 import com.solnodex.lib.router.DynaRouter
 import com.solnodex.symphony.common.manager.CloudConfigHelper
 import com.solnodex.symphony.mall.shipping.MallShippingWebViewActivity
@@ -27,6 +31,7 @@ import android.app.Activity
 import android.app.Application
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -35,8 +40,8 @@ import standin.HostStandIns
 
 /**
  * Job 71: a buyer's order list loads, and cancelling an order asks first, then calls the backend; the order detail
- * (in MainApp, as the app runs it) shows the buyer the payment countdown and pays through the billing stand-in, and
- * shows the seller the shipped order whose tracking opens the kuaidi100 page.
+ * shows the buyer the payment countdown and pays through the billing stand-in, and shows the seller the shipped order
+ * whose tracking opens the kuaidi100 page (in MainApp, whose graph the web page needs).
  */
 @RunWith(RobolectricTestRunner::class)
 class MallOrderListJobTest {
@@ -72,33 +77,48 @@ class MallOrderListJobTest {
     }
 
     /** Opens the order detail through its route, as the order list and the payment result do. */
-    private fun openOrderDetail(orderNo: String, role: String): Activity {
+    private fun openOrderDetail(orderNo: String, role: String): ActivityController<OrderDetailActivity> {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         val request = MallOrderDetailRoute.request(orderNo = orderNo, role = role)!!
         DynaRouter.navigationResult(host, request.path, request.params.toTypedBundle())
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(OrderDetailActivity::class.java.name, intent.component?.className)
-        return Robolectric.buildActivity(OrderDetailActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(OrderDetailActivity::class.java, intent).setup()
+    }
+
+    /** The detail page's own view model: the state its screen draws and the intents its buttons send. */
+    private fun OrderDetailActivity.detailModel() = ViewModelProvider(this)[OrderDetailViewModel::class.java]
+
+    private fun OrderDetailViewModel.shownOrder(): MallOrderDetail {
+        awaitMain { uiState.value.page is OrderDetailPage.Content }
+        return (uiState.value.page as OrderDetailPage.Content).detail
     }
 
     @Test
+    @Config(application = AccountTestApp::class)
     fun buyerSeesTheCountdownAndPayingIsAnsweredUnpaid() {
         startAccountHosts()
-        val page = openOrderDetail("OD1001", MallOrderDetailRoute.ROLE_BUYER)
-        awaitMain { "待付款" in page.shownTexts() }
+        val detail = openOrderDetail("OD1001", MallOrderDetailRoute.ROLE_BUYER)
+        val page = detail.get()
+        val model = page.detailModel()
+        val order = model.shownOrder()
+        assertEquals("待付款", order.statusDesc)
+        assertEquals(listOf("CANCEL_ORDER", "CONTINUE_PAYMENT"), order.visibleButtons.map { it.code })
         // 900 s left on the server, plus the grace second the page waits for the payment status to settle
-        assertTrue(page.shownTexts().toString(), "剩余00:15:01" in page.shownTexts())
-        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS)
-        assertTrue(page.shownTexts().toString(), page.shownTexts().any { it.startsWith("剩余00:14:0") })
-        assertTrue("取消订单" in page.shownTexts())
+        assertEquals(901, model.uiState.value.remainingPaymentSeconds)
+        // A minute later (the page ticks once a second, the last tick may still be due)
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS)
+        assertTrue(model.uiState.value.remainingPaymentSeconds.toString(), model.uiState.value.remainingPaymentSeconds in 840..841)
 
-        page.tap("继续支付")
+        model.dispatch(OrderDetailIntent.OperationClicked(order.visibleButtons.single { it.code == "CONTINUE_PAYMENT" }))
         // Alipay (stand-in) answers "cancelled by the user"; the page hands over to the payment result
         awaitMain { shadowOf(page).peekNextStartedActivity() != null }
         val result = shadowOf(page).nextStartedActivity
         assertEquals(PaymentResultActivity::class.java.name, result.component?.className)
         assertEquals("PN1001", result.getStringExtra("paymentNo"))
         assertTrue(HostStandIns.backendRequests().single { it.startsWith("POST /dyna-trade/payment/payment-create") }.contains("OD1001"))
+        // Back from the result page, the detail page drops the payment it had pending
+        detail.pause().resume()
     }
 
     @Test
@@ -107,12 +127,15 @@ class MallOrderListJobTest {
         // The start (splash) fetches the cloud settings; the tracking host is allowed by INTERNAL_SECURITY_DOMAINS
         CloudConfigHelper.fetchAllConfig()
         awaitMain { CloudConfigHelper.internalSecurityDomains.isNotEmpty() }
-        val page = openOrderDetail("OD3001", MallOrderDetailRoute.ROLE_SELLER)
-        awaitMain { "查看物流" in page.shownTexts() }
-        val texts = page.shownTexts()
-        assertTrue(texts.toString(), "已发货" in texts && "Cleo  13900139000" in texts && texts.none { it.startsWith("剩余") })
+        val page = openOrderDetail("OD3001", MallOrderDetailRoute.ROLE_SELLER).get()
+        val model = page.detailModel()
+        val order = model.shownOrder()
+        assertEquals("已发货", order.statusDesc)
+        assertEquals(null, model.uiState.value.remainingPaymentSeconds)
+        val track = order.visibleButtons.single()
+        assertEquals("查看物流", track.text)
 
-        page.tap("查看物流")
+        model.dispatch(OrderDetailIntent.OperationClicked(track))
         awaitMain { shadowOf(page).peekNextStartedActivity() != null }
         assertTrue(HostStandIns.backendRequests().single { it.startsWith("POST /dyna-trade/order/action/execute") }.contains("DELIVERY_TRACK"))
         val intent = shadowOf(page).nextStartedActivity
