@@ -3,6 +3,7 @@ package com.solnodex.component.mall.order
 import com.solnodex.component.mall.api.IMallService
 import com.solnodex.component.account.AccountTestApp
 import com.solnodex.component.account.awaitMain
+import com.solnodex.component.account.dropStaleGuestLogin
 import com.solnodex.component.account.startAccountHosts
 import androidx.lifecycle.ViewModelProvider
 import com.solnodex.component.mall.order.detail.MallOrderDetail
@@ -25,7 +26,6 @@ import com.solnodex.symphony.route.contract.mall.MallOrderDetailRoute
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import android.app.Activity
 import android.app.Application
@@ -45,13 +45,6 @@ import standin.HostStandIns
  */
 @RunWith(RobolectricTestRunner::class)
 class MallOrderListJobTest {
-
-    companion object {
-        /** Before MainApp is created, so its clients reach the stand-ins. */
-        @BeforeClass
-        @JvmStatic
-        fun startHosts() = HostStandIns.start()
-    }
 
     @Test
     @Config(application = Application::class)
@@ -123,6 +116,7 @@ class MallOrderListJobTest {
 
     @Test
     fun sellerTracksTheShipmentOnTheKuaidi100Page() {
+        dropStaleGuestLogin()
         startAccountHosts()
         // The start (splash) fetches the cloud settings; the tracking host is allowed by INTERNAL_SECURITY_DOMAINS
         CloudConfigHelper.fetchAllConfig()
