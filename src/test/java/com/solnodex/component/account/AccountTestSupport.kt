@@ -13,6 +13,9 @@ import com.solnodex.symphony.common.data.solnodex.MelodexApi
 import com.solnodex.symphony.common.data.solnodex.SearchRecommendApi
 import com.solnodex.symphony.common.manager.UserController
 import com.idlefish.flutterboost.FlutterBoost
+import com.solnodex.symphony.speaker.manage.SpeakerManager
+import com.solnodex.symphony.speaker.manage.SpeakerManagerEntrypoint
+import com.solnodex.symphony.speaker.manage.SpeakerManagerImpl
 import com.therouter.InnerTheRouterContentProvider
 import com.therouter.router.initedRouteMap
 import dagger.hilt.internal.GeneratedComponent
@@ -29,7 +32,8 @@ import standin.HostStandIns
 /**
  * The application of the account tests: its singleton component answers the app's API entry point with the
  * network client pointed at the backend stand-in (the app graph itself comes with MainApp). Like MainApp, it starts
- * FlutterBoost, which tracks the current activity that the app's one-key login host hands to the login gate.
+ * FlutterBoost, which tracks the current activity that the app's one-key login host hands to the login gate, and
+ * answers the speaker manager that the app's event tracking reads.
  */
 class AccountTestApp : Application(), GeneratedComponentManager<Any> {
     override fun onCreate() {
@@ -37,7 +41,9 @@ class AccountTestApp : Application(), GeneratedComponentManager<Any> {
         FlutterBoost.instance().setup(this, null, null)
     }
 
-    private val apis = object : DynaApiEntrypoint, GeneratedComponent {
+    private val apis = object : DynaApiEntrypoint, SpeakerManagerEntrypoint, GeneratedComponent {
+        // The app's event tracking (which the app-module account hosts call) reads the speaker manager at first use
+        override val speakerManager: SpeakerManager by lazy { SpeakerManagerImpl() }
         override val userApi: DynaUserApi by lazy { DynaNetworkClient.createApi(DynaUserApi::class.java) }
         override val melodexApi: MelodexApi by lazy { DynaNetworkClient.createApi(MelodexApi::class.java) }
         override val legoApi: LegoApiService by lazy { DynaNetworkClient.createApi(LegoApiService::class.java) }

@@ -137,5 +137,7 @@ class MallOrderListJobTest {
         val web = Robolectric.buildActivity(MallShippingWebViewActivity::class.java, intent).setup().get()
         ShadowLooper.idleMainLooper()
         assertEquals("https://m.kuaidi100.com/app/query/?com=shunfeng&nu=SF1400000001", shadowOf(web.webView).lastLoadedUrl)
+        // This app's start left its guest login unfinished; later MainApp tests must not wait on it
+        dropStaleGuestLogin()
     }
 }
