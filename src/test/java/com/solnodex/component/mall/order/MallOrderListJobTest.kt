@@ -20,7 +20,9 @@ import com.solnodex.component.mall.order.list.data.OrderListRepositoryProvider
 import com.solnodex.component.mall.payment.result.PaymentResultActivity
 import com.solnodex.component.mall.startMallBackend
 import com.solnodex.lib.router.DynaRouter
+import com.solnodex.symphony.common.data.solnodex.bean.CloudConfigEntityV2
 import com.solnodex.symphony.common.manager.CloudConfigHelper
+import com.solnodex.symphony.common.utils.SpUtils
 import com.solnodex.symphony.mall.shipping.MallShippingWebViewActivity
 import com.solnodex.symphony.route.contract.mall.MallOrderDetailRoute
 import java.util.concurrent.TimeUnit
@@ -120,7 +122,7 @@ class MallOrderListJobTest {
         startAccountHosts()
         // The start (splash) fetches the cloud settings; the tracking host is allowed by INTERNAL_SECURITY_DOMAINS
         CloudConfigHelper.fetchAllConfig()
-        awaitMain { CloudConfigHelper.internalSecurityDomains.isNotEmpty() }
+        awaitMain { SpUtils.getValue("__cch_cloudConfig", CloudConfigEntityV2::class.java) != null }
         val page = openOrderDetail("OD3001", MallOrderDetailRoute.ROLE_SELLER).get()
         val model = page.detailModel()
         val order = model.shownOrder()
