@@ -6,16 +6,19 @@ import com.solnodex.component.account.api.AccountAnalyticsApi
 import com.solnodex.component.account.api.AccountLoginPageHostApi
 import com.solnodex.component.account.api.AccountOneKeyLoginHostApi
 import com.solnodex.component.mall.api.IMallOrderHostApi
+import com.solnodex.lib.router.DynaUriNavigationApi
 import com.solnodex.symphony.account.login.provideAccountLoginPageHostApi
 import com.solnodex.symphony.account.login.provideAccountOneKeyLoginHostApi
 import com.solnodex.symphony.account.profile.provideAccountAgreementHostApi
 import com.solnodex.symphony.account.profile.provideAccountAnalyticsApi
 import com.solnodex.symphony.mall.provideMallOrderHostApi
+import com.solnodex.symphony.navigate.provideDynaUriNavigationApi
 import com.therouter.flow.Digraph
 import com.therouter.inject.Interceptor
 
 /**
- * The app module's service providers: the hosts the account and mall components look up.
+ * The app module's service providers: the hosts the account and mall components look up, and the URI navigation
+ * that DynaRouter hands links to.
  */
 public class ServiceProvider__TheRouter__532581192() : Interceptor {
   public override fun <T> interception(clazz: Class<T>?, vararg params: Any?): T? {
@@ -30,6 +33,8 @@ public class ServiceProvider__TheRouter__532581192() : Interceptor {
       result = provideAccountOneKeyLoginHostApi()
     } else if (IMallOrderHostApi::class.java == clazz && params.size == 0) {
       result = provideMallOrderHostApi()
+    } else if (DynaUriNavigationApi::class.java == clazz && params.size == 0) {
+      result = provideDynaUriNavigationApi()
     }
 
     @Suppress("UNCHECKED_CAST")
