@@ -121,6 +121,8 @@ class ShellPagesJobsTest {
         await { page.binding.tvTitle.text.toString() == "唱针更换实录" }
         assertEquals("一步步换上新唱针", page.binding.tvDesc.text.toString())
         assertTrue(page.binding.tvRecommendTitle.isShown)
+        await { page.binding.rvRecommends.childCount == 1 }
+        assertTrue("唱臂调平" in texts(page.binding.rvRecommends.getChildAt(0)))
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-lego/operation/post/entity?entityId=v-1") })
     }
 
