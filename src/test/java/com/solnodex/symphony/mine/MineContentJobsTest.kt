@@ -1,0 +1,181 @@
+package com.solnodex.symphony.mine
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
+import com.google.android.material.tabs.TabLayout
+import com.solnodex.common.ui.button.DynaButtonView
+import com.solnodex.component.account.dropStaleGuestLogin
+import com.solnodex.symphony.MainActivity
+import com.solnodex.symphony.MainFragment
+import com.solnodex.symphony.R
+import com.solnodex.symphony.common.data.DynaApiEntrypoint
+import com.solnodex.symphony.common.data.solnodex.bean.note.NoteReleaseEntity
+import com.solnodex.symphony.common.data.solnodex.bean.release.ReleaseRatingEntity
+import com.solnodex.symphony.compiler.RouteTable
+import com.solnodex.symphony.mine.mine.liked.viewmodel.MineLikedRecordBoxViewModel
+import com.solnodex.symphony.mine.mine.publish.MinePublishFragment
+import com.solnodex.symphony.mine.mine.publish.rating.ReleaseRatingFragment
+import com.solnodex.symphony.mine.mine.publish.rating.ReleaseRatingViewModel
+import com.solnodex.symphony.mine.mine.recordwall.RecordWallFragment
+import com.solnodex.symphony.mine.mine.recordwall.RecordWallStickerBottomSheet
+import com.solnodex.symphony.navigate.NavigateRouterManager
+import com.solnodex.symphony.note.user.profile.UserProfileActivity
+import com.therouter.InnerTheRouterContentProvider
+import dagger.hilt.android.EntryPointAccessors
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.HostStandIns
+
+/** My page's content tabs (ratings, liked and published record boxes) and the record wall's stickers, through the app's own start (MainApp) against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class MineContentJobsTest {
+
+    companion object {
+        /** Before the app is created, so MainApp's clients reach the stand-ins. */
+        @BeforeClass
+        @JvmStatic
+        fun startHosts() = HostStandIns.start()
+    }
+
+    /** The app's own API clients. */
+    private lateinit var apis: DynaApiEntrypoint
+
+    @Before
+    fun backend() {
+        HostStandIns.reset()
+        dropStaleGuestLogin()
+        Robolectric.setupContentProvider(InnerTheRouterContentProvider::class.java, "com.solnodex.symphony.therouter.TheRouteContentProvider")
+        RouteTable.init()
+        apis = EntryPointAccessors.fromApplication(RuntimeEnvironment.getApplication(), DynaApiEntrypoint::class.java)
+    }
+
+    /**
+     * Job 44: my page's publish tabs (home tab "我的") hold the ratings tab (type 115), counted from the server's
+     * list of my ratings; a like on a rating goes out with its state.
+     */
+    @Test
+    fun ratingsTabOnMyPageCountsMyRatingsAndLikesOne() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val home = { fragments(main.supportFragmentManager).filterIsInstance<MainFragment>().firstOrNull()?.takeIf { it.view != null } }
+        await { home()?.binding?.navView?.menu?.size() == 2 }
+        home()!!.binding.navView.selectedItemId = home()!!.binding.navView.menu.getItem(1).itemId
+        await { fragments(main.supportFragmentManager).any { it is ReleaseRatingFragment && it.view != null } }
+        val published = fragments(main.supportFragmentManager).filterIsInstance<MinePublishFragment>().first()
+        val tabs = published.requireView().findViewById<TabLayout>(R.id.tabLayout)
+        val ratingTab = { tabs.getTabAt(1)?.customView }
+        assertEquals(main.getString(R.string.mine_publish_release_rating), ratingTab()!!.findViewById<TextView>(R.id.tab_item).text.toString())
+        await { ratingTab()?.findViewById<TextView>(R.id.tab_item_num)?.text?.toString() == "2" }
+
+        val ratings = fragments(main.supportFragmentManager).filterIsInstance<ReleaseRatingFragment>().first()
+        val viewModel = ViewModelProvider(ratings, ratings.defaultViewModelProviderFactory)[ReleaseRatingViewModel::class.java]
+        val rating = ReleaseRatingEntity(commentId = "c-1", likeCount = 3, likeStatus = false, record = NoteReleaseEntity(entityId = "r-11"))
+        viewModel.initializeLikeStatus(rating)
+        viewModel.toggleLike(rating)
+        await { viewModel.getLikeStatusFlow("c-1").value.isLiked }
+        assertEquals(4, viewModel.getLikeStatusFlow("c-1").value.likeCount)
+        assertTrue(HostStandIns.backendRequests().any {
+            it.startsWith("POST /dyna-sphere/community/entity/like?entityId=c-1&contentType=115&dislike=false")
+        })
+    }
+
+    private fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    /**
+     * Job 48: a user's page shows the published tab with its record boxes counted from the server's list; my liked
+     * tab lists the record boxes I liked, marked as favourites.
+     */
+    @Test
+    fun publishedAndLikedTabsListTheirRecordBoxes() {
+        val profile = userPage(mapOf("id" to "7001"))
+        val mine = profile.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!
+        await { (mine.childFragmentManager.findFragmentByTag("f0") as? MinePublishFragment)?.view != null }
+        val published = mine.childFragmentManager.findFragmentByTag("f0")!!.requireView().findViewById<TabLayout>(R.id.tabLayout)
+        val boxTab = { published.getTabAt(1)?.customView }
+        await { boxTab()?.findViewById<TextView>(R.id.tab_item_num)?.text?.toString() == "1" }
+        assertEquals(profile.getString(R.string.mine_publish_record_box), boxTab()!!.findViewById<TextView>(R.id.tab_item).text.toString())
+        assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-melodex/gallery/record-box/my-publish?uid=7001&pageNo=1&pageSize=30") })
+
+        val liked = MineLikedRecordBoxViewModel(apis.legoApi, apis.communityApi)
+        runBlocking { liked.setupData("7001", isMineTab = true, isOwner = true) }
+        assertEquals(listOf("周末爵士", "深夜放克"), liked.recordBoxCards.value.map { it.properTitle })
+        assertTrue(liked.getFavoriteStatusFlow("b-1").value.isFavorite)
+    }
+
+    /**
+     * Job 47: another user's page opened on the record wall (route /user_profile) offers "送Ta贴纸"; the gift panel
+     * lists the stickers, and sending one posts it for that user and shows the sent sheet.
+     */
+    @Test
+    fun giftingAStickerOnAUsersRecordWall() {
+        val profile = userPage(mapOf("id" to "7001", "openRecordWall" to "true"))
+        val mine = profile.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!
+        await { (mine.childFragmentManager.findFragmentByTag("recordWall") as? RecordWallFragment)?.view?.findViewById<View>(R.id.wallAction)?.isVisible == true }
+        val wall = mine.childFragmentManager.findFragmentByTag("recordWall") as RecordWallFragment
+        assertEquals("送Ta贴纸", wall.requireView().findViewById<TextView>(R.id.wallActionText).text.toString())
+
+        Thread.sleep(500)
+        wall.requireView().findViewById<View>(R.id.wallAction).performClick()
+        await { wall.childFragmentManager.findFragmentByTag("RecordWallStickerGift") != null }
+        val sheet = wall.childFragmentManager.findFragmentByTag("RecordWallStickerGift") as RecordWallStickerBottomSheet
+        assertEquals(listOf("好耳朵", "收藏家"), wall.viewModel.giftPanelStateFlow.value?.availableStickers?.map { it.name })
+        sheet.selectGiftSticker(wall.viewModel.giftPanelStateFlow.value!!.availableStickers!!.first())
+        Thread.sleep(500)
+        tap(buttonNamed(sheet.dialog!!.window!!.decorView, "送出")!!)
+        await { wall.childFragmentManager.findFragmentByTag("RecordWallStickerSuccess") != null }
+
+        val sent = HostStandIns.backendRequests().first { it.startsWith("POST /dyna-melodex/gallery/record-wall/sticker/gift") }
+        assertTrue(sent.contains("\"uid\":7001") && sent.contains("\"stickerIds\":[31]"))
+    }
+
+    /** Opens a user's page by its route, as links and cards do. */
+    private fun userPage(params: Map<String, Any>): UserProfileActivity {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        NavigateRouterManager.navigateToPage(host, "/user_profile", params)
+        return Robolectric.buildActivity(UserProfileActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    /** Runs the main looper, its clock going on 10 ms a round, until [done] holds (answers arrive on other threads). */
+    private fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+    }
+
+    /** A tap on a DynaButtonView lands on its inner container, which holds the click listener. */
+    private fun tap(button: ViewGroup) {
+        fun listening(view: View): View? = when {
+            view !== button && view.hasOnClickListeners() -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { listening(view.getChildAt(it)) }
+            else -> null
+        }
+        listening(button)!!.performClick()
+    }
+
+    private fun buttonNamed(view: View, text: String): DynaButtonView? = when {
+        view is DynaButtonView && view.text == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { buttonNamed(view.getChildAt(it), text) }
+        else -> null
+    }
+
+}
