@@ -145,6 +145,9 @@ class ShellPagesJobsTest {
     /** Job 8: the login guide's button sends a guest to SMS login. */
     @Test
     fun loginGuideSendsAGuestToLogin() {
+        // A user an earlier test signed in logs out first (the app's own logout leaves a guest session).
+        if (!UserController.isVisitor()) UserController.logout()
+        await { UserController.isVisitor() }
         val guide = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
         Thread.sleep(500)
         guide.binding.titleText.performClick()
