@@ -14,9 +14,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.fenvevia.solnodex_app.music.player.MusicPlayManager
 import com.solnodex.component.account.dropStaleGuestLogin
 import com.solnodex.symphony.R
+import com.solnodex.symphony.common.data.DynaApiEntrypoint
+import com.solnodex.symphony.common.manager.UserController
 import com.solnodex.symphony.communication.DynMethodNames
 import com.solnodex.symphony.communication.handler.DiscogsImportSuccessTimeMethodHandler
-import com.solnodex.symphony.common.data.DynaApiEntrypoint
 import com.solnodex.symphony.compiler.RouteTable
 import com.solnodex.symphony.knowledge.records.collection.RecordsCollectionViewModel
 import com.solnodex.symphony.knowledge.records.collection.helper.DiscogsImportHelper
@@ -26,6 +27,7 @@ import com.solnodex.symphony.knowledge.records.previewaudio.RecordsPreviewAudioD
 import com.solnodex.symphony.navigate.NavigateRouterManager
 import com.solnodex.symphony.pagecontainer.MainPageContainerNavigatorViewModel
 import com.solnodex.symphony.record.RecordUploadedActivity
+import com.solnodex.symphony.record.viewmodel.RecordUploadedViewModel
 import com.solnodex.symphony.search.SearchActivity
 import com.solnodex.symphony.web.DiscogsImportWebViewActivity
 import com.solnodex.symphony.web.SymphonyJsObject
@@ -33,9 +35,11 @@ import com.therouter.InnerTheRouterContentProvider
 import dagger.hilt.android.EntryPointAccessors
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -47,7 +51,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import java.time.Duration
 import standin.HostStandIns
 
 /** Record pages that start from the collection tab or a route, through the app's own start (MainApp) against the stand-ins. */
@@ -69,6 +72,16 @@ class RecordsPagesJobsTest {
         RouteTable.init()
     }
 
+    /** A guest login still waiting for the main thread when a test ends would hold the app's login for every later test of this JVM. */
+    @After
+    fun letTheGuestLoginFinish() {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (UserController.isGuestLoginRequired() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
     /**
      * Job 33: the collection tab's "+" offers search, which opens the record search, and manual entry, whose
      * barcode is checked against the releases the server knows, offering the existing record instead.
@@ -85,8 +98,7 @@ class RecordsPagesJobsTest {
         val entry = shadowOf(tab.requireActivity()).nextStartedActivity
         val manual = Robolectric.buildActivity(RecordUploadedActivity::class.java, entry).setup().get()
         idle()
-        ViewModelProvider(manual)[com.solnodex.symphony.record.viewmodel.RecordUploadedViewModel::class.java]
-            .inputBarcodeRes("6901234567892")
+        ViewModelProvider(manual)[RecordUploadedViewModel::class.java].inputBarcodeRes("6901234567892")
         await { manual.supportFragmentManager.findFragmentByTag("existing_records_detected_dialog") != null }
         assertTrue(HostStandIns.backendRequests().any {
             it.startsWith("POST /dyna-intell/soso/melodex-release/keyword/v2") && it.contains("\"barcode\":\"6901234567892\"")
@@ -121,9 +133,11 @@ class RecordsPagesJobsTest {
         val collection = RecordsCollectionViewModel(api.legoApi)
         collection.fetchRecordsGroup()
         await { collection.groupInfo.value.isNotEmpty() }
+        val fetched = collection.groupFetchTime
+        Thread.sleep(5)
         val finish = (System.currentTimeMillis() + 60_000).toString()
         DiscogsImportSuccessTimeMethodHandler().handle(MethodCall(DynMethodNames.DISCOGS_IMPORT_SUCCESS_TIME, mapOf("timestamp" to finish)), NoResult)
-        await { HostStandIns.backendRequests().count { it.startsWith("GET /dyna-melodex/gallery/favourite-melodex/list-groups") } == 2 }
+        await { collection.groupFetchTime > fetched }
     }
 
     /** Job 43: the preview route opens the release's preview page, which loads its tracks; tapping one starts it in the player. */
