@@ -121,6 +121,8 @@ class ShellPagesJobsTest {
         await { page.binding.tvTitle.text.toString() == "唱针更换实录" }
         assertEquals("一步步换上新唱针", page.binding.tvDesc.text.toString())
         assertTrue(page.binding.tvRecommendTitle.isShown)
+        await { page.binding.rvRecommends.childCount == 1 }
+        assertTrue("唱臂调平" in texts(page.binding.rvRecommends.getChildAt(0)))
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-lego/operation/post/entity?entityId=v-1") })
     }
 
@@ -143,6 +145,9 @@ class ShellPagesJobsTest {
     /** Job 8: the login guide's button sends a guest to SMS login. */
     @Test
     fun loginGuideSendsAGuestToLogin() {
+        // A user an earlier test signed in logs out first (the app's own logout leaves a guest session).
+        if (!UserController.isVisitor()) UserController.logout()
+        await { UserController.isVisitor() }
         val guide = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
         Thread.sleep(500)
         guide.binding.titleText.performClick()
