@@ -1,5 +1,6 @@
 package com.solnodex.symphony
 
+import com.solnodex.component.account.letTheGuestLoginFinish
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -51,13 +52,7 @@ class ShellJobsTest {
 
     /** A guest login still waiting for the main thread when a test ends would hold the app's login for every later test of this JVM. */
     @After
-    fun letTheGuestLoginFinish() {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (UserController.isGuestLoginRequired() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    fun guestLoginFinishes() = letTheGuestLoginFinish()
 
     private fun deepLink(actionType: String, pagePath: String): String =
         "dyna://app?params=" + Uri.encode("""{"actionType":"$actionType","pagePath":"$pagePath","param":{}}""")

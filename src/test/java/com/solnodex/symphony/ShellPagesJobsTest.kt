@@ -1,5 +1,6 @@
 package com.solnodex.symphony
 
+import com.solnodex.component.account.letTheGuestLoginFinish
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -62,13 +63,7 @@ class ShellPagesJobsTest {
 
     /** A guest login still waiting for the main thread when a test ends would hold the app's login for every later test of this JVM. */
     @After
-    fun letTheGuestLoginFinish() {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (UserController.isGuestLoginRequired() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    fun guestLoginFinishes() = letTheGuestLoginFinish()
 
     /** Job 21: the home sub-tab with no other page type shows the featured feed; tapping a post opens its image-text page. */
     @Test

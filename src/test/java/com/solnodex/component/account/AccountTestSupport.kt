@@ -91,3 +91,15 @@ internal fun dropStaleGuestLogin() {
     (operation.get(coordinator) as? Job)?.cancel()
     operation.set(coordinator, null)
 }
+
+/**
+ * Lets a guest login that the test's app started finish on the main looper before the test ends: one left waiting
+ * for the main thread would hold the app's login for every later test of this JVM.
+ */
+internal fun letTheGuestLoginFinish() {
+    val deadline = System.currentTimeMillis() + 5_000
+    while (UserController.isGuestLoginRequired() && System.currentTimeMillis() < deadline) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}

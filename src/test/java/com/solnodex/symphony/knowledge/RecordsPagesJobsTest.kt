@@ -1,5 +1,6 @@
 package com.solnodex.symphony.knowledge
 
+import com.solnodex.component.account.letTheGuestLoginFinish
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
@@ -74,13 +75,7 @@ class RecordsPagesJobsTest {
 
     /** A guest login still waiting for the main thread when a test ends would hold the app's login for every later test of this JVM. */
     @After
-    fun letTheGuestLoginFinish() {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (UserController.isGuestLoginRequired() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    fun guestLoginFinishes() = letTheGuestLoginFinish()
 
     /**
      * Job 33: the collection tab's "+" offers search, which opens the record search, and manual entry, whose

@@ -1,5 +1,6 @@
 package com.solnodex.symphony.mine
 
+import com.solnodex.component.account.letTheGuestLoginFinish
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -71,13 +72,7 @@ class MineContentJobsTest {
 
     /** A guest login still waiting for the main thread when a test ends would hold the app's login for every later test of this JVM. */
     @After
-    fun letTheGuestLoginFinish() {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (UserController.isGuestLoginRequired() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    fun guestLoginFinishes() = letTheGuestLoginFinish()
 
     /**
      * Job 44: my page's publish tabs (home tab "我的") hold the ratings tab (type 115), counted from the server's
