@@ -2,7 +2,9 @@
 // Aliyun OSS endpoint the app uploads to). Plain HTTP on 127.0.0.1:
 // - GET of an API path answers its data file standin/backend/<path>.json (class path), or what was stored there by
 //   an earlier write, wrapped in the app's envelope {"code":"000000","message":"success","success":true,"data":...};
-//   a path with neither answers data null. A file <path>.raw.json is sent as it is, with no envelope (the OSS STS
+//   a path with neither answers data null. A GET with a query k1=v1&k2=v2... answers first from the file named by the
+//   longest run of its leading pairs that has one (standin/backend/<path>/echoId=5&pageNo=1.json, then .../echoId=5.json),
+//   so one path can answer per id and page. A file <path>.raw.json is sent as it is, with no envelope (the OSS STS
 //   token). "{{host}}" in a data file stands for this server's base URL (e.g. the OSS endpoint in gen-oss-uri).
 // - A POST/PUT/DELETE of an API path is kept by the rule standin/backend-rules.json names for it, so that a later
 //   read of the resource it changes shows it. Rules: {"<write path>": {"op": "merge"|"upsert"|"append"|"remove",
@@ -67,7 +69,10 @@ internal object BackendStandIn : StandInHttp("backend") {
         }
         val query = parseQuery(exchange.requestURI.rawQuery)
         if (method == "GET") {
-            respondJson(exchange, envelope(read(path)))
+            val pairs = query.entries.map { "${it.key}=${it.value}" }
+            val keyed = (pairs.size downTo 1).map { "$path/" + pairs.take(it).joinToString("&") }
+                .firstOrNull { store.containsKey(it) || resourceText("backend$it.json") != null }
+            respondJson(exchange, envelope(read(keyed ?: path)))
             return
         }
         val request = requestObject(text.takeIf { bytes.isNotEmpty() && !contentType.startsWith("multipart") }, contentType, query)

@@ -1,0 +1,209 @@
+package com.solnodex.symphony.player
+
+import android.content.ComponentName
+import android.content.ServiceConnection
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.net.NetworkCapabilities
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.fenvevia.solnodex_app.music.player.MusicPlayManager
+import com.fenvevia.solnodex_app.music.service.PlayService
+import com.solnodex.symphony.R
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.Page
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
+import com.solnodex.symphony.common.data.network.dyna.GoerdynaContentSource
+import com.solnodex.symphony.download.DownloadActivity
+import com.solnodex.symphony.download.DownloadViewModel
+import com.solnodex.symphony.download.LocalEchoPlayProcessor
+import com.solnodex.symphony.helper.PlayMusicHelper
+import com.solnodex.symphony.listen.ListenListActivity
+import com.solnodex.symphony.mine.records.albumdetails.AlbumDetailsActivity
+import com.solnodex.symphony.pagecontainer.cardcontainer.CardContainerFragment
+import com.solnodex.symphony.player.ui.PlayerFragment
+import com.solnodex.symphony.speaker.manage.SpeakerScreensTestApp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import com.hjq.toast.Toaster
+import com.liulishuo.okdownload.OkDownload
+import splitties.init.injectAsAppCtx
+import standin.HostStandIns
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import java.io.File
+import java.time.Duration
+import java.net.HttpURLConnection
+import java.net.URL
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+
+/** Listening and playback jobs (23-27) against the backend stand-in; audio plays through ExoPlayer. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SpeakerScreensTestApp::class)
+class PlayerJobsTest {
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        app.injectAsAppCtx()
+        HostStandIns.start()
+        HostStandIns.reset()
+        Toaster.init(app)
+        // The device is online (Robolectric's default network is not validated).
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
+        upload("/media/5101.wav", wav())
+        // The app sets the downloader's singleton once per process; each test's app graph sets it again.
+        OkDownload::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        // Robolectric binds services to nothing: PlayService's binder is handed over as the system would. The player
+        // core is one object for the whole JVM, so each test gives its own connection a fresh service (a reconnect).
+        val binder = Robolectric.buildService(PlayService::class.java).create().get().onBind(null)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayService::class.java), binder)
+        if (MusicPlayManager.playController == null) ShadowLooper.idleMainLooper()
+        if (MusicPlayManager.playController !== binder) {
+            val connection = (1..9).map { runCatching { Class.forName("${MusicPlayManager::class.java.name}\$$it") }.getOrNull() }
+                .first { it != null && ServiceConnection::class.java.isAssignableFrom(it) }!!
+                .getDeclaredConstructor().apply { isAccessible = true }.newInstance() as ServiceConnection
+            connection.onServiceConnected(ComponentName(app, PlayService::class.java), binder)
+        }
+    }
+
+    @After
+    fun stopPlaying() = MusicPlayManager.pauseMusic()
+
+    /** Job 23: the Listen cards load from the backend; the play button of an album card starts it on the phone. */
+    @Test
+    fun listenCardsLoadAndTheirPlayButtonPlaysTheAlbum() {
+        val activity = listenCards()
+        activity.window.decorView.withText("Blue Hour")!!.row().findViewById<View>(R.id.playStatus).performClick()
+        await { MusicPlayManager.isPlaying() }
+        assertEquals("Dusk", MusicPlayManager.getCurrentItem()?.name)
+        assertEquals(5101L, MusicPlayManager.playController?.getCurrentItem()?.echoId)
+        assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-lego/catalog/play/url?echoId=5101") })
+    }
+
+    /** Job 24: a tap on the album card opens its details, which load from the backend; a tap on a track plays the album from it. */
+    @Test
+    fun albumDetailsLoadAndATrackTapPlaysFromIt() {
+        val cards = listenCards()
+        cards.window.decorView.withText("Blue Hour")!!.row().performClick()
+        val details = Robolectric.buildActivity(AlbumDetailsActivity::class.java, shadowOf(cards).nextStartedActivity).setup().get()
+        await { details.window.decorView.withText("Dawn") != null }
+        assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-lego/catalog/echo/detail?echoId=5100") })
+
+        Thread.sleep(350)
+        details.window.decorView.withText("Dawn")!!.row().performClick()
+        await { MusicPlayManager.getCurrentItem()?.echoId == 5103L && MusicPlayManager.isPlaying() }
+        assertEquals(listOf(5101L, 5102L, 5103L), MusicPlayManager.getMusicPlayerStatusManager()?.playList?.map { it.echoId })
+    }
+
+    /** Job 25: the full player shows the playing track; its next button plays the album's next track. */
+    @Test
+    fun fullPlayerShowsTheTrackAndSkipsToTheNext() {
+        playAlbum()
+        val player = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
+        await { player.window.decorView.withText("Dusk") != null }
+
+        Thread.sleep(350)
+        player.fullPlayer().nextButton.performClick()
+        await { MusicPlayManager.getCurrentItem()?.echoId == 5102L && MusicPlayManager.isPlaying() }
+        await { player.window.decorView.withText("Midnight") != null }
+    }
+
+    /** Job 27: the player's download button stores the track under filesDir/boke; the downloads page plays it from there. */
+    @Test
+    fun aDownloadedTrackPlaysFromTheDownloadsPage() {
+        playAlbum()
+        val player = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
+        await { player.window.decorView.withText("Dusk") != null }
+        Thread.sleep(350)
+        player.fullPlayer().playButton.performClick()
+        val file = File(RuntimeEnvironment.getApplication().filesDir, "boke/5101_10")
+        await { file.length() == wav().size.toLong() }
+        MusicPlayManager.pauseMusic()
+
+        val downloads = Robolectric.buildActivity(DownloadActivity::class.java).setup().get()
+        val audioReads = HostStandIns.backendRequests().count { it.startsWith("GET /media/") }
+        ViewModelProvider(downloads)[DownloadViewModel::class.java].playLocalRadios(0)
+        await { MusicPlayManager.playableAlbumProcessor is LocalEchoPlayProcessor && MusicPlayManager.isPlaying() }
+        assertEquals(5101L, MusicPlayManager.getCurrentItem()?.echoId)
+        // The track plays from the file: the stand-in served no further audio.
+        assertEquals(audioReads, HostStandIns.backendRequests().count { it.startsWith("GET /media/") })
+    }
+
+    /** Starts album 5100 on the phone from its first track, as a card's play button does. */
+    private fun playAlbum() {
+        MainScope().launch { PlayMusicHelper.playAlbum(21, 5100L, GoerdynaContentSource.HI_FI_ZONE, "Blue Hour", 0) }
+        await { MusicPlayManager.getCurrentItem()?.echoId == 5101L && MusicPlayManager.isPlaying() }
+    }
+
+    /** The Listen page's card container (ListenListActivity) with the test's album card, once its cards have loaded. */
+    private fun listenCards(): ListenListActivity {
+        val activity = Robolectric.buildActivity(ListenListActivity::class.java).setup().get()
+        val page = Page(900, "listen", 1, mutableListOf(UIModel(21, 1, "phone_musiclist", 1)))
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, CardContainerFragment.getInstance(page, true)).commitNow()
+        await { activity.window.decorView.withText("Blue Hour") != null }
+        Thread.sleep(350) // the click debounce
+        return activity
+    }
+
+    private fun PlayerActivity.fullPlayer() = (supportFragmentManager.findFragmentById(R.id.fragmentContainer) as PlayerFragment).binding
+
+    /** The list row (a RecyclerView's child) that holds this view. */
+    private fun View.row(): View = if (parent is RecyclerView) this else (parent as View).row()
+
+    /**
+     * Runs the main looper until [done] holds, moving the clock the player's playback thread schedules by in small
+     * steps (Robolectric's audio track takes audio as fast as it is written, so a track ends much sooner than it would).
+     */
+    private fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2))
+            Thread.sleep(10)
+        }
+    }
+
+    private fun View.withText(text: String): TextView? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
+    }
+
+    /** Puts [bytes] on the backend stand-in at [path] (an object upload), where the song URLs point. */
+    private fun upload(path: String, bytes: ByteArray) {
+        val connection = URL(System.getProperty(HostStandIns.API_HOST)!!.trimEnd('/') + path).openConnection() as HttpURLConnection
+        connection.requestMethod = "PUT"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(bytes) }
+        check(connection.responseCode == 200)
+    }
+
+    /** A silent mono 16-bit PCM WAV of [ms] milliseconds. */
+    private fun wav(ms: Int = 180_000): ByteArray {
+        val rate = 4000
+        val size = rate * 2 * ms / 1000
+        return ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN).apply {
+            put("RIFF".toByteArray()); putInt(36 + size); put("WAVEfmt ".toByteArray()); putInt(16)
+            putShort(1); putShort(1); putInt(rate); putInt(rate * 2); putShort(2); putShort(16)
+            put("data".toByteArray()); putInt(size)
+        }.array()
+    }
+}
