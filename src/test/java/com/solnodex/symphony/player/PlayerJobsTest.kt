@@ -38,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowStatFs
 import com.hjq.toast.Toaster
 import com.liulishuo.okdownload.OkDownload
 import splitties.init.injectAsAppCtx
@@ -68,6 +69,7 @@ class PlayerJobsTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
             .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
         upload("/media/5101.wav", wav())
+        ShadowStatFs.registerStats(app.filesDir, 1_000_000, 500_000, 500_000) // room for downloads
         // The app sets the downloader's singleton once per process; each test's app graph sets it again.
         OkDownload::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         // Robolectric binds services to nothing: PlayService's binder is handed over as the system would. The player
@@ -125,15 +127,15 @@ class PlayerJobsTest {
         await { player.window.decorView.withText("Midnight") != null }
     }
 
-    /** Job 27: the player's download button stores the track under filesDir/boke; the downloads page plays it from there. */
+    /** Job 27: the player's download button stores the episode under filesDir/boke; the downloads page plays it from there. */
     @Test
-    fun aDownloadedTrackPlaysFromTheDownloadsPage() {
-        playAlbum()
+    fun aDownloadedEpisodePlaysFromTheDownloadsPage() {
+        playAlbum(23, 5200L, 5201L)
         val player = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
-        await { player.window.decorView.withText("Dusk") != null }
+        await { player.window.decorView.withText("Episode One") != null }
         Thread.sleep(350)
         player.fullPlayer().playButton.performClick()
-        val file = File(RuntimeEnvironment.getApplication().filesDir, "boke/5101_10")
+        val file = File(RuntimeEnvironment.getApplication().filesDir, "boke/5201_12")
         await { file.length() == wav().size.toLong() }
         MusicPlayManager.pauseMusic()
 
@@ -141,15 +143,15 @@ class PlayerJobsTest {
         val audioReads = HostStandIns.backendRequests().count { it.startsWith("GET /media/") }
         ViewModelProvider(downloads)[DownloadViewModel::class.java].playLocalRadios(0)
         await { MusicPlayManager.playableAlbumProcessor is LocalEchoPlayProcessor && MusicPlayManager.isPlaying() }
-        assertEquals(5101L, MusicPlayManager.getCurrentItem()?.echoId)
-        // The track plays from the file: the stand-in served no further audio.
+        assertEquals(5201L, MusicPlayManager.getCurrentItem()?.echoId)
+        // The episode plays from the file: the stand-in served no further audio.
         assertEquals(audioReads, HostStandIns.backendRequests().count { it.startsWith("GET /media/") })
     }
 
-    /** Starts album 5100 on the phone from its first track, as a card's play button does. */
-    private fun playAlbum() {
-        MainScope().launch { PlayMusicHelper.playAlbum(21, 5100L, GoerdynaContentSource.HI_FI_ZONE, "Blue Hour", 0) }
-        await { MusicPlayManager.getCurrentItem()?.echoId == 5101L && MusicPlayManager.isPlaying() }
+    /** Starts an album on the phone from its first track [first], as a card's play button does. */
+    private fun playAlbum(contentType: Int = 21, echoId: Long = 5100L, first: Long = 5101L) {
+        MainScope().launch { PlayMusicHelper.playAlbum(contentType, echoId, GoerdynaContentSource.HI_FI_ZONE, "", 0) }
+        await { MusicPlayManager.getCurrentItem()?.echoId == first && MusicPlayManager.isPlaying() }
     }
 
     /** The Listen page's card container (ListenListActivity) with the test's album card, once its cards have loaded. */
