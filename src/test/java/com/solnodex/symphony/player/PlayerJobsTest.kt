@@ -38,7 +38,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowStatFs
 import com.hjq.toast.Toaster
 import com.liulishuo.okdownload.OkDownload
 import splitties.init.injectAsAppCtx
@@ -52,7 +51,7 @@ import java.net.URL
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
-/** Listening and playback jobs (23-27) against the backend stand-in; audio plays through ExoPlayer. */
+/** Listening and playback jobs (23, 24, 25, 27) against the backend stand-in; audio plays through ExoPlayer. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SpeakerScreensTestApp::class)
 class PlayerJobsTest {
@@ -69,7 +68,6 @@ class PlayerJobsTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
             .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
         upload("/media/5101.wav", wav())
-        ShadowStatFs.registerStats(app.filesDir, 1_000_000, 500_000, 500_000) // room for downloads
         // The app sets the downloader's singleton once per process; each test's app graph sets it again.
         OkDownload::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         // Robolectric binds services to nothing: PlayService's binder is handed over as the system would. The player
