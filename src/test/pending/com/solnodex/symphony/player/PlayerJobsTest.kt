@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import com.hjq.toast.Toaster
@@ -51,7 +52,11 @@ import java.net.URL
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
-/** Listening and playback jobs (23, 24, 25, 27) against the backend stand-in; audio plays through ExoPlayer. */
+/**
+ * Pending: all four cases pass when this class runs alone (in src/test/java); after ShellJobsTest in one JVM (same
+ * sandbox) the main looper's idleFor spins on frames left by the earlier class and the run hangs; with
+ * @GraphicsMode(NATIVE) (StartTest's sandbox) 25 and 27 find no track shown and the run can still hang.
+ * Listening and playback jobs (23, 24, 25, 27) against the backend stand-in; audio plays through ExoPlayer. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SpeakerScreensTestApp::class)
 class PlayerJobsTest {
