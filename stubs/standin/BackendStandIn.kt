@@ -2,8 +2,9 @@
 // Aliyun OSS endpoint the app uploads to). Plain HTTP on 127.0.0.1:
 // - GET of an API path answers its data file standin/backend/<path>.json (class path), or what was stored there by
 //   an earlier write, wrapped in the app's envelope {"code":"000000","message":"success","success":true,"data":...};
-//   a path with neither answers data null. A GET whose query value names a resource with its own file
-//   <path>@<value>.json (order/detail@OD1001.json for ?orderNo=OD1001) answers that file. A file <path>.raw.json is
+//   a path with neither answers data null. A GET with a query answers first from the file named by the longest run
+//   of its leading query values that has one: <path>@<v1>&<v2>.json, then <path>@<v1>.json (order/detail@OD1001.json
+//   for ?orderNo=OD1001, playlist/episodes@5100&1.json for ?echoId=5100&pageNo=1). A file <path>.raw.json is
 //   sent as it is, with no envelope (the OSS STS token). "{{host}}" in a data file stands for this server's base URL
 //   (e.g. the OSS endpoint in gen-oss-uri).
 // - A POST/PUT/DELETE of an API path is kept by the rule standin/backend-rules.json names for it, so that a later
@@ -69,7 +70,9 @@ internal object BackendStandIn : StandInHttp("backend") {
         }
         val query = parseQuery(exchange.requestURI.rawQuery)
         if (method == "GET") {
-            val own = query.values.firstNotNullOfOrNull { resourceText("backend$path@$it.json") }?.let { JsonParser.parseString(it) }
+            val values = query.values.toList()
+            val own = (values.size downTo 1).firstNotNullOfOrNull { resourceText("backend$path@${values.take(it).joinToString("&")}.json") }
+                ?.let { JsonParser.parseString(it) }
             respondJson(exchange, envelope(own ?: read(path)))
             return
         }
