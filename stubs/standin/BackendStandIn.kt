@@ -14,7 +14,8 @@
 //   request object goes into the target list (replacing the item with the same key, or with a new key); remove:
 //   the item whose key equals the request's is removed. The answer is the data file of the write path if any,
 //   else the stored item.
-// - A PUT or POST of a non-API path is an OSS object upload: the bytes are kept and served back by GET of that path.
+// - A PUT or POST of a non-API path is an OSS object upload: the bytes are kept and served back by GET of that path
+//   (a Range "bytes=a-b" gets that part, 206); HEAD answers the headers alone.
 // Every request is logged (stdout and [requests]). Started by HostStandIns.start(), which sets symphony.api.host.
 package standin
 
@@ -59,7 +60,14 @@ internal object BackendStandIn : StandInHttp("backend") {
                 respond(exchange, 200, "text/plain", ByteArray(0), mapOf("ETag" to "\"${bytes.contentHashCode()}\"", "x-oss-request-id" to "standin"))
             } else {
                 val data = objects[path]
-                if (data == null) respond(exchange, 404, "text/plain", ByteArray(0)) else respond(exchange, 200, "application/octet-stream", data)
+                val range = exchange.requestHeaders.getFirst("Range")?.let { Regex("bytes=(\\d+)-(\\d*)").matchEntire(it) }
+                if (data == null) respond(exchange, 404, "text/plain", ByteArray(0))
+                else if (range == null) respond(exchange, 200, "application/octet-stream", data)
+                else {
+                    val from = range.groupValues[1].toInt()
+                    val to = minOf(range.groupValues[2].toIntOrNull() ?: (data.size - 1), data.size - 1)
+                    respond(exchange, 206, "application/octet-stream", data.copyOfRange(from, to + 1), mapOf("Content-Range" to "bytes $from-$to/${data.size}"))
+                }
             }
             return
         }

@@ -93,8 +93,11 @@ internal abstract class StandInHttp(private val name: String) {
         exchange.responseHeaders.add("Content-Type", contentType)
         exchange.responseHeaders.add("Connection", "close")
         headers.forEach { (k, v) -> exchange.responseHeaders.add(k, v) }
-        exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
-        if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }
+        // A HEAD request gets the headers (the length included) and no body.
+        val head = exchange.requestMethod == "HEAD"
+        if (head) exchange.responseHeaders.add("Content-Length", bytes.size.toString())
+        exchange.sendResponseHeaders(status, if (bytes.isEmpty() || head) -1 else bytes.size.toLong())
+        if (bytes.isNotEmpty() && !head) exchange.responseBody.use { it.write(bytes) }
     }
 
     protected fun respondJson(exchange: HttpExchange, json: JsonElement) =

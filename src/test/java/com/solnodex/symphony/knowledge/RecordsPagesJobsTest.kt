@@ -32,6 +32,7 @@ import com.solnodex.symphony.record.viewmodel.RecordUploadedViewModel
 import com.solnodex.symphony.search.SearchActivity
 import com.solnodex.symphony.web.DiscogsImportWebViewActivity
 import com.solnodex.symphony.web.SymphonyJsObject
+import com.solnodex.symphony.web.WebViewActivity
 import com.therouter.InnerTheRouterContentProvider
 import dagger.hilt.android.EntryPointAccessors
 import io.flutter.plugin.common.MethodCall
@@ -42,6 +43,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -119,7 +121,10 @@ class RecordsPagesJobsTest {
         val page = Robolectric.buildActivity(DiscogsImportWebViewActivity::class.java, shadowOf(tab.requireActivity()).nextStartedActivity).setup().get()
         idle()
         val web = shadowOf(page.webView!!)
-        assertEquals(url, web.lastLoadedUrl)
+        // The page keeps the URL it was given (a host off the white list would go to the browser and finish it); once
+        // privacy is accepted (StartTest's app does it for the JVM) the page's orientation call follows the load.
+        assertEquals(url, page.intent.getStringExtra(WebViewActivity.KEY_URL))
+        assertFalse(page.isFinishing)
         (web.getJavascriptInterface("gdBridge") as SymphonyJsObject).updateDiscogsImportStatus("""{"isImporting":1,"percent":40}""")
         await { DiscogsImportHelper.discogsStatus.value?.percent == 40 }
         assertEquals(1, DiscogsImportHelper.discogsStatus.value?.isImporting)

@@ -44,7 +44,8 @@ class MallCheckoutJobTest {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         val request = MallProductDetailRoute.request(productId = "9001")
         DynaRouter.navigationResult(host, request.path, request.params.toTypedBundle())
-        val page = Robolectric.buildActivity(MallProductDetailShellActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val pageController = Robolectric.buildActivity(MallProductDetailShellActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val page = pageController.get()
         ShadowLooper.idleMainLooper()
         // The buy button (signed-in users only) starts this checkout with the product; the address page hands back the address
         val model = ViewModelProvider(page)[MallCheckoutViewModel::class.java]
@@ -63,6 +64,8 @@ class MallCheckoutJobTest {
         // The backend still has the payment unpaid (INIT) when the page stops polling
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS)
         awaitMain { shown.value.page == PaymentResultPageState.NoResult }
+        // The user leaves the page: its payment view model gives up the pending payment it holds (one store per app)
+        pageController.destroy()
     }
 
     private val product = MallCheckoutProduct(
