@@ -9,8 +9,13 @@
 //               values (or whole row lists) it sets and what it answers (default null).
 // setData with roles=value stores the "value" parameter at "path"; a path "<rows path>/0N" or "<rows path>/N"
 // sets row N of that list. The player control commands move player:player/data's "state": pause and the
-// play/pause toggles switch between "playing" and "paused", next and previous play, stop stops. The event queue answers an empty list after a
-// short wait. Every request is logged. Started by HostStandIns.start(), which sets symphony.speaker.host.
+// play/pause toggles switch between "playing" and "paused", next and previous play, stop stops.
+// Event queues: /api/event/modifyQueue?subscribe=[{"path":p,"type":"item"|"rows"},...] makes a queue for those paths
+// and answers its id (a JSON string). Each change of a subscribed path (a setData by any client, the values an
+// activate sets, a move of the player state; a row N also changes "<rows path>/0N") queues {"path":p,"itemType":type}
+// on every queue subscribed to it, once until polled. /api/event/pollQueue?queueId=id answers the queued events at
+// once, or waits up to 1 s for one and answers what came (maybe []); an unknown id gets 400 "Unknown queue id!".
+// reset() drops the queues. Every request is logged. Started by HostStandIns.start(), which sets symphony.speaker.host.
 package standin
 
 import com.google.gson.JsonArray
@@ -30,6 +35,11 @@ internal object SpeakerStandIn : StandInHttp("speaker") {
     private lateinit var activate: JsonObject
     private val lock = Object()
 
+    // One event queue: the subscribed paths with their types, and the changed paths not polled yet.
+    private class Queue(val types: Map<String, String>, val pending: MutableSet<String> = linkedSetOf())
+    private val queues = HashMap<String, Queue>()
+    private var queueCount = 0
+
     init {
         reset()
     }
@@ -41,6 +51,8 @@ internal object SpeakerStandIn : StandInHttp("speaker") {
         rows = state.getAsJsonObject("rows") ?: JsonObject()
         setAnswers = state.getAsJsonObject("setAnswers") ?: JsonObject()
         activate = state.getAsJsonObject("activate") ?: JsonObject()
+        queues.clear()
+        (lock as Object).notifyAll()
         requests.clear()
     }
 
@@ -52,7 +64,7 @@ internal object SpeakerStandIn : StandInHttp("speaker") {
         log(exchange.requestMethod, exchange.requestURI.toString(), body)
         val q = parseQuery(exchange.requestURI.rawQuery)
         val path = q["path"].orEmpty()
-        val answer: JsonElement = synchronized(lock) {
+        val answer: JsonElement? = synchronized(lock) {
             when (exchange.requestURI.path) {
                 "/api/getData" -> JsonArray().apply { values[path]?.let { add(it) } }
                 "/api/getRows" -> getRows(path, q["from"]?.toIntOrNull() ?: 0, q["to"]?.toIntOrNull())
@@ -63,12 +75,34 @@ internal object SpeakerStandIn : StandInHttp("speaker") {
                     val role = request?.get("role")?.asString ?: q["roles"] ?: q["role"] ?: "value"
                     if (role == "activate") activate(setPath, value) else setValue(setPath, value)
                 }
-                "/api/event/modifyQueue" -> JsonPrimitive("standin-queue")
-                "/api/event/pollQueue" -> { (lock as Object).wait(1000); JsonArray() }
+                "/api/event/modifyQueue" -> {
+                    val subscribe = parseLenient(q["subscribe"].orEmpty()).takeIf { it.isJsonArray }?.asJsonArray ?: JsonArray()
+                    val types = subscribe.map { it.asJsonObject }.associate { it["path"].asString to (it["type"]?.asString ?: "item") }
+                    JsonPrimitive("standin-queue-${++queueCount}").also { queues[it.asString] = Queue(types) }
+                }
+                "/api/event/pollQueue" -> queues[q["queueId"]]?.let { poll(it) }
                 else -> JsonNull.INSTANCE
             }
         }
-        respondJson(exchange, answer)
+        if (answer == null) respond(exchange, 400, "text/plain", "Unknown queue id!".toByteArray())
+        else respondJson(exchange, answer)
+    }
+
+    // The queued events of [queue], waiting up to 1 s for one when there are none.
+    private fun poll(queue: Queue): JsonArray {
+        val end = System.currentTimeMillis() + 1000
+        while (queue.pending.isEmpty() && System.currentTimeMillis() < end) (lock as Object).wait(maxOf(1, end - System.currentTimeMillis()))
+        return JsonArray().apply {
+            queue.pending.forEach { p -> add(JsonObject().apply { addProperty("path", p); addProperty("itemType", queue.types[p]) }) }
+            queue.pending.clear()
+        }
+    }
+
+    // Queues an event for [path] on each queue subscribed to it, when [old] and [new] differ.
+    private fun changed(path: String, old: JsonElement?, new: JsonElement?) {
+        if (old == new) return
+        queues.values.filter { it.types.containsKey(path) }.forEach { it.pending += path }
+        (lock as Object).notifyAll()
     }
 
     private fun getRows(path: String, from: Int, to: Int?): JsonObject {
@@ -88,11 +122,12 @@ internal object SpeakerStandIn : StandInHttp("speaker") {
             val list = rows.getAsJsonArray(row.groupValues[1])
             val index = row.groupValues[2].toInt()
             while (list.size() <= index) list.add(JsonArray())
-            list.set(index, JsonArray().apply { add(value) })
+            val old = list.set(index, JsonArray().apply { add(value) })
+            changed(row.groupValues[1], old, list[index])
+            changed("%s/%02d".format(row.groupValues[1], index), old, list[index])
         } else {
-            values.add(path, value)
+            changed(path, values.get(path).also { values.add(path, value) }, value)
         }
-        (lock as Object).notifyAll()
         return setAnswers[path] ?: JsonObject().apply {
             add("value", value)
             addProperty("timestamp", System.currentTimeMillis())
@@ -103,16 +138,19 @@ internal object SpeakerStandIn : StandInHttp("speaker") {
         val control = if (value.isJsonObject) value.asJsonObject["control"]?.asString else null
         val player = values.getAsJsonObject(PLAYER_DATA)
         if (player != null && (path.endsWith("player/control") || path == "solnodex:playPause")) {
-            val state = player["state"]?.asString
+            val state = player["state"]
             player.addProperty("state", when {
                 control == "stop" -> "stopped"
-                (control == "pause" || control == null) && state == "playing" -> "paused"
+                (control == "pause" || control == null) && state?.asString == "playing" -> "paused"
                 else -> "playing"
             })
+            changed(PLAYER_DATA, state, player["state"])
         }
         val action = activate.getAsJsonObject(path)
-        action?.getAsJsonObject("set")?.entrySet()?.forEach { (p, v) -> (if (rows.has(p)) rows else values).add(p, v.deepCopy()) }
-        (lock as Object).notifyAll()
+        action?.getAsJsonObject("set")?.entrySet()?.forEach { (p, v) ->
+            val target = if (rows.has(p)) rows else values
+            changed(p, target.get(p).also { target.add(p, v.deepCopy()) }, v)
+        }
         return action?.get("answer") ?: JsonNull.INSTANCE
     }
 }

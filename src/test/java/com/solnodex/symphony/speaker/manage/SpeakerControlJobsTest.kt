@@ -11,7 +11,9 @@ import com.solnodex.symphony.common.database.speaker.entity.SpeakerProduct
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -112,10 +114,8 @@ class SpeakerControlJobsTest {
         assertTrue(sent("player:player/control", "{\"control\": \"next\"}"))
     }
 
-    // Job 56 and 59 through the screens: the control page shows the selected speaker, its settings rename it.
-    @Test
-    @Config(application = SpeakerScreensTestApp::class)
-    fun controlPageShowsTheSelectedSpeakerAndSettingsRenameIt() {
+    // The control page of the speaker the app found and selected, once it shows the speaker's volume.
+    private fun openControlPage(): DeviceActivity {
         val app = RuntimeEnvironment.getApplication() as SpeakerScreensTestApp
         val manager = (app.generatedComponent() as SpeakerManagerEntrypoint).speakerManager
         val speaker = Speaker("Codi", "10.0.0.9", "standin-speaker", SpeakerProduct.FOCUS, SpeakerModel.FOCUS)
@@ -126,6 +126,14 @@ class SpeakerControlJobsTest {
 
         val page = Robolectric.buildActivity(DeviceActivity::class.java).setup().get()
         awaitMain { page.findViewById<TextView>(R.id.volumeValue)?.text?.toString() == "30" }
+        return page
+    }
+
+    // Job 56 and 59 through the screens: the control page shows the selected speaker, its settings rename it.
+    @Test
+    @Config(application = SpeakerScreensTestApp::class)
+    fun controlPageShowsTheSelectedSpeakerAndSettingsRenameIt() {
+        val page = openControlPage()
         val title = page.findViewById<DynaTitleBarView>(R.id.titleBar).getCenterSlot() as TextElement
         assertEquals("Codi", title.getText())
 
@@ -144,5 +152,19 @@ class SpeakerControlJobsTest {
             .findViewById<View>(com.solnodex.common.ui.R.id.enabledButtonContainer).performClick()
         awaitMain { sent("settings:/deviceName", "Den") }
         awaitMain { settings.findViewById<TextView>(R.id.name).text.toString() == "Den" }
+    }
+
+    // The status sync: a volume set on the speaker by another phone shows on the open control page through the
+    // app's event queue, with no read asked for by the test.
+    @Test
+    @Config(application = SpeakerScreensTestApp::class)
+    fun controlPageFollowsAVolumeSetByAnotherPhone() {
+        val page = openControlPage()
+        awaitMain { sent("/api/event/modifyQueue", "player:volume") }
+        val url = "http://${System.getProperty(HostStandIns.SPEAKER_HOST)}/api/setData".toHttpUrl().newBuilder()
+            .addQueryParameter("path", "player:volume").addQueryParameter("roles", "value")
+            .addQueryParameter("value", "{\"type\":\"i32_\",\"i32_\":55}").build()
+        OkHttpClient().newCall(Request.Builder().url(url).build()).execute().close()
+        awaitMain { page.findViewById<TextView>(R.id.volumeValue).text.toString() == "55" }
     }
 }
