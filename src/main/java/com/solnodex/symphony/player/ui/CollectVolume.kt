@@ -6,7 +6,5 @@ import com.solnodex.symphony.speaker.manage.SpeakerController
  * Suspends until the volume flow completes, so run it in its own coroutine.
  */
 internal suspend fun CodiPlayerFragment.collectVolume(sc: SpeakerController) {
-    sc.volume.collect { volume ->
-        binding.setVolume(volume)
-    }
+    sc.volume.collect(VolumeCollector(this))
 }

@@ -1,0 +1,108 @@
+package com.solnodex.symphony.player
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.SeekBar
+import com.solnodex.component.account.awaitMain
+import com.liulishuo.okdownload.OkDownload
+import com.solnodex.symphony.R
+import com.solnodex.symphony.common.database.speaker.entity.Speaker
+import com.solnodex.symphony.common.database.speaker.entity.SpeakerModel
+import com.solnodex.symphony.common.database.speaker.entity.SpeakerProduct
+import com.solnodex.symphony.player.ui.CodiPlayerFragment
+import com.solnodex.symphony.speaker.manage.SpeakerManager
+import com.solnodex.symphony.speaker.manage.SpeakerManagerEntrypoint
+import com.solnodex.symphony.speaker.manage.SpeakerScreensTestApp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import splitties.init.injectAsAppCtx
+import standin.HostStandIns
+import java.net.URLDecoder
+
+/** Job 26: the full player on the selected speaker (the speaker stand-in); its preset button is in SpeakerScreensJobsTest. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SpeakerScreensTestApp::class)
+class SpeakerPlayerJobsTest {
+
+    private val speaker = Speaker("Codi", "10.0.0.9", "standin-speaker", SpeakerProduct.FOCUS, SpeakerModel.FOCUS)
+    private lateinit var manager: SpeakerManager
+    private var player: ActivityController<PlayerActivity>? = null
+
+    // The speaker is found and selected, as the speaker list does.
+    @Before
+    fun selectTheSpeaker() {
+        val app = RuntimeEnvironment.getApplication() as SpeakerScreensTestApp
+        app.injectAsAppCtx()
+        HostStandIns.start()
+        HostStandIns.reset()
+        // The app sets the downloader's singleton once per process; each test's app graph sets it again.
+        OkDownload::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        manager = (app.generatedComponent() as SpeakerManagerEntrypoint).speakerManager
+        manager.onSpeakerFound(speaker)
+        awaitMain { manager.hasSpeaker() }
+        GlobalScope.launch(Dispatchers.IO) { manager.selectSpeaker(speaker) }
+        awaitMain { manager.currentSpeakerStateFlow.value != null }
+    }
+
+    // The player closes and the speaker is unselected; the app then stops all its status polling (as on going to the background).
+    @After
+    fun unselectTheSpeaker() {
+        player?.pause()?.stop()?.destroy()
+        runBlocking { manager.unselectSpeaker(speaker) }
+        manager.stopSyncSpeakers()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun sent(vararg parts: String) = HostStandIns.speakerRequests()
+        .map { URLDecoder.decode(it, "UTF-8") }.any { request -> parts.all { request.contains(it) } }
+
+    private fun tap(view: View) {
+        Thread.sleep(350) // the click debounce
+        view.performClick()
+    }
+
+    // A finger put down and lifted at [fraction] of the bar's track.
+    private fun SeekBar.touchAt(fraction: Float) {
+        val x = paddingLeft + fraction * (width - paddingLeft - paddingRight)
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            MotionEvent.obtain(0, SystemClock.uptimeMillis(), it, x, height / 2f, 0).apply { dispatchTouchEvent(this); recycle() }
+        }
+    }
+
+    @Test
+    fun playerOnTheSpeakerSetsVolumeSeeksSkipsAndChangesPlayMode() {
+        val activity = Robolectric.buildActivity(PlayerActivity::class.java).setup().also { player = it }.get()
+        val codi = { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? CodiPlayerFragment }
+        awaitMain { codi()?.view != null && codi()!!.binding.tvTitle.text.toString() == "Stand-in Track" }
+        val screen = codi()!!.binding
+        awaitMain { screen.sbVolume.progress == 30 }
+
+        screen.sbVolume.touchAt(0.45f)
+        awaitMain { sent("player:volume", "\"i32_\":45") }
+        awaitMain { manager.currentSpeakerController!!.volume.value == 45 && screen.sbVolume.progress == 45 }
+
+        screen.progress.touchAt(0.5f)
+        awaitMain { sent("/player/control", "\"control\":\"seekTime\"", "\"time\":90000") }
+
+        tap(screen.ivCollect)
+        awaitMain { sent("player:player/control", "{\"control\": \"next\"}") }
+
+        tap(screen.playMode)
+        awaitMain { sent("settings:/mediaPlayer/playMode", "repeatOne") }
+        awaitMain { shadowOf(screen.playMode.drawable).createdFromResId == R.drawable.ic_player_playmode_repeat_one }
+    }
+}
