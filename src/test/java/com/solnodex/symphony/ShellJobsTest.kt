@@ -1,21 +1,20 @@
 package com.solnodex.symphony
 
+import com.solnodex.component.account.awaitMain
+import com.solnodex.component.account.deepLink
+import com.solnodex.component.account.startAppRoutes
+import com.solnodex.component.account.useBackendStandIn
 import com.solnodex.component.account.letTheGuestLoginFinish
 import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.webkit.WebView
 import com.solnodex.lib.network.DynaNetworkClient
-import com.solnodex.lib.network.config.NetworkConfig
 import com.solnodex.symphony.common.data.solnodex.DynaFoundationApi
 import com.solnodex.symphony.common.data.solnodex.SearchRecommendApi
-import com.solnodex.symphony.common.manager.UserController
-import com.solnodex.symphony.compiler.RouteTable
 import com.solnodex.symphony.knowledge.records.cratedigging.details.RecordBoxDetailsActivity
 import com.solnodex.symphony.mine.about.AboutActivity
 import com.solnodex.symphony.navigate.NavigateRouterManager
 import com.solnodex.symphony.web.WebViewActivity
-import com.therouter.InnerTheRouterContentProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -23,48 +22,32 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.After
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import standin.HostStandIns
 
 /** The shell's jobs: route dispatch of a deep link (74), the web page with its JS bridge (73), the update check (2). */
 @RunWith(RobolectricTestRunner::class)
 class ShellJobsTest {
 
-    companion object {
-        /** Before the app is created, so MainApp's clients reach the stand-ins. */
-        @BeforeClass
-        @JvmStatic
-        fun startHosts() = HostStandIns.start()
-    }
-
     @Before
-    fun setUp() {
-        HostStandIns.reset()
-        Robolectric.setupContentProvider(InnerTheRouterContentProvider::class.java, "com.solnodex.symphony.therouter.TheRouteContentProvider")
-        RouteTable.init()
-    }
+    fun setUp() = startAppRoutes()
 
     /** A guest login still waiting for the main thread when a test ends would hold the app's login for every later test of this JVM. */
     @After
     fun guestLoginFinishes() = letTheGuestLoginFinish()
 
-    private fun deepLink(actionType: String, pagePath: String): String =
-        "dyna://app?params=" + Uri.encode("""{"actionType":"$actionType","pagePath":"$pagePath","param":{}}""")
-
     /** Job 74: a dyna:// link opens the native page its path names; a path both route maps hold opens TheRouter's page. */
     @Test
     fun deepLinkOpensTheNativePageOfItsPath() {
         val host = Robolectric.buildActivity(MainActivity::class.java).create().get()
-        NavigateRouterManager.navigate(host, deepLink("page", "/user/settings/about"))
+        NavigateRouterManager.navigate(host, deepLink("/user/settings/about"))
         assertEquals(AboutActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
 
-        NavigateRouterManager.navigate(host, deepLink("page", "/record/crate_digging"))
+        NavigateRouterManager.navigate(host, deepLink("/record/crate_digging"))
         assertEquals(RecordBoxDetailsActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
     }
 
@@ -83,8 +66,7 @@ class ShellJobsTest {
     /** Job 2: the stand-in's latest version carries no change log, so the start goes on without a dialog. */
     @Test
     fun updateCheckWithoutChangeLogContinuesTheStart() {
-        val host = System.getProperty(HostStandIns.API_HOST)!!.trimEnd('/') + "/"
-        DynaNetworkClient.initialize(NetworkConfig(baseUrl = host), RuntimeEnvironment.getApplication())
+        useBackendStandIn()
         val viewModel = MainViewModel(
             DynaNetworkClient.createApi(DynaFoundationApi::class.java),
             DynaNetworkClient.createApi(SearchRecommendApi::class.java),
@@ -92,11 +74,7 @@ class ShellJobsTest {
         val events = mutableListOf<CheckUpdateEvent>()
         CoroutineScope(Dispatchers.Unconfined).launch { viewModel.checkUpdateEventFlow.collect { events += it } }
         viewModel.checkUpdate()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (events.isEmpty() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        awaitMain { events.isNotEmpty() }
         assertEquals(listOf(CheckUpdateEvent.ContinueStartup), events)
     }
 }

@@ -1,10 +1,11 @@
 package com.solnodex.symphony
 
+import com.solnodex.component.account.awaitMain
+import com.solnodex.component.account.clickOpens
+import com.solnodex.component.account.deepLink
+import com.solnodex.component.account.startAppRoutes
 import com.solnodex.component.account.letTheGuestLoginFinish
 import android.app.Activity
-import android.content.Intent
-import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -15,7 +16,6 @@ import com.solnodex.component.account.impl.login.sendsms.LoginSendSmsCodeActivit
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.Page
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.TabInfo
 import com.solnodex.symphony.common.manager.UserController
-import com.solnodex.symphony.compiler.RouteTable
 import com.solnodex.symphony.compose.refresh.demo.SwipeRefreshDemoActivity
 import com.solnodex.symphony.mine.about.TestToolsActivity
 import com.solnodex.symphony.navigate.NavigateRouterManager
@@ -27,39 +27,25 @@ import com.solnodex.symphony.route.contract.post.PostVideoRoute
 import com.solnodex.symphony.web.ImageTextWebViewActivity
 import com.solnodex.symphony.web.SymphonyJsObject
 import com.solnodex.symphony.welcome.WelcomeActivity
-import com.therouter.InnerTheRouterContentProvider
-import com.therouter.router.initedRouteMap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import standin.HostStandIns
 
 /** The shell's pages: post video (19), image-text post (20), featured feed (21), home web tab (22), login guide (8), test tools. */
 @RunWith(RobolectricTestRunner::class)
 class ShellPagesJobsTest {
 
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startHosts() = HostStandIns.start()
-    }
-
     @Before
-    fun setUp() {
-        HostStandIns.reset()
-        Robolectric.setupContentProvider(InnerTheRouterContentProvider::class.java, "com.solnodex.symphony.therouter.TheRouteContentProvider")
-        RouteTable.init()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!initedRouteMap && System.currentTimeMillis() < deadline) Thread.sleep(10)
-    }
+    fun setUp() = startAppRoutes()
 
     /** A guest login still waiting for the main thread when a test ends would hold the app's login for every later test of this JVM. */
     @After
@@ -71,14 +57,11 @@ class ShellPagesJobsTest {
         val (host, feed) = homeSubTab(Page(101, "home_recommend", 2, mutableListOf()))
         assertTrue(feed is FeaturedRecommendFragment)
         val list = feed.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        await { list.childCount >= 2 }
+        awaitMain { list.childCount >= 2 }
         assertTrue("黑胶保养指南" in texts(list.getChildAt(0)) && "唱机入门" in texts(list.getChildAt(1)))
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-intell/rec/feed-post?lastId=&pageSize=20") })
 
-        Thread.sleep(500)
-        list.getChildAt(0).performClick()
-        idle()
-        val opened = shadowOf(host).nextStartedActivity
+        val opened = clickOpens(host, list.getChildAt(0))
         assertEquals(ImageTextWebViewActivity::class.java.name, opened.component?.className)
         assertTrue(opened.getStringExtra("url")!!.startsWith("https://whitelisted-one.example/app/post?"))
     }
@@ -89,18 +72,18 @@ class ShellPagesJobsTest {
         val host = Robolectric.buildActivity(MainActivity::class.java).create().get()
         NavigateRouterManager.navigate(host, deepLink("/post/image_text", """{"url":"https://whitelisted-one.example/app/post","id":"p-1"}"""))
         val page = Robolectric.buildActivity(ImageTextWebViewActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        idle()
+        ShadowLooper.idleMainLooper()
         val webView: WebView = page.webView!!
         assertTrue(shadowOf(webView).lastLoadedUrl.startsWith("https://whitelisted-one.example/app/post?"))
 
         val bridge = shadowOf(webView).getJavascriptInterface("gdBridge") as SymphonyJsObject
         bridge.showBottomBar("""{"showBottomBar":"1","barType":"1","bizId":"p-1","bizType":"31","likeCount":"5","likeStatus":"0","collectCount":"2","collectStatus":"0"}""")
         val bar = page.webViewBottomBarViewModel
-        await { bar.uiState.value.likeCount == 5 }
+        awaitMain { bar.uiState.value.likeCount == 5 }
 
         // The bar's like button (a signed-in user's tap) calls this.
         bar.onLikeClick()
-        await { bar.uiState.value.likeCount == 6 && bar.uiState.value.likeStatus == 1 }
+        awaitMain { bar.uiState.value.likeCount == 6 && bar.uiState.value.likeStatus == 1 }
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("POST /dyna-sphere/community/entity/like") })
     }
 
@@ -113,10 +96,10 @@ class ShellPagesJobsTest {
         assertEquals(PostVideoDetailsActivity::class.java.name, intent.component?.className)
 
         val page = Robolectric.buildActivity(PostVideoDetailsActivity::class.java, intent).setup().get()
-        await { page.binding.tvTitle.text.toString() == "唱针更换实录" }
+        awaitMain { page.binding.tvTitle.text.toString() == "唱针更换实录" }
         assertEquals("一步步换上新唱针", page.binding.tvDesc.text.toString())
         assertTrue(page.binding.tvRecommendTitle.isShown)
-        await { page.binding.rvRecommends.childCount == 1 }
+        awaitMain { page.binding.rvRecommends.childCount == 1 }
         assertTrue("唱臂调平" in texts(page.binding.rvRecommends.getChildAt(0)))
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-lego/operation/post/entity?entityId=v-1") })
     }
@@ -134,7 +117,7 @@ class ShellPagesJobsTest {
         val homeBridge = shadowOf(webView).getJavascriptInterface("gdHomeBridge")
         homeBridge.javaClass.getMethod("setPagerGestureLocked", Boolean::class.java).invoke(homeBridge, true)
         val container = tab.parentFragment as MainPageContainerFragment
-        await { !container.binding.viewPager.isUserInputEnabled }
+        awaitMain { !container.binding.viewPager.isUserInputEnabled }
     }
 
     /** Job 8: the login guide's button sends a guest to SMS login. */
@@ -142,12 +125,9 @@ class ShellPagesJobsTest {
     fun loginGuideSendsAGuestToLogin() {
         // A user an earlier test signed in logs out first (the app's own logout leaves a guest session).
         if (!UserController.isVisitor()) UserController.logout()
-        await { UserController.isVisitor() }
+        awaitMain { UserController.isVisitor() }
         val guide = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
-        Thread.sleep(500)
-        guide.binding.titleText.performClick()
-        idle()
-        assertEquals(LoginSendSmsCodeActivity::class.java.name, shadowOf(guide).nextStartedActivity.component?.className)
+        assertEquals(LoginSendSmsCodeActivity::class.java.name, clickOpens(guide, guide.binding.titleText).component?.className)
     }
 
     /** Test tools: the deep-link input opens the page its link names; the swipe-refresh demo opens (the router test's route: DynaRouterTest). */
@@ -155,8 +135,8 @@ class ShellPagesJobsTest {
     fun testToolsOpenTheirEntries() {
         val tools = Robolectric.buildActivity(TestToolsActivity::class.java).setup().get()
         tools.binding.deepLinkEditText.setText(deepLink(PostVideoRoute.PATH, """{"entityId":"v-1"}"""))
-        assertEquals(PostVideoDetailsActivity::class.java.name, click(tools, tools.binding.handleDeepLink).component?.className)
-        val demo = click(tools, tools.binding.testSwipeRefresh)
+        assertEquals(PostVideoDetailsActivity::class.java.name, clickOpens(tools, tools.binding.handleDeepLink).component?.className)
+        val demo = clickOpens(tools, tools.binding.testSwipeRefresh)
         assertEquals(SwipeRefreshDemoActivity::class.java.name, demo.component?.className)
         Robolectric.buildActivity(SwipeRefreshDemoActivity::class.java, demo).setup()
     }
@@ -166,31 +146,8 @@ class ShellPagesJobsTest {
         val host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val container = MainPageContainerFragment.getInstance(TabInfo(navId = 9, title = "tab", children = listOf(TabInfo(navId = 91, page = page))), 0)
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, container).commitNow()
-        idle()
-        await { container.childFragmentManager.fragments.isNotEmpty() }
+        awaitMain { container.childFragmentManager.fragments.isNotEmpty() }
         return host to container.childFragmentManager.fragments.single()
-    }
-
-    /** Clicks [view] after the app's 300 ms tap debounce and returns the activity it started. */
-    private fun click(page: Activity, view: View): Intent {
-        Thread.sleep(500)
-        view.performClick()
-        idle()
-        return shadowOf(page).nextStartedActivity
-    }
-
-    private fun deepLink(pagePath: String, param: String): String =
-        "dyna://app?params=" + Uri.encode("""{"actionType":"page","pagePath":"$pagePath","param":$param}""")
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            idle()
-            Thread.sleep(10)
-        }
     }
 
     private fun texts(view: View): List<String> = when (view) {

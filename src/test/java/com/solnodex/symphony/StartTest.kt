@@ -16,14 +16,12 @@ import com.solnodex.symphony.welcome.SplashActivity
 import com.therouter.InnerTheRouterContentProvider
 import java.io.File
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import standin.HostStandIns
 
 /**
  * The start (README): with the stand-in hosts up, MainApp is created from the manifest, the
@@ -38,10 +36,6 @@ class StartTest {
     companion object {
         private const val MAX_HOPS = 6
         private const val SETTLE_STEPS = 20
-
-        @BeforeClass
-        @JvmStatic
-        fun startHosts() = HostStandIns.start()
     }
 
     private val outDir = File("target/start").apply { mkdirs() }

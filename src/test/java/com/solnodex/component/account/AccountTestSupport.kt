@@ -3,7 +3,6 @@ package com.solnodex.component.account
 import android.app.Application
 import android.os.Looper
 import com.solnodex.lib.network.DynaNetworkClient
-import com.solnodex.lib.network.config.NetworkConfig
 import com.solnodex.symphony.common.data.DynaApiEntrypoint
 import com.solnodex.symphony.common.data.solnodex.DynaCommunityApi
 import com.solnodex.symphony.common.data.solnodex.DynaFoundationApi
@@ -16,18 +15,12 @@ import com.idlefish.flutterboost.FlutterBoost
 import com.solnodex.symphony.speaker.manage.SpeakerManager
 import com.solnodex.symphony.speaker.manage.SpeakerManagerEntrypoint
 import com.solnodex.symphony.speaker.manage.SpeakerManagerImpl
-import com.therouter.InnerTheRouterContentProvider
-import com.therouter.router.initedRouteMap
 import dagger.hilt.internal.GeneratedComponent
 import dagger.hilt.internal.GeneratedComponentManager
 import kotlinx.coroutines.Job
 import okhttp3.OkHttpClient
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import splitties.init.injectAsAppCtx
-import standin.HostStandIns
 
 /**
  * The application of the account tests: its singleton component answers the app's API entry point with the
@@ -56,28 +49,11 @@ class AccountTestApp : Application(), GeneratedComponentManager<Any> {
     override fun generatedComponent(): Any = apis
 }
 
-/** Starts the backend stand-in, points the network client at it and starts TheRouter as the app's provider does. */
+/** Points the network client at the backend stand-in and starts TheRouter as the app's provider does. */
 internal fun startAccountHosts() {
-    HostStandIns.start()
-    HostStandIns.reset()
-    val app = RuntimeEnvironment.getApplication()
-    app.injectAsAppCtx()
-    val host = System.getProperty(HostStandIns.API_HOST)!!.trimEnd('/') + "/"
-    DynaNetworkClient.initialize(NetworkConfig(baseUrl = host), app)
-    Robolectric.setupContentProvider(InnerTheRouterContentProvider::class.java, "com.solnodex.symphony.therouter.TheRouteContentProvider")
-    val deadline = System.currentTimeMillis() + 10_000
-    while (!initedRouteMap && System.currentTimeMillis() < deadline) Thread.sleep(10)
+    useBackendStandIn()
+    startTheRouter()
     ShadowLooper.idleMainLooper()
-}
-
-/** Runs the main looper until [done] holds (network answers arrive on other threads). */
-internal fun awaitMain(done: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 10_000
-    while (!done()) {
-        check(System.currentTimeMillis() < deadline) { "timed out" }
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(10)
-    }
 }
 
 /**

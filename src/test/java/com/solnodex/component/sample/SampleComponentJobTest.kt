@@ -1,11 +1,10 @@
 package com.solnodex.component.sample
 
+import com.solnodex.component.account.startTheRouter
 import android.app.Application
 import android.widget.Button
 import android.widget.TextView
 import com.solnodex.component.sample.impl.R
-import com.therouter.InnerTheRouterContentProvider
-import com.therouter.router.initedRouteMap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,9 +22,7 @@ class SampleComponentJobTest {
 
     @Test
     fun pageCallsItsServiceAndOpensTheDetailRoute() {
-        Robolectric.setupContentProvider(InnerTheRouterContentProvider::class.java, "com.solnodex.symphony.therouter.TheRouteContentProvider")
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!initedRouteMap && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        startTheRouter()
         ShadowLooper.idleMainLooper()
         val activity = Robolectric.buildActivity(SampleActivity::class.java).setup().get()
 

@@ -1,10 +1,9 @@
 package com.solnodex.lib.router
 
+import com.solnodex.component.account.startTheRouter
 import android.app.Activity
 import android.app.Application
 import com.solnodex.symphony.route.core.DynaRouteResult
-import com.therouter.InnerTheRouterContentProvider
-import com.therouter.router.initedRouteMap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -27,9 +26,7 @@ class DynaRouterTest {
     fun startAndWaitForRouteMap() {
         // the start creates TheRouter's provider of the manifest, as Android does; it calls TheRouter.init,
         // which loads the route map off the main thread
-        Robolectric.setupContentProvider(InnerTheRouterContentProvider::class.java, "com.solnodex.symphony.therouter.TheRouteContentProvider")
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!initedRouteMap && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        startTheRouter()
         ShadowLooper.idleMainLooper()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }

@@ -1,26 +1,23 @@
 package com.solnodex.symphony.communication
 
-import android.net.Uri
+import com.solnodex.component.account.deepLink
+import com.solnodex.component.account.startAppRoutes
 import androidx.fragment.app.FragmentActivity
 import com.idlefish.flutterboost.FlutterBoost
 import com.idlefish.flutterboost.containers.FlutterBoostActivity
-import com.solnodex.symphony.compiler.RouteTable
 import com.solnodex.symphony.flutter.FlutterActivityStartConfig
 import com.solnodex.symphony.mine.about.AboutActivity
 import com.solnodex.symphony.pagecontainer.fluttercardcontainer.FlutterBoostFadeAnimActivity
-import com.therouter.InnerTheRouterContentProvider
 import io.flutter.plugin.common.MethodChannel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import standin.HostStandIns
 
 /** Job 75: Flutter pages and the Flutter->native calls on the app's method channel. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,10 +25,6 @@ class FlutterChannelJobsTest {
 
     companion object {
         private const val CHANNEL = "com.goerdyna.audio.flutter"
-
-        @BeforeClass
-        @JvmStatic
-        fun startHosts() = HostStandIns.start()
     }
 
     /** What the app answered to one call from the stand-in Dart side. */
@@ -48,10 +41,7 @@ class FlutterChannelJobsTest {
         Answer().also { FlutterBoost.instance().getEngine()!!.dartCall(CHANNEL, method, arguments, it); ShadowLooper.idleMainLooper() }
 
     @Before
-    fun setUp() {
-        Robolectric.setupContentProvider(InnerTheRouterContentProvider::class.java, "com.solnodex.symphony.therouter.TheRouteContentProvider")
-        RouteTable.init()
-    }
+    fun setUp() = startAppRoutes()
 
     /** A call on the channel reaches its handler and the answer comes back; an unknown method is not implemented. */
     @Test
@@ -66,7 +56,7 @@ class FlutterChannelJobsTest {
     @Test
     fun bridgeInvokeOpensTheRouteAndAnswersWithTheTraceId() {
         val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val uri = "dyna://app?params=" + Uri.encode("""{"actionType":"page","pagePath":"/user/settings/about","param":{}}""")
+        val uri = deepLink("/user/settings/about")
         val opened = dartCall("bridge.invoke", mapOf("name" to "route.open", "traceId" to "t-1", "payload" to mapOf("uri" to uri)))
 
         assertEquals(mapOf("success" to true, "data" to true, "traceId" to "t-1"), opened.value)

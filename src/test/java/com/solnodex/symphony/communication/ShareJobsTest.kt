@@ -1,5 +1,7 @@
 package com.solnodex.symphony.communication
 
+import com.solnodex.component.account.all
+import com.solnodex.component.account.texts
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -14,15 +16,12 @@ import com.solnodex.symphony.web.WebViewActivity
 import com.solnodex.symphony.wxapi.WXEntryActivity
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import io.flutter.plugin.common.MethodChannel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,22 +31,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import standin.HostStandIns
 
 /** Share to WeChat (77) with WeChat not installed, and the brand page with its WeChat account dialog (53). */
 @RunWith(RobolectricTestRunner::class)
 class ShareJobsTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startHosts() = HostStandIns.start()
-    }
-
-    private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
-
-    private fun SemanticsNode.texts(): List<String> =
-        all().flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
 
     private fun composeRoot(view: View): RootForTest? = when (view) {
         is RootForTest -> view

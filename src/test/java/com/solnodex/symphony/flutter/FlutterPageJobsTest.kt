@@ -1,5 +1,8 @@
 package com.solnodex.symphony.flutter
 
+import com.solnodex.component.account.click
+import com.solnodex.component.account.startAppRoutes
+import java.time.Duration
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -7,7 +10,6 @@ import com.idlefish.flutterboost.containers.FlutterBoostActivity
 import com.solnodex.symphony.MainActivity
 import com.solnodex.symphony.common.data.solnodex.bean.UserInfo
 import com.solnodex.symphony.common.manager.UserController
-import com.solnodex.symphony.compiler.RouteTable
 import com.solnodex.symphony.helper.NaviConfigHelper
 import kotlinx.coroutines.runBlocking
 import com.solnodex.symphony.pagecontainer.fluttercardcontainer.FlutterBoostDialogActivity
@@ -25,35 +27,22 @@ import android.widget.TextView
 import com.solnodex.common.ui.titlebar.elements.CustomViewElement
 import androidx.fragment.app.FragmentActivity
 import com.idlefish.flutterboost.FlutterBoost
-import com.therouter.InnerTheRouterContentProvider
 import com.solnodex.component.account.awaitMain
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import standin.HostStandIns
 
 /** Flutter pages opened from the app's entries: the home guide (4), follow lists and badges (16), Mine entries (17), release details (31). */
 @RunWith(RobolectricTestRunner::class)
 class FlutterPageJobsTest {
 
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startHosts() = HostStandIns.start()
-    }
-
     @Before
-    fun setUp() {
-        HostStandIns.reset()
-        Robolectric.setupContentProvider(InnerTheRouterContentProvider::class.java, "com.solnodex.symphony.therouter.TheRouteContentProvider")
-        RouteTable.init()
-    }
+    fun setUp() = startAppRoutes()
 
     /** Later tests in this JVM start as a guest again (the app's own logout). */
     @After
@@ -67,16 +56,12 @@ class FlutterPageJobsTest {
         isLogin = true,
     )
 
-    /** Runs the main looper until [activity] starts a page, and returns it. */
+    /** Runs the main looper, its clock going on 100 ms a round (delayed steps on the way run too), until [activity] starts a page, and returns it. */
     private fun awaitStarted(activity: Activity): Intent {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-            // Pages without a component (the system's permission settings) are not the app's pages.
-            shadowOf(activity).nextStartedActivity?.takeIf { it.component != null }?.let { return it }
-            Thread.sleep(20)
-        }
-        error("no page started")
+        var started: Intent? = null
+        // Pages without a component (the system's permission settings) are not the app's pages.
+        awaitMain(Duration.ofMillis(100)) { started = shadowOf(activity).nextStartedActivity?.takeIf { it.component != null }; started != null }
+        return started!!
     }
 
     @Suppress("DEPRECATION", "UNCHECKED_CAST")
@@ -114,8 +99,7 @@ class FlutterPageJobsTest {
 
     /** Taps [view] half a second after the last tap (the app drops taps within 300 ms of the last) and returns the page it opened. */
     private fun tap(page: Activity, view: android.view.View): Intent {
-        Thread.sleep(500)
-        view.performClick()
+        click(view)
         return awaitStarted(page)
     }
 
@@ -150,7 +134,7 @@ class FlutterPageJobsTest {
         val binding = mine.binding
         val messageContainer = (binding.header.getRightSlot1() as CustomViewElement).view
         val messages = messageContainer.findViewById<android.view.View>(android.R.id.icon)!!
-        awaitMainUntil { messageContainer.findViewById<TextView>(android.R.id.text1).text == "3" }
+        awaitMain(Duration.ofMillis(100)) { messageContainer.findViewById<TextView>(android.R.id.text1).text == "3" }
 
         val center = tap(page, messages)
         assertEquals(FlutterBoostActivity::class.java.name, center.component?.className)
@@ -177,14 +161,5 @@ class FlutterPageJobsTest {
         assertEquals(FlutterBoostActivity::class.java.name, detail.component?.className)
         assertEquals("/knowledge/album_release_detail", detail.getStringExtra(FlutterBoostActivity.EXTRA_URL))
         assertEquals(mapOf("id" to "r-11", "archiveId" to "a-5"), detail.flutterParams())
-    }
-
-    private fun awaitMainUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
     }
 }

@@ -1,19 +1,17 @@
 package com.solnodex.symphony.jpush
 
+import com.solnodex.component.account.deepLink
+import com.solnodex.component.account.startAppRoutes
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import com.solnodex.symphony.MainActivity
 import com.solnodex.symphony.common.utils.SpUtils
-import com.solnodex.symphony.compiler.RouteTable
 import com.solnodex.symphony.helper.PrivacyHelper
 import com.solnodex.symphony.mine.about.AboutActivity
 import com.solnodex.symphony.welcome.SplashActivity
-import com.therouter.InnerTheRouterContentProvider
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,12 +23,6 @@ import standin.HostStandIns
 /** Job 76: a push notification opens the app, which asks for the notification permission and opens the notification's route. */
 @RunWith(RobolectricTestRunner::class)
 class PushJobsTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startHosts() = HostStandIns.start()
-    }
 
     /** Every page [activity] starts while the main looper runs for [millis]. */
     private fun startedDuring(activity: Activity, millis: Long): List<Intent> {
@@ -45,14 +37,12 @@ class PushJobsTest {
 
     @Test
     fun notificationOpenAsksForThePermissionAndOpensItsRoute() {
-        HostStandIns.reset()
-        Robolectric.setupContentProvider(InnerTheRouterContentProvider::class.java, "com.solnodex.symphony.therouter.TheRouteContentProvider")
-        RouteTable.init()
+        startAppRoutes()
         PrivacyHelper.markPrivacyProtocolAccepted()
         // A fresh install: the push SDK not initialised and its permission prompt not yet shown (another test's home page may have done both in this JVM).
         JPushHelper::class.java.getDeclaredField("jPushInited").apply { isAccessible = true }.setBoolean(JPushHelper, false)
         SpUtils.putValue("KEY_JPUSH_PREMISSION_DIALOG_SHOW", false)
-        val route = "dyna://app?params=" + Uri.encode("""{"actionType":"page","pagePath":"/user/settings/about","param":{}}""")
+        val route = deepLink("/user/settings/about")
         // The notification's extras as JPush hands them to the launcher page.
         val opened = Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
             .putExtra("route_uri", route)

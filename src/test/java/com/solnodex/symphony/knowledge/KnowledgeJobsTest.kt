@@ -1,10 +1,10 @@
 package com.solnodex.symphony.knowledge
 
-import android.os.Looper
+import com.solnodex.component.account.awaitMain
+import com.solnodex.component.account.useBackendStandIn
 import androidx.paging.PagingSource
 import com.solnodex.component.account.AccountTestApp
 import com.solnodex.lib.network.DynaNetworkClient
-import com.solnodex.lib.network.config.NetworkConfig
 import com.solnodex.symphony.common.data.solnodex.DynaCommunityApi
 import com.solnodex.symphony.common.data.solnodex.DynaFoundationApi
 import com.solnodex.symphony.common.data.solnodex.GoodsSaleApi
@@ -44,10 +44,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import splitties.init.injectAsAppCtx
 import standin.HostStandIns
 
 /** Record jobs through their view models against the backend stand-in. */
@@ -56,15 +53,7 @@ import standin.HostStandIns
 class KnowledgeJobsTest {
 
     @Before
-    fun backend() {
-        RuntimeEnvironment.getApplication().injectAsAppCtx()
-        HostStandIns.start()
-        HostStandIns.reset()
-        DynaNetworkClient.initialize(
-            NetworkConfig(baseUrl = System.getProperty(HostStandIns.API_HOST)!!),
-            RuntimeEnvironment.getApplication(),
-        )
-    }
+    fun backend() = useBackendStandIn()
 
     /** Job 35: the upload history lists my uploaded records, and stops paging at the server's total. */
     @Test
@@ -87,7 +76,7 @@ class KnowledgeJobsTest {
         GlobalScope.launch(Dispatchers.Unconfined, CoroutineStart.UNDISPATCHED) { event = viewModel.uiEvent.first() }
 
         viewModel.searchRelease("6 901234-567892")
-        waitFor { event != null }
+        awaitMain { event != null }
 
         val opened = event as ReleaseScanUiEvent.OpenBarcodeResult
         assertEquals(listOf("r-201"), opened.data.map { it.entityId })
@@ -106,7 +95,7 @@ class KnowledgeJobsTest {
             DynaNetworkClient.createApi(LegoApiService::class.java),
         )
         viewModel.initializeData("r-301")
-        waitFor { viewModel.uiState.value is GoodsListUIState.Success && viewModel.releaseDetail.value != null }
+        awaitMain { viewModel.uiState.value is GoodsListUIState.Success && viewModel.releaseDetail.value != null }
 
         val goods = (viewModel.uiState.value as GoodsListUIState.Success).data.orEmpty()
         assertEquals(listOf("p-1"), goods.map { it.productId })
@@ -125,7 +114,7 @@ class KnowledgeJobsTest {
         )
         viewModel.setup("c-1,c-2", "c-2", "119", isAggrTop = false, showRank = true)
         viewModel.loadOverview()
-        waitFor { viewModel.uiState.value == RecordsRankCollectionViewModel.UiState.Success }
+        awaitMain { viewModel.uiState.value == RecordsRankCollectionViewModel.UiState.Success }
 
         assertEquals(1, viewModel.currentTabIndex.value)
         assertEquals("本周热榜", viewModel.currentCollection.value?.properTitle)
@@ -185,7 +174,7 @@ class KnowledgeJobsTest {
         GlobalScope.launch(Dispatchers.Main) { viewModel.dataFlow.collectLatest { adapter.submitData(it) } }
         viewModel.ensureQueryPrepared()
         viewModel.fetchBarInfo()
-        waitFor { adapter.snapshot().items.size == 2 }
+        awaitMain { adapter.snapshot().items.size == 2 }
 
         assertEquals(listOf("r-501", "r-502"), adapter.snapshot().items.map { it.entityId })
         assertEquals(4, viewModel.selectedSortItem.value?.code)
@@ -221,24 +210,14 @@ class KnowledgeJobsTest {
             )
         )
         viewModel.initialize(RecordStoreOwnerPage.BASIC, "s-1", null, RecordStoreOwnerActivityMode.CREATE)
-        waitFor { viewModel.uiState.value.basic.name.isNotEmpty() && !viewModel.uiState.value.isBasicLoading }
+        awaitMain { viewModel.uiState.value.basic.name.isNotEmpty() && !viewModel.uiState.value.isBasicLoading }
         assertFalse(viewModel.shouldConfirmBasicExit())
 
         viewModel.updateBasicName("黑胶小馆二店")
         assertTrue(viewModel.shouldConfirmBasicExit())
         viewModel.submitBasic()
-        waitFor { HostStandIns.backendRequests().any { it.startsWith("POST /dyna-sphere/marketplace/owner/store/submit-audit") } }
+        awaitMain { HostStandIns.backendRequests().any { it.startsWith("POST /dyna-sphere/marketplace/owner/store/submit-audit") } }
         val sent = HostStandIns.backendRequests().first { it.startsWith("POST /dyna-sphere/marketplace/owner/store/submit-audit") }
         assertTrue(sent.contains("\"name\":\"黑胶小馆二店\"") && sent.contains("\"entityId\":\"s-1\""))
-    }
-
-    /** Runs the main looper until the condition holds; the requests answer on OkHttp's threads. */
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
     }
 }

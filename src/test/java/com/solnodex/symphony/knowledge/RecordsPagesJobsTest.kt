@@ -1,10 +1,11 @@
 package com.solnodex.symphony.knowledge
 
+import com.solnodex.component.account.awaitMain
+import com.solnodex.component.account.click
+import com.solnodex.component.account.deviceOnline
+import com.solnodex.component.account.startAppRoutes
 import com.solnodex.component.account.letTheGuestLoginFinish
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Bundle
-import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -16,10 +17,8 @@ import com.fenvevia.solnodex_app.music.player.MusicPlayManager
 import com.solnodex.component.account.dropStaleGuestLogin
 import com.solnodex.symphony.R
 import com.solnodex.symphony.common.data.DynaApiEntrypoint
-import com.solnodex.symphony.common.manager.UserController
 import com.solnodex.symphony.communication.DynMethodNames
 import com.solnodex.symphony.communication.handler.DiscogsImportSuccessTimeMethodHandler
-import com.solnodex.symphony.compiler.RouteTable
 import com.solnodex.symphony.knowledge.records.collection.RecordsCollectionViewModel
 import com.solnodex.symphony.knowledge.records.collection.helper.DiscogsImportHelper
 import com.solnodex.symphony.knowledge.records.collection.popup.RecordsCollectionAddPopup
@@ -32,11 +31,9 @@ import com.solnodex.symphony.record.viewmodel.RecordUploadedViewModel
 import com.solnodex.symphony.search.SearchActivity
 import com.solnodex.symphony.web.DiscogsImportWebViewActivity
 import com.solnodex.symphony.web.SymphonyJsObject
-import com.therouter.InnerTheRouterContentProvider
 import dagger.hilt.android.EntryPointAccessors
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -44,33 +41,23 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowLooper
 import standin.HostStandIns
 
 /** Record pages that start from the collection tab or a route, through the app's own start (MainApp) against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class RecordsPagesJobsTest {
 
-    companion object {
-        /** Before the app is created, so MainApp's clients reach the stand-ins. */
-        @BeforeClass
-        @JvmStatic
-        fun startHosts() = HostStandIns.start()
-    }
-
     @Before
     fun setUp() {
-        HostStandIns.reset()
         dropStaleGuestLogin()
-        Robolectric.setupContentProvider(InnerTheRouterContentProvider::class.java, "com.solnodex.symphony.therouter.TheRouteContentProvider")
-        RouteTable.init()
+        startAppRoutes()
     }
 
     /** A guest login still waiting for the main thread when a test ends would hold the app's login for every later test of this JVM. */
@@ -92,9 +79,9 @@ class RecordsPagesJobsTest {
         NavigateRouterManager.navigateToPage(tab.requireActivity(), "/user/upload_release_enter")
         val entry = shadowOf(tab.requireActivity()).nextStartedActivity
         val manual = Robolectric.buildActivity(RecordUploadedActivity::class.java, entry).setup().get()
-        idle()
+        ShadowLooper.idleMainLooper()
         ViewModelProvider(manual)[RecordUploadedViewModel::class.java].inputBarcodeRes("6901234567892")
-        await { manual.supportFragmentManager.findFragmentByTag("existing_records_detected_dialog") != null }
+        awaitMain { manual.supportFragmentManager.findFragmentByTag("existing_records_detected_dialog") != null }
         assertTrue(HostStandIns.backendRequests().any {
             it.startsWith("POST /dyna-intell/soso/melodex-release/keyword/v2") && it.contains("\"barcode\":\"6901234567892\"")
         })
@@ -110,46 +97,46 @@ class RecordsPagesJobsTest {
         val events = mutableListOf<RecordsCollectionViewModel.UIEvent>()
         CoroutineScope(Dispatchers.Unconfined).launch { navigator.uiEventFlow.collect { events += it } }
         navigator.importDiscogs()
-        await { events.any { it is RecordsCollectionViewModel.UIEvent.OpenDiscogsImport } }
+        awaitMain { events.any { it is RecordsCollectionViewModel.UIEvent.OpenDiscogsImport } }
         val url = events.filterIsInstance<RecordsCollectionViewModel.UIEvent.OpenDiscogsImport>().single().url
         assertEquals("https://www.discogs.com/oauth/authorize?oauth_token=t-77", url)
 
         val tab = hostFragment()
         DiscogsImportWebViewActivity.startUrl(tab.requireActivity(), url)
         val page = Robolectric.buildActivity(DiscogsImportWebViewActivity::class.java, shadowOf(tab.requireActivity()).nextStartedActivity).setup().get()
-        idle()
+        ShadowLooper.idleMainLooper()
         val web = shadowOf(page.webView!!)
         assertEquals(url, web.lastLoadedUrl)
         (web.getJavascriptInterface("gdBridge") as SymphonyJsObject).updateDiscogsImportStatus("""{"isImporting":1,"percent":40}""")
-        await { DiscogsImportHelper.discogsStatus.value?.percent == 40 }
+        awaitMain { DiscogsImportHelper.discogsStatus.value?.percent == 40 }
         assertEquals(1, DiscogsImportHelper.discogsStatus.value?.isImporting)
 
         val api = EntryPointAccessors.fromApplication(RuntimeEnvironment.getApplication(), DynaApiEntrypoint::class.java)
         val collection = RecordsCollectionViewModel(api.legoApi)
         collection.fetchRecordsGroup()
-        await { collection.groupInfo.value.isNotEmpty() }
+        awaitMain { collection.groupInfo.value.isNotEmpty() }
         val fetched = collection.groupFetchTime
         Thread.sleep(5)
         val finish = (System.currentTimeMillis() + 60_000).toString()
         DiscogsImportSuccessTimeMethodHandler().handle(MethodCall(DynMethodNames.DISCOGS_IMPORT_SUCCESS_TIME, mapOf("timestamp" to finish)), NoResult)
-        await { collection.groupFetchTime > fetched }
+        awaitMain { collection.groupFetchTime > fetched }
     }
 
     /** Job 43: the preview route opens the release's preview page, which loads its tracks; tapping one starts it in the player. */
     @Test
     fun previewPageLoadsTheTracksAndStartsOne() {
-        online()
+        deviceOnline()
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         NavigateRouterManager.navigateToPage(host, "/record/preview_audio_details", mapOf("id" to "9001"))
         val opened = shadowOf(host).nextStartedActivity
         assertEquals(RecordsPreviewAudioDetailsActivity::class.java.name, opened.component?.className)
         val page = Robolectric.buildActivity(RecordsPreviewAudioDetailsActivity::class.java, opened).setup().get()
         val viewModel = ViewModelProvider(page)[PreviewAudioDetailsViewModel::class.java]
-        await { viewModel.uiState.value == PreviewAudioDetailsViewModel.UiState.Success }
+        awaitMain { viewModel.uiState.value == PreviewAudioDetailsViewModel.UiState.Success }
         assertEquals(listOf("Blue Train", "Moment's Notice"), viewModel.audioItem.value?.tracks?.map { it.name })
 
         viewModel.playTrack(1)
-        await { MusicPlayManager.currentPlayLiveData.value?.name == "Moment's Notice" }
+        awaitMain { MusicPlayManager.currentPlayLiveData.value?.name == "Moment's Notice" }
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-melodex/discography/release/preview-track-list?releaseId=9001") })
     }
 
@@ -158,33 +145,6 @@ class RecordsPagesJobsTest {
         val fragment = TabFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return fragment
-    }
-
-    /** Clicks after half a second (the app drops taps within 300 ms of the last, by wall clock). */
-    private fun click(view: View) {
-        Thread.sleep(500)
-        view.performClick()
-        idle()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** The device's network as a phone online reports it (validated internet). */
-    private fun online() {
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-    }
-
-    private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
-        }
     }
 
     class TabFragment : Fragment() {

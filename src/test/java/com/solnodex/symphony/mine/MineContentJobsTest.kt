@@ -1,7 +1,9 @@
 package com.solnodex.symphony.mine
 
+import com.solnodex.component.account.awaitMain
+import com.solnodex.component.account.click
+import com.solnodex.component.account.startAppRoutes
 import com.solnodex.component.account.letTheGuestLoginFinish
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -19,8 +21,6 @@ import com.solnodex.symphony.R
 import com.solnodex.symphony.common.data.DynaApiEntrypoint
 import com.solnodex.symphony.common.data.solnodex.bean.note.NoteReleaseEntity
 import com.solnodex.symphony.common.data.solnodex.bean.release.ReleaseRatingEntity
-import com.solnodex.symphony.common.manager.UserController
-import com.solnodex.symphony.compiler.RouteTable
 import com.solnodex.symphony.mine.mine.liked.MineLikedFragment
 import com.solnodex.symphony.mine.mine.liked.MineLikedRecordBoxFragment
 import com.solnodex.symphony.mine.mine.liked.viewmodel.MineLikedRecordBoxViewModel
@@ -31,14 +31,11 @@ import com.solnodex.symphony.mine.mine.recordwall.RecordWallFragment
 import com.solnodex.symphony.mine.mine.recordwall.RecordWallStickerBottomSheet
 import com.solnodex.symphony.navigate.NavigateRouterManager
 import com.solnodex.symphony.note.user.profile.UserProfileActivity
-import com.therouter.InnerTheRouterContentProvider
 import dagger.hilt.android.EntryPointAccessors
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,22 +48,13 @@ import standin.HostStandIns
 @RunWith(RobolectricTestRunner::class)
 class MineContentJobsTest {
 
-    companion object {
-        /** Before the app is created, so MainApp's clients reach the stand-ins. */
-        @BeforeClass
-        @JvmStatic
-        fun startHosts() = HostStandIns.start()
-    }
-
     /** The app's own API clients. */
     private lateinit var apis: DynaApiEntrypoint
 
     @Before
     fun backend() {
-        HostStandIns.reset()
         dropStaleGuestLogin()
-        Robolectric.setupContentProvider(InnerTheRouterContentProvider::class.java, "com.solnodex.symphony.therouter.TheRouteContentProvider")
-        RouteTable.init()
+        startAppRoutes()
         apis = EntryPointAccessors.fromApplication(RuntimeEnvironment.getApplication(), DynaApiEntrypoint::class.java)
     }
 
@@ -81,19 +69,19 @@ class MineContentJobsTest {
     @Test
     fun ratingsTabOnMyPageCountsMyRatingsAndLikesOne() {
         val main = myPage()
-        await { fragments(main.supportFragmentManager).any { it is ReleaseRatingFragment && it.view != null } }
+        awaitMain { fragments(main.supportFragmentManager).any { it is ReleaseRatingFragment && it.view != null } }
         val published = fragments(main.supportFragmentManager).filterIsInstance<MinePublishFragment>().first()
         val tabs = published.requireView().findViewById<TabLayout>(R.id.tabLayout)
         val ratingTab = { tabs.getTabAt(1)?.customView }
         assertEquals(main.getString(R.string.mine_publish_release_rating), ratingTab()!!.findViewById<TextView>(R.id.tab_item).text.toString())
-        await { ratingTab()?.findViewById<TextView>(R.id.tab_item_num)?.text?.toString() == "2" }
+        awaitMain { ratingTab()?.findViewById<TextView>(R.id.tab_item_num)?.text?.toString() == "2" }
 
         val ratings = fragments(main.supportFragmentManager).filterIsInstance<ReleaseRatingFragment>().first()
         val viewModel = ViewModelProvider(ratings, ratings.defaultViewModelProviderFactory)[ReleaseRatingViewModel::class.java]
         val rating = ReleaseRatingEntity(commentId = "c-1", likeCount = 3, likeStatus = false, record = NoteReleaseEntity(entityId = "r-11"))
         viewModel.initializeLikeStatus(rating)
         viewModel.toggleLike(rating)
-        await { viewModel.getLikeStatusFlow("c-1").value.isLiked }
+        awaitMain { viewModel.getLikeStatusFlow("c-1").value.isLiked }
         assertEquals(4, viewModel.getLikeStatusFlow("c-1").value.likeCount)
         assertTrue(HostStandIns.backendRequests().any {
             it.startsWith("POST /dyna-sphere/community/entity/like?entityId=c-1&contentType=115&dislike=false")
@@ -104,7 +92,7 @@ class MineContentJobsTest {
     private fun myPage(): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val home = { fragments(main.supportFragmentManager).filterIsInstance<MainFragment>().firstOrNull()?.takeIf { it.view != null } }
-        await { home()?.binding?.navView?.menu?.size() == 2 }
+        awaitMain { home()?.binding?.navView?.menu?.size() == 2 }
         home()!!.binding.navView.selectedItemId = home()!!.binding.navView.menu.getItem(1).itemId
         return main
     }
@@ -124,13 +112,13 @@ class MineContentJobsTest {
                 ?.requireView()?.findViewById<TabLayout>(R.id.tabLayout)?.getTabAt(index)?.customView
                 ?.let { it.findViewById<TextView>(R.id.tab_item).text.toString() to it.findViewById<TextView>(R.id.tab_item_num).text.toString() }
         }
-        await { tabText(MinePublishFragment::class.java, 2)?.second == "1" && tabText(MineLikedFragment::class.java, 1)?.second == "2" }
+        awaitMain { tabText(MinePublishFragment::class.java, 2)?.second == "1" && tabText(MineLikedFragment::class.java, 1)?.second == "2" }
         assertEquals(main.getString(R.string.mine_publish_record_box), tabText(MinePublishFragment::class.java, 2)?.first)
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-melodex/gallery/record-box/like-list?pageNo=1&pageSize=30") })
 
         val liked = fragments(main.supportFragmentManager).filterIsInstance<MineLikedRecordBoxFragment>().first()
         val viewModel = ViewModelProvider(liked, liked.defaultViewModelProviderFactory)[MineLikedRecordBoxViewModel::class.java]
-        await { viewModel.recordBoxCards.value.isNotEmpty() }
+        awaitMain { viewModel.recordBoxCards.value.isNotEmpty() }
         assertEquals(listOf("周末爵士", "深夜放克"), viewModel.recordBoxCards.value.map { it.properTitle })
         assertTrue(viewModel.getFavoriteStatusFlow("b-1").value.isFavorite)
     }
@@ -143,19 +131,17 @@ class MineContentJobsTest {
     fun giftingAStickerOnAUsersRecordWall() {
         val profile = userPage(mapOf("id" to "7001", "openRecordWall" to "true"))
         val mine = profile.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!
-        await { (mine.childFragmentManager.findFragmentByTag("recordWall") as? RecordWallFragment)?.view?.findViewById<View>(R.id.wallAction)?.isVisible == true }
+        awaitMain { (mine.childFragmentManager.findFragmentByTag("recordWall") as? RecordWallFragment)?.view?.findViewById<View>(R.id.wallAction)?.isVisible == true }
         val wall = mine.childFragmentManager.findFragmentByTag("recordWall") as RecordWallFragment
         assertEquals("送Ta贴纸", wall.requireView().findViewById<TextView>(R.id.wallActionText).text.toString())
 
-        Thread.sleep(500)
-        wall.requireView().findViewById<View>(R.id.wallAction).performClick()
-        await { wall.childFragmentManager.findFragmentByTag("RecordWallStickerGift") != null }
+        click(wall.requireView().findViewById(R.id.wallAction))
+        awaitMain { wall.childFragmentManager.findFragmentByTag("RecordWallStickerGift") != null }
         val sheet = wall.childFragmentManager.findFragmentByTag("RecordWallStickerGift") as RecordWallStickerBottomSheet
         assertEquals(listOf("好耳朵", "收藏家"), wall.viewModel.giftPanelStateFlow.value?.availableStickers?.map { it.name })
         sheet.selectGiftSticker(wall.viewModel.giftPanelStateFlow.value!!.availableStickers!!.first())
-        Thread.sleep(500)
         tap(buttonNamed(sheet.dialog!!.window!!.decorView, "送出")!!)
-        await { wall.childFragmentManager.findFragmentByTag("RecordWallStickerSuccess") != null }
+        awaitMain { wall.childFragmentManager.findFragmentByTag("RecordWallStickerSuccess") != null }
 
         val sent = HostStandIns.backendRequests().first { it.startsWith("POST /dyna-melodex/gallery/record-wall/sticker/gift") }
         assertTrue(sent.contains("\"uid\":7001") && sent.contains("\"stickerIds\":[31]"))
@@ -168,16 +154,6 @@ class MineContentJobsTest {
         return Robolectric.buildActivity(UserProfileActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
     }
 
-    /** Runs the main looper, its clock going on 10 ms a round, until [done] holds (answers arrive on other threads). */
-    private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
-        }
-    }
-
     /** A tap on a DynaButtonView lands on its inner container, which holds the click listener. */
     private fun tap(button: ViewGroup) {
         fun listening(view: View): View? = when {
@@ -185,7 +161,7 @@ class MineContentJobsTest {
             view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { listening(view.getChildAt(it)) }
             else -> null
         }
-        listening(button)!!.performClick()
+        click(listening(button)!!)
     }
 
     private fun buttonNamed(view: View, text: String): DynaButtonView? = when {

@@ -1,5 +1,7 @@
 package com.solnodex.symphony.mine
 
+import com.solnodex.component.account.click
+import com.solnodex.component.account.clickOpens
 import android.content.Intent
 import com.solnodex.component.account.AccountTestApp
 import com.solnodex.component.account.awaitMain
@@ -28,7 +30,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import standin.HostStandIns
@@ -96,8 +97,7 @@ class MineJobsTest {
         val page = Robolectric.buildActivity(MineSettingActivity::class.java).setup().get()
         val before = page.binding.switchButton.isChecked
 
-        Thread.sleep(500)
-        page.binding.switchButtonContainer.performClick()
+        click(page.binding.switchButtonContainer)
         awaitMain { page.binding.switchButton.isChecked != before }
 
         val openRec = if (before) 0 else 1
@@ -126,11 +126,6 @@ class MineJobsTest {
         assertEquals(CloudConfigHelper.privacyUrl, opened.getStringExtra(WebViewActivity.KEY_URL))
     }
 
-    /** Clicks the view [item] picks on [page] half a second after the last tap (the app drops taps within 300 ms of the last, by wall clock) and returns the activity it started. */
-    private fun <A : android.app.Activity> next(page: A, item: A.() -> android.view.View): Intent {
-        Thread.sleep(500)
-        page.item().performClick()
-        ShadowLooper.idleMainLooper()
-        return shadowOf(page).nextStartedActivity
-    }
+    /** Clicks the view [item] picks on [page] and returns the activity it started. */
+    private fun <A : android.app.Activity> next(page: A, item: A.() -> android.view.View): Intent = clickOpens(page, page.item())
 }

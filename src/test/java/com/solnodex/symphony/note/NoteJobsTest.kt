@@ -1,7 +1,7 @@
 package com.solnodex.symphony.note
 
+import com.solnodex.component.account.awaitMain
 import android.graphics.Bitmap
-import android.os.Looper
 import androidx.paging.PagingSource
 import com.solnodex.common.base.NetworkResult
 import com.solnodex.component.account.AccountTestApp
@@ -43,7 +43,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.HostStandIns
 
@@ -81,7 +80,7 @@ class NoteJobsTest {
         viewModel.applyRelationEvent(
             RecordRelationEvent(listOf("r-9"), 2, ApplyMode.BY_IDS, "other-page", "trace-1", OriginStack.NATIVE)
         )
-        waitFor { viewModel.findNoteById("n-1")?.records?.single()?.recordMarkStatus == 2 }
+        awaitMain { viewModel.findNoteById("n-1")?.records?.single()?.recordMarkStatus == 2 }
         assertEquals(0, viewModel.findNoteById("n-2")?.records?.single()?.recordMarkStatus)
     }
 
@@ -90,7 +89,7 @@ class NoteJobsTest {
     fun postAggregationLoadsCategoryTabs() {
         val viewModel = PostCategoryViewModel(DynaNetworkClient.createApi(LegoApiService::class.java))
         viewModel.loadLabels()
-        waitFor { viewModel.uiState.value == PostCategoryViewModel.UiState.Success }
+        awaitMain { viewModel.uiState.value == PostCategoryViewModel.UiState.Success }
         assertEquals(listOf("乐评", "访谈"), viewModel.labels.value.map { it.value })
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-lego/operation/post-labels") })
     }
@@ -126,13 +125,13 @@ class NoteJobsTest {
         )
         assertTrue(viewModel.setup(noteId = "n-1", targetCommentId = null, details = null))
         viewModel.loadNote()
-        waitFor { viewModel.noteDetailsPageStatus.value is NoteDetailsPageState.Success }
+        awaitMain { viewModel.noteDetailsPageStatus.value is NoteDetailsPageState.Success }
         assertEquals("第一张黑胶", (viewModel.noteDetailsPageStatus.value as NoteDetailsPageState.Success).details.title)
-        waitFor { viewModel.commentDisplayState.value.items.isNotEmpty() }
+        awaitMain { viewModel.commentDisplayState.value.items.isNotEmpty() }
         assertEquals(listOf("好听"), viewModel.commentDisplayState.value.items.map { it.comment.comment })
 
         viewModel.sendContent("  我也想要\n\n这张 ")
-        waitFor { viewModel.commentDisplayState.value.items.size == 2 }
+        awaitMain { viewModel.commentDisplayState.value.items.size == 2 }
         assertEquals(listOf("c-2", "c-1"), viewModel.commentDisplayState.value.items.map { it.comment.commentId })
         assertTrue(HostStandIns.backendRequests().any {
             it.startsWith("POST /dyna-sphere/community/comment/v2") && it.contains("\"noteId\":\"n-1\"") && it.contains("\"text\":\"我也想要 这张\"")
@@ -155,10 +154,10 @@ class NoteJobsTest {
         val images = listOf(UploadImageInfo(path = photo.path))
 
         viewModel.generateOssUri(2, images.size, "jpg")
-        waitFor { viewModel.ossUriState.value is NetworkResult.Success }
+        awaitMain { viewModel.ossUriState.value is NetworkResult.Success }
         var uploaded: List<UploadImageInfo>? = null
         OssImageUploadHelper.uploadImages(MainScope(), images, (viewModel.ossUriState.value as NetworkResult.Success).data, {}) { uploaded = it }
-        waitFor { uploaded != null }
+        awaitMain { uploaded != null }
         viewModel.publishNote(
             NotePublishRequest(
                 authCookie = "c", relateIds = emptyList(), text = "第一张黑胶",
@@ -166,7 +165,7 @@ class NoteJobsTest {
                 topicIds = listOfNotNull(viewModel.notTopics.value?.topicId),
             )
         )
-        waitFor { viewModel.publishState.value is NetworkResult.Success }
+        awaitMain { viewModel.publishState.value is NetworkResult.Success }
 
         val url = System.getProperty(HostStandIns.API_HOST)!!.trimEnd('/') + "/notes/note/n-new/1.jpg"
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("PUT /notes/note/n-new/1.jpg") })
@@ -179,14 +178,5 @@ class NoteJobsTest {
         assertEquals((viewModel.publishState.value as NetworkResult.Success).data.noteId, note.noteId)
         assertEquals("第一张黑胶", note.text)
         assertEquals(listOf(url), note.images?.map { it.url })
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
     }
 }

@@ -1,9 +1,9 @@
 package com.solnodex.symphony.teen
 
+import com.solnodex.component.account.awaitMain
+import com.solnodex.component.account.useBackendStandIn
 import android.app.Application
-import android.os.Looper
 import com.solnodex.lib.network.DynaNetworkClient
-import com.solnodex.lib.network.config.NetworkConfig
 import com.solnodex.lib.network.model.ApiResult
 import com.solnodex.symphony.common.data.solnodex.DynaUserApi
 import org.junit.Assert.assertEquals
@@ -11,8 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.HostStandIns
 
@@ -23,35 +21,20 @@ class TeenModeJobTest {
 
     @Test
     fun smsCodeIsCheckedWithTheNonceOfItsSend() {
-        HostStandIns.start()
-        HostStandIns.reset()
-        DynaNetworkClient.initialize(
-            NetworkConfig(baseUrl = System.getProperty(HostStandIns.API_HOST)!!),
-            RuntimeEnvironment.getApplication(),
-        )
+        useBackendStandIn()
         val viewModel = TeenModeViewModel(DynaNetworkClient.createApi(DynaUserApi::class.java))
 
         viewModel.sendSms()
-        waitFor { viewModel.smsSendResponseLiveData.value != null }
+        awaitMain { viewModel.smsSendResponseLiveData.value != null }
         val sent = viewModel.smsSendResponseLiveData.value
         assertTrue(sent is ApiResult.Success)
         assertEquals("teen-nonce-7", (sent as ApiResult.Success).data.nonce)
 
         viewModel.checkSms("123456")
-        waitFor { viewModel.smsCheckResponseLiveData.value != null }
+        awaitMain { viewModel.smsCheckResponseLiveData.value != null }
         assertTrue(viewModel.smsCheckResponseLiveData.value is ApiResult.Success)
         val requests = HostStandIns.backendRequests()
         assertTrue(requests.any { it.startsWith("POST /dyna-passport/user/account/sms-code-send?timestamp=") })
         assertTrue(requests.any { it.startsWith("GET /dyna-passport/user/account/sms-code-check?code=123456&nonce=teen-nonce-7") })
-    }
-
-    /** Runs the main looper until the condition holds; the requests answer on OkHttp's threads. */
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
     }
 }

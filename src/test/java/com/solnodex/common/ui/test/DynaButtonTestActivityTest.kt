@@ -1,11 +1,11 @@
 package com.solnodex.common.ui.test
 
+import com.solnodex.component.account.all
+import com.solnodex.component.account.texts
 import android.app.Application
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
 import com.solnodex.infra.tool.toast.DynaToast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,11 +22,6 @@ import splitties.init.injectAsAppCtx
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DynaButtonTestActivityTest {
-
-    private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
-
-    private fun SemanticsNode.texts(): List<String> =
-        all().flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
 
     @Test
     fun screenShowsEveryVariantSizeAndStateAndRoutesDisabledTaps() {

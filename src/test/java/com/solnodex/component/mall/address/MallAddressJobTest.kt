@@ -2,7 +2,7 @@ package com.solnodex.component.mall.address
 
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.mall.impl.data.MallAddressRepositoryProvider
-import com.solnodex.component.mall.startMallBackend
+import com.solnodex.component.account.useBackendStandIn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -22,7 +22,7 @@ class MallAddressJobTest {
 
     @Test
     fun savedAddressShowsInTheList() {
-        startMallBackend()
+        useBackendStandIn()
         val repository = MallAddressRepositoryProvider.createRemoteRepository()
         val form = MallAddressFormViewModel(repository, initialAddress = null)
         val effects = mutableListOf<MallAddressFormEffect>()
@@ -48,7 +48,7 @@ class MallAddressJobTest {
 
     @Test
     fun saveIsRefusedForAnInvalidMobile() {
-        startMallBackend()
+        useBackendStandIn()
         val form = MallAddressFormViewModel(MallAddressRepositoryProvider.createRemoteRepository(), initialAddress = null)
         val effects = mutableListOf<MallAddressFormEffect>()
         val scope = CoroutineScope(Dispatchers.Main)

@@ -8,7 +8,7 @@ import com.solnodex.component.mall.api.data.MallFreightMode
 import com.solnodex.component.account.AccountTestApp
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.startAccountHosts
-import com.solnodex.component.mall.deviceOnline
+import com.solnodex.component.account.deviceOnline
 import com.solnodex.component.mall.detail.MallProductDetailShellActivity
 import com.solnodex.component.mall.payment.result.PaymentResultActivity
 import com.solnodex.component.mall.payment.result.PaymentResultPageState

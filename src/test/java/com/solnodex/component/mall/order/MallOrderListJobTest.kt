@@ -18,7 +18,7 @@ import com.solnodex.component.mall.order.list.OrderOperation
 import com.solnodex.component.mall.order.list.OrderStatus
 import com.solnodex.component.mall.order.list.data.OrderListRepositoryProvider
 import com.solnodex.component.mall.payment.result.PaymentResultActivity
-import com.solnodex.component.mall.startMallBackend
+import com.solnodex.component.account.useBackendStandIn
 import com.solnodex.lib.router.DynaRouter
 import com.solnodex.symphony.common.data.solnodex.bean.CloudConfigEntityV2
 import com.solnodex.symphony.common.manager.CloudConfigHelper
@@ -51,7 +51,7 @@ class MallOrderListJobTest {
     @Test
     @Config(application = Application::class)
     fun buyerCancelsAPendingOrderAfterConfirming() {
-        startMallBackend()
+        useBackendStandIn()
         val model = OrderListViewModel(
             IMallService.OrderRole.BUYER,
             IMallService.OrderTab.ALL,

@@ -4,7 +4,7 @@ import android.app.Application
 import com.solnodex.component.mall.api.IMallService
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.mall.impl.data.MallRepositoryProvider
-import com.solnodex.component.mall.startMallBackend
+import com.solnodex.component.account.useBackendStandIn
 import android.net.Uri
 import com.solnodex.component.mall.api.address.MallAddress
 import com.solnodex.component.mall.api.data.MallShopProductListContract
@@ -34,7 +34,7 @@ class MallShopJobTest {
 
     @Test
     fun guestShopShowsTheOwnersProducts() {
-        startMallBackend()
+        useBackendStandIn()
         val model = MallShopViewModel(
             source = "test",
             ownerUid = "20001",
@@ -52,7 +52,7 @@ class MallShopJobTest {
 
     @Test
     fun publishedRecordIsKeptOnSaleInTheShop() {
-        startMallBackend()
+        useBackendStandIn()
         val repository = MallRepositoryProvider.useRemoteBackedRepository()
         // OSS upload leg left out: the uploader hands back the object URLs the bucket would give.
         val uploader = object : MallPublishImageUploader {

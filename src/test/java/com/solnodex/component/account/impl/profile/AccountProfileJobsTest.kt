@@ -1,5 +1,7 @@
 package com.solnodex.component.account.impl.profile
 
+import com.solnodex.component.account.click
+import java.time.Duration
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -22,7 +24,6 @@ import com.solnodex.lib.network.DynaNetworkClient
 import com.solnodex.symphony.common.data.solnodex.DynaUserApi
 import com.solnodex.symphony.common.manager.UserController
 import java.io.File
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,7 +36,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 import standin.HostStandIns
 
 /** Own-profile jobs of a signed-in user against the backend stand-in: edit (9), delete the account (10), log out (7). */
@@ -96,7 +96,7 @@ class AccountProfileJobsTest {
         // The preview (a stand-in) answers with the image it was given.
         val preview = shadowOf(page).nextStartedActivityForResult.intent
         shadowOf(page).receiveResult(preview, Activity.RESULT_OK, preview)
-        awaitMain { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); page.isFinishing }
+        awaitMain(Duration.ofMillis(100)) { page.isFinishing }
 
         val avatar = shadowOf(page).resultIntent.getStringExtra(AvatarEditActivity.AVATAR_RESULT_KEY)!!
         val host = System.getProperty(HostStandIns.API_HOST)!!.trimEnd('/')
@@ -139,11 +139,7 @@ class AccountProfileJobsTest {
     }
 
     /** A tap half a second after the last (the app drops taps within 300 ms); a DynaButtonView takes it on its enabled face. */
-    private fun tap(view: View) {
-        Thread.sleep(500)
-        (view.findViewById<View>(UiR.id.enabledButtonContainer) ?: view).performClick()
-        ShadowLooper.idleMainLooper()
-    }
+    private fun tap(view: View) = click(view.findViewById(UiR.id.enabledButtonContainer) ?: view)
 
     private fun textView(root: View, text: String): View = when {
         root is TextView && root.text.toString() == text -> root

@@ -1,9 +1,9 @@
 package com.solnodex.symphony.knowledge.records.cratedigging
 
-import android.os.Looper
+import com.solnodex.component.account.awaitMain
+import com.solnodex.component.account.useBackendStandIn
 import com.solnodex.component.account.AccountTestApp
 import com.solnodex.lib.network.DynaNetworkClient
-import com.solnodex.lib.network.config.NetworkConfig
 import com.solnodex.symphony.common.data.solnodex.DynaCommunityApi
 import com.solnodex.symphony.common.data.solnodex.LegoApiService
 import com.solnodex.symphony.common.data.solnodex.MelodexApi
@@ -27,10 +27,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import splitties.init.injectAsAppCtx
 import standin.HostStandIns
 
 /** Crate-digging jobs through their view models against the backend stand-in. */
@@ -39,15 +36,7 @@ import standin.HostStandIns
 class CrateDiggingJobsTest {
 
     @Before
-    fun backend() {
-        RuntimeEnvironment.getApplication().injectAsAppCtx()
-        HostStandIns.start()
-        HostStandIns.reset()
-        DynaNetworkClient.initialize(
-            NetworkConfig(baseUrl = System.getProperty(HostStandIns.API_HOST)!!),
-            RuntimeEnvironment.getApplication(),
-        )
-    }
+    fun backend() = useBackendStandIn()
 
     /**
      * Job 37: the tab requests its page's cards (the search card on top becomes the top bar and is not requested),
@@ -65,7 +54,7 @@ class CrateDiggingJobsTest {
             UIModel(13, 2, "phone_topic_single", 0), UIModel(12, 3, "phone_vinyl_feed", 0),
         ))
         runBlocking { viewModel.setupData(page) }
-        waitFor { viewModel.listItems.value.any { it is CrateDiggingListItem.VinylRecordBoxItem } }
+        awaitMain { viewModel.listItems.value.any { it is CrateDiggingListItem.VinylRecordBoxItem } }
 
         val items = viewModel.listItems.value
         assertEquals(CrateDiggingTabViewModel.UiState.Success, viewModel.uiState.value)
@@ -87,7 +76,7 @@ class CrateDiggingJobsTest {
             DynaNetworkClient.createApi(DynaCommunityApi::class.java),
         )
         viewModel.setup("b-1", null, null, null, null, null)
-        waitFor { viewModel.uiState.value == RecordBoxDetailsViewModel.UiState.Success }
+        awaitMain { viewModel.uiState.value == RecordBoxDetailsViewModel.UiState.Success }
 
         assertEquals(listOf("爵士入门", "Blue Note"), viewModel.crateItems.value.map { it.properTitle })
         assertEquals("b-1", viewModel.selectedBox.value?.entityId)
@@ -108,7 +97,7 @@ class CrateDiggingJobsTest {
             DynaNetworkClient.createApi(DynaCommunityApi::class.java),
         )
         viewModel.setup(showMineTab = false, mineFirstBoxId = null, targetMyId = null, targetRandomId = "b-7")
-        waitFor { viewModel.uiState.value == CrateDiggingDetailsViewModel.UiState.Success && viewModel.selectedCrate.value != null }
+        awaitMain { viewModel.uiState.value == CrateDiggingDetailsViewModel.UiState.Success && viewModel.selectedCrate.value != null }
 
         assertEquals(listOf("周末淘碟", "Brit Pop"), viewModel.crateItems.value.map { it.properTitle })
         assertEquals("b-7", viewModel.selectedCrate.value?.entityId)
@@ -131,7 +120,7 @@ class CrateDiggingJobsTest {
         )
         val date = "1735689600000"
         viewModel.setup(TimelineDetailArgs("时间轴", date, null, TimelineCardIdentity("t-2", null, 2, "唱片店开业", date), emptyList()))
-        waitFor { viewModel.readyState.value != TimelineDetailReadyState.Loading }
+        awaitMain { viewModel.readyState.value != TimelineDetailReadyState.Loading }
 
         val state = viewModel.uiState.value
         assertEquals(TimelineDetailPageState.Success, state.pageState)
@@ -143,14 +132,5 @@ class CrateDiggingJobsTest {
         assertEquals("t-2", state.days[0].events[1].analyticsEventId)
         assertEquals("唱片店开业", (state.days[0].events[1].cardUiModel as TimelineNarrativeCardUiModel.HeadlineNews).title)
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-sphere/timeline/around?baseDate=$date&neighborDays=2") })
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
     }
 }

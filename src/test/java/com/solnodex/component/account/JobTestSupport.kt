@@ -1,0 +1,94 @@
+package com.solnodex.component.account
+
+import android.app.Activity
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import com.solnodex.lib.network.DynaNetworkClient
+import com.solnodex.lib.network.config.NetworkConfig
+import com.solnodex.symphony.compiler.RouteTable
+import com.therouter.InnerTheRouterContentProvider
+import com.therouter.router.initedRouteMap
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import splitties.init.injectAsAppCtx
+import standin.HostStandIns
+
+// What the job tests share beyond the account: the stand-ins (started before each test's application by
+// standin.StandInsBeforeApp), TheRouter, the main looper, taps and links.
+
+/** Forgets what earlier tests wrote to the stand-ins and points the app's network client at the backend stand-in. */
+internal fun useBackendStandIn() {
+    HostStandIns.reset()
+    val app = RuntimeEnvironment.getApplication()
+    app.injectAsAppCtx()
+    DynaNetworkClient.initialize(NetworkConfig(baseUrl = System.getProperty(HostStandIns.API_HOST)!!), app)
+}
+
+/** Starts TheRouter as the manifest's provider does, and waits for its route map (loaded off the main thread). */
+internal fun startTheRouter() {
+    Robolectric.setupContentProvider(InnerTheRouterContentProvider::class.java, "com.solnodex.symphony.therouter.TheRouteContentProvider")
+    val deadline = System.currentTimeMillis() + 10_000
+    while (!initedRouteMap && System.currentTimeMillis() < deadline) Thread.sleep(10)
+}
+
+/** Before a job test on MainApp: forgets the stand-ins' earlier writes, starts TheRouter and registers the app's route table. */
+internal fun startAppRoutes() {
+    HostStandIns.reset()
+    startTheRouter()
+    RouteTable.init()
+}
+
+/**
+ * Runs the main looper until [done] holds (network answers arrive on other threads). With a [step], the looper's clock
+ * goes on by that much a round (timers, debounces) while the wall clock waits a fifth of it, at least 10 ms, so the
+ * stand-ins' answers keep pace.
+ */
+internal fun awaitMain(step: Duration? = null, done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (true) {
+        if (step == null) shadowOf(Looper.getMainLooper()).idle() else shadowOf(Looper.getMainLooper()).idleFor(step)
+        if (done()) return
+        check(System.currentTimeMillis() < deadline) { "timed out" }
+        Thread.sleep(maxOf(10, (step?.toMillis() ?: 0) / 5))
+    }
+}
+
+/** Clicks [view] half a second after the last tap (the app drops taps within 300 ms of the last, by wall clock) and runs the main looper. */
+internal fun click(view: View) {
+    Thread.sleep(500)
+    view.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Clicks [view] as [click] does and returns the page [page] started. */
+internal fun clickOpens(page: Activity, view: View): Intent {
+    click(view)
+    return shadowOf(page).nextStartedActivity
+}
+
+/** The app's link to the page of [pagePath] with [param] (JSON). */
+internal fun deepLink(pagePath: String, param: String = "{}"): String =
+    "dyna://app?params=" + Uri.encode("""{"actionType":"page","pagePath":"$pagePath","param":$param}""")
+
+/** The device's network has passed the system's internet check (Robolectric's default network has not). */
+internal fun deviceOnline() {
+    val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+    val capabilities = ShadowNetworkCapabilities.newInstance()
+    shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+    shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+}
+
+internal fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+
+internal fun SemanticsNode.texts(): List<String> =
+    all().flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
