@@ -60,7 +60,7 @@ class FlutterPageJobsTest {
     private fun awaitStarted(activity: Activity): Intent {
         var started: Intent? = null
         // Pages without a component (the system's permission settings) are not the app's pages.
-        awaitMain(Duration.ofMillis(100)) { started = shadowOf(activity).nextStartedActivity?.takeIf { it.component != null }; started != null }
+        awaitMain { started = shadowOf(activity).nextStartedActivity?.takeIf { it.component != null }; started != null }
         return started!!
     }
 
@@ -134,7 +134,7 @@ class FlutterPageJobsTest {
         val binding = mine.binding
         val messageContainer = (binding.header.getRightSlot1() as CustomViewElement).view
         val messages = messageContainer.findViewById<android.view.View>(android.R.id.icon)!!
-        awaitMain(Duration.ofMillis(100)) { messageContainer.findViewById<TextView>(android.R.id.text1).text == "3" }
+        awaitMain { messageContainer.findViewById<TextView>(android.R.id.text1).text == "3" }
 
         val center = tap(page, messages)
         assertEquals(FlutterBoostActivity::class.java.name, center.component?.className)

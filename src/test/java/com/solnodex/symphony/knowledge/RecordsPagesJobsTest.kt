@@ -34,6 +34,7 @@ import com.solnodex.symphony.web.SymphonyJsObject
 import dagger.hilt.android.EntryPointAccessors
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -81,7 +82,7 @@ class RecordsPagesJobsTest {
         val manual = Robolectric.buildActivity(RecordUploadedActivity::class.java, entry).setup().get()
         ShadowLooper.idleMainLooper()
         ViewModelProvider(manual)[RecordUploadedViewModel::class.java].inputBarcodeRes("6901234567892")
-        awaitMain { manual.supportFragmentManager.findFragmentByTag("existing_records_detected_dialog") != null }
+        await { manual.supportFragmentManager.findFragmentByTag("existing_records_detected_dialog") != null }
         assertTrue(HostStandIns.backendRequests().any {
             it.startsWith("POST /dyna-intell/soso/melodex-release/keyword/v2") && it.contains("\"barcode\":\"6901234567892\"")
         })
@@ -97,7 +98,7 @@ class RecordsPagesJobsTest {
         val events = mutableListOf<RecordsCollectionViewModel.UIEvent>()
         CoroutineScope(Dispatchers.Unconfined).launch { navigator.uiEventFlow.collect { events += it } }
         navigator.importDiscogs()
-        awaitMain { events.any { it is RecordsCollectionViewModel.UIEvent.OpenDiscogsImport } }
+        await { events.any { it is RecordsCollectionViewModel.UIEvent.OpenDiscogsImport } }
         val url = events.filterIsInstance<RecordsCollectionViewModel.UIEvent.OpenDiscogsImport>().single().url
         assertEquals("https://www.discogs.com/oauth/authorize?oauth_token=t-77", url)
 
@@ -108,18 +109,18 @@ class RecordsPagesJobsTest {
         val web = shadowOf(page.webView!!)
         assertEquals(url, web.lastLoadedUrl)
         (web.getJavascriptInterface("gdBridge") as SymphonyJsObject).updateDiscogsImportStatus("""{"isImporting":1,"percent":40}""")
-        awaitMain { DiscogsImportHelper.discogsStatus.value?.percent == 40 }
+        await { DiscogsImportHelper.discogsStatus.value?.percent == 40 }
         assertEquals(1, DiscogsImportHelper.discogsStatus.value?.isImporting)
 
         val api = EntryPointAccessors.fromApplication(RuntimeEnvironment.getApplication(), DynaApiEntrypoint::class.java)
         val collection = RecordsCollectionViewModel(api.legoApi)
         collection.fetchRecordsGroup()
-        awaitMain { collection.groupInfo.value.isNotEmpty() }
+        await { collection.groupInfo.value.isNotEmpty() }
         val fetched = collection.groupFetchTime
         Thread.sleep(5)
         val finish = (System.currentTimeMillis() + 60_000).toString()
         DiscogsImportSuccessTimeMethodHandler().handle(MethodCall(DynMethodNames.DISCOGS_IMPORT_SUCCESS_TIME, mapOf("timestamp" to finish)), NoResult)
-        awaitMain { collection.groupFetchTime > fetched }
+        await { collection.groupFetchTime > fetched }
     }
 
     /** Job 43: the preview route opens the release's preview page, which loads its tracks; tapping one starts it in the player. */
@@ -132,13 +133,16 @@ class RecordsPagesJobsTest {
         assertEquals(RecordsPreviewAudioDetailsActivity::class.java.name, opened.component?.className)
         val page = Robolectric.buildActivity(RecordsPreviewAudioDetailsActivity::class.java, opened).setup().get()
         val viewModel = ViewModelProvider(page)[PreviewAudioDetailsViewModel::class.java]
-        awaitMain { viewModel.uiState.value == PreviewAudioDetailsViewModel.UiState.Success }
+        await { viewModel.uiState.value == PreviewAudioDetailsViewModel.UiState.Success }
         assertEquals(listOf("Blue Train", "Moment's Notice"), viewModel.audioItem.value?.tracks?.map { it.name })
 
         viewModel.playTrack(1)
-        awaitMain { MusicPlayManager.currentPlayLiveData.value?.name == "Moment's Notice" }
+        await { MusicPlayManager.currentPlayLiveData.value?.name == "Moment's Notice" }
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-melodex/discography/release/preview-track-list?releaseId=9001") })
     }
+
+    /** The looper's clock goes on 10 ms a round: the app's requestAsync reads its chained blocks after a delay on it. */
+    private fun await(done: () -> Boolean) = awaitMain(Duration.ofMillis(10), done)
 
     private fun hostFragment(): Fragment {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
