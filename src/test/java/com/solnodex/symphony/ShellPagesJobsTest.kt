@@ -47,7 +47,6 @@ class ShellPagesJobsTest {
     @Before
     fun setUp() = startAppRoutes()
 
-    /** A guest login still waiting for the main thread when a test ends would hold the app's login for every later test of this JVM. */
     @After
     fun guestLoginFinishes() = letTheGuestLoginFinish()
 

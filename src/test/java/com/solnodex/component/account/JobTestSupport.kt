@@ -47,18 +47,14 @@ internal fun startAppRoutes() {
     RouteTable.init()
 }
 
-/**
- * Runs the main looper until [done] holds (network answers arrive on other threads). With a [step], the looper's clock
- * goes on by that much a round (timers, debounces) while the wall clock waits a fifth of it, at least 10 ms, so the
- * stand-ins' answers keep pace.
- */
+/** Runs the main looper until [done] holds (network answers arrive on other threads); with a [step], its clock goes on by that much a round. */
 internal fun awaitMain(step: Duration? = null, done: () -> Boolean) {
     val deadline = System.currentTimeMillis() + 10_000
     while (true) {
         if (step == null) shadowOf(Looper.getMainLooper()).idle() else shadowOf(Looper.getMainLooper()).idleFor(step)
         if (done()) return
         check(System.currentTimeMillis() < deadline) { "timed out" }
-        Thread.sleep(maxOf(10, (step?.toMillis() ?: 0) / 5))
+        Thread.sleep(10)
     }
 }
 

@@ -2,7 +2,6 @@ package com.solnodex.symphony.flutter
 
 import com.solnodex.component.account.click
 import com.solnodex.component.account.startAppRoutes
-import java.time.Duration
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -56,7 +55,7 @@ class FlutterPageJobsTest {
         isLogin = true,
     )
 
-    /** Runs the main looper, its clock going on 100 ms a round (delayed steps on the way run too), until [activity] starts a page, and returns it. */
+    /** Runs the main looper until [activity] starts a page, and returns it. */
     private fun awaitStarted(activity: Activity): Intent {
         var started: Intent? = null
         // Pages without a component (the system's permission settings) are not the app's pages.

@@ -58,7 +58,6 @@ class MineContentJobsTest {
         apis = EntryPointAccessors.fromApplication(RuntimeEnvironment.getApplication(), DynaApiEntrypoint::class.java)
     }
 
-    /** A guest login still waiting for the main thread when a test ends would hold the app's login for every later test of this JVM. */
     @After
     fun guestLoginFinishes() = letTheGuestLoginFinish()
 
