@@ -1,10 +1,11 @@
 package com.solnodex.symphony.knowledge
 
+import com.solnodex.component.account.awaitMain
+import com.solnodex.component.account.click
+import com.solnodex.component.account.deviceOnline
+import com.solnodex.component.account.startAppRoutes
 import com.solnodex.component.account.letTheGuestLoginFinish
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Bundle
-import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -16,10 +17,8 @@ import com.fenvevia.solnodex_app.music.player.MusicPlayManager
 import com.solnodex.component.account.dropStaleGuestLogin
 import com.solnodex.symphony.R
 import com.solnodex.symphony.common.data.DynaApiEntrypoint
-import com.solnodex.symphony.common.manager.UserController
 import com.solnodex.symphony.communication.DynMethodNames
 import com.solnodex.symphony.communication.handler.DiscogsImportSuccessTimeMethodHandler
-import com.solnodex.symphony.compiler.RouteTable
 import com.solnodex.symphony.knowledge.records.collection.RecordsCollectionViewModel
 import com.solnodex.symphony.knowledge.records.collection.helper.DiscogsImportHelper
 import com.solnodex.symphony.knowledge.records.collection.popup.RecordsCollectionAddPopup
@@ -33,7 +32,6 @@ import com.solnodex.symphony.search.SearchActivity
 import com.solnodex.symphony.web.DiscogsImportWebViewActivity
 import com.solnodex.symphony.web.SymphonyJsObject
 import com.solnodex.symphony.web.WebViewActivity
-import com.therouter.InnerTheRouterContentProvider
 import dagger.hilt.android.EntryPointAccessors
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -46,36 +44,25 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowLooper
 import standin.HostStandIns
 
 /** Record pages that start from the collection tab or a route, through the app's own start (MainApp) against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class RecordsPagesJobsTest {
 
-    companion object {
-        /** Before the app is created, so MainApp's clients reach the stand-ins. */
-        @BeforeClass
-        @JvmStatic
-        fun startHosts() = HostStandIns.start()
-    }
-
     @Before
     fun setUp() {
-        HostStandIns.reset()
         dropStaleGuestLogin()
-        Robolectric.setupContentProvider(InnerTheRouterContentProvider::class.java, "com.solnodex.symphony.therouter.TheRouteContentProvider")
-        RouteTable.init()
+        startAppRoutes()
     }
 
-    /** A guest login still waiting for the main thread when a test ends would hold the app's login for every later test of this JVM. */
     @After
     fun guestLoginFinishes() = letTheGuestLoginFinish()
 
@@ -94,7 +81,7 @@ class RecordsPagesJobsTest {
         NavigateRouterManager.navigateToPage(tab.requireActivity(), "/user/upload_release_enter")
         val entry = shadowOf(tab.requireActivity()).nextStartedActivity
         val manual = Robolectric.buildActivity(RecordUploadedActivity::class.java, entry).setup().get()
-        idle()
+        ShadowLooper.idleMainLooper()
         ViewModelProvider(manual)[RecordUploadedViewModel::class.java].inputBarcodeRes("6901234567892")
         await { manual.supportFragmentManager.findFragmentByTag("existing_records_detected_dialog") != null }
         assertTrue(HostStandIns.backendRequests().any {
@@ -119,10 +106,10 @@ class RecordsPagesJobsTest {
         val tab = hostFragment()
         DiscogsImportWebViewActivity.startUrl(tab.requireActivity(), url)
         val page = Robolectric.buildActivity(DiscogsImportWebViewActivity::class.java, shadowOf(tab.requireActivity()).nextStartedActivity).setup().get()
-        idle()
+        ShadowLooper.idleMainLooper()
         val web = shadowOf(page.webView!!)
         // The page keeps the URL it was given (a host off the white list would go to the browser and finish it); once
-        // privacy is accepted (StartTest's app does it for the JVM) the page's orientation call follows the load.
+        // privacy is accepted (an earlier app of the JVM may have done it) the page's orientation call follows the load.
         assertEquals(url, page.intent.getStringExtra(WebViewActivity.KEY_URL))
         assertFalse(page.isFinishing)
         (web.getJavascriptInterface("gdBridge") as SymphonyJsObject).updateDiscogsImportStatus("""{"isImporting":1,"percent":40}""")
@@ -143,7 +130,7 @@ class RecordsPagesJobsTest {
     /** Job 43: the preview route opens the release's preview page, which loads its tracks; tapping one starts it in the player. */
     @Test
     fun previewPageLoadsTheTracksAndStartsOne() {
-        online()
+        deviceOnline()
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         NavigateRouterManager.navigateToPage(host, "/record/preview_audio_details", mapOf("id" to "9001"))
         val opened = shadowOf(host).nextStartedActivity
@@ -158,38 +145,14 @@ class RecordsPagesJobsTest {
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-melodex/discography/release/preview-track-list?releaseId=9001") })
     }
 
+    /** The looper's clock goes on 10 ms a round: the app's requestAsync reads its chained blocks after a delay on it. */
+    private fun await(done: () -> Boolean) = awaitMain(Duration.ofMillis(10), done)
+
     private fun hostFragment(): Fragment {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = TabFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return fragment
-    }
-
-    /** Clicks after half a second (the app drops taps within 300 ms of the last, by wall clock). */
-    private fun click(view: View) {
-        Thread.sleep(500)
-        view.performClick()
-        idle()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** The device's network as a phone online reports it (validated internet). */
-    private fun online() {
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-    }
-
-    private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
-        }
     }
 
     class TabFragment : Fragment() {
