@@ -17,6 +17,7 @@ import com.solnodex.symphony.common.data.solnodex.bean.items.card.Page
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
 import com.solnodex.symphony.common.data.network.dyna.GoerdynaContentSource
 import com.solnodex.symphony.download.DownloadActivity
+import com.solnodex.symphony.download.DownloadRepository
 import com.solnodex.symphony.download.DownloadViewModel
 import com.solnodex.symphony.download.LocalEchoPlayProcessor
 import com.solnodex.symphony.helper.PlayMusicHelper
@@ -39,12 +40,15 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowStatFs
 import com.hjq.toast.Toaster
 import com.liulishuo.okdownload.OkDownload
 import splitties.init.injectAsAppCtx
 import standin.HostStandIns
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import java.io.File
 import java.time.Duration
 import java.net.HttpURLConnection
@@ -132,18 +136,28 @@ class PlayerJobsTest {
     /** Job 27: the player's download button stores the episode under filesDir/boke; the downloads page plays it from there. */
     @Test
     fun aDownloadedEpisodePlaysFromTheDownloadsPage() {
+        // The device has room (Robolectric's file system reports none free; the app checks before it downloads).
+        val filesDir = RuntimeEnvironment.getApplication().filesDir
+        ShadowStatFs.registerStats(filesDir, 1_000_000, 500_000, 500_000)
+        // The app resolves its download directory once per process; Robolectric gives each test a new filesDir.
+        val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+        val directory = DownloadRepository::class.java.getDeclaredField("DOWNLOAD_DIRECTORY").apply { isAccessible = true; get(null) }
+        unsafe.putObject(unsafe.staticFieldBase(directory), unsafe.staticFieldOffset(directory), File(filesDir, "boke").path)
         playAlbum(23, 5200L, 5201L)
         val player = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
         await { player.window.decorView.withText("Episode One") != null }
         Thread.sleep(350)
         player.fullPlayer().playButton.performClick()
-        val file = File(RuntimeEnvironment.getApplication().filesDir, "boke/5201_12")
+        val file = File(filesDir, "boke/5201_12")
         await { file.length() == wav().size.toLong() }
         MusicPlayManager.pauseMusic()
 
         val downloads = Robolectric.buildActivity(DownloadActivity::class.java).setup().get()
+        val model = ViewModelProvider(downloads)[DownloadViewModel::class.java]
+        // The file has its full length from the start (the downloader allocates it): the page counts it once it is complete.
+        await { runBlocking { model.completedPagingDataCountFlow.first() } == 1 }
         val audioReads = HostStandIns.backendRequests().count { it.startsWith("GET /media/") }
-        ViewModelProvider(downloads)[DownloadViewModel::class.java].playLocalRadios(0)
+        model.playLocalRadios(0)
         await { MusicPlayManager.playableAlbumProcessor is LocalEchoPlayProcessor && MusicPlayManager.isPlaying() }
         assertEquals(5201L, MusicPlayManager.getCurrentItem()?.echoId)
         // The episode plays from the file: the stand-in served no further audio.
