@@ -136,19 +136,16 @@ class PlayerJobsTest {
     /** Job 27: the player's download button stores the episode under filesDir/boke; the downloads page plays it from there. */
     @Test
     fun aDownloadedEpisodePlaysFromTheDownloadsPage() {
-        // The device has room (Robolectric's file system reports none free; the app checks before it downloads).
-        val filesDir = RuntimeEnvironment.getApplication().filesDir
-        ShadowStatFs.registerStats(filesDir, 1_000_000, 500_000, 500_000)
-        // The app resolves its download directory once per process; Robolectric gives each test a new filesDir.
-        val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
-        val directory = DownloadRepository::class.java.getDeclaredField("DOWNLOAD_DIRECTORY").apply { isAccessible = true; get(null) }
-        unsafe.putObject(unsafe.staticFieldBase(directory), unsafe.staticFieldOffset(directory), File(filesDir, "boke").path)
+        // The app's download directory (resolved once per process, under the first test app's filesDir) has room:
+        // Robolectric's file system reports none free, and the app checks before it downloads.
+        val directory = File(DownloadRepository.DOWNLOAD_DIRECTORY)
+        ShadowStatFs.registerStats(directory, 1_000_000, 500_000, 500_000)
         playAlbum(23, 5200L, 5201L)
         val player = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
         await { player.window.decorView.withText("Episode One") != null }
         Thread.sleep(350)
         player.fullPlayer().playButton.performClick()
-        val file = File(filesDir, "boke/5201_12")
+        val file = File(directory, "5201_12")
         await { file.length() == wav().size.toLong() }
         MusicPlayManager.pauseMusic()
 
