@@ -136,10 +136,10 @@ class PlayerJobsTest {
     /** Job 27: the player's download button stores the episode under filesDir/boke; the downloads page plays it from there. */
     @Test
     fun aDownloadedEpisodePlaysFromTheDownloadsPage() {
-        // The app's download directory (resolved once per process, under the first test app's filesDir) has room:
-        // Robolectric's file system reports none free, and the app checks before it downloads.
+        // The device has room (Robolectric's file system reports none free; the app checks its files directory, the
+        // downloader the app's download directory, resolved once per process under the first test app's filesDir).
         val directory = File(DownloadRepository.DOWNLOAD_DIRECTORY)
-        ShadowStatFs.registerStats(directory, 1_000_000, 500_000, 500_000)
+        listOf(RuntimeEnvironment.getApplication().filesDir, directory).forEach { ShadowStatFs.registerStats(it, 1_000_000, 500_000, 500_000) }
         playAlbum(23, 5200L, 5201L)
         val player = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
         await { player.window.decorView.withText("Episode One") != null }
