@@ -25,6 +25,7 @@ import com.solnodex.symphony.communication.DynMethodChannel
 import com.solnodex.symphony.compiler.RouteTable
 import com.solnodex.symphony.helper.AppLifecycleObserver
 import com.solnodex.symphony.helper.DynaActivityManager
+import com.solnodex.symphony.player.minibar.MinibarManager
 import com.solnodex.symphony.helper.FlutterParamsHelper
 import com.solnodex.symphony.helper.PrivacyHelper
 import com.solnodex.symphony.helper.UserLoginWorkHelper
@@ -114,6 +115,7 @@ class MainApp : Hilt_MainApp() {
         DynaLog.init(LogConfig.DEFAULT)
         DynaToast.init(this)
         DynaActivityManager.setup(this)
+        MinibarManager.init(this)
         DynaImage.setup(this, DynaImageConfig())
         DynaTextStyles.init()
         DynaDialogUIManager.initialize(DynaDialogUIConfig.initialize())

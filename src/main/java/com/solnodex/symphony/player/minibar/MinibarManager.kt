@@ -1,6 +1,8 @@
 package com.solnodex.symphony.player.minibar
 
 import android.app.Activity
+import android.app.Application
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.foundation.layout.BoxWithConstraints
@@ -17,6 +19,26 @@ object MinibarManager {
 
     private const val MINIBAR_TAG = "floating_minibar"
 
+    /**
+     * Called once from the Application: each MinibarContainer activity, when it comes to the front,
+     * shows or hides the bar as its isShowMinibar() says.
+     */
+    fun init(application: Application) {
+        application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityResumed(activity: Activity) {
+                val container = activity as? MinibarContainer ?: return
+                if (container.isShowMinibar()) container.showMinibar(activity) else container.hideMinibar(activity)
+            }
+
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
+    }
+
     fun containerShowMinibar(activity: Activity) {
         val content = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
         val minibar = content.findViewWithTag<View>(MINIBAR_TAG) ?: ComposeView(activity).apply {
@@ -32,11 +54,13 @@ object MinibarManager {
             )
         }
         minibar.isVisible = true
+        MiniBarViewModel.showMinibar()
     }
 
     fun containerHideMinibar(activity: Activity) {
         activity.findViewById<ViewGroup>(android.R.id.content)
             ?.findViewWithTag<View>(MINIBAR_TAG)
             ?.isVisible = false
+        MiniBarViewModel.hideMinibar()
     }
 }
