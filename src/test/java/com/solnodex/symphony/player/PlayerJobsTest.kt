@@ -1,6 +1,23 @@
 package com.solnodex.symphony.player
 
+import android.app.Notification
+import android.app.NotificationManager
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import com.solnodex.symphony.account.login.AccountLoginPageHostEntrypoint
+import com.solnodex.symphony.common.data.solnodex.bean.UserInfo
+import com.solnodex.symphony.common.manager.UserController
+import com.solnodex.component.account.letTheGuestLoginFinish
+import com.solnodex.symphony.player.helper.PlayerNotificationHelper
+import com.solnodex.symphony.player.minibar.MinibarManager
+import com.solnodex.symphony.player.ui.PlaylistDialogFragment
+import dagger.hilt.android.EntryPointAccessors
+import org.robolectric.util.ReflectionHelpers
 import android.content.ComponentName
+import android.content.ContextWrapper
+import android.content.Intent
 import android.content.ServiceConnection
 import android.net.ConnectivityManager
 import android.os.Looper
@@ -12,6 +29,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvevia.solnodex_app.music.player.MusicPlayManager
 import com.fenvevia.solnodex_app.music.service.PlayService
+import com.fenvevia.solnodex_app.util.MusicChangeTooFastChecker
 import com.solnodex.symphony.R
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.Page
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
@@ -72,6 +90,9 @@ class PlayerJobsTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
             .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
         upload("/media/5101.wav", wav())
+        // The player's guard against quick track changes reads the clock, which each test starts afresh: a start time
+        // kept from an earlier test would refuse this test's first start.
+        MusicChangeTooFastChecker::class.java.getDeclaredField("lastStartTime").apply { isAccessible = true }.setLong(null, 0L)
         // The app sets the downloader's singleton once per process; each test's app graph sets it again.
         OkDownload::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         // Robolectric binds services to nothing: PlayService's binder is handed over as the system would. The player
@@ -116,17 +137,90 @@ class PlayerJobsTest {
         assertEquals(listOf(5101L, 5102L, 5103L), MusicPlayManager.getMusicPlayerStatusManager()?.playList?.map { it.echoId })
     }
 
-    /** Job 25: the full player shows the playing track; its next button plays the album's next track. */
+    /**
+     * Job 25: the full player shows the playing track; its next button plays the album's next track; its playlist sheet
+     * lists the queue and a tap plays that item. The mini bar of a MinibarContainer page opens the full player.
+     */
     @Test
     fun fullPlayerShowsTheTrackAndSkipsToTheNext() {
         playAlbum()
         val player = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
-        await { player.window.decorView.withText("Dusk") != null }
+        // A track ends at once here (see await), and the album may already have run on to its next track.
+        val shown = { MusicPlayManager.getCurrentItem()?.name?.let { player.window.decorView.withText(it) } != null }
+        await(shown)
 
         Thread.sleep(350)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // the player refuses track changes 500 ms apart
+        val from = MusicPlayManager.getCurrentItem()!!.echoId
         player.fullPlayer().nextButton.performClick()
-        await { MusicPlayManager.getCurrentItem()?.echoId == 5102L && MusicPlayManager.isPlaying() }
-        await { player.window.decorView.withText("Midnight") != null }
+        await { MusicPlayManager.getCurrentItem()?.echoId == (if (from == 5103L) 5101L else from + 1) && MusicPlayManager.isPlaying() }
+        await(shown)
+
+        Thread.sleep(350)
+        player.fullPlayer().toggleMusicButton.performClick()
+        ShadowLooper.idleMainLooper()
+        val sheet = (player.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!.childFragmentManager
+            .findFragmentByTag("playList") as PlaylistDialogFragment).dialog!!.window!!.decorView
+        await { sheet.withText("Dawn") != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // the player refuses track changes 500 ms apart
+        val target = listOf(5101L to "Dusk", 5102L to "Midnight", 5103L to "Dawn").first { it.first != MusicPlayManager.getCurrentItem()?.echoId }
+        sheet.withText(target.second)!!.row().performClick()
+        await { MusicPlayManager.getCurrentItem()?.echoId == target.first }
+
+        // The floating bar: a tap unfolds it (its play/next/close buttons show), a tap on the unfolded bar opens the player.
+        MinibarManager.init(RuntimeEnvironment.getApplication()) // as MainApp.onCreate does
+        var details: Intent? = null
+        AlbumDetailsActivity.start(object : ContextWrapper(RuntimeEnvironment.getApplication()) {
+            override fun startActivity(intent: Intent) { details = intent }
+        }, 21, 5100L)
+        val page = Robolectric.buildActivity(AlbumDetailsActivity::class.java, details).setup().get()
+        val bar = (page.window.decorView.findViewWithTag<ViewGroup>("floating_minibar").getChildAt(0) as RootForTest).semanticsOwner
+        val clickable = { bar.unmergedRootSemanticsNode.all().filter { SemanticsActions.OnClick in it.config } }
+        val holdsPlay = { node: SemanticsNode -> node.children.flatMap { it.all() }.any { "Play" in it.config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() } } }
+        await { clickable().isNotEmpty() }
+        clickable().first().config[SemanticsActions.OnClick].action!!.invoke()
+        await { clickable().any(holdsPlay) }
+        Thread.sleep(350)
+        clickable().first(holdsPlay).config[SemanticsActions.OnClick].action!!.invoke()
+        assertEquals(PlayerActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
+    }
+
+    /**
+     * Job 25: the media session, set up as the start (SplashActivity) does, puts the playing track on the media
+     * notification and PlayerService's foreground; a pause the system hands the session (notification, lock screen)
+     * is ignored for a visitor and pauses the player for a signed-in user.
+     */
+    @Test
+    fun theMediaNotificationShowsTheTrackAndItsPauseActsForASignedInUser() {
+        val app = RuntimeEnvironment.getApplication()
+        val session = EntryPointAccessors.fromApplication(app, AccountLoginPageHostEntrypoint::class.java).mediaSessionHelper()
+        session.init()
+        playAlbum()
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        await { notifications.getNotification(PlayerNotificationHelper.PLAYBACK_NOTIFICATION_ID)?.extras?.getCharSequence(Notification.EXTRA_TITLE)?.toString() == "Dusk" }
+        val start = generateSequence { shadowOf(app).nextStartedService }.last { it.component?.className == PlayerService::class.java.name }
+        val service = Robolectric.buildService(PlayerService::class.java, start).create().startCommand(0, 1).get()
+        assertEquals("Dusk", shadowOf(service).lastForegroundNotification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+
+        // The system hands a control to the session's callback stub; the player records each pause it takes.
+        val stub = ReflectionHelpers.getField<Any>(session.mediaSession.mediaSession, "mCbStub")
+        val pause = { stub.javaClass.getMethod("onPause", String::class.java, Int::class.java, Int::class.java).invoke(stub, "com.android.systemui", 0, 0) }
+        val pauses = mutableListOf<MusicPlayManager.PlayRecordEvent>()
+        val watch = MainScope().launch { MusicPlayManager.playRecordEventFlow.collect { if (it is MusicPlayManager.PlayRecordEvent.Pause) pauses += it } }
+        pause()
+        Thread.sleep(200)
+        ShadowLooper.idleMainLooper()
+        assertTrue(pauses.isEmpty())
+        UserController.onLoginSuccess(UserInfo(7, "cookie-7", "Listener", null, 1, 4, null, null, null, null, null, null, 0, 0, null, 0, null, 0), isLogin = true)
+        try {
+            pause()
+            await { pauses.isNotEmpty() }
+        } finally {
+            watch.cancel()
+            UserController.logout()
+            await { !UserController.isLoginUser() }
+            letTheGuestLoginFinish()
+        }
     }
 
     /** Job 27: the player's download button stores the episode under filesDir/boke; the downloads page plays it from there. */
@@ -153,7 +247,8 @@ class PlayerJobsTest {
     /** Starts an album on the phone from its first track [first], as a card's play button does. */
     private fun playAlbum(contentType: Int = 21, echoId: Long = 5100L, first: Long = 5101L) {
         MainScope().launch { PlayMusicHelper.playAlbum(contentType, echoId, GoerdynaContentSource.HI_FI_ZONE, "", 0) }
-        await { MusicPlayManager.getCurrentItem()?.echoId == first && MusicPlayManager.isPlaying() }
+        // The player has fetched the first track's audio (it may have played it to its end already; see await).
+        await { MusicPlayManager.getCurrentItem()?.echoId == first && HostStandIns.backendRequests().any { it.startsWith("GET /media/") } }
     }
 
     /** The Listen page's card container (ListenListActivity) with the test's album card, once its cards have loaded. */
@@ -184,6 +279,8 @@ class PlayerJobsTest {
             Thread.sleep(10)
         }
     }
+
+    private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
 
     private fun View.withText(text: String): TextView? = when {
         this is TextView && this.text.toString() == text -> this
