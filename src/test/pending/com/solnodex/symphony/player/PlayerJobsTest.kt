@@ -9,6 +9,9 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import com.solnodex.symphony.account.login.AccountLoginPageHostEntrypoint
 import com.solnodex.symphony.common.data.solnodex.bean.UserInfo
 import com.solnodex.symphony.common.manager.UserController
+import com.solnodex.component.account.all
+import com.solnodex.component.account.awaitMain
+import com.solnodex.component.account.deviceOnline
 import com.solnodex.component.account.letTheGuestLoginFinish
 import com.solnodex.symphony.player.helper.PlayerNotificationHelper
 import com.solnodex.symphony.player.minibar.MinibarManager
@@ -19,9 +22,7 @@ import android.content.ComponentName
 import android.content.ContextWrapper
 import android.content.Intent
 import android.content.ServiceConnection
-import android.net.ConnectivityManager
 import android.os.Looper
-import android.net.NetworkCapabilities
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -57,7 +58,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowStatFs
 import com.hjq.toast.Toaster
 import com.liulishuo.okdownload.OkDownload
@@ -75,6 +75,10 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
 /**
+ * Pending (not compiled): each case passes, but runs of the class are not yet reliable. Robolectric's audio track takes
+ * audio as fast as it is written, so a 3-minute track ended within the waits and the album ran on by itself (fixed here
+ * by a 30-minute track: two whole-class runs passed); a third run then hung in the album-details case with the main
+ * thread busy in Compose's applyChanges inside a frame callback (not yet understood).
  * Listening and playback jobs (23, 24, 25, 27) against the backend stand-in; audio plays through ExoPlayer. They run in
  * a JVM of their own (pom, player-test): frame callbacks and speaker polling left by earlier classes kept the main
  * looper busy and the run hung. */
@@ -89,10 +93,7 @@ class PlayerJobsTest {
         HostStandIns.start()
         HostStandIns.reset()
         Toaster.init(app)
-        // The device is online (Robolectric's default network is not validated).
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
-            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
+        deviceOnline()
         upload("/media/5101.wav", wav())
         // The player's guard against quick track changes reads the clock, which each test starts afresh: a start time
         // kept from an earlier test would refuse this test's first start.
@@ -282,16 +283,7 @@ class PlayerJobsTest {
      * Runs the main looper until [done] holds, moving the clock the player's playback thread schedules by in small
      * steps (Robolectric's audio track takes audio as fast as it is written, so a track ends much sooner than it would).
      */
-    private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2))
-            Thread.sleep(10)
-        }
-    }
-
-    private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+    private fun await(done: () -> Boolean) = awaitMain(Duration.ofMillis(2), done)
 
     private fun View.withText(text: String): TextView? = when {
         this is TextView && this.text.toString() == text -> this
@@ -309,9 +301,9 @@ class PlayerJobsTest {
     }
 
     /** A silent mono 16-bit PCM WAV of [ms] milliseconds. */
-    private fun wav(ms: Int = 180_000): ByteArray {
+    private fun wav(ms: Int = 1_800_000): ByteArray {
         val rate = 4000
-        val size = rate * 2 * ms / 1000
+        val size = (rate.toLong() * 2 * ms / 1000).toInt()
         return ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN).apply {
             put("RIFF".toByteArray()); putInt(36 + size); put("WAVEfmt ".toByteArray()); putInt(16)
             putShort(1); putShort(1); putInt(rate); putInt(rate * 2); putShort(2); putShort(16)
