@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import com.liulishuo.okdownload.OkDownload
 import com.solnodex.lib.network.DynaNetworkClient
 import com.solnodex.lib.network.config.NetworkConfig
 import com.solnodex.symphony.compiler.RouteTable
@@ -74,6 +75,9 @@ internal fun clickOpens(page: Activity, view: View): Intent {
 /** The app's link to the page of [pagePath] with [param] (JSON). */
 internal fun deepLink(pagePath: String, param: String = "{}"): String =
     "dyna://app?params=" + Uri.encode("""{"actionType":"page","pagePath":"$pagePath","param":$param}""")
+
+/** The app sets the downloader's singleton once per process; each test's app graph sets it again. */
+internal fun forgetTheDownloader() = OkDownload::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
 
 /** The device's network has passed the system's internet check (Robolectric's default network has not). */
 internal fun deviceOnline() {

@@ -3,10 +3,10 @@ package com.solnodex.symphony.player
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
-import android.view.View
 import android.widget.SeekBar
 import com.solnodex.component.account.awaitMain
-import com.liulishuo.okdownload.OkDownload
+import com.solnodex.component.account.click
+import com.solnodex.component.account.forgetTheDownloader
 import com.solnodex.symphony.R
 import com.solnodex.symphony.common.database.speaker.entity.Speaker
 import com.solnodex.symphony.common.database.speaker.entity.SpeakerModel
@@ -49,8 +49,7 @@ class SpeakerPlayerJobsTest {
         app.injectAsAppCtx()
         HostStandIns.start()
         HostStandIns.reset()
-        // The app sets the downloader's singleton once per process; each test's app graph sets it again.
-        OkDownload::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        forgetTheDownloader()
         manager = (app.generatedComponent() as SpeakerManagerEntrypoint).speakerManager
         manager.onSpeakerFound(speaker)
         awaitMain { manager.hasSpeaker() }
@@ -69,11 +68,6 @@ class SpeakerPlayerJobsTest {
 
     private fun sent(vararg parts: String) = HostStandIns.speakerRequests()
         .map { URLDecoder.decode(it, "UTF-8") }.any { request -> parts.all { request.contains(it) } }
-
-    private fun tap(view: View) {
-        Thread.sleep(350) // the click debounce
-        view.performClick()
-    }
 
     // A finger put down and lifted at [fraction] of the bar's track.
     private fun SeekBar.touchAt(fraction: Float) {
@@ -98,10 +92,10 @@ class SpeakerPlayerJobsTest {
         screen.progress.touchAt(0.5f)
         awaitMain { sent("/player/control", "\"control\":\"seekTime\"", "\"time\":90000") }
 
-        tap(screen.ivCollect)
+        click(screen.ivCollect)
         awaitMain { sent("player:player/control", "{\"control\": \"next\"}") }
 
-        tap(screen.playMode)
+        click(screen.playMode)
         awaitMain { sent("settings:/mediaPlayer/playMode", "repeatOne") }
         awaitMain { shadowOf(screen.playMode.drawable).createdFromResId == R.drawable.ic_player_playmode_repeat_one }
     }

@@ -12,6 +12,7 @@ import com.solnodex.symphony.common.manager.UserController
 import com.solnodex.component.account.all
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.deviceOnline
+import com.solnodex.component.account.forgetTheDownloader
 import com.solnodex.component.account.letTheGuestLoginFinish
 import com.solnodex.symphony.player.helper.PlayerNotificationHelper
 import com.solnodex.symphony.player.minibar.MinibarManager
@@ -60,7 +61,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowStatFs
 import com.hjq.toast.Toaster
-import com.liulishuo.okdownload.OkDownload
 import splitties.init.injectAsAppCtx
 import standin.HostStandIns
 import kotlinx.coroutines.MainScope
@@ -75,13 +75,11 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
 /**
- * Pending (not compiled): each case passes, but runs of the class are not yet reliable. Robolectric's audio track takes
- * audio as fast as it is written, so a 3-minute track ended within the waits and the album ran on by itself (fixed here
- * by a 30-minute track: two whole-class runs passed); a third run then hung in the album-details case with the main
- * thread busy in Compose's applyChanges inside a frame callback (not yet understood).
  * Listening and playback jobs (23, 24, 25, 27) against the backend stand-in; audio plays through ExoPlayer. They run in
  * a JVM of their own (pom, player-test): frame callbacks and speaker polling left by earlier classes kept the main
- * looper busy and the run hung. */
+ * looper busy and the run hung. Robolectric's audio track takes audio as fast as it is written, so the test track is
+ * 30 minutes long (a shorter one ended within the waits and the album ran on by itself).
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SpeakerScreensTestApp::class)
 class PlayerJobsTest {
@@ -98,8 +96,7 @@ class PlayerJobsTest {
         // The player's guard against quick track changes reads the clock, which each test starts afresh: a start time
         // kept from an earlier test would refuse this test's first start.
         MusicChangeTooFastChecker::class.java.getDeclaredField("lastStartTime").apply { isAccessible = true }.setLong(null, 0L)
-        // The app sets the downloader's singleton once per process; each test's app graph sets it again.
-        OkDownload::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        forgetTheDownloader()
         // Robolectric binds services to nothing: PlayService's binder is handed over as the system would. The player
         // core is one object for the whole JVM, so each test gives its own connection a fresh service (a reconnect).
         val binder = Robolectric.buildService(PlayService::class.java).create().get().onBind(null)
@@ -169,8 +166,10 @@ class PlayerJobsTest {
         await { sheet.withText("Dawn") != null }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // the player refuses track changes 500 ms apart
         val target = listOf(5101L to "Dusk", 5102L to "Midnight", 5103L to "Dawn").first { it.first != MusicPlayManager.getCurrentItem()?.echoId }
+        val audioReads = mediaReads()
         sheet.withText(target.second)!!.row().performClick()
-        await { MusicPlayManager.getCurrentItem()?.echoId == target.first }
+        // The item is current at once; it plays once its address is fetched and its audio read.
+        await { MusicPlayManager.getCurrentItem()?.echoId == target.first && mediaReads() > audioReads && MusicPlayManager.isPlaying() }
 
         // The floating bar: a tap unfolds it (its play/next/close buttons show), a tap on the unfolded bar opens the player.
         MinibarManager.init(RuntimeEnvironment.getApplication()) // as MainApp.onCreate does
@@ -178,6 +177,10 @@ class PlayerJobsTest {
         AlbumDetailsActivity.start(object : ContextWrapper(RuntimeEnvironment.getApplication()) {
             override fun startActivity(intent: Intent) { details = intent }
         }, 21, 5100L)
+        // The bar's cover spins while a track plays, asking for frame after frame, each moving Robolectric's clock, and
+        // the page's start runs the main looper until no frame is due: the bar is opened on a paused track.
+        MusicPlayManager.pauseMusic()
+        await { !MusicPlayManager.isPlaying() }
         val page = Robolectric.buildActivity(AlbumDetailsActivity::class.java, details).setup().get()
         val bar = (page.window.decorView.findViewWithTag<ViewGroup>("floating_minibar").getChildAt(0) as RootForTest).semanticsOwner
         val clickable = { bar.unmergedRootSemanticsNode.all().filter { SemanticsActions.OnClick in it.config } }
@@ -248,12 +251,12 @@ class PlayerJobsTest {
         val model = ViewModelProvider(downloads)[DownloadViewModel::class.java]
         // The file has its full length from the start (the downloader allocates it): the page counts it once it is complete.
         await { runBlocking { model.completedPagingDataCountFlow.first() } == 1 }
-        val audioReads = HostStandIns.backendRequests().count { it.startsWith("GET /media/") }
+        val audioReads = mediaReads()
         model.playLocalRadios(0)
         await { MusicPlayManager.playableAlbumProcessor is LocalEchoPlayProcessor && MusicPlayManager.isPlaying() }
         assertEquals(5201L, MusicPlayManager.getCurrentItem()?.echoId)
         // The episode plays from the file: the stand-in served no further audio.
-        assertEquals(audioReads, HostStandIns.backendRequests().count { it.startsWith("GET /media/") })
+        assertEquals(audioReads, mediaReads())
     }
 
     /** Starts an album on the phone from its first track [first], as a card's play button does. */
@@ -273,6 +276,8 @@ class PlayerJobsTest {
         Thread.sleep(350) // the click debounce
         return activity
     }
+
+    private fun mediaReads() = HostStandIns.backendRequests().count { it.startsWith("GET /media/") }
 
     private fun PlayerActivity.fullPlayer() = (supportFragmentManager.findFragmentById(R.id.fragmentContainer) as PlayerFragment).binding
 
