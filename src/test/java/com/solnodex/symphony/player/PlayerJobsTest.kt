@@ -244,7 +244,8 @@ class PlayerJobsTest {
         Thread.sleep(350)
         player.fullPlayer().playButton.performClick()
         val file = File(directory, "5201_12")
-        await { file.length() == wav().size.toLong() }
+        val length = wav().size.toLong()
+        await { file.length() == length }
         MusicPlayManager.pauseMusic()
 
         val downloads = Robolectric.buildActivity(DownloadActivity::class.java).setup().get()
@@ -263,7 +264,7 @@ class PlayerJobsTest {
     private fun playAlbum(contentType: Int = 21, echoId: Long = 5100L, first: Long = 5101L) {
         MainScope().launch { PlayMusicHelper.playAlbum(contentType, echoId, GoerdynaContentSource.HI_FI_ZONE, "", 0) }
         // The player has fetched the first track's audio (it may have played it to its end already; see await).
-        await { MusicPlayManager.getCurrentItem()?.echoId == first && HostStandIns.backendRequests().any { it.startsWith("GET /media/") } }
+        await { MusicPlayManager.getCurrentItem()?.echoId == first && mediaReads() > 0 }
     }
 
     /** The Listen page's card container (ListenListActivity) with the test's album card, once its cards have loaded. */
