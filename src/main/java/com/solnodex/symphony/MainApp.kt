@@ -25,13 +25,13 @@ import com.solnodex.symphony.communication.DynMethodChannel
 import com.solnodex.symphony.compiler.RouteTable
 import com.solnodex.symphony.helper.AppLifecycleObserver
 import com.solnodex.symphony.helper.DynaActivityManager
-import com.solnodex.symphony.player.minibar.MinibarManager
 import com.solnodex.symphony.helper.FlutterParamsHelper
 import com.solnodex.symphony.helper.PrivacyHelper
 import com.solnodex.symphony.helper.UserLoginWorkHelper
 import com.solnodex.symphony.mall.MallRepositoryBootstrap
 import com.solnodex.symphony.navigate.NavigateRouterManager
 import com.solnodex.symphony.player.helper.PlayTrackHelper
+import com.solnodex.symphony.player.minibar.MinibarManager
 import com.solnodex.symphony.ui.theme.ResponsiveAutoAdaptStrategy
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
