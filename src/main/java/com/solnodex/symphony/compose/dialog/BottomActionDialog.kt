@@ -154,14 +154,14 @@ fun BottomActionDialogContent(
                             } else {
                                 action.onDisabledClick?.invoke()
                             }
-                        }
-                        .alpha(if (action.enable) 1f else 0.3f),
+                        },
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
+                    // Only the icon fades when disabled; the label stays readable on the white sheet.
                     Image(
                         painter = painterResource(action.icon),
                         contentDescription = null,
-                        modifier = Modifier.size(48.dp)
+                        modifier = Modifier.size(48.dp).alpha(if (action.enable) 1f else 0.3f)
                     )
                     Text(
                         text = action.title,
