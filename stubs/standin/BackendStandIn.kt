@@ -6,11 +6,14 @@
 //   of its leading query values that has one: <path>@<v1>&<v2>.json, then <path>@<v1>.json (order/detail@OD1001.json
 //   for ?orderNo=OD1001, playlist/episodes@5100&1.json for ?echoId=5100&pageNo=1). A file <path>.raw.json is
 //   sent as it is, with no envelope (the OSS STS token). "{{host}}" in a data file stands for this server's base URL
-//   (e.g. the OSS endpoint in gen-oss-uri).
+//   (e.g. the OSS endpoint in gen-oss-uri). A list answer gives the page that the request's pageNo/pageSize or lastId
+//   asks for, and an empty page past the end.
 // - A POST/PUT/DELETE of an API path is kept by the rule standin/backend-rules.json names for it, so that a later
 //   read of the resource it changes shows it. Rules: {"<write path>": {"op": "merge"|"upsert"|"append"|"remove",
-//   "target": "<read path>", "list": "<list field of the target object, if not the data itself>", "key": "<id field>"}}.
-//   merge: the request's fields (JSON body, form and query) are merged into the target object; upsert/append: the
+//   "target": "<read path>", "list": "<list field of the target object, if not the data itself>", "key": "<id field>",
+//   "set": {<fields>}}}; a "{name}" in the target is the request's field name (detail@{orderNo}).
+//   merge: the request's fields (JSON body, form and query), or the rule's "set" fields, are merged into the target
+//   object; upsert/append: the
 //   request object goes into the target list (replacing the item with the same key, or with a new key); remove:
 //   the item whose key equals the request's is removed. The answer is the data file of the write path if any,
 //   else the stored item.
@@ -24,6 +27,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import com.sun.net.httpserver.HttpExchange
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
@@ -79,15 +83,70 @@ internal object BackendStandIn : StandInHttp("backend") {
         val query = parseQuery(exchange.requestURI.rawQuery)
         if (method == "GET") {
             val values = query.values.toList()
-            val own = (values.size downTo 1).firstNotNullOfOrNull { resourceText("backend$path@${values.take(it).joinToString("&")}.json") }
-                ?.let { JsonParser.parseString(it) }
-            respondJson(exchange, envelope(own ?: read(path)))
+            val own = (values.size downTo 1).firstNotNullOfOrNull { n -> read("$path@${values.take(n).joinToString("&")}").takeUnless { it.isJsonNull } }
+            val answer = if (path == "/dyna-trade/order/confirm") confirmation(query) else own ?: read(path)
+            respondJson(exchange, envelope(page(answer, query)))
             return
         }
         val request = requestObject(text.takeIf { bytes.isNotEmpty() && !contentType.startsWith("multipart") }, contentType, query)
         val item = rules.getAsJsonObject(path)?.let { applyRule(it, request) }
         val own = resourceText("backend$path.json")?.let { JsonParser.parseString(it) }
         respondJson(exchange, envelope(own ?: item ?: JsonNull.INSTANCE))
+    }
+
+    /**
+     * The page of [data]'s list (the data itself, or its items/records/list field) that the request's paging params ask
+     * for: pageSize items from pageNo (1-based), or from the item after the one that holds lastId; an empty page past
+     * the end. The page's hasMore and lastId (in the field of the items that held the data's lastId) follow it.
+     */
+    private fun page(data: JsonElement, query: Map<String, String>): JsonElement {
+        val lastId = query["lastId"]?.takeIf { it.isNotEmpty() }
+        if (query["pageNo"] == null && query["pageSize"] == null && lastId == null) return data
+        val answer = data.deepCopy()
+        val obj = answer.takeIf { it.isJsonObject }?.asJsonObject
+        val field = listOf("items", "records", "list").firstOrNull { obj?.get(it)?.isJsonArray == true }
+        val list = (if (obj == null) answer.takeIf { it.isJsonArray } else field?.let { obj[it] })?.asJsonArray ?: return data
+        val all = list.toList()
+        fun JsonElement.fieldOf(id: String?) = takeIf { it.isJsonObject }?.asJsonObject?.entrySet()
+            ?.firstOrNull { (_, v) -> v.isJsonPrimitive && v.asString == id }?.key
+        val from = if (lastId != null) all.indexOfFirst { it.fieldOf(lastId) != null }.let { if (it < 0) all.size else it + 1 }
+            else ((query["pageNo"]?.toIntOrNull() ?: 1) - 1) * (query["pageSize"]?.toIntOrNull() ?: all.size)
+        val to = minOf(all.size, from + (query["pageSize"]?.toIntOrNull() ?: all.size))
+        val key = obj?.get("lastId")?.takeIf { it.isJsonPrimitive }?.asString.let { id -> all.firstNotNullOfOrNull { it.fieldOf(id) } }
+        while (list.size() > 0) list.remove(0)
+        all.subList(minOf(from, to), to).forEach { list.add(it) }
+        if (obj?.has("hasMore") == true) obj.addProperty("hasMore", to < all.size)
+        if (key != null && list.size() > 0) obj?.add("lastId", list[list.size() - 1].asJsonObject[key])
+        return answer
+    }
+
+    /**
+     * The checkout confirmation for the product that the request's productId names, from the product data served here
+     * (its product-detail, else the shop's product list), with the request's productVersion and skuCode.
+     */
+    private fun confirmation(query: Map<String, String>): JsonElement {
+        val id = query["productId"]
+        val shopItems = read("/dyna-trade/product/shop-product-list").let { if (it.isJsonObject) it.asJsonObject.getAsJsonArray("items")?.toList() else null }
+        val product = (listOf(read("/dyna-trade/product/product-detail@$id"), read("/dyna-trade/product/product-detail")) + shopItems.orEmpty())
+            .firstOrNull { it.isJsonObject && it.asJsonObject["productId"]?.asString == id }?.asJsonObject ?: return JsonNull.INSTANCE
+        val release = product.getAsJsonObject("release") ?: JsonObject()
+        val shop = read("/dyna-trade/product/shop-detail").let { if (it.isJsonObject) it.asJsonObject else JsonObject() }
+        val owner = product.getAsJsonObject("owner")
+        fun money(e: JsonElement?) = (e?.takeIf { it.isJsonPrimitive }?.asString?.toBigDecimalOrNull() ?: java.math.BigDecimal.ZERO).setScale(2)
+        val price = money(product["price"])
+        val freightType = product["freightType"]?.asInt ?: 10
+        val freight = money(product["fixedFreightAmount"].takeIf { freightType == 30 })
+        return JsonParser.parseString(
+            """{"productVersion": ${query["productVersion"]},
+               "seller": {"sellerUid": ${owner?.get("uid") ?: shop["ownerUid"]}, "name": ${owner?.get("nickname") ?: shop["ownerNickname"]}},
+               "item": {"productId": $id, "skuCode": ${JsonPrimitive(query["skuCode"].orEmpty())}, "cover": ${product["cover"]},
+                 "title": ${release["title"]}, "artistNames": ${release["artistNames"]}, "format": ${release["format"]},
+                 "releaseYear": ${release["releaseYear"]}, "releaseQualityDesc": ${product["releaseQualityDesc"]},
+                 "coverQualityDesc": ${product["coverQualityDesc"]}, "price": "$price", "quantity": 1},
+               "delivery": {"freightType": $freightType, "freightAmount": "$freight",
+                 "shipProvinceName": ${product["shipProvinceName"]}, "shipCityName": ${product["shipCityName"]}},
+               "fee": {"productAmount": "$price", "freightAmount": "$freight", "payableAmount": "${price + freight}"}}"""
+        )
     }
 
     private fun envelope(data: JsonElement) = JsonObject().apply {
@@ -116,14 +175,14 @@ internal object BackendStandIn : StandInHttp("backend") {
 
     @Synchronized
     private fun applyRule(rule: JsonObject, request: JsonObject): JsonElement? {
-        val target = rule["target"]?.asString ?: return null
+        val target = rule["target"]?.asString?.replace(Regex("\\{(\\w+)\\}")) { request[it.groupValues[1]]?.asString.orEmpty() } ?: return null
         val op = rule["op"]?.asString ?: "merge"
         val key = rule["key"]?.asString ?: "id"
         val listField = rule["list"]?.asString
         val resource = read(target).deepCopy().let { if (it.isJsonNull) (if (op == "merge" || listField != null) JsonObject() else JsonArray()) else it }
         if (op == "merge") {
             val obj = resource.asJsonObject
-            request.entrySet().forEach { (k, v) -> obj.add(k, v) }
+            (rule.getAsJsonObject("set") ?: request).entrySet().forEach { (k, v) -> obj.add(k, v.deepCopy()) }
             store[target] = obj
             return obj
         }

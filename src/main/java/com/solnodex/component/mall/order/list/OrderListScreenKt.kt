@@ -509,7 +509,7 @@ private fun OrderList(
                 lastVisibleIndex >= tabState.items.lastIndex - 1
             }
                 .distinctUntilChanged()
-                .collect { onIntent(OrderListIntent.PullRefresh) }
+                .collect(OrderListHasMoreCollector(tabState, onIntent))
         }
         LaunchedEffect(listState, tabState.items.size, tabState.hasMore) {
             snapshotFlow {
@@ -528,7 +528,7 @@ private fun OrderList(
                 )
             }
                 .distinctUntilChanged()
-                .collect { onIntent(OrderListIntent.PullRefresh) }
+                .collect(OrderListViewportCollector(onIntent))
         }
     }
     LazyColumn(
