@@ -2,7 +2,6 @@ package com.solnodex.symphony.mine.about
 
 import android.content.Intent
 import android.view.View
-import com.solnodex.common.base.BaseViewBindingActivity
 import com.solnodex.infra.tool.extensions.onClickWithDebounce
 import com.solnodex.symphony.R
 import com.solnodex.symphony.common.manager.CloudConfigHelper
@@ -13,7 +12,7 @@ import com.solnodex.symphony.web.WebViewActivity
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class AboutActivity : BaseViewBindingActivity<ActivityAboutBinding>(), MinibarContainer {
+class AboutActivity : Hilt_AboutActivity<ActivityAboutBinding>(), MinibarContainer {
 
     override fun initView() {
         // The version text is a fixed string, not read from the installed package.

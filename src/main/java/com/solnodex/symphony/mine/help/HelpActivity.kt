@@ -2,7 +2,6 @@ package com.solnodex.symphony.mine.help
 
 import android.content.Intent
 import android.view.View
-import com.solnodex.common.base.BaseViewBindingActivity
 import com.solnodex.symphony.R
 import com.solnodex.symphony.databinding.ActivityHelpBinding
 import com.solnodex.symphony.helper.WebpageHelper
@@ -12,7 +11,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class HelpActivity : BaseViewBindingActivity<ActivityHelpBinding>() {
+class HelpActivity : Hilt_HelpActivity<ActivityHelpBinding>() {
 
     override fun initData() {
     }

@@ -1,7 +1,6 @@
 package com.solnodex.symphony.mine.more
 
 import android.view.View
-import com.solnodex.common.base.BaseViewBindingActivity
 import com.solnodex.symphony.R
 import com.solnodex.symphony.databinding.ActivityMoreDynaBinding
 import com.solnodex.symphony.helper.WebpageHelper
@@ -13,7 +12,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * 更多 · Dyna
  */
 @AndroidEntryPoint
-class MoreDynaActivity : BaseViewBindingActivity<ActivityMoreDynaBinding>() {
+class MoreDynaActivity : Hilt_MoreDynaActivity<ActivityMoreDynaBinding>() {
 
     override fun initView() {
 

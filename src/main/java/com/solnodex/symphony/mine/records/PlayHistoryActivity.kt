@@ -2,7 +2,6 @@ package com.solnodex.symphony.mine.records
 
 import android.content.Context
 import android.content.Intent
-import com.solnodex.common.base.BaseViewBindingActivity
 import com.solnodex.symphony.databinding.ActivityFragmentContainerBinding
 import com.solnodex.symphony.player.minibar.MinibarContainer
 import dagger.hilt.android.AndroidEntryPoint
@@ -11,14 +10,14 @@ import dagger.hilt.android.AndroidEntryPoint
  * 播放历史/我的收藏 Activity 容器
  */
 @AndroidEntryPoint
-class PlayHistoryActivity : BaseViewBindingActivity<ActivityFragmentContainerBinding>(), MinibarContainer {
+class PlayHistoryActivity : Hilt_PlayHistoryActivity<ActivityFragmentContainerBinding>(), MinibarContainer {
 
     /**
      * Both supertypes supply this member, so Kotlin requires an explicit override; the base
      * activity's colour is kept.
      */
     override val navigationBarColor: Int get() {
-        return super<BaseViewBindingActivity>.navigationBarColor
+        return super<Hilt_PlayHistoryActivity>.navigationBarColor
     }
 
     override fun initView() {

@@ -5,7 +5,6 @@ import android.text.SpannedString
 import android.text.style.AbsoluteSizeSpan
 import androidx.navigation.fragment.navArgs
 import androidx.viewpager2.widget.ViewPager2
-import com.solnodex.common.base.BaseViewBindingFragment
 import com.solnodex.infra.tool.extensions.hideTooltip
 import com.solnodex.infra.tool.extensions.sp
 import com.solnodex.symphony.common.R.color
@@ -24,7 +23,7 @@ import kotlin.math.roundToInt
  * 播放历史 / 我的收藏   根Fragment
  */
 @AndroidEntryPoint
-class PlayHistoryPagerFragment : BaseViewBindingFragment<FragmentPlayHistoryPagerBinding>() {
+class PlayHistoryPagerFragment : Hilt_PlayHistoryPagerFragment<FragmentPlayHistoryPagerBinding>() {
 
     private val playHistoryContentTypes: IntArray = PlayHistoryHelper.playHistoryContentTypes
     private val collectionHistoryContentTypes = CollectionsHelper.collectionContentTypes

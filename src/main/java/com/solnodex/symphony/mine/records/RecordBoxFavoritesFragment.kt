@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.solnodex.analytics.data.AnalyticsContentInfoProperty
 import com.solnodex.analytics.data.AnalyticsPageInfoProperty
-import com.solnodex.common.base.BaseViewBindingFragment
 import com.solnodex.common.ui.dialog.DynaDialogHelper
 import com.solnodex.common.ui.widget.PlaceholderIcon
 import com.solnodex.common.ui.widget.pagestate.PageAction
@@ -37,7 +36,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class RecordBoxFavoritesFragment : BaseViewBindingFragment<FragmentRecordBoxFavorotesBinding>() {
+class RecordBoxFavoritesFragment : Hilt_RecordBoxFavoritesFragment<FragmentRecordBoxFavorotesBinding>() {
 
     companion object {
         fun getInstance() = RecordBoxFavoritesFragment()

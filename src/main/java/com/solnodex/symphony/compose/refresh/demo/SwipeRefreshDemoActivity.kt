@@ -2,7 +2,6 @@ package com.solnodex.symphony.compose.refresh.demo
 
 import androidx.compose.runtime.Composable
 
-import com.solnodex.common.base.BaseComposeActivity
 
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -10,7 +9,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * Hilt entry point, so this activity can receive injected dependencies.
  */
 @AndroidEntryPoint
-class SwipeRefreshDemoActivity : BaseComposeActivity() {
+class SwipeRefreshDemoActivity : Hilt_SwipeRefreshDemoActivity() {
     @Composable
     override fun ComposeContent() {
         SwipeRefreshDemo()
