@@ -9,7 +9,8 @@
 //   (e.g. the OSS endpoint in gen-oss-uri).
 // - A POST/PUT/DELETE of an API path is kept by the rule standin/backend-rules.json names for it, so that a later
 //   read of the resource it changes shows it. Rules: {"<write path>": {"op": "merge"|"upsert"|"append"|"remove",
-//   "target": "<read path>", "list": "<list field of the target object, if not the data itself>", "key": "<id field>"}}.
+//   "target": "<read path>", "list": "<list field of the target object, if not the data itself>", "key": "<id field>"}}
+//   (or a list of such rules, when one write changes several reads; the first one's item is the answer).
 //   merge: the request's fields (JSON body, form and query) are merged into the target object; upsert/append: the
 //   request object goes into the target list (replacing the item with the same key, or with a new key); remove:
 //   the item whose key equals the request's is removed. The answer is the data file of the write path if any,
@@ -85,7 +86,7 @@ internal object BackendStandIn : StandInHttp("backend") {
             return
         }
         val request = requestObject(text.takeIf { bytes.isNotEmpty() && !contentType.startsWith("multipart") }, contentType, query)
-        val item = rules.getAsJsonObject(path)?.let { applyRule(it, request) }
+        val item = rules.get(path)?.let { r -> (if (r.isJsonArray) r.asJsonArray.map { it.asJsonObject } else listOf(r.asJsonObject)).map { applyRule(it, request) }.first() }
         val own = resourceText("backend$path.json")?.let { JsonParser.parseString(it) }
         respondJson(exchange, envelope(own ?: item ?: JsonNull.INSTANCE))
     }
