@@ -40,9 +40,8 @@ class TopicSquareActivity : Hilt_TopicSquareActivity(), MinibarContainer, UserCh
 
     @Composable
     override fun ComposeContent() {
-        // This sits in the composable body, so it runs again on every recomposition, not just
-        // once.
-        viewModel.setUp(isMyFollow)
+        // Keyed on Unit, so the list is set up once, not again on every recomposition.
+        LaunchedEffect(Unit) { viewModel.setUp(isMyFollow) }
         TopicSquareScreen(model = viewModel)
         LoginRefreshHelper.bindToActivity(this)
         // Keyed on Unit, so the uid is marked once when this content enters composition, not on
