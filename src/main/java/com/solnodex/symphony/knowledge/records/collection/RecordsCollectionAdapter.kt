@@ -19,9 +19,10 @@ internal class RecordsCollectionAdapter(fragment: Fragment) :
 
     /**
      * Uses the same Int-to-Long id mapping as getItemId, so FragmentStateAdapter keeps a page's
-     * fragment only while its group id is still present.
+     * fragment only while its group id is still present. Ids are read as unsigned, so the all-records
+     * group (-1) does not become RecyclerView.NO_ID.
      */
-    override fun containsItem(itemId: Long) = data.any { it.id?.toLong() == itemId }
+    override fun containsItem(itemId: Long) = data.any { it.id?.toUInt()?.toLong() == itemId }
 
     override fun createFragment(position: Int) =
         RecordsCollectionListFragment.getInstance(
@@ -34,7 +35,7 @@ internal class RecordsCollectionAdapter(fragment: Fragment) :
 
     override fun getItemCount() = data.size
 
-    override fun getItemId(position: Int) = getTabId(position)?.toLong() ?: 0L
+    override fun getItemId(position: Int) = getTabId(position)?.toUInt()?.toLong() ?: 0L
 
     fun getTabCount(position: Int) = data[position].count?.toString()
 
