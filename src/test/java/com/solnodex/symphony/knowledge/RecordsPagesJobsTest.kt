@@ -4,12 +4,14 @@ import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.click
 import com.solnodex.component.account.deviceOnline
 import com.solnodex.component.account.startAppRoutes
+import com.solnodex.component.account.texts
 import com.solnodex.component.account.letTheGuestLoginFinish
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.compose.ui.node.RootForTest
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -22,6 +24,8 @@ import com.solnodex.symphony.communication.handler.DiscogsImportSuccessTimeMetho
 import com.solnodex.symphony.knowledge.records.collection.RecordsCollectionViewModel
 import com.solnodex.symphony.knowledge.records.collection.helper.DiscogsImportHelper
 import com.solnodex.symphony.knowledge.records.collection.popup.RecordsCollectionAddPopup
+import com.solnodex.symphony.knowledge.records.cratedigging.details.RecordBoxDetailsActivity
+import com.solnodex.symphony.knowledge.records.cratedigging.details.RecordBoxDetailsViewModel
 import com.solnodex.symphony.knowledge.records.previewaudio.PreviewAudioDetailsViewModel
 import com.solnodex.symphony.knowledge.records.previewaudio.RecordsPreviewAudioDetailsActivity
 import com.solnodex.symphony.navigate.NavigateRouterManager
@@ -143,6 +147,27 @@ class RecordsPagesJobsTest {
         viewModel.playTrack(1)
         await { MusicPlayManager.currentPlayLiveData.value?.name == "Moment's Notice" }
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-melodex/discography/release/preview-track-list?releaseId=9001") })
+    }
+
+    /** Job 38: the record-box route opens the box's details page, which shows the boxes the server lists. */
+    @Test
+    fun recordBoxRouteShowsTheBoxes() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        NavigateRouterManager.navigateToPage(host, "/record/crate_digging", mapOf("id" to "b-1"))
+        val controller = Robolectric.buildActivity(RecordBoxDetailsActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val page = controller.get()
+        val texts = { composeRoot(page.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode.texts() }
+        await { "爵士入门" in texts() }
+        assertEquals("b-1", ViewModelProvider(page)[RecordBoxDetailsViewModel::class.java].selectedBox.value?.entityId)
+        // The user leaves: its running cover animations stop, so no Compose frame is left pending for the next page
+        controller.pause().stop().destroy()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun composeRoot(view: View): RootForTest? = when (view) {
+        is RootForTest -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
+        else -> null
     }
 
     /** The looper's clock goes on 10 ms a round: the app's requestAsync reads its chained blocks after a delay on it. */

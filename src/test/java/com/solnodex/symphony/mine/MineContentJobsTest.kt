@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
+import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.solnodex.common.ui.button.DynaButtonView
 import com.solnodex.component.account.dropStaleGuestLogin
@@ -21,6 +22,7 @@ import com.solnodex.symphony.R
 import com.solnodex.symphony.common.data.DynaApiEntrypoint
 import com.solnodex.symphony.common.data.solnodex.bean.note.NoteReleaseEntity
 import com.solnodex.symphony.common.data.solnodex.bean.release.ReleaseRatingEntity
+import com.solnodex.symphony.mine.mine.MineFragment
 import com.solnodex.symphony.mine.mine.liked.MineLikedFragment
 import com.solnodex.symphony.mine.mine.liked.MineLikedRecordBoxFragment
 import com.solnodex.symphony.mine.mine.liked.viewmodel.MineLikedRecordBoxViewModel
@@ -29,6 +31,9 @@ import com.solnodex.symphony.mine.mine.publish.rating.ReleaseRatingFragment
 import com.solnodex.symphony.mine.mine.publish.rating.ReleaseRatingViewModel
 import com.solnodex.symphony.mine.mine.recordwall.RecordWallFragment
 import com.solnodex.symphony.mine.mine.recordwall.RecordWallStickerBottomSheet
+import com.solnodex.symphony.mine.records.PlayHistoryActivity
+import com.solnodex.symphony.mine.records.PlayHistoryPagerFragment
+import com.solnodex.symphony.mine.records.helper.PlayHistoryHelper
 import com.solnodex.symphony.navigate.NavigateRouterManager
 import com.solnodex.symphony.note.user.profile.UserProfileActivity
 import dagger.hilt.android.EntryPointAccessors
@@ -85,6 +90,19 @@ class MineContentJobsTest {
         assertTrue(HostStandIns.backendRequests().any {
             it.startsWith("POST /dyna-sphere/community/entity/like?entityId=c-1&contentType=115&dislike=false")
         })
+    }
+
+    /** Job 28: my page's play-history entry opens the history page with its pager of history types. */
+    @Test
+    fun playHistoryEntryOpensThePager() {
+        val main = myPage()
+        val mine = { fragments(main.supportFragmentManager).filterIsInstance<MineFragment>().firstOrNull { it.view != null } }
+        awaitMain { mine() != null }
+        click(mine()!!.binding.playHistory)
+        val page = Robolectric.buildActivity(PlayHistoryActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val pager = { page.supportFragmentManager.fragments.filterIsInstance<PlayHistoryPagerFragment>().firstOrNull()?.view }
+        awaitMain { pager()?.findViewById<ViewPager2>(R.id.viewPager)?.adapter != null }
+        assertEquals(PlayHistoryHelper.playHistoryContentTypes.size, pager()!!.findViewById<TabLayout>(R.id.tabLayout).tabCount)
     }
 
     /** Starts the home and opens its "我的" tab, my page. */

@@ -1,9 +1,15 @@
 package com.solnodex.symphony.speaker.setup
 
-import android.app.Application
+import android.Manifest
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.findNavController
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.google.gson.Gson
+import com.solnodex.component.account.click
+import com.solnodex.component.account.dropStaleGuestLogin
+import com.solnodex.component.account.letTheGuestLoginFinish
+import com.solnodex.symphony.R
 import com.solnodex.symphony.common.data.network.dyna.DynaSpeakerApis
 import com.solnodex.symphony.common.database.speaker.entity.Speaker
 import com.solnodex.symphony.common.database.speaker.entity.SpeakerModel
@@ -17,23 +23,23 @@ import com.solnodex.symphony.speaker.manage.SpeakerStatusSyncManager
 import com.solnodex.symphony.speaker.setup.finding.SpeakerFindingViewModel
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import splitties.init.injectAsAppCtx
 import standin.HostStandIns
 import java.net.URLDecoder
 import java.util.concurrent.TimeUnit
 
-/** Setting up a speaker on Wi-Fi, finding and selecting it on the LAN, against the speaker stand-in. */
+/** Setting up a speaker on Wi-Fi, finding and selecting it on the LAN, through the app's own start (MainApp) against the speaker stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SpeakerSetupJobsTest {
 
     private val apis = DynaSpeakerApis(Gson(), OkHttpClient())
@@ -49,10 +55,14 @@ class SpeakerSetupJobsTest {
 
     @Before
     fun setUp() {
+        dropStaleGuestLogin()
         RuntimeEnvironment.getApplication().injectAsAppCtx()
         HostStandIns.start()
         HostStandIns.reset()
     }
+
+    @After
+    fun guestLoginFinishes() = letTheGuestLoginFinish()
 
     // Runs the main looper until [done] holds (the manager hands its list to the main thread).
     private fun waitUntil(done: () -> Boolean) {
@@ -61,6 +71,19 @@ class SpeakerSetupJobsTest {
             if (done()) return
             Thread.sleep(50)
         }
+    }
+
+    /** Jobs 55, 54: the control page's speaker button opens setup on the speaker search; its add button goes on to the Wi-Fi search. */
+    @Test
+    fun setupOpensOnTheSpeakerSearchAndGoesOnToAdding() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        SpeakerSetupActivity.startToSpeakerList(host)
+        val page = Robolectric.buildActivity(SpeakerSetupActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val nav = page.findNavController(R.id.nav_host_fragment_activity_speaker_setup)
+        assertEquals(R.id.speakerFindingFragment, nav.currentDestination?.id)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        click(page.findViewById(R.id.addNewSpeaker))
+        assertEquals(R.id.searchSpeakerWifiFragment, nav.currentDestination?.id)
     }
 
     @Test

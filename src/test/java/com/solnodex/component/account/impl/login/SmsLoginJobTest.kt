@@ -1,33 +1,63 @@
 package com.solnodex.component.account.impl.login
 
 import android.app.Activity
-import com.solnodex.component.account.AccountTestApp
+import com.solnodex.common.ui.R as UiR
 import com.solnodex.component.account.api.AccountLoginGate
+import com.solnodex.component.account.awaitMain
+import com.solnodex.component.account.click
+import com.solnodex.component.account.dropStaleGuestLogin
 import com.solnodex.component.account.impl.login.sendsms.LoginSendSmsCodeActivity
-import com.solnodex.component.account.startAccountHosts
+import com.solnodex.component.account.impl.login.verify.LoginVerifyActivity
+import com.solnodex.component.account.letTheGuestLoginFinish
+import com.solnodex.component.account.startAppRoutes
+import com.solnodex.symphony.common.manager.UserController
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
+import standin.HostStandIns
 
-/** Jobs 5-6 start at the login gate: a guest is sent to SMS login (one-click sign-in is unavailable here). */
+/** Job 5 starts at the login gate: a guest is sent to SMS login (one-click sign-in is unavailable here), through the app's own start (MainApp). */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AccountTestApp::class)
 class SmsLoginJobTest {
 
+    @Before
+    fun setUp() {
+        dropStaleGuestLogin()
+        startAppRoutes()
+    }
+
+    /** Later tests in this JVM start as a guest again (the app's own logout), once its guest session is in. */
+    @After
+    fun backToGuest() {
+        if (UserController.isLoginUser()) UserController.logout()
+        awaitMain { UserController.getSessionSnapshot().let { it.userType == UserController.UserType_Visitor && it.authCookie == "guest-cookie" } }
+    }
+
     @Test
-    fun guestIsSentThroughTheGateToSmsLogin() {
-        startAccountHosts()
+    fun guestSignsInWithTheSmsCode() {
         val page = Robolectric.buildActivity(Activity::class.java).setup().get()
+        letTheGuestLoginFinish()
         assertTrue(AccountLoginGate.isLoginRequired(page))
-        ShadowLooper.idleMainLooper()
+        awaitMain { shadowOf(page).peekNextStartedActivity() != null }
         val gate = shadowOf(page).nextStartedActivity
         assertEquals(LoginSendSmsCodeActivity::class.java.name, gate.component?.className)
-        Robolectric.buildActivity(LoginSendSmsCodeActivity::class.java, gate).setup()
+        val send = Robolectric.buildActivity(LoginSendSmsCodeActivity::class.java, gate).setup().get()
+        send.binding.checkbox.isChecked = true
+        send.binding.phone.setText("13800000001")
+        click(send.binding.sendSmsButton.findViewById(UiR.id.enabledButtonContainer))
+
+        awaitMain { shadowOf(send).peekNextStartedActivity() != null }
+        val verify = Robolectric.buildActivity(LoginVerifyActivity::class.java, shadowOf(send).nextStartedActivity).setup().get()
+        verify.binding.verifyCode.setText("246810")
+        awaitMain { UserController.isLoginUser() && verify.isFinishing }
+        assertTrue(HostStandIns.backendRequests().any {
+            it.startsWith("POST /dyna-passport/user/login/sms-code?phone=13800000001&code=246810&nonce=sms-nonce-5")
+        })
     }
 }
