@@ -1,0 +1,91 @@
+package com.solnodex.component.mall.publish
+
+import android.app.Activity
+import android.content.ClipData
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.provider.MediaStore
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import com.solnodex.component.account.awaitMain
+import com.solnodex.component.account.deviceOnline
+import com.solnodex.component.account.dropStaleGuestLogin
+import com.solnodex.component.account.letTheGuestLoginFinish
+import com.solnodex.component.account.startAppRoutes
+import com.solnodex.component.mall.api.address.MallAddress
+import com.solnodex.lib.network.DynaNetworkClient
+import com.solnodex.symphony.common.data.solnodex.DynaUserApi
+import com.solnodex.symphony.common.manager.UserController
+import com.solnodex.symphony.navigate.NavigateRouterManager
+import java.io.File
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.HostStandIns
+
+/** Job 70, publish a product for sale, through the app's own start (MainApp) against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class MallPublishJobTest {
+
+    @Before
+    fun signIn() {
+        dropStaleGuestLogin()
+        startAppRoutes()
+        deviceOnline()
+        UserController.onLoginSuccess(runBlocking { DynaNetworkClient.createApi(DynaUserApi::class.java).getUserInfo() }.data, isLogin = true)
+    }
+
+    @After
+    fun backToGuest() {
+        UserController.logout()
+        letTheGuestLoginFinish()
+    }
+
+    /** Job 70: cover and back cover from the system photo picker go to the upload addresses the server gave, and the product is posted with them. */
+    @Test
+    fun productWithPickedPhotosIsPublished() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        NavigateRouterManager.navigateToPage(host, "/mall/product/publish", mapOf("releaseId" to "7001"))
+        val page = Robolectric.buildActivity(MallProductPublishShellActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val model = ViewModelProvider(page)[MallPublishViewModel::class.java]
+        awaitMain(Duration.ofMillis(10)) { !model.uiState.value.isLoadingDraft }
+
+        model.dispatch(MallPublishIntent.CoverClicked)
+        awaitMain(Duration.ofMillis(10)) { shadowOf(page).peekNextStartedActivityForResult() != null }
+        val picker = shadowOf(page).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_PICK_IMAGES, picker.action)
+        val photos = (1..2).map { i ->
+            File(RuntimeEnvironment.getApplication().cacheDir, "record$i.png").also { f ->
+                f.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            }.let(Uri::fromFile)
+        }
+        // What the system picker hands back for several photos: their uris in the clip data.
+        val picked = Intent().apply { clipData = ClipData.newRawUri("", photos[0]).apply { addItem(ClipData.Item(photos[1])) } }
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, picked)
+        model.dispatch(MallPublishIntent.DescriptionValueChanged("First press, clean vinyl"))
+        model.dispatch(MallPublishIntent.RowClicked(MallPublishFormFieldKind.PRICE))
+        model.dispatch(MallPublishIntent.PriceValueChanged("128.00"))
+        model.dispatch(MallPublishIntent.PriceConfirmed)
+        model.dispatch(MallPublishIntent.ShippingAddressSelected(MallAddress(
+            addressId = "31", contactName = "Ada", mobile = "13800138000", provinceCode = "440000", provinceName = "广东省",
+            cityCode = "440300", cityName = "深圳市", districtCode = "440305", districtName = "南山区", address = "科技园 1 号",
+        )))
+        awaitMain(Duration.ofMillis(10)) { model.uiState.value.snapshot.submitHint == "信息已完善" }
+        model.dispatch(MallPublishIntent.SubmitClicked)
+
+        awaitMain(Duration.ofMillis(10)) { HostStandIns.backendRequests().any { it.startsWith("POST /dyna-trade/product/product-publish") } }
+        val sent = HostStandIns.backendRequests().single { it.startsWith("POST /dyna-trade/product/product-publish") }
+        assertTrue(sent, sent.contains("\"releaseId\":7001") && sent.contains("/images/upload/2-1.jpg") && sent.contains("/images/upload/2-2.jpg"))
+        assertTrue(HostStandIns.backendRequests().any { it.startsWith("PUT /images/upload/2-1.jpg") })
+    }
+}
