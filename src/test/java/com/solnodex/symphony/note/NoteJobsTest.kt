@@ -1,22 +1,16 @@
 package com.solnodex.symphony.note
 
 import com.solnodex.component.account.awaitMain
-import android.graphics.Bitmap
 import androidx.paging.PagingSource
-import com.solnodex.common.base.NetworkResult
 import com.solnodex.component.account.AccountTestApp
 import com.solnodex.component.account.startAccountHosts
-import com.solnodex.infra.tool.image.upload.UploadImageInfo
 import com.solnodex.lib.network.DynaNetworkClient
 import com.solnodex.symphony.common.data.solnodex.DynaCommunityApi
 import com.solnodex.symphony.common.data.solnodex.DynaFoundationApi
 import com.solnodex.symphony.common.data.solnodex.LegoApiService
 import com.solnodex.symphony.common.data.solnodex.MelodexApi
 import com.solnodex.symphony.common.data.solnodex.SearchRecommendApi
-import com.solnodex.symphony.common.data.solnodex.bean.NoteImage
-import com.solnodex.symphony.common.data.solnodex.bean.NotePublishRequest
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
-import com.solnodex.symphony.common.data.solnodex.bean.topic.TopicData
 import com.solnodex.symphony.knowledge.records.collection.helper.ApplyMode
 import com.solnodex.symphony.knowledge.records.collection.helper.OriginStack
 import com.solnodex.symphony.knowledge.records.collection.helper.RecordRelationEvent
@@ -25,15 +19,10 @@ import com.solnodex.symphony.note.details.NoteDetailsViewModel
 import com.solnodex.symphony.note.details.NoteDetailsViewModel.NoteDetailsPageState
 import com.solnodex.symphony.note.feed.CommunityFeedPagingSource
 import com.solnodex.symphony.note.feed.NoteFeedFragment
-import com.solnodex.symphony.note.publish.NotePublishRepository
-import com.solnodex.symphony.note.publish.NotePublishViewModel
 import com.solnodex.symphony.note.topic.TopicDetailTab
 import com.solnodex.symphony.note.topic.TopicNotePagingViewModel
 import com.solnodex.symphony.note.topic.square.viewmodel.TopicSquareViewModel
-import com.solnodex.symphony.oss.image.OssImageUploadHelper
 import com.solnodex.symphony.post.category.PostCategoryViewModel
-import java.io.File
-import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,7 +31,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import standin.HostStandIns
 
@@ -136,47 +124,5 @@ class NoteJobsTest {
         assertTrue(HostStandIns.backendRequests().any {
             it.startsWith("POST /dyna-sphere/community/comment/v2") && it.contains("\"noteId\":\"n-1\"") && it.contains("\"text\":\"我也想要 这张\"")
         })
-    }
-
-    /** Job 13: a note with an image and a topic: the image goes to the upload address the server gave, and the note shows in my published list with both. */
-    @Test
-    fun publishedNoteWithImageAndTopicShowsInMyList() {
-        val viewModel = NotePublishViewModel(
-            NotePublishRepository(
-                DynaNetworkClient.createApi(DynaCommunityApi::class.java),
-                DynaNetworkClient.createApi(DynaFoundationApi::class.java),
-            ),
-            DynaNetworkClient.createApi(LegoApiService::class.java),
-        )
-        viewModel.setTopic(TopicData(topicId = "t-1", topicTitle = "黑胶入门"))
-        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "photo.png")
-        photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val images = listOf(UploadImageInfo(path = photo.path))
-
-        viewModel.generateOssUri(2, images.size, "jpg")
-        awaitMain { viewModel.ossUriState.value is NetworkResult.Success }
-        var uploaded: List<UploadImageInfo>? = null
-        OssImageUploadHelper.uploadImages(MainScope(), images, (viewModel.ossUriState.value as NetworkResult.Success).data, {}) { uploaded = it }
-        awaitMain { uploaded != null }
-        viewModel.publishNote(
-            NotePublishRequest(
-                authCookie = "c", relateIds = emptyList(), text = "第一张黑胶",
-                images = uploaded!!.mapIndexed { i, it -> NoteImage(url = it.url, order = i, width = it.width, height = it.height) },
-                topicIds = listOfNotNull(viewModel.notTopics.value?.topicId),
-            )
-        )
-        awaitMain { viewModel.publishState.value is NetworkResult.Success }
-
-        val url = System.getProperty(HostStandIns.API_HOST)!!.trimEnd('/') + "/notes/note/n-new/1.jpg"
-        assertTrue(HostStandIns.backendRequests().any { it.startsWith("PUT /notes/note/n-new/1.jpg") })
-        assertTrue(HostStandIns.backendRequests().any {
-            it.startsWith("POST /dyna-sphere/note/note-publish") && it.contains("\"topicIds\":[\"t-1\"]")
-        })
-        val note = runBlocking {
-            DynaNetworkClient.createApi(SearchRecommendApi::class.java).notePublishList("u-1", "", 20).data
-        }.items!!.single()
-        assertEquals((viewModel.publishState.value as NetworkResult.Success).data.noteId, note.noteId)
-        assertEquals("第一张黑胶", note.text)
-        assertEquals(listOf(url), note.images?.map { it.url })
     }
 }

@@ -1,0 +1,106 @@
+package com.solnodex.symphony.note
+
+import android.app.Activity
+import android.content.ClipData
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.fragment.app.FragmentActivity
+import com.solnodex.common.ui.R as UiR
+import com.solnodex.component.account.all
+import com.solnodex.component.account.awaitMain
+import com.solnodex.component.account.click
+import com.solnodex.component.account.deviceOnline
+import com.solnodex.component.account.dropStaleGuestLogin
+import com.solnodex.component.account.letTheGuestLoginFinish
+import com.solnodex.component.account.startAppRoutes
+import com.solnodex.component.account.texts
+import com.solnodex.lib.network.DynaNetworkClient
+import com.solnodex.symphony.common.data.solnodex.DynaUserApi
+import com.solnodex.symphony.common.manager.UserController
+import com.solnodex.symphony.navigate.NavigateRouterManager
+import com.solnodex.symphony.note.publish.NotePublishActivity
+import com.solnodex.symphony.note.topic.TopicSelectListActivity
+import java.io.File
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.HostStandIns
+
+/** Job 13, publish a note, through the app's own start (MainApp) against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class NotePublishJobTest {
+
+    @Before
+    fun signIn() {
+        dropStaleGuestLogin()
+        startAppRoutes()
+        deviceOnline()
+        UserController.onLoginSuccess(runBlocking { DynaNetworkClient.createApi(DynaUserApi::class.java).getUserInfo() }.data, isLogin = true)
+    }
+
+    @After
+    fun backToGuest() {
+        UserController.logout()
+        letTheGuestLoginFinish()
+    }
+
+    /** Job 13: two photos from the system photo picker and a topic from the topic list go out with the note: the photos to the upload addresses the server gave. */
+    @Test
+    fun noteWithTwoPhotosAndAPickedTopicIsPublished() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        NavigateRouterManager.navigateToPage(host, "/note/publish", emptyMap())
+        val page = Robolectric.buildActivity(NotePublishActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+
+        click(page.binding.btnAddImageKeyboard)
+        val picker = shadowOf(page).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_PICK_IMAGES, picker.action)
+        val photos = (1..2).map { i ->
+            File(RuntimeEnvironment.getApplication().cacheDir, "photo$i.png").also { f ->
+                f.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            }.let(Uri::fromFile)
+        }
+        // What the system picker hands back for several photos: their uris in the clip data.
+        val picked = Intent().apply { clipData = ClipData.newRawUri("", photos[0]).apply { addItem(ClipData.Item(photos[1])) } }
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, picked)
+        awaitMain(Duration.ofMillis(10)) { page.selectedImages.size == 2 }
+
+        click(page.binding.btnTopicBottom)
+        val topicIntent = shadowOf(page).nextStartedActivityForResult.intent
+        val topics = Robolectric.buildActivity(TopicSelectListActivity::class.java, topicIntent).setup().get()
+        val root = { composeRoot(topics.window.decorView)!!.apply { measureAndLayoutForTest() }.semanticsOwner.unmergedRootSemanticsNode.all() }
+        awaitMain(Duration.ofMillis(10)) { root().any { "黑胶入门" in it.texts() } }
+        Thread.sleep(500)
+        root().last { SemanticsActions.OnClick in it.config && "黑胶入门" in it.texts() }.config[SemanticsActions.OnClick].action!!.invoke()
+        awaitMain { topics.isFinishing }
+        shadowOf(page).receiveResult(topicIntent, shadowOf(topics).resultCode, shadowOf(topics).resultIntent)
+        awaitMain(Duration.ofMillis(10)) { true }
+
+        page.binding.etContent.setText("第一张黑胶")
+        click(page.binding.btnPublishBottom.findViewById(UiR.id.enabledButtonContainer))
+        awaitMain(Duration.ofMillis(10)) { HostStandIns.backendRequests().any { it.startsWith("POST /dyna-sphere/note/note-publish") } }
+        val sent = HostStandIns.backendRequests().single { it.startsWith("POST /dyna-sphere/note/note-publish") }
+        assertTrue(sent, sent.contains("\"topicIds\":[\"t-1\"]") && sent.contains("/images/upload/2-1.jpg") && sent.contains("/images/upload/2-2.jpg"))
+        assertTrue(HostStandIns.backendRequests().any { it.startsWith("PUT /images/upload/2-2.jpg") })
+    }
+
+    private fun composeRoot(view: View): RootForTest? = when (view) {
+        is RootForTest -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
+        else -> null
+    }
+}
