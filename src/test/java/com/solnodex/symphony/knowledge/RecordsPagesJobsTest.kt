@@ -44,6 +44,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import com.solnodex.component.account.all
+import com.solnodex.component.account.texts
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -140,9 +144,18 @@ class RecordsPagesJobsTest {
         await { viewModel.uiState.value == PreviewAudioDetailsViewModel.UiState.Success }
         assertEquals(listOf("Blue Train", "Moment's Notice"), viewModel.audioItem.value?.tracks?.map { it.name })
 
-        viewModel.playTrack(1)
+        // A tap on the second track row (Robolectric draws no frame, in which Compose lays out the rows that came in).
+        val root = composeRoot(page.window.decorView)!!.apply { measureAndLayoutForTest() }.semanticsOwner.unmergedRootSemanticsNode
+        Thread.sleep(500)
+        root.all().last { SemanticsActions.OnClick in it.config && "Moment's Notice" in it.texts() }.config[SemanticsActions.OnClick].action!!.invoke()
         await { MusicPlayManager.currentPlayLiveData.value?.name == "Moment's Notice" }
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-melodex/discography/release/preview-track-list?releaseId=9001") })
+    }
+
+    private fun composeRoot(view: View): RootForTest? = when (view) {
+        is RootForTest -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
+        else -> null
     }
 
     /** The looper's clock goes on 10 ms a round: the app's requestAsync reads its chained blocks after a delay on it. */
