@@ -48,10 +48,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import com.solnodex.component.account.all
-import com.solnodex.component.account.texts
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
