@@ -13,18 +13,25 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.fenvevia.solnodex_app.music.player.MusicPlayManager
 import com.solnodex.component.account.dropStaleGuestLogin
+import com.solnodex.symphony.MainActivity
 import com.solnodex.symphony.R
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.Page
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.TabInfo
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
 import com.solnodex.symphony.common.data.DynaApiEntrypoint
 import com.solnodex.symphony.communication.DynMethodNames
 import com.solnodex.symphony.communication.handler.DiscogsImportSuccessTimeMethodHandler
+import com.solnodex.symphony.knowledge.records.collection.RecordsCollectionListFragment
 import com.solnodex.symphony.knowledge.records.collection.RecordsCollectionViewModel
 import com.solnodex.symphony.knowledge.records.collection.helper.DiscogsImportHelper
 import com.solnodex.symphony.knowledge.records.collection.popup.RecordsCollectionAddPopup
 import com.solnodex.symphony.knowledge.records.previewaudio.PreviewAudioDetailsViewModel
 import com.solnodex.symphony.knowledge.records.previewaudio.RecordsPreviewAudioDetailsActivity
 import com.solnodex.symphony.navigate.NavigateRouterManager
+import com.solnodex.symphony.pagecontainer.MainPageContainerFragment
 import com.solnodex.symphony.pagecontainer.MainPageContainerNavigatorViewModel
 import com.solnodex.symphony.record.RecordUploadedActivity
 import com.solnodex.symphony.record.viewmodel.RecordUploadedViewModel
@@ -65,6 +72,22 @@ class RecordsPagesJobsTest {
 
     @After
     fun guestLoginFinishes() = letTheGuestLoginFinish()
+
+    /**
+     * Job 32: the collection tab (a home sub-tab with card phone_record_manage) opens on its first group, 全部 (id -1),
+     * whose list loads and shows its records.
+     */
+    @Test
+    fun collectionTabOpensOnTheAllGroupWithItsRecords() {
+        val host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val page = Page(501, "collection", 2, mutableListOf(UIModel(50, 0, "phone_record_manage", 0)))
+        val tab = MainPageContainerFragment.getInstance(TabInfo(navId = 9, title = "tab", children = listOf(TabInfo(navId = 91, page = page))), 0)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val list = { fragments(tab).filterIsInstance<RecordsCollectionListFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.recyclerView) }
+        await { (list()?.childCount ?: 0) >= 2 }
+    }
+
+    private fun fragments(parent: Fragment): List<Fragment> = parent.childFragmentManager.fragments.flatMap { listOf(it) + fragments(it) }
 
     /**
      * Job 33: the collection tab's "+" offers search, which opens the record search, and manual entry, whose
