@@ -7,11 +7,16 @@ import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import com.liulishuo.okdownload.OkDownload
 import com.solnodex.lib.network.DynaNetworkClient
 import com.solnodex.lib.network.config.NetworkConfig
+import com.solnodex.symphony.common.data.solnodex.bean.UserInfo
+import com.solnodex.symphony.common.manager.UserController
 import com.solnodex.symphony.compiler.RouteTable
 import com.therouter.InnerTheRouterContentProvider
 import com.therouter.router.initedRouteMap
@@ -92,3 +97,28 @@ internal fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.
 
 internal fun SemanticsNode.texts(): List<String> =
     all().flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
+
+/** The Compose content of [activity] as a user sees it (merged semantics). */
+internal fun composeRoot(activity: Activity): SemanticsNode {
+    fun find(view: View): RootForTest? = view as? RootForTest
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+    return find(activity.window.decorView)!!.semanticsOwner.rootSemanticsNode
+}
+
+/** Taps the innermost node of [activity]'s Compose content that shows [text] and takes clicks, as [click] taps a view. */
+internal fun tapText(activity: Activity, text: String) {
+    Thread.sleep(500)
+    composeRoot(activity).all().last { SemanticsActions.OnClick in it.config && text in it.texts() }.config[SemanticsActions.OnClick].action!!()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Signs user [uid] in as the app's login does; [signOut] goes back to a guest. */
+internal fun signIn(uid: Long) = UserController.onLoginSuccess(
+    UserInfo(uid, "cookie-$uid", "Vinyl Fan", null, 1, 4, null, null, null, null, null, null, 0, 0, null, 0, null, 0),
+    isLogin = true,
+)
+
+internal fun signOut() {
+    if (UserController.isLoginUser()) UserController.logout()
+    awaitMain { UserController.isVisitor() && !UserController.isGuestLoginRequired() }
+}

@@ -1,0 +1,82 @@
+package com.solnodex.symphony
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.fragment.app.Fragment
+import com.solnodex.component.account.awaitMain
+import com.solnodex.component.account.dropStaleGuestLogin
+import com.solnodex.component.account.letTheGuestLoginFinish
+import com.solnodex.component.account.startAppRoutes
+import com.solnodex.component.account.texts
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.Page
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.TabInfo
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
+import com.solnodex.symphony.pagecontainer.MainPageContainerFragment
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import standin.HostStandIns
+
+/** Home tab lists that page through the server (MainApp): the community feed (11) and my record collection (32) end without repeating. */
+@RunWith(RobolectricTestRunner::class)
+class HomeListsJobsTest {
+
+    @Before
+    fun setUp() {
+        dropStaleGuestLogin()
+        startAppRoutes()
+    }
+
+    @After
+    fun guestLoginFinishes() = letTheGuestLoginFinish()
+
+    /** Job 11: the community feed sub-tab shows each note once; its next page (after the last note) is empty. */
+    @Test
+    fun communityFeedShowsEachNoteOnce() {
+        val (_, feed) = homeSubTab(Page(112, "community", 2, mutableListOf(UIModel(21, 1, "phone_feed_record_note", 0))))
+        awaitMain { "黑胶入门" in texts(feed.requireView()) }
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        val shown = texts(feed.requireView())
+        assertEquals(shown.toString(), 1, shown.count { it == "第一张黑胶" })
+        assertEquals(shown.toString(), 1, shown.count { it == "黑胶入门" })
+        assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-intell/rec/feed-note?lastId=n-2") })
+    }
+
+    /** Job 32: the collection sub-tab lists my records once; the page after them is empty and ends the list. */
+    @Test
+    fun recordCollectionListsEachRecordOnce() {
+        val (_, collection) = homeSubTab(Page(114, "records", 2, mutableListOf(UIModel(31, 1, "phone_record_manage", 0))))
+        awaitMain { "A Love Supreme" in texts(collection.requireView()) }
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        val shown = texts(collection.requireView())
+        assertEquals(shown.toString(), 1, shown.count { it == "Kind of Blue" })
+        val pages = HostStandIns.backendRequests().filter { it.startsWith("GET /dyna-melodex/gallery/favourite-melodex/list-releases") }
+        assertTrue(pages.toString(), pages.none { "pageNo=3" in it })
+    }
+
+    /** Shows [page] as the only sub-tab of a home tab container on MainActivity, as the home pager does. */
+    private fun homeSubTab(page: Page): Pair<Activity, Fragment> {
+        val host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val container = MainPageContainerFragment.getInstance(TabInfo(navId = 9, title = "tab", children = listOf(TabInfo(navId = 91, page = page))), 0)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, container).commitNow()
+        awaitMain { container.childFragmentManager.fragments.isNotEmpty() }
+        return host to container.childFragmentManager.fragments.single()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() && view.isShown })
+        is RootForTest -> view.semanticsOwner.rootSemanticsNode.texts()
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
