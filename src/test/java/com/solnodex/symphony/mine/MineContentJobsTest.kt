@@ -2,6 +2,11 @@ package com.solnodex.symphony.mine
 
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.click
+import com.solnodex.symphony.mine.setting.MineSettingActivity
+import com.solnodex.symphony.common.manager.CloudConfigHelper
+import com.solnodex.symphony.web.WebViewActivity
+import com.solnodex.symphony.mine.about.AboutActivity
+import com.solnodex.component.account.clickOpens
 import com.solnodex.component.account.startAppRoutes
 import com.solnodex.component.account.letTheGuestLoginFinish
 import android.view.View
@@ -187,4 +192,13 @@ class MineContentJobsTest {
         else -> null
     }
 
+    /** Job 51: settings open About, whose privacy item opens the cloud-configured privacy policy in the app's web page. */
+    @Test
+    fun aboutPageOpensThePrivacyPolicy() {
+        val about = Robolectric.buildActivity(MineSettingActivity::class.java).setup().get().let { clickOpens(it, it.binding.aboutItem) }
+        val opened = Robolectric.buildActivity(AboutActivity::class.java, about).setup().get().let { clickOpens(it, it.binding.privacyItem) }
+
+        assertEquals(WebViewActivity::class.java.name, opened.component?.className)
+        assertEquals(CloudConfigHelper.privacyUrl, opened.getStringExtra(WebViewActivity.KEY_URL))
+    }
 }

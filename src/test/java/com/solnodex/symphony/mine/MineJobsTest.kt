@@ -12,17 +12,14 @@ import com.solnodex.symphony.common.data.solnodex.DynaUserApi
 import com.solnodex.symphony.common.data.solnodex.LegoApiService
 import com.solnodex.symphony.common.data.solnodex.MelodexApi
 import androidx.fragment.app.FragmentActivity
-import com.solnodex.symphony.common.manager.CloudConfigHelper
 import com.solnodex.symphony.follow.FollowStatus
 import com.solnodex.symphony.follow.FollowStatusManager
-import com.solnodex.symphony.mine.about.AboutActivity
 import com.solnodex.symphony.mine.help.SpeakerUsageGuideActivity
 import com.solnodex.symphony.mine.help.guide.AudioConfigGuideActivity
 import com.solnodex.symphony.mine.mine.MinePlayHistoryPagingSource
 import com.solnodex.symphony.mine.mine.MineViewModel
 import com.solnodex.symphony.mine.records.helper.PlayHistoryHelper
 import com.solnodex.symphony.mine.setting.MineSettingActivity
-import com.solnodex.symphony.web.WebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -114,16 +111,6 @@ class MineJobsTest {
 
         val audioGuide = next(Robolectric.buildActivity(SpeakerUsageGuideActivity::class.java, guide).setup().get()) { binding.speakerUsageGuide }
         assertEquals(AudioConfigGuideActivity::class.java.name, audioGuide.component?.className)
-    }
-
-    /** Job 51: settings open About, whose privacy item opens the cloud-configured privacy policy in the app's web page. */
-    @Test
-    fun aboutPageOpensThePrivacyPolicy() {
-        val about = next(Robolectric.buildActivity(MineSettingActivity::class.java).setup().get()) { binding.aboutItem }
-        val opened = next(Robolectric.buildActivity(AboutActivity::class.java, about).setup().get()) { binding.privacyItem }
-
-        assertEquals(WebViewActivity::class.java.name, opened.component?.className)
-        assertEquals(CloudConfigHelper.privacyUrl, opened.getStringExtra(WebViewActivity.KEY_URL))
     }
 
     /** Clicks the view [item] picks on [page] and returns the activity it started. */

@@ -76,6 +76,12 @@ class SpeakerSetupJobsTest {
     /** Jobs 55, 54: the control page's speaker button opens setup on the speaker search; its add button goes on to the Wi-Fi search. */
     @Test
     fun setupOpensOnTheSpeakerSearchAndGoesOnToAdding() {
+        // No speaker on the network yet (the stand-in's would be found at once and the page would go on to it)
+        val speakerHost = System.clearProperty(HostStandIns.SPEAKER_HOST)
+        try { setupOpensOnTheSpeakerSearch() } finally { System.setProperty(HostStandIns.SPEAKER_HOST, speakerHost) }
+    }
+
+    private fun setupOpensOnTheSpeakerSearch() {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         SpeakerSetupActivity.startToSpeakerList(host)
         val page = Robolectric.buildActivity(SpeakerSetupActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
