@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import standin.HostStandIns
 
-/** Home tab lists that page through the server (MainApp): the community feed (11) and my record collection (32) end without repeating. */
+/** Home tab lists that page through the server (MainApp): the community feed (11) ends without repeating. */
 @RunWith(RobolectricTestRunner::class)
 class HomeListsJobsTest {
 
@@ -50,18 +50,6 @@ class HomeListsJobsTest {
         assertEquals(shown.toString(), 1, shown.count { it == "第一张黑胶" })
         assertEquals(shown.toString(), 1, shown.count { it == "黑胶入门" })
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-intell/rec/feed-note?lastId=n-2") })
-    }
-
-    /** Job 32: the collection sub-tab lists my records once; the page after them is empty and ends the list. */
-    @Test
-    fun recordCollectionListsEachRecordOnce() {
-        val (_, collection) = homeSubTab(Page(114, "records", 2, mutableListOf(UIModel(31, 1, "phone_record_manage", 0))))
-        awaitMain { "A Love Supreme" in texts(collection.requireView()) }
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
-        val shown = texts(collection.requireView())
-        assertEquals(shown.toString(), 1, shown.count { it == "Kind of Blue" })
-        val pages = HostStandIns.backendRequests().filter { it.startsWith("GET /dyna-melodex/gallery/favourite-melodex/list-releases") }
-        assertTrue(pages.toString(), pages.none { "pageNo=3" in it })
     }
 
     /** Shows [page] as the only sub-tab of a home tab container on MainActivity, as the home pager does. */

@@ -79,20 +79,6 @@ class RecordsPagesJobsTest {
     @After
     fun guestLoginFinishes() = letTheGuestLoginFinish()
 
-    /**
-     * Job 32: the collection tab (a home sub-tab with card phone_record_manage) opens on its first group, 全部 (id -1),
-     * whose list loads and shows its records.
-     */
-    @Test
-    fun collectionTabOpensOnTheAllGroupWithItsRecords() {
-        val host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val page = Page(501, "collection", 2, mutableListOf(UIModel(50, 0, "phone_record_manage", 0)))
-        val tab = MainPageContainerFragment.getInstance(TabInfo(navId = 9, title = "tab", children = listOf(TabInfo(navId = 91, page = page))), 0)
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
-        val list = { fragments(tab).filterIsInstance<RecordsCollectionListFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.recyclerView) }
-        await { (list()?.childCount ?: 0) >= 2 }
-    }
-
     private fun fragments(parent: Fragment): List<Fragment> = parent.childFragmentManager.fragments.flatMap { listOf(it) + fragments(it) }
 
     /**

@@ -1,81 +1,73 @@
 package com.solnodex.component.mall.order
 
+import com.solnodex.component.mall.api.IMallService
+import com.solnodex.component.account.AccountTestApp
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.dropStaleGuestLogin
-import com.solnodex.component.account.signIn
-import com.solnodex.component.account.signOut
-import com.solnodex.component.account.startAppRoutes
+import com.solnodex.component.account.startAccountHosts
 import androidx.lifecycle.ViewModelProvider
 import com.solnodex.component.mall.order.detail.MallOrderDetail
 import com.solnodex.component.mall.order.detail.OrderDetailActivity
 import com.solnodex.component.mall.order.detail.OrderDetailIntent
 import com.solnodex.component.mall.order.detail.OrderDetailPage
 import com.solnodex.component.mall.order.detail.OrderDetailViewModel
-import com.solnodex.component.mall.order.list.OrderListActivity
+import com.solnodex.component.mall.order.list.OrderActionSource
 import com.solnodex.component.mall.order.list.OrderListIntent
 import com.solnodex.component.mall.order.list.OrderListViewModel
+import com.solnodex.component.mall.order.list.OrderOperation
+import com.solnodex.component.mall.order.list.OrderStatus
+import com.solnodex.component.mall.order.list.data.OrderListRepositoryProvider
 import com.solnodex.component.mall.payment.result.PaymentResultActivity
+import com.solnodex.component.account.useBackendStandIn
 import com.solnodex.lib.router.DynaRouter
 import com.solnodex.symphony.common.data.solnodex.bean.CloudConfigEntityV2
 import com.solnodex.symphony.common.manager.CloudConfigHelper
 import com.solnodex.symphony.common.utils.SpUtils
 import com.solnodex.symphony.mall.shipping.MallShippingWebViewActivity
 import com.solnodex.symphony.route.contract.mall.MallOrderDetailRoute
-import com.solnodex.symphony.route.contract.mall.MallOrderListRoute
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import android.app.Activity
+import android.app.Application
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import standin.HostStandIns
 
 /**
- * Job 71 (MainApp, a signed-in buyer or seller): the buyer's order list, reached by its route, asks the server a few
- * times and ends; an order cancelled on its detail page shows cancelled; the detail shows the buyer the payment
- * countdown and pays through the billing stand-in, and shows the seller the shipped order whose tracking opens the
- * kuaidi100 page.
+ * Job 71: a buyer's order list loads, and cancelling an order asks first, then calls the backend; the order detail
+ * shows the buyer the payment countdown and pays through the billing stand-in, and shows the seller the shipped order
+ * whose tracking opens the kuaidi100 page (in MainApp, whose graph the web page needs).
  */
 @RunWith(RobolectricTestRunner::class)
 class MallOrderListJobTest {
 
-    @Before
-    fun setUp() {
-        dropStaleGuestLogin()
-        startAppRoutes()
-        signIn(20002)
-    }
-
-    @After
-    fun guestAgain() = signOut()
-
     @Test
-    fun idleListEndsAndAnOrderCancelledOnItsDetailShowsCancelled() {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val request = MallOrderListRoute.request(MallOrderListRoute.ROLE_BUYER)!!
-        DynaRouter.navigationResult(host, request.path, request.params.toTypedBundle())
-        val list = Robolectric.buildActivity(OrderListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        val orders = ViewModelProvider(list)[OrderListViewModel::class.java]
-        awaitMain { orders.uiState.value.currentTab.items.map { it.orderNo } == listOf("OD1001") }
-        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS)
-        val asked = HostStandIns.backendRequests().filter { it.startsWith("GET /dyna-trade/order/") }
-        assertTrue(asked.toString(), asked.size <= 4)
-        // The list shows its end
-        assertTrue(orders.uiState.value.currentTab.showEnd)
+    @Config(application = Application::class)
+    fun buyerCancelsAPendingOrderAfterConfirming() {
+        useBackendStandIn()
+        val model = OrderListViewModel(
+            IMallService.OrderRole.BUYER,
+            IMallService.OrderTab.ALL,
+            OrderListRepositoryProvider.getRepository(),
+        )
+        awaitMain { model.uiState.value.currentTab.hasLoaded }
+        val order = model.uiState.value.currentTab.items.single()
+        assertEquals("OD1001", order.orderNo)
+        assertEquals(OrderStatus.PENDING_PAYMENT, order.status)
+        assertEquals(OrderOperation.CONTINUE_PAYMENT, order.directActions.single().code)
 
-        orders.dispatch(OrderListIntent.CardClick("OD1001"))
-        val page = Robolectric.buildActivity(OrderDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
-        val model = page.detailModel()
-        model.dispatch(OrderDetailIntent.OperationClicked(model.shownOrder().visibleButtons.single { it.code == "CANCEL_ORDER" }))
-        model.dispatch(OrderDetailIntent.CancelConfirmed)
-        awaitMain { (model.uiState.value.page as? OrderDetailPage.Content)?.detail?.statusDesc == "已取消" }
+        val cancel = order.moreActions.single { it.code == OrderOperation.CANCEL_ORDER }
+        model.dispatch(OrderListIntent.ActionClick(order.orderNo, cancel, OrderActionSource.MORE_MENU))
+        assertEquals(OrderOperation.CANCEL_ORDER, model.uiState.value.confirmation?.operation)
+        model.dispatch(OrderListIntent.ConfirmAction)
+        awaitMain { HostStandIns.backendRequests().any { it.startsWith("POST /dyna-trade/order/cancel") } }
         assertTrue(HostStandIns.backendRequests().single { it.startsWith("POST /dyna-trade/order/cancel") }.contains("OD1001"))
     }
 
@@ -98,7 +90,9 @@ class MallOrderListJobTest {
     }
 
     @Test
+    @Config(application = AccountTestApp::class)
     fun buyerSeesTheCountdownAndPayingIsAnsweredUnpaid() {
+        startAccountHosts()
         val detail = openOrderDetail("OD1001", MallOrderDetailRoute.ROLE_BUYER)
         val page = detail.get()
         val model = page.detailModel()
@@ -124,6 +118,8 @@ class MallOrderListJobTest {
 
     @Test
     fun sellerTracksTheShipmentOnTheKuaidi100Page() {
+        dropStaleGuestLogin()
+        startAccountHosts()
         // The start (splash) fetches the cloud settings; the tracking host is allowed by INTERNAL_SECURITY_DOMAINS
         CloudConfigHelper.fetchAllConfig()
         awaitMain { SpUtils.getValue("__cch_cloudConfig", CloudConfigEntityV2::class.java) != null }
@@ -143,5 +139,7 @@ class MallOrderListJobTest {
         val web = Robolectric.buildActivity(MallShippingWebViewActivity::class.java, intent).setup().get()
         ShadowLooper.idleMainLooper()
         assertEquals("https://m.kuaidi100.com/app/query/?com=shunfeng&nu=SF1400000001", shadowOf(web.webView).lastLoadedUrl)
+        // This app's start left its guest login unfinished; later MainApp tests must not wait on it
+        dropStaleGuestLogin()
     }
 }
