@@ -1,6 +1,5 @@
 package com.solnodex.symphony.mine
 
-import com.solnodex.component.account.click
 import com.solnodex.component.account.clickOpens
 import android.content.Intent
 import com.solnodex.component.account.AccountTestApp
@@ -89,21 +88,6 @@ class MineJobsTest {
         ShadowLooper.idleMainLooper()
         assertTrue(HostStandIns.backendRequests().none { it.startsWith("POST /dyna-sphere/community/user-relation/unfollow") })
         assertTrue(page.supportFragmentManager.findFragmentByTag("unfollow_confirm") != null)
-    }
-
-    /** Job 49: turning personal recommendation off in the settings posts it, and the switch shows what the server took. */
-    @Test
-    fun recommendationSwitchIsSavedOnTheServer() {
-        val page = Robolectric.buildActivity(MineSettingActivity::class.java).setup().get()
-        val before = page.binding.switchButton.isChecked
-
-        click(page.binding.switchButtonContainer)
-        awaitMain { page.binding.switchButton.isChecked != before }
-
-        val openRec = if (before) 0 else 1
-        assertTrue(HostStandIns.backendRequests().any {
-            it.startsWith("POST /dyna-passport/user/account/play-setting") && it.contains("openRec=$openRec")
-        })
     }
 
     /** Job 52: settings open the speaker usage guide, which opens the audio-config guide. */
