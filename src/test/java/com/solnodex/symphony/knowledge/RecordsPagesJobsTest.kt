@@ -30,8 +30,10 @@ import com.solnodex.symphony.knowledge.records.collection.RecordsCollectionListF
 import com.solnodex.symphony.knowledge.records.collection.RecordsCollectionViewModel
 import com.solnodex.symphony.knowledge.records.collection.helper.DiscogsImportHelper
 import com.solnodex.symphony.knowledge.records.collection.popup.RecordsCollectionAddPopup
+import com.solnodex.symphony.knowledge.records.cratedigging.details.CrateDiggingDetailsActivity
 import com.solnodex.symphony.knowledge.records.cratedigging.details.RecordBoxDetailsActivity
 import com.solnodex.symphony.knowledge.records.cratedigging.details.RecordBoxDetailsViewModel
+import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.CrateDiggingTabFragment
 import com.solnodex.symphony.knowledge.records.previewaudio.PreviewAudioDetailsViewModel
 import com.solnodex.symphony.knowledge.records.previewaudio.RecordsPreviewAudioDetailsActivity
 import com.solnodex.symphony.navigate.NavigateRouterManager
@@ -63,6 +65,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import standin.HostStandIns
 
@@ -188,6 +191,39 @@ class RecordsPagesJobsTest {
         await { "爵士入门" in texts() }
         assertEquals("b-1", ViewModelProvider(page)[RecordBoxDetailsViewModel::class.java].selectedBox.value?.entityId)
         // The user leaves: its running cover animations stop, so no Compose frame is left pending for the next page
+        controller.pause().stop().destroy()
+        ShadowLooper.idleMainLooper()
+    }
+
+    /**
+     * Job 37: the crate-digging tab (a home sub-tab whose page holds phone_cratedigging) shows its card (the server's
+     * picture and link); a tap on it opens the crate-digging room, which shows the record boxes the server deals.
+     */
+    @Test
+    fun crateDiggingCardLeadsToTheRecordBoxes() {
+        // Frames wait for the clock (which await moves on), so the tab's endless animations cannot run it away
+        ShadowChoreographer.setPaused(true)
+        deviceOnline()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val host = controller.get()
+        val page = Page(7, "淘碟", 0, mutableListOf(UIModel(11, 1, UIModel.TYPE_CRATE_DIGGING, 0)))
+        val tab = MainPageContainerFragment.getInstance(TabInfo(navId = 9, title = "tab", children = listOf(TabInfo(navId = 91, page = page))), 0)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val card = {
+            fragments(tab).filterIsInstance<CrateDiggingTabFragment>().firstOrNull()?.view?.let(::composeRoot)?.apply { measureAndLayoutForTest() }?.semanticsOwner?.unmergedRootSemanticsNode?.all()
+                ?.firstOrNull { SemanticsActions.OnClick in it.config && it.texts().isEmpty() }
+        }
+        await { card() != null }
+
+        Thread.sleep(500)
+        card()!!.config[SemanticsActions.OnClick].action!!.invoke()
+        val opened = shadowOf(host).nextStartedActivity
+        assertEquals(CrateDiggingDetailsActivity::class.java.name, opened.component?.className)
+        val room = Robolectric.buildActivity(CrateDiggingDetailsActivity::class.java, opened).setup()
+        val texts = { composeRoot(room.get().window.decorView)?.apply { measureAndLayoutForTest() }?.semanticsOwner?.unmergedRootSemanticsNode?.texts().orEmpty() }
+        await { "周末淘碟" in texts() }
+        // The user leaves both pages: their animations stop, so no Compose frame is left pending for the next test
+        room.pause().stop().destroy()
         controller.pause().stop().destroy()
         ShadowLooper.idleMainLooper()
     }
