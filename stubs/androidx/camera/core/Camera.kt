@@ -1,6 +1,6 @@
 // Stand-in for CameraX (androidx.camera:camera-core; not served at any version tried, 1.2.3-1.5.1): the camera
 // parts the scan screen calls. There is no camera here: one back camera is reported, zoom and torch calls succeed
-// and change nothing, the preview stays empty.
+// and change nothing (the torch stays off), the camera has no focus or metering, the preview stays empty.
 package androidx.camera.core
 
 import androidx.lifecycle.LiveData
@@ -16,6 +16,13 @@ interface Camera {
 interface CameraInfo {
     fun hasFlashUnit(): Boolean
     val zoomState: LiveData<ZoomState>
+    val torchState: LiveData<Int>
+    fun isFocusMeteringSupported(action: FocusMeteringAction): Boolean
+}
+
+object TorchState {
+    const val OFF = 0
+    const val ON = 1
 }
 
 interface ZoomState {
@@ -29,7 +36,26 @@ interface CameraControl {
     fun enableTorch(torch: Boolean): ListenableFuture<Void?>
     fun setZoomRatio(ratio: Float): ListenableFuture<Void?>
     fun setLinearZoom(linearZoom: Float): ListenableFuture<Void?>
+    fun startFocusAndMetering(action: FocusMeteringAction): ListenableFuture<FocusMeteringResult>
 }
+
+/** A point on the camera's image, [x] and [y] from 0 to 1. */
+class MeteringPoint(val x: Float, val y: Float)
+
+/** Makes metering points from a caller's coordinates; [width] and [height] are the size of its area. */
+open class MeteringPointFactory(private val width: Float, private val height: Float) {
+    fun createPoint(x: Float, y: Float) = MeteringPoint(x / width, y / height)
+}
+
+class FocusMeteringAction private constructor(val meteringPoints: List<MeteringPoint>) {
+    class Builder(point: MeteringPoint) {
+        private val points = mutableListOf(point)
+        fun addPoint(point: MeteringPoint) = apply { points += point }
+        fun build() = FocusMeteringAction(points.toList())
+    }
+}
+
+class FocusMeteringResult(val isFocusSuccessful: Boolean)
 
 fun interface CameraFilter {
     fun filter(cameraInfos: List<CameraInfo>): List<CameraInfo>
@@ -48,7 +74,11 @@ internal object StandInCamera : Camera, CameraInfo, CameraControl {
     override val cameraControl: CameraControl get() = this
     override fun hasFlashUnit() = false
     override val zoomState: LiveData<ZoomState> get() = zoom
+    override val torchState: LiveData<Int> = MutableLiveData(TorchState.OFF)
+    override fun isFocusMeteringSupported(action: FocusMeteringAction) = false
     override fun enableTorch(torch: Boolean): ListenableFuture<Void?> = Futures.immediateFuture(null)
     override fun setZoomRatio(ratio: Float): ListenableFuture<Void?> = Futures.immediateFuture(null)
     override fun setLinearZoom(linearZoom: Float): ListenableFuture<Void?> = Futures.immediateFuture(null)
+    override fun startFocusAndMetering(action: FocusMeteringAction): ListenableFuture<FocusMeteringResult> =
+        Futures.immediateFuture(FocusMeteringResult(false))
 }

@@ -1,12 +1,16 @@
 // Stand-in for CameraX's use cases (androidx.camera.core): UseCase, Preview, ImageAnalysis and ImageCapture.
 // The preview gets no frames. Image analysis gets frames only when the setting symphony.camera.image names an
 // image file: each frame is that image in YUV_420_888 form. A capture writes that image file, or else a small
-// grey JPEG, to the requested file.
+// grey JPEG, to the requested file. A use case's resolution is the size of that image (or of the grey one); the
+// resolution settings only configure.
 package androidx.camera.core
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.media.Image
+import android.util.Size
+import androidx.camera.core.resolutionselector.ResolutionSelector
 import java.io.File
 import java.nio.ByteBuffer
 import java.util.concurrent.Executor
@@ -16,7 +20,11 @@ abstract class UseCase {
 
     /** Called by the stand-in ProcessCameraProvider when this use case is unbound. */
     fun onUnbindForProvider() = onUnbind()
+
+    fun getResolutionInfo() = ResolutionInfo(outputSize())
 }
+
+class ResolutionInfo(val resolution: Size)
 
 class Preview private constructor() : UseCase() {
     fun interface SurfaceProvider {
@@ -31,6 +39,10 @@ class Preview private constructor() : UseCase() {
     }
 
     class Builder {
+        var resolutionSelector: ResolutionSelector? = null
+            private set
+
+        fun setResolutionSelector(selector: ResolutionSelector) = apply { resolutionSelector = selector }
         fun build() = Preview()
     }
 }
@@ -52,6 +64,7 @@ interface ImageProxy : AutoCloseable {
     val height: Int
     val planes: Array<PlaneProxy>
     val imageInfo: ImageInfo
+    val image: Image?
     override fun close()
 }
 
@@ -83,14 +96,29 @@ class ImageAnalysis private constructor() : UseCase() {
     override fun onUnbind() = clearAnalyzer()
 
     class Builder {
+        var outputImageFormat = OUTPUT_IMAGE_FORMAT_YUV_420_888
+            private set
+        var resolutionSelector: ResolutionSelector? = null
+            private set
+        var targetAspectRatio: Int? = null
+            private set
+        var targetResolution: Size? = null
+            private set
+
         @Suppress("UNUSED_PARAMETER")
         fun setBackpressureStrategy(strategy: Int) = this
+        fun setOutputImageFormat(format: Int) = apply { outputImageFormat = format }
+        fun setResolutionSelector(selector: ResolutionSelector) = apply { resolutionSelector = selector }
+        fun setTargetAspectRatio(ratio: Int) = apply { targetAspectRatio = ratio }
+        fun setTargetResolution(size: Size) = apply { targetResolution = size }
         fun build() = ImageAnalysis()
     }
 
     companion object {
         const val STRATEGY_KEEP_ONLY_LATEST = 0
         const val STRATEGY_BLOCK_PRODUCER = 1
+        const val OUTPUT_IMAGE_FORMAT_YUV_420_888 = 1
+        const val OUTPUT_IMAGE_FORMAT_RGBA_8888 = 2
         private const val FRAME_INTERVAL_MS = 300L
     }
 
@@ -104,6 +132,7 @@ class ImageAnalysis private constructor() : UseCase() {
             override val rotationDegrees = 0
             override val timestamp = System.nanoTime()
         }
+        override val image: Image? = null // no android.media.Image behind a stand-in frame
 
         init {
             val y = ByteArray(width * height)
@@ -161,7 +190,7 @@ class ImageCapture private constructor() : UseCase() {
             given.copyTo(target, overwrite = true)
             return
         }
-        val bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }
+        val bitmap = Bitmap.createBitmap(GREY_SIZE, GREY_SIZE, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }
         target.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 80, it) }
     }
 
@@ -180,3 +209,12 @@ class ImageCapture private constructor() : UseCase() {
 
 /** The setting naming an image file that stands for what the camera sees. */
 internal const val IMAGE_SETTING = "symphony.camera.image"
+
+private const val GREY_SIZE = 64
+
+/** The size of what the camera sees: the image the setting names, else the grey image. */
+private fun outputSize(): Size {
+    val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+    System.getProperty(IMAGE_SETTING)?.let(::File)?.takeIf { it.isFile }?.let { BitmapFactory.decodeFile(it.path, bounds) }
+    return if (bounds.outWidth > 0) Size(bounds.outWidth, bounds.outHeight) else Size(GREY_SIZE, GREY_SIZE)
+}

@@ -6,6 +6,7 @@ import com.solnodex.component.account.deviceOnline
 import com.solnodex.component.account.startAppRoutes
 import com.solnodex.component.account.texts
 import com.solnodex.component.account.letTheGuestLoginFinish
+import android.Manifest
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -28,6 +29,10 @@ import com.solnodex.symphony.knowledge.records.cratedigging.details.RecordBoxDet
 import com.solnodex.symphony.knowledge.records.cratedigging.details.RecordBoxDetailsViewModel
 import com.solnodex.symphony.knowledge.records.previewaudio.PreviewAudioDetailsViewModel
 import com.solnodex.symphony.knowledge.records.previewaudio.RecordsPreviewAudioDetailsActivity
+import com.solnodex.symphony.knowledge.scan.ReleaseScanActivity
+import com.solnodex.symphony.knowledge.scan.ReleaseScanViewModel
+import com.solnodex.symphony.knowledge.scan.ReleaseScanViewModel.ReleaseScanPageState
+import com.solnodex.symphony.navigate.NavigateRoutePath
 import com.solnodex.symphony.navigate.NavigateRouterManager
 import com.solnodex.symphony.pagecontainer.MainPageContainerNavigatorViewModel
 import com.solnodex.symphony.record.RecordUploadedActivity
@@ -48,7 +53,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import com.solnodex.component.account.all
 import com.solnodex.component.account.texts
@@ -169,6 +173,17 @@ class RecordsPagesJobsTest {
         // The user leaves: its running cover animations stop, so no Compose frame is left pending for the next page
         controller.pause().stop().destroy()
         ShadowLooper.idleMainLooper()
+    }
+
+    /** Job 29: the scan route opens the scan page, which starts the (stand-in) camera and is scanning. */
+    @Test
+    fun scanRouteStartsScanning() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        NavigateRouterManager.navigateToPage(host, NavigateRoutePath.KNOW_CENTER_RELEASE_SCAN)
+        val controller = Robolectric.buildActivity(ReleaseScanActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        assertEquals(ReleaseScanPageState.Scanning, ViewModelProvider(controller.get())[ReleaseScanViewModel::class.java].viewState.value.pageState)
+        controller.pause().stop().destroy()
     }
 
     private fun composeRoot(view: View): RootForTest? = when (view) {
