@@ -6,6 +6,7 @@ import com.solnodex.component.account.deviceOnline
 import com.solnodex.component.account.startAppRoutes
 import com.solnodex.component.account.texts
 import com.solnodex.component.account.letTheGuestLoginFinish
+import android.Manifest
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,7 +16,6 @@ import androidx.compose.ui.node.RootForTest
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import androidx.recyclerview.widget.RecyclerView
 import com.fenvevia.solnodex_app.music.player.MusicPlayManager
 import com.solnodex.component.account.dropStaleGuestLogin
 import com.solnodex.symphony.MainActivity
@@ -26,7 +26,6 @@ import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
 import com.solnodex.symphony.common.data.DynaApiEntrypoint
 import com.solnodex.symphony.communication.DynMethodNames
 import com.solnodex.symphony.communication.handler.DiscogsImportSuccessTimeMethodHandler
-import com.solnodex.symphony.knowledge.records.collection.RecordsCollectionListFragment
 import com.solnodex.symphony.knowledge.records.collection.RecordsCollectionViewModel
 import com.solnodex.symphony.knowledge.records.collection.helper.DiscogsImportHelper
 import com.solnodex.symphony.knowledge.records.collection.popup.RecordsCollectionAddPopup
@@ -36,6 +35,10 @@ import com.solnodex.symphony.knowledge.records.cratedigging.details.RecordBoxDet
 import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.CrateDiggingTabFragment
 import com.solnodex.symphony.knowledge.records.previewaudio.PreviewAudioDetailsViewModel
 import com.solnodex.symphony.knowledge.records.previewaudio.RecordsPreviewAudioDetailsActivity
+import com.solnodex.symphony.knowledge.scan.ReleaseScanActivity
+import com.solnodex.symphony.knowledge.scan.ReleaseScanViewModel
+import com.solnodex.symphony.knowledge.scan.ReleaseScanViewModel.ReleaseScanPageState
+import com.solnodex.symphony.navigate.NavigateRoutePath
 import com.solnodex.symphony.navigate.NavigateRouterManager
 import com.solnodex.symphony.pagecontainer.MainPageContainerFragment
 import com.solnodex.symphony.pagecontainer.MainPageContainerNavigatorViewModel
@@ -211,7 +214,19 @@ class RecordsPagesJobsTest {
         // The user leaves both pages: their animations stop, so no Compose frame is left pending for the next test
         room.pause().stop().destroy()
         controller.pause().stop().destroy()
+        ShadowChoreographer.setPaused(false)
         ShadowLooper.idleMainLooper()
+    }
+
+    /** Job 29: the scan route opens the scan page, which starts the (stand-in) camera and is scanning. */
+    @Test
+    fun scanRouteStartsScanning() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        NavigateRouterManager.navigateToPage(host, NavigateRoutePath.KNOW_CENTER_RELEASE_SCAN)
+        val controller = Robolectric.buildActivity(ReleaseScanActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        assertEquals(ReleaseScanPageState.Scanning, ViewModelProvider(controller.get())[ReleaseScanViewModel::class.java].viewState.value.pageState)
+        controller.pause().stop().destroy()
     }
 
     private fun composeRoot(view: View): RootForTest? = when (view) {
