@@ -4,27 +4,38 @@ import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.click
 import com.solnodex.component.account.deviceOnline
 import com.solnodex.component.account.startAppRoutes
+import com.solnodex.component.account.texts
 import com.solnodex.component.account.letTheGuestLoginFinish
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.compose.ui.node.RootForTest
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.fenvevia.solnodex_app.music.player.MusicPlayManager
 import com.solnodex.component.account.dropStaleGuestLogin
+import com.solnodex.symphony.MainActivity
 import com.solnodex.symphony.R
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.Page
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.TabInfo
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
 import com.solnodex.symphony.common.data.DynaApiEntrypoint
 import com.solnodex.symphony.communication.DynMethodNames
 import com.solnodex.symphony.communication.handler.DiscogsImportSuccessTimeMethodHandler
+import com.solnodex.symphony.knowledge.records.collection.RecordsCollectionListFragment
 import com.solnodex.symphony.knowledge.records.collection.RecordsCollectionViewModel
 import com.solnodex.symphony.knowledge.records.collection.helper.DiscogsImportHelper
 import com.solnodex.symphony.knowledge.records.collection.popup.RecordsCollectionAddPopup
+import com.solnodex.symphony.knowledge.records.cratedigging.details.RecordBoxDetailsActivity
+import com.solnodex.symphony.knowledge.records.cratedigging.details.RecordBoxDetailsViewModel
 import com.solnodex.symphony.knowledge.records.previewaudio.PreviewAudioDetailsViewModel
 import com.solnodex.symphony.knowledge.records.previewaudio.RecordsPreviewAudioDetailsActivity
 import com.solnodex.symphony.navigate.NavigateRouterManager
+import com.solnodex.symphony.pagecontainer.MainPageContainerFragment
 import com.solnodex.symphony.pagecontainer.MainPageContainerNavigatorViewModel
 import com.solnodex.symphony.record.RecordUploadedActivity
 import com.solnodex.symphony.record.viewmodel.RecordUploadedViewModel
@@ -44,10 +55,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import com.solnodex.component.account.all
-import com.solnodex.component.account.texts
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -69,6 +78,22 @@ class RecordsPagesJobsTest {
 
     @After
     fun guestLoginFinishes() = letTheGuestLoginFinish()
+
+    /**
+     * Job 32: the collection tab (a home sub-tab with card phone_record_manage) opens on its first group, 全部 (id -1),
+     * whose list loads and shows its records.
+     */
+    @Test
+    fun collectionTabOpensOnTheAllGroupWithItsRecords() {
+        val host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val page = Page(501, "collection", 2, mutableListOf(UIModel(50, 0, "phone_record_manage", 0)))
+        val tab = MainPageContainerFragment.getInstance(TabInfo(navId = 9, title = "tab", children = listOf(TabInfo(navId = 91, page = page))), 0)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val list = { fragments(tab).filterIsInstance<RecordsCollectionListFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.recyclerView) }
+        await { (list()?.childCount ?: 0) >= 2 }
+    }
+
+    private fun fragments(parent: Fragment): List<Fragment> = parent.childFragmentManager.fragments.flatMap { listOf(it) + fragments(it) }
 
     /**
      * Job 33: the collection tab's "+" offers search, which opens the record search, and manual entry, whose
@@ -150,6 +175,21 @@ class RecordsPagesJobsTest {
         root.all().last { SemanticsActions.OnClick in it.config && "Moment's Notice" in it.texts() }.config[SemanticsActions.OnClick].action!!.invoke()
         await { MusicPlayManager.currentPlayLiveData.value?.name == "Moment's Notice" }
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-melodex/discography/release/preview-track-list?releaseId=9001") })
+    }
+
+    /** Job 38: the record-box route opens the box's details page, which shows the boxes the server lists. */
+    @Test
+    fun recordBoxRouteShowsTheBoxes() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        NavigateRouterManager.navigateToPage(host, "/record/crate_digging", mapOf("id" to "b-1"))
+        val controller = Robolectric.buildActivity(RecordBoxDetailsActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val page = controller.get()
+        val texts = { composeRoot(page.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode.texts() }
+        await { "爵士入门" in texts() }
+        assertEquals("b-1", ViewModelProvider(page)[RecordBoxDetailsViewModel::class.java].selectedBox.value?.entityId)
+        // The user leaves: its running cover animations stop, so no Compose frame is left pending for the next page
+        controller.pause().stop().destroy()
+        ShadowLooper.idleMainLooper()
     }
 
     private fun composeRoot(view: View): RootForTest? = when (view) {
