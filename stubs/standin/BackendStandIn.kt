@@ -6,7 +6,8 @@
 //   of its leading query values that has one: <path>@<v1>&<v2>.json, then <path>@<v1>.json (order/detail@OD1001.json
 //   for ?orderNo=OD1001, playlist/episodes@5100&1.json for ?echoId=5100&pageNo=1). A file <path>.raw.json is
 //   sent as it is, with no envelope (the OSS STS token). "{{host}}" in a data file stands for this server's base URL
-//   (e.g. the OSS endpoint in gen-oss-uri). A list answer gives the page that the request's pageNo/pageSize or lastId
+//   (e.g. the OSS endpoint of the STS token). gen-oss-uri answers one upload target on this server for each of the
+//   request's `count` files. A list answer gives the page that the request's pageNo/pageSize or lastId
 //   asks for, and an empty page past the end.
 // - A POST/PUT/DELETE of an API path is kept by the rule standin/backend-rules.json names for it, so that a later
 //   read of the resource it changes shows it. Rules: {"<write path>": {"op": "merge"|"upsert"|"append"|"remove",
@@ -85,7 +86,11 @@ internal object BackendStandIn : StandInHttp("backend") {
         if (method == "GET") {
             val values = query.values.toList()
             val own = (values.size downTo 1).firstNotNullOfOrNull { n -> read("$path@${values.take(n).joinToString("&")}").takeUnless { it.isJsonNull } }
-            val answer = if (path == "/dyna-trade/order/confirm") confirmation(query) else own ?: read(path)
+            val answer = when (path) {
+                "/dyna-trade/order/confirm" -> confirmation(query)
+                "/dyna-foundation/tool/gen-oss-uri/v2" -> uploadTargets(query)
+                else -> own ?: read(path)
+            }
             respondJson(exchange, envelope(page(answer, query)))
             return
         }
@@ -148,6 +153,19 @@ internal object BackendStandIn : StandInHttp("backend") {
                  "shipProvinceName": ${product["shipProvinceName"]}, "shipCityName": ${product["shipCityName"]}},
                "fee": {"productAmount": "$price", "freightAmount": "$freight", "payableAmount": "${price + freight}"}}"""
         )
+    }
+
+    /** One OSS upload target on this server for each of the request's count files: images/upload/<fileType>-<n>.<fileExt>. */
+    private fun uploadTargets(query: Map<String, String>) = JsonObject().apply {
+        add("items", JsonArray().apply {
+            for (n in 1..(query["count"]?.toIntOrNull() ?: 1)) add(JsonObject().apply {
+                val name = "upload/${query["fileType"]}-$n.${query["fileExt"] ?: "jpg"}"
+                addProperty("bucketName", "images")
+                addProperty("objectName", name)
+                addProperty("url", "$baseUrl/images/$name")
+                addProperty("endpoint", baseUrl)
+            })
+        })
     }
 
     private fun envelope(data: JsonElement) = JsonObject().apply {
