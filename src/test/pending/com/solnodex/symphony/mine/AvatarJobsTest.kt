@@ -1,5 +1,6 @@
 package com.solnodex.symphony.mine
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -22,7 +23,9 @@ import com.solnodex.symphony.MainFragment
 import com.solnodex.symphony.common.data.solnodex.DynaUserApi
 import com.solnodex.symphony.common.manager.UserController
 import com.solnodex.symphony.mine.mine.MineViewModel
+import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.internal.ui.AvatarEditPreviewActivity
+import com.zhihu.matisse.ui.MatisseActivity
 import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -67,14 +70,18 @@ class AvatarJobsTest {
 
         val photo = File(RuntimeEnvironment.getApplication().cacheDir, "face.png")
         photo.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        // The user allows the photos permission, so the page opens the gallery (Matisse)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val page = Robolectric.buildActivity(AvatarEditActivity::class.java).setup().get()
         click(page.binding.avatarEdit)
-        val picker = shadowOf(page).nextStartedActivityForResult.intent
-        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        val previewIntent = shadowOf(page).nextStartedActivityForResult.intent
-        val preview = Robolectric.buildActivity(AvatarEditPreviewActivity::class.java, previewIntent).setup().get()
+        // The started-page list is the app's: other pages' starts are passed over
+        val started = generateSequence { shadowOf(page).nextStartedActivityForResult?.intent }.toList()
+        val gallery = checkNotNull(started.firstOrNull { it.component?.className == MatisseActivity::class.java.name }) { started.toString() }
+        // The photo tapped in the gallery is confirmed on its preview page, and the gallery returns it
+        val preview = Robolectric.buildActivity(AvatarEditPreviewActivity::class.java, AvatarEditPreviewActivity.createIntent(page, Uri.fromFile(photo))).setup().get()
         click(buttons(preview.window.decorView).single { it.text == "确定" })
-        shadowOf(page).receiveResult(previewIntent, shadowOf(preview).resultCode, shadowOf(preview).resultIntent)
+        val confirmed = AvatarEditPreviewActivity.parseSelectedUri(shadowOf(preview).resultIntent)
+        shadowOf(page).receiveResult(gallery, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(Matisse.EXTRA_RESULT_SELECTION, arrayListOf(confirmed)))
         awaitMain(Duration.ofMillis(100)) { page.isFinishing }
 
         val avatar = shadowOf(page).resultIntent.getStringExtra(AvatarEditActivity.AVATAR_RESULT_KEY)!!

@@ -23,13 +23,13 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import standin.HostStandIns
 
 /** Job 14, topics, through the app's own start (MainApp) against the backend stand-in. */
@@ -41,6 +41,8 @@ class TopicJobsTest {
         dropStaleGuestLogin()
         startAppRoutes()
         deviceOnline()
+        // A frame waits for the clock (a list's refresh header turns endlessly; frames due at once would never let the looper idle)
+        ShadowChoreographer.setPaused(true)
         UserController.onLoginSuccess(runBlocking { DynaNetworkClient.createApi(DynaUserApi::class.java).getUserInfo() }.data, isLogin = true)
     }
 
@@ -55,22 +57,27 @@ class TopicJobsTest {
     fun squareListsTopicsAndACardOpensOneToFollow() {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         NavigateRouterManager.navigateToPage(host, "/topic/square", emptyMap())
-        val square = Robolectric.buildActivity(TopicSquareActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val squarePage = Robolectric.buildActivity(TopicSquareActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val square = squarePage.get()
         awaitMain(Duration.ofMillis(10)) { "爵士夜" in nodes(square).flatMap { it.texts() } }
-        assertTrue(HostStandIns.backendRequests().count { it.startsWith("GET /dyna-sphere/community/topic-list?pageNo=1") } == 1)
+        assertEquals(1, HostStandIns.backendRequests().count { it.startsWith("GET /dyna-sphere/community/topic-list?pageNo=1") })
 
         tap(nodes(square), "黑胶入门")
         val opened = shadowOf(square).nextStartedActivity
         assertEquals(TopicDetailActivity::class.java.name, opened.component?.className)
-        val detail = Robolectric.buildActivity(TopicDetailActivity::class.java, opened).setup().get()
+        squarePage.pause().stop().destroy()
+        val detailPage = Robolectric.buildActivity(TopicDetailActivity::class.java, opened).setup()
+        val detail = detailPage.get()
         awaitMain(Duration.ofMillis(10)) { nodes(detail).any { "关注" in it.texts() && SemanticsActions.OnClick in it.config } }
         tap(nodes(detail), "关注")
         awaitMain(Duration.ofMillis(10)) { HostStandIns.backendRequests().any { it.startsWith("POST /dyna-sphere/community/topic-subscribe?topicId=t-1&subscribeStatus=1") } }
+        detailPage.pause().stop().destroy()
+        awaitMain(Duration.ofMillis(10)) { true }
     }
 
     /** The page's Compose nodes, laid out first (Robolectric draws no frame, in which Compose lays out changed content). */
     private fun nodes(page: FragmentActivity): List<SemanticsNode> =
-        composeRoot(page.window.decorView)!!.apply { measureAndLayoutForTest() }.semanticsOwner.unmergedRootSemanticsNode.all()
+        composeRoot(page.window.decorView)?.apply { measureAndLayoutForTest() }?.semanticsOwner?.unmergedRootSemanticsNode?.all().orEmpty()
 
     private fun composeRoot(view: View): RootForTest? = when (view) {
         is RootForTest -> view
@@ -82,6 +89,6 @@ class TopicJobsTest {
     private fun tap(nodes: List<SemanticsNode>, text: String) {
         Thread.sleep(500)
         nodes.last { SemanticsActions.OnClick in it.config && text in it.texts() }.config[SemanticsActions.OnClick].action!!.invoke()
-        awaitMain { true }
+        awaitMain(Duration.ofMillis(10)) { true }
     }
 }
