@@ -12,7 +12,6 @@ import com.solnodex.component.account.letTheGuestLoginFinish
 import android.view.MotionEvent
 import com.solnodex.symphony.common.manager.UserController
 import com.solnodex.symphony.helper.UserSettingHelper
-import com.solnodex.symphony.mine.setting.MineSettingActivity
 import kotlinx.coroutines.runBlocking
 import android.view.View
 import android.view.ViewGroup
