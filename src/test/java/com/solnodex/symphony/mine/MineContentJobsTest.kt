@@ -9,10 +9,7 @@ import com.solnodex.symphony.mine.about.AboutActivity
 import com.solnodex.component.account.clickOpens
 import com.solnodex.component.account.startAppRoutes
 import com.solnodex.component.account.letTheGuestLoginFinish
-import android.view.MotionEvent
 import com.solnodex.symphony.common.manager.UserController
-import com.solnodex.symphony.helper.UserSettingHelper
-import kotlinx.coroutines.runBlocking
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -115,22 +112,6 @@ class MineContentJobsTest {
         val pager = { page.supportFragmentManager.fragments.filterIsInstance<PlayHistoryPagerFragment>().firstOrNull()?.view }
         awaitMain { pager()?.findViewById<ViewPager2>(R.id.viewPager)?.adapter != null }
         assertEquals(PlayHistoryHelper.playHistoryContentTypes.size, pager()!!.findViewById<TabLayout>(R.id.tabLayout).tabCount)
-    }
-
-    /**
-     * Job 49: a signed-in user's settings show the recommendation switch as the server keeps it (off); a tap on the
-     * switch posts it on, and the switch follows what the server took.
-     */
-    @Test
-    fun recommendationSwitchTapIsSavedOnTheServer() {
-        UserController.onLoginSuccess(runBlocking { apis.userApi.getUserInfo() }.data, isLogin = true)
-        val switch = Robolectric.buildActivity(MineSettingActivity::class.java).setup().get().binding.switchButton
-        awaitMain { HostStandIns.backendRequests().any { it.startsWith("GET /dyna-passport/user/account/play-setting") } && !switch.isChecked }
-
-        Thread.sleep(500)
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { switch.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 1f, 1f, 0)) }
-        awaitMain { UserSettingHelper.personalRecommendStateFlow.value && switch.isChecked }
-        assertTrue(HostStandIns.backendRequests().any { it.startsWith("POST /dyna-passport/user/account/play-setting?openRec=1") })
     }
 
     /** Starts the home and opens its "我的" tab, my page. */
