@@ -10,7 +10,6 @@ import com.solnodex.symphony.common.data.solnodex.DynaFoundationApi
 import com.solnodex.symphony.common.data.solnodex.GoodsSaleApi
 import com.solnodex.symphony.common.data.solnodex.LegoApiService
 import com.solnodex.symphony.common.data.solnodex.MelodexApi
-import com.solnodex.symphony.common.data.solnodex.SearchRecommendApi
 import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordEntity
 import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordFavouriteStatistics
 import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordFilterMenu
@@ -27,14 +26,10 @@ import com.solnodex.symphony.knowledge.records.storeowner.model.RecordStoreOwner
 import com.solnodex.symphony.knowledge.records.storeowner.model.RecordStoreOwnerPage
 import com.solnodex.symphony.knowledge.records.storeowner.viewmodel.RecordStoreOwnerBasicViewModel
 import com.solnodex.symphony.knowledge.records.want.RecordsWantListPagingSource
-import com.solnodex.symphony.knowledge.scan.ReleaseScanViewModel
-import com.solnodex.symphony.knowledge.scan.ReleaseScanViewModel.ReleaseScanUiEvent
 import com.solnodex.symphony.record.viewmodel.RecordUploadedHistoryViewModel
-import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -65,25 +60,6 @@ class KnowledgeJobsTest {
         assertFalse(viewModel.hasNextCardPage.value)
         assertTrue(HostStandIns.backendRequests().any {
             it.startsWith("GET /dyna-melodex/discography/my-upload?pageNo=1&pageSize=30")
-        })
-    }
-
-    /** Job 29: a scanned barcode is searched digits-only and the match opens the result. */
-    @Test
-    fun scannedBarcodeOpensTheMatchingRelease() {
-        val viewModel = ReleaseScanViewModel(DynaNetworkClient.createApi(SearchRecommendApi::class.java))
-        var event: ReleaseScanUiEvent? = null
-        GlobalScope.launch(Dispatchers.Unconfined, CoroutineStart.UNDISPATCHED) { event = viewModel.uiEvent.first() }
-
-        viewModel.searchRelease("6 901234-567892")
-        awaitMain { event != null }
-
-        val opened = event as ReleaseScanUiEvent.OpenBarcodeResult
-        assertEquals(listOf("r-201"), opened.data.map { it.entityId })
-        assertEquals("unheard://record/feedback", opened.feedbackUri)
-        assertTrue(HostStandIns.backendRequests().any {
-            it.startsWith("POST /dyna-intell/soso/melodex-release/keyword/v2?pageNo=1&pageSize=1") &&
-                it.contains("\"barcode\":\"6901234567892\"")
         })
     }
 

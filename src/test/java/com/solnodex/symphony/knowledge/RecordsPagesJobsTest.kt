@@ -7,6 +7,9 @@ import com.solnodex.component.account.startAppRoutes
 import com.solnodex.component.account.texts
 import com.solnodex.component.account.letTheGuestLoginFinish
 import android.Manifest
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -17,6 +20,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.fenvevia.solnodex_app.music.player.MusicPlayManager
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.oned.EAN13Writer
+import com.idlefish.flutterboost.FlutterBoost
+import com.idlefish.flutterboost.containers.FlutterBoostActivity
 import com.solnodex.component.account.dropStaleGuestLogin
 import com.solnodex.symphony.MainActivity
 import com.solnodex.symphony.R
@@ -36,8 +43,6 @@ import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.CrateDiggin
 import com.solnodex.symphony.knowledge.records.previewaudio.PreviewAudioDetailsViewModel
 import com.solnodex.symphony.knowledge.records.previewaudio.RecordsPreviewAudioDetailsActivity
 import com.solnodex.symphony.knowledge.scan.ReleaseScanActivity
-import com.solnodex.symphony.knowledge.scan.ReleaseScanViewModel
-import com.solnodex.symphony.knowledge.scan.ReleaseScanViewModel.ReleaseScanPageState
 import com.solnodex.symphony.navigate.NavigateRoutePath
 import com.solnodex.symphony.navigate.NavigateRouterManager
 import com.solnodex.symphony.pagecontainer.MainPageContainerFragment
@@ -49,6 +54,7 @@ import com.solnodex.symphony.web.DiscogsImportWebViewActivity
 import com.solnodex.symphony.web.SymphonyJsObject
 import com.solnodex.symphony.web.WebViewActivity
 import dagger.hilt.android.EntryPointAccessors
+import java.io.File
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.time.Duration
@@ -218,15 +224,34 @@ class RecordsPagesJobsTest {
         ShadowLooper.idleMainLooper()
     }
 
-    /** Job 29: the scan route opens the scan page, which starts the (stand-in) camera and is scanning. */
+    /**
+     * Job 29: the scan route opens the scan page, which starts the (stand-in) camera; the EAN-13 the camera sees is
+     * decoded and searched on the server, and the one release found opens.
+     */
     @Test
-    fun scanRouteStartsScanning() {
+    fun scanRouteScansTheBarcodeAndOpensItsRelease() {
+        val code = EAN13Writer().encode("6901234567892", BarcodeFormat.EAN_13, 400, 400)
+        val image = Bitmap.createBitmap(IntArray(400 * 400) { if (code[it % 400, it / 400]) Color.BLACK else Color.WHITE }, 400, 400, Bitmap.Config.ARGB_8888)
+        val file = File.createTempFile("ean13", ".png").apply { outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        System.setProperty("symphony.camera.image", file.path)
+        FlutterBoost.instance().getEngine()!!.setDartHandler { call, result -> result.success(call.method == "isFlutterPage") }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         NavigateRouterManager.navigateToPage(host, NavigateRoutePath.KNOW_CENTER_RELEASE_SCAN)
         val controller = Robolectric.buildActivity(ReleaseScanActivity::class.java, shadowOf(host).nextStartedActivity).setup()
-        assertEquals(ReleaseScanPageState.Scanning, ViewModelProvider(controller.get())[ReleaseScanViewModel::class.java].viewState.value.pageState)
-        controller.pause().stop().destroy()
+        try {
+            var opened: Intent? = null
+            await { opened = shadowOf(controller.get()).nextStartedActivity; opened != null }
+            assertTrue(HostStandIns.backendRequests().any {
+                it.startsWith("POST /dyna-intell/soso/melodex-release/keyword/v2") && it.contains("\"barcode\":\"6901234567892\"")
+            })
+            assertEquals("/knowledge/album_release_detail", opened!!.getStringExtra(FlutterBoostActivity.EXTRA_URL))
+            assertEquals("r-201", (opened!!.getSerializableExtra(FlutterBoostActivity.EXTRA_URL_PARAM) as Map<*, *>)["id"])
+        } finally {
+            System.clearProperty("symphony.camera.image")
+            file.delete()
+            controller.pause().stop().destroy()
+        }
     }
 
     private fun composeRoot(view: View): RootForTest? = when (view) {
