@@ -124,6 +124,77 @@ class PlayerJobsTest {
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-lego/catalog/play/url?echoId=5101") })
     }
 
+    /** Job 24: a tap on the album card opens its details, which load from the backend; a tap on a track plays the album from it. */
+    @Test
+    fun albumDetailsLoadAndATrackTapPlaysFromIt() {
+        val cards = listenCards()
+        cards.window.decorView.withText("Blue Hour")!!.row().performClick()
+        val details = Robolectric.buildActivity(AlbumDetailsActivity::class.java, shadowOf(cards).nextStartedActivity).setup().get()
+        // The header and the first tracks fill the screen: the list scrolls to the last track (header, then tracks).
+        val list = details.findViewById<RecyclerView>(R.id.echoList)
+        await { list.scrollToPosition(3); details.window.decorView.withText("Dawn") != null }
+        assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-lego/catalog/echo/detail?echoId=5100") })
+
+        Thread.sleep(350)
+        details.window.decorView.withText("Dawn")!!.row().performClick()
+        await { MusicPlayManager.getCurrentItem()?.echoId == 5103L && MusicPlayManager.isPlaying() }
+        assertEquals(listOf(5101L, 5102L, 5103L), MusicPlayManager.getMusicPlayerStatusManager()?.playList?.map { it.echoId })
+    }
+
+    /**
+     * Job 25: the full player shows the playing track; its next button plays the album's next track; its playlist sheet
+     * lists the queue and a tap plays that item. The mini bar of a MinibarContainer page opens the full player.
+     */
+    @Test
+    fun fullPlayerShowsTheTrackAndSkipsToTheNext() {
+        playAlbum()
+        val player = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
+        // A track ends at once here (see await), and the album may already have run on to its next track.
+        val shown = { MusicPlayManager.getCurrentItem()?.name?.let { player.window.decorView.withText(it) } != null }
+        await(shown)
+
+        Thread.sleep(350)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // the player refuses track changes 500 ms apart
+        val from = MusicPlayManager.getCurrentItem()!!.echoId
+        player.fullPlayer().nextButton.performClick()
+        await { MusicPlayManager.getCurrentItem()?.echoId == (if (from == 5103L) 5101L else from + 1) && MusicPlayManager.isPlaying() }
+        await(shown)
+
+        Thread.sleep(350)
+        player.fullPlayer().toggleMusicButton.performClick()
+        ShadowLooper.idleMainLooper()
+        val sheet = (player.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!.childFragmentManager
+            .findFragmentByTag("playList") as PlaylistDialogFragment).dialog!!.window!!.decorView
+        await { sheet.withText("Dawn") != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // the player refuses track changes 500 ms apart
+        val target = listOf(5101L to "Dusk", 5102L to "Midnight", 5103L to "Dawn").first { it.first != MusicPlayManager.getCurrentItem()?.echoId }
+        val audioReads = mediaReads()
+        sheet.withText(target.second)!!.row().performClick()
+        // The item is current at once; it plays once its address is fetched and its audio read.
+        await { MusicPlayManager.getCurrentItem()?.echoId == target.first && mediaReads() > audioReads && MusicPlayManager.isPlaying() }
+
+        // The floating bar: a tap unfolds it (its play/next/close buttons show), a tap on the unfolded bar opens the player.
+        MinibarManager.init(RuntimeEnvironment.getApplication()) // as MainApp.onCreate does
+        var details: Intent? = null
+        AlbumDetailsActivity.start(object : ContextWrapper(RuntimeEnvironment.getApplication()) {
+            override fun startActivity(intent: Intent) { details = intent }
+        }, 21, 5100L)
+        // The bar's cover spins while a track plays, asking for frame after frame, each moving Robolectric's clock, and
+        // the page's start runs the main looper until no frame is due: the bar is opened on a paused track.
+        MusicPlayManager.pauseMusic()
+        await { !MusicPlayManager.isPlaying() }
+        val page = Robolectric.buildActivity(AlbumDetailsActivity::class.java, details).setup().get()
+        val bar = (page.window.decorView.findViewWithTag<ViewGroup>("floating_minibar").getChildAt(0) as RootForTest).semanticsOwner
+        val clickable = { bar.unmergedRootSemanticsNode.all().filter { SemanticsActions.OnClick in it.config } }
+        val holdsPlay = { node: SemanticsNode -> node.children.flatMap { it.all() }.any { "Play" in it.config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() } } }
+        await { clickable().isNotEmpty() }
+        clickable().first().config[SemanticsActions.OnClick].action!!.invoke()
+        await { clickable().any(holdsPlay) }
+        Thread.sleep(350)
+        clickable().first(holdsPlay).config[SemanticsActions.OnClick].action!!.invoke()
+        assertEquals(PlayerActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
+    }
+
     /**
      * Job 25: the media session, set up as the start (SplashActivity) does, puts the playing track on the media
      * notification and PlayerService's foreground; a pause the system hands the session (notification, lock screen)
