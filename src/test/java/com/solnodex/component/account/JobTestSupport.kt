@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -21,6 +22,8 @@ import com.solnodex.symphony.compiler.RouteTable
 import com.therouter.InnerTheRouterContentProvider
 import com.therouter.router.initedRouteMap
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -62,6 +65,20 @@ internal fun awaitMain(step: Duration? = null, done: () -> Boolean) {
         check(System.currentTimeMillis() < deadline) { "timed out" }
         Thread.sleep(10)
     }
+}
+
+/**
+ * Compose's main dispatcher is one per JVM and posts its work to the main looper once, behind an "already posted" flag.
+ * When an earlier test ended with that post pending, Robolectric dropped it with the looper's queue and the flag stayed
+ * set: no recomposition or LaunchedEffect would run again in this JVM (a device never drops the queue). Clears the
+ * flags and posts anew, so the queued work runs.
+ */
+internal fun unstickComposeDispatcher() {
+    val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+    for (flag in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) {
+        AndroidUiDispatcher::class.java.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(dispatcher, false)
+    }
+    dispatcher.dispatch(EmptyCoroutineContext, Runnable {})
 }
 
 /** Clicks [view] half a second after the last tap (the app drops taps within 300 ms of the last, by wall clock) and runs the main looper. */
