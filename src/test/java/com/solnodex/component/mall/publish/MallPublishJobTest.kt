@@ -13,6 +13,7 @@ import com.solnodex.component.account.deviceOnline
 import com.solnodex.component.account.dropStaleGuestLogin
 import com.solnodex.component.account.letTheGuestLoginFinish
 import com.solnodex.component.account.startAppRoutes
+import com.solnodex.component.account.unstickComposeDispatcher
 import com.solnodex.component.mall.api.address.MallAddress
 import com.solnodex.lib.network.DynaNetworkClient
 import com.solnodex.symphony.common.data.solnodex.DynaUserApi
@@ -39,6 +40,7 @@ class MallPublishJobTest {
 
     @Before
     fun signIn() {
+        unstickComposeDispatcher()
         dropStaleGuestLogin()
         startAppRoutes()
         deviceOnline()
@@ -56,7 +58,8 @@ class MallPublishJobTest {
     fun productWithPickedPhotosIsPublished() {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         NavigateRouterManager.navigateToPage(host, "/mall/product/publish", mapOf("releaseId" to "7001"))
-        val page = Robolectric.buildActivity(MallProductPublishShellActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        // Robolectric lists every started page among those started for a result too: take it from there, so the wait below sees the picker.
+        val page = Robolectric.buildActivity(MallProductPublishShellActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
         val model = ViewModelProvider(page)[MallPublishViewModel::class.java]
         awaitMain(Duration.ofMillis(10)) { !model.uiState.value.isLoadingDraft }
 
