@@ -12,12 +12,7 @@ import com.solnodex.symphony.common.data.solnodex.LegoApiService
 import com.solnodex.symphony.common.data.solnodex.MelodexApi
 import com.solnodex.symphony.common.data.solnodex.SearchRecommendApi
 import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordEntity
-import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordFavouriteStatistics
 import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordFilterMenu
-import com.solnodex.symphony.knowledge.records.collection.RecordsCollectionListAdapter
-import com.solnodex.symphony.knowledge.records.collection.RecordsCollectionListPagingSource
-import com.solnodex.symphony.knowledge.records.collection.RecordsCollectionListViewModel
-import com.solnodex.symphony.knowledge.records.collection.helper.ListShowMode
 import com.solnodex.symphony.knowledge.records.cratedigging.publish.RecordBoxPublishViewModel
 import com.solnodex.symphony.knowledge.records.goods.GoodsListUIState
 import com.solnodex.symphony.knowledge.records.goods.RecordsGoodsListViewModel
@@ -33,7 +28,6 @@ import com.solnodex.symphony.record.viewmodel.RecordUploadedHistoryViewModel
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -144,45 +138,6 @@ class KnowledgeJobsTest {
 
         viewModel.recordPickerResult(listOf(RecordEntity(entityId = "r-3"), RecordEntity(entityId = "r-1")))
         assertEquals(listOf("r-3" to null, "r-1" to "必听"), viewModel.groupRecordItems.value.map { it.entityId to it.taodieDes })
-    }
-
-    /** Job 32: the collection's all-groups page loads the records with the collection statistics of its query. */
-    @Test
-    fun collectionAllGroupsPageLoadsRecordsWithStatistics() {
-        var statistics: RecordFavouriteStatistics? = null
-        val source = RecordsCollectionListPagingSource("-1", 3, "{}", 7L, { _, _ -> }, { version, stats ->
-            if (version == 7L) statistics = stats
-        })
-        val page = runBlocking { source.load(PagingSource.LoadParams.Refresh(null, 30, false)) }
-
-        assertEquals(listOf("r-501", "r-502"), (page as PagingSource.LoadResult.Page).data.map { it.entityId })
-        assertEquals(2, page.nextKey)
-        assertEquals(12, statistics?.totalCount)
-        assertTrue(HostStandIns.backendRequests().any {
-            it.startsWith("GET /dyna-melodex/gallery/favourite-melodex/list-releases?groupId=-1&sort=3&")
-        })
-    }
-
-    /**
-     * Job 32 (a group's list): the list waits for the group's sort/filter bar, then pages the records with the
-     * bar's first sort, as the list fragment starts it.
-     */
-    @Test
-    fun collectionGroupListPagesWithTheBarsFirstSort() {
-        val viewModel = RecordsCollectionListViewModel(-1)
-        val adapter = RecordsCollectionListAdapter(ListShowMode.SINGLE_COLUMN, { _, _ -> }, { _, _ -> })
-        GlobalScope.launch(Dispatchers.Main) { viewModel.dataFlow.collectLatest { adapter.submitData(it) } }
-        viewModel.ensureQueryPrepared()
-        viewModel.fetchBarInfo()
-        awaitMain { adapter.snapshot().items.size == 2 }
-
-        assertEquals(listOf("r-501", "r-502"), adapter.snapshot().items.map { it.entityId })
-        assertEquals(4, viewModel.selectedSortItem.value?.code)
-        assertEquals(12, viewModel.getStatisticInfo()?.totalCount)
-        val requests = HostStandIns.backendRequests()
-        val bar = requests.indexOfFirst { it.startsWith("GET /dyna-melodex/gallery/favourite-melodex/bar-info?groupId=-1") }
-        val list = requests.indexOfFirst { it.startsWith("GET /dyna-melodex/gallery/favourite-melodex/list-releases?groupId=-1&sort=4&") }
-        assertTrue(bar in 0 until list)
     }
 
     /** Job 36: the want tab's first page lists the wanted records and hands its sort menu to the tab. */

@@ -15,6 +15,9 @@ import android.widget.FrameLayout
 import androidx.compose.ui.node.RootForTest
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import androidx.lifecycle.ViewModelProvider
 import com.fenvevia.solnodex_app.music.player.MusicPlayManager
 import com.solnodex.component.account.dropStaleGuestLogin
@@ -26,6 +29,9 @@ import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
 import com.solnodex.symphony.common.data.DynaApiEntrypoint
 import com.solnodex.symphony.communication.DynMethodNames
 import com.solnodex.symphony.communication.handler.DiscogsImportSuccessTimeMethodHandler
+import com.solnodex.symphony.knowledge.records.collection.RecordsCollectionFragment
+import com.solnodex.symphony.knowledge.records.collection.RecordsCollectionListAdapter
+import com.solnodex.symphony.knowledge.records.collection.RecordsCollectionListFragment
 import com.solnodex.symphony.knowledge.records.collection.RecordsCollectionViewModel
 import com.solnodex.symphony.knowledge.records.collection.helper.DiscogsImportHelper
 import com.solnodex.symphony.knowledge.records.collection.popup.RecordsCollectionAddPopup
@@ -52,6 +58,7 @@ import dagger.hilt.android.EntryPointAccessors
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -86,6 +93,39 @@ class RecordsPagesJobsTest {
     fun guestLoginFinishes() = letTheGuestLoginFinish()
 
     private fun fragments(parent: Fragment): List<Fragment> = parent.childFragmentManager.fragments.flatMap { listOf(it) + fragments(it) }
+
+    /**
+     * Job 32: the collection tab (a home sub-tab whose page holds phone_record_manage) opens on its first group, 全部,
+     * whose list, paged with the first sort of the group's bar and counted by the statistics, holds each record once;
+     * a tap on another group's tab shows that group's records.
+     */
+    @Test
+    fun collectionTabShowsEachGroupsRecordsOnce() {
+        // Frames wait for the clock (which await moves on), so the list's refresh header cannot run it away
+        ShadowChoreographer.setPaused(true)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val page = Page(501, "collection", 2, mutableListOf(UIModel(50, 0, UIModel.TYPE_RECORDS_COLLECTION, 0)))
+        val tab = MainPageContainerFragment.getInstance(TabInfo(navId = 9, title = "tab", children = listOf(TabInfo(navId = 91, page = page))), 0)
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        // The group page that shows (the pager resumes only its current page), its first row and the records it holds
+        val group = { fragments(tab).filterIsInstance<RecordsCollectionListFragment>().firstOrNull { it.isResumed } }
+        val list = { group()?.view?.findViewById<RecyclerView>(R.id.recyclerView) }
+        val firstRow = { list()?.getChildAt(0)?.let(::composeRoot)?.semanticsOwner?.unmergedRootSemanticsNode?.texts().orEmpty() }
+        val records = { (list()?.adapter as ConcatAdapter).adapters.filterIsInstance<RecordsCollectionListAdapter>().single().snapshot().items.map { it.title } }
+        await { "Kind of Blue" in firstRow() }
+        repeat(100) { ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS).also { Thread.sleep(5) } }
+        assertEquals(listOf("Kind of Blue", "A Love Supreme"), records())
+        assertEquals(12, group()!!.viewModel.getStatisticInfo()?.totalCount)
+        assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-melodex/gallery/favourite-melodex/list-releases?groupId=-1&sort=4&") })
+
+        val groups = fragments(tab).filterIsInstance<RecordsCollectionFragment>().single().requireView().findViewById<TabLayout>(R.id.tabLayout)
+        click(groups.getTabAt(1)!!.view)
+        await { "Blue Train" in firstRow() }
+        assertEquals(listOf("Blue Train"), records())
+        controller.pause().stop().destroy()
+        ShadowChoreographer.setPaused(false)
+        ShadowLooper.idleMainLooper()
+    }
 
     /**
      * Job 33: the collection tab's "+" offers search, which opens the record search, and manual entry, whose
