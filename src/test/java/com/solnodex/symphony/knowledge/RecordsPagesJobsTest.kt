@@ -97,7 +97,7 @@ class RecordsPagesJobsTest {
     /**
      * Job 32: the collection tab (a home sub-tab whose page holds phone_record_manage) opens on its first group, 全部,
      * whose list, paged with the first sort of the group's bar and counted by the statistics, holds each record once;
-     * a tap on another group's tab shows that group's records.
+     * a tap on another group's tab shows that group's records, which its filter button's edit entry then edits.
      */
     @Test
     fun collectionTabShowsEachGroupsRecordsOnce() {
@@ -118,10 +118,16 @@ class RecordsPagesJobsTest {
         assertEquals(12, group()!!.viewModel.getStatisticInfo()?.totalCount)
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-melodex/gallery/favourite-melodex/list-releases?groupId=-1&sort=4&") })
 
-        val groups = fragments(tab).filterIsInstance<RecordsCollectionFragment>().single().requireView().findViewById<TabLayout>(R.id.tabLayout)
-        click(groups.getTabAt(1)!!.view)
+        val collection = fragments(tab).filterIsInstance<RecordsCollectionFragment>().single().requireView()
+        click(collection.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.view)
         await { "Blue Train" in firstRow() }
         assertEquals(listOf("Blue Train"), records())
+        // The filter button's edit entry edits the group that shows
+        click(collection.findViewById(R.id.filterTab))
+        await { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow != null }
+        click(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById(R.id.edit))
+        val edit = shadowOf(controller.get()).nextStartedActivity.extras!!.get("url_param") as Map<*, *>
+        assertEquals(7, (edit["params"] as Map<*, *>)["groupId"])
         controller.pause().stop().destroy()
         ShadowChoreographer.setPaused(false)
         ShadowLooper.idleMainLooper()

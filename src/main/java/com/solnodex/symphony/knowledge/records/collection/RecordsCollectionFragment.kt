@@ -119,6 +119,7 @@ class RecordsCollectionFragment : BaseViewBindingFragment<FragmentRecordsCollect
         binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 TabLayoutHelper.setTabSelectedState(tab, true, "tabMediumSelected")
+                viewModel.curTabIndex = tab.position
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
