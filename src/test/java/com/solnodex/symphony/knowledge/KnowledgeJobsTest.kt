@@ -22,9 +22,6 @@ import com.solnodex.symphony.knowledge.records.storeowner.model.RecordStoreOwner
 import com.solnodex.symphony.knowledge.records.storeowner.viewmodel.RecordStoreOwnerBasicViewModel
 import com.solnodex.symphony.knowledge.records.want.RecordsWantListPagingSource
 import com.solnodex.symphony.record.viewmodel.RecordUploadedHistoryViewModel
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
