@@ -1,74 +1,95 @@
 package com.solnodex.component.mall.order
 
-import com.solnodex.component.mall.api.IMallService
-import com.solnodex.component.account.AccountTestApp
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.dropStaleGuestLogin
-import com.solnodex.component.account.startAccountHosts
+import com.solnodex.component.account.signIn
+import com.solnodex.component.account.signOut
+import com.solnodex.component.account.startAppRoutes
 import androidx.lifecycle.ViewModelProvider
 import com.solnodex.component.mall.order.detail.MallOrderDetail
 import com.solnodex.component.mall.order.detail.OrderDetailActivity
 import com.solnodex.component.mall.order.detail.OrderDetailIntent
 import com.solnodex.component.mall.order.detail.OrderDetailPage
 import com.solnodex.component.mall.order.detail.OrderDetailViewModel
-import com.solnodex.component.mall.order.list.OrderActionSource
+import com.solnodex.component.mall.order.list.OrderListActivity
 import com.solnodex.component.mall.order.list.OrderListIntent
 import com.solnodex.component.mall.order.list.OrderListViewModel
-import com.solnodex.component.mall.order.list.OrderOperation
-import com.solnodex.component.mall.order.list.OrderStatus
-import com.solnodex.component.mall.order.list.data.OrderListRepositoryProvider
 import com.solnodex.component.mall.payment.result.PaymentResultActivity
-import com.solnodex.component.account.useBackendStandIn
 import com.solnodex.lib.router.DynaRouter
 import com.solnodex.symphony.common.data.solnodex.bean.CloudConfigEntityV2
 import com.solnodex.symphony.common.manager.CloudConfigHelper
 import com.solnodex.symphony.common.utils.SpUtils
 import com.solnodex.symphony.mall.shipping.MallShippingWebViewActivity
 import com.solnodex.symphony.route.contract.mall.MallOrderDetailRoute
+import com.solnodex.symphony.route.contract.mall.MallOrderListRoute
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import android.app.Activity
-import android.app.Application
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import standin.HostStandIns
 
 /**
- * Job 71: a buyer's order list loads, and cancelling an order asks first, then calls the backend; the order detail
- * shows the buyer the payment countdown and pays through the billing stand-in, and shows the seller the shipped order
- * whose tracking opens the kuaidi100 page (in MainApp, whose graph the web page needs).
+ * Job 71 (MainApp, a signed-in buyer or seller): the order list, reached by its route, asks the server once and then
+ * sits idle; an order cancelled on its detail page shows cancelled; the detail shows the buyer the payment countdown
+ * and pays through the billing stand-in, and shows the seller the shipped order whose tracking opens the kuaidi100
+ * page. Frames wait for the clock: the list's refresh header turns endlessly.
  */
 @RunWith(RobolectricTestRunner::class)
 class MallOrderListJobTest {
 
-    @Test
-    @Config(application = Application::class)
-    fun buyerCancelsAPendingOrderAfterConfirming() {
-        useBackendStandIn()
-        val model = OrderListViewModel(
-            IMallService.OrderRole.BUYER,
-            IMallService.OrderTab.ALL,
-            OrderListRepositoryProvider.getRepository(),
-        )
-        awaitMain { model.uiState.value.currentTab.hasLoaded }
-        val order = model.uiState.value.currentTab.items.single()
-        assertEquals("OD1001", order.orderNo)
-        assertEquals(OrderStatus.PENDING_PAYMENT, order.status)
-        assertEquals(OrderOperation.CONTINUE_PAYMENT, order.directActions.single().code)
+    @Before
+    fun setUp() {
+        dropStaleGuestLogin()
+        startAppRoutes()
+        ShadowChoreographer.setPaused(true)
+        signIn(20002)
+    }
 
-        val cancel = order.moreActions.single { it.code == OrderOperation.CANCEL_ORDER }
-        model.dispatch(OrderListIntent.ActionClick(order.orderNo, cancel, OrderActionSource.MORE_MENU))
-        assertEquals(OrderOperation.CANCEL_ORDER, model.uiState.value.confirmation?.operation)
-        model.dispatch(OrderListIntent.ConfirmAction)
-        awaitMain { HostStandIns.backendRequests().any { it.startsWith("POST /dyna-trade/order/cancel") } }
+    @After
+    fun guestAgain() = signOut()
+
+    /** The clock step of a wait for the main looper (frames run as the clock goes on). */
+    private val step = Duration.ofMillis(10)
+
+    @Test
+    fun idleListAsksOnceAndAnOrderCancelledOnItsDetailShowsCancelled() {
+        val page = openFromIdleList(MallOrderListRoute.ROLE_BUYER, "OD1001").get()
+        val model = page.detailModel()
+        model.dispatch(OrderDetailIntent.OperationClicked(model.shownOrder().visibleButtons.single { it.code == "CANCEL_ORDER" }))
+        model.dispatch(OrderDetailIntent.CancelConfirmed)
+        awaitMain(step) { (model.uiState.value.page as? OrderDetailPage.Content)?.detail?.statusDesc == "已取消" }
         assertTrue(HostStandIns.backendRequests().single { it.startsWith("POST /dyna-trade/order/cancel") }.contains("OD1001"))
+    }
+
+    /**
+     * Opens the order list of [role] through its route (as Mine's order entries do), lets it sit idle, and opens the
+     * detail of its one order, [orderNo], from its card.
+     */
+    private fun openFromIdleList(role: String, orderNo: String): ActivityController<OrderDetailActivity> {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val request = MallOrderListRoute.request(role)!!
+        DynaRouter.navigationResult(host, request.path, request.params.toTypedBundle())
+        val list = Robolectric.buildActivity(OrderListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val orders = ViewModelProvider(list)[OrderListViewModel::class.java]
+        awaitMain(step) { orders.uiState.value.currentTab.items.map { it.orderNo } == listOf(orderNo) }
+        // Idle on the list for a while: it asked for its one page and the tab counts, and asks no more
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS)
+        val asked = HostStandIns.backendRequests().filter { it.startsWith("GET /dyna-trade/order/") }
+        assertEquals(asked.toString(), 2, asked.size)
+        orders.dispatch(OrderListIntent.CardClick(orderNo))
+        awaitMain(step) { shadowOf(list).peekNextStartedActivity() != null }
+        return Robolectric.buildActivity(OrderDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup()
     }
 
     /** Opens the order detail through its route, as the order list and the payment result do. */
@@ -85,14 +106,12 @@ class MallOrderListJobTest {
     private fun OrderDetailActivity.detailModel() = ViewModelProvider(this)[OrderDetailViewModel::class.java]
 
     private fun OrderDetailViewModel.shownOrder(): MallOrderDetail {
-        awaitMain { uiState.value.page is OrderDetailPage.Content }
+        awaitMain(step) { uiState.value.page is OrderDetailPage.Content }
         return (uiState.value.page as OrderDetailPage.Content).detail
     }
 
     @Test
-    @Config(application = AccountTestApp::class)
     fun buyerSeesTheCountdownAndPayingIsAnsweredUnpaid() {
-        startAccountHosts()
         val detail = openOrderDetail("OD1001", MallOrderDetailRoute.ROLE_BUYER)
         val page = detail.get()
         val model = page.detailModel()
@@ -107,7 +126,7 @@ class MallOrderListJobTest {
 
         model.dispatch(OrderDetailIntent.OperationClicked(order.visibleButtons.single { it.code == "CONTINUE_PAYMENT" }))
         // Alipay (stand-in) answers "cancelled by the user"; the page hands over to the payment result
-        awaitMain { shadowOf(page).peekNextStartedActivity() != null }
+        awaitMain(step) { shadowOf(page).peekNextStartedActivity() != null }
         val result = shadowOf(page).nextStartedActivity
         assertEquals(PaymentResultActivity::class.java.name, result.component?.className)
         assertEquals("PN1001", result.getStringExtra("paymentNo"))
@@ -118,12 +137,10 @@ class MallOrderListJobTest {
 
     @Test
     fun sellerTracksTheShipmentOnTheKuaidi100Page() {
-        dropStaleGuestLogin()
-        startAccountHosts()
         // The start (splash) fetches the cloud settings; the tracking host is allowed by INTERNAL_SECURITY_DOMAINS
         CloudConfigHelper.fetchAllConfig()
         awaitMain { SpUtils.getValue("__cch_cloudConfig", CloudConfigEntityV2::class.java) != null }
-        val page = openOrderDetail("OD3001", MallOrderDetailRoute.ROLE_SELLER).get()
+        val page = openFromIdleList(MallOrderListRoute.ROLE_SELLER, "OD3001").get()
         val model = page.detailModel()
         val order = model.shownOrder()
         assertEquals("已发货", order.statusDesc)
@@ -132,14 +149,12 @@ class MallOrderListJobTest {
         assertEquals("查看物流", track.text)
 
         model.dispatch(OrderDetailIntent.OperationClicked(track))
-        awaitMain { shadowOf(page).peekNextStartedActivity() != null }
+        awaitMain(step) { shadowOf(page).peekNextStartedActivity() != null }
         assertTrue(HostStandIns.backendRequests().single { it.startsWith("POST /dyna-trade/order/action/execute") }.contains("DELIVERY_TRACK"))
         val intent = shadowOf(page).nextStartedActivity
         assertEquals(MallShippingWebViewActivity::class.java.name, intent.component?.className)
         val web = Robolectric.buildActivity(MallShippingWebViewActivity::class.java, intent).setup().get()
         ShadowLooper.idleMainLooper()
         assertEquals("https://m.kuaidi100.com/app/query/?com=shunfeng&nu=SF1400000001", shadowOf(web.webView).lastLoadedUrl)
-        // This app's start left its guest login unfinished; later MainApp tests must not wait on it
-        dropStaleGuestLogin()
     }
 }
