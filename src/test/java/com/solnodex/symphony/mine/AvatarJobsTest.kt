@@ -1,6 +1,5 @@
 package com.solnodex.symphony.mine
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -11,24 +10,20 @@ import android.widget.Button
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
+import com.solnodex.common.ui.R as UiR
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.click
 import com.solnodex.component.account.dropStaleGuestLogin
 import com.solnodex.component.account.impl.profile.avatar.AvatarEditActivity
-import com.solnodex.component.account.letTheGuestLoginFinish
+import com.solnodex.component.account.signIn
+import com.solnodex.component.account.signOut
 import com.solnodex.component.account.startAppRoutes
-import com.solnodex.lib.network.DynaNetworkClient
 import com.solnodex.symphony.MainActivity
 import com.solnodex.symphony.MainFragment
-import com.solnodex.symphony.common.data.solnodex.DynaUserApi
-import com.solnodex.symphony.common.manager.UserController
 import com.solnodex.symphony.mine.mine.MineViewModel
-import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.internal.ui.AvatarEditPreviewActivity
-import com.zhihu.matisse.ui.MatisseActivity
 import java.io.File
 import java.time.Duration
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,17 +41,15 @@ import standin.HostStandIns
 class AvatarJobsTest {
 
     @Before
-    fun signIn() {
+    fun signedIn() {
         dropStaleGuestLogin()
         startAppRoutes()
-        UserController.onLoginSuccess(runBlocking { DynaNetworkClient.createApi(DynaUserApi::class.java).getUserInfo() }.data, isLogin = true)
+        signIn(7001)
     }
 
+    /** Later tests of this JVM start as a guest again, once the logout has been answered. */
     @After
-    fun backToGuest() {
-        UserController.logout()
-        letTheGuestLoginFinish()
-    }
+    fun backToGuest() = signOut()
 
     /** Job 9: a picked photo confirmed on the preview page is uploaded to the address the server gave and saved as the avatar; my page then shows it. */
     @Test
@@ -70,18 +63,18 @@ class AvatarJobsTest {
 
         val photo = File(RuntimeEnvironment.getApplication().cacheDir, "face.png")
         photo.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        // The user allows the photos permission, so the page opens the gallery (Matisse)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val page = Robolectric.buildActivity(AvatarEditActivity::class.java).setup().get()
-        click(page.binding.avatarEdit)
-        // The started-page list is the app's: other pages' starts are passed over
-        val started = generateSequence { shadowOf(page).nextStartedActivityForResult?.intent }.toList()
-        val gallery = checkNotNull(started.firstOrNull { it.component?.className == MatisseActivity::class.java.name }) { started.toString() }
-        // The photo tapped in the gallery is confirmed on its preview page, and the gallery returns it
-        val preview = Robolectric.buildActivity(AvatarEditPreviewActivity::class.java, AvatarEditPreviewActivity.createIntent(page, Uri.fromFile(photo))).setup().get()
+        // The home's own starts (its guide, the notification settings) are passed over
+        generateSequence { shadowOf(page).nextStartedActivityForResult }.count()
+        // A DynaButtonView takes the tap on its enabled face
+        click(page.binding.avatarEdit.findViewById(UiR.id.enabledButtonContainer))
+        // The system photo picker returns the photo; the page asks for it to be confirmed on the preview page
+        val picker = shadowOf(page).nextStartedActivityForResult.intent
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val previewIntent = shadowOf(page).nextStartedActivityForResult.intent
+        val preview = Robolectric.buildActivity(AvatarEditPreviewActivity::class.java, previewIntent).setup().get()
         click(buttons(preview.window.decorView).single { it.text == "确定" })
-        val confirmed = AvatarEditPreviewActivity.parseSelectedUri(shadowOf(preview).resultIntent)
-        shadowOf(page).receiveResult(gallery, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(Matisse.EXTRA_RESULT_SELECTION, arrayListOf(confirmed)))
+        shadowOf(page).receiveResult(previewIntent, shadowOf(preview).resultCode, shadowOf(preview).resultIntent)
         awaitMain(Duration.ofMillis(100)) { page.isFinishing }
 
         val avatar = shadowOf(page).resultIntent.getStringExtra(AvatarEditActivity.AVATAR_RESULT_KEY)!!

@@ -1,11 +1,7 @@
 package com.solnodex.component.account.impl.profile
 
 import com.solnodex.component.account.click
-import java.time.Duration
 import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -15,7 +11,6 @@ import androidx.fragment.app.FragmentActivity
 import com.solnodex.common.ui.R as UiR
 import com.solnodex.component.account.AccountTestApp
 import com.solnodex.component.account.awaitMain
-import com.solnodex.component.account.impl.profile.avatar.AvatarEditActivity
 import com.solnodex.component.account.impl.profile.intro.IntroEditActivity
 import com.solnodex.component.account.impl.profile.manager.AccountManagerActivity
 import com.solnodex.component.account.impl.profile.signout.AccountSignOutActivity
@@ -23,7 +18,6 @@ import com.solnodex.component.account.startAccountHosts
 import com.solnodex.lib.network.DynaNetworkClient
 import com.solnodex.symphony.common.data.solnodex.DynaUserApi
 import com.solnodex.symphony.common.manager.UserController
-import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,12 +27,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.HostStandIns
 
-/** Own-profile jobs of a signed-in user against the backend stand-in: edit (9), delete the account (10), log out (7). */
+/** Own-profile jobs of a signed-in user against the backend stand-in: edit the nickname and intro (9), delete the account (10), log out (7). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AccountTestApp::class)
 class AccountProfileJobsTest {
@@ -81,27 +74,6 @@ class AccountProfileJobsTest {
         shadowOf(page).receiveResult(introIntent.intent, Activity.RESULT_OK, shadowOf(intro).resultIntent)
         awaitMain { page.binding.userIntroduction.desc.text.toString() == "Blue Note first pressings" }
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("POST /dyna-passport/user/account/info/update?userIntro=Blue%20Note") })
-    }
-
-    /** Job 9: a picked avatar goes to the upload address the server gave, and its address is saved on the server. */
-    @Test
-    fun pickedAvatarIsUploadedAndSaved() {
-        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "face.png")
-        photo.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val page = Robolectric.buildActivity(AvatarEditActivity::class.java).setup().get()
-
-        tap(page.binding.avatarEdit)
-        val picker = shadowOf(page).nextStartedActivityForResult.intent
-        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        // The preview (a stand-in) answers with the image it was given.
-        val preview = shadowOf(page).nextStartedActivityForResult.intent
-        shadowOf(page).receiveResult(preview, Activity.RESULT_OK, preview)
-        awaitMain(Duration.ofMillis(100)) { page.isFinishing }
-
-        val avatar = shadowOf(page).resultIntent.getStringExtra(AvatarEditActivity.AVATAR_RESULT_KEY)!!
-        val host = System.getProperty(HostStandIns.API_HOST)!!.trimEnd('/')
-        assertTrue(HostStandIns.backendRequests().any { it.startsWith("PUT " + avatar.removePrefix(host)) })
-        assertTrue(HostStandIns.backendRequests().any { it.startsWith("POST /dyna-passport/user/account/info/update?avatar=" + Uri.encode(avatar)) })
     }
 
     /** Job 10: deleting the account needs the agreement ticked and a confirmation; the server cancels it and the app goes on as a guest. */
