@@ -17,7 +17,7 @@ import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.click
 import com.solnodex.component.account.deviceOnline
 import com.solnodex.component.account.dropStaleGuestLogin
-import com.solnodex.component.account.letTheGuestLoginFinish
+import com.solnodex.component.account.signOut
 import com.solnodex.component.account.startAppRoutes
 import com.solnodex.component.account.texts
 import com.solnodex.lib.network.DynaNetworkClient
@@ -55,8 +55,7 @@ class NotePublishJobTest {
 
     @After
     fun backToGuest() {
-        UserController.logout()
-        letTheGuestLoginFinish()
+        signOut() // waits for the guest session, which would otherwise arrive in the next test
     }
 
     /** Job 13: two photos from the system photo picker and a topic from the topic list go out with the note: the photos to the upload addresses the server gave. */

@@ -10,7 +10,7 @@ import com.solnodex.component.account.all
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.deviceOnline
 import com.solnodex.component.account.dropStaleGuestLogin
-import com.solnodex.component.account.letTheGuestLoginFinish
+import com.solnodex.component.account.signOut
 import com.solnodex.component.account.startAppRoutes
 import com.solnodex.component.account.texts
 import com.solnodex.lib.network.DynaNetworkClient
@@ -48,8 +48,7 @@ class TopicJobsTest {
 
     @After
     fun backToGuest() {
-        UserController.logout()
-        letTheGuestLoginFinish()
+        signOut() // waits for the guest session, which would otherwise arrive in the next test
     }
 
     /** Job 14: the square (route /topic/square) lists the server's topics; a card opens its topic's page, where following it reaches the server. */

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.deviceOnline
 import com.solnodex.component.account.dropStaleGuestLogin
-import com.solnodex.component.account.letTheGuestLoginFinish
+import com.solnodex.component.account.signOut
 import com.solnodex.component.account.startAppRoutes
 import com.solnodex.component.account.unstickComposeDispatcher
 import com.solnodex.component.mall.api.address.MallAddress
@@ -49,8 +49,7 @@ class MallPublishJobTest {
 
     @After
     fun backToGuest() {
-        UserController.logout()
-        letTheGuestLoginFinish()
+        signOut() // waits for the guest session, which would otherwise arrive in the next test
     }
 
     /** Job 70: cover and back cover from the system photo picker go to the upload addresses the server gave, and the product is posted with them. */
