@@ -32,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import standin.HostStandIns
 
 /** Job 70, publish a product for sale, through the app's own start (MainApp) against the backend stand-in. */
@@ -55,6 +56,7 @@ class MallPublishJobTest {
     /** Job 70: cover and back cover from the system photo picker go to the upload addresses the server gave, and the product is posted with them. */
     @Test
     fun productWithPickedPhotosIsPublished() {
+        ShadowChoreographer.setPaused(true) // frames wait for the clock: the page's animations run endlessly
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         NavigateRouterManager.navigateToPage(host, "/mall/product/publish", mapOf("releaseId" to "7001"))
         // Robolectric lists every started page among those started for a result too: take it from there, so the wait below sees the picker.
