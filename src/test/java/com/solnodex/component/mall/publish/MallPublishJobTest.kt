@@ -61,7 +61,7 @@ class MallPublishJobTest {
         NavigateRouterManager.navigateToPage(host, "/mall/product/publish", mapOf("releaseId" to "7001"))
         // Robolectric lists every started page among those started for a result too: take it from there, so the wait below sees the picker.
         val page = Robolectric.buildActivity(MallProductPublishShellActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
-        awaitMain(Duration.ofMillis(10)) { page.viewModelStore.keys().isNotEmpty() } // the screen makes its view model as it composes
+        awaitMain(Duration.ofMillis(10)) { page.viewModelStore.keys().any { it.endsWith(MallPublishViewModel::class.java.canonicalName!!) } } // the screen makes its view model as it composes
         val model = ViewModelProvider(page)[MallPublishViewModel::class.java]
         awaitMain(Duration.ofMillis(10)) { !model.uiState.value.isLoadingDraft }
 
