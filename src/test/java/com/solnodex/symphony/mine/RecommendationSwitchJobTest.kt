@@ -7,6 +7,7 @@ import com.solnodex.component.account.letTheGuestLoginFinish
 import com.solnodex.component.account.startAppRoutes
 import com.solnodex.symphony.helper.UserSettingHelper
 import com.solnodex.symphony.mine.setting.MineSettingActivity
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -15,12 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.HostStandIns
-
-// Waits here (not built): it passes alone and within the whole default-test JVM, but with it in that JVM (as this
-// class, or as a case of MineContentJobsTest) NoteDetailsJobsTest, NotePublishJobTest and/or TopicJobsTest timed out
-// in 7 of 9 runs (their pages sent no request), against 0 of 2 runs without it. A run of this class that only opened
-// and closed the settings page (no tap, no request) broke them as well, so the note tests seem to depend on what the
-// JVM's earlier tests leave; the cause was not found.
 
 /** Job 49 (settings switches) through MainApp against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,5 +48,8 @@ class RecommendationSwitchJobTest {
         awaitMain { UserSettingHelper.personalRecommendStateFlow.value == on && switch.isChecked == on }
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("POST /dyna-passport/user/account/play-setting?openRec=${if (on) 1 else 0}") })
         page.pause().stop().destroy()
+        // Runs what closing the page (its minibar's Compose content) handed to Compose's dispatcher, one per JVM: left
+        // on the looper, it would be dropped with it and no later Compose page of this JVM would recompose.
+        awaitMain(Duration.ofMillis(10)) { true }
     }
 }
