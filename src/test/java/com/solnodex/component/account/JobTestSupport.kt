@@ -49,11 +49,15 @@ internal fun startTheRouter() {
     while (!initedRouteMap && System.currentTimeMillis() < deadline) Thread.sleep(10)
 }
 
-/** Before a job test on MainApp: forgets the stand-ins' earlier writes, starts TheRouter and registers the app's route table. */
+/**
+ * Before a job test on MainApp: forgets the stand-ins' earlier writes, starts TheRouter, registers the app's route table
+ * and frees Compose's dispatcher if an earlier test left it stuck.
+ */
 internal fun startAppRoutes() {
     HostStandIns.reset()
     startTheRouter()
     RouteTable.init()
+    unstickComposeDispatcher()
 }
 
 /** Runs the main looper until [done] holds (network answers arrive on other threads); with a [step], its clock goes on by that much a round. */
@@ -70,14 +74,16 @@ internal fun awaitMain(step: Duration? = null, done: () -> Boolean) {
 /**
  * Compose's main dispatcher is one per JVM and posts its work to the main looper once, behind an "already posted" flag.
  * When an earlier test ended with that post pending, Robolectric dropped it with the looper's queue and the flag stayed
- * set: no recomposition or LaunchedEffect would run again in this JVM (a device never drops the queue). Clears the
- * flags and posts anew, so the queued work runs.
+ * set: no recomposition or LaunchedEffect would run again in this JVM (a device never drops the queue). If a flag is
+ * set (the looper is fresh at a test's start, so nothing of it is pending), clears the flags and posts anew, so the
+ * queued work runs.
  */
 internal fun unstickComposeDispatcher() {
     val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-    for (flag in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) {
-        AndroidUiDispatcher::class.java.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(dispatcher, false)
-    }
+    val flags = listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")
+        .map { AndroidUiDispatcher::class.java.getDeclaredField(it).apply { isAccessible = true } }
+    if (flags.none { it.getBoolean(dispatcher) }) return
+    flags.forEach { it.setBoolean(dispatcher, false) }
     dispatcher.dispatch(EmptyCoroutineContext, Runnable {})
 }
 
