@@ -7,8 +7,9 @@
 //   for ?orderNo=OD1001, playlist/episodes@5100&1.json for ?echoId=5100&pageNo=1). A file <path>.raw.json is
 //   sent as it is, with no envelope (the OSS STS token). "{{host}}" in a data file stands for this server's base URL
 //   (e.g. the OSS endpoint of the STS token). gen-oss-uri answers one upload target on this server for each of the
-//   request's `count` files. A list answer gives the page that the request's pageNo/pageSize or lastId
-//   asks for, and an empty page past the end.
+//   request's `count` files. account/info answers for the session's own user (the request's userId): the
+//   signed-in user's profile (its data file), or the guest's as the guest login gave it. A list answer gives the
+//   page that the request's pageNo/pageSize or lastId asks for, and an empty page past the end.
 // - A POST/PUT/DELETE of an API path is kept by the rule standin/backend-rules.json names for it, so that a later
 //   read of the resource it changes shows it. Rules: {"<write path>": {"op": "merge"|"upsert"|"append"|"remove",
 //   "target": "<read path>", "list": "<list field of the target object, if not the data itself>", "key": "<id field>",
@@ -89,6 +90,7 @@ internal object BackendStandIn : StandInHttp("backend") {
             val answer = when (path) {
                 "/dyna-trade/order/confirm" -> confirmation(query)
                 "/dyna-foundation/tool/gen-oss-uri/v2" -> uploadTargets(query)
+                "/dyna-passport/user/account/info" -> sessionUser(path, query)
                 else -> own ?: read(path)
             }
             respondJson(exchange, envelope(page(answer, query)))
@@ -154,6 +156,14 @@ internal object BackendStandIn : StandInHttp("backend") {
                "fee": {"productAmount": "$price", "freightAmount": "$freight", "payableAmount": "${price + freight}"}}"""
         )
     }
+
+    /**
+     * The account info of the session's own user (the request's userId): the signed-in user's profile at [path], or
+     * the guest's as the guest login gave it; data null for a session this server does not know.
+     */
+    private fun sessionUser(path: String, query: Map<String, String>): JsonElement =
+        listOf(read(path), read("/dyna-passport/user/guest/visit"))
+            .firstOrNull { it.isJsonObject && it.asJsonObject["uid"]?.asString == query["userId"] } ?: JsonNull.INSTANCE
 
     /** One OSS upload target on this server for each of the request's count files: images/upload/<fileType>-<n>.<fileExt>. */
     private fun uploadTargets(query: Map<String, String>) = JsonObject().apply {

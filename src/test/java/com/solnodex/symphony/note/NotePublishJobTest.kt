@@ -17,18 +17,15 @@ import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.click
 import com.solnodex.component.account.deviceOnline
 import com.solnodex.component.account.dropStaleGuestLogin
+import com.solnodex.component.account.signIn
 import com.solnodex.component.account.signOut
 import com.solnodex.component.account.startAppRoutes
 import com.solnodex.component.account.texts
-import com.solnodex.lib.network.DynaNetworkClient
-import com.solnodex.symphony.common.data.solnodex.DynaUserApi
-import com.solnodex.symphony.common.manager.UserController
 import com.solnodex.symphony.navigate.NavigateRouterManager
 import com.solnodex.symphony.note.publish.NotePublishActivity
 import com.solnodex.symphony.note.topic.TopicSelectListActivity
 import java.io.File
 import java.time.Duration
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,7 +47,7 @@ class NotePublishJobTest {
         dropStaleGuestLogin()
         startAppRoutes()
         deviceOnline()
-        UserController.onLoginSuccess(runBlocking { DynaNetworkClient.createApi(DynaUserApi::class.java).getUserInfo() }.data, isLogin = true)
+        signIn(7001)
     }
 
     @After

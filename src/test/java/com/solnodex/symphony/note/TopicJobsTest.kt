@@ -10,17 +10,14 @@ import com.solnodex.component.account.all
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.deviceOnline
 import com.solnodex.component.account.dropStaleGuestLogin
+import com.solnodex.component.account.signIn
 import com.solnodex.component.account.signOut
 import com.solnodex.component.account.startAppRoutes
 import com.solnodex.component.account.texts
-import com.solnodex.lib.network.DynaNetworkClient
-import com.solnodex.symphony.common.data.solnodex.DynaUserApi
-import com.solnodex.symphony.common.manager.UserController
 import com.solnodex.symphony.navigate.NavigateRouterManager
 import com.solnodex.symphony.note.topic.TopicDetailActivity
 import com.solnodex.symphony.note.topic.square.TopicSquareActivity
 import java.time.Duration
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -43,7 +40,7 @@ class TopicJobsTest {
         deviceOnline()
         // A frame waits for the clock (a list's refresh header turns endlessly; frames due at once would never let the looper idle)
         ShadowChoreographer.setPaused(true)
-        UserController.onLoginSuccess(runBlocking { DynaNetworkClient.createApi(DynaUserApi::class.java).getUserInfo() }.data, isLogin = true)
+        signIn(7001)
     }
 
     @After

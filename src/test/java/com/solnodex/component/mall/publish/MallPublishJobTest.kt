@@ -11,17 +11,14 @@ import androidx.lifecycle.ViewModelProvider
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.deviceOnline
 import com.solnodex.component.account.dropStaleGuestLogin
+import com.solnodex.component.account.signIn
 import com.solnodex.component.account.signOut
 import com.solnodex.component.account.startAppRoutes
 import com.solnodex.component.account.unstickComposeDispatcher
 import com.solnodex.component.mall.api.address.MallAddress
-import com.solnodex.lib.network.DynaNetworkClient
-import com.solnodex.symphony.common.data.solnodex.DynaUserApi
-import com.solnodex.symphony.common.manager.UserController
 import com.solnodex.symphony.navigate.NavigateRouterManager
 import java.io.File
 import java.time.Duration
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,7 +42,7 @@ class MallPublishJobTest {
         dropStaleGuestLogin()
         startAppRoutes()
         deviceOnline()
-        UserController.onLoginSuccess(runBlocking { DynaNetworkClient.createApi(DynaUserApi::class.java).getUserInfo() }.data, isLogin = true)
+        signIn(7001)
     }
 
     @After
