@@ -17,6 +17,7 @@ import com.liulishuo.okdownload.OkDownload
 import com.solnodex.lib.network.DynaNetworkClient
 import com.solnodex.lib.network.config.NetworkConfig
 import com.solnodex.symphony.common.data.solnodex.bean.UserInfo
+import com.solnodex.symphony.common.data.solnodex.interceptor.HttpInterceptors
 import com.solnodex.symphony.common.manager.UserController
 import com.solnodex.symphony.compiler.RouteTable
 import com.therouter.InnerTheRouterContentProvider
@@ -39,7 +40,9 @@ internal fun useBackendStandIn() {
     HostStandIns.reset()
     val app = RuntimeEnvironment.getApplication()
     app.injectAsAppCtx()
-    DynaNetworkClient.initialize(NetworkConfig(baseUrl = System.getProperty(HostStandIns.API_HOST)!!), app)
+    // with the session parameters (userId, authCookie) that the app's own client adds to each request
+    val session = listOf(HttpInterceptors.authCookieInterceptor())
+    DynaNetworkClient.initialize(NetworkConfig(baseUrl = System.getProperty(HostStandIns.API_HOST)!!, interceptors = session), app)
 }
 
 /** Starts TheRouter as the manifest's provider does, and waits for its route map (loaded off the main thread). */

@@ -14,6 +14,7 @@ import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.impl.profile.intro.IntroEditActivity
 import com.solnodex.component.account.impl.profile.manager.AccountManagerActivity
 import com.solnodex.component.account.impl.profile.signout.AccountSignOutActivity
+import com.solnodex.component.account.signIn
 import com.solnodex.component.account.startAccountHosts
 import com.solnodex.lib.network.DynaNetworkClient
 import com.solnodex.symphony.common.data.solnodex.DynaUserApi
@@ -39,6 +40,7 @@ class AccountProfileJobsTest {
     @Before
     fun signIn() {
         startAccountHosts()
+        signIn(7001) // the server answers account info for the session's own user
         val user = runBlocking { DynaNetworkClient.createApi(DynaUserApi::class.java).getUserInfo() }.data
         UserController.onLoginSuccess(user, isLogin = true)
     }
