@@ -144,6 +144,14 @@ internal fun signIn(uid: Long) = UserController.onLoginSuccess(
     isLogin = true,
 )
 
+/** Before a job test of a signed-in user on MainApp: as [startAppRoutes], the device online and the stand-in's user 7001 signed in. */
+internal fun startSignedIn() {
+    dropStaleGuestLogin()
+    startAppRoutes()
+    deviceOnline()
+    signIn(7001)
+}
+
 internal fun signOut() {
     if (UserController.isLoginUser()) UserController.logout()
     awaitMain { UserController.isVisitor() && !UserController.isGuestLoginRequired() }

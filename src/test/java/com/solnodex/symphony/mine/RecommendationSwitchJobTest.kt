@@ -2,9 +2,8 @@ package com.solnodex.symphony.mine
 
 import android.view.MotionEvent
 import com.solnodex.component.account.awaitMain
-import com.solnodex.component.account.dropStaleGuestLogin
-import com.solnodex.component.account.letTheGuestLoginFinish
-import com.solnodex.component.account.startAppRoutes
+import com.solnodex.component.account.signOut
+import com.solnodex.component.account.startSignedIn
 import com.solnodex.symphony.helper.UserSettingHelper
 import com.solnodex.symphony.mine.setting.MineSettingActivity
 import java.time.Duration
@@ -22,19 +21,14 @@ import standin.HostStandIns
 class RecommendationSwitchJobTest {
 
     @Before
-    fun backend() {
-        dropStaleGuestLogin()
-        startAppRoutes()
-    }
+    fun signIn() = startSignedIn()
 
     @After
-    fun guestLoginFinishes() = letTheGuestLoginFinish()
+    fun backToGuest() = signOut()
 
     /**
      * Job 49: a tap on the recommendation switch of the settings posts the switch's new state, and the switch shows
-     * what the server took. The switch starts from the app-wide setting, which earlier tests of this JVM may have left
-     * either way: the app fetches it only when the signed-in uid changes, and earlier tests leave uid 7001 in the
-     * app-wide profile (the stand-in answers a guest's account info with user 7001).
+     * what the server took. The switch starts from the app-wide setting (the app fetches it when the signed-in uid changes).
      */
     @Test
     fun recommendationSwitchTapIsSavedOnTheServer() {

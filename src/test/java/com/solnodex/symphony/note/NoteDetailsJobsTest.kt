@@ -38,11 +38,15 @@ class NoteDetailsJobsTest {
     fun noteDetailsShowTheNoteAndItsComments() {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         NavigateRouterManager.navigateToPage(host, "/note/details", mapOf("id" to "n-1"))
-        val page = Robolectric.buildActivity(NoteDetailsActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val controller = Robolectric.buildActivity(NoteDetailsActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val page = controller.get()
         val root = (page.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as RootForTest
         // Shown: laid out with a height on the page, not only present in the tree.
         val shown = { root.semanticsOwner.unmergedRootSemanticsNode.all().filter { it.boundsInRoot.height > 0f }.flatMap { it.texts() } }
         awaitMain { "好听" in shown() }
         assertTrue(shown().containsAll(listOf("阿乐", "第一张黑胶", "周末淘到的。", "共1条评论")))
+        // Closed, so that its like and collect effects (resumed after a real-time delay) don't come back after the test
+        controller.pause().stop().destroy()
+        awaitMain { true }
     }
 }

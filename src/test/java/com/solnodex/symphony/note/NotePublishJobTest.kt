@@ -15,11 +15,8 @@ import com.solnodex.common.ui.R as UiR
 import com.solnodex.component.account.all
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.click
-import com.solnodex.component.account.deviceOnline
-import com.solnodex.component.account.dropStaleGuestLogin
-import com.solnodex.component.account.signIn
 import com.solnodex.component.account.signOut
-import com.solnodex.component.account.startAppRoutes
+import com.solnodex.component.account.startSignedIn
 import com.solnodex.component.account.texts
 import com.solnodex.symphony.navigate.NavigateRouterManager
 import com.solnodex.symphony.note.publish.NotePublishActivity
@@ -43,12 +40,7 @@ import standin.HostStandIns
 class NotePublishJobTest {
 
     @Before
-    fun signIn() {
-        dropStaleGuestLogin()
-        startAppRoutes()
-        deviceOnline()
-        signIn(7001)
-    }
+    fun signIn() = startSignedIn()
 
     @After
     fun backToGuest() {

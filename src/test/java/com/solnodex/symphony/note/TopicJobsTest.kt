@@ -8,11 +8,8 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.fragment.app.FragmentActivity
 import com.solnodex.component.account.all
 import com.solnodex.component.account.awaitMain
-import com.solnodex.component.account.deviceOnline
-import com.solnodex.component.account.dropStaleGuestLogin
-import com.solnodex.component.account.signIn
 import com.solnodex.component.account.signOut
-import com.solnodex.component.account.startAppRoutes
+import com.solnodex.component.account.startSignedIn
 import com.solnodex.component.account.texts
 import com.solnodex.symphony.navigate.NavigateRouterManager
 import com.solnodex.symphony.note.topic.TopicDetailActivity
@@ -35,12 +32,9 @@ class TopicJobsTest {
 
     @Before
     fun signIn() {
-        dropStaleGuestLogin()
-        startAppRoutes()
-        deviceOnline()
         // A frame waits for the clock (a list's refresh header turns endlessly; frames due at once would never let the looper idle)
         ShadowChoreographer.setPaused(true)
-        signIn(7001)
+        startSignedIn()
     }
 
     @After

@@ -9,12 +9,8 @@ import android.provider.MediaStore
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.solnodex.component.account.awaitMain
-import com.solnodex.component.account.deviceOnline
-import com.solnodex.component.account.dropStaleGuestLogin
-import com.solnodex.component.account.signIn
 import com.solnodex.component.account.signOut
-import com.solnodex.component.account.startAppRoutes
-import com.solnodex.component.account.unstickComposeDispatcher
+import com.solnodex.component.account.startSignedIn
 import com.solnodex.component.mall.api.address.MallAddress
 import com.solnodex.symphony.navigate.NavigateRouterManager
 import java.io.File
@@ -37,13 +33,7 @@ import standin.HostStandIns
 class MallPublishJobTest {
 
     @Before
-    fun signIn() {
-        unstickComposeDispatcher()
-        dropStaleGuestLogin()
-        startAppRoutes()
-        deviceOnline()
-        signIn(7001)
-    }
+    fun signIn() = startSignedIn()
 
     @After
     fun backToGuest() {
