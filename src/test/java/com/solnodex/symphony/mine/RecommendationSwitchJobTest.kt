@@ -6,7 +6,6 @@ import com.solnodex.component.account.signOut
 import com.solnodex.component.account.startSignedIn
 import com.solnodex.symphony.helper.UserSettingHelper
 import com.solnodex.symphony.mine.setting.MineSettingActivity
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -42,8 +41,5 @@ class RecommendationSwitchJobTest {
         awaitMain { UserSettingHelper.personalRecommendStateFlow.value == on && switch.isChecked == on }
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("POST /dyna-passport/user/account/play-setting?openRec=${if (on) 1 else 0}") })
         page.pause().stop().destroy()
-        // Runs what closing the page (its minibar's Compose content) handed to Compose's dispatcher, one per JVM: left
-        // on the looper, it would be dropped with it and no later Compose page of this JVM would recompose.
-        awaitMain(Duration.ofMillis(10)) { true }
     }
 }
