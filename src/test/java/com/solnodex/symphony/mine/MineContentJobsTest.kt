@@ -114,6 +114,15 @@ class MineContentJobsTest {
         assertEquals(PlayHistoryHelper.playHistoryContentTypes.size, pager()!!.findViewById<TabLayout>(R.id.tabLayout).tabCount)
     }
 
+    /** Job 46: my page (home tab "我的") rests with the record wall collapsed behind its header: the wall's own bar is faded out. */
+    @Test
+    fun myPageRestsWithTheRecordWallCollapsed() {
+        val main = myPage()
+        val wall = { fragments(main.supportFragmentManager).filterIsInstance<RecordWallFragment>().firstOrNull()?.view }
+        awaitMain { wall() != null }
+        assertEquals(0f, wall()!!.findViewById<View>(R.id.titleBar).alpha)
+    }
+
     /** Starts the home and opens its "我的" tab, my page. */
     private fun myPage(): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

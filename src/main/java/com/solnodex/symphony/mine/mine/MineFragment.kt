@@ -463,9 +463,12 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
             showRecordWall()
         }
         // Starts the wall fully collapsed (progress 1) with the background at offset 0. The same
-        // reset runs whenever the refresh state returns to None.
-        applyRecordWallMovingProgress(1f)
-        applyRecordsWallBackgroundMovingOffset(0, recordsWallViewportHeight())
+        // reset runs whenever the refresh state returns to None. Posted so the wall fragment's
+        // view, created after this page's, exists.
+        binding.recordWall.safePost {
+            applyRecordWallMovingProgress(1f)
+            applyRecordsWallBackgroundMovingOffset(0, recordsWallViewportHeight())
+        }
 
         setupProfileBackgroundExtension()
 
