@@ -226,8 +226,9 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
     private val pageStateHost by pageStateHost(
         lifecycleOwner = { viewLifecycleOwner },
         stateView = { getStateView() },
-        stateContainer = { getStateContainer() },
-        contentView = { getContentContainer() }
+        // getStateContainer gives the list's container (the content), getContentContainer the state view's.
+        contentView = { getStateContainer() },
+        stateContainer = { getContentContainer() }
     )
     private var hasRenderedContent = false
     /**
