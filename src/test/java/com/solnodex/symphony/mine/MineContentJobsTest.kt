@@ -18,6 +18,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.solnodex.common.ui.button.DynaButtonView
@@ -41,10 +43,12 @@ import com.solnodex.symphony.mine.records.PlayHistoryActivity
 import com.solnodex.symphony.mine.records.PlayHistoryPagerFragment
 import com.solnodex.symphony.mine.records.helper.PlayHistoryHelper
 import com.solnodex.symphony.navigate.NavigateRouterManager
+import com.solnodex.symphony.note.feed.NoteFeedFragment
 import com.solnodex.symphony.note.user.profile.UserProfileActivity
 import dagger.hilt.android.EntryPointAccessors
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -101,7 +105,11 @@ class MineContentJobsTest {
         })
     }
 
-    /** Job 28: my page's play-history entry opens the history page with its pager of history types. */
+    /**
+     * Job 28: my page's play-history entry opens the history page with its pager of history types, whose list shows
+     * its edit bar only once editing starts; the favourites entry opens the favourites, whose notes tab lists the
+     * server's collected notes.
+     */
     @Test
     fun playHistoryEntryOpensThePager() {
         val main = myPage()
@@ -112,6 +120,15 @@ class MineContentJobsTest {
         val pager = { page.supportFragmentManager.fragments.filterIsInstance<PlayHistoryPagerFragment>().firstOrNull()?.view }
         awaitMain { pager()?.findViewById<ViewPager2>(R.id.viewPager)?.adapter != null }
         assertEquals(PlayHistoryHelper.playHistoryContentTypes.size, pager()!!.findViewById<TabLayout>(R.id.tabLayout).tabCount)
+        awaitMain { page.findViewById<View>(R.id.startCheck)?.isShown == true }
+        assertFalse(page.findViewById<View>(R.id.checkAll).isShown)
+        click(page.findViewById(R.id.startCheck))
+        assertTrue(page.findViewById<View>(R.id.checkAll).isShown)
+
+        click(mine()!!.binding.collectionEntry)
+        val favourites = Robolectric.buildActivity(PlayHistoryActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val notes = { fragments(favourites.supportFragmentManager).firstOrNull { it is NoteFeedFragment && it.view != null }?.requireView()?.findViewById<RecyclerView>(R.id.recyclerView) }
+        awaitMain { notes()?.isShown == true && (notes()!!.adapter as ConcatAdapter).adapters.first().itemCount == 2 }
     }
 
     /** Job 46: my page (home tab "我的") rests with the record wall collapsed behind its header: the wall's own bar is faded out. */
