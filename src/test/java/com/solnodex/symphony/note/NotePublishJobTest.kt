@@ -76,7 +76,8 @@ class NotePublishJobTest {
         root().last { SemanticsActions.OnClick in it.config && "黑胶入门" in it.texts() }.config[SemanticsActions.OnClick].action!!.invoke()
         awaitMain { topics.isFinishing }
         shadowOf(page).receiveResult(topicIntent, shadowOf(topics).resultCode, shadowOf(topics).resultIntent)
-        awaitMain(Duration.ofMillis(10)) { true }
+        awaitMain(Duration.ofMillis(100)) { true }
+        assertTrue(page.binding.topicTv.isShown && page.binding.topicTv.text.toString() == "黑胶入门")
 
         page.binding.etContent.setText("第一张黑胶")
         click(page.binding.btnPublishBottom.findViewById(UiR.id.enabledButtonContainer))

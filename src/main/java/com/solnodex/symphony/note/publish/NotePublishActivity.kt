@@ -1224,9 +1224,8 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
     }
 
     /**
-     * The order entry is recorded before setTopic because the notTopics collector calls
-     * updatePublishMetaLayout, which reads metaOrderSeq. Reversing the two would lay out a newly
-     * picked topic without its position.
+     * The order entry is recorded before setTopic, as the notTopics collector's applyTopicData
+     * also records it before updatePublishMetaLayout, which reads metaOrderSeq.
      */
     private fun setSelectedTopic(topic: TopicData?) {
         onMetaSelected(PublishMetaType.TOPIC, topic != null)
@@ -1722,7 +1721,7 @@ class NotePublishActivity : Hilt_NotePublishActivity<ActivityNotePublishBinding>
         lifecycleScope.launch {
             // Every topic change, including clearing it, rebuilds the meta row.
             viewModel.notTopics.collectLatest { topicData ->
-                updatePublishMetaLayout()
+                applyTopicData(topicData)
             }
         }
     }
