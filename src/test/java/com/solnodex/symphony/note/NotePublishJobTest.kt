@@ -47,7 +47,7 @@ class NotePublishJobTest {
         signOut() // waits for the guest session, which would otherwise arrive in the next test
     }
 
-    /** Job 13: two photos from the system photo picker and a topic from the topic list go out with the note: the photos to the upload addresses the server gave. */
+    /** Job 13: two photos from the system photo picker (laid out as grid cells) and a topic from the topic list (shown on the page) go out with the note: the photos to the upload addresses the server gave. */
     @Test
     fun noteWithTwoPhotosAndAPickedTopicIsPublished() {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -66,6 +66,10 @@ class NotePublishJobTest {
         val picked = Intent().apply { clipData = ClipData.newRawUri("", photos[0]).apply { addItem(ClipData.Item(photos[1])) } }
         shadowOf(page).receiveResult(picker, Activity.RESULT_OK, picked)
         awaitMain(Duration.ofMillis(10)) { page.selectedImages.size == 2 }
+        awaitMain(Duration.ofMillis(100)) { true }
+        // the two photos and the add slot lay out as cells of one grid row
+        val cells = (0 until page.binding.rvImages.childCount).map { page.binding.rvImages.getChildAt(it) }
+        assertTrue(cells.size == 3 && cells.all { it.width > 0 && it.height > 0 } && cells.map { it.left }.distinct().size == 3)
 
         click(page.binding.btnTopicBottom)
         val topicIntent = shadowOf(page).nextStartedActivityForResult.intent
