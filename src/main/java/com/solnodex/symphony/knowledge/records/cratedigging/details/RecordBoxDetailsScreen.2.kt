@@ -51,9 +51,10 @@ internal fun BottomMetadata(
 
     // Keyed on the crate, so switching crates resets the count to that crate's own stored value
     // before any selection update is applied.
-    var selectedShareCount by remember(currentCrate) {
+    val shareCountState = remember(currentCrate) {
         mutableIntStateOf(currentCrate.shareCount.default())
     }
+    var selectedShareCount by shareCountState
 
     // Starts as null until the first emission; default() turns that into the fallback count.
     val selectedShareCountState by model.selectedShareCount.collectAsStateWithLifecycle(null)
@@ -67,7 +68,8 @@ internal fun BottomMetadata(
         }
     }
 
-    val enableSharedElement by model.enableSharedElement.collectAsStateWithLifecycle()
+    val bottomActionLocked = model.enableSharedElement.collectAsStateWithLifecycle()
+    val enableSharedElement by bottomActionLocked
 
     Column(
         modifier = modifier.pointerInput(Unit) {
@@ -105,21 +107,19 @@ internal fun BottomMetadata(
             contentKey = { it.entityId },
         ) { crate ->
             Column(
-                modifier = contentModifier.onClickWithDebounce {
-                    if (!enableSharedElement) {
-                        onSelect()
-                    }
-                },
+                modifier = contentModifier,
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
-                Text(
-                    text = if (crate.entityId == currentCrate.entityId) {
-                        selectedShareCount.toString()
-                    } else {
-                        crate.shareCount.default().toString()
-                    },
-                    color = DynaColor.designColorA8,
-                    style = AppTextStyles.CAPTION.toComposeTextStyle(),
+                // The like, favourite and share row; its share button opens the share sheet while unlocked
+                BottomMetadataRow(
+                    model = model,
+                    boxEntity = crate,
+                    collapsed = isCompact,
+                    onShareSuccess = onSelect,
+                    bottomActionLocked = bottomActionLocked,
+                    shareCountState = shareCountState,
+                    context = context,
+                    modifier = Modifier,
                 )
             }
         }
