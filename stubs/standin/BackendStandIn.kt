@@ -11,15 +11,18 @@
 //   signed-in user's profile (its data file), or the guest's as the guest login gave it. A list answer gives the
 //   page that the request's pageNo/pageSize or lastId asks for, and an empty page past the end.
 // - A POST/PUT/DELETE of an API path is kept by the rule standin/backend-rules.json names for it, so that a later
-//   read of the resource it changes shows it. Rules: {"<write path>": {"op": "merge"|"upsert"|"append"|"remove",
-//   "target": "<read path>", "list": "<list field of the target object, if not the data itself>", "key": "<id field>",
-//   "set": {<fields>}}} (or a list of such rules, when one write changes several reads; the first one's item is the
-//   answer); a "{name}" in the target is the request's field name (detail@{orderNo}).
+//   read of the resource it changes shows it. Rules: {"<write path>": {"op": "merge"|"upsert"|"append"|"remove"|
+//   "update", "target": "<read path>", "list": "<list field of the target object, if not the data itself>",
+//   "key": "<id field>",
+//   "set": {<fields>}, "add": {<counts>}, "when": {<request fields>}}} (or a list of such rules, when one write changes
+//   several reads; the first one's item is the answer); a "{name}" in the target is the request's field name
+//   (detail@{orderNo}); a rule with "when" applies only to a request whose fields have those values.
 //   merge: the request's fields (JSON body, form and query), or the rule's "set" fields, are merged into the target
 //   object; upsert/append: the
 //   request object goes into the target list (replacing the item with the same key, or with a new key); remove:
-//   the item whose key equals the request's is removed. The answer is the data file of the write path if any,
-//   else the stored item.
+//   the item whose key equals the request's is removed; update: the item whose key equals the request's takes the
+//   rule's "set" fields and its "add" counts are raised by theirs (a like: likeStatus 1, totalLike +1). The answer
+//   is the data file of the write path if any, else the stored item.
 // - A PUT or POST of a non-API path is an OSS object upload: the bytes are kept and served back by GET of that path
 //   (a Range "bytes=a-b" gets that part, 206); HEAD answers the headers alone.
 // Every request is logged (stdout and [requests]). Started by HostStandIns.start(), which sets symphony.api.host.
@@ -204,6 +207,7 @@ internal object BackendStandIn : StandInHttp("backend") {
 
     @Synchronized
     private fun applyRule(rule: JsonObject, request: JsonObject): JsonElement? {
+        if (rule.getAsJsonObject("when")?.entrySet()?.any { (k, v) -> request[k] != v } == true) return null
         val target = rule["target"]?.asString?.replace(Regex("\\{(\\w+)\\}")) { request[it.groupValues[1]]?.asString.orEmpty() } ?: return null
         val op = rule["op"]?.asString ?: "merge"
         val key = rule["key"]?.asString ?: "id"
@@ -223,6 +227,10 @@ internal object BackendStandIn : StandInHttp("backend") {
         var result: JsonElement? = request
         when (op) {
             "remove" -> { if (index >= 0) list.remove(index); result = null }
+            "update" -> result = list.takeIf { index >= 0 }?.get(index)?.asJsonObject?.also { item ->
+                rule.getAsJsonObject("set")?.entrySet()?.forEach { (k, v) -> item.add(k, v.deepCopy()) }
+                rule.getAsJsonObject("add")?.entrySet()?.forEach { (k, v) -> item.addProperty(k, (item[k]?.asInt ?: 0) + v.asInt) }
+            }
             "upsert", "append" -> {
                 if (index >= 0 && op == "upsert") {
                     val merged = list[index].asJsonObject
