@@ -3,7 +3,10 @@ package com.solnodex.symphony.knowledge
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.click
 import com.solnodex.component.account.deviceOnline
+import com.solnodex.component.account.signIn
+import com.solnodex.component.account.signOut
 import com.solnodex.component.account.startAppRoutes
+import com.solnodex.component.account.tapText
 import com.solnodex.component.account.texts
 import com.solnodex.component.account.letTheGuestLoginFinish
 import android.Manifest
@@ -221,19 +224,30 @@ class RecordsPagesJobsTest {
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-melodex/discography/release/preview-track-list?releaseId=9001") })
     }
 
-    /** Job 38: the record-box route opens the box's details page, which shows the boxes the server lists. */
+    /**
+     * Job 38: the record-box route opens the box's details page, which shows the boxes the server lists; a signed-in
+     * user's tap on the box's like button (its count, 12) likes it on the server and the row shows it liked.
+     */
     @Test
     fun recordBoxRouteShowsTheBoxes() {
+        deviceOnline()
+        signIn(7001)
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         NavigateRouterManager.navigateToPage(host, "/record/crate_digging", mapOf("id" to "b-1"))
         val controller = Robolectric.buildActivity(RecordBoxDetailsActivity::class.java, shadowOf(host).nextStartedActivity).setup()
         val page = controller.get()
         val texts = { composeRoot(page.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode.texts() }
         await { "爵士入门" in texts() }
-        assertEquals("b-1", ViewModelProvider(page)[RecordBoxDetailsViewModel::class.java].selectedBox.value?.entityId)
+        val viewModel = ViewModelProvider(page)[RecordBoxDetailsViewModel::class.java]
+        assertEquals("b-1", viewModel.selectedBox.value?.entityId)
+        tapText(page, "12")
+        await { "13" in texts() }
+        assertTrue(HostStandIns.backendRequests().any { it.startsWith("POST /dyna-sphere/community/entity/like?entityId=b-1&contentType=113&dislike=false") })
+        assertTrue(viewModel.getLikeStatusFlow("b-1").value.isFavoriteOrLike)
         // The user leaves: its running cover animations stop, so no Compose frame is left pending for the next page
         controller.pause().stop().destroy()
         ShadowLooper.idleMainLooper()
+        signOut()
     }
 
     /**
