@@ -152,6 +152,10 @@ class PlayerJobsTest {
         // A track ends at once here (see await), and the album may already have run on to its next track.
         val shown = { MusicPlayManager.getCurrentItem()?.name?.let { player.window.decorView.withText(it) } != null }
         await(shown)
+        // Each control the page shows has its art: previous, play/pause, next, close, playlist, play mode, and the cover.
+        val controls = player.fullPlayer().run { listOf(previousButton, loadingView, nextButton, closeButton, toggleMusicButton, favoriteButton, backgroundCoverView) }
+        val face = { shadowOf(player.fullPlayer().loadingView.drawable).createdFromResId }
+        await { controls.all { it.isShown && (it.drawable?.intrinsicWidth ?: 0) > 0 } && face() == R.drawable.ic_pause }
 
         Thread.sleep(350)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // the player refuses track changes 500 ms apart
@@ -183,6 +187,7 @@ class PlayerJobsTest {
         // the page's start runs the main looper until no frame is due: the bar is opened on a paused track.
         MusicPlayManager.pauseMusic()
         await { !MusicPlayManager.isPlaying() }
+        await { face() == R.drawable.ic_play }
         val page = Robolectric.buildActivity(AlbumDetailsActivity::class.java, details).setup().get()
         val bar = (page.window.decorView.findViewWithTag<ViewGroup>("floating_minibar").getChildAt(0) as RootForTest).semanticsOwner
         val clickable = { bar.unmergedRootSemanticsNode.all().filter { SemanticsActions.OnClick in it.config } }
