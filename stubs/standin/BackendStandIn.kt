@@ -21,7 +21,8 @@
 //   the item whose key equals the request's is removed. The answer is the data file of the write path if any,
 //   else the stored item.
 // - A PUT or POST of a non-API path is an OSS object upload: the bytes are kept and served back by GET of that path
-//   (a Range "bytes=a-b" gets that part, 206); HEAD answers the headers alone.
+//   (a Range "bytes=a-b" gets that part, 206); HEAD answers the headers alone. A GET of a non-API path that nothing
+//   was uploaded to answers the file standin/backend/<path> (class path), e.g. the covers the data files name.
 // Every request is logged (stdout and [requests]). Started by HostStandIns.start(), which sets symphony.api.host.
 package standin
 
@@ -66,7 +67,7 @@ internal object BackendStandIn : StandInHttp("backend") {
                 objects[path] = bytes
                 respond(exchange, 200, "text/plain", ByteArray(0), mapOf("ETag" to "\"${bytes.contentHashCode()}\"", "x-oss-request-id" to "standin"))
             } else {
-                val data = objects[path]
+                val data = objects[path] ?: StandInHttp::class.java.classLoader?.getResource("standin/backend$path")?.readBytes()
                 val range = exchange.requestHeaders.getFirst("Range")?.let { Regex("bytes=(\\d+)-(\\d*)").matchEntire(it) }
                 if (data == null) respond(exchange, 404, "text/plain", ByteArray(0))
                 else if (range == null) respond(exchange, 200, "application/octet-stream", data)
