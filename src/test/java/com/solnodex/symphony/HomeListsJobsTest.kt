@@ -1,11 +1,14 @@
 package com.solnodex.symphony
 
 import android.app.Activity
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
 import androidx.fragment.app.Fragment
+import coil3.transition.CrossfadeDrawable
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.dropStaleGuestLogin
 import com.solnodex.component.account.letTheGuestLoginFinish
@@ -40,7 +43,7 @@ class HomeListsJobsTest {
     @After
     fun guestLoginFinishes() = letTheGuestLoginFinish()
 
-    /** Job 11: the community feed sub-tab shows each note once; its next page (after the last note) is empty. */
+    /** Job 11: the community feed sub-tab shows each note once (a note's record with the cover the server serves); its next page (after the last note) is empty. */
     @Test
     fun communityFeedShowsEachNoteOnce() {
         val (_, feed) = homeSubTab(Page(112, "community", 2, mutableListOf(UIModel(21, 1, "phone_feed_record_note", 0))))
@@ -50,6 +53,9 @@ class HomeListsJobsTest {
         assertEquals(shown.toString(), 1, shown.count { it == "第一张黑胶" })
         assertEquals(shown.toString(), 1, shown.count { it == "黑胶入门" })
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-intell/rec/feed-note?lastId=n-2") })
+        // The first note's record card draws the 40 px cover the server serves
+        val cover = feed.requireView().findViewById<ImageView>(R.id.record_ui_iv_cover)
+        awaitMain { ((cover.drawable as? CrossfadeDrawable)?.end ?: cover.drawable).let { it is BitmapDrawable && it.bitmap.width == 40 } }
     }
 
     /** Shows [page] as the only sub-tab of a home tab container on MainActivity, as the home pager does. */

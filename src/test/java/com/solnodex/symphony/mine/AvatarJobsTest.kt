@@ -3,6 +3,7 @@ package com.solnodex.symphony.mine
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +11,7 @@ import android.widget.Button
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
+import coil3.transition.CrossfadeDrawable
 import com.solnodex.common.ui.R as UiR
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.click
@@ -20,6 +22,7 @@ import com.solnodex.component.account.signOut
 import com.solnodex.component.account.startAppRoutes
 import com.solnodex.symphony.MainActivity
 import com.solnodex.symphony.MainFragment
+import com.solnodex.symphony.mine.mine.MineFragment
 import com.solnodex.symphony.mine.mine.MineViewModel
 import com.zhihu.matisse.internal.ui.AvatarEditPreviewActivity
 import java.io.File
@@ -82,6 +85,9 @@ class AvatarJobsTest {
         main.pause().resume()
         awaitMain { mine.userInfoStateFlow.value.avatar == avatar }
         assertEquals("Vinyl Fan", mine.userInfoStateFlow.value.nickname)
+        // The avatar view draws the uploaded 64 px photo, fetched from the address the server gave
+        val profile = fragments(main.get().supportFragmentManager).filterIsInstance<MineFragment>().single().binding.profile
+        awaitMain { ((profile.drawable as? CrossfadeDrawable)?.end ?: profile.drawable).let { it is BitmapDrawable && it.bitmap.width == 64 } }
     }
 
     private fun fragments(manager: FragmentManager): List<Fragment> =
