@@ -15,7 +15,7 @@ import com.solnodex.component.account.deviceOnline
 import com.solnodex.component.account.forgetTheDownloader
 import com.solnodex.component.account.letTheGuestLoginFinish
 import com.solnodex.symphony.player.helper.PlayerNotificationHelper
-import com.solnodex.symphony.player.minibar.MinibarManager
+import com.solnodex.symphony.MainApp
 import com.solnodex.symphony.player.ui.PlaylistDialogFragment
 import dagger.hilt.android.EntryPointAccessors
 import org.robolectric.util.ReflectionHelpers
@@ -111,7 +111,13 @@ class PlayerJobsTest {
     }
 
     @After
-    fun stopPlaying() = MusicPlayManager.pauseMusic()
+    fun stopPlaying() {
+        MusicPlayManager.pauseMusic()
+        // The pause is handed (from an IO thread) to MainApp's play-record collector (PlayTrackHelper), which takes it on
+        // the main looper: taken here, before the test ends, as a hand-over the looper's reset drops would hold that
+        // collector, and every later event would wait for it.
+        repeat(5) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+    }
 
     /** Job 23: the Listen cards load from the backend; the play button of an album card starts it on the phone. */
     @Test
@@ -146,9 +152,11 @@ class PlayerJobsTest {
      * lists the queue and a tap plays that item. The mini bar of a MinibarContainer page opens the full player.
      */
     @Test
+    @Config(application = MainApp::class)
     fun fullPlayerShowsTheTrackAndSkipsToTheNext() {
         playAlbum()
-        val player = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
+        val playerPage = Robolectric.buildActivity(PlayerActivity::class.java).setup()
+        val player = playerPage.get()
         // A track ends at once here (see await), and the album may already have run on to its next track.
         val shown = { MusicPlayManager.getCurrentItem()?.name?.let { player.window.decorView.withText(it) } != null }
         await(shown)
@@ -178,7 +186,6 @@ class PlayerJobsTest {
         await { MusicPlayManager.getCurrentItem()?.echoId == target.first && mediaReads() > audioReads && MusicPlayManager.isPlaying() }
 
         // The floating bar: a tap unfolds it (its play/next/close buttons show), a tap on the unfolded bar opens the player.
-        MinibarManager.init(RuntimeEnvironment.getApplication()) // as MainApp.onCreate does
         var details: Intent? = null
         AlbumDetailsActivity.start(object : ContextWrapper(RuntimeEnvironment.getApplication()) {
             override fun startActivity(intent: Intent) { details = intent }
@@ -188,7 +195,8 @@ class PlayerJobsTest {
         MusicPlayManager.pauseMusic()
         await { !MusicPlayManager.isPlaying() }
         await { face() == R.drawable.ic_play }
-        val page = Robolectric.buildActivity(AlbumDetailsActivity::class.java, details).setup().get()
+        val albumPage = Robolectric.buildActivity(AlbumDetailsActivity::class.java, details).setup()
+        val page = albumPage.get()
         val bar = (page.window.decorView.findViewWithTag<ViewGroup>("floating_minibar").getChildAt(0) as RootForTest).semanticsOwner
         val clickable = { bar.unmergedRootSemanticsNode.all().filter { SemanticsActions.OnClick in it.config } }
         val holdsPlay = { node: SemanticsNode -> node.children.flatMap { it.all() }.any { "Play" in it.config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() } } }
@@ -198,6 +206,10 @@ class PlayerJobsTest {
         Thread.sleep(350)
         clickable().first(holdsPlay).config[SemanticsActions.OnClick].action!!.invoke()
         assertEquals(PlayerActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
+        // The pages stop: the app goes to the background here, so its lifecycle observer (MainApp's, kept by the
+        // process-wide lifecycle) releases audio focus now, not while a later test plays.
+        listOf(albumPage, playerPage).forEach { it.pause().stop() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     /**
