@@ -2,7 +2,6 @@ package com.solnodex.symphony.teen
 
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.useBackendStandIn
-import android.app.Application
 import com.solnodex.lib.network.DynaNetworkClient
 import com.solnodex.lib.network.model.ApiResult
 import com.solnodex.symphony.common.data.solnodex.DynaUserApi
@@ -11,12 +10,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import standin.HostStandIns
 
 /** Job 50: switching teen mode sends an SMS code and checks the code with the nonce of that send. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class TeenModeJobTest {
 
     @Test
