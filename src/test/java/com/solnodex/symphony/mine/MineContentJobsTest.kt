@@ -41,6 +41,7 @@ import com.solnodex.symphony.mine.mine.recordwall.RecordWallFragment
 import com.solnodex.symphony.mine.mine.recordwall.RecordWallStickerBottomSheet
 import com.solnodex.symphony.mine.records.PlayHistoryActivity
 import com.solnodex.symphony.mine.records.PlayHistoryPagerFragment
+import com.solnodex.symphony.mine.records.RecordBoxFavoritesFragment
 import com.solnodex.symphony.mine.records.helper.PlayHistoryHelper
 import com.solnodex.symphony.navigate.NavigateRouterManager
 import com.solnodex.symphony.note.feed.NoteFeedFragment
@@ -108,7 +109,7 @@ class MineContentJobsTest {
     /**
      * Job 28: my page's play-history entry opens the history page with its pager of history types, whose list shows
      * its edit bar only once editing starts; the favourites entry opens the favourites, whose notes tab lists the
-     * server's collected notes.
+     * server's collected notes and whose record-box tab, like the history, shows its edit bar only once editing starts.
      */
     @Test
     fun playHistoryEntryOpensThePager() {
@@ -129,6 +130,12 @@ class MineContentJobsTest {
         val favourites = Robolectric.buildActivity(PlayHistoryActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val notes = { fragments(favourites.supportFragmentManager).firstOrNull { it is NoteFeedFragment && it.view != null }?.requireView()?.findViewById<RecyclerView>(R.id.recyclerView) }
         awaitMain { notes()?.isShown == true && (notes()!!.adapter as ConcatAdapter).adapters.first().itemCount == 2 }
+        favourites.findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(1, false)
+        val boxes = { fragments(favourites.supportFragmentManager).firstOrNull { it is RecordBoxFavoritesFragment && it.view != null }?.requireView() }
+        awaitMain { boxes()?.findViewById<View>(R.id.startCheck)?.isShown == true }
+        assertFalse(boxes()!!.findViewById<View>(R.id.checkAll).isShown)
+        click(boxes()!!.findViewById(R.id.startCheck))
+        assertTrue(boxes()!!.findViewById<View>(R.id.checkAll).isShown)
     }
 
     /** Job 46: my page (home tab "我的") rests with the record wall collapsed behind its header: the wall's own bar is faded out. */
