@@ -1,27 +1,31 @@
 package com.solnodex.symphony.channels
 
 import com.solnodex.common.base.NetworkResult
-import com.solnodex.component.account.AccountTestApp
 import com.solnodex.component.account.awaitMain
-import com.solnodex.component.account.startAccountHosts
+import com.solnodex.component.account.dropStaleGuestLogin
+import com.solnodex.component.account.letTheGuestLoginFinish
+import com.solnodex.component.account.startAppRoutes
 import com.solnodex.lib.network.DynaNetworkClient
 import com.solnodex.symphony.channels.main.vm.ChannelRepository
 import com.solnodex.symphony.channels.main.vm.ChannelsViewModel
 import com.solnodex.symphony.common.data.solnodex.LegoApiService
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** Job 67: the legacy channel browser takes its tabs, one radio or genre card each, from the server's nav list. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AccountTestApp::class)
 class ChannelsJobTest {
+
+    @After
+    fun guestLoginFinishes() = letTheGuestLoginFinish()
 
     @Test
     fun channelTabsComeFromTheNavList() {
-        startAccountHosts()
+        dropStaleGuestLogin()
+        startAppRoutes()
         val viewModel = ChannelsViewModel(ChannelRepository(DynaNetworkClient.createApi(LegoApiService::class.java)))
 
         viewModel.getData()

@@ -1,9 +1,10 @@
 package com.solnodex.symphony.knowledge
 
 import com.solnodex.component.account.awaitMain
-import com.solnodex.component.account.useBackendStandIn
+import com.solnodex.component.account.dropStaleGuestLogin
+import com.solnodex.component.account.letTheGuestLoginFinish
+import com.solnodex.component.account.startAppRoutes
 import androidx.paging.PagingSource
-import com.solnodex.component.account.AccountTestApp
 import com.solnodex.lib.network.DynaNetworkClient
 import com.solnodex.symphony.common.data.solnodex.DynaCommunityApi
 import com.solnodex.symphony.common.data.solnodex.DynaFoundationApi
@@ -26,20 +27,25 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import standin.HostStandIns
 
 /** Record jobs through their view models against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AccountTestApp::class)
 class KnowledgeJobsTest {
 
     @Before
-    fun backend() = useBackendStandIn()
+    fun setUp() {
+        dropStaleGuestLogin()
+        startAppRoutes()
+    }
+
+    @After
+    fun guestLoginFinishes() = letTheGuestLoginFinish()
 
     /** Job 35: the upload history lists my uploaded records, and stops paging at the server's total. */
     @Test

@@ -1,8 +1,9 @@
 package com.solnodex.symphony.knowledge.records.cratedigging
 
 import com.solnodex.component.account.awaitMain
-import com.solnodex.component.account.useBackendStandIn
-import com.solnodex.component.account.AccountTestApp
+import com.solnodex.component.account.dropStaleGuestLogin
+import com.solnodex.component.account.letTheGuestLoginFinish
+import com.solnodex.component.account.startAppRoutes
 import com.solnodex.lib.network.DynaNetworkClient
 import com.solnodex.symphony.common.data.solnodex.DynaCommunityApi
 import com.solnodex.symphony.common.data.solnodex.LegoApiService
@@ -23,20 +24,25 @@ import com.solnodex.symphony.knowledge.records.timeline.TimelineDetailViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import standin.HostStandIns
 
 /** Crate-digging jobs through their view models against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AccountTestApp::class)
 class CrateDiggingJobsTest {
 
     @Before
-    fun backend() = useBackendStandIn()
+    fun setUp() {
+        dropStaleGuestLogin()
+        startAppRoutes()
+    }
+
+    @After
+    fun guestLoginFinishes() = letTheGuestLoginFinish()
 
     /**
      * Job 37: the tab requests its page's cards (the search card on top becomes the top bar and is not requested),

@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.provider.MediaStore
-import com.solnodex.component.account.AccountTestApp
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -14,12 +13,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.io.ByteArrayOutputStream
-import splitties.init.injectAsAppCtx
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AccountTestApp::class)
 class RecordCollectionShareJobTest {
 
     /**
@@ -30,7 +26,6 @@ class RecordCollectionShareJobTest {
     @Test
     fun capturedPosterIsStoredAndSavedToTheGallery() {
         val app = RuntimeEnvironment.getApplication()
-        app.injectAsAppCtx()
         val gate = RecordCollectionShareSessionGate().startScreenshot()!!
         val store = RecordCollectionShareArtifactStore(app)
         val captured = Bitmap.createBitmap(402, 600, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
