@@ -1,6 +1,11 @@
 package com.solnodex.symphony.speaker.setup
 
 import android.Manifest
+import android.content.Intent
+import android.net.wifi.WifiManager
+import android.net.wifi.WifiSsid
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.findNavController
 import android.os.Looper
@@ -33,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowScanResult
 import splitties.init.injectAsAppCtx
 import standin.HostStandIns
 import java.net.URLDecoder
@@ -73,7 +79,7 @@ class SpeakerSetupJobsTest {
         }
     }
 
-    /** Jobs 55, 54: the control page's speaker button opens setup on the speaker search; its add button goes on to the Wi-Fi search. */
+    /** Jobs 55, 54: the control page's speaker button opens setup on the speaker search; its add button goes on to the Wi-Fi search, which lists the speakers' access points as the scans find them. */
     @Test
     fun setupOpensOnTheSpeakerSearchAndGoesOnToAdding() {
         // No speaker on the network yet (the stand-in's would be found at once and the page would go on to it)
@@ -88,8 +94,21 @@ class SpeakerSetupJobsTest {
         val nav = page.findNavController(R.id.nav_host_fragment_activity_speaker_setup)
         assertEquals(R.id.speakerFindingFragment, nav.currentDestination?.id)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        // A speaker's setup access point, as the phone's Wi-Fi scan sees it
+        fun ap(name: String) = ShadowScanResult.newInstance(name, "02:00:00:00:00:30", "[ESS]", -40, 2437)
+            .also { it.wifiSsid = WifiSsid.fromUtf8Text(name) }
+        val wifi = shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager::class.java))
+        wifi.setScanResults(listOf(ap("Solnodex Codi-1234")))
         click(page.findViewById(R.id.addNewSpeaker))
         assertEquals(R.id.searchSpeakerWifiFragment, nav.currentDestination?.id)
+        val list = page.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { list.isShown && list.childCount > 0 }
+        assertEquals("ID: 1234", list.getChildAt(0)?.findViewById<TextView>(R.id.wifiName)?.text.toString())
+        // The next scan finds a second speaker: the list follows
+        wifi.setScanResults(listOf(ap("Solnodex Codi-1234"), ap("Solnodex Codi-5678")))
+        page.sendBroadcast(Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION).putExtra(WifiManager.EXTRA_RESULTS_UPDATED, true))
+        waitUntil { list.adapter?.itemCount == 2 }
+        assertEquals(2, list.adapter?.itemCount)
     }
 
     @Test
