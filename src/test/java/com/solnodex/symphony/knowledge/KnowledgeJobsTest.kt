@@ -1,9 +1,14 @@
 package com.solnodex.symphony.knowledge
 
 import com.solnodex.component.account.awaitMain
+import com.solnodex.component.account.composeRoot
 import com.solnodex.component.account.dropStaleGuestLogin
 import com.solnodex.component.account.letTheGuestLoginFinish
+import com.solnodex.component.account.signIn
+import com.solnodex.component.account.signOut
 import com.solnodex.component.account.startAppRoutes
+import com.solnodex.component.account.texts
+import androidx.lifecycle.ViewModelProvider
 import androidx.paging.PagingSource
 import com.solnodex.lib.network.DynaNetworkClient
 import com.solnodex.symphony.common.data.solnodex.DynaCommunityApi
@@ -13,6 +18,7 @@ import com.solnodex.symphony.common.data.solnodex.LegoApiService
 import com.solnodex.symphony.common.data.solnodex.MelodexApi
 import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordEntity
 import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordFilterMenu
+import com.solnodex.symphony.knowledge.records.cratedigging.publish.RecordBoxPublishActivity
 import com.solnodex.symphony.knowledge.records.cratedigging.publish.RecordBoxPublishViewModel
 import com.solnodex.symphony.knowledge.records.goods.GoodsListUIState
 import com.solnodex.symphony.knowledge.records.goods.RecordsGoodsListViewModel
@@ -31,6 +37,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.HostStandIns
 
@@ -101,14 +108,15 @@ class KnowledgeJobsTest {
     }
 
     /**
-     * Job 39 (editing part): a new record box counts as unsaved once it has a title or records, and
-     * picking records again keeps the notes written for those still picked. (Publishing reads the
-     * account session through the app's Hilt component, which only the app's own start provides.)
+     * Job 39: a new record box counts as unsaved once it has a title or records, and picking records again keeps the
+     * notes written for those still picked; the signed-in user's publish sends the box under the session's cookie, and
+     * the page shows its success with the new box's covers that are not offline, nothing left unsaved.
      */
     @Test
-    fun newRecordBoxKeepsNotesAcrossPicksAndCountsAsUnsaved() {
-        val viewModel = RecordBoxPublishViewModel(DynaNetworkClient.createApi(LegoApiService::class.java))
-        viewModel.setupData("")
+    fun newRecordBoxKeepsNotesAcrossPicksAndPublishes() {
+        signIn(7001)
+        val page = Robolectric.buildActivity(RecordBoxPublishActivity::class.java).setup()
+        val viewModel = ViewModelProvider(page.get())[RecordBoxPublishViewModel::class.java]
         assertFalse(viewModel.hasChanged())
         val first = listOf(RecordEntity(entityId = "r-1"), RecordEntity(entityId = "r-2"))
         viewModel.recordPickerResult(first)
@@ -117,6 +125,18 @@ class KnowledgeJobsTest {
 
         viewModel.recordPickerResult(listOf(RecordEntity(entityId = "r-3"), RecordEntity(entityId = "r-1")))
         assertEquals(listOf("r-3" to null, "r-1" to "必听"), viewModel.groupRecordItems.value.map { it.entityId to it.taodieDes })
+        viewModel.updateCollectionName("爵士入门")
+        // as the page's 发布 button does
+        viewModel.publishCollection(page.get())
+        awaitMain { "发布成功" in composeRoot(page.get()).texts() }
+        val sent = HostStandIns.backendRequests().single { it.startsWith("POST /dyna-melodex/gallery/record-box/freedom-publish") }
+        assertTrue(sent.contains("\"authCookie\":\"cookie-7001\"") && sent.contains("\"title\":\"爵士入门\""))
+        assertTrue(sent.contains("""[{"entityId":"r-3","recDesc":""},{"entityId":"r-1","recDesc":"必听"}]"""))
+        assertEquals("b-10", viewModel.pubRecordBoxId)
+        assertEquals(listOf(System.getProperty(HostStandIns.API_HOST)!!.trimEnd('/') + "/oss/front.jpg"), viewModel.pubCoverUrls)
+        assertFalse(viewModel.hasChanged())
+        page.pause().stop().destroy()
+        signOut()
     }
 
     /** Job 36: the want tab's first page lists the wanted records and hands its sort menu to the tab. */
