@@ -2,9 +2,10 @@ package com.solnodex.symphony.mine
 
 import com.solnodex.component.account.clickOpens
 import android.content.Intent
-import com.solnodex.component.account.AccountTestApp
 import com.solnodex.component.account.awaitMain
-import com.solnodex.component.account.startAccountHosts
+import com.solnodex.component.account.dropStaleGuestLogin
+import com.solnodex.component.account.letTheGuestLoginFinish
+import com.solnodex.component.account.startAppRoutes
 import com.solnodex.lib.network.DynaNetworkClient
 import com.solnodex.symphony.common.data.solnodex.DynaCommunityApi
 import com.solnodex.symphony.common.data.solnodex.DynaUserApi
@@ -19,6 +20,7 @@ import com.solnodex.symphony.mine.mine.MinePlayHistoryPagingSource
 import com.solnodex.symphony.mine.mine.MineViewModel
 import com.solnodex.symphony.mine.records.helper.PlayHistoryHelper
 import com.solnodex.symphony.mine.setting.MineSettingActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,17 +28,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import standin.HostStandIns
 
 /** My page jobs against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AccountTestApp::class)
 class MineJobsTest {
 
     @Before
-    fun backend() = startAccountHosts()
+    fun backend() {
+        dropStaleGuestLogin()
+        startAppRoutes()
+    }
+
+    @After
+    fun guestLoginFinishes() = letTheGuestLoginFinish()
 
     /** Job 46: a user's page loads the profile header, the record collection and the want list with the server's totals. */
     @Test

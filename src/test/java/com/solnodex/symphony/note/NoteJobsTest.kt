@@ -2,8 +2,9 @@ package com.solnodex.symphony.note
 
 import com.solnodex.component.account.awaitMain
 import androidx.paging.PagingSource
-import com.solnodex.component.account.AccountTestApp
-import com.solnodex.component.account.startAccountHosts
+import com.solnodex.component.account.dropStaleGuestLogin
+import com.solnodex.component.account.letTheGuestLoginFinish
+import com.solnodex.component.account.startAppRoutes
 import com.solnodex.lib.network.DynaNetworkClient
 import com.solnodex.symphony.common.data.solnodex.DynaCommunityApi
 import com.solnodex.symphony.common.data.solnodex.DynaFoundationApi
@@ -24,6 +25,7 @@ import com.solnodex.symphony.note.topic.TopicNotePagingViewModel
 import com.solnodex.symphony.note.topic.square.viewmodel.TopicSquareViewModel
 import com.solnodex.symphony.post.category.PostCategoryViewModel
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,16 +33,20 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import standin.HostStandIns
 
 /** Note jobs through their view models against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AccountTestApp::class)
 class NoteJobsTest {
 
     @Before
-    fun backend() = startAccountHosts()
+    fun backend() {
+        dropStaleGuestLogin()
+        startAppRoutes()
+    }
+
+    @After
+    fun guestLoginFinishes() = letTheGuestLoginFinish()
 
     /** Job 14: the topic square lists the server's topics, and a short page ends paging. */
     @Test

@@ -1,8 +1,9 @@
 package com.solnodex.symphony.search
 
-import com.solnodex.component.account.AccountTestApp
 import com.solnodex.component.account.awaitMain
-import com.solnodex.component.account.startAccountHosts
+import com.solnodex.component.account.dropStaleGuestLogin
+import com.solnodex.component.account.letTheGuestLoginFinish
+import com.solnodex.component.account.startAppRoutes
 import com.solnodex.lib.network.DynaNetworkClient
 import com.solnodex.symphony.common.data.solnodex.MelodexApi
 import com.solnodex.symphony.common.data.solnodex.SearchRecommendApi
@@ -11,22 +12,27 @@ import com.solnodex.symphony.search.viewmodel.ComprehensiveUIState
 import com.solnodex.symphony.search.viewmodel.RecordSearchViewModel
 import com.solnodex.symphony.search.viewmodel.RecordSearchViewModel.SearchSuggestionUiState
 import com.solnodex.symphony.search.viewmodel.SearchComprehensiveViewModel
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import standin.HostStandIns
 
 /** The search page's job through its view models, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AccountTestApp::class)
 class SearchJobsTest {
 
     @Before
-    fun hosts() = startAccountHosts()
+    fun hosts() {
+        dropStaleGuestLogin()
+        startAppRoutes()
+    }
+
+    @After
+    fun guestLoginFinishes() = letTheGuestLoginFinish()
 
     private fun searchPage() = RecordSearchViewModel().apply {
         initParams(isFavorite = false, searchKey = null, choiceMode = false, barcode = null, catno = null)

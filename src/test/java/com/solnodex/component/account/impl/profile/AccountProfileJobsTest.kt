@@ -9,13 +9,13 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.solnodex.common.ui.R as UiR
-import com.solnodex.component.account.AccountTestApp
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.impl.profile.intro.IntroEditActivity
 import com.solnodex.component.account.impl.profile.manager.AccountManagerActivity
 import com.solnodex.component.account.impl.profile.signout.AccountSignOutActivity
 import com.solnodex.component.account.signIn
-import com.solnodex.component.account.startAccountHosts
+import com.solnodex.component.account.dropStaleGuestLogin
+import com.solnodex.component.account.startAppRoutes
 import com.solnodex.lib.network.DynaNetworkClient
 import com.solnodex.symphony.common.data.solnodex.DynaUserApi
 import com.solnodex.symphony.common.manager.UserController
@@ -29,17 +29,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import standin.HostStandIns
 
 /** Own-profile jobs of a signed-in user against the backend stand-in: edit the nickname and intro (9), delete the account (10), log out (7). */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AccountTestApp::class)
 class AccountProfileJobsTest {
 
     @Before
     fun signIn() {
-        startAccountHosts()
+        dropStaleGuestLogin()
+        startAppRoutes()
         signIn(7001) // the server answers account info for the session's own user
         val user = runBlocking { DynaNetworkClient.createApi(DynaUserApi::class.java).getUserInfo() }.data
         UserController.onLoginSuccess(user, isLogin = true)
