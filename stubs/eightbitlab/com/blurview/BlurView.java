@@ -23,7 +23,7 @@ public class BlurView extends FrameLayout {
     private float radius = 16f;
     private boolean enabled = true;
     private boolean autoUpdate = true;
-    private boolean capturing;
+    private static boolean capturing;
     private int overlayColor;
     private Bitmap blurred;
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -124,7 +124,7 @@ public class BlurView extends FrameLayout {
 
     @Override
     public void draw(Canvas canvas) {
-        // While the root is being captured, this view draws nothing, so it does not blur itself.
+        // While a root is being captured, no blur view draws, so none blurs itself or another's copy.
         if (capturing) return;
         super.draw(canvas);
     }
