@@ -6,6 +6,9 @@ import android.view.MotionEvent
 import android.widget.SeekBar
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.click
+import com.solnodex.component.account.dropStaleGuestLogin
+import com.solnodex.component.account.startAppRoutes
+import dagger.hilt.android.EntryPointAccessors
 import com.solnodex.component.account.forgetTheDownloader
 import com.solnodex.symphony.R
 import com.solnodex.symphony.common.database.speaker.entity.Speaker
@@ -14,7 +17,6 @@ import com.solnodex.symphony.common.database.speaker.entity.SpeakerProduct
 import com.solnodex.symphony.player.ui.CodiPlayerFragment
 import com.solnodex.symphony.speaker.manage.SpeakerManager
 import com.solnodex.symphony.speaker.manage.SpeakerManagerEntrypoint
-import com.solnodex.symphony.speaker.manage.SpeakerScreensTestApp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -28,14 +30,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
-import splitties.init.injectAsAppCtx
 import standin.HostStandIns
 import java.net.URLDecoder
 
 /** Job 26: the full player on the selected speaker (the speaker stand-in); its preset button is in SpeakerScreensJobsTest. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SpeakerScreensTestApp::class)
 class SpeakerPlayerJobsTest {
 
     private val speaker = Speaker("Codi", "10.0.0.9", "standin-speaker", SpeakerProduct.FOCUS, SpeakerModel.FOCUS)
@@ -45,12 +44,10 @@ class SpeakerPlayerJobsTest {
     // The speaker is found and selected, as the speaker list does.
     @Before
     fun selectTheSpeaker() {
-        val app = RuntimeEnvironment.getApplication() as SpeakerScreensTestApp
-        app.injectAsAppCtx()
-        HostStandIns.start()
-        HostStandIns.reset()
+        dropStaleGuestLogin()
+        startAppRoutes()
         forgetTheDownloader()
-        manager = (app.generatedComponent() as SpeakerManagerEntrypoint).speakerManager
+        manager = EntryPointAccessors.fromApplication(RuntimeEnvironment.getApplication(), SpeakerManagerEntrypoint::class.java).speakerManager
         manager.onSpeakerFound(speaker)
         awaitMain { manager.hasSpeaker() }
         GlobalScope.launch(Dispatchers.IO) { manager.selectSpeaker(speaker) }

@@ -21,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import java.net.URLDecoder
 import android.view.View
 import android.widget.TextView
@@ -33,6 +32,7 @@ import com.solnodex.symphony.AppGraph
 import com.solnodex.symphony.R
 import com.solnodex.symphony.device.DeviceActivity
 import com.solnodex.symphony.device.setting.CodiSettingActivity
+import dagger.hilt.android.EntryPointAccessors
 import dagger.hilt.android.internal.modules.ApplicationContextModule
 import dagger.hilt.internal.GeneratedComponentManager
 import kotlinx.coroutines.Dispatchers
@@ -55,7 +55,6 @@ class SpeakerScreensTestApp : Application(), GeneratedComponentManager<Any> {
 
 /** The speaker control jobs (player on the speaker, control page, source, presets, settings) against the speaker stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SpeakerControlJobsTest {
 
     private lateinit var controller: SpeakerControllerImpl
@@ -116,8 +115,7 @@ class SpeakerControlJobsTest {
 
     // The control page of the speaker the app found and selected, once it shows the speaker's volume.
     private fun openControlPage(): DeviceActivity {
-        val app = RuntimeEnvironment.getApplication() as SpeakerScreensTestApp
-        val manager = (app.generatedComponent() as SpeakerManagerEntrypoint).speakerManager
+        val manager = EntryPointAccessors.fromApplication(RuntimeEnvironment.getApplication(), SpeakerManagerEntrypoint::class.java).speakerManager
         val speaker = Speaker("Codi", "10.0.0.9", "standin-speaker", SpeakerProduct.FOCUS, SpeakerModel.FOCUS)
         manager.onSpeakerFound(speaker)
         awaitMain { manager.hasSpeaker() }
@@ -131,7 +129,6 @@ class SpeakerControlJobsTest {
 
     // Job 56 and 59 through the screens: the control page shows the selected speaker, its settings rename it.
     @Test
-    @Config(application = SpeakerScreensTestApp::class)
     fun controlPageShowsTheSelectedSpeakerAndSettingsRenameIt() {
         val page = openControlPage()
         val title = page.findViewById<DynaTitleBarView>(R.id.titleBar).getCenterSlot() as TextElement
@@ -157,7 +154,6 @@ class SpeakerControlJobsTest {
     // The status sync: a volume set on the speaker by another phone shows on the open control page through the
     // app's event queue, with no read asked for by the test.
     @Test
-    @Config(application = SpeakerScreensTestApp::class)
     fun controlPageFollowsAVolumeSetByAnotherPhone() {
         val page = openControlPage()
         awaitMain { sent("/api/event/modifyQueue", "player:volume") }

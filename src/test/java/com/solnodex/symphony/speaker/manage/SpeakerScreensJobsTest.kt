@@ -5,6 +5,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.solnodex.component.account.awaitMain
+import com.solnodex.component.account.dropStaleGuestLogin
+import com.solnodex.component.account.startAppRoutes
+import dagger.hilt.android.EntryPointAccessors
 import com.solnodex.symphony.MainActivity
 import com.solnodex.symphony.R
 import com.solnodex.symphony.common.database.speaker.entity.Speaker
@@ -42,14 +45,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import splitties.init.injectAsAppCtx
 import standin.HostStandIns
 import java.net.URLDecoder
 
 /** The speaker screens (jobs 57-66), each opened from where the app opens it, against the speaker stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SpeakerScreensTestApp::class)
 class SpeakerScreensJobsTest {
 
     private lateinit var manager: SpeakerManager
@@ -58,10 +58,9 @@ class SpeakerScreensJobsTest {
     // The speaker is found and selected, then the control page (the device tab's screen) opens on it.
     @Before
     fun openTheControlPage() {
-        val app = RuntimeEnvironment.getApplication() as SpeakerScreensTestApp
-        app.injectAsAppCtx()
-        HostStandIns.reset()
-        manager = (app.generatedComponent() as SpeakerManagerEntrypoint).speakerManager
+        dropStaleGuestLogin()
+        startAppRoutes()
+        manager = EntryPointAccessors.fromApplication(RuntimeEnvironment.getApplication(), SpeakerManagerEntrypoint::class.java).speakerManager
         val speaker = Speaker("Codi", "10.0.0.9", "standin-speaker", SpeakerProduct.FOCUS, SpeakerModel.FOCUS)
         manager.onSpeakerFound(speaker)
         awaitMain { manager.hasSpeaker() }
