@@ -1,31 +1,27 @@
 package com.solnodex.component.mall.shop
 
-import android.app.Application
 import com.solnodex.component.mall.api.IMallService
 import com.solnodex.component.account.awaitMain
-import com.solnodex.component.mall.impl.data.MallRepositoryProvider
-import com.solnodex.component.account.useBackendStandIn
+import com.solnodex.component.account.dropStaleGuestLogin
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import standin.HostStandIns
 
 /** Job 68: another user's shop loads its owner and the products on sale (job 70, publishing one: MallPublishJobTest). */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class MallShopJobTest {
 
     @Test
     fun guestShopShowsTheOwnersProducts() {
-        useBackendStandIn()
+        dropStaleGuestLogin()
+        HostStandIns.reset()
         val model = MallShopViewModel(
             source = "test",
             ownerUid = "20001",
             isSelf = false,
             initialTab = IMallService.ShopTab.IN_SALE,
-            repository = MallRepositoryProvider.useRemoteBackedRepository(),
         )
         awaitMain { model.uiState.value.products.size == 2 }
         val state = model.uiState.value
