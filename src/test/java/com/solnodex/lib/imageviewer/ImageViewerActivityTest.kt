@@ -1,6 +1,6 @@
 package com.solnodex.lib.imageviewer
 
-import android.app.Application
+import com.solnodex.component.account.letTheGuestLoginFinish
 import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertEquals
@@ -9,11 +9,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /** Previewing images: the viewer opens on the chosen one and counts pages. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ImageViewerActivityTest {
 
     @Test
@@ -25,5 +23,6 @@ class ImageViewerActivityTest {
         assertEquals(View.VISIBLE, counter.visibility)
         assertEquals("2/3", counter.text.toString())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.business_overlay).visibility)
+        letTheGuestLoginFinish() // MainApp's own guest login, so it holds no later test of this JVM
     }
 }
