@@ -15,7 +15,6 @@ import com.solnodex.component.account.deviceOnline
 import com.solnodex.component.account.forgetTheDownloader
 import com.solnodex.component.account.letTheGuestLoginFinish
 import com.solnodex.symphony.player.helper.PlayerNotificationHelper
-import com.solnodex.symphony.MainApp
 import com.solnodex.symphony.player.ui.PlaylistDialogFragment
 import dagger.hilt.android.EntryPointAccessors
 import org.robolectric.util.ReflectionHelpers
@@ -45,7 +44,6 @@ import com.solnodex.symphony.listen.ListenListActivity
 import com.solnodex.symphony.mine.records.albumdetails.AlbumDetailsActivity
 import com.solnodex.symphony.pagecontainer.cardcontainer.CardContainerFragment
 import com.solnodex.symphony.player.ui.PlayerFragment
-import com.solnodex.symphony.speaker.manage.SpeakerScreensTestApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -56,12 +54,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowStatFs
-import com.hjq.toast.Toaster
-import splitties.init.injectAsAppCtx
 import standin.HostStandIns
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.first
@@ -81,16 +76,12 @@ import java.nio.ByteOrder
  * 30 minutes long (a shorter one ended within the waits and the album ran on by itself).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SpeakerScreensTestApp::class)
 class PlayerJobsTest {
 
     @Before
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
-        app.injectAsAppCtx()
-        HostStandIns.start()
         HostStandIns.reset()
-        Toaster.init(app)
         deviceOnline()
         upload("/media/5101.wav", wav())
         // The player's guard against quick track changes reads the clock, which each test starts afresh: a start time
@@ -152,11 +143,9 @@ class PlayerJobsTest {
      * lists the queue and a tap plays that item. The mini bar of a MinibarContainer page opens the full player.
      */
     @Test
-    @Config(application = MainApp::class)
     fun fullPlayerShowsTheTrackAndSkipsToTheNext() {
         playAlbum()
-        val playerPage = Robolectric.buildActivity(PlayerActivity::class.java).setup()
-        val player = playerPage.get()
+        val player = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
         // A track ends at once here (see await), and the album may already have run on to its next track.
         val shown = { MusicPlayManager.getCurrentItem()?.name?.let { player.window.decorView.withText(it) } != null }
         await(shown)
@@ -195,8 +184,7 @@ class PlayerJobsTest {
         MusicPlayManager.pauseMusic()
         await { !MusicPlayManager.isPlaying() }
         await { face() == R.drawable.ic_play }
-        val albumPage = Robolectric.buildActivity(AlbumDetailsActivity::class.java, details).setup()
-        val page = albumPage.get()
+        val page = Robolectric.buildActivity(AlbumDetailsActivity::class.java, details).setup().get()
         val bar = (page.window.decorView.findViewWithTag<ViewGroup>("floating_minibar").getChildAt(0) as RootForTest).semanticsOwner
         val clickable = { bar.unmergedRootSemanticsNode.all().filter { SemanticsActions.OnClick in it.config } }
         val holdsPlay = { node: SemanticsNode -> node.children.flatMap { it.all() }.any { "Play" in it.config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() } } }
@@ -206,10 +194,6 @@ class PlayerJobsTest {
         Thread.sleep(350)
         clickable().first(holdsPlay).config[SemanticsActions.OnClick].action!!.invoke()
         assertEquals(PlayerActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
-        // The pages stop: the app goes to the background here, so its lifecycle observer (MainApp's, kept by the
-        // process-wide lifecycle) releases audio focus now, not while a later test plays.
-        listOf(albumPage, playerPage).forEach { it.pause().stop() }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.solnodex.symphony.speaker.manage
 
-import android.app.Application
 import com.google.gson.Gson
 import com.solnodex.symphony.common.data.network.dyna.DynaSpeakerApis
 import com.solnodex.symphony.common.data.network.dyna.PlayerPlayMode
@@ -27,14 +26,10 @@ import android.widget.TextView
 import com.solnodex.common.ui.titlebar.DynaTitleBarView
 import com.solnodex.common.ui.titlebar.elements.TextElement
 import com.solnodex.component.account.awaitMain
-import com.solnodex.infra.tool.toast.DynaToast
-import com.solnodex.symphony.AppGraph
 import com.solnodex.symphony.R
 import com.solnodex.symphony.device.DeviceActivity
 import com.solnodex.symphony.device.setting.CodiSettingActivity
 import dagger.hilt.android.EntryPointAccessors
-import dagger.hilt.android.internal.modules.ApplicationContextModule
-import dagger.hilt.internal.GeneratedComponentManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -42,16 +37,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import splitties.init.injectAsAppCtx
 import standin.HostStandIns
-
-/** The application of the screen tests: its component is the app's own graph (MainApp's SDK start-up stays out but for the toasts). */
-class SpeakerScreensTestApp : Application(), GeneratedComponentManager<Any> {
-    private val graph by lazy { AppGraph.builder().module(ApplicationContextModule(this)).build2() }
-    override fun generatedComponent(): Any = graph
-    override fun onCreate() {
-        super.onCreate()
-        DynaToast.init(this)
-    }
-}
 
 /** The speaker control jobs (player on the speaker, control page, source, presets, settings) against the speaker stand-in. */
 @RunWith(RobolectricTestRunner::class)
