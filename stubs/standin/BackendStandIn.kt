@@ -70,7 +70,7 @@ internal object BackendStandIn : StandInHttp("backend") {
                 objects[path] = bytes
                 respond(exchange, 200, "text/plain", ByteArray(0), mapOf("ETag" to "\"${bytes.contentHashCode()}\"", "x-oss-request-id" to "standin"))
             } else {
-                val data = objects[path] ?: StandInHttp::class.java.classLoader?.getResource("standin/backend$path")?.readBytes()
+                val data = objects[path] ?: resourceBytes("backend$path")
                 val range = exchange.requestHeaders.getFirst("Range")?.let { Regex("bytes=(\\d+)-(\\d*)").matchEntire(it) }
                 if (data == null) respond(exchange, 404, "text/plain", ByteArray(0))
                 else if (range == null) respond(exchange, 200, "application/octet-stream", data)

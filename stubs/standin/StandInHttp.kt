@@ -103,10 +103,13 @@ internal abstract class StandInHttp(private val name: String) {
     protected fun respondJson(exchange: HttpExchange, json: JsonElement) =
         respond(exchange, 200, "application/json; charset=utf-8", json.toString().toByteArray())
 
+    /** Bytes of the class-path resource standin/[path], or null when there is none. */
+    protected fun resourceBytes(path: String): ByteArray? =
+        StandInHttp::class.java.classLoader?.getResource("standin/$path")?.readBytes()
+
     /** Text of the class-path resource standin/[path], or null when there is none. */
     protected fun resourceText(path: String): String? =
-        StandInHttp::class.java.classLoader?.getResource("standin/$path")?.readText()
-            ?.replace("{{host}}", baseUrl ?: "")
+        resourceBytes(path)?.toString(Charsets.UTF_8)?.replace("{{host}}", baseUrl ?: "")
 
     companion object {
         fun parseQuery(raw: String?): Map<String, String> =
