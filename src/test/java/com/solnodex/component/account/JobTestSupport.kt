@@ -13,6 +13,7 @@ import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import coil3.compose.AsyncImagePainter
 import com.liulishuo.okdownload.OkDownload
 import com.solnodex.lib.network.DynaNetworkClient
 import com.solnodex.lib.network.config.NetworkConfig
@@ -124,12 +125,25 @@ internal fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.
 internal fun SemanticsNode.texts(): List<String> =
     all().flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
 
-/** The Compose content of [activity] as a user sees it (merged semantics). */
-internal fun composeRoot(activity: Activity): SemanticsNode {
+/** The Compose content of [activity] as a user sees it (merged semantics), or node by node ([merged] false). */
+internal fun composeRoot(activity: Activity, merged: Boolean = true): SemanticsNode {
     fun find(view: View): RootForTest? = view as? RootForTest
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
-    return find(activity.window.decorView)!!.semanticsOwner.rootSemanticsNode
+    val owner = find(activity.window.decorView)!!.semanticsOwner
+    return if (merged) owner.rootSemanticsNode else owner.unmergedRootSemanticsNode
 }
+
+/** The content descriptions of [activity]'s Compose images whose picture coil has loaded (their AsyncImagePainter reached Success). */
+internal fun loadedImages(activity: Activity): List<String> = composeRoot(activity, merged = false).all().filter { node ->
+    node.layoutInfo.getModifierInfo().any { info ->
+        // coil's image node measures the image: it is the layout modifier node of its coordinator
+        val painter = runCatching {
+            val imageNode = info.coordinates.javaClass.getMethod("getLayoutModifierNode").invoke(info.coordinates)
+            imageNode.javaClass.getMethod("getPainter").invoke(imageNode)
+        }.getOrNull()
+        (painter as? AsyncImagePainter)?.state?.value is AsyncImagePainter.State.Success
+    }
+}.flatMap { it.config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() } }
 
 /** Taps the innermost node of [activity]'s Compose content that shows [text] and takes clicks, as [click] taps a view. */
 internal fun tapText(activity: Activity, text: String) {

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Button
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -17,6 +18,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import com.solnodex.lib.image.compose.DynaImageContent
 
 /**
  * The checkout sheet over the product detail page: product, shipping address, freight, remark,
@@ -46,6 +48,7 @@ internal fun MallCheckoutScreen(
                 text = product.sellerName,
                 modifier = Modifier.clickable { onIntent(MallCheckoutIntent.SellerClicked) },
             )
+            product.imageUrl?.let { DynaImageContent(it, Modifier.size(72.dp), contentDescription = product.title) }
             Text(product.title)
             Text(product.artist)
             Text(product.releaseMetaText)

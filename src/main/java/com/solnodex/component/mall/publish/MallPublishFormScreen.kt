@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
@@ -20,6 +21,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.solnodex.common.ui.widget.compose.PageStateContent
 import com.solnodex.common.ui.widget.pagestate.PageState
+import com.solnodex.lib.image.compose.DynaImageContent
 
 /**
  * The publish form: release card, photos, description and the field rows of each section, with
@@ -141,6 +143,7 @@ private fun PhotoSection(state: MallPublishPhotoSectionState, onIntent: (MallPub
                     .clickable { onIntent(MallPublishIntent.PhotoTileClicked(tile.id)) }
                     .padding(4.dp),
             ) {
+                if (tile.imageVisible) DynaImageContent(tile.imageDisplaySource, Modifier.size(80.dp), contentDescription = tile.labelOverlayText)
                 Text(tile.labelOverlayText)
                 Text(tile.displayText)
                 if (tile.deleteVisible) {

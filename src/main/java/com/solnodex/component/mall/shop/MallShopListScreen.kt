@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Button
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -16,6 +17,7 @@ import com.solnodex.common.ui.widget.compose.PageStateContent
 import com.solnodex.common.ui.widget.pagestate.PageState
 import com.solnodex.component.mall.api.IMallService
 import com.solnodex.functional.ui.common.DynaPullRefreshHeader
+import com.solnodex.lib.image.compose.DynaImageContent
 import com.solnodex.symphony.widget.compose.paging.config.ComposePagingConfig
 import com.solnodex.symphony.widget.compose.paging.ui.PagingScreen
 import com.solnodex.symphony.widget.refresh.SwipeRefreshState
@@ -55,7 +57,7 @@ private fun ShopContent(
             TextButton(
                 onClick = { dispatch(MallShopIntent.TabSelected(tab.tab)) },
                 enabled = state.tabsSelectable && !tab.selected,
-            ) { Text(tab.count?.let { "${tab.title} $it" } ?: tab.title) }
+            ) { Text(tab.title) }
         }
     }
     if (state.filterSortBar.visible) {
@@ -91,6 +93,7 @@ private fun ProductCard(card: MallShopProductCardState, dispatch: (MallShopInten
             .clickable { dispatch(MallShopIntent.ProductClicked(card.productId)) }
             .padding(16.dp),
     ) {
+        if (card.coverVisible) DynaImageContent(card.coverSource, Modifier.size(96.dp), contentDescription = card.coverContentDescription)
         Text(card.title)
         Text(card.subtitle)
         Text(card.conditionLine)

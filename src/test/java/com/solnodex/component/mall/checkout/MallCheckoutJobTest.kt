@@ -6,6 +6,7 @@ import com.solnodex.component.mall.api.address.MallAddress
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.deviceOnline
 import com.solnodex.component.account.dropStaleGuestLogin
+import com.solnodex.component.account.loadedImages
 import com.solnodex.component.account.signIn
 import com.solnodex.component.account.signOut
 import com.solnodex.component.account.startAppRoutes
@@ -64,6 +65,7 @@ class MallCheckoutJobTest {
         awaitMain { model.uiState.value.content?.selectedPaymentChannel == "ALIPAY" }
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-trade/order/confirm?productId=9002") })
         assertEquals("Blue Train", model.uiState.value.content?.product?.title)
+        awaitMain { "Blue Train" in loadedImages(page) } // the sheet shows the product's photo
         // The address page hands back the address
         model.dispatch(MallCheckoutIntent.AddressSelected(address))
         assertEquals("立即支付 ￥66.60", model.uiState.value.submitText)
