@@ -348,9 +348,9 @@ private fun TabTextContent(
     }.composeStyle
 
     val textColor = if (selected) {
-        DynaColors.white95
+        DynaColors.primary
     } else {
-        DynaColors.white50
+        DynaColors.tertiary
     }
 
     val measureModifier = if (onWidthMeasured != null) {
