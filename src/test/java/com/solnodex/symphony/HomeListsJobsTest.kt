@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import coil3.transition.CrossfadeDrawable
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.dropStaleGuestLogin
@@ -21,6 +22,7 @@ import com.solnodex.symphony.pagecontainer.MainPageContainerFragment
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -43,7 +45,7 @@ class HomeListsJobsTest {
     @After
     fun guestLoginFinishes() = letTheGuestLoginFinish()
 
-    /** Job 11: the community feed sub-tab shows each note once (a note's record with the cover the server serves); its next page (after the last note) is empty. */
+    /** Job 11: the community feed sub-tab shows each note once (a note's record with the cover the server serves, a note without one no record box); its next page (after the last note) is empty. */
     @Test
     fun communityFeedShowsEachNoteOnce() {
         val (_, feed) = homeSubTab(Page(112, "community", 2, mutableListOf(UIModel(21, 1, "phone_feed_record_note", 0))))
@@ -52,10 +54,15 @@ class HomeListsJobsTest {
         val shown = texts(feed.requireView())
         assertEquals(shown.toString(), 1, shown.count { it == "第一张黑胶" })
         assertEquals(shown.toString(), 1, shown.count { it == "黑胶入门" })
-        assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-intell/rec/feed-note?lastId=n-2") })
+        assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-intell/rec/feed-note?lastId=n-3") })
         // The first note's record card draws the 40 px cover the server serves
         val cover = feed.requireView().findViewById<ImageView>(R.id.record_ui_iv_cover)
         awaitMain { ((cover.drawable as? CrossfadeDrawable)?.end ?: cover.drawable).let { it is BitmapDrawable && it.bitmap.width == 40 } }
+        // Down the list, a note without a record: its card shows no record box
+        feed.requireView().findViewById<RecyclerView>(R.id.recyclerView).run { scrollToPosition(adapter!!.itemCount - 1) }
+        awaitMain { showing(feed.requireView(), "唱片店一日") != null }
+        val bare = generateSequence(showing(feed.requireView(), "唱片店一日")) { it.parent as? View }.first { it.id == R.id.noteFeedSkeleton }
+        assertFalse(bare.findViewById<View>(R.id.releaseCardView).isShown)
     }
 
     /** Shows [page] as the only sub-tab of a home tab container on MainActivity, as the home pager does. */
@@ -66,6 +73,9 @@ class HomeListsJobsTest {
         awaitMain { container.childFragmentManager.fragments.isNotEmpty() }
         return host to container.childFragmentManager.fragments.single()
     }
+
+    private fun showing(view: View, text: String): View? = if (view is TextView && view.text.toString() == text) view
+        else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { showing(group.getChildAt(it), text) } }
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() && view.isShown })

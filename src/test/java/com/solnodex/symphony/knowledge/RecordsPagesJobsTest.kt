@@ -13,11 +13,14 @@ import android.Manifest
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ImageView
+import coil3.transition.CrossfadeDrawable
 import androidx.compose.ui.node.RootForTest
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -106,7 +109,8 @@ class RecordsPagesJobsTest {
     /**
      * Job 32: the collection tab (a home sub-tab whose page holds phone_record_manage) opens on its first group, 全部,
      * whose list, paged with the first sort of the group's bar and counted by the statistics, holds each record once;
-     * a tap on another group's tab shows that group's records, which its filter button's edit entry then edits.
+     * a tap on another group's tab shows that group's records, which its filter button's edit entry then edits. A CD's
+     * cover shows through its case mask.
      */
     @Test
     fun collectionTabShowsEachGroupsRecordsOnce() {
@@ -126,6 +130,13 @@ class RecordsPagesJobsTest {
         assertEquals(listOf("Kind of Blue", "A Love Supreme"), records())
         assertEquals(12, group()!!.viewModel.getStatisticInfo()?.totalCount)
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-melodex/gallery/favourite-melodex/list-releases?groupId=-1&sort=4&") })
+        // The first record, a CD, draws the cover the server serves, and its case mask over it leaves the cover in sight
+        val cd = list()!!.getChildAt(0)
+        val cover = cd.findViewById<ImageView>(R.id.record_ui_iv_cover)
+        await { ((cover.drawable as? CrossfadeDrawable)?.end ?: cover.drawable).let { it is BitmapDrawable && it.bitmap.width == 40 } }
+        val mask = cd.findViewById<ImageView>(R.id.record_ui_iv_mask)
+        assertTrue(mask.isShown)
+        assertEquals(0, (mask.drawable as BitmapDrawable).bitmap.let { Color.alpha(it.getPixel(it.width / 2, it.height / 2)) })
 
         val collection = fragments(tab).filterIsInstance<RecordsCollectionFragment>().single().requireView()
         click(collection.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.view)

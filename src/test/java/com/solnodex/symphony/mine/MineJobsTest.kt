@@ -2,11 +2,15 @@ package com.solnodex.symphony.mine
 
 import com.solnodex.component.account.clickOpens
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.dropStaleGuestLogin
 import com.solnodex.component.account.letTheGuestLoginFinish
 import com.solnodex.component.account.startAppRoutes
 import com.solnodex.lib.network.DynaNetworkClient
+import com.solnodex.symphony.R
 import com.solnodex.symphony.common.data.solnodex.DynaCommunityApi
 import com.solnodex.symphony.common.data.solnodex.DynaUserApi
 import com.solnodex.symphony.common.data.solnodex.LegoApiService
@@ -93,15 +97,21 @@ class MineJobsTest {
         assertTrue(page.supportFragmentManager.findFragmentByTag("unfollow_confirm") != null)
     }
 
-    /** Job 52: settings open the speaker usage guide, which opens the audio-config guide. */
+    /** Job 52: settings open the speaker usage guide, whose rows show their titles and open the audio-config guide. */
     @Test
     fun settingsOpenTheSpeakerGuides() {
         val guide = next(Robolectric.buildActivity(MineSettingActivity::class.java).setup().get()) { binding.speakerUsageGuideItem }
         assertEquals(SpeakerUsageGuideActivity::class.java.name, guide.component?.className)
 
-        val audioGuide = next(Robolectric.buildActivity(SpeakerUsageGuideActivity::class.java, guide).setup().get()) { binding.speakerUsageGuide }
+        val guidePage = Robolectric.buildActivity(SpeakerUsageGuideActivity::class.java, guide).setup().get()
+        // Each row shows its title: the indicator light page, then the audio-config guide
+        assertEquals(listOf(R.string.speaker_indicator, R.string.speaker_config_guide).map(guidePage::getString), shownTexts(guidePage.binding.root))
+        val audioGuide = next(guidePage) { binding.speakerUsageGuide }
         assertEquals(AudioConfigGuideActivity::class.java.name, audioGuide.component?.className)
     }
+
+    private fun shownTexts(view: View): List<String> = if (view is TextView) listOfNotNull(view.text.toString().takeIf { it.isNotBlank() && view.isShown })
+        else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { shownTexts(group.getChildAt(it)) } }.orEmpty()
 
     /** Clicks the view [item] picks on [page] and returns the activity it started. */
     private fun <A : android.app.Activity> next(page: A, item: A.() -> android.view.View): Intent = clickOpens(page, page.item())

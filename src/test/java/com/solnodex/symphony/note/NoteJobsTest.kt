@@ -106,7 +106,7 @@ class NoteJobsTest {
 
         val next = runBlocking { source.load(PagingSource.LoadParams.Append(first.nextKey!!, 20, false)) } as PagingSource.LoadResult.Page
         assertEquals(null, next.nextKey)
-        assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-intell/rec/feed-note?lastId=n-2") })
+        assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-intell/rec/feed-note?lastId=n-3") })
     }
 
     /** Job 12: a note opened by id shows the server's details and comments; a comment sent shows first. */

@@ -4,6 +4,10 @@ import android.Manifest
 import android.content.Intent
 import android.net.wifi.WifiManager
 import android.net.wifi.WifiSsid
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentActivity
@@ -79,7 +83,7 @@ class SpeakerSetupJobsTest {
         }
     }
 
-    /** Jobs 55, 54: the control page's speaker button opens setup on the speaker search; its add button goes on to the Wi-Fi search, which lists the speakers' access points as the scans find them. */
+    /** Jobs 55, 54: the control page's speaker button opens setup on the speaker search; its add button goes on to the Wi-Fi search, which lists the speakers' access points as the scans find them and links to the setup guides. */
     @Test
     fun setupOpensOnTheSpeakerSearchAndGoesOnToAdding() {
         // No speaker on the network yet (the stand-in's would be found at once and the page would go on to it)
@@ -109,6 +113,22 @@ class SpeakerSetupJobsTest {
         page.sendBroadcast(Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION).putExtra(WifiManager.EXTRA_RESULTS_UPDATED, true))
         waitUntil { list.adapter?.itemCount == 2 }
         assertEquals(2, list.adapter?.itemCount)
+        // The link under the title, touched at its centre, opens the setup guides
+        val codi = page.findViewById<ViewGroup>(R.id.codi)
+        assertTrue(codi.isShown && (codi.getChildAt(0) as TextView).text.isNotBlank())
+        touchAtCentre(codi)
+        assertEquals(R.id.speakerSetupGuidesFragment, nav.currentDestination?.id)
+    }
+
+    // A finger put down and lifted at the centre of [view], through its window as a user's touch goes.
+    private fun touchAtCentre(view: View) {
+        val at = IntArray(2).also(view::getLocationInWindow)
+        Thread.sleep(500) // the app drops taps within 300 ms of the last, by wall clock
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            MotionEvent.obtain(0, SystemClock.uptimeMillis(), it, at[0] + view.width / 2f, at[1] + view.height / 2f, 0)
+                .apply { view.rootView.dispatchTouchEvent(this); recycle() }
+        }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
