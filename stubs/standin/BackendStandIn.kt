@@ -16,7 +16,8 @@
 //   "key": "<id field>",
 //   "set": {<fields>}, "add": {<counts>}, "when": {<request fields>}}} (or a list of such rules, when one write changes
 //   several reads; the first one's item is the answer); a "{name}" in the target is the request's field name
-//   (detail@{orderNo}); a rule with "when" applies only to a request whose fields have those values.
+//   (detail@{orderNo}); a rule with "when" applies only to a request whose fields have those values; a rule with
+//   "each": "<list field>" applies once to each item of the request's list of that name, as if it were the request.
 //   merge: the request's fields (JSON body, form and query), or the rule's "set" fields, are merged into the target
 //   object; upsert/append: the
 //   request object goes into the target list (replacing the item with the same key, or with a new key); remove:
@@ -208,6 +209,7 @@ internal object BackendStandIn : StandInHttp("backend") {
 
     @Synchronized
     private fun applyRule(rule: JsonObject, request: JsonObject): JsonElement? {
+        rule["each"]?.let { each -> return (request[each.asString] as? JsonArray)?.map { applyRule(rule.deepCopy().apply { remove("each") }, it.asJsonObject) }?.firstOrNull() }
         if (rule.getAsJsonObject("when")?.entrySet()?.any { (k, v) -> request[k] != v } == true) return null
         val target = rule["target"]?.asString?.replace(Regex("\\{(\\w+)\\}")) { request[it.groupValues[1]]?.asString.orEmpty() } ?: return null
         val op = rule["op"]?.asString ?: "merge"
