@@ -12,8 +12,16 @@ import com.solnodex.symphony.common.data.solnodex.DynaUserApi
 import com.solnodex.symphony.common.data.solnodex.LegoApiService
 import com.solnodex.symphony.common.data.solnodex.MelodexApi
 import androidx.fragment.app.FragmentActivity
-import com.solnodex.symphony.follow.FollowStatus
-import com.solnodex.symphony.follow.FollowStatusManager
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import com.solnodex.component.account.click
+import com.solnodex.component.account.signIn
+import com.solnodex.symphony.R
+import com.solnodex.symphony.common.manager.UserController
+import com.solnodex.symphony.navigate.NavigateRouterManager
+import com.solnodex.symphony.note.user.profile.UserProfileActivity
+import com.solnodex.symphony.widget.FollowStatusView
+import org.robolectric.Shadows.shadowOf
 import com.solnodex.symphony.mine.help.SpeakerUsageGuideActivity
 import com.solnodex.symphony.mine.help.guide.AudioConfigGuideActivity
 import com.solnodex.symphony.mine.mine.MinePlayHistoryPagingSource
@@ -28,7 +36,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import standin.HostStandIns
 
 /** My page jobs against the backend stand-in. */
@@ -42,7 +49,10 @@ class MineJobsTest {
     }
 
     @After
-    fun guestLoginFinishes() = letTheGuestLoginFinish()
+    fun guestLoginFinishes() {
+        if (UserController.isLoginUser()) UserController.logout()
+        letTheGuestLoginFinish()
+    }
 
     /** Job 46: a user's page loads the profile header, the record collection and the want list with the server's totals. */
     @Test
@@ -79,18 +89,34 @@ class MineJobsTest {
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-lego/record/play/count") })
     }
 
-    /** Job 15: following a user from their page posts the follow and shows the server's relation; a second tap asks before unfollowing. */
+    /**
+     * Job 15: on a user's page (route /user_profile) the follow button follows and shows the server's relation; a
+     * second tap asks before unfollowing, and the unfollow confirmed shows 关注, as the page opened again does.
+     */
     @Test
     fun followingAUserShowsTheServersRelation() {
-        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        FollowStatusManager.handleFollowAction(page.supportFragmentManager, "7001")
-        awaitMain { FollowStatusManager.getFollowStatusFlow("7001").value == FollowStatus.Followed }
-        assertTrue(HostStandIns.backendRequests().any { it.startsWith("POST /dyna-sphere/community/user-relation/follow") })
+        signIn(7001)
+        val userPage = {
+            val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            NavigateRouterManager.navigateToPage(host, "/user_profile", mapOf("id" to "7002"))
+            Robolectric.buildActivity(UserProfileActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        }
+        val page = userPage()
+        val button = { p: UserProfileActivity -> p.findViewById<FollowStatusView>(R.id.followStatus) }
+        awaitMain { button(page)?.isShown == true && button(page).text.toString() == "关注" }
+        click(button(page))
+        awaitMain { button(page).text.toString() == "已关注" }
+        assertTrue(HostStandIns.backendRequests().any { it.startsWith("POST /dyna-sphere/community/user-relation/follow?targetUid=7002") })
 
-        FollowStatusManager.handleFollowAction(page.supportFragmentManager, "7001")
-        ShadowLooper.idleMainLooper()
+        click(button(page))
         assertTrue(HostStandIns.backendRequests().none { it.startsWith("POST /dyna-sphere/community/user-relation/unfollow") })
-        assertTrue(page.supportFragmentManager.findFragmentByTag("unfollow_confirm") != null)
+        val mine = page.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!
+        val confirm = (mine.childFragmentManager.findFragmentByTag("unfollow_confirm") as DialogFragment).requireDialog().window!!.decorView
+        click(confirm.findViewById<View>(com.solnodex.common.ui.R.id.confirm).findViewById(com.solnodex.common.ui.R.id.enabledButtonContainer))
+        awaitMain { button(page).text.toString() == "关注" }
+        assertTrue(HostStandIns.backendRequests().any { it.startsWith("POST /dyna-sphere/community/user-relation/unfollow?targetUid=7002") })
+        val again = userPage()
+        awaitMain { button(again)?.isShown == true && button(again).text.toString() == "关注" }
     }
 
     /** Job 52: settings open the speaker usage guide, which opens the audio-config guide. */
