@@ -138,13 +138,19 @@ class MineContentJobsTest {
         assertTrue(boxes()!!.findViewById<View>(R.id.checkAll).isShown)
     }
 
-    /** Job 46: my page (home tab "我的") rests with the record wall collapsed behind its header: the wall's own bar is faded out. */
+    /**
+     * Job 46: my page (home tab "我的") rests with the record wall collapsed behind its header: the wall's own bar is faded
+     * out; the header counts 关注, 粉丝 and 获赞 as the server's profile gives them.
+     */
     @Test
     fun myPageRestsWithTheRecordWallCollapsed() {
         val main = myPage()
         val wall = { fragments(main.supportFragmentManager).filterIsInstance<RecordWallFragment>().firstOrNull()?.view }
         awaitMain { wall() != null }
         assertEquals(0f, wall()!!.findViewById<View>(R.id.titleBar).alpha)
+        val header = { fragments(main.supportFragmentManager).filterIsInstance<MineFragment>().first { it.view != null }.binding }
+        awaitMain { header().followerCount.text.toString() == "1.5万" }
+        assertEquals(listOf("38", "12"), listOf(header().followingCount.text.toString(), header().likeNumber.text.toString()))
     }
 
     /** Starts the home and opens its "我的" tab, my page. */

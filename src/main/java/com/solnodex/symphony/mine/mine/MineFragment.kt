@@ -57,6 +57,7 @@ import com.solnodex.infra.tool.extensions.getDpInt
 import com.solnodex.infra.tool.extensions.hideTooltip
 import com.solnodex.infra.tool.extensions.ifEmpty
 import com.solnodex.infra.tool.extensions.onClickWithDebounce
+import com.solnodex.infra.tool.extensions.toFormattedNumberString
 import com.solnodex.infra.tool.extensions.viewLifecycleScope
 import com.solnodex.infra.tool.toast.DynaToast
 import com.solnodex.lib.image.extensions.load
@@ -1428,6 +1429,9 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
     private fun bindUserInfoState(userInfo: NoteUserInfo) {
         binding.nicknameTv.text = userInfo.nickname
         binding.profile.load(userInfo.avatar)
+        binding.followingCount.text = userInfo.stats?.followingCount.toFormattedNumberString()
+        binding.followerCount.text = userInfo.stats?.followerCount.toFormattedNumberString()
+        binding.likeNumber.text = userInfo.stats?.likeCount.toFormattedNumberString()
         leftSlot2Container?.findViewById<ImageFilterView>(android.R.id.icon)?.load(userInfo.avatar)
         leftSlot2Container?.findViewById<TextView>(android.R.id.text1)?.text = userInfo.nickname
         // The mall entry depends on the owner uid, so it is re-requested on every user info
