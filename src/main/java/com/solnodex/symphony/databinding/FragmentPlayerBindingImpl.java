@@ -543,7 +543,7 @@ public class FragmentPlayerBindingImpl extends FragmentPlayerBinding  {
             positionValue = 0;
         }
         // 0x220000 is the full-rebind bit plus the closeListener bit. closeClickListener stays
-        // null unless a listener was given, so shadowView loses its handler when closeListener is
+        // null unless a listener was given, so closeButton loses its handler when closeListener is
         // null.
         if ((dirtyFlags & 0x220000L) != 0 && closeListener != null) {
             if (mOldPlaying$OnClickOldPlayingCloseClickListener == null) {
@@ -596,7 +596,7 @@ public class FragmentPlayerBindingImpl extends FragmentPlayerBinding  {
         long dirtyFlagsFavorite = dirtyFlags & 0x200c00L;
         int previousTint;
         if (dirtyFlagsFavorite != 0) {
-            // favoriteValue becomes repeat && favorite. It enables coverView and picks its tint:
+            // favoriteValue becomes repeat && favorite. It enables previousButton and picks its tint:
             // white when true, white_alpha_20 otherwise.
             if (!repeatValue) {
                 favoriteValue = false;
@@ -699,9 +699,9 @@ public class FragmentPlayerBindingImpl extends FragmentPlayerBinding  {
         // single-variable changes.
         if ((dirtyFlags & 0x200000L) != 0) {
             TouchHelper.bindViewTouch(nextButton, true);
-            TouchHelper.bindViewTouch(playAnimation, true);
-            TouchHelper.bindViewTouch(coverView, true);
-            TouchHelper.bindViewTouch(shadowView, true);
+            TouchHelper.bindViewTouch(loadingView, true);
+            TouchHelper.bindViewTouch(previousButton, true);
+            TouchHelper.bindViewTouch(closeButton, true);
             TouchHelper.bindViewTouch(toggleMusicButton, true);
             TouchHelper.bindViewTouch(favoriteButton, true);
             TouchHelper.bindViewTouch(lyricsButton, true);
@@ -729,21 +729,21 @@ public class FragmentPlayerBindingImpl extends FragmentPlayerBinding  {
             nextButton.setOnClickListener(playNextClickListener);
         }
         if ((dirtyFlags & 0x200004L) != 0) {
-            playAnimation.setOnClickListener(toggleMusicClickListener);
+            loadingView.setOnClickListener(toggleMusicClickListener);
         }
-        // 0x200c00 covers the favorite and repeat bits, because coverView's enabled state and tint
+        // 0x200c00 covers the favorite and repeat bits, because previousButton's enabled state and tint
         // depend on both.
         if ((dirtyFlags & 0x200c00L) != 0) {
-            coverView.setEnabled(favoriteValue);
+            previousButton.setEnabled(favoriteValue);
             if (ViewDataBinding.getBuildSdkInt() >= 21) {
-                coverView.setImageTintList(Converters.convertColorToColorStateList(previousTint));
+                previousButton.setImageTintList(Converters.convertColorToColorStateList(previousTint));
             }
         }
         if ((dirtyFlags & 0x200020L) != 0) {
-            coverView.setOnClickListener(playPreviousClickListener);
+            previousButton.setOnClickListener(playPreviousClickListener);
         }
         if ((dirtyFlags & 0x220000L) != 0) {
-            shadowView.setOnClickListener(closeClickListener);
+            closeButton.setOnClickListener(closeClickListener);
         }
         if ((dirtyFlags & 0x200100L) != 0) {
             loopButton.setVisibility(lyricsShownVisibility);
