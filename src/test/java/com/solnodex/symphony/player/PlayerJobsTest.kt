@@ -23,6 +23,8 @@ import android.content.ContextWrapper
 import android.content.Intent
 import android.content.ServiceConnection
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -54,6 +56,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowStatFs
@@ -139,10 +142,13 @@ class PlayerJobsTest {
     }
 
     /**
-     * Job 25: the full player shows the playing track; its next button plays the album's next track; its playlist sheet
-     * lists the queue and a tap plays that item. The mini bar of a MinibarContainer page opens the full player.
+     * Job 25: the full player shows the playing track; on a phone's screen a touch at the centre of each control does its
+     * job: next and previous change the track (a touch on the cover does not), play mode cycles, the playlist sheet lists
+     * the queue and a tap plays that item, play/pause pauses, close closes the page. The mini bar of a MinibarContainer
+     * page opens the full player.
      */
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     fun fullPlayerShowsTheTrackAndSkipsToTheNext() {
         playAlbum()
         val player = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
@@ -154,16 +160,19 @@ class PlayerJobsTest {
         val face = { shadowOf(player.fullPlayer().loadingView.drawable).createdFromResId }
         await { controls.all { it.isShown && (it.drawable?.intrinsicWidth ?: 0) > 0 } && face() == R.drawable.ic_pause }
 
-        Thread.sleep(350)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // the player refuses track changes 500 ms apart
         val from = MusicPlayManager.getCurrentItem()!!.echoId
-        player.fullPlayer().nextButton.performClick()
+        tap(player.fullPlayer().backgroundCoverView)
+        tap(player.fullPlayer().nextButton)
         await { MusicPlayManager.getCurrentItem()?.echoId == (if (from == 5103L) 5101L else from + 1) && MusicPlayManager.isPlaying() }
         await(shown)
+        tap(player.fullPlayer().previousButton)
+        await { MusicPlayManager.getCurrentItem()?.echoId == from && MusicPlayManager.isPlaying() }
+        // Three taps on play mode go through its three modes, back to the first.
+        val mode = MusicPlayManager.playModeStateFlow.value
+        val modes = (1..3).map { tap(player.fullPlayer().favoriteButton); MusicPlayManager.playModeStateFlow.value }
+        assertEquals(listOf(3, mode), listOf(modes.toSet().size, modes.last()))
 
-        Thread.sleep(350)
-        player.fullPlayer().toggleMusicButton.performClick()
-        ShadowLooper.idleMainLooper()
+        tap(player.fullPlayer().toggleMusicButton)
         val sheet = (player.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!.childFragmentManager
             .findFragmentByTag("playList") as PlaylistDialogFragment).dialog!!.window!!.decorView
         await { sheet.withText("Dawn") != null }
@@ -181,9 +190,8 @@ class PlayerJobsTest {
         }, 21, 5100L)
         // The bar's cover spins while a track plays, asking for frame after frame, each moving Robolectric's clock, and
         // the page's start runs the main looper until no frame is due: the bar is opened on a paused track.
-        MusicPlayManager.pauseMusic()
-        await { !MusicPlayManager.isPlaying() }
-        await { face() == R.drawable.ic_play }
+        tap(player.fullPlayer().loadingView)
+        await { !MusicPlayManager.isPlaying() && face() == R.drawable.ic_play }
         val page = Robolectric.buildActivity(AlbumDetailsActivity::class.java, details).setup().get()
         val bar = (page.window.decorView.findViewWithTag<ViewGroup>("floating_minibar").getChildAt(0) as RootForTest).semanticsOwner
         val clickable = { bar.unmergedRootSemanticsNode.all().filter { SemanticsActions.OnClick in it.config } }
@@ -194,6 +202,9 @@ class PlayerJobsTest {
         Thread.sleep(350)
         clickable().first(holdsPlay).config[SemanticsActions.OnClick].action!!.invoke()
         assertEquals(PlayerActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
+
+        tap(player.fullPlayer().closeButton)
+        assertTrue(player.isFinishing)
     }
 
     /**
@@ -282,6 +293,22 @@ class PlayerJobsTest {
     }
 
     private fun mediaReads() = HostStandIns.backendRequests().count { it.startsWith("GET /media/") }
+
+    /**
+     * A finger's tap at the centre of [view], dispatched to its window, which hands it to the topmost view there: half a
+     * second after the last tap (the app drops taps 300 ms apart, by wall clock), the main looper's clock 600 ms on (the
+     * player refuses track changes 500 ms apart).
+     */
+    private fun tap(view: View) {
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, it, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        }
+        ShadowLooper.idleMainLooper()
+    }
 
     private fun PlayerActivity.fullPlayer() = (supportFragmentManager.findFragmentById(R.id.fragmentContainer) as PlayerFragment).binding
 
