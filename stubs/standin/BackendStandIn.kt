@@ -22,7 +22,8 @@
 //   request object goes into the target list (replacing the item with the same key, or with a new key); remove:
 //   the item whose key equals the request's is removed; update: the item whose key equals the request's takes the
 //   rule's "set" fields and its "add" counts are raised by theirs (a like: likeStatus 1, totalLike +1). The answer
-//   is the data file of the write path if any, else the stored item.
+//   is the data file of the write path if any (first <path>@<field>=<value>.json for a field of the request, e.g.
+//   keyword/v2@entityType=3.json), else the stored item, as the page its query's pageNo/pageSize ask for.
 // - A PUT or POST of a non-API path is an OSS object upload: the bytes are kept and served back by GET of that path
 //   (a Range "bytes=a-b" gets that part, 206); HEAD answers the headers alone. A GET of a non-API path that nothing
 //   was uploaded to answers the file standin/backend/<path> (class path), e.g. the covers the data files name.
@@ -102,8 +103,9 @@ internal object BackendStandIn : StandInHttp("backend") {
         }
         val request = requestObject(text.takeIf { bytes.isNotEmpty() && !contentType.startsWith("multipart") }, contentType, query)
         val item = rules.get(path)?.let { r -> (if (r.isJsonArray) r.asJsonArray.map { it.asJsonObject } else listOf(r.asJsonObject)).map { applyRule(it, request) }.first() }
-        val own = resourceText("backend$path.json")?.let { JsonParser.parseString(it) }
-        respondJson(exchange, envelope(own ?: item ?: JsonNull.INSTANCE))
+        val own = (request.entrySet().firstNotNullOfOrNull { (k, v) -> resourceText("backend$path@$k=${v.takeIf { it.isJsonPrimitive }?.asString}.json") }
+            ?: resourceText("backend$path.json"))?.let { JsonParser.parseString(it) }
+        respondJson(exchange, envelope(page(own ?: item ?: JsonNull.INSTANCE, query)))
     }
 
     /**

@@ -10,6 +10,7 @@ import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
+import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayoutMediator
 import com.solnodex.analytics.data.AnalyticsPageInfoProperty
 import com.solnodex.symphony.databinding.ActivityRecordSearchBinding
@@ -91,6 +92,13 @@ class SearchActivity : Hilt_SearchActivity<ActivityRecordSearchBinding>() {
             showKeyboard(binding.etSearch)
         }
         binding.tvFinish.setOnClickListener { finish() }
+        // The result tabs load only while theirs is the current index, and a tab already shown loads on DoSearch.
+        binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                viewModel.currentIndex = position
+                viewModel.updateTabData(RecordSearchViewModel.TabUpdateType.DoSearch, position)
+            }
+        })
     }
 
     override fun initData() {

@@ -233,19 +233,10 @@ private fun ContentScreen(
                 state = listState,
                 contentPadding = PaddingValues(start = 20.dp, end = 20.dp)
             ) {
-                // Only artist items draw anything in this list. Every other item kind renders as
-                // nothing.
-                items(list) { item ->
-                    when (item) {
-                        is ComprehensiveItem.Artist -> ArtistCard(
-                            item,
-                            onMoreArtists,
-                            params,
-                            onArtistClick
-                        )
-
-                        else -> {}
-                    }
+                // Each row is drawn by SearchItemContent for its item kind; no row has a key.
+                val itemContent = SearchItemContent(list, onMoreArtists, params, onArtistClick, context, model, onRecordClick, onMoreRecords)
+                items(list.size, contentType = ItemContentTypeAt(NullItemKey, list)) { index ->
+                    itemContent.invoke(this, index)
                 }
             }
         }

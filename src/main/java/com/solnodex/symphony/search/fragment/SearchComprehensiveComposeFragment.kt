@@ -122,9 +122,10 @@ class SearchComprehensiveComposeFragment : Hilt_SearchComprehensiveComposeFragme
     }
 
     private fun doSearch(position: Int) {
-        // Loading happens only for this fragment's own tab and a non-empty keyword. Otherwise
+        // Loading happens only for this fragment's own tab, a non-empty keyword and a pending search
+        // (onViewCreated already loaded the preset keyword on the current tab). Otherwise
         // needRefresh stays as it was, so a skipped search stays marked as pending.
-        if (lastSearchKeyword.isNullOrEmpty() || position != tabIndex) {
+        if (lastSearchKeyword.isNullOrEmpty() || position != tabIndex || !needRefresh) {
             return
         }
         viewModel.loadData()
