@@ -1,28 +1,43 @@
 package com.solnodex.symphony.search
 
+import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.fragment.app.FragmentActivity
+import com.idlefish.flutterboost.FlutterBoost
+import com.idlefish.flutterboost.containers.FlutterBoostActivity
+import com.solnodex.component.account.all
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.dropStaleGuestLogin
 import com.solnodex.component.account.letTheGuestLoginFinish
 import com.solnodex.component.account.startAppRoutes
-import com.solnodex.lib.network.DynaNetworkClient
-import com.solnodex.symphony.common.data.solnodex.MelodexApi
-import com.solnodex.symphony.common.data.solnodex.SearchRecommendApi
-import com.solnodex.symphony.search.viewmodel.ComprehensiveItem
-import com.solnodex.symphony.search.viewmodel.ComprehensiveUIState
+import com.solnodex.component.account.texts
+import com.solnodex.symphony.navigate.NavigateRouterManager
+import com.solnodex.symphony.route.contract.search.RecordSearchRoute
 import com.solnodex.symphony.search.viewmodel.RecordSearchViewModel
-import com.solnodex.symphony.search.viewmodel.RecordSearchViewModel.SearchSuggestionUiState
-import com.solnodex.symphony.search.viewmodel.SearchComprehensiveViewModel
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import standin.HostStandIns
 
-/** The search page's job through its view models, against the backend stand-in. */
+/** The search page's job under MainApp at a phone's size, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h760dp-xxhdpi")
 class SearchJobsTest {
 
     @Before
@@ -38,33 +53,77 @@ class SearchJobsTest {
         initParams(isFavorite = false, searchKey = null, choiceMode = false, barcode = null, catno = null)
     }
 
-    /** Job 30: typing shows the server's suggestions; searching a keyword lists its artist and its records. */
+    /**
+     * Job 30: typing on the search page shows the server's suggestions; a tapped one is searched: the 综合 tab lists its
+     * artist, its records and the more-records bar with one request, a tapped record opens its page (job 31), and
+     * the 唱片版本, 艺术家 and 用户 tabs each list their own results.
+     */
     @Test
-    fun typingSuggestsAndSearchingListsArtistAndRecords() {
-        val search = searchPage()
-        search.requestSuggestions("abb")
-        awaitMain { search.suggestUiState.value is SearchSuggestionUiState.Success }
-        assertEquals(listOf("Abbey Road", "ABBA Gold"), (search.suggestUiState.value as SearchSuggestionUiState.Success).suggestions)
+    fun typingSuggestsAndSearchingListsArtistRecordsAndEachTab() {
+        FlutterBoost.instance().getEngine()!!.setDartHandler { call, result -> result.success(call.method == "isFlutterPage") }
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        NavigateRouterManager.navigateToPage(host, RecordSearchRoute.PATH)
+        val page = Robolectric.buildActivity(SearchActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        page.binding.etSearch.setText("abb")
+        awaitMain(frame) { shown(page.window.decorView, "ABBA Gold") != null }
+        touch(page, shown(page.window.decorView, "Abbey Road")!!)
 
-        search.performSearch("Abbey Road")
-        assertEquals("Abbey Road", search.searchState.value.keyword)
-        assertEquals(SearchSuggestionUiState.Hidden, search.suggestUiState.value)
-
-        val results = SearchComprehensiveViewModel(
-            DynaNetworkClient.createApi(SearchRecommendApi::class.java),
-            DynaNetworkClient.createApi(MelodexApi::class.java),
-        )
-        results.updateParams { it.copy(searchKeyword = search.searchState.value.keyword) }
-        results.loadData()
-        awaitMain { results.uiState.value !is ComprehensiveUIState.Loading }
-
-        val items = (results.uiState.value as ComprehensiveUIState.Success).data
-        assertEquals("The Beatles", items.filterIsInstance<ComprehensiveItem.Artist>().single().artist.title)
-        assertEquals(listOf("r-201", "r-202"), items.filterIsInstance<ComprehensiveItem.Record>().map { it.record.entityId })
-        assertTrue(items.last() is ComprehensiveItem.BottomActionBar)
-        assertTrue(HostStandIns.backendRequests().any {
+        awaitMain(frame) { texts(page.window.decorView).containsAll(listOf("The Beatles", "唱片", "Abbey Road (Remaster)", "查看更多唱片")) }
+        assertEquals(1, HostStandIns.backendRequests().count {
             it.startsWith("GET /dyna-intell/soso/melodex-comprehensive/keyword?keywords=Abbey%20Road")
         })
+        assertFalse(ShadowToast.showedToast("搜索失败，请重试"))
+        touch(page, nodes(page.window.decorView).last { it.texts() == listOf("Abbey Road") }.boundsInWindow.center)
+        val record = shadowOf(page).nextStartedActivity
+        assertEquals("/knowledge/album_release_detail", record.getStringExtra(FlutterBoostActivity.EXTRA_URL))
+        assertEquals("r-201", (record.getSerializableExtra(FlutterBoostActivity.EXTRA_URL_PARAM) as Map<*, *>)["id"])
+
+        for ((tab, shows) in listOf(1 to "Abbey Road", 3 to "The Beatles", 4 to "Ada")) {
+            touch(page, page.binding.tabLayout.getTabAt(tab)!!.view)
+            awaitMain(frame) { page.supportFragmentManager.fragments.any { it.isResumed && it.view?.let { v -> shows in texts(v) } == true } }
+        }
+    }
+
+    /** Main looper rounds with the clock going on, so Compose draws its frames. */
+    private val frame = Duration.ofMillis(20)
+
+    /** A touch at [x], [y] of [page]'s window, after the app's tap debounce. */
+    private fun touch(page: Activity, x: Float, y: Float) {
+        Thread.sleep(500)
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), it, x, y, 0).apply { page.window.decorView.dispatchTouchEvent(this); recycle() }
+        }
+        awaitMain(Duration.ofMillis(50)) { true }
+    }
+
+    private fun touch(page: Activity, at: Offset) = touch(page, at.x, at.y)
+
+    private fun touch(page: Activity, view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        touch(page, at[0] + view.width / 2f, at[1] + view.height / 2f)
+    }
+
+    private fun shown(view: View, text: String): View? = when {
+        view is TextView && view.isShown && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { shown(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** The nodes of every Compose content in [view], laid out first (Robolectric draws no frame, in which Compose lays out changed content). */
+    private fun nodes(view: View): List<SemanticsNode> = when {
+        view is ViewGroup -> (view as? RootForTest)?.apply { measureAndLayoutForTest() }?.semanticsOwner?.unmergedRootSemanticsNode?.all().orEmpty() +
+            (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The texts shown in [view], by its text views and its Compose contents. */
+    private fun texts(view: View): List<String> = nodes(view).flatMap { it.texts() } + textViews(view)
+
+    private fun textViews(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { textViews(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** History: newest first, a repeated keyword moves to the front, ten at most, kept for the next visit; searches in the favourites stay out. */
