@@ -16,11 +16,9 @@ import com.solnodex.symphony.common.data.solnodex.DynaUserApi
 import com.solnodex.symphony.common.data.solnodex.LegoApiService
 import com.solnodex.symphony.common.data.solnodex.MelodexApi
 import androidx.fragment.app.FragmentActivity
-import android.view.View
 import androidx.fragment.app.DialogFragment
 import com.solnodex.component.account.click
 import com.solnodex.component.account.signIn
-import com.solnodex.symphony.R
 import com.solnodex.symphony.common.manager.UserController
 import com.solnodex.symphony.navigate.NavigateRouterManager
 import com.solnodex.symphony.note.user.profile.UserProfileActivity
