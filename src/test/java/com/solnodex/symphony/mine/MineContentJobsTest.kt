@@ -14,6 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.isVisible
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -40,6 +41,7 @@ import com.solnodex.symphony.mine.mine.publish.rating.ReleaseRatingViewModel
 import com.solnodex.symphony.mine.mine.recordwall.RecordWallFragment
 import com.solnodex.symphony.mine.mine.recordwall.RecordWallStickerBottomSheet
 import com.solnodex.symphony.mine.records.PlayHistoryActivity
+import com.solnodex.symphony.mine.records.PlayHistoryFragment
 import com.solnodex.symphony.mine.records.PlayHistoryPagerFragment
 import com.solnodex.symphony.mine.records.RecordBoxFavoritesFragment
 import com.solnodex.symphony.mine.records.helper.PlayHistoryHelper
@@ -108,8 +110,9 @@ class MineContentJobsTest {
 
     /**
      * Job 28: my page's play-history entry opens the history page with its pager of history types, whose list shows
-     * its edit bar only once editing starts; the favourites entry opens the favourites, whose notes tab lists the
-     * server's collected notes and whose record-box tab, like the history, shows its edit bar only once editing starts.
+     * its edit bar only once editing starts, and a row deleted there stays gone; the favourites entry opens the
+     * favourites, whose notes tab lists the server's collected notes and whose record-box tab, like the history, shows
+     * its edit bar only once editing starts.
      */
     @Test
     fun playHistoryEntryOpensThePager() {
@@ -121,10 +124,30 @@ class MineContentJobsTest {
         val pager = { page.supportFragmentManager.fragments.filterIsInstance<PlayHistoryPagerFragment>().firstOrNull()?.view }
         awaitMain { pager()?.findViewById<ViewPager2>(R.id.viewPager)?.adapter != null }
         assertEquals(PlayHistoryHelper.playHistoryContentTypes.size, pager()!!.findViewById<TabLayout>(R.id.tabLayout).tabCount)
-        awaitMain { page.findViewById<View>(R.id.startCheck)?.isShown == true }
-        assertFalse(page.findViewById<View>(R.id.checkAll).isShown)
-        click(page.findViewById(R.id.startCheck))
-        assertTrue(page.findViewById<View>(R.id.checkAll).isShown)
+        // the first tab's list (ViewPager2 tags its pages f<position>)
+        fun history(page: FragmentActivity) = page.supportFragmentManager.fragments.filterIsInstance<PlayHistoryPagerFragment>().first()
+            .childFragmentManager.findFragmentByTag("f0") as PlayHistoryFragment?
+        fun titles(page: FragmentActivity) = history(page)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+            .let { list -> (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.title)?.text?.toString() } }
+        awaitMain { history(page)?.view?.findViewById<View>(R.id.startCheck)?.isShown == true }
+        assertFalse(history(page)!!.requireView().findViewById<View>(R.id.checkAll).isShown)
+        click(history(page)!!.requireView().findViewById(R.id.startCheck))
+        assertTrue(history(page)!!.requireView().findViewById<View>(R.id.checkAll).isShown)
+        // A checked row deleted stays gone: the page opened again lists it no more and counts one less
+        awaitMain { "So What" in titles(page) }
+        val list = history(page)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        click(list.getChildAt(titles(page).indexOf("So What")))
+        tap(history(page)!!.requireView().findViewById(R.id.checkAllDelete))
+        val confirm = (history(page)!!.childFragmentManager.findFragmentByTag("deleteItems") as DialogFragment).requireDialog().window!!.decorView
+        click(confirm.findViewById<View>(com.solnodex.common.ui.R.id.confirm).findViewById(com.solnodex.common.ui.R.id.enabledButtonContainer))
+        val requests = { HostStandIns.backendRequests().map { it.split(' ', '?').take(2).joinToString(" ") } }
+        awaitMain { requests().lastIndexOf("GET /dyna-lego/record/play/count") > requests().indexOf("POST /dyna-lego/record/play/multi/delete") }
+        page.finish()
+        click(mine()!!.binding.playHistory)
+        val again = Robolectric.buildActivity(PlayHistoryActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        awaitMain { history(again)?.view != null && titles(again).size == 3 }
+        assertFalse("So What" in titles(again))
+        assertEquals("音乐 3", again.findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.text.toString())
 
         click(mine()!!.binding.collectionEntry)
         val favourites = Robolectric.buildActivity(PlayHistoryActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
@@ -213,10 +236,10 @@ class MineContentJobsTest {
         return Robolectric.buildActivity(UserProfileActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
     }
 
-    /** A tap on a DynaButtonView lands on its inner container, which holds the click listener. */
+    /** A tap on a DynaButtonView lands on its shown inner container, which holds the click listener. */
     private fun tap(button: ViewGroup) {
         fun listening(view: View): View? = when {
-            view !== button && view.hasOnClickListeners() -> view
+            view !== button && view.isShown && view.hasOnClickListeners() -> view
             view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { listening(view.getChildAt(it)) }
             else -> null
         }
