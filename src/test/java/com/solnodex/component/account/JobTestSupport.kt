@@ -126,15 +126,18 @@ internal fun SemanticsNode.texts(): List<String> =
     all().flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
 
 /** The Compose content of [activity] as a user sees it (merged semantics), or node by node ([merged] false). */
-internal fun composeRoot(activity: Activity, merged: Boolean = true): SemanticsNode {
+internal fun composeRoot(activity: Activity, merged: Boolean = true, measure: Boolean = false): SemanticsNode {
     fun find(view: View): RootForTest? = view as? RootForTest
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
-    val owner = find(activity.window.decorView)!!.semanticsOwner
+    val owner = find(activity.window.decorView)!!.apply { if (measure) measureAndLayoutForTest() }.semanticsOwner
     return if (merged) owner.rootSemanticsNode else owner.unmergedRootSemanticsNode
 }
 
-/** The content descriptions of [activity]'s Compose images whose picture coil has loaded (their AsyncImagePainter reached Success). */
-internal fun loadedImages(activity: Activity): List<String> = composeRoot(activity, merged = false).all().filter { node ->
+/**
+ * The content descriptions of [activity]'s Compose images whose picture coil has loaded (their AsyncImagePainter reached Success).
+ * Measures first, as a device's frame does: coil starts a load once its image is measured, and with paused frames nothing else measures new nodes.
+ */
+internal fun loadedImages(activity: Activity): List<String> = composeRoot(activity, merged = false, measure = true).all().filter { node ->
     node.layoutInfo.getModifierInfo().any { info ->
         // coil's image node measures the image: it is the layout modifier node of its coordinator
         val painter = runCatching {

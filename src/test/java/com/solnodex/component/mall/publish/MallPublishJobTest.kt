@@ -9,6 +9,7 @@ import android.provider.MediaStore
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.solnodex.component.account.awaitMain
+import com.solnodex.component.account.loadedImages
 import com.solnodex.component.account.signOut
 import com.solnodex.component.account.startSignedIn
 import com.solnodex.component.mall.api.address.MallAddress
@@ -64,6 +65,7 @@ class MallPublishJobTest {
         // What the system picker hands back for several photos: their uris in the clip data.
         val picked = Intent().apply { clipData = ClipData.newRawUri("", photos[0]).apply { addItem(ClipData.Item(photos[1])) } }
         shadowOf(page).receiveResult(picker, Activity.RESULT_OK, picked)
+        awaitMain(Duration.ofMillis(10)) { loadedImages(page).map { it.take(2) } == listOf("封面", "封底") } // the tiles show the picked photos
         model.dispatch(MallPublishIntent.DescriptionValueChanged("First press, clean vinyl"))
         model.dispatch(MallPublishIntent.RowClicked(MallPublishFormFieldKind.PRICE))
         model.dispatch(MallPublishIntent.PriceValueChanged("128.00"))
