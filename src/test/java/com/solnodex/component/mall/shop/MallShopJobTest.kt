@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import standin.HostStandIns
 
 /** Job 68: another user's shop loads its owner and the products on sale (job 70, publishing one: MallPublishJobTest). */
@@ -27,6 +28,7 @@ class MallShopJobTest {
     fun guestShopShowsTheOwnersProducts() {
         dropStaleGuestLogin()
         startAppRoutes()
+        ShadowChoreographer.setPaused(true) // frames wait for the clock: the page's animations run endlessly
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         val request = MallGuestShopRoute.request(ownerUid = "20001", sourceName = "test")
         DynaRouter.navigationResult(host, request.path, request.params.toTypedBundle())
@@ -40,6 +42,6 @@ class MallShopJobTest {
         assert(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-trade/product/shop-detail?ownerUid=20001") })
         // The first card shows the cover the list serves; each tab names its count once
         awaitMain { "Kind of Blue" in loadedImages(page) }
-        assertTrue(composeRoot(page).texts().toString(), "在售 2" in composeRoot(page).texts())
+        assertTrue(composeRoot(page).texts().toString(), "在售 2" in composeRoot(page, measure = true).texts())
     }
 }
