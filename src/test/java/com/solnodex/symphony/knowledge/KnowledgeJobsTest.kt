@@ -9,6 +9,22 @@ import com.solnodex.component.account.signOut
 import com.solnodex.component.account.startAppRoutes
 import com.solnodex.component.account.texts
 import androidx.lifecycle.ViewModelProvider
+import android.app.Activity
+import androidx.activity.ComponentActivity
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.fragment.app.FragmentActivity
+import com.solnodex.component.account.all
+import com.solnodex.symphony.knowledge.records.storeowner.RecordStoreOwnerBasicEditActivity
+import com.solnodex.symphony.knowledge.records.storeowner.RecordStoreOwnerRegionSelectActivity
+import com.solnodex.symphony.navigate.NavigateRouterManager
+import org.robolectric.Shadows.shadowOf
 import androidx.paging.PagingSource
 import com.solnodex.lib.network.DynaNetworkClient
 import com.solnodex.symphony.common.data.solnodex.DynaCommunityApi
@@ -29,6 +45,7 @@ import com.solnodex.symphony.knowledge.records.storeowner.model.RecordStoreOwner
 import com.solnodex.symphony.knowledge.records.storeowner.viewmodel.RecordStoreOwnerBasicViewModel
 import com.solnodex.symphony.knowledge.records.want.RecordsWantListPagingSource
 import com.solnodex.symphony.record.viewmodel.RecordUploadedHistoryViewModel
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,6 +56,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import standin.HostStandIns
 
 /** Record jobs through their view models against the backend stand-in. */
@@ -154,8 +172,12 @@ class KnowledgeJobsTest {
         })
     }
 
-    /** Job 45: the owner's store basics load from the store detail; an edited name goes out for audit. */
+    /**
+     * Job 45: the owner's store basics load from the store detail; an edited name goes out for audit; the page's region
+     * is picked province → city → district from the server's regions.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h760dp") // the page's region field lies below a smaller screen's fold
     fun storeOwnerSubmitsEditedBasicsForAudit() {
         val viewModel = RecordStoreOwnerBasicViewModel(
             RecordStoreOwnerRepository(
@@ -173,5 +195,45 @@ class KnowledgeJobsTest {
         awaitMain { HostStandIns.backendRequests().any { it.startsWith("POST /dyna-sphere/marketplace/owner/store/submit-audit") } }
         val sent = HostStandIns.backendRequests().first { it.startsWith("POST /dyna-sphere/marketplace/owner/store/submit-audit") }
         assertTrue(sent.contains("\"name\":\"黑胶小馆二店\"") && sent.contains("\"entityId\":\"s-1\""))
+
+        // The page (route /record/store_owner_basic_edit) picks its region from the server's regions level by level
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        NavigateRouterManager.navigateToPage(host, "/record/store_owner_basic_edit", mapOf("storeId" to "s-1"))
+        val page = Robolectric.buildActivity(RecordStoreOwnerBasicEditActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitMain { "上海市-上海市-徐汇区" in composeRoot(page).texts() }
+        touch(page, "上海市-上海市-徐汇区")
+        val opened = mutableListOf<Pair<ComponentActivity, Int>>()
+        var level: ComponentActivity = page
+        for (name in listOf("广东省", "深圳市", "南山区")) {
+            val started = checkNotNull(shadowOf(level).nextStartedActivityForResult)
+            opened += level to started.requestCode
+            level = Robolectric.buildActivity(RecordStoreOwnerRegionSelectActivity::class.java, started.intent).setup().get()
+            awaitMain(Duration.ofMillis(10)) { name in laidOut(level).texts() }
+            touch(level, name)
+        }
+        assertTrue(level.isFinishing && HostStandIns.backendRequests().any { it.startsWith("GET /dyna-foundation/tool/region/children?parentCode=440300") })
+        // each level hands the district picked up to the one that opened it (by request code: Robolectric's receiveResult
+        // matches intents without their extras, so it cannot tell the levels' intents apart)
+        opened.reversed().forEach { (caller, code) -> caller.activityResultRegistry.dispatchResult(code, Activity.RESULT_OK, shadowOf(level).resultIntent); level = caller }
+        awaitMain { "广东省-深圳市-南山区" in composeRoot(page).texts() }
+    }
+
+    /** [page]'s Compose content laid out first: Robolectric draws no frame, and a lazy list composes its rows as it lays out. */
+    private fun laidOut(page: Activity): SemanticsNode {
+        fun find(view: View): RootForTest? = view as? RootForTest
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        find(page.window.decorView)!!.measureAndLayoutForTest()
+        return composeRoot(page)
+    }
+
+    /** Touches the centre of the innermost clickable node of [page] showing [text], half a second after the last tap. */
+    private fun touch(page: Activity, text: String) {
+        Thread.sleep(500)
+        val centre = laidOut(page).all().last { SemanticsActions.OnClick in it.config && text in it.texts() }.boundsInWindow.center
+        val now = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            MotionEvent.obtain(now, now, it, centre.x, centre.y, 0).apply { page.window.decorView.dispatchTouchEvent(this); recycle() }
+        }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
