@@ -21,7 +21,6 @@ import com.fenvevia.solnodex_app.music.vm.BasePlayableAlbumProcessor
 import com.fenvevia.solnodex_app.music.vm.CardPlayProcessor
 import com.fenvevia.solnodex_app.music.vm.MyMusicPlayProcessor
 import com.fenvevia.solnodex_app.music.vm.PreviewAudioPlayProcessor
-import com.fenvevia.solnodex_app.music.vm.SongAlbumPlayProcessor
 import com.fenvevia.solnodex_app.util.MusicChangeTooFastChecker
 import com.solnodex.analytics.DynaAnalyticsUtils
 import com.solnodex.analytics.data.AnalyticsAudioPlayProperty
@@ -34,7 +33,6 @@ import com.solnodex.infra.tool.toast.DynaToast
 import com.solnodex.symphony.common.data.solnodex.bean.items.base.BaseAlbumItemInfoBean
 import com.solnodex.symphony.common.data.solnodex.bean.items.base.EpisodesBean
 import com.solnodex.symphony.common.data.solnodex.bean.items.detail.Play
-import com.solnodex.symphony.common.data.solnodex.bean.items.model.EpisodesAlbumInfoModel
 import com.solnodex.symphony.common.data.solnodex.bean.items.playable.EpisodesPlayable
 import com.solnodex.symphony.common.data.solnodex.bean.music.bean.canChangeSpeed
 import com.solnodex.symphony.common.data.network.dyna.GoerdynaContentSource
@@ -647,12 +645,6 @@ object MusicPlayManager : BaseViewModel() {
             playableAlbumProcessor = processor
             _supportPlaylistStateFlow.value = processor.supportedPlaylist()
             _supportPlayerFeatureStateFlow.value = processor.supportedFeature() ?: SupportFeature.NONE
-            currentEchoReferrer = processor.getContentReferrer() ?: ""
-            _currentPlaySourceStateFlow.value = processor.getGoerdynaContentSource()
-            // The album playing, which its pages and cards mark; only album and preview processors carry one.
-            _playingAlbumDetailsStateFlow.value = if (processor is SongAlbumPlayProcessor || processor is PreviewAudioPlayProcessor) {
-                EchoInfo((processor.albumBean as EpisodesAlbumInfoModel).contentType, (processor.albumBean as EpisodesAlbumInfoModel).echoId)
-            } else null
             // Play mode counts as supported only when the feature is exactly PLAY_MODE.
             playerStatusManager?.setSupportPlayMode(processor.supportedFeature() == SupportFeature.PLAY_MODE)
             processor.musicPlayerChangePlayBean?.let { playBean ->
