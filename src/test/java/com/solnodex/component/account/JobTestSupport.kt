@@ -6,6 +6,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
@@ -89,6 +91,26 @@ internal fun unstickComposeDispatcher() {
     if (flags.none { it.getBoolean(dispatcher) }) return
     flags.forEach { it.setBoolean(dispatcher, false) }
     dispatcher.dispatch(EmptyCoroutineContext, Runnable {})
+}
+
+/**
+ * A finger put down and lifted at [x], [y] of [root]'s window, which hands it to the topmost view there, half a second
+ * after the last tap (the app drops taps within 300 ms of the last, by wall clock); then runs the main looper.
+ */
+internal fun touchAt(root: View, x: Float, y: Float) {
+    Thread.sleep(500)
+    val now = SystemClock.uptimeMillis()
+    listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+        MotionEvent.obtain(now, now, it, x, y, 0).apply { root.dispatchTouchEvent(this); recycle() }
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** A touch at the centre of [view] through its window, as [touchAt]: a view covering it takes the touch, a disabled one takes no click. */
+internal fun touchAtCentre(view: View) {
+    shadowOf(Looper.getMainLooper()).idle() // the frame a user sees before touching: what changed is laid out
+    val at = IntArray(2).also(view::getLocationInWindow)
+    touchAt(view.rootView, at[0] + view.width / 2f, at[1] + view.height / 2f)
 }
 
 /** Clicks [view] half a second after the last tap (the app drops taps within 300 ms of the last, by wall clock) and runs the main looper. */

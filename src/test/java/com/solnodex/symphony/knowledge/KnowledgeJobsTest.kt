@@ -8,12 +8,10 @@ import com.solnodex.component.account.signIn
 import com.solnodex.component.account.signOut
 import com.solnodex.component.account.startAppRoutes
 import com.solnodex.component.account.texts
+import com.solnodex.component.account.touchAt
 import androidx.lifecycle.ViewModelProvider
 import android.app.Activity
 import androidx.activity.ComponentActivity
-import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
@@ -226,14 +224,9 @@ class KnowledgeJobsTest {
         return composeRoot(page)
     }
 
-    /** Touches the centre of the innermost clickable node of [page] showing [text], half a second after the last tap. */
+    /** Touches the centre of the innermost clickable node of [page] showing [text] (see [touchAt]). */
     private fun touch(page: Activity, text: String) {
-        Thread.sleep(500)
         val centre = laidOut(page).all().last { SemanticsActions.OnClick in it.config && text in it.texts() }.boundsInWindow.center
-        val now = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            MotionEvent.obtain(now, now, it, centre.x, centre.y, 0).apply { page.window.decorView.dispatchTouchEvent(this); recycle() }
-        }
-        shadowOf(Looper.getMainLooper()).idle()
+        touchAt(page.window.decorView, centre.x, centre.y)
     }
 }

@@ -14,6 +14,7 @@ import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.deviceOnline
 import com.solnodex.component.account.forgetTheDownloader
 import com.solnodex.component.account.letTheGuestLoginFinish
+import com.solnodex.component.account.touchAtCentre
 import com.solnodex.symphony.player.helper.PlayerNotificationHelper
 import com.solnodex.symphony.player.ui.PlaylistDialogFragment
 import dagger.hilt.android.EntryPointAccessors
@@ -23,8 +24,6 @@ import android.content.ContextWrapper
 import android.content.Intent
 import android.content.ServiceConnection
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -294,20 +293,10 @@ class PlayerJobsTest {
 
     private fun mediaReads() = HostStandIns.backendRequests().count { it.startsWith("GET /media/") }
 
-    /**
-     * A finger's tap at the centre of [view], dispatched to its window, which hands it to the topmost view there: half a
-     * second after the last tap (the app drops taps 300 ms apart, by wall clock), the main looper's clock 600 ms on (the
-     * player refuses track changes 500 ms apart).
-     */
+    /** A touch at the centre of [view] (see [touchAtCentre]) with the main looper's clock 600 ms on (the player refuses track changes 500 ms apart). */
     private fun tap(view: View) {
-        Thread.sleep(500)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val time = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, it, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
-        }
-        ShadowLooper.idleMainLooper()
+        touchAtCentre(view)
     }
 
     private fun PlayerActivity.fullPlayer() = (supportFragmentManager.findFragmentById(R.id.fragmentContainer) as PlayerFragment).binding

@@ -1,8 +1,6 @@
 package com.solnodex.symphony.search
 
 import android.app.Activity
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -18,6 +16,8 @@ import com.solnodex.component.account.dropStaleGuestLogin
 import com.solnodex.component.account.letTheGuestLoginFinish
 import com.solnodex.component.account.startAppRoutes
 import com.solnodex.component.account.texts
+import com.solnodex.component.account.touchAt
+import com.solnodex.component.account.touchAtCentre
 import com.solnodex.symphony.navigate.NavigateRouterManager
 import com.solnodex.symphony.route.contract.search.RecordSearchRoute
 import com.solnodex.symphony.search.viewmodel.RecordSearchViewModel
@@ -66,7 +66,7 @@ class SearchJobsTest {
         val page = Robolectric.buildActivity(SearchActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         page.binding.etSearch.setText("abb")
         awaitMain(frame) { shown(page.window.decorView, "ABBA Gold") != null }
-        touch(page, shown(page.window.decorView, "Abbey Road")!!)
+        touchAtCentre(shown(page.window.decorView, "Abbey Road")!!)
 
         awaitMain(frame) { texts(page.window.decorView).containsAll(listOf("The Beatles", "唱片", "Abbey Road (Remaster)", "查看更多唱片")) }
         assertEquals(1, HostStandIns.backendRequests().count {
@@ -79,7 +79,7 @@ class SearchJobsTest {
         assertEquals("r-201", (record.getSerializableExtra(FlutterBoostActivity.EXTRA_URL_PARAM) as Map<*, *>)["id"])
 
         for ((tab, shows) in listOf(1 to "Abbey Road", 3 to "The Beatles", 4 to "Ada")) {
-            touch(page, page.binding.tabLayout.getTabAt(tab)!!.view)
+            touchAtCentre(page.binding.tabLayout.getTabAt(tab)!!.view)
             awaitMain(frame) { page.supportFragmentManager.fragments.any { it.isResumed && it.view?.let { v -> shows in texts(v) } == true } }
         }
     }
@@ -87,21 +87,13 @@ class SearchJobsTest {
     /** Main looper rounds with the clock going on, so Compose draws its frames. */
     private val frame = Duration.ofMillis(20)
 
-    /** A touch at [x], [y] of [page]'s window, after the app's tap debounce. */
+    /** A touch at [x], [y] of [page]'s window (see [touchAt]), then 50 ms of Compose's frames. */
     private fun touch(page: Activity, x: Float, y: Float) {
-        Thread.sleep(500)
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), it, x, y, 0).apply { page.window.decorView.dispatchTouchEvent(this); recycle() }
-        }
+        touchAt(page.window.decorView, x, y)
         awaitMain(Duration.ofMillis(50)) { true }
     }
 
     private fun touch(page: Activity, at: Offset) = touch(page, at.x, at.y)
-
-    private fun touch(page: Activity, view: View) {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        touch(page, at[0] + view.width / 2f, at[1] + view.height / 2f)
-    }
 
     private fun shown(view: View, text: String): View? = when {
         view is TextView && view.isShown && view.text.toString() == text -> view

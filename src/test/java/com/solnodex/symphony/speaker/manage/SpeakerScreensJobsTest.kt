@@ -5,8 +5,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.solnodex.component.account.awaitMain
+import com.solnodex.component.account.click
 import com.solnodex.component.account.dropStaleGuestLogin
 import com.solnodex.component.account.startAppRoutes
+import com.solnodex.component.account.touchAtCentre
 import dagger.hilt.android.EntryPointAccessors
 import com.solnodex.symphony.MainActivity
 import com.solnodex.symphony.R
@@ -45,11 +47,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import standin.HostStandIns
 import java.net.URLDecoder
 
 /** The speaker screens (jobs 57-66), each opened from where the app opens it, against the speaker stand-in. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h760dp-xxhdpi") // controls lie below a smaller screen's fold
 class SpeakerScreensJobsTest {
 
     private lateinit var manager: SpeakerManager
@@ -73,13 +77,7 @@ class SpeakerScreensJobsTest {
     private fun sent(vararg parts: String) = HostStandIns.speakerRequests()
         .map { URLDecoder.decode(it, "UTF-8") }.any { request -> parts.all { request.contains(it) } }
 
-    // A tap after the app's click debounce.
-    private fun tap(view: View) {
-        Thread.sleep(350)
-        view.performClick()
-    }
-
-    private fun tap(from: Activity, id: Int) = tap(from.findViewById<View>(id))
+    private fun tap(from: Activity, id: Int) = touchAtCentre(from.findViewById<View>(id))
 
     /** The activity [from] started last, built and shown. */
     private inline fun <reified A : Activity> opened(from: Activity): A {
@@ -97,7 +95,7 @@ class SpeakerScreensJobsTest {
 
     // The rows the list shows (laid out now), without those on their way out.
     private fun RecyclerView.rows(): List<View> {
-        measure(0, 0); layout(0, 0, 1080, 2000)
+        measure(0, 0); layout(left, top, left + 1080, top + 2000)
         return (0 until childCount).map { getChildAt(it) }.filter { getChildAdapterPosition(it) != RecyclerView.NO_POSITION }
     }
 
@@ -107,7 +105,7 @@ class SpeakerScreensJobsTest {
     private fun confirmDialog(screen: FragmentActivity, tag: String) {
         awaitMain { screen.supportFragmentManager.findFragmentByTag(tag)?.isResumed == true }
         val dialog = screen.supportFragmentManager.findFragmentByTag(tag) as DialogFragment
-        tap(dialog.requireDialog().window!!.decorView.findViewById<View>(com.solnodex.common.ui.R.id.confirm)
+        touchAtCentre(dialog.requireDialog().window!!.decorView.findViewById<View>(com.solnodex.common.ui.R.id.confirm)
             .findViewById(com.solnodex.common.ui.R.id.enabledButtonContainer))
     }
 
@@ -118,7 +116,7 @@ class SpeakerScreensJobsTest {
         val screen = opened<PlaySourceSelectActivity>(page)
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
         awaitMain { list.row(R.id.name, "Wi-Fi")?.findViewById<View>(R.id.checkmark)?.visibility == View.VISIBLE }
-        tap(list.row(R.id.name, "光纤")!!.findViewById(R.id.name))
+        touchAtCentre(list.row(R.id.name, "光纤")!!.findViewById(R.id.name))
         awaitMain { list.row(R.id.name, "光纤")?.findViewById<View>(R.id.checkmark)?.visibility == View.VISIBLE }
         assertTrue(sent("settings:/solnodex/master/inputSource", "setData", "\"i32_\":2"))
         awaitMain { desc(page, R.id.sourceSetting) == "光纤" }
@@ -133,7 +131,8 @@ class SpeakerScreensJobsTest {
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
         awaitMain { list.row(R.id.name, "Stand-in Radio") != null }
 
-        tap(list.row(R.id.name, "Stand-in Radio")!!.findViewById(R.id.delete))
+        // the delete icon has no picture yet (0x0): no touch lands on it, so it is clicked
+        click(list.row(R.id.name, "Stand-in Radio")!!.findViewById(R.id.delete))
         awaitMain { sent("settings:/solnodex/master/presets/00", "\"solnodexPreset\":{}") }
         awaitMain { list.row(R.id.name, "Stand-in Radio") == null }
     }
@@ -146,7 +145,7 @@ class SpeakerScreensJobsTest {
         tap(player, R.id.iv_preset)
         val codi = player.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!
         awaitMain { codi.childFragmentManager.findFragmentByTag("SelectPresetPositionDialog")?.view != null }
-        tap(codi.childFragmentManager.findFragmentByTag("SelectPresetPositionDialog")!!.requireView().findViewById<View>(R.id.preset1))
+        touchAtCentre(codi.childFragmentManager.findFragmentByTag("SelectPresetPositionDialog")!!.requireView().findViewById<View>(R.id.preset1))
         awaitMain { sent("settings:/solnodex/master/presets/01") }
         // The control page shows the new preset in the second slot.
         awaitMain { page.findViewById<View>(R.id.preset1).findViewById<TextView>(R.id.name).text.toString() == "Stand-in Album" }
@@ -224,7 +223,7 @@ class SpeakerScreensJobsTest {
         val again = opened<SpeakerBluetoothSettingActivity>(settings)
         awaitMain { again.findViewById<FlexibleSwitch>(R.id.bluetoothPairSwitch).isChecked }
 
-        tap(paired.row(R.id.title, "Stand-in Phone")!!)
+        touchAtCentre(paired.row(R.id.title, "Stand-in Phone")!!)
         val device = opened<SpeakerBluetoothDeviceManageActivity>(screen)
         tap(device, R.id.forgot)
         confirmDialog(device, "sbdm_p")
@@ -253,7 +252,7 @@ class SpeakerScreensJobsTest {
         val screen = Robolectric.buildActivity(SpeakerManageActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
         awaitMain { list.rows().singleOrNull()?.findViewById<View>(R.id.checkbox)?.visibility == View.VISIBLE }
-        tap(list.rows().single())
+        touchAtCentre(list.rows().single())
         awaitMain { manager.currentSpeakerStateFlow.value == null }
         awaitMain { list.rows().single().findViewById<View>(R.id.checkbox).visibility == View.INVISIBLE }
         assertFalse(screen.isFinishing)

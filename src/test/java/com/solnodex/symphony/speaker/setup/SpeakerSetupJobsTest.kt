@@ -4,9 +4,6 @@ import android.Manifest
 import android.content.Intent
 import android.net.wifi.WifiManager
 import android.net.wifi.WifiSsid
-import android.os.SystemClock
-import android.view.MotionEvent
-import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +15,7 @@ import com.google.gson.Gson
 import com.solnodex.component.account.click
 import com.solnodex.component.account.dropStaleGuestLogin
 import com.solnodex.component.account.letTheGuestLoginFinish
+import com.solnodex.component.account.touchAtCentre
 import com.solnodex.symphony.R
 import com.solnodex.symphony.common.data.network.dyna.DynaSpeakerApis
 import com.solnodex.symphony.common.database.speaker.entity.Speaker
@@ -118,17 +116,6 @@ class SpeakerSetupJobsTest {
         assertTrue(codi.isShown && (codi.getChildAt(0) as TextView).text.isNotBlank())
         touchAtCentre(codi)
         assertEquals(R.id.speakerSetupGuidesFragment, nav.currentDestination?.id)
-    }
-
-    // A finger put down and lifted at the centre of [view], through its window as a user's touch goes.
-    private fun touchAtCentre(view: View) {
-        val at = IntArray(2).also(view::getLocationInWindow)
-        Thread.sleep(500) // the app drops taps within 300 ms of the last, by wall clock
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            MotionEvent.obtain(0, SystemClock.uptimeMillis(), it, at[0] + view.width / 2f, at[1] + view.height / 2f, 0)
-                .apply { view.rootView.dispatchTouchEvent(this); recycle() }
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

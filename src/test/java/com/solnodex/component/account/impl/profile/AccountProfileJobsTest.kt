@@ -1,6 +1,6 @@
 package com.solnodex.component.account.impl.profile
 
-import com.solnodex.component.account.click
+import com.solnodex.component.account.touchAtCentre
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -29,10 +29,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import standin.HostStandIns
 
 /** Own-profile jobs of a signed-in user against the backend stand-in: edit the nickname and intro (9), delete the account (10), log out (7). */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h760dp-xxhdpi") // controls lie below a smaller screen's fold
 class AccountProfileJobsTest {
 
     @Before
@@ -58,19 +60,19 @@ class AccountProfileJobsTest {
         awaitMain { page.binding.userName.desc.text.toString() == "Vinyl Fan" }
         assertEquals("Jazz on vinyl", page.binding.userIntroduction.desc.text.toString())
 
-        tap(page.binding.userName.root)
+        touchAtCentre(page.binding.userName.root)
         val dialog = page.supportFragmentManager.findFragmentByTag("changeUserName") as DialogFragment
         val root = dialog.requireDialog().window!!.decorView
         root.findViewById<EditText>(UiR.id.editText).setText("  Crate Digger ")
-        tap(root.findViewById(UiR.id.confirm))
+        touchAtCentre(root.findViewById(UiR.id.confirm))
         awaitMain { page.binding.userName.desc.text.toString() == "Crate Digger" }
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("POST /dyna-passport/user/account/info/update?nickname=Crate%20Digger") })
 
-        tap(page.binding.userIntroductionContainer)
+        touchAtCentre(page.binding.userIntroductionContainer)
         val introIntent = shadowOf(page).nextStartedActivityForResult
         val intro = Robolectric.buildActivity(IntroEditActivity::class.java, introIntent.intent).setup().get()
         intro.binding.introContent.setText("Blue Note first pressings")
-        tap(textView(intro.binding.titleBar, "完成"))
+        touchAtCentre(textView(intro.binding.titleBar, "完成"))
         awaitMain { intro.isFinishing }
         shadowOf(page).receiveResult(introIntent.intent, Activity.RESULT_OK, shadowOf(intro).resultIntent)
         awaitMain { page.binding.userIntroduction.desc.text.toString() == "Blue Note first pressings" }
@@ -83,7 +85,7 @@ class AccountProfileJobsTest {
         val page = Robolectric.buildActivity(AccountSignOutActivity::class.java).setup().get()
         assertTrue(!page.binding.signOutButton.isEnabled)
         page.binding.viewRadioButton.isChecked = true
-        tap(page.binding.signOutButton)
+        touchAtCentre(page.binding.signOutButton)
         confirm(page, "confirmSignOut")
 
         awaitMain { isGuest() }
@@ -94,7 +96,7 @@ class AccountProfileJobsTest {
     @Test
     fun logoutStartsAGuestSession() {
         val page = Robolectric.buildActivity(AccountManagerActivity::class.java).setup().get()
-        tap(page.binding.accountManagerItems)
+        touchAtCentre(page.binding.accountManagerItems)
         confirm(page, "confirmLogout")
 
         awaitMain { isGuest() }
@@ -108,11 +110,8 @@ class AccountProfileJobsTest {
     /** Clicks "OK" of the confirm dialog [tag] on [page]. */
     private fun confirm(page: FragmentActivity, tag: String) {
         val dialog = page.supportFragmentManager.findFragmentByTag(tag) as DialogFragment
-        tap(dialog.requireDialog().window!!.decorView.findViewById(UiR.id.confirm))
+        touchAtCentre(dialog.requireDialog().window!!.decorView.findViewById(UiR.id.confirm))
     }
-
-    /** A tap half a second after the last (the app drops taps within 300 ms); a DynaButtonView takes it on its enabled face. */
-    private fun tap(view: View) = click(view.findViewById(UiR.id.enabledButtonContainer) ?: view)
 
     private fun textView(root: View, text: String): View = when {
         root is TextView && root.text.toString() == text -> root
