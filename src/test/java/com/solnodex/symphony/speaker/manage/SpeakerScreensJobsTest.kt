@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.solnodex.component.account.awaitMain
-import com.solnodex.component.account.click
 import com.solnodex.component.account.dropStaleGuestLogin
 import com.solnodex.component.account.startAppRoutes
 import com.solnodex.component.account.touchAtCentre
@@ -131,8 +130,7 @@ class SpeakerScreensJobsTest {
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
         awaitMain { list.row(R.id.name, "Stand-in Radio") != null }
 
-        // the delete icon has no picture yet (0x0): no touch lands on it, so it is clicked
-        click(list.row(R.id.name, "Stand-in Radio")!!.findViewById(R.id.delete))
+        touchAtCentre(list.row(R.id.name, "Stand-in Radio")!!.findViewById(R.id.delete))
         awaitMain { sent("settings:/solnodex/master/presets/00", "\"solnodexPreset\":{}") }
         awaitMain { list.row(R.id.name, "Stand-in Radio") == null }
     }
