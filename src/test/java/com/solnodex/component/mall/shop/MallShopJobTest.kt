@@ -1,33 +1,47 @@
 package com.solnodex.component.mall.shop
 
-import com.solnodex.component.mall.api.IMallService
+import android.app.Activity
 import com.solnodex.component.account.awaitMain
+import com.solnodex.component.account.composeRoot
 import com.solnodex.component.account.dropStaleGuestLogin
-import org.junit.Assert.assertEquals
+import com.solnodex.component.account.loadedImages
+import com.solnodex.component.account.startAppRoutes
+import com.solnodex.component.account.texts
+import com.solnodex.component.mall.api.IMallService
+import com.therouter.TheRouter
+import java.time.Duration
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import standin.HostStandIns
 
-/** Job 68: another user's shop loads its owner and the products on sale (job 70, publishing one: MallPublishJobTest). */
+/**
+ * Job 68 (MainApp): another user's shop, opened as a profile's shop entry opens it, lists the owner's products on sale
+ * with their covers (job 70, publishing one: MallPublishJobTest).
+ */
 @RunWith(RobolectricTestRunner::class)
 class MallShopJobTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     fun guestShopShowsTheOwnersProducts() {
         dropStaleGuestLogin()
-        HostStandIns.reset()
-        val model = MallShopViewModel(
-            source = "test",
-            ownerUid = "20001",
-            isSelf = false,
-            initialTab = IMallService.ShopTab.IN_SALE,
-        )
-        awaitMain { model.uiState.value.products.size == 2 }
-        val state = model.uiState.value
-        assertEquals(MallShopPagePresentationState.Content, state.pageState)
-        assertEquals(listOf("9001", "9002"), state.products.map { it.productId })
-        assertEquals("Kind of Blue", state.products.first().title)
-        assert(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-trade/product/shop-detail?ownerUid=20001") })
+        startAppRoutes()
+        ShadowChoreographer.setPaused(true) // frames wait for the clock: the loading animation turns as long as the page loads
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        assertTrue(TheRouter.get(IMallService::class.java)!!.openGuestShop(host, "20001", "profile").success)
+        val page = Robolectric.buildActivity(MallGuestShopShellActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val step = Duration.ofMillis(10)
+        awaitMain(step) { page.window.decorView.isAttachedToWindow } // its first frame attaches the page, which composes
+        awaitMain(step) { "Kind of Blue" in loadedImages(page) } // the first card shows the cover the list serves
+        assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-trade/product/shop-detail?ownerUid=20001") })
+        // Both products are listed with their titles; the tab names its count once
+        val shown = composeRoot(page, merged = false).texts()
+        assertTrue(shown.toString(), shown.containsAll(listOf("Kind of Blue", "Blue Train", "在售 2")))
     }
 }
