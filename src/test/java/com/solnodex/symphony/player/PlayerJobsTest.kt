@@ -9,6 +9,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import com.solnodex.symphony.account.login.AccountLoginPageHostEntrypoint
 import com.solnodex.symphony.common.data.solnodex.bean.UserInfo
 import com.solnodex.symphony.common.manager.UserController
+import com.solnodex.symphony.mine.records.helper.CollectionsHelper
 import com.solnodex.component.account.all
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.deviceOnline
@@ -192,6 +193,19 @@ class PlayerJobsTest {
         // the page's start runs the main looper until no frame is due: the bar is opened on a paused track.
         tap(player.fullPlayer().loadingView)
         await { !MusicPlayManager.isPlaying() && face() == R.drawable.ic_play }
+        // The collect toggle shows its art (it holds its composition; this test's window counts Lottie's drawable as
+        // hidden, which holds its animation back): a touch at its centre collects the track, a second one uncollects it.
+        // The track is paused here: one that ran on to the next would take the toggle along.
+        val collect = player.fullPlayer().playAnimation
+        await { collect.isShown && (collect.drawable?.intrinsicWidth ?: 0) > 0 }
+        val track = MusicPlayManager.getCurrentItem()!!
+        val collected = { CollectionsHelper.getCollectionStatusFlow(track.contentType, track.echoId).value }
+        val sent = { write: String -> HostStandIns.backendRequests().any { it.startsWith("POST /dyna-lego/record/favourite/$write?echoId=${track.echoId}") } }
+        tap(collect)
+        await { sent("upload") && collected() }
+        tap(collect)
+        await { sent("cancel") && !collected() }
+
         val page = Robolectric.buildActivity(AlbumDetailsActivity::class.java, details).setup().get()
         val bar = (page.window.decorView.findViewWithTag<ViewGroup>("floating_minibar").getChildAt(0) as RootForTest).semanticsOwner
         val clickable = { bar.unmergedRootSemanticsNode.all().filter { SemanticsActions.OnClick in it.config } }
