@@ -9,7 +9,6 @@ import com.solnodex.symphony.mine.about.AboutActivity
 import com.solnodex.component.account.clickOpens
 import com.solnodex.component.account.startAppRoutes
 import com.solnodex.component.account.letTheGuestLoginFinish
-import com.solnodex.component.account.touchAtCentre
 import com.solnodex.symphony.common.manager.UserController
 import android.view.View
 import android.view.ViewGroup
@@ -138,7 +137,7 @@ class MineContentJobsTest {
         awaitMain { "So What" in titles(page) }
         val list = history(page)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         click(list.getChildAt(titles(page).indexOf("So What")))
-        touchAtCentre(history(page)!!.requireView().findViewById(R.id.checkAllDelete))
+        tap(history(page)!!.requireView().findViewById(R.id.checkAllDelete))
         val confirm = (history(page)!!.childFragmentManager.findFragmentByTag("deleteItems") as DialogFragment).requireDialog().window!!.decorView
         click(confirm.findViewById<View>(com.solnodex.common.ui.R.id.confirm).findViewById(com.solnodex.common.ui.R.id.enabledButtonContainer))
         val requests = { HostStandIns.backendRequests().map { it.split(' ', '?').take(2).joinToString(" ") } }
@@ -229,7 +228,7 @@ class MineContentJobsTest {
         val sheet = wall.childFragmentManager.findFragmentByTag("RecordWallStickerGift") as RecordWallStickerBottomSheet
         assertEquals(listOf("好耳朵", "收藏家"), wall.viewModel.giftPanelStateFlow.value?.availableStickers?.map { it.name })
         sheet.selectGiftSticker(wall.viewModel.giftPanelStateFlow.value!!.availableStickers!!.first())
-        touchAtCentre(buttonNamed(sheet.dialog!!.window!!.decorView, "送出")!!)
+        tap(buttonNamed(sheet.dialog!!.window!!.decorView, "送出")!!)
         awaitMain { wall.childFragmentManager.findFragmentByTag("RecordWallStickerSuccess") != null }
 
         val sent = HostStandIns.backendRequests().first { it.startsWith("POST /dyna-melodex/gallery/record-wall/sticker/gift") }
@@ -241,6 +240,16 @@ class MineContentJobsTest {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         NavigateRouterManager.navigateToPage(host, "/user_profile", params)
         return Robolectric.buildActivity(UserProfileActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    /** A tap on a DynaButtonView lands on its shown inner container, which holds the click listener. */
+    private fun tap(button: ViewGroup) {
+        fun listening(view: View): View? = when {
+            view !== button && view.isShown && view.hasOnClickListeners() -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { listening(view.getChildAt(it)) }
+            else -> null
+        }
+        click(listening(button)!!)
     }
 
     private fun buttonNamed(view: View, text: String): DynaButtonView? = when {
