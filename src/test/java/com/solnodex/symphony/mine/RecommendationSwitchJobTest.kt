@@ -1,9 +1,9 @@
 package com.solnodex.symphony.mine
 
+import android.view.MotionEvent
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.signOut
 import com.solnodex.component.account.startSignedIn
-import com.solnodex.component.account.touchAtCentre
 import com.solnodex.symphony.helper.UserSettingHelper
 import com.solnodex.symphony.mine.setting.MineSettingActivity
 import org.junit.After
@@ -37,7 +37,7 @@ class RecommendationSwitchJobTest {
         awaitMain { switch.isChecked == UserSettingHelper.personalRecommendStateFlow.value }
         val on = !switch.isChecked
 
-        touchAtCentre(switch)
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { switch.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 1f, 1f, 0)) }
         awaitMain { UserSettingHelper.personalRecommendStateFlow.value == on && switch.isChecked == on }
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("POST /dyna-passport/user/account/play-setting?openRec=${if (on) 1 else 0}") })
         page.pause().stop().destroy()
