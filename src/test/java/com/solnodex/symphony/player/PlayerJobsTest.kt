@@ -24,7 +24,9 @@ import android.content.ComponentName
 import android.content.ContextWrapper
 import android.content.Intent
 import android.content.ServiceConnection
+import android.media.AudioTrack
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -58,6 +60,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowStatFs
 import standin.HostStandIns
@@ -148,7 +154,7 @@ class PlayerJobsTest {
      * page opens the full player.
      */
     @Test
-    @Config(qualifiers = "w360dp-h760dp")
+    @Config(qualifiers = "w360dp-h760dp", shadows = [DeviceAudioTrack::class])
     fun fullPlayerShowsTheTrackAndSkipsToTheNext() {
         playAlbum()
         val player = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
@@ -205,7 +211,8 @@ class PlayerJobsTest {
         tap(collect)
         await { sent("cancel") && !collected() }
 
-        val page = Robolectric.buildActivity(AlbumDetailsActivity::class.java, details).setup().get()
+        val pages = Robolectric.buildActivity(AlbumDetailsActivity::class.java, details).setup()
+        val page = pages.get()
         val bar = (page.window.decorView.findViewWithTag<ViewGroup>("floating_minibar").getChildAt(0) as RootForTest).semanticsOwner
         val clickable = { bar.unmergedRootSemanticsNode.all().filter { SemanticsActions.OnClick in it.config } }
         val holdsPlay = { node: SemanticsNode -> node.children.flatMap { it.all() }.any { "Play" in it.config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() } } }
@@ -215,6 +222,11 @@ class PlayerJobsTest {
         Thread.sleep(350)
         clickable().first(holdsPlay).config[SemanticsActions.OnClick].action!!.invoke()
         assertEquals(PlayerActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
+        // Back on the player (the page closed: its bar's spinning cover would run the clock, and the track, to the end),
+        // play/pause plays the paused track again.
+        pages.pause().stop().destroy()
+        tap(player.fullPlayer().loadingView)
+        await { MusicPlayManager.isPlaying() && face() == R.drawable.ic_pause }
 
         tap(player.fullPlayer().closeButton)
         assertTrue(player.isFinishing)
@@ -303,6 +315,34 @@ class PlayerJobsTest {
         await { activity.window.decorView.withText("Blue Hour") != null }
         Thread.sleep(350) // the click debounce
         return activity
+    }
+
+    /**
+     * An audio track that plays as a device's does, at its sample rate by the clock and not while paused: Robolectric's
+     * counts each byte written as played at once, so the player's renderer ran dry, the player fell to buffering while
+     * it played, and once paused it wrote out all it held and stayed buffering when played again.
+     */
+    @Implements(AudioTrack::class)
+    class DeviceAudioTrack : ShadowAudioTrack() {
+        @RealObject private lateinit var track: AudioTrack
+        private var played = 0L
+        private var since = -1L
+
+        @Implementation
+        override fun getPlaybackHeadPosition(): Int {
+            val now = SystemClock.uptimeMillis()
+            if (track.playState != AudioTrack.PLAYSTATE_PLAYING) since = -1
+            else { if (since >= 0) played += (now - since) * track.sampleRate / 1000; since = now }
+            played = minOf(played, super.getPlaybackHeadPosition().toLong())
+            return played.toInt()
+        }
+
+        @Implementation
+        override fun flush() {
+            super.flush()
+            played = 0
+            since = -1
+        }
     }
 
     private fun mediaReads() = HostStandIns.backendRequests().count { it.startsWith("GET /media/") }
