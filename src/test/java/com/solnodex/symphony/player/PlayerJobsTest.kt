@@ -150,7 +150,7 @@ class PlayerJobsTest {
     /**
      * Job 25: the full player shows the playing track; on a phone's screen a touch at the centre of each control does its
      * job: next and previous change the track (a touch on the cover does not), play mode cycles, the playlist sheet lists
-     * the queue and a tap plays that item, play/pause pauses, close closes the page. The mini bar of a MinibarContainer
+     * the queue and a tap plays that item, play/pause pauses and plays again, close closes the page. The mini bar of a MinibarContainer
      * page opens the full player.
      */
     @Test
