@@ -145,7 +145,7 @@ class MineContentJobsTest {
         page.finish()
         click(mine()!!.binding.playHistory)
         val again = Robolectric.buildActivity(PlayHistoryActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        awaitMain { history(again)?.view != null && titles(again).size == 3 }
+        awaitMain { history(again)?.view != null && titles(again).filterNotNull().size == 3 }
         assertFalse("So What" in titles(again))
         assertEquals("音乐 3", again.findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.text.toString())
 
