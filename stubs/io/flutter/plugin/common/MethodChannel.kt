@@ -1,7 +1,7 @@
 // Stand-in for the Flutter engine's io.flutter.plugin.common.MethodChannel. Calls from the (absent) Dart side
-// arrive through FlutterEngine.dartCall and go to the handler set here; calls the app makes go to the Dart-side
-// handler a test may set (FlutterEngine.setDartHandler), else they are recorded and answered notImplemented,
-// as a channel with no Dart listener answers.
+// arrive through FlutterEngine.dartCall and go to the handler set here; calls the app makes are recorded and go to
+// the engine's stand-in Dart side (FlutterEngine: isFlutterPage from its page list, or a test's setDartHandler),
+// else they are answered notImplemented, as a channel with no Dart listener answers.
 package io.flutter.plugin.common
 
 import android.os.Handler

@@ -29,6 +29,7 @@ import com.idlefish.flutterboost.FlutterBoost
 import com.solnodex.component.account.awaitMain
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -144,19 +145,21 @@ class FlutterPageJobsTest {
         assertEquals(mapOf("uid" to "7001", "nickname" to "Vinyl Fan"), records.flutterParams())
     }
 
-    /** Job 31: a release's route has no native page, so the Flutter side is asked and, as it knows the page, the Flutter page opens with the release's ids. */
+    /**
+     * Job 31: a release's route has no native page, so the Flutter side is asked and, as it knows the page, the Flutter
+     * page opens with the release's ids; a path neither side knows opens nothing.
+     */
     @Test
     fun releaseDetailRouteFallsBackToItsFlutterPage() {
         val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val asked = mutableListOf<Any?>()
-        FlutterBoost.instance().getEngine()!!.setDartHandler { call, result ->
-            if (call.method == "isFlutterPage") asked += call.arguments
-            result.success(call.method == "isFlutterPage")
-        }
+        NavigateRouterManager.navigateToPage(page, "/no/such/page")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(page).nextStartedActivity)
 
         NavigateRouterManager.navigate(page, KnowledgeReleaseRoute.request("r-11", "a-5"))
         val detail = awaitStarted(page)
-        assertEquals(listOf<Any?>("/knowledge/album_release_detail"), asked)
+        val asked = FlutterBoost.instance().getEngine()!!.dartExecutor.sentToDart.map { it.second }.filter { it.method == "isFlutterPage" }
+        assertEquals(listOf<Any?>("/no/such/page", "/knowledge/album_release_detail"), asked.map { it.arguments })
         assertEquals(FlutterBoostActivity::class.java.name, detail.component?.className)
         assertEquals("/knowledge/album_release_detail", detail.getStringExtra(FlutterBoostActivity.EXTRA_URL))
         assertEquals(mapOf("id" to "r-11", "archiveId" to "a-5"), detail.flutterParams())

@@ -31,7 +31,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.fenvevia.solnodex_app.music.player.MusicPlayManager
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.oned.EAN13Writer
-import com.idlefish.flutterboost.FlutterBoost
 import com.idlefish.flutterboost.containers.FlutterBoostActivity
 import com.solnodex.component.account.dropStaleGuestLogin
 import com.solnodex.symphony.MainActivity
@@ -305,7 +304,6 @@ class RecordsPagesJobsTest {
         val image = Bitmap.createBitmap(IntArray(400 * 400) { if (code[it % 400, it / 400]) Color.BLACK else Color.WHITE }, 400, 400, Bitmap.Config.ARGB_8888)
         val file = File.createTempFile("ean13", ".png").apply { outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) } }
         System.setProperty("symphony.camera.image", file.path)
-        FlutterBoost.instance().getEngine()!!.setDartHandler { call, result -> result.success(call.method == "isFlutterPage") }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         NavigateRouterManager.navigateToPage(host, NavigateRoutePath.KNOW_CENTER_RELEASE_SCAN)

@@ -8,7 +8,6 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.fragment.app.FragmentActivity
-import com.idlefish.flutterboost.FlutterBoost
 import com.idlefish.flutterboost.containers.FlutterBoostActivity
 import com.solnodex.component.account.all
 import com.solnodex.component.account.awaitMain
@@ -60,7 +59,6 @@ class SearchJobsTest {
      */
     @Test
     fun typingSuggestsAndSearchingListsArtistRecordsAndEachTab() {
-        FlutterBoost.instance().getEngine()!!.setDartHandler { call, result -> result.success(call.method == "isFlutterPage") }
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         NavigateRouterManager.navigateToPage(host, RecordSearchRoute.PATH)
         val page = Robolectric.buildActivity(SearchActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
