@@ -10,7 +10,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.fragment.app.FragmentActivity
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import com.solnodex.common.ui.R as UiR
 import com.solnodex.component.account.all
 import com.solnodex.component.account.awaitMain
@@ -18,11 +20,19 @@ import com.solnodex.component.account.click
 import com.solnodex.component.account.signOut
 import com.solnodex.component.account.startSignedIn
 import com.solnodex.component.account.texts
-import com.solnodex.symphony.navigate.NavigateRouterManager
+import com.solnodex.component.account.touchAtCentre
+import com.solnodex.symphony.MainActivity
+import com.solnodex.symphony.MainFragment
+import com.solnodex.symphony.R
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.Page
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.TabInfo
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
+import com.solnodex.symphony.helper.NaviConfigState
 import com.solnodex.symphony.note.publish.NotePublishActivity
 import com.solnodex.symphony.note.topic.TopicSelectListActivity
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,14 +57,28 @@ class NotePublishJobTest {
         signOut() // waits for the guest session, which would otherwise arrive in the next test
     }
 
-    /** Job 13: two photos from the system photo picker (laid out as grid cells) and a topic from the topic list (shown on the page) go out with the note: the photos to the upload addresses the server gave. */
+    /** Job 13, from home's publish button on a note feed: two photos from the system photo picker (laid out as grid cells) and a topic from the topic list (shown on the page) go out with the note: the photos to the upload addresses the server gave. */
     @Test
     fun noteWithTwoPhotosAndAPickedTopicIsPublished() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        NavigateRouterManager.navigateToPage(host, "/note/publish", emptyMap())
-        val page = Robolectric.buildActivity(NotePublishActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        // home, with the server's two tabs and a note feed under 首页: the feed's publish button over the bottom tabs opens the page
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val home = { main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)?.childFragmentManager?.primaryNavigationFragment as? MainFragment }
+        awaitMain { home()?.binding?.navView?.menu?.size() == 2 }
+        val feed = Page(112, "community", 2, mutableListOf(UIModel(21, 1, "phone_feed_record_note", 0)))
+        val mine = Page(301, "mine", 1, mutableListOf(UIModel(0, 1, "mypage", 0)))
+        runBlocking { home()!!.renderNaviConfigState(NaviConfigState.Success(listOf(TabInfo(navId = 1, title = "首页", children = listOf(TabInfo(navId = 11, page = feed))),
+            TabInfo(navId = 3, title = "我的", children = listOf(TabInfo(navId = 31, page = mine)))))) }
+        awaitMain { home()!!.binding.publish.isShown }
+        touchAtCentre(home()!!.binding.publish)
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(NotePublishActivity::class.java.name, opened?.component?.className)
+        val page = Robolectric.buildActivity(NotePublishActivity::class.java, opened).setup().get()
 
-        click(page.binding.btnAddImageKeyboard)
+        // the keyboard comes up (the window's insets): the bar above it shows, and its add-photo icon opens the picker
+        ViewCompat.dispatchApplyWindowInsets(page.findViewById(android.R.id.content), WindowInsetsCompat.Builder()
+            .setInsets(WindowInsetsCompat.Type.ime(), Insets.of(0, 0, 0, 200)).setVisible(WindowInsetsCompat.Type.ime(), true).build())
+        awaitMain(Duration.ofMillis(50)) { page.binding.keyboardBar.alpha == 1f }
+        touchAtCentre(page.binding.btnAddImageKeyboard)
         val picker = shadowOf(page).nextStartedActivityForResult.intent
         assertEquals(MediaStore.ACTION_PICK_IMAGES, picker.action)
         val photos = (1..2).map { i ->

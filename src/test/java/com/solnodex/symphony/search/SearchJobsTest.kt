@@ -54,7 +54,7 @@ class SearchJobsTest {
     }
 
     /**
-     * Job 30: typing on the search page shows the server's suggestions; a tapped one is searched: the 综合 tab lists its
+     * Job 30: typing on the search page shows the server's suggestions (its clear button empties the words); a tapped one is searched: the 综合 tab lists its
      * artist, its records and the more-records bar with one request, a tapped record opens its page (job 31), and
      * the 唱片版本, 艺术家 and 用户 tabs each list their own results.
      */
@@ -64,6 +64,11 @@ class SearchJobsTest {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         NavigateRouterManager.navigateToPage(host, RecordSearchRoute.PATH)
         val page = Robolectric.buildActivity(SearchActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        // the clear button beside typed words empties them; the page stays open
+        page.binding.etSearch.setText("ab")
+        touchAtCentre(page.binding.ivClear)
+        assertEquals("", page.binding.etSearch.text.toString())
+        assertFalse(page.isFinishing)
         page.binding.etSearch.setText("abb")
         awaitMain(frame) { shown(page.window.decorView, "ABBA Gold") != null }
         touchAtCentre(shown(page.window.decorView, "Abbey Road")!!)
