@@ -81,7 +81,7 @@ class SpeakerSetupJobsTest {
         }
     }
 
-    /** Jobs 55, 54: the control page's speaker button opens setup on the speaker search; its add button goes on to the Wi-Fi search, which lists the speakers' access points as the scans find them and links to the setup guides. */
+    /** Jobs 55, 54: the control page's speaker button opens setup on the speaker search; its add button goes on to the Wi-Fi search, which lists the speakers' access points as the scans find them and links to the setup guides, which show one guide at a time. */
     @Test
     fun setupOpensOnTheSpeakerSearchAndGoesOnToAdding() {
         // No speaker on the network yet (the stand-in's would be found at once and the page would go on to it)
@@ -116,6 +116,17 @@ class SpeakerSetupJobsTest {
         assertTrue(codi.isShown && (codi.getChildAt(0) as TextView).text.isNotBlank())
         touchAtCentre(codi)
         assertEquals(R.id.speakerSetupGuidesFragment, nav.currentDestination?.id)
+        // One guide fills the page, its title without the step mark; 下一步 goes on to the next, the close goes back
+        val guides = page.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_speaker_setup)!!
+            .childFragmentManager.primaryNavigationFragment!!.requireView()
+        val shown = { guides.findViewById<RecyclerView>(R.id.recyclerView).run { findChildViewUnder(width / 2f, height / 2f)?.findViewById<TextView>(R.id.title)?.text.toString() } }
+        waitUntil { shown() == "进入配对模式" }
+        assertEquals("进入配对模式", shown())
+        touchAtCentre(guides.findViewById<TextView>(R.id.next).also { assertEquals("下一步", it.text.toString()) })
+        waitUntil { shown() == "等待指示灯闪烁" }
+        assertEquals("等待指示灯闪烁", shown())
+        touchAtCentre(guides.findViewById<ViewGroup>(com.solnodex.common.ui.R.id.common_ui_title_right).getChildAt(0))
+        assertEquals(R.id.searchSpeakerWifiFragment, nav.currentDestination?.id)
     }
 
     @Test
