@@ -15,6 +15,9 @@ import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.deviceOnline
 import com.solnodex.component.account.forgetTheDownloader
 import com.solnodex.component.account.letTheGuestLoginFinish
+import com.solnodex.component.account.composeRoot
+import com.solnodex.component.account.texts
+import com.solnodex.component.account.touchAt
 import com.solnodex.component.account.touchAtCentre
 import com.solnodex.symphony.player.helper.PlayerNotificationHelper
 import com.solnodex.symphony.player.ui.PlaylistDialogFragment
@@ -30,6 +33,7 @@ import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvevia.solnodex_app.music.player.MusicPlayManager
@@ -227,6 +231,10 @@ class PlayerJobsTest {
         pages.pause().stop().destroy()
         tap(player.fullPlayer().loadingView)
         await { MusicPlayManager.isPlaying() && face() == R.drawable.ic_pause }
+        // Three seconds into the 3-minute track the seek bar is far from full: it has the player's scale (0..10001).
+        awaitMain(Duration.ofMillis(50)) { MusicPlayManager.playController!!.getCurrentPosition() >= 3000 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        player.fullPlayer().seekBar.run { assertTrue("$progress of $max", progress in 1 until max / 10) }
 
         tap(player.fullPlayer().closeButton)
         assertTrue(player.isFinishing)
@@ -270,7 +278,10 @@ class PlayerJobsTest {
         }
     }
 
-    /** Job 27: the player's download button stores the episode under filesDir/boke; the downloads page plays it from there. */
+    /**
+     * Job 27: the player's download button stores the episode under filesDir/boke; the downloads page plays it from there,
+     * and its edit mode deletes it.
+     */
     @Test
     fun aDownloadedEpisodePlaysFromTheDownloadsPage() {
         // The device has room (Robolectric's file system reports none free; the app checks its files directory, the
@@ -297,6 +308,41 @@ class PlayerJobsTest {
         assertEquals(5201L, MusicPlayManager.getCurrentItem()?.echoId)
         // The episode plays from the file: the stand-in served no further audio.
         assertEquals(audioReads, mediaReads())
+
+        // Managing: the edit icon (beside 播放全部) shows the edit row; 删除 does nothing while no row is ticked and 完成
+        // leaves edit mode; with the row ticked, 删除 and its confirmation remove the row and its file.
+        val nodes = { composeRoot(downloads, measure = true).all() }
+        val shows = { text: String -> nodes().any { text in it.texts() } }
+        val button = { text: String -> nodes().last { SemanticsActions.OnClick in it.config && text in it.texts() } }
+        val touch = { node: SemanticsNode ->
+            node.boundsInWindow.center.let { touchAt(downloads.window.decorView, it.x, it.y) }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // Compose's frames
+        }
+        // The floating bar starts at the top of its range, over the edit icon: the user unfolds it and closes it first.
+        val bar = { (downloads.window.decorView.findViewWithTag<ViewGroup>("floating_minibar").getChildAt(0) as RootForTest)
+            .apply { measureAndLayoutForTest() }.semanticsOwner.unmergedRootSemanticsNode.all().filter { SemanticsActions.OnClick in it.config } }
+        val close = { bar().firstOrNull { "Close" in it.config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() } } }
+        touch(bar().first())
+        await { close() != null }
+        touch(close()!!)
+        await { bar().isEmpty() && !MusicPlayManager.isPlaying() }
+        val edit = {
+            val row = button("播放全部").boundsInWindow
+            nodes().single { SemanticsActions.OnClick in it.config && it.texts().isEmpty() && it.boundsInWindow.center.y in row.top..row.bottom }
+        }
+        val confirm = { downloads.supportFragmentManager.findFragmentByTag("DownloadDeleteConfirmDialog") as DialogFragment? }
+        touch(edit())
+        await { shows("全选") }
+        touch(button("删除"))
+        assertEquals(null, confirm())
+        touch(button("完成"))
+        await { shows("播放全部") && !shows("全选") }
+        touch(edit())
+        await { shows("全选") }
+        touch(button("Episode One"))
+        touch(button("删除"))
+        touchAtCentre(confirm()!!.requireDialog().window!!.decorView.withText("确定")!!)
+        await { !shows("Episode One") && !file.exists() }
     }
 
     /** Starts an album on the phone from its first track [first], as a card's play button does. */
