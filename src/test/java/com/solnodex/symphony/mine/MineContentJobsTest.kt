@@ -129,12 +129,12 @@ class MineContentJobsTest {
             .childFragmentManager.findFragmentByTag("f0") as PlayHistoryFragment?
         fun titles(page: FragmentActivity) = history(page)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
             .let { list -> (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.title)?.text?.toString() } }
-        awaitMain { history(page)?.view?.findViewById<View>(R.id.startCheck)?.isShown == true }
+        // the rows shown first: editing an empty list starts with "all checked", and rows loaded then come checked
+        awaitMain { history(page)?.view?.findViewById<View>(R.id.startCheck)?.isShown == true && "So What" in titles(page) }
         assertFalse(history(page)!!.requireView().findViewById<View>(R.id.checkAll).isShown)
         click(history(page)!!.requireView().findViewById(R.id.startCheck))
         assertTrue(history(page)!!.requireView().findViewById<View>(R.id.checkAll).isShown)
         // A checked row deleted stays gone: the page opened again lists it no more and counts one less
-        awaitMain { "So What" in titles(page) }
         val list = history(page)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         click(list.getChildAt(titles(page).indexOf("So What")))
         tap(history(page)!!.requireView().findViewById(R.id.checkAllDelete))
