@@ -54,6 +54,7 @@ import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.CrateDiggin
 import com.solnodex.symphony.knowledge.records.previewaudio.PreviewAudioDetailsViewModel
 import com.solnodex.symphony.knowledge.records.previewaudio.RecordsPreviewAudioDetailsActivity
 import com.solnodex.symphony.knowledge.scan.ReleaseScanActivity
+import com.solnodex.symphony.knowledge.scan.result.CoverSearchResultActivity
 import com.solnodex.symphony.navigate.NavigateRoutePath
 import com.solnodex.symphony.navigate.NavigateRouterManager
 import com.solnodex.symphony.pagecontainer.MainPageContainerFragment
@@ -296,7 +297,7 @@ class RecordsPagesJobsTest {
 
     /**
      * Job 29: the scan route opens the scan page, which starts the (stand-in) camera; the EAN-13 the camera sees is
-     * decoded and searched on the server, and the one release found opens.
+     * decoded and searched on the server, and the one release found opens; a recognised cover's results list the records.
      */
     @Test
     fun scanRouteScansTheBarcodeAndOpensItsRelease() {
@@ -316,6 +317,14 @@ class RecordsPagesJobsTest {
             })
             assertEquals("/knowledge/album_release_detail", opened!!.getStringExtra(FlutterBoostActivity.EXTRA_URL))
             assertEquals("r-201", (opened!!.getSerializableExtra(FlutterBoostActivity.EXTRA_URL_PARAM) as Map<*, *>)["id"])
+
+            // a recognised cover opens its results as the scan page does: the records, with the feedback icon over them
+            CoverSearchResultActivity.start(controller.get(), "iq-1", 0)
+            val covers = Robolectric.buildActivity(CoverSearchResultActivity::class.java, shadowOf(controller.get()).nextStartedActivity).setup()
+            val results = covers.get().window.decorView
+            await { results.findViewById<RecyclerView>(R.id.rvRecords)?.let { it.isShown && it.childCount > 0 } == true }
+            assertTrue(results.findViewById<View>(R.id.ivFeedback).isShown)
+            covers.pause().stop().destroy()
         } finally {
             System.clearProperty("symphony.camera.image")
             file.delete()

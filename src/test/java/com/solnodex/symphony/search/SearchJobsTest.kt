@@ -1,8 +1,10 @@
 package com.solnodex.symphony.search
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.node.RootForTest
@@ -55,7 +57,7 @@ class SearchJobsTest {
     /**
      * Job 30: typing on the search page shows the server's suggestions (its clear button empties the words); a tapped one is searched: the 综合 tab lists its
      * artist, its records and the more-records bar with one request, a tapped record opens its page (job 31), and
-     * the 唱片版本, 艺术家 and 用户 tabs each list their own results.
+     * the 唱片版本, 艺术家 and 用户 tabs each list their own results; a search that finds nothing offers feedback.
      */
     @Test
     fun typingSuggestsAndSearchingListsArtistRecordsAndEachTab() {
@@ -85,6 +87,13 @@ class SearchJobsTest {
             touchAtCentre(page.binding.tabLayout.getTabAt(tab)!!.view)
             awaitMain(frame) { page.supportFragmentManager.fragments.any { it.isResumed && it.view?.let { v -> shows in texts(v) } == true } }
         }
+
+        // a search that finds nothing offers its feedback row, with words
+        page.binding.etSearch.setText("zzz")
+        page.binding.etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        shadowOf(Looper.getMainLooper()).idle() // the new result tabs
+        touchAtCentre(page.binding.tabLayout.getTabAt(1)!!.view)
+        awaitMain(frame) { shown(page.window.decorView, "没有找到？去反馈") != null }
     }
 
     /** Main looper rounds with the clock going on, so Compose draws its frames. */
