@@ -8,6 +8,7 @@ import com.solnodex.component.account.signOut
 import com.solnodex.component.account.startAppRoutes
 import com.solnodex.component.account.tapText
 import com.solnodex.component.account.texts
+import com.solnodex.component.account.touchAtCentre
 import com.solnodex.component.account.letTheGuestLoginFinish
 import android.Manifest
 import android.content.Intent
@@ -109,8 +110,8 @@ class RecordsPagesJobsTest {
     /**
      * Job 32: the collection tab (a home sub-tab whose page holds phone_record_manage) opens on its first group, 全部,
      * whose list, paged with the first sort of the group's bar and counted by the statistics, holds each record once;
-     * a tap on another group's tab shows that group's records, which its filter button's edit entry then edits. A CD's
-     * cover shows through its case mask.
+     * a tap on another group's tab shows that group's records, whose sort choice its filter button's sort entry opens
+     * and which its edit entry edits. A CD's cover shows through its case mask.
      */
     @Test
     fun collectionTabShowsEachGroupsRecordsOnce() {
@@ -142,11 +143,22 @@ class RecordsPagesJobsTest {
         click(collection.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.view)
         await { "Blue Train" in firstRow() }
         assertEquals(listOf("Blue Train"), records())
-        // The filter button's edit entry edits the group that shows
-        click(collection.findViewById(R.id.filterTab))
-        await { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow != null }
-        click(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById(R.id.edit))
-        val edit = shadowOf(controller.get()).nextStartedActivity.extras!!.get("url_param") as Map<*, *>
+        // The filter button's sort entry (the sort that shows) opens the sort choice, its edit entry edits the group that shows
+        // (past the guide of a first entry, which covers the page until skipped)
+        tab.requireView().findViewById<View>(R.id.jumpBtn).takeIf { it.isShown }?.let { touchAtCentre(it); await { !it.isShown } }
+        val popups = shadowOf(RuntimeEnvironment.getApplication())
+        val touchFilterEntry = { id: Int, opens: String ->
+            val shown = popups.latestPopupWindow
+            touchAtCentre(collection.findViewById(R.id.filterTab))
+            await { popups.latestPopupWindow.let { it !== shown && it.contentView.isLaidOut } }
+            touchAtCentre(popups.latestPopupWindow.contentView.findViewById(id))
+            // (the home's own guide dialog may have started in between)
+            var opened: Intent? = null
+            await { opened = generateSequence { shadowOf(controller.get()).nextStartedActivity }.firstOrNull { it.getStringExtra(FlutterBoostActivity.EXTRA_URL) == opens }; opened != null }
+            opened!!
+        }
+        touchFilterEntry(R.id.sort, "/records/sort_dialog")
+        val edit = touchFilterEntry(R.id.edit, "/user/records_collection/edit").extras!!.get("url_param") as Map<*, *>
         assertEquals(7, (edit["params"] as Map<*, *>)["groupId"])
         controller.pause().stop().destroy()
         ShadowChoreographer.setPaused(false)
@@ -154,18 +166,18 @@ class RecordsPagesJobsTest {
     }
 
     /**
-     * Job 33: the collection tab's "+" offers search, which opens the record search, and manual entry, whose
-     * barcode is checked against the releases the server knows, offering the existing record instead.
+     * Job 33: the collection tab's "+" offers search, which opens the record search, and (to a signed-in user) manual
+     * entry, whose barcode is checked against the releases the server knows, offering the existing record instead.
      */
     @Test
     fun addPopupSearchesAndManualEntryFindsTheExistingRelease() {
+        signIn(7001)
         val tab = hostFragment()
-        val popup = RecordsCollectionAddPopup(tab) {}
-        popup.setupAndShow(tab.requireView())
-        click(popup.contentView.findViewById(R.id.search))
+        val row = { id: Int -> RecordsCollectionAddPopup(tab) {}.apply { setupAndShow(tab.requireView()) }.contentView.findViewById<View>(id) }
+        touchAtCentre(row(R.id.search))
         assertEquals(SearchActivity::class.java.name, shadowOf(tab.requireActivity()).nextStartedActivity.component?.className)
 
-        NavigateRouterManager.navigateToPage(tab.requireActivity(), "/user/upload_release_enter")
+        touchAtCentre(row(R.id.inputRecord))
         val entry = shadowOf(tab.requireActivity()).nextStartedActivity
         val manual = Robolectric.buildActivity(RecordUploadedActivity::class.java, entry).setup().get()
         ShadowLooper.idleMainLooper()
@@ -174,6 +186,7 @@ class RecordsPagesJobsTest {
         assertTrue(HostStandIns.backendRequests().any {
             it.startsWith("POST /dyna-intell/soso/melodex-release/keyword/v2") && it.contains("\"barcode\":\"6901234567892\"")
         })
+        signOut()
     }
 
     /**
