@@ -1,10 +1,12 @@
 // Stand-in for XXPermissions (com.github.getActivity:XXPermissions, not served by Maven Central): a request answers at once from the platform's
-// permission check (so the host's grant state decides); no dialog is shown.
+// permission check (so the host's grant state decides); no dialog is shown. Like the system, it remembers (in the app's
+// SharedPreferences) how often it refused each permission: only one refused before counts as "do not ask again".
 package com.hjq.permissions;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
@@ -57,6 +59,11 @@ public final class XXPermissions {
         for (IPermission permission : permissions) {
             (isGrantedPermission(context, permission) ? granted : denied).add(permission);
         }
+        SharedPreferences refusals = refusals(context);
+        for (IPermission permission : denied) {
+            String name = permission.getPermissionName();
+            refusals.edit().putInt(name, refusals.getInt(name, 0) + 1).commit();
+        }
         if (callback != null) {
             callback.onResult(granted, denied);
         }
@@ -67,15 +74,19 @@ public final class XXPermissions {
                 == PackageManager.PERMISSION_GRANTED;
     }
 
-    /** True when one of the permissions is denied and the system would no longer ask for it. */
+    /** True when one of the permissions is denied and was refused before its last refusal (the system would no longer ask). */
     public static boolean isDoNotAskAgainPermissions(Activity activity, List<IPermission> permissions) {
         for (IPermission permission : permissions) {
             if (!isGrantedPermission(activity, permission)
-                    && !activity.shouldShowRequestPermissionRationale(permission.getPermissionName())) {
+                    && refusals(activity).getInt(permission.getPermissionName(), 0) > 1) {
                 return true;
             }
         }
         return false;
+    }
+
+    private static SharedPreferences refusals(Context context) {
+        return context.getSharedPreferences("xxpermissions_refusals", Context.MODE_PRIVATE);
     }
 
     /** Opens the app's settings page, where the user can grant the permission. */

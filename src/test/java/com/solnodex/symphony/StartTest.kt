@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -82,6 +83,10 @@ class StartTest {
         println("start: my page shows $shown")
         assertTrue("the profile shows, with no error or empty refresh page", "Vinyl Fan" in shown &&
             shown.none { it == app.getString(R.string.data_error) || it.startsWith("The content view in SmartRefreshLayout") })
+
+        // Issue 42: the home page asks for the notification permission; a first refusal is not final, so no app settings page opens.
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+        assertTrue("no app settings page at the first start: $started", started.none { it.action == Settings.ACTION_APPLICATION_DETAILS_SETTINGS })
     }
 
     /** Clicks "同意" of the privacy dialog when it shows; prints and pictures the dialog first. */

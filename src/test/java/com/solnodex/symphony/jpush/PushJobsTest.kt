@@ -11,6 +11,9 @@ import com.solnodex.symphony.common.utils.SpUtils
 import com.solnodex.symphony.helper.PrivacyHelper
 import com.solnodex.symphony.mine.about.AboutActivity
 import com.solnodex.symphony.welcome.SplashActivity
+import com.idlefish.flutterboost.FlutterBoost
+import io.flutter.plugin.common.MethodChannel
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,9 +55,17 @@ class PushJobsTest {
 
         val home = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
         val started = startedDuring(home, 3_000)
-        // The notification permission is not granted here and the system would not ask again: its settings page opens.
-        assertTrue(started.any { it.action == Settings.ACTION_APPLICATION_DETAILS_SETTINGS })
+        // The notification permission is refused here for the first time, which is not final: no settings page.
+        assertFalse(started.any { it.action == Settings.ACTION_APPLICATION_DETAILS_SETTINGS })
         assertTrue(started.any { it.component?.className == AboutActivity::class.java.name })
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("POST /dyna-sphere/message/feedback") })
+
+        // A Flutter page asks for it again (openNotificationSetting); refused a second time, the system would not ask again: its settings page opens.
+        FlutterBoost.instance().getEngine()!!.dartCall("com.goerdyna.audio.flutter", "openNotificationSetting", null, object : MethodChannel.Result {
+            override fun success(result: Any?) {}
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {}
+            override fun notImplemented() {}
+        })
+        assertTrue(startedDuring(home, 500).any { it.action == Settings.ACTION_APPLICATION_DETAILS_SETTINGS })
     }
 }

@@ -67,7 +67,7 @@ class AvatarJobsTest {
         val photo = File(RuntimeEnvironment.getApplication().cacheDir, "face.png")
         photo.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val page = Robolectric.buildActivity(AvatarEditActivity::class.java).setup().get()
-        // The home's own starts (its guide, the notification settings) are passed over
+        // The home's own starts (its guide) are passed over
         generateSequence { shadowOf(page).nextStartedActivityForResult }.count()
         // A DynaButtonView takes the tap on its enabled face
         click(page.binding.avatarEdit.findViewById(UiR.id.enabledButtonContainer))
