@@ -8,8 +8,12 @@ import com.solnodex.symphony.web.WebViewActivity
 import com.solnodex.symphony.mine.about.AboutActivity
 import com.solnodex.component.account.clickOpens
 import com.solnodex.component.account.startAppRoutes
+import com.solnodex.component.account.touchAtCentre
+import com.idlefish.flutterboost.containers.FlutterBoostActivity
+import java.time.Duration
 import com.solnodex.component.account.letTheGuestLoginFinish
 import com.solnodex.symphony.common.manager.UserController
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -163,7 +167,7 @@ class MineContentJobsTest {
 
     /**
      * Job 46: my page (home tab "我的") rests with the record wall collapsed behind its header: the wall's own bar is faded
-     * out; the header counts 关注, 粉丝 and 获赞 as the server's profile gives them.
+     * out, its sticker entry shows the last sticker given (the server's sticker summary); the header counts 关注, 粉丝 and 获赞 as the server's profile gives them.
      */
     @Test
     fun myPageRestsWithTheRecordWallCollapsed() {
@@ -171,6 +175,7 @@ class MineContentJobsTest {
         val wall = { fragments(main.supportFragmentManager).filterIsInstance<RecordWallFragment>().firstOrNull()?.view }
         awaitMain { wall() != null }
         assertEquals(0f, wall()!!.findViewById<View>(R.id.titleBar).alpha)
+        awaitMain { wall()!!.findViewById<View>(R.id.wallActionSticker).isVisible } // the sticker summary's last sticker
         val header = { fragments(main.supportFragmentManager).filterIsInstance<MineFragment>().first { it.view != null }.binding }
         awaitMain { header().followerCount.text.toString() == "1.5万" }
         assertEquals(listOf("38", "12"), listOf(header().followingCount.text.toString(), header().likeNumber.text.toString()))
@@ -233,6 +238,21 @@ class MineContentJobsTest {
 
         val sent = HostStandIns.backendRequests().first { it.startsWith("POST /dyna-melodex/gallery/record-wall/sticker/gift") }
         assertTrue(sent.contains("\"uid\":7001") && sent.contains("\"stickerIds\":[31]"))
+    }
+
+    /** Job 47: a record in the second column of a user's opened record wall, touched at its centre, opens its release page. */
+    @Test
+    fun touchingARecordOnAUsersWallOpensItsRelease() {
+        val profile = userPage(mapOf("id" to "7001", "openRecordWall" to "true"))
+        val mine = profile.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!
+        val slot6 = { (mine.childFragmentManager.findFragmentByTag("recordWall") as? RecordWallFragment)?.view?.findViewById<ViewGroup>(R.id.gridLayout)?.getChildAt(6) }
+        val bar = { mine.childFragmentManager.findFragmentByTag("recordWall")!!.requireView().findViewById<View>(R.id.titleBar) }
+        awaitMain(Duration.ofMillis(100)) { slot6()?.findViewById<View>(R.id.cardView)?.isVisible == true && bar().alpha == 1f } // the wall is open
+        touchAtCentre(slot6()!!)
+        var opened: Intent? = null
+        awaitMain { opened = shadowOf(profile).nextStartedActivity; opened != null }
+        assertEquals("/knowledge/album_release_detail", opened!!.getStringExtra(FlutterBoostActivity.EXTRA_URL))
+        assertEquals("r-11", (opened!!.getSerializableExtra(FlutterBoostActivity.EXTRA_URL_PARAM) as Map<*, *>)["id"])
     }
 
     /** Opens a user's page by its route, as links and cards do. */
