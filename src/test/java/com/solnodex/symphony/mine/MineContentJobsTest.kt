@@ -7,9 +7,13 @@ import com.solnodex.symphony.common.manager.CloudConfigHelper
 import com.solnodex.symphony.web.WebViewActivity
 import com.solnodex.symphony.mine.about.AboutActivity
 import com.solnodex.component.account.clickOpens
+import com.solnodex.component.account.touchAtCentre
+import com.solnodex.component.account.impl.login.sendsms.LoginSendSmsCodeActivity
+import com.solnodex.component.account.impl.login.verify.LoginVerifyActivity
 import com.solnodex.component.account.startAppRoutes
 import com.solnodex.component.account.letTheGuestLoginFinish
 import com.solnodex.symphony.common.manager.UserController
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -61,6 +65,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.HostStandIns
+import java.time.Duration
 
 /** My page's content tabs (ratings, liked and published record boxes) and the record wall's stickers, through the app's own start (MainApp) against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -209,6 +214,39 @@ class MineContentJobsTest {
         awaitMain { viewModel.recordBoxCards.value.isNotEmpty() }
         assertEquals(listOf("周末爵士", "深夜放克"), viewModel.recordBoxCards.value.map { it.properTitle })
         assertTrue(viewModel.getFavoriteStatusFlow("b-1").value.isFavorite)
+    }
+
+    /**
+     * Jobs 5, 46 and 48: a guest on my page signs in through the SMS pages; my notes and my record boxes are then
+     * asked for the account signed in, no longer for the guest.
+     */
+    @Test
+    fun myListsFollowTheAccountSignedInFromMyPage() {
+        val main = myPage()
+        val asked = { path: String -> HostStandIns.backendRequests().filter { it.startsWith("GET $path") } }
+        val notes = "/dyna-sphere/note/publish-list"
+        val boxes = "/dyna-melodex/gallery/record-box/my-publish"
+        awaitMain { asked(notes).any { "clientUid=900001" in it } && asked(boxes).any { "uid=900001" in it } }
+        val mine = fragments(main.supportFragmentManager).filterIsInstance<MineFragment>().first { it.view != null }
+        touchAtCentre(mine.binding.followingEntry)
+        val send = Robolectric.buildActivity(LoginSendSmsCodeActivity::class.java, started(main, LoginSendSmsCodeActivity::class.java)).setup().get()
+        send.binding.checkbox.isChecked = true
+        send.binding.phone.setText("13800000001")
+        touchAtCentre(send.binding.sendSmsButton.findViewById(com.solnodex.common.ui.R.id.enabledButtonContainer))
+        val verify = Robolectric.buildActivity(LoginVerifyActivity::class.java, started(send, LoginVerifyActivity::class.java)).setup().get()
+        val (notesBefore, boxesBefore) = asked(notes).size to asked(boxes).size
+        verify.binding.verifyCode.setText("246810")
+        // the lists refresh 100 ms after the account changes
+        awaitMain(Duration.ofMillis(200)) { UserController.isLoginUser() && asked(notes).size > notesBefore && asked(boxes).size > boxesBefore }
+        assertTrue(asked(notes).drop(notesBefore).all { "clientUid=7001" in it })
+        assertTrue(asked(boxes).drop(boxesBefore).all { "uid=7001" in it })
+    }
+
+    /** The next start of a [page] page; the pages started meanwhile (such as the home's popups) are passed over. */
+    private fun started(activity: FragmentActivity, page: Class<*>): Intent {
+        var intent: Intent? = null
+        awaitMain { intent = generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component?.className == page.name }; intent != null }
+        return intent!!
     }
 
     /**

@@ -56,7 +56,8 @@ class NoteFeedPagingSource(
                 }
                 is NoteFeedFragment.FeedType.Publish -> {
                     uid = feedType.uid
-                    searchRecommendApi.notePublishList(feedType.uid, lastId, params.loadSize)
+                    // A blank uid is the signed-in user's own list, read at request time.
+                    searchRecommendApi.notePublishList(feedType.uid.ifEmpty { AccountProfileProvider.userIdString }, lastId, params.loadSize)
                 }
                 is NoteFeedFragment.FeedType.Collection -> {
                     // The collection response is a NoteCollectionListEntity with hasMore, so it

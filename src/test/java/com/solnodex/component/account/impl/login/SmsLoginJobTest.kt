@@ -1,6 +1,7 @@
 package com.solnodex.component.account.impl.login
 
 import android.app.Activity
+import android.content.Intent
 import com.solnodex.common.ui.R as UiR
 import com.solnodex.component.account.api.AccountLoginGate
 import com.solnodex.component.account.awaitMain
@@ -47,17 +48,36 @@ class SmsLoginJobTest {
         awaitMain { shadowOf(page).peekNextStartedActivity() != null }
         val gate = shadowOf(page).nextStartedActivity
         assertEquals(LoginSendSmsCodeActivity::class.java.name, gate.component?.className)
+        val verify = verifyPage(gate)
+        verify.binding.verifyCode.setText("246810")
+        awaitMain { UserController.isLoginUser() && verify.isFinishing }
+        assertTrue(HostStandIns.backendRequests().any {
+            it.startsWith("POST /dyna-passport/user/login/sms-code?phone=13800000001&code=246810&nonce=sms-nonce-5")
+        })
+    }
+
+    /** Job 5: a code the server refuses (its data file answers no account) keeps the guest out and tells the user so. */
+    @Test
+    fun aRefusedCodeSaysSo() {
+        val page = Robolectric.buildActivity(Activity::class.java).setup().get()
+        letTheGuestLoginFinish()
+        assertTrue(AccountLoginGate.isLoginRequired(page))
+        awaitMain { shadowOf(page).peekNextStartedActivity() != null }
+        val verify = verifyPage(shadowOf(page).nextStartedActivity)
+        verify.binding.verifyCode.setText("135790")
+        awaitMain { verify.binding.errorTip.isShown }
+        assertEquals("验证码错误，请重新输入", verify.binding.errorTip.text.toString())
+        assertTrue(!UserController.isLoginUser() && !verify.isFinishing)
+    }
+
+    /** The verify page that the SMS page [gate] opens once it has sent a code to 13800000001. */
+    private fun verifyPage(gate: Intent): LoginVerifyActivity {
         val send = Robolectric.buildActivity(LoginSendSmsCodeActivity::class.java, gate).setup().get()
         send.binding.checkbox.isChecked = true
         send.binding.phone.setText("13800000001")
         click(send.binding.sendSmsButton.findViewById(UiR.id.enabledButtonContainer))
 
         awaitMain { shadowOf(send).peekNextStartedActivity() != null }
-        val verify = Robolectric.buildActivity(LoginVerifyActivity::class.java, shadowOf(send).nextStartedActivity).setup().get()
-        verify.binding.verifyCode.setText("246810")
-        awaitMain { UserController.isLoginUser() && verify.isFinishing }
-        assertTrue(HostStandIns.backendRequests().any {
-            it.startsWith("POST /dyna-passport/user/login/sms-code?phone=13800000001&code=246810&nonce=sms-nonce-5")
-        })
+        return Robolectric.buildActivity(LoginVerifyActivity::class.java, shadowOf(send).nextStartedActivity).setup().get()
     }
 }
