@@ -2,10 +2,11 @@ package com.solnodex.symphony.communication
 
 import com.solnodex.component.account.all
 import com.solnodex.component.account.texts
+import com.solnodex.component.account.touchAtCentre
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.idlefish.flutterboost.FlutterBoost
 import com.solnodex.common.ui.titlebar.elements.IconElement
 import com.solnodex.symphony.R
@@ -83,7 +84,7 @@ class ShareJobsTest {
         assertTrue(entry.isFinishing)
     }
 
-    /** Job 53: the brand page opens the dealer finder in the app's web page and shows the WeChat account dialog, which closes. */
+    /** Job 53: the brand page opens the dealer finder in the app's web page and shows the WeChat account dialog with its title, which its close icon closes. */
     @Test
     fun brandPageOpensDealersAndTheWeChatAccount() {
         val more = Robolectric.buildActivity(MoreDynaActivity::class.java).setup().get()
@@ -92,11 +93,11 @@ class ShareJobsTest {
         assertEquals(WebViewActivity::class.java.name, dealers.component?.className)
         assertEquals("https://solnodex.cn/find-dealer", dealers.getStringExtra(WebViewActivity.KEY_URL))
 
-        more.binding.weChatItem.root.performClick()
+        touchAtCentre(more.binding.weChatItem.root)
         val dialog = ShadowDialog.getLatestDialog() as WeiChatDialog
-        assertTrue(dialog.isShowing)
-        dialog.findViewById<View>(R.id.img_close).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        val title = dialog.findViewById<TextView>(R.id.weichat_public_account_title)
+        assertTrue(dialog.isShowing && title.isShown && title.width > 0 && title.text.toString() == "微信公众号")
+        touchAtCentre(dialog.findViewById(R.id.img_close))
         assertFalse(dialog.isShowing)
     }
 }

@@ -27,6 +27,7 @@ import com.solnodex.symphony.R
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.Page
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.TabInfo
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
+import com.solnodex.symphony.databinding.ItemAlbumPreviewBinding
 import com.solnodex.symphony.helper.NaviConfigState
 import com.solnodex.symphony.note.publish.NotePublishActivity
 import com.solnodex.symphony.note.topic.TopicSelectListActivity
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import standin.HostStandIns
 
 /** Job 13, publish a note, through the app's own start (MainApp) against the backend stand-in. */
@@ -57,8 +59,9 @@ class NotePublishJobTest {
         signOut() // waits for the guest session, which would otherwise arrive in the next test
     }
 
-    /** Job 13, from home's publish button on a note feed: two photos from the system photo picker (laid out as grid cells) and a topic from the topic list (shown on the page) go out with the note: the photos to the upload addresses the server gave. */
+    /** Job 13, from home's publish button on a note feed: two photos from the system photo picker (laid out as grid cells), records from the record picker (tiles on the page, one deleted by its mark) and a topic from the topic list (shown on the page) go out with the note: the photos to the upload addresses the server gave. */
     @Test
+    @Config(qualifiers = "w360dp-h760dp") // a phone's size: the record row lies below a smaller screen's fold
     fun noteWithTwoPhotosAndAPickedTopicIsPublished() {
         // home, with the server's two tabs and a note feed under 首页: the feed's publish button over the bottom tabs opens the page
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -95,6 +98,18 @@ class NotePublishJobTest {
         val cells = (0 until page.binding.rvImages.childCount).map { page.binding.rvImages.getChildAt(it) }
         assertTrue(cells.size == 3 && cells.all { it.width > 0 && it.height > 0 } && cells.map { it.left }.distinct().size == 3)
 
+        // the bar's record button opens the record picker; the two records chosen there show as tiles on the page, and one leaves by its delete mark
+        touchAtCentre(page.binding.btnAddRecordKeyboard)
+        val recordPicker = shadowOf(page).nextStartedActivityForResult.intent
+        shadowOf(page).receiveResult(recordPicker, Activity.RESULT_OK, Intent().putExtra("ActivityResult", hashMapOf("selectedRecord" to
+            """[{"entityId":"r-101","title":"Kind of Blue","formatType":2},{"entityId":"r-102","title":"Blue Train","formatType":2}]""")))
+        awaitMain(Duration.ofMillis(100)) { true }
+        val tiles = { (0 until page.binding.albumPreview.rcvAlbums.childCount).map { ItemAlbumPreviewBinding.bind(page.binding.albumPreview.rcvAlbums.getChildAt(it)) } }
+        assertTrue(tiles().size == 3 && tiles().all { it.root.isShown && it.root.width in 1 until page.window.decorView.width })
+        touchAtCentre(tiles().single { it.tvName.text == "Kind of Blue" }.btnDelete)
+        awaitMain(Duration.ofMillis(100)) { true }
+        assertEquals(listOf("Blue Train", ""), tiles().map { it.tvName.text.toString() })
+
         click(page.binding.btnTopicBottom)
         val topicIntent = shadowOf(page).nextStartedActivityForResult.intent
         val topics = Robolectric.buildActivity(TopicSelectListActivity::class.java, topicIntent).setup().get()
@@ -111,7 +126,7 @@ class NotePublishJobTest {
         click(page.binding.btnPublishBottom.findViewById(UiR.id.enabledButtonContainer))
         awaitMain(Duration.ofMillis(10)) { HostStandIns.backendRequests().any { it.startsWith("POST /dyna-sphere/note/note-publish") } }
         val sent = HostStandIns.backendRequests().single { it.startsWith("POST /dyna-sphere/note/note-publish") }
-        assertTrue(sent, sent.contains("\"topicIds\":[\"t-1\"]") && sent.contains("/images/upload/2-1.jpg") && sent.contains("/images/upload/2-2.jpg"))
+        assertTrue(sent, sent.contains("\"topicIds\":[\"t-1\"]") && sent.contains("\"relateIds\":[\"r-102\"]") && sent.contains("/images/upload/2-1.jpg") && sent.contains("/images/upload/2-2.jpg"))
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("PUT /images/upload/2-2.jpg") })
     }
 
