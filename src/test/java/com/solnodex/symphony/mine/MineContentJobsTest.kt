@@ -11,9 +11,7 @@ import com.solnodex.component.account.touchAtCentre
 import com.solnodex.component.account.impl.login.sendsms.LoginSendSmsCodeActivity
 import com.solnodex.component.account.impl.login.verify.LoginVerifyActivity
 import com.solnodex.component.account.startAppRoutes
-import com.solnodex.component.account.touchAtCentre
 import com.idlefish.flutterboost.containers.FlutterBoostActivity
-import java.time.Duration
 import com.solnodex.component.account.letTheGuestLoginFinish
 import com.solnodex.symphony.common.manager.UserController
 import android.content.Intent
