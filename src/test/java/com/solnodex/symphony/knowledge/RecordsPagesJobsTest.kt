@@ -56,7 +56,6 @@ import com.solnodex.symphony.knowledge.records.previewaudio.PreviewAudioDetailsV
 import com.solnodex.symphony.knowledge.records.previewaudio.RecordsPreviewAudioDetailsActivity
 import com.solnodex.symphony.knowledge.scan.ReleaseScanActivity
 import com.solnodex.symphony.knowledge.scan.result.CoverSearchResultActivity
-import com.solnodex.symphony.navigate.NavigateRoutePath
 import com.solnodex.symphony.navigate.NavigateRouterManager
 import com.solnodex.symphony.pagecontainer.MainPageContainerFragment
 import com.solnodex.symphony.pagecontainer.MainPageContainerNavigatorViewModel
@@ -309,19 +308,29 @@ class RecordsPagesJobsTest {
     }
 
     /**
-     * Job 29: the scan route opens the scan page, which starts the (stand-in) camera; the EAN-13 the camera sees is
-     * decoded and searched on the server, and the one release found opens; a recognised cover's results list the records.
+     * Job 29: the camera entry of home's discover tab opens the scan page, which starts the (stand-in) camera; the EAN-13
+     * the camera sees is decoded and searched on the server, and the one release found opens; a recognised cover's
+     * results list the records.
      */
     @Test
-    fun scanRouteScansTheBarcodeAndOpensItsRelease() {
+    fun discoverCameraEntryScansTheBarcodeAndOpensItsRelease() {
         val code = EAN13Writer().encode("6901234567892", BarcodeFormat.EAN_13, 400, 400)
         val image = Bitmap.createBitmap(IntArray(400 * 400) { if (code[it % 400, it / 400]) Color.BLACK else Color.WHITE }, 400, 400, Bitmap.Config.ARGB_8888)
         val file = File.createTempFile("ean13", ".png").apply { outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) } }
         System.setProperty("symphony.camera.image", file.path)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        NavigateRouterManager.navigateToPage(host, NavigateRoutePath.KNOW_CENTER_RELEASE_SCAN)
-        val controller = Robolectric.buildActivity(ReleaseScanActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        // home's discover tab (one of its sub-tabs is the crate-digging page), on its first sub-tab
+        val crateDigging = Page(7, "淘碟", 0, mutableListOf(UIModel(11, 1, UIModel.TYPE_CRATE_DIGGING, 0)))
+        val subTabs = listOf(TabInfo(navId = 91, title = "推荐", page = Page(8, "推荐", 2, mutableListOf())), TabInfo(navId = 92, title = "淘碟", page = crateDigging))
+        val tab = MainPageContainerFragment.getInstance(TabInfo(navId = 9, title = "发现", children = subTabs), 0)
+        home.get().supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        while (shadowOf(home.get()).nextStartedActivity != null) Unit // what home opened by itself
+        touchAtCentre(tab.requireView().findViewById(R.id.cameraBtn))
+        val opens = shadowOf(home.get()).nextStartedActivity
+        assertEquals(ReleaseScanActivity::class.java.name, opens?.component?.className)
+        val controller = Robolectric.buildActivity(ReleaseScanActivity::class.java, opens).setup()
+        home.pause().stop().destroy()
         try {
             var opened: Intent? = null
             await { opened = shadowOf(controller.get()).nextStartedActivity; opened != null }

@@ -7,9 +7,11 @@ import com.solnodex.symphony.common.manager.CloudConfigHelper
 import com.solnodex.symphony.web.WebViewActivity
 import com.solnodex.symphony.mine.about.AboutActivity
 import com.solnodex.component.account.clickOpens
+import com.solnodex.component.account.touchAtCentre
 import com.solnodex.component.account.startAppRoutes
 import com.solnodex.component.account.letTheGuestLoginFinish
 import com.solnodex.symphony.common.manager.UserController
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -110,7 +112,8 @@ class MineContentJobsTest {
 
     /**
      * Job 28: my page's play-history entry opens the history page with its pager of history types, whose list shows
-     * its edit bar only once editing starts, and a row deleted there stays gone; the favourites entry opens the
+     * its edit bar only once editing starts, and a row deleted there stays gone; an empty list shows its empty state's
+     * message in the list's place; the favourites entry opens the
      * favourites, whose notes tab lists the server's collected notes and whose record-box tab, like the history, shows
      * its edit bar only once editing starts.
      */
@@ -148,6 +151,9 @@ class MineContentJobsTest {
         awaitMain { history(again)?.view != null && titles(again).filterNotNull().size == 3 }
         assertFalse("So What" in titles(again))
         assertEquals("音乐 3", again.findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.text.toString())
+        // the 有声节目 list, which the server answers empty, shows its empty state's message on the page, in the list's place
+        touchAtCentre(again.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.view)
+        awaitMain { shownOnScreen(again.window.decorView, "海量Hi-Fi音频，快去收听") }
 
         click(mine()!!.binding.collectionEntry)
         val favourites = Robolectric.buildActivity(PlayHistoryActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
@@ -187,6 +193,13 @@ class MineContentJobsTest {
 
     private fun fragments(manager: FragmentManager): List<Fragment> =
         manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    /** Whether a text view in [view] shows [text] whole, within its parents' bounds. */
+    private fun shownOnScreen(view: View, text: String): Boolean = when {
+        view is TextView -> view.isShown && view.text.toString() == text && Rect().let { view.getGlobalVisibleRect(it) && it.height() == view.height }
+        view is ViewGroup -> (0 until view.childCount).any { shownOnScreen(view.getChildAt(it), text) }
+        else -> false
+    }
 
     /**
      * Job 48: my page's published tab counts my record boxes and its liked tab the record boxes I liked, each from

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.fragment.app.FragmentActivity
 import com.idlefish.flutterboost.containers.FlutterBoostActivity
 import com.solnodex.component.account.all
 import com.solnodex.component.account.awaitMain
@@ -19,8 +18,12 @@ import com.solnodex.component.account.startAppRoutes
 import com.solnodex.component.account.texts
 import com.solnodex.component.account.touchAt
 import com.solnodex.component.account.touchAtCentre
-import com.solnodex.symphony.navigate.NavigateRouterManager
-import com.solnodex.symphony.route.contract.search.RecordSearchRoute
+import com.solnodex.symphony.MainActivity
+import com.solnodex.symphony.R
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.Page
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.TabInfo
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
+import com.solnodex.symphony.pagecontainer.MainPageContainerFragment
 import com.solnodex.symphony.search.viewmodel.RecordSearchViewModel
 import java.time.Duration
 import org.junit.After
@@ -55,15 +58,24 @@ class SearchJobsTest {
     }
 
     /**
-     * Job 30: typing on the search page shows the server's suggestions (its clear button empties the words); a tapped one is searched: the 综合 tab lists its
+     * Job 30: the search entry of home's discover tab opens the search page; typing there shows the server's suggestions (its clear button empties the words); a tapped one is searched: the 综合 tab lists its
      * artist, its records and the more-records bar with one request, a tapped record opens its page (job 31), and
      * the 唱片版本, 艺术家 and 用户 tabs each list their own results; a search that finds nothing offers feedback.
      */
     @Test
     fun typingSuggestsAndSearchingListsArtistRecordsAndEachTab() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        NavigateRouterManager.navigateToPage(host, RecordSearchRoute.PATH)
-        val page = Robolectric.buildActivity(SearchActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        // home's discover tab (one of its sub-tabs is the crate-digging page), on its first sub-tab
+        val crateDigging = Page(7, "淘碟", 0, mutableListOf(UIModel(11, 1, UIModel.TYPE_CRATE_DIGGING, 0)))
+        val subTabs = listOf(TabInfo(navId = 91, title = "推荐", page = Page(8, "推荐", 2, mutableListOf())), TabInfo(navId = 92, title = "淘碟", page = crateDigging))
+        val tab = MainPageContainerFragment.getInstance(TabInfo(navId = 9, title = "发现", children = subTabs), 0)
+        home.get().supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        while (shadowOf(home.get()).nextStartedActivity != null) Unit // what home opened by itself
+        touchAtCentre(tab.requireView().findViewById(R.id.searchBtn))
+        val opens = shadowOf(home.get()).nextStartedActivity
+        assertEquals(SearchActivity::class.java.name, opens?.component?.className)
+        val page = Robolectric.buildActivity(SearchActivity::class.java, opens).setup().get()
+        home.pause().stop().destroy()
         // the clear button beside typed words empties them; the page stays open
         page.binding.etSearch.setText("ab")
         touchAtCentre(page.binding.ivClear)
