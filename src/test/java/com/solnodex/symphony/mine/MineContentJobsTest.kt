@@ -85,7 +85,11 @@ class MineContentJobsTest {
 
     @After
     fun guestLoginFinishes() {
-        if (UserController.isLoginUser()) UserController.logout()
+        if (UserController.isLoginUser()) {
+            UserController.logout()
+            // the guest session is back only when its visit has answered; one left waiting holds later tests' logins
+            awaitMain { UserController.getSessionSnapshot().let { it.userType == UserController.UserType_Visitor && it.authCookie == "guest-cookie" } }
+        }
         letTheGuestLoginFinish()
     }
 
