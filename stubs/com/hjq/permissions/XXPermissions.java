@@ -60,10 +60,12 @@ public final class XXPermissions {
             (isGrantedPermission(context, permission) ? granted : denied).add(permission);
         }
         SharedPreferences refusals = refusals(context);
+        SharedPreferences.Editor counted = refusals.edit();
         for (IPermission permission : denied) {
             String name = permission.getPermissionName();
-            refusals.edit().putInt(name, refusals.getInt(name, 0) + 1).commit();
+            counted.putInt(name, refusals.getInt(name, 0) + 1);
         }
+        counted.commit();
         if (callback != null) {
             callback.onResult(granted, denied);
         }
