@@ -70,10 +70,10 @@ class StartTest {
             ?.childFragmentManager?.primaryNavigationFragment as? MainFragment
         val tabs = home?.binding?.navView?.menu?.let { menu -> (0 until menu.size()).map { menu.getItem(it).title.toString() } }
         println("start: home tabs $tabs")
-        assertTrue("home shows the navigation config's tabs", tabs == listOf("首页", "我的"))
+        assertTrue("home shows the navigation config's tabs", tabs == listOf("首页", "发现", "社区", "我的"))
 
         // Job 3/46: the "我的" tab shows the my page.
-        home!!.binding.navView.selectedItemId = 1
+        home!!.binding.navView.selectedItemId = 3
         settle()
         record(activity)
         val mine = home.childFragmentManager.fragments.filterIsInstance<MainPageContainerFragment>()

@@ -10,6 +10,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsActions
@@ -19,10 +20,14 @@ import coil3.compose.AsyncImagePainter
 import com.liulishuo.okdownload.OkDownload
 import com.solnodex.lib.network.DynaNetworkClient
 import com.solnodex.lib.network.config.NetworkConfig
+import com.solnodex.symphony.MainActivity
+import com.solnodex.symphony.MainFragment
+import com.solnodex.symphony.R
 import com.solnodex.symphony.common.data.solnodex.bean.UserInfo
 import com.solnodex.symphony.common.data.solnodex.interceptor.HttpInterceptors
 import com.solnodex.symphony.common.manager.UserController
 import com.solnodex.symphony.compiler.RouteTable
+import com.solnodex.symphony.pagecontainer.MainPageContainerFragment
 import com.therouter.InnerTheRouterContentProvider
 import com.therouter.router.initedRouteMap
 import java.time.Duration
@@ -30,6 +35,7 @@ import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.EmptyCoroutineContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import splitties.init.injectAsAppCtx
@@ -111,6 +117,27 @@ internal fun touchAtCentre(view: View) {
     shadowOf(Looper.getMainLooper()).idle() // the frame a user sees before touching: what changed is laid out
     val at = IntArray(2).also(view::getLocationInWindow)
     touchAt(view.rootView, at[0] + view.width / 2f, at[1] + view.height / 2f)
+}
+
+/**
+ * Starts MainActivity and, once its home shows the navigation config's bottom tabs, touches the tab [title] as a user
+ * does; gives the home and that tab's page container.
+ */
+internal fun homeTab(title: String): Pair<ActivityController<MainActivity>, MainPageContainerFragment> {
+    val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+    val main = { home.get().supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)?.childFragmentManager?.primaryNavigationFragment as? MainFragment }
+    val label = { main()?.view?.findViewById<View>(R.id.nav_view)?.let { shownText(it, title) } }
+    awaitMain { label() != null }
+    touchAtCentre(label()!!)
+    val tab = { main()!!.childFragmentManager.fragments.filterIsInstance<MainPageContainerFragment>().firstOrNull { it.isResumed && it.tabInfo.title == title } }
+    awaitMain { tab() != null }
+    return home to tab()!!
+}
+
+private fun shownText(view: View, text: String): View? = when {
+    view is TextView && view.isShown && view.text.toString() == text -> view
+    view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { shownText(view.getChildAt(it), text) }
+    else -> null
 }
 
 /** Clicks [view] half a second after the last tap (the app drops taps within 300 ms of the last, by wall clock) and runs the main looper. */

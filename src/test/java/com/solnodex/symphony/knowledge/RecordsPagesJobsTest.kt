@@ -3,6 +3,7 @@ package com.solnodex.symphony.knowledge
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.click
 import com.solnodex.component.account.deviceOnline
+import com.solnodex.component.account.homeTab
 import com.solnodex.component.account.signIn
 import com.solnodex.component.account.signOut
 import com.solnodex.component.account.startAppRoutes
@@ -319,12 +320,8 @@ class RecordsPagesJobsTest {
         val file = File.createTempFile("ean13", ".png").apply { outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) } }
         System.setProperty("symphony.camera.image", file.path)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
-        // home's discover tab (one of its sub-tabs is the crate-digging page), on its first sub-tab
-        val crateDigging = Page(7, "淘碟", 0, mutableListOf(UIModel(11, 1, UIModel.TYPE_CRATE_DIGGING, 0)))
-        val subTabs = listOf(TabInfo(navId = 91, title = "推荐", page = Page(8, "推荐", 2, mutableListOf())), TabInfo(navId = 92, title = "淘碟", page = crateDigging))
-        val tab = MainPageContainerFragment.getInstance(TabInfo(navId = 9, title = "发现", children = subTabs), 0)
-        home.get().supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        // home's discover tab (one of its sub-tabs is the crate-digging page), touched in the bottom tabs, on its first sub-tab
+        val (home, tab) = homeTab("发现")
         while (shadowOf(home.get()).nextStartedActivity != null) Unit // what home opened by itself
         touchAtCentre(tab.requireView().findViewById(R.id.cameraBtn))
         val opens = shadowOf(home.get()).nextStartedActivity

@@ -59,8 +59,8 @@ class AvatarJobsTest {
     fun avatarConfirmedOnThePreviewShowsOnMyPage() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         val home = { fragments(main.get().supportFragmentManager).filterIsInstance<MainFragment>().firstOrNull()?.takeIf { it.view != null } }
-        awaitMain { home()?.binding?.navView?.menu?.size() == 2 }
-        home()!!.binding.navView.selectedItemId = home()!!.binding.navView.menu.getItem(1).itemId
+        awaitMain { home()?.binding?.navView?.menu?.size() == 4 }
+        home()!!.binding.navView.selectedItemId = home()!!.binding.navView.menu.getItem(3).itemId
         val mine = ViewModelProvider(main.get())[MineViewModel::class.java]
         awaitMain { mine.userInfoStateFlow.value.nickname == "Vinyl Fan" }
 

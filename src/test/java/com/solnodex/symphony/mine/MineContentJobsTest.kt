@@ -196,8 +196,8 @@ class MineContentJobsTest {
     private fun myPage(): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val home = { fragments(main.supportFragmentManager).filterIsInstance<MainFragment>().firstOrNull()?.takeIf { it.view != null } }
-        awaitMain { home()?.binding?.navView?.menu?.size() == 2 }
-        home()!!.binding.navView.selectedItemId = home()!!.binding.navView.menu.getItem(1).itemId
+        awaitMain { home()?.binding?.navView?.menu?.size() == 4 }
+        home()!!.binding.navView.selectedItemId = home()!!.binding.navView.menu.getItem(3).itemId
         return main
     }
 

@@ -17,23 +17,17 @@ import com.solnodex.common.ui.R as UiR
 import com.solnodex.component.account.all
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.click
+import com.solnodex.component.account.homeTab
 import com.solnodex.component.account.signOut
 import com.solnodex.component.account.startSignedIn
 import com.solnodex.component.account.texts
 import com.solnodex.component.account.touchAtCentre
-import com.solnodex.symphony.MainActivity
-import com.solnodex.symphony.MainFragment
 import com.solnodex.symphony.R
-import com.solnodex.symphony.common.data.solnodex.bean.items.card.Page
-import com.solnodex.symphony.common.data.solnodex.bean.items.card.TabInfo
-import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
 import com.solnodex.symphony.databinding.ItemAlbumPreviewBinding
-import com.solnodex.symphony.helper.NaviConfigState
 import com.solnodex.symphony.note.publish.NotePublishActivity
 import com.solnodex.symphony.note.topic.TopicSelectListActivity
 import java.io.File
 import java.time.Duration
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -63,16 +57,12 @@ class NotePublishJobTest {
     @Test
     @Config(qualifiers = "w360dp-h760dp") // a phone's size: the record row lies below a smaller screen's fold
     fun noteWithTwoPhotosAndAPickedTopicIsPublished() {
-        // home, with the server's two tabs and a note feed under 首页: the feed's publish button over the bottom tabs opens the page
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val home = { main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)?.childFragmentManager?.primaryNavigationFragment as? MainFragment }
-        awaitMain { home()?.binding?.navView?.menu?.size() == 2 }
-        val feed = Page(112, "community", 2, mutableListOf(UIModel(21, 1, "phone_feed_record_note", 0)))
-        val mine = Page(301, "mine", 1, mutableListOf(UIModel(0, 1, "mypage", 0)))
-        runBlocking { home()!!.renderNaviConfigState(NaviConfigState.Success(listOf(TabInfo(navId = 1, title = "首页", children = listOf(TabInfo(navId = 11, page = feed))),
-            TabInfo(navId = 3, title = "我的", children = listOf(TabInfo(navId = 31, page = mine)))))) }
-        awaitMain { home()!!.binding.publish.isShown }
-        touchAtCentre(home()!!.binding.publish)
+        // home's community tab, touched in the bottom tabs, on its note feed: the feed's publish button over the bottom tabs opens the page
+        val main = homeTab("社区").first.get()
+        val publish = main.findViewById<View>(R.id.publish)
+        awaitMain { publish.isShown }
+        while (shadowOf(main).nextStartedActivity != null) Unit // what home opened by itself
+        touchAtCentre(publish)
         val opened = shadowOf(main).nextStartedActivity
         assertEquals(NotePublishActivity::class.java.name, opened?.component?.className)
         val page = Robolectric.buildActivity(NotePublishActivity::class.java, opened).setup().get()

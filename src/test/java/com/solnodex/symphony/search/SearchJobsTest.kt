@@ -13,17 +13,13 @@ import com.idlefish.flutterboost.containers.FlutterBoostActivity
 import com.solnodex.component.account.all
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.dropStaleGuestLogin
+import com.solnodex.component.account.homeTab
 import com.solnodex.component.account.letTheGuestLoginFinish
 import com.solnodex.component.account.startAppRoutes
 import com.solnodex.component.account.texts
 import com.solnodex.component.account.touchAt
 import com.solnodex.component.account.touchAtCentre
-import com.solnodex.symphony.MainActivity
 import com.solnodex.symphony.R
-import com.solnodex.symphony.common.data.solnodex.bean.items.card.Page
-import com.solnodex.symphony.common.data.solnodex.bean.items.card.TabInfo
-import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
-import com.solnodex.symphony.pagecontainer.MainPageContainerFragment
 import com.solnodex.symphony.search.viewmodel.RecordSearchViewModel
 import java.time.Duration
 import org.junit.After
@@ -64,12 +60,8 @@ class SearchJobsTest {
      */
     @Test
     fun typingSuggestsAndSearchingListsArtistRecordsAndEachTab() {
-        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
-        // home's discover tab (one of its sub-tabs is the crate-digging page), on its first sub-tab
-        val crateDigging = Page(7, "淘碟", 0, mutableListOf(UIModel(11, 1, UIModel.TYPE_CRATE_DIGGING, 0)))
-        val subTabs = listOf(TabInfo(navId = 91, title = "推荐", page = Page(8, "推荐", 2, mutableListOf())), TabInfo(navId = 92, title = "淘碟", page = crateDigging))
-        val tab = MainPageContainerFragment.getInstance(TabInfo(navId = 9, title = "发现", children = subTabs), 0)
-        home.get().supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        // home's discover tab (one of its sub-tabs is the crate-digging page), touched in the bottom tabs, on its first sub-tab
+        val (home, tab) = homeTab("发现")
         while (shadowOf(home.get()).nextStartedActivity != null) Unit // what home opened by itself
         touchAtCentre(tab.requireView().findViewById(R.id.searchBtn))
         val opens = shadowOf(home.get()).nextStartedActivity
