@@ -1,6 +1,7 @@
 // Stand-in for XXPermissions (com.github.getActivity:XXPermissions, not served by Maven Central): a request answers at once from the platform's
-// permission check (so the host's grant state decides); no dialog is shown. Like the system, it remembers (in the app's
-// SharedPreferences) how often it refused each permission: only one refused before counts as "do not ask again".
+// permission check (so the host's grant state decides); no dialog is shown. Like the system, it refuses a permission the
+// manifest does not declare (the package's requestedPermissions), and it remembers (in the app's SharedPreferences) how
+// often it refused each permission: only one refused before counts as "do not ask again".
 package com.hjq.permissions;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import com.hjq.permissions.permission.PermissionLists;
 import com.hjq.permissions.permission.base.IPermission;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public final class XXPermissions {
@@ -72,8 +74,20 @@ public final class XXPermissions {
     }
 
     public static boolean isGrantedPermission(Context context, IPermission permission) {
-        return ContextCompat.checkSelfPermission(context, permission.getPermissionName())
+        return isDeclared(context, permission)
+                && ContextCompat.checkSelfPermission(context, permission.getPermissionName())
                 == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** True when the manifest declares the permission; the system never grants one it does not. */
+    private static boolean isDeclared(Context context, IPermission permission) {
+        try {
+            String[] declared = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+            return declared != null && Arrays.asList(declared).contains(permission.getPermissionName());
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /** True when one of the permissions is denied and was refused before its last refusal (the system would no longer ask). */
