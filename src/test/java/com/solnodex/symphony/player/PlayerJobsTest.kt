@@ -132,6 +132,12 @@ class PlayerJobsTest {
         assertEquals("Dusk", MusicPlayManager.getCurrentItem()?.name)
         assertEquals(5101L, MusicPlayManager.playController?.getCurrentItem()?.echoId)
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-lego/catalog/play/url?echoId=5101") })
+        // The page's mini bar holds its row whole: the play icon is drawn square (a 28 dp row drew it 26 x 8).
+        val bar = activity.supportFragmentManager.fragments.filterIsInstance<CardContainerFragment>().single().requireView()
+            .findViewById<ViewGroup>(R.id.bottomMinibar).getChildAt(0) as RootForTest
+        val play = bar.apply { measureAndLayoutForTest() }.semanticsOwner.unmergedRootSemanticsNode.all()
+            .first { "Play" in it.config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() } }
+        assertEquals(play.size.width, play.size.height)
     }
 
     /** Job 24: a tap on the album card opens its details, which load from the backend; a tap on a track plays the album from it. */

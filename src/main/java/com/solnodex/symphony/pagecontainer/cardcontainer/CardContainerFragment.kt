@@ -73,7 +73,7 @@ class CardContainerFragment : Hilt_CardContainerFragment<FragmentCardContainerBi
     private var isHifiContentTipShown = false
 
     private var loadingAnimRepeatTimes = 0 // 用于loadingView动画
-    private var navigationBarHeight = 0
+    private val navigationBarHeight get() = ImmersionBar.getNavigationBarHeight(requireContext())
 
     /**
      * The view model is shared with the parent container. It is null for secondary pages or other
