@@ -1,24 +1,19 @@
 package com.solnodex.symphony
 
-import android.app.Activity
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import coil3.transition.CrossfadeDrawable
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.dropStaleGuestLogin
+import com.solnodex.component.account.homeTab
 import com.solnodex.component.account.letTheGuestLoginFinish
 import com.solnodex.component.account.startAppRoutes
 import com.solnodex.component.account.texts
-import com.solnodex.symphony.common.data.solnodex.bean.items.card.Page
-import com.solnodex.symphony.common.data.solnodex.bean.items.card.TabInfo
-import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
-import com.solnodex.symphony.pagecontainer.MainPageContainerFragment
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,7 +22,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import standin.HostStandIns
@@ -45,10 +39,12 @@ class HomeListsJobsTest {
     @After
     fun guestLoginFinishes() = letTheGuestLoginFinish()
 
-    /** Job 11: the community feed sub-tab shows each note once (a note's record with the cover the server serves, a note without one no record box); its next page (after the last note) is empty. */
+    /** Job 11: the community feed sub-tab (社区, touched in the bottom tabs) shows each note once (a note's record with the cover the server serves, a note without one no record box); its next page (after the last note) is empty. */
     @Test
     fun communityFeedShowsEachNoteOnce() {
-        val (_, feed) = homeSubTab(Page(112, "community", 2, mutableListOf(UIModel(21, 1, "phone_feed_record_note", 0))))
+        val tab = homeTab("社区").second
+        awaitMain { tab.childFragmentManager.fragments.any { it.isResumed } }
+        val feed = tab.childFragmentManager.fragments.first { it.isResumed }
         awaitMain { "黑胶入门" in texts(feed.requireView()) }
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         val shown = texts(feed.requireView())
@@ -63,15 +59,6 @@ class HomeListsJobsTest {
         awaitMain { showing(feed.requireView(), "唱片店一日") != null }
         val bare = generateSequence(showing(feed.requireView(), "唱片店一日")) { it.parent as? View }.first { it.id == R.id.noteFeedSkeleton }
         assertFalse(bare.findViewById<View>(R.id.releaseCardView).isShown)
-    }
-
-    /** Shows [page] as the only sub-tab of a home tab container on MainActivity, as the home pager does. */
-    private fun homeSubTab(page: Page): Pair<Activity, Fragment> {
-        val host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val container = MainPageContainerFragment.getInstance(TabInfo(navId = 9, title = "tab", children = listOf(TabInfo(navId = 91, page = page))), 0)
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, container).commitNow()
-        awaitMain { container.childFragmentManager.fragments.isNotEmpty() }
-        return host to container.childFragmentManager.fragments.single()
     }
 
     private fun showing(view: View, text: String): View? = if (view is TextView && view.text.toString() == text) view
