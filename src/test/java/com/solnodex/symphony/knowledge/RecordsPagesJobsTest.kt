@@ -9,6 +9,7 @@ import com.solnodex.component.account.signOut
 import com.solnodex.component.account.startAppRoutes
 import com.solnodex.component.account.tapText
 import com.solnodex.component.account.texts
+import com.solnodex.component.account.touchAt
 import com.solnodex.component.account.touchAtCentre
 import com.solnodex.component.account.letTheGuestLoginFinish
 import android.Manifest
@@ -22,6 +23,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.TextView
 import coil3.transition.CrossfadeDrawable
 import androidx.compose.ui.node.RootForTest
 import androidx.fragment.app.Fragment
@@ -280,22 +282,23 @@ class RecordsPagesJobsTest {
      */
     @Test
     fun crateDiggingCardLeadsToTheRecordBoxes() {
-        // Frames wait for the clock (which await moves on), so the tab's endless animations cannot run it away
-        ShadowChoreographer.setPaused(true)
         deviceOnline()
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        // home's discover tab, touched in the bottom tabs, then its 淘碟 sub-tab, touched in the tab row
+        val (controller, tab) = homeTab("发现")
         val host = controller.get()
-        val page = Page(7, "淘碟", 0, mutableListOf(UIModel(11, 1, UIModel.TYPE_CRATE_DIGGING, 0)))
-        val tab = MainPageContainerFragment.getInstance(TabInfo(navId = 9, title = "tab", children = listOf(TabInfo(navId = 91, page = page))), 0)
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        // Frames wait for the clock (which await moves on), so the page's endless animations cannot run it away
+        ShadowChoreographer.setPaused(true)
+        val tabs = tab.requireView().findViewById<TabLayout>(R.id.tabLayout)
+        touchAtCentre((0 until tabs.tabCount).map { tabs.getTabAt(it)!!.view }.first { it.findViewById<TextView>(R.id.design_layout_tab_text_normal)?.text == "淘碟" })
         val card = {
             fragments(tab).filterIsInstance<CrateDiggingTabFragment>().firstOrNull()?.view?.let(::composeRoot)?.apply { measureAndLayoutForTest() }?.semanticsOwner?.unmergedRootSemanticsNode?.all()
                 ?.firstOrNull { SemanticsActions.OnClick in it.config && it.texts().isEmpty() }
         }
         await { card() != null }
 
-        Thread.sleep(500)
-        card()!!.config[SemanticsActions.OnClick].action!!.invoke()
+        while (shadowOf(host).nextStartedActivity != null) Unit // what home opened by itself
+        val at = card()!!.boundsInWindow.center
+        touchAt(host.window.decorView, at.x, at.y)
         val opened = shadowOf(host).nextStartedActivity
         assertEquals(CrateDiggingDetailsActivity::class.java.name, opened.component?.className)
         val room = Robolectric.buildActivity(CrateDiggingDetailsActivity::class.java, opened).setup()
