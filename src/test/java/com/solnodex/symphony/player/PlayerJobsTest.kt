@@ -13,6 +13,12 @@ import com.solnodex.symphony.mine.records.helper.CollectionsHelper
 import com.solnodex.component.account.all
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.deviceOnline
+import com.solnodex.component.account.dropStaleGuestLogin
+import com.solnodex.component.account.homeTab
+import com.solnodex.component.account.signIn
+import com.solnodex.component.account.startTheRouter
+import com.solnodex.component.account.unstickComposeDispatcher
+import com.solnodex.symphony.compiler.RouteTable
 import com.solnodex.component.account.forgetTheDownloader
 import com.solnodex.component.account.letTheGuestLoginFinish
 import com.solnodex.component.account.composeRoot
@@ -40,8 +46,6 @@ import com.fenvevia.solnodex_app.music.player.MusicPlayManager
 import com.fenvevia.solnodex_app.music.service.PlayService
 import com.fenvevia.solnodex_app.util.MusicChangeTooFastChecker
 import com.solnodex.symphony.R
-import com.solnodex.symphony.common.data.solnodex.bean.items.card.Page
-import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
 import com.solnodex.symphony.common.data.network.dyna.GoerdynaContentSource
 import com.solnodex.symphony.download.DownloadActivity
 import com.solnodex.symphony.download.DownloadRepository
@@ -50,7 +54,6 @@ import com.solnodex.symphony.download.LocalEchoPlayProcessor
 import com.solnodex.symphony.helper.PlayMusicHelper
 import com.solnodex.symphony.listen.ListenListActivity
 import com.solnodex.symphony.mine.records.albumdetails.AlbumDetailsActivity
-import com.solnodex.symphony.pagecontainer.cardcontainer.CardContainerFragment
 import com.solnodex.symphony.player.ui.PlayerFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -121,6 +124,12 @@ class PlayerJobsTest {
         // the main looper: taken here, before the test ends, as a hand-over the looper's reset drops would hold that
         // collector, and every later event would wait for it.
         repeat(5) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+        // The Listen page's tests sign in (its entry asks a visitor to sign in).
+        if (UserController.isLoginUser()) {
+            UserController.logout()
+            await { !UserController.isLoginUser() }
+            letTheGuestLoginFinish()
+        }
     }
 
     /** Job 23: the Listen cards load from the backend; the play button of an album card starts it on the phone. */
@@ -133,8 +142,7 @@ class PlayerJobsTest {
         assertEquals(5101L, MusicPlayManager.playController?.getCurrentItem()?.echoId)
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-lego/catalog/play/url?echoId=5101") })
         // The page's mini bar holds its row whole: the play icon is drawn square (a 28 dp row drew it 26 x 8).
-        val bar = activity.supportFragmentManager.fragments.filterIsInstance<CardContainerFragment>().single().requireView()
-            .findViewById<ViewGroup>(R.id.bottomMinibar).getChildAt(0) as RootForTest
+        val bar = activity.findViewById<ViewGroup>(R.id.bottomMinibar).getChildAt(0) as RootForTest
         val play = bar.apply { measureAndLayoutForTest() }.semanticsOwner.unmergedRootSemanticsNode.all()
             .first { "Play" in it.config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() } }
         assertEquals(play.size.width, play.size.height)
@@ -358,12 +366,24 @@ class PlayerJobsTest {
         await { MusicPlayManager.getCurrentItem()?.echoId == first && mediaReads() > 0 }
     }
 
-    /** The Listen page's card container (ListenListActivity) with the test's album card, once its cards have loaded. */
+    /**
+     * The Listen page (ListenListActivity) as a signed-in user reaches it: the listen entry of home's 发现 tab (the
+     * stand-in's nav list has a listen tab shown as a secondary page); once its album card has loaded.
+     */
     private fun listenCards(): ListenListActivity {
-        val activity = Robolectric.buildActivity(ListenListActivity::class.java).setup().get()
-        val page = Page(900, "listen", 1, mutableListOf(UIModel(21, 1, "phone_musiclist", 1)))
-        activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, CardContainerFragment.getInstance(page, true)).commitNow()
+        // TheRouter answers the entry's login check (as startAppRoutes, without resetting the stand-ins' uploads).
+        dropStaleGuestLogin()
+        startTheRouter()
+        RouteTable.init()
+        unstickComposeDispatcher()
+        signIn(7001)
+        val (home, tab) = homeTab("发现")
+        while (shadowOf(home.get()).nextStartedActivity != null) Unit // what home opened by itself
+        touchAtCentre(tab.requireView().findViewById(R.id.listenEnter))
+        val opens = shadowOf(home.get()).nextStartedActivity
+        assertEquals(ListenListActivity::class.java.name, opens?.component?.className)
+        val activity = Robolectric.buildActivity(ListenListActivity::class.java, opens).setup().get()
+        home.pause().stop().destroy()
         await { activity.window.decorView.withText("Blue Hour") != null }
         Thread.sleep(350) // the click debounce
         return activity
