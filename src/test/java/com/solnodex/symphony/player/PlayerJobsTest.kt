@@ -136,7 +136,7 @@ class PlayerJobsTest {
     @Test
     fun listenCardsLoadAndTheirPlayButtonPlaysTheAlbum() {
         val activity = listenCards()
-        activity.window.decorView.withText("Blue Hour")!!.row().findViewById<View>(R.id.playStatus).performClick()
+        touchAtCentre(activity.window.decorView.withText("Blue Hour")!!.row().findViewById(R.id.playStatus))
         await { MusicPlayManager.isPlaying() }
         assertEquals("Dusk", MusicPlayManager.getCurrentItem()?.name)
         assertEquals(5101L, MusicPlayManager.playController?.getCurrentItem()?.echoId)
@@ -152,15 +152,14 @@ class PlayerJobsTest {
     @Test
     fun albumDetailsLoadAndATrackTapPlaysFromIt() {
         val cards = listenCards()
-        cards.window.decorView.withText("Blue Hour")!!.row().performClick()
+        touchAtCentre(cards.window.decorView.withText("Blue Hour")!!.row())
         val details = Robolectric.buildActivity(AlbumDetailsActivity::class.java, shadowOf(cards).nextStartedActivity).setup().get()
         // The header and the first tracks fill the screen: the list scrolls to the last track (header, then tracks).
         val list = details.findViewById<RecyclerView>(R.id.echoList)
         await { list.scrollToPosition(3); details.window.decorView.withText("Dawn") != null }
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-lego/catalog/echo/detail?echoId=5100") })
 
-        Thread.sleep(350)
-        details.window.decorView.withText("Dawn")!!.row().performClick()
+        touchAtCentre(details.window.decorView.withText("Dawn")!!.row())
         await { MusicPlayManager.getCurrentItem()?.echoId == 5103L && MusicPlayManager.isPlaying() }
         assertEquals(listOf(5101L, 5102L, 5103L), MusicPlayManager.getMusicPlayerStatusManager()?.playList?.map { it.echoId })
     }
@@ -203,7 +202,7 @@ class PlayerJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // the player refuses track changes 500 ms apart
         val target = listOf(5101L to "Dusk", 5102L to "Midnight", 5103L to "Dawn").first { it.first != MusicPlayManager.getCurrentItem()?.echoId }
         val audioReads = mediaReads()
-        sheet.withText(target.second)!!.row().performClick()
+        touchAtCentre(sheet.withText(target.second)!!.row())
         // The item is current at once; it plays once its address is fetched and its audio read.
         await { MusicPlayManager.getCurrentItem()?.echoId == target.first && mediaReads() > audioReads && MusicPlayManager.isPlaying() }
 
@@ -305,8 +304,7 @@ class PlayerJobsTest {
         playAlbum(23, 5200L, 5201L)
         val player = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
         await { player.window.decorView.withText("Episode One") != null }
-        Thread.sleep(350)
-        player.fullPlayer().playButton.performClick()
+        touchAtCentre(player.fullPlayer().playButton)
         val file = File(directory, "5201_12")
         val length = wav().size.toLong()
         await { file.length() == length }
@@ -385,7 +383,6 @@ class PlayerJobsTest {
         val activity = Robolectric.buildActivity(ListenListActivity::class.java, opens).setup().get()
         home.pause().stop().destroy()
         await { activity.window.decorView.withText("Blue Hour") != null }
-        Thread.sleep(350) // the click debounce
         return activity
     }
 
