@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import com.solnodex.component.account.touchAtCentre
 import com.solnodex.symphony.mine.mine.MineFragment
 import com.solnodex.symphony.pagecontainer.MainPageContainerFragment
 import com.solnodex.symphony.welcome.SplashActivity
@@ -96,10 +97,8 @@ class StartTest {
         val root = dialog.dialog?.window?.decorView ?: dialog.view ?: return false
         screenshot(root, "privacy-dialog")
         println("start: privacy dialog shows ${texts(root)}")
-        // A tap lands on the topmost copy of the text (the button's enabled face); its listener sits on a parent.
-        var agree: View? = textViews(root).lastOrNull { it.isShown && it.text.toString() == "同意" } ?: return false
-        while (agree != null && !agree.hasOnClickListeners()) agree = agree.parent as? View
-        agree?.performClick() ?: return false
+        // A tap lands on the topmost copy of the text (the button's enabled face).
+        touchAtCentre(textViews(root).lastOrNull { it.isShown && it.text.toString() == "同意" } ?: return false)
         return true
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
+import androidx.core.view.updatePadding
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.asLiveData
 import coil3.util.CoilUtils
@@ -166,6 +167,8 @@ class DeviceFragment : Hilt_DeviceFragment<FragmentDeviceBinding>() {
                 20.dpInt
             )
         }
+        // The page ends above the minibar, so its last setting can be scrolled out from under it.
+        binding.speakerContainer.updatePadding(bottom = binding.bottomMinibar.composeView.layoutParams.height)
         // Deferred to a later pass of the main thread, after this setup has finished.
         binding.bottomMinibar.composeView.post {
             setupImmersionBar(binding)

@@ -1,6 +1,7 @@
 package com.solnodex.component.sample
 
 import com.solnodex.component.account.startTheRouter
+import com.solnodex.component.account.touchAtCentre
 import android.app.Application
 import android.widget.Button
 import android.widget.TextView
@@ -26,11 +27,11 @@ class SampleComponentJobTest {
         ShadowLooper.idleMainLooper()
         val activity = Robolectric.buildActivity(SampleActivity::class.java).setup().get()
 
-        activity.findViewById<Button>(R.id.btnCallService).performClick()
+        touchAtCentre(activity.findViewById<Button>(R.id.btnCallService))
         val result = activity.findViewById<TextView>(R.id.tvResult).text.toString()
         assertTrue(result, result.startsWith("✅ 服务调用成功"))
 
-        activity.findViewById<Button>(R.id.btnNavigate).performClick()
+        touchAtCentre(activity.findViewById<Button>(R.id.btnNavigate))
         ShadowLooper.idleMainLooper()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(SampleDetailActivity::class.java.name, intent.component?.className)

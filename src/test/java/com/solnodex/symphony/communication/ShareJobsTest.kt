@@ -88,7 +88,7 @@ class ShareJobsTest {
     @Test
     fun brandPageOpensDealersAndTheWeChatAccount() {
         val more = Robolectric.buildActivity(MoreDynaActivity::class.java).setup().get()
-        more.binding.dealerItem.contentLayout.performClick()
+        touchAtCentre(more.binding.dealerItem.contentLayout)
         val dealers = shadowOf(more).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, dealers.component?.className)
         assertEquals("https://solnodex.cn/find-dealer", dealers.getStringExtra(WebViewActivity.KEY_URL))

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.solnodex.common.ui.R
 import com.solnodex.common.ui.typography.DynaTextView
+import com.solnodex.component.account.touchAtCentre
 import com.solnodex.functional.ui.record.recordArchiveLabel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,7 +38,7 @@ class DynaDialogHelperTest {
         assertEquals("确定删除吗", root.findViewById<DynaTextView>(R.id.content).text.toString())
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.cancel).visibility)
 
-        root.findViewById<View>(R.id.confirm).findViewById<View>(R.id.enabledButtonContainer).performClick()
+        touchAtCentre(root.findViewById(R.id.confirm))
         ShadowLooper.idleMainLooper()
         assertEquals(1, confirmed)
         assertFalse(dialog.isAdded)

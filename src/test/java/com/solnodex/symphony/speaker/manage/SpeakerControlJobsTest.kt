@@ -21,11 +21,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.net.URLDecoder
+import android.graphics.Rect
 import android.view.View
 import android.widget.TextView
 import com.solnodex.common.ui.titlebar.DynaTitleBarView
 import com.solnodex.common.ui.titlebar.elements.TextElement
 import com.solnodex.component.account.awaitMain
+import com.solnodex.component.account.touchAtCentre
 import com.solnodex.symphony.R
 import com.solnodex.symphony.device.DeviceActivity
 import com.solnodex.symphony.device.setting.CodiSettingActivity
@@ -119,19 +121,16 @@ class SpeakerControlJobsTest {
         val title = page.findViewById<DynaTitleBarView>(R.id.titleBar).getCenterSlot() as TextElement
         assertEquals("Codi", title.getText())
 
-        Thread.sleep(350) // the click debounce
-        page.findViewById<View>(R.id.moreSetting).performClick()
+        val more = page.findViewById<View>(R.id.moreSetting)
+        more.requestRectangleOnScreen(Rect(0, 0, more.width, more.height), true) // scrolled to, as a user does
+        touchAtCentre(more)
         val settings = Robolectric.buildActivity(CodiSettingActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
         awaitMain { settings.findViewById<TextView>(R.id.name).text.toString() == "Codi" }
-        Thread.sleep(350)
-        settings.findViewById<View>(R.id.name).performClick()
+        touchAtCentre(settings.findViewById(R.id.name))
         awaitMain { settings.supportFragmentManager.findFragmentByTag("ChangeSpeakerNameDialog")?.view != null }
         val dialog = settings.supportFragmentManager.findFragmentByTag("ChangeSpeakerNameDialog")!!.requireView()
         dialog.findViewById<TextView>(com.solnodex.common.ui.R.id.editText).setText("Den")
-        Thread.sleep(350)
-        // The button's listener sits on its enabled container, the part a tap lands on.
-        dialog.findViewById<View>(com.solnodex.common.ui.R.id.confirm)
-            .findViewById<View>(com.solnodex.common.ui.R.id.enabledButtonContainer).performClick()
+        touchAtCentre(dialog.findViewById(com.solnodex.common.ui.R.id.confirm))
         awaitMain { sent("settings:/deviceName", "Den") }
         awaitMain { settings.findViewById<TextView>(R.id.name).text.toString() == "Den" }
     }
