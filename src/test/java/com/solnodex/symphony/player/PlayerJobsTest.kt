@@ -353,7 +353,7 @@ class PlayerJobsTest {
         await { shows("全选") }
         touch(button("Episode One"))
         touch(button("删除"))
-        touchAtCentre(confirm()!!.requireDialog().window!!.decorView.withText("确定")!!)
+        touchAtCentre(confirm()!!.requireDialog().findViewById(R.id.confirm)) // 确定
         await { !shows("Episode One") && !file.exists() }
     }
 
