@@ -67,6 +67,11 @@ internal fun startTheRouter() {
  */
 internal fun startAppRoutes() {
     HostStandIns.reset()
+    startRoutes()
+}
+
+/** As [startAppRoutes], keeping what the stand-ins hold. */
+internal fun startRoutes() {
     startTheRouter()
     RouteTable.init()
     unstickComposeDispatcher()

@@ -16,9 +16,7 @@ import com.solnodex.component.account.deviceOnline
 import com.solnodex.component.account.dropStaleGuestLogin
 import com.solnodex.component.account.homeTab
 import com.solnodex.component.account.signIn
-import com.solnodex.component.account.startTheRouter
-import com.solnodex.component.account.unstickComposeDispatcher
-import com.solnodex.symphony.compiler.RouteTable
+import com.solnodex.component.account.startRoutes
 import com.solnodex.component.account.forgetTheDownloader
 import com.solnodex.component.account.letTheGuestLoginFinish
 import com.solnodex.component.account.composeRoot
@@ -369,11 +367,9 @@ class PlayerJobsTest {
      * stand-in's nav list has a listen tab shown as a secondary page); once its album card has loaded.
      */
     private fun listenCards(): ListenListActivity {
-        // TheRouter answers the entry's login check (as startAppRoutes, without resetting the stand-ins' uploads).
+        // TheRouter answers the entry's login check (the stand-ins keep the uploads of setUp).
         dropStaleGuestLogin()
-        startTheRouter()
-        RouteTable.init()
-        unstickComposeDispatcher()
+        startRoutes()
         signIn(7001)
         val (home, tab) = homeTab("发现")
         while (shadowOf(home.get()).nextStartedActivity != null) Unit // what home opened by itself
