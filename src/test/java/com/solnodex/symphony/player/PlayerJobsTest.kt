@@ -130,7 +130,7 @@ class PlayerJobsTest {
         }
     }
 
-    /** Job 23: the Listen cards load from the backend; the play button of an album card starts it on the phone. */
+    /** Job 23: the Listen cards load from the backend; the play button of an album card starts it on the phone, the mini bar's pauses it. */
     @Test
     fun listenCardsLoadAndTheirPlayButtonPlaysTheAlbum() {
         val activity = listenCards()
@@ -144,6 +144,9 @@ class PlayerJobsTest {
         val play = bar.apply { measureAndLayoutForTest() }.semanticsOwner.unmergedRootSemanticsNode.all()
             .first { "Play" in it.config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() } }
         assertEquals(play.size.width, play.size.height)
+        // A touch on the mini bar's play pauses the track.
+        play.boundsInWindow.center.let { touchAt(activity.window.decorView, it.x, it.y) }
+        await { !MusicPlayManager.isPlaying() }
     }
 
     /** Job 24: a tap on the album card opens its details, which load from the backend; a tap on a track plays the album from it. */

@@ -1,8 +1,8 @@
 package com.solnodex.symphony.player.minibar
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Typeface
+import androidx.activity.compose.LocalActivity
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.basicMarquee
@@ -74,6 +74,7 @@ fun MiniBar(
     val isNextEnabled by MiniBarViewModel.isNextEnabled.collectAsStateWithLifecycle()
 
     val ctx = LocalContext.current
+    val activity = LocalActivity.current
 
     // This Box is not given the caller's modifier or the navigation bar padding. The blurred cover
     // therefore fills the whole area, including behind the navigation bar.
@@ -217,11 +218,12 @@ fun MiniBar(
                 .padding(10.dp)
                 .pressEffect(isPlayEnabled)
                 .onClickWithDebounce(type = ClickDebounceType.LOCAL_PLAY) {
-                    // LocalContext must be an Activity here, or the cast throws. The permission
-                    // callback only refreshes the cached notification state. handlePlayClick runs
-                    // right away, without waiting for the permission result.
+                    // LocalActivity walks LocalContext's wrapper chain (a Hilt fragment's context
+                    // wrapper) to the Activity. The permission callback only refreshes the cached
+                    // notification state. handlePlayClick runs right away, without waiting for the
+                    // permission result.
                     SymphonyPermissions.request(
-                        ctx as Activity,
+                        activity!!,
                         listOf(SymphonyPermission.Notifications),
                     ) {
                         AppRuntimeStateCache.refresh(KEY_NOTIFICATION_PERMISSION)
