@@ -172,16 +172,19 @@ internal object BackendStandIn : StandInHttp("backend") {
         listOf(read(path), read("/dyna-passport/user/guest/visit"))
             .firstOrNull { it.isJsonObject && it.asJsonObject["uid"]?.asString == query["userId"] } ?: JsonNull.INSTANCE
 
-    /** One OSS upload target on this server for each of the request's count files: images/upload/<fileType>-<n>.<fileExt>. */
+    /**
+     * One OSS upload target on this server for each of the request's count files: images/upload/<fileType>-<n>.<fileExt>,
+     * n new for each target of this server's run, so no upload replaces an earlier one.
+     */
     private fun uploadTargets(query: Map<String, String>) = JsonObject().apply {
         add("items", JsonArray().apply {
-            for (n in 1..(query["count"]?.toIntOrNull() ?: 1)) add(JsonObject().apply {
-                val name = "upload/${query["fileType"]}-$n.${query["fileExt"] ?: "jpg"}"
+            repeat(query["count"]?.toIntOrNull() ?: 1) { add(JsonObject().apply {
+                val name = "upload/${query["fileType"]}-${nextId.incrementAndGet()}.${query["fileExt"] ?: "jpg"}"
                 addProperty("bucketName", "images")
                 addProperty("objectName", name)
                 addProperty("url", "$baseUrl/images/$name")
                 addProperty("endpoint", baseUrl)
-            })
+            }) }
         })
     }
 

@@ -116,8 +116,8 @@ class NotePublishJobTest {
         click(page.binding.btnPublishBottom.findViewById(UiR.id.enabledButtonContainer))
         awaitMain(Duration.ofMillis(10)) { HostStandIns.backendRequests().any { it.startsWith("POST /dyna-sphere/note/note-publish") } }
         val sent = HostStandIns.backendRequests().single { it.startsWith("POST /dyna-sphere/note/note-publish") }
-        assertTrue(sent, sent.contains("\"topicIds\":[\"t-1\"]") && sent.contains("\"relateIds\":[\"r-102\"]") && sent.contains("/images/upload/2-1.jpg") && sent.contains("/images/upload/2-2.jpg"))
-        assertTrue(HostStandIns.backendRequests().any { it.startsWith("PUT /images/upload/2-2.jpg") })
+        val uploads = HostStandIns.backendRequests().filter { it.startsWith("PUT /images/upload/2-") }.map { it.split(" ")[1] }
+        assertTrue(sent, sent.contains("\"topicIds\":[\"t-1\"]") && sent.contains("\"relateIds\":[\"r-102\"]") && uploads.size == 2 && uploads.all { it in sent })
     }
 
     private fun composeRoot(view: View): RootForTest? = when (view) {

@@ -79,7 +79,7 @@ class MallPublishJobTest {
 
         awaitMain(Duration.ofMillis(10)) { HostStandIns.backendRequests().any { it.startsWith("POST /dyna-trade/product/product-publish") } }
         val sent = HostStandIns.backendRequests().single { it.startsWith("POST /dyna-trade/product/product-publish") }
-        assertTrue(sent, sent.contains("\"releaseId\":7001") && sent.contains("/images/upload/2-1.jpg") && sent.contains("/images/upload/2-2.jpg"))
-        assertTrue(HostStandIns.backendRequests().any { it.startsWith("PUT /images/upload/2-1.jpg") })
+        val uploads = HostStandIns.backendRequests().filter { it.startsWith("PUT /images/upload/2-") }.map { it.split(" ")[1] }
+        assertTrue(sent, sent.contains("\"releaseId\":7001") && uploads.size == 2 && uploads.all { it in sent })
     }
 }
