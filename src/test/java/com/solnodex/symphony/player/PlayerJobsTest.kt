@@ -16,6 +16,7 @@ import com.solnodex.component.account.deviceOnline
 import com.solnodex.component.account.dropStaleGuestLogin
 import com.solnodex.component.account.homeTab
 import com.solnodex.component.account.signIn
+import com.solnodex.component.account.signOut
 import com.solnodex.component.account.startRoutes
 import com.solnodex.component.account.forgetTheDownloader
 import com.solnodex.component.account.letTheGuestLoginFinish
@@ -123,11 +124,7 @@ class PlayerJobsTest {
         // collector, and every later event would wait for it.
         repeat(5) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
         // The Listen page's tests sign in (its entry asks a visitor to sign in).
-        if (UserController.isLoginUser()) {
-            UserController.logout()
-            await { !UserController.isLoginUser() }
-            letTheGuestLoginFinish()
-        }
+        signOut()
     }
 
     /** Job 23: the Listen cards load from the backend; the play button of an album card starts it on the phone. */
