@@ -24,7 +24,7 @@ import androidx.fragment.app.DialogFragment;
 
 public abstract class BaseDialog extends DialogFragment {
 
-    private int width = ViewGroup.LayoutParams.WRAP_CONTENT;
+    private int width = ViewGroup.LayoutParams.MATCH_PARENT;
     private int height = ViewGroup.LayoutParams.WRAP_CONTENT;
     private int gravity = Gravity.CENTER;
     private float dimAmount = 0.5f;
