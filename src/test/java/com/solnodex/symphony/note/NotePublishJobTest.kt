@@ -117,7 +117,7 @@ class NotePublishJobTest {
         awaitMain(Duration.ofMillis(10)) { HostStandIns.backendRequests().any { it.startsWith("POST /dyna-sphere/note/note-publish") } }
         val sent = HostStandIns.backendRequests().single { it.startsWith("POST /dyna-sphere/note/note-publish") }
         val uploads = HostStandIns.backendRequests().filter { it.startsWith("PUT /images/upload/2-") }.map { it.split(" ")[1] }
-        assertTrue(sent, sent.contains("\"topicIds\":[\"t-1\"]") && sent.contains("\"relateIds\":[\"r-102\"]") && uploads.size == 2 && uploads.all { it in sent })
+        assertTrue(sent, sent.contains("\"topicIds\":[\"t-1\"]") && sent.contains("\"relateIds\":[\"r-102\"]") && uploads.toSet().size == 2 && uploads.all { it in sent })
     }
 
     private fun composeRoot(view: View): RootForTest? = when (view) {

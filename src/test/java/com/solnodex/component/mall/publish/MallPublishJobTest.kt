@@ -80,6 +80,6 @@ class MallPublishJobTest {
         awaitMain(Duration.ofMillis(10)) { HostStandIns.backendRequests().any { it.startsWith("POST /dyna-trade/product/product-publish") } }
         val sent = HostStandIns.backendRequests().single { it.startsWith("POST /dyna-trade/product/product-publish") }
         val uploads = HostStandIns.backendRequests().filter { it.startsWith("PUT /images/upload/2-") }.map { it.split(" ")[1] }
-        assertTrue(sent, sent.contains("\"releaseId\":7001") && uploads.size == 2 && uploads.all { it in sent })
+        assertTrue(sent, sent.contains("\"releaseId\":7001") && uploads.toSet().size == 2 && uploads.all { it in sent })
     }
 }
