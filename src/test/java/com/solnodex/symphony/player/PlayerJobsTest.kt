@@ -19,6 +19,7 @@ import com.solnodex.component.account.signIn
 import com.solnodex.component.account.signOut
 import com.solnodex.component.account.startRoutes
 import com.solnodex.component.account.forgetTheDownloader
+import com.solnodex.component.account.letTheGuestLoginFinish
 import com.solnodex.component.account.composeRoot
 import com.solnodex.component.account.texts
 import com.solnodex.component.account.touchAt
@@ -282,7 +283,9 @@ class PlayerJobsTest {
             await { pauses.isNotEmpty() }
         } finally {
             watch.cancel()
-            signOut()
+            UserController.logout()
+            await { !UserController.isLoginUser() }
+            letTheGuestLoginFinish()
         }
     }
 
