@@ -16,7 +16,6 @@ import com.solnodex.component.account.deviceOnline
 import com.solnodex.component.account.dropStaleGuestLogin
 import com.solnodex.component.account.homeTab
 import com.solnodex.component.account.signIn
-import com.solnodex.component.account.signOut
 import com.solnodex.component.account.startRoutes
 import com.solnodex.component.account.forgetTheDownloader
 import com.solnodex.component.account.letTheGuestLoginFinish
@@ -124,7 +123,11 @@ class PlayerJobsTest {
         // collector, and every later event would wait for it.
         repeat(5) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
         // The Listen page's tests sign in (its entry asks a visitor to sign in).
-        signOut()
+        if (UserController.isLoginUser()) {
+            UserController.logout()
+            await { !UserController.isLoginUser() }
+            letTheGuestLoginFinish()
+        }
     }
 
     /** Job 23: the Listen cards load from the backend; the play button of an album card starts it on the phone, the mini bar's pauses it. */
