@@ -52,7 +52,11 @@ class MineJobsTest {
 
     @After
     fun guestLoginFinishes() {
-        if (UserController.isLoginUser()) UserController.logout()
+        if (UserController.isLoginUser()) {
+            UserController.logout()
+            // a logout still on its way when the test ends never reaches the server and holds later tests' logouts
+            awaitMain { UserController.getSessionSnapshot().let { it.userType == UserController.UserType_Visitor && it.authCookie == "guest-cookie" } }
+        }
         letTheGuestLoginFinish()
     }
 
