@@ -79,3 +79,15 @@ internal fun letTheGuestLoginFinish() {
         Thread.sleep(10)
     }
 }
+
+/**
+ * Logs a signed-in user out and waits until the guest session is back (its visit answered), then lets that guest login
+ * finish: a logout or guest login still on its way when the test ends never completes and holds later tests' ones.
+ */
+internal fun logOutToTheGuestSession() {
+    if (UserController.isLoginUser()) {
+        UserController.logout()
+        awaitMain { UserController.getSessionSnapshot().let { it.userType == UserController.UserType_Visitor && it.authCookie == "guest-cookie" } }
+    }
+    letTheGuestLoginFinish()
+}

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.dropStaleGuestLogin
-import com.solnodex.component.account.letTheGuestLoginFinish
+import com.solnodex.component.account.logOutToTheGuestSession
 import com.solnodex.component.account.startAppRoutes
 import com.solnodex.lib.network.DynaNetworkClient
 import com.solnodex.symphony.R
@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.DialogFragment
 import com.solnodex.component.account.click
 import com.solnodex.component.account.signIn
-import com.solnodex.symphony.common.manager.UserController
 import com.solnodex.symphony.navigate.NavigateRouterManager
 import com.solnodex.symphony.note.user.profile.UserProfileActivity
 import com.solnodex.symphony.widget.FollowStatusView
@@ -51,14 +50,7 @@ class MineJobsTest {
     }
 
     @After
-    fun guestLoginFinishes() {
-        if (UserController.isLoginUser()) {
-            UserController.logout()
-            // a logout still on its way when the test ends never reaches the server and holds later tests' logouts
-            awaitMain { UserController.getSessionSnapshot().let { it.userType == UserController.UserType_Visitor && it.authCookie == "guest-cookie" } }
-        }
-        letTheGuestLoginFinish()
-    }
+    fun guestLoginFinishes() = logOutToTheGuestSession()
 
     /** Job 46: a user's page loads the profile header, the record collection and the want list with the server's totals. */
     @Test
