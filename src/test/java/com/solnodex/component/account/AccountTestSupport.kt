@@ -10,6 +10,7 @@ import com.solnodex.symphony.common.data.solnodex.DynaUserApi
 import com.solnodex.symphony.common.data.solnodex.LegoApiService
 import com.solnodex.symphony.common.data.solnodex.MelodexApi
 import com.solnodex.symphony.common.data.solnodex.SearchRecommendApi
+import com.solnodex.symphony.common.account.profile.AccountProfileService
 import com.solnodex.symphony.common.manager.UserController
 import com.idlefish.flutterboost.FlutterBoost
 import com.solnodex.symphony.speaker.manage.SpeakerManager
@@ -90,4 +91,20 @@ internal fun logOutToTheGuestSession() {
         awaitMain { UserController.getSessionSnapshot().let { it.userType == UserController.UserType_Visitor && it.authCookie == "guest-cookie" } }
     }
     letTheGuestLoginFinish()
+    letTheUserInfoFetchFinish()
+}
+
+/**
+ * Lets the user-info fetch that My page starts each time it shows finish before the test ends. Its answer's last step
+ * (on an IO thread, after one on the main thread) reads the running processes, which Robolectric empties after each test
+ * (a device always lists the app's own process): reading none, it throws, and that ends the account's coroutine scope,
+ * so no later test of this JVM could log out or in.
+ */
+internal fun letTheUserInfoFetchFinish() {
+    val profile = UserController::class.java.getDeclaredField("profileService").apply { isAccessible = true }.get(UserController) as AccountProfileService
+    awaitMain { !profile.isUserInfoRequestInProgress }
+    repeat(2) {
+        Thread.sleep(100)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 }

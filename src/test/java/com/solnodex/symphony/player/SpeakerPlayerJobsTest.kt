@@ -3,6 +3,7 @@ package com.solnodex.symphony.player
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.ViewConfiguration
 import android.widget.SeekBar
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.click
@@ -66,12 +67,16 @@ class SpeakerPlayerJobsTest {
     private fun sent(vararg parts: String) = HostStandIns.speakerRequests()
         .map { URLDecoder.decode(it, "UTF-8") }.any { request -> parts.all { request.contains(it) } }
 
-    // A finger put down and lifted at [fraction] of the bar's track.
-    private fun SeekBar.touchAt(fraction: Float) {
+    // A finger put down and lifted at [fraction] of the bar's track. With [whileDown], it lands a little before that point and
+    // moves there first (in a scrolling page the bar starts its drag on that move, not on the lift), then [whileDown] runs.
+    private fun SeekBar.touchAt(fraction: Float, whileDown: (() -> Unit)? = null) {
         val x = paddingLeft + fraction * (width - paddingLeft - paddingRight)
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            MotionEvent.obtain(0, SystemClock.uptimeMillis(), it, x, height / 2f, 0).apply { dispatchTouchEvent(this); recycle() }
-        }
+        val landing = if (whileDown == null) x else x - ViewConfiguration.get(context).scaledTouchSlop - 1
+        fun touch(action: Int, at: Float) =
+            MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, at, height / 2f, 0).apply { dispatchTouchEvent(this); recycle() }
+        touch(MotionEvent.ACTION_DOWN, landing)
+        whileDown?.let { touch(MotionEvent.ACTION_MOVE, x); it() }
+        touch(MotionEvent.ACTION_UP, x)
     }
 
     @Test
@@ -82,7 +87,9 @@ class SpeakerPlayerJobsTest {
         val screen = codi()!!.binding
         awaitMain { screen.sbVolume.progress == 30 }
 
-        screen.sbVolume.touchAt(0.45f)
+        // The drag's start sends the volume it starts from; the finger is lifted once the speaker has that one, as a
+        // person's drag lasts (two volumes sent at the same moment may reach the speaker in either order)
+        screen.sbVolume.touchAt(0.45f) { awaitMain { sent("player:volume", "\"i32_\":30") } }
         awaitMain { sent("player:volume", "\"i32_\":45") }
         awaitMain { manager.currentSpeakerController!!.volume.value == 45 && screen.sbVolume.progress == 45 }
 
