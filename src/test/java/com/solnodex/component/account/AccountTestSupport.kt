@@ -83,7 +83,8 @@ internal fun letTheGuestLoginFinish() {
 
 /**
  * Logs a signed-in user out and waits until the guest session is back (its visit answered), then lets that guest login
- * finish: a logout or guest login still on its way when the test ends never completes and holds later tests' ones.
+ * and a user-info fetch finish: a logout or guest login still on its way when the test ends never completes and holds
+ * later tests' ones.
  */
 internal fun logOutToTheGuestSession() {
     if (UserController.isLoginUser()) {
