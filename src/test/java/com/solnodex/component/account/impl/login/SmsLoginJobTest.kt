@@ -10,6 +10,7 @@ import com.solnodex.component.account.dropStaleGuestLogin
 import com.solnodex.component.account.impl.login.sendsms.LoginSendSmsCodeActivity
 import com.solnodex.component.account.impl.login.verify.LoginVerifyActivity
 import com.solnodex.component.account.letTheGuestLoginFinish
+import com.solnodex.component.account.signOut
 import com.solnodex.component.account.startAppRoutes
 import com.solnodex.symphony.common.manager.UserController
 import org.junit.After
@@ -35,10 +36,7 @@ class SmsLoginJobTest {
 
     /** Later tests in this JVM start as a guest again (the app's own logout), once its guest session is in. */
     @After
-    fun backToGuest() {
-        if (UserController.isLoginUser()) UserController.logout()
-        awaitMain { UserController.getSessionSnapshot().let { it.userType == UserController.UserType_Visitor && it.authCookie == "guest-cookie" } }
-    }
+    fun backToGuest() = signOut()
 
     @Test
     fun guestSignsInWithTheSmsCode() {
