@@ -82,6 +82,20 @@ internal fun letTheGuestLoginFinish() {
 }
 
 /**
+ * Logs a signed-in user out and waits until the guest session is back (its visit answered), then lets that guest login
+ * and a user-info fetch finish: a logout or guest login still on its way when the test ends never completes and holds
+ * later tests' ones.
+ */
+internal fun logOutToTheGuestSession() {
+    if (UserController.isLoginUser()) {
+        UserController.logout()
+        awaitMain { UserController.getSessionSnapshot().let { it.userType == UserController.UserType_Visitor && it.authCookie == "guest-cookie" } }
+    }
+    letTheGuestLoginFinish()
+    letTheUserInfoFetchFinish()
+}
+
+/**
  * Lets the user-info fetch that My page starts each time it shows finish before the test ends. Its answer's last step
  * (on an IO thread, after one on the main thread) reads the running processes, which Robolectric empties after each test
  * (a device always lists the app's own process): reading none, it throws, and that ends the account's coroutine scope,

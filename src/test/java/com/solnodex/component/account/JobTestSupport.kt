@@ -223,14 +223,7 @@ internal fun startSignedIn() {
     signIn(7001)
 }
 
-/**
- * Logs a signed-in user out and waits until the guest session is in (its visit answered), then lets that guest login
- * and a user-info fetch finish: a logout or guest login still on its way when the test ends never completes and holds
- * later tests' ones.
- */
 internal fun signOut() {
     if (UserController.isLoginUser()) UserController.logout()
-    awaitMain { UserController.getSessionSnapshot().let { it.userType == UserController.UserType_Visitor && it.authCookie == "guest-cookie" } }
-    letTheGuestLoginFinish()
-    letTheUserInfoFetchFinish()
+    awaitMain { UserController.isVisitor() && !UserController.isGuestLoginRequired() }
 }

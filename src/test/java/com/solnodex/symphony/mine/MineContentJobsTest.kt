@@ -12,7 +12,7 @@ import com.solnodex.component.account.impl.login.sendsms.LoginSendSmsCodeActivit
 import com.solnodex.component.account.impl.login.verify.LoginVerifyActivity
 import com.solnodex.component.account.startAppRoutes
 import com.idlefish.flutterboost.containers.FlutterBoostActivity
-import com.solnodex.component.account.signOut
+import com.solnodex.component.account.logOutToTheGuestSession
 import com.solnodex.symphony.common.manager.UserController
 import android.content.Intent
 import android.graphics.Rect
@@ -84,7 +84,7 @@ class MineContentJobsTest {
     }
 
     @After
-    fun guestLoginFinishes() = signOut()
+    fun guestLoginFinishes() = logOutToTheGuestSession()
 
     /**
      * Job 44: my page's publish tabs (home tab "我的") hold the ratings tab (type 115), counted from the server's

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.dropStaleGuestLogin
-import com.solnodex.component.account.signOut
+import com.solnodex.component.account.logOutToTheGuestSession
 import com.solnodex.component.account.startAppRoutes
 import com.solnodex.lib.network.DynaNetworkClient
 import com.solnodex.symphony.R
@@ -50,7 +50,7 @@ class MineJobsTest {
     }
 
     @After
-    fun guestLoginFinishes() = signOut()
+    fun guestLoginFinishes() = logOutToTheGuestSession()
 
     /** Job 46: a user's page loads the profile header, the record collection and the want list with the server's totals. */
     @Test

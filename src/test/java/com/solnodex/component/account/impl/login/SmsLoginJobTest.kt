@@ -10,7 +10,6 @@ import com.solnodex.component.account.dropStaleGuestLogin
 import com.solnodex.component.account.impl.login.sendsms.LoginSendSmsCodeActivity
 import com.solnodex.component.account.impl.login.verify.LoginVerifyActivity
 import com.solnodex.component.account.letTheGuestLoginFinish
-import com.solnodex.component.account.signOut
 import com.solnodex.component.account.startAppRoutes
 import com.solnodex.symphony.common.manager.UserController
 import org.junit.After
@@ -36,7 +35,10 @@ class SmsLoginJobTest {
 
     /** Later tests in this JVM start as a guest again (the app's own logout), once its guest session is in. */
     @After
-    fun backToGuest() = signOut()
+    fun backToGuest() {
+        if (UserController.isLoginUser()) UserController.logout()
+        awaitMain { UserController.getSessionSnapshot().let { it.userType == UserController.UserType_Visitor && it.authCookie == "guest-cookie" } }
+    }
 
     @Test
     fun guestSignsInWithTheSmsCode() {
