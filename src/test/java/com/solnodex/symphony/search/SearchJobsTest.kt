@@ -56,7 +56,8 @@ class SearchJobsTest {
     /**
      * Job 30: the search entry of home's discover tab opens the search page; typing there shows the server's suggestions (its clear button empties the words); a tapped one is searched: the 综合 tab lists its
      * artist, its records and the more-records bar with one request, a tapped record opens its page (job 31), and
-     * the 唱片版本, 艺术家 and 用户 tabs each list their own results; a search that finds nothing offers feedback.
+     * the 唱片版本, 艺术家 and 用户 tabs each list their own results; a search that finds nothing offers feedback; the
+     * history's clear control empties it.
      */
     @Test
     fun typingSuggestsAndSearchingListsArtistRecordsAndEachTab() {
@@ -98,6 +99,15 @@ class SearchJobsTest {
         shadowOf(Looper.getMainLooper()).idle() // the new result tabs
         touchAtCentre(page.binding.tabLayout.getTabAt(1)!!.view)
         awaitMain(frame) { shown(page.window.decorView, "没有找到？去反馈") != null }
+
+        // back on the front page the searched words show under 搜索历史; its clear control empties the history, also for the next visit
+        touchAtCentre(page.binding.ivClear)
+        awaitMain(frame) { shown(page.window.decorView, "zzz") != null && shown(page.window.decorView, "搜索历史") != null }
+        touchAtCentre(page.findViewById(R.id.ivClean))
+        awaitMain(frame) { shown(page.window.decorView, "zzz") == null && shown(page.window.decorView, "搜索历史") == null }
+        val again = Robolectric.buildActivity(SearchActivity::class.java, opens).setup().get()
+        awaitMain(frame) { true }
+        assertEquals(null, shown(again.window.decorView, "搜索历史"))
     }
 
     /** Main looper rounds with the clock going on, so Compose draws its frames. */
