@@ -142,7 +142,10 @@ object AudioFocusHelper {
             }
         }
         // The request goes to the head, so the manual LOSS dispatch below reaches it.
-        request?.run { listenerQueue.addFirst(this) }
+        request?.run {
+            listenerQueue.remove(this)
+            listenerQueue.addFirst(this)
+        }
 
         // The system is only asked to abandon focus while GAIN is held. Otherwise the request gets
         // onLoss directly.
