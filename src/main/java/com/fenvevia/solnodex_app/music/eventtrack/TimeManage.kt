@@ -19,8 +19,8 @@ class TimeManage {
             Log.i("TimeManage", "没有订阅者，定时器自动关闭")
             return
         }
-        for (i in 0 until SubscribeTimeManage.instance.getSubscribeList().size){
-            SubscribeTimeManage.instance.getSubscribeList()[i].oneSecond()
+        for (subscriber in SubscribeTimeManage.instance.getSubscribeList().toList()){
+            subscriber.oneSecond()
         }
     }
 
