@@ -18,6 +18,7 @@ class VerticalSingleRecyclerView(context: Context, attrs: AttributeSet?) : Recyc
         effectEnable = array.getBoolean(R.styleable.VerticalSingleRecyclerView_effectEnable, false)
         scrollbarLength =
             array.getDimension(R.styleable.VerticalSingleRecyclerView_scrollbarLength, 0f).toInt()
+        array.recycle()
         if (effectEnable) {
             edgeEffectFactory = MyEdgeEffectFactory()
             setVerticalFadingEdgeEnabled(true)
@@ -34,11 +35,11 @@ class VerticalSingleRecyclerView(context: Context, attrs: AttributeSet?) : Recyc
     override fun computeVerticalScrollOffset(): Int {
         var offset = super.computeVerticalScrollOffset()
         if (scrollbarLength != 0) {
-            // Scale the offset against the scrollable range captured on first call
+            // Scale the offset against the scrollable range captured once content can scroll
             val range = super.computeVerticalScrollRange()
             val extent = super.computeVerticalScrollExtent()
-            // The first scrollable distance is kept; later content changes never update it.
-            if (this.range == -1f) {
+            // The first non-zero scrollable distance is kept; later content changes never update it.
+            if (this.range <= 0f) {
                 this.range = (range - extent) * 1.0f
             }
             // Content fits without scrolling, so the offset is pinned to zero rather than divided
