@@ -168,9 +168,9 @@ object BeforePlayMusicIntercept {
                     songInfoProxy,
                     result
                 )
-            }.doOnError { error ->
+            }.subscribe({ }, { error ->
                 emitError(observableEmitter, error)
-            }.subscribe()
+            })
     }
 
     private fun emitError(
