@@ -713,7 +713,8 @@ object MusicPlayManager : BaseViewModel() {
         // track here. lastProcessor and trackPosition let that report use the source info and list
         // position of the track that just ended.
         sensorTrack(lastProcessor, trackPosition)
-        processor.getSongDetail()
+        requestPlayableBeanDisposable?.dispose()
+        requestPlayableBeanDisposable = processor.getSongDetail()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -722,7 +723,7 @@ object MusicPlayManager : BaseViewModel() {
             .doOnError {
                 onSongInfoError(playBean, processor, it)
             }
-            .subscribe()
+            .subscribe({}, {})
     }
 
     fun onSongInfoLoaded(
