@@ -40,7 +40,7 @@ class MusicPlayerStatusManager : BaseViewModel() {
         // Inserts right after the current item in playList. In randomPlayList the shuffled beans
         // go at the same numeric position, not after the current item's shuffled position. index +
         // 1 must not exceed either list's size. Unlike appendPlayList, observers are not notified.
-        if (index != musicPlayerStatus.playList.size - 1) {
+        if (index < musicPlayerStatus.playList.size - 1) {
             // 当前播放的歌曲，不是列表最后一首
             musicPlayerStatus.playList.addAll(musicPlayerStatus.index + 1, beans)
             randomPlayList.addAll(musicPlayerStatus.index + 1, beans.shuffled())
@@ -96,7 +96,7 @@ class MusicPlayerStatusManager : BaseViewModel() {
             if (musicPlayerStatus.playbackMode == PlaybackMode.RandomCycle) randomPlayList else musicPlayerStatus.playList
 
         val index = if (playingList.isEmpty()) -1 else getFirstAvailableIndexInPlayingList()
-        if (musicPlayerStatus.playbackMode == PlaybackMode.RandomCycle) {
+        if (musicPlayerStatus.playbackMode == PlaybackMode.RandomCycle && index >= 0) {
             return musicPlayerStatus.playList.indexOf(randomPlayList[index])
         }
         return index
@@ -226,7 +226,7 @@ class MusicPlayerStatusManager : BaseViewModel() {
 
     // 游标跳到播放列表的下一个，会过滤已发布的，不可播放的播放项
     fun getNextAvailableIndexInOriginalListByPlayModel(indexInOriginalList: Int): Int {
-        var targetIndexInOriginalList = indexInOriginalList
+        var targetIndexInOriginalList = getIndexByPlayModeInPlayer(indexInOriginalList)
         val playingList =
             if (musicPlayerStatus.playbackMode == PlaybackMode.RandomCycle) randomPlayList else musicPlayerStatus.playList
         if (playingList.isNotEmpty()) {
@@ -237,8 +237,8 @@ class MusicPlayerStatusManager : BaseViewModel() {
                 targetIndexInOriginalList = nextAvailableIndexInPlayList
             }
         }
-        // Here the value is a position in the playing list when the search succeeded; in
-        // RandomCycle it is mapped back to a playList index.
+        // Here the value is a position in the playing list; in RandomCycle it is mapped back to a
+        // playList index.
         if (musicPlayerStatus.playbackMode == PlaybackMode.RandomCycle) {
             return musicPlayerStatus.playList.indexOf(randomPlayList[targetIndexInOriginalList])
         }
@@ -263,7 +263,7 @@ class MusicPlayerStatusManager : BaseViewModel() {
 
     // 游标跳到播放列表的上一个，会过滤已发布的，不可播放的播放项
     fun getPreviousAvailableIndexInOriginalListByPlayMode(indexInOriginalList: Int): Int {
-        var targetIndexInOriginalList = indexInOriginalList
+        var targetIndexInOriginalList = getIndexByPlayModeInPlayer(indexInOriginalList)
         if (musicPlayerStatus.playList.isNotEmpty()) {
             // curindex是原始列表的index
             val index = musicPlayerStatus.playList[indexInOriginalList]
@@ -401,7 +401,7 @@ class MusicPlayerStatusManager : BaseViewModel() {
         if (playbackMode == PlaybackMode.RandomCycle && musicPlayerStatus.playbackMode != PlaybackMode.RandomCycle) {
             val indexByPlayModeInPlayer = getIndexByPlayModeInPlayer(playbackMode,
                 musicPlayerStatus.index)
-            if (musicPlayerStatus.index != indexByPlayModeInPlayer) {
+            if (indexByPlayModeInPlayer >= 0 && musicPlayerStatus.index != indexByPlayModeInPlayer) {
                 // Moves the current item to the same position in randomPlayList that it has in
                 // playList, so the current index stays valid after switching. For example, with
                 // index 2 and the current item at random position 5, positions 2 and 5 are
@@ -412,9 +412,9 @@ class MusicPlayerStatusManager : BaseViewModel() {
             }
         }
 
+        musicPlayerStatus.playbackMode = playbackMode
         DynaLog.e("notifyData 4")
         notifyData()
-        musicPlayerStatus.playbackMode = playbackMode
     }
 
     fun reverseList() {
@@ -492,6 +492,9 @@ class MusicPlayerStatusManager : BaseViewModel() {
                         loadingStartTime =
                             System.currentTimeMillis() // 延迟发生的时候，更新loading开始的时间
                         // 500毫秒之后还是loading的话，就要更新状态为loading，
+                        isDelayingLoadEvent = false
+                        musicPlayerStatus.playStatus = PlayStatus.Loading
+                        notifyData()
                         val pendingStatus = pendingPlayStatus
                         if (pendingStatus != null) {
                             setPlayStatus(pendingStatus) // 如果500毫秒之后还是loading的话，就要更新状态为loading，
