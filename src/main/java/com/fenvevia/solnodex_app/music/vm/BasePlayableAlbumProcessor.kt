@@ -8,6 +8,7 @@ import com.solnodex.symphony.common.data.solnodex.bean.items.playable.EpisodesPl
 import com.solnodex.symphony.common.data.network.dyna.GoerdynaContentSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import io.reactivex.rxjava3.core.ObservableTransformer
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -66,17 +67,18 @@ abstract class BasePlayableAlbumProcessor<T : BaseAlbumItemInfoBean>(
 
     fun getSongDetailDefaultImpl(contentType: Int, echoId: Long): Observable<EpisodesPlayable> =
         Observable.create { emitter ->
-            coroutineScope.launch {
+            val job = coroutineScope.launch {
                 // Runs on the IO dispatcher. A null result becomes an error, so subscribers never
                 // receive a null song.
                 val song = EchoDetailsHelper.getEchoDetails(contentType, echoId)
                 if (song == null) {
-                    emitter.onError(Exception("getSongDetail error"))
+                    emitter.tryOnError(Exception("getSongDetail error"))
                 } else {
                     emitter.onNext(song)
                     emitter.onComplete()
                 }
             }
+            emitter.setCancellable { job.cancel() }
         }
 
     fun onClear() {
@@ -84,6 +86,7 @@ abstract class BasePlayableAlbumProcessor<T : BaseAlbumItemInfoBean>(
         // of tracking them.
         isCleared = true
         compositeDisposable.dispose()
+        coroutineScope.cancel()
     }
 
     // Tracks each subscription in compositeDisposable, or disposes it right away once cleared
