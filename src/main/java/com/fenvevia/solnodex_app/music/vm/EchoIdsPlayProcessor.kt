@@ -91,6 +91,11 @@ class EchoIdsPlayProcessor(
                         isLoadingMore = false
                     }
 
+                    override fun onErrorCode(t: DynaResponse<SongAlbumListBeanDetail<EpisodesBean>>): Boolean {
+                        isLoadingMore = false
+                        return super.onErrorCode(t)
+                    }
+
                     override fun onSuccess(t: SongAlbumListBeanDetail<EpisodesBean>) {
                         // The next page may repeat items that are already loaded, so only unseen
                         // ones are appended. An empty result reports false to the player bean.
