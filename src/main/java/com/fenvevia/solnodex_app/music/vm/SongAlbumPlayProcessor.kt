@@ -101,6 +101,7 @@ class SongAlbumPlayProcessor(
 
             override fun onSuccess(result: SongAlbumListBeanDetail<EpisodesBean>) {
                 songAlbumListBean = result
+                curPage = 1
                 songAlbumListHashSet.clear()
                 songAlbumListHashSet.addAll(result.items)
                 fillAlbumName(result)
@@ -154,6 +155,11 @@ class SongAlbumPlayProcessor(
                 super.onError(e)
                 DynaLog.w("MusicPlayManager getSongListBy error ${e.message}")
                 isLoadingMore = false
+            }
+
+            override fun onErrorCode(t: DynaResponse<SongAlbumListBeanDetail<EpisodesBean>>): Boolean {
+                isLoadingMore = false
+                return super.onErrorCode(t)
             }
 
             override fun onSuccess(result: SongAlbumListBeanDetail<EpisodesBean>) {
