@@ -30,8 +30,10 @@ class DuplicateRequestInterceptor : DynaApiInterceptor() {
     override fun handleIntercept(chain: Interceptor.Chain): Response {
         val url = chain.request().url.toString()
         val now = System.currentTimeMillis()
+        var duplicate = false
         try {
             if (isDuplicateRequest(chain.request())) {
+                duplicate = true
                 Log.e("Goku", "当前接口请求重复了，取消了 ->${url}")
                 // The call is cancelled and the IOException reaches the caller as this request's
                 // failure.
@@ -43,9 +45,9 @@ class DuplicateRequestInterceptor : DynaApiInterceptor() {
         } catch (e: IOException) {
             throw e
         } finally {
-            // Runs after success, failure and cancellation, so an entry lasts only while its
+            // Runs after success or failure of an accepted request, so an entry lasts only while its
             // request is in flight and a later call to the URL is not counted against it.
-            requestMap.remove(url)
+            if (!duplicate) requestMap.remove(url)
         }
     }
 }
