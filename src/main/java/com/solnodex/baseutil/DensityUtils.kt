@@ -15,8 +15,8 @@ fun Int.dp2Px(): Int  {
 
 fun Int.px2Dp(): Int  {
     val resources = ContextUtil.getContext().getResources()
-    // Uses physical xdpi: 320px at 320 xdpi gives 160.
-    val density = resources.displayMetrics.xdpi
+    // Uses logical densityDpi: 320px at 320 dpi gives 160.
+    val density = resources.displayMetrics.densityDpi.toFloat()
     val densityDpi: Int = 160
     var dp = this / density
     dp *= densityDpi
