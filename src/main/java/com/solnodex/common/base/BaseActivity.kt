@@ -290,14 +290,14 @@ abstract class BaseActivity: AppCompatActivity(), KeyboardAction, AnalyticsConta
         if (isFinishing || isDestroyed) {
             return
         }
-        loadingBackDispatcher?.isEnabled = false
         // The counter never drops below zero, so extra hideLoading calls are ignored.
         if (loadingCount > 0) loadingCount--
         if (loadingCount == 0) {
+            loadingBackDispatcher?.isEnabled = false
             // The dialog is dismissed only when the last pending caller hides and the dialog is
-            // actually showing.
+            // showing or its show is still pending.
             val dialog = getLoadingDialog()?.dialog
-            if (dialog?.isShowing == true) {
+            if (dialog?.isShowing == true || getLoadingDialog()?.isAdded == false) {
                 getLoadingDialog()?.dismiss()
             }
         }
