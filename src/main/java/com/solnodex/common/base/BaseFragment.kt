@@ -141,7 +141,7 @@ abstract class BaseFragment : Fragment(), AnalyticsContainer {
     open fun onFragmentResume(first: Boolean) {
     }
 
-    fun onActivityResume() {
+    open fun onActivityResume() {
     }
 
     // <editor-fold desc="View初始化以及ViewModel初始化和订阅">
