@@ -34,8 +34,8 @@ abstract class LifecyclePopupWindow : BasePopupWindow, LifecycleOwner, Analytics
     override val trackPageLeave: Boolean = true
 
     /**
-     * Starts INITIALIZED. It reaches RESUMED each time the popup shows and DESTROYED when it is
-     * dismissed.
+     * Starts INITIALIZED. It reaches RESUMED each time the popup shows, CREATED when it is
+     * dismissed and DESTROYED when the popup is destroyed.
      */
     private val lifecycleRegistry = LifecycleRegistry(this)
 
@@ -49,11 +49,17 @@ abstract class LifecyclePopupWindow : BasePopupWindow, LifecycleOwner, Analytics
         lifecycleRegistry.also {
             it.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
             it.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
-            it.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         }
-        // Recorded after the lifecycle reaches DESTROYED, so observers scoped to this popup have
-        // already stopped.
+        // Recorded after the lifecycle steps down to CREATED, so observers scoped to this popup
+        // have already stopped.
         trackPageLeave()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (lifecycleRegistry.currentState.isAtLeast(Lifecycle.State.CREATED)) {
+            lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+        }
     }
 
     override fun onShowing() {
