@@ -139,6 +139,7 @@ fun Modifier.exposureOnce(
             onDispose {
                 lifecycleOwner.lifecycle.removeObserver(observer)
                 pendingJob.value?.cancel()
+                pendingJob.value = null
             }
         }
 
