@@ -306,6 +306,7 @@ class DynaButtonView @JvmOverloads constructor(
   fun setSize(size: DynaButtonSize) {
     buttonSize = size
     updateButtonStyle()
+    updateIconPadding()
   }
 
   fun setVariant(variant: DynaButtonVariant) {
