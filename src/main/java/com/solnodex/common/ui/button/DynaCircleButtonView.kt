@@ -169,8 +169,11 @@ class DynaCircleButtonView @JvmOverloads constructor(
     private fun updateButtonStyle() {
         // 更新大小
         cacheSizeValues()
-        // Replaces the whole LayoutParams object with a square of cachedButtonSize px.
-        layoutParams = LayoutParams(cachedButtonSize, cachedButtonSize)
+        // Sets the existing LayoutParams (or new ones if none) to a square of cachedButtonSize px.
+        layoutParams = layoutParams?.apply {
+            width = cachedButtonSize
+            height = cachedButtonSize
+        } ?: LayoutParams(cachedButtonSize, cachedButtonSize)
 
         // 更新背景
         val backgroundDrawable = GradientDrawable().apply {
