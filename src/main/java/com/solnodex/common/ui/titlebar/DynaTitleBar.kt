@@ -328,6 +328,7 @@ private fun TitleBarTextWidget(
     // clickable.
     modifier = modifier.clickable(
         interactionSource = interactionSource,
+        enabled = te.isEnabled,
         indication = null
     ) {
         te.onClick?.invoke(view)
