@@ -78,7 +78,7 @@ open class DynaCenteredContainer : FrameLayout {
                 (parentH - h) / 2
             }
 
-            child.layout(l.coerceAtLeast(0), t, l + w, t + h)
+            child.layout(l.coerceAtLeast(0), t, l.coerceAtLeast(0) + w, t + h)
         }
     }
 
