@@ -45,7 +45,7 @@ class AccountLoginServiceImpl : AccountLoginApi {
         if (context == null) {
             return true
         }
-        return !AccountSessionProvider.isLoginUser
+        return AccountSessionProvider.isLoginUser
     }
 
     override fun isLoginRequired(context: Context?): Boolean {
