@@ -255,6 +255,7 @@ internal object OneKeyLoginHelper : AnalyticsContainer, AccountOneKeyLoginApi {
             }
 
             // 获取Token，拉起授权页
+            phoneNumberAuthHelper?.setAuthListener(tokenResultListener)
             phoneNumberAuthHelper?.getLoginToken(context, timeoutMillis)
 
             // Logged only after getLoginToken returns without throwing.
