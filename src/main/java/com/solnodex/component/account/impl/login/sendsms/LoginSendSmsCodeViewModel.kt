@@ -75,7 +75,7 @@ class LoginSendSmsCodeViewModel : BaseViewModel() {
         }
 
         val sendSmsFlow = accountLoginApi?.sendSmsCode(phone) ?: missingAccountLoginApi()
-        // Each call starts a new collection; Loading results are ignored.
+        // Each call starts a new collection; Loading results are forwarded too.
         viewModelScope.launch {
             sendSmsFlow.collect { result ->
                 when (result) {
@@ -86,6 +86,7 @@ class LoginSendSmsCodeViewModel : BaseViewModel() {
                         _smsSendResponseLiveData.value = result
                     }
                     is ApiResult.Loading -> {
+                        _smsSendResponseLiveData.value = result
                     }
                 }
             }
