@@ -48,8 +48,8 @@ internal object AccountImageCompressor {
     private fun calculateInSampleSize(
         options: BitmapFactory.Options
     ): Int {
-        val height = options.outHeight
-        val width = options.outWidth
+        val height = maxOf(options.outHeight, options.outWidth)
+        val width = minOf(options.outHeight, options.outWidth)
         var inSampleSize = 1
 
         if (height > 1920 || width > 1080) {
