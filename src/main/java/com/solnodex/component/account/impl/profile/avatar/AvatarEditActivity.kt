@@ -22,6 +22,7 @@ import com.solnodex.symphony.imagepicker.SinglePhotoPickerOptions
 import com.solnodex.symphony.imagepicker.SinglePickBehavior
 import com.solnodex.symphony.imagepicker.registerPhotoPicker
 import com.therouter.TheRouter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -140,6 +141,7 @@ class AvatarEditActivity : BaseViewBindingActivity<ComponentAccountActivityAvata
                 }
                 updateAvatar(avatarUrl)
             }.onFailure { e ->
+                if (e is CancellationException) throw e
                 DynaLog.e("AvatarEditActivity upload failed", e)
                 showUploadFailed()
             }
