@@ -7,6 +7,7 @@ import android.graphics.Paint
 import android.os.Build
 import android.os.Bundle
 import android.view.View
+import android.view.WindowInsets
 import android.view.WindowInsetsController
 import android.view.WindowManager
 import android.widget.TextView
@@ -76,12 +77,14 @@ internal class MallProductImageViewerActivity : AppCompatActivity() {
         }
         // Passed through unchecked; defaults to the first image when absent.
         val initialPosition = intent.getIntExtra(EXTRA_INITIAL_POSITION, 0)
-        supportFragmentManager.beginTransaction()
-            .replace(
-                R.id.mall_product_image_viewer_container,
-                ImageViewerFragment.newInstance(imageUrls, initialPosition)
-            )
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(
+                    R.id.mall_product_image_viewer_container,
+                    ImageViewerFragment.newInstance(imageUrls, initialPosition)
+                )
+                .commit()
+        }
         bindPurchaseBar()
     }
 
@@ -139,6 +142,7 @@ internal class MallProductImageViewerActivity : AppCompatActivity() {
             window.insetsController?.setSystemBarsBehavior(
                 WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
             )
+            window.insetsController?.hide(WindowInsets.Type.navigationBars())
         } else {
             @Suppress("DEPRECATION")
             window.decorView.systemUiVisibility = (
