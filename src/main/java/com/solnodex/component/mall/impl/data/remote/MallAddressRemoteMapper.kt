@@ -57,9 +57,7 @@ internal object MallAddressRemoteMapper {
      * A null list throws. A null entry throws through mapAddress rather than being skipped.
      */
     fun mapList(values: List<MallAddressDto?>?): List<MallAddress> {
-        // Only the first 30 entries of the response are mapped.
         return (values ?: throw IllegalArgumentException("Address list response is missing"))
-            .take(30)
             .map { mapAddress(it) }
     }
 
