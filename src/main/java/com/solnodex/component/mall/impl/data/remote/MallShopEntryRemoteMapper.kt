@@ -6,7 +6,7 @@ object MallShopEntryRemoteMapper {
     private const val WHITE_STATUS_ENABLED = 1
 
     fun buildQuery(ownerUid: String?, isSelf: Boolean): MallShopEntryWhitelistQuery {
-        return MallShopEntryWhitelistQuery(ownerUid = null)
+        return MallShopEntryWhitelistQuery(ownerUid = if (isSelf) null else ownerUid?.toLongOrNull())
     }
 
     fun mapEntry(
