@@ -49,7 +49,8 @@ data class MallPublishFormState(
      * back and 3 additional; 12 are cut to 9, giving 7 additional.
      */
     fun withPhotoSources(sources: List<String?>): MallPublishFormState {
-        val normalized = sources.take(9)
+        val realSources = sources.filterNotNull()
+        val normalized = if (realSources.isEmpty()) sources.take(9) else realSources.take(9)
         return copy(
             coverReady = normalized.isNotEmpty(),
             backCoverReady = normalized.size >= 2,
