@@ -19,7 +19,7 @@ class MallGuestShopShellActivity : BaseComposeActivity() {
     lateinit var id: String
 
     @Autowired(name = "source", required = false)
-    lateinit var source: String
+    var source: String = ""
 
     private lateinit var routeSource: String
     private var routeOwnerUid: String? = null
