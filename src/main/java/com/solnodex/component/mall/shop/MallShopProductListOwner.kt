@@ -298,7 +298,7 @@ internal class MallShopProductListOwner(
         // unchanged.
         val totalDelta = when {
             originalTab == updatedTab -> 0
-            tab == originalTab && containsUpdatedProduct -> -1
+            tab == originalTab -> -1
             tab == updatedTab && loadedForSameTab && !containsUpdatedProduct -> 1
             else -> 0
         }
