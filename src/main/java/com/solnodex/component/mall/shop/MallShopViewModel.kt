@@ -684,11 +684,21 @@ class MallShopViewModel(
                 render()
                 return
             }
+            val wasInFlight = actionInFlight
             applyUpdatedProduct(updatedProduct, null) { render() }
+            if (wasInFlight) {
+                actionInFlight = true
+                render()
+            }
             return
         }
         if (event is IMallService.MallEvent.ProductDeleted) {
+            val wasInFlight = actionInFlight
             applyRemovedProduct(event.productId, null) { render() }
+            if (wasInFlight) {
+                actionInFlight = true
+                render()
+            }
         }
     }
 
