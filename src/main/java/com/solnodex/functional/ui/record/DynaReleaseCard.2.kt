@@ -503,7 +503,7 @@ private fun createThreeLabelText(
 
         ReleaseCardViewStyle.ThreeLineStyleRegionStyle -> buildJoinedInfo(
             data.releaseStyle,
-            data.releaseTimeText,
+            data.releaseRegion,
         )
     }
 }
