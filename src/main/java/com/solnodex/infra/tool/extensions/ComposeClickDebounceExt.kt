@@ -170,7 +170,7 @@ private fun Modifier.onClickWithDebounceModifier(
     val interactionSource = remember { MutableInteractionSource() }
     val isPressed by interactionSource.collectIsPressedAsState()
     val pressAlpha = remember(touchAlphaWithBackground) { getPressAlpha(touchAlphaWithBackground) }
-    val initAlpha = if (isPressed) pressAlpha else 1f
+    val initAlpha = if (bindTouchAlpha && isPressed) pressAlpha else 1f
     // Our source is passed only when feedback is bound. With null, clickable uses its own source,
     // isPressed stays false, and alpha and background never change.
     return alpha(initAlpha).clickable(
@@ -230,7 +230,7 @@ private fun Modifier.onClickWithDebounceFixModifier(
 
     // 3. 构建 Modifier
     return this
-        .alpha(if (isPressed) pressAlpha else 1f)
+        .alpha(if (bindTouchAlpha && isPressed) pressAlpha else 1f)
         .clickable(
             interactionSource = if (bindTouchAlpha || bindTouchBackground) interactionSource else null,
             indication = null,
