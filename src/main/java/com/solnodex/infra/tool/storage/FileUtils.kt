@@ -144,16 +144,20 @@ object FileUtils {
             dest.mkdirs()
             
             // 递归复制所有文件和子目录
+            var allCopied = true
             source.listFiles()?.forEach { file ->
                 val destFile = File(dest, file.name)
                 // Each entry keeps its name under dest, and subdirectories are copied recursively.
-                if (file.isDirectory) {
+                val copiedChild = if (file.isDirectory) {
                     copyDirectory(file, destFile, overwrite)
                 } else {
                     copyFile(file, destFile, overwrite)
                 }
+                if (!copiedChild) {
+                    allCopied = false
+                }
             }
-            true
+            allCopied
         } catch (e: Exception) {
             false
         }
