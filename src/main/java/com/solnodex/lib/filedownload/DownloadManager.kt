@@ -17,6 +17,7 @@ class DownloadManager {
     private val allTasksLock = Any() // 用于同步 allTasks 的锁
     private val downloadTasks = mutableMapOf<Long, DownloadTask>() // 各任务对应的下载实例
     private val isDispatching = AtomicBoolean(false) // 调度锁
+    private val hasPendingDispatch = AtomicBoolean(false) // 调度期间收到的调度请求
 
     interface DownloadListListener {
         fun onTaskAdded(item: DownloadItem)
@@ -49,6 +50,7 @@ class DownloadManager {
             // Check if task already exists
             allTasks[id]?.also { existingItem ->
                 // Update URL if task exists
+                downloadTasks[id]?.cancel()
                 val newItem = existingItem.copy(url = url)
                 allTasks[id]=newItem
                 val file = File(existingItem.savePath)
@@ -60,6 +62,14 @@ class DownloadManager {
                     .setMinIntervalMillisCallbackProcess(1500)
                     .build()
                 downloadTasks[id] = task
+                if (existingItem.status == FileDownloadStatus.DOWNLOADING) {
+                    val originalStatus = newItem.status
+                    newItem.status = FileDownloadStatus.WAITING
+                    if (originalStatus != newItem.status) {
+                        notifyTaskStatusChanged(newItem)
+                    }
+                    executeNextTask()
+                }
                 // synchronized is inline, so this returns from addDownloadTask with the copy.
                 return newItem
             }
@@ -178,7 +188,10 @@ class DownloadManager {
     ) {
         // 使用 AtomicBoolean 确保线程安全
         if (!isDispatching.compareAndSet(false, true)) {
-            return
+            hasPendingDispatch.set(true)
+            if (!isDispatching.compareAndSet(false, true)) {
+                return
+            }
         }
         try {
             // The status snapshot is taken before any task starts. The monitor is reentrant, so
@@ -211,6 +224,9 @@ class DownloadManager {
             }
         } finally {
             isDispatching.set(false)
+            if (hasPendingDispatch.getAndSet(false)) {
+                executeNextTask()
+            }
         }
     }
 
@@ -360,23 +376,22 @@ class DownloadManager {
                             EndCause.CANCELED -> {
                             }
                             EndCause.FILE_BUSY -> {
+                                item.status = FileDownloadStatus.ERROR
+                                item.errorMessage = realCause?.message ?: "未知错误"
                             }
                             else -> {
                                 item.status = FileDownloadStatus.ERROR
                                 item.errorMessage = "下载结束原因未知: $cause"
                             }
                         }
-                        // Only COMPLETED and ERROR change status here, so only they notify.
-                        if ((cause == EndCause.COMPLETED || cause == EndCause.ERROR) &&
+                        // Only COMPLETED, ERROR and FILE_BUSY notify here.
+                        if ((cause == EndCause.COMPLETED || cause == EndCause.ERROR || cause == EndCause.FILE_BUSY) &&
                             originalStatus != item.status
                         ) {
                             notifyTaskStatusChanged(item)
                         }
                     }
-                    // FILE_BUSY does not free a slot for the next waiting item.
-                    if (cause != EndCause.FILE_BUSY) {
-                        executeNextTask()
-                    }
+                    executeNextTask()
                 } catch (e: Exception) {
                     synchronized(allTasksLock) {
                         val originalStatus = item.status
