@@ -44,7 +44,7 @@ object DynaImage {
                     null
                 }
         // Without a context the flag stays false, so every later call tries again.
-        if (ctx != null) setup(ctx, config)
+        if (ctx != null) setup(ctx, config, engine)
     }
 
     private fun defaultRequestConfig(): RequestConfig = RequestConfig()
