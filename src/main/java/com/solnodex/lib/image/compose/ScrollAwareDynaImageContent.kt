@@ -1,5 +1,6 @@
 package com.solnodex.lib.image.compose
 
+import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.runtime.Composable
@@ -138,13 +139,13 @@ private fun estimateScrollDeltaPx(
         .toInt()
     val indexDelta = if (avgItemSize > 0) {
         // Each item the first visible index moves counts as one average item size. Moving from
-        // index 2 to 5 with size 200 gives 600 px.
-        abs(current.firstVisibleItemIndex - previous.firstVisibleItemIndex) * avgItemSize
+        // index 2 to 5 with size 200 gives 600 px; moving back gives -600 px.
+        (current.firstVisibleItemIndex - previous.firstVisibleItemIndex) * avgItemSize
     } else 0
-    // The offset change is added even when the index also changed. Index 2→3 with offsets 150→20
-    // and size 200 gives 200 + 130 = 330 px.
-    val offsetDelta = abs(current.firstVisibleItemScrollOffset - previous.firstVisibleItemScrollOffset)
-    return indexDelta + offsetDelta
+    // The signed offset change is added even when the index also changed. Index 2→3 with offsets
+    // 150→20 and size 200 gives 200 - 130 = 70 px.
+    val offsetDelta = current.firstVisibleItemScrollOffset - previous.firstVisibleItemScrollOffset
+    return abs(indexDelta + offsetDelta)
 }
 
 /**
@@ -166,7 +167,10 @@ fun rememberLazyGridScrollAwareImageLoadState(
         val visibleInfo = state.layoutInfo.visibleItemsInfo.firstOrNull()
         ScrollPositionSnapshot(
             isScrolling = state.isScrollInProgress,
-            firstVisibleItemIndex = state.firstVisibleItemIndex,
+            // A line holds several items, so the line index is used rather than the item index.
+            firstVisibleItemIndex = visibleInfo?.let {
+                if (state.layoutInfo.orientation == Orientation.Vertical) it.row else it.column
+            } ?: state.firstVisibleItemIndex,
             firstVisibleItemScrollOffset = state.firstVisibleItemScrollOffset,
             estimatedItemSizePx = visibleInfo?.let { maxOf(it.size.width, it.size.height) } ?: 0,
         )
