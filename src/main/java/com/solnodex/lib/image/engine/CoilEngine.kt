@@ -27,6 +27,7 @@ import com.solnodex.lib.image.model.Transformation
 import com.solnodex.lib.image.transformation.AspectRatioCropCoilTransformation
 import java.io.ByteArrayOutputStream
 import java.io.File
+import kotlin.coroutines.cancellation.CancellationException
 import okio.Path.Companion.toOkioPath
 import okio.buffer
 import splitties.init.appCtx
@@ -83,8 +84,10 @@ class CoilEngine : ImageEngine {
                     (result as? ErrorResult)?.throwable ?: RuntimeException("图片加载失败")
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Any exception thrown while building or executing is returned as an Error instead of
+            // Any other exception thrown while building or executing is returned as an Error instead of
             // propagating.
             EngineResult.Error(e)
         }
@@ -104,6 +107,8 @@ class CoilEngine : ImageEngine {
                 readCachedImageBytes(result, maxBytes)
                     ?: result.image.toBitmap().toImageBytesFetchResult(maxBytes)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ImageBytesFetchResult.Error(e)
         }
