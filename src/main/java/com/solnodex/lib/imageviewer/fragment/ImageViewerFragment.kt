@@ -506,6 +506,7 @@ class ImageViewerFragment : Fragment(){
                         progressBar.visibility = View.VISIBLE
                         // 重新加载
                         imageUrl?.let { loadImageFromUrl(it, loadingView, progressBar) }
+                        if (imageUrl == null) imageFilePath?.let { path -> imageViewer.loadFile(path) }
                         // 埋点
                         SensorsDataAutoTrackHelper.trackViewOnClick(it)
                     }
@@ -649,34 +650,39 @@ class ImageViewerFragment : Fragment(){
                 return@withContext try {
                     val url = URL(urlString)
                     val connection = url.openConnection() as HttpURLConnection
-                    connection.apply {
-                        requestMethod = "GET"
-                        // Connect and read each time out after 15 seconds.
-                        connectTimeout = 15000
-                        readTimeout = 15000
-                        doInput = true
-                    }
-                    connection.connect()
+                    try {
+                        connection.apply {
+                            requestMethod = "GET"
+                            // Connect and read each time out after 15 seconds.
+                            connectTimeout = 15000
+                            readTimeout = 15000
+                            doInput = true
+                        }
+                        connection.connect()
 
-                    // Only HTTP 200 counts as success; any other code, including redirects, leaves
-                    // the file untouched and reports failure.
-                    if (connection.responseCode != HttpURLConnection.HTTP_OK) {
-                        return@withContext false
-                    }
+                        // Only HTTP 200 counts as success; any other code, including redirects, leaves
+                        // the file untouched and reports failure.
+                        if (connection.responseCode != HttpURLConnection.HTTP_OK) {
+                            return@withContext false
+                        }
 
-                    val input = connection.inputStream
-                    val output = FileOutputStream(file)
-                    // Copies in 4096-byte chunks until read returns -1 at end of stream.
-                    val data = ByteArray(4096)
-                    var count: Int
-                    while (input.read(data).also { count = it } != -1) {
-                        output.write(data, 0, count)
+                        connection.inputStream.use { input ->
+                            FileOutputStream(file).use { output ->
+                                // Copies in 4096-byte chunks until read returns -1 at end of stream.
+                                val data = ByteArray(4096)
+                                var count: Int
+                                while (input.read(data).also { count = it } != -1) {
+                                    output.write(data, 0, count)
+                                }
+                            }
+                        }
+                        true
+                    } finally {
+                        connection.disconnect()
                     }
-                    output.close()
-                    input.close()
-                    true
                 } catch (e: Exception) {
                     Log.e("ImageFragment", "下载图片失败: $urlString", e)
+                    file.delete()
                     false
                 }
             }
