@@ -135,10 +135,11 @@ object DynaNetworkClient {
         // retryCount 2 gives up to 3 calls with a delay between them, 2 delays in all; a negative
         // count makes no call and emits nothing after Loading.
         repeat(retryCount + 1) { index ->
+            var success: ApiResult<T>? = null
             try {
                 val result = call()
                 if (result.isSuccess()) {
-                    result.yData?.let {
+                    success = result.yData?.let {
                         // Saving needs both a key and a typeToken, and only happens under the two
                         // caching strategies.
                         cacheKey?.takeIf { typeToken != null }?.let { key ->
@@ -151,18 +152,23 @@ object DynaNetworkClient {
                             }
                         }
 
-                        emit(ApiResult.Success(it))
-                    } ?: emit(
+                        ApiResult.Success(it)
+                    } ?: (
                         // Successful response without data
                         @Suppress("UNCHECKED_CAST")
                         ApiResult.Success(Any() as T)
                     )
-                    return@flow
+                } else {
+                    // A response that is not a success is retried like a thrown exception.
+                    lastError = ApiException(result)
                 }
-                // A response that is not a success is retried like a thrown exception.
-                lastError = ApiException(result)
             } catch (e: Exception) {
                 lastError = e
+            }
+
+            success?.let {
+                emit(it)
+                return@flow
             }
 
             if (index < retryCount) {
