@@ -10,6 +10,9 @@ import java.io.FileOutputStream
 import java.io.InputStreamReader
 import java.io.OutputStreamWriter
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.locks.ReentrantReadWriteLock
+import kotlin.concurrent.read
+import kotlin.concurrent.write
 import kotlin.time.Duration
 
 /**
@@ -35,6 +38,7 @@ class FileCacheManager(context: Context) : CacheManager {
     private val gson = Gson()
     private val cacheDir: File = File(context.cacheDir, "network_cache")
     private val lockMap = ConcurrentHashMap<String, Any>()
+    private val clearLock = ReentrantReadWriteLock()
     
     companion object {
         private const val EXPIRY_SUFFIX = "_expiry"
@@ -70,6 +74,7 @@ class FileCacheManager(context: Context) : CacheManager {
         val cacheFile = getCacheFile(key)
         val expiryFile = getCacheFile(key + EXPIRY_SUFFIX)
         
+        clearLock.read {
         val lock = getLockForFile(key)
         synchronized(lock) {
             return try {
@@ -109,6 +114,7 @@ class FileCacheManager(context: Context) : CacheManager {
                 false
             }
         }
+        }
     }
     
     override fun <T> getCache(key: String, typeToken: TypeToken<T>): T? {
@@ -128,6 +134,7 @@ class FileCacheManager(context: Context) : CacheManager {
     override fun <T> getCacheWithoutExpiry(key: String, typeToken: TypeToken<T>): T? {
         val cacheFile = getCacheFile(key)
         
+        clearLock.read {
         val lock = getLockForFile(key)
         synchronized(lock) {
             if (!cacheFile.exists()) {
@@ -152,6 +159,7 @@ class FileCacheManager(context: Context) : CacheManager {
                 null
             }
         }
+        }
     }
     
     override fun isCacheValid(key: String): Boolean {
@@ -162,6 +170,7 @@ class FileCacheManager(context: Context) : CacheManager {
             return false
         }
         
+        clearLock.read {
         val lock = getLockForFile(key)
         synchronized(lock) {
             return try {
@@ -185,6 +194,7 @@ class FileCacheManager(context: Context) : CacheManager {
                 false
             }
         }
+        }
     }
     
     override fun getCacheExpiryTime(key: String): Long {
@@ -193,6 +203,7 @@ class FileCacheManager(context: Context) : CacheManager {
             return -1L
         }
         
+        clearLock.read {
         val lock = getLockForFile(key)
         synchronized(lock) {
             return try {
@@ -208,12 +219,14 @@ class FileCacheManager(context: Context) : CacheManager {
                 -1L
             }
         }
+        }
     }
     
     override fun removeCache(key: String): Boolean {
         val cacheFile = getCacheFile(key)
         val expiryFile = getCacheFile(key + EXPIRY_SUFFIX)
         
+        clearLock.read {
         val lock = getLockForFile(key)
         synchronized(lock) {
             // A file that is already missing counts as deleted, so removing an absent key returns
@@ -222,6 +235,7 @@ class FileCacheManager(context: Context) : CacheManager {
             val deleted2 = if (expiryFile.exists()) expiryFile.delete() else true
             return deleted1 && deleted2
         }
+        }
     }
     
     override fun clearAllCache(): Boolean {
@@ -229,13 +243,15 @@ class FileCacheManager(context: Context) : CacheManager {
             return true
         }
         
-        cacheDir.listFiles()?.forEach { file ->
-            if (file.isFile) {
-                file.delete()
+        clearLock.write {
+            cacheDir.listFiles()?.forEach { file ->
+                if (file.isFile) {
+                    file.delete()
+                }
             }
+            // 清理锁映射
+            lockMap.clear()
         }
-        // 清理锁映射
-        lockMap.clear()
         return true
     }
 }
