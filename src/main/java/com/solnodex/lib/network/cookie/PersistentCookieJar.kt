@@ -2,6 +2,7 @@ package com.solnodex.lib.network.cookie
 
 import android.content.Context
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import java.io.File
 import java.io.FileInputStream
@@ -20,8 +21,8 @@ import okhttp3.HttpUrl
  */
 class PersistentCookieJar(context: Context) : CookieManager {
     /**
-     * Keyed by the exact url.host. A host's list is replaced whole on each save, and lookups never
-     * match parent domains or subdomains.
+     * Keyed by the exact url.host. Each save merges into a host's list by cookie name, domain and
+     * path, and lookups never match parent domains or subdomains.
      */
     private val cookies = ConcurrentHashMap<String, List<Cookie>>()
     private val gson = Gson()
@@ -69,6 +70,9 @@ class PersistentCookieJar(context: Context) : CookieManager {
                 }
             } catch (e: IOException) {
                 // An unreadable file is removed so the next start begins with no cookies.
+                cookieFile.delete()
+                e.printStackTrace()
+            } catch (e: JsonParseException) {
                 cookieFile.delete()
                 e.printStackTrace()
             }
@@ -127,22 +131,30 @@ class PersistentCookieJar(context: Context) : CookieManager {
         if (validCookies.size != hostCookies.size) {
             // 有Cookie过期，更新存储
             if (validCookies.isEmpty()) {
-                cookies.remove(url.host)
+                cookies.remove(url.host, hostCookies)
             } else {
-                cookies[url.host] = validCookies
+                cookies.replace(url.host, hostCookies, validCookies)
             }
             saveCookiesToFile()
         }
-        return validCookies
+        return validCookies.filter { it.matches(url) }
     }
 
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
         // 过滤掉已过期的Cookie
         val validCookies = cookies.filter { !it.expiresAt.isBefore(System.currentTimeMillis()) }
-        // If every cookie in the response has expired, the host's stored cookies are left as they
-        // were.
-        if (validCookies.isNotEmpty()) {
-            this.cookies[url.host] = validCookies
+        // A cookie in the response replaces any stored cookie with the same name, domain and path;
+        // an expired one only removes it.
+        if (cookies.isNotEmpty()) {
+            val kept = (this.cookies[url.host] ?: emptyList()).filterNot { old ->
+                cookies.any { it.name == old.name && it.domain == old.domain && it.path == old.path }
+            }
+            val merged = kept + validCookies
+            if (merged.isEmpty()) {
+                this.cookies.remove(url.host)
+            } else {
+                this.cookies[url.host] = merged
+            }
             saveCookiesToFile()
         }
     }
