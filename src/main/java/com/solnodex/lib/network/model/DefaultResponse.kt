@@ -81,7 +81,7 @@ data class DefaultResponse<T>(
         const val B00019 = "B00019"
         const val B00020 = "B00020"
         const val B00021 = "B00021"
-        const val B90001 = "B00001"
+        const val B90001 = "B90001"
         const val B90002 = "B90002"
         const val B90003 = "B90003"
         const val B90004 = "B90004"
