@@ -48,6 +48,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import io.flutter.embedding.android.FlutterActivityLaunchConfigs
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.launchIn
@@ -192,6 +193,7 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), MinibarContainer 
     }
 
     private var startupUpdateGate = StartupUpdateGate.CHECKING
+    private var fwUpdateStateJob: Job? = null
     private var waitingForPendingNavigation = false
     private var observedHomePageName: String? = null
     private var observedHomeGuideUserKey: HomeGuideUserKey? = null
@@ -399,9 +401,11 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), MinibarContainer 
             val currentSpeakerController = speakerManager.currentSpeakerController
             // Nothing happens without a current speaker controller. The extra is still consumed.
             val hasFwUpdateState = currentSpeakerController?.hasFwUpdateState ?: return
-            hasFwUpdateState
+            fwUpdateStateJob?.cancel()
+            fwUpdateStateJob = hasFwUpdateState
                 .onEach {
                     withContext(Dispatchers.Main) {
+                        if (it == null) return@withContext
                         val speaker = speakerManager.currentSpeakerStateFlow.value ?: return@withContext
                         val uuid = speaker.uuid ?: return@withContext
                         FirmwareUpdateDialogHelper.showFirmwareHasUpdateDialog(
