@@ -178,7 +178,17 @@ class MainFragment : Hilt_MainFragment<FragmentMainBinding>() {
         if (isBindingNull) return
         val publish = binding.publish
         description?.let { publish.contentDescription = it }
-        if (publish.isVisible == showPublish) return
+        if (publish.isVisible == showPublish) {
+            if (showPublish) {
+                publish.animate().cancel()
+                if (animated) {
+                    publish.animate().alpha(1f).setDuration(PUBLISH_ANIM_DURATION).start()
+                } else {
+                    publish.alpha = 1f
+                }
+            }
+            return
+        }
         publish.animate().cancel()
         if (!animated) {
             publish.alpha = 1f
