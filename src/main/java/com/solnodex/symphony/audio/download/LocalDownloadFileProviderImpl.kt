@@ -10,6 +10,8 @@ import dagger.hilt.android.EntryPointAccessors
 
 import splitties.init.appCtx
 
+import kotlin.coroutines.cancellation.CancellationException
+
 /**
  * 本地下载文件提供者实现
  * 用于在播放音频之前检查本地是否已下载，并获取本地文件路径
@@ -40,7 +42,7 @@ object LocalDownloadFileProviderImpl : BeforePlayMusicIntercept.LocalDownloadFil
 
     /**
      * Returns a path only for a COMPLETED download. A missing row, any other status, or any
-     * exception all give null, so callers never see an error from here.
+     * exception other than cancellation all give null, so callers never see an error from here.
      */
     override suspend fun getDownloadedFilePath(contentType: Int, echoId: Long): String? {
         return try {
@@ -60,6 +62,8 @@ object LocalDownloadFileProviderImpl : BeforePlayMusicIntercept.LocalDownloadFil
                 null
             }
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             null
         }
