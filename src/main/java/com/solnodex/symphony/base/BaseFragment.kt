@@ -164,7 +164,7 @@ abstract class BaseFragment : Fragment(), AnalyticsContainer {
 
     open fun onFragmentResume(first: Boolean) = Unit
 
-    fun onActivityResume() = Unit
+    open fun onActivityResume() = Unit
 
     override fun onPause() {
         super.onPause()
