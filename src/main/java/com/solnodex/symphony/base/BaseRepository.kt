@@ -1,6 +1,7 @@
 package com.solnodex.symphony.base
 
 import androidx.lifecycle.MutableLiveData
+import kotlin.coroutines.cancellation.CancellationException
 
 import com.solnodex.common.base.NetworkResult
 import com.solnodex.infra.tool.extensions.setSafeValue
@@ -19,6 +20,8 @@ interface BaseRepository {
         var exception: Exception? = null
         val response = try {
             block()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             exception = e
             e.printStackTrace()
@@ -45,6 +48,8 @@ interface BaseRepository {
         var exception: Exception? = null
         val response = try {
             block()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             exception = e
             e.printStackTrace()
