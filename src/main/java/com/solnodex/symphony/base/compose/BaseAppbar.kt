@@ -113,6 +113,7 @@ fun AppTopBar(
             title()
         }
         Row(
+            modifier = Modifier.align(Alignment.CenterEnd),
             horizontalArrangement = Arrangement.End,
             verticalAlignment = Alignment.CenterVertically
         ) {
