@@ -228,7 +228,7 @@ private fun calculateHorizontalVisibility(
 
     val rect = coords.boundsInWindow()
     val viewLocation = IntArray(2)
-    view.getLocationOnScreen(viewLocation)
+    view.getLocationInWindow(viewLocation)
     val viewLeft = viewLocation[0].toFloat()
     val viewRight = viewLeft + view.width
 
@@ -262,7 +262,7 @@ private fun calculateVisibility(
 
     val rect = coords.boundsInWindow()
     val viewLocation = IntArray(2)
-    view.getLocationOnScreen(viewLocation)
+    view.getLocationInWindow(viewLocation)
     val viewTop = viewLocation[1].toFloat()
     val viewBottom = viewTop + view.height
 
