@@ -244,12 +244,12 @@ class RotateTouchListener(
                     val rotation = v.rotation
                     currentDegrees = rotation + Math.toDegrees(moveAngle.toDouble()).toFloat()
                     v.rotation = currentDegrees
-                    reverseRotationView.rotation = -rotation
+                    reverseRotationView.rotation = -currentDegrees
                 } else {
                     return false
                 }
 
-                if (currentSelectedPosition != oldSelectedPosition) {
+                if (currentSelectedPosition % totalPoint != oldSelectedPosition) {
                     _selectPositionChangeListener?.onSelect(currentSelectedPosition % totalPoint)
                 }
                 return true
@@ -268,7 +268,7 @@ class RotateTouchListener(
                     if (downHitClickableView) {
                         clickableView.alpha = 1f
                     }
-                    if (downHitClickableView) {
+                    if (downHitClickableView && event.actionMasked == MotionEvent.ACTION_UP) {
                         clickableView.callOnClick()
                     }
                 }
