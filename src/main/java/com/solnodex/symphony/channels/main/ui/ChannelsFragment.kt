@@ -109,7 +109,7 @@ class ChannelsFragment : Hilt_ChannelsFragment<FragmentChannelsBinding>() {
         }
 
         lifecycleScope.launch {
-            // If no result is set after 500 ms, neither branch runs.
+            // If no result is set after 500 ms, the loading animation starts and keeps checking.
             delay(500)
             viewModel.tabConfigLiveData.value?.apply {
                 if (this is NetworkResult.Success) {
@@ -117,7 +117,7 @@ class ChannelsFragment : Hilt_ChannelsFragment<FragmentChannelsBinding>() {
                 } else {
                     startLoadingViewAnimation()
                 }
-            }
+            } ?: startLoadingViewAnimation()
         }
     }
 
