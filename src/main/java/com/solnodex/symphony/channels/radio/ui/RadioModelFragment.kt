@@ -1,6 +1,6 @@
 package com.solnodex.symphony.channels.radio.ui
 
-import androidx.activity.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -41,9 +41,9 @@ import timber.log.Timber
 @AndroidEntryPoint
 class RadioModelFragment : Hilt_RadioModelFragment<FragmentRadioBinding>() {
 
-    // Shared with the hosting activity
+    // Scoped to this fragment, so each card keeps its own data
     private val viewModel: RadioViewModel
-        get() = requireActivity().viewModels<RadioViewModel>().value
+        get() = ViewModelProvider(this)[RadioViewModel::class.java]
     private var speakerMetadataCollectJob: Job? = null
     private var lastSetupRadioImageInfo: Pair<Boolean, String?>? = null
     /**
@@ -60,7 +60,7 @@ class RadioModelFragment : Hilt_RadioModelFragment<FragmentRadioBinding>() {
     lateinit var speakerManager: SpeakerManager
 
     override fun initData() {
-        // The view model belongs to the activity, so data already loaded survives fragment
+        // The view model belongs to this fragment, so data already loaded survives
         // recreation and is not fetched again.
         if (viewModel.audioStationLiveData.value == null) {
             viewModel.getData(modelData.cardId)
