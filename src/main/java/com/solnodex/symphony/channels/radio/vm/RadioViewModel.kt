@@ -101,10 +101,10 @@ class RadioViewModel @Inject constructor(private val repository: RadioRepository
     }
 
     fun play() {
-        // Throws unless the station list loaded successfully with at least one item.
-        val data = audioStationLiveData.value!! as NetworkResult.Success
+        // Ignored unless the station list loaded successfully with at least one item.
+        val data = audioStationLiveData.value as? NetworkResult.Success ?: return
 
-        val model = data.data.items!![0]
+        val model = data.data.items?.firstOrNull() ?: return
         val speakerController = speakerManager.currentSpeakerController
         if (speakerController != null) {
             speakerController.run {
