@@ -7,6 +7,7 @@ import com.solnodex.symphony.common.data.solnodex.DynaUserApi
 import com.solnodex.symphony.common.data.solnodex.bean.UserInfo
 import com.solnodex.symphony.common.utils.DeviceUtils
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -95,10 +96,11 @@ class AccountSessionCoordinator(
 
             // Runs in the coordinator's scope, not the caller's, so a caller that is cancelled or
             // times out stops waiting but the login itself keeps going.
-            val operation = coroutineScope.async {
+            val operation = coroutineScope.async(start = CoroutineStart.LAZY) {
                 performLoginOperation(forceReLoginGuest)
             }
             currentLoginOperation = operation
+            operation.start()
             DynaLog.d("ensureLoginState -> 创建新的登录操作，开始执行")
 
             val result = operation.await()
