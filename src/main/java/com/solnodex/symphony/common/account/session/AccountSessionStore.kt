@@ -46,11 +46,13 @@ internal class AccountSessionStore(coroutineScope: CoroutineScope) {
     fun getSessionSnapshot(): AccountSessionSnapshot = sessionSnapshotStateFlow.value
 
     /**
-     * Does nothing when user info is null, and is not locked like the snapshot writes.
+     * Does nothing when user info is null, and is locked like the snapshot writes.
      */
     fun updateNickName(nickname: String) {
-        _userInfoStateFlow.value = _userInfoStateFlow.value?.let {
-            it.copy(nickname = nickname)
+        synchronized(stateLock) {
+            _userInfoStateFlow.value = _userInfoStateFlow.value?.let {
+                it.copy(nickname = nickname)
+            }
         }
     }
 
