@@ -64,10 +64,10 @@ abstract class LoadMoreAdapter<T : Any, VH : RecyclerView.ViewHolder>(
     }
 
     fun updateFooterState(loadState: LoadState) {
-        // itemCount > 0 keeps the footer off an empty list.
+        // super.getItemCount() > 0 keeps the footer off an empty list.
         val shouldShow = loadState is LoadState.NotLoading &&
                 loadState.endOfPaginationReached &&
-                itemCount > 0
+                super.getItemCount() > 0
 
         if (showFooter != shouldShow) {
             showFooter = shouldShow
