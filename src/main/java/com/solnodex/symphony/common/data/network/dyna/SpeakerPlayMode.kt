@@ -3,7 +3,7 @@ package com.solnodex.symphony.common.data.network.dyna
 data class SpeakerPlayMode(val repeatOptions: RepeatOptions, val shuffleOptions: ShuffleOptions) {
 
     /**
-     * Parses by case-sensitive substring, so "shuffleRepeatAll" sets both options.
+     * Parses by substring, so "shuffleRepeatAll" sets both options.
      */
     constructor(playerPlayMode: String) : this(
         repeatOptions = playerPlayMode.toRepeatOptions(),
@@ -43,8 +43,8 @@ data class SpeakerPlayMode(val repeatOptions: RepeatOptions, val shuffleOptions:
 
 private fun String.toRepeatOptions(): RepeatOptions {
     return when {
-        this.contains("RepeatOne") -> RepeatOptions.REPEAT_ONE
-        this.contains("RepeatAll") -> RepeatOptions.REPEAT_ALL
+        this.contains("RepeatOne", ignoreCase = true) -> RepeatOptions.REPEAT_ONE
+        this.contains("RepeatAll", ignoreCase = true) -> RepeatOptions.REPEAT_ALL
         else -> RepeatOptions.NO_REPEAT
     }
 }
