@@ -100,14 +100,14 @@ data class SpeakerPlayingMetadata(
         val echoPathStr = if (pathStr.isNotEmpty()) {
             // Keeps the text from the character before the first "id", e.g. "/id/a/b". Splitting
             // that on "/" and dropping two parts leaves ["a", "b"] for resolveLeafType.
-            pathStr.substring(pathStr.indexOf("id") - 1)
+            pathStr.indexOf("id").let { if (it >= 1) pathStr.substring(it - 1) else "" }
         } else pathStr
 
         return SpeakerPreset(
             title = albumTitle,
             description = null,
             playUrl = echoPathStr,
-            type = if (echoPathStr.isEmpty()) SpeakerPreset.Type.ITEM else echoPathStr.split("/").drop(2).let { resolveLeafType(it[0], it[1]) }.run {
+            type = if (echoPathStr.isEmpty()) SpeakerPreset.Type.ITEM else echoPathStr.split("/").drop(2).let { if (it.size < 2) LeafType.Other else resolveLeafType(it[0], it[1]) }.run {
                 // Playlists, podcasts and albums become containers; every other leaf is a single
                 // item.
                 when (this) {
