@@ -48,6 +48,7 @@ class DynaSpeakerNsdSearcher(
      * Keyed by the uuid attribute, so speakers lacking one collapse into a single entry.
      */
     private val speakerList = ConcurrentHashMap<String, Speaker>()
+    private val serviceUuids = ConcurrentHashMap<String, String>()
 
     private val ipv4Pattern = Regex(
         "^((25[0-5]|2[0-4][0-9]|[01]?[0-9][0-9]?)\\.){3}" +
@@ -132,6 +133,7 @@ class DynaSpeakerNsdSearcher(
                     }
                     // services without a usable address are skipped
                     if (foundIp != null) {
+                        serviceUuids[service.serviceName] = service.attributes["uuid"]?.commonToUtf8String() ?: ""
                         // Absent name or uuid attributes become empty strings; product and model
                         // resolvers receive null.
                         handleFoundService(
@@ -158,7 +160,7 @@ class DynaSpeakerNsdSearcher(
     override fun onServiceLost(service: NsdServiceInfo) {
         DynaLog.e(TAG, "service lost: $service")
         // Listeners are notified only when an entry was actually removed.
-        speakerList.remove(service.serviceName)?.let {
+        serviceUuids.remove(service.serviceName)?.let { speakerList.remove(it) }?.let {
             onSpeakerLost?.invoke(it)
             notifyServiceChange()
         }
@@ -171,12 +173,12 @@ class DynaSpeakerNsdSearcher(
             isSearching = false
             try {
                 nsdManager.stopServiceDiscovery(this)
-                // Not reached if stopServiceDiscovery throws, so the lock stays held.
-                multicastLock?.release()
-                multicastLock = null
             } catch (e: Exception) {
                 DynaLog.e(TAG, "Issue stopping discovery", e)
             } finally {
+                // Released even if stopServiceDiscovery throws.
+                multicastLock?.release()
+                multicastLock = null
                 DynaLog.e("nsdSearcher count--: ${count.decrementAndGet()}")
             }
         }
