@@ -99,7 +99,7 @@ data class DynaResponse<T> (
         const val B50022 = "B50022"
         const val B80009 = "B80009"
         const val B82003 = "B82003"
-        const val B90001 = "B00001"
+        const val B90001 = "B90001"
         const val B90002 = "B90002"
         const val B90003 = "B90003"
         const val B90004 = "B90004"
