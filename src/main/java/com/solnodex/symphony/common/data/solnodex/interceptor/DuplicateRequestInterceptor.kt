@@ -37,8 +37,10 @@ class DuplicateRequestInterceptor : DynaApiInterceptor() {
         val key = request.url.toString()
         val safeTarget = NetworkLogPrivacyPolicy.evaluate(request.url).safeTarget
         val currentTimeStamp = System.currentTimeMillis()
+        var isDuplicate = false
         try {
             if (isDuplicateRequest(request)) {
+                isDuplicate = true
                 DynaLog.e("当前接口请求重复了，取消了 ->${safeTarget}")
                 // The call is cancelled and an IOException is thrown, so the caller gets a failure
                 // instead of a response.
@@ -49,8 +51,9 @@ class DuplicateRequestInterceptor : DynaApiInterceptor() {
             }
             return chain.proceed(request)
         } finally {
-            // This runs on every exit, including the cancel path and exceptions from proceed.
-            requestMap.remove(key)
+            // This runs on every exit, including exceptions from proceed; a rejected duplicate
+            // leaves the entry of the call still in flight.
+            if (!isDuplicate) requestMap.remove(key)
         }
     }
 }
