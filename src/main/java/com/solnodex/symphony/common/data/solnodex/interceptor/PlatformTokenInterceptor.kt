@@ -84,10 +84,11 @@ class PlatformTokenInterceptor : DynaApiInterceptor() {
             val needRefreshToken = isTokenExpiredOrInvalid(responseStr)
             // 9. Token过期，重新获取并重发请求
             if (needRefreshToken) {
-                // The token is captured before taking the lock. If another thread already replaced
-                // it while this one waited, the token check inside the lock sees a different value
-                // and reuses it instead of refreshing again.
-                val oldToken = TokenManager.getToken()?.token
+                // The token this response was sent with (the header interceptor adds it later in the
+                // chain, so it is read from the response's request). If another thread already
+                // replaced it, the token check inside the lock sees a different value and reuses it
+                // instead of refreshing again.
+                val oldToken = response.request.header("x-token") ?: TokenManager.getToken()?.token
                 // 同步获取新Token
                 synchronized(this) {
                     var newToken = TokenManager.getToken()?.token
@@ -111,6 +112,7 @@ class PlatformTokenInterceptor : DynaApiInterceptor() {
                         // The retried response is returned without being inspected again, so each
                         // call refreshes at most once.
                         DynaLog.e("开始重新请求")
+                        response.close()
                         // 重新请求
                         return chain.proceed(newRequest)
                     }
