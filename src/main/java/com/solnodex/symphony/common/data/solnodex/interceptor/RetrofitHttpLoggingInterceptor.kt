@@ -26,8 +26,10 @@ class RetrofitHttpLoggingInterceptor(tag: String) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         // Each call takes its own sequence number, so interleaved lines from concurrent requests
         // can be told apart.
-        val currentIndex = index + 1
-        index = currentIndex
+        val currentIndex = synchronized(this) {
+            index += 1
+            index
+        }
 
         val request = chain.request()
         // NONE skips all logging, including the connection lookup.
@@ -180,7 +182,6 @@ class RetrofitHttpLoggingInterceptor(tag: String) : Interceptor {
                         bodyToString(request, index)
                     } else {
                         // 二进制流格式
-                        bodyToString(request, index)
                         log(index, "REQUEST■ $index ■\tbody: maybe [file part] , too large too print , ignored!")
                     }
                 }
