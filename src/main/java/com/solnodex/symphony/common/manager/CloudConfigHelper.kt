@@ -9,6 +9,7 @@ import com.solnodex.symphony.common.data.solnodex.bean.CloudConfigEntityV2
 import com.solnodex.symphony.common.utils.SpUtils
 import com.solnodex.symphony.common.utils.putToSp
 import dagger.hilt.android.EntryPointAccessors
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -26,7 +27,7 @@ object CloudConfigHelper {
      * In-memory cache keyed by the raw config key. It is filled from the stored snapshot or from a
      * network response, and never cleared here.
      */
-    private val configs = mutableMapOf<String, String>()
+    private val configs = ConcurrentHashMap<String, String>()
 
     private const val KEY_SP_PREFIX = "__cch_"
     private const val KEY_SP_E_TAG = "_etag"
