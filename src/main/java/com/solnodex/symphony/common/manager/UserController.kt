@@ -28,6 +28,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import splitties.init.appCtx
+import java.util.concurrent.CopyOnWriteArrayList
 
 object UserController {
     const val UserType_Visitor = 1
@@ -48,7 +49,7 @@ object UserController {
 
     private val userApi = EntryPointAccessors.fromApplication(appCtx, DynaApiEntrypoint::class.java).userApi
 
-    private val cancelAccountInters = ArrayList<CancelAccountInterface>()
+    private val cancelAccountInters = CopyOnWriteArrayList<CancelAccountInterface>()
 
     private val coroutineScope = CoroutineScope(Dispatchers.IO)
 
