@@ -109,6 +109,14 @@ object DeviceUtils {
         return DEF_IP
     }
 
+    private fun getMobileIpAddress(): String = runCatching {
+        NetworkInterface.getNetworkInterfaces().toList()
+            .filter { it.isUp && !it.isLoopback }
+            .flatMap { it.inetAddresses.toList() }
+            .firstOrNull { it is Inet4Address && !it.isLoopbackAddress && !it.isLinkLocalAddress }
+            ?.hostAddress
+    }.getOrNull() ?: DEF_IP
+
     private fun getOAID(ignoreOaidTimeCheck: Boolean): String? {
         // 获取OAID最多尝试3次，ignoreOaidTimeCheck为true时不限次数
         if (!ignoreOaidTimeCheck && getOaidTimes >= 3) {
@@ -184,7 +192,7 @@ object DeviceUtils {
             } else {
                 when (networkInfo.type) {
                     /** ConnectivityManager.TYPE_MOBILE-0 */
-                    ConnectivityManager.TYPE_MOBILE -> getEthIpAddress()
+                    ConnectivityManager.TYPE_MOBILE -> getMobileIpAddress()
                     /** ConnectivityManager.TYPE_WIFI-1 */
                     ConnectivityManager.TYPE_WIFI -> getWifiIpAddress()
                     /** ConnectivityManager.TYPE_ETHERNET-9 */
