@@ -44,5 +44,6 @@ class RecordOperateEventMethodHandler : FlutterMethodHandler {
                 refreshGroup = isRefreshGroup == true,
             ),
     )
+    result.success(null)
   }
 }
