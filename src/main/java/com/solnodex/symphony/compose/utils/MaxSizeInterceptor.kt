@@ -162,8 +162,8 @@ class MaxSizeInterceptor(
 
         // Example with 2048 limits: 4096x1024 gives scale min(0.5, 2.0) = 0.5, so 2048x512. For
         // 100000x10 the scale is 0.02048, and the 0.2 height is raised to 1.
-        val scaledWidth = (requestedWidth * scale).toInt().coerceAtLeast(1)
-        val scaledHeight = (requestedHeight * scale).toInt().coerceAtLeast(1)
+        val scaledWidth = if (width == Dimension.Undefined) maxWidth else (requestedWidth * scale).toInt().coerceAtLeast(1)
+        val scaledHeight = if (height == Dimension.Undefined) maxHeight else (requestedHeight * scale).toInt().coerceAtLeast(1)
 
         // 尺寸未定义或有实际变化时记录日志
         if (isOriginalSize || scaledWidth != requestedWidth || scaledHeight != requestedHeight) {
