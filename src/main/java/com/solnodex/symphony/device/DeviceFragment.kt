@@ -310,6 +310,13 @@ class DeviceFragment : Hilt_DeviceFragment<FragmentDeviceBinding>() {
                     }
                 }
             }
+        }.also { job ->
+            job.invokeOnCompletion {
+                // Whatever way the latest request ends, volume updates are shown again.
+                if (currentRequestIndex == latestVolumeRequestIndex) {
+                    isRequestingVolume = false
+                }
+            }
         }
     }
 
