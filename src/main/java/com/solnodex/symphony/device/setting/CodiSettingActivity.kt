@@ -122,6 +122,7 @@ class CodiSettingActivity : Hilt_CodiSettingActivity<ActivityCodiSettingBinding>
                 binding.wifiInfo.setArrowVisible(true)
                 binding.wifiInfo.setDescText(status.ssid)
                 binding.wifiInfo.descIcon.apply {
+                    visibility = View.VISIBLE
                     setImageResource(R.drawable.ic_wifi_with_level)
                     setImageLevel(status.signalLevel)
                 }
