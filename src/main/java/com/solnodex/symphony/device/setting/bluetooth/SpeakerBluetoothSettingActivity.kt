@@ -41,6 +41,8 @@ class SpeakerBluetoothSettingActivity :
             // show one and row 2 does not.
             if (pos < pairedAdapterSize - 1) {
                 binding.dividerView.visibility = View.VISIBLE
+            } else {
+                binding.dividerView.visibility = View.GONE
             }
             binding.root.onClickWithDebounce {
                 onPairedDeviceClick(item)
@@ -54,6 +56,8 @@ class SpeakerBluetoothSettingActivity :
             binding.status.text = "已连接"
             if (pos < connectedAdapterSize - 1) {
                 binding.dividerView.visibility = View.VISIBLE
+            } else {
+                binding.dividerView.visibility = View.GONE
             }
             binding.root.onClickWithDebounce {
                 onConnectedDeviceClick(item)
