@@ -95,8 +95,7 @@ class SpeakerDetailsInformationActivity :
                         DynaToast.show("音箱重置成功")
                         MainActivity.startForSpeakerManage(this@SpeakerDetailsInformationActivity)
                         finish()
-                    }
-                    if (it is SpeakerResult.Failure) {
+                    } else if (it is SpeakerResult.Failure) {
                         DynaToast.show("重置失败，请重试")
                     }
                 }
