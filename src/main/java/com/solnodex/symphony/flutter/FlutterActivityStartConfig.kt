@@ -266,7 +266,7 @@ sealed class FlutterActivityStartConfig {
                 // decoded empty list, all give null.
                 return (result["groups"] as? String)?.takeIf { it.isNotEmpty() }?.let { json ->
                     val type = object : TypeToken<List<RecordsCollectionGroupInfo>>() {}.type
-                    Gson().fromJson<List<RecordsCollectionGroupInfo>>(json, type).takeIf { it.isNotEmpty() }
+                    Gson().fromJson<List<RecordsCollectionGroupInfo>>(json, type)?.takeIf { it.isNotEmpty() }
                 }
             }
         }
