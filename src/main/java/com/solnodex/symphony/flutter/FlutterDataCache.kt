@@ -37,6 +37,8 @@ class FlutterDataCache private constructor() {
      * This scope is never cancelled, so it lasts as long as the singleton.
      */
     private val ioScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    /** Ids whose background file write has not finished yet; guarded by synchronized(pendingWrites). */
+    private val pendingWrites = HashSet<String>()
 
     companion object {
         private const val CACHE_DIR_NAME = "records_cache"
@@ -124,6 +126,7 @@ class FlutterDataCache private constructor() {
         dataMap[id] = jsonData
         // For example, with the default timeout at time T, the entry expires at T + 600000 ms.
         expirationMap[id] = System.currentTimeMillis() + timeoutMillis
+        synchronized(pendingWrites) { pendingWrites.add(id) }
 
         // 异步写入文件（带Gzip压缩）
         ioScope.launch {
@@ -139,6 +142,9 @@ class FlutterDataCache private constructor() {
                 }
             } catch (t: Throwable) {
                 DynaLog.e("cacheData writeFile error", t)
+            }
+            synchronized(pendingWrites) {
+                if (!pendingWrites.remove(id)) removeFile(id)
             }
         }
 
@@ -188,6 +194,7 @@ class FlutterDataCache private constructor() {
      * @param id 缓存 ID
      */
     fun removeData(id: String) {
+        synchronized(pendingWrites) { pendingWrites.remove(id) }
         removeMemory(id)
         removeFile(id)
     }
