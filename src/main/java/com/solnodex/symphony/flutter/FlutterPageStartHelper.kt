@@ -18,7 +18,7 @@ object FlutterPageStartHelper {
         // The cached engine is shared, so it must not be destroyed when this page closes.
         val intent = FlutterBoostActivity.CachedEngineIntentBuilder(activityClass).backgroundMode(config.backgroundMode)
             .destroyEngineWithActivity(false).url(config.path).urlParams(config.arguments())
-            .build(FlutterBoost.instance().currentActivity())
+            .build(FlutterBoost.instance().currentActivity() ?: return)
         val startOptions = config.startOptions
         val activity=FlutterBoost.instance().currentActivity()
         val context = activity
