@@ -143,20 +143,25 @@ object FollowStatusManager {
      * 以释放内存。使用协程在后台线程执行，避免阻塞UI。
      */
     private fun cleanupUnusedFlows() {
+        // Only flows that already exist when cleanup is requested are candidates; a flow the
+        // current call creates is not among them.
+        val candidates = userStatusFlows.toMap()
         // Runs on Dispatchers.Default rather than the Main dispatcher of scope.
         scope.launch(Dispatchers.Default) {
-            val toRemove = mutableListOf<String>()
-            // 找出没有订阅者的StateFlow对象
-            userStatusFlows.forEach { (userId, flow) ->
-                if (flow.subscriptionCount.value == 0) {
-                    toRemove.add(userId)
+            synchronized(FollowStatusManager) {
+                val toRemove = mutableListOf<String>()
+                // 找出没有订阅者的StateFlow对象
+                candidates.forEach { (userId, flow) ->
+                    if (flow.subscriptionCount.value == 0 && userStatusFlows[userId] === flow) {
+                        toRemove.add(userId)
+                    }
                 }
+                // 移除未使用的对象
+                toRemove.forEach { userId ->
+                    userStatusFlows.remove(userId)
+                }
+                DynaLog.d("FollowStatusManager: 清理了 ${toRemove.size} 个未使用的StateFlow，剩余 ${userStatusFlows.size} 个")
             }
-            // 移除未使用的对象
-            toRemove.forEach { userId ->
-                userStatusFlows.remove(userId)
-            }
-            DynaLog.d("FollowStatusManager: 清理了 ${toRemove.size} 个未使用的StateFlow，剩余 ${userStatusFlows.size} 个")
         }
     }
 
