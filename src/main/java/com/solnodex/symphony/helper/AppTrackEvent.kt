@@ -55,15 +55,14 @@ sealed class AppTrackEvent(
                 val speakerController = speakerManager.currentSpeakerController
                 if (speakerController == null) {
                     MusicPlayManager.playerStatusEventFlow
-                        .distinctUntilChanged { _, value -> value == MusicPlayManager.PlayerStatusEvent.PLAY_START }
-                        .first()
+                        .first { it == MusicPlayManager.PlayerStatusEvent.PLAY_START }
                 } else {
                     // Take the current track path before waiting, so the wait ends only once the
                     // controller reports a different track.
                     val playMetadata = speakerController.playMetadata.value
-                    speakerController.playMetadata.distinctUntilChanged { _, value ->
+                    speakerController.playMetadata.first { value ->
                         value.trackPath != playMetadata.trackPath
-                    }.first()
+                    }
                 }
                 DynaLog.d("trackEvent $eventId 等待播放器开始播放 done，开始获取打点参数 ")
                 putAll(getPlayableTrackEvent())
