@@ -160,8 +160,10 @@ object BehaviorEventHelper {
         if (pendingFlushJob?.isActive == true) return
         
         pendingFlushJob = scope.launch {
-            delay(FLUSH_DEBOUNCE_MS)
-            flushEvents()
+            do {
+                delay(FLUSH_DEBOUNCE_MS)
+                flushEvents()
+            } while (pendingEvents.isNotEmpty())
         }
     }
     
