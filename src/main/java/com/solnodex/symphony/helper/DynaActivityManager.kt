@@ -105,12 +105,12 @@ object DynaActivityManager {
             }
 
             override fun onActivityDestroyed(activity: Activity) {
-                activityWeakStack.removeAll { matchesDestroyedActivity(activity, it) }
-                if (activity is MainActivity) {
-                    mainActivityLaunched = false
-                    // The count never drops below zero, even when a destroy callback arrives after
-                    // finishAllActivities has already reset it.
+                val wasTracked = activityWeakStack.removeAll { matchesDestroyedActivity(activity, it) }
+                if (wasTracked && activity is MainActivity) {
+                    // Destroy callbacks for activities no longer tracked, such as those arriving
+                    // after finishAllActivities, leave the count untouched.
                     currentActivityCount = (currentActivityCount - 1).coerceAtLeast(0)
+                    mainActivityLaunched = currentActivityCount > 0
                 }
             }
 
