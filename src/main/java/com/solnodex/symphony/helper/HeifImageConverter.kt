@@ -14,6 +14,7 @@ import com.solnodex.infra.tool.device.DeviceBrandUtils
 import com.solnodex.infra.tool.image.upload.ImageCompressor
 import java.io.File
 import java.io.FileOutputStream
+import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -300,7 +301,7 @@ object HeifImageConverter {
         // externalCacheDir is null when external storage is unavailable, so the internal cache is
         // used instead.
         val cacheDir = appCtx.externalCacheDir ?: appCtx.cacheDir
-        val fileName = "heif_converted_${System.currentTimeMillis()}.jpg"
+        val fileName = "heif_converted_${System.currentTimeMillis()}_${UUID.randomUUID()}.jpg"
         return File(cacheDir, fileName)
     }
 
