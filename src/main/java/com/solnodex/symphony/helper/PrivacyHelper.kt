@@ -69,7 +69,7 @@ object PrivacyHelper {
                         // super applies the default link color and underline. The assignments
                         // below must follow it, or they would be overwritten.
                         super.updateDrawState(ds)
-                        ds.color = grayTipColor
+                        if (useGray) ds.color = grayTipColor
                         ds.isUnderlineText = false
                         // Clears any background fill, so only the color marks the link.
                         ds.bgColor = Color.TRANSPARENT
@@ -102,7 +102,7 @@ object PrivacyHelper {
 
                     override fun updateDrawState(ds: TextPaint) {
                         super.updateDrawState(ds)
-                        ds.color = grayTipColor
+                        if (useGray) ds.color = grayTipColor
                         ds.isUnderlineText = false
                         ds.bgColor = Color.TRANSPARENT
                     }
@@ -159,7 +159,7 @@ object PrivacyHelper {
 
                 override fun updateDrawState(ds: TextPaint) {
                     super.updateDrawState(ds)
-                    ds.color = grayTipColor
+                    if (useGray) ds.color = grayTipColor
                     ds.isUnderlineText = false
                     ds.bgColor = Color.TRANSPARENT
                 }
@@ -190,7 +190,7 @@ object PrivacyHelper {
 
                     override fun updateDrawState(ds: TextPaint) {
                         super.updateDrawState(ds)
-                        ds.color = grayTipColor
+                        if (useGray) ds.color = grayTipColor
                         ds.isUnderlineText = false
                         ds.bgColor = Color.TRANSPARENT
                     }
