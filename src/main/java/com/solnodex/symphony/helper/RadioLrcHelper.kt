@@ -267,6 +267,6 @@ object RadioLrcHelper {
         timeMills: Long,
     ) {
         val cacheKey = getCacheKey(contentType, echoId)
-        _currentLyricTextFlow.value = descCache[cacheKey]
+        _currentLyricTextFlow.value = lrcCache[cacheKey]?.floorEntry(timeMills)?.value
     }
 }
