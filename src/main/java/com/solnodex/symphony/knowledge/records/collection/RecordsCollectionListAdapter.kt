@@ -90,9 +90,15 @@ internal class RecordsCollectionListAdapter(
         }
 
         fun bindData(item: RecordEntity?) {
-            // A null item, such as a paging placeholder, leaves the row's current content
-            // untouched.
-            item ?: return
+            // A null item, such as a paging placeholder, hides the row's content and drops its
+            // listeners, so a recycled row does not keep its previous record.
+            if (item == null) {
+                binding.releaseCardView.visibility = View.INVISIBLE
+                binding.root.setOnClickListener(null)
+                binding.root.setOnLongClickListener(null)
+                return
+            }
+            binding.releaseCardView.visibility = View.VISIBLE
             val offline = item.isOffline
             with(binding.releaseCardView) {
                 setConfig(ReleaseCardViewStyle.FourLineNoPriceStyle, item.toReleaseCardData())
