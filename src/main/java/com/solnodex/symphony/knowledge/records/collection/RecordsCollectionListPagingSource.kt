@@ -72,7 +72,7 @@ internal class RecordsCollectionListPagingSource(
                     if (position == 1 && isAllGroup() && pageOneStatisticsRes != null && pageOneStatisticsRes.isSuccess())
                         pageOneStatisticsRes.data?.let { statisticCallback(queryVersion, it) }
                     pageSizeCallback(queryVersion, position)
-                    LoadResult.Page(res.data?.items.orEmpty(), params.key, nextPageNumber)
+                    LoadResult.Page(res.data?.items.orEmpty(), if (position > 1) position - 1 else null, nextPageNumber)
                 } else {
                     LoadResult.Error(Exception(res.message))
                 }
