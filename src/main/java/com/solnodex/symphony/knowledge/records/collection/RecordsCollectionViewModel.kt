@@ -10,6 +10,7 @@ import com.solnodex.symphony.common.data.solnodex.LegoApiService
 import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordsCollectionGroupInfo
 import com.solnodex.symphony.knowledge.records.collection.helper.DiscogsImportHelper
 import com.solnodex.symphony.knowledge.records.collection.helper.RecordsManagerDataRefreshHelper
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -21,6 +22,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import splitties.init.appCtx
 
+@HiltViewModel
 class RecordsCollectionViewModel @Inject constructor(
     private val legoApi: LegoApiService,
 ) : BaseViewModel() {
