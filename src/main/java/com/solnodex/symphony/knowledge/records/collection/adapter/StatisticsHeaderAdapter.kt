@@ -66,7 +66,7 @@ class StatisticsHeaderAdapter(
         holder: HeaderViewHolder,
         position: Int
     ) {
-        holder.bind(data[position])
+        holder.bind(data.getOrNull(position) ?: return)
     }
 
     override fun getItemCount(): Int {
