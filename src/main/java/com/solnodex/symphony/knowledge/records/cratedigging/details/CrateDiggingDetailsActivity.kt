@@ -36,7 +36,7 @@ class CrateDiggingDetailsActivity : Hilt_CrateDiggingDetailsActivity(),
         ) {
             val intent = Intent(context, CrateDiggingDetailsActivity::class.java)
             intent.putExtra(KEY_SHOW_MINE_TAB, showMineTab)
-            intent.putExtra(KEY_SHOW_MINE_TAB, showMineTab)
+            intent.putExtra(KEY_MINE_FIRST_BOX_ID, mineFirstBoxId)
             intent.putExtra(KEY_FIRST_BOX_ID, id)
             intent.putExtra(KEY_TARGET_TYPE, targetType)
             context.startActivity(intent)
