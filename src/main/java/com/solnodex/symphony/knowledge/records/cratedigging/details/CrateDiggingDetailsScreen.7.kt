@@ -342,7 +342,7 @@ private fun BoxWithConstraintsScope.RecordBoxCoversContent(
                         CrateDiggingRecordCover(
                             record = currentRecord!!,
                             boxTotalCount = boxEntity.onlineRecordTotal ?: 0,
-                            showActions = hideActions,
+                            showActions = !hideActions,
                             contentAlpha = dynamicAlpha,
                             contentBlurRadius = 1f,
                             actionAlpha = actionAlpha,
