@@ -157,7 +157,7 @@ internal fun RecordBoxCovers(
     LaunchedEffect(recordSummary, currentStartIndex) {
         if (recordSummary.isNotEmpty()) {
             if (currentStartIndex < recordSummary.size) {
-                val currentActiveRecord = recordSummary[currentStartIndex]
+                val currentActiveRecord = recordSummary.getOrNull(currentStartIndex + 2) ?: recordSummary[currentStartIndex]
                 onCurrentRecordChanged(currentActiveRecord)
                 onIndexChanged(currentStartIndex)
             } else {
@@ -244,7 +244,7 @@ internal fun RecordBoxCovers(
         // 负责显示普通的历史记录盘片
         Row(
             modifier = Modifier.align(Alignment.TopCenter),
-            horizontalArrangement = Arrangement.spacedBy(containerWidth.dp * 0.13125f)
+            horizontalArrangement = Arrangement.spacedBy(with(density) { (containerWidth * 0.13125f).toDp() })
         ) {
             repeat(5) { positionIndex ->
                 if (positionIndex == 2) return@repeat // 跳过中间的释放盘片，避免渲染两次
@@ -309,7 +309,7 @@ internal fun RecordBoxCovers(
                     density = density,
                     isAnimationStarted = recordAnimations[positionIndex].started,
                     animationAlpha = animationAlpha,
-                    animationOffsetY = animationOffsetY.coerceAtLeast(0f),
+                    animationOffsetY = animationOffsetY,
                     cardScale = cardWidth / containerWidth,
                     animationProgress = animationProgress.value, // 传递动画进度用于位移动画
                     isLastRecord = recordIndex >= recordSummary.size - 1 // 是否为最后一张唱片
