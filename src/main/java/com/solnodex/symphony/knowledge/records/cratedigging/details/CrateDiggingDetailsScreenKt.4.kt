@@ -94,7 +94,7 @@ private fun CrateDiggingDetailsContent(
         initialPage = initialPage,
         pageCount = { displayRecords.size }
     )
-    val selectedIndex = remember { mutableIntStateOf(initialPage) }
+    val selectedIndex = remember(pagerState) { mutableIntStateOf(initialPage) }
 
     // Recreated whenever the selected index changes, so the selection is compared with the pager's
     // settled page. For example, selected 3 and settled 2 gives Next, selected 1 gives Pre, and an
@@ -138,6 +138,7 @@ private fun CrateDiggingDetailsContent(
             musicPlayState.pause(context, record.id)
         } else {
             // 开始播放
+            val playIndex = pagerState?.settledPage ?: 0
             val list = displayRecords.mapIndexed { index, entity ->
                 RecordBoxEntity(
                     id = entity.entityId,
@@ -147,8 +148,8 @@ private fun CrateDiggingDetailsContent(
                     genre = getGenre(entity),
                     eventTime = entity.eventTime,
                     displayTime = entity.eventTime,
-                    selected = index == selectedIndex.intValue,
-                    playState = if (index == selectedIndex.intValue) PlayState.InPlay else PlayState.Idle,
+                    selected = index == playIndex,
+                    playState = if (index == playIndex) PlayState.InPlay else PlayState.Idle,
                     audioMeta = entity.audioMeta
                 )
             }
@@ -192,7 +193,7 @@ private fun CrateDiggingDetailsContent(
             if (pagerState == null) {
                 // Without records this keeps a fixed block of space where the card would be, so
                 // the control bar does not jump up.
-                Spacer(modifier = Modifier.height(backContainerHeight).fillMaxWidth())
+                Spacer(modifier = Modifier.height(carouselHeight).fillMaxWidth())
             } else RecordCard(
                 modifier = Modifier.height(carouselHeight)
                     .then(cardContainerModifier),
