@@ -340,7 +340,7 @@ class CrateDiggingDetailsViewModel @Inject constructor(
                             list.map {
                                 // update record
                                 if (it.entityId == crateId) {
-                                    it.copy(collectCount = total, recordSummary = newSummary)
+                                    it.copy(recordSummary = newSummary)
                                 } else {
                                     it
                                 }
@@ -417,8 +417,7 @@ class CrateDiggingDetailsViewModel @Inject constructor(
         // StateFlow drops a value equal to the current one, so writing the same map back would not
         // emit. Clearing the id first makes two distinct writes, so the selection can be
         // recomputed for an unchanged id.
-        selectedId?.let { id -> pagingStateMap.remove(id) }
-        _isFullyLoaded.value = false
+        _isFullyLoaded.value = selectedId?.let { id -> pagingStateMap[id]?.isFullyLoaded } ?: false
 
         val newMap = _selectedCrateIds.value.toMutableMap()
         newMap[currentTap] = null
