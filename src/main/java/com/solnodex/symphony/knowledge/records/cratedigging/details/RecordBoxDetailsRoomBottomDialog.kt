@@ -212,7 +212,7 @@ fun RecordBoxDetailsRoomBottomDialog(
         if (show) {
             val currentTab = viewModel.currentMySubTab
             if (currentTab != null) {
-                pagerState.requestScrollToPage(TopTabType.MY.ordinal)
+                pagerState.requestScrollToPage((viewModel.currentTopTab ?: TopTabType.MY).ordinal)
                 mySubPagerState.requestScrollToPage(currentTab.ordinal)
             }
         }
@@ -585,7 +585,7 @@ fun RecordBoxDetailsRoomBottomDialog(
                                     ) { subPageIndex ->
                                         val (tabType, tabTitle) = myTabs[subPageIndex]
                                         val isLogin = AccountLoginGate.isLogin(LocalContext.current)
-                                        if (isLogin) {
+                                        if (!isLogin) {
                                             PageEmpty(type = tabType)
                                         } else {
                                             // Keyed by the enum name, so each "My" tab type keeps
