@@ -74,16 +74,25 @@ internal fun BottomMetadata(
     Column(
         modifier = modifier.pointerInput(Unit) {
             // Swiping up by more than 20dp opens the float dialog
-            detectVerticalDragGestures { change, dragAmount ->
-                if (dragAmount < -20.dp.toPx()) {
+            var totalDrag = 0f
+            var dialogOpened = false
+            detectVerticalDragGestures(
+                onDragStart = {
+                    totalDrag = 0f
+                    dialogOpened = false
+                },
+            ) { change, dragAmount ->
+                totalDrag += dragAmount
+                if (!dialogOpened && totalDrag < -20.dp.toPx()) {
                     // While the shared element is enabled the swipe is ignored and left
                     // unconsumed, so other handlers still receive it.
                     if (enableSharedElement) {
                         return@detectVerticalDragGestures
                     }
+                    dialogOpened = true
                     openFloatDialog()
-                    // The threshold applies to each drag event's delta, not the total distance
-                    // dragged.
+                    // The threshold applies to the total distance dragged in the gesture, and the
+                    // dialog opens at most once per gesture.
                     change.consume()
                 }
             }
