@@ -48,6 +48,9 @@ class RecordBoxDetailsViewModel @Inject constructor(
      */
     private var lastId: String? = null
 
+    /** Incremented whenever page 1 is requested; replies from older requests are ignored. */
+    private var loadGeneration = 0
+
     /**请求mine tab数据的时间 */
     private var mineDataRequestTime = 0L
 
@@ -230,8 +233,10 @@ class RecordBoxDetailsViewModel @Inject constructor(
          */
         if (page == 1) {
             lastId = null
+            loadGeneration++
             resetPageState()
         }
+        val generation = loadGeneration
         if (isInitial) {
             if (!defaultBoxMode) {
                 _uiState.value = UiState.Loading
@@ -250,6 +255,7 @@ class RecordBoxDetailsViewModel @Inject constructor(
                     pageNo = page,
                     pageSize = pageSize
                 )
+                if (generation != loadGeneration) return@launch
                 // A failed append leaves the list and UiState unchanged; only initial loads switch
                 // to Error.
                 if (!crateResponse.isSuccess()) {
@@ -327,6 +333,7 @@ class RecordBoxDetailsViewModel @Inject constructor(
                         _isShowInAnimating.value = true
                         delay(300)
                         clearElementAnimation()
+                        _isShowInAnimating.value = false
                     }
                 }
             } catch (e: Exception) {
