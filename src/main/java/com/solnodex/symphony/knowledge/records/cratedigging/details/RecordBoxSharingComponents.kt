@@ -708,10 +708,15 @@ internal suspend fun saveImageToGallery(
 
         // JPEG at quality 95, matching the MIME type declared above. A null stream throws
         // IOException, which the catch below turns into a null result.
-        resolver.openOutputStream(uri)?.use { stream ->
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, stream)
-            stream.flush()
-        } ?: throw IOException("无法打开输出流")
+        try {
+            resolver.openOutputStream(uri)?.use { stream ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 95, stream)
+                stream.flush()
+            } ?: throw IOException("无法打开输出流")
+        } catch (e: Exception) {
+            resolver.delete(uri, null, null)
+            throw e
+        }
 
         // 标记文件为已保存
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
