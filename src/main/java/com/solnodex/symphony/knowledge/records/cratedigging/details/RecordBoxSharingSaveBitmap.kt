@@ -10,6 +10,7 @@ import com.solnodex.infra.log.DynaLog
 import com.solnodex.infra.tool.toast.DynaToast
 import com.solnodex.symphony.R
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 /**
@@ -53,6 +54,8 @@ internal suspend fun saveCapturedBitmap(
             DynaToast.show(R.string.saved_to_album_failed)
             isSaving.value = false
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         DynaLog.e("RecordBoxBitmapDialog 保存图片时出错: ${e.message}", e)
         DynaToast.show("保存失败: ${e.message}")
