@@ -23,5 +23,5 @@ data class TimelineNarrativeEventUiModel(
      * blank, so a blank link yields null.
      */
     val navigableUri: String?
-        get() = action?.uri ?: landingUrl?.takeIf { it.isNotBlank() }
+        get() = action?.uri?.takeIf { it.isNotBlank() } ?: landingUrl?.takeIf { it.isNotBlank() }
 }
