@@ -321,7 +321,7 @@ private fun Long?.daysFromToday(): Int? {
     }
     // Both calendars are cut back to local midnight, so time of day is ignored. For example, 23:59
     // yesterday gives -1 even if it is only minutes ago.
-    return ((targetStart.timeInMillis - todayStart.timeInMillis) / MILLIS_PER_DAY).toInt()
+    return Math.round((targetStart.timeInMillis - todayStart.timeInMillis).toDouble() / MILLIS_PER_DAY).toInt()
 }
 
 private fun Long?.isTodayMillis(): Boolean {
