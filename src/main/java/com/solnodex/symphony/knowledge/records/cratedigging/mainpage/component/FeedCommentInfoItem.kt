@@ -13,6 +13,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.Layout
@@ -30,6 +31,7 @@ import com.solnodex.symphony.widget.compose.UserAvatarImage
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 
 @Composable
@@ -64,7 +66,7 @@ fun FeedCommentInfoItem(
         // Zero width leaves no room to measure lines, so nothing is computed until a real width
         // arrives.
         if (currentConstraints.maxWidth == 0) return@LaunchedEffect
-        if (isCalculating) return@LaunchedEffect
+        if (isCalculating) snapshotFlow { isCalculating }.first { !it }
 
         isCalculating = true
         try {
