@@ -74,13 +74,15 @@ private class TimelineDateAxisItemContent(
                     val leading = item.leading
                     val revealDay = item.revealDay
                     val endpointDayIndex = item.targetDayIndex
-                    // An endpoint with a null targetDayIndex is never selected, even if
-                    // moreEntryTargetDayIndex is also null. Otherwise it needs no more-endpoint
+                    // An endpoint is selected when its side is the selected more endpoint. Otherwise
+                    // one with a null targetDayIndex is never selected, even if
+                    // moreEntryTargetDayIndex is also null, and it needs no more-endpoint
                     // selection and a matching target day.
                     val isSelected =
-                        selectedMoreEndpointLeading == null &&
-                        endpointDayIndex != null &&
-                            endpointDayIndex == moreEntryTargetDayIndex
+                        selectedMoreEndpointLeading == leading ||
+                            (selectedMoreEndpointLeading == null &&
+                                endpointDayIndex != null &&
+                                endpointDayIndex == moreEntryTargetDayIndex)
                     TimelineAxisMoreSlot(
                         leading = leading,
                         model = revealDay,
