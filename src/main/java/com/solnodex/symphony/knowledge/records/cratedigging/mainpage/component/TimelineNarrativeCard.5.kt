@@ -91,10 +91,10 @@ fun TimelineNarrativeLargeCardDialog(
             onDismiss = onDismissAction,
             offsetState = currentOnDismiss,
             progressState = currentOnClose,
-            onRelatedClick = onExpand,
-            onWriteThoughtClick = onReply,
+            onRelatedClick = { if (isInteractive) onExpand() },
+            onWriteThoughtClick = { if (isInteractive) onReply() },
             onReleaseClick = {},
-            onSelectItem = onRelatedClick,
+            onSelectItem = { item -> if (isInteractive) onRelatedClick(item) },
             actionState = dismissAction,
         )
     }
