@@ -156,12 +156,14 @@ private fun renderLargeDialogEffects(
             }
             animationStarted.value = true
             finishRequested.value()
-        } else if (!dialogVisibleForComposition.value) {
-            animationStarted.value = false
-            dialogVisibleForComposition.value = true
-            dismissRequested.value()
-            // Suspends until closing completes, so exitFinished runs only afterwards. It is
-            // skipped if a key change cancels this effect mid-animation.
+        } else if (!dialogVisibleForComposition.value || progress.value > 0f) {
+            if (!dialogVisibleForComposition.value) {
+                animationStarted.value = false
+                dialogVisibleForComposition.value = true
+                dismissRequested.value()
+            }
+            // Suspends until closing completes, so exitFinished runs only afterwards. If a key
+            // change cancels this effect mid-animation, the restarted effect resumes closing.
             progress.animateTo(0f)
             exitFinished.value()
         }
