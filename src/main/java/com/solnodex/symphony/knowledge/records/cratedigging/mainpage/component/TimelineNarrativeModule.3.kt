@@ -78,6 +78,7 @@ internal fun TimelineCardStack(
     fun resetDeckDragProgress() {
         // Bumping the sequence stops an in-flight settle from writing its target after the reset.
         settleSequence.intValue += 1
+        settling.value = false
         dragProgress.floatValue = 0f
         dragDriven.value = false
     }
@@ -127,9 +128,9 @@ internal fun TimelineCardStack(
             resetDeckDragProgress()
         }
     }
-    val gestureModifier = Modifier.pointerInput(events, focusIndex) {
-        // This check runs only when the gesture block starts, on first use and whenever events or
-        // focusIndex change. The callbacks repeat it because the block keeps running after these
+    val gestureModifier = Modifier.pointerInput(events, focusIndex, isEnabled, settling.value, deckBaseWidthUi) {
+        // This check runs only when the gesture block starts, on first use and whenever its keys
+        // change. The callbacks repeat it because the block keeps running after these
         // states flip.
         if (!isEnabledState.value || settlingValue.value) return@pointerInput
         // The floor of 1px keeps the divisions below finite before the width is known.
@@ -190,7 +191,7 @@ internal fun TimelineCardStack(
                             animationSpec = tween(
                                 durationMillis = releaseDecayDurationMs,
                             ),
-                        ) { dragProgress.floatValue = value }
+                        ) { if (settleSequence.intValue == settleSeq) dragProgress.floatValue = value }
                         // A newer settle or a reset has started since this one, so its target must
                         // not overwrite theirs.
                         if (settleSequence.intValue != settleSeq) return@launch
@@ -235,7 +236,7 @@ internal fun TimelineCardStack(
                             animationSpec = tween(
                                 durationMillis = releaseDecayDurationMs,
                             ),
-                        ) { dragProgress.floatValue = value }
+                        ) { if (settleSequence.intValue == settleSeq) dragProgress.floatValue = value }
                         if (settleSequence.intValue != settleSeq) return@launch
                         settling.value = false
                         settleTarget.intValue = target
