@@ -85,7 +85,7 @@ internal fun resolveInteractiveBoundaryTarget(
     delta: Int
 ): TimelineBoundarySwitchTarget? {
     // This uses >= rather than ==, so an index past the last event also counts as the end.
-    val fromActualEnd = eventIndex >= eventCount
+    val fromActualEnd = eventIndex >= eventCount - 1
     val fromActualStart = eventIndex == 0
     return when {
         delta < 0 && fromActualStart -> {
@@ -510,8 +510,8 @@ internal fun updateInteractiveBoundaryDrag(
 ): Boolean {
     // Returns before touching state, so an existing switch is left as it is.
     val target = resolveInteractiveBoundaryTarget(
-        selectedDayIndex,
         moduleUiModel,
+        selectedDayIndex,
         sourceEventIndex,
         dayCount,
         sourceDay,
@@ -528,7 +528,7 @@ internal fun updateInteractiveBoundaryDrag(
     val sequenceValue = if (sameSwitch) {
         existing!!.sequence
     } else {
-        nextInteractiveBoundarySequence(sequence)
+        nextInteractiveBoundarySequence({ sequence.intValue = it }, sequence.intValue)
     }
     state.value = TimelineInteractiveBoundarySwitch(
         direction = direction,
