@@ -78,6 +78,7 @@ private val TIMELINE_AXIS_FLING_VELOCITY = 400.dp
     val currentOnMoreEndpointSelected = rememberUpdatedState(onMoreEndpointSelected)
     val currentOnMoreEndpointRequestHandled = rememberUpdatedState(onMoreEndpointRequestHandled)
     val currentEnabled = rememberUpdatedState(enabled)
+    val currentIsMoreLoading = rememberUpdatedState(isMoreLoading)
     // The distance between neighbouring slot centres is one slot plus one connector, matching the
     // LazyRow spacing below. At 54dp + 108dp that is 162dp.
     val stepPx = with(density) { (TIMELINE_AXIS_SLOT_WIDTH + TIMELINE_AXIS_CONNECTOR_WIDTH).toPx() }
@@ -148,7 +149,7 @@ private val TIMELINE_AXIS_FLING_VELOCITY = 400.dp
             // Also sees downs already consumed, such as by item click handling, so a drag can
             // start anywhere on the axis.
             val down = awaitFirstDown(requireUnconsumed = false)
-            if (!currentEnabled.value || isStepping.value || committing.value) return@awaitEachGesture
+            if (!currentEnabled.value || currentIsMoreLoading.value == true || isStepping.value || committing.value) return@awaitEachGesture
             velocityTracker.resetTracking()
             velocityTracker.addPosition(down.uptimeMillis, down.position)
             isDragging.value = false
