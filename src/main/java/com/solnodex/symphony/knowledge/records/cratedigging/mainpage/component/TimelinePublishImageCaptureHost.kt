@@ -17,6 +17,7 @@ import dev.shreyaspatil.capturable.controller.rememberCaptureController
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -56,11 +57,12 @@ internal fun TimelinePublishImageCaptureHost(
                 bitmap = captureResult.asAndroidBitmap(),
             )
         }.onFailure {
+            if (it is CancellationException) throw it
             DynaLog.e(TIMELINE_PUBLISH_CAPTURE_TAG, "时间轴发布图截图失败，降级为无图发布入口", it)
         }.getOrNull()
 
-        // Always called; a null path means a failed capture or save, and publishing continues
-        // without an image.
+        // Called unless the effect is cancelled; a null path means a failed capture or save, and
+        // publishing continues without an image.
         onCaptured(currentRequest, imagePath)
     }
 
