@@ -89,7 +89,14 @@ fun RecordBoxPublishAnimation(
     // 执行 Step 1-4 序列 (仅在 Visible 时执行)
     LaunchedEffect(isVisible) {
         // The effect is keyed on isVisible, so turning it false cancels any running sequence,
-        // including the cover jobs launched into this scope. The step states are not reset here.
+        // including the cover jobs launched into this scope. The step states are reset here, so
+        // a later show starts from its first frame with nothing visible.
+        whiteScreenAlpha = 0f
+        step1Alpha = 0f; step1AlphaShadow = 0f; step1TranslationY = 0f
+        step2Alpha = 0f; step2AlphaShadow = 0f; step2TranslationY = 0f
+        step3Alpha = 0f; step3AlphaShadow = 0f; step3TranslationY = 0f
+        step4Alpha = 0f; step4AlphaShadow = 0f; step4TranslationY = 0f
+        successAlpha = 0f
         if (!isVisible) return@LaunchedEffect
 
         // This collects one translation job per shown cover, from one up to four.
