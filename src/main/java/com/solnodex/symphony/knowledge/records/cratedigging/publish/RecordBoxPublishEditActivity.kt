@@ -63,18 +63,17 @@ class RecordBoxPublishEditActivity : Hilt_RecordBoxPublishEditActivity<ActivityB
     }
 
     /**
-     * The same position indexes both the adapter list and recordItems, so the two must be in the
-     * same order.
+     * The position indexes the adapter list, whose current order is written back to recordItems.
      */
     private fun handleDelete(position: Int){
         DynaDialogHelper.createConfirmDialog(
 
             "是否确定删除唱片？",
             onConfirm = {
+                val items = adapter.currentList.toMutableList()
                 adapter.removeItem(position)
 
                 // 更新到记录
-                val items = BoxPublishEditHelper.recordItems.value.toMutableList()
                 items.removeAt(position)
                 BoxPublishEditHelper.updateData(items)
 
