@@ -34,6 +34,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.input.pointer.changedToUpIgnoreConsumed
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
@@ -498,6 +499,7 @@ fun RecordItemEditor(rc: RecordEntity, index: Int, isDivider: Boolean, model: Re
                     awaitPointerEventScope {
                         while (true) {
                             val event = awaitPointerEvent()
+                            if (event.changes.any { change -> change.changedToUpIgnoreConsumed() }) DynaToast.show("唱片已下线")
                             event.changes.forEach { change -> change.consume() }
                         }
                     }
