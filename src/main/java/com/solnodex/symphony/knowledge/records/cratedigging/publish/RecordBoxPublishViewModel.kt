@@ -223,7 +223,7 @@ class RecordBoxPublishViewModel @Inject constructor(
     }
 
     fun loadMore() {
-        if (_isLoadingMore.value || !_hasNextPage.value || recordGroupId.isEmpty()) return
+        if (_isLoadingMore.value || !_hasNextPage.value || recordBoxId.isEmpty()) return
         launch { loadData(false, currentPage + 1) }
     }
 
