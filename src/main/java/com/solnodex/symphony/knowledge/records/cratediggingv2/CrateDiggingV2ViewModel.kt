@@ -37,7 +37,7 @@ class CrateDiggingV2ViewModel @Inject constructor(private val legoApi: LegoApiSe
         // Any failure while opening or decoding yields null. The lazy property loads it only once.
         return try {
             val stream = appCtx.resources.openRawResource(R.drawable.bg_record_box_covers_bottom)
-            BitmapFactory.decodeStream(stream)?.asImageBitmap()
+            stream.use { BitmapFactory.decodeStream(it)?.asImageBitmap() }
         } catch (t: Throwable) {
             null
         }
@@ -177,7 +177,7 @@ class CrateDiggingV2ViewModel @Inject constructor(private val legoApi: LegoApiSe
                             boxes.map { box ->
                                 if (box.entityId == boxId) {
                                     val updatedBox = box.copy(recordSummary = updatedNewRecords, onlineRecordTotal = currentTotal)
-                                    updateRecordPlayAllState(box)
+                                    updateRecordPlayAllState(updatedBox)
                                     _reloadPlayTrigger.value++
                                     updatedBox1 = updatedBox
                                     updatedBox
