@@ -164,7 +164,7 @@ private fun offsetForItem54_5_0(
     // Offset is non-zero only while the drag visual is pending with dragging shown, or for a
     // selected record with the visual up. Drag offset is added only while showDrag is true.
     return if ((shouldShowVisual && !showVisual && showDrag.value) || (isSelected && showVisual)) {
-        (with(density) { (baseOffsetPx + if (showDrag.value) dragOffset.value else 0f).toDp() }) - firstItemOffsets[0].dp
+        (with(density) { (baseOffsetPx + if (showDrag.value) dragOffset.value else 0f).toDp() }) - with(density) { firstItemOffsets[0].toDp() }
     } else {
         0.dp
     }
