@@ -58,6 +58,7 @@ import com.solnodex.symphony.widget.refresh.SwipeRefreshLayout
 import com.solnodex.symphony.widget.refresh.SwipeRefreshStyle
 
 import kotlinx.coroutines.flow.distinctUntilChanged
+import java.util.Locale
 
 /**
  * This is one goods row with a fixed 112dp height: cover, title (up to two lines), shop and
@@ -143,7 +144,7 @@ fun GoodsInfoCard(
                 maxLines = 1,
             )
             Text(
-                text = "¥" + (info?.finalPrice?.let { String.format("%.2f", it.toDouble()) } ?: "0.00"),
+                text = "¥" + (info?.finalPrice?.let { String.format(Locale.US, "%.2f", it.toDouble()) } ?: "0.00"),
                 color = DynaColor.designColorRed,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.W500,
