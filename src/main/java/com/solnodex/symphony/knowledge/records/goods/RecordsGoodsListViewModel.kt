@@ -88,8 +88,10 @@ class RecordsGoodsListViewModel @Inject constructor(
                     is ApiResult.Success -> {
                         result.data?.let { response ->
                             if (!response.items.isNullOrEmpty()) {
-                                // The first page never reads total, so this state always carries
-                                // hasMore = true.
+                                // The first page reads total to decide whether more pages exist.
+                                response.total?.let { total ->
+                                    hasMore = total.toInt() > mCurrentPage * pageSize
+                                }
                                 _uiState.value = GoodsListUIState.Success(
                                     data = response.items,
                                     isRefreshing = false,
@@ -170,9 +172,9 @@ class RecordsGoodsListViewModel @Inject constructor(
                                 )
                                 mCurrentPage += 1
                             } else {
-                                // An empty page leaves hasMore unchanged, so a later loadMore
-                                // requests the same page again.
-                                updateSuccessState { it.copy(isLoadingMore = false) }
+                                // An empty page means there is no more data.
+                                hasMore = false
+                                updateSuccessState { it.copy(isLoadingMore = false, hasMore = false) }
                             }
                         }
 
