@@ -220,7 +220,7 @@ private fun PreviewAudioContent(
                                         // Without an id, the list position is sent, which equals
                                         // the index - 1 fallback TrackItem uses to recognise the
                                         // current track.
-                                        onEchoSelected(tracks[it].trackId?.toInt() ?: it, tracks[it].contentType ?: 24)
+                                        onEchoSelected(tracks[it].trackId?.toLongOrNull()?.toInt() ?: it, tracks[it].contentType ?: 24)
                                         model.playTrack(it)
                                     }
                                 }
