@@ -10,6 +10,7 @@ import com.solnodex.symphony.R
 import com.solnodex.symphony.common.data.solnodex.MelodexApi
 import com.solnodex.symphony.common.data.solnodex.bean.knowledge.PreviewAudioItem
 import com.solnodex.symphony.helper.PlayMusicHelper
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -23,6 +24,7 @@ import splitties.init.appCtx
 /**
  * 试听详情页 ViewModel
  */
+@HiltViewModel
 class PreviewAudioDetailsViewModel @Inject constructor(
     private val melodexApi: MelodexApi
 ) : ViewModel() {
