@@ -189,6 +189,7 @@ class RankListViewModel @Inject constructor(
                 // This also runs for initial loads, which never set the flag, so it always ends
                 // false.
                 _isLoadingMore.value = false
+                if (isInitial) isRefreshing = false
             }
         }
     }
@@ -274,15 +275,9 @@ class RankListViewModel @Inject constructor(
         if (isRefreshing) {
             return
         }
-        viewModelScope.launch {
-            try {
-                isRefreshing = true
-                lastPageViewModel = pageViewModel
-                loadData(true, 1,pageViewModel)
-            } finally {
-                isRefreshing = false
-            }
-        }
+        isRefreshing = true
+        lastPageViewModel = pageViewModel
+        loadData(true, 1,pageViewModel)
     }
 
     /** 判断是否接近列表底部（index >= 总长 - 15） */
