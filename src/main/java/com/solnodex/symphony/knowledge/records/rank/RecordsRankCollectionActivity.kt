@@ -34,7 +34,7 @@ class RecordsRankCollectionActivity : Hilt_RecordsRankCollectionActivity(), Mini
         fun start(context: Context, entityId: String, contentType: Int = 0) {
             val intent = Intent(context, RecordsRankCollectionActivity::class.java)
             intent.putExtra(KEY_IDS, entityId)
-            intent.putExtra(KEY_CONTENT_TYPE, contentType)
+            intent.putExtra(KEY_CONTENT_TYPE, contentType.toString())
             context.startActivity(intent)
         }
 
