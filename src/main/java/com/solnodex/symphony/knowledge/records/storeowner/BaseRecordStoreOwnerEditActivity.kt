@@ -52,9 +52,9 @@ abstract class BaseRecordStoreOwnerEditActivity : BaseComposeActivity(), Minibar
 
     private val recordPickerLauncher = registerForActivityResult(StartFlutterActivityForResult()) { result ->
         val records = FlutterActivityStartConfig.RecordSelectConfig.parseResult(result) ?: return@registerForActivityResult
-        // The picker result carries no target, so it is routed by the target stored in
-        // openRecordPicker. This is a plain field, so a recreated activity falls back to ACTIVITY.
-        val target = pendingReleaseTarget
+        // The picker result carries no target, so it is routed by the current page, or on other
+        // pages by the target stored in openRecordPicker.
+        val target = if (page == RecordStoreOwnerPage.RECOMMEND) RecordStoreOwnerReleaseTarget.RECOMMEND else pendingReleaseTarget
         setReleaseSelection(target, records)
     }
 
