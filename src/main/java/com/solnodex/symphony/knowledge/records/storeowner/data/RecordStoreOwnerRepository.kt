@@ -16,6 +16,7 @@ import com.solnodex.symphony.knowledge.records.storeowner.model.RegionOption
 import com.solnodex.symphony.oss.image.OssImageUploadHelper
 import java.io.File
 import javax.inject.Inject
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -43,6 +44,8 @@ class RecordStoreOwnerRepository @Inject constructor(
                     dto.toRegionOption()
                 }
             Result.success(data)
+        } catch (cancellation: CancellationException) {
+            throw cancellation
         } catch (throwable: Throwable) {
             Result.failure(throwable)
         }
@@ -197,7 +200,10 @@ class RecordStoreOwnerRepository @Inject constructor(
                 // file.
                 copyLocalImageForUpload(image.source, index)?.let { upload ->
                     prepared[index] = upload
-                } ?: return Result.failure(IllegalStateException("图片准备失败，请重试"))
+                } ?: run {
+                    ImageUploadHelper.deleteFiles(prepared.filterNotNull().map { it.path })
+                    return Result.failure(IllegalStateException("图片准备失败，请重试"))
+                }
                 return@forEachIndexed
             }
 
@@ -210,6 +216,7 @@ class RecordStoreOwnerRepository @Inject constructor(
             // A partial batch copy fails the whole preparation rather than uploading a shorter
             // list.
             if (copied.size != contentUriIndices.size) {
+                ImageUploadHelper.deleteFiles(prepared.filterNotNull().map { it.path } + copied.map { it.path })
                 return Result.failure(IllegalStateException("图片准备失败，请重试"))
             }
             copied.forEachIndexed { position, upload ->
