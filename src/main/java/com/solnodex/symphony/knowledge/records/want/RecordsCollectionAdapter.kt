@@ -22,7 +22,7 @@ class RecordsCollectionAdapter(fragment: Fragment, private val pageId: String?) 
     /**
      * Must agree with getItemId: a fragment is kept only while some group still has its id.
      */
-    override fun containsItem(itemId: Long): Boolean = data.firstOrNull { it.id?.toLong() == itemId } != null
+    override fun containsItem(itemId: Long): Boolean = data.firstOrNull { (it.id?.toLong() ?: 0L) == itemId } != null
 
     fun getTitle(position: Int) = data[position].name
     fun getTabCount(position: Int) = data[position].count?.toString()
