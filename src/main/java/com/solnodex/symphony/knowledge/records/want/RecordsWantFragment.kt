@@ -185,13 +185,14 @@ class RecordsWantFragment : BaseViewBindingFragment<FragmentRecordsWantBinding>(
         adapter.loadStateFlow.launchInFragmentBinding { binding, loadState ->
             onLoadStatesChanged(adapter, binding,loadState)
         }
-        // An emission is dropped when the last passed state had refresh Loading and this one has
-        // refresh NotLoading. The filter then keeps only states where prepend has reached its end
-        // and append has not, and each of those scrolls to the top.
+        // An emission is dropped when its refresh state matches the last passed one. The filter
+        // then keeps only finished refreshes where prepend has reached its end and append has
+        // not, and each of those scrolls to the top.
         adapter.loadStateFlow.distinctUntilChanged { old, new->
-            old.refresh is LoadState.Loading && new.refresh is LoadState.NotLoading
+            old.refresh == new.refresh
         }.filter { loadState ->
-            loadState.prepend.endOfPaginationReached
+            loadState.refresh is LoadState.NotLoading
+                && loadState.prepend.endOfPaginationReached
                 && loadState.append.endOfPaginationReached.not()
         }.launchInFragmentBinding { _, _ ->
             scrollToTopOnLoad(binding)
