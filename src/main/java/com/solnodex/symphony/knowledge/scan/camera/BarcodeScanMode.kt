@@ -37,6 +37,7 @@ class BarcodeScanMode(
 
     // 独立的分析线程池
     private var analyzerExecutor: java.util.concurrent.ExecutorService? = null
+    private var toneGenerator: ToneGenerator? = null
 
     private fun createLegacyBarcodeAnalyzer(): FrameAnalyzer<Result> {
         val options = DecodeConfig()
@@ -76,7 +77,8 @@ class BarcodeScanMode(
     private fun playBeepAndVibrate() {
         try {
             // Volume 80 of ToneGenerator's 0 to 100 range, a 150 ms beep, then 100 ms vibration.
-            val toneGen = ToneGenerator(AudioManager.STREAM_MUSIC, 80)
+            val toneGen = toneGenerator
+                ?: ToneGenerator(AudioManager.STREAM_MUSIC, 80).also { toneGenerator = it }
             toneGen.startTone(ToneGenerator.TONE_PROP_BEEP, 150)
             VibrationUtils.vibrate(100)
         } catch (_: Exception) {}
@@ -155,6 +157,8 @@ class BarcodeScanMode(
         analyzerExecutor?.shutdown()
         analyzerExecutor = null
         barcodeAnalyzer = null
+        toneGenerator?.release()
+        toneGenerator = null
     }
 
     /** 外部控制：暂停条码分析 */
