@@ -61,6 +61,7 @@ class DynaCameraManager(
     val isReady: StateFlow<Boolean> = _isReady.asStateFlow()
 
     private var disposed = false
+    private var startGeneration = 0
 
     /**
      * The camera actually bound, with the selection used. After a fallback this differs from the
@@ -121,12 +122,13 @@ class DynaCameraManager(
     ) {
         // Clearing the flag lets start() be called again after release().
         disposed = false
+        val generation = ++startGeneration
         val context = previewView.context
         val cameraProviderFuture = ProcessCameraProvider.getInstance(context)
         // The listener runs on the main thread. If release() ran before the provider was ready,
         // the result is ignored.
         cameraProviderFuture.addListener({
-            if (disposed) {
+            if (disposed || generation != startGeneration) {
                 return@addListener
             }
             try {
@@ -580,11 +582,9 @@ class DynaCameraManager(
         if (wideFocalLength >= nextFocalLength * WIDE_FOCAL_LENGTH_RATIO_THRESHOLD) {
             return null
         }
-        // This returns the shortest-focal candidate that CameraX can select. If the widest lens is
-        // not selectable, the next one in focal order is returned instead.
-        return backCandidates.firstOrNull { candidate ->
-            hasCamera(provider, selectorForCameraId(candidate.cameraId))
-        }
+        // This returns the shortest-focal candidate. The caller checks that CameraX can select it
+        // and otherwise moves on to physical cameras.
+        return wideCandidate
     }
 
     private fun findWidePhysicalCamera(
