@@ -150,23 +150,25 @@ class LoginSendSmsCodeActivity : Hilt_LoginSendSmsCodeActivity<ActivityLoginSend
         }
 
         // Emits the request's loading, error and success states in turn.
+        // A result already held before this page observed it was handled by an earlier instance.
+        val staleSmsResult = viewModel.smsSendResponseLiveData.value
         viewModel.smsSendResponseLiveData.observe(this) {
             if (it is NetworkResult.Error) {
                 Toaster.show(it.message.ifEmpty("网络错误，请稍后再试"))
                 // Error details are reported only when there is no server message to show, the
                 // case where the toast falls back to the generic text.
                 if (it.message.isNullOrEmpty()) {
-                    // 上报错误详情，包含手机号
+                    // 上报错误详情
                     DynaAnalyticsUtils.trackError(
                         "send_sms_debug",
-                        "phone=${binding.pwlSmsInput.realText}".toBase64(),
+                        "send_sms_no_message".toBase64(),
                         it.exception?.message?.plus("\n")
                             ?.plus(it.exception?.stackTrace?.take(5)?.joinToString("\n"))
                     )
                 }
             }
 
-            if (it is NetworkResult.Success) {
+            if (it is NetworkResult.Success && it !== staleSmsResult) {
                 Toaster.show("验证码已发送")
                 LoginVerifyActivity.start(this, viewModel.phone)
             }
