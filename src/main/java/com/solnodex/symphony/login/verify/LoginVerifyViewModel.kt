@@ -12,6 +12,7 @@ import com.solnodex.infra.tool.extensions.setSafeValue
 import com.solnodex.symphony.helper.AppTrackEvent
 import com.solnodex.symphony.helper.SmsTimeHelper
 import com.solnodex.symphony.login.LoginRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.onEach
@@ -19,6 +20,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
+@HiltViewModel
 class LoginVerifyViewModel @Inject constructor(private val loginRepository: LoginRepository) :
     BaseViewModel() {
 
