@@ -96,7 +96,9 @@ class MallFilterSortDialogBridgeActivity : AppCompatActivity() {
             return
         }
 
-        flutterDialogLauncher.launch(config)
+        if (savedInstanceState == null) {
+            flutterDialogLauncher.launch(config)
+        }
     }
 
     private fun buildFlutterConfig(): FlutterActivityStartConfig? {
