@@ -53,6 +53,8 @@ class MallReleaseSelectBridgeActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Injection must run before launch, because the result callback reads source.
         TheRouter.inject(this)
+        // On recreation the earlier picker is still open and its result is delivered to this instance.
+        if (savedInstanceState != null) return
         recordSelectLauncher.launch(
             FlutterActivityStartConfig.RecordSelectConfig(
                 true,
