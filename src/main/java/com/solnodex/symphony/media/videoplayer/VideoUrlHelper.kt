@@ -5,6 +5,7 @@ import com.solnodex.symphony.common.data.solnodex.LegoApiService
 
 import dagger.hilt.android.EntryPointAccessors
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -82,12 +83,14 @@ object VideoUrlHelper {
                 }
             }
         } catch (e: Exception) {
-            // Any exception is turned into a plain Error and is not rethrown.
+            // Cancellation is rethrown; any other exception is turned into a plain Error.
+            if (e is CancellationException) throw e
             return VideoUrlResult.Error()
         } finally {
-            // The lock is removed after every refresh, so the map does not grow with each
-            // entityId.
-            refreshLocks.remove(entityId)
+            // The lock is removed once the URL is fresh and no refresh holds it, so the map does
+            // not grow with each entityId.
+            val fresh = urlCache[entityId]?.let { it.expireTime - System.currentTimeMillis() >= REFRESH_THRESHOLD } == true
+            refreshLocks[entityId]?.let { if (fresh && !it.isLocked) refreshLocks.remove(entityId, it) }
         }
     }
 }
