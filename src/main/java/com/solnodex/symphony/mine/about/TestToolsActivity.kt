@@ -278,7 +278,7 @@ class TestToolsActivity : Hilt_TestToolsActivity<ActivityTestToolsBinding>() {
     private fun navigateToRecordsCollection(view: View) {
         NavigateRouterManager.navigate(
             this,
-            "dyna://app?params={\"actionType\":\"page\",\"pagePath\":\"/user/records_collection\",\"param\":{\"subPath\":\"phone_wantlist\",\"selectCode\": sale,\"showMiniPlayer\":false}}"
+            "dyna://app?params={\"actionType\":\"page\",\"pagePath\":\"/user/records_collection\",\"param\":{\"subPath\":\"phone_wantlist\",\"selectCode\":\"sale\",\"showMiniPlayer\":false}}"
         )
     }
 
