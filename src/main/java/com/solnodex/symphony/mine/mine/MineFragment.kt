@@ -596,6 +596,8 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
         mainPagerVerticalDragGuard?.detach()
         mainPagerVerticalDragGuard = null
         mainPagerIsMyselfPage = null
+        isRecordsCollectionsInitialized = false
+        isRecordsWantListInitialized = false
         profileBackgroundExtensionUpdateScheduled = false
         profileBackgroundViewportHeight = 0
         // Detached while the binding is still used here, before super.onDestroyView.
@@ -717,8 +719,8 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
         }
 
     /**
-     * Runs at most once per instance. Later calls return early, so the state flow is collected
-     * only once.
+     * Runs at most once per view; onDestroyView clears the flag. Later calls return early, so the
+     * state flow is collected only once per view.
      */
     private fun initRecordsCollections() {
         if (isRecordsCollectionsInitialized) return
@@ -1479,6 +1481,7 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
                         }
 
                         override fun onSuccess(result: Image) {
+                            if (isBindingNull || !isAdded) return
                             val drawable = BitmapDrawable(resources, result.toBitmap())
                             drawable.isFilterBitmap = true
 
