@@ -75,7 +75,9 @@ class MinePlayHistoryAdapter(
         }
 
         override fun areContentsTheSame(oldItem: MyMusicBeanBase, newItem: MyMusicBeanBase): Boolean {
-            return oldItem.contentType == newItem.contentType && oldItem.echoId == newItem.echoId && oldItem.isPlaying == newItem.isPlaying
+            return oldItem.contentType == newItem.contentType && oldItem.echoId == newItem.echoId && oldItem.isPlaying == newItem.isPlaying &&
+                oldItem.isPlayableEcho == newItem.isPlayableEcho && oldItem.name == newItem.name &&
+                oldItem.albumName == newItem.albumName && oldItem.pic == newItem.pic
         }
     }
 
