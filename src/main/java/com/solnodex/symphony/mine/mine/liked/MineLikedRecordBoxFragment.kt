@@ -1,6 +1,7 @@
 package com.solnodex.symphony.mine.mine.liked
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.fragment.app.viewModels
 import com.solnodex.analytics.data.AnalyticsContentInfoProperty
 import com.solnodex.analytics.data.AnalyticsPageInfoProperty
@@ -75,7 +76,9 @@ class MineLikedRecordBoxFragment : Hilt_MineLikedRecordBoxFragment(), UserChange
     @Composable
     override fun ComposeContent() {
         MineLikedRecordBoxScreen(viewModel)
-        doInitData()
+        LaunchedEffect(Unit) {
+            doInitData()
+        }
     }
 
     override fun onResume() {
