@@ -1,6 +1,7 @@
 package com.solnodex.symphony.mine.mine.liked
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.fragment.app.viewModels
 import com.solnodex.analytics.data.AnalyticsContentInfoProperty
 import com.solnodex.analytics.data.AnalyticsPageInfoProperty
@@ -70,9 +71,11 @@ class MinePostCategoryFragment : Hilt_MinePostCategoryFragment(), UserChangeHand
             pageSize = 20,
             tabViewModel = viewModel,
         )
-        // Called from composition rather than from initData, which stays empty; listener binding,
-        // UID marking and the scroll-to-top subscription all start here.
-        doInitData()
+        // Called once when the content enters composition rather than from initData, which stays
+        // empty; listener binding, UID marking and the scroll-to-top subscription all start here.
+        LaunchedEffect(Unit) {
+            doInitData()
+        }
     }
 
     override fun onResume() {
