@@ -1,6 +1,7 @@
 package com.solnodex.symphony.mine.mine.publish
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.fragment.app.viewModels
 import com.solnodex.analytics.data.AnalyticsContentInfoProperty
 import com.solnodex.analytics.data.AnalyticsPageInfoProperty
@@ -70,7 +71,9 @@ class MinePublishRecordBoxFragment: Hilt_MinePublishRecordBoxFragment(), UserCha
     @Composable
     override fun ComposeContent() {
         MinePublishRecordBoxScreen(viewModel)
-        doInitData()
+        LaunchedEffect(Unit) {
+            doInitData()
+        }
     }
 
     override var analyticsPageInfo: AnalyticsPageInfoProperty?
