@@ -211,8 +211,8 @@ fun ReleaseRatingCard(entity: ReleaseRatingEntity, model: ReleaseRatingViewModel
                 .fillMaxWidth()
                 .padding(top = 8.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
                 if (!entity.commentTime.isNullOrEmpty()) {
-                    val time = remember { entity.commentTime?.toLongOrNull() ?: 0L }
-                    if (time > 0) Text(text = remember { time.formatTimestamp() }, modifier = Modifier, color = DynaColors.quaternary, style = DynaTextStyles.bodySmall.composeStyle)
+                    val time = remember(entity.commentTime) { entity.commentTime?.toLongOrNull() ?: 0L }
+                    if (time > 0) Text(text = remember(time) { time.formatTimestamp() }, modifier = Modifier, color = DynaColors.quaternary, style = DynaTextStyles.bodySmall.composeStyle)
                 }
             }
             Spacer(Modifier.height(24.dp))
