@@ -1,5 +1,6 @@
 package com.solnodex.symphony.mine.mine.recordwall
 
+import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -55,6 +56,20 @@ class RecordWallFragmentOld : Hilt_RecordWallFragmentOld<FragmentRecordWallBindi
         ::onPickerResult
     )
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            pickerAdapterIndex = it.getInt("pickerAdapterIndex", -1)
+            pickerRecordIndex = it.getInt("pickerRecordIndex", -1)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("pickerAdapterIndex", pickerAdapterIndex)
+        outState.putInt("pickerRecordIndex", pickerRecordIndex)
+    }
+
     override fun initView(binding: FragmentRecordWallBinding) {
         initRecyclerViews()
         initEditButtons()
@@ -93,6 +108,7 @@ class RecordWallFragmentOld : Hilt_RecordWallFragmentOld<FragmentRecordWallBindi
     private fun initRecyclerViews() {
         val recordRvs = arrayOf(binding.rvWallFirst, binding.rvWallSecond, binding.rvWallThird)
         binding.vBg.alpha = 1f
+        recordWallAdapters.clear()
 
         recordRvs.forEachIndexed { index, rv ->
             val adapter = RecordWallAdapter(index, mineViewModel.isMyself)
