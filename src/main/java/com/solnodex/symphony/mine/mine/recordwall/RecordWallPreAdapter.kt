@@ -29,9 +29,12 @@ class RecordWallPreAdapter(private var isMyself: Boolean = false) :
                 }
             )
             record?.let {
-                // Offline records get the placeholder directly, with no image load.
+                // Offline records get the placeholder, with no cover fetched.
                 if (it.isOffline()) {
-                    binding.ivCover.setImageResource(R.drawable.ic_image_record_cover_placeholder_logo_medium)
+                    binding.ivCover.load(null) {
+                        placeholder(R.drawable.ic_image_record_cover_placeholder_logo_medium)
+                        error(R.drawable.ic_image_record_cover_placeholder_logo_medium)
+                    }
                 } else {
                     binding.ivCover.load(it.cover) {
                         placeholder(R.drawable.ic_image_record_cover_placeholder_logo_medium)
