@@ -72,6 +72,7 @@ class WallLongPressView @JvmOverloads constructor(
             }
 
             MotionEvent.ACTION_CANCEL -> {
+                isCurPressed = false
                 removeCallbacks(longPressRunnable)
                 return true
             }
