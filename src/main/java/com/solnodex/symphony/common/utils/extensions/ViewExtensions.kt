@@ -102,7 +102,7 @@ fun Modifier.onClickWithDebounce(
         val interactionSource = remember { MutableInteractionSource() }
         val isPressed by interactionSource.collectIsPressedAsState()
         this
-            .alpha(if (isPressed) getPressAlpha(false) else 1f)
+            .alpha(if (bindTouchAlpha && isPressed) getPressAlpha(false) else 1f)
             .clickable(
                 indication = null,
                 interactionSource = if (bindTouchAlpha || bindTouchBackground) interactionSource else null,
@@ -169,7 +169,7 @@ fun Modifier.onClickWithDebounceFix(
                 }
             }
             this
-                .alpha(if (state.value) getPressAlpha(false) else 1f)
+                .alpha(if (bindTouchAlpha && state.value) getPressAlpha(false) else 1f)
                 .clickable(
                     indication = null,
                     interactionSource = if (bindTouchAlpha || bindTouchBackground) source else null,
