@@ -6,7 +6,7 @@ import android.annotation.SuppressLint
 import android.graphics.drawable.AnimationDrawable
 import android.view.MotionEvent
 import android.view.animation.AccelerateDecelerateInterpolator
-import androidx.activity.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
@@ -66,11 +66,10 @@ class ClassificationModelFragment : Hilt_ClassificationModelFragment<FragmentCla
     private val dp2 = -(2 * appCtx.resources.displayMetrics.density).toInt()
 
     /**
-     * Scoped to the activity, so the loaded category data outlives this fragment and is shared
-     * with other fragments in that activity.
+     * Scoped to this fragment, so each card keeps its own category data.
      */
     private val viewModel: ClassificationViewModel
-        get() = requireActivity().viewModels<ClassificationViewModel>().value
+        get() = ViewModelProvider(this)[ClassificationViewModel::class.java]
 
     private fun doOnFirstIn() {
         // Runs once per fragment instance, even though it is called from every onResume.
@@ -384,7 +383,7 @@ class ClassificationModelFragment : Hilt_ClassificationModelFragment<FragmentCla
     }
 
     override fun initData() {
-        // Fetches only when the shared ViewModel holds no result yet, so a recreated fragment
+        // Fetches only when this fragment's ViewModel holds no result yet, so a recreated fragment
         // reuses the earlier load.
         if (viewModel.categoryLiveData.value == null) {
             viewModel.getData(getModelData().cardId)
