@@ -439,7 +439,7 @@ internal class RecordBoxFavoritesAdapter(
     ) {
         // 正常数据加载完毕
         val showFooter = loadState is LoadState.NotLoading &&
-                loadState.endOfPaginationReached && itemCount > 0  && canShow
+                loadState.endOfPaginationReached && super.getItemCount() > 0  && canShow
 
         // Order matters: showFooter is set before notifying, so itemCount already counts the
         // footer when shown (last index is itemCount - 1) and no longer counts it when hidden (old
