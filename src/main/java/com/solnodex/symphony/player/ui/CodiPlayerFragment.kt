@@ -263,6 +263,11 @@ class CodiPlayerFragment : Hilt_CodiPlayerFragment<FragmentPlayerCodiBinding>() 
         changeVolumeJob?.cancel()
         changeVolumeJob = viewLifecycleScope.launch {
             volumeRequestUpdate(speakerController, progress, currentIndex)
+        }.also { job ->
+            job.invokeOnCompletion {
+                // Whatever way the latest request ends, volume updates are shown again.
+                if (currentIndex == latestVolumeRequestIndex) isRequestingVolume = false
+            }
         }
     }
 
