@@ -565,11 +565,16 @@ internal suspend fun saveImageToGallery(context: Context, bitmap: Bitmap, filena
             val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
 
             uri?.let {
-                contentResolver.openOutputStream(it)?.use { outputStream ->
-                    // 压缩保存为JPEG格式，质量95%
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 95, outputStream)
-                    outputStream.flush()
-                } ?: throw IOException("无法打开输出流")
+                try {
+                    contentResolver.openOutputStream(it)?.use { outputStream ->
+                        // 压缩保存为JPEG格式，质量95%
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, outputStream)
+                        outputStream.flush()
+                    } ?: throw IOException("无法打开输出流")
+                } catch (e: Exception) {
+                    contentResolver.delete(it, null, null)
+                    throw e
+                }
 
                 // Before Android Q neither RELATIVE_PATH nor IS_PENDING was set, so there is
                 // nothing to clear.
