@@ -252,7 +252,7 @@ private fun finishInteractiveBoundarySwitch(
     ) {
         existing.sequence
     } else {
-        nextInteractiveBoundarySequence(interactiveBoundarySequence)
+        nextInteractiveBoundarySequence({ interactiveBoundarySequence.intValue = it }, interactiveBoundarySequence.intValue)
     }
     val boundary = TimelineInteractiveBoundarySwitch(
         direction = switchDirection,
