@@ -22,7 +22,7 @@ internal class RecordsCollectionAdapter(fragment: Fragment) :
      * fragment only while its group id is still present. Ids are read as unsigned, so the all-records
      * group (-1) does not become RecyclerView.NO_ID.
      */
-    override fun containsItem(itemId: Long) = data.any { it.id?.toUInt()?.toLong() == itemId }
+    override fun containsItem(itemId: Long) = data.any { (it.id?.toUInt()?.toLong() ?: 0L) == itemId }
 
     override fun createFragment(position: Int) =
         RecordsCollectionListFragment.getInstance(
