@@ -116,8 +116,8 @@ class SearchFrontFragment : BaseViewBindingFragment<FragmentSearchFontBinding>()
         itemAnimator = null
         // refresh 从 Loading 切到 NotLoading 后滚回顶部
         val refreshFinishFlow = recommendAdapter.loadStateFlow
-            .distinctUntilChanged { old, new -> old.refresh is LoadState.Loading && new.refresh is LoadState.NotLoading }
-            .filter { it.prepend.endOfPaginationReached && !it.append.endOfPaginationReached }
+            .distinctUntilChanged { old, new -> old.refresh == new.refresh }
+            .filter { it.refresh is LoadState.NotLoading && it.prepend.endOfPaginationReached && !it.append.endOfPaginationReached }
         refreshFinishFlow.launchInFragmentBinding() { _ ->
             binding.rvData.scrollToPosition(0)
         }
