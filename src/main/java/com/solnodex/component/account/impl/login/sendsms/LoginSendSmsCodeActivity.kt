@@ -183,12 +183,16 @@ class LoginSendSmsCodeActivity : BaseViewBindingActivity<ComponentAccountActivit
             )
         }
 
+        // A result already held before this page collected it was handled by an earlier instance.
+        val staleSmsResult = viewModel.smsSendResponseLiveData.value
         lifecycleScope.launch {
             viewModel.smsSendResponseLiveData.collect {
                 when (it) {
                     is ApiResult.Success -> {
-                        DynaToast.show("验证码已发送")
-                        LoginVerifyActivity.start(this@LoginSendSmsCodeActivity, viewModel.phone)
+                        if (it !== staleSmsResult) {
+                            DynaToast.show("验证码已发送")
+                            LoginVerifyActivity.start(this@LoginSendSmsCodeActivity, viewModel.phone)
+                        }
                         binding.phone.isEnabled = true
                     }
                     is ApiResult.Error -> {
@@ -197,11 +201,11 @@ class LoginSendSmsCodeActivity : BaseViewBindingActivity<ComponentAccountActivit
                         DynaToast.show(it.exception.message.ifEmpty("网络错误，请稍后再试"))
                         // Errors without a message are reported for diagnosis
                         if (it.exception.message.isNullOrEmpty()) {
-                            // This only runs for message-less errors. The phone number is
-                            // Base64-encoded, and only the first five stack frames are sent.
+                            // This only runs for message-less errors. Only the first five stack
+                            // frames are sent.
                             DynaAnalyticsUtils.trackError(
                                 errorType = "send_sms_debug",
-                                errorMsg = "phone=${binding.phone.realText}".toBase64(),
+                                errorMsg = "send_sms_no_message".toBase64(),
                                 errorStack = "${it.exception.message}\n${it.exception.stackTrace.take(5).joinToString("\n")}"
                             )
                         }
