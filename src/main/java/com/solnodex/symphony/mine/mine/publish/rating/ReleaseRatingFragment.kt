@@ -2,6 +2,7 @@ package com.solnodex.symphony.mine.mine.publish.rating
 
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.createViewModelLazy
@@ -42,7 +43,9 @@ class ReleaseRatingFragment : Hilt_ReleaseRatingFragment(), UserChangeHandler {
             model = viewModel,
             modifier=Modifier.padding(bottom = if (isMineTab) 78.dp else 0.dp)
         )
-        doInitData()
+        LaunchedEffect(Unit) {
+            doInitData()
+        }
     }
 
     private fun doInitData() {
