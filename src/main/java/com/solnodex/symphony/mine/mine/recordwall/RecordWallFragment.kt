@@ -149,7 +149,7 @@ class RecordWallFragment : Hilt_RecordWallFragment<FragmentRecordWallNewBinding>
         cell.cardView.isVisible = record != null
         when {
             record == null -> cell.coverImage.setImageDrawable(null)
-            record.isOffline() -> cell.coverImage.setImageResource(R.drawable.ic_image_record_cover_placeholder_logo_medium)
+            record.isOffline() -> cell.coverImage.load(R.drawable.ic_image_record_cover_placeholder_logo_medium)
             else -> cell.coverImage.load(record.cover) {
                 placeholder(R.drawable.ic_image_record_cover_placeholder_logo_medium)
                 error(R.drawable.ic_image_record_cover_placeholder_logo_medium)
