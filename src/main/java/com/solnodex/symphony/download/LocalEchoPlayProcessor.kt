@@ -177,7 +177,7 @@ class LocalEchoPlayProcessor private constructor(
         val currentEpisode = songAlbumListBean?.items?.getOrNull(currentIndex) as EpisodesBean?
         return if (currentEpisode != null) {
             Observable.create<EpisodesPlayable>({ emitter ->
-                coroutineScope.launch {
+                val job = coroutineScope.launch {
                     try {
                         val songDetail = EchoDetailsHelper.getEchoDetails(
                             currentEpisode.contentType,
@@ -212,10 +212,11 @@ class LocalEchoPlayProcessor private constructor(
                             emitter.onNext(buildLocalEpisodesPlayable(currentEpisode))
                             emitter.onComplete()
                         } catch (innerError: Exception) {
-                            emitter.onError(innerError)
+                            emitter.tryOnError(innerError)
                         }
                     }
                 }
+                emitter.setCancellable { job.cancel() }
             })
         } else {
             Observable.error(Exception("当前播放位置无效"))
