@@ -222,6 +222,11 @@ class CardPlayProcessor(
                     DynaLog.w("CardPlayProcessor getSongListBy error ${e.message}")
                     isLoadingMore = false
                 }
+
+                override fun onErrorCode(t: DynaResponse<ListEntity<CardListDetail>>): Boolean {
+                    isLoadingMore = false
+                    return super.onErrorCode(t)
+                }
             })
     }
 
