@@ -129,6 +129,11 @@ class MyMusicPlayProcessor(
                     isLoadingMore = false
                 }
 
+                override fun onErrorCode(t: DynaResponse<MusicDataBean>): Boolean {
+                    isLoadingMore = false
+                    return super.onErrorCode(t)
+                }
+
                 override fun onSuccess(t: MusicDataBean) {
                     // Items already in the set are dropped, so overlapping pages do not add
                     // duplicates. curPage only advances when something new arrives, so the next
