@@ -144,6 +144,11 @@ class RadioAlbumPlayProcessor(
                     isLoadingMore = false
                 }
 
+                override fun onErrorCode(t: DynaResponse<SongAlbumListBeanDetail<EpisodesBean>>): Boolean {
+                    isLoadingMore = false
+                    return super.onErrorCode(t)
+                }
+
             })
     }
 
