@@ -283,13 +283,12 @@ abstract class BaseActivity : AppCompatActivity(), KeyboardAction, AnalyticsCont
             return
         }
 
-        // Back is re-enabled on every call, even while the count is still above zero.
-        loadingBackDispatcher?.isEnabled = false
         // The count never goes below zero, so an extra hideLoading is harmless.
         if (loadingCount > 0) loadingCount--
 
         if (loadingCount == 0) {
-            if (getLoadingDialog()?.isShowing == true) {
+            loadingBackDispatcher?.isEnabled = false
+            if (getLoadingDialog()?.isShowing == true || getLoadingDialog()?.isAdded == false) {
                 getLoadingDialog()?.dismiss()
             }
         }
