@@ -16,8 +16,8 @@ import com.solnodex.analytics.data.AnalyticsPageInfoProperty
 import razerdp.basepopup.BasePopupWindow
 
 /**
- * Gives the popup a lifecycle that rises to RESUMED on each show and falls to DESTROYED on
- * dismiss, and reports page exposure and leave.
+ * Gives the popup a lifecycle that rises to RESUMED on each show, falls to CREATED on dismiss
+ * and to DESTROYED when the popup is destroyed, and reports page exposure and leave.
  */
 abstract class LifecyclePopupWindow : BasePopupWindow, LifecycleOwner, AnalyticsContainer {
 
@@ -46,11 +46,17 @@ abstract class LifecyclePopupWindow : BasePopupWindow, LifecycleOwner, Analytics
         // Steps down in the reverse order of onShowing, one state at a time.
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
-        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
 
-        // Page leave is reported only after the lifecycle has reached DESTROYED.
+        // Page leave is reported only after the lifecycle has stepped down to CREATED.
         trackPageLeave()
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (lifecycleRegistry.currentState.isAtLeast(Lifecycle.State.CREATED)) {
+            lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+        }
     }
 
     override fun onShowing() {
