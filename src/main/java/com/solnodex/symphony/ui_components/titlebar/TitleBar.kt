@@ -284,6 +284,7 @@ private fun TitleBarTextWidget(theme: TitleBarTheme, element: TextElement, locat
       .clickable(
         interactionSource = interactionSource,
         indication = null,
+        enabled = element.isEnabled,
       ) { element.onClick?.invoke(anyV) },
     verticalAlignment = Alignment.CenterVertically,
     horizontalArrangement = Arrangement.Start
