@@ -105,10 +105,10 @@ object AccountLoginGate : AccountLoginLauncherApi {
     }
 
     override fun isLogin(context: Context?): Boolean {
-        // With no Activity this returns true; otherwise it returns true only when the user is not
-        // a logged-in user.
+        // With no Activity this returns true; otherwise it returns true only when the user is a
+        // logged-in user.
         resolveLoginContext(context) ?: return true
-        return !AccountSessionProvider.isLoginUser
+        return AccountSessionProvider.isLoginUser
     }
 
     override fun isLoginRequired(context: Context?): Boolean {
