@@ -38,8 +38,8 @@ object ImageCompressor {
      * 计算图像的采样大小（降低图片的分辨率）
      */
     private fun calculateInSampleSize(options: BitmapFactory.Options): Int {
-        val height = options.outHeight
-        val width = options.outWidth
+        val height = maxOf(options.outHeight, options.outWidth)
+        val width = minOf(options.outHeight, options.outWidth)
         var inSampleSize = 1
 
         val reqHeight = 1920 // 最大高度限制
