@@ -1,9 +1,11 @@
 package com.fenvevia.solnodex_app.music
 
 import android.app.Application
+import android.os.Looper
 import com.fenvevia.solnodex_app.music.bean.mustListPlayback
 import com.fenvevia.solnodex_app.music.bean.mustNotRandomPlayback
 import com.fenvevia.solnodex_app.music.bean.needVIP
+import com.fenvevia.solnodex_app.music.eventtrack.SubscribeTimeManage
 import com.fenvevia.solnodex_app.music.player.MusicPlayerStatusManager
 import com.fenvevia.solnodex_app.music.player.MusicPlayerStatusManager.PlaybackMode
 import com.solnodex.symphony.common.data.solnodex.bean.items.base.EpisodesBean
@@ -14,7 +16,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -56,6 +60,40 @@ class MusicPlayRulesTest {
         // Back to the list order: the same index points at the same track again.
         m.setPlaybackMode(PlaybackMode.ListLoop)
         assertEquals(3, m.getNextAvailableIndexInOriginalListByPlayModel(1))
+    }
+
+    @Test
+    fun insertNext_intoEmptyQueueStartsTheQueue() {
+        val m = MusicPlayerStatusManager()
+        m.insertIntoPlayList(echo(9))
+        assertEquals(listOf(echo(9)), m.musicPlayerStatus.playList)
+    }
+
+    @Test
+    fun randomCycle_noPlayableTrackGivesNoFirstIndex() {
+        val m = MusicPlayerStatusManager().apply {
+            setPlayList(listOf(echo(1, copyrightExpired = 1), echo(2, copyrightExpired = 1)))
+            setPlaybackMode(PlaybackMode.RandomCycle)
+        }
+        assertEquals(-1, m.getFirstAvailableIndexInOriginalListByPlayModel())
+    }
+
+    @Test
+    fun timeTick_listenerMayUnregisterItselfWhileTheOthersStillTick() {
+        val ticks = mutableListOf<String>()
+        val once = object : SubscribeTimeManage.OnTimeListener {
+            override fun oneSecond() { ticks += "once"; SubscribeTimeManage.instance.unregister(this) }
+        }
+        val steady = object : SubscribeTimeManage.OnTimeListener {
+            override fun oneSecond() { ticks += "steady" }
+        }
+        SubscribeTimeManage.instance.register(once)
+        SubscribeTimeManage.instance.register(steady)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("once", "steady"), ticks)
+        // With no listener left, the next tick stops the timer.
+        SubscribeTimeManage.instance.unregister(steady)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     @Test

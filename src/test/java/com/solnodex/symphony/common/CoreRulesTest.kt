@@ -7,8 +7,14 @@ import com.solnodex.symphony.common.account.profile.UserControllerAccountProfile
 import com.solnodex.symphony.common.account.session.AccountSessionAccess
 import com.solnodex.symphony.common.account.session.UserControllerAccountSessionAccess
 import com.solnodex.symphony.common.data.solnodex.bean.items.base.EpisodesBean
+import com.solnodex.symphony.common.data.solnodex.interceptor.DuplicateRequestInterceptor
 import com.solnodex.symphony.common.data.solnodex.interceptor.GuestLoginInterceptor
+import java.io.IOException
 import java.lang.reflect.Proxy
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.concurrent.thread
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Request
@@ -16,6 +22,7 @@ import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -121,5 +128,28 @@ class CoreRulesTest {
         assertEquals(1, userServed)
         assertEquals(expired, user.body!!.string())
         assertFalse(sessionCalls.contains("handleAuthCookieExpired"))
+    }
+
+    @Test
+    fun duplicateRequest_whileFirstIsInFlight_everyIdenticalCallIsCancelled() {
+        val served = AtomicInteger()
+        val inFlight = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        val client = OkHttpClient.Builder()
+            .addInterceptor(DuplicateRequestInterceptor())
+            .addInterceptor { chain ->
+                if (served.getAndIncrement() == 0) { inFlight.countDown(); release.await(5, TimeUnit.SECONDS) }
+                Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body("""{"code":"000000"}""".toResponseBody()).build()
+            }
+            .build()
+        val request = Request.Builder().url(host + "dyna-content/echo/list").build()
+        val first = thread { client.newCall(request).execute().close() }
+        inFlight.await(5, TimeUnit.SECONDS)
+
+        repeat(2) { assertEquals("cancel", assertThrows(IOException::class.java) { client.newCall(request).execute() }.message) }
+        release.countDown()
+        first.join()
+        assertEquals(1, served.get())
     }
 }

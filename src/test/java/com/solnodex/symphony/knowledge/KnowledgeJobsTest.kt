@@ -95,6 +95,8 @@ class KnowledgeJobsTest {
 
         val goods = (viewModel.uiState.value as GoodsListUIState.Success).data.orEmpty()
         assertEquals(listOf("p-1"), goods.map { it.productId })
+        // The server's total (1) is reached on the first page, so there is no more to load.
+        assertFalse((viewModel.uiState.value as GoodsListUIState.Success).hasMore)
         assertEquals("Abbey Road", viewModel.releaseDetail.value?.title)
         assertTrue(HostStandIns.backendRequests().any {
             it.startsWith("GET /dyna-trade/product/record-list?entityId=r-301&pageNo=1&pageSize=20")

@@ -250,6 +250,21 @@ class RecordsPagesJobsTest {
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-melodex/discography/release/preview-track-list?releaseId=9001") })
     }
 
+    /** Job 43: a track whose id is not a number (t-902) still starts in the player when its row is tapped. */
+    @Test
+    fun previewPageStartsATrackWhoseIdIsNotANumber() {
+        deviceOnline()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        NavigateRouterManager.navigateToPage(host, "/record/preview_audio_details", mapOf("id" to "9002"))
+        val page = Robolectric.buildActivity(RecordsPreviewAudioDetailsActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        await { ViewModelProvider(page)[PreviewAudioDetailsViewModel::class.java].uiState.value == PreviewAudioDetailsViewModel.UiState.Success }
+
+        val root = composeRoot(page.window.decorView)!!.apply { measureAndLayoutForTest() }.semanticsOwner.unmergedRootSemanticsNode
+        Thread.sleep(500)
+        root.all().last { SemanticsActions.OnClick in it.config && "Cousin Mary" in it.texts() }.config[SemanticsActions.OnClick].action!!.invoke()
+        await { MusicPlayManager.currentPlayLiveData.value?.name == "Cousin Mary" }
+    }
+
     /**
      * Job 38: the record-box route opens the box's details page, which shows the boxes the server lists; a signed-in
      * user's tap on the box's like button (its count, 12) likes it on the server and the row shows it liked.

@@ -299,6 +299,18 @@ class MineContentJobsTest {
         assertEquals("r-11", (opened!!.getSerializableExtra(FlutterBoostActivity.EXTRA_URL_PARAM) as Map<*, *>)["id"])
     }
 
+    /** Job 46: a user's page whose view is made anew (its fragment detached and attached again) lists the record collection and the want list again. */
+    @Test
+    fun usersRecordListsShowAgainWhenThePageViewIsMadeAnew() {
+        val profile = userPage(mapOf("id" to "7001"))
+        val mine = profile.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as MineFragment
+        val shown = { mine.view?.let { listOf(mine.binding.recordsCollectionRecyclerView, mine.binding.recordsWantListRecyclerView).map { it.adapter?.itemCount } } }
+        awaitMain { shown() == listOf(2, 2) }
+        profile.supportFragmentManager.beginTransaction().detach(mine).commitNow()
+        profile.supportFragmentManager.beginTransaction().attach(mine).commitNow()
+        awaitMain { shown() == listOf(2, 2) }
+    }
+
     /** Opens a user's page by its route, as links and cards do. */
     private fun userPage(params: Map<String, Any>): UserProfileActivity {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

@@ -9,6 +9,7 @@ import com.solnodex.component.account.tapText
 import com.solnodex.component.mall.impl.R
 import com.solnodex.component.mall.impl.data.MallAddressRepositoryProvider
 import com.solnodex.component.account.useBackendStandIn
+import com.solnodex.component.mall.api.address.MallAddressDraft
 import com.solnodex.lib.router.DynaRouter
 import com.solnodex.symphony.knowledge.records.storeowner.RecordStoreOwnerRegionSelectActivity
 import com.solnodex.symphony.knowledge.records.storeowner.RecordStoreOwnerRegionSelectViewModel
@@ -18,6 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -61,6 +63,22 @@ class MallAddressJobTest {
         shadowOf(list).receiveResult(toForm, Activity.RESULT_OK, shadowOf(form).resultIntent)
         awaitMain { addresses.uiState.value.addresses.isNotEmpty() }
         assertEquals("南山区", addresses.uiState.value.addresses.single().districtName)
+    }
+
+    @Test
+    fun everyAddressTheServerHoldsIsListed() {
+        dropStaleGuestLogin()
+        startAppRoutes()
+        // The server already holds 31 of the user's addresses.
+        val saved = MallAddressRepositoryProvider.createRemoteRepository()
+        runBlocking { repeat(31) { saved.createAddress(MallAddressDraft("Ada", "13800138000", "440000", "广东省", "440300", "深圳市", "440305", "南山区", address = "科技园 ${it + 1} 号")) } }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val request = MallAddressRoute.request()
+        DynaRouter.navigationResult(host, request.path, request.params.toTypedBundle())
+        val list = Robolectric.buildActivity(MallAddressListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val addresses = ViewModelProvider(list)[MallAddressListViewModel::class.java].uiState
+        awaitMain { addresses.value.addresses.isNotEmpty() }
+        assertEquals("科技园 31 号", addresses.value.addresses.last().address)
     }
 
     @Test

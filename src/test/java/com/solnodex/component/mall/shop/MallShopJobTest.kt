@@ -44,4 +44,16 @@ class MallShopJobTest {
         val shown = composeRoot(page, merged = false).texts()
         assertTrue(shown.toString(), shown.containsAll(listOf("Kind of Blue", "Blue Train", "在售 2")))
     }
+
+    @Test
+    fun guestShopOpenedWithoutASourceLoadsTheOwnersShop() {
+        dropStaleGuestLogin()
+        startAppRoutes()
+        ShadowChoreographer.setPaused(true)
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // The source is optional: an entry that names none opens the owner's shop as well.
+        assertTrue(TheRouter.get(IMallService::class.java)!!.openGuestShop(host, "20001").success)
+        Robolectric.buildActivity(MallGuestShopShellActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        awaitMain(Duration.ofMillis(10)) { HostStandIns.backendRequests().any { it.startsWith("GET /dyna-trade/product/shop-detail?ownerUid=20001") } }
+    }
 }

@@ -48,4 +48,19 @@ class LoadMoreAdapterTest {
         adapter.updateFooterState(LoadState.Loading)
         assertEquals(2, adapter.itemCount)
     }
+
+    @Test
+    fun footerLeavesWhenARefreshEmptiesTheList() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val adapter = Adapter()
+        adapter.submitData(activity.lifecycle, PagingData.from(listOf("a", "b")))
+        shadowOf(Looper.getMainLooper()).idle()
+        adapter.updateFooterState(LoadState.NotLoading(endOfPaginationReached = true))
+        assertEquals(3, adapter.itemCount)
+
+        adapter.submitData(activity.lifecycle, PagingData.empty())
+        shadowOf(Looper.getMainLooper()).idle()
+        adapter.updateFooterState(LoadState.NotLoading(endOfPaginationReached = true))
+        assertEquals(0, adapter.itemCount)
+    }
 }

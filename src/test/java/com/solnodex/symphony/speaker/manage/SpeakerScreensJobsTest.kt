@@ -213,6 +213,8 @@ class SpeakerScreensJobsTest {
         val screen = opened<SpeakerBluetoothSettingActivity>(settings)
         val paired = screen.findViewById<RecyclerView>(R.id.pairedRecyclerView)
         awaitMain { paired.row(R.id.title, "Stand-in Phone") != null }
+        // The last paired row (here the only one) has no divider under it.
+        assertEquals(View.GONE, paired.row(R.id.title, "Stand-in Phone")!!.findViewById<View>(R.id.divider_view).visibility)
         assertFalse(screen.findViewById<FlexibleSwitch>(R.id.bluetoothPairSwitch).isChecked)
         tap(screen, R.id.pairSwitchContainer)
         awaitMain { sent("solnodex:enableBluetoothPairing") }

@@ -23,6 +23,7 @@ import com.solnodex.symphony.knowledge.records.timeline.TimelineDetailReadyState
 import com.solnodex.symphony.knowledge.records.timeline.TimelineDetailViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -30,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.HostStandIns
+import java.time.Duration
 
 /** Crate-digging jobs through their view models against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -90,6 +92,20 @@ class CrateDiggingJobsTest {
         assertTrue(HostStandIns.backendRequests().any {
             it.startsWith("GET /dyna-melodex/gallery/record-box/list?") && it.contains("firstBoxId=b-1") && it.contains("pageNo=1")
         })
+    }
+
+    /** Job 38: a record box opened with the shared-element entry ends its show-in animation once the entry is over. */
+    @Test
+    fun recordBoxDetailsEndsTheShowInAnimationAfterTheEntry() {
+        val viewModel = RecordBoxDetailsViewModel(
+            DynaNetworkClient.createApi(LegoApiService::class.java),
+            DynaNetworkClient.createApi(DynaCommunityApi::class.java),
+        )
+        viewModel.setEnableSharedElement(true)
+        viewModel.setup("b-1", null, null, null, null, null)
+        awaitMain(Duration.ofMillis(100)) { viewModel.uiState.value == RecordBoxDetailsViewModel.UiState.Success && !viewModel.enableSharedElement.value }
+
+        assertFalse(viewModel.isShowInAnimating.value)
     }
 
     /**
