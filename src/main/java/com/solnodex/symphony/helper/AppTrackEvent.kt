@@ -7,7 +7,6 @@ import com.solnodex.symphony.common.account.profile.AccountProfileProvider
 import com.solnodex.symphony.common.database.speaker.entity.SpeakerModel
 import com.solnodex.symphony.common.utils.DeviceUtils
 import com.umeng.analytics.MobclickAgent
-import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull

@@ -684,21 +684,11 @@ class MallShopViewModel(
                 render()
                 return
             }
-            val wasInFlight = actionInFlight
-            applyUpdatedProduct(updatedProduct, null) { render() }
-            if (wasInFlight) {
-                actionInFlight = true
-                render()
-            }
+            applyUpdatedProduct(updatedProduct, null, endsAction = false) { render() }
             return
         }
         if (event is IMallService.MallEvent.ProductDeleted) {
-            val wasInFlight = actionInFlight
-            applyRemovedProduct(event.productId, null) { render() }
-            if (wasInFlight) {
-                actionInFlight = true
-                render()
-            }
+            applyRemovedProduct(event.productId, null, endsAction = false) { render() }
         }
     }
 
@@ -710,7 +700,7 @@ class MallShopViewModel(
         // A blank id counts as no removal, and a removal takes precedence over an updated product.
         val removedProductId = result.removedProductId?.takeIf { it.isNotBlank() }
         if (removedProductId != null) {
-            applyRemovedProduct(removedProductId, result.message, fallback)
+            applyRemovedProduct(removedProductId, result.message, fallback = fallback)
             return
         }
         val updatedProduct = result.updatedProduct ?: result.updatedDetail?.product
@@ -718,13 +708,14 @@ class MallShopViewModel(
             fallback()
             return
         }
-        applyUpdatedProduct(updatedProduct, result.message, fallback)
+        applyUpdatedProduct(updatedProduct, result.message, fallback = fallback)
     }
 
     // 批量同步所有已加载分页，避免不同 Tab 中的同一商品状态残留旧值。
     private fun applyUpdatedProduct(
         updatedProduct: MallProductSummary,
         message: String?,
+        endsAction: Boolean = true,
         fallback: () -> Unit,
     ) {
         // The loaded copy is the before state used to work out tab movement. If no tab holds it,
@@ -739,8 +730,8 @@ class MallShopViewModel(
             owner.applyUpdatedProduct(currentProduct, updatedProduct)
         }
         // Cleared here on the local success path, because the delete and availability paths leave
-        // the flag set until now.
-        actionInFlight = false
+        // the flag set until now; another component's event leaves a pending action's flag set.
+        if (endsAction) actionInFlight = false
         updateTabCountsForLocalAction(currentProduct, updatedProduct)
         render(message)
     }
@@ -749,6 +740,7 @@ class MallShopViewModel(
     private fun applyRemovedProduct(
         productId: String,
         message: String?,
+        endsAction: Boolean = true,
         fallback: () -> Unit,
     ) {
         val currentProduct = loadedOwnerProduct(productId)
@@ -757,7 +749,7 @@ class MallShopViewModel(
             return
         }
         productListOwners.values.forEach { owner -> owner.removeProduct(productId) }
-        actionInFlight = false
+        if (endsAction) actionInFlight = false
         updateTabCountsForLocalAction(currentProduct, null)
         render(message)
     }

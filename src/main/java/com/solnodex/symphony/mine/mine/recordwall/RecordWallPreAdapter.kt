@@ -31,10 +31,7 @@ class RecordWallPreAdapter(private var isMyself: Boolean = false) :
             record?.let {
                 // Offline records get the placeholder, with no cover fetched.
                 if (it.isOffline()) {
-                    binding.ivCover.load(null) {
-                        placeholder(R.drawable.ic_image_record_cover_placeholder_logo_medium)
-                        error(R.drawable.ic_image_record_cover_placeholder_logo_medium)
-                    }
+                    binding.ivCover.load(R.drawable.ic_image_record_cover_placeholder_logo_medium)
                 } else {
                     binding.ivCover.load(it.cover) {
                         placeholder(R.drawable.ic_image_record_cover_placeholder_logo_medium)

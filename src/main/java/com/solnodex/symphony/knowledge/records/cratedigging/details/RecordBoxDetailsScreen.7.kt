@@ -269,8 +269,8 @@ fun ShowShareActionSheet(
         mutableStateOf(false)
     }
 
-    // Keyed on share status and install state, so `valid` is rebuilt whenever either changes.
-    val shareToFriendConfigBean = remember(boxEntity, boxEntity.checkStatus, boxEntity.canShare(), scope, wxInstalled) {
+    // Keyed on the box (its share status with it) and install state, so `valid` is rebuilt whenever either changes.
+    val shareToFriendConfigBean = remember(boxEntity, scope, wxInstalled) {
         BottomActionDialogConfig(
             icon = R.drawable.ic_share_target_wechat,
             title = appCtx.getString(R.string.wechat_friends),
@@ -285,7 +285,7 @@ fun ShowShareActionSheet(
         )
     }
 
-    val shareToWechatMomentConfigBean = remember(boxEntity, boxEntity.checkStatus, boxEntity.canShare(), wxInstalled) {
+    val shareToWechatMomentConfigBean = remember(boxEntity, wxInstalled) {
         BottomActionDialogConfig(
             icon = R.drawable.ic_share_target_wechat_moment,
             title = appCtx.getString(R.string.wechat_moments),
@@ -296,7 +296,7 @@ fun ShowShareActionSheet(
         )
     }
 
-    val generateGraphConfigBean = remember(boxEntity, boxEntity.checkStatus, boxEntity.canShare()) {
+    val generateGraphConfigBean = remember(boxEntity) {
         BottomActionDialogConfig(
             icon = R.drawable.ic_note_details_action_share,
             title = appCtx.getString(R.string.generate_share_graph),
