@@ -286,12 +286,10 @@ class PlayHistoryAdapter(
         fun bind(data: CheckableData<MyMusicBeanBase>?, position: Int, payloads: List<Any>) {
             val bean = data?.data
             if (payloads.isNotEmpty()) {
-                // Only the first payload is honoured. A playlist row ignores UPDATE_PLAYING_STATUS
+                // Merged payloads are all looked at. A playlist row ignores UPDATE_PLAYING_STATUS
                 // and UPDATE_INDEX and keeps its current views.
-                when (payloads.firstOrNull()) {
-                    Payloads.UPDATE_CHECK_STATUS -> {
-                        updateCheckStatus(data)
-                    }
+                if (payloads.contains(Payloads.UPDATE_CHECK_STATUS)) {
+                    updateCheckStatus(data)
                 }
                 // A payload bind only refreshes the part it names and must not fall through to the
                 // full bind.
@@ -410,7 +408,8 @@ class PlayHistoryAdapter(
         fun bind(data: CheckableData<MyMusicBeanBase>?, position: Int, payloads: List<Any>) {
             val bean = data?.data
             if (payloads.isNotEmpty()) {
-                when (payloads.firstOrNull()) {
+                payloads.forEach { payload ->
+                    when (payload) {
                     Payloads.UPDATE_CHECK_STATUS -> {
                         updateIndicatorStatus(data)
                     }
@@ -423,6 +422,7 @@ class PlayHistoryAdapter(
                         // The item's own index is preferred, and the adapter position is used only
                         // when it is absent.
                         updateIndex(data?.index ?: position)
+                    }
                     }
                 }
                 return
@@ -449,12 +449,15 @@ class PlayHistoryAdapter(
                 bean?.duration?.millisecondsToTime()
             } else {
                 val playDuration = bean?.play?.playDuration ?: 0L
-                val duration = bean?.duration ?: 1L
+                val duration = bean?.duration ?: 0L
+                val durationSeconds = duration / 1000.0
                 // playDuration is divided by duration in seconds. For example, 90 against 180000
                 // ms gives 90 / 180 = 50%. ceil turns any partial play into at least 1%, and
                 // coerceIn keeps the result within 0..100.
-                val progress = ceil((playDuration.toDouble() / (duration / 1000)) * 100).toInt()
-                    .coerceIn(0, 100)
+                val progress = if (durationSeconds > 0) {
+                    ceil((playDuration.toDouble() / durationSeconds) * 100).toInt()
+                        .coerceIn(0, 100)
+                } else 0
                 when (progress) {
                     0 -> "未播放"
                     100 -> "已播完"
