@@ -6,6 +6,7 @@ import android.os.Build
 import android.view.View
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.paging.LoadState
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -97,6 +98,9 @@ class AlbumDetailsActivity : Hilt_AlbumDetailsActivity<ActivityAlbumDetailsBindi
         )
         // Must be set before startLoadingViewAnimation, which returns at once while this is null.
         this.itemAdapter = itemAdapter
+        itemAdapter.addLoadStateListener {
+            listLoadComplete = it.refresh is LoadState.NotLoading && it.append.endOfPaginationReached
+        }
         // Each new details value builds a fresh header and replaces the whole adapter. A null
         // value throws at requireNonNull.
         viewModel.detailsBeanLiveData.observe(this) {
@@ -197,15 +201,16 @@ class AlbumDetailsActivity : Hilt_AlbumDetailsActivity<ActivityAlbumDetailsBindi
 
 
     private var loadingAnimRepeatTimes = 0
+    private var listLoadComplete = false
     /**
-     * Loops until the list has items: each pass fades the loading view between 1 and 0.3 alpha
+     * Loops until the list has items or has fully loaded: each pass fades the loading view between 1 and 0.3 alpha
      * over 1000 ms, then calls itself from the end action.
      */
     private fun startLoadingViewAnimation() {
         val itemAdapter = itemAdapter ?: return
         val loadingView = binding.loadingView.root
-        // Once any row exists, the loop stops for good because no further animation is started.
-        if (itemAdapter.itemCount > 0) {
+        // Once any row exists or the list has fully loaded, the loop stops for good because no further animation is started.
+        if (itemAdapter.itemCount > 0 || listLoadComplete) {
             loadingView.visibility = View.GONE
             binding.refreshLayout.visibility = View.VISIBLE
         } else {
@@ -221,7 +226,7 @@ class AlbumDetailsActivity : Hilt_AlbumDetailsActivity<ActivityAlbumDetailsBindi
                 )
                 .setDuration(1000)
                 .withEndAction {
-                    startLoadingViewAnimation()
+                    if (!isDestroyed) startLoadingViewAnimation()
                 }
                 .start()
         }
