@@ -87,10 +87,11 @@ class AlbumDetailsHeaderAdapter(
         if (payloads.isEmpty()) {
             (holder as HeaderHolder).setData(dataWrapper, playAllCallback)
         } else {
-            // Only the first payload decides which partial update runs.
-            if (payloads.first() == PAYLOAD_COLLECTION_STATUS) {
+            // Each payload present, merged or not, runs its partial update.
+            if (payloads.contains(PAYLOAD_COLLECTION_STATUS)) {
                 (holder as HeaderHolder).updateCollectStatus(dataWrapper.collectionStatus)
-            } else if (payloads.first() == PAYLOAD_PLAYING_STATUS) {
+            }
+            if (payloads.contains(PAYLOAD_PLAYING_STATUS)) {
                 (holder as HeaderHolder).updatePlayingStatus(dataWrapper.isPlaying)
             }
         }
