@@ -228,10 +228,11 @@ class AlbumDetailsListAdapter(
             } else {
                 // playDuration is treated as seconds and duration as milliseconds. For example, a
                 // duration of 200000 gives 200 s, and a playDuration of 50 gives 25%. ceil makes
-                // any partial play show at least 1%, so only a playDuration of exactly 0 shows
-                // 未播放.
-                val progress =
-                    ceil(((item?.play?.playDuration ?: 0).toDouble() / ((item?.duration ?: 1) / 1000)) * 100).toInt()
+                // any partial play show at least 1%, so with a known duration only a playDuration
+                // of exactly 0 shows 未播放.
+                val durationSeconds = (item?.duration ?: 0).toDouble() / 1000
+                val progress = if (durationSeconds <= 0) 0 else
+                    ceil(((item?.play?.playDuration ?: 0).toDouble() / durationSeconds) * 100).toInt()
                         .coerceIn(0, 100)
                 when (progress) {
                     0 -> "未播放"
