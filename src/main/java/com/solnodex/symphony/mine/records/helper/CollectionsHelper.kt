@@ -165,12 +165,13 @@ object CollectionsHelper {
         contentType: Int, echoId: Long, successCallback: (() -> Unit)? = null
     ) {
         coroutineScope.launch {
-            // A request exception is swallowed. The callback does not run and no local state
-            // changes.
+            // A request exception shows a network error. The callback does not run and no local
+            // state changes.
             val rsp = try {
                 legoApi.uploadCollectionMusic(echoId, contentType)
             } catch (e: Exception) {
                 e.printStackTrace()
+                DynaToast.show(R.string.net_error)
                 return@launch
             }
 
@@ -197,6 +198,7 @@ object CollectionsHelper {
                 legoApi.cancelCollectionMusic(echoId, contentType)
             } catch (e: Exception) {
                 e.printStackTrace()
+                DynaToast.show(R.string.net_error)
                 return@launch
             }
 
