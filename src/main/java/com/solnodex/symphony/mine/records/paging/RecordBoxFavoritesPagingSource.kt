@@ -41,7 +41,7 @@ class RecordBoxFavoritesPagingSource @AssistedInject constructor(
 
                 LoadResult.Page(
                     data = data,
-                    prevKey = params.key,
+                    prevKey = if (currentPage > 1) currentPage - 1 else null,
                     nextKey = newNextKey,
                 )
             } else {
