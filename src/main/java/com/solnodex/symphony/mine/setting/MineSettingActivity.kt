@@ -39,7 +39,7 @@ class MineSettingActivity : BaseViewBindingActivity<ActivityMineSettingBinding>(
             // sets isChecked to the helper's value.
             binding.switchButton
                 .setOnTouchListener { _, event ->
-                    if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
+                    if (event.action == MotionEvent.ACTION_UP) {
                         this@MineSettingActivity.switchPersonalRecommend()
                     }
                     false
@@ -49,7 +49,7 @@ class MineSettingActivity : BaseViewBindingActivity<ActivityMineSettingBinding>(
             }
             binding.switchWifiPlayButton
                 .setOnTouchListener { _, event ->
-                    if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
+                    if (event.action == MotionEvent.ACTION_UP) {
                         this@MineSettingActivity.switchNotWifiPlayState()
                     }
                     false
@@ -66,7 +66,7 @@ class MineSettingActivity : BaseViewBindingActivity<ActivityMineSettingBinding>(
             // teenModeStateFlow emits.
             binding.switchTeenModeButton
                 .setOnTouchListener { _, event ->
-                    if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
+                    if (event.action == MotionEvent.ACTION_UP) {
                         switchTeenModeState()
                     }
                     true // 消费事件，防止 Checkbox 自行切换
@@ -102,7 +102,7 @@ class MineSettingActivity : BaseViewBindingActivity<ActivityMineSettingBinding>(
         }.launchInActivity()
 
         binding.hideFollowListButton.setOnTouchListener { _, event ->
-            if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
+            if (event.action == MotionEvent.ACTION_UP) {
                 FollowStatusManager.toggleHideFollowListStatus()
             }
             false
@@ -119,7 +119,7 @@ class MineSettingActivity : BaseViewBindingActivity<ActivityMineSettingBinding>(
         }.launchInActivity()
 
         binding.hideFollowerListButton.setOnTouchListener { _, event ->
-            if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
+            if (event.action == MotionEvent.ACTION_UP) {
                 FollowStatusManager.toggleHideFollowerListStatus()
             }
             false
