@@ -573,7 +573,10 @@ object NavigateRouterManager {
 
     private fun normalizeH5Url(rawValue: String): String {
         val trimmed = rawValue.trim()
-        val decodedOnce = if (Regex("%[0-9A-Fa-f]{2}").containsMatchIn(trimmed)) {
+        val decodedOnce = if (!trimmed.startsWith("http://", ignoreCase = true) &&
+            !trimmed.startsWith("https://", ignoreCase = true) &&
+            Regex("%[0-9A-Fa-f]{2}").containsMatchIn(trimmed)
+        ) {
             runCatching { URLDecoder.decode(trimmed, "UTF-8") }.getOrElse { trimmed }
         } else {
             trimmed
@@ -717,8 +720,9 @@ object NavigateRouterManager {
         if (params == null) return ""
         val url = params["url"] as? String ?: return ""
         val result = StringBuilder()
-        result.append(url.urlDecode())
-        result.append("?")
+        val decodedUrl = url.urlDecode()
+        result.append(decodedUrl)
+        result.append(if (decodedUrl.contains("?")) "&" else "?")
         val entries = params.entries.filter { it.key != "url" }
         entries.joinTo(result, "&") { "${it.key}=${URLEncoder.encode(it.value.toString(), "UTF-8")}" }
         return result.toString()
