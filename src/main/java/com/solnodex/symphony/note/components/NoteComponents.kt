@@ -73,7 +73,7 @@ object NoteComponents {
         entity: DynaAuthor,
         contentColor: Color,
         modifier: Modifier = Modifier,
-    ) = NoteComponentsImpl.NoteAuthorInfo(entity, modifier)
+    ) = NoteComponentsImpl.NoteAuthorInfo(entity, modifier, contentColor)
 
     /**
      * The implementation takes modifier between onCommentClick and collections, so arguments are

@@ -395,7 +395,7 @@ internal object NoteComponentsImpl {
      * 作者信息
      */
     @Composable
-    fun NoteAuthorInfo(author: DynaAuthor, modifier: Modifier = Modifier, fontSize: TextUnit = 12.sp,) {
+    fun NoteAuthorInfo(author: DynaAuthor, modifier: Modifier = Modifier, contentColor: Color = DynaColor.designColorA1, fontSize: TextUnit = 12.sp,) {
         Row(modifier = modifier, verticalAlignment = Alignment.CenterVertically) {
             UserAvatarImage(
                 userAvatarUrl = author.pic,
@@ -410,7 +410,7 @@ internal object NoteComponentsImpl {
                 modifier = Modifier
                     .padding(start = 10.dp)
                     .width(150.dp),
-                color = DynaColor.designColorA1,
+                color = contentColor,
                 fontSize = fontSize,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1
