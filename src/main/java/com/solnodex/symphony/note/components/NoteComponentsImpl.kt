@@ -307,7 +307,7 @@ internal object NoteComponentsImpl {
 
         // Null urls become empty strings instead of being dropped, so each image's index still
         // matches its own position in the viewer list.
-        val msfOnImageClick: (NoteImageEntity) -> Unit = remember {
+        val msfOnImageClick: (NoteImageEntity) -> Unit = remember(list, context) {
             { entity: NoteImageEntity ->
                 /*正常进行跳转*/
                 ImageViewerActivity.startNewIntent(context, list.map { it.url ?: "" }, entity.index)
@@ -569,7 +569,7 @@ private suspend fun likeStatusEffect(isLike: Boolean, isAnimate: Boolean, lottie
                     min = 0.5f,
                     max = 0.99f
                 ),
-                speed = 2f,
+                speed = -2f,
                 initialProgress = 0.99f
             )
             lottieAnmState.snapTo(progress = 0f)
