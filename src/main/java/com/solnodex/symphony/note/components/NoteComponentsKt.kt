@@ -11,6 +11,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.TextUnit
@@ -37,7 +38,7 @@ fun MaxWidthCountText(
     // "12" and "34" both become "88", so the key below stays the same and no new measurement runs
     // while the digit count is unchanged.
     val maxText = remember(text) { text.replace(maxWidthTextRegex, "8") }
-    val textWidth = remember(maxText) { textMeasurer.measure(maxText).size.width }
+    val textWidth = remember(maxText, fontSize) { textMeasurer.measure(maxText, style = TextStyle(fontSize = fontSize)).size.width }
     // The measured width is in pixels; the density turns it into dp for the width modifier.
     val density = LocalDensity.current
     Box(
