@@ -79,10 +79,10 @@ fun FollowStatusButton(
             .pressEffect()
                     .onClickWithDebounce {
             (context as? FragmentActivity)?.let {
-                // The flag passed is true for Follow or FollowBack. It is read from status.value
+                // The flag passed is true for Followed or MutualFollow. It is read from status.value
                 // at tap time. If beforeAction returns true, the action is cancelled.
                 val nextShouldFollow =
-                    !beforeAction.invoke(status.value is FollowStatus.Follow || status.value is FollowStatus.FollowBack)
+                    !beforeAction.invoke(status.value is FollowStatus.Followed || status.value is FollowStatus.MutualFollow)
                 if (!nextShouldFollow) return@onClickWithDebounce
                 manager.handleFollowAction(it.supportFragmentManager, userId)
             }
