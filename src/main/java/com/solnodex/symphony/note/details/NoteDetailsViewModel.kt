@@ -45,6 +45,7 @@ import com.solnodex.symphony.note.helper.NoteNumberHelper
 import com.solnodex.symphony.oss.image.OssImageUploadHelper
 import javax.inject.Inject
 import kotlin.random.Random
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -772,6 +773,8 @@ class NoteDetailsViewModel @Inject constructor(
                     )
                 )
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 DynaToast.show(appCtx.getString(com.solnodex.symphony.R.string.net_error))
             }
@@ -1248,7 +1251,12 @@ class NoteDetailsViewModel @Inject constructor(
         if (replyToComment != null) {
             // Any reply target routes here. A reply-to-reply whose parent was not found in the
             // list has a null replyToComment and is published as a main comment. A null parent ID
-            // throws, which sendContent catches.
+            // throws, which sendContent catches. A published reply is placed and its draft cleared
+            // under the send-time target; a failed one leaves the current target as it is.
+            if (response.isSuccess()) {
+                _replyToComment.value = replyToComment
+                _replyToReply.value = replyToReply
+            }
             handleReplyResponse(response, replyToComment.commentId!!)
         } else {
             handleMainCommentResponse(response)
@@ -1450,8 +1458,8 @@ class NoteDetailsViewModel @Inject constructor(
         val currentState = _noteDetailsPageStatus.value
         // 无缓存时显示 Loading 状态
         if (currentState !is NoteDetailsPageState.Success) {
-            updateNoteCounts(initDetails)
             _noteDetailsPageStatus.value = NoteDetailsPageState.Loading(initDetails)
+            updateNoteCounts(initDetails)
         }
         requestNoteData()
     }
