@@ -239,7 +239,8 @@ private fun ThumbnailPreview(
             )
         }
         Column(
-            modifier = modifier
+            modifier = Modifier
+                .fillMaxWidth()
                 .padding(start = 28.dp, top = 20.dp, bottom = 20.dp)
                 .rotate(
                     if (hasRecords) {
