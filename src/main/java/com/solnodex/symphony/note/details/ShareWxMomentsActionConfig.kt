@@ -11,7 +11,7 @@ suspend fun shareWxMomentsWebpage(noteDetails: NoteDetailsEntity) {
     val title =
         if (hasTitle) noteDetails.title ?: "" else noteDetails.text ?: ""
     val content = if (hasTitle) noteDetails.text ?: ""
-    else "来自 ${noteDetails.owner?.name} 的唱片笔记"
+    else "来自 ${noteDetails.owner?.name ?: ""} 的唱片笔记"
     // A missing share URL is sent as an empty string. The thumbnail is the first image's URL, or
     // null without images.
     val url = noteDetails.shareUrl.orEmpty()
