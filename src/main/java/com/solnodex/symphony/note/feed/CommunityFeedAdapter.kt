@@ -799,6 +799,7 @@ internal class CommunityFeedAdapter(
          * 丢弃曝光
          */
         fun discardPendingExposure() {
+            pendingRecordTrackRunnable?.let(binding.noteRecordContainer::removeCallbacks)
             pendingRecordTrackRunnable = null
         }
 
@@ -1926,6 +1927,7 @@ internal class CommunityFeedAdapter(
         }
 
         fun discardPendingExposure() {
+            pendingTrackRunnable?.let(binding.root::removeCallbacks)
             pendingTrackRunnable = null
         }
 
