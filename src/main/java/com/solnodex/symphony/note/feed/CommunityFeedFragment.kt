@@ -307,7 +307,7 @@ class CommunityFeedFragment : Hilt_CommunityFeedFragment<FragmentCommunityFeedBi
         var totalScrollY = 0
         binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                totalScrollY += dy
+                totalScrollY = if (recyclerView.canScrollVertically(-1)) totalScrollY + dy else 0
                 updateShadowAlpha(totalScrollY)
             }
         })
