@@ -17,6 +17,7 @@ import com.solnodex.symphony.knowledge.records.collection.helper.RecordsManagerD
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -125,6 +126,8 @@ class CommunityFeedViewModel @Inject constructor(
                 //通知外部wantList发生了变化
                 val wantEvent = WantEvent(action, System.currentTimeMillis(), album.entityId, getRelationSource())
                 RecordsManagerDataRefreshHelper.refreshWantRefreshEvent(wantEvent)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // 处理网络或其他异常
                 DynaToast.show(appCtx.getString(R.string.net_error))
