@@ -1,6 +1,9 @@
 package com.solnodex.symphony.note.feed
 
+import android.app.Activity
+import android.app.Application
 import android.content.Context
+import android.os.Bundle
 import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -20,6 +23,9 @@ object FeedAlbumPreviewRecyclerConfig {
 
 
     private const val ITEM_CACHE_SIZE = 15
+
+    // 是否已注册 Activity 销毁时清空共享池的回调
+    private var poolReleaseRegistered = false
     /**
      * 共享的 RecycledViewPool，在所有 Feed 的专辑 RecyclerView 之间共享。
      * 这样可以在滑动到下一个 Feed 时，复用之前 Feed 缓存的 ViewHolder，
@@ -41,6 +47,26 @@ object FeedAlbumPreviewRecyclerConfig {
             setMaxRecycledViews(0, MAX_RECYCLED_VIEW_COUNT)
 
         }
+    }
+
+    /**
+     * Activity 销毁时清空共享池，避免缓存的 ViewHolder 持有已销毁的 Context。
+     */
+    private fun registerPoolRelease(context: Context) {
+        if (poolReleaseRegistered) return
+        val app = context.applicationContext as? Application ?: return
+        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {
+                sharedViewPool.clear()
+            }
+        })
+        poolReleaseRegistered = true
     }
 
     /**
@@ -84,6 +110,7 @@ object FeedAlbumPreviewRecyclerConfig {
 
             // 使用共享的 RecycledViewPool，在不同 Feed 之间复用 ViewHolder
             this.setRecycledViewPool(sharedViewPool)
+            registerPoolRelease(context)
 
             // ✅ 性能优化：item 尺寸固定，可以跳过每次 onChange 的 requestLayout
             this.setHasFixedSize(true)
