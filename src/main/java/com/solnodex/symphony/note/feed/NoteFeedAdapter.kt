@@ -245,6 +245,11 @@ class NoteFeedAdapter(
         private var currentData: NoteDetailsEntity? = null
 
         /**
+         * 单曲延迟曝光任务
+         */
+        private var recordExposureRunnable: Runnable? = null
+
+        /**
          * 多唱片预览列表的适配器
          */
         private val albumPreviewAdapter: AlbumPreviewAdapter
@@ -815,7 +820,13 @@ class NoteFeedAdapter(
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
 
+        private fun cancelRecordExposure() {
+            recordExposureRunnable?.let { binding.noteRecordContainer.removeCallbacks(it) }
+            recordExposureRunnable = null
+        }
+
         private fun setRecordEmpty() {
+            cancelRecordExposure()
             binding.noteRecordContainer.isGone = true
             binding.albumRecyclerView.isGone = true
             albumPreviewAdapter.submitRecords(emptyList())
@@ -862,6 +873,7 @@ class NoteFeedAdapter(
         private fun setSingleRecord(
             noteId: String?, album: NoteReleaseEntity?, position: Int, isPayload: Boolean = false
         ) {
+            cancelRecordExposure()
             // A payload bind skips the card config and click setup, and only refreshes the parts
             // that depend on recordMarkStatus.
             if (!isPayload) {
@@ -926,9 +938,9 @@ class NoteFeedAdapter(
                     )
                 }
                 //单曲曝光
-                binding.noteRecordContainer.postDelayed({
+                recordExposureRunnable = Runnable {
                     trackRecordExposure(this@NoteFeedAdapter, album, noteId, extraProperty)
-                }, 1000)
+                }.also { binding.noteRecordContainer.postDelayed(it, 1000) }
             }
         }
 
@@ -937,6 +949,7 @@ class NoteFeedAdapter(
          * @param records 专辑列表
          */
         private fun setMultipleRecords(records: List<NoteReleaseEntity>?) {
+            cancelRecordExposure()
             if (records.isNullOrEmpty()) {
                 return
             }
