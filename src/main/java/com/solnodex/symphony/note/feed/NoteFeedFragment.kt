@@ -299,7 +299,7 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
             loadStateChange(loadState, adapter)
         }.launchInFragment()
 
-        lifecycleScope.launch {
+        viewLifecycleScope.launch {
             adapter.onPagesUpdatedFlow.collect {
                 binding.recyclerView.invalidateItemDecorations()
             }
@@ -388,7 +388,7 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
                 }
             }.launchInFragment()
         if (feedType is FeedType.Publish && (feedType as FeedType.Publish).isMineNote()) {
-            lifecycleScope.launch {
+            viewLifecycleScope.launch {
                 RefreshPublishHelper.topicConfigFlow.collect(topicConfigCollector())
             }
         }
