@@ -24,6 +24,9 @@ class NoteFeedLoadBottomAdapter(
 
     var isContentFullScreen: Boolean = false
     private var recyclerView: RecyclerView? = null
+    private val layoutChangeListener = View.OnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
+        checkContentFullScreen()
+    }
 
     var showOfflineInFooter = false
     var offlineTip = ""
@@ -78,13 +81,12 @@ class NoteFeedLoadBottomAdapter(
         this.recyclerView = recyclerView
         // The scroll range is known only after layout, so fullness is rechecked on every layout
         // change.
-        recyclerView.addOnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
-            checkContentFullScreen()
-        }
+        recyclerView.addOnLayoutChangeListener(layoutChangeListener)
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
+        recyclerView.removeOnLayoutChangeListener(layoutChangeListener)
         this.recyclerView = null
     }
 
