@@ -25,6 +25,7 @@ class NoteFeedLoadHeaderAdapter: LoadStateAdapter<RecyclerView.ViewHolder>() {
     private var topicConfig: MinePublicTopicConfig? = null
 
     class HeaderHolder(view: View): RecyclerView.ViewHolder(view)
+    override fun getStateViewType(loadState: LoadState): Int = if (topicConfig != null) 1 else 0
     override fun displayLoadStateAsItem(loadState: LoadState): Boolean {
         /**
          * The header appears only in the NotLoading state and is hidden while loading or on error.
