@@ -29,6 +29,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 import splitties.init.appCtx
@@ -173,6 +174,8 @@ class NoteFeedViewModel @Inject constructor(
                     }
                 }
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 DynaToast.show(appCtx.getString(R.string.net_error))
             }
