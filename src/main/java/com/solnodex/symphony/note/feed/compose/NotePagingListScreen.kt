@@ -106,7 +106,7 @@ fun NotePagingListScreen(
             .filter { !it }
             .collect {
                 onVisibleItemsIdle.invoke(listState.layoutInfo.visibleItemsInfo.mapNotNull { item ->
-                    pagingItems.peek(item.index)
+                    if (item.index in 0 until pagingItems.itemCount) pagingItems.peek(item.index) else null
                 })
             }
     }
