@@ -17,6 +17,11 @@ object NoteNumberHelper {
      */
     private const val MAX_PENDING_HISTORY = 200
     /**
+     * Bounds numbersCache. trimCachesLocked drops the ids cached longest ago beyond this, except
+     * ids still in changeHistory.
+     */
+    private const val MAX_CACHED_NUMBERS = 1000
+    /**
      * With no replay or buffer, emit waits for current collectors, and a value emitted while none
      * collect is lost.
      */
@@ -35,6 +40,10 @@ object NoteNumberHelper {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     private val numbersCache = ConcurrentHashMap<String, Long>()
+    /**
+     * Ids in numbersCache, the one cached longest ago first.
+     */
+    private val cacheOrder = LinkedHashSet<String>()
 
     /**
      * LinkedHashSet.add leaves an existing id in its old place, so remove it first to move it to
@@ -45,11 +54,25 @@ object NoteNumberHelper {
         changeHistory.add(noteId)
     }
 
+    private fun touchCacheOrderLocked(noteId: String) {
+        cacheOrder.remove(noteId)
+        cacheOrder.add(noteId)
+    }
+
     private fun trimCachesLocked() {
         while (changeHistory.size > MAX_PENDING_HISTORY) {
             val eldestNoteId = changeHistory.firstOrNull() ?: break
             changeHistory.remove(eldestNoteId)
             numbersCache.remove(eldestNoteId)
+            cacheOrder.remove(eldestNoteId)
+        }
+        val cached = cacheOrder.iterator()
+        while (numbersCache.size > MAX_CACHED_NUMBERS && cached.hasNext()) {
+            val noteId = cached.next()
+            if (noteId !in changeHistory) {
+                cached.remove()
+                numbersCache.remove(noteId)
+            }
         }
     }
 
@@ -60,6 +83,7 @@ object NoteNumberHelper {
         synchronized(lock) {
             changeHistory.remove(noteId)
             numbersCache.remove(noteId)
+            cacheOrder.remove(noteId)
         }
         // Emitting in the Main scope keeps callers on any thread from suspending.
         scope.launch {
@@ -80,6 +104,7 @@ object NoteNumberHelper {
                 commentCount = commentCount,
                 totalCollect = totalCollect
             )
+            touchCacheOrderLocked(noteId)
             trimCachesLocked()
         }
         scope.launch {
@@ -130,6 +155,7 @@ object NoteNumberHelper {
                 // Every listed note is cached, but only ids with a pending local change are
                 // emitted and dropped from the history.
                 numbersCache[noteId] = packedChange
+                touchCacheOrderLocked(noteId)
                 if (changeHistory.remove(noteId)) {
                     changes.add(NoteNumberChangeEntity(noteId, item.likeStatus ?: 0, item.totalLike ?: 0, item.totalComment ?: 0, item.collectStatus ?: 0, item.totalCollect ?: 0))
                 }
