@@ -124,18 +124,18 @@ class ImagePreviewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Ite
             }
             binding.ivPreview.onClickWithDebounce {
                 // The viewer gets every image, mapped the same way, and opens at this row's
-                // bind-time position.
+                // current position.
                 ImageViewerActivity.startNewIntent(
                     binding.ivPreview.context,
                     images.map {
                         it.url.ifEmpty { it.path }
                     },
-                    adapterPosition
+                    bindingAdapterPosition
                 )
             }
             binding.btnDelete.setOnClickListener {
-                // Uses the position captured at the last bind.
-                onDeleteClickListener?.invoke(adapterPosition)
+                // Uses the row's current position at click time.
+                onDeleteClickListener?.invoke(bindingAdapterPosition)
                 // A plain setOnClickListener is used here, so the click is reported to Sensors
                 // analytics by hand.
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
