@@ -26,6 +26,7 @@ import com.solnodex.symphony.note.helper.NoteNumberHelper
 import com.solnodex.symphony.note.helper.TopicHelper
 import javax.inject.Inject
 import kotlin.random.Random
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -521,7 +522,11 @@ class TopicDetailViewModel @Inject constructor(
                             if (isCurrentlyLiked) null else appCtx.getString(R.string.like_failed)
                         )
                     }
-                } catch (_: Exception) {
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    DynaLog.e("TopicDetailViewModel 点赞请求失败", e)
+                    DynaToast.show(appCtx.getString(R.string.net_error))
                 }
             } finally {
                 likeRequestingStates[noteId] = false
@@ -561,7 +566,11 @@ class TopicDetailViewModel @Inject constructor(
                             if (isCurrentlyFavorited) null else appCtx.getString(R.string.collection_failed)
                         )
                     }
-                } catch (_: Exception) {
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    DynaLog.e("TopicDetailViewModel 收藏请求失败", e)
+                    DynaToast.show(appCtx.getString(R.string.net_error))
                 }
             } finally {
                 favoriteRequestingStates[noteId] = false
@@ -610,6 +619,8 @@ class TopicDetailViewModel @Inject constructor(
                         DynaToast.show(response.message)
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (_: Exception) {
                 // Any exception here, not only network failures, shows the network error text.
                 DynaToast.show(appCtx.getString(R.string.net_error))
