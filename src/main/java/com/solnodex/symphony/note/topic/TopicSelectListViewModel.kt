@@ -2,11 +2,14 @@ package com.solnodex.symphony.note.topic
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import com.solnodex.symphony.R
 import com.solnodex.symphony.common.data.solnodex.DynaCommunityApi
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import splitties.init.appCtx
 import java.util.Objects
@@ -16,6 +19,7 @@ import javax.inject.Inject
  * Pages through the topic list 20 items at a time and publishes Loading, Empty, Error or a Success
  * list that grows as pages are appended.
  */
+@HiltViewModel
 class TopicSelectListViewModel @Inject constructor(
     private val communityApi: DynaCommunityApi
 ) : ViewModel() {
@@ -29,6 +33,7 @@ class TopicSelectListViewModel @Inject constructor(
     private var mCurrentPage = 1
     private var hasMore = true
     private val pageSize = 20
+    private var loadJob: Job? = null
 
     fun initializeData() {
         mCurrentPage = 1
@@ -51,7 +56,8 @@ class TopicSelectListViewModel @Inject constructor(
     }
 
     private fun getTopicList() {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             try {
                 // Only the first page replaces the screen with Loading; later pages keep the list
                 // and set the loading flag.
@@ -101,6 +107,7 @@ class TopicSelectListViewModel @Inject constructor(
                 }
                 mCurrentPage++
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // Only a first-page failure shows the error screen; a later page keeps the list
                 // already shown.
                 if (mCurrentPage == 1) {
