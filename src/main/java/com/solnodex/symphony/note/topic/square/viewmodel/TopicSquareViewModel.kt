@@ -3,6 +3,7 @@ package com.solnodex.symphony.note.topic.square.viewmodel
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import com.solnodex.analytics.DynaAnalyticsUtils
 import com.solnodex.analytics.data.AnalyticsCardInfoProperty
 import com.solnodex.analytics.data.AnalyticsClickType
@@ -18,6 +19,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class TopicSquareViewModel @Inject constructor(
     private val communityApi: DynaCommunityApi
 ) : BasePagingViewModel<TopicData>(
