@@ -83,6 +83,7 @@ class MainPageContainerFragment : Hilt_MainPageContainerFragment<FragmentMainPag
             ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 if (isBindingNull) return
+                if (binding.titleContainer.visibility == View.GONE) return
                 val totalHeight = binding.titleContainer.height +
                     ((binding.titleContainer.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)
                 navigatorViewModel.updateTitleContainerHeight(totalHeight)
