@@ -205,6 +205,7 @@ class CardContainerFragment : Hilt_CardContainerFragment<FragmentCardContainerBi
                 // Secondary pages swap the loading view for content here. Primary pages rely on
                 // the item check in startLoadingViewAnimation.
                 if (isSecondaryPage && isRefreshEndOfPagination) {
+                    binding.loadingView.animate().cancel()
                     binding.loadingView.visibility = View.GONE
                     binding.successContainer.visibility = View.VISIBLE
                 }
