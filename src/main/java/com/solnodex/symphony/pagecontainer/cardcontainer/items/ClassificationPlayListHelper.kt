@@ -72,6 +72,7 @@ object ClassificationPlayListHelper {
         isLocalPlay = speaker == null
         // Cancelling first leaves only the current speaker's metadata able to update the cover.
         speakerObserveJob?.cancel()
+        speakerEchoCover = UNSET_COVER
 
         speakerObserveJob = speakerManager.getSpeakerController(speaker)?.playMetadata
             ?.map {
