@@ -355,6 +355,8 @@ class ThreeImageSwitcher @JvmOverloads constructor(
         // going backwards and the first call simply reload.
         val animatorThisTime = lastPosition != -1 && position == lastPosition + 1
         lastPosition = position
+        // A running switch is finished first, so its rotation happens before the cards are loaded.
+        animatorTemp?.cancel()
 
         items.forEachIndexed { index, binding ->
             // 重置蒙版状态
