@@ -277,7 +277,7 @@ class RadioCardViewModel @Inject constructor(
                 }
             }
             // 监听播放状态变化
-            viewModelScope.launch {
+            viewModelScope.launch(speakerMetadataCollectJob!!) {
                 // A play-status change keeps the same episode, so the card state is rebuilt from
                 // the current episode value.
                 MusicPlayManager.getMusicPlayerStatusManager()?.musicPlayerStatusLiveData?.asFlow()?.distinctUntilChangedBy {
