@@ -40,6 +40,7 @@ class StationCardViewHolder private constructor(
         if (clicked) {
             binding.root.visibility = View.GONE
         } else {
+            binding.root.visibility = View.VISIBLE
             binding.ivStation.onClickWithDebounce {
                 onStationItemClick(item,key, it)
             }
