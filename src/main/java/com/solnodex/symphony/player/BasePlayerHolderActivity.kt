@@ -76,6 +76,7 @@ abstract class BasePlayerHolderActivity<VB : ViewBinding> : BaseActivity() {
 
     open val initMinibarStatus = MinibarStatus.HIDE
     var currentMinibarStatus = initMinibarStatus
+    private var requestedMinibarStatus: MinibarStatus? = null
     private fun setPlayerContainerGradientViewsVisible(show: Boolean) {
         baseBinding.minibarGradientOuterLeft.visibility = if (show) View.VISIBLE else View.GONE
         baseBinding.minibarGradientOuterRight.visibility = if (show) View.VISIBLE else View.GONE
@@ -102,12 +103,13 @@ abstract class BasePlayerHolderActivity<VB : ViewBinding> : BaseActivity() {
         // Main.immediate runs the body at once when already on the main thread, so status checks
         // and view changes stay in call order.
         lifecycleScope.launch(Dispatchers.Main.immediate) {
-            // Repeated requests for the current status do nothing. With animation,
-            // currentMinibarStatus changes only in the end action, so a second request made while
-            // an animation runs is not filtered here.
-            if (currentMinibarStatus == status) {
+            // Repeated requests for the latest requested status do nothing. With animation,
+            // currentMinibarStatus changes only in the end action, so the latest request is
+            // compared instead.
+            if ((requestedMinibarStatus ?: currentMinibarStatus) == status) {
                 return@launch
             }
+            requestedMinibarStatus = status
             if (withAnim) {
                 when (status) {
                     MinibarStatus.SHOW_TOP -> {
