@@ -10,6 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import com.solnodex.common.base.BaseViewBindingActivity;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import unnamed.PlayerActivityInjector;
@@ -42,7 +43,10 @@ public abstract class Hilt_PlayerActivity<VB extends ViewBinding> extends BaseVi
   }
 
   private void initializeComponent() {
-    componentManager().getSavedStateHandleHolder();
+    SavedStateHandleHolder savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
+    if (savedStateHandleHolder.isInvalid()) {
+      savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
+    }
   }
 
   public final ActivityComponentManager componentManager() {
