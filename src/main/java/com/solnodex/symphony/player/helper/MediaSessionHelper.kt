@@ -50,6 +50,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import splitties.init.appCtx
@@ -305,10 +306,10 @@ class MediaSessionHelper @Inject constructor(
         mediaSession.setPlaybackToRemote(provider)
 
         // Only the last target of a 100 ms burst of presses is sent, and it is skipped when it
-        // equals the previously sent value.
+        // equals the speaker's current volume.
         volumeChanged
             .debounce(100)
-            .distinctUntilChanged()
+            .filter { volume -> volume != controller.volume.value }
             .onEach { volume ->
                 syncing = true
                 controller.onVolumeDebounced(volume, provider, lastTime) { newTime -> lastTime = newTime }
@@ -357,7 +358,7 @@ class MediaSessionHelper @Inject constructor(
         // The controller is captured before launching, so the branch matches the binding at call
         // time even if it changes before the coroutine runs.
         val controller = currentSpeakerController
-        coroutineScope.launch {
+        coroutineScope.launch(if (controller != null) speakerMetadataJob else localInfoJob) {
             if (controller != null) {
                 updateMediaSessionFromSpeaker(controller.playMetadata.value, controller)
             } else {
