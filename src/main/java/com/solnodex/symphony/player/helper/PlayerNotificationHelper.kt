@@ -113,10 +113,10 @@ object PlayerNotificationHelper {
         val title = newData?.title.ifEmpty("UNHEARD")
         val content = newData?.content ?: ""
         val largeIcon = newData?.icon
-        // The large icon is only set when present, so without one the previous icon stays on the
+        // The large icon is always set, so a track without one clears the previous icon on the
         // shared builder.
         val notification = notificationBuilder
-            .apply { largeIcon?.let { setLargeIcon(it) } }
+            .apply { setLargeIcon(largeIcon) }
             .setContentTitle(title)
             .setContentText(content)
             .build()
