@@ -319,7 +319,7 @@ private fun MiniBarContent(
                     onClose()
                     MiniBarViewModel.closeMinibar()
                 })
-                .alpha(if (isNextEnabled) 1f else 0.3f)
+                .alpha(1f)
         )
 
     }
