@@ -128,6 +128,10 @@ fun BoxWithConstraintsScope.MiniBarBoxContent() {
 
                         haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
                     },
+                    onDragCancel = {
+                        isDragging.value = false
+                        dragTotalY = 0f
+                    },
                     onDragEnd = {
                         isDragging.value = false
                         //记录结束的位置
@@ -140,7 +144,7 @@ fun BoxWithConstraintsScope.MiniBarBoxContent() {
                         dragTotalY += dragAmount.y
                         // 计算目标位置并限制在屏幕范围内
                         val minY = topPaddingPx
-                        val maxY = parentHeight - barHeight - bottomPaddingPx
+                        val maxY = (parentHeight - barHeight - bottomPaddingPx).coerceAtLeast(minY)
                         val targetY = (dragStartOffsetY + dragTotalY).coerceIn(minY, maxY)
 
 
