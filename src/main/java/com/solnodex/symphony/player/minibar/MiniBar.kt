@@ -141,14 +141,14 @@ fun MiniBar(
                 append(title)
             }
         }
-        val offset = edgeWidth.value
+        val offset = with(density) { 10.dp.toPx() }
         Column(
             modifier = Modifier
                 .weight(1f)
                 .onGloballyPositioned {
                     // This runs before padding(start = 10.dp) in the chain, so the width includes
-                    // that padding. edgeWidth's plain number is then subtracted from the pixel
-                    // width.
+                    // that padding. The padding's pixel width is then subtracted, leaving the
+                    // text area width.
                     containerWidthPx.floatValue = it.size.width - offset
                 }
                 .padding(start = 10.dp),
