@@ -136,8 +136,8 @@ object MiniBarViewModel {
                 } else {
                     _title.value = it.name
                     _isDefaultTitle.value = false
-                    // This lookup runs in the shared scope, not under the observer's Job.
-                    coroutineScope.launch {
+                    // This lookup runs inside the collector, so a newer track or source cancels it.
+                    run {
                         // For content type 118 the creator name is the subtitle; every other type
                         // needs a lookup.
                         if (it.contentType == 118) {
@@ -250,6 +250,7 @@ object MiniBarViewModel {
         // Pauses before marking the minibar closed, because a playing state clears the closed
         // flag.
         handlePauseClick()
+        _isPlaying.value = false
         _minibarClosed.value = true
     }
 
