@@ -134,6 +134,7 @@ class MiniPlayerFragment : BaseViewBindingFragment<FragmentMiniPlayerBinding>() 
     }
 
     override fun initData() {
+        curMusic = null
         MusicPlayManager.currentPlayLiveData.observe(viewLifecycleOwner) {
             bindCurrentMusic(it)
         }
