@@ -68,6 +68,7 @@ class CodiPlayerFragment : Hilt_CodiPlayerFragment<FragmentPlayerCodiBinding>() 
     private var changeVolumeJob: Job? = null
     private var collectionStatusFlowJob: Job? = null
     private var downloadStatusFlowJob: Job? = null
+    private var speakerObserversJob: Job? = null
     private var userEditCollect = false
     @Inject
     lateinit var speakerManager: SpeakerManager
@@ -156,32 +157,35 @@ class CodiPlayerFragment : Hilt_CodiPlayerFragment<FragmentPlayerCodiBinding>() 
         // This placeholder stays until the observers deliver state.
         binding.setDurationText(getString(R.string.no_connect_to_speaker_now))
 
-        // Each observer runs in its own coroutine in the view lifecycle scope.
-        viewLifecycleScope.launch {
-            collectSpeakerName(speakerController)
-        }
+        // Each observer runs in its own coroutine under one parent job in the view lifecycle scope.
+        speakerObserversJob?.cancel()
+        speakerObserversJob = viewLifecycleScope.launch {
+            launch {
+                collectSpeakerName(speakerController)
+            }
 
-        viewLifecycleScope.launch {
-            collectProgress(speakerController)
-        }
-        viewLifecycleScope.launch {
-            observePresets(speakerController)
-        }
+            launch {
+                collectProgress(speakerController)
+            }
+            launch {
+                observePresets(speakerController)
+            }
 
-        viewLifecycleScope.launch {
-            observePlayMode(speakerController)
-        }
-        viewLifecycleScope.launch {
-            collectPlayTime(speakerController)
-        }
-        viewLifecycleScope.launch {
-            collectDuration(speakerController)
-        }
-        viewLifecycleScope.launch {
-            collectVolume(speakerController)
-        }
-        viewLifecycleScope.launch {
-            observePlayMetadata(speakerController)
+            launch {
+                observePlayMode(speakerController)
+            }
+            launch {
+                collectPlayTime(speakerController)
+            }
+            launch {
+                collectDuration(speakerController)
+            }
+            launch {
+                collectVolume(speakerController)
+            }
+            launch {
+                observePlayMetadata(speakerController)
+            }
         }
         binding.sbVolume.onProgressChange { progress, fromUser, isSeeking ->
             onVolumeProgressChanged(
