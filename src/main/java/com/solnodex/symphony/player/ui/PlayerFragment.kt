@@ -146,6 +146,7 @@ class PlayerFragment : Hilt_PlayerFragment<FragmentPlayerBinding>() {
     }
 
     private fun PlayerFragment.onCurrentPlayChanged(bean: EpisodesBean?) {
+        downloadInfoLookupJob?.cancel()
         if (bean != null) {
             val newContentType = bean.contentType
             val newEchoId = bean.echoId
@@ -158,7 +159,7 @@ class PlayerFragment : Hilt_PlayerFragment<FragmentPlayerBinding>() {
             // A fresh lookup is needed only for a supported type that isn't cached yet. Otherwise
             // the cached info is passed on without a lookup.
             if (EchoDownloadRepository.isSupportedContentType(newContentType) && !isSameDownloadInfo) {
-                viewLifecycleScope.launch {
+                downloadInfoLookupJob = viewLifecycleScope.launch {
                     val info = downloadRepository.getDownloadInfo(newContentType, newEchoId)
                     // Cache the result before rendering so a repeat emission for the same item
                     // skips the lookup.
@@ -206,6 +207,7 @@ class PlayerFragment : Hilt_PlayerFragment<FragmentPlayerBinding>() {
 
     private var collectionStatusFlowJob: Job? = null
     private var downloadStatusFlowJob: Job? = null
+    private var downloadInfoLookupJob: Job? = null
 
     /**
      * Identifies the item whose download state the play button is currently bound to.
