@@ -75,7 +75,7 @@ class PlaylistDialogFragment : BaseBottomSheetDialogFragment<DialogPlaylistBindi
                 super.onScrolled(recyclerView, dx, dy)
                 // An empty list has no first child and counts as 0, so nested scrolling stays
                 // enabled when there are no items.
-                val scrollY = if (null == recyclerView.getChildAt(0)) 0 else recyclerView.getChildAt(0).top
+                val scrollY = if (null == recyclerView.getChildAt(0)) 0 else if (recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) > 0) -1 else recyclerView.getChildAt(0).top
 
                 // Nested scrolling only while the list is not scrolled past its first item's top
                 binding.refreshLayout.isNestedScrollingEnabled = scrollY >= 0
