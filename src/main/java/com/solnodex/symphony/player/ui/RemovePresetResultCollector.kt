@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal object RemovePresetResultCollector : FlowCollector<SpeakerResult<Unit>> {
     override suspend fun emit(value: SpeakerResult<Unit>) {
-        if (value is SpeakerResult.Failure) {
+        if (value is SpeakerResult.Success) {
             DynaToast.show("预设已删除")
         }
     }
