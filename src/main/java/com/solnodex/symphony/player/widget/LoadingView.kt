@@ -42,7 +42,9 @@ class LoadingView : ImageView {
     private var playStatus = MusicPlayerStatusManager.PlayStatus.Paused
     private var mContext: Context? = null
 
-    constructor(context: Context?) : super(context)
+    constructor(context: Context?) : super(context) {
+        context?.let { init(it) }
+    }
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         init(context)
     }
@@ -56,7 +58,8 @@ class LoadingView : ImageView {
 
     override fun onDraw(canvas: Canvas) {
         // While loading, draws the spinner bitmap rotated about the view centre instead of the
-        // image. The bitmap and rects are built on the first loading draw and then reused.
+        // image. The bitmap and source rect are built on the first loading draw and then reused;
+        // the destination rect is rebuilt after each layout.
         if (playStatus == MusicPlayerStatusManager.PlayStatus.Loading) {
             canvas.rotate(
                 degree.toFloat(), centerX.toFloat(), centerY.toFloat()
@@ -91,6 +94,7 @@ class LoadingView : ImageView {
         // Half the shorter span is not used: width 100 with factor 1.0 gives iconWidth 50, so the
         // spinner covers 100 px across.
         iconWidth = (width / 2 * innerScaleFactor).toInt()
+        dest = null
 
         // 确保动画在 layout 之后开始
         removeCallbacks(rotationRunnable) // 先清除可能存在的旧动画
