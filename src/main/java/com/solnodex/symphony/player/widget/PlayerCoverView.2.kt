@@ -75,6 +75,7 @@ fun PlayerCoverViewWrapper(
             view.setRound(round.dp)
             view.emptyHolder = emptyHolder
             view.showBlur = blurPx > 0f
+            view.blurRadius = (blurPx / 6f).coerceAtLeast(0f)
             scope.launch {
                 // Every update pass launches a new load in the composition's scope.
                 view.loadCover(currentUrl)
