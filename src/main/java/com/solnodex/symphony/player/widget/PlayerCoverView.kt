@@ -91,7 +91,7 @@ class PlayerCoverView @JvmOverloads constructor(
             // loading.
             placeholder(drawable)
           }
-          if (showBlur) transformations(BlurTransformation(appCtx, 25f, 6f))
+          if (showBlur) transformations(BlurTransformation(appCtx, blurRadius, 6f))
           if (showCrossfade) transitionFactory(CrossfadeTransition.Factory(loadingDuration))
         }.target(this@PlayerCoverView).build()
       imageLoader.execute(request)
@@ -134,6 +134,13 @@ class PlayerCoverView @JvmOverloads constructor(
         if (enableLog) DynaLog.e("resetToEmpty active, loadingTarget active statue: ${loadingTargetJob?.isActive}")
 
         pendingPath = path
+        resetToEmptyJob?.invokeOnCompletion {
+          val latePath = pendingPath
+          if (latePath != null) {
+            pendingPath = null
+            showTargetImage(latePath, outerContext)
+          }
+        }
       } else if (loadingTargetJob?.isActive == true) {
         if (enableLog) DynaLog.e("loadingTarget is active, stop it and show $path")
 
