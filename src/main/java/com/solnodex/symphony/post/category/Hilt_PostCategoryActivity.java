@@ -40,7 +40,9 @@ public abstract class Hilt_PostCategoryActivity extends BaseComposeActivity impl
     }
 
     private void initComponent() {
-        this.componentManager().getSavedStateHandleHolder();
+        if (this.componentManager().getSavedStateHandleHolder().isInvalid()) {
+            this.componentManager().getSavedStateHandleHolder().setExtras(this.getDefaultViewModelCreationExtras());
+        }
     }
 
     /**
