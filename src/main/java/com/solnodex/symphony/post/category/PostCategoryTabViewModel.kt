@@ -106,10 +106,12 @@ class PostCategoryTabViewModel @Inject constructor(
                     // none.
                     this.lastId = response.data?.lastId ?: ""
 
-                    RefreshLikedHelper.updateTabCount(
-                        128,
-                        response.data!!.total
-                    )
+                    response.data?.let { data ->
+                        RefreshLikedHelper.updateTabCount(
+                            128,
+                            data.total
+                        )
+                    }
                 }
                 if (source == SOURCE_LIKE && page == 1) {
                     // Marks the time of the latest first-page load of the like list, which
@@ -130,6 +132,7 @@ class PostCategoryTabViewModel @Inject constructor(
     suspend fun resetToInitialState() {
         labelId = ""
         lastId = ""
+        isDataLoaded = false
         clearUpdates()
     }
 
