@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.solnodex.common.base.BaseComposeActivity;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -40,7 +41,10 @@ public abstract class Hilt_RecordUploadedActivity extends BaseComposeActivity im
     }
 
     private void initComponent() {
-        this.componentManager().getSavedStateHandleHolder();
+        SavedStateHandleHolder holder = this.componentManager().getSavedStateHandleHolder();
+        if (holder.isInvalid()) {
+            holder.setExtras(this.getDefaultViewModelCreationExtras());
+        }
     }
 
     /**
