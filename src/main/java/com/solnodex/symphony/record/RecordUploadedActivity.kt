@@ -209,7 +209,7 @@ class RecordUploadedActivity : Hilt_RecordUploadedActivity(), MinibarContainer {
         private val content: String = "",
         val isBarcode: Boolean = false,
         private val scanClick: (() -> Unit)? = null,
-        private val confirmClick: (String) -> Unit
+        private val confirmClick: (String) -> Unit = {}
     ) : DynaBaseDialog() {
 
         private var editTextView: ClearEditText? = null
