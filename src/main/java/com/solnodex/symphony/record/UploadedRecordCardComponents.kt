@@ -81,7 +81,7 @@ fun UploadedRecordCard(
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
-                text = context.getString(R.string.upload_suffix, entity.createTime?.formatTimestamp()),
+                text = context.getString(R.string.upload_suffix, entity.createTime?.formatTimestamp() ?: ""),
                 color = DynaColor.designColorA8,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
