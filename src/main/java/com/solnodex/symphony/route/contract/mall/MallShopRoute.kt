@@ -75,8 +75,9 @@ object MallShopRoute : DynaRouteContract<MallShopRoute.Params> {
     override fun parse(params: RouteParams): Params {
         return Params(
             shopId = params.getString(KEY_ID)?.takeIf { it.isNotBlank() },
-            // ownerUid is only read from the nested extParams map
-            ownerUid = extString(params, KEY_OWNER_UID),
+            // ownerUid is read from the top level first, then from the nested extParams map
+            ownerUid = params.getString(KEY_OWNER_UID)?.takeIf { it.isNotBlank() }
+                ?: extString(params, KEY_OWNER_UID),
             initialTab = normalizeTab(params.getString(KEY_INITIAL_TAB)),
             source = params.getString(KEY_SOURCE)?.takeIf { it.isNotBlank() },
         )
