@@ -42,6 +42,8 @@ class SearchActivity : Hilt_SearchActivity<ActivityRecordSearchBinding>() {
 
     private var resultKeyword: String? = null
 
+    private var tabMediator: TabLayoutMediator? = null
+
     override var analyticsPageInfo: AnalyticsPageInfoProperty? = AnalyticsPageInfoProperty("搜索页")
 
     override fun initView() {
@@ -79,6 +81,9 @@ class SearchActivity : Hilt_SearchActivity<ActivityRecordSearchBinding>() {
             }
         }
         binding.etSearch.setOnEditorActionListener { _, actionId, event ->
+            if (event?.keyCode == KeyEvent.KEYCODE_ENTER && event.action != KeyEvent.ACTION_DOWN) {
+                return@setOnEditorActionListener true
+            }
             if (actionId == EditorInfo.IME_ACTION_SEARCH || event?.keyCode == KeyEvent.KEYCODE_ENTER) {
                 search(binding.etSearch.text.toString())
                 true
@@ -148,10 +153,11 @@ class SearchActivity : Hilt_SearchActivity<ActivityRecordSearchBinding>() {
         binding.frontContainer.isVisible = false
         binding.tabLayout.isVisible = true
         binding.viewPager.isVisible = true
+        tabMediator?.detach()
         binding.viewPager.adapter = ResultPagerAdapter(keyword)
-        TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
+        tabMediator = TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
             tab.text = SearchType.getName(position)
-        }.attach()
+        }.also { it.attach() }
     }
 
     private inner class ResultPagerAdapter(private val keyword: String) : FragmentStateAdapter(this) {
