@@ -43,8 +43,8 @@ class SearchArtistAdapter(private val listener: OnArtistItemListener) : PagingDa
         // without advancing, so the loop would never end.
         if (keyword.isEmpty()) return spannable
         // 统一转小写进行匹配，忽略大小写差异
-        val textLower = fullText.lowercase(Locale.ROOT)
-        val keywordLower = keyword.lowercase(Locale.ROOT)
+        val textLower = fullText.map { it.lowercaseChar() }.joinToString("")
+        val keywordLower = keyword.map { it.lowercaseChar() }.joinToString("")
         var startIndex = 0
         // 1. 循环查找所有出现的位置
         while (true) {
