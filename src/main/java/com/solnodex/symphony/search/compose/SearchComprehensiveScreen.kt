@@ -287,7 +287,7 @@ internal fun ReleaseCard(
             .fillMaxWidth()
             .padding(vertical = 12.dp)
             .onClickWithDebounceGesture(
-                enable = isOffline.not(),
+                enable = true,
             ) {
                 // onMoreClick runs before the routing or the toast, whichever applies.
                 onMoreClick()
@@ -492,11 +492,11 @@ private fun FeedbackAction(modifier: Modifier = Modifier, onClick: () -> Unit) {
 private fun getHighlightedText(text: String, keyword: String) = if (text.isEmpty() || keyword.isEmpty()) {
     AnnotatedString(text)
 } else {
-    // Match indices come from the lowercased copies but are applied to the original text, so this
-    // relies on lowercase() keeping every character's length. Each match keeps its original
-    // casing, and only its colour changes.
-    val lowerText = text.lowercase()
-    val lowerKeyword = keyword.lowercase()
+    // Match indices come from the lowercased copies but are applied to the original text; the
+    // copies are lowercased char by char, so they keep every character's length. Each match keeps
+    // its original casing, and only its colour changes.
+    val lowerText = text.map { it.lowercaseChar() }.joinToString("")
+    val lowerKeyword = keyword.map { it.lowercaseChar() }.joinToString("")
     buildAnnotatedString {
         // Example: text "Mozart Mozart" with keyword "moz" appends "" then "Moz" highlighted
         // (start = 3), then "art " then "Moz" highlighted (start = 10), then no further match, so
