@@ -191,7 +191,7 @@ class SearchArtistListFragment : BaseSearchFragment<FragmentSearchArtistListBind
     }
 
     private fun observePagingData() {
-        viewModel.pagingData.observe(this) { pagingData ->
+        viewModel.pagingData.observe(viewLifecycleOwner) { pagingData ->
             adapter.submitData(viewLifecycleOwner.lifecycle, pagingData)
         }
         // 只自动采集当前 Tab；其他 Tab 保持懒加载，等切到该 Tab 后由 doSearch 触发。
