@@ -771,7 +771,7 @@ class SearchRecordListFragment : BaseSearchFragment<FragmentSearchRecordListBind
      * 数据观察
      */
     private fun observePagingData() {
-        viewModel.pagingData.observe(this) { pagingData ->
+        viewModel.pagingData.observe(viewLifecycleOwner) { pagingData ->
             submitPagingData(pagingData)
         }
 
