@@ -240,7 +240,7 @@ class SearchUserListFragment : BaseSearchFragment<FragmentSearchUserListBinding>
     }
 
     private fun observePagingData() {
-        viewModel.pagingData.observe(this) { pagingData ->
+        viewModel.pagingData.observe(viewLifecycleOwner) { pagingData ->
             adapter.submitData(viewLifecycleOwner.lifecycle, pagingData)
             // This records the user that the shown data belongs to, so the onResume check can
             // detect a login change.
