@@ -6,7 +6,6 @@ import android.text.style.ForegroundColorSpan
 import androidx.core.content.ContextCompat
 import com.solnodex.common.ui.R
 import splitties.init.appCtx
-import java.util.Locale
 
 object SearchHighlightHelper {
 
@@ -20,13 +19,11 @@ object SearchHighlightHelper {
         // An empty keyword would match at every index, so it returns early.
         if (text.isEmpty() || keyword.isEmpty()) return spannableString
 
-        // Locale.ROOT keeps case folding independent of the device locale.
-        val lowercaseText = text.lowercase(Locale.ROOT)
-        val lowercaseKeyword = keyword.lowercase(Locale.ROOT)
+        // Matching compares char by char ignoring case, so indexes stay those of text.
         var startIndex = 0
 
         while (true) {
-            val index = lowercaseText.indexOf(lowercaseKeyword, startIndex)
+            val index = text.indexOf(keyword, startIndex, ignoreCase = true)
             if (index == -1) break
 
             val endIndex = index + keyword.length
