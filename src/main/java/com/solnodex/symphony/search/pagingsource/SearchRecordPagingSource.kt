@@ -13,6 +13,7 @@ import com.solnodex.symphony.common.data.solnodex.bean.knowledge.SearchRecordsLi
 import com.solnodex.symphony.search.viewmodel.SearchRecordListViewModel
 import dagger.hilt.android.EntryPointAccessors
 import splitties.init.appCtx
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Runs the favorites search or the knowledge search, chosen by isFavorite, and reports each
@@ -95,6 +96,7 @@ class SearchRecordPagingSource(
                 return LoadResult.Error(Exception(response.message))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (pageNumber != 1) {
                 DynaToast.show(appCtx.getString(R.string.data_error))
                 }
