@@ -16,6 +16,8 @@ import com.solnodex.symphony.knowledge.records.collection.helper.RecordRelationS
 import com.solnodex.symphony.knowledge.records.collection.helper.RecordsManagerDataRefreshHelper
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -46,6 +48,8 @@ class SearchComprehensiveViewModel @Inject constructor(
     
     // 上次搜索参数（用于避免重复搜索相同条件）
     private var lastSearchParams: SearchParams? = null
+
+    private var searchJob: Job? = null
     
     // UI状态
     private val _uiState = MutableStateFlow<ComprehensiveUIState>(ComprehensiveUIState.Loading)
@@ -84,7 +88,8 @@ class SearchComprehensiveViewModel @Inject constructor(
         
         // 检查是否有变化，避免重复加载
         if (isRefresh || currentParams != lastSearchParams) {
-            viewModelScope.launch {
+            searchJob?.cancel()
+            searchJob = viewModelScope.launch {
                 // Loading is published on refreshes too, so the current list is replaced while the
                 // request runs.
                 _uiState.value = ComprehensiveUIState.Loading
@@ -184,6 +189,7 @@ class SearchComprehensiveViewModel @Inject constructor(
                         lastSearchParams = currentParams
                     }
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     DynaToast.show("搜索失败，请重试")
                     _uiState.value = ComprehensiveUIState.Error(appCtx.getString(R.string.data_error))
                     lastSearchParams = currentParams
