@@ -195,6 +195,7 @@ class SearchRecordListViewModel : BaseViewModel() {
     }
         .distinctUntilChangedBy { it.key }
         .flatMapLatest { trigger -> createPagingFlow(trigger.params) }
+        .cachedIn(viewModelScope)  // 缓存到 ViewModel 生命周期
 
     private val _pagingData = MutableLiveData<PagingData<RecordEntity>>()
     val pagingData: LiveData<PagingData<RecordEntity>> = _pagingData
@@ -542,6 +543,6 @@ class SearchRecordListViewModel : BaseViewModel() {
                 initialLoadSize = 30
             ),
             pagingSourceFactory = { createPagingSource(params, this) }
-        ).flow.cachedIn(viewModelScope)  // 缓存到 ViewModel 生命周期
+        ).flow
     }
 }
