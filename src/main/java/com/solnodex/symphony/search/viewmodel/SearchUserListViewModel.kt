@@ -58,7 +58,7 @@ class SearchUserListViewModel : BaseViewModel() {
             )
         ) {
             SearchUserPagingSource(it)
-        }.flow.cachedIn(viewModelScope)
+        }.flow
     }
 
 
@@ -73,10 +73,11 @@ class SearchUserListViewModel : BaseViewModel() {
     var emptyAction: Action? = null
 
     fun loadData() {
-        // Cancelling first keeps a single collector, so older flows never post over newer pages.
+        // Cancelling first keeps a single collector, so older flows never post over newer pages,
+        // and releases the pages cached for it; each call starts a new Pager, so it reloads.
         pagingCollectJob?.cancel()
         pagingCollectJob = viewModelScope.launch {
-            pagingFlow.collect { pagingData ->
+            pagingFlow.cachedIn(this).collect { pagingData ->
                 _pagingData.postValue(pagingData)
             }
         }
@@ -85,9 +86,10 @@ class SearchUserListViewModel : BaseViewModel() {
 
     private var toggleFollowLoading = false
     fun toggleFollow(user: SearchUser, follow: Boolean) {
-        // Taps are dropped while the flag is set. The flag turns on only when Loading arrives and
-        // turns off on Error or Success, so a call made before Loading is seen still passes.
+        // Taps are dropped while the flag is set. The flag turns on when a request starts and
+        // turns off on Error or Success.
         if (toggleFollowLoading) return
+        toggleFollowLoading = true
         viewModelScope.launch {
             DynaNetworkClient.safeApiCall({
                 if (follow) {
