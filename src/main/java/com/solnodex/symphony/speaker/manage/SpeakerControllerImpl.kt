@@ -296,7 +296,7 @@ class SpeakerControllerImpl(
 
     init {
         currentFwUpdateStatus.onEach {
-            DynaLog.d("updateStatusUpdate: $currentFwUpdateStatus")
+            DynaLog.d("updateStatusUpdate: $it")
         }.launchIn(coroutineScope)
     }
 
@@ -765,12 +765,13 @@ class SpeakerControllerImpl(
                     hasFwUpdateState.emit(result.data)
                 }
                 is SpeakerResult.Failure -> {
-                    result.msg.contains("Firmware updater is working")
-                    //失败后延迟 3 秒重查
-                    delay(3000)
-                    // Each failure waits 3 seconds and starts a fresh check, so retries continue
-                    // until a Success arrives. Loading results are ignored.
-                    checkUpdateBackground()
+                    if (result.msg.contains("Firmware updater is working")) {
+                        //失败后延迟 3 秒重查
+                        delay(3000)
+                        // While the firmware updater is working, a failure waits 3 seconds and starts
+                        // a fresh check. Other failures and Loading results are ignored.
+                        checkUpdateBackground()
+                    }
                 }
                 // 其他状态不处理
                 else -> {}
