@@ -20,6 +20,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class SpeakerManagerImpl @Inject constructor(
 
@@ -48,6 +50,7 @@ class SpeakerManagerImpl @Inject constructor(
         get() = _currentSpeakerStateFlow.asStateFlow()
 
     private val controllerMap = ConcurrentHashMap<String, SpeakerControllerWithStatusSync>()
+    private val controllerMutex = Mutex()
 
     private val _speakerInfoUpdateFlow: MutableSharedFlow<Speaker> = MutableSharedFlow()
     override val speakerInfoUpdateFlow: MutableSharedFlow<Speaker> = _speakerInfoUpdateFlow
@@ -57,8 +60,8 @@ class SpeakerManagerImpl @Inject constructor(
     }
 
     override fun onSpeakerFound(speaker: Speaker) {
-        // The lock only covers starting the coroutine; the controller lookup and caching run after
-        // it is released.
+        // The lock only covers starting the coroutine; fetchController guards the controller lookup
+        // and caching with its own mutex.
         synchronized(this) {
             DynaLog.e("speaker found: $speaker")
             if (speaker.ip.isNotEmpty()) {
@@ -96,16 +99,17 @@ class SpeakerManagerImpl @Inject constructor(
     private suspend fun fetchController(speaker: Speaker) {
         // There is one controller per uuid; a rediscovered speaker keeps its controller and only
         // gets the new ip.
-        controllerMap[speaker.uuid]?.also {
-            it.updateSpeakerIp(speaker.ip)
-            return
+        val controller = controllerMutex.withLock {
+            controllerMap[speaker.uuid]?.also {
+                it.updateSpeakerIp(speaker.ip)
+                return
+            }
+            controllerFactory.create(
+                speaker,
+                this::speakerInfoUpdate,
+                this::onSpeakerLost
+            ).also { controllerMap[speaker.uuid] = it }
         }
-        val controller = controllerFactory.create(
-            speaker,
-            this::speakerInfoUpdate,
-            this::onSpeakerLost
-        )
-        controllerMap[speaker.uuid] = controller
         controller.updateSpeakerInfo(false)
     }
 
