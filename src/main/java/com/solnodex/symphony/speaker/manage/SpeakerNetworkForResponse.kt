@@ -38,7 +38,7 @@ internal suspend fun<T>  FlowCollector<SpeakerResult<T>>.speakerNetworkForRespon
                 )
             )
         } else {
-            val message = response.errorBody()?.string() ?: ""
+            val message = errorBody ?: response.errorBody()?.string() ?: ""
             emit(
                 SpeakerResult.Failure(
                     message
