@@ -73,7 +73,7 @@ class SpeakerSetupConnectionFragment : Hilt_SpeakerSetupConnectionFragment<Fragm
         speaker: Speaker,
     ) {
         val binding = binding!!
-        viewModel.currentProgress.removeObservers(this@SpeakerSetupConnectionFragment)
+        viewModel.currentProgress.removeObservers(viewLifecycleOwner)
         val currentProgress = binding.progressBar.progress
 
         // The fill time scales with the remaining distance at 20 ms per point, clamped to 100–1500
@@ -162,10 +162,10 @@ class SpeakerSetupConnectionFragment : Hilt_SpeakerSetupConnectionFragment<Fragm
     }
 
     override fun onDestroyView() {
-        // Running animators are cancelled here so their listeners stop writing to views being
-        // destroyed.
+        // Started animators, including those still in their start delay, are cancelled here so
+        // their listeners stop writing to views being destroyed.
         animations.forEach {
-            if (it.isRunning) it.cancel()
+            if (it.isStarted) it.cancel()
         }
         super.onDestroyView()
     }
