@@ -78,8 +78,8 @@ class InputPasswordDialog(
     }
 
     private fun onConfirmClicked(editTextView: ClearEditText, view: View) {
-        // Trimmed like the length check, so the callback gets the same text that enabled confirm.
-        val editContent = editTextView.text.toString().trim()
+        // Passed as typed, since leading or trailing spaces can be part of a Wi-Fi password.
+        val editContent = editTextView.text.toString()
         confirmCallback(entity, editContent)
         // Dismissed only after the callback returns, so the callback runs while the dialog is
         // still showing.
