@@ -192,7 +192,7 @@ class SpeakerFindResultFragment : Hilt_SpeakerFindResultFragment<FragmentSpeaker
         }
 
         // 监听物理返回键
-        activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, false) {
+        activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, true) {
             onBackPressed(this)
         }
 
