@@ -91,7 +91,7 @@ object FirstTimeSetupLocationUtils {
         val teleMgr = getSystemService<TelephonyManager>()
         // 获取不到网络国家代码时使用系统默认区域的国家
         val nationCode =
-            teleMgr?.networkCountryIso ?: Locale.getDefault().country
+            teleMgr?.networkCountryIso?.takeIf { it.isNotEmpty() } ?: Locale.getDefault().country
         // Telephony returns lowercase ISO codes such as "us". They are uppercased to "US" to match
         // Geocoder output.
         val result = nationCode.uppercase()
