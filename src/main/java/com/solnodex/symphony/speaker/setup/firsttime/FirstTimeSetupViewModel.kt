@@ -31,8 +31,8 @@ class FirstTimeSetupViewModel @Inject constructor(
         val countryCode = FirstTimeSetupLocationUtils.getLocationAddress()
         DynaLog.i("setupCountryCode: $countryCode")
         // Cold flow: nothing runs until collect() at the end, so this suspends until the reboot
-        // step and its delay finish. The catch sits upstream of map, so it only covers
-        // setWifiRegulatoryDomain; a failure in reboot() propagates to the caller.
+        // step and its delay finish. The first catch sits upstream of map and covers
+        // setWifiRegulatoryDomain; the catch before collect covers a failure in reboot().
         flow {
             emit(speakerApis.get(speaker).setWifiRegulatoryDomain(DynaSpeakerRequestStringEntity(countryCode)))
         }.catch { e ->
@@ -85,6 +85,16 @@ class FirstTimeSetupViewModel @Inject constructor(
                 FirstTimeSetupState(
                     false,
                     FirstTimeSetupState.JumpToReconnectWifi(speaker),
+                ),
+            )
+        }.catch { e ->
+            e.printStackTrace()
+            setSafeValue(
+                _firstTimeSetupState,
+                FirstTimeSetupState(
+                    false,
+                    null,
+                    "网络连接失败，请稍后再试",
                 ),
             )
         }.collect()
