@@ -17,11 +17,19 @@ import dagger.hilt.android.AndroidEntryPoint
 @AndroidEntryPoint
 class NoWifiTipsFragment : Hilt_NoWifiTipsFragment<FragmentNoWifiTipsBinding>() {
 
+    private var backCallback: OnBackPressedCallback? = null
+
     override fun onResume() {
         super.onResume()
         // Tied to this fragment's lifecycle, so system Back finishes the screen instead of popping
         // the stack.
-        requireActivity().onBackPressedDispatcher.addCallback(this, onBackPressed = ::onBackPressedCallback)
+        backCallback = requireActivity().onBackPressedDispatcher.addCallback(this, onBackPressed = ::onBackPressedCallback)
+    }
+
+    override fun onPause() {
+        backCallback?.remove()
+        backCallback = null
+        super.onPause()
     }
 
     private fun onBackPressedCallback(callback: OnBackPressedCallback) {
