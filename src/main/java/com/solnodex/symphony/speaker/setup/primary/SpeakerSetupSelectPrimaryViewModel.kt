@@ -8,12 +8,14 @@ import com.solnodex.symphony.common.data.network.dyna.DynaSpeakerRequestIntEntit
 import com.solnodex.symphony.common.data.network.dyna.DynaSpeakerResponse
 import com.solnodex.symphony.common.data.network.dyna.SpeakerCheckFwUpdateEntity
 import com.solnodex.symphony.common.database.speaker.entity.Speaker
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import com.solnodex.infra.tool.toast.DynaToast
 
+@HiltViewModel
 class SpeakerSetupSelectPrimaryViewModel @Inject constructor(
     private val speakerApis: DynaSpeakerApis,
     app: Application
