@@ -12,6 +12,6 @@ data class SpeakerWifiEntity(val name: String, val bssid: String, val encryption
     Parcelable {
 
     fun isEncrypted(): Boolean {
-        return encryptionType.isEmpty()
+        return encryptionType.isNotEmpty()
     }
 }
