@@ -83,7 +83,7 @@ class ConnectSpeakerWifiHelper @Inject constructor() {
             // method and the password.
             configuration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE)
 
-            configuration.priority = 1
+            configuration.priority = highestPriority
 
             WifiConfigHelper.applyAuthMethod(configuration, entity.encryptionType.authMethod, password)
             networkId = wifiManager.addNetwork(configuration)
@@ -158,6 +158,13 @@ class ConnectSpeakerWifiHelper @Inject constructor() {
             .removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             .setNetworkSpecifier(specifier)
             .build()
+        // A request still held by networkCallback is released first, since a callback can be
+        // registered only once.
+        try {
+            connectiveManager.unregisterNetworkCallback(networkCallback)
+        } catch (e: IllegalArgumentException) {
+            // Not registered yet.
+        }
         // The outcome arrives asynchronously through networkCallback.
         connectiveManager.requestNetwork(request, networkCallback)
     }
