@@ -48,10 +48,11 @@ class ConnectSpeakerWifiViewModel @Inject constructor(
 
   private fun onSpeakerListUpdate(speakers: List<Speaker>) {
     if (speakers.isEmpty()) {
-      // An empty list clears the gateway speaker. A non-empty list with no match leaves the
-      // previous value in place.
+      // An empty list clears the gateway speaker. A non-empty list with no match clears it
+      // too.
       _currentGatewaySpeakerLiveData.setSafeValue(null)
     }
+    var matched = false
     for (it in speakers) {
       // The speaker's own access point is the gateway of the current Wi-Fi network
       if (it.uuid.contains("codi", ignoreCase = true) &&
@@ -59,9 +60,13 @@ class ConnectSpeakerWifiViewModel @Inject constructor(
         it.ip == wifiManager.dhcpInfo.gateway.toIpAddress()
       ) {
         _currentGatewaySpeakerLiveData.setSafeValue(it)
+        matched = true
         // Only the first matching speaker is published.
         break
       }
+    }
+    if (!matched && speakers.isNotEmpty()) {
+      _currentGatewaySpeakerLiveData.setSafeValue(null)
     }
   }
 
