@@ -44,6 +44,8 @@ class TeenModeActivity : Hilt_TeenModeActivity<ActivityTeenModeBinding>() {
 
     private var state = TeenSettingState.OpenWithPass
 
+    private var verifyCodeWatcher: TextWatcher? = null
+
     companion object {
 
         /**
@@ -289,7 +291,7 @@ class TeenModeActivity : Hilt_TeenModeActivity<ActivityTeenModeBinding>() {
         params.endToEnd = ConstraintLayout.LayoutParams.UNSET
         binding.verifyTitle.layoutParams = params
 
-        binding.verifyCode.addTextChangedListener(object : TextWatcher {
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -305,7 +307,10 @@ class TeenModeActivity : Hilt_TeenModeActivity<ActivityTeenModeBinding>() {
                     viewModel.checkSms(s?.toString() ?: "")
                 }
             }
-        })
+        }
+        verifyCodeWatcher?.let { binding.verifyCode.removeTextChangedListener(it) }
+        verifyCodeWatcher = watcher
+        binding.verifyCode.addTextChangedListener(watcher)
         // This runs after the watcher is added, so clearing a code left from an earlier visit
         // passes through it. Length 0 disables submit and sends no check.
         binding.verifyCode.setText("")
