@@ -102,8 +102,8 @@ fun AppButton(
                 painter = it,
                 contentDescription = null,
                 modifier = Modifier
-                    .size(size.iconSize)
-                    .padding(end = if (text.isNotEmpty()) size.iconPadding else 0.dp),
+                    .padding(end = if (text.isNotEmpty()) size.iconPadding else 0.dp)
+                    .size(size.iconSize),
                 contentScale = ContentScale.Crop,
             )
         }
