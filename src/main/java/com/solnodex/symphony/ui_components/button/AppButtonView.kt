@@ -270,7 +270,7 @@ class AppButtonView @JvmOverloads constructor(
         val iconLp = binding.iconView.layoutParams as LinearLayout.LayoutParams
         iconLp.width = cachedIconSize
         iconLp.height = cachedIconSize
-        iconLp.marginEnd = cachedIconPadding
+        iconLp.marginEnd = if (binding.iconView.visibility == VISIBLE && binding.textView.visibility == VISIBLE) cachedIconPadding else 0
         binding.iconView.layoutParams = iconLp
 
         binding.enabledButtonContainer.background = createButtonBackground(true)
