@@ -259,12 +259,12 @@ private fun TitleBarTextWidget(theme: TitleBarTheme, element: TextElement, locat
         backgroundColor = backgroundColor.copy(alpha = 0.6f)
       }
       modifier = Modifier
-        .padding(horizontal = 20.dp)
         .height(26.dp)
         .background(
           color = backgroundColor,
           shape = RoundedCornerShape(3.dp)
         )
+        .padding(horizontal = 20.dp)
     }
   }
 
@@ -280,12 +280,13 @@ private fun TitleBarTextWidget(theme: TitleBarTheme, element: TextElement, locat
 
   val anyV = LocalView.current
   Row(
-    modifier = modifier
+    modifier = Modifier
       .clickable(
         interactionSource = interactionSource,
         indication = null,
         enabled = element.isEnabled,
-      ) { element.onClick?.invoke(anyV) },
+      ) { element.onClick?.invoke(anyV) }
+      .then(modifier),
     verticalAlignment = Alignment.CenterVertically,
     horizontalArrangement = Arrangement.Start
   ) {
