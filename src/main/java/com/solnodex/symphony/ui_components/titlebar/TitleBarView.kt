@@ -161,16 +161,16 @@ class TitleBarView @JvmOverloads constructor(
             currentTheme.buttonTextStyle
         } else {
             when {
-                textView == centerSlotView -> {
+                isCenterElement -> {
                     currentTheme.centerTitleStyle
                 }
 
-                textView == leftSlot1View || textView == leftSlot2View -> {
+                element === leftSlot1Element || element === leftSlot2Element -> {
                     // Left slots use the left text style.
                     currentTheme.leftTextStyle
                 }
 
-                textView == rightSlot1View || textView == rightSlot2View -> {
+                element === rightSlot1Element || element === rightSlot2Element -> {
                     // Right slots use the right text style.
                     currentTheme.rightTextStyle
                 }
@@ -262,7 +262,10 @@ class TitleBarView @JvmOverloads constructor(
     private fun updateContainerSpacing(container: LinearLayoutCompat) {
         // Example: elementSpacing 8 at density 3 gives 24px.
         val spacing = currentTheme.elementSpacing.dpInt
-        val drawable = ColorDrawable(Color.TRANSPARENT).apply {
+        val drawable = object : ColorDrawable(Color.TRANSPARENT) {
+            override fun getIntrinsicWidth(): Int = spacing
+            override fun getIntrinsicHeight(): Int = spacing
+        }.apply {
             setBounds(0, 0, spacing, spacing)
         }
         container.dividerDrawable = drawable
