@@ -9,7 +9,12 @@ import com.solnodex.symphony.ui_components.titlebar.core.LeftAreaElement as Left
 import com.solnodex.symphony.ui_components.titlebar.core.RightAreaElement as RightSlotElement
 
 /**
- * Private constructor: outside code cannot build this with a direct constructor call.
+ * Private constructor: outside code builds this through the companion's invoke,
+ * CustomViewElement(view).
  */
 class CustomViewElement private constructor(val view: View) :
-    TitleBarElement(), LeftSlotElement, CenterAreaElement, RightSlotElement
+    TitleBarElement(), LeftSlotElement, CenterAreaElement, RightSlotElement {
+    companion object {
+        operator fun invoke(view: View): CustomViewElement = CustomViewElement(view)
+    }
+}
