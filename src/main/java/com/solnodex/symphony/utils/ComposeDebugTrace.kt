@@ -14,14 +14,12 @@ private val mutableCounters = mutableMapOf<String, Int>()
  */
 @Composable
 fun ComposeDebugTrace(tag: String) {
-    // remember keeps the count first read for this tag for the lifetime of this call site.
-    val currentCount = remember {
-        mutableCounters.getOrPut(tag) { 0 }
-    }
+    // Reads the current count for this tag on every composition.
+    val currentCount = mutableCounters.getOrPut(tag) { 0 }
 
     mutableCounters[tag] = currentCount + 1
 
-    val trace = remember(tag) {
+    val trace = remember(tag, currentCount) {
         {
             DynaLog.d("ComposeRecompose", "$tag recomposed (count: ${currentCount + 1})")
         }
