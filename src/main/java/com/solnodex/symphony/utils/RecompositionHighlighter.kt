@@ -18,7 +18,7 @@ val LocalRecompositionHighlighter = compositionLocalOf { false }
 
 @Composable
 fun RecompositionCounter(name: String) {
-    val count = remember { mutableStateOf(0) }
+    val count = remember { object { var value = 0 } }
     // Counting happens on every composition regardless of the flag; only the log below is gated.
     count.value++
 
