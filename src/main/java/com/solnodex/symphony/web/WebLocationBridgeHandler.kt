@@ -8,6 +8,7 @@ import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Build
+import android.os.Bundle
 import android.os.CancellationSignal
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
@@ -438,6 +439,13 @@ object WebLocationBridgeHandler {
                 // than once.
                 locationManager.removeUpdates(this)
             }
+
+            @Deprecated("Deprecated in Java")
+            override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) = Unit
+
+            override fun onProviderEnabled(provider: String) = Unit
+
+            override fun onProviderDisabled(provider: String) = Unit
         }
         // On cancellation the listener is removed, so a timed-out request leaves no listener
         // registered.
