@@ -546,7 +546,7 @@ open class WebViewActivity : Hilt_WebViewActivity<ActivityWebViewBinding>(), Ana
                         isVisible = true
                     }
                 }
-                createStatusBarConfig().statusBarDarkFont(true).init()
+                createStatusBarConfig().statusBarDarkFont(false).init()
             }
         }
     }
