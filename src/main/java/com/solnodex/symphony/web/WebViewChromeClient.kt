@@ -1,6 +1,7 @@
 package com.solnodex.symphony.web
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.Intent
 import android.graphics.Bitmap
@@ -126,7 +127,13 @@ class WebViewChromeClient(private val activity: WebViewActivity) : WebChromeClie
         this.filePathCallback = filePathCallback
         val intent = fileChooserParams.createIntent()
         DynaLog.d("$intent, extras=${intent.extras}")
-        getContent.launch(intent)
+        try {
+            getContent.launch(intent)
+        } catch (e: ActivityNotFoundException) {
+            DynaLog.d("no activity for file chooser: $e")
+            this.filePathCallback = null
+            filePathCallback.onReceiveValue(null)
+        }
         // Returning true commits to calling filePathCallback, which the launcher does on both OK
         // and cancel.
         return true
