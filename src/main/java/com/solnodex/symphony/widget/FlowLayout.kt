@@ -202,8 +202,9 @@ class FlowLayout @JvmOverloads constructor(
         val finalWidth = if (widthMode == MeasureSpec.EXACTLY) {
             widthSize
         } else {
-            // Non-exact width wraps to the widest line plus padding.
-            width + paddingLeft + paddingRight
+            // Non-exact width wraps to the widest line plus padding, capped by an AT_MOST limit.
+            val wrapWidth = width + paddingLeft + paddingRight
+            if (widthMode == MeasureSpec.AT_MOST) wrapWidth.coerceAtMost(widthSize) else wrapWidth
         }
 
         val finalHeight = when (heightMode) {
