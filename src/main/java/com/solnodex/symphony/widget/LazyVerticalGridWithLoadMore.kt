@@ -58,9 +58,9 @@ fun LazyVerticalGridWithLoadMore(
     // Starts false, so the footer stays hidden until the first check reports full-screen content.
     val isContentFullScreen = remember { mutableStateOf(false) }
 
-    // Collection restarts only when key changes; a new state passed without a new key keeps being
-    // observed through the old one.
-    LaunchedEffect(key) {
+    // Collection restarts when key or state changes, so the current grid state is always the one
+    // observed.
+    LaunchedEffect(key, state) {
         // Writes only on a change, so the footer toggles without redundant state writes.
         snapshotFlow { state.isContentFullScreen() }
             .distinctUntilChanged()
