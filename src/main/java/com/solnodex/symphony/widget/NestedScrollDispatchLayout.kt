@@ -309,11 +309,13 @@ class NestedScrollDispatchLayout @JvmOverloads constructor(
     private fun findCurrentRecyclerView(): RecyclerView? {
         val viewPager2 = findNearbyViewPager() ?: return null
         val viewPager2Child = viewPager2.getChildAt(0)
-        // The pager's own internal RecyclerView is skipped, but its descendants, the page
-        // contents, are still searched. The first shown, vertically scrollable match in
-        // depth-first order wins.
+        val currentPage = (viewPager2Child as? RecyclerView)?.layoutManager
+            ?.findViewByPosition(viewPager2.currentItem)
+        // The search starts at the current page when it is laid out, otherwise at the pager. The
+        // pager's own internal RecyclerView is skipped. The first shown, vertically scrollable
+        // match in depth-first order wins.
         return findVerticalRecyclerView(
-            viewPager2,
+            currentPage ?: viewPager2,
             viewPager2Child as? RecyclerView
         )
     }
