@@ -20,6 +20,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.constraintlayout.compose.Dimension
 import com.solnodex.common.base.theme.DynaColor
 import com.solnodex.symphony.R
 import com.solnodex.symphony.common.utils.extensions.onClickWithDebounce
@@ -71,6 +72,7 @@ fun TitleBar(
                 start.linkTo(parent.start, margin = 95.dp)
                 end.linkTo(parent.end, margin = 95.dp)
                 top.linkTo(parent.top, margin = 9.dp)
+                width = Dimension.fillToConstraints
 
             },
             color = titleColor,
