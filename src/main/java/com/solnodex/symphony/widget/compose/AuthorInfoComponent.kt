@@ -54,10 +54,10 @@ fun AuthorInfoView(
         modifier
     }
 
-    val containerModifier = modifier
+    val containerModifier = Modifier
         .then(modifierResult)
 
-    val titleState = remember {
+    val titleState = remember(subtitle) {
         mutableStateOf(subtitle)
     }
 
