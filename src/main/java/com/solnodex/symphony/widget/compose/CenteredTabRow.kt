@@ -104,7 +104,7 @@ fun <T> CenteredTabRow(
     }
 
     // 每个 Tab 实际显示宽度（原始文本宽度 + 间距）
-    val tabWidths = remember(allMeasured) {
+    val tabWidths = remember(allMeasured, tabs, unselectedWidths.toMap(), selectedWidths.toMap()) {
         // Stays empty until every tab has both widths; until then items fall back to 90.dp.
         if (!allMeasured) {
             emptyList()
@@ -184,7 +184,10 @@ fun <T> CenteredTabRow(
 
         // If the first run was cancelled after isInitialized was set (for example, the selection
         // changed during the delay), this still lets the row become visible.
-        if (!isPositionReady) isPositionReady = true
+        if (!isPositionReady) {
+            isPositionReady = true
+            isAnimating = false
+        }
 
         val layoutInfo = listState.layoutInfo
         val viewportCenterX = layoutInfo.viewportStartOffset + layoutInfo.viewportSize.width / 2
@@ -202,10 +205,13 @@ fun <T> CenteredTabRow(
             if (abs(diffX) > 1) {
                 val scrollDurationMillis = 300
                 isAnimating = true
-                listState.scroll {
-                    animateScrollBy(diffX, scrollDurationMillis)
+                try {
+                    listState.scroll {
+                        animateScrollBy(diffX, scrollDurationMillis)
+                    }
+                } finally {
+                    isAnimating = false
                 }
-                isAnimating = false
             }
         }
     }
@@ -217,7 +223,7 @@ fun <T> CenteredTabRow(
                 text = tabTitle(tab),
                 selected = false,
                 onWidthMeasured = { width ->
-                    if (width > 0 && unselectedWidths[index] == null) {
+                    if (width > 0 && unselectedWidths[index] != width.toFloat()) {
                         unselectedWidths[index] = width.toFloat()
                     }
                 }
@@ -226,7 +232,7 @@ fun <T> CenteredTabRow(
                 text = tabTitle(tab),
                 selected = true,
                 onWidthMeasured = { width ->
-                    if (width > 0 && selectedWidths[index] == null) {
+                    if (width > 0 && selectedWidths[index] != width.toFloat()) {
                         selectedWidths[index] = width.toFloat()
                     }
                 }
