@@ -78,13 +78,13 @@ object MyLikeComponents {
                         if (isHorizontal) Alignment.CenterStart else Alignment.TopCenter
                     )
             )
-            // The resulting modifier is not applied to anything
-            if (isHorizontal) Modifier.padding(start = textPadding) else Modifier.padding(
+            // Offsets the count away from the icon.
+            val textModifier = if (isHorizontal) Modifier.padding(start = textPadding) else Modifier.padding(
                 top = textPadding
             )
             // The count sits opposite the icon: end edge when horizontal, bottom when vertical.
             Box(
-                modifier = Modifier.align(if (isHorizontal) Alignment.CenterEnd else Alignment.BottomCenter),
+                modifier = Modifier.align(if (isHorizontal) Alignment.CenterEnd else Alignment.BottomCenter).then(textModifier),
                 contentAlignment = Alignment.TopStart
             ) {
                 Text(
