@@ -25,8 +25,11 @@ internal suspend fun scrollToSelectedCenter(
     if (abs(scrollDistance) <= 1f) return
 
     isAnimating.value = true
-    listState.scroll {
-        animateScrollToCenter(scrollDistance)
+    try {
+        listState.scroll {
+            animateScrollToCenter(scrollDistance)
+        }
+    } finally {
+        isAnimating.value = false
     }
-    isAnimating.value = false
 }
