@@ -279,8 +279,7 @@ internal class RecordBoxFavoritesAdapter(
 
             if (payloads.isNotEmpty()) {
                 // payloads 只更新 check-status
-                val flag = payloads.firstOrNull()
-                if (flag == Payloads.UPDATE_CHECK_STATUS) {
+                if (payloads.contains(Payloads.UPDATE_CHECK_STATUS)) {
                     updateCheckStatus(data)
                 }
                 return
@@ -395,7 +394,7 @@ internal class RecordBoxFavoritesAdapter(
         ): Any? {
             return if (oldItem.data.entityId == newItem.data.entityId
                 && oldItem.changeFlag == newItem.changeFlag
-                && oldItem.index == newItem.index) {
+                && oldItem.index != newItem.index) {
                 // 这里区分一个，针对 index 显示的变化
                 Payloads.UPDATE_INDEX
             } else super.getChangePayload(oldItem, newItem)
