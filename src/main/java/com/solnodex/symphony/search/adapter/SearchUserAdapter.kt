@@ -21,7 +21,6 @@ import com.solnodex.symphony.common.data.solnodex.bean.knowledge.SearchUser
 import com.solnodex.symphony.databinding.ItemSearchUserBinding
 import com.solnodex.symphony.follow.FollowStatus
 import com.solnodex.symphony.search.viewmodel.SearchUserListViewModel
-import java.util.Locale
 import splitties.init.appCtx
 
 class SearchUserAdapter(private val listener: OnArtistItemListener) : PagingDataAdapter<SearchUser, SearchUserAdapter.AlbumViewHolder>(
@@ -48,8 +47,8 @@ class SearchUserAdapter(private val listener: OnArtistItemListener) : PagingData
             return spannableString
         }
 
-        val lowerCaseText = temp.lowercase(Locale.ROOT)
-        val lowerCaseKeyword = searchable.lowercase(Locale.ROOT)
+        val lowerCaseText = temp.map { it.lowercaseChar() }.joinToString("")
+        val lowerCaseKeyword = searchable.map { it.lowercaseChar() }.joinToString("")
 
         // Colour every case-insensitive occurrence of the keyword
         var startIndex = 0
