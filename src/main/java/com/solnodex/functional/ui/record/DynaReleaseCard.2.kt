@@ -512,10 +512,10 @@ private fun getHighlightedText(text: String, keyword: String) = if (text.isEmpty
     androidx.compose.ui.text.AnnotatedString(text)
 } else {
     // Matching is case-insensitive, but the appended pieces are cut from the original text, so its
-    // casing is kept. Indices found in the lowercased copy are applied to text, so this relies on
-    // lowercasing keeping every character's length.
-    val sourceLower = text.lowercase(Locale.ROOT)
-    val keywordLower = keyword.lowercase(Locale.ROOT)
+    // casing is kept. Indices found in the lowercased copy are applied to text; the copy is
+    // lowercased char by char, so it keeps every character's length.
+    val sourceLower = text.map { it.lowercaseChar() }.joinToString("")
+    val keywordLower = keyword.map { it.lowercaseChar() }.joinToString("")
     buildAnnotatedString {
         var startIndex = 0
         while (startIndex < text.length) {
