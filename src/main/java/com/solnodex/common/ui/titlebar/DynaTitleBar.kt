@@ -326,13 +326,13 @@ private fun TitleBarTextWidget(
     val view = LocalView.current
     // This interaction source also drives isPressed above, so the pressed styling follows this
     // clickable.
-    modifier = modifier.clickable(
+    modifier = Modifier.clickable(
         interactionSource = interactionSource,
         enabled = te.isEnabled,
         indication = null
     ) {
         te.onClick?.invoke(view)
-    }
+    }.then(modifier)
 
     Row(
         modifier = modifier,
