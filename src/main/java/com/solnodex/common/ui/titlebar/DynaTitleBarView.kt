@@ -674,7 +674,10 @@ class DynaTitleBarView @JvmOverloads constructor(
         val spacingPx = DynaTitleBarConfig.elementSpacing.value.toInt().dpInt
 
         // 2. 创建一个具有指定大小的不可见 Drawable
-        val dividerDrawable = ColorDrawable(Color.TRANSPARENT).apply {
+        val dividerDrawable = object : ColorDrawable(Color.TRANSPARENT) {
+            override fun getIntrinsicWidth(): Int = spacingPx
+            override fun getIntrinsicHeight(): Int = spacingPx
+        }.apply {
             setBounds(0, 0, spacingPx, spacingPx) // 设置 Drawable 的实际尺寸
         }
 
