@@ -57,8 +57,8 @@ fun LazyColumnWithLoadMore(
     // Starts false, so the footer stays hidden until the first result from the flow below says the
     // content fills the screen.
     val contentFullScreen = remember { mutableStateOf(false) }
-    // Collection restarts whenever key changes.
-    LaunchedEffect(key) {
+    // Collection restarts whenever key or state changes.
+    LaunchedEffect(key, state) {
         // distinctUntilChanged writes the state only when the result flips, not on every
         // re-evaluation while scrolling.
         snapshotFlow { state.isContentFullScreen() }.distinctUntilChanged().collect {
