@@ -35,6 +35,7 @@ import com.solnodex.symphony.knowledge.records.collection.helper.RecordsManagerD
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -922,6 +923,8 @@ class CrateDiggingTabViewModel @Inject constructor(
                     whereEmit = "crateDiggingTab",
                 )
                 RecordsManagerDataRefreshHelper.refreshWantRefreshEvent(event)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Any exception, from the request or from the emit, ends in the generic
                 // network-error toast, and no refresh event is sent.
