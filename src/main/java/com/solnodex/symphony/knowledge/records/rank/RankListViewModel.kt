@@ -21,6 +21,7 @@ import com.solnodex.symphony.knowledge.records.collection.helper.RecordRelationR
 import com.solnodex.symphony.knowledge.records.collection.helper.RecordRelationSyncCenter
 import com.solnodex.symphony.knowledge.records.collection.helper.RecordsManagerDataRefreshHelper
 import dagger.hilt.android.lifecycle.HiltViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -349,6 +350,8 @@ class RankListViewModel @Inject constructor(
                         whereEmit = "RankListViewModel"
                     )
                 )
+            }catch (e: CancellationException) {
+                throw e
             }catch (e: Exception) {
                 DynaLog.e("切换心愿单状态异常", e)
                 DynaToast.show(appCtx.getString(R.string.net_error))
