@@ -271,10 +271,10 @@ class PlayListAdapter(
                 } else {
                     // playDuration is divided by the duration in seconds, so it is read as
                     // seconds. With duration 180000 ms and playDuration 45: 45 / 180 * 100 = 25%.
-                    // Rounding up makes any playback above zero show at least 1%. A missing
-                    // duration or one under 1000 ms gives a zero divisor: any played time then
-                    // shows 100 and none shows 0.
-                    val percent = ceil((item?.play?.playDuration ?: 0L).toDouble() / ((item?.duration ?: 1L) / 1000).toDouble() * 100).toInt().coerceIn(0..100)
+                    // Rounding up makes any playback above zero show at least 1%. A missing or
+                    // non-positive duration shows 0.
+                    val durationSeconds = (item?.duration ?: 0L) / 1000.0
+                    val percent = if (durationSeconds > 0) ceil((item?.play?.playDuration ?: 0L).toDouble() / durationSeconds * 100).toInt().coerceIn(0..100) else 0
                     when (percent) {
                         0 -> "未播放"
                         100 -> "已播完"
