@@ -20,6 +20,7 @@ import com.solnodex.symphony.compose.refresh.demo.SwipeRefreshDemoActivity
 import com.solnodex.symphony.mine.about.TestToolsActivity
 import com.solnodex.symphony.navigate.NavigateRouterManager
 import com.solnodex.symphony.pagecontainer.MainPageContainerFragment
+import com.solnodex.symphony.pagecontainer.cardcontainer.CardContainerFragment
 import com.solnodex.symphony.pagecontainer.featured.FeaturedRecommendFragment
 import com.solnodex.symphony.pagecontainer.video.PostVideoDetailsActivity
 import com.solnodex.symphony.pagecontainer.webcontainer.HomeWebViewFragment
@@ -27,7 +28,10 @@ import com.solnodex.symphony.route.contract.post.PostVideoRoute
 import com.solnodex.symphony.web.ImageTextWebViewActivity
 import com.solnodex.symphony.web.SymphonyJsObject
 import com.solnodex.symphony.welcome.WelcomeActivity
+import java.time.Duration
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import standin.HostStandIns
 
@@ -138,6 +143,19 @@ class ShellPagesJobsTest {
         val demo = clickOpens(tools, tools.binding.testSwipeRefresh)
         assertEquals(SwipeRefreshDemoActivity::class.java.name, demo.component?.className)
         Robolectric.buildActivity(SwipeRefreshDemoActivity::class.java, demo).setup()
+    }
+
+    /** A card page shown as a secondary page (as the Listen page shows its own) whose load brings no cards ends its loading: the loading face does not come back. */
+    @Test
+    fun emptySecondaryCardPageEndsItsLoading() {
+        // Frames wait for the clock, so the loading face's blink cannot run it away
+        ShadowChoreographer.setPaused(true)
+        val host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val page = CardContainerFragment.getInstance(Page(301, "listen", 2, mutableListOf()), true)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        awaitMain(Duration.ofMillis(100)) { !page.binding.loadingView.isShown }
+        repeat(40) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) } // four rounds of the loading face's blink
+        assertFalse(page.binding.loadingView.isShown)
     }
 
     /** Shows [page] as the only sub-tab of a home tab container on MainActivity, as the home pager does. */

@@ -191,6 +191,17 @@ class RecordsPagesJobsTest {
         signOut()
     }
 
+    /** Manual entry's barcode dialog, open when the page is made anew (a rotation), comes back with it. */
+    @Test
+    fun manualEntryBarcodeDialogOutlivesARotation() {
+        val page = Robolectric.buildActivity(RecordUploadedActivity::class.java).setup()
+        ShadowLooper.idleMainLooper()
+        tapText(page.get(), "请输入条形码")
+        await { page.get().supportFragmentManager.findFragmentByTag("input_barcode_dialog") != null }
+        page.recreate()
+        await { page.get().supportFragmentManager.findFragmentByTag("input_barcode_dialog") != null }
+    }
+
     /**
      * Job 34 (past the login gate): the Discogs import asks the server for the OAuth page, opens it in the app's
      * web page, takes the page's progress report, and the import's finish time refreshes the collection groups.

@@ -8,6 +8,7 @@ import com.solnodex.symphony.follow.FollowStatusManager
 import com.solnodex.symphony.helper.UserSettingHelper
 import com.solnodex.symphony.mine.setting.MineSettingActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -55,5 +56,24 @@ class RecommendationSwitchJobTest {
         awaitMain { true }
         assertTrue(again.get().binding.hideFollowListButton.isChecked)
         again.pause().stop().destroy()
+    }
+
+    /** Job 49: a touch on the recommendation switch that the page's scroll takes over (it is cancelled) changes nothing. */
+    @Test
+    fun cancelledTouchOnTheSwitchChangesNothing() {
+        val page = Robolectric.buildActivity(MineSettingActivity::class.java).setup()
+        val switch = page.get().binding.switchButton
+        Thread.sleep(500)
+        awaitMain { switch.isChecked == UserSettingHelper.personalRecommendStateFlow.value }
+        val was = switch.isChecked
+        fun posts() = HostStandIns.backendRequests().count { it.startsWith("POST /dyna-passport/user/account/play-setting") }
+        val before = posts()
+
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL).forEach { switch.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 1f, 1f, 0)) }
+        Thread.sleep(500)
+        awaitMain { true }
+        assertEquals(before, posts())
+        assertEquals(was, switch.isChecked)
+        page.pause().stop().destroy()
     }
 }

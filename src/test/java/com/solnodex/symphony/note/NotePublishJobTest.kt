@@ -24,7 +24,9 @@ import com.solnodex.component.account.texts
 import com.solnodex.component.account.touchAtCentre
 import com.solnodex.symphony.R
 import com.solnodex.symphony.databinding.ItemAlbumPreviewBinding
+import com.solnodex.symphony.databinding.ItemImagePreviewBinding
 import com.solnodex.symphony.note.publish.NotePublishActivity
+import com.solnodex.symphony.note.publish.adapter.ImagePreviewAdapter
 import com.solnodex.symphony.note.topic.TopicSelectListActivity
 import java.io.File
 import java.time.Duration
@@ -118,6 +120,32 @@ class NotePublishJobTest {
         val sent = HostStandIns.backendRequests().single { it.startsWith("POST /dyna-sphere/note/note-publish") }
         val uploads = HostStandIns.backendRequests().filter { it.startsWith("PUT /images/upload/2-") }.map { it.split(" ")[1] }
         assertTrue(sent, sent.contains("\"topicIds\":[\"t-1\"]") && sent.contains("\"relateIds\":[\"r-102\"]") && uploads.toSet().size == 2 && uploads.all { it in sent })
+    }
+
+    /** Job 13: after a drag swaps two photos (what the grid's drag calls), a photo's delete mark removes that photo, not the one first in its cell. */
+    @Test
+    fun aDraggedPhotosDeleteMarkRemovesThatPhoto() {
+        val page = Robolectric.buildActivity(NotePublishActivity::class.java).setup().get()
+        ViewCompat.dispatchApplyWindowInsets(page.findViewById(android.R.id.content), WindowInsetsCompat.Builder()
+            .setInsets(WindowInsetsCompat.Type.ime(), Insets.of(0, 0, 0, 200)).setVisible(WindowInsetsCompat.Type.ime(), true).build())
+        awaitMain(Duration.ofMillis(50)) { page.binding.keyboardBar.alpha == 1f }
+        touchAtCentre(page.binding.btnAddImageKeyboard)
+        val picker = shadowOf(page).nextStartedActivityForResult.intent
+        val photos = (1..2).map { i ->
+            File(RuntimeEnvironment.getApplication().cacheDir, "drag$i.png").also { f ->
+                f.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            }.let(Uri::fromFile)
+        }
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, Intent().apply { clipData = ClipData.newRawUri("", photos[0]).apply { addItem(ClipData.Item(photos[1])) } })
+        awaitMain(Duration.ofMillis(10)) { page.selectedImages.size == 2 }
+        awaitMain(Duration.ofMillis(100)) { true }
+
+        (page.binding.rvImages.adapter as ImagePreviewAdapter).run { onItemMove(0, 1); onDragEnd() }
+        awaitMain(Duration.ofMillis(100)) { true }
+        val (kept, moved) = page.selectedImages.toList()
+        touchAtCentre(ItemImagePreviewBinding.bind(page.binding.rvImages.findViewHolderForAdapterPosition(1)!!.itemView).btnDelete)
+        awaitMain(Duration.ofMillis(100)) { true }
+        assertEquals(listOf(kept), page.selectedImages.toList())
     }
 
     private fun composeRoot(view: View): RootForTest? = when (view) {

@@ -2,6 +2,8 @@ package com.solnodex.symphony.search
 
 import android.app.Activity
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -25,6 +27,7 @@ import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -108,6 +111,41 @@ class SearchJobsTest {
         val again = Robolectric.buildActivity(SearchActivity::class.java, opens).setup().get()
         awaitMain(frame) { true }
         assertEquals(null, shown(again.window.decorView, "搜索历史"))
+    }
+
+    /** An artist whose name holds a capital dotted I (it lowercases to two letters) shows in the 艺术家 tab, the searched part coloured. */
+    @Test
+    fun artistNameWithADottedCapitalIShowsItsMatchColoured() {
+        val page = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        page.binding.etSearch.setText("mimaroglu")
+        page.binding.etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        shadowOf(Looper.getMainLooper()).idle()
+        touchAtCentre(page.binding.tabLayout.getTabAt(3)!!.view)
+        awaitMain(frame) { shown(page.window.decorView, "İlhan Mimaroglu") != null }
+        val title = (shown(page.window.decorView, "İlhan Mimaroglu") as TextView).text as Spanned
+        assertEquals(6, title.getSpanStart(title.getSpans(0, title.length, ForegroundColorSpan::class.java).single()))
+    }
+
+    /** A record taken off the shelves, tapped in the 综合 tab, says it can no longer be viewed. */
+    @Test
+    fun offlineRecordTappedInTheComprehensiveTabSaysItIsGone() {
+        val page = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        page.binding.etSearch.setText("gone")
+        page.binding.etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        awaitMain(frame) { "Gone Record" in texts(page.window.decorView) }
+        touch(page, nodes(page.window.decorView).last { it.texts() == listOf("Gone Record") }.boundsInWindow.center)
+        assertTrue(ShadowToast.showedToast("内容已下架，无法查看"))
+    }
+
+    /** A suggestion whose lowercase is longer than itself (the Turkish İ) colours the typed words where they stand. */
+    @Test
+    fun aSuggestionColoursTheTypedWordsWhereTheyStand() {
+        val page = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        page.binding.etSearch.setText("bul")
+        awaitMain(frame) { shown(page.window.decorView, "İstanbul") != null }
+        val text = (shown(page.window.decorView, "İstanbul") as TextView).text as Spanned
+        val span = text.getSpans(0, text.length, ForegroundColorSpan::class.java).single()
+        assertEquals(5 to 8, text.getSpanStart(span) to text.getSpanEnd(span))
     }
 
     /** Main looper rounds with the clock going on, so Compose draws its frames. */

@@ -2,10 +2,12 @@ package com.solnodex.symphony.speaker.manage
 
 import android.app.Activity
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.dropStaleGuestLogin
+import com.solnodex.component.account.forgetTheDownloader
 import com.solnodex.component.account.startAppRoutes
 import com.solnodex.component.account.touchAtCentre
 import dagger.hilt.android.EntryPointAccessors
@@ -31,11 +33,15 @@ import com.solnodex.symphony.device.setting.wisa.WisaRateSettingActivity
 import com.solnodex.symphony.device.setting.wisa.WisaSettingActivity
 import com.solnodex.symphony.player.PlayerActivity
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import com.cynerix.flexiblewidgets.FlexibleSwitch
 import androidx.fragment.app.FragmentActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -47,6 +53,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import standin.HostStandIns
 import java.net.URLDecoder
 
@@ -63,6 +70,7 @@ class SpeakerScreensJobsTest {
     fun openTheControlPage() {
         dropStaleGuestLogin()
         startAppRoutes()
+        forgetTheDownloader() // two tests open the player
         manager = EntryPointAccessors.fromApplication(RuntimeEnvironment.getApplication(), SpeakerManagerEntrypoint::class.java).speakerManager
         val speaker = Speaker("Codi", "10.0.0.9", "standin-speaker", SpeakerProduct.FOCUS, SpeakerModel.FOCUS)
         manager.onSpeakerFound(speaker)
@@ -77,6 +85,13 @@ class SpeakerScreensJobsTest {
         .map { URLDecoder.decode(it, "UTF-8") }.any { request -> parts.all { request.contains(it) } }
 
     private fun tap(from: Activity, id: Int) = touchAtCentre(from.findViewById<View>(id))
+
+    // A value set on the speaker from elsewhere (another phone, the speaker's own buttons).
+    private fun setOnSpeaker(path: String, value: String) {
+        val url = "http://${System.getProperty(HostStandIns.SPEAKER_HOST)}/api/setData".toHttpUrl().newBuilder()
+            .addQueryParameter("path", path).addQueryParameter("roles", "value").addQueryParameter("value", value).build()
+        OkHttpClient().newCall(Request.Builder().url(url).build()).execute().close()
+    }
 
     /** The activity [from] started last, built and shown. */
     private inline fun <reified A : Activity> opened(from: Activity): A {
@@ -101,9 +116,11 @@ class SpeakerScreensJobsTest {
     // The list row whose [id] text is [text].
     private fun RecyclerView.row(id: Int, text: String) = rows().firstOrNull { it.findViewById<TextView>(id)?.text?.toString() == text }
 
-    private fun confirmDialog(screen: FragmentActivity, tag: String) {
-        awaitMain { screen.supportFragmentManager.findFragmentByTag(tag)?.isResumed == true }
-        val dialog = screen.supportFragmentManager.findFragmentByTag(tag) as DialogFragment
+    private fun confirmDialog(screen: FragmentActivity, tag: String) = confirmDialog(screen.supportFragmentManager, tag)
+
+    private fun confirmDialog(fragments: FragmentManager, tag: String) {
+        awaitMain { fragments.findFragmentByTag(tag)?.isResumed == true }
+        val dialog = fragments.findFragmentByTag(tag) as DialogFragment
         touchAtCentre(dialog.requireDialog().window!!.decorView.findViewById<View>(com.solnodex.common.ui.R.id.confirm)
             .findViewById(com.solnodex.common.ui.R.id.enabledButtonContainer))
     }
@@ -147,6 +164,26 @@ class SpeakerScreensJobsTest {
         awaitMain { sent("settings:/solnodex/master/presets/01") }
         // The control page shows the new preset in the second slot.
         awaitMain { page.findViewById<View>(R.id.preset1).findViewById<TextView>(R.id.name).text.toString() == "Stand-in Album" }
+    }
+
+    // Job 58: while the speaker plays a preset's radio, the speaker player's preset button removes that preset and says so.
+    @Test
+    fun presetIsRemovedFromTheSpeakerPlayer() {
+        setOnSpeaker("settings:/solnodex/master/presets/02", "{\"type\":\"solnodexPreset\",\"solnodexPreset\":{\"title\":\"Stand-in Radio 2\"," +
+            "\"play\":{\"item\":{\"item\":\"standin:radio/2\"}}}}")
+        setOnSpeaker("player:player/data", "{\"state\":\"playing\",\"controls\":{\"pause\":true},\"trackRoles\":{\"title\":\"Stand-in Radio 2\"," +
+            "\"mediaData\":{\"metaData\":{\"serviceID\":\"airableRadios\",\"contentPlayContextPath\":\"standin:radio/2\"}}}}")
+        try {
+            val player = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
+            val codi = player.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!
+            awaitMain { player.findViewById<ImageView>(R.id.iv_preset)?.drawable?.let { shadowOf(it).createdFromResId } == R.drawable.ic_added_preset }
+            tap(player, R.id.iv_preset)
+            confirmDialog(codi.childFragmentManager, "CodiPlayerFragment")
+            awaitMain { sent("settings:/solnodex/master/presets/02", "\"solnodexPreset\":{}") }
+            awaitMain { ShadowToast.showedToast("预设已删除") }
+        } finally {
+            HostStandIns.reset() // the speaker plays its own track again for the other tests
+        }
     }
 
     // Job 60: the Wi-Fi row of the settings shows the speaker's network; its page forgets it on the speaker.

@@ -2,6 +2,7 @@ package com.solnodex.symphony.speaker.setup
 
 import android.Manifest
 import android.content.Intent
+import android.net.DhcpInfo
 import android.net.wifi.WifiManager
 import android.net.wifi.WifiSsid
 import android.view.ViewGroup
@@ -28,6 +29,8 @@ import com.solnodex.symphony.speaker.manage.SpeakerControllerWithStatusSync
 import com.solnodex.symphony.speaker.manage.SpeakerManagerImpl
 import com.solnodex.symphony.speaker.manage.SpeakerStatusSyncManager
 import com.solnodex.symphony.speaker.setup.finding.SpeakerFindingViewModel
+import com.solnodex.symphony.speaker.setup.searchwifi.connect.ConnectSpeakerWifiHelper
+import com.solnodex.symphony.speaker.setup.searchwifi.connect.ConnectSpeakerWifiViewModel
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.After
@@ -127,6 +130,38 @@ class SpeakerSetupJobsTest {
         assertEquals("等待指示灯闪烁", shown())
         touchAtCentre(guides.findViewById<ViewGroup>(com.solnodex.common.ui.R.id.common_ui_title_right).getChildAt(0))
         assertEquals(R.id.searchSpeakerWifiFragment, nav.currentDestination?.id)
+    }
+
+    /** The speakers found on the LAN: the back key closes setup, as the title bar's back does. */
+    @Test
+    fun theBackKeyOnTheSpeakersFoundClosesSetup() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        SpeakerSetupActivity.startToSpeakerList(host)
+        val page = Robolectric.buildActivity(SpeakerSetupActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val nav = page.findNavController(R.id.nav_host_fragment_activity_speaker_setup)
+        waitUntil { nav.currentDestination?.id == R.id.speakerFindResultFragment }
+        assertEquals(R.id.speakerFindResultFragment, nav.currentDestination?.id)
+        page.onBackPressedDispatcher.onBackPressed()
+        assertTrue(page.isFinishing)
+    }
+
+    /** The phone leaves the speaker's access point while the speaker stays found: it is no longer taken for the gateway. */
+    @Test
+    fun theGatewaySpeakerIsDroppedWhenThePhoneLeavesItsAccessPoint() {
+        val wifi = shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager::class.java))
+        // the gateway as WifiManager gives it, the address's first byte lowest
+        fun gateway(ip: String) = wifi.setDhcpInfo(DhcpInfo().also { info ->
+            info.gateway = ip.split('.').foldIndexed(0) { i, acc, b -> acc or (b.toInt() shl (8 * i)) }
+        })
+        gateway("192.168.255.249")
+        val speaker = Speaker("CODI", "192.168.255.249", "codi-setup", SpeakerProduct.FOCUS, SpeakerModel.FOCUS)
+        manager.onSpeakerFound(speaker)
+        val connect = ConnectSpeakerWifiViewModel(ConnectSpeakerWifiHelper(), apis, manager, RuntimeEnvironment.getApplication())
+        waitUntil { connect.currentGatewaySpeakerLivaData.value != null }
+        assertEquals(speaker, connect.currentGatewaySpeakerLivaData.value)
+        gateway("10.0.0.1")
+        connect.recheckConnectStatus()
+        assertNull(connect.currentGatewaySpeakerLivaData.value)
     }
 
     @Test
