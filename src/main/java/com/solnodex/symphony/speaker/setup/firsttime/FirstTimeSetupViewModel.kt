@@ -31,20 +31,10 @@ class FirstTimeSetupViewModel @Inject constructor(
         val countryCode = FirstTimeSetupLocationUtils.getLocationAddress()
         DynaLog.i("setupCountryCode: $countryCode")
         // Cold flow: nothing runs until collect() at the end, so this suspends until the reboot
-        // step and its delay finish. The first catch sits upstream of map and covers
-        // setWifiRegulatoryDomain; the catch before collect covers a failure in reboot().
+        // step and its delay finish. The catch before collect covers a failure in
+        // setWifiRegulatoryDomain and in reboot().
         flow {
             emit(speakerApis.get(speaker).setWifiRegulatoryDomain(DynaSpeakerRequestStringEntity(countryCode)))
-        }.catch { e ->
-            e.printStackTrace()
-            setSafeValue(
-                _firstTimeSetupState,
-                FirstTimeSetupState(
-                    false,
-                    null,
-                    "网络连接失败，请稍后再试",
-                ),
-            )
         }.onStart {
             // Loading state is set before the request is sent.
             setSafeValue(_firstTimeSetupState, FirstTimeSetupState(true))
