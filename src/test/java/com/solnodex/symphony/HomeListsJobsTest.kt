@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import standin.HostStandIns
 
-/** Home tab lists that page through the server (MainApp): the community feed (11) ends without repeating. */
+/** Home tab lists that page through the server (MainApp): the community feed ends without repeating. */
 @RunWith(RobolectricTestRunner::class)
 class HomeListsJobsTest {
 
@@ -39,7 +39,7 @@ class HomeListsJobsTest {
     @After
     fun guestLoginFinishes() = letTheGuestLoginFinish()
 
-    /** Job 11: the community feed sub-tab (社区, touched in the bottom tabs) shows each note once (a note's record with the cover the server serves, a note without one no record box); its next page (after the last note) is empty. */
+    /** The community feed sub-tab (社区, touched in the bottom tabs) shows each note once (a note's record with the cover the server serves, a note without one no record box); its next page (after the last note) is empty. */
     @Test
     fun communityFeedShowsEachNoteOnce() {
         val tab = homeTab("社区").second

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The shell's jobs: route dispatch of a deep link (74), the web page with its JS bridge (73), the update check (2). */
+/** The shell's jobs: route dispatch of a deep link, the web page with its JS bridge, the update check. */
 @RunWith(RobolectricTestRunner::class)
 class ShellJobsTest {
 
@@ -42,7 +42,7 @@ class ShellJobsTest {
     @After
     fun guestLoginFinishes() = letTheGuestLoginFinish()
 
-    /** Job 74: a dyna:// link opens the native page its path names; a path both route maps hold opens TheRouter's page. */
+    /** A dyna:// link opens the native page its path names; a path both route maps hold opens TheRouter's page. */
     @Test
     fun deepLinkOpensTheNativePageOfItsPath() {
         val host = Robolectric.buildActivity(MainActivity::class.java).create().get()
@@ -53,7 +53,7 @@ class ShellJobsTest {
         assertEquals(RecordBoxDetailsActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
     }
 
-    /** Job 74: an H5 link whose query carries an encoded address opens the web page with the query as sent. */
+    /** An H5 link whose query carries an encoded address opens the web page with the query as sent. */
     @Test
     fun h5LinkKeepsTheEncodedValuesOfItsQuery() {
         val host = Robolectric.buildActivity(MainActivity::class.java).create().get()
@@ -62,7 +62,7 @@ class ShellJobsTest {
         assertEquals(url, shadowOf(host).nextStartedActivity.getStringExtra(WebViewActivity.KEY_URL))
     }
 
-    /** Job 73: an H5 page loads its URL with the gdBridge object attached. */
+    /** An H5 page loads its URL with the gdBridge object attached. */
     @Test
     fun webPageLoadsWithTheJsBridge() {
         val intent = Intent(RuntimeEnvironment.getApplication(), WebViewActivity::class.java)
@@ -74,7 +74,7 @@ class ShellJobsTest {
         assertNotNull(shadowOf(webView).getJavascriptInterface("gdBridge"))
     }
 
-    /** Job 73: a page's file chooser that no app can serve answers the page with no file instead of crashing. */
+    /** A page's file chooser that no app can serve answers the page with no file instead of crashing. */
     @Test
     fun fileChooserWithNoAppAnswersThePageWithNoFile() {
         val intent = Intent(RuntimeEnvironment.getApplication(), WebViewActivity::class.java)
@@ -96,7 +96,7 @@ class ShellJobsTest {
         assertEquals(listOf<Array<Uri>?>(null), answers)
     }
 
-    /** Job 73: a fullscreen page that switches to the transparent title bar gets light status bar icons. */
+    /** A fullscreen page that switches to the transparent title bar gets light status bar icons. */
     @Test
     fun fullscreenPageOnTheTransparentTitleBarGetsLightStatusBarIcons() {
         val intent = Intent(RuntimeEnvironment.getApplication(), WebViewActivity::class.java)
@@ -109,7 +109,7 @@ class ShellJobsTest {
         assertEquals(0, activity.window.insetsController!!.systemBarsAppearance and APPEARANCE_LIGHT_STATUS_BARS)
     }
 
-    /** Job 2: the stand-in's latest version carries no change log, so the start goes on without a dialog. */
+    /** The stand-in's latest version carries no change log, so the start goes on without a dialog. */
     @Test
     fun updateCheckWithoutChangeLogContinuesTheStart() {
         useBackendStandIn()

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import standin.HostStandIns
 
-/** The shell's pages: post video (19), image-text post (20), featured feed (21), home web tab (22), login guide (8), test tools. */
+/** The shell's pages: post video, image-text post, featured feed, home web tab, login guide, test tools. */
 @RunWith(RobolectricTestRunner::class)
 class ShellPagesJobsTest {
 
@@ -55,7 +55,7 @@ class ShellPagesJobsTest {
     @After
     fun guestLoginFinishes() = letTheGuestLoginFinish()
 
-    /** Job 21: the home sub-tab with no other page type shows the featured feed; tapping a post opens its image-text page. */
+    /** The home sub-tab with no other page type shows the featured feed; tapping a post opens its image-text page. */
     @Test
     fun featuredFeedListsPostsAndOpensOne() {
         val (host, feed) = homeSubTab(Page(101, "home_recommend", 2, mutableListOf()))
@@ -70,7 +70,7 @@ class ShellPagesJobsTest {
         assertTrue(opened.getStringExtra("url")!!.startsWith("https://whitelisted-one.example/app/post?"))
     }
 
-    /** Job 20: an image-text post opens in the web page; the page's bottom bar takes its counts from the H5 bridge, and a like reaches the server. */
+    /** An image-text post opens in the web page; the page's bottom bar takes its counts from the H5 bridge, and a like reaches the server. */
     @Test
     fun imageTextPostShowsBottomBarAndSendsALike() {
         val host = Robolectric.buildActivity(MainActivity::class.java).create().get()
@@ -91,7 +91,7 @@ class ShellPagesJobsTest {
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("POST /dyna-sphere/community/entity/like") })
     }
 
-    /** Job 19: the post-video route opens the video page with the server's title, text and related videos. */
+    /** The post-video route opens the video page with the server's title, text and related videos. */
     @Test
     fun postVideoRouteShowsTheVideoDetails() {
         val host = Robolectric.buildActivity(MainActivity::class.java).create().get()
@@ -108,7 +108,7 @@ class ShellPagesJobsTest {
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-lego/operation/post/entity?entityId=v-1") })
     }
 
-    /** Job 22: a home sub-tab of page schema 4 loads its URL with both bridges; the H5 page can lock the tab pager's swipe. */
+    /** A home sub-tab of page schema 4 loads its URL with both bridges; the H5 page can lock the tab pager's swipe. */
     @Test
     fun homeWebTabLoadsItsPageWithTheBridges() {
         val url = "https://whitelisted-one.example/h5/home"
@@ -124,7 +124,7 @@ class ShellPagesJobsTest {
         awaitMain { !container.binding.viewPager.isUserInputEnabled }
     }
 
-    /** Job 8: the login guide's button sends a guest to SMS login. */
+    /** The login guide's button sends a guest to SMS login. */
     @Test
     fun loginGuideSendsAGuestToLogin() {
         // A user an earlier test signed in logs out first (the app's own logout leaves a guest session).

@@ -73,7 +73,7 @@ class StartTest {
         println("start: home tabs $tabs")
         assertTrue("home shows the navigation config's tabs", tabs == listOf("首页", "发现", "社区", "我的"))
 
-        // Job 3/46: the "我的" tab shows the my page.
+        // The "我的" tab shows the my page.
         home!!.binding.navView.selectedItemId = 3
         settle()
         record(activity)
@@ -85,7 +85,7 @@ class StartTest {
         assertTrue("the profile shows, with no error or empty refresh page", "Vinyl Fan" in shown &&
             shown.none { it == app.getString(R.string.data_error) || it.startsWith("The content view in SmartRefreshLayout") })
 
-        // Issue 42: the home page asks for the notification permission; a first refusal is not final, so no app settings page opens.
+        // The home page asks for the notification permission; a first refusal is not final, so no app settings page opens.
         val started = generateSequence { shadowOf(app).nextStartedActivity }.toList()
         assertTrue("no app settings page at the first start: $started", started.none { it.action == Settings.ACTION_APPLICATION_DETAILS_SETTINGS })
     }

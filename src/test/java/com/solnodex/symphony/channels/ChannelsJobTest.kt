@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 67: the legacy channel browser takes its tabs, one radio or genre card each, from the server's nav list. */
+/** The legacy channel browser takes its tabs, one radio or genre card each, from the server's nav list. */
 @RunWith(RobolectricTestRunner::class)
 class ChannelsJobTest {
 

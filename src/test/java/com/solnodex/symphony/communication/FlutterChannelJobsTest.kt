@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 75: Flutter pages and the Flutter->native calls on the app's method channel. */
+/** Flutter pages and the Flutter->native calls on the app's method channel. */
 @RunWith(RobolectricTestRunner::class)
 class FlutterChannelJobsTest {
 

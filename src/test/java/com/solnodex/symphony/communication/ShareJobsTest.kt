@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** Share to WeChat (77) with WeChat not installed, and the brand page with its WeChat account dialog (53). */
+/** Share to WeChat with WeChat not installed, and the brand page with its WeChat account dialog. */
 @RunWith(RobolectricTestRunner::class)
 class ShareJobsTest {
 
@@ -43,7 +43,7 @@ class ShareJobsTest {
         else -> null
     }
 
-    /** Job 77: a web page's share button opens the share sheet; WeChat is not installed, so its buttons only show the app's message. Flutter hears the same. */
+    /** A web page's share button opens the share sheet; WeChat is not installed, so its buttons only show the app's message. Flutter hears the same. */
     @Test
     fun shareWithoutWeChatShowsTheAppsMessage() {
         val url = "https://whitelisted-one.example/h5/page"
@@ -71,7 +71,7 @@ class ShareJobsTest {
         assertEquals(false, installed)
     }
 
-    /** Job 77: a card opened from WeChat hands its app link to the app and the entry page closes. */
+    /** A card opened from WeChat hands its app link to the app and the entry page closes. */
     @Test
     fun weChatCardOpensItsAppLink() {
         val entry = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
@@ -84,7 +84,7 @@ class ShareJobsTest {
         assertTrue(entry.isFinishing)
     }
 
-    /** Job 53: the brand page opens the dealer finder in the app's web page and shows the WeChat account dialog with its title, which its close icon closes. */
+    /** The brand page opens the dealer finder in the app's web page and shows the WeChat account dialog with its title, which its close icon closes. */
     @Test
     fun brandPageOpensDealersAndTheWeChatAccount() {
         val more = Robolectric.buildActivity(MoreDynaActivity::class.java).setup().get()

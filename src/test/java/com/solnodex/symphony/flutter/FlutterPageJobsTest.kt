@@ -37,7 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Flutter pages opened from the app's entries: the home guide (4), follow lists and badges (16), Mine entries (17), release details (31). */
+/** Flutter pages opened from the app's entries: the home guide, follow lists and badges, Mine entries, release details. */
 @RunWith(RobolectricTestRunner::class)
 class FlutterPageJobsTest {
 
@@ -67,7 +67,7 @@ class FlutterPageJobsTest {
     @Suppress("DEPRECATION", "UNCHECKED_CAST")
     private fun Intent.flutterParams() = getSerializableExtra(FlutterBoostActivity.EXTRA_URL_PARAM) as Map<String, Any?>
 
-    /** Job 4: a signed-in user on home gets the mark-a-record guide; its "markRecord" result opens record search with the guide flag. */
+    /** A signed-in user on home gets the mark-a-record guide; its "markRecord" result opens record search with the guide flag. */
     @Test
     fun homeGuideOpensRecordSearchOnMarkRecord() {
         signIn(7001)
@@ -103,7 +103,7 @@ class FlutterPageJobsTest {
         return awaitStarted(page)
     }
 
-    /** Job 16: the follow and fan counters open the follow list on its tab, the badge row the badge list; an acquired badge opens the award dialog. */
+    /** The follow and fan counters open the follow list on its tab, the badge row the badge list; an acquired badge opens the award dialog. */
     @Test
     fun followListsAndBadgesOpenTheirFlutterPages() {
         val (page, mine) = ownPage(7001)
@@ -127,7 +127,7 @@ class FlutterPageJobsTest {
         assertEquals("First Mark", award.flutterParams()["badgeTitle"])
     }
 
-    /** Job 17: the Mine page shows the server's unread count on the message icon, which opens the message center; footprints and the record list open theirs. */
+    /** The Mine page shows the server's unread count on the message icon, which opens the message center; footprints and the record list open theirs. */
     @Test
     fun mineEntriesOpenMessageCenterFootprintsAndRecordList() {
         val (page, mine) = ownPage(7001)
@@ -146,7 +146,7 @@ class FlutterPageJobsTest {
     }
 
     /**
-     * Job 31: a release's route has no native page, so the Flutter side is asked and, as it knows the page, the Flutter
+     * A release's route has no native page, so the Flutter side is asked and, as it knows the page, the Flutter
      * page opens with the release's ids; a path neither side knows opens nothing.
      */
     @Test

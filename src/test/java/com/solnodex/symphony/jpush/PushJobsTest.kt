@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.HostStandIns
 
-/** Job 76: a push notification opens the app, which asks for the notification permission and opens the notification's route. */
+/** A push notification opens the app, which asks for the notification permission and opens the notification's route. */
 @RunWith(RobolectricTestRunner::class)
 class PushJobsTest {
 

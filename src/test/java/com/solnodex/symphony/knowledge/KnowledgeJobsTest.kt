@@ -70,7 +70,7 @@ class KnowledgeJobsTest {
     @After
     fun guestLoginFinishes() = letTheGuestLoginFinish()
 
-    /** Job 35: the upload history lists my uploaded records, and stops paging at the server's total. */
+    /** The upload history lists my uploaded records, and stops paging at the server's total. */
     @Test
     fun uploadHistoryListsMyUploadedRecords() {
         val viewModel = RecordUploadedHistoryViewModel(DynaNetworkClient.createApi(LegoApiService::class.java))
@@ -83,7 +83,7 @@ class KnowledgeJobsTest {
         })
     }
 
-    /** Job 42: a release's merchant goods load with the release's brief above them. */
+    /** A release's merchant goods load with the release's brief above them. */
     @Test
     fun releaseGoodsListLoadsWithTheReleaseBrief() {
         val viewModel = RecordsGoodsListViewModel(
@@ -103,7 +103,7 @@ class KnowledgeJobsTest {
         })
     }
 
-    /** Job 41: a ranking page opens on the collection it was asked for; tabs switch only within the list. */
+    /** A ranking page opens on the collection it was asked for; tabs switch only within the list. */
     @Test
     fun rankingPageOpensOnTheRequestedCollection() {
         val viewModel = RecordsRankCollectionViewModel(
@@ -126,7 +126,7 @@ class KnowledgeJobsTest {
     }
 
     /**
-     * Job 39: a new record box counts as unsaved once it has a title or records, and picking records again keeps the
+     * A new record box counts as unsaved once it has a title or records, and picking records again keeps the
      * notes written for those still picked; the signed-in user's publish sends the box under the session's cookie, and
      * the page shows its success with the new box's covers that are not offline, nothing left unsaved.
      */
@@ -157,7 +157,7 @@ class KnowledgeJobsTest {
         signOut()
     }
 
-    /** Job 36: the want tab's first page lists the wanted records and hands its sort menu to the tab. */
+    /** The want tab's first page lists the wanted records and hands its sort menu to the tab. */
     @Test
     fun wantListFirstPageCarriesTheSortMenu() {
         var menu: RecordFilterMenu? = null
@@ -173,7 +173,7 @@ class KnowledgeJobsTest {
     }
 
     /**
-     * Job 45: the owner's store basics load from the store detail; an edited name goes out for audit; the page's region
+     * The owner's store basics load from the store detail; an edited name goes out for audit; the page's region
      * is picked province → city → district from the server's regions.
      */
     @Test

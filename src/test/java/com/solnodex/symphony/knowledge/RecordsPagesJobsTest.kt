@@ -110,7 +110,7 @@ class RecordsPagesJobsTest {
     private fun fragments(parent: Fragment): List<Fragment> = parent.childFragmentManager.fragments.flatMap { listOf(it) + fragments(it) }
 
     /**
-     * Job 32: the collection tab (a home sub-tab whose page holds phone_record_manage) opens on its first group, 全部,
+     * The collection tab (a home sub-tab whose page holds phone_record_manage) opens on its first group, 全部,
      * whose list, paged with the first sort of the group's bar and counted by the statistics, holds each record once;
      * a tap on another group's tab shows that group's records, whose sort choice its filter button's sort entry opens
      * and which its edit entry edits. A CD's cover shows through its case mask.
@@ -168,7 +168,7 @@ class RecordsPagesJobsTest {
     }
 
     /**
-     * Job 33: the collection tab's "+" offers search, which opens the record search, and (to a signed-in user) manual
+     * The collection tab's "+" offers search, which opens the record search, and (to a signed-in user) manual
      * entry, whose barcode is checked against the releases the server knows, offering the existing record instead.
      */
     @Test
@@ -203,7 +203,7 @@ class RecordsPagesJobsTest {
     }
 
     /**
-     * Job 34 (past the login gate): the Discogs import asks the server for the OAuth page, opens it in the app's
+     * Past the login gate, the Discogs import asks the server for the OAuth page, opens it in the app's
      * web page, takes the page's progress report, and the import's finish time refreshes the collection groups.
      */
     @Test
@@ -240,7 +240,7 @@ class RecordsPagesJobsTest {
         await { collection.groupFetchTime > fetched }
     }
 
-    /** Job 43: the preview route opens the release's preview page, which loads its tracks; tapping one starts it in the player. */
+    /** The preview route opens the release's preview page, which loads its tracks; tapping one starts it in the player. */
     @Test
     fun previewPageLoadsTheTracksAndStartsOne() {
         deviceOnline()
@@ -261,7 +261,7 @@ class RecordsPagesJobsTest {
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-melodex/discography/release/preview-track-list?releaseId=9001") })
     }
 
-    /** Job 43: a track whose id is not a number (t-902) still starts in the player when its row is tapped. */
+    /** A track whose id is not a number (t-902) still starts in the player when its row is tapped. */
     @Test
     fun previewPageStartsATrackWhoseIdIsNotANumber() {
         deviceOnline()
@@ -277,7 +277,7 @@ class RecordsPagesJobsTest {
     }
 
     /**
-     * Job 38: the record-box route opens the box's details page, which shows the boxes the server lists; a signed-in
+     * The record-box route opens the box's details page, which shows the boxes the server lists; a signed-in
      * user's tap on the box's like button (its count, 12) likes it on the server and the row shows it liked.
      */
     @Test
@@ -303,7 +303,7 @@ class RecordsPagesJobsTest {
     }
 
     /**
-     * Job 37: the crate-digging tab (a home sub-tab whose page holds phone_cratedigging) shows its card (the server's
+     * The crate-digging tab (a home sub-tab whose page holds phone_cratedigging) shows its card (the server's
      * picture and link); a tap on it opens the crate-digging room, which shows the record boxes the server deals.
      */
     @Test
@@ -338,7 +338,7 @@ class RecordsPagesJobsTest {
     }
 
     /**
-     * Job 29: the camera entry of home's discover tab opens the scan page, which starts the (stand-in) camera; the EAN-13
+     * The camera entry of home's discover tab opens the scan page, which starts the (stand-in) camera; the EAN-13
      * the camera sees is decoded and searched on the server, and the one release found opens; a recognised cover's
      * results list the records.
      */

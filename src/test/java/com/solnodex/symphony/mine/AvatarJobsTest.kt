@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.HostStandIns
 
-/** Job 9, a new avatar, through the app's own start (MainApp) against the backend stand-in. */
+/** A new avatar, through the app's own start (MainApp) against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AvatarJobsTest {
 
@@ -54,7 +54,7 @@ class AvatarJobsTest {
     @After
     fun backToGuest() = signOut()
 
-    /** Job 9: a picked photo confirmed on the preview page is uploaded to the address the server gave and saved as the avatar; my page then shows it. */
+    /** A picked photo confirmed on the preview page is uploaded to the address the server gave and saved as the avatar; my page then shows it. */
     @Test
     fun avatarConfirmedOnThePreviewShowsOnMyPage() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()

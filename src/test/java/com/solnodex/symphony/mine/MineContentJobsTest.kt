@@ -87,7 +87,7 @@ class MineContentJobsTest {
     fun guestLoginFinishes() = logOutToTheGuestSession()
 
     /**
-     * Job 44: my page's publish tabs (home tab "我的") hold the ratings tab (type 115), counted from the server's
+     * My page's publish tabs (home tab "我的") hold the ratings tab (type 115), counted from the server's
      * list of my ratings; a like on a rating goes out with its state.
      */
     @Test
@@ -113,7 +113,7 @@ class MineContentJobsTest {
     }
 
     /**
-     * Job 28: my page's play-history entry opens the history page with its pager of history types, whose list shows
+     * My page's play-history entry opens the history page with its pager of history types, whose list shows
      * its edit bar only once editing starts, and a row deleted there stays gone; an empty list shows its empty state's
      * message in the list's place; the favourites entry opens the
      * favourites, whose notes tab lists the server's collected notes and whose record-box tab, like the history, shows
@@ -170,7 +170,7 @@ class MineContentJobsTest {
     }
 
     /**
-     * Job 46: my page (home tab "我的") rests with the record wall collapsed behind its header: the wall's own bar is faded
+     * My page (home tab "我的") rests with the record wall collapsed behind its header: the wall's own bar is faded
      * out, its sticker entry shows the last sticker given (the server's sticker summary); the header counts 关注, 粉丝 and 获赞 as the server's profile gives them.
      */
     @Test
@@ -205,7 +205,7 @@ class MineContentJobsTest {
     }
 
     /**
-     * Job 48: my page's published tab counts my record boxes and its liked tab the record boxes I liked, each from
+     * My page's published tab counts my record boxes and its liked tab the record boxes I liked, each from
      * the server's list; the liked boxes come marked as my favourites.
      */
     @Test
@@ -228,7 +228,7 @@ class MineContentJobsTest {
     }
 
     /**
-     * Jobs 5, 46 and 48: a guest on my page signs in through the SMS pages; my notes and my record boxes are then
+     * A guest on my page signs in through the SMS pages; my notes and my record boxes are then
      * asked for the account signed in, no longer for the guest.
      */
     @Test
@@ -261,7 +261,7 @@ class MineContentJobsTest {
     }
 
     /**
-     * Job 47: another user's page opened on the record wall (route /user_profile) offers "送Ta贴纸"; the gift panel
+     * Another user's page opened on the record wall (route /user_profile) offers "送Ta贴纸"; the gift panel
      * lists the stickers, and sending one posts it for that user and shows the sent sheet.
      */
     @Test
@@ -284,7 +284,7 @@ class MineContentJobsTest {
         assertTrue(sent.contains("\"uid\":7001") && sent.contains("\"stickerIds\":[31]"))
     }
 
-    /** Job 47: a record in the second column of a user's opened record wall, touched at its centre, opens its release page. */
+    /** A record in the second column of a user's opened record wall, touched at its centre, opens its release page. */
     @Test
     fun touchingARecordOnAUsersWallOpensItsRelease() {
         val profile = userPage(mapOf("id" to "7001", "openRecordWall" to "true"))
@@ -299,7 +299,7 @@ class MineContentJobsTest {
         assertEquals("r-11", (opened!!.getSerializableExtra(FlutterBoostActivity.EXTRA_URL_PARAM) as Map<*, *>)["id"])
     }
 
-    /** Job 46: a user's page whose view is made anew (its fragment detached and attached again) lists the record collection and the want list again. */
+    /** A user's page whose view is made anew (its fragment detached and attached again) lists the record collection and the want list again. */
     @Test
     fun usersRecordListsShowAgainWhenThePageViewIsMadeAnew() {
         val profile = userPage(mapOf("id" to "7001"))
@@ -334,7 +334,7 @@ class MineContentJobsTest {
         else -> null
     }
 
-    /** Job 51: settings open About, whose privacy item opens the cloud-configured privacy policy in the app's web page. */
+    /** Settings open About, whose privacy item opens the cloud-configured privacy policy in the app's web page. */
     @Test
     fun aboutPageOpensThePrivacyPolicy() {
         val about = Robolectric.buildActivity(MineSettingActivity::class.java).setup().get().let { clickOpens(it, it.binding.aboutItem) }

@@ -52,7 +52,7 @@ class MineJobsTest {
     @After
     fun guestLoginFinishes() = logOutToTheGuestSession()
 
-    /** Job 46: a user's page loads the profile header, the record collection and the want list with the server's totals. */
+    /** A user's page loads the profile header, the record collection and the want list with the server's totals. */
     @Test
     fun userPageLoadsProfileAndRecordCollection() {
         val lego = DynaNetworkClient.createApi(LegoApiService::class.java)
@@ -76,7 +76,7 @@ class MineJobsTest {
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-sphere/creator/account/info?clientUid=7001") })
     }
 
-    /** Job 28: the play-history count is the sum of the server's counts of the history types (music, podcast). */
+    /** The play-history count is the sum of the server's counts of the history types (music, podcast). */
     @Test
     fun playHistoryCountSumsTheHistoryTypes() {
         PlayHistoryHelper.updatePlayHistoryCounts()
@@ -88,7 +88,7 @@ class MineJobsTest {
     }
 
     /**
-     * Job 15: on a user's page (route /user_profile) the follow button follows and shows the server's relation; a
+     * On a user's page (route /user_profile) the follow button follows and shows the server's relation; a
      * second tap asks before unfollowing, and the unfollow confirmed shows 关注, as the page opened again does.
      */
     @Test
@@ -117,7 +117,7 @@ class MineJobsTest {
         awaitMain { button(again)?.isShown == true && button(again).text.toString() == "关注" }
     }
 
-    /** Job 52: settings open the speaker usage guide, whose rows show their titles and open the audio-config guide. */
+    /** Settings open the speaker usage guide, whose rows show their titles and open the audio-config guide. */
     @Test
     fun settingsOpenTheSpeakerGuides() {
         val guide = next(Robolectric.buildActivity(MineSettingActivity::class.java).setup().get()) { binding.speakerUsageGuideItem }

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.HostStandIns
 
-/** Job 49 (settings switches) through MainApp against the backend stand-in. */
+/** Settings switches through MainApp against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class RecommendationSwitchJobTest {
 
@@ -28,7 +28,7 @@ class RecommendationSwitchJobTest {
     fun backToGuest() = signOut()
 
     /**
-     * Job 49: a tap on the recommendation switch of the settings posts the switch's new state, and the switch shows
+     * A tap on the recommendation switch of the settings posts the switch's new state, and the switch shows
      * what the server took. The switch starts from the app-wide setting (the app fetches it when the signed-in uid changes).
      * A tap on the hide-following switch is kept too: the page opened again fetches it and shows it.
      */
@@ -58,7 +58,7 @@ class RecommendationSwitchJobTest {
         again.pause().stop().destroy()
     }
 
-    /** Job 49: a touch on the recommendation switch that the page's scroll takes over (it is cancelled) changes nothing. */
+    /** A touch on the recommendation switch that the page's scroll takes over (it is cancelled) changes nothing. */
     @Test
     fun cancelledTouchOnTheSwitchChangesNothing() {
         val page = Robolectric.buildActivity(MineSettingActivity::class.java).setup()

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Note details (job 12) through the app's own start (MainApp) against the backend stand-in. */
+/** Note details through the app's own start (MainApp) against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class NoteDetailsJobsTest {
 
@@ -33,7 +33,7 @@ class NoteDetailsJobsTest {
     @After
     fun guestLoginFinishes() = letTheGuestLoginFinish()
 
-    /** Job 12: the note route opens the note with its author, title, text and comments on screen. */
+    /** The note route opens the note with its author, title, text and comments on screen. */
     @Test
     fun noteDetailsShowTheNoteAndItsComments() {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

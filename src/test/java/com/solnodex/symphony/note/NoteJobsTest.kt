@@ -48,7 +48,7 @@ class NoteJobsTest {
     @After
     fun guestLoginFinishes() = letTheGuestLoginFinish()
 
-    /** Job 14: the topic square lists the server's topics, and a short page ends paging. */
+    /** The topic square lists the server's topics, and a short page ends paging. */
     @Test
     fun topicSquareListsTopics() {
         val viewModel = TopicSquareViewModel(DynaNetworkClient.createApi(DynaCommunityApi::class.java))
@@ -60,7 +60,7 @@ class NoteJobsTest {
         })
     }
 
-    /** Job 14 (topic detail): the recommend tab lists the topic's notes, and a want-list change made elsewhere reaches only the note holding that record. */
+    /** Topic detail: the recommend tab lists the topic's notes, and a want-list change made elsewhere reaches only the note holding that record. */
     @Test
     fun topicDetailListFollowsWantListChanges() {
         val viewModel = TopicNotePagingViewModel(DynaNetworkClient.createApi(DynaCommunityApi::class.java), TopicDetailTab.RECOMMEND)
@@ -78,7 +78,7 @@ class NoteJobsTest {
         assertEquals(0, viewModel.findNoteById("n-2")?.records?.single()?.recordMarkStatus)
     }
 
-    /** Job 18: the post aggregation page loads its category tabs from the server. */
+    /** The post aggregation page loads its category tabs from the server. */
     @Test
     fun postAggregationLoadsCategoryTabs() {
         val viewModel = PostCategoryViewModel(DynaNetworkClient.createApi(LegoApiService::class.java))
@@ -88,7 +88,7 @@ class NoteJobsTest {
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-lego/operation/post-labels") })
     }
 
-    /** Job 11: the recommend feed with a note card lists the server's notes and topics after the cards; a repeated cursor ends paging. */
+    /** The recommend feed with a note card lists the server's notes and topics after the cards; a repeated cursor ends paging. */
     @Test
     fun communityFeedListsNotesAfterTheCards() {
         val feed = NoteFeedFragment.FeedType.Feed("p-1", listOf(UIModel(21, 1, "phone_feed_record_note", 0)))
@@ -109,7 +109,7 @@ class NoteJobsTest {
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-intell/rec/feed-note?lastId=n-3") })
     }
 
-    /** Job 12: a note opened by id shows the server's details and comments; a comment sent shows first. */
+    /** A note opened by id shows the server's details and comments; a comment sent shows first. */
     @Test
     fun noteDetailsShowNoteAndTakeAComment() {
         val viewModel = NoteDetailsViewModel(

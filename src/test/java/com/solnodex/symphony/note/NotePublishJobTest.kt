@@ -43,7 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.HostStandIns
 
-/** Job 13, publish a note, through the app's own start (MainApp) against the backend stand-in. */
+/** Publish a note, through the app's own start (MainApp) against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class NotePublishJobTest {
 
@@ -55,7 +55,7 @@ class NotePublishJobTest {
         signOut() // waits for the guest session, which would otherwise arrive in the next test
     }
 
-    /** Job 13, from home's publish button on a note feed: two photos from the system photo picker (laid out as grid cells), records from the record picker (tiles on the page, one deleted by its mark) and a topic from the topic list (shown on the page) go out with the note: the photos to the upload addresses the server gave. */
+    /** From home's publish button on a note feed: two photos from the system photo picker (laid out as grid cells), records from the record picker (tiles on the page, one deleted by its mark) and a topic from the topic list (shown on the page) go out with the note: the photos to the upload addresses the server gave. */
     @Test
     @Config(qualifiers = "w360dp-h760dp") // a phone's size: the record row lies below a smaller screen's fold
     fun noteWithTwoPhotosAndAPickedTopicIsPublished() {
@@ -122,7 +122,7 @@ class NotePublishJobTest {
         assertTrue(sent, sent.contains("\"topicIds\":[\"t-1\"]") && sent.contains("\"relateIds\":[\"r-102\"]") && uploads.toSet().size == 2 && uploads.all { it in sent })
     }
 
-    /** Job 13: after a drag swaps two photos (what the grid's drag calls), a photo's delete mark removes that photo, not the one first in its cell. */
+    /** After a drag swaps two photos (what the grid's drag calls), a photo's delete mark removes that photo, not the one first in its cell. */
     @Test
     fun aDraggedPhotosDeleteMarkRemovesThatPhoto() {
         val page = Robolectric.buildActivity(NotePublishActivity::class.java).setup().get()

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import standin.HostStandIns
 
-/** Job 14, topics, through the app's own start (MainApp) against the backend stand-in. */
+/** Topics, through the app's own start (MainApp) against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class TopicJobsTest {
 
@@ -42,7 +42,7 @@ class TopicJobsTest {
         signOut() // waits for the guest session, which would otherwise arrive in the next test
     }
 
-    /** Job 14: the square (route /topic/square) lists the server's topics; a card opens its topic's page, where following it reaches the server. */
+    /** The square (route /topic/square) lists the server's topics; a card opens its topic's page, where following it reaches the server. */
     @Test
     fun squareListsTopicsAndACardOpensOneToFollow() {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

@@ -84,7 +84,7 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
 /**
- * Listening and playback jobs (23, 24, 25, 27) against the backend stand-in; audio plays through ExoPlayer. They run in
+ * Listening and playback jobs against the backend stand-in; audio plays through ExoPlayer. They run in
  * a JVM of their own (pom, player-test): frame callbacks and speaker polling left by earlier classes kept the main
  * looper busy and the run hung. Robolectric's audio track takes audio as fast as it is written, so the test track is
  * 30 minutes long (a shorter one ended within the waits and the album ran on by itself).
@@ -130,7 +130,7 @@ class PlayerJobsTest {
         }
     }
 
-    /** Job 23: the Listen cards load from the backend; the play button of an album card starts it on the phone, the mini bar's pauses it. */
+    /** The Listen cards load from the backend; the play button of an album card starts it on the phone, the mini bar's pauses it. */
     @Test
     fun listenCardsLoadAndTheirPlayButtonPlaysTheAlbum() {
         val activity = listenCards()
@@ -149,7 +149,7 @@ class PlayerJobsTest {
         await { !MusicPlayManager.isPlaying() }
     }
 
-    /** Job 24: a tap on the album card opens its details, which load from the backend; a tap on a track plays the album from it. */
+    /** A tap on the album card opens its details, which load from the backend; a tap on a track plays the album from it. */
     @Test
     fun albumDetailsLoadAndATrackTapPlaysFromIt() {
         val cards = listenCards()
@@ -166,7 +166,7 @@ class PlayerJobsTest {
     }
 
     /**
-     * Job 25: the full player shows the playing track; on a phone's screen a touch at the centre of each control does its
+     * The full player shows the playing track; on a phone's screen a touch at the centre of each control does its
      * job: next and previous change the track (a touch on the cover does not), play mode cycles, the playlist sheet lists
      * the queue and a tap plays that item, play/pause pauses and plays again, close closes the page. The mini bar of a MinibarContainer
      * page opens the full player.
@@ -255,7 +255,7 @@ class PlayerJobsTest {
     }
 
     /**
-     * Job 25: the media session, set up as the start (SplashActivity) does, puts the playing track on the media
+     * The media session, set up as the start (SplashActivity) does, puts the playing track on the media
      * notification and PlayerService's foreground; a pause the system hands the session (notification, lock screen)
      * is ignored for a visitor and pauses the player for a signed-in user.
      */
@@ -293,7 +293,7 @@ class PlayerJobsTest {
     }
 
     /**
-     * Job 27: the player's download button stores the episode under filesDir/boke; the downloads page plays it from there,
+     * The player's download button stores the episode under filesDir/boke; the downloads page plays it from there,
      * and its edit mode deletes it.
      */
     @Test

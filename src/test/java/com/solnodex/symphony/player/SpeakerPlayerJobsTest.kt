@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController
 import standin.HostStandIns
 import java.net.URLDecoder
 
-/** Job 26: the full player on the selected speaker (the speaker stand-in); its preset button is in SpeakerScreensJobsTest. */
+/** The full player on the selected speaker (the speaker stand-in); its preset button is in SpeakerScreensJobsTest. */
 @RunWith(RobolectricTestRunner::class)
 class SpeakerPlayerJobsTest {
 

@@ -57,8 +57,8 @@ class SearchJobsTest {
     }
 
     /**
-     * Job 30: the search entry of home's discover tab opens the search page; typing there shows the server's suggestions (its clear button empties the words); a tapped one is searched: the 综合 tab lists its
-     * artist, its records and the more-records bar with one request, a tapped record opens its page (job 31), and
+     * The search entry of home's discover tab opens the search page; typing there shows the server's suggestions (its clear button empties the words); a tapped one is searched: the 综合 tab lists its
+     * artist, its records and the more-records bar with one request, a tapped record opens its page, and
      * the 唱片版本, 艺术家 and 用户 tabs each list their own results; a search that finds nothing offers feedback; the
      * history's clear control empties it.
      */

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.HostStandIns
 
-/** Job 50: switching teen mode sends an SMS code and checks the code with the nonce of that send. */
+/** Switching teen mode sends an SMS code and checks the code with the nonce of that send. */
 @RunWith(RobolectricTestRunner::class)
 class TeenModeJobTest {
 

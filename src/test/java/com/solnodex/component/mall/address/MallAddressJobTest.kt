@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.HostStandIns
 
-/** Job 72 (MainApp): add a shipping address through the form, its region picked level by level, and see it in the address list. */
+/** Add a shipping address (MainApp) through the form, its region picked level by level, and see it in the address list. */
 @RunWith(RobolectricTestRunner::class)
 class MallAddressJobTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper
 import standin.HostStandIns
 
 /**
- * Job 69 (checkout and pay, MainApp, a signed-in buyer): the buy button of a product's page opens the checkout sheet
+ * Checkout and pay (MainApp, a signed-in buyer): the buy button of a product's page opens the checkout sheet
  * with that product; an address is picked, paying creates the order and the payment; Alipay (billing stand-in)
  * answers "cancelled by the user", and the payment result page finds no successful payment. The pages' view models
  * hold what their screens draw and take the intents their buttons send.

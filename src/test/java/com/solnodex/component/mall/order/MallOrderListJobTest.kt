@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper
 import standin.HostStandIns
 
 /**
- * Job 71 (MainApp, a signed-in buyer or seller): the order list, reached by its route, asks the server once and then
+ * The order list (MainApp, a signed-in buyer or seller), reached by its route, asks the server once and then
  * sits idle; an order cancelled on its detail page shows cancelled; the detail shows the buyer the payment countdown
  * and pays through the billing stand-in, and shows the seller the shipped order whose tracking opens the kuaidi100
  * page. Frames wait for the clock: the list's refresh header turns endlessly.

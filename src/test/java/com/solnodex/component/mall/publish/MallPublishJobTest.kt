@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import standin.HostStandIns
 
-/** Job 70, publish a product for sale, through the app's own start (MainApp) against the backend stand-in. */
+/** Publish a product for sale, through the app's own start (MainApp) against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class MallPublishJobTest {
 
@@ -41,7 +41,7 @@ class MallPublishJobTest {
         signOut() // waits for the guest session, which would otherwise arrive in the next test
     }
 
-    /** Job 70: cover and back cover from the system photo picker go to the upload addresses the server gave, and the product is posted with them. */
+    /** Cover and back cover from the system photo picker go to the upload addresses the server gave, and the product is posted with them. */
     @Test
     fun productWithPickedPhotosIsPublished() {
         ShadowChoreographer.setPaused(true) // frames wait for the clock: the page's animations run endlessly

@@ -21,8 +21,8 @@ import org.robolectric.shadows.ShadowChoreographer
 import standin.HostStandIns
 
 /**
- * Job 68 (MainApp): another user's shop, opened as a profile's shop entry opens it, lists the owner's products on sale
- * with their covers (job 70, publishing one: MallPublishJobTest).
+ * Another user's shop (MainApp), opened as a profile's shop entry opens it, lists the owner's products on sale
+ * with their covers (publishing one: MallPublishJobTest).
  */
 @RunWith(RobolectricTestRunner::class)
 class MallShopJobTest {

@@ -114,7 +114,7 @@ class SpeakerControlJobsTest {
         return page
     }
 
-    // Job 56 and 59 through the screens: the control page shows the selected speaker, its settings rename it.
+    // Through the screens: the control page shows the selected speaker, its settings rename it.
     @Test
     fun controlPageShowsTheSelectedSpeakerAndSettingsRenameIt() {
         val page = openControlPage()

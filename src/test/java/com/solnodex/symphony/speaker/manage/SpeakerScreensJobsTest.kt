@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.HostStandIns
 import java.net.URLDecoder
 
-/** The speaker screens (jobs 57-66), each opened from where the app opens it, against the speaker stand-in. */
+/** The speaker screens, each opened from where the app opens it, against the speaker stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xxhdpi") // controls lie below a smaller screen's fold
 class SpeakerScreensJobsTest {
@@ -125,7 +125,7 @@ class SpeakerScreensJobsTest {
             .findViewById(com.solnodex.common.ui.R.id.enabledButtonContainer))
     }
 
-    // Job 57: the source row of the control page opens the source list; a tap switches the speaker's input.
+    // The source row of the control page opens the source list; a tap switches the speaker's input.
     @Test
     fun inputSourceIsChosenFromTheList() {
         tap(page, R.id.sourceSetting)
@@ -138,7 +138,7 @@ class SpeakerScreensJobsTest {
         awaitMain { desc(page, R.id.sourceSetting) == "光纤" }
     }
 
-    // Job 58: the control page shows the speaker's preset; its manage page removes it from the speaker.
+    // The control page shows the speaker's preset; its manage page removes it from the speaker.
     @Test
     fun presetsAreShownAndRemoved() {
         awaitMain { page.findViewById<View>(R.id.preset0).findViewById<TextView>(R.id.name).text.toString() == "Stand-in Radio" }
@@ -152,7 +152,7 @@ class SpeakerScreensJobsTest {
         awaitMain { list.row(R.id.name, "Stand-in Radio") == null }
     }
 
-    // Job 58: the speaker player's preset button saves what plays into the slot picked in the position dialog.
+    // The speaker player's preset button saves what plays into the slot picked in the position dialog.
     @Test
     fun presetIsAddedFromTheSpeakerPlayer() {
         val player = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
@@ -166,7 +166,7 @@ class SpeakerScreensJobsTest {
         awaitMain { page.findViewById<View>(R.id.preset1).findViewById<TextView>(R.id.name).text.toString() == "Stand-in Album" }
     }
 
-    // Job 58: while the speaker plays a preset's radio, the speaker player's preset button removes that preset and says so.
+    // While the speaker plays a preset's radio, the speaker player's preset button removes that preset and says so.
     @Test
     fun presetIsRemovedFromTheSpeakerPlayer() {
         setOnSpeaker("settings:/solnodex/master/presets/02", "{\"type\":\"solnodexPreset\",\"solnodexPreset\":{\"title\":\"Stand-in Radio 2\"," +
@@ -186,7 +186,7 @@ class SpeakerScreensJobsTest {
         }
     }
 
-    // Job 60: the Wi-Fi row of the settings shows the speaker's network; its page forgets it on the speaker.
+    // The Wi-Fi row of the settings shows the speaker's network; its page forgets it on the speaker.
     @Test
     fun wifiInfoIsShownAndForgotten() {
         val settings = settings()
@@ -199,7 +199,7 @@ class SpeakerScreensJobsTest {
         awaitMain { sent("dynaudio:resetWifiNetworks") }
     }
 
-    // Job 61: the WiSA page shows the module's state and rate; the rate page sets 96 kHz on the speaker.
+    // The WiSA page shows the module's state and rate; the rate page sets 96 kHz on the speaker.
     @Test
     fun wisaStateAndRate() {
         val settings = settings()
@@ -213,7 +213,7 @@ class SpeakerScreensJobsTest {
         awaitMain { desc(wisa, R.id.wisaRate) == wisa.getString(R.string.wisa_rate_96khz) }
     }
 
-    // Job 62: choosing the right speaker as primary is written to the speaker and shown in the settings.
+    // Choosing the right speaker as primary is written to the speaker and shown in the settings.
     @Test
     fun primarySpeakerIsChosen() {
         val settings = settings()
@@ -225,7 +225,7 @@ class SpeakerScreensJobsTest {
         assertTrue(sent("settings:/solnodex/master/speakerType", "setData", "\"i32_\":1"))
     }
 
-    // Job 63: room adaption from the settings, sound balance from the control page, both written to the speaker.
+    // Room adaption from the settings, sound balance from the control page, both written to the speaker.
     @Test
     fun roomAdaptionAndSoundBalance() {
         val settings = settings()
@@ -242,7 +242,7 @@ class SpeakerScreensJobsTest {
         assertTrue(sent("settings:/solnodex/master/soundBalance", "setData", "\"i32_\":2"))
     }
 
-    // Job 64: the Bluetooth page switches pairing on and lists the paired device, whose page forgets it.
+    // The Bluetooth page switches pairing on and lists the paired device, whose page forgets it.
     @Test
     fun bluetoothPairingAndPairedDevice() {
         val settings = settings()
@@ -268,7 +268,7 @@ class SpeakerScreensJobsTest {
         assertTrue(sent("bluetooth:devices/", "/unpair"))
     }
 
-    // Job 65: the firmware page shows the speaker's version and the update found; updating starts it on the speaker.
+    // The firmware page shows the speaker's version and the update found; updating starts it on the speaker.
     @Test
     fun firmwareUpdate() {
         val settings = settings()
@@ -283,7 +283,7 @@ class SpeakerScreensJobsTest {
         assertEquals(MainActivity::class.java.name, shadowOf(updating).nextStartedActivity.component?.className)
     }
 
-    // Job 66: the speaker list shows the found speaker as the current one; a tap on it unselects it.
+    // The speaker list shows the found speaker as the current one; a tap on it unselects it.
     @Test
     fun speakerListSelection() {
         val screen = Robolectric.buildActivity(SpeakerManageActivity::class.java).setup().get()

@@ -84,7 +84,7 @@ class SpeakerSetupJobsTest {
         }
     }
 
-    /** Jobs 55, 54: the control page's speaker button opens setup on the speaker search; its add button goes on to the Wi-Fi search, which lists the speakers' access points as the scans find them and links to the setup guides, which show one guide at a time. */
+    /** The control page's speaker button opens setup on the speaker search; its add button goes on to the Wi-Fi search, which lists the speakers' access points as the scans find them and links to the setup guides, which show one guide at a time. */
     @Test
     fun setupOpensOnTheSpeakerSearchAndGoesOnToAdding() {
         // No speaker on the network yet (the stand-in's would be found at once and the page would go on to it)

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** The SMS code countdown of the sign-in pages (job 5): no new code within sixty seconds of the last send. */
+/** The SMS code countdown of the sign-in pages: no new code within sixty seconds of the last send. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AccountTestApp::class)
 class AccountLoginRulesTest {

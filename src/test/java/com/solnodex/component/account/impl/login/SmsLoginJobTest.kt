@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.HostStandIns
 
-/** Job 5 starts at the login gate: a guest is sent to SMS login (one-click sign-in is unavailable here), through the app's own start (MainApp). */
+/** The sign-in starts at the login gate: a guest is sent to SMS login (one-click sign-in is unavailable here), through the app's own start (MainApp). */
 @RunWith(RobolectricTestRunner::class)
 class SmsLoginJobTest {
 
@@ -56,7 +56,7 @@ class SmsLoginJobTest {
         })
     }
 
-    /** Job 5: a code the server refuses (its data file answers no account) keeps the guest out and tells the user so. */
+    /** A code the server refuses (its data file answers no account) keeps the guest out and tells the user so. */
     @Test
     fun aRefusedCodeSaysSo() {
         val page = Robolectric.buildActivity(Activity::class.java).setup().get()

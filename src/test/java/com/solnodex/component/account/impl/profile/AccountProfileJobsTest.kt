@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.HostStandIns
 
-/** Own-profile jobs of a signed-in user against the backend stand-in: edit the nickname and intro (9), delete the account (10), log out (7). */
+/** Own-profile jobs of a signed-in user against the backend stand-in: edit the nickname and intro, delete the account, log out. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xxhdpi") // controls lie below a smaller screen's fold
 class AccountProfileJobsTest {
@@ -53,7 +53,7 @@ class AccountProfileJobsTest {
         awaitMain { isGuest() }
     }
 
-    /** Job 9: the profile page shows the server's nickname and intro; a new nickname and a new intro are saved on the server and shown. */
+    /** The profile page shows the server's nickname and intro; a new nickname and a new intro are saved on the server and shown. */
     @Test
     fun nicknameAndIntroEditsAreSavedAndShown() {
         val page = Robolectric.buildActivity(AccountManagerActivity::class.java).setup().get()
@@ -79,7 +79,7 @@ class AccountProfileJobsTest {
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("POST /dyna-passport/user/account/info/update?userIntro=Blue%20Note") })
     }
 
-    /** Job 10: deleting the account needs the agreement ticked and a confirmation; the server cancels it and the app goes on as a guest. */
+    /** Deleting the account needs the agreement ticked and a confirmation; the server cancels it and the app goes on as a guest. */
     @Test
     fun deletedAccountGoesOnAsGuest() {
         val page = Robolectric.buildActivity(AccountSignOutActivity::class.java).setup().get()
@@ -92,7 +92,7 @@ class AccountProfileJobsTest {
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("POST /dyna-passport/user/account/cancel?cancelDesc=") })
     }
 
-    /** Job 7: logging out from the profile page logs out on the server and starts a new guest session. */
+    /** Logging out from the profile page logs out on the server and starts a new guest session. */
     @Test
     fun logoutStartsAGuestSession() {
         val page = Robolectric.buildActivity(AccountManagerActivity::class.java).setup().get()

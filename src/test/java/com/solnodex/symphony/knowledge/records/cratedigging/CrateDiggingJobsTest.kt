@@ -47,7 +47,7 @@ class CrateDiggingJobsTest {
     fun guestLoginFinishes() = letTheGuestLoginFinish()
 
     /**
-     * Job 37: the tab requests its page's cards (the search card on top becomes the top bar and is not requested),
+     * The tab requests its page's cards (the search card on top becomes the top bar and is not requested),
      * leaves out a topic card without episodes, then fills the vinyl feed card with records and boxes.
      */
     @Test
@@ -76,7 +76,7 @@ class CrateDiggingJobsTest {
         assertTrue(requests.any { it.startsWith("GET /dyna-intell/rec/melodex-record?lastId=&pageSize=20") })
     }
 
-    /** Job 38: a record box opens on the requested box, with the rest of the list after it, records numbered. */
+    /** A record box opens on the requested box, with the rest of the list after it, records numbered. */
     @Test
     fun recordBoxDetailsOpensOnTheRequestedBox() {
         val viewModel = RecordBoxDetailsViewModel(
@@ -94,7 +94,7 @@ class CrateDiggingJobsTest {
         })
     }
 
-    /** Job 38: a record box opened with the shared-element entry ends its show-in animation once the entry is over. */
+    /** A record box opened with the shared-element entry ends its show-in animation once the entry is over. */
     @Test
     fun recordBoxDetailsEndsTheShowInAnimationAfterTheEntry() {
         val viewModel = RecordBoxDetailsViewModel(
@@ -109,7 +109,7 @@ class CrateDiggingJobsTest {
     }
 
     /**
-     * Job 38 (crate-digging room): a guest opening a shared box gets the random boxes with that box first and
+     * Crate-digging room: a guest opening a shared box gets the random boxes with that box first and
      * selected, records numbered, and no request for "my" boxes.
      */
     @Test
@@ -131,7 +131,7 @@ class CrateDiggingJobsTest {
     }
 
     /**
-     * Job 40: the timeline detail page loads the days around the chosen date, drops empty past days, ends on
+     * The timeline detail page loads the days around the chosen date, drops empty past days, ends on
      * (an empty) today when nothing comes after, and lands on the card it was opened from.
      */
     @Test

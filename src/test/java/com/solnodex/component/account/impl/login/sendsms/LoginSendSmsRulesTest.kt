@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Rules of the SMS sign-in page (job 5): which numbers may ask for a code, and the privacy consent before sending. */
+/** Rules of the SMS sign-in page: which numbers may ask for a code, and the privacy consent before sending. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LoginSendSmsRulesTest {

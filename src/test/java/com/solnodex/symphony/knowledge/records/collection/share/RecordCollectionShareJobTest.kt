@@ -19,7 +19,7 @@ import java.io.ByteArrayOutputStream
 class RecordCollectionShareJobTest {
 
     /**
-     * Job 32 (share image): the captured collection poster becomes a JPEG file with a WeChat
+     * Share image: the captured collection poster becomes a JPEG file with a WeChat
      * thumbnail, and "save to album" writes it to the gallery; a stale capture of a session
      * that moved on is refused by the gate.
      */
