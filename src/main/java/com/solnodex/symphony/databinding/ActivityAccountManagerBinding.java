@@ -14,6 +14,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.solnodex.symphony.R;
 import com.solnodex.symphony.ui_components.titlebar.TitleBarView;
 import com.solnodex.symphony.widget.RoundedLinearLayout;
 import com.solnodex.symphony.widget.SettingItemView;
@@ -118,7 +119,7 @@ public final class ActivityAccountManagerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed with false only so the root gets matching layout params. Attaching
     // happens below, which means bind always works on the inflated root.
-    View root = inflater.inflate(com.solnodex.symphony.R.layout.activity_account_manager, parent, false);
+    View root = inflater.inflate(R.layout.activity_account_manager, parent, false);
     if (attachToParent) {
       // If attachToParent is true, parent must be non-null.
       parent.addView(root);
@@ -138,37 +139,37 @@ public final class ActivityAccountManagerBinding implements ViewBinding {
     // The labelled block is left only by a break, and each break comes right after the lookup that
     // set id.
     missingId: {
-      id = 2131361858;
+      id = R.id.profileDes;
       TextView profileDes = ViewBindings.findChildViewById(rootView, id);
       if (profileDes == null) {
         break missingId;
       }
 
-      id = 2131361859;
+      id = R.id.profileTitle;
       TextView profileTitle = ViewBindings.findChildViewById(rootView, id);
       if (profileTitle == null) {
         break missingId;
       }
 
-      id = 2131362394;
+      id = R.id.profileGroup;
       Group profileGroup = ViewBindings.findChildViewById(rootView, id);
       if (profileGroup == null) {
         break missingId;
       }
 
-      id = 2131362535;
+      id = R.id.handleDeepLink;
       ImageFilterView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = 2131362536;
+      id = R.id.logoutIcon;
       ImageView logoutIcon = ViewBindings.findChildViewById(rootView, id);
       if (logoutIcon == null) {
         break missingId;
       }
 
-      id = 2131362537;
+      id = R.id.hasDataGroup;
       TextView imageLabel = ViewBindings.findChildViewById(rootView, id);
       if (imageLabel == null) {
         break missingId;
@@ -178,51 +179,51 @@ public final class ActivityAccountManagerBinding implements ViewBinding {
       // views exist.
       ConstraintLayout root = (ConstraintLayout) rootView;
 
-      id = 2131363149;
+      id = R.id.recordWallGuideBubble;
       Group thirdTitleDesGroup = ViewBindings.findChildViewById(rootView, id);
       if (thirdTitleDesGroup == null) {
         break missingId;
       }
 
-      id = 2131363150;
+      id = R.id.recordWallGuideContainer;
       TextView thirdTitle = ViewBindings.findChildViewById(rootView, id);
       if (thirdTitle == null) {
         break missingId;
       }
 
-      // The title bar uses the same id literal in every binding here, since ids only have to be
+      // The title bar uses the same id in every binding here, since ids only have to be
       // unique within one layout.
-      id = 2131363328;
+      id = R.id.softStandbySwitch;
       TitleBarView titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
 
-      id = 2131363449;
+      id = R.id.fourthSettingItem;
       SettingItemView fourthSettingItem = ViewBindings.findChildViewById(rootView, id);
       if (fourthSettingItem == null) {
         break missingId;
       }
 
-      id = 2131363444;
+      id = R.id.tab_item;
       RoundedLinearLayout twoSettingContainer = ViewBindings.findChildViewById(rootView, id);
       if (twoSettingContainer == null) {
         break missingId;
       }
 
-      id = 2131363445;
+      id = R.id.tab_item_num;
       SettingItemView twoSettingEmail = ViewBindings.findChildViewById(rootView, id);
       if (twoSettingEmail == null) {
         break missingId;
       }
 
-      id = 2131363446;
+      id = R.id.twoSettingPassword;
       SettingItemView twoSettingPassword = ViewBindings.findChildViewById(rootView, id);
       if (twoSettingPassword == null) {
         break missingId;
       }
 
-      id = 2131363450;
+      id = R.id.twoSettingPhone;
       SettingItemView twoSettingPhone = ViewBindings.findChildViewById(rootView, id);
       if (twoSettingPhone == null) {
         break missingId;

@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.solnodex.symphony.R;
 import com.solnodex.symphony.ui_components.titlebar.TitleBarView;
 import com.google.android.material.checkbox.MaterialCheckBox;
 
@@ -103,7 +104,7 @@ public final class ActivityAccountSignOutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params only. The root is attached below so that bind always
     // receives it.
-    View root = inflater.inflate(com.solnodex.symphony.R.layout.activity_account_sign_out, parent, false);
+    View root = inflater.inflate(R.layout.activity_account_sign_out, parent, false);
     // When this is true, parent must be non-null.
     if (attachToParent) {
       parent.addView(root);
@@ -121,7 +122,7 @@ public final class ActivityAccountSignOutBinding implements ViewBinding {
     // Each lookup breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = 2131362187;
+      id = R.id.collectBtn;
       ScrollView contentScroll = ViewBindings.findChildViewById(rootView, id);
       if (contentScroll == null) {
         break missingId;
@@ -131,37 +132,37 @@ public final class ActivityAccountSignOutBinding implements ViewBinding {
       // wrong root type.
       ConstraintLayout root = (ConstraintLayout) rootView;
 
-      id = 2131362869;
+      id = R.id.signOutDescFirst;
       TextView signOutDescFirst = ViewBindings.findChildViewById(rootView, id);
       if (signOutDescFirst == null) {
         break missingId;
       }
 
-      id = 2131362870;
+      id = R.id.signOutDescSecond;
       TextView signOutDescSecond = ViewBindings.findChildViewById(rootView, id);
       if (signOutDescSecond == null) {
         break missingId;
       }
 
-      id = 2131362871;
+      id = R.id.signOutDescThird;
       TextView signOutDescThird = ViewBindings.findChildViewById(rootView, id);
       if (signOutDescThird == null) {
         break missingId;
       }
 
-      id = 2131362989;
+      id = R.id.signOutAgreement;
       RelativeLayout signOutAgreement = ViewBindings.findChildViewById(rootView, id);
       if (signOutAgreement == null) {
         break missingId;
       }
 
-      id = 2131363159;
+      id = R.id.record_title;
       TextView agreeDesc = ViewBindings.findChildViewById(rootView, id);
       if (agreeDesc == null) {
         break missingId;
       }
 
-      id = 2131363160;
+      id = R.id.record_title_offline;
       TextView signOutConfirmBtn = ViewBindings.findChildViewById(rootView, id);
       if (signOutConfirmBtn == null) {
         break missingId;
@@ -169,31 +170,31 @@ public final class ActivityAccountSignOutBinding implements ViewBinding {
 
       // The title bar id matches the one used for the title bar in the other bindings. Only its
       // uniqueness within this layout matters.
-      id = 2131363328;
+      id = R.id.softStandbySwitch;
       TitleBarView signOutTitleBar = ViewBindings.findChildViewById(rootView, id);
       if (signOutTitleBar == null) {
         break missingId;
       }
 
-      id = 2131363418;
+      id = R.id.successContainer;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = 2131363419;
+      id = R.id.suggestionContainer;
       TextView tvSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (tvSubtitle == null) {
         break missingId;
       }
 
-      id = 2131363420;
+      id = R.id.tvContent;
       TextView tvContent = ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;
       }
 
-      id = 2131363465;
+      id = R.id.testSampleRoute;
       MaterialCheckBox checkboxAgreement = ViewBindings.findChildViewById(rootView, id);
       if (checkboxAgreement == null) {
         break missingId;

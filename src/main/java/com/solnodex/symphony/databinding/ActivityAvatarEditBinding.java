@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.solnodex.symphony.R;
 import com.solnodex.symphony.ui_components.titlebar.TitleBarView;
 
 /**
@@ -60,7 +61,7 @@ public final class ActivityAvatarEditBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Layout params come from the parent, and attaching is done separately below. parent must be
     // non-null when attachToParent is true.
-    View root = inflater.inflate(com.solnodex.symphony.R.layout.activity_avatar_edit, parent, false);
+    View root = inflater.inflate(R.layout.activity_avatar_edit, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -76,13 +77,13 @@ public final class ActivityAvatarEditBinding implements ViewBinding {
     // Each lookup breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = 2131362535;
+      id = R.id.handleDeepLink;
       ImageFilterView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = 2131362536;
+      id = R.id.logoutIcon;
       TextView desc = ViewBindings.findChildViewById(rootView, id);
       if (desc == null) {
         break missingId;
@@ -90,7 +91,7 @@ public final class ActivityAvatarEditBinding implements ViewBinding {
 
       ConstraintLayout root = (ConstraintLayout) rootView;
 
-      id = 2131363328;
+      id = R.id.softStandbySwitch;
       TitleBarView titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;

@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.solnodex.symphony.R;
 import com.solnodex.symphony.ui_components.titlebar.TitleBarView;
 
 /**
@@ -60,7 +61,7 @@ public final class ActivityIntroEditBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only shapes the layout params. The view is attached below, and only when
     // attachToParent is true, which then requires a non-null parent.
-    View root = inflater.inflate(com.solnodex.symphony.R.layout.activity_intro_edit, parent, false);
+    View root = inflater.inflate(R.layout.activity_intro_edit, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -76,13 +77,13 @@ public final class ActivityIntroEditBinding implements ViewBinding {
     // Each lookup breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = 2131362320;
+      id = R.id.editLit;
       EditText edit = ViewBindings.findChildViewById(rootView, id);
       if (edit == null) {
         break missingId;
       }
 
-      id = 2131362321;
+      id = R.id.downloadStatus;
       TextView textCount = ViewBindings.findChildViewById(rootView, id);
       if (textCount == null) {
         break missingId;
@@ -90,7 +91,7 @@ public final class ActivityIntroEditBinding implements ViewBinding {
 
       ConstraintLayout root = (ConstraintLayout) rootView;
 
-      id = 2131363328;
+      id = R.id.softStandbySwitch;
       TitleBarView titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;

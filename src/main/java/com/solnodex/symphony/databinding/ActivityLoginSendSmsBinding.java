@@ -93,13 +93,13 @@ public final class ActivityLoginSendSmsBinding implements ViewBinding {
     // Each lookup breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = 2131361964;
+      id = com.solnodex.symphony.R.id.phoneNumTip;
       TextView phoneNumTip = ViewBindings.findChildViewById(rootView, id);
       if (phoneNumTip == null) {
         break missingId;
       }
 
-      // This id comes from the com.mobile.auth R class rather than a literal, so the checkbox in
+      // This id comes from the com.mobile.auth R class rather than the app's, so the checkbox in
       // this layout must carry that library's id.
       id = R.id.checkbox;
       MaterialCheckBox pwlPrivacyCheckbox = ViewBindings.findChildViewById(rootView, id);
@@ -107,31 +107,31 @@ public final class ActivityLoginSendSmsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362939;
+      id = com.solnodex.symphony.R.id.pwlSmsInput;
       FormattedEditText pwlSmsInput = ViewBindings.findChildViewById(rootView, id);
       if (pwlSmsInput == null) {
         break missingId;
       }
 
-      id = 2131362940;
+      id = com.solnodex.symphony.R.id.newUserAdd;
       LinearLayout pwlSmsInputLl = ViewBindings.findChildViewById(rootView, id);
       if (pwlSmsInputLl == null) {
         break missingId;
       }
 
-      id = 2131363120;
+      id = com.solnodex.symphony.R.id.progressText;
       TextView pwlSmsSend = ViewBindings.findChildViewById(rootView, id);
       if (pwlSmsSend == null) {
         break missingId;
       }
 
-      id = 2131363175;
+      id = com.solnodex.symphony.R.id.pwlTip;
       TextView pwlTip = ViewBindings.findChildViewById(rootView, id);
       if (pwlTip == null) {
         break missingId;
       }
 
-      id = 2131363328;
+      id = com.solnodex.symphony.R.id.softStandbySwitch;
       TitleBarView titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.solnodex.symphony.R;
 import com.solnodex.symphony.login.verify.LoginVerifyEditText;
 import com.solnodex.symphony.ui_components.titlebar.TitleBarView;
 
@@ -74,7 +75,7 @@ public final class ActivityLoginVerifyBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params only, and the root is attached below. A true
     // attachToParent requires a non-null parent.
-    View root = inflater.inflate(com.solnodex.symphony.R.layout.activity_login_verify, parent, false);
+    View root = inflater.inflate(R.layout.activity_login_verify, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -90,45 +91,45 @@ public final class ActivityLoginVerifyBinding implements ViewBinding {
     // Each lookup breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = 2131362254;
+      id = R.id.coverScanMask;
       TextView pwlVerifyPhone = ViewBindings.findChildViewById(rootView, id);
       if (pwlVerifyPhone == null) {
         break missingId;
       }
 
-      id = 2131362317;
+      id = R.id.done;
       TextView pwlVerifyResend = ViewBindings.findChildViewById(rootView, id);
       if (pwlVerifyResend == null) {
         break missingId;
       }
 
-      id = 2131363047;
+      id = R.id.pwlVerifyTime;
       TextView pwlVerifyTime = ViewBindings.findChildViewById(rootView, id);
       if (pwlVerifyTime == null) {
         break missingId;
       }
 
-      id = 2131363147;
+      id = R.id.recordWallGuideAlbum;
       TextView pwlVerifyTip = ViewBindings.findChildViewById(rootView, id);
       if (pwlVerifyTip == null) {
         break missingId;
       }
 
-      // This id literal equals the tip id in the SMS login binding. Ids only have to be unique
+      // This id equals the tip id in the SMS login binding. Ids only have to be unique
       // within each layout.
-      id = 2131363175;
+      id = R.id.pwlTip;
       TextView pwlVerifyTopTip = ViewBindings.findChildViewById(rootView, id);
       if (pwlVerifyTopTip == null) {
         break missingId;
       }
 
-      id = 2131363328;
+      id = R.id.softStandbySwitch;
       TitleBarView titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
 
-      id = 2131363454;
+      id = R.id.pwlVerifyInput;
       LoginVerifyEditText pwlVerifyInput = ViewBindings.findChildViewById(rootView, id);
       if (pwlVerifyInput == null) {
         break missingId;

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.solnodex.symphony.R;
 import com.solnodex.symphony.widget.TitleBarView;
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -114,7 +115,7 @@ public final class FragmentAlbumDetailsBakBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false makes inflate return the inflated root rather than parent, while parent still
     // supplies layout params.
-    View root = inflater.inflate(2131558525, parent, false);
+    View root = inflater.inflate(R.layout.fragment_album_details_bak, parent, false);
     // parent must be non-null whenever attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -129,49 +130,49 @@ public final class FragmentAlbumDetailsBakBinding implements ViewBinding {
     // Lookups run in this fixed order and stop at the first null. When several views are missing,
     // only the earliest one in this order is reported.
     missingId: {
-      id = 2131361922;
+      id = R.id.cover_image;
       ImageFilterView coverImage = ViewBindings.findChildViewById(rootView, id);
       if (coverImage == null) {
         break missingId;
       }
 
-      id = 2131361923;
+      id = R.id.albumTitleText;
       TextView albumTitleText = ViewBindings.findChildViewById(rootView, id);
       if (albumTitleText == null) {
         break missingId;
       }
 
-      id = 2131361926;
+      id = R.id.albumDesc;
       TextView albumArtistText = ViewBindings.findChildViewById(rootView, id);
       if (albumArtistText == null) {
         break missingId;
       }
 
-      id = 2131361927;
+      id = R.id.albumPreview;
       TextView albumInfoText = ViewBindings.findChildViewById(rootView, id);
       if (albumInfoText == null) {
         break missingId;
       }
 
-      id = 2131361950;
+      id = R.id.app_bar_layout;
       AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = 2131362104;
+      id = R.id.content_container;
       FrameLayout contentContainer = ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
-      id = 2131362105;
+      id = R.id.durationText;
       TextView durationText = ViewBindings.findChildViewById(rootView, id);
       if (durationText == null) {
         break missingId;
       }
 
-      id = 2131362106;
+      id = R.id.trackCountText;
       TextView trackCountText = ViewBindings.findChildViewById(rootView, id);
       if (trackCountText == null) {
         break missingId;
@@ -182,31 +183,31 @@ public final class FragmentAlbumDetailsBakBinding implements ViewBinding {
       // still reported first.
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
-      id = 2131362225;
+      id = R.id.trackList;
       RecyclerView trackList = ViewBindings.findChildViewById(rootView, id);
       if (trackList == null) {
         break missingId;
       }
 
-      id = 2131362849;
+      id = R.id.empty_container;
       FrameLayout emptyContainer = ViewBindings.findChildViewById(rootView, id);
       if (emptyContainer == null) {
         break missingId;
       }
 
-      id = 2131362850;
+      id = R.id.emptyText;
       TextView emptyText = ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
 
-      id = 2131362851;
+      id = R.id.errorText;
       TextView errorText = ViewBindings.findChildViewById(rootView, id);
       if (errorText == null) {
         break missingId;
       }
 
-      id = 2131363214;
+      id = R.id.rvRecords;
       TitleBarView titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.solnodex.symphony.R;
 import com.solnodex.symphony.widget.TitleBarView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -65,7 +66,7 @@ public final class FragmentAlbumDetailsBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false makes inflate return the inflated root rather than parent. parent must be
     // non-null when attachToParent is true.
-    View root = inflater.inflate(2131558524, parent, false);
+    View root = inflater.inflate(R.layout.fragment_album_details, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -81,13 +82,13 @@ public final class FragmentAlbumDetailsBinding implements ViewBinding {
       // ClassCastException before any missing child can be reported.
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-      id = 2131362225;
+      id = R.id.trackList;
       RecyclerView trackList = ViewBindings.findChildViewById(rootView, id);
       if (trackList == null) {
         break missingId;
       }
 
-      id = 2131362542;
+      id = R.id.loadingBinding;
       View loadingBinding = ViewBindings.findChildViewById(rootView, id);
       if (loadingBinding == null) {
         break missingId;
@@ -96,13 +97,13 @@ public final class FragmentAlbumDetailsBinding implements ViewBinding {
       // failure there surfaces from this call before refreshLayout and titleBar are checked.
       ViewAlbumDetailsLoadingBinding loadingBinding_ = ViewAlbumDetailsLoadingBinding.bind(loadingBinding);
 
-      id = 2131362936;
+      id = R.id.navigation_mine;
       SmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
-      id = 2131363214;
+      id = R.id.rvRecords;
       TitleBarView titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;

@@ -13,6 +13,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.solnodex.symphony.R;
+
 /**
  * Abstract data-binding base for the channels layout. The four views are fixed at construction,
  * and an Impl subclass supplies the binding logic.
@@ -62,7 +64,7 @@ public abstract class FragmentChannelsBinding extends ViewDataBinding {
       @Nullable Object bindingComponent) {
     // This id must match the one in the two-argument overload so both paths inflate the same
     // layout.
-    return ViewDataBinding.<FragmentChannelsBinding>inflateInternal(inflater, 2131558490, root, attachToRoot, bindingComponent);
+    return ViewDataBinding.<FragmentChannelsBinding>inflateInternal(inflater, R.layout.fragment_channels, root, attachToRoot, bindingComponent);
   }
 
   @NonNull
@@ -75,6 +77,6 @@ public abstract class FragmentChannelsBinding extends ViewDataBinding {
   public static FragmentChannelsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object bindingComponent) {
     // With a null parent and false, the view gets no parent layout params and stays detached.
-    return ViewDataBinding.<FragmentChannelsBinding>inflateInternal(inflater, 2131558490, null, false, bindingComponent);
+    return ViewDataBinding.<FragmentChannelsBinding>inflateInternal(inflater, R.layout.fragment_channels, null, false, bindingComponent);
   }
 }

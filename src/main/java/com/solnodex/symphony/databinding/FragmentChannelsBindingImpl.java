@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.solnodex.symphony.R;
 import com.solnodex.symphony.helper.TouchHelper;
 
 /**
@@ -24,11 +25,11 @@ public class FragmentChannelsBindingImpl extends FragmentChannelsBinding  {
 
     // view ids mapped to their binding indices
     static {
-        VIEW_ID_INDEX.put(2131362540, 3);
-        VIEW_ID_INDEX.put(2131362257, 4);
-        VIEW_ID_INDEX.put(2131362273, 5);
-        VIEW_ID_INDEX.put(2131362274, 6);
-        VIEW_ID_INDEX.put(2131362678, 7);
+        VIEW_ID_INDEX.put(R.id.fragment_channels_view_3, 3);
+        VIEW_ID_INDEX.put(R.id.covers, 4);
+        VIEW_ID_INDEX.put(R.id.decorationImage, 5);
+        VIEW_ID_INDEX.put(R.id.deepLinkEditText, 6);
+        VIEW_ID_INDEX.put(R.id.fragment_channels_view_7, 7);
     }
 
     public long mDirtyFlags;

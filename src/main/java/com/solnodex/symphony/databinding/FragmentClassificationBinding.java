@@ -16,6 +16,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.imageview.ShapeableImageView;
+import com.solnodex.symphony.R;
 
 /**
  * Abstract base for the classification layout: twenty views and four bindable variables. The Impl
@@ -156,7 +157,7 @@ public abstract class FragmentClassificationBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable Object bindingComponent) {
     // Must use the same id as the two-argument overload.
-    return ViewDataBinding.<FragmentClassificationBinding>inflateInternal(inflater, 2131558491, root, attachToRoot, bindingComponent);
+    return ViewDataBinding.<FragmentClassificationBinding>inflateInternal(inflater, R.layout.fragment_classification, root, attachToRoot, bindingComponent);
   }
 
   @NonNull
@@ -169,6 +170,6 @@ public abstract class FragmentClassificationBinding extends ViewDataBinding {
   public static FragmentClassificationBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object bindingComponent) {
     // With no parent, the view is inflated without container layout params and left detached.
-    return ViewDataBinding.<FragmentClassificationBinding>inflateInternal(inflater, 2131558491, null, false, bindingComponent);
+    return ViewDataBinding.<FragmentClassificationBinding>inflateInternal(inflater, R.layout.fragment_classification, null, false, bindingComponent);
   }
 }

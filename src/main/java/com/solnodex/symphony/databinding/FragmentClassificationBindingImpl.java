@@ -12,6 +12,7 @@ import androidx.constraintlayout.utils.widget.ImageFilterView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.solnodex.symphony.R;
 import com.solnodex.symphony.helper.TouchHelper;
 import com.google.android.material.imageview.ShapeableImageView;
 
@@ -27,24 +28,24 @@ public class FragmentClassificationBindingImpl extends FragmentClassificationBin
 
     // view ids mapped to their binding indices
     static {
-        VIEW_ID_INDEX.put(2131362198, 7);
-        VIEW_ID_INDEX.put(2131362215, 8);
-        VIEW_ID_INDEX.put(2131362221, 9);
-        VIEW_ID_INDEX.put(2131362227, 10);
-        VIEW_ID_INDEX.put(2131362232, 11);
-        VIEW_ID_INDEX.put(2131362231, 12);
-        VIEW_ID_INDEX.put(2131362234, 13);
-        VIEW_ID_INDEX.put(2131362233, 14);
-        VIEW_ID_INDEX.put(2131362236, 15);
-        VIEW_ID_INDEX.put(2131362235, 16);
-        VIEW_ID_INDEX.put(2131362217, 17);
-        VIEW_ID_INDEX.put(2131362216, 18);
-        VIEW_ID_INDEX.put(2131362182, 19);
-        VIEW_ID_INDEX.put(2131362183, 20);
-        VIEW_ID_INDEX.put(2131362179, 21);
-        VIEW_ID_INDEX.put(2131362659, 22);
-        VIEW_ID_INDEX.put(2131362640, 23);
-        VIEW_ID_INDEX.put(2131362228, 24);
+        VIEW_ID_INDEX.put(R.id.fragment_classification_view_7, 7);
+        VIEW_ID_INDEX.put(R.id.fragment_classification_view_8, 8);
+        VIEW_ID_INDEX.put(R.id.fragment_classification_view_9, 9);
+        VIEW_ID_INDEX.put(R.id.contentBottomSpace, 10);
+        VIEW_ID_INDEX.put(R.id.fragment_classification_view_11, 11);
+        VIEW_ID_INDEX.put(R.id.fragment_classification_view_12, 12);
+        VIEW_ID_INDEX.put(R.id.fragment_classification_view_13, 13);
+        VIEW_ID_INDEX.put(R.id.fragment_classification_view_14, 14);
+        VIEW_ID_INDEX.put(R.id.coordinator, 15);
+        VIEW_ID_INDEX.put(R.id.fragment_classification_view_16, 16);
+        VIEW_ID_INDEX.put(R.id.connectSpeakerWifiFragment, 17);
+        VIEW_ID_INDEX.put(R.id.connect, 18);
+        VIEW_ID_INDEX.put(R.id.codi, 19);
+        VIEW_ID_INDEX.put(R.id.fragment_classification_view_20, 20);
+        VIEW_ID_INDEX.put(R.id.fragment_classification_view_21, 21);
+        VIEW_ID_INDEX.put(R.id.iv_action, 22);
+        VIEW_ID_INDEX.put(R.id.ivDown, 23);
+        VIEW_ID_INDEX.put(R.id.contentContainer, 24);
     }
 
     /**

@@ -16,6 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.solnodex.symphony.R;
 import com.solnodex.symphony.widget.RoundedLinearLayout;
 import com.solnodex.symphony.widget.SettingItemView;
 import com.solnodex.symphony.widget.TitleBarView;
@@ -162,7 +163,7 @@ public final class FragmentMineDemoBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false makes inflate return the inflated root rather than parent, while parent still
     // supplies layout params.
-    View root = inflater.inflate(2131558537, parent, false);
+    View root = inflater.inflate(R.layout.fragment_mine_demo, parent, false);
     // parent must be non-null whenever attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -177,86 +178,86 @@ public final class FragmentMineDemoBinding implements ViewBinding {
     // Lookups follow field order and stop at the first null. When several views are missing, only
     // the earliest one in this order is reported.
     missingId: {
-      id = 2131361822;
+      id = R.id.about_item;
       SettingItemView settingItemFirst = ViewBindings.findChildViewById(rootView, id);
       if (settingItemFirst == null) {
         break missingId;
       }
 
-      id = 2131361950;
+      id = R.id.app_bar_layout;
       AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       // This CoordinatorLayout is a descendant found by id, not the root.
-      id = 2131362139;
+      id = R.id.coordinator_layout;
       CoordinatorLayout coordinatorLayout = ViewBindings.findChildViewById(rootView, id);
       if (coordinatorLayout == null) {
         break missingId;
       }
 
-      id = 2131362317;
+      id = R.id.done;
       SettingItemView settingItemSecond = ViewBindings.findChildViewById(rootView, id);
       if (settingItemSecond == null) {
         break missingId;
       }
 
-      id = 2131362385;
+      id = R.id.ethernetMacInfo;
       TwoLevelHeader headerView = ViewBindings.findChildViewById(rootView, id);
       if (headerView == null) {
         break missingId;
       }
 
-      id = 2131362705;
+      id = R.id.settingItemThird;
       SettingItemView settingItemThird = ViewBindings.findChildViewById(rootView, id);
       if (settingItemThird == null) {
         break missingId;
       }
 
-      id = 2131362706;
+      id = R.id.cardFirst;
       RoundedLinearLayout cardFirst = ViewBindings.findChildViewById(rootView, id);
       if (cardFirst == null) {
         break missingId;
       }
 
-      id = 2131362707;
+      id = R.id.settingItemFourth;
       SettingItemView settingItemFourth = ViewBindings.findChildViewById(rootView, id);
       if (settingItemFourth == null) {
         break missingId;
       }
 
-      id = 2131362708;
+      id = R.id.cardSecond;
       RoundedLinearLayout cardSecond = ViewBindings.findChildViewById(rootView, id);
       if (cardSecond == null) {
         break missingId;
       }
 
-      id = 2131362736;
+      id = R.id.nicknameText;
       TextView nicknameText = ViewBindings.findChildViewById(rootView, id);
       if (nicknameText == null) {
         break missingId;
       }
 
-      id = 2131362842;
+      id = R.id.avatarImage;
       ImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
-      id = 2131362853;
+      id = R.id.actionLayout;
       LinearLayout actionLayout = ViewBindings.findChildViewById(rootView, id);
       if (actionLayout == null) {
         break missingId;
       }
 
-      id = 2131362922;
+      id = R.id.settingItemFifth;
       SettingItemView settingItemFifth = ViewBindings.findChildViewById(rootView, id);
       if (settingItemFifth == null) {
         break missingId;
       }
 
-      id = 2131362931;
+      id = R.id.cardThird;
       RoundedLinearLayout cardThird = ViewBindings.findChildViewById(rootView, id);
       if (cardThird == null) {
         break missingId;
@@ -264,55 +265,55 @@ public final class FragmentMineDemoBinding implements ViewBinding {
 
       // Lookups follow field order, not numeric id order. cardFourth's id is lower than
       // cardThird's, yet cardFourth is checked after it.
-      id = 2131362923;
+      id = R.id.nav_view;
       RoundedLinearLayout cardFourth = ViewBindings.findChildViewById(rootView, id);
       if (cardFourth == null) {
         break missingId;
       }
 
-      id = 2131362925;
+      id = R.id.recyclerList;
       RecyclerView recyclerList = ViewBindings.findChildViewById(rootView, id);
       if (recyclerList == null) {
         break missingId;
       }
 
-      id = 2131363000;
+      id = R.id.contentContainerLit;
       FrameLayout contentContainer = ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
-      id = 2131363040;
+      id = R.id.settingItemSixth;
       SettingItemView settingItemSixth = ViewBindings.findChildViewById(rootView, id);
       if (settingItemSixth == null) {
         break missingId;
       }
 
-      id = 2131363067;
+      id = R.id.playAllContainer;
       SmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
-      id = 2131363096;
+      id = R.id.settingItemSeventh;
       SettingItemView settingItemSeventh = ViewBindings.findChildViewById(rootView, id);
       if (settingItemSeventh == null) {
         break missingId;
       }
 
-      id = 2131363214;
+      id = R.id.rvRecords;
       TitleBarView titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
 
-      id = 2131363322;
+      id = R.id.view_pager;
       ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }
 
-      id = 2131363334;
+      id = R.id.soundBalance;
       SettingItemView settingItemEighth = ViewBindings.findChildViewById(rootView, id);
       if (settingItemEighth == null) {
         break missingId;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.solnodex.symphony.R;
 import com.solnodex.symphony.helper.TouchHelper;
 import com.solnodex.symphony.player.widget.LoadingView;
 import com.solnodex.symphony.player.widget.MarqueeAndroidTextView;
@@ -19,9 +20,9 @@ public class FragmentMiniPlayerBindingImpl extends FragmentMiniPlayerBinding  {
 
     // view ids mapped to their binding indices
     static {
-        VIEW_ID_INDEX.put(2131362219, 3);
-        VIEW_ID_INDEX.put(2131362654, 4);
-        VIEW_ID_INDEX.put(2131362639, 5);
+        VIEW_ID_INDEX.put(R.id.connectedContainer, 3);
+        VIEW_ID_INDEX.put(R.id.ivSelectedAlbumRight, 4);
+        VIEW_ID_INDEX.put(R.id.ivDelete, 5);
     }
 
     public long mDirtyFlags;

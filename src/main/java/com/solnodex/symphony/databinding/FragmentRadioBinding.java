@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.solnodex.symphony.R;
 import com.solnodex.symphony.player.widget.PlayerCoverView;
 
 /**
@@ -106,7 +107,7 @@ public abstract class FragmentRadioBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable Object bindingComponent) {
     // Must use the same id as the two-argument overload.
-    return ViewDataBinding.<FragmentRadioBinding>inflateInternal(inflater, 2131558501, root, attachToRoot, bindingComponent);
+    return ViewDataBinding.<FragmentRadioBinding>inflateInternal(inflater, R.layout.fragment_radio, root, attachToRoot, bindingComponent);
   }
 
   @NonNull
@@ -119,6 +120,6 @@ public abstract class FragmentRadioBinding extends ViewDataBinding {
   public static FragmentRadioBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object bindingComponent) {
     // With no parent, the view is inflated without container layout params and left detached.
-    return ViewDataBinding.<FragmentRadioBinding>inflateInternal(inflater, 2131558501, null, false, bindingComponent);
+    return ViewDataBinding.<FragmentRadioBinding>inflateInternal(inflater, R.layout.fragment_radio, null, false, bindingComponent);
   }
 }

@@ -13,6 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.solnodex.symphony.R;
 import com.solnodex.symphony.helper.TouchHelper;
 import com.solnodex.symphony.player.widget.PlayerCoverView;
 import com.google.android.material.imageview.ShapeableImageView;
@@ -29,17 +30,17 @@ public class FragmentRadioBindingImpl extends FragmentRadioBinding  {
 
     // view ids mapped to their binding indices
     static {
-        VIEW_ID_INDEX.put(2131362198, 7);
-        VIEW_ID_INDEX.put(2131361955, 8);
-        VIEW_ID_INDEX.put(2131362222, 9);
-        VIEW_ID_INDEX.put(2131362221, 10);
-        VIEW_ID_INDEX.put(2131362215, 11);
-        VIEW_ID_INDEX.put(2131362182, 12);
-        VIEW_ID_INDEX.put(2131362183, 13);
-        VIEW_ID_INDEX.put(2131362655, 14);
-        VIEW_ID_INDEX.put(2131362214, 15);
-        VIEW_ID_INDEX.put(2131362213, 16);
-        VIEW_ID_INDEX.put(2131362641, 17);
+        VIEW_ID_INDEX.put(R.id.fragment_classification_view_7, 7);
+        VIEW_ID_INDEX.put(R.id.fragment_radio_view_8, 8);
+        VIEW_ID_INDEX.put(R.id.fragment_radio_view_9, 9);
+        VIEW_ID_INDEX.put(R.id.fragment_classification_view_9, 10);
+        VIEW_ID_INDEX.put(R.id.fragment_classification_view_8, 11);
+        VIEW_ID_INDEX.put(R.id.codi, 12);
+        VIEW_ID_INDEX.put(R.id.fragment_classification_view_20, 13);
+        VIEW_ID_INDEX.put(R.id.ivSelectedPreview, 14);
+        VIEW_ID_INDEX.put(R.id.fragment_radio_view_15, 15);
+        VIEW_ID_INDEX.put(R.id.fragment_radio_view_16, 16);
+        VIEW_ID_INDEX.put(R.id.ivDrag, 17);
     }
 
     public RadioClickHolder clickHolder;
