@@ -7,6 +7,7 @@ import android.text.TextWatcher
 import android.view.View
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
+import com.solnodex.symphony.R
 import com.solnodex.symphony.common.utils.extensions.onClickWithDebounce
 import com.solnodex.symphony.databinding.ActivityLoginVerifyBinding
 import com.solnodex.symphony.helper.AppTrackEvent
@@ -53,7 +54,7 @@ class LoginVerifyActivity : Hilt_LoginVerifyActivity<ActivityLoginVerifyBinding>
 
     override val navigationBarColor: Int get() {
         // 导航栏颜色资源 id
-        return 2131101043
+        return R.color.red_50
     }
 
 
