@@ -15,6 +15,7 @@ import com.solnodex.infra.tool.extensions.default
 import com.solnodex.symphony.R
 import com.solnodex.symphony.common.data.solnodex.LegoApiService
 import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordBoxEntity
+import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordEntity
 import com.solnodex.symphony.knowledge.records.previewaudio.PreviewAllAudioStateCache
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -289,5 +290,17 @@ class CrateDiggingV2ViewModel @Inject constructor(private val legoApi: LegoApiSe
             buttonName = "",
             extraProperty = releaseId?.let { mapOf("release_id" to it) }
         )
+    }
+}
+
+/**
+ * Numbers each record by its position in its own box's summary, restarting at zero; null summaries
+ * are skipped.
+ */
+internal fun List<RecordBoxEntity>.fillSummaryIndex() {
+    forEach { box ->
+        box.recordSummary?.forEachIndexed { idx, record ->
+            record.indexInSummary = idx
+        }
     }
 }
