@@ -1,1 +1,0 @@
-package com.solnodex.symphony.knowledge.records.cratediggingv2.components
