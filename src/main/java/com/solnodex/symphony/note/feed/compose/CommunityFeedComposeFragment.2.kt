@@ -415,3 +415,15 @@ class CommunityFeedComposeFragment : Hilt_CommunityFeedComposeFragment(), UserCh
             }
     }
 }
+
+/**
+ * Every feed type other than topic or follow maps to CommunityRecommend, including Liked and
+ * Publish.
+ */
+internal fun NoteFeedFragment.FeedType.toNoteListSource(): NoteListSource {
+    return when (this) {
+        is NoteFeedFragment.FeedType.TopicFeed -> NoteListSource.CommunityTopic
+        is NoteFeedFragment.FeedType.FollowFeed -> NoteListSource.CommunityFollow
+        else -> NoteListSource.CommunityRecommend
+    }
+}
