@@ -5,25 +5,22 @@ import com.fenvevia.solnodex_app.music.vm.CardPlayProcessor
 import com.solnodex.symphony.common.data.solnodex.bean.items.base.BaseAlbumItemInfoBean
 import com.solnodex.symphony.common.data.solnodex.bean.items.base.EpisodesBean
 
-class SongInfoPlayStateEmitter2(
+class SongInfoErrorPlayStateEmitter(
     private val items: List<EpisodesBean>, private val processor: BasePlayableAlbumProcessor<out BaseAlbumItemInfoBean>, private val index: Int,
     private val playList: List<EpisodesBean>
 ) {
-    suspend operator fun invoke() = with(MusicPlayManager) {
-        // The more-data flag is simply whether items is non-empty, so an empty list reports no
-        // further data.
-        _playListStateFlow.emit(
-            MusicPlayManager.PlaylistStateEntity(
-                items,
-                items.isNotEmpty()
-            )
+    suspend operator fun invoke() {
+        // Playlist state is emitted before any card change, and its more-data flag is
+        // items.isNotEmpty().
+        MusicPlayManager._playListStateFlow.emit(
+            MusicPlayManager.PlaylistStateEntity(items, items.isNotEmpty())
         )
-        // Only classification card processors report a card change; the smart cast makes cardId
-        // readable here.
+        // Card state goes out only for classification card processors, with index and playList
+        // passed unchecked.
         if (processor is CardPlayProcessor && processor.isClassification()) {
-            _cardPlayStateChangeShareFlow.emit(
+            MusicPlayManager._cardPlayStateChangeShareFlow.emit(
                 MusicPlayManager.CardPlayStateChangeEntity(
-                    processor.cardId,
+                    (processor as CardPlayProcessor).cardId,
                     index,
                     playList
                 )

@@ -5,22 +5,25 @@ import com.fenvevia.solnodex_app.music.vm.CardPlayProcessor
 import com.solnodex.symphony.common.data.solnodex.bean.items.base.BaseAlbumItemInfoBean
 import com.solnodex.symphony.common.data.solnodex.bean.items.base.EpisodesBean
 
-class SongInfoPlayStateEmitter3(
+class SongInfoLoadedPlayStateEmitter(
     private val items: List<EpisodesBean>, private val processor: BasePlayableAlbumProcessor<out BaseAlbumItemInfoBean>, private val index: Int,
     private val playList: List<EpisodesBean>
 ) {
-    suspend operator fun invoke() {
-        // Playlist state is emitted before any card change, and its more-data flag is
-        // items.isNotEmpty().
-        MusicPlayManager._playListStateFlow.emit(
-            MusicPlayManager.PlaylistStateEntity(items, items.isNotEmpty())
+    suspend operator fun invoke() = with(MusicPlayManager) {
+        // The more-data flag is simply whether items is non-empty, so an empty list reports no
+        // further data.
+        _playListStateFlow.emit(
+            MusicPlayManager.PlaylistStateEntity(
+                items,
+                items.isNotEmpty()
+            )
         )
-        // Card state goes out only for classification card processors, with index and playList
-        // passed unchecked.
+        // Only classification card processors report a card change; the smart cast makes cardId
+        // readable here.
         if (processor is CardPlayProcessor && processor.isClassification()) {
-            MusicPlayManager._cardPlayStateChangeShareFlow.emit(
+            _cardPlayStateChangeShareFlow.emit(
                 MusicPlayManager.CardPlayStateChangeEntity(
-                    (processor as CardPlayProcessor).cardId,
+                    processor.cardId,
                     index,
                     playList
                 )
