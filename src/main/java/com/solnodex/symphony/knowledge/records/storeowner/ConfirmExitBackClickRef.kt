@@ -3,7 +3,7 @@ package com.solnodex.symphony.knowledge.records.storeowner
 /**
  * Same forwarding as HandleBackClickRef, but a separate class with its own instances.
  */
-private class HandleBackClickRef2(
+private class ConfirmExitBackClickRef(
     private val activity: BaseRecordStoreOwnerEditActivity,
 ) : Function0<Unit> {
     override fun invoke() {
