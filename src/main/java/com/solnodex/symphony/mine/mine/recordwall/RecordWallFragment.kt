@@ -194,7 +194,7 @@ class RecordWallFragment : Hilt_RecordWallFragment<FragmentRecordWallNewBinding>
         if (mineViewModel.isMyself) {
             viewModel.loadReceivedStickers(mineViewModel) { stickers ->
                 if (!isAdded) return@loadReceivedStickers
-                RecordWallStickerBottomSheet.showMine(childFragmentManager, stickers, OpenStickerSendersRef1(this))
+                RecordWallStickerBottomSheet.showMine(childFragmentManager, stickers, OpenStickerSendersFromMineRef(this))
             }
         } else {
             openGiftPanel()
@@ -207,7 +207,7 @@ class RecordWallFragment : Hilt_RecordWallFragment<FragmentRecordWallNewBinding>
             RecordWallStickerBottomSheet.showGift(
                 childFragmentManager,
                 panel,
-                OpenStickerSendersRef2(this),
+                OpenStickerSendersFromGiftRef(this),
             ) { sticker, _ -> giftSticker(sticker) }
         }
     }

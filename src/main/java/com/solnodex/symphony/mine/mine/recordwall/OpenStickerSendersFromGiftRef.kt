@@ -3,7 +3,7 @@ package com.solnodex.symphony.mine.mine.recordwall
 import android.graphics.Rect
 import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordWallSticker
 
-internal class OpenStickerSendersRef2(
+internal class OpenStickerSendersFromGiftRef(
     private val receiver: RecordWallFragment
 ) : (RecordWallSticker, Rect?) -> Unit {
     /**

@@ -3,7 +3,7 @@ package com.solnodex.symphony.mine.mine.recordwall
 import android.graphics.Rect
 import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordWallSticker
 
-internal class OpenStickerSendersRef1(
+internal class OpenStickerSendersFromMineRef(
     private val receiver: RecordWallFragment
 ) : (RecordWallSticker, Rect?) -> Unit {
     /**
