@@ -3,14 +3,13 @@ package com.solnodex.symphony.mine.mine.recordwall
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.viewmodel.CreationExtras
 
-// Adapter for lambda -> defaultViewModelCreationExtras
-class ActivityViewModelExtras1(
+class RecordsWallViewModelExtrasProvider(
     private val extrasProducer: (() -> CreationExtras)?,
     private val fragment: Fragment
 ) : () -> CreationExtras {
     /**
-     * A non-null result from extrasProducer wins; otherwise the activity's defaults are used,
-     * which needs an attached fragment.
+     * Caller extras win when non-null; otherwise the attached activity supplies the default
+     * extras.
      */
     override fun invoke(): CreationExtras {
         val extras = extrasProducer?.invoke()

@@ -3,13 +3,11 @@ package com.solnodex.symphony.mine.mine.recordwall
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
-// Adapter for lambda -> defaultViewModelProviderFactory
-class ActivityViewModelFactory1(
+class RecordsWallViewModelFactoryProvider(
     private val fragment: Fragment
 ) : () -> ViewModelProvider.Factory {
     /**
-     * Reads the activity's default factory, and requireActivity throws while the fragment is
-     * detached.
+     * Throws IllegalStateException if the fragment is not attached to an activity.
      */
     override fun invoke(): ViewModelProvider.Factory = fragment.requireActivity().defaultViewModelProviderFactory
 }

@@ -3,13 +3,14 @@ package com.solnodex.symphony.mine.mine.recordwall
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.viewmodel.CreationExtras
 
-class ActivityViewModelExtras2(
+// Adapter for lambda -> defaultViewModelCreationExtras
+class MineViewModelExtrasProvider(
     private val extrasProducer: (() -> CreationExtras)?,
     private val fragment: Fragment
 ) : () -> CreationExtras {
     /**
-     * Caller extras win when non-null; otherwise the attached activity supplies the default
-     * extras.
+     * A non-null result from extrasProducer wins; otherwise the activity's defaults are used,
+     * which needs an attached fragment.
      */
     override fun invoke(): CreationExtras {
         val extras = extrasProducer?.invoke()

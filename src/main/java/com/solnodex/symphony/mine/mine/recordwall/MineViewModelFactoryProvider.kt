@@ -3,11 +3,13 @@ package com.solnodex.symphony.mine.mine.recordwall
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
-class ActivityViewModelFactory2(
+// Adapter for lambda -> defaultViewModelProviderFactory
+class MineViewModelFactoryProvider(
     private val fragment: Fragment
 ) : () -> ViewModelProvider.Factory {
     /**
-     * Throws IllegalStateException if the fragment is not attached to an activity.
+     * Reads the activity's default factory, and requireActivity throws while the fragment is
+     * detached.
      */
     override fun invoke(): ViewModelProvider.Factory = fragment.requireActivity().defaultViewModelProviderFactory
 }

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStore
 
 // Adapter for lambda -> activity's viewModelStore
-class ActivityViewModelStore1(
+class MineViewModelStoreProvider(
     private val fragment: Fragment
 ) : () -> ViewModelStore {
     /**

@@ -3,7 +3,7 @@ package com.solnodex.symphony.mine.mine.recordwall
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStore
 
-class ActivityViewModelStore2(
+class RecordsWallViewModelStoreProvider(
     private val fragment: Fragment
 ) : () -> ViewModelStore {
     /**
