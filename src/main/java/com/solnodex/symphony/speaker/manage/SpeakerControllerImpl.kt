@@ -220,7 +220,7 @@ class SpeakerControllerImpl(
     init {
         coroutineScope.launch { playTime.collect(PlayingProgressCollector(this@SpeakerControllerImpl)) }
 
-        coroutineScope.launch { duration.collect(PlayingProgressCollector2(this@SpeakerControllerImpl)) }
+        coroutineScope.launch { duration.collect(DurationProgressCollector(this@SpeakerControllerImpl)) }
     }
 
     private val _playMode = MutableStateFlow(PlayerPlayMode.REPEAT_ALL)

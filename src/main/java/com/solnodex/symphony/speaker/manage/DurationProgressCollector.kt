@@ -2,7 +2,7 @@ package com.solnodex.symphony.speaker.manage
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class PlayingProgressCollector2(private val impl: SpeakerControllerImpl) :
+internal class DurationProgressCollector(private val impl: SpeakerControllerImpl) :
     FlowCollector<Long> {
     /**
      * Same as PlayingProgressCollector: the emitted value is unused, only the timing matters.
