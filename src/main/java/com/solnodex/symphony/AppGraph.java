@@ -339,7 +339,7 @@ import unnamed.PostCategoryViewModelKeyName;
 import unnamed.PostVideoDetailsViewModelClassName;
 import unnamed.PostVideoDetailsViewModelKeyModule;
 import unnamed.PostVideoDetailsViewModelKeyName;
-import unnamed.Preconditions2;
+import unnamed.DaggerPreconditions;
 import unnamed.PresetsManageActivityInjector;
 import unnamed.PreviewAudioDetailsViewModelClassName;
 import unnamed.PreviewAudioDetailsViewModelKeyModule;
@@ -477,7 +477,7 @@ public final class AppGraph {
 
         /** Sets the application module. */
         public AppComponentBuilder module(ApplicationContextModule module) {
-            this.module = Preconditions2.requireNonNullValue(module);
+            this.module = DaggerPreconditions.requireNonNullValue(module);
             return this;
         }
 
@@ -485,7 +485,7 @@ public final class AppGraph {
         public AppComponent build2() {
             // The module is checked before AppComponentImpl is constructed. Every provider that
             // reads appComponent.module therefore sees the value set here.
-            Preconditions2.checkNotNull(module, ApplicationContextModule.class);
+            DaggerPreconditions.checkNotNull(module, ApplicationContextModule.class);
             return new AppComponentImpl(module);
         }
     }
@@ -509,14 +509,14 @@ public final class AppGraph {
 
         @Override
         public ActivityComponentBuilder activity(Activity activity) {
-            this.activity = Preconditions2.requireNonNullValue(activity);
+            this.activity = DaggerPreconditions.requireNonNullValue(activity);
             return this;
         }
 
         /** Builds an instance of {@link ActivityComponentImpl} */
         @Override
         public SymphonyActivityComponent build() {
-            Preconditions2.checkNotNull(activity, Activity.class);
+            DaggerPreconditions.checkNotNull(activity, Activity.class);
             return new ActivityComponentImpl(appComponent, retainedComponent, activity);
         }
     }
@@ -539,14 +539,14 @@ public final class AppGraph {
 
         @Override
         public FragmentComponentBuilder fragment(Fragment fragment) {
-            this.fragment = Preconditions2.requireNonNullValue(fragment);
+            this.fragment = DaggerPreconditions.requireNonNullValue(fragment);
             return this;
         }
 
         /** Builds an instance of {@link FragmentComponentImpl} */
         @Override
         public SymphonyFragmentComponent build() {
-            Preconditions2.checkNotNull(fragment, Fragment.class);
+            DaggerPreconditions.checkNotNull(fragment, Fragment.class);
             return new FragmentComponentImpl(appComponent, retainedComponent, activityComponent, fragment);
         }
     }
@@ -567,13 +567,13 @@ public final class AppGraph {
 
         @Override
         public ViewModelComponentBuilder savedStateHandle(SavedStateHandle savedStateHandle) {
-            this.savedStateHandle = Preconditions2.requireNonNullValue(savedStateHandle);
+            this.savedStateHandle = DaggerPreconditions.requireNonNullValue(savedStateHandle);
             return this;
         }
 
         @Override
         public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle owner) {
-            this.owner = Preconditions2.requireNonNullValue(owner);
+            this.owner = DaggerPreconditions.requireNonNullValue(owner);
             return this;
         }
 
@@ -582,8 +582,8 @@ public final class AppGraph {
         public SymphonyViewModelComponent build() {
             // Both the saved-state handle and the lifecycle handle must be set before build. The
             // saved-state handle is checked first.
-            Preconditions2.checkNotNull(savedStateHandle, SavedStateHandle.class);
-            Preconditions2.checkNotNull(owner, ViewModelLifecycle.class);
+            DaggerPreconditions.checkNotNull(savedStateHandle, SavedStateHandle.class);
+            DaggerPreconditions.checkNotNull(owner, ViewModelLifecycle.class);
             return new ViewModelComponentImpl(appComponent, retainedComponent, savedStateHandle, owner);
         }
     }
@@ -599,14 +599,14 @@ public final class AppGraph {
 
         @Override
         public ServiceComponentBuilder service(Service service) {
-            this.service = Preconditions2.requireNonNullValue(service);
+            this.service = DaggerPreconditions.requireNonNullValue(service);
             return this;
         }
 
         /** Builds an instance of {@link PlayerServiceComponentImpl} */
         @Override
         public SymphonyServiceComponent build() {
-            Preconditions2.checkNotNull(service, Service.class);
+            DaggerPreconditions.checkNotNull(service, Service.class);
             // Every Service builds a PlayerServiceComponentImpl. Of its methods, only
             // inject(PlayerService) sets any members.
             return new PlayerServiceComponentImpl(appComponent, service);
@@ -624,7 +624,7 @@ public final class AppGraph {
 
         @Override
         public RetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder view) {
-            this.view = Preconditions2.requireNonNullValue(view);
+            this.view = DaggerPreconditions.requireNonNullValue(view);
             return this;
         }
 
@@ -632,7 +632,7 @@ public final class AppGraph {
         @Override
         public SymphonyRetainedComponent build() {
             // The saved-state holder must be set before build.
-            Preconditions2.checkNotNull(view, SavedStateHandleHolder.class);
+            DaggerPreconditions.checkNotNull(view, SavedStateHandleHolder.class);
             return new RetainedComponentImpl(appComponent, view);
         }
     }

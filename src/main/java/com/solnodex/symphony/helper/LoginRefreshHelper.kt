@@ -18,7 +18,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import unnamed.IllegalArgumentThrower2
+import unnamed.ArgumentRequirementThrower
 
 /**
  * 监听用户登录状态变化，并在用户身份更新时执行指定的更新方法
@@ -211,7 +211,7 @@ object LoginRefreshHelper {
 
             job
         } else {
-            IllegalArgumentThrower2.throwIllegalArgument(
+            ArgumentRequirementThrower.throwIllegalArgument(
                 "Activity必须实现UserChangeHandler接口"
             )
             // Reached only if the call above returns.
@@ -240,7 +240,7 @@ object LoginRefreshHelper {
 
             job
         } else {
-            IllegalArgumentThrower2.throwIllegalArgument(
+            ArgumentRequirementThrower.throwIllegalArgument(
                 "Fragment必须实现UserChangeHandler接口"
             )
             null
@@ -258,7 +258,7 @@ object LoginRefreshHelper {
             }
 
             else -> {
-                IllegalArgumentThrower2.throwIllegalArgument(
+                ArgumentRequirementThrower.throwIllegalArgument(
                     "容器必须实现UserChangeHandler接口"
                 )
                 false

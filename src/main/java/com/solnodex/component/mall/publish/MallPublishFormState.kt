@@ -4,7 +4,7 @@ import com.solnodex.component.mall.api.IMallService
 import com.solnodex.component.mall.api.data.MallPublishDraft
 import com.solnodex.component.mall.api.data.MallPublishOption
 import com.solnodex.component.mall.api.data.MallPublishSubmitRequest
-import unnamed.IllegalArgumentThrower2
+import unnamed.ArgumentRequirementThrower
 
 data class MallPublishFormState(
     val coverReady: Boolean = false,
@@ -75,7 +75,7 @@ data class MallPublishFormState(
         // A missing or blank origin address id yields no request; the null return applies only if
         // the call below returns.
         if (shipAddressId == null) {
-            IllegalArgumentThrower2.throwIllegalArgument("shipAddressId is required for publish request")
+            ArgumentRequirementThrower.throwIllegalArgument("shipAddressId is required for publish request")
             return null
         }
         val freight = deliveryState.toSubmitFreight()

@@ -6,7 +6,7 @@ import androidx.navigation.NavArgs;
 
 import java.util.HashMap;
 
-import unnamed.IllegalArgumentThrower2;
+import unnamed.ArgumentRequirementThrower;
 
 /**
  * Navigation arguments for PlayHistoryPagerFragment. The constructor is private, so only
@@ -28,7 +28,7 @@ public class PlayHistoryPagerFragmentArgs implements NavArgs {
         } else {
             // "isCollection" has no default, so a bundle without it is rejected. Null is returned
             // only if the thrower returns.
-            IllegalArgumentThrower2.throwIllegalArgument("Required argument \"isCollection\" is missing and does not have an android:defaultValue");
+            ArgumentRequirementThrower.throwIllegalArgument("Required argument \"isCollection\" is missing and does not have an android:defaultValue");
             return null;
         }
         return __result;

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import splitties.init.appCtx
-import unnamed.IllegalArgumentThrower2
+import unnamed.ArgumentRequirementThrower
 
 object ImageCompressor {
 
@@ -100,7 +100,7 @@ object ImageCompressor {
     fun compressBitmapToByteArray(originalBitmap: Bitmap, maxLength: Int, resSize: IntArray): ByteArray? {
         // resSize must hold exactly width then height; if the thrower returns, null is returned.
         if (resSize.size != 2) {
-            IllegalArgumentThrower2.throwIllegalArgument("ImageCompressor 接收压缩后图片宽/高的IntArray长度不是2!")
+            ArgumentRequirementThrower.throwIllegalArgument("ImageCompressor 接收压缩后图片宽/高的IntArray长度不是2!")
             return null
         }
         val outputStream = ByteArrayOutputStream()
@@ -216,7 +216,7 @@ object ImageCompressor {
      */
     fun compressImage(scope: CoroutineScope, imagePath: String, resSize: IntArray, compressResult: (ByteArray) -> Unit) {
         if (resSize.size != 2) {
-            IllegalArgumentThrower2.throwIllegalArgument("ImageCompressor 接收压缩后图片宽/高的IntArray长度不是2!")
+            ArgumentRequirementThrower.throwIllegalArgument("ImageCompressor 接收压缩后图片宽/高的IntArray长度不是2!")
             return
         }
         // compressResult runs on the IO dispatcher and is skipped when compression yields null.
@@ -233,7 +233,7 @@ object ImageCompressor {
      */
     fun compressImageToByteArray(imagePath: String, resSize: IntArray): ByteArray? {
         if (resSize.size != 2) {
-            IllegalArgumentThrower2.throwIllegalArgument("ImageCompressor 接收压缩后图片宽/高的IntArray长度不是2!")
+            ArgumentRequirementThrower.throwIllegalArgument("ImageCompressor 接收压缩后图片宽/高的IntArray长度不是2!")
             return null
         }
         val file = File(imagePath)

@@ -6,7 +6,7 @@ import androidx.navigation.NavArgs;
 
 import java.util.HashMap;
 
-import unnamed.IllegalArgumentThrower2;
+import unnamed.ArgumentRequirementThrower;
 
 public class SpeakerSetupConnectionFailureFragmentArgs implements NavArgs {
   public final HashMap arguments = new HashMap();
@@ -26,7 +26,7 @@ public class SpeakerSetupConnectionFailureFragmentArgs implements NavArgs {
       image = bundle.getInt("image");
       __result.arguments.put("image", image);
     } else {
-      IllegalArgumentThrower2.throwIllegalArgument("Required argument \"image\" is missing and does not have an android:defaultValue");
+      ArgumentRequirementThrower.throwIllegalArgument("Required argument \"image\" is missing and does not have an android:defaultValue");
       return null;
     }
     return __result;

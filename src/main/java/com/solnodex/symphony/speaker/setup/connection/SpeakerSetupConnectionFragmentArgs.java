@@ -11,7 +11,7 @@ import com.solnodex.symphony.helper.FoundWifiEntity;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import unnamed.IllegalArgumentThrower2;
+import unnamed.ArgumentRequirementThrower;
 import unnamed.ParcelableCheck;
 
 /**
@@ -38,12 +38,12 @@ public class SpeakerSetupConnectionFragmentArgs implements NavArgs {
       speaker = (Speaker) bundle.get("speaker");
       // A present key holding null is rejected like a missing one.
       if (speaker == null) {
-        IllegalArgumentThrower2.throwIllegalArgument("Argument \"speaker\" is marked as non-null but was passed a null value.");
+        ArgumentRequirementThrower.throwIllegalArgument("Argument \"speaker\" is marked as non-null but was passed a null value.");
         return null;
       }
       __result.arguments.put("speaker", speaker);
     } else {
-      IllegalArgumentThrower2.throwIllegalArgument("Required argument \"speaker\" is missing and does not have an android:defaultValue");
+      ArgumentRequirementThrower.throwIllegalArgument("Required argument \"speaker\" is missing and does not have an android:defaultValue");
       return null;
     }
     if (bundle.containsKey("wifiEntity")) {
@@ -56,12 +56,12 @@ public class SpeakerSetupConnectionFragmentArgs implements NavArgs {
       wifiEntity = (FoundWifiEntity) bundle.get("wifiEntity");
       // A present key holding null is rejected like a missing one.
       if (wifiEntity == null) {
-        IllegalArgumentThrower2.throwIllegalArgument("Argument \"wifiEntity\" is marked as non-null but was passed a null value.");
+        ArgumentRequirementThrower.throwIllegalArgument("Argument \"wifiEntity\" is marked as non-null but was passed a null value.");
         return null;
       }
       __result.arguments.put("wifiEntity", wifiEntity);
     } else {
-      IllegalArgumentThrower2.throwIllegalArgument("Required argument \"wifiEntity\" is missing and does not have an android:defaultValue");
+      ArgumentRequirementThrower.throwIllegalArgument("Required argument \"wifiEntity\" is missing and does not have an android:defaultValue");
       return null;
     }
     if (bundle.containsKey("pwd")) {
@@ -70,7 +70,7 @@ public class SpeakerSetupConnectionFragmentArgs implements NavArgs {
       // Unlike speaker and wifiEntity, a null pwd is stored without a check.
       __result.arguments.put("pwd", pwd);
     } else {
-      IllegalArgumentThrower2.throwIllegalArgument("Required argument \"pwd\" is missing and does not have an android:defaultValue");
+      ArgumentRequirementThrower.throwIllegalArgument("Required argument \"pwd\" is missing and does not have an android:defaultValue");
       return null;
     }
     return __result;

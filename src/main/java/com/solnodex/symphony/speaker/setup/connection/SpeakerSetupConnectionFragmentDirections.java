@@ -11,7 +11,7 @@ import com.solnodex.symphony.common.database.speaker.entity.Speaker;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import unnamed.IllegalArgumentThrower2;
+import unnamed.ArgumentRequirementThrower;
 import unnamed.ParcelableCheck;
 
 /**
@@ -39,7 +39,7 @@ public class SpeakerSetupConnectionFragmentDirections {
         // A null speaker is rejected. The throw null runs only if the thrower returns and then
         // raises NullPointerException.
         if (speaker == null) {
-            IllegalArgumentThrower2.throwIllegalArgument("Argument \"speaker\" is marked as non-null but was passed a null value.");
+            ArgumentRequirementThrower.throwIllegalArgument("Argument \"speaker\" is marked as non-null but was passed a null value.");
             throw null;
         }
         this.arguments.put("speaker", speaker);

@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-import unnamed.IllegalArgumentThrower2
+import unnamed.ArgumentRequirementThrower
 
 object MallProductDetailRemoteMapper {
     private const val AUDIT_FIELD_PHOTOS = 210
@@ -30,7 +30,7 @@ object MallProductDetailRemoteMapper {
         if (numericProductId == null) {
             // Blank, null or non-numeric ids never produce a query. The null return is reached
             // only if the call above returns normally.
-            IllegalArgumentThrower2.throwIllegalArgument("productId must be numeric for product detail request")
+            ArgumentRequirementThrower.throwIllegalArgument("productId must be numeric for product detail request")
             return null
         }
         return MallProductDetailQuery(

@@ -10,7 +10,7 @@ import com.solnodex.symphony.helper.FoundWifiEntity;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import unnamed.IllegalArgumentThrower2;
+import unnamed.ArgumentRequirementThrower;
 import unnamed.ParcelableCheck;
 
 /**
@@ -37,7 +37,7 @@ public class ConnectSpeakerWifiFragmentArgs implements NavArgs {
                 if (foundWifiEntity != null) {
                     connectSpeakerWifiFragmentArgs.arguments.put("info", foundWifiEntity);
                 } else {
-                    IllegalArgumentThrower2.raise("Argument \"info\" is marked as non-null but was passed a null value.");
+                    ArgumentRequirementThrower.raise("Argument \"info\" is marked as non-null but was passed a null value.");
                     return null;
                 }
             } else {
@@ -45,7 +45,7 @@ public class ConnectSpeakerWifiFragmentArgs implements NavArgs {
                 return null;
             }
         } else {
-            IllegalArgumentThrower2.raise("Required argument \"info\" is missing and does not have an android:defaultValue");
+            ArgumentRequirementThrower.raise("Required argument \"info\" is missing and does not have an android:defaultValue");
             return null;
         }
         return connectSpeakerWifiFragmentArgs;

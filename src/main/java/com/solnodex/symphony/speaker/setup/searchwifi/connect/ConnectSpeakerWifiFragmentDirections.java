@@ -13,7 +13,7 @@ import com.solnodex.symphony.common.database.speaker.entity.Speaker;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import unnamed.IllegalArgumentThrower2;
+import unnamed.ArgumentRequirementThrower;
 import unnamed.ParcelableCheck;
 
 /**
@@ -53,7 +53,7 @@ public class ConnectSpeakerWifiFragmentDirections {
             if (speaker != null) {
                 this.arguments.put("speaker", speaker);
             } else {
-                IllegalArgumentThrower2.raise("Argument \"speaker\" is marked as non-null but was passed a null value.");
+                ArgumentRequirementThrower.raise("Argument \"speaker\" is marked as non-null but was passed a null value.");
                 throw null;
             }
         }

@@ -13,7 +13,7 @@ import com.solnodex.symphony.helper.FoundWifiEntity;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import unnamed.IllegalArgumentThrower2;
+import unnamed.ArgumentRequirementThrower;
 import unnamed.ParcelableCheck;
 
 /**
@@ -56,7 +56,7 @@ public class SearchSpeakerWifiFragmentDirections {
             if (info != null) {
                 this.arguments.put("info", info);
             } else {
-                IllegalArgumentThrower2.raise("Argument \"info\" is marked as non-null but was passed a null value.");
+                ArgumentRequirementThrower.raise("Argument \"info\" is marked as non-null but was passed a null value.");
                 throw null;
             }
         }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Anything that can report a name through getName.
  */
-public interface Named2 {
+public interface HasName {
     String getName();
 }

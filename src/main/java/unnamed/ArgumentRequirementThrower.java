@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class IllegalArgumentThrower2 {
+public final class ArgumentRequirementThrower {
     /**
      * Always throws and never returns normally.
      */

@@ -2,7 +2,7 @@ package unnamed;
 
 import dagger.internal.Preconditions;
 
-public final class Preconditions2 {
+public final class DaggerPreconditions {
     /**
      * Throws IllegalStateException naming the type. Anonymous or local types have no canonical
      * name, so the message starts with null.
@@ -22,5 +22,5 @@ public final class Preconditions2 {
         return Preconditions.checkNotNull(ref);
     }
 
-    private Preconditions2() {}
+    private DaggerPreconditions() {}
 }
