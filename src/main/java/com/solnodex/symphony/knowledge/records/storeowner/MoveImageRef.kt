@@ -6,8 +6,8 @@ import com.solnodex.symphony.knowledge.records.storeowner.viewmodel.RecordStoreO
 private class MoveImageRef(
     private val viewModel: RecordStoreOwnerBasicViewModel,
 ) : Function3<RecordStoreOwnerImageTarget, Int, Int, Unit> {
-    override fun invoke(p1: RecordStoreOwnerImageTarget, p2: Int, p3: Int) {
+    override fun invoke(target: RecordStoreOwnerImageTarget, fromIndex: Int, toIndex: Int) {
         // Both Ints are forwarded unchecked in received order; swapping them would still compile.
-        viewModel.moveImage(p1, p2, p3)
+        viewModel.moveImage(target, fromIndex, toIndex)
     }
 }

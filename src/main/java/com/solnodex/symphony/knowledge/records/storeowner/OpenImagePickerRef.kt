@@ -6,13 +6,13 @@ private class OpenImagePickerRef(
     private val activity: BaseRecordStoreOwnerEditActivity,
 ) : Function4<RecordStoreOwnerImageTarget, Int, Int, Boolean, Unit> {
     override fun invoke(
-        p1: RecordStoreOwnerImageTarget,
-        p2: Int,
-        p3: Int,
-        p4: Boolean,
+        target: RecordStoreOwnerImageTarget,
+        currentCount: Int,
+        maxCount: Int,
+        isSingle: Boolean,
     ) {
         // The two Ints and the Boolean keep their positions, so swapping them would still compile
         // but misroute.
-        activity.openImagePicker(p1, p2, p3, p4)
+        activity.openImagePicker(target, currentCount, maxCount, isSingle)
     }
 }

@@ -5,8 +5,8 @@ import com.solnodex.symphony.knowledge.records.storeowner.model.RecordStoreOwner
 private class OpenRecordPickerRef(
     private val activity: BaseRecordStoreOwnerEditActivity,
 ) : Function2<RecordStoreOwnerReleaseTarget, List<String>, Unit> {
-    override fun invoke(p1: RecordStoreOwnerReleaseTarget, p2: List<String>) {
+    override fun invoke(target: RecordStoreOwnerReleaseTarget, selectedRecordIds: List<String>) {
         // The target and the string list are passed in the order received, without copying.
-        activity.openRecordPicker(p1, p2)
+        activity.openRecordPicker(target, selectedRecordIds)
     }
 }

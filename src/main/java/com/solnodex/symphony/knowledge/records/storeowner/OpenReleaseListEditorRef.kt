@@ -6,9 +6,9 @@ import com.solnodex.symphony.knowledge.records.storeowner.model.RecordStoreOwner
 private class OpenReleaseListEditorRef(
     private val activity: BaseRecordStoreOwnerEditActivity,
 ) : Function2<RecordStoreOwnerReleaseTarget, List<EditableReleaseItem>, Unit> {
-    override fun invoke(p1: RecordStoreOwnerReleaseTarget, p2: List<EditableReleaseItem>) {
+    override fun invoke(target: RecordStoreOwnerReleaseTarget, releases: List<EditableReleaseItem>) {
         // Forwards the target and items in received order; the same list instance is handed on,
         // not a copy.
-        activity.openReleaseListEditor(p1, p2)
+        activity.openReleaseListEditor(target, releases)
     }
 }

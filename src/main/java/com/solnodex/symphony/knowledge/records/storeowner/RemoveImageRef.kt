@@ -6,9 +6,9 @@ import com.solnodex.symphony.knowledge.records.storeowner.viewmodel.RecordStoreO
 private class RemoveImageRef(
     private val viewModel: RecordStoreOwnerBasicViewModel,
 ) : Function2<RecordStoreOwnerImageTarget, String, Unit> {
-    override fun invoke(p1: RecordStoreOwnerImageTarget, p2: String) {
+    override fun invoke(target: RecordStoreOwnerImageTarget, id: String) {
         // Removal is keyed by the target plus the string argument; no index is passed, unlike
         // moveImage.
-        viewModel.removeImage(p1, p2)
+        viewModel.removeImage(target, id)
     }
 }

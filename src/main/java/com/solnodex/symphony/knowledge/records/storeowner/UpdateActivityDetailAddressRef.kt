@@ -5,8 +5,8 @@ import com.solnodex.symphony.knowledge.records.storeowner.viewmodel.RecordStoreO
 private class UpdateActivityDetailAddressRef(
     private val viewModel: RecordStoreOwnerActivityViewModel,
 ) : Function1<String, Unit> {
-    override fun invoke(p1: String) {
+    override fun invoke(detailAddress: String) {
         // The string is forwarded unchanged, so empty or blank input reaches the view model.
-        viewModel.updateActivityDetailAddress(p1)
+        viewModel.updateActivityDetailAddress(detailAddress)
     }
 }

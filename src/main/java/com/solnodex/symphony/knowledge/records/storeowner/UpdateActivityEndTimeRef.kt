@@ -8,7 +8,7 @@ import com.solnodex.symphony.knowledge.records.storeowner.viewmodel.RecordStoreO
 private class UpdateActivityEndTimeRef(
     private val viewModel: RecordStoreOwnerActivityViewModel,
 ) : Function1<Long, Unit> {
-    override fun invoke(p1: Long) {
-        viewModel.updateActivityEndTime(p1)
+    override fun invoke(endTime: Long) {
+        viewModel.updateActivityEndTime(endTime)
     }
 }

@@ -5,8 +5,8 @@ import com.solnodex.symphony.knowledge.records.storeowner.viewmodel.RecordStoreO
 private class UpdateActivityIntroTextRef(
     private val viewModel: RecordStoreOwnerActivityViewModel,
 ) : Function1<String, Unit> {
-    override fun invoke(p1: String) {
+    override fun invoke(introText: String) {
         // Forwards the text as typed; no length or empty check is applied here.
-        viewModel.updateActivityIntroText(p1)
+        viewModel.updateActivityIntroText(introText)
     }
 }

@@ -5,8 +5,8 @@ import com.solnodex.symphony.knowledge.records.storeowner.viewmodel.RecordStoreO
 private class UpdateActivityPhoneRef(
     private val viewModel: RecordStoreOwnerActivityViewModel,
 ) : Function1<String, Unit> {
-    override fun invoke(p1: String) {
+    override fun invoke(phone: String) {
         // No format check or trimming here; the raw text goes straight through.
-        viewModel.updateActivityPhone(p1)
+        viewModel.updateActivityPhone(phone)
     }
 }

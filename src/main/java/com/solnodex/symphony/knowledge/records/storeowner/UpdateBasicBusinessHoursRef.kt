@@ -5,8 +5,8 @@ import com.solnodex.symphony.knowledge.records.storeowner.viewmodel.RecordStoreO
 private class UpdateBasicBusinessHoursRef(
     private val viewModel: RecordStoreOwnerBasicViewModel,
 ) : Function1<String, Unit> {
-    override fun invoke(p1: String) {
+    override fun invoke(businessHours: String) {
         // Business hours stay free text here; no time format is parsed.
-        viewModel.updateBasicBusinessHours(p1)
+        viewModel.updateBasicBusinessHours(businessHours)
     }
 }

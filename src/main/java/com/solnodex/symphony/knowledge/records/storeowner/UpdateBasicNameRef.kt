@@ -5,8 +5,8 @@ import com.solnodex.symphony.knowledge.records.storeowner.viewmodel.RecordStoreO
 private class UpdateBasicNameRef(
     private val viewModel: RecordStoreOwnerBasicViewModel,
 ) : Function1<String, Unit> {
-    override fun invoke(p1: String) {
+    override fun invoke(name: String) {
         // The name string is forwarded as typed, including empty input.
-        viewModel.updateBasicName(p1)
+        viewModel.updateBasicName(name)
     }
 }

@@ -7,12 +7,12 @@ private class UpdateReleasePriceRef(
     private val viewModel: RecordStoreOwnerRecommendViewModel,
 ) : Function3<RecordStoreOwnerReleaseTarget, String?, String, Unit> {
     override fun invoke(
-        p1: RecordStoreOwnerReleaseTarget,
-        p2: String?,
-        p3: String,
+        target: RecordStoreOwnerReleaseTarget,
+        releaseId: String?,
+        price: String,
     ) {
         // The middle argument may be null and is passed on as null; the price text is not parsed
         // here.
-        viewModel.updateReleasePrice(p1, p2, p3)
+        viewModel.updateReleasePrice(target, releaseId, price)
     }
 }
