@@ -118,20 +118,20 @@ internal object BackendStandIn : StandInHttp("backend") {
         val lastId = query["lastId"]?.takeIf { it.isNotEmpty() }
         if (query["pageNo"] == null && query["pageSize"] == null && lastId == null) return data
         val answer = data.deepCopy()
-        val obj = answer.takeIf { it.isJsonObject }?.asJsonObject
-        val field = listOf("items", "records", "list").firstOrNull { obj?.get(it)?.isJsonArray == true }
-        val list = (if (obj == null) answer.takeIf { it.isJsonArray } else field?.let { obj[it] })?.asJsonArray ?: return data
+        val answerObject = answer.takeIf { it.isJsonObject }?.asJsonObject
+        val field = listOf("items", "records", "list").firstOrNull { answerObject?.get(it)?.isJsonArray == true }
+        val list = (if (answerObject == null) answer.takeIf { it.isJsonArray } else field?.let { answerObject[it] })?.asJsonArray ?: return data
         val all = list.toList()
         fun JsonElement.fieldOf(id: String?) = takeIf { it.isJsonObject }?.asJsonObject?.entrySet()
             ?.firstOrNull { (_, v) -> v.isJsonPrimitive && v.asString == id }?.key
         val from = if (lastId != null) all.indexOfFirst { it.fieldOf(lastId) != null }.let { if (it < 0) all.size else it + 1 }
             else ((query["pageNo"]?.toIntOrNull() ?: 1) - 1) * (query["pageSize"]?.toIntOrNull() ?: all.size)
         val to = minOf(all.size, from + (query["pageSize"]?.toIntOrNull() ?: all.size))
-        val key = obj?.get("lastId")?.takeIf { it.isJsonPrimitive }?.asString.let { id -> all.firstNotNullOfOrNull { it.fieldOf(id) } }
+        val key = answerObject?.get("lastId")?.takeIf { it.isJsonPrimitive }?.asString.let { id -> all.firstNotNullOfOrNull { it.fieldOf(id) } }
         while (list.size() > 0) list.remove(0)
         all.subList(minOf(from, to), to).forEach { list.add(it) }
-        if (obj?.has("hasMore") == true) obj.addProperty("hasMore", to < all.size)
-        if (key != null && list.size() > 0) obj?.add("lastId", list[list.size() - 1].asJsonObject[key])
+        if (answerObject?.has("hasMore") == true) answerObject.addProperty("hasMore", to < all.size)
+        if (key != null && list.size() > 0) answerObject?.add("lastId", list[list.size() - 1].asJsonObject[key])
         return answer
     }
 
@@ -222,10 +222,10 @@ internal object BackendStandIn : StandInHttp("backend") {
         val listField = rule["list"]?.asString
         val resource = read(target).deepCopy().let { if (it.isJsonNull) (if (op == "merge" || listField != null) JsonObject() else JsonArray()) else it }
         if (op == "merge") {
-            val obj = resource.asJsonObject
-            (rule.getAsJsonObject("set") ?: request).entrySet().forEach { (k, v) -> obj.add(k, v.deepCopy()) }
-            store[target] = obj
-            return obj
+            val merged = resource.asJsonObject
+            (rule.getAsJsonObject("set") ?: request).entrySet().forEach { (k, v) -> merged.add(k, v.deepCopy()) }
+            store[target] = merged
+            return merged
         }
         val list = if (listField != null) {
             resource.asJsonObject.getAsJsonArray(listField) ?: JsonArray().also { resource.asJsonObject.add(listField, it) }

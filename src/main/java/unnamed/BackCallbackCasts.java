@@ -6,7 +6,7 @@ public abstract class BackCallbackCasts {
     /**
      * This is an unchecked cast, so any other type fails with ClassCastException.
      */
-    public static OnBackInvokedCallback asOnBackInvokedCallback(Object obj) {
-        return ((OnBackInvokedCallback) (obj));
+    public static OnBackInvokedCallback asOnBackInvokedCallback(Object callback) {
+        return ((OnBackInvokedCallback) (callback));
     }
 }

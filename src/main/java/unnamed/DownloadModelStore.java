@@ -121,18 +121,18 @@ public class DownloadModelStore implements DownloadDatabase {
     }
 
     @Override
-    public void updateCompleted(int i, long l) {
+    public void updateCompleted(int id, long total) {
         // Completion removes only the model; its connections stay until removeConnections is
         // called.
-        remove(i);
+        remove(id);
     }
 
     @Override
-    public void updateError(int i, Throwable throwable, long l) {
+    public void updateError(int id, Throwable throwable, long sofar) {
     }
 
     @Override
-    public void updateProgress(int i, long l) {
+    public void updateProgress(int id, long sofarBytes) {
     }
 
     @Override
@@ -166,11 +166,11 @@ public class DownloadModelStore implements DownloadDatabase {
     }
 
     @Override
-    public void updateConnectionCount(int i, int i1) {
+    public void updateConnectionCount(int id, int count) {
     }
 
     @Override
-    public void updatePaused(int i, long l) {
+    public void updatePaused(int id, long sofar) {
     }
 
     /**

@@ -60,11 +60,11 @@ object NaviConfigHelper {
     }
 
     private fun getCachedNaviConfig(): Boolean {
-        val str: String = KEY_NAVI_CONFIG_CACHE.spString() ?: ""
+        val cachedJson: String = KEY_NAVI_CONFIG_CACHE.spString() ?: ""
         val data: List<TabInfo>? = try {
             val gson = Gson()
             val type = object : TypeToken<List<TabInfo>>() {}.type
-            gson.fromJson(str, type)
+            gson.fromJson(cachedJson, type)
         } catch (e: JsonSyntaxException) {
             e.printStackTrace()
             null

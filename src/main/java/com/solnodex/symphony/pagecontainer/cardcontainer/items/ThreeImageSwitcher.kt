@@ -239,19 +239,19 @@ class ThreeImageSwitcher @JvmOverloads constructor(
         val animatorSet = AnimatorSet().apply {
             playTogether(viewAnimators)
             addListener(object : Animator.AnimatorListener {
-                override fun onAnimationStart(p0: Animator) {
+                override fun onAnimationStart(animation: Animator) {
                 }
 
-                override fun onAnimationEnd(p0: Animator) {
+                override fun onAnimationEnd(animation: Animator) {
                     // Android also calls onAnimationEnd after a cancel, so a set cancelled by a
                     // newer showAnim still rotates the items once before the new set plays.
                     resetViewScaleAndTranslationX()
                 }
 
-                override fun onAnimationCancel(p0: Animator) {
+                override fun onAnimationCancel(animation: Animator) {
                 }
 
-                override fun onAnimationRepeat(p0: Animator) {
+                override fun onAnimationRepeat(animation: Animator) {
                 }
 
             })

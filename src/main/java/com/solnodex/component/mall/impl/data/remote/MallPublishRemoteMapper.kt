@@ -22,12 +22,12 @@ internal object MallPublishRemoteMapper {
     private val purchaseDateFormatter: SimpleDateFormat = SimpleDateFormat("yyyy\u5e74MM\u6708dd\u65e5", Locale.CHINA)
 
     private fun buildDefaults(personal: MallReleasePersonalDto?, conditionOptions: List<MallPublishOption>, sleeveOptions: List<MallPublishOption>): List<String> {
-        val s = valueForCodeOrName(conditionOptions, personal?.releaseQuality, personal?.releaseQualityName);
-        val s1 = "condition: " + (if (s.isBlank()) "\u5f85\u9009\u62e9" else s);
-        val s2 = valueForCodeOrName(sleeveOptions, personal?.coverQuality, personal?.coverQualityName);
-        val s3 = "sleeve: " + (if (s2.isBlank()) "\u5f85\u9009\u62e9" else s2);
-        val s4 = toPurchaseDateText(personal?.purchaseTime);
-        return listOf(s1, s3, "purchaseTime: " + (if (s4.isBlank()) "\u672a\u8bb0\u5f55" else s4))
+        val condition = valueForCodeOrName(conditionOptions, personal?.releaseQuality, personal?.releaseQualityName);
+        val conditionLine = "condition: " + (if (condition.isBlank()) "\u5f85\u9009\u62e9" else condition);
+        val sleeve = valueForCodeOrName(sleeveOptions, personal?.coverQuality, personal?.coverQualityName);
+        val sleeveLine = "sleeve: " + (if (sleeve.isBlank()) "\u5f85\u9009\u62e9" else sleeve);
+        val purchaseDate = toPurchaseDateText(personal?.purchaseTime);
+        return listOf(conditionLine, sleeveLine, "purchaseTime: " + (if (purchaseDate.isBlank()) "\u672a\u8bb0\u5f55" else purchaseDate))
     }
 
     private fun requiredNumericId(id: String, name: String): Long {
@@ -42,9 +42,9 @@ internal object MallPublishRemoteMapper {
         val text = value as? String;
         if (text != null) {
             val trimmed = text.trim();
-            val s = (if (trimmed.isBlank()) null else trimmed);
-            if (s != null) {
-                return s.toDoubleOrNull()
+            val nonBlank = (if (trimmed.isBlank()) null else trimmed);
+            if (nonBlank != null) {
+                return nonBlank.toDoubleOrNull()
             }
         };
         return null
@@ -112,13 +112,13 @@ internal object MallPublishRemoteMapper {
 
     private fun toPurchaseTimeValue(value: String): Long? {
         val trimmed = value.trim();
-        val s = (if (trimmed.isBlank()) null else trimmed) ?: return null;
-        if (s.all { it.isDigit() }) {
-            return s.toLongOrNull()
+        val nonBlank = (if (trimmed.isBlank()) null else trimmed) ?: return null;
+        if (nonBlank.all { it.isDigit() }) {
+            return nonBlank.toLongOrNull()
         };
         // Text that is all digits is taken as epoch milliseconds. Anything else is parsed with the
         // display pattern, and a parse failure yields null instead of throwing.
-        return runCatching { purchaseDateFormatter.parse(s)?.time }.getOrNull()
+        return runCatching { purchaseDateFormatter.parse(nonBlank)?.time }.getOrNull()
     }
 
     private fun toRemoteFreightType(value: MallFreightMode): Int {
@@ -157,8 +157,8 @@ internal object MallPublishRemoteMapper {
         require(request.coverReady && request.backCoverReady) { "cover and back cover must be ready before publish submit" };
         val priceAmount = toPriceAmount(request.priceText);
         require(priceAmount > 0.0) { "price must be greater than zero for publish request" };
-        val s = request.shipAddressId.trim();
-        require(s.isNotBlank()) { "shipAddressId is required for publish request" };
+        val shipAddressId = request.shipAddressId.trim();
+        require(shipAddressId.isNotBlank()) { "shipAddressId is required for publish request" };
         val freightType = toRemoteFreightType(request.freight.mode);
         val freightAmountYuanOrNull = when (request.freight.mode) {
             MallFreightMode.FIXED -> {
@@ -182,7 +182,7 @@ internal object MallPublishRemoteMapper {
                 toPurchaseTimeValue(request.purchaseDateText),
                 requiredNumericId,
                 releaseQualityCode,
-                s,
+                shipAddressId,
                 freightType,
                 freightAmountYuanOrNull
             ),
@@ -231,8 +231,8 @@ internal object MallPublishRemoteMapper {
     fun mapSubmitResult(response: DefaultResponse<MallShopProductCardDto?>, command: MallProductPublishCommand): MallOperationResult {
         if (!response.isSuccess()) {
             val errorMessage = response.errorMessage;
-            val s = (if (errorMessage.isBlank()) "\u63d0\u4ea4\u5546\u54c1\u5931\u8d25" else errorMessage);
-            throw MallRemoteDataException(s)
+            val message = (if (errorMessage.isBlank()) "\u63d0\u4ea4\u5546\u54c1\u5931\u8d25" else errorMessage);
+            throw MallRemoteDataException(message)
         };
         // The returned product id is the request's raw string, which may be blank on CREATE.
         return MallOperationResult(true, command.successMessage, command.productId)

@@ -12,8 +12,8 @@ internal class OrderActionResponseDtoAdapter : JsonDeserializer<OrderActionRespo
         context: JsonDeserializationContext,
     ): OrderActionResponseDto {
         // Shape checks run before any delegated parsing.
-        val obj = json.requiredObject()
-        obj.requireOptionalString("h5Url")
+        val jsonObject = json.requiredObject()
+        jsonObject.requireOptionalString("h5Url")
         // The wire type carries no @JsonAdapter, so this call does not re-enter this adapter.
         val dto = context.deserialize<OrderActionResponseWireDto>(json, OrderActionResponseWireDto::class.java)
         return OrderActionResponseDto(h5Url = dto.h5Url)

@@ -175,11 +175,11 @@ fun RecordBoxPublishScreen(model: RecordBoxPublishViewModel, onBack: () -> Unit,
                                         .background(DynaColor.colorF7F7F7, RoundedCornerShape(3.dp)),
                                     contentAlignment = Alignment.TopStart,
                                 ) {
-                                    val tx1 = TextStyle(
+                                    val inputTextStyle = TextStyle(
                                         color = DynaColor.designColorA1,
                                         fontSize = 14.sp,
                                     )
-                                    val tx3 = TextStyle(
+                                    val hintTextStyle = TextStyle(
                                         color = DynaColor.designColorA8,
                                         fontSize = 14.sp,
                                     )
@@ -200,8 +200,8 @@ fun RecordBoxPublishScreen(model: RecordBoxPublishViewModel, onBack: () -> Unit,
                                         obLength = false,
                                         limitLength = 13,
                                         hint = "请输入唱片箱名称",
-                                        textStyle = tx1,
-                                        textHintStyle = tx3,
+                                        textStyle = inputTextStyle,
+                                        textHintStyle = hintTextStyle,
                                         textCursorColor = DynaColor.designColorA1,
                                         contentPadding = PaddingValues(horizontal = 14.dp),
                                         singleLine = true,
@@ -226,12 +226,12 @@ fun RecordBoxPublishScreen(model: RecordBoxPublishViewModel, onBack: () -> Unit,
                                         .height(94.dp),
                                     contentAlignment = Alignment.TopStart,
                                 ) {
-                                    val tx1 = TextStyle(
+                                    val inputTextStyle = TextStyle(
                                         color = DynaColor.designColorA1,
                                         fontSize = 14.sp,
                                         lineHeight = 22.sp,
                                     )
-                                    val tx3 = TextStyle(
+                                    val hintTextStyle = TextStyle(
                                         color = DynaColor.designColorA8,
                                         fontSize = 14.sp,
                                     )
@@ -253,8 +253,8 @@ fun RecordBoxPublishScreen(model: RecordBoxPublishViewModel, onBack: () -> Unit,
                                         obLength = false,
                                         limitLength = 50,
                                         hint = "简单介绍一下吧",
-                                        textStyle = tx1,
-                                        textHintStyle = tx3,
+                                        textStyle = inputTextStyle,
+                                        textHintStyle = hintTextStyle,
                                         textCursorColor = DynaColor.designColorA1,
                                         contentPadding = PaddingValues(14.dp),
                                         singleLine = false,
@@ -517,11 +517,11 @@ fun RecordItemEditor(rc: RecordEntity, index: Int, isDivider: Boolean, model: Re
                     .background(DynaColor.colorF7F7F7, RoundedCornerShape(3.dp)),
                 contentAlignment = Alignment.TopStart,
             ) {
-                val tx1 = TextStyle(
+                val inputTextStyle = TextStyle(
                     color = DynaColor.designColorA1,
                     fontSize = 14.sp,
                 )
-                val tx3 = TextStyle(
+                val hintTextStyle = TextStyle(
                     color = DynaColor.designColorA8,
                     fontSize = 14.sp,
                 )
@@ -542,8 +542,8 @@ fun RecordItemEditor(rc: RecordEntity, index: Int, isDivider: Boolean, model: Re
                     obLength = !invalid,
                     limitLength = 43,
                     hint = "一句话推荐ta",
-                    textStyle = tx1,
-                    textHintStyle = tx3,
+                    textStyle = inputTextStyle,
+                    textHintStyle = hintTextStyle,
                     textCursorColor = DynaColor.designColorA1,
                     contentPadding = PaddingValues(horizontal = 14.dp),
                     singleLine = true,

@@ -56,14 +56,14 @@ public class ConnectSpeakerWifiFragmentArgs implements NavArgs {
     }
 
     @Override // java.lang.Object
-    public boolean equals(Object obj) {
-        if (this == obj) {
+    public boolean equals(Object object) {
+        if (this == object) {
             return true;
         }
-        if (obj == null || getClass() != obj.getClass()) {
+        if (object == null || getClass() != object.getClass()) {
             return false;
         }
-        ConnectSpeakerWifiFragmentArgs connectSpeakerWifiFragmentArgs = (ConnectSpeakerWifiFragmentArgs) obj;
+        ConnectSpeakerWifiFragmentArgs connectSpeakerWifiFragmentArgs = (ConnectSpeakerWifiFragmentArgs) object;
         // Key presence is compared first, so an absent key and a null value count as different.
         if (this.arguments.containsKey("info") != connectSpeakerWifiFragmentArgs.arguments.containsKey("info")) {
             return false;

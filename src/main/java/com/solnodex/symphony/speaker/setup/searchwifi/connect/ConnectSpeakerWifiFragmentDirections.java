@@ -85,14 +85,14 @@ public class ConnectSpeakerWifiFragmentDirections {
         }
 
         @Override // java.lang.Object
-        public boolean equals(Object obj) {
-            if (this == obj) {
+        public boolean equals(Object object) {
+            if (this == object) {
                 return true;
             }
-            if (obj == null || getClass() != obj.getClass()) {
+            if (object == null || getClass() != object.getClass()) {
                 return false;
             }
-            ActionConnectSpeakerWifiFragmentToFirstTimeSetupFragment actionConnectSpeakerWifiFragmentToFirstTimeSetupFragment = (ActionConnectSpeakerWifiFragmentToFirstTimeSetupFragment) obj;
+            ActionConnectSpeakerWifiFragmentToFirstTimeSetupFragment actionConnectSpeakerWifiFragmentToFirstTimeSetupFragment = (ActionConnectSpeakerWifiFragmentToFirstTimeSetupFragment) object;
             if (this.arguments.containsKey("speaker") != actionConnectSpeakerWifiFragmentToFirstTimeSetupFragment.arguments.containsKey("speaker")) {
                 return false;
             }

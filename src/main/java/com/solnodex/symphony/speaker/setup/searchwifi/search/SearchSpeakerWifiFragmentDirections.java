@@ -89,14 +89,14 @@ public class SearchSpeakerWifiFragmentDirections {
         }
 
         @Override // java.lang.Object
-        public boolean equals(Object obj) {
-            if (this == obj) {
+        public boolean equals(Object object) {
+            if (this == object) {
                 return true;
             }
-            if (obj == null || getClass() != obj.getClass()) {
+            if (object == null || getClass() != object.getClass()) {
                 return false;
             }
-            ActionSearchSpeakerWifiFragmentToConnectSpeakerWifiFragment actionSearchSpeakerWifiFragmentToConnectSpeakerWifiFragment = (ActionSearchSpeakerWifiFragmentToConnectSpeakerWifiFragment) obj;
+            ActionSearchSpeakerWifiFragmentToConnectSpeakerWifiFragment actionSearchSpeakerWifiFragmentToConnectSpeakerWifiFragment = (ActionSearchSpeakerWifiFragmentToConnectSpeakerWifiFragment) object;
             if (this.arguments.containsKey("info") != actionSearchSpeakerWifiFragmentToConnectSpeakerWifiFragment.arguments.containsKey("info")) {
                 return false;
             }
