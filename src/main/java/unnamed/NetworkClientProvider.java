@@ -11,11 +11,10 @@ import dagger.internal.Preconditions;
 public final class NetworkClientProvider {
 
     /**
-     * Calls NetworkModule.provideNetworkClient, passes the result through checkNotNullFromProvides,
-     * then casts it to DynaNetworkClient.
+     * Calls NetworkModule.provideNetworkClient and passes the result through checkNotNullFromProvides.
      */
     public static DynaNetworkClient provideClient(NetworkConfig config, Context appContext) {
-        return (DynaNetworkClient) Preconditions.checkNotNullFromProvides(
+        return Preconditions.checkNotNullFromProvides(
             NetworkModule.INSTANCE.provideNetworkClient(config, appContext)
         );
     }

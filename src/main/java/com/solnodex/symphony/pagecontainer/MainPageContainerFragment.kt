@@ -294,7 +294,6 @@ class MainPageContainerFragment : Hilt_MainPageContainerFragment<FragmentMainPag
         if (show) {
             val root = binding.newUserMode
             root.visibility = View.VISIBLE
-            val statusBarHeight = this.statusBarHeight
             root.setPadding(
                 root.paddingLeft,
                 statusBarHeight,

@@ -70,8 +70,7 @@ class ImageTextWebViewActivity : WebViewActivity() {
             val pid = it.intent.getStringExtra(KEY_POST_ID)
             val title = it.intent.getStringExtra(KEY_POST_TITLE)
             // The title is passed before the post id.
-            val pageInfo = AnalyticsContentInfoProperty(title, pid)
-            return pageInfo
+            return AnalyticsContentInfoProperty(title, pid)
         }
     }
 }

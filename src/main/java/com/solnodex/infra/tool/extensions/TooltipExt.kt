@@ -24,7 +24,6 @@ internal fun BottomNavigationView.hideToolTip() {
 }
 
 internal fun TabLayout.hideTooltip() {
-    val tabCount = this.tabCount
     for (i in 0 until tabCount) {
         // Tabs or tab views that are missing are skipped.
         val tabView = this.getTabAt(i) ?: continue

@@ -8,9 +8,7 @@ private class ViewModelExtrasProvider(
     private val activity: ComponentActivity
 ) : () -> CreationExtras {
     override fun invoke(): CreationExtras {
-        val extrasProducer = this.extrasProducer
         // Falls back to the activity's default extras only when no producer was given.
-        val result = extrasProducer?.invoke() ?: activity.defaultViewModelCreationExtras
-        return result
+        return extrasProducer?.invoke() ?: activity.defaultViewModelCreationExtras
     }
 }

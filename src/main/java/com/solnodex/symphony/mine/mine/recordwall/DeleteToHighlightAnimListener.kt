@@ -19,7 +19,6 @@ class DeleteToHighlightAnimListener(
         if (!highlight) {
             // 替换图标
             with(fragment.binding as FragmentRecordWallNewBinding) {
-                val ivDelete = this.ivDelete
                 ivDelete.setImageResource(R.drawable.ic_record_wall_edit_delete)
                 // 调整宽高为50dp
                 val ivDeleteLp = ivDelete.layoutParams as FrameLayout.LayoutParams
