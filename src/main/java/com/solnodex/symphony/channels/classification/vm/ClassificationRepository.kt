@@ -12,7 +12,7 @@ import com.solnodex.symphony.common.data.solnodex.bean.items.card.CardDetail
 import com.solnodex.symphony.common.data.solnodex.bean.items.model.ClassificationAlbumGroupInfoModel
 import com.solnodex.symphony.common.data.solnodex.bean.items.model.EpisodesAlbumInfoModel
 
-import j1.h_2
+import io.reactivex.rxjava3.core.Observable
 
 import javax.inject.Inject
 
@@ -23,7 +23,7 @@ class ClassificationRepository @Inject constructor(private val legoApiService: L
      * Uses the service from ApiClient, not the injected legoApiService, so a service passed to the
      * constructor does not affect this call. echoId is passed on as given, null included.
      */
-    fun getAlbumGroup(cardId: Int, echoId: Long?, contentType: Int): h_2<DynaResponse<AlbumGroupBean<EpisodesAlbumInfoModel>>> {
+    fun getAlbumGroup(cardId: Int, echoId: Long?, contentType: Int): Observable<DynaResponse<AlbumGroupBean<EpisodesAlbumInfoModel>>> {
         return ApiClient.getLegoApiService()
             .getAlbumGroupRx(cardId, echoId, contentType)
     }

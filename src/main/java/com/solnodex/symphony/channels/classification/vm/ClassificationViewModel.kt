@@ -15,7 +15,7 @@ import com.solnodex.symphony.speaker.manage.SpeakerManager
 import com.solnodex.symphony.speaker.manage.SpeakerResult
 import com.hjq.toast.Toaster
 
-import k1.c
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 import javax.inject.Inject
 
@@ -70,7 +70,7 @@ class ClassificationViewModel @Inject constructor(
                     cardId!!,
                     currentItem.echoId,
                     currentItem.contentType
-                ).c(c.a()).e(object : BaseObserver<AlbumGroupBean<EpisodesAlbumInfoModel>>() {
+                ).observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseObserver<AlbumGroupBean<EpisodesAlbumInfoModel>>() {
                     override fun onSuccess(result: AlbumGroupBean<EpisodesAlbumInfoModel>) {
                         // The map is mutated in place, so the value is reassigned below to notify
                         // observers.
