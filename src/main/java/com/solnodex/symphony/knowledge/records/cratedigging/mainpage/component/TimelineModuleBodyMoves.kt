@@ -492,7 +492,7 @@ internal fun releaseDetailEntryState(
     daySwitchSnapshotState.value = null
 }
 
-// Moved here from TimelineNarrativeModuleKt.9.kt, beside the boundary helpers it calls.
+// Moved here from TimelineAxisScrollAndDeckLayout.kt, beside the boundary helpers it calls.
 /**
  * Starts or continues a dragging boundary switch in [direction].
  * Returns false when there is no boundary target to switch to.
