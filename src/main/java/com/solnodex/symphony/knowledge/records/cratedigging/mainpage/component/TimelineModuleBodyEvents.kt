@@ -614,7 +614,7 @@ private fun onAxisDateClick(
     }
 }
 
-// Moved here from TimelineNarrativeModuleHelpers.kt: nothing calls it yet, and the axis item pieces it
+// Nothing calls this yet, and the axis item pieces it
 // names (timelineDateAxisItems, TimelineDateSlotSnapQueueState) stand nowhere in the tree.
 private val TIMELINE_AXIS_HEIGHT = 44.dp
 private val TIMELINE_AXIS_HORIZONTAL_PADDING = 20.dp

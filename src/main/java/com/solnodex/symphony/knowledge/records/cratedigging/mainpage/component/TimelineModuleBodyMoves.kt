@@ -492,7 +492,6 @@ internal fun releaseDetailEntryState(
     daySwitchSnapshotState.value = null
 }
 
-// Moved here from TimelineAxisScrollAndDeckLayout.kt, beside the boundary helpers it calls.
 /**
  * Starts or continues a dragging boundary switch in [direction].
  * Returns false when there is no boundary target to switch to.
