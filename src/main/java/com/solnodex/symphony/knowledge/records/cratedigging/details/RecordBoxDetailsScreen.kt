@@ -5,7 +5,9 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -29,6 +31,7 @@ import com.solnodex.component.account.api.AccountLoginGate
 import com.solnodex.infra.tool.extensions.default
 import com.solnodex.symphony.common.data.solnodex.bean.knowledge.RecordBoxEntity
 import com.solnodex.symphony.common.data.solnodex.bean.note.DynaAuthor
+import com.solnodex.symphony.helper.LoginRefreshHelper
 import com.solnodex.symphony.navigate.handleRouter
 import com.solnodex.symphony.widget.compose.AuthorInfoView
 import com.solnodex.symphony.widget.compose.MyFavoriteComponents
@@ -260,4 +263,28 @@ private fun RecordBoxDetailsViewModel.onBottomShareClick(locked: State<Boolean>,
     trackButtonClick("分享")
     /** 触发分享流程。 */
     onShareClick()
+}
+
+// Record box details screen: reloads its view model whenever the signed-in user changes
+// and shows the record box list in a full-size box.
+@Composable
+fun RecordBoxDetailsScreen(
+    modifier: Modifier = Modifier,
+    onClick: () -> Unit,
+    list: List<RecordBoxEntity> = emptyList(),
+) {
+    val model: RecordBoxDetailsViewModel = viewModel()
+    // Keyed on model, so the callback keeps the same identity across recompositions and changes
+    // only when viewModel() returns a different instance.
+    LoginRefreshHelper.HandleUserChange(remember(model) { { model.resetAndReload() } })
+    Box(
+        modifier = modifier
+            .fillMaxSize()
+            .navigationBarsPadding(),
+        contentAlignment = Alignment.TopStart
+    ) {
+        // Passes the same model that resetAndReload acts on, so the list and the reload share one
+        // instance.
+        BoxListDetails(list, Modifier.fillMaxSize(), onClick, model)
+    }
 }
