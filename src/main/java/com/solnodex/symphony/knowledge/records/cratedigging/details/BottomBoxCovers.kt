@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -196,4 +197,30 @@ internal fun BottomBoxCovers(
             }
         }
     }
+}
+
+// Helpers that read the bottom box cover sizes from state as raw float values.
+
+private fun bottomBoxCoversValue0(state: State<Dp>): Float {
+    // The result is in dp units, not pixels; reading state.value inside composition or layout
+    // makes that caller update when the state changes.
+    return state.value.value
+}
+private fun bottomBoxCoversValue1(state: State<Dp>): Float {
+    return state.value.value
+}
+private fun bottomBoxCoversValue2(state: State<Dp>): Float {
+    return state.value.value
+}
+private fun bottomBoxCoversValue3(state: State<Dp>): Float {
+    return state.value.value
+}
+private fun bottomBoxCoversValue4(state: State<Dp>): Float {
+    return state.value.value
+}
+private fun bottomBoxCoversValue5(state: State<Dp>): Float {
+    return state.value.value
+}
+private fun bottomBoxCoversValue6(state: State<Dp>): Float {
+    return state.value.value
 }
