@@ -1,1 +1,0 @@
-package com.solnodex.symphony.widget.compose.paging.config
