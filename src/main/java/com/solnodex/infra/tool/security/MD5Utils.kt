@@ -12,3 +12,9 @@ object MD5Utils {
         return bytes.joinToString("") { "%02x".format(it.toInt() and 0xFF) }
     }
 }
+
+/**
+ * 计算MD5哈希值（扩展属性）
+ * @return MD5哈希值
+ */
+val String.md5: String get() = MD5Utils.md5( this )

@@ -87,3 +87,8 @@ object StorageUtils {
         return availableSpace >= requiredBytes
     }
 }
+
+/**
+ * 格式化存储大小
+ */
+fun Long.toReadableSize(): String = run( StorageUtils::formatBytes )
