@@ -7,6 +7,7 @@ import com.solnodex.component.mall.api.IMallOrderHostApi
 import com.solnodex.symphony.mall.shipping.MallShippingAddressBridge
 import com.solnodex.symphony.mall.shipping.MallShippingWebViewActivity
 import com.solnodex.symphony.web.WebViewActivity
+import com.therouter.inject.ServiceProvider
 
 /**
  * Opens an order page, returning false instead of throwing when the order number is invalid or the
@@ -43,3 +44,9 @@ object MallOrderHostProvider : IMallOrderHostApi {
         true
     }.getOrDefault(false)
 }
+
+/**
+ * Registers the singleton so that TheRouter can resolve IMallOrderHostApi.
+ */
+@ServiceProvider
+internal fun provideMallOrderHostApi(): IMallOrderHostApi = MallOrderHostProvider

@@ -1,5 +1,7 @@
 package com.solnodex.component.mall.checkout
 
+import com.solnodex.symphony.common.account.profile.AccountProfileProvider
+
 /**
  * Claim, write and release all take an ownerId; the clear methods take none.
  */
@@ -11,3 +13,10 @@ public interface MallPendingPaymentStore {
     public fun clearPayment(orderNo: String, paymentNo: String, productId: String)
     public fun clearAll()
 }
+
+/**
+ * Falls back to an empty scope if the user id lookup throws.
+ */
+internal fun currentMallPaymentAccountScope(): String = runCatching {
+    AccountProfileProvider.getUserIdString().trim()
+}.getOrDefault("")

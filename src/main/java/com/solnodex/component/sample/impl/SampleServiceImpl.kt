@@ -2,6 +2,7 @@ package com.solnodex.component.sample.impl
 
 import com.solnodex.component.sample.api.ISampleService
 import com.solnodex.infra.log.DynaLog
+import com.therouter.inject.ServiceProvider
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -77,3 +78,9 @@ class SampleServiceImpl private constructor() : ISampleService {
     
     override fun observeState(): Flow<ISampleService.SampleState> = _state.asStateFlow()
 }
+
+/**
+ * Sample 组件的 Service 提供者
+ */
+@ServiceProvider
+fun provideSampleService(): ISampleService = SampleServiceImpl.getInstance()
