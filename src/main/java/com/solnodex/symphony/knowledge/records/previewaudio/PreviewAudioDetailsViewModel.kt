@@ -5,10 +5,12 @@ import androidx.lifecycle.viewModelScope
 import com.fenvevia.solnodex_app.music.bean.EchoInfo
 import com.fenvevia.solnodex_app.music.player.MusicPlayManager
 import com.fenvevia.solnodex_app.music.vm.PreviewAudioPlayProcessor
+import com.solnodex.functional.ui.record.RecordMediumType
 import com.solnodex.infra.log.DynaLog
 import com.solnodex.symphony.R
 import com.solnodex.symphony.common.data.solnodex.MelodexApi
 import com.solnodex.symphony.common.data.solnodex.bean.knowledge.PreviewAudioItem
+import com.solnodex.symphony.common.data.solnodex.bean.knowledge.PreviewAudioResponse
 import com.solnodex.symphony.helper.PlayMusicHelper
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -241,4 +243,15 @@ class PreviewAudioDetailsViewModel @Inject constructor(
             }
         }
     }
+}
+
+/**
+ * A missing format type falls back to the vinyl value, and subFormatType is passed through
+ * unchanged.
+ */
+fun PreviewAudioResponse.toPreviewAudioRecordCoverState(): PreviewAudioRecordCoverState {
+    return PreviewAudioRecordCoverState(
+        formatType = formatType ?: RecordMediumType.VINYL.value,
+        subFormatType = subFormatType
+    )
 }
