@@ -109,3 +109,14 @@ class AlbumPreviewAdapter(
         submitList((newItems ?: emptyList()).toList())
     }
 }
+
+/**
+ * Without an entityId, records with the same title, cover and formatType get the same id. The id
+ * is an Int hash widened to Long.
+ */
+internal fun NoteReleaseEntity.stableItemId(): Long {
+    // 无 entityId 时用标题、封面与格式拼接后的哈希作为稳定 id
+    val id = entityId?.hashCode()
+        ?: listOf(title, cover, formatType?.toString()).joinToString(separator = "#").hashCode()
+    return id.toLong()
+}
