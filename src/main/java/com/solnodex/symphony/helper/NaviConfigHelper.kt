@@ -184,3 +184,13 @@ object NaviConfigHelper {
         else MainActivity.startForChannelTab(context)
     }
 }
+
+internal fun resolveNaviConfigState(
+    availableConfig: List<TabInfo>,
+    requestCompleted: Boolean,
+): NaviConfigState = when {
+    // Available tabs always win; Error only once a request finished with none.
+    availableConfig.isNotEmpty() -> NaviConfigState.Success(availableConfig)
+    requestCompleted -> NaviConfigState.Error
+    else -> NaviConfigState.Loading
+}

@@ -35,11 +35,13 @@ import com.solnodex.symphony.ui_components.titlebar.elements.TextElement
 import com.solnodex.symphony.ui_components.titlebar.theme.TitleBarTheme
 import com.solnodex.symphony.ui_components.typography.extensions.applyToTextView
 import com.gyf.immersionbar.ImmersionBar
+import com.solnodex.symphony.common.utils.extensions.dpInt
 
 import com.solnodex.symphony.ui_components.titlebar.core.LeftAreaElement as LeftSlotElement
 import com.solnodex.symphony.ui_components.titlebar.core.RightAreaElement as RightSlotElement
 
 import kotlin.math.roundToInt
+import splitties.init.appCtx
 
 import splitties.views.setPaddingDp
 
@@ -676,4 +678,15 @@ class TitleBarView @JvmOverloads constructor(
 
         }
     }
+}
+
+/**
+ * Get title bar height (including status bar).
+ *
+ * @return Title bar height in pixels
+ */
+fun getTitleBarHeight(): Int {
+    val top = ImmersionBar.getStatusBarHeight(appCtx)
+    // Uses a fixed 42dp, not the theme height, and ignores the main-page extra padding.
+    return 42.dpInt + top
 }
