@@ -1,5 +1,3 @@
-@file:JvmName("DynaLinePagerIndicatorKt")
-
 package com.solnodex.functional.ui.common
 
 import androidx.compose.animation.core.animateDpAsState
