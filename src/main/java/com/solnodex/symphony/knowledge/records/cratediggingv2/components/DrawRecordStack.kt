@@ -248,15 +248,15 @@ internal fun BoxWithConstraintsScope.DrawRecordStack(
             if (!isBlankLayer && drawRecord == null) {
                 0f
             } else {
-                val currentAlpha = alphaForIndex54(zIndexValue)
-                currentAlpha + (alphaForIndex54(nextZIndexValue) - currentAlpha) * layerProgress
+                val currentAlpha = shadowAlphaForIndex(zIndexValue)
+                currentAlpha + (shadowAlphaForIndex(nextZIndexValue) - currentAlpha) * layerProgress
             }
         val borderAlpha =
             if (!isBlankLayer && drawRecord == null) {
                 0f
             } else {
-                val currentAlpha = alphaForIndex54Four(zIndexValue)
-                currentAlpha + (alphaForIndex54Four(nextZIndexValue) - currentAlpha) * layerProgress
+                val currentAlpha = borderAlphaForIndex(zIndexValue)
+                currentAlpha + (borderAlphaForIndex(nextZIndexValue) - currentAlpha) * layerProgress
             }
         // 非顶层程度：在当前层与目标层之间插值
         val stackedFactorFrom = if (zIndexValue > 0) 1f else 0f
@@ -376,9 +376,9 @@ internal fun BoxWithConstraintsScope.DrawRecordStack(
                                 offsetY = 0.dp,
                                 shadowAlpha = topShadowAlpha,
                             ).figmaShadow(
-                                color = DynaColor.black.copy(alpha = heavyShadowColorForIndex54(zIndexValue)),
-                                blurRadius = heavyShadowBlurForIndex54(zIndexValue),
-                                offsetY = heavyShadowOffsetYForIndex54(zIndexValue),
+                                color = DynaColor.black.copy(alpha = heavyShadowColorAlphaForIndex(zIndexValue)),
+                                blurRadius = heavyShadowBlurForIndex(zIndexValue),
+                                offsetY = heavyShadowOffsetYForIndex(zIndexValue),
                                 shadowAlpha = heavyShadowAlpha,
                             ).bottomBarShadow(model.coversBottomBarShadow, shadowHeight = 30.dp)
                     }
@@ -506,11 +506,11 @@ internal fun BoxWithConstraintsScope.DrawRecordStack(
                         }
 
                         // 遮罩层：在当前层与目标层的遮罩透明度之间插值
-                        val currentOverlay = overlayForIndex54_11_3_2(zIndexValue)
+                        val currentOverlay = overlayAlphaForIndex(zIndexValue)
                         // overlayFactor is read inside the layer block, so its changes redraw the
                         // layer without recomposing.
                         val overlayAlpha =
-                            currentOverlay + (overlayForIndex54_11_3_2(nextZIndexValue) - currentOverlay) * layerProgress
+                            currentOverlay + (overlayAlphaForIndex(nextZIndexValue) - currentOverlay) * layerProgress
                         Box(
                             Modifier
                                 .fillMaxSize()

@@ -64,16 +64,16 @@ private fun ignoreBoolean5(value: Boolean) = Unit
 
 private fun readDp54_6(value: State<Dp>): Float = value.value.value
 
-internal fun alphaForIndex54(index: Int): Float = when (index) {
+internal fun shadowAlphaForIndex(index: Int): Float = when (index) {
     1 -> 0.1f
     2 -> 0.15f
     3 -> 0.2f
     else -> 0f
 }
 
-internal fun alphaForIndex54Four(index: Int): Float = if (index == 0) 0f else 1f
+internal fun borderAlphaForIndex(index: Int): Float = if (index == 0) 0f else 1f
 
-internal fun overlayForIndex54_11_3_2(index: Int): Float = when (index) {
+internal fun overlayAlphaForIndex(index: Int): Float = when (index) {
     1 -> 0.2f
     2 -> 0.4f
     3 -> 0.6f
@@ -83,19 +83,19 @@ internal fun overlayForIndex54_11_3_2(index: Int): Float = when (index) {
 /**
  * Only indices 1 and 2 get a heavy shadow; all others get none.
  */
-internal fun heavyShadowBlurForIndex54(index: Int): Dp = when (index) {
+internal fun heavyShadowBlurForIndex(index: Int): Dp = when (index) {
     1 -> 30.dp
     2 -> 20.dp
     else -> 0.dp
 }
 
-internal fun heavyShadowColorForIndex54(index: Int): Float = when (index) {
+internal fun heavyShadowColorAlphaForIndex(index: Int): Float = when (index) {
     1 -> 0.20f
     2 -> 0.30f
     else -> 0.00f
 }
 
-internal fun heavyShadowOffsetYForIndex54(index: Int): Dp = when (index) {
+internal fun heavyShadowOffsetYForIndex(index: Int): Dp = when (index) {
     1 -> 10.dp
     2 -> 4.dp
     else -> 0.dp
