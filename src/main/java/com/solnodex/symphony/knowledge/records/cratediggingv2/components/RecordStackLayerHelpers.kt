@@ -20,49 +20,49 @@ private fun ignoreRecordEntity(value: RecordEntity) = Unit
 
 private fun ignoreIndex(value: Int?) = Unit
 
-private fun readInteger9(value: State<Int>): Int = value.value
+private fun readReloadTrigger(value: State<Int>): Int = value.value
 
-private fun readBoolean10(value: State<Boolean>): Boolean = value.value
+private fun readIsLoadingMore(value: State<Boolean>): Boolean = value.value
 
-private fun readRecordBox11(value: State<RecordBoxEntity>): RecordBoxEntity = value.value
+private fun readChangedRecordListTrigger(value: State<RecordBoxEntity>): RecordBoxEntity = value.value
 
 private fun readRecordList(value: MutableState<List<RecordEntity>>): List<RecordEntity> = value.value
 
-private fun ignoreUnit6() = Unit
+private fun ignoreResetIndexComplete() = Unit
 
-private fun readIntState17(value: MutableIntState): Int = value.intValue
+private fun readCurrentStartIndex(value: MutableIntState): Int = value.intValue
 
-private fun writeIntState18(value: MutableIntState, next: Int) { value.intValue = next }
+private fun writeCurrentStartIndex(value: MutableIntState, next: Int) { value.intValue = next }
 
-private fun ignoreDp2(value: Dp) = Unit
+private fun ignoreCoverOffsetChange(value: Dp) = Unit
 
-private fun readFloatState20(value: MutableFloatState): Float = value.floatValue
+private fun readDragOffset(value: MutableFloatState): Float = value.floatValue
 
-private fun writeFloatState21(value: MutableFloatState, next: Float) { value.floatValue = next }
+private fun writeDragOffset(value: MutableFloatState, next: Float) { value.floatValue = next }
 
-private fun readFloatState23(value: MutableFloatState): Float = value.floatValue
+private fun readAccumulatedDrag(value: MutableFloatState): Float = value.floatValue
 
-private fun writeFloatState24(value: MutableFloatState, next: Float) { value.floatValue = next }
+private fun writeAccumulatedDrag(value: MutableFloatState, next: Float) { value.floatValue = next }
 
-private fun readBoolean26(value: MutableState<Boolean>): Boolean = value.value
+private fun readIsAnimating(value: MutableState<Boolean>): Boolean = value.value
 
-private fun writeBoolean27(value: MutableState<Boolean>, next: Boolean) { value.value = next }
+private fun writeIsAnimating(value: MutableState<Boolean>, next: Boolean) { value.value = next }
 
-private fun ignoreDp3(value: Dp) = Unit
+private fun ignoreCoverWidthChange(value: Dp) = Unit
 
-private fun readFloatState32(value: MutableFloatState): Float = value.floatValue
+private fun readDragProgress(value: MutableFloatState): Float = value.floatValue
 
-private fun writeFloatState33(value: MutableFloatState, next: Float) { value.floatValue = next }
+private fun writeDragProgress(value: MutableFloatState, next: Float) { value.floatValue = next }
 
-private fun readBoolean37(value: MutableState<Boolean>): Boolean = value.value
+private fun readIsDragging(value: MutableState<Boolean>): Boolean = value.value
 
-private fun writeBoolean38(value: MutableState<Boolean>, next: Boolean) { value.value = next }
+private fun writeIsDragging(value: MutableState<Boolean>, next: Boolean) { value.value = next }
 
-private fun constantOne4() = 1f
+private fun constantOneDragThreshold() = 1f
 
-private fun ignoreBoolean5(value: Boolean) = Unit
+private fun ignoreDragStateChange(value: Boolean) = Unit
 
-private fun readDp54_6(value: State<Dp>): Float = value.value.value
+private fun readTargetOffsetDp(value: State<Dp>): Float = value.value.value
 
 internal fun shadowAlphaForIndex(index: Int): Float = when (index) {
     1 -> 0.1f
@@ -101,7 +101,7 @@ internal fun heavyShadowOffsetYForIndex(index: Int): Dp = when (index) {
     else -> 0.dp
 }
 
-private fun applyGraphicsLayer54_8_0(
+private fun applyDropTranslationAndTilt(
     isTarget: Boolean,
     dropOffset: Animatable<Float, AnimationVector1D>,
     baseOffsetPx: Float,
@@ -133,7 +133,7 @@ private fun applyGraphicsLayer54_8_0(
     graphicsLayer.clip = false
 }
 
-private fun applyGraphicsLayer54_10(
+private fun applyScaleAndHiddenAlpha(
     scale: Float,
     isSelected: Boolean,
     index: Int,
@@ -151,7 +151,7 @@ private fun applyGraphicsLayer54_10(
     graphicsLayer.clip = false
 }
 
-private fun offsetForItem54_5_0(
+private fun visibleDragOffsetForItem(
     shouldShowVisual: Boolean,
     showVisual: Boolean,
     isSelected: Boolean,
@@ -170,7 +170,7 @@ private fun offsetForItem54_5_0(
     }
 }
 
-private fun applyGraphicsLayer54_11_2(
+private fun applyProgressLift(
     maxOffsetPx: Float,
     progress: Float,
     baseAlpha: Float,
@@ -181,7 +181,7 @@ private fun applyGraphicsLayer54_11_2(
     graphicsLayer.alpha = baseAlpha
 }
 
-private fun applyGraphicsLayer54_11_3_0_0(
+private fun applyAnimatedAlpha(
     alphaAnimatable: Animatable<Float, AnimationVector1D>,
     graphicsLayer: GraphicsLayerScope,
 ) {
@@ -189,7 +189,7 @@ private fun applyGraphicsLayer54_11_3_0_0(
     graphicsLayer.clip = false
 }
 
-private fun applyGraphicsLayer54_11_3_3_0(
+private fun applyOverlayDimmedAlpha(
     alpha: Float,
     overlayAlpha: () -> Float,
     graphicsLayer: GraphicsLayerScope,
