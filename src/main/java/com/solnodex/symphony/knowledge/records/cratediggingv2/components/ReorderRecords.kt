@@ -19,7 +19,7 @@ internal suspend fun reorderRecords(
     recordAnimatables: List<Animatable<Float, AnimationVector1D>>,
     lastRecordAlphaAnimatable: Animatable<Float, AnimationVector1D>,
     coroutineScope: CoroutineScope,
-    edgeAlphaAnimatable2: Animatable<Float, AnimationVector1D>,
+    dragOffsetAnimatable: Animatable<Float, AnimationVector1D>,
     viewModel: CrateDiggingV2ViewModel,
     userId: String,
     preloadedImages: MutableSet<Int>,
@@ -57,7 +57,7 @@ internal suspend fun reorderRecords(
     animationJobs.joinAll()
 
     recordAnimatables.forEach { it.snapTo(0f) }
-    edgeAlphaAnimatable2.snapTo(0f)
+    dragOffsetAnimatable.snapTo(0f)
 
     edgeOffset.floatValue = 0f
     currentIndex.intValue++
