@@ -101,7 +101,7 @@ class CrateDiggingV2ViewModel @Inject constructor(private val legoApi: LegoApiSe
     private fun updateRecordPlayAllState(box: RecordBoxEntity) {
         // A null box or record id is stored under the key "". Records without a previewSite get no
         // cache entry.
-        val playAllStateMap1 = playAllStateMap.getOrPut(box.entityId ?: "") { mutableMapOf() }
+        val boxPlayAllStates = playAllStateMap.getOrPut(box.entityId ?: "") { mutableMapOf() }
         val recordSummary = box.recordSummary
         recordSummary?.forEach { record ->
             val previewSite = record.previewSite
@@ -109,10 +109,10 @@ class CrateDiggingV2ViewModel @Inject constructor(private val legoApi: LegoApiSe
                 val recordId = record.entityId ?: ""
                 // Each record's cache is created once and reused on later calls, which only set
                 // the audio item again.
-                val playAllStateCache = playAllStateMap1[recordId]
+                val playAllStateCache = boxPlayAllStates[recordId]
                     ?: PreviewAllAudioStateCache(record.entityId?.toLongOrNull().default())
                         .setNewAudioItem(record.previewSite).also { cache ->
-                            playAllStateMap1[recordId] = cache
+                            boxPlayAllStates[recordId] = cache
                         }
                 playAllStateCache.setNewAudioItem(record.previewSite)
             }
@@ -171,7 +171,7 @@ class CrateDiggingV2ViewModel @Inject constructor(private val legoApi: LegoApiSe
                     val updatedNewRecords = (currentBox.recordSummary ?: emptyList()).plus(newRecords).apply {
                         forEachIndexed { index, record -> record.indexInSummary = index }
                     }
-                    var updatedBox1: RecordBoxEntity? = null
+                    var changedBox: RecordBoxEntity? = null
 
                     if (newRecords.isNotEmpty()) {
                         _boxItems.update { boxes ->
@@ -180,7 +180,7 @@ class CrateDiggingV2ViewModel @Inject constructor(private val legoApi: LegoApiSe
                                     val updatedBox = box.copy(recordSummary = updatedNewRecords, onlineRecordTotal = currentTotal)
                                     updateRecordPlayAllState(updatedBox)
                                     _reloadPlayTrigger.value++
-                                    updatedBox1 = updatedBox
+                                    changedBox = updatedBox
                                     updatedBox
                                 } else {
                                     box
@@ -199,7 +199,7 @@ class CrateDiggingV2ViewModel @Inject constructor(private val legoApi: LegoApiSe
                         }
                         // Emitted only when new records arrived, so observers refresh the record
                         // list just once per successful page.
-                        updatedBox1?.let {
+                        changedBox?.let {
                             _changeRecordListTrigger.value = it
                         }
                     }
