@@ -126,7 +126,7 @@ fun RecordBoxPublishScreen(model: RecordBoxPublishViewModel, onBack: () -> Unit,
                     is RecordBoxPublishViewModel.UiState.Error -> PageStateContent(state = PageState.Error(message = state.message ?: "", action = PageAction.retry { model.reload() }))
                     is RecordBoxPublishViewModel.UiState.PubSuccess -> publishSuccess.value = true
                     is RecordBoxPublishViewModel.UiState.Success -> {
-                        val item20 = Modifier.padding(horizontal = 20.dp)
+                        val sidePadding = Modifier.padding(horizontal = 20.dp)
                         // Below 100dp the keyboard is treated as closed or still animating, and
                         // only its height is added. Above that, 58dp more is added so the lowest
                         // rows can scroll clear of the counter row drawn over the keyboard. Keep
@@ -139,7 +139,7 @@ fun RecordBoxPublishScreen(model: RecordBoxPublishViewModel, onBack: () -> Unit,
                         ) {
                             item {
                                 Text(
-                                    modifier = item20,
+                                    modifier = sidePadding,
                                     text = "请介绍你的唱片箱，并为精选唱片配上推荐语吧。\n唱片越多，你的宝箱就越可能被更多人发现与探索！",
                                     color = DynaColor.designColorA1,
                                     fontSize = 14.sp,
@@ -148,7 +148,7 @@ fun RecordBoxPublishScreen(model: RecordBoxPublishViewModel, onBack: () -> Unit,
                             }
                             item {
                                 Row(
-                                    modifier = item20
+                                    modifier = sidePadding
                                         .fillMaxSize()
                                         .padding(top = 30.dp, bottom = 10.dp),
                                     horizontalArrangement = Arrangement.Start,
@@ -169,7 +169,7 @@ fun RecordBoxPublishScreen(model: RecordBoxPublishViewModel, onBack: () -> Unit,
                                     )
                                 }
                                 Box(
-                                    modifier = item20
+                                    modifier = sidePadding
                                         .fillMaxWidth()
                                         .height(50.dp)
                                         .background(DynaColor.colorF7F7F7, RoundedCornerShape(3.dp)),
@@ -213,14 +213,14 @@ fun RecordBoxPublishScreen(model: RecordBoxPublishViewModel, onBack: () -> Unit,
                             }
                             item {
                                 Text(
-                                    modifier = item20.padding(top = 30.dp, bottom = 10.dp),
+                                    modifier = sidePadding.padding(top = 30.dp, bottom = 10.dp),
                                     text = "唱片箱简介",
                                     color = DynaColor.designColorA1,
                                     fontSize = 16.sp,
                                     fontWeight = FontWeight.Medium,
                                 )
                                 Box(
-                                    modifier = item20
+                                    modifier = sidePadding
                                         .background(DynaColor.designColorBg, RoundedCornerShape(3.dp))
                                         .fillMaxWidth()
                                         .height(94.dp),
@@ -264,7 +264,7 @@ fun RecordBoxPublishScreen(model: RecordBoxPublishViewModel, onBack: () -> Unit,
                                     )
                                 }
                                 Row(
-                                    modifier = item20.fillMaxWidth(),
+                                    modifier = sidePadding.fillMaxWidth(),
                                     horizontalArrangement = Arrangement.Start,
                                     verticalAlignment = Alignment.Top,
                                 ) {
@@ -304,7 +304,7 @@ fun RecordBoxPublishScreen(model: RecordBoxPublishViewModel, onBack: () -> Unit,
                                         )
                                     }
                                 }
-                                RecordItemAdd(item20, records) {
+                                RecordItemAdd(sidePadding, records) {
                                     // A record without an id becomes an empty string rather than
                                     // being dropped, so the id list keeps the same size and order
                                     // as records.
@@ -327,7 +327,7 @@ fun RecordBoxPublishScreen(model: RecordBoxPublishViewModel, onBack: () -> Unit,
                                     index = index,
                                     isDivider = item,
                                     model = model,
-                                    modifier = item20,
+                                    modifier = sidePadding,
                                     onValueChange = {
                                         limitLength.value = Pair(it.text.length, 43)
                                     },
@@ -337,7 +337,7 @@ fun RecordBoxPublishScreen(model: RecordBoxPublishViewModel, onBack: () -> Unit,
                             // least one record exists. An empty box shows no footer.
                             if (!hasNextPage && records.isNotEmpty()) {
                                 item {
-                                    Box(modifier = item20.fillMaxWidth().height(58.dp).padding(bottom = 12.dp), contentAlignment = Alignment.Center) {
+                                    Box(modifier = sidePadding.fillMaxWidth().height(58.dp).padding(bottom = 12.dp), contentAlignment = Alignment.Center) {
                                         Text(text = stringResource(R.string.no_more_data), color = DynaColor.designColorA9, fontSize = 12.sp, lineHeight = 18.sp)
                                     }
                                 }
@@ -345,7 +345,7 @@ fun RecordBoxPublishScreen(model: RecordBoxPublishViewModel, onBack: () -> Unit,
                             // This spacer is the same 86dp as the publish bar overlaid at the
                             // bottom, so the last row can scroll above it.
                             item {
-                                Box(modifier = item20.fillMaxWidth().height(86.dp))
+                                Box(modifier = sidePadding.fillMaxWidth().height(86.dp))
                             }
                         }
                     }
