@@ -24,6 +24,7 @@ import com.solnodex.symphony.knowledge.records.storeowner.model.RecordStoreOwner
 import com.solnodex.symphony.knowledge.records.storeowner.model.RecordStoreOwnerImageTarget
 import com.solnodex.symphony.knowledge.records.storeowner.model.RecordStoreOwnerPage
 import com.solnodex.symphony.knowledge.records.storeowner.model.RecordStoreOwnerReleaseTarget
+import com.solnodex.symphony.knowledge.records.storeowner.model.MAX_RELEASE_COUNT
 import com.solnodex.symphony.knowledge.records.storeowner.ui.RecordStoreOwnerActivityScreen
 import com.solnodex.symphony.knowledge.records.storeowner.ui.RecordStoreOwnerBasicScreen
 import com.solnodex.symphony.knowledge.records.storeowner.ui.RecordStoreOwnerRecommendScreen
@@ -269,7 +270,7 @@ abstract class BaseRecordStoreOwnerEditActivity : BaseComposeActivity(), Minibar
         recordPickerLauncher.launch(
             FlutterActivityStartConfig.RecordSelectConfig(
                 selectedIds = selectedRecordIds,
-                maxSelectedCount = 12,
+                maxSelectedCount = MAX_RELEASE_COUNT,
             ),
         )
     }

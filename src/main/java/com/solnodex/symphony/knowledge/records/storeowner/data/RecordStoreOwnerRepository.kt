@@ -13,6 +13,7 @@ import com.solnodex.symphony.knowledge.records.storeowner.model.EditableReleaseI
 import com.solnodex.symphony.knowledge.records.storeowner.model.OwnerImageItem
 import com.solnodex.symphony.knowledge.records.storeowner.model.RecordStoreRecommendForm
 import com.solnodex.symphony.knowledge.records.storeowner.model.RegionOption
+import com.solnodex.symphony.knowledge.records.storeowner.model.MAX_RELEASE_COUNT
 import com.solnodex.symphony.oss.image.OssImageUploadHelper
 import java.io.File
 import javax.inject.Inject
@@ -85,7 +86,7 @@ class RecordStoreOwnerRepository @Inject constructor(
             .mapNotNull { recommend ->
                 recommend.toEditableReleaseItem()
             }
-            .take(12)
+            .take(MAX_RELEASE_COUNT)
         return Result.success(RecordStoreRecommendForm(releases = data))
     }
 
@@ -183,7 +184,7 @@ class RecordStoreOwnerRepository @Inject constructor(
             .mapNotNull { dto ->
                 dto.toEditableReleaseItem()
             }
-            .take(12)
+            .take(MAX_RELEASE_COUNT)
         return Result.success(data)
     }
 

@@ -16,18 +16,23 @@ import com.solnodex.symphony.knowledge.records.storeowner.model.RegionSelectLeve
 import com.solnodex.symphony.knowledge.records.storeowner.model.RegionSelection
 import com.solnodex.symphony.knowledge.records.storeowner.model.toOwnerDayEndMillis
 import com.solnodex.symphony.knowledge.records.storeowner.model.trimMax
+import com.solnodex.symphony.knowledge.records.storeowner.model.MAX_ACTIVITY_INTRO_IMAGE_COUNT
+import com.solnodex.symphony.knowledge.records.storeowner.model.MAX_ACTIVITY_TITLE_LENGTH
+import com.solnodex.symphony.knowledge.records.storeowner.model.MAX_STORE_BUSINESS_HOURS_LENGTH
+import com.solnodex.symphony.knowledge.records.storeowner.model.MAX_STORE_IMAGE_COUNT
+import com.solnodex.symphony.knowledge.records.storeowner.model.MAX_STORE_NAME_LENGTH
 
 internal fun StoreActivityDetailResponse.toActivityForm(
     releases: List<EditableReleaseItem>
 ): RecordStoreActivityForm {
-    val imageUrlList = resolveOwnerImageUrls(introImages, introImageCheckList, maxCount = 3)
+    val imageUrlList = resolveOwnerImageUrls(introImages, introImageCheckList, maxCount = MAX_ACTIVITY_INTRO_IMAGE_COUNT)
     // The end time is converted to milliseconds before toOwnerDayEndMillis. A blank districtName
     // falls back to district.
     return RecordStoreActivityForm(
         cover = coverImage
             ?.takeIf { it.isNotBlank() }
             ?.let { OwnerImageItem(source = it) },
-        title = title.orEmpty().trimMax(36),
+        title = title.orEmpty().trimMax(MAX_ACTIVITY_TITLE_LENGTH),
         startTimeMillis = startTime.normalizeOwnerTimestamp(),
         endTimeMillis = endTime.normalizeOwnerTimestamp()?.toOwnerDayEndMillis(),
         region = RegionSelection(
@@ -53,14 +58,14 @@ internal fun StoreActivityDetailResponse.toActivityForm(
  * storeIntro is null.
  */
 internal fun StoreDetailResponse.toBasicForm(): RecordStoreBasicForm {
-    val imageUrlList = resolveOwnerImageUrls(images, imageCheckList, maxCount = 5)
+    val imageUrlList = resolveOwnerImageUrls(images, imageCheckList, maxCount = MAX_STORE_IMAGE_COUNT)
     return RecordStoreBasicForm(
         images = imageUrlList.map { OwnerImageItem(source = it) },
         logo = logo
             ?.takeIf { it.isNotBlank() }
             ?.let { OwnerImageItem(source = it) },
-        name = name.orEmpty().trimMax(20),
-        businessHours = businessHours.orEmpty().trimMax(30),
+        name = name.orEmpty().trimMax(MAX_STORE_NAME_LENGTH),
+        businessHours = businessHours.orEmpty().trimMax(MAX_STORE_BUSINESS_HOURS_LENGTH),
         region = RegionSelection(
             provinceCode = provinceCode.orEmpty(),
             provinceName = provinceName.orEmpty(),

@@ -50,6 +50,12 @@ import com.solnodex.symphony.knowledge.records.storeowner.model.OwnerImageItem
 import com.solnodex.symphony.knowledge.records.storeowner.model.RecordStoreOwnerImageTarget
 import com.solnodex.symphony.knowledge.records.storeowner.model.RecordStoreOwnerReleaseTarget
 import com.solnodex.symphony.knowledge.records.storeowner.model.RecordStoreOwnerUiState
+import com.solnodex.symphony.knowledge.records.storeowner.model.MAX_ACTIVITY_INTRO_IMAGE_COUNT
+import com.solnodex.symphony.knowledge.records.storeowner.model.MAX_STORE_IMAGE_COUNT
+import com.solnodex.symphony.knowledge.records.storeowner.model.STORE_AUDIT_FIELD_ADDRESS
+import com.solnodex.symphony.knowledge.records.storeowner.model.STORE_AUDIT_FIELD_BUSINESS_HOURS
+import com.solnodex.symphony.knowledge.records.storeowner.model.STORE_AUDIT_FIELD_INTRO
+import com.solnodex.symphony.knowledge.records.storeowner.model.STORE_AUDIT_FIELD_NAME
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -300,14 +306,14 @@ fun RecordStoreOwnerBasicScreen(
     val form = state.basic
     OwnerEditPage("编辑店铺信息", state.isBasicLoading, onBackClick, onSubmitClick) {
         item {
-            OwnerImageSection("店面图", form.images, RecordStoreOwnerImageTarget.STORE_IMAGES, 5, onPickImagesClick, onPreviewImagesClick, onRemoveImageClick, onMoveImageClick)
+            OwnerImageSection("店面图", form.images, RecordStoreOwnerImageTarget.STORE_IMAGES, MAX_STORE_IMAGE_COUNT, onPickImagesClick, onPreviewImagesClick, onRemoveImageClick, onMoveImageClick)
             OwnerImageSection("Logo", listOfNotNull(form.logo), RecordStoreOwnerImageTarget.STORE_LOGO, 1, onPickImagesClick, onPreviewImagesClick, onRemoveImageClick, onMoveImageClick)
-            OwnerTextField("门店名称", form.name, "请输入门店名称", onNameChange, 310 in form.auditFailedFields)
-            OwnerTextField("营业时间", form.businessHours, "请输入营业时间", onBusinessHoursChange, 312 in form.auditFailedFields)
+            OwnerTextField("门店名称", form.name, "请输入门店名称", onNameChange, STORE_AUDIT_FIELD_NAME in form.auditFailedFields)
+            OwnerTextField("营业时间", form.businessHours, "请输入营业时间", onBusinessHoursChange, STORE_AUDIT_FIELD_BUSINESS_HOURS in form.auditFailedFields)
             OwnerClickField("所在地区", form.region.displayName, "请选择省市区", onRegionClick)
-            OwnerTextField("详细地址", form.detailAddress, "请输入详细地址", onDetailAddressChange, 311 in form.auditFailedFields)
+            OwnerTextField("详细地址", form.detailAddress, "请输入详细地址", onDetailAddressChange, STORE_AUDIT_FIELD_ADDRESS in form.auditFailedFields)
             OwnerTextField("联系电话", form.phone, "请输入联系电话", onPhoneChange)
-            OwnerTextField("门店简介", form.intro, "请输入门店简介", onIntroChange, 314 in form.auditFailedFields)
+            OwnerTextField("门店简介", form.intro, "请输入门店简介", onIntroChange, STORE_AUDIT_FIELD_INTRO in form.auditFailedFields)
         }
     }
 }
@@ -344,7 +350,7 @@ fun RecordStoreOwnerActivityScreen(
             OwnerTextField("详细地址", form.detailAddress, "请输入详细地址", onDetailAddressChange)
             OwnerTextField("联系电话", form.phone, "请输入联系电话", onPhoneChange)
             OwnerTextField("活动简介", form.introText, "请输入活动简介", onIntroTextChange)
-            OwnerImageSection("简介图片", form.introImages, RecordStoreOwnerImageTarget.ACTIVITY_INTRO, 3, onPickImagesClick, onPreviewImagesClick, onRemoveImageClick, onMoveImageClick)
+            OwnerImageSection("简介图片", form.introImages, RecordStoreOwnerImageTarget.ACTIVITY_INTRO, MAX_ACTIVITY_INTRO_IMAGE_COUNT, onPickImagesClick, onPreviewImagesClick, onRemoveImageClick, onMoveImageClick)
         }
         ownerReleaseSection(form.releases, RecordStoreOwnerReleaseTarget.ACTIVITY, onPickRecordsClick, onEditReleasesClick, onReleasePriceChange)
     }

@@ -25,6 +25,14 @@ import com.solnodex.symphony.knowledge.records.storeowner.model.normalizePriceIn
 import com.solnodex.symphony.knowledge.records.storeowner.model.normalizeStorePhoneInput
 import com.solnodex.symphony.knowledge.records.storeowner.model.toOwnerDayEndMillis
 import com.solnodex.symphony.knowledge.records.storeowner.model.trimMax
+import com.solnodex.symphony.knowledge.records.storeowner.model.ACTIVITY_AUDIT_FIELD_ADDRESS
+import com.solnodex.symphony.knowledge.records.storeowner.model.ACTIVITY_AUDIT_FIELD_COVER
+import com.solnodex.symphony.knowledge.records.storeowner.model.ACTIVITY_AUDIT_FIELD_INTRO_IMAGES
+import com.solnodex.symphony.knowledge.records.storeowner.model.ACTIVITY_AUDIT_FIELD_INTRO_TEXT
+import com.solnodex.symphony.knowledge.records.storeowner.model.ACTIVITY_AUDIT_FIELD_TITLE
+import com.solnodex.symphony.knowledge.records.storeowner.model.MAX_ACTIVITY_INTRO_IMAGE_COUNT
+import com.solnodex.symphony.knowledge.records.storeowner.model.MAX_ACTIVITY_TITLE_LENGTH
+import com.solnodex.symphony.knowledge.records.storeowner.model.MAX_RELEASE_COUNT
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
@@ -91,7 +99,7 @@ class RecordStoreOwnerActivityViewModel @Inject constructor(
         val releaseMap = uiState.value.activity.releases.associateBy { it.record.entityId }
         updateActivity { form ->
             form.applyReleases(
-                records.distinctBy { it.entityId }.take(12)
+                records.distinctBy { it.entityId }.take(MAX_RELEASE_COUNT)
                     .map { record ->
                         EditableReleaseItem(
                             record = record,
@@ -333,7 +341,7 @@ class RecordStoreOwnerActivityViewModel @Inject constructor(
             RecordStoreOwnerImageTarget.ACTIVITY_INTRO -> {
                 // For example, with 2 intro images and 4 picked, only 1 is kept. With 3 or more,
                 // none are kept.
-                take((3 - activity.introImages.size).coerceAtLeast(0))
+                take((MAX_ACTIVITY_INTRO_IMAGE_COUNT - activity.introImages.size).coerceAtLeast(0))
             }
             RecordStoreOwnerImageTarget.STORE_IMAGES,
             RecordStoreOwnerImageTarget.STORE_LOGO -> emptyList()
@@ -447,19 +455,19 @@ class RecordStoreOwnerActivityViewModel @Inject constructor(
          * There is only one cover, so removal ignores the id and clears it.
          */
         private fun RecordStoreActivityForm.clearCover(): RecordStoreActivityForm {
-            return copy(cover = null).clearAudit(325)
+            return copy(cover = null).clearAudit(ACTIVITY_AUDIT_FIELD_COVER)
         }
 
         private fun RecordStoreActivityForm.applyCover(images: List<OwnerImageItem>): RecordStoreActivityForm {
             return copy(cover = images.firstOrNull())
-                .clearAudit(325)
+                .clearAudit(ACTIVITY_AUDIT_FIELD_COVER)
         }
 
         private fun RecordStoreActivityForm.appendIntroImages(images: List<OwnerImageItem>): RecordStoreActivityForm {
             // The second cap of 3 applies even if the caller's filter was skipped.
-            val nextImages = (introImages + images).take(3)
+            val nextImages = (introImages + images).take(MAX_ACTIVITY_INTRO_IMAGE_COUNT)
             return copy(introImages = nextImages)
-                .clearChangedImageAudit(326, introImages, images)
+                .clearChangedImageAudit(ACTIVITY_AUDIT_FIELD_INTRO_IMAGES, introImages, images)
         }
 
         private fun RecordStoreActivityForm.moveIntroImage(fromIndex: Int, toIndex: Int): RecordStoreActivityForm {
@@ -470,12 +478,12 @@ class RecordStoreOwnerActivityViewModel @Inject constructor(
             // Collected before filtering, so the audit clearing sees which images were taken out.
             val removedImages = introImages.filter { it.id == id }
             return copy(introImages = introImages.filterNot { it.id == id })
-                .clearChangedImageAudit(326, introImages, removedImages)
+                .clearChangedImageAudit(ACTIVITY_AUDIT_FIELD_INTRO_IMAGES, introImages, removedImages)
         }
 
         private fun RecordStoreActivityForm.applyTitle(value: String): RecordStoreActivityForm {
-            return copy(title = value.trimMax(36))
-                .clearAudit(320)
+            return copy(title = value.trimMax(MAX_ACTIVITY_TITLE_LENGTH))
+                .clearAudit(ACTIVITY_AUDIT_FIELD_TITLE)
         }
 
         private fun RecordStoreActivityForm.applyStartTime(value: Long): RecordStoreActivityForm {
@@ -502,7 +510,7 @@ class RecordStoreOwnerActivityViewModel @Inject constructor(
 
         private fun RecordStoreActivityForm.applyDetailAddress(value: String): RecordStoreActivityForm {
             return copy(detailAddress = value.trimMax(50))
-                .clearAudit(322)
+                .clearAudit(ACTIVITY_AUDIT_FIELD_ADDRESS)
         }
 
         private fun RecordStoreActivityForm.applyPhone(value: String): RecordStoreActivityForm {
@@ -511,7 +519,7 @@ class RecordStoreOwnerActivityViewModel @Inject constructor(
 
         private fun RecordStoreActivityForm.applyIntroText(value: String): RecordStoreActivityForm {
             return copy(introText = value.trimMax(300))
-                .clearAudit(321)
+                .clearAudit(ACTIVITY_AUDIT_FIELD_INTRO_TEXT)
         }
 
         private fun RecordStoreActivityForm.applyReleases(releases: List<EditableReleaseItem>): RecordStoreActivityForm {

@@ -15,6 +15,15 @@ import com.solnodex.symphony.knowledge.records.storeowner.model.RegionSelection
 import com.solnodex.symphony.knowledge.records.storeowner.model.isValidStorePhone
 import com.solnodex.symphony.knowledge.records.storeowner.model.normalizeStorePhoneInput
 import com.solnodex.symphony.knowledge.records.storeowner.model.trimMax
+import com.solnodex.symphony.knowledge.records.storeowner.model.MAX_STORE_BUSINESS_HOURS_LENGTH
+import com.solnodex.symphony.knowledge.records.storeowner.model.MAX_STORE_IMAGE_COUNT
+import com.solnodex.symphony.knowledge.records.storeowner.model.MAX_STORE_NAME_LENGTH
+import com.solnodex.symphony.knowledge.records.storeowner.model.STORE_AUDIT_FIELD_ADDRESS
+import com.solnodex.symphony.knowledge.records.storeowner.model.STORE_AUDIT_FIELD_BUSINESS_HOURS
+import com.solnodex.symphony.knowledge.records.storeowner.model.STORE_AUDIT_FIELD_IMAGES
+import com.solnodex.symphony.knowledge.records.storeowner.model.STORE_AUDIT_FIELD_INTRO
+import com.solnodex.symphony.knowledge.records.storeowner.model.STORE_AUDIT_FIELD_LOGO
+import com.solnodex.symphony.knowledge.records.storeowner.model.STORE_AUDIT_FIELD_NAME
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
@@ -169,10 +178,10 @@ class RecordStoreOwnerBasicViewModel @Inject constructor(
          * Only the first uri becomes the logo. An empty list clears it.
          */
         private fun RecordStoreBasicForm.withLogo(images: List<OwnerImageItem>): RecordStoreBasicForm =
-            copy(logo = images.firstOrNull()).clearAudit(316)
+            copy(logo = images.firstOrNull()).clearAudit(STORE_AUDIT_FIELD_LOGO)
 
         private fun RecordStoreBasicForm.withLogoCleared(): RecordStoreBasicForm =
-            copy(logo = null).clearAudit(316)
+            copy(logo = null).clearAudit(STORE_AUDIT_FIELD_LOGO)
 
         /**
          * The list is capped at five, and new items past the cap are dropped. For example, 4
@@ -180,23 +189,23 @@ class RecordStoreOwnerBasicViewModel @Inject constructor(
          * added items are passed on.
          */
         private fun RecordStoreBasicForm.withAddedImages(items: List<OwnerImageItem>): RecordStoreBasicForm =
-            copy(images = (images + items).take(5)).clearChangedImageAudit(318, images, items)
+            copy(images = (images + items).take(MAX_STORE_IMAGE_COUNT)).clearChangedImageAudit(STORE_AUDIT_FIELD_IMAGES, images, items)
 
         /**
          * The removed items are found by id before filtering. An unknown id leaves the list
          * unchanged and passes an empty list.
          */
         private fun RecordStoreBasicForm.withoutImage(id: String): RecordStoreBasicForm =
-            copy(images = images.filterNot { it.id == id }).clearChangedImageAudit(318, images, images.filter { it.id == id })
+            copy(images = images.filterNot { it.id == id }).clearChangedImageAudit(STORE_AUDIT_FIELD_IMAGES, images, images.filter { it.id == id })
 
         private fun RecordStoreBasicForm.withImageMoved(fromIndex: Int, toIndex: Int): RecordStoreBasicForm =
             copy(images = images.moveItem(fromIndex, toIndex))
 
         private fun RecordStoreBasicForm.withName(value: String): RecordStoreBasicForm =
-            copy(name = value.trimMax(20)).clearAudit(310)
+            copy(name = value.trimMax(MAX_STORE_NAME_LENGTH)).clearAudit(STORE_AUDIT_FIELD_NAME)
 
         private fun RecordStoreBasicForm.withBusinessHours(value: String): RecordStoreBasicForm =
-            copy(businessHours = value.trimMax(30)).clearAudit(312)
+            copy(businessHours = value.trimMax(MAX_STORE_BUSINESS_HOURS_LENGTH)).clearAudit(STORE_AUDIT_FIELD_BUSINESS_HOURS)
 
         /**
          * Unlike the text fields, phone and region edits do not call clearAudit.
@@ -208,9 +217,9 @@ class RecordStoreOwnerBasicViewModel @Inject constructor(
             copy(region = value)
 
         private fun RecordStoreBasicForm.withDetailAddress(value: String): RecordStoreBasicForm =
-            copy(detailAddress = value.trimMax(50)).clearAudit(311)
+            copy(detailAddress = value.trimMax(50)).clearAudit(STORE_AUDIT_FIELD_ADDRESS)
 
         private fun RecordStoreBasicForm.withIntro(value: String): RecordStoreBasicForm =
-            copy(intro = value.trimMax(300)).clearAudit(314)
+            copy(intro = value.trimMax(300)).clearAudit(STORE_AUDIT_FIELD_INTRO)
     }
 }

@@ -11,6 +11,7 @@ import com.solnodex.symphony.knowledge.records.storeowner.model.RecordStoreOwner
 import com.solnodex.symphony.knowledge.records.storeowner.model.RecordStoreOwnerReleaseTarget
 import com.solnodex.symphony.knowledge.records.storeowner.model.RecordStoreRecommendForm
 import com.solnodex.symphony.knowledge.records.storeowner.model.normalizePriceInput
+import com.solnodex.symphony.knowledge.records.storeowner.model.MAX_RELEASE_COUNT
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
@@ -68,7 +69,7 @@ class RecordStoreOwnerRecommendViewModel @Inject constructor(
         // their price, and new ones start empty.
         val nextReleases = records
             .distinctBy { it.entityId }
-            .take(12)
+            .take(MAX_RELEASE_COUNT)
             .map { record ->
                 EditableReleaseItem(
                     record = record,

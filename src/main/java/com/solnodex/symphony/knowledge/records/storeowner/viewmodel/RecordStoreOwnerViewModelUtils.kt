@@ -8,6 +8,7 @@ import com.solnodex.symphony.knowledge.records.storeowner.model.RecordStoreBasic
 import com.solnodex.symphony.knowledge.records.storeowner.model.RecordStoreOwnerActivityMode
 import com.solnodex.symphony.knowledge.records.storeowner.model.RecordStoreOwnerUiState
 import com.solnodex.symphony.knowledge.records.storeowner.model.isValidOptionalPrice
+import com.solnodex.symphony.knowledge.records.storeowner.model.MAX_RELEASE_COUNT
 
 internal const val ENABLE_ACTIVITY_DRAFT = false
 
@@ -136,7 +137,7 @@ internal fun <T> List<T>.moveItem(fromIndex: Int, toIndex: Int): List<T> {
 
 internal fun validateOwnerReleases(releases: List<EditableReleaseItem>): String? {
     // Checks run in order and only the first failure's message is returned.
-    if (releases.size > 12) return "最多可选择 12 张唱片"
+    if (releases.size > MAX_RELEASE_COUNT) return "最多可选择 12 张唱片"
     if (releases.any { it.releaseId == null }) return "唱片信息异常，请重新选择"
     if (releases.any { !isValidOptionalPrice(it.price) }) return "请填入正确的线下门店售卖价格"
     return null
