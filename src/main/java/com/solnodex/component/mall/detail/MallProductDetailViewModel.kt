@@ -681,8 +681,8 @@ class MallProductDetailViewModel internal constructor(
         navigation = MallProductDetailNavigation.SellerProfile(
             route = DynaRouteRequest(
                 actionType = RouteActionType.PAGE,
-                path = "/user_profile",
-                params = RouteParams.of("id" to sellerUid),
+                path = USER_PROFILE_ROUTE_PATH,
+                params = RouteParams.of(USER_PROFILE_ROUTE_KEY_UID to sellerUid),
             )
         )
     )
@@ -697,7 +697,7 @@ class MallProductDetailViewModel internal constructor(
                 MallProductPublishRoute.Params(
                     mode = mode.routeValue,
                     productId = productId,
-                    source = source ?: "mall_detail",
+                    source = source ?: MALL_DETAIL_SOURCE,
                     focusField = focusField?.routeValue,
                 )
             )
@@ -708,7 +708,7 @@ class MallProductDetailViewModel internal constructor(
         navigation = MallProductDetailNavigation.Login(
             route = DynaRouteRequest(
                 actionType = RouteActionType.PAGE,
-                path = "/user/login",
+                path = LOGIN_ROUTE_PATH,
             ),
         ),
     )

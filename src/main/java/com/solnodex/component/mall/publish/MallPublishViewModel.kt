@@ -718,7 +718,7 @@ internal class MallPublishViewModel(
                 title = "填写购入渠道",
                 placeholder = "例如 Discogs、线下唱片店",
                 inputType = MallPublishEditorInputType.TEXT,
-                maxLength = 20,
+                maxLength = PURCHASE_CHANNEL_INPUT_MAX_LENGTH,
                 multiLine = false,
                 value = formState.purchaseChannelText,
             )
@@ -727,7 +727,7 @@ internal class MallPublishViewModel(
                 title = "购入价格",
                 placeholder = "",
                 inputType = MallPublishEditorInputType.DECIMAL,
-                maxLength = 11,
+                maxLength = PURCHASE_PRICE_INPUT_MAX_LENGTH,
                 multiLine = false,
                 value = formState.purchasePriceText.toMallPriceInput(),
                 prefixText = "¥",
