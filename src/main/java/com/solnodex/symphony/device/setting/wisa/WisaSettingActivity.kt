@@ -81,8 +81,8 @@ class WisaSettingActivity: Hilt_WisaSettingActivity<ActivityWisaSettingBinding>(
 
         fun start(context: Context, uuid: String){
             val intent = Intent(context, WisaSettingActivity::class.java)
-            // Must equal KEY_UUID, which readUuidFromIntent reads.
-            intent.putExtra("wsauu", uuid)
+            // readUuidFromIntent reads it back under the same key.
+            intent.putExtra(KEY_UUID, uuid)
             context.startActivity(intent)
         }
     }
