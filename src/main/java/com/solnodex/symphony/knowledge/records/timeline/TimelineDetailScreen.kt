@@ -228,10 +228,10 @@ internal fun TimelineDetailScreen(
     // this. The reveal finishes 600 ms after launch: a 200 ms wait, then a 400 ms fade.
     LaunchedEffect(anchorEventId) {
         if (entryPhase != TimelineEntryPhase.Idle) {
-            delay(200L)
+            delay(TIMELINE_PLACEHOLDER_REVEAL_DELAY_MILLIS)
             placeholderReveal.animateTo(
                 targetValue = 1f,
-                animationSpec = tween(durationMillis = 400, easing = EaseOut),
+                animationSpec = tween(durationMillis = TIMELINE_PLACEHOLDER_REVEAL_DURATION_MILLIS, easing = EaseOut),
             )
         }
     }
