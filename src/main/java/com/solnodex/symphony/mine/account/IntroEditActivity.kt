@@ -45,13 +45,12 @@ class IntroEditActivity : Hilt_IntroEditActivity<ActivityIntroEditBinding>() {
             override fun afterTextChanged(s: Editable?) {
                 val inputLength = s?.length ?: 0
                 // Deleting past index 100 re-triggers this watcher, which then sees length 100 and
-                // updates the counter. The literals 100 here and below must stay equal to
-                // MAX_CONTENT_LENGTH.
+                // updates the counter.
                 if (inputLength > MAX_CONTENT_LENGTH) {
-                    s?.delete(100, s.length)
+                    s?.delete(MAX_CONTENT_LENGTH, s.length)
                     Toaster.show("您编辑的内容，已超出字数限制")
                 } else {
-                    binding.textCount.text = "$inputLength/100"
+                    binding.textCount.text = "$inputLength/$MAX_CONTENT_LENGTH"
                 }
             }
         })
