@@ -428,7 +428,7 @@ class HomeWebViewFragment : BaseViewBindingFragment<FragmentHomeWebViewBinding>(
 
     private fun lockNativeVerticalPagerGesture() {
         setContainerPagerGestureLockSource(
-            source = "nativeVertical",
+            source = PAGER_LOCK_SOURCE_NATIVE_VERTICAL,
             locked = true,
         )
     }
@@ -436,7 +436,7 @@ class HomeWebViewFragment : BaseViewBindingFragment<FragmentHomeWebViewBinding>(
     private fun setContainerPagerGestureLockSource(source: String, locked: Boolean) {
         // Unknown source names are ignored and change nothing.
         val changed = when (source) {
-            "h5" -> {
+            PAGER_LOCK_SOURCE_H5 -> {
                 if (h5PagerGestureLocked == locked) {
                     false
                 } else {
@@ -445,7 +445,7 @@ class HomeWebViewFragment : BaseViewBindingFragment<FragmentHomeWebViewBinding>(
                 }
             }
 
-            "nativeVertical" -> {
+            PAGER_LOCK_SOURCE_NATIVE_VERTICAL -> {
                 if (nativeVerticalPagerGestureLocked == locked) {
                     false
                 } else {
@@ -491,7 +491,7 @@ class HomeWebViewFragment : BaseViewBindingFragment<FragmentHomeWebViewBinding>(
 
     fun setContainerPagerGestureLocked(locked: Boolean) {
         DynaLog.d(
-            "WebContainerGesture",
+            WEB_CONTAINER_GESTURE_LOG_TAG,
             "h5PagerGestureLock request locked=$locked " +
                     "h5Changed=${h5PagerGestureLocked != locked} " +
                     "nativeVerticalLocked=$nativeVerticalPagerGestureLocked " +
@@ -499,7 +499,7 @@ class HomeWebViewFragment : BaseViewBindingFragment<FragmentHomeWebViewBinding>(
                     "url=${webView?.url.orEmpty()}",
         )
         setContainerPagerGestureLockSource(
-            source = "h5",
+            source = PAGER_LOCK_SOURCE_H5,
             locked = locked,
         )
     }
