@@ -50,6 +50,7 @@ import com.solnodex.common.ui.widget.compose.PageStateLayout
 import com.solnodex.common.ui.widget.pagestate.PageAction
 import com.solnodex.common.ui.widget.pagestate.PageState
 import com.solnodex.component.mall.impl.R
+import com.solnodex.component.mall.impl.data.remote.MallFreightTypes
 import com.solnodex.component.mall.mallNavigationBarBottomPadding
 import com.solnodex.functional.ui.user.DynaUserAvatar
 import com.solnodex.infra.tool.clipboard.ClipboardUtils
@@ -186,7 +187,7 @@ private fun MallOrderDetail.receiverForBody(): OrderAddress? = receiver
  */
 private fun MallOrderDetail.shippingTagTexts(): List<String> = buildList {
     // Freight type 10 means shipping is included
-    add(if (delivery?.freightType == 10) "包邮" else "含运费 ￥${fee.freightAmount}")
+    add(if (delivery?.freightType == MallFreightTypes.FREE) "包邮" else "含运费 ￥${fee.freightAmount}")
     delivery?.shipPlace?.let { add("发货地：$it") }
 }
 

@@ -314,9 +314,9 @@ internal class MallCheckoutRemoteDataSource(
         if (payableAmount.compareTo(productAmount.add(freightAmount)) != 0) return null
         // 运费类型：10 包邮，20 按距离计算，30 固定运费
         val shippingFee = when (delivery.freightType) {
-            10 -> MallFreight(mode = MallFreightMode.FREE)
-            20 -> MallFreight(mode = MallFreightMode.DISTANCE)
-            30 -> MallFreight(
+            MallFreightTypes.FREE -> MallFreight(mode = MallFreightMode.FREE)
+            MallFreightTypes.DISTANCE -> MallFreight(mode = MallFreightMode.DISTANCE)
+            MallFreightTypes.FIXED -> MallFreight(
                 mode = MallFreightMode.FIXED,
                 fixedAmountYuan = deliveryFreightAmount,
             )

@@ -212,9 +212,9 @@ object MallProductDetailRemoteMapper {
 
     private fun toMallFreightOrNull(dto: MallProductDetailDto): MallFreight? {
         return when (dto.freightType) {
-            10 -> MallFreight(mode = MallFreightMode.FREE)
-            20 -> MallFreight(mode = MallFreightMode.DISTANCE)
-            30 -> {
+            MallFreightTypes.FREE -> MallFreight(mode = MallFreightMode.FREE)
+            MallFreightTypes.DISTANCE -> MallFreight(mode = MallFreightMode.DISTANCE)
+            MallFreightTypes.FIXED -> {
                 // A FIXED freight type without a valid amount gives no freight at all, not a FIXED
                 // freight with an empty amount.
                 val amountYuan = toFixedFreightAmountYuanOrNull(dto.fixedFreightAmount)

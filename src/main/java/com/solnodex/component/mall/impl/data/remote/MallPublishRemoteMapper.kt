@@ -70,9 +70,9 @@ internal object MallPublishRemoteMapper {
     // Remote freight type codes: 10 free, 20 distance based, 30 fixed amount.
     private fun toMallFreightModeOrNull(value: Int?): MallFreightMode? {
         return when (value) {
-            10 -> MallFreightMode.FREE
-            20 -> MallFreightMode.DISTANCE
-            30 -> MallFreightMode.FIXED
+            MallFreightTypes.FREE -> MallFreightMode.FREE
+            MallFreightTypes.DISTANCE -> MallFreightMode.DISTANCE
+            MallFreightTypes.FIXED -> MallFreightMode.FIXED
             else -> null
         }
     }
@@ -123,9 +123,9 @@ internal object MallPublishRemoteMapper {
 
     private fun toRemoteFreightType(value: MallFreightMode): Int {
         return when (value) {
-            MallFreightMode.FREE -> 10
-            MallFreightMode.DISTANCE -> 20
-            MallFreightMode.FIXED -> 30
+            MallFreightMode.FREE -> MallFreightTypes.FREE
+            MallFreightMode.DISTANCE -> MallFreightTypes.DISTANCE
+            MallFreightMode.FIXED -> MallFreightTypes.FIXED
         }
     }
 
