@@ -759,9 +759,9 @@ class NoteDetailsViewModel @Inject constructor(
                 }
 
                 val changeType = when (status2) {
-                    1 -> "add"
-                    2 -> "addWantRecord"
-                    else -> "deleteRecord"
+                    1 -> RecordsManagerDataRefreshHelper.ADD
+                    2 -> RecordsManagerDataRefreshHelper.ADD_WANT_RECORD
+                    else -> RecordsManagerDataRefreshHelper.DELETE_RECORD
                 }
                 // 发送全局想要列表刷新事件
                 RecordsManagerDataRefreshHelper.refreshWantRefreshEvent(

@@ -119,9 +119,9 @@ class CommunityFeedViewModel @Inject constructor(
                 }
                 // A null data or an unknown status maps to "deleteRecord".
                 val action = when (data?.recordMarkStatus) {
-                    1 -> "add"
-                    2 -> "addWantRecord"
-                    else -> "deleteRecord"
+                    1 -> RecordsManagerDataRefreshHelper.ADD
+                    2 -> RecordsManagerDataRefreshHelper.ADD_WANT_RECORD
+                    else -> RecordsManagerDataRefreshHelper.DELETE_RECORD
                 }
                 //通知外部wantList发生了变化
                 val wantEvent = WantEvent(action, System.currentTimeMillis(), album.entityId, getRelationSource())

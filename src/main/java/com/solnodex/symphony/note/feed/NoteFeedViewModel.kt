@@ -135,22 +135,22 @@ class NoteFeedViewModel @Inject constructor(
                 if (response.isSuccess()) {
                     // An unmatched status keeps this default, so the event is still sent as a
                     // removal.
-                    var eventType = "deleteRecord"
+                    var eventType = RecordsManagerDataRefreshHelper.DELETE_RECORD
                     val mRecordMarkStatus = response.data?.recordMarkStatus
                     when(mRecordMarkStatus) {
                         0 -> {
-                            eventType = "deleteRecord"
+                            eventType = RecordsManagerDataRefreshHelper.DELETE_RECORD
                             DynaToast.show(appCtx.getString(R.string.record_remove_want))
                         }
                         1 -> {
-                            eventType = "add"
+                            eventType = RecordsManagerDataRefreshHelper.ADD
                             DynaToast.show(appCtx.getString(R.string.record_owner_had))
                         }
                         2 -> {
                             // The guide shown through showAddWantGuid takes the place of a toast.
                             DynaToast.cancel()
                             _showAddWantGuid.emit(WantResultEvent.fromAddedWant(response.data))
-                            eventType = "addWantRecord"
+                            eventType = RecordsManagerDataRefreshHelper.ADD_WANT_RECORD
                         }
                         else -> {
                             DynaToast.show(appCtx.getString(R.string.record_remove_want))

@@ -605,9 +605,9 @@ class TopicDetailViewModel @Inject constructor(
                     RecordsManagerDataRefreshHelper.refreshWantRefreshEvent(
                         RecordsManagerDataRefreshHelper.WantEvent(
                             eventName = when (result.recordMarkStatus) {
-                                1 -> "add"
-                                2 -> "addWantRecord"
-                                else -> "deleteRecord"
+                                1 -> RecordsManagerDataRefreshHelper.ADD
+                                2 -> RecordsManagerDataRefreshHelper.ADD_WANT_RECORD
+                                else -> RecordsManagerDataRefreshHelper.DELETE_RECORD
                             },
                             timeMillis = System.currentTimeMillis(),
                             entityIds = entityId,

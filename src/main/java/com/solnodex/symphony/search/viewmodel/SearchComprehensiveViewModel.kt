@@ -235,9 +235,9 @@ class SearchComprehensiveViewModel @Inject constructor(
                     // Maps the returned status to a refresh event name. A null or unknown status
                     // is reported as "deleteRecord".
                     val refreshEventName = when (resultRecordMarkStatus) {
-                        1 -> "add"
-                        2 -> "addWantRecord"
-                        else -> "deleteRecord"
+                        1 -> RecordsManagerDataRefreshHelper.ADD
+                        2 -> RecordsManagerDataRefreshHelper.ADD_WANT_RECORD
+                        else -> RecordsManagerDataRefreshHelper.DELETE_RECORD
                     }
                     RecordsManagerDataRefreshHelper.refreshWantRefreshEvent(
                         RecordsManagerDataRefreshHelper.WantEvent(

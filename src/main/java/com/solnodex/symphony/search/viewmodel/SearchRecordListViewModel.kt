@@ -509,9 +509,9 @@ class SearchRecordListViewModel : BaseViewModel() {
                     // and anything else is "deleteRecord". Listeners use it to refresh other
                     // record lists.
                     val event = when (recordMarkStatus) {
-                        2 -> "addWantRecord"
-                        1 -> "add"
-                        else -> "deleteRecord"
+                        2 -> RecordsManagerDataRefreshHelper.ADD_WANT_RECORD
+                        1 -> RecordsManagerDataRefreshHelper.ADD
+                        else -> RecordsManagerDataRefreshHelper.DELETE_RECORD
                     }
                     RecordsManagerDataRefreshHelper.WantEvent(
                         event,

@@ -334,10 +334,10 @@ class RankListViewModel @Inject constructor(
 
                 // A null or unknown status is reported as deleteRecord, the same as 0.
                 val eventType = when (newStatus) {
-                    0 -> "deleteRecord"         // 取消收藏
-                    1 -> "add"            // 变成已拥有
-                    2 -> "addWantRecord"
-                    else -> "deleteRecord"       // 未收藏
+                    0 -> RecordsManagerDataRefreshHelper.DELETE_RECORD         // 取消收藏
+                    1 -> RecordsManagerDataRefreshHelper.ADD            // 变成已拥有
+                    2 -> RecordsManagerDataRefreshHelper.ADD_WANT_RECORD
+                    else -> RecordsManagerDataRefreshHelper.DELETE_RECORD       // 未收藏
                 }
 
                 // This notifies other screens of the change. sourceViewModel identifies where the

@@ -337,9 +337,9 @@ class TimelineDetailViewModel @Inject constructor(
                 RecordsManagerDataRefreshHelper.refreshWantRefreshEvent(
                     RecordsManagerDataRefreshHelper.WantEvent(
                         eventName = when (newStatus) {
-                            1 -> "add"
-                            2 -> "addWantRecord"
-                            else -> "deleteRecord"
+                            1 -> RecordsManagerDataRefreshHelper.ADD
+                            2 -> RecordsManagerDataRefreshHelper.ADD_WANT_RECORD
+                            else -> RecordsManagerDataRefreshHelper.DELETE_RECORD
                         },
                         entityIds = entityId,
                         timeMillis = System.currentTimeMillis(),

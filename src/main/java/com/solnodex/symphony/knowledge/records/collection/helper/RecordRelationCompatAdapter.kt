@@ -23,24 +23,24 @@ object RecordRelationCompatAdapter {
         val allFlag = isAll == 1
         val entityIdList = splitIds(entityIds)
         when (eventName) {
-            "addWantRecord", "add", "deleteWantRecord", "deleteRecord" -> Unit
+            RecordsManagerDataRefreshHelper.ADD_WANT_RECORD, RecordsManagerDataRefreshHelper.ADD, RecordsManagerDataRefreshHelper.DELETE_WANT_RECORD, RecordsManagerDataRefreshHelper.DELETE_RECORD -> Unit
             else -> return null
         }
 
         // 0 = none, 1 = owned, 2 = wanted
         val targetStatus = when (eventName) {
-            "addWantRecord" -> 2
-            "add" -> 1
-            "deleteWantRecord", "deleteRecord" -> 0
+            RecordsManagerDataRefreshHelper.ADD_WANT_RECORD -> 2
+            RecordsManagerDataRefreshHelper.ADD -> 1
+            RecordsManagerDataRefreshHelper.DELETE_WANT_RECORD, RecordsManagerDataRefreshHelper.DELETE_RECORD -> 0
             else -> return null
         }
 
         // An explicit mode skips the isAll checks below entirely, including the rejection of bulk
         // adds.
         val applyMode = explicitApplyMode ?: when (eventName) {
-            "addWantRecord", "add" -> if (allFlag) return null else ApplyMode.BY_IDS
-            "deleteRecord" -> if (allFlag) ApplyMode.CLEAR_ALL_OWNED else ApplyMode.BY_IDS
-            "deleteWantRecord" -> if (allFlag) ApplyMode.CLEAR_ALL_WANTED else ApplyMode.BY_IDS
+            RecordsManagerDataRefreshHelper.ADD_WANT_RECORD, RecordsManagerDataRefreshHelper.ADD -> if (allFlag) return null else ApplyMode.BY_IDS
+            RecordsManagerDataRefreshHelper.DELETE_RECORD -> if (allFlag) ApplyMode.CLEAR_ALL_OWNED else ApplyMode.BY_IDS
+            RecordsManagerDataRefreshHelper.DELETE_WANT_RECORD -> if (allFlag) ApplyMode.CLEAR_ALL_WANTED else ApplyMode.BY_IDS
             else -> return null
         }
 
@@ -61,12 +61,12 @@ object RecordRelationCompatAdapter {
      */
     fun legacyEventNameOf(event: RecordRelationEvent): String? {
         return when (event.applyMode) {
-            ApplyMode.CLEAR_ALL_OWNED -> "deleteRecord"
-            ApplyMode.CLEAR_ALL_WANTED -> "deleteWantRecord"
+            ApplyMode.CLEAR_ALL_OWNED -> RecordsManagerDataRefreshHelper.DELETE_RECORD
+            ApplyMode.CLEAR_ALL_WANTED -> RecordsManagerDataRefreshHelper.DELETE_WANT_RECORD
             ApplyMode.BY_IDS -> when (event.targetStatus) {
-                2 -> "addWantRecord"
-                1 -> "add"
-                0 -> "deleteRecord"
+                2 -> RecordsManagerDataRefreshHelper.ADD_WANT_RECORD
+                1 -> RecordsManagerDataRefreshHelper.ADD
+                0 -> RecordsManagerDataRefreshHelper.DELETE_RECORD
                 else -> null
             }
 
