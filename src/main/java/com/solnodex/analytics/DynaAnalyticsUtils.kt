@@ -17,6 +17,7 @@ import com.solnodex.analytics.data.AnalyticsPageInfoProperty
 import com.solnodex.analytics.data.AnalyticsPopInfoProperty
 import com.solnodex.analytics.data.AnalyticsPushInfoProperty
 import com.solnodex.analytics.data.AnalyticsUserProperty
+import com.solnodex.analytics.data.SensorParamConstants
 import com.solnodex.analytics.data.appendProperty
 import com.solnodex.analytics.data.putIfNotNull
 import com.solnodex.infra.log.DynaLog
@@ -164,7 +165,7 @@ object DynaAnalyticsUtils{
                 buildUserProperties(userPropertyCallback, context)
             }
         SensorsDataAPI.sharedInstance()
-            .trackAppInstall(JSONObject().apply { put("dn_channel", basicProperty.channel) })
+            .trackAppInstall(JSONObject().apply { put(SensorParamConstants.CHANNEL, basicProperty.channel) })
         // Replays a login made before setup. It runs last so the SDK is started and the super
         // properties are registered first. Only the latest deferred call survives, with its own
         // handleLogin flag.
@@ -177,7 +178,7 @@ object DynaAnalyticsUtils{
         if (!hasSetup) return
         SensorsDataAPI.sharedInstance().track("AudioPlay", JSONObject().apply {
             appendProperty(this, audioInfo)
-            putIfNotNull(this, "refer", refer)
+            putIfNotNull(this, SensorParamConstants.REFER, refer)
         })
     }
 
@@ -200,7 +201,7 @@ object DynaAnalyticsUtils{
                 "CardExposure",
                 JSONObject().apply {
                     appendProperty(this, cardInfo, pageInfo, contentInfo)
-                    putIfNotNull(this, "refer", refer)
+                    putIfNotNull(this, SensorParamConstants.REFER, refer)
                     extraProperty?.forEach { (key, value) -> put(key, value) }
                 },
                 exposureId,
@@ -222,7 +223,7 @@ object DynaAnalyticsUtils{
             "CardExposure",
             JSONObject().apply {
                 appendProperty(this, cardInfo, pageInfo, contentInfo)
-                putIfNotNull(this, "refer", refer)
+                putIfNotNull(this, SensorParamConstants.REFER, refer)
                 extraProperty?.forEach { (key, value) -> put(key, value) }
             }
         )
@@ -245,13 +246,13 @@ object DynaAnalyticsUtils{
             listInfo?.let {
                 appendProperty(this, listInfo)
             }
-            put("click_type", clickType.value)
-            put("button_name", buttonName)
+            put(SensorParamConstants.CLICK_TYPE, clickType.value)
+            put(SensorParamConstants.BUTTON_NAME, buttonName)
             // On Android, JSONObject.put with a null value removes the key, so a null popName or
             // incardSeat is simply not sent.
-            put("pop_name", popName)
-            put("incard_seat", incardSeat)
-            putIfNotNull(this, "refer", refer)
+            put(SensorParamConstants.POP_NAME, popName)
+            put(SensorParamConstants.IN_CARD_SEAT, incardSeat)
+            putIfNotNull(this, SensorParamConstants.REFER, refer)
             // Extra entries come last and overwrite any same-named key set above, including refer.
             extraProperty?.forEach { (key, value) -> put(key, value) }
         })
@@ -272,7 +273,7 @@ object DynaAnalyticsUtils{
                 "ContentExposure",
                 JSONObject().apply {
                     appendProperty(this, cardInfo, pageInfo, contentInfo)
-                    putIfNotNull(this, "refer", refer)
+                    putIfNotNull(this, SensorParamConstants.REFER, refer)
                     extraProperty?.forEach { (key, value) -> put(key, value) }
                 },
                 exposureId,
@@ -292,7 +293,7 @@ object DynaAnalyticsUtils{
             "ContentExposure",
             JSONObject().apply {
                 appendProperty(this, cardInfo, pageInfo, contentInfo)
-                putIfNotNull(this, "refer", refer)
+                putIfNotNull(this, SensorParamConstants.REFER, refer)
                 extraProperty?.forEach { (key, value) -> put(key, value) }
             }
         )
@@ -307,7 +308,7 @@ object DynaAnalyticsUtils{
             put("error_type", errorType)
             put("error_message", errorMsg)
             put("stack_trace", errorStack)
-            putIfNotNull(this, "refer", refer)
+            putIfNotNull(this, SensorParamConstants.REFER, refer)
         })
     }
 
@@ -321,7 +322,7 @@ object DynaAnalyticsUtils{
                 is String, is Number, is Boolean -> {
                     // Sent as a string to match the exposure_duration that trackPageLeave and
                     // trackPopLeave produce.
-                    if (key == "exposure_duration") {
+                    if (key == SensorParamConstants.EXPOSURE_DURATION) {
                         jsonObj.put(key, value.toString())
                     } else {
                         jsonObj.put(key, value)
@@ -330,7 +331,7 @@ object DynaAnalyticsUtils{
             }
         }
         refer?.let {
-            jsonObj.put("refer", it)
+            jsonObj.put(SensorParamConstants.REFER, it)
         }
         DynaLog.d("手动打点，神策事件名：$eventName，参数：$jsonObj")
         SensorsDataAPI.sharedInstance().track(eventName, jsonObj)
@@ -343,7 +344,7 @@ object DynaAnalyticsUtils{
         if (!hasSetup) return
         SensorsDataAPI.sharedInstance().track("PageExposure", JSONObject().apply {
             appendProperty(this, pageInfo, contentInfo)
-            putIfNotNull(this, "refer", refer)
+            putIfNotNull(this, SensorParamConstants.REFER, refer)
         })
     }
 
@@ -355,11 +356,11 @@ object DynaAnalyticsUtils{
         if (!hasSetup) return
         SensorsDataAPI.sharedInstance().track("PageLeave", JSONObject().apply {
             put(
-                "exposure_duration",
+                SensorParamConstants.EXPOSURE_DURATION,
                 (System.currentTimeMillis() - enterTime).coerceAtLeast(0).toString()
             )
             appendProperty(this, pageInfo, contentInfo)
-            putIfNotNull(this, "refer", refer)
+            putIfNotNull(this, SensorParamConstants.REFER, refer)
         })
     }
 
@@ -372,7 +373,7 @@ object DynaAnalyticsUtils{
         if (!hasSetup) return
         SensorsDataAPI.sharedInstance().track("PopExposure", JSONObject().apply {
             appendProperty(this, popInfo, pageInfo, contentInfo)
-            putIfNotNull(this, "refer", refer)
+            putIfNotNull(this, SensorParamConstants.REFER, refer)
             extraProperty?.forEach { (key, value) -> put(key, value) }
         })
     }
@@ -387,11 +388,11 @@ object DynaAnalyticsUtils{
         if (!hasSetup) return
         SensorsDataAPI.sharedInstance().track("PopLeave", JSONObject().apply {
             put(
-                "exposure_duration",
+                SensorParamConstants.EXPOSURE_DURATION,
                 (System.currentTimeMillis() - enterTime).coerceAtLeast(0).toString()
             )
             appendProperty(this, popInfo, pageInfo, contentInfo)
-            putIfNotNull(this, "refer", refer)
+            putIfNotNull(this, SensorParamConstants.REFER, refer)
             extraProperty?.forEach { (key, value) -> put(key, value) }
         })
     }
@@ -400,7 +401,7 @@ object DynaAnalyticsUtils{
         if (!hasSetup) return
         SensorsDataAPI.sharedInstance().track("PushClick", JSONObject().apply {
             appendProperty(this, pushInfo)
-            putIfNotNull(this, "refer", refer)
+            putIfNotNull(this, SensorParamConstants.REFER, refer)
         })
     }
 
@@ -408,7 +409,7 @@ object DynaAnalyticsUtils{
      * Like trackError, this skips the setup check.
      */
     fun trackPushRegId(regId: String) {
-        SensorsDataAPI.sharedInstance().profilePushId("jiguang_id", regId)
+        SensorsDataAPI.sharedInstance().profilePushId(SensorParamConstants.JIGUANG_ID, regId)
         DynaLog.i("mess900age JIGUANG_ID:$regId")
     }
 
@@ -433,10 +434,10 @@ object DynaAnalyticsUtils{
             appendProperty(this, basicProperty, appInfo, userProperty)
             // Channel is left out of the repeated profileSet and sent through profileSetOnce
             // below, so the profile keeps the first channel ever reported.
-            remove("dn_channel")
+            remove(SensorParamConstants.CHANNEL)
         })
         SensorsDataAPI.sharedInstance().profileSetOnce(JSONObject().apply {
-            put("dn_channel", basicProperty.channel)
+            put(SensorParamConstants.CHANNEL, basicProperty.channel)
         })
     }
 
