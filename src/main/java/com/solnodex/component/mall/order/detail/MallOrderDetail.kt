@@ -37,7 +37,7 @@ data class MallOrderDetail(
             // is always dropped, even REFUND_ORDER with role 10 and status 20. Other codes ignore
             // role and status.
             it.code in OrderDetailOperationCodes.displayable &&
-                !(it.code == "REFUND_ORDER" && (
+                !(it.code == OrderDetailOperationCodes.REFUND_ORDER && (
                     role != 10 || status != 20
                     ))
         }

@@ -247,7 +247,7 @@ class OrderDetailActivity : BaseComposeActivity() {
         }
         // Only the CLOSE_ORDER code gets the close wording. Every other code uses the cancel
         // wording, but both confirm with CancelConfirmed.
-        val config = if (confirmation.code == "CLOSE_ORDER") {
+        val config = if (confirmation.code == OrderDetailOperationCodes.CLOSE_ORDER) {
             DynaDialogConfig(
                 title = getString(R.string.component_mall_order_close_title),
                 content = getString(R.string.component_mall_order_close_content),

@@ -715,7 +715,7 @@ private fun OrderBottomActions(
             // When a GO_SHIP button is present it takes the remaining width, so the gap before it
             // is a fixed 28dp. Otherwise a weighted spacer of at least 28dp pushes the text
             // buttons to the end.
-            val spacerModifier = if (textActions.any { it.code == "GO_SHIP" }) {
+            val spacerModifier = if (textActions.any { it.code == OrderDetailOperationCodes.GO_SHIP }) {
                 Modifier.width(28.dp)
             } else {
                 Modifier.widthIn(min = 28.dp).weight(1f)
@@ -726,7 +726,7 @@ private fun OrderBottomActions(
             if (index > 0) Spacer(Modifier.width(12.dp))
             // GO_SHIP is the only filled button and the only one that fills width. The others are
             // gray and at least 96dp wide.
-            val primary = button.code == "GO_SHIP"
+            val primary = button.code == OrderDetailOperationCodes.GO_SHIP
             DynaButton(
                 text = if (orderDetailActionShowsProcessing(button.code, operationInFlight)) {
                     "处理中..."
@@ -791,8 +791,8 @@ private fun BuyerPendingPaymentBottomActions(
                 // are 12dp.
                 val previous = buttons[index - 1]
                 val spacing = if (
-                    button.code == "CONTINUE_PAYMENT" ||
-                    previous.code == "CONTINUE_PAYMENT"
+                    button.code == OrderDetailOperationCodes.CONTINUE_PAYMENT ||
+                    previous.code == OrderDetailOperationCodes.CONTINUE_PAYMENT
                 ) {
                     28.dp
                 } else {
@@ -803,19 +803,19 @@ private fun BuyerPendingPaymentBottomActions(
             // The else branch only guards the when. Lists from buyerPendingPaymentButtons hold
             // just these three codes.
             when (button.code) {
-                "CANCEL_ORDER" -> BuyerIconAction(
+                OrderDetailOperationCodes.CANCEL_ORDER -> BuyerIconAction(
                     button = button,
                     iconRes = R.drawable.component_mall_order_detail_cancel,
                     enabled = operationInFlight == null,
                     onIntent = onIntent,
                 )
-                "CONTACT_COUNTERPARTY" -> BuyerIconAction(
+                OrderDetailOperationCodes.CONTACT_COUNTERPARTY -> BuyerIconAction(
                     button = button,
                     iconRes = R.drawable.component_mall_order_detail_contact,
                     enabled = operationInFlight == null,
                     onIntent = onIntent,
                 )
-                "CONTINUE_PAYMENT" -> BuyerContinuePaymentAction(
+                OrderDetailOperationCodes.CONTINUE_PAYMENT -> BuyerContinuePaymentAction(
                     button = button,
                     remainingPaymentSeconds = remainingPaymentSeconds,
                     enabled = buyerContinuePaymentEnabled(operationInFlight),
@@ -910,7 +910,7 @@ fun buyerContinuePaymentText(buttonText: String): String = buttonText
 
 fun buyerPendingPaymentButtons(buttons: List<OrderOperationButton>): List<OrderOperationButton> =
     buttons.filter {
-        it.code == "CONTACT_COUNTERPARTY" || it.code == "CANCEL_ORDER" || it.code == "CONTINUE_PAYMENT"
+        it.code == OrderDetailOperationCodes.CONTACT_COUNTERPARTY || it.code == OrderDetailOperationCodes.CANCEL_ORDER || it.code == OrderDetailOperationCodes.CONTINUE_PAYMENT
     }
 
 /**
@@ -920,7 +920,7 @@ fun buyerPendingPaymentButtons(buttons: List<OrderOperationButton>): List<OrderO
  */
 private fun OrderOperationButton.displayText(detail: MallOrderDetail): String {
     val payRemainSeconds = detail.payRemainSeconds ?: return text
-    if (code == "CONTINUE_PAYMENT" && detail.role == ROLE_BUYER && detail.status == STATUS_PENDING_PAYMENT) {
+    if (code == OrderDetailOperationCodes.CONTINUE_PAYMENT && detail.role == ROLE_BUYER && detail.status == STATUS_PENDING_PAYMENT) {
         return "$text ${payRemainSeconds / 60}:${(payRemainSeconds % 60).toString().padStart(2, '0')}"
     }
     return text
@@ -937,7 +937,7 @@ fun formatOrderRemainingTime(remainingSeconds: Int): String {
 }
 
 private fun String.isOrderDetailIconAction(): Boolean =
-    this == "CONTACT_COUNTERPARTY" || this == "CANCEL_ORDER" || this == "REFUND_ORDER"
+    this == OrderDetailOperationCodes.CONTACT_COUNTERPARTY || this == OrderDetailOperationCodes.CANCEL_ORDER || this == OrderDetailOperationCodes.REFUND_ORDER
 
 /**
  * "处理中..." replaces the label only on the button whose code is in flight. Continue-payment and h5
@@ -945,7 +945,7 @@ private fun String.isOrderDetailIconAction(): Boolean =
  */
 fun orderDetailActionShowsProcessing(actionCode: String, operationInFlight: String?): Boolean {
     return operationInFlight == actionCode &&
-        actionCode != "CONTINUE_PAYMENT" &&
+        actionCode != OrderDetailOperationCodes.CONTINUE_PAYMENT &&
         !OrderDetailOperationCodes.h5Actions.contains(actionCode)
 }
 
@@ -962,8 +962,8 @@ fun orderDetailBottomActionsVisuallyEnabled(operationInFlight: String?): Boolean
  * accepted by isOrderDetailIconAction.
  */
 private fun orderDetailIconResource(code: String): Int = when (code) {
-    "CONTACT_COUNTERPARTY" -> R.drawable.component_mall_order_detail_contact
-    "REFUND_ORDER" -> R.drawable.component_mall_order_detail_refund
+    OrderDetailOperationCodes.CONTACT_COUNTERPARTY -> R.drawable.component_mall_order_detail_contact
+    OrderDetailOperationCodes.REFUND_ORDER -> R.drawable.component_mall_order_detail_refund
     else -> R.drawable.component_mall_order_detail_cancel
 }
 

@@ -233,15 +233,15 @@ internal class OrderDetailViewModel(
                 effectChannel.trySend(OrderDetailEffect.FeatureUnavailable)
                 return
             }
-            "CANCEL_ORDER", "CLOSE_ORDER" -> {
+            OrderDetailOperationCodes.CANCEL_ORDER, OrderDetailOperationCodes.CLOSE_ORDER -> {
                 _uiState.update { it.copy(cancelConfirmation = button) }
                 return
             }
-            "DELETE_ORDER" -> {
+            OrderDetailOperationCodes.DELETE_ORDER -> {
                 _uiState.update { it.copy(deleteConfirmation = button) }
                 return
             }
-            "CONTINUE_PAYMENT" -> {
+            OrderDetailOperationCodes.CONTINUE_PAYMENT -> {
                 if (!isPayableByCurrentBuyer(content.detail)) {
                     effectChannel.trySend(OrderDetailEffect.ShowMessage("订单状态已更新"))
                     // The payment was refused locally because the status changed, so the
@@ -266,7 +266,7 @@ internal class OrderDetailViewModel(
             in OrderDetailOperationCodes.deferredHostNavigation -> {
                 effectChannel.trySend(
                     OrderDetailEffect.ShowMessage(
-                        if (button.code == "CONTACT_COUNTERPARTY") "联系功能暂未开放"
+                        if (button.code == OrderDetailOperationCodes.CONTACT_COUNTERPARTY) "联系功能暂未开放"
                         else "当前订单操作暂未开放",
                     ),
                 )
