@@ -5,6 +5,7 @@ import com.solnodex.component.account.api.AccountLoginGate
 import com.solnodex.infra.log.DynaLog
 import com.solnodex.symphony.MainFragmentNavigateViewModel.NavigateEvent
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.TabInfo
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
 import unnamed.CollectionGuards
 
 internal class NavigateEventHandler(
@@ -40,7 +41,7 @@ internal class NavigateEventHandler(
             val tabIndex = naviConfig.indexOfFirst { tab ->
                 tab.children?.any { record ->
                     record.page?.cards?.any {
-                        it.layoutTpl == "phone_feed_record_note"
+                        it.layoutTpl == UIModel.TYPE_PHONE_FEED_RECORD_NOTE
                     } == true
                 } ?: false
             }
@@ -51,7 +52,7 @@ internal class NavigateEventHandler(
                 // card. Either way, sub-tab selection is skipped.
                 val pageIndex =
                     naviConfig[tabIndex].children?.indexOfFirst { record ->
-                        record.page?.cards?.any { it.layoutTpl == "phone_feed_record_note" } == true
+                        record.page?.cards?.any { it.layoutTpl == UIModel.TYPE_PHONE_FEED_RECORD_NOTE } == true
                     }
                 if (pageIndex != null && pageIndex >= 0) {
                     // The sub-tab is selected through safePost rather than inline, after selectTab

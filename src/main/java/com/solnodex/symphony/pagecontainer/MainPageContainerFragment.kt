@@ -40,6 +40,7 @@ import com.solnodex.symphony.MainTabRefreshHelper
 import com.solnodex.symphony.R
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.Page
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.TabInfo
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
 import com.solnodex.symphony.common.utils.putToSp
 import com.solnodex.symphony.common.utils.spBoolean
 import com.solnodex.symphony.databinding.FragmentMainPageContainerBinding
@@ -98,7 +99,7 @@ class MainPageContainerFragment : Hilt_MainPageContainerFragment<FragmentMainPag
         }
         // `tabInfo.children` must be non-null here. `ensureContentInitialized` returns early on
         // null, but this line throws.
-        val isMyPage = subTabs!!.any { it.page?.cards?.any { it.layoutTpl == "mypage" } == true }
+        val isMyPage = subTabs!!.any { it.page?.cards?.any { it.layoutTpl == UIModel.TYPE_MY } == true }
         if (isMyPage) {
             // 我的页面：隐藏 titleContainer
             binding.titleContainer.visibility = View.GONE
@@ -342,7 +343,7 @@ class MainPageContainerFragment : Hilt_MainPageContainerFragment<FragmentMainPag
                     if (isRecordTab()) {
                         subTabs[position].page?.let {
                             binding.showType.visibility =
-                                if (it.cards?.get(0)?.layoutTpl == "phone_record_manage") {
+                                if (it.cards?.get(0)?.layoutTpl == UIModel.TYPE_RECORDS_COLLECTION) {
                                     View.VISIBLE
                                 } else View.GONE
                         }
@@ -357,7 +358,7 @@ class MainPageContainerFragment : Hilt_MainPageContainerFragment<FragmentMainPag
         })
         val isMoreTabs = subTabs.size > 1
         val isMyPage = subTabs.any { tab ->
-            tab.page?.cards?.any { it.layoutTpl == "mypage" } == true
+            tab.page?.cards?.any { it.layoutTpl == UIModel.TYPE_MY } == true
         }
         // Tabs are bound only when the strip is shown. This matches the `subTabs.size > 1` rule in
         // `initView`, and also excludes the my page, whose title container is hidden.

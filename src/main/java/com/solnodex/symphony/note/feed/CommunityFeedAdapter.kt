@@ -46,6 +46,7 @@ import com.solnodex.lib.imageviewer.ImageViewerActivity
 import com.solnodex.symphony.MainActivity
 import com.solnodex.symphony.R
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.CardEpisodeModel
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
 import com.solnodex.symphony.common.data.solnodex.bean.note.NoteDetailsEntity
 import com.solnodex.symphony.common.data.solnodex.bean.note.NoteRecordStoreEntity
 import com.solnodex.symphony.common.data.solnodex.bean.note.NoteReleaseEntity
@@ -284,7 +285,7 @@ internal class CommunityFeedAdapter(
         is CrateDiggingListItem.NoteCardEmptyItem -> VIEW_TYPE_NOTE_EMPTY
         is CrateDiggingListItem.CardItem -> {
             // 非社区话题聚合模板的卡片，渲染空
-            if (item.card.layoutTpl != "phone_topic_community") {
+            if (item.card.layoutTpl != UIModel.TYPE_PHONE_TOPIC_COMMUNITY) {
                 VIEW_TYPE_EMPTY
             } else VIEW_TYPE_TOPIC_LIST
         }

@@ -71,7 +71,7 @@ class CommunityFeedPagingSource @AssistedInject constructor(
                 if (!res.isSuccess()) throw CommunityFeedBackendMessageException(res.message.orEmpty())
                 val list = (res.data as ListEntity<CardListDetail>).let {
                     (it.items ?: listOf()).filterNot { item ->
-                        item.layoutTpl == "phone_topic_community" && item.episodes.isNullOrEmpty()
+                        item.layoutTpl == UIModel.TYPE_PHONE_TOPIC_COMMUNITY && item.episodes.isNullOrEmpty()
                     }.apply {
                         multiCardHasMore = it.hasMore == true
                         // The page number advances only while more card pages remain.
@@ -88,7 +88,7 @@ class CommunityFeedPagingSource @AssistedInject constructor(
                 }
                 // This is found in the unfiltered list and kept in the field across loads, so
                 // later note pages reuse it as singerId.
-                list.firstOrNull() {it.layoutTpl == "phone_feed_record_note"}?.let {
+                list.firstOrNull() {it.layoutTpl == UIModel.TYPE_PHONE_FEED_RECORD_NOTE}?.let {
                     resIds = it.extParams?.resIds
                 }
 

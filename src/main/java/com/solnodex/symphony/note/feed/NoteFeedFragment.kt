@@ -125,7 +125,7 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
              * gives 1. For example, cards [a, topic, b] give 1 + 1 = 2.
              */
             override fun topicCardOffset(): Int = (cards?.indexOfFirst {
-                it.layoutTpl == "phone_topic_community"
+                it.layoutTpl == UIModel.TYPE_PHONE_TOPIC_COMMUNITY
             } ?: 0) + 1
 
             /**
@@ -133,7 +133,7 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
              * null list gives 1.
              */
             override fun feedCardOffset(): Int = (cards?.indexOfFirst {
-                it.layoutTpl == "phone_follow_record_note"
+                it.layoutTpl == UIModel.TYPE_PHONE_FOLLOW_RECORD_NOTE
             } ?: 0) + 1
 
             override fun findCardIdStr(): String {
@@ -143,7 +143,7 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
             }
 
             override fun findFeedCardId(): Int? {
-                return cards?.firstOrNull { it.layoutTpl == "phone_feed_record_note" }?.cardId
+                return cards?.firstOrNull { it.layoutTpl == UIModel.TYPE_PHONE_FEED_RECORD_NOTE }?.cardId
             }
         }
 
@@ -156,7 +156,7 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
              * A match at index k gives k + 1, no matching card gives 0, and a null list gives 1.
              */
             override fun feedCardOffset(): Int = (cards?.indexOfFirst {
-                it.layoutTpl == "phone_feed_record_note"
+                it.layoutTpl == UIModel.TYPE_PHONE_FEED_RECORD_NOTE
             } ?: 0) + 1
 
             override fun findCardIdStr(): String {
@@ -164,12 +164,12 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
             }
 
             override fun findFeedCardId(): Int? {
-                return cards?.firstOrNull { it.layoutTpl == "phone_feed_record_note" }?.cardId
+                return cards?.firstOrNull { it.layoutTpl == UIModel.TYPE_PHONE_FEED_RECORD_NOTE }?.cardId
             }
 
             override fun hasNoteCard(): Boolean {
                 // The comparison with true turns a null list into false.
-                return cards?.any { it.layoutTpl == "phone_feed_record_note" } == true
+                return cards?.any { it.layoutTpl == UIModel.TYPE_PHONE_FEED_RECORD_NOTE } == true
             }
         }
 
@@ -182,7 +182,7 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
              * A match at index k gives k + 1, no matching card gives 0, and a null list gives 1.
              */
             override fun feedCardOffset(): Int = (cards?.indexOfFirst {
-                it.layoutTpl == "phone_follow_record_note"
+                it.layoutTpl == UIModel.TYPE_PHONE_FOLLOW_RECORD_NOTE
             } ?: 0) + 1
 
             override fun findCardIdStr(): String {
@@ -190,11 +190,11 @@ class NoteFeedFragment : Hilt_NoteFeedFragment<FragmentNoteFeedBinding>(), UserC
             }
 
             override fun findFeedCardId(): Int? {
-                return cards?.firstOrNull { it.layoutTpl == "phone_follow_record_note" }?.cardId
+                return cards?.firstOrNull { it.layoutTpl == UIModel.TYPE_PHONE_FOLLOW_RECORD_NOTE }?.cardId
             }
 
             override fun hasNoteCard(): Boolean {
-                return cards?.any { it.layoutTpl == "phone_follow_record_note" } == true
+                return cards?.any { it.layoutTpl == UIModel.TYPE_PHONE_FOLLOW_RECORD_NOTE } == true
             }
         }
         

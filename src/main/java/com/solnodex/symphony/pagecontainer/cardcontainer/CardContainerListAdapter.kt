@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenvevia.solnodex_app.music.player.MusicPlayManager
 import com.solnodex.infra.log.DynaLog
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.CardListDetail
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
 import com.solnodex.symphony.common.data.network.dyna.GoerdynaContentSource
 import com.solnodex.symphony.databinding.ItemChannelAlbumDetailsHeaderBinding
 import com.solnodex.symphony.databinding.ItemChannelAlbumDetailsItemBinding
@@ -82,7 +83,7 @@ class CardContainerListAdapter(
             // Null means a placeholder that has not loaded yet. PagingDataAdapter.getItem also
             // reports each access to Paging, which may trigger loads across the whole range.
             val item = getItem(index) ?: continue
-            if (item.data.layoutTpl == "phone_radio") {
+            if (item.data.layoutTpl == UIModel.TYPE_PHONE_RADIO) {
                 notifyItemChanged(index, uiState)
             }
         }
@@ -134,7 +135,7 @@ class CardContainerListAdapter(
         ClassificationPlayListHelper.playListChangeFlow.onEach {
             for (index in 0 until itemCount) {
                 val item = getItem(index) ?: continue
-                if (item.data.layoutTpl == "phone_music_rec") {
+                if (item.data.layoutTpl == UIModel.TYPE_PHONE_MUSIC_REC) {
                     notifyItemChanged(index, it)
                 }
             }

@@ -37,8 +37,8 @@ class CardContainerPagingSource @AssistedInject constructor(
     @Assisted private val isSecondaryPage: Boolean
 ) : PagingSource<Int, CardListDetail>() {
 
-    private val singleRequestType = listOf("phone_radio", "phone_music_rec")
-    private val mutableRequestType = listOf("phone_musiclist", "phone_audiolist")
+    private val singleRequestType = listOf(UIModel.TYPE_PHONE_RADIO, UIModel.TYPE_PHONE_MUSIC_REC)
+    private val mutableRequestType = listOf(UIModel.TYPE_PHONE_MUSICLIST, UIModel.TYPE_PHONE_AUDIOLIST)
 
     /**
      * Returning null makes every refresh start again from page 1.
@@ -76,13 +76,13 @@ class CardContainerPagingSource @AssistedInject constructor(
                     // 获取单个卡片信息
                     singleRequestCard.forEach { card ->
                         val cacheData = CardDataHolder.getCache(card.cardId)
-                        if (card.layoutTpl == "phone_radio" && cacheData != null) {
+                        if (card.layoutTpl == UIModel.TYPE_PHONE_RADIO && cacheData != null) {
                             list.addAll(cacheData.data?.items.orEmpty())
                             return@forEach
                         }
                         // Cached recommendation data is reused only while that card is playing, so
                         // the shown list matches playback; otherwise it is fetched again.
-                        if (card.layoutTpl == "phone_music_rec") {
+                        if (card.layoutTpl == UIModel.TYPE_PHONE_MUSIC_REC) {
                             val speakerController = speakerManager.currentSpeakerController
                             val isCurCard = if (speakerController == null) {
                                 // 无音箱播放 只判断本地播放
@@ -112,7 +112,7 @@ class CardContainerPagingSource @AssistedInject constructor(
                                 response.data?.items?.forEach { it.speakerOnly = card.displayStrategy == 2 }
 
                                 // 如果是主流派卡片，则设置播放列表并预取前4个封面
-                                if (card.layoutTpl == "phone_music_rec") {
+                                if (card.layoutTpl == UIModel.TYPE_PHONE_MUSIC_REC) {
                                     // The playlist is set before the secondary-page return, so
                                     // both page kinds get it.
                                     ClassificationPlayListHelper.setPlayList(

@@ -22,6 +22,7 @@ import com.solnodex.symphony.MainTabRefreshHelper
 import com.solnodex.symphony.R
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.CardEpisodeModel
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.CardListDetail
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
 import com.solnodex.symphony.communication.DynMethodChannel
 import com.solnodex.symphony.databinding.FragmentFeaturedRecommendBinding
 import com.solnodex.symphony.media.videoplayer.DynaListVideoPlayer
@@ -284,13 +285,13 @@ class FeaturedRecommendFragment :
             for (i in 0 until jsonArray.length()) {
                 val jsonObject = jsonArray.getJSONObject(i)
                 val layoutTpl = jsonObject.optString("layoutTpl")
-                if (layoutTpl == "phone_banner_ff" || layoutTpl == "phone_banner_station") {
+                if (layoutTpl == UIModel.TYPE_PHONE_BANNER_FF || layoutTpl == UIModel.TYPE_PHONE_BANNER_STATION) {
                     val cardId = jsonObject.optInt("cardId")
                     if (cardId != 0) {
                         cardIds.add(cardId)
                     }
                 }
-                if(layoutTpl == "phone_feed_mix"){
+                if(layoutTpl == UIModel.TYPE_PHONE_FEED_MIX){
                     // Written to the companion, so all instances share it. The last phone_feed_mix
                     // entry wins, and a missing cardId stores 0.
                     feedMixCardId = jsonObject.optInt("cardId")

@@ -5,6 +5,7 @@ import androidx.paging.PagingState
 
 import com.solnodex.infra.log.DynaLog
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.CardListDetail
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
 import com.solnodex.symphony.common.utils.SpUtils
 import com.solnodex.symphony.pagecontainer.featured.adapter.StationCardViewHolder
 import com.solnodex.symphony.pagecontainer.featured.repository.FeaturedRecommendRepository
@@ -35,11 +36,11 @@ class FeaturedRecommendPagingSource(
             if (key.isEmpty() && bannerCardIds.isNotEmpty()) {
                 val bannerRes = repository.getBannerList(bannerCardIds)
                 bannerRes.data?.items?.forEach { card ->
-                    if (card.layoutTpl == "phone_banner_ff"
+                    if (card.layoutTpl == UIModel.TYPE_PHONE_BANNER_FF
                         && !card.episodes.isNullOrEmpty()) {
                         cardListDetailList.add(card)
                     }
-                    if (card.layoutTpl == "phone_banner_station") {
+                    if (card.layoutTpl == UIModel.TYPE_PHONE_BANNER_STATION) {
                         // A self-destructing station banner is hidden once its stored value equals
                         // "1".
                         if (card.isSelfDestruct == 1) {

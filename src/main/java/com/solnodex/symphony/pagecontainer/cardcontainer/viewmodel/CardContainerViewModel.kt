@@ -19,10 +19,10 @@ class CardContainerViewModel(
     private val isSecondaryPage: Boolean
 ) : BaseViewModel() {
     private val supportedLayoutTpl = listOf(
-        "phone_radio",
-        "phone_music_rec",
-        "phone_musiclist",
-        "phone_audiolist"
+        UIModel.TYPE_PHONE_RADIO,
+        UIModel.TYPE_PHONE_MUSIC_REC,
+        UIModel.TYPE_PHONE_MUSICLIST,
+        UIModel.TYPE_PHONE_AUDIOLIST
     )
 
     /**
@@ -42,7 +42,7 @@ class CardContainerViewModel(
     ).flow.map { pagingData ->
         pagingData.flatMap { cardListDetail ->
             // Audio lists expand into a header item (-1) followed by one item per episode
-            if (cardListDetail.layoutTpl == "phone_audiolist") {
+            if (cardListDetail.layoutTpl == UIModel.TYPE_PHONE_AUDIOLIST) {
                 val list =
                     ArrayList<CardContainerListAdapter.CardListDetailAdapterWrapper>()
                 list.add(

@@ -33,7 +33,7 @@ data class Page(
     fun isMinePage(): Boolean {
         cards?.let {
             for (card in it) {
-                if (card.layoutTpl.equals("mypage")) {
+                if (card.layoutTpl.equals(UIModel.TYPE_MY)) {
                     return true
                 }
             }
@@ -44,7 +44,7 @@ data class Page(
     fun isFeedPage(): Boolean {
         cards?.let {
             for (card in it) {
-                if (card.layoutTpl.equals("phone_feed_record_note")) {
+                if (card.layoutTpl.equals(UIModel.TYPE_PHONE_FEED_RECORD_NOTE)) {
                     return true
                 }
             }
@@ -55,7 +55,7 @@ data class Page(
     fun isFollowFeedPage(): Boolean {
         cards?.let {
             for (card in it) {
-                if (card.layoutTpl.equals("phone_follow_record_note")) {
+                if (card.layoutTpl.equals(UIModel.TYPE_PHONE_FOLLOW_RECORD_NOTE)) {
                     return true
                 }
             }
@@ -66,7 +66,7 @@ data class Page(
     fun isRecordsCollectionPage(): Boolean {
         cards?.let {
             for (card in it) {
-                if (card.layoutTpl.equals("phone_record_manage")) {
+                if (card.layoutTpl.equals(UIModel.TYPE_RECORDS_COLLECTION)) {
                     return true
                 }
             }
@@ -89,7 +89,7 @@ data class Page(
     fun isTopicListPage(): Boolean {
         cards?.let {
             for (card in it) {
-                if (card.layoutTpl.equals("phone_topic_community")) {
+                if (card.layoutTpl.equals(UIModel.TYPE_PHONE_TOPIC_COMMUNITY)) {
                     return true
                 }
             }
@@ -104,7 +104,7 @@ data class Page(
     fun isRecordsWantPage(): Boolean {
         cards?.let {
             for (card in it) {
-                if (card.layoutTpl.equals("phone_wantlist")) {
+                if (card.layoutTpl.equals(UIModel.TYPE_RECORDS_WANT)) {
                     return true
                 }
             }
