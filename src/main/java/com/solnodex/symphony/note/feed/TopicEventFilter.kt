@@ -8,7 +8,7 @@ class TopicEventFilter(
 ) : FlowCollector<TopicHelper.TopicEvent> {
     override suspend fun emit(value: TopicHelper.TopicEvent) {
         // Only subscribe and unsubscribe events pass. All other topic events are dropped silently.
-        if (value.eventName == "topicSubscribe" || value.eventName == "topicUnsubscribe") {
+        if (value.eventName == TopicHelper.TOPIC_SUBSCRIBE || value.eventName == TopicHelper.TOPIC_UNSUBSCRIBE) {
             downstream.emit(value)
         }
     }

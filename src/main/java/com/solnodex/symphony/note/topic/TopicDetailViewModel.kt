@@ -129,8 +129,8 @@ class TopicDetailViewModel @Inject constructor(
                 // Nothing happens before the detail has loaded.
                 _topicDetail.value = currentTopic.copy(
                     subscribeStatus = when (event.eventName) {
-                        "topicSubscribe" -> 1
-                        "topicUnsubscribe" -> 0
+                        TopicHelper.TOPIC_SUBSCRIBE -> 1
+                        TopicHelper.TOPIC_UNSUBSCRIBE -> 0
                         else -> currentTopic.subscribeStatus
                     }
                 )
@@ -457,7 +457,7 @@ class TopicDetailViewModel @Inject constructor(
                     if (response.isSuccess()) {
                         TopicHelper.refreshWantRefreshEvent(
                             TopicHelper.TopicEvent(
-                                eventName = if (isUnsubscribe) "topicUnsubscribe" else "topicSubscribe",
+                                eventName = if (isUnsubscribe) TopicHelper.TOPIC_UNSUBSCRIBE else TopicHelper.TOPIC_SUBSCRIBE,
                                 entityId = currentTopic.topicId
                             )
                         )

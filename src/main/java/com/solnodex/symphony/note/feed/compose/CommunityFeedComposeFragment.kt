@@ -85,8 +85,8 @@ class CommunityFeedComposeFragment : Hilt_CommunityFeedComposeFragment(), UserCh
             TopicHelper.topicSubscribeEvent
                 .drop(1) // 丢弃第一个事件（避免初始订阅触发刷新）
                 .filter { 
-                    it.eventName == "topicSubscribe" || 
-                    it.eventName == "topicUnsubscribe" 
+                    it.eventName == TopicHelper.TOPIC_SUBSCRIBE || 
+                    it.eventName == TopicHelper.TOPIC_UNSUBSCRIBE 
                 }
                 .onEach {
                     refreshList(RefreshTrigger.FollowTopicChanged)
