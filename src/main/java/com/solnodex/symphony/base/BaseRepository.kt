@@ -35,7 +35,7 @@ interface BaseRepository {
         } else {
             // If block threw, there is no response and the code falls back to "FFF999". A failed
             // response keeps its own code and message, and the exception is null.
-            stateLiveData.setSafeValue(NetworkResult.Error(response?.code ?: "FFF999", response?.message, exception))
+            stateLiveData.setSafeValue(NetworkResult.Error(response?.code ?: DynaResponse.CODE_INTERNAL_ERROR, response?.message, exception))
         }
     }
 

@@ -102,7 +102,7 @@ class LocalEchoPlayProcessor private constructor(
                     format = "",
                     expire = Long.MAX_VALUE
                 )
-                return Observable.just(DynaResponse("000000", result, null))
+                return Observable.just(DynaResponse(DynaResponse.CODE_OK, result, null))
             }
         }
 

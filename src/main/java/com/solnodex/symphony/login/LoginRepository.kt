@@ -6,6 +6,7 @@ import com.solnodex.common.base.NetworkResult
 import com.solnodex.symphony.common.data.solnodex.DynaUserApi
 import com.solnodex.symphony.common.data.solnodex.bean.NonceBean
 import com.solnodex.symphony.common.data.solnodex.bean.UserInfo
+import com.solnodex.symphony.common.data.solnodex.bean.DynaResponse
 import com.solnodex.symphony.common.manager.UserController
 import com.solnodex.infra.tool.extensions.setSafeValue
 import com.solnodex.symphony.helper.SmsTimeHelper
@@ -32,7 +33,7 @@ class LoginRepository @Inject constructor(
         // When this check fails, no SMS request is made; an error with code "FFF999" is posted
         // instead.
         if (!UserController.checkNeedReLoginVisitor()) {
-            sendSmsLiveData.setSafeValue(NetworkResult.Error("FFF999", null, null))
+            sendSmsLiveData.setSafeValue(NetworkResult.Error(DynaResponse.CODE_INTERNAL_ERROR, null, null))
             return
         }
         // Read once so the timestamp sent with the request and the one stored with its nonce are
