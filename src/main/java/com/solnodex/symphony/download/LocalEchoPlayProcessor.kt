@@ -31,6 +31,7 @@ import splitties.init.appCtx
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import com.solnodex.symphony.common.data.solnodex.bean.config.ContentTypes
 
 /**
  * 本地下载型 Echo 专辑播放处理器。
@@ -266,7 +267,7 @@ class LocalEchoPlayProcessor private constructor(
 
         private fun buildAlbumInfo(episodesList: List<EpisodesBean>): EpisodesAlbumInfoModel {
             return EpisodesAlbumInfoModel(
-                -21,
+                ContentTypes.LOCAL_DOWNLOAD,
                 0L,
                 "本地下载",
                 "本地下载",

@@ -13,6 +13,7 @@ import com.solnodex.symphony.common.data.solnodex.bean.knowledge.PreviewTrack
 import com.solnodex.symphony.common.data.solnodex.bean.music.bean.SongUrlResponse
 import com.solnodex.symphony.common.data.network.dyna.GoerdynaContentSource
 import io.reactivex.rxjava3.core.Observable
+import com.solnodex.symphony.common.data.solnodex.bean.config.ContentTypes
 
 /**
  * 试听音频播放处理器
@@ -26,7 +27,7 @@ class PreviewAudioPlayProcessor(
 ) : BasePlayableAlbumProcessor<EpisodesAlbumInfoModel>(
     // 创建一个虚拟的 EpisodesAlbumInfoModel，用于兼容基类
     albumBean = EpisodesAlbumInfoModel(
-        contentType = -20,
+        contentType = ContentTypes.PREVIEW_RELEASE_AUDIO,
         echoId = releaseId,
         name = previewAudioItem.name ?: "",
         pic = previewAudioItem.pic

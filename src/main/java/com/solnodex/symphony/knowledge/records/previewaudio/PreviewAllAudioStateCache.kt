@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
+import com.solnodex.symphony.common.data.solnodex.bean.config.ContentTypes
 
 class PreviewAllAudioStateCache(
     private val releaseId: Long = 0L
@@ -32,7 +33,7 @@ class PreviewAllAudioStateCache(
             // A cache built with the default id of 0 never reports its album as in the player.
             val isPreviewAlbum = releaseId != 0L
             // Only content type -20 counts as this album being loaded.
-            val isAudioContentType = echoInfo.contentType == -20
+            val isAudioContentType = echoInfo.contentType == ContentTypes.PREVIEW_RELEASE_AUDIO
             isSameId && isPreviewAlbum && isAudioContentType
         }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
 

@@ -22,6 +22,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import splitties.init.appCtx
+import com.solnodex.symphony.common.data.solnodex.bean.config.ContentTypes
 
 /**
  * 试听详情页 ViewModel
@@ -70,7 +71,7 @@ class PreviewAudioDetailsViewModel @Inject constructor(
         ) { albumInfo, item ->
             // -20 为试听专辑的内容类型
             albumInfo.echoId == releaseId && releaseId != 0L &&
-                    albumInfo.contentType == -20
+                    albumInfo.contentType == ContentTypes.PREVIEW_RELEASE_AUDIO
         }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     /**
