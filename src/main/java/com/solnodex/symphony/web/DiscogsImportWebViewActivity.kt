@@ -33,10 +33,10 @@ class DiscogsImportWebViewActivity : WebViewActivity() {
             DynaLog.d("打开discogs导入url: $url")
             val ins =
                 Intent(context, DiscogsImportWebViewActivity::class.java).apply {
-                    putExtra("url", url)
+                    putExtra(WebViewActivity.KEY_URL, url)
                     title?.let {
                         // The title extra is optional and is left out when title is null.
-                        putExtra("wbakt", it)
+                        putExtra(WebViewActivity.KEY_TITLE, it)
                     }
                 }
             context.startActivity(ins)

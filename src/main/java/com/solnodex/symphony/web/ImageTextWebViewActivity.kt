@@ -44,7 +44,7 @@ class ImageTextWebViewActivity : WebViewActivity() {
             DynaLog.d("打开图文url: $url")
             val ins =
                 Intent(context, ImageTextWebViewActivity::class.java).apply {
-                    putExtra("url", url)
+                    putExtra(WebViewActivity.KEY_URL, url)
                     postId?.let {
                         putExtra(KEY_POST_ID, it)
                     }
@@ -52,7 +52,7 @@ class ImageTextWebViewActivity : WebViewActivity() {
                         putExtra(KEY_POST_TITLE, it)
                     }
                     title?.let {
-                        putExtra("wbakt", it)
+                        putExtra(WebViewActivity.KEY_TITLE, it)
                     }
                 }
             context.startActivity(ins)
