@@ -359,10 +359,10 @@ fun PostCategoryTabScreen(
             ),
         ),
         modifier = Modifier
-            .padding(top = 8.dp, bottom = if (source == "like") 78.dp else 0.dp)
+            .padding(top = 8.dp, bottom = if (source == PostCategoryTabViewModel.SOURCE_LIKE) 78.dp else 0.dp)
             .nestedScroll(parentRefreshNestedScrollConnection)
             .nestedScroll(scrollInteropConnection),
-        alignment = if (source == "like") Alignment.TopCenter else Alignment.Center,
+        alignment = if (source == PostCategoryTabViewModel.SOURCE_LIKE) Alignment.TopCenter else Alignment.Center,
         itemContent = { index, item ->
             val onItemClick = remember(viewModel, label, item) {
                 {
@@ -380,7 +380,7 @@ fun PostCategoryTabScreen(
             )
         },
         emptyContent = {
-            val emptyText = if (source == "like") {
+            val emptyText = if (source == PostCategoryTabViewModel.SOURCE_LIKE) {
                 stringResource(R.string.no_post_like)
             } else {
                 stringResource(R.string.record_box_recommend_empty)
@@ -388,7 +388,7 @@ fun PostCategoryTabScreen(
             PageStateContent(
                 PageState.Empty(
                     message = emptyText,
-                    style = if (source == "like") {
+                    style = if (source == PostCategoryTabViewModel.SOURCE_LIKE) {
                         PageStateStyle(
                             icon = PlaceholderIcon.NOTE,
                             topOffsetDp = 28,
@@ -408,7 +408,7 @@ fun PostCategoryTabScreen(
                 PageState.Error(
                     message = stringResource(R.string.data_error),
                     action = PageAction.retry(errorRetry),
-                    style = if (source == "like") {
+                    style = if (source == PostCategoryTabViewModel.SOURCE_LIKE) {
                         PageStateStyle(
                             topOffsetDp = 28,
                             bottomOffsetDp = 80,
@@ -424,7 +424,7 @@ fun PostCategoryTabScreen(
         loadingContent = {
             PageStateContent(
                 PageState.Loading(
-                    if (source == "like") {
+                    if (source == PostCategoryTabViewModel.SOURCE_LIKE) {
                         PageStateStyle(
                             topOffsetDp = 70,
                             bottomOffsetDp = 80,

@@ -81,7 +81,7 @@ class MinePostCategoryFragment : Hilt_MinePostCategoryFragment(), UserChangeHand
     override fun onResume() {
         super.onResume()
         // 刷新喜欢的内容列表
-        if (source == "like") {
+        if (source == PostCategoryTabViewModel.SOURCE_LIKE) {
             // 检查用户身份是否发生变化
             LoginRefreshHelper.checkUserChangeOnResume(this)
             // Refreshes on every resume, but only for the liked list; other sources keep their
