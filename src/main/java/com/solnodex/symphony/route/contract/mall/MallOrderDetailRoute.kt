@@ -91,8 +91,8 @@ object MallOrderDetailRoute : DynaRouteContract<MallOrderDetailRoute.Params> {
     private fun isKnownRole(value: String): Boolean {
         return value == ROLE_BUYER ||
             value == ROLE_SELLER ||
-            value == "buyer" ||
-            value == "seller"
+            value == MallOrderListRoute.ROLE_BUYER ||
+            value == MallOrderListRoute.ROLE_SELLER
     }
 
     data class Params(
