@@ -10,6 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import com.solnodex.common.base.BaseViewBindingActivity
 import com.solnodex.component.account.api.AccountProfileApi
 import com.solnodex.component.account.api.AccountProfileUpdateRequest
+import com.solnodex.component.account.api.AccountProfileEditorResult
 import com.solnodex.component.account.impl.R
 import com.solnodex.component.account.impl.databinding.ComponentAccountActivityAvatarEditBinding
 import com.solnodex.component.account.impl.databinding.ComponentAccountDialogAvatarUploadProgressBinding
@@ -170,7 +171,7 @@ class AvatarEditActivity : BaseViewBindingActivity<ComponentAccountActivityAvata
                 binding.root.postDelayed({
                     dismissUploadDialog()
                     val resultIntent = android.content.Intent().apply {
-                        putExtra("EXTRA_RESULT_DEFAULT", "1")
+                        putExtra(AccountProfileEditorResult.EXTRA_PROFILE_UPDATED, AccountProfileEditorResult.PROFILE_UPDATED)
                         putExtra(AVATAR_RESULT_KEY, avatarUrl)
                     }
                     setResult(RESULT_OK, resultIntent)

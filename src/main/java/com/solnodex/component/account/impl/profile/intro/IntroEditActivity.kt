@@ -9,6 +9,7 @@ import com.solnodex.common.base.BaseViewBindingActivity
 import com.solnodex.common.ui.titlebar.elements.TextElement
 import com.solnodex.component.account.api.AccountProfileApi
 import com.solnodex.component.account.api.AccountProfileUpdateRequest
+import com.solnodex.component.account.api.AccountProfileEditorResult
 import com.solnodex.component.account.impl.databinding.ComponentAccountActivityIntroEditBinding
 import com.solnodex.infra.tool.toast.DynaToast
 import com.therouter.TheRouter
@@ -89,7 +90,7 @@ class IntroEditActivity : BaseViewBindingActivity<ComponentAccountActivityIntroE
             request = AccountProfileUpdateRequest(userIntro = text),
         ) {
             val intent = Intent()
-            intent.putExtra("EXTRA_RESULT_DEFAULT", "1")
+            intent.putExtra(AccountProfileEditorResult.EXTRA_PROFILE_UPDATED, AccountProfileEditorResult.PROFILE_UPDATED)
             intent.putExtra(INTRO_RESULT_KEY, text)
             setResult(RESULT_OK, intent)
             finish()

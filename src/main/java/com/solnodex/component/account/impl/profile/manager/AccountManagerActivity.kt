@@ -15,6 +15,7 @@ import com.solnodex.common.base.BaseViewBindingActivity
 import com.solnodex.common.ui.dialog.DynaDialogHelper
 import com.solnodex.component.account.api.AccountLifecycleApi
 import com.solnodex.component.account.api.AccountProfileApi
+import com.solnodex.component.account.api.AccountProfileEditorResult
 import com.solnodex.component.account.impl.R
 import com.solnodex.component.account.impl.databinding.ComponentAccountActivityAccountManagerBinding
 import com.solnodex.component.account.impl.profile.avatar.AvatarEditActivity
@@ -233,7 +234,7 @@ class AccountManagerActivity : BaseViewBindingActivity<ComponentAccountActivityA
     private fun onEditResult(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
             result.data?.let {
-                val reviewingAvatar = it.getStringExtra("AVATAR_RESULT_KEY")
+                val reviewingAvatar = it.getStringExtra(AvatarEditActivity.AVATAR_RESULT_KEY)
                 // A null or empty avatar result leaves any pending review avatar untouched.
                 if (!reviewingAvatar.isNullOrEmpty()) {
                     reviewAvatar = reviewingAvatar
@@ -244,15 +245,15 @@ class AccountManagerActivity : BaseViewBindingActivity<ComponentAccountActivityA
                 when {
                     // hasExtra is checked rather than the value, so a cleared (null) intro still
                     // overrides the server's text.
-                    it.hasExtra("INTRO_RESULT_KEY") -> {
+                    it.hasExtra(IntroEditActivity.INTRO_RESULT_KEY) -> {
                         hasLocalUserIntro = true
-                        localUserIntro = it.getStringExtra("INTRO_RESULT_KEY")
+                        localUserIntro = it.getStringExtra(IntroEditActivity.INTRO_RESULT_KEY)
                         fetchData()
                     }
                 }
                 // A result flagged "1" asks for a server refresh instead of relying on local
                 // values.
-                if (it.getStringExtra("EXTRA_RESULT_DEFAULT") == "1") {
+                if (it.getStringExtra(AccountProfileEditorResult.EXTRA_PROFILE_UPDATED) == AccountProfileEditorResult.PROFILE_UPDATED) {
                     accountProfileApi?.refreshCurrentProfile()
                 }
             }
