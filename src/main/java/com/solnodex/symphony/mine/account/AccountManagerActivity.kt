@@ -113,14 +113,14 @@ class AccountManagerActivity : Hilt_AccountManagerActivity<ActivityAccountManage
             if (result.resultCode == RESULT_OK) {
                 val data = result.data
                 if (data != null) {
-                    val avatarResponse = data.getStringExtra("AVATAR_RESULT_KEY")
+                    val avatarResponse = data.getStringExtra(AvatarEditActivity.AVATAR_RESULT_KEY)
                     // An empty or missing result keeps any earlier review avatar. It is only drawn
                     // on the next user-info emission.
                     if (!avatarResponse.isNullOrEmpty()) {
                         reviewAvatar = avatarResponse
                     }
 
-                    val resultChangeDefault = data.getStringExtra("EXTRA_RESULT_DEFAULT")
+                    val resultChangeDefault = data.getStringExtra(UserController.EXTRA_RESULT_DEFAULT)
                     // Only the exact string "1" refreshes user info. The resulting emission runs
                     // fetchData and picks up reviewAvatar.
                     if (resultChangeDefault == "1") {

@@ -207,7 +207,7 @@ class AvatarEditActivity : BaseActivity<ActivityAvatarEditBinding>() {
                     // before the dialog closes and the activity finishes.
                     dismissPublishDialog()
                     val intent = Intent().apply {
-                        putExtra("EXTRA_RESULT_DEFAULT", "1")
+                        putExtra(UserController.EXTRA_RESULT_DEFAULT, "1")
                         // The caller reads the uploaded URL under AVATAR_RESULT_KEY.
                         putExtra(AVATAR_RESULT_KEY, avatarUrl)
                     }

@@ -72,7 +72,7 @@ class IntroEditActivity : Hilt_IntroEditActivity<ActivityIntroEditBinding>() {
         // The screen stays open and sets RESULT_OK only when this callback runs.
         UserController.updateUserInfo(userIntro = newIntro){
             val resultIntent = Intent()
-            resultIntent.putExtra("EXTRA_RESULT_DEFAULT", "1")
+            resultIntent.putExtra(UserController.EXTRA_RESULT_DEFAULT, "1")
             setResult(Activity.RESULT_OK, resultIntent)
             finish()
         }
