@@ -77,9 +77,9 @@ object NavigateRouterManager {
 
     // 需要登录的页面名单，路由契约中声明 loginRequired 的页面同样需要登录
     private val LOGIN_REQUIRED_PATHS = setOf(
-        "/note/publish",
-        "/content_music/playlist_details",
-        "/content_music/podcast_details"
+        NavigateRoutePath.NOTE_PUBLISH,
+        NavigateRoutePath.MUSIC_PLAYLIST_DETAIL,
+        NavigateRoutePath.MUSIC_PODCAST_DETAIL
     )
 
     // 路由请求数据类
@@ -406,22 +406,22 @@ object NavigateRouterManager {
                 MainActivity.startForHomeTab(context)
                 true
             }
-            pagePath == "/post/image_text" || pagePath == "/post/podcast" -> {
+            pagePath == NavigateRoutePath.POST_IMAGE_TEXT || pagePath == NavigateRoutePath.POST_PODCAST -> {
                 navigateToImageTextPage(context, params)
             }
             // Returns true whatever the gate reports.
-            pagePath == "/user/login" -> {
+            pagePath == NavigateRoutePath.LOGIN_PAGE -> {
                 AccountLoginGate.isLoginRequired(context)
                 true
             }
-            pagePath == "/user/records_collection" -> {
+            pagePath == NavigateRoutePath.RECORDS_COLLECTION -> {
                 navigateToRecordsCollectionTab(context, params)
             }
 
             // With a non-empty images list the viewer opens directly. index defaults to 0 when it
             // is missing or not an integer. Without images the path falls through to normal router
             // navigation.
-            pagePath == "/common/imageViewer" || pagePath == "/common/imageViewer/fade" -> {
+            pagePath == NavigateRoutePath.IMAGE_VIEWER || pagePath == NavigateRoutePath.IMAGE_VIEWER_FADE -> {
                 val images = params?.getStringArrayList("images")
                 if (!images.isNullOrEmpty()) {
                     val index = params?.getString("index")?.toIntOrNull() ?: 0
@@ -454,7 +454,7 @@ object NavigateRouterManager {
                 DynaRouter.navigation(
                     context,
                     pagePath,
-                    if (pagePath == "/note/publish") NotePublishActivity.withRouteEntryVerification(params) else params
+                    if (pagePath == NavigateRoutePath.NOTE_PUBLISH) NotePublishActivity.withRouteEntryVerification(params) else params
                 )
                 DynaLog.d("RouterManager 原生导航到: $pagePath")
                 true
@@ -482,12 +482,12 @@ object NavigateRouterManager {
             // These are exactly the special branches of navigateToPage, which use their own
             // launchers and cannot carry a requestCode. Keep both lists in step.
             pagePath in NavigateRoutePath.PAGE_HOMES ||
-                    pagePath == "/post/image_text" ||
-                    pagePath == "/post/podcast" ||
-                    pagePath == "/user/login" ||
-                    pagePath == "/user/records_collection" ||
-                    pagePath == "/common/imageViewer" ||
-                    pagePath == "/common/imageViewer/fade" -> {
+                    pagePath == NavigateRoutePath.POST_IMAGE_TEXT ||
+                    pagePath == NavigateRoutePath.POST_PODCAST ||
+                    pagePath == NavigateRoutePath.LOGIN_PAGE ||
+                    pagePath == NavigateRoutePath.RECORDS_COLLECTION ||
+                    pagePath == NavigateRoutePath.IMAGE_VIEWER ||
+                    pagePath == NavigateRoutePath.IMAGE_VIEWER_FADE -> {
                 DynaLog.w("RouterManager 页面不支持ForResult: $pagePath")
                 false
             }
