@@ -270,7 +270,7 @@ class DynMethodChannel private constructor() {
      * @param url 图片 URL
      */
     fun preloadImages(url: String) {
-        invokeMethod("preloadImages", mapOf("url" to url))
+        invokeMethod(DynMethodNames.PRELOAD_IMAGES, mapOf("url" to url))
     }
 
     /**
@@ -280,7 +280,7 @@ class DynMethodChannel private constructor() {
     fun refreshPage(pageId: Int) {
         // This and the tracking calls below use the channel directly, with no switch to the main
         // thread.
-        methodChannel?.invokeMethod("refreshPage", mapOf("pageId" to pageId.toString()), null)
+        methodChannel?.invokeMethod(DynMethodNames.REFRESH_PAGE, mapOf("pageId" to pageId.toString()), null)
     }
 
     fun trackClick(
@@ -299,7 +299,7 @@ class DynMethodChannel private constructor() {
                 "routePath" to routePath
             )
             DynaLog.i("sfjksgjks: 1 trackClick-$args")
-            it.invokeMethod("cardTrackClick", args, null)
+            it.invokeMethod(DynMethodNames.CARD_TRACK_CLICK, args, null)
         }
     }
 
@@ -309,7 +309,7 @@ class DynMethodChannel private constructor() {
      */
     fun trackNotesDislike(noteId: String) {
         methodChannel?.invokeMethod(
-            "trackBehaviorEvent",
+            DynMethodNames.TRACK_BEHAVIOR_EVENT,
             mapOf(
                 "contentType" to "105",
                 "entityId" to noteId,
@@ -325,7 +325,7 @@ class DynMethodChannel private constructor() {
      */
     fun trackUserDislike(userId: String) {
         methodChannel?.invokeMethod(
-            "trackBehaviorEvent",
+            DynMethodNames.TRACK_BEHAVIOR_EVENT,
             mapOf(
                 "contentType" to "18",
                 "entityId" to userId,

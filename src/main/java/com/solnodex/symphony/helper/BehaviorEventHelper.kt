@@ -3,6 +3,7 @@ package com.solnodex.symphony.helper
 import android.os.Trace
 import com.solnodex.infra.log.DynaLog
 import com.solnodex.symphony.communication.DynMethodChannel
+import com.solnodex.symphony.communication.DynMethodNames
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -142,7 +143,7 @@ object BehaviorEventHelper {
         Trace.beginSection("BHE.flush(${batchEvents.size})")
         try {
             DynMethodChannel.instance()
-                .invokeMethod("trackBehaviorEventsBatch", batchArg)
+                .invokeMethod(DynMethodNames.TRACK_BEHAVIOR_EVENTS_BATCH, batchArg)
         } catch (e: Exception) {
             // Failures are only logged; the cleared batch is not re-queued, so those events are
             // dropped.
@@ -179,7 +180,7 @@ object BehaviorEventHelper {
             delay(IMMEDIATE_UPLOAD_DEBOUNCE_MS)
             try {
                 DynMethodChannel.instance()
-                    .invokeMethod("checkToUploadRecord")
+                    .invokeMethod(DynMethodNames.CHECK_TO_UPLOAD_RECORD)
             } catch (e: Exception) {
                 DynaLog.e("触发行为事件上传检查失败", e)
             }

@@ -25,6 +25,7 @@ import com.solnodex.lib.imageviewer.ImageViewerActivity
 import com.solnodex.lib.router.DynaRouter
 import com.solnodex.symphony.MainActivity
 import com.solnodex.symphony.communication.DynMethodChannel
+import com.solnodex.symphony.communication.DynMethodNames
 import com.solnodex.symphony.common.data.network.dyna.GoerdynaContentSource
 import com.solnodex.symphony.helper.PlayMusicHelper
 import com.solnodex.symphony.helper.ShowMinibarHelper
@@ -897,7 +898,7 @@ object NavigateRouterManager {
      */
     private fun flutterNavigate(request: RouterRequest) {
         DynMethodChannel.instance().invokeMethod(
-            "isFlutterPage",
+            DynMethodNames.IS_FLUTTER_PAGE,
             request.pagePath,
             object : MethodChannel.Result {
                 override fun success(result: Any?) {

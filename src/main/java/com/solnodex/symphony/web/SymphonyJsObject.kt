@@ -16,6 +16,7 @@ import com.solnodex.symphony.common.manager.TokenManager
 import com.solnodex.symphony.common.manager.UserController
 import com.solnodex.symphony.common.utils.DeviceUtils
 import com.solnodex.symphony.communication.DynMethodChannel
+import com.solnodex.symphony.communication.DynMethodNames
 import com.solnodex.symphony.follow.FollowStatusManager
 import com.solnodex.symphony.helper.PlayMusicHelper
 import com.solnodex.symphony.helper.PlayerHelper
@@ -611,7 +612,7 @@ class SymphonyJsObject(host: SymphonyJsBridgeHost) {
                 DynaLog.e("syncStoreFollowStatus 方法退出，$param 内容信息不全")
                 return
             }
-            DynMethodChannel.instance().invokeMethod("syncStoreFollowStatus", mapOf(
+            DynMethodChannel.instance().invokeMethod(DynMethodNames.SYNC_STORE_FOLLOW_STATUS, mapOf(
                 "storeId" to storeId,
                 "isFollow" to isFollow
             ))

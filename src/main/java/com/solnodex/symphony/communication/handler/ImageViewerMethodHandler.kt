@@ -4,11 +4,12 @@ import android.app.Activity
 import com.solnodex.lib.imageviewer.ImageViewerActivity
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import com.solnodex.symphony.communication.DynMethodNames
 
 class ImageViewerMethodHandler(
     private val currentActivityProvider: () -> Activity?,
 ) : FlutterMethodHandler {
-  override val methodName: String = "imageViewer"
+  override val methodName: String = DynMethodNames.IMAGE_VIEWER
 
   override fun handle(
       call: MethodCall,

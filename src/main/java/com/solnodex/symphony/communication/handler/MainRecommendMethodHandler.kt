@@ -4,11 +4,12 @@ import android.app.Activity
 import com.solnodex.symphony.MainActivity
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import com.solnodex.symphony.communication.DynMethodNames
 
 class MainRecommendMethodHandler(
     private val currentActivityProvider: () -> Activity?,
 ) : FlutterMethodHandler {
-  override val methodName: String = "toMainRecommend"
+  override val methodName: String = DynMethodNames.TO_MAIN_RECOMMEND
 
   override fun handle(
       call: MethodCall,

@@ -5,9 +5,10 @@ import com.solnodex.symphony.player.minibar.MiniBarViewModel
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import splitties.init.appCtx
+import com.solnodex.symphony.communication.DynMethodNames
 
 class MiniBarEventMethodHandler : FlutterMethodHandler {
-  override val methodName: String = "miniBarEvent"
+  override val methodName: String = DynMethodNames.MINI_BAR_EVENT
 
   override fun handle(
       call: MethodCall,

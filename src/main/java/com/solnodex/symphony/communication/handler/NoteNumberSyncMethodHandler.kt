@@ -4,9 +4,10 @@ import com.solnodex.symphony.note.helper.NoteNumberChangeOrigin
 import com.solnodex.symphony.note.helper.NoteNumberHelper
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import com.solnodex.symphony.communication.DynMethodNames
 
 class NoteNumberSyncMethodHandler : FlutterMethodHandler {
-  override val methodName: String = "syncNoteNumber"
+  override val methodName: String = DynMethodNames.SYNC_NOTE_NUMBER
 
   override fun handle(
       call: MethodCall,

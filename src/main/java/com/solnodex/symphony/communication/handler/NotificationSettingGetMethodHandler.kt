@@ -5,9 +5,10 @@ import com.solnodex.lib.permission.SymphonyPermissions
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import splitties.init.appCtx
+import com.solnodex.symphony.communication.DynMethodNames
 
 class NotificationSettingGetMethodHandler : FlutterMethodHandler {
-  override val methodName: String = "getNotificationPermission"
+  override val methodName: String = DynMethodNames.GET_NOTIFICATION_SETTING
 
   override fun handle(
       call: MethodCall,

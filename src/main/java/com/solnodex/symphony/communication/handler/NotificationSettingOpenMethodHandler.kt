@@ -4,11 +4,12 @@ import android.app.Activity
 import com.solnodex.symphony.jpush.JPushHelper
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import com.solnodex.symphony.communication.DynMethodNames
 
 class NotificationSettingOpenMethodHandler(
     private val currentActivityProvider: () -> Activity?,
 ) : FlutterMethodHandler {
-  override val methodName: String = "openNotificationSetting"
+  override val methodName: String = DynMethodNames.OPEN_NOTIFICATION_SETTING
 
   override fun handle(
       call: MethodCall,

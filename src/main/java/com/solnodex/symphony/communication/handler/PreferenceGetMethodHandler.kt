@@ -3,9 +3,10 @@ package com.solnodex.symphony.communication.handler
 import com.solnodex.symphony.common.utils.SpUtils
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import com.solnodex.symphony.communication.DynMethodNames
 
 class PreferenceGetMethodHandler : FlutterMethodHandler {
-  override val methodName: String = "getPreference"
+  override val methodName: String = DynMethodNames.GET_PREFERENCE
 
   override fun handle(
       call: MethodCall,

@@ -4,9 +4,10 @@ import com.solnodex.symphony.common.utils.SpUtils
 import com.solnodex.symphony.helper.UserSettingHelper
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import com.solnodex.symphony.communication.DynMethodNames
 
 class PreferenceSetMethodHandler : FlutterMethodHandler {
-  override val methodName: String = "setPreference"
+  override val methodName: String = DynMethodNames.SET_PREFERENCE
 
   override fun handle(
       call: MethodCall,

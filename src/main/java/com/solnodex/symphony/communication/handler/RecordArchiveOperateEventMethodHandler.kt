@@ -4,9 +4,10 @@ import com.solnodex.symphony.knowledge.records.collection.helper.RecordArchiveSe
 import com.solnodex.symphony.knowledge.records.collection.helper.RecordArchiveSessionSyncCenter
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import com.solnodex.symphony.communication.DynMethodNames
 
 class RecordArchiveOperateEventMethodHandler : FlutterMethodHandler {
-  override val methodName: String = "recordArchiveOperateEvent"
+  override val methodName: String = DynMethodNames.RECORD_ARCHIVE_OPERATE_EVENT
 
   override fun handle(
       call: MethodCall,

@@ -6,9 +6,10 @@ import com.solnodex.symphony.knowledge.records.collection.helper.RecordRelationS
 import com.solnodex.symphony.knowledge.records.collection.helper.RefreshHints
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import com.solnodex.symphony.communication.DynMethodNames
 
 class RecordOperateEventMethodHandler : FlutterMethodHandler {
-  override val methodName: String = "recordOperateEvent"
+  override val methodName: String = DynMethodNames.RECORD_OPERATE_EVENT
 
   /**
    * Forwards a record-relation event from Flutter. Every argument except source may be null and is

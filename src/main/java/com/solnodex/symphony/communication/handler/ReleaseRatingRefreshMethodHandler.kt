@@ -3,9 +3,10 @@ package com.solnodex.symphony.communication.handler
 import com.solnodex.symphony.helper.ReleaseRatingRefreshHelper
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import com.solnodex.symphony.communication.DynMethodNames
 
 class ReleaseRatingRefreshMethodHandler : FlutterMethodHandler {
-  override val methodName: String = "releaseRatingRefresh"
+  override val methodName: String = DynMethodNames.RELEASE_RATING_REFRESH
 
   override fun handle(
       call: MethodCall,

@@ -6,6 +6,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import com.solnodex.symphony.communication.DynMethodNames
 
 internal class ReleaseSellEntryVisibleMethodHandler(
     private val mallServiceProvider: () -> IMallService,
@@ -13,7 +14,7 @@ internal class ReleaseSellEntryVisibleMethodHandler(
     private val scope: CoroutineScope,
 ) : FlutterMethodHandler {
 
-    override val methodName: String = "releaseSellEntryVisible"
+    override val methodName: String = DynMethodNames.RELEASE_SELL_ENTRY_VISIBLE
 
     override fun handle(call: MethodCall, result: MethodChannel.Result) {
         // Guests get false right away, without creating the mall service or launching a coroutine.

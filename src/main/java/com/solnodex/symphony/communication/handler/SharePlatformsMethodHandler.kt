@@ -6,12 +6,13 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import com.solnodex.symphony.communication.DynMethodNames
 
 internal class SharePlatformsMethodHandler(
     private val scope: CoroutineScope,
 ) : FlutterMethodHandler {
 
-    override val methodName: String = "sharePlatforms"
+    override val methodName: String = DynMethodNames.SHARE_PLATFORMS
 
     override fun handle(call: MethodCall, result: MethodChannel.Result) {
         // "type" arrives as a string; a missing or non-numeric value becomes -1, which the range

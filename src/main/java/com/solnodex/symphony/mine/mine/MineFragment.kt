@@ -73,6 +73,7 @@ import com.solnodex.symphony.common.data.solnodex.bean.knowledge.CollectionRecor
 import com.solnodex.symphony.common.utils.putToSp
 import com.solnodex.symphony.common.utils.spBoolean
 import com.solnodex.symphony.communication.DynMethodChannel
+import com.solnodex.symphony.communication.DynMethodNames
 import com.solnodex.symphony.databinding.FragmentMineBinding
 import com.solnodex.symphony.databinding.ItemUserProfileRecordsCollectionBinding
 import com.solnodex.symphony.databinding.ItemUserProfileStoreBinding
@@ -575,7 +576,7 @@ class MineFragment : BaseViewBindingFragment<FragmentMineBinding>(), UserChangeH
         if (isMyselfPage) {
             viewModel.fetchUserInfo()
             getAccountProfileApi()?.refreshCurrentProfile()
-            DynMethodChannel.instance().invokeMethod("checkToUploadRecord")
+            DynMethodChannel.instance().invokeMethod(DynMethodNames.CHECK_TO_UPLOAD_RECORD)
             viewModel.fetchMessageUnread()
             if (!isFirstResume) {
                 viewModel.refreshRecordsCollectionList()

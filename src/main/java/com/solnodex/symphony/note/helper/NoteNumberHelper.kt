@@ -2,6 +2,7 @@ package com.solnodex.symphony.note.helper
 
 import com.solnodex.symphony.common.data.solnodex.bean.note.NoteDetailsEntity
 import com.solnodex.symphony.communication.DynMethodChannel
+import com.solnodex.symphony.communication.DynMethodNames
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -112,7 +113,7 @@ object NoteNumberHelper {
             _noteStateChangeFlow.emit(NoteStateChangeEntity(listOf(change), origin = origin))
             // A change that came from Flutter is not sent back over the channel.
             if (origin != NoteNumberChangeOrigin.FLUTTER) {
-                DynMethodChannel.instance().invokeMethod("syncNoteNumber", mapOf(
+                DynMethodChannel.instance().invokeMethod(DynMethodNames.SYNC_NOTE_NUMBER, mapOf(
                     "noteId" to noteId, "likeStatus" to likeStatus, "likeCount" to likeCount, "commentCount" to commentCount,
                     "collectStatus" to collectStatus, "totalCollect" to totalCollect))
             }

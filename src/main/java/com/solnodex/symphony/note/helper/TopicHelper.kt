@@ -1,6 +1,7 @@
 package com.solnodex.symphony.note.helper
 
 import com.solnodex.symphony.communication.DynMethodChannel
+import com.solnodex.symphony.communication.DynMethodNames
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -26,7 +27,7 @@ object TopicHelper {
             _topicSubscribeEvent.emit(topicEvent)
             // isFollow is true only for TOPIC_SUBSCRIBE; any other or null eventName sends false.
             DynMethodChannel.instance().invokeMethod(
-                "syncFollowTopicNumber",
+                DynMethodNames.SYNC_TOPIC_NUMBER,
                 mapOf("isFollow" to (topicEvent.eventName == TOPIC_SUBSCRIBE))
             )
         }
