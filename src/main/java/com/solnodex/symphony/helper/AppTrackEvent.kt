@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import splitties.init.appCtx
+import unnamed.AppVersionInfo
 
 /**
  * Each subtype fixes its own event id and extra args; the common device and user params are added
@@ -37,7 +38,7 @@ sealed class AppTrackEvent(
         // For example "Android14(34)": the release name plus the SDK level.
         put("dn_mobile_system_version","Android${Build.VERSION.RELEASE}(${Build.VERSION.SDK_INT})") // 系统版本
         put("dn_mobile_app_version", "2.5.71") // 应用版本号
-        put("dn_mobile_app_number", 20571000) // 应用版本序号
+        put("dn_mobile_app_number", AppVersionInfo.VERSION) // 应用版本序号
         put("dn_mobile_OS","Android") // 操作系统
 
         // Event args are added after the common params, so an arg with the same key replaces the

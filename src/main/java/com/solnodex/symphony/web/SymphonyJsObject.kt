@@ -38,6 +38,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import splitties.init.appCtx
 import com.solnodex.symphony.note.helper.NoteNumberChangeEntity
+import unnamed.AppVersionInfo
 
 class SymphonyJsObject(host: SymphonyJsBridgeHost) {
 
@@ -231,7 +232,7 @@ class SymphonyJsObject(host: SymphonyJsBridgeHost) {
                 "statusBarHeight" to statusBarHeight,
                 "navigationHeight" to DynaTitleBarConfig.height.value.dpInt,
                 "versionName" to "2.5.71",
-                "versionCode" to 20571000,
+                "versionCode" to AppVersionInfo.VERSION,
                 "platform" to "android",
                 "manufacturer" to Build.MANUFACTURER,
                 "brand" to Build.BRAND,
