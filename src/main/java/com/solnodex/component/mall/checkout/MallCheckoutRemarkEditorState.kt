@@ -7,6 +7,6 @@ package com.solnodex.component.mall.checkout
 data class MallCheckoutRemarkEditorState(
     val draft: String,
     val graphemeCount: Int,
-    val counterText: String? = if (graphemeCount >= 40) "$graphemeCount/50" else null,
+    val counterText: String? = if (graphemeCount >= REMARK_COUNTER_VISIBLE_FROM) "$graphemeCount/$REMARK_MAX_GRAPHEMES" else null,
     val confirmEnabled: Boolean = draft.isNotEmpty(),
 )

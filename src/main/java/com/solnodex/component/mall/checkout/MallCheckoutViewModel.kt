@@ -206,9 +206,9 @@ class MallCheckoutViewModel(
         // Counted before truncation, so the warning fires when the input exceeded 50 graphemes
         // even though only 50 are kept.
         val totalUnits = MallCheckoutRemarkPolicy.graphemeCount(value)
-        val limited = MallCheckoutRemarkPolicy.take(value, 50)
+        val limited = MallCheckoutRemarkPolicy.take(value, REMARK_MAX_GRAPHEMES)
         _uiState.update { it.copy(noteEditor = remarkEditor(limited), remarkDraft = limited) }
-        if (totalUnits > 50) {
+        if (totalUnits > REMARK_MAX_GRAPHEMES) {
             effectChannel.trySend(MallCheckoutEffect.ShowMessage("已超出字数限制"))
         }
     }
