@@ -420,7 +420,7 @@ internal fun MallAddressFormScreen(
                 hint = stringResource(R.string.component_mall_address_detail_hint),
                 enabled = !state.isSaving,
                 selectionAtStart = true,
-                maxInputLength = 50,
+                maxInputLength = MallAddressFormLayoutSpec.ADDRESS_MAX_LENGTH,
                 onValueChange = onDetailChange,
             )
             HorizontalDivider(thickness = 1.dp, color = DynaColors.outline)
@@ -429,7 +429,7 @@ internal fun MallAddressFormScreen(
                 value = state.draft.contactName,
                 hint = stringResource(R.string.component_mall_address_contact_hint),
                 enabled = !state.isSaving,
-                maxInputLength = 10,
+                maxInputLength = MallAddressFormLayoutSpec.CONTACT_NAME_MAX_LENGTH,
                 onValueChange = onContactNameChange,
             )
             HorizontalDivider(thickness = 1.dp, color = DynaColors.outline)
@@ -439,7 +439,7 @@ internal fun MallAddressFormScreen(
                 hint = stringResource(R.string.component_mall_address_mobile_hint),
                 enabled = !state.isSaving,
                 keyboardType = KeyboardType.Phone,
-                maxInputLength = 11,
+                maxInputLength = MallAddressFormLayoutSpec.MOBILE_MAX_LENGTH,
                 onValueChange = onMobileChange,
             )
         }
