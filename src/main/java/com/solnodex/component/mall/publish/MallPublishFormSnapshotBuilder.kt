@@ -193,9 +193,9 @@ object MallPublishFormSnapshotBuilder {
                         "请描述你想售卖的唱片，可补充：版本细节、品相补充、播放状态、特殊说明等"
                     },
                     required = true,
-                    complete = formState.descriptionText.isNotBlank() && formState.descriptionText.length <= 500,
+                    complete = formState.descriptionText.isNotBlank() && formState.descriptionText.length <= MALL_PUBLISH_MAX_DESCRIPTION_LENGTH,
                     interaction = MallPublishFormFieldInteraction.NONE,
-                    helper = "${formState.descriptionText.length}/500",
+                    helper = "${formState.descriptionText.length}/$MALL_PUBLISH_MAX_DESCRIPTION_LENGTH",
                     auditRejected = MallProductAuditIssueField.DESCRIPTION in rejectedFields,
                 ),
             ),
@@ -344,7 +344,7 @@ object MallPublishFormSnapshotBuilder {
             // The add tile is offered only while fewer than 9 photos exist. Its kind follows the
             // next free slot: with 0 photos it stands for the cover, with 1 for the back cover,
             // and after that for an extra photo. It stays required until two photos exist.
-            if (photoCount < 9) {
+            if (photoCount < MALL_PUBLISH_MAX_PHOTO_COUNT) {
                 val kind = when (photoCount) {
                     0 -> MallPublishFormFieldKind.COVER_PHOTO
                     1 -> MallPublishFormFieldKind.BACK_COVER_PHOTO
@@ -382,7 +382,7 @@ object MallPublishFormSnapshotBuilder {
         required = true,
         text = descriptionText,
         placeholder = "请描述你想售卖的唱片",
-        maxLength = 500,
+        maxLength = MALL_PUBLISH_MAX_DESCRIPTION_LENGTH,
         auditRejected = rejected,
     )
 

@@ -28,7 +28,7 @@ data class MallPublishFormState(
      * Counts each set cover flag as one photo, clamped to 0..9; cover + back + 7 additional = 9.
      */
     private val legacyPhotoCount: Int
-        get() = (listOf(coverReady, backCoverReady).count { it } + additionalPhotoCount).coerceIn(0, 9)
+        get() = (listOf(coverReady, backCoverReady).count { it } + additionalPhotoCount).coerceIn(0, MALL_PUBLISH_MAX_PHOTO_COUNT)
 
     // Without explicit photo sources, the legacy flags yield placeholder (null) slots.
     val orderedPhotoSources: List<String?>
@@ -36,13 +36,13 @@ data class MallPublishFormState(
             // Explicit sources win even when the legacy flags are set; when both are empty this
             // returns an empty list.
             if (photoSources.isNotEmpty() || legacyPhotoCount == 0) {
-                return photoSources.take(9)
+                return photoSources.take(MALL_PUBLISH_MAX_PHOTO_COUNT)
             }
             return List(legacyPhotoCount) { null }
         }
 
     val photoCount: Int
-        get() = orderedPhotoSources.size.coerceIn(0, 9)
+        get() = orderedPhotoSources.size.coerceIn(0, MALL_PUBLISH_MAX_PHOTO_COUNT)
 
     /**
      * Rebuilds the legacy flags from the sources so both views agree, e.g. 5 sources give cover,
@@ -50,7 +50,7 @@ data class MallPublishFormState(
      */
     fun withPhotoSources(sources: List<String?>): MallPublishFormState {
         val realSources = sources.filterNotNull()
-        val normalized = if (realSources.isEmpty()) sources.take(9) else realSources.take(9)
+        val normalized = if (realSources.isEmpty()) sources.take(MALL_PUBLISH_MAX_PHOTO_COUNT) else realSources.take(MALL_PUBLISH_MAX_PHOTO_COUNT)
         return copy(
             coverReady = normalized.isNotEmpty(),
             backCoverReady = normalized.size >= 2,
@@ -131,7 +131,7 @@ data class MallPublishFormState(
                 purchasePriceText = infoMap["购入价格"]?.value ?: draft.defaultPurchasePriceText,
                 imageUrls = detail?.imageUrls.orEmpty(),
                 rejectedImageUrls = detail?.rejectedImageUrls.orEmpty(),
-                photoSources = detail?.imageUrls.orEmpty().take(9),
+                photoSources = detail?.imageUrls.orEmpty().take(MALL_PUBLISH_MAX_PHOTO_COUNT),
             )
         }
 

@@ -366,7 +366,7 @@ internal class MallPublishViewModel(
     private fun requestPhotoPicker() {
         if (interactiveSnapshotOrNull() == null) return
         // At most 9 photos per product.
-        if (formState.photoCount >= 9) {
+        if (formState.photoCount >= MALL_PUBLISH_MAX_PHOTO_COUNT) {
             showMessage("图片添加数量已达到上限")
             return
         }
@@ -382,7 +382,7 @@ internal class MallPublishViewModel(
         // Caps the selection to the free slots. Example: 7 photos and 4 selected gives 2 accepted;
         // with only 1 uri returned, 1 null placeholder is added. A negative remaining also
         // cancels.
-        val remaining = 9 - formState.photoCount
+        val remaining = MALL_PUBLISH_MAX_PHOTO_COUNT - formState.photoCount
         val safeSelectedCount = selectedCount
             .coerceAtLeast(0)
             .coerceAtMost(remaining)
@@ -952,7 +952,7 @@ internal class MallPublishViewModel(
     private fun updateDescription(value: String) {
         if (interactiveSnapshotOrNull() == null) return
         // Description is capped at 500 characters.
-        updateForm { copy(descriptionText = value.take(500)) }
+        updateForm { copy(descriptionText = value.take(MALL_PUBLISH_MAX_DESCRIPTION_LENGTH)) }
     }
 
     /**
@@ -1098,7 +1098,7 @@ internal class MallPublishViewModel(
             activePhotoPicker = MallPublishPhotoPickerUiState(
                 photoPickerRequestId,
                 formState.photoCount,
-                9,
+                MALL_PUBLISH_MAX_PHOTO_COUNT,
             ),
         )
     }
