@@ -85,7 +85,7 @@ class RecordsWantContainerViewModel @Inject constructor() : BaseViewModel() {
         DynaNetworkClient.safeApiCall({
             // Only tab 778 passes 1 in the fourth argument; every other tab passes null. Only the
             // total of the response is read.
-            legoApi.getWantPageList(null, null, 0, if (tabId == 778) 1 else null, 1, 1)
+            legoApi.getWantPageList(null, null, 0, if (tabId == RecordsWantContainerFragment.TAB_ID_SALE) 1 else null, 1, 1)
         }).collect { result ->
             when (result) {
                 is ApiResult.Success -> {
@@ -128,18 +128,18 @@ class RecordsWantContainerViewModel @Inject constructor() : BaseViewModel() {
                     _pageStateFlow.value = PageState.Loading
                 }
 
-                val allAlbumCount = loadTabCount(777)
+                val allAlbumCount = loadTabCount(RecordsWantContainerFragment.TAB_ID_ALL)
                 // The calls run one after another, so if the first throws, the second is never
                 // requested.
-                val purchaseCount = loadTabCount(778)
+                val purchaseCount = loadTabCount(RecordsWantContainerFragment.TAB_ID_SALE)
 
                 _groupInfo.value = arrayOf(
                     RecordsCollectionGroupInfo(
-                        id = 777,
+                        id = RecordsWantContainerFragment.TAB_ID_ALL,
                         name = appCtx.getString(R.string.record_want_all),
                         count = allAlbumCount
                     ), RecordsCollectionGroupInfo(
-                        id = 778,
+                        id = RecordsWantContainerFragment.TAB_ID_SALE,
                         name = appCtx.getString(R.string.record_want_sale),
                         count = purchaseCount
                     )

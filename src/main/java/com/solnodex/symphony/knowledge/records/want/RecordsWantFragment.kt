@@ -386,10 +386,10 @@ class RecordsWantFragment : BaseViewBindingFragment<FragmentRecordsWantBinding>(
     private fun showEmptyView() {
         changeFilterState(FilterBtnState.ShowUnable)
         // Only tabId 777 gets the search action. Other tabs pass a null action.
-        val action = if (tabId == 777) ::openSearch else null
+        val action = if (tabId == RecordsWantContainerFragment.TAB_ID_ALL) ::openSearch else null
         val state = PageStates.empty(
             message = appCtx.getString(
-                if (tabId == 777) {
+                if (tabId == RecordsWantContainerFragment.TAB_ID_ALL) {
                     R.string.no_want_records_added
                 } else {
                     R.string.data_no_sale_records
@@ -492,7 +492,7 @@ class RecordsWantFragment : BaseViewBindingFragment<FragmentRecordsWantBinding>(
     private fun onEditItemClick(item: RecordEntity, position: Int) {
         // 进入编辑态
         // 编辑态仅想要列表
-        if (tabId == 777) {
+        if (tabId == RecordsWantContainerFragment.TAB_ID_ALL) {
             val itemSnapshot = listAdapter?.snapshot() ?: return
             viewModel.onEditListClick(itemSnapshot.items ?: return, pageName = analyticsPageInfo?.pageName.orEmpty())
         }

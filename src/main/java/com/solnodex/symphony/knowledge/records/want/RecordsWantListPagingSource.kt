@@ -41,18 +41,18 @@ class RecordsWantListPagingSource(
         val nextPageKey = params.key ?: RecordsWantPageKey()
         val nextPageNumber = nextPageKey.pageNumber
         // The filter menu is only requested on the first page of tabs other than 778
-        val pageNeedMenu = (tabId == null || tabId != 778) && nextPageNumber == 1
+        val pageNeedMenu = (tabId == null || tabId != RecordsWantContainerFragment.TAB_ID_SALE) && nextPageNumber == 1
 
         // For tab 778 the sort is dropped and the last flag is sent as 1; every other tab,
         // including a null one, keeps sortId.
         DynaNetworkClient.safeApiCall({
             legoApi.getWantPageList(
                 null,
-                if (tabId == null || tabId != 778) sortId else null,
+                if (tabId == null || tabId != RecordsWantContainerFragment.TAB_ID_SALE) sortId else null,
                 if (pageNeedMenu) 1 else 0,
-                if (tabId != null && tabId == 778) 1 else null,
+                if (tabId != null && tabId == RecordsWantContainerFragment.TAB_ID_SALE) 1 else null,
                 nextPageNumber,
-                30
+                RECORDS_WANT_PAGE_SIZE
             )
         }).collect { wantData ->
             when (wantData) {

@@ -66,7 +66,7 @@ class RecordsWantListViewModel : BaseViewModel() {
                                 currentPageSize = it
                             },
                             menuCallback = { menu ->
-                                if(tabId != 777) return@RecordsWantListPagingSource
+                                if(tabId != RecordsWantContainerFragment.TAB_ID_ALL) return@RecordsWantListPagingSource
                                 val sortItems = menu?.sortItems ?: emptyList()
                                 _sortInfos.value = sortItems
                                 val currentSelected = _selectedSortItem.value
