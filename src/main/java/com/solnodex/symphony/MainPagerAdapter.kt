@@ -33,7 +33,7 @@ internal class MainPagerAdapter(
         // Handle Mine item specially when reselected
         if (tabItem?.page?.isMinePage() == true) {
             // Mine pages refresh with -999 instead of their navId.
-            MainTabRefreshHelper.refreshTargetTab(-999)
+            MainTabRefreshHelper.refreshTargetTab(MainTabRefreshHelper.PAGE_MINE)
             return
         }
 
