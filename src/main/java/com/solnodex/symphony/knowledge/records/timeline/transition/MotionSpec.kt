@@ -7,5 +7,5 @@ package com.solnodex.symphony.knowledge.records.timeline.transition
 data class MotionSpec(
     val baseDurationMillis: Int,
     val easing: MotionEasing,
-    val minRemainingDurationMillis: Int = 80,
+    val minRemainingDurationMillis: Int = TransitionMotionDefaults.MIN_REMAINING_MILLIS,
 )

@@ -6,6 +6,6 @@ import kotlin.math.roundToInt
 /** 按剩余进度缩放基础时长，最少 80 毫秒。 */
 fun remainingDurationMillis(baseMillis: Int, progress: Float): Int =
     max(
-        80,
+        TransitionMotionDefaults.MIN_REMAINING_MILLIS,
         (baseMillis * (1f - progress.coerceIn(0f, 1f))).roundToInt(),
     )

@@ -81,7 +81,7 @@ private fun reduceIdle(
                     TransitionEffect.StartTimeout(
                         sessionId = intent.sessionId,
                         kind = TimeoutKind.PrepareWatchdog,
-                        delayMillis = 3000L,
+                        delayMillis = TransitionMotionDefaults.PREPARE_WATCHDOG_MILLIS,
                     )
                 )
             )
@@ -296,7 +296,7 @@ private fun onFlyFinished(
                     TransitionEffect.StartTimeout(
                         sessionId = state.intent.sessionId,
                         kind = TimeoutKind.Ready,
-                        delayMillis = 3000L,
+                        delayMillis = TransitionMotionDefaults.READY_TIMEOUT_MILLIS,
                     )
                 ),
             )
@@ -353,7 +353,7 @@ private fun startFlying(
             TransitionEffect.StartTimeout(
                 sessionId = intent.sessionId,
                 kind = TimeoutKind.Fly,
-                delayMillis = durationMillis + 400L,
+                delayMillis = durationMillis + TransitionMotionDefaults.FLY_TIMEOUT_SLACK_MILLIS,
             )
         ),
     )
@@ -393,7 +393,7 @@ private fun aligning(
             TransitionEffect.StartTimeout(
                 sessionId = intent.sessionId,
                 kind = TimeoutKind.Align,
-                delayMillis = 1000L,
+                delayMillis = TransitionMotionDefaults.ALIGN_TIMEOUT_MILLIS,
             ),
         ),
     )
@@ -415,7 +415,7 @@ private fun settling(
             TransitionEffect.StartTimeout(
                 sessionId = intent.sessionId,
                 kind = TimeoutKind.Settle,
-                delayMillis = 1000L,
+                delayMillis = TransitionMotionDefaults.SETTLE_TIMEOUT_MILLIS,
             ),
         )
     )
@@ -435,7 +435,7 @@ private fun dismissing(
             TransitionEffect.StartTimeout(
                 sessionId = sessionId,
                 kind = TimeoutKind.Restore,
-                delayMillis = 300L,
+                delayMillis = TransitionMotionDefaults.RESTORE_TIMEOUT_MILLIS,
             ),
         ),
     )
@@ -466,7 +466,7 @@ private fun revealTimeout(sessionId: Long): TransitionEffect.StartTimeout {
     return TransitionEffect.StartTimeout(
         sessionId = sessionId,
         kind = TimeoutKind.Reveal,
-        delayMillis = 1200L,
+        delayMillis = TransitionMotionDefaults.REVEAL_TIMEOUT_MILLIS,
     )
 }
 
