@@ -414,7 +414,7 @@ fun Modifier.horizontalSwipeDownDismissInput(
                                             initialValue = state.translationY,
                                             targetValue = 0f,
                                             animationSpec = tween(
-                                                200,
+                                                HorizontalSwipeDownDismissDefaults.REBOUND_DURATION_MILLIS,
                                                 easing = FastOutSlowInEasing
                                             )
                                         ) { value, _ ->
@@ -468,7 +468,7 @@ fun Modifier.horizontalSwipeDownDismissInput(
                                             initialVelocity =
                                                 gesture.velocityX.coerceAtLeast(0f),
                                             animationSpec = tween(
-                                                180,
+                                                HorizontalSwipeDownDismissDefaults.DISMISS_DURATION_MILLIS,
                                                 easing = FastOutLinearInEasing
                                             )
                                         ) { value, _ ->
@@ -490,7 +490,7 @@ fun Modifier.horizontalSwipeDownDismissInput(
                                             initialValue = state.translationY,
                                             targetValue = 0f,
                                             animationSpec = tween(
-                                                200,
+                                                HorizontalSwipeDownDismissDefaults.REBOUND_DURATION_MILLIS,
                                                 easing = FastOutSlowInEasing
                                             )
                                         ) { value, _ ->

@@ -119,7 +119,7 @@ internal class ViewHorizontalSwipeDownDismissController(
                     dragLocked = false
                     consumeUntilGestureEnds = true
                     onDragStateChanged(false)
-                    animateTo(targetOffset = 0f, durationMillis = 200)
+                    animateTo(targetOffset = 0f, durationMillis = HorizontalSwipeDownDismissDefaults.REBOUND_DURATION_MILLIS)
                 }
                 return consumeUntilGestureEnds
             }
@@ -166,10 +166,10 @@ internal class ViewHorizontalSwipeDownDismissController(
                     if (shouldDismiss) {
                         updateOffset(offset)
                         dispatchCancelEvent(event, dispatchCancel)
-                        animateTo(dismissOffset(), 180, dismissWhenFinished = true)
+                        animateTo(dismissOffset(), HorizontalSwipeDownDismissDefaults.DISMISS_DURATION_MILLIS, dismissWhenFinished = true)
                         return true
                     }
-                    if (reboundNeeded) animateTo(targetOffset = 0f, durationMillis = 200)
+                    if (reboundNeeded) animateTo(targetOffset = 0f, durationMillis = HorizontalSwipeDownDismissDefaults.REBOUND_DURATION_MILLIS)
                     return false
                 }
                 val consumedByGesture = true
@@ -189,9 +189,9 @@ internal class ViewHorizontalSwipeDownDismissController(
                 // The tracker is recycled only after its velocity has been read.
                 finishGestureTracking()
                 if (shouldDismiss) {
-                    animateTo(dismissOffset(), 180, dismissWhenFinished = true)
+                    animateTo(dismissOffset(), HorizontalSwipeDownDismissDefaults.DISMISS_DURATION_MILLIS, dismissWhenFinished = true)
                 } else {
-                    animateTo(targetOffset = 0f, durationMillis = 200)
+                    animateTo(targetOffset = 0f, durationMillis = HorizontalSwipeDownDismissDefaults.REBOUND_DURATION_MILLIS)
                 }
                 return consumedByGesture
             }
@@ -309,7 +309,7 @@ internal class ViewHorizontalSwipeDownDismissController(
         needsReboundAfterGesture = false
         // Rebounding here would replace a running dismiss animation.
         if (shouldReboundAfterCancel && !dismissAnimationRunning) {
-            animateTo(targetOffset = 0f, durationMillis = 200)
+            animateTo(targetOffset = 0f, durationMillis = HorizontalSwipeDownDismissDefaults.REBOUND_DURATION_MILLIS)
         }
         consumeUntilGestureEnds = false
         finishGestureTracking()
