@@ -50,7 +50,7 @@ object WebSaveImagePanelHelper {
                 onDismiss = ::dismiss,
                 onSaveSuccess = {
                     param.methodName?.takeIf { it.isNotEmpty() }?.let { methodName ->
-                        loadJs(methodName, webShareChannelResult(param.requestId, 3))
+                        loadJs(methodName, webShareChannelResult(param.requestId, WEB_SHARE_CHANNEL_SAVE_IMAGE))
                     }
                 }
             )
