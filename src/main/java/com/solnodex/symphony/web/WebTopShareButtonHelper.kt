@@ -344,8 +344,8 @@ internal object WebTopShareButtonHelper {
         // Matching is case-insensitive, so "IMAGE" counts as an image share. A missing or unknown
         // type means an image share only when no webpage is given.
         return when (param.shareType?.lowercase()) {
-            "image" -> true
-            "webpage" -> false
+            WEB_SHARE_TYPE_IMAGE -> true
+            WEB_SHARE_TYPE_WEBPAGE -> false
             else -> param.webpage == null
         }
     }
