@@ -197,10 +197,10 @@ class AvatarEditActivity : BaseActivity<ActivityAvatarEditBinding>() {
     private fun updateAvatar(avatarUrl: String) {
         UserController.updateUserInfo(
             avatarUrl = avatarUrl,
-            onSuccess = {
+            onError = {
                 dismissPublishDialog()
             },
-            onError = {
+            onSuccess = {
                 updatePublishProgress?.invoke(100)
                 binding.root.postDelayed({
                     // Runs 200 ms after progress is set to 100, so the full percentage can show
