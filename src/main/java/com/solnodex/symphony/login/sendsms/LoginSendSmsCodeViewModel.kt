@@ -9,11 +9,13 @@ import com.solnodex.symphony.common.data.solnodex.bean.NonceBean
 import com.solnodex.infra.tool.extensions.setSafeValue
 import com.solnodex.symphony.helper.SmsTimeHelper
 import com.solnodex.symphony.login.LoginRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class LoginSendSmsCodeViewModel @Inject constructor(
     private val repository: LoginRepository
 ) : BaseViewModel() {
