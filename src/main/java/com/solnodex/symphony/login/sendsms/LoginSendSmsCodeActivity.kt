@@ -112,24 +112,26 @@ class LoginSendSmsCodeActivity : Hilt_LoginSendSmsCodeActivity<ActivityLoginSend
         }
 
         // One LiveData carries several one-shot signals; a null field means that signal is absent,
-        // and a null smsSendAble leaves the button as it is.
+        // and a null smsSendAble leaves the button as it is. A status already held before this page
+        // observed it was handled by an earlier instance.
+        val staleStatus = viewModel.smsSendAble.value
         viewModel.smsSendAble.observe(this) { smsSendStatus ->
             smsSendStatus.smsSendAble?.let {
                 binding.pwlSmsSend.isEnabled = smsSendStatus.smsSendAble
             }
 
             // 用于toast提示
-            smsSendStatus.errorMsg?.let {
+            if (smsSendStatus !== staleStatus) smsSendStatus.errorMsg?.let {
                 Toaster.show(it)
             }
 
             // 跳转验证码界面
-            if (smsSendStatus.openVerifyActivity == true) {
+            if (smsSendStatus.openVerifyActivity == true && smsSendStatus !== staleStatus) {
                 LoginVerifyActivity.start(this, viewModel.phone)
             }
 
             // 弹出隐私协议弹窗
-            if (smsSendStatus.showPrivacyConfirmDialog == true) {
+            if (smsSendStatus.showPrivacyConfirmDialog == true && smsSendStatus !== staleStatus) {
                 showPrivacyConfirmDialog()
             }
         }
@@ -153,7 +155,7 @@ class LoginSendSmsCodeActivity : Hilt_LoginSendSmsCodeActivity<ActivityLoginSend
         // A result already held before this page observed it was handled by an earlier instance.
         val staleSmsResult = viewModel.smsSendResponseLiveData.value
         viewModel.smsSendResponseLiveData.observe(this) {
-            if (it is NetworkResult.Error) {
+            if (it is NetworkResult.Error && it !== staleSmsResult) {
                 Toaster.show(it.message.ifEmpty("网络错误，请稍后再试"))
                 // Error details are reported only when there is no server message to show, the
                 // case where the toast falls back to the generic text.

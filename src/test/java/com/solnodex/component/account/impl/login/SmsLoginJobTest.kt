@@ -2,6 +2,8 @@ package com.solnodex.component.account.impl.login
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
+import android.view.View
 import com.solnodex.common.ui.R as UiR
 import com.solnodex.component.account.api.AccountLoginGate
 import com.solnodex.component.account.awaitMain
@@ -14,6 +16,7 @@ import com.solnodex.component.account.startAppRoutes
 import com.solnodex.symphony.common.manager.UserController
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -68,6 +71,30 @@ class SmsLoginJobTest {
         awaitMain { verify.binding.errorTip.isShown }
         assertEquals("验证码错误，请重新输入", verify.binding.errorTip.text.toString())
         assertTrue(!UserController.isLoginUser() && !verify.isFinishing)
+    }
+
+    /**
+     * The SMS page turned (built again on the same view model) after its code went out, and again after a second tap
+     * within the wait, neither says so again nor opens the verify page once more.
+     */
+    @Test
+    fun aTurnedSmsPageOpensNoSecondVerifyPage() {
+        val page = Robolectric.buildActivity(Activity::class.java).setup().get()
+        letTheGuestLoginFinish()
+        assertTrue(AccountLoginGate.isLoginRequired(page))
+        awaitMain { shadowOf(page).peekNextStartedActivity() != null }
+        val send = Robolectric.buildActivity(LoginSendSmsCodeActivity::class.java, shadowOf(page).nextStartedActivity).setup()
+        send.get().binding.checkbox.isChecked = true
+        send.get().binding.phone.setText("13800000001")
+        val button = { send.get().binding.sendSmsButton.findViewById<View>(UiR.id.enabledButtonContainer) }
+        repeat(2) {
+            click(button())
+            awaitMain { shadowOf(send.get()).peekNextStartedActivity() != null }
+            assertEquals(LoginVerifyActivity::class.java.name, shadowOf(send.get()).nextStartedActivity.component?.className)
+            send.recreate()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertNull(shadowOf(send.get()).nextStartedActivity)
+        }
     }
 
     /** The verify page that the SMS page [gate] opens once it has sent a code to 13800000001. */

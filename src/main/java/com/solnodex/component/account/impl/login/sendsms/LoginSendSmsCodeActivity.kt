@@ -141,19 +141,21 @@ class LoginSendSmsCodeActivity : BaseViewBindingActivity<ComponentAccountActivit
             }
         }
 
+        // A status already held before this page collected it was handled by an earlier instance.
+        val staleStatus = viewModel.smsSendAble.value
         lifecycleScope.launch {
             viewModel.smsSendAble.collect { status ->
                 status.smsSendAble?.let {
                     binding.sendSmsButton.isEnabled = it
                 }
 
-                status.errorMsg?.let {
+                if (status !== staleStatus) status.errorMsg?.let {
                     DynaToast.show(it)
                 }
 
                 // The verify page can be opened from a status emission and also from a successful
                 // send response.
-                if (status.openVerifyActivity == true) {
+                if (status.openVerifyActivity == true && status !== staleStatus) {
                     LoginVerifyActivity.start(this@LoginSendSmsCodeActivity, viewModel.phone)
                 }
 
@@ -198,9 +200,9 @@ class LoginSendSmsCodeActivity : BaseViewBindingActivity<ComponentAccountActivit
                     is ApiResult.Error -> {
                         // ifEmpty supplies the generic network message when the exception message
                         // is null or empty.
-                        DynaToast.show(it.exception.message.ifEmpty("网络错误，请稍后再试"))
+                        if (it !== staleSmsResult) DynaToast.show(it.exception.message.ifEmpty("网络错误，请稍后再试"))
                         // Errors without a message are reported for diagnosis
-                        if (it.exception.message.isNullOrEmpty()) {
+                        if (it !== staleSmsResult && it.exception.message.isNullOrEmpty()) {
                             // This only runs for message-less errors. Only the first five stack
                             // frames are sent.
                             DynaAnalyticsUtils.trackError(
