@@ -476,7 +476,7 @@ fun mallAddressInitialTextFieldValue(value: String, selectionAtStart: Boolean): 
     )
 }
 
-// Strips line breaks for single-line fields, truncates to the length limit and keeps the selection in range.
+// Strips line breaks for single-line fields, truncates to the length limit and keeps the selection and composition in range.
 fun mallAddressNormalizedTextFieldValue(
     input: TextFieldValue,
     singleLine: Boolean,
@@ -492,12 +492,14 @@ fun mallAddressNormalizedTextFieldValue(
     // A null limit means no truncation. take() counts UTF-16 chars, so a surrogate pair uses two
     // of the allowed slots.
     val text = maxInputLength?.let { filtered.take(it) } ?: filtered
-    // Only text and selection are carried over; the rebuilt value has no composition range.
+    // Text, selection and the input method's composition range are carried over; TextFieldValue
+    // clamps the composition to the new text's length.
     return TextFieldValue(
         text = text,
         selection = TextRange(
             input.selection.start.coerceIn(0, text.length),
             input.selection.end.coerceIn(0, text.length),
         ),
+        composition = input.composition,
     )
 }

@@ -1,6 +1,8 @@
 package com.solnodex.component.mall.address
 
 import android.app.Activity
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.TextFieldValue
 import androidx.lifecycle.ViewModelProvider
 import com.solnodex.component.account.awaitMain
 import com.solnodex.component.account.dropStaleGuestLogin
@@ -96,5 +98,12 @@ class MallAddressJobTest {
         awaitMain { effects.isNotEmpty() }
         assertEquals(MallAddressFormEffect.Validation(MallAddressField.MOBILE), effects.single())
         scope.cancel()
+    }
+
+    @Test
+    fun typedTextKeepsTheInputMethodsCompositionRange() {
+        // A phonetic input method is still composing the last two characters when the edit arrives
+        val typed = TextFieldValue("科技yu", selection = TextRange(4), composition = TextRange(2, 4))
+        assertEquals(TextRange(2, 4), mallAddressNormalizedTextFieldValue(typed, singleLine = true, maxInputLength = null).composition)
     }
 }
