@@ -111,8 +111,9 @@ class CoverDragHandler(
 
         /**
          * Chooses at most one action from the distances left by updateDrag. The downward check
-         * comes before the upward one, but updateDrag keeps only one of them above zero, so the
-         * order only matters if both are set from elsewhere.
+         * comes before the upward ones, but updateDrag keeps only one direction above zero, so that
+         * order only matters if both are set from elsewhere. An upward drag long enough for the
+         * next record wins over the upward swipe.
          */
         private fun finishDrag(
             scope: CoroutineScope,
@@ -166,7 +167,9 @@ class CoverDragHandler(
                         }
                     }
 
-                    -dragOffset.floatValue > dragThreshold * averageClosestDragOffset -> {
+                    // updateDrag keeps dragOffset at zero for an upward drag and counts it in
+                    // upwardSwipeDistance instead.
+                    upwardSwipeDistance.floatValue > dragThreshold * averageClosestDragOffset -> {
                         haptic.performHapticFeedback(HapticFeedbackType.LongPress)
                         dragOffsetAnimatable.snapTo(0f)
                         dragOffset.floatValue = 0f
@@ -185,7 +188,7 @@ class CoverDragHandler(
                         }
                     }
 
-                    // Reached only when neither horizontal-free downward branch fired.
+                    // Reached only when neither the previous- nor the next-record branch fired.
                     // upwardSwipeDistance is reset here so the next frame does not see a stale
                     // value.
                     upwardSwipeDistance.floatValue > upwardSwipeThreshold -> {
