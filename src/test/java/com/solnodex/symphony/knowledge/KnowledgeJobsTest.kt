@@ -41,7 +41,9 @@ import com.solnodex.symphony.knowledge.records.storeowner.data.RecordStoreOwnerR
 import com.solnodex.symphony.knowledge.records.storeowner.model.RecordStoreOwnerActivityMode
 import com.solnodex.symphony.knowledge.records.storeowner.model.RecordStoreOwnerPage
 import com.solnodex.symphony.knowledge.records.storeowner.viewmodel.RecordStoreOwnerBasicViewModel
+import com.solnodex.symphony.knowledge.records.want.RecordsWantFragment
 import com.solnodex.symphony.knowledge.records.want.RecordsWantListPagingSource
+import com.solnodex.symphony.knowledge.records.want.RecordsWantListViewModel
 import com.solnodex.symphony.record.viewmodel.RecordUploadedHistoryViewModel
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -170,6 +172,17 @@ class KnowledgeJobsTest {
         assertTrue(HostStandIns.backendRequests().any {
             it.startsWith("GET /dyna-melodex/gallery/want-list?isDisplayBar=1&pageNo=1&pageSize=30")
         })
+    }
+
+    /** The want list opened on its own, outside the tab container, is the all tab: it pages and takes the sort menu. */
+    @Test
+    fun wantListOpenedOnItsOwnIsTheAllTab() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val want = RecordsWantFragment.getInstance(null)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, want).commitNow()
+        val list = ViewModelProvider(want)[RecordsWantListViewModel::class.java]
+        awaitMain { list.sortInfos.value.isNotEmpty() }
+        assertEquals(listOf(1, 2), list.sortInfos.value.map { it.code })
     }
 
     /**

@@ -88,9 +88,12 @@ class RecordsWantFragment : BaseViewBindingFragment<FragmentRecordsWantBinding>(
 
     companion object {
 
+        // Opens as the all tab, the container's first tab.
         fun getInstance(pageId: String?): Fragment {
             return RecordsWantFragment().apply {
                 this.pageId = pageId
+                this.tabId = RecordsWantContainerFragment.TAB_ID_ALL
+                this.tabPosition = 0
             }
         }
         fun getInstance2(pageId: String?, tabId: Int, tabName: String?, position: Int): Fragment {
