@@ -6,6 +6,8 @@ import com.solnodex.component.account.deepLink
 import com.solnodex.component.account.startAppRoutes
 import com.solnodex.component.account.letTheGuestLoginFinish
 import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -15,12 +17,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.solnodex.component.account.impl.login.sendsms.LoginSendSmsCodeActivity
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.Page
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.TabInfo
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
 import com.solnodex.symphony.common.manager.UserController
 import com.solnodex.symphony.compose.refresh.demo.SwipeRefreshDemoActivity
 import com.solnodex.symphony.mine.about.TestToolsActivity
 import com.solnodex.symphony.navigate.NavigateRouterManager
 import com.solnodex.symphony.pagecontainer.MainPageContainerFragment
 import com.solnodex.symphony.pagecontainer.cardcontainer.CardContainerFragment
+import com.solnodex.symphony.pagecontainer.cardcontainer.widget.HorizontalRecyclerView
 import com.solnodex.symphony.pagecontainer.featured.FeaturedRecommendFragment
 import com.solnodex.symphony.pagecontainer.video.PostVideoDetailsActivity
 import com.solnodex.symphony.pagecontainer.webcontainer.HomeWebViewFragment
@@ -156,6 +160,30 @@ class ShellPagesJobsTest {
         awaitMain(Duration.ofMillis(100)) { !page.binding.loadingView.isShown }
         repeat(40) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) } // four rounds of the loading face's blink
         assertFalse(page.binding.loadingView.isShown)
+    }
+
+    /** A mostly vertical swipe that starts on a card's album row, with one step a little more sideways, still scrolls the page. */
+    @Test
+    fun verticalSwipeOverAnAlbumRowScrollsThePage() {
+        val host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val page = CardContainerFragment.getInstance(Page(901, "listen", 3, mutableListOf(UIModel(21, 1, "phone_musiclist", 1))), true)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        val cards = page.binding.recyclerView
+        val row = { cards.getChildAt(0)?.findViewById<HorizontalRecyclerView>(R.id.albumRecyclerView) }
+        awaitMain { (row()?.childCount ?: 0) > 0 }
+        val at = IntArray(2).also(row()!!::getLocationInWindow)
+        val origin = IntArray(2).also(cards::getLocationInWindow)
+        val x = (at[0] - origin[0] + 20).toFloat()
+        val y = (at[1] - origin[1] + 20).toFloat()
+        val time = SystemClock.uptimeMillis()
+        // Down, a step 3 right and 2 up, then straight up
+        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to -2f, MotionEvent.ACTION_MOVE to -40f, MotionEvent.ACTION_MOVE to -80f)
+            .forEachIndexed { i, (action, dy) ->
+                val ev = MotionEvent.obtain(time, time + i * 16L, action, if (i == 0) x else x + 3, y + dy, 0)
+                cards.dispatchTouchEvent(ev)
+                ev.recycle()
+            }
+        assertEquals(RecyclerView.SCROLL_STATE_DRAGGING, cards.scrollState)
     }
 
     /** Shows [page] as the only sub-tab of a home tab container on MainActivity, as the home pager does. */

@@ -36,9 +36,13 @@ class HorizontalRecyclerView : RecyclerView {
             MotionEvent.ACTION_MOVE -> {
                 moveX = ev.x.toInt()
                 moveY = ev.y.toInt()
-                // Horizontal drag: keep the parent from intercepting the gesture
+                // Horizontal drag: keep the parent from intercepting the gesture. A more vertical
+                // step hands it back while this list is not dragging itself, so one sideways step
+                // does not block the parent's vertical scroll for the rest of the gesture.
                 if (abs(moveX - downX) > abs(moveY - downY)) {
                     parent.requestDisallowInterceptTouchEvent(true)
+                } else if (scrollState != SCROLL_STATE_DRAGGING) {
+                    parent.requestDisallowInterceptTouchEvent(false)
                 }
                 // Reset the reference point on every move, so each check compares only the latest
                 // step's delta, not the whole drag since ACTION_DOWN.
