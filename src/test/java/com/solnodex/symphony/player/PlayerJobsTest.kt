@@ -41,6 +41,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvevia.solnodex_app.music.player.MusicPlayManager
+import com.fenvevia.solnodex_app.music.player.playMusicWithProcessor
 import com.fenvevia.solnodex_app.music.service.PlayService
 import com.fenvevia.solnodex_app.util.MusicChangeTooFastChecker
 import com.solnodex.symphony.R
@@ -356,6 +357,17 @@ class PlayerJobsTest {
         touch(button("删除"))
         touchAtCentre(confirm()!!.requireDialog().findViewById(R.id.confirm)) // 确定
         await { !shows("Episode One") && !file.exists() }
+    }
+
+    /** Choosing the track that is playing, part way into it, with the same processor lets it play on. */
+    @Test
+    fun choosingThePlayingTrackAgainLetsItPlayOn() {
+        playAlbum()
+        await { MusicPlayManager.isPlaying() && MusicPlayManager.playController!!.getCurrentPosition() > 0 }
+        val track = MusicPlayManager.playController?.getCurrentItem()?.echoId
+        MainScope().playMusicWithProcessor(MusicPlayManager.playableAlbumProcessor!!)
+        assertTrue(MusicPlayManager.isPlaying())
+        assertEquals(track, MusicPlayManager.playController?.getCurrentItem()?.echoId)
     }
 
     /** Starts an album on the phone from its first track [first], as a card's play button does. */

@@ -14,12 +14,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 internal fun CoroutineScope.playMusicWithProcessor(processor: BasePlayableAlbumProcessor<out BaseAlbumItemInfoBean>) {
-    // The controller is released unless it exists and still sits at position 0. The flag is set
-    // even when there is no controller to release.
-    if (MusicPlayManager.playController == null || MusicPlayManager.playController!!.getCurrentPosition() != 0L) {
-        MusicPlayManager.releasePlayController = true
-        MusicPlayManager.playController?.release()
-    }
     val contentType = processor.albumBean.contentType
     val echoId = processor.albumBean.echoId
     DynaLog.d("playMusicWithPosition contentType=${contentType}, echoId=${echoId}")
@@ -37,6 +31,12 @@ internal fun CoroutineScope.playMusicWithProcessor(processor: BasePlayableAlbumP
         DynaLog.e("playMusicWithPosition routeTo FULL_PLAYER ")
         // 已在播放同一曲目，直接返回
         return
+    }
+    // The controller is released unless it exists and still sits at position 0. The flag is set
+    // even when there is no controller to release.
+    if (MusicPlayManager.playController == null || MusicPlayManager.playController!!.getCurrentPosition() != 0L) {
+        MusicPlayManager.releasePlayController = true
+        MusicPlayManager.playController?.release()
     }
     // Records a pause for the outgoing item before anything is switched. The position is sent in
     // seconds, so 90500 ms becomes 90.
