@@ -140,10 +140,15 @@ class DownloadRepository @Inject constructor(
         })
 
         // One consumer drains the queue, so add requests run strictly one at a time. Two requests
-        // for the same item cannot both see no existing row and create two downloads.
+        // for the same item cannot both see no existing row and create two downloads. A request
+        // that throws shows the failure and the queue goes on with the next one.
         coroutineScope.launch {
             for (req in addTaskChannel) {
-                handleAddDownloadTask(req)
+                try {
+                    handleAddDownloadTask(req)
+                } catch (e: Exception) {
+                    showErrorTips()
+                }
             }
         }
     }

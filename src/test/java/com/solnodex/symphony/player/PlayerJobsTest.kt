@@ -72,6 +72,7 @@ import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowToast
 import standin.HostStandIns
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.first
@@ -368,6 +369,21 @@ class PlayerJobsTest {
         MainScope().playMusicWithProcessor(MusicPlayManager.playableAlbumProcessor!!)
         assertTrue(MusicPlayManager.isPlaying())
         assertEquals(track, MusicPlayManager.playController?.getCurrentItem()?.echoId)
+    }
+
+    /** A download whose adding fails (its episode's details give no payMark) shows the failure; the next one still downloads. */
+    @Test
+    fun aFailedDownloadShowsItsFailureAndTheNextOneStillDownloads() {
+        val directory = File(DownloadRepository.DOWNLOAD_DIRECTORY)
+        listOf(RuntimeEnvironment.getApplication().filesDir, directory).forEach { ShadowStatFs.registerStats(it, 1_000_000, 500_000, 500_000) }
+        val file = File(directory, "5201_12").apply { delete() }
+        val downloads = Robolectric.buildActivity(DownloadActivity::class.java).setup().get()
+        downloads.downloadRepository.addDownloadTask(12, 5202L)
+        downloads.downloadRepository.addDownloadTask(12, 5201L)
+        await { ShadowToast.showedToast("下载失败") && file.length() == wav().size.toLong() }
+        // The app's database outlives the test in this JVM: the download is removed again.
+        MainScope().launch { downloads.downloadRepository.deleteByKeys(listOf(12 to 5201L)) }
+        await { !file.exists() }
     }
 
     /** Starts an album on the phone from its first track [first], as a card's play button does. */
