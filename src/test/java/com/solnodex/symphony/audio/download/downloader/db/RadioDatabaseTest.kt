@@ -5,11 +5,16 @@ import androidx.room.Room
 import com.solnodex.symphony.audio.download.downloader.db.entity.AudioInfoEntity
 import com.solnodex.symphony.audio.download.downloader.db.entity.EchoDownloadEntity
 import com.solnodex.symphony.audio.download.downloader.db.repository.EchoDownloadRepository
+import com.solnodex.symphony.audio.download.downloader.db.repository.EchoRepository
+import com.solnodex.symphony.common.data.solnodex.bean.items.base.EpisodesBean
+import com.solnodex.symphony.common.data.solnodex.bean.items.detail.Play
+import com.solnodex.symphony.common.data.solnodex.bean.my.bean.FavouriteBean
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -49,6 +54,18 @@ class RadioDatabaseTest {
         assertNull(repo.getByKey(12, 7L))
         assertEquals(1, repo.getCount())
         assertEquals(null to null, repo.getDownloadInfo(12, 8L))
+    }
+
+    @Test
+    fun echoSave_storesTheFavouriteAndTheTotalDuration() = runBlocking {
+        val echoes = EchoRepository(db, db.audioInfoDao(), db.favouriteDao(), db.playHistoryDao())
+        val bean = { id: Long -> EpisodesBean(12, id, "Echo $id", duration = 180L, favourite = FavouriteBean(1), play = Play(30L)) }
+        echoes.save(bean(7L), "u1")
+        echoes.saveAll(listOf(bean(8L)), "u1")
+        for (id in listOf(7L, 8L)) {
+            assertTrue(echoes.isFavourite("u1", 12, id))
+            assertEquals(30L to 180L, db.playHistoryDao().getByKey(12, id)!!.run { playDuration to totalDuration })
+        }
     }
 
     @Test

@@ -38,15 +38,16 @@ class EchoRepository @Inject constructor(
     // ==================== AudioInfo 操作 ====================
 
     suspend fun save(bean: EpisodesBean, userId: String): Unit = withContext(Dispatchers.IO) {
-        // The upsert and play-duration write commit together. When called from saveAll, this joins
-        // the outer transaction, so the whole list commits or rolls back as one.
+        // The upsert, favourite and play-duration writes commit together. When called from saveAll,
+        // this joins the outer transaction, so the whole list commits or rolls back as one.
         database.withTransaction {
             audioInfoDao.upsert(AudioInfoEntity.fromEpisodesBean(bean))
+            bean.favourite?.let { updateFavourite(userId, bean.contentType, bean.echoId, it.booleanValue()) }
             val playDuration = bean.play?.playDuration
             // Only a missing value skips the update. A zero duration still overwrites the stored
             // progress.
             if (playDuration != null) {
-                updatePlayDuration(bean.contentType, bean.echoId, playDuration)
+                updatePlayDuration(bean.contentType, bean.echoId, playDuration, bean.duration)
             }
         }
     }
