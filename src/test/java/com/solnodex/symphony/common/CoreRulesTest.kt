@@ -7,9 +7,18 @@ import com.solnodex.symphony.common.account.profile.UserControllerAccountProfile
 import com.solnodex.symphony.common.account.session.AccountSessionAccess
 import com.solnodex.symphony.common.account.session.UserControllerAccountSessionAccess
 import com.solnodex.symphony.common.data.solnodex.bean.items.base.EpisodesBean
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.CardIcon
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.MainTabResult
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.Page
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.TabInfo
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
 import com.solnodex.symphony.common.data.solnodex.interceptor.DuplicateRequestInterceptor
 import com.solnodex.symphony.common.data.solnodex.interceptor.GuestLoginInterceptor
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.io.IOException
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.lang.reflect.Proxy
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -80,6 +89,20 @@ class CoreRulesTest {
         vip = true
         assertTrue(echo(payMark = "VIP_MARK").isPlayableEcho)
         assertFalse(echo(payMark = "VIP_MARK", copyrightExpired = 1).isPlayableEcho)
+    }
+
+    /** [value] written with Java serialization (as a Bundle or saved state keeps it) and read back. */
+    private fun <T> javaCopy(value: T): T {
+        val bytes = ByteArrayOutputStream().also { ObjectOutputStream(it).use { out -> out.writeObject(value) } }.toByteArray()
+        @Suppress("UNCHECKED_CAST")
+        return ObjectInputStream(ByteArrayInputStream(bytes)).use { it.readObject() } as T
+    }
+
+    @Test
+    fun mainTabResult_javaSerializesWithItsTabs() {
+        val page = Page(100, "home", 2, mutableListOf(UIModel(11, 1, UIModel.TYPE_CRATE_DIGGING, 0)))
+        val tabs = MainTabResult(listOf(TabInfo(navId = 1, title = "首页", page = page, icon = CardIcon("on", "off"), children = listOf(TabInfo(navId = 11)))), 0)
+        assertEquals(tabs, javaCopy(tabs))
     }
 
     /** Runs one request through GuestLoginInterceptor; the "server" answers the given bodies in turn. */

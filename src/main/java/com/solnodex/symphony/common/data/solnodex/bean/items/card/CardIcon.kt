@@ -3,6 +3,7 @@ package com.solnodex.symphony.common.data.solnodex.bean.items.card
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
+import java.io.Serializable
 
 /**
  * Parcelize generates the Parcelable code. Either state's image may be absent.
@@ -14,4 +15,4 @@ data class CardIcon(
 
         @SerializedName("unselected")
         val unselected: String?
-): Parcelable
+): Parcelable, Serializable

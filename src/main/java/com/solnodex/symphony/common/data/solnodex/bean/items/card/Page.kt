@@ -2,6 +2,7 @@ package com.solnodex.symphony.common.data.solnodex.bean.items.card
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 data class Page(
     val pageId: Int?,
@@ -9,7 +10,7 @@ data class Page(
     val pageSchema: Int?,
     val cards: MutableList<UIModel>?,
     val url: String? = null
-) : Parcelable {
+) : Parcelable, Serializable {
     // Nullable values are preceded by an int flag: 0 = null, 1 = present
     constructor(parcel: Parcel) : this(
         if (parcel.readInt() == 0) null else parcel.readInt(),

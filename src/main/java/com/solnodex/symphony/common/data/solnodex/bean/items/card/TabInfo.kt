@@ -5,6 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 data class TabInfo(
     @SerializedName("navId")
@@ -27,7 +28,7 @@ data class TabInfo(
     val icon: CardIcon? = null,
     @SerializedName("isDefault")
     val isDefault: Int = 0
-) : Parcelable {
+) : Parcelable, Serializable {
 
     companion object {
         @JvmField

@@ -2,6 +2,7 @@ package com.solnodex.symphony.common.data.solnodex.bean.items.card
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 /**
  * Parcelable is written by hand, so writeToParcel and CREATOR must handle the same fields in the
@@ -12,7 +13,7 @@ data class UIModel(
     val sortNo: Int?,
     val layoutTpl: String,
     val displayStrategy: Int
-) : Parcelable {
+) : Parcelable, Serializable {
 
     /**
      * The constants are layoutTpl values. The sets below group them for membership checks against
