@@ -8,7 +8,9 @@ import com.solnodex.symphony.common.account.session.AccountSessionAccess
 import com.solnodex.symphony.common.account.session.UserControllerAccountSessionAccess
 import com.solnodex.symphony.common.data.solnodex.bean.items.base.EpisodesBean
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.CardIcon
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.ListEntity
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.MainTabResult
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.MinePublicTopicConfig
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.Page
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.TabInfo
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
@@ -103,6 +105,12 @@ class CoreRulesTest {
         val page = Page(100, "home", 2, mutableListOf(UIModel(11, 1, UIModel.TYPE_CRATE_DIGGING, 0)))
         val tabs = MainTabResult(listOf(TabInfo(navId = 1, title = "首页", page = page, icon = CardIcon("on", "off"), children = listOf(TabInfo(navId = 11)))), 0)
         assertEquals(tabs, javaCopy(tabs))
+    }
+
+    @Test
+    fun listEntity_javaSerializesWithItsPublishSetting() {
+        val list = ListEntity(1, null, listOf("note"), false, null, MinePublicTopicConfig("7", "Topic"))
+        assertEquals(list, javaCopy(list))
     }
 
     /** Runs one request through GuestLoginInterceptor; the "server" answers the given bodies in turn. */

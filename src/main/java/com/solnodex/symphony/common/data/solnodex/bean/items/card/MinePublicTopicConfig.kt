@@ -1,5 +1,7 @@
 package com.solnodex.symphony.common.data.solnodex.bean.items.card
 
+import java.io.Serializable
+
 /**
  * Every field defaults to null, so a no-argument constructor also exists.
  */
@@ -8,4 +10,4 @@ data class MinePublicTopicConfig(
     val title: String? = null,
     val iconUrl: String? = null,
     val titlePrefix: String? = null,
-)
+) : Serializable
