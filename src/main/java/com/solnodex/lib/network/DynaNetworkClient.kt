@@ -156,7 +156,7 @@ object DynaNetworkClient {
                     } ?: (
                         // Successful response without data
                         @Suppress("UNCHECKED_CAST")
-                        ApiResult.Success(Any() as T)
+                        ApiResult.Success(null as T)
                     )
                 } else {
                     // A response that is not a success is retried like a thrown exception.

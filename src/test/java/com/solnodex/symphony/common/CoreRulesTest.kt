@@ -1,6 +1,9 @@
 package com.solnodex.symphony.common
 
 import android.app.Application
+import com.solnodex.lib.network.DynaNetworkClient
+import com.solnodex.lib.network.model.ApiResult
+import com.solnodex.lib.network.model.DefaultResponse
 import com.solnodex.symphony.common.account.AccountAccessRegistry
 import com.solnodex.symphony.common.account.profile.AccountProfileAccess
 import com.solnodex.symphony.common.account.profile.UserControllerAccountProfileAccess
@@ -26,6 +29,8 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.concurrent.thread
+import kotlinx.coroutines.flow.last
+import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Request
@@ -159,6 +164,12 @@ class CoreRulesTest {
         assertEquals(1, userServed)
         assertEquals(expired, user.body!!.string())
         assertFalse(sessionCalls.contains("handleAuthCookieExpired"))
+    }
+
+    @Test
+    fun safeApiCall_successWithoutData_givesNoData() = runBlocking {
+        val result = DynaNetworkClient.safeApiCall({ DefaultResponse<List<String>?>(DefaultResponse.CODE_OK, null, null) }).last()
+        assertEquals(emptyList<String>(), (result as ApiResult.Success).data.orEmpty())
     }
 
     @Test
