@@ -9,6 +9,7 @@ import com.solnodex.symphony.common.account.profile.AccountProfileAccess
 import com.solnodex.symphony.common.account.profile.UserControllerAccountProfileAccess
 import com.solnodex.symphony.common.account.session.AccountSessionAccess
 import com.solnodex.symphony.common.account.session.UserControllerAccountSessionAccess
+import com.solnodex.symphony.common.data.solnodex.bean.PlatformTokenResult
 import com.solnodex.symphony.common.data.solnodex.bean.items.base.EpisodesBean
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.CardIcon
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.ListEntity
@@ -19,6 +20,8 @@ import com.solnodex.symphony.common.data.solnodex.bean.items.card.TabInfo
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
 import com.solnodex.symphony.common.data.solnodex.interceptor.DuplicateRequestInterceptor
 import com.solnodex.symphony.common.data.solnodex.interceptor.GuestLoginInterceptor
+import com.solnodex.symphony.common.data.solnodex.interceptor.PlatformTokenInterceptor
+import com.solnodex.symphony.common.manager.TokenManager
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.IOException
@@ -164,6 +167,38 @@ class CoreRulesTest {
         assertEquals(1, userServed)
         assertEquals(expired, user.body!!.string())
         assertFalse(sessionCalls.contains("handleAuthCookieExpired"))
+    }
+
+    /** Sends one request carrying x-token "stale" through PlatformTokenInterceptor while "fresh" is stored; the "server" answers [body]. */
+    private fun callWithToken(body: String): Int {
+        // held in memory only (the stored token is never read), and put back for the tests that follow in this JVM
+        val token = TokenManager::class.java.getDeclaredField("tokenEntity").apply { isAccessible = true }
+        val before = token.get(TokenManager)
+        token.set(TokenManager, PlatformTokenResult("fresh"))
+        try {
+            var served = 0
+            val client = OkHttpClient.Builder()
+                .addInterceptor(PlatformTokenInterceptor())
+                .addInterceptor { chain ->
+                    served++
+                    Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                        .body(body.toResponseBody()).build()
+                }
+                .build()
+            client.newCall(Request.Builder().url(host + "dyna-content/echo/list").header("x-token", "stale").build()).execute().close()
+            return served
+        } finally {
+            token.set(TokenManager, before)
+        }
+    }
+
+    @Test
+    fun platformToken_onlyATokenCodeResendsTheRequest() {
+        assertEquals(2, callWithToken("""{"code":"A00001"}"""))
+        assertEquals(1, callWithToken("""{"code":"000000"}"""))
+        // An error page or an array is no envelope and carries no token code.
+        assertEquals(1, callWithToken("<html>Bad Gateway</html>"))
+        assertEquals(1, callWithToken("[1,2]"))
     }
 
     @Test

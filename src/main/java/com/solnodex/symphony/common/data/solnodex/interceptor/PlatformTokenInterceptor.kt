@@ -144,11 +144,12 @@ class PlatformTokenInterceptor : DynaApiInterceptor() {
                 responseBody,
                 object : TypeToken<DynaResponse<Any>>() {}.type
             )
-            // 解析响应失败 或者授权码在定义范围内 就说明是过期的token
+            // 授权码在定义范围内 就说明是过期的token
             return tokenRefreshCodes.contains(response.code)
         } catch (e: Exception) {
-            // A body that is not parseable as DynaResponse is also treated as needing a refresh.
-            return true
+            // A body that is not parseable as DynaResponse (an error page, an array) carries no
+            // token code, so it is passed on without a refresh.
+            return false
         }
     }
 
