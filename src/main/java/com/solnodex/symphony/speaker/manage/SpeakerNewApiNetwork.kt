@@ -29,8 +29,12 @@ internal suspend fun<T>  FlowCollector<SpeakerResult<T>>.speakerNewApiNetwork(
                     if (errorBody.contains("invalidPath")) {
                         // 返回异常错误提示
                         emit(SpeakerResult.Failure(response.message(), isNotSupportFunction = true))
+                    } else {
+                        emit(SpeakerResult.Failure(errorBody))
                     }
                 }
+            } else {
+                emit(SpeakerResult.Failure(response.errorBody()?.string() ?: ""))
             }
         }
     } catch (e: Exception) {

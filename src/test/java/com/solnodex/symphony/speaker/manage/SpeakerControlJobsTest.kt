@@ -8,11 +8,14 @@ import com.solnodex.symphony.common.database.speaker.entity.Speaker
 import com.solnodex.symphony.common.database.speaker.entity.SpeakerModel
 import com.solnodex.symphony.common.database.speaker.entity.SpeakerProduct
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.last
+import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.net.URLDecoder
+import retrofit2.Response
 import android.graphics.Rect
 import android.view.View
 import android.widget.TextView
@@ -88,6 +92,15 @@ class SpeakerControlJobsTest {
         assertTrue(controller.removePreset(0).last() is SpeakerResult.Success)
         assertEquals(listOf(0, 1, 2), controller.presets.value.map { it.position })
         assertTrue(controller.presets.value.none { it.hasData() })
+    }
+
+    // A speaker answering an error status other than the unsupported-path 500 gives a Failure after Loading.
+    @Test
+    fun errorStatusOfTheSpeakerIsAFailure() = runBlocking {
+        val results = flow<SpeakerResult<String>> {
+            speakerNewApiNetwork(true, { Response.error(404, "not found".toResponseBody()) }, null)
+        }.toList()
+        assertEquals(listOf(SpeakerResult.Loading, SpeakerResult.Failure("not found")), results)
     }
 
     // These calls carry JSON in the query string ({"control": "next"}, {}, {"type":"bool_",...}).
