@@ -13,8 +13,11 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.paging.PagingData
 import androidx.recyclerview.widget.RecyclerView
 import com.solnodex.component.account.impl.login.sendsms.LoginSendSmsCodeActivity
+import com.solnodex.symphony.common.data.network.dyna.GoerdynaContentSource
+import com.solnodex.symphony.common.data.solnodex.bean.items.card.CardListDetail
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.Page
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.TabInfo
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
@@ -25,6 +28,10 @@ import com.solnodex.symphony.navigate.NavigateRouterManager
 import com.solnodex.symphony.pagecontainer.MainPageContainerFragment
 import com.solnodex.symphony.pagecontainer.cardcontainer.CardContainerFragment
 import com.solnodex.symphony.pagecontainer.cardcontainer.widget.HorizontalRecyclerView
+import com.solnodex.symphony.pagecontainer.cardcontainer.CardContainerListAdapter
+import com.solnodex.symphony.pagecontainer.cardcontainer.items.CardItemHolder
+import com.solnodex.symphony.pagecontainer.cardcontainer.items.PlayingInfo
+import com.solnodex.symphony.pagecontainer.cardcontainer.viewmodel.RadioCardUIState
 import com.solnodex.symphony.pagecontainer.featured.FeaturedRecommendFragment
 import com.solnodex.symphony.pagecontainer.video.PostVideoDetailsActivity
 import com.solnodex.symphony.pagecontainer.webcontainer.HomeWebViewFragment
@@ -32,6 +39,7 @@ import com.solnodex.symphony.route.contract.post.PostVideoRoute
 import com.solnodex.symphony.web.ImageTextWebViewActivity
 import com.solnodex.symphony.web.SymphonyJsObject
 import com.solnodex.symphony.welcome.WelcomeActivity
+import com.google.gson.Gson
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
@@ -184,6 +192,27 @@ class ShellPagesJobsTest {
                 ev.recycle()
             }
         assertEquals(RecyclerView.SCROLL_STATE_DRAGGING, cards.scrollState)
+    }
+
+    /** A card row told of a playing change and then of a radio state change before it is bound again takes both updates. */
+    @Test
+    fun cardRowTakesEveryUpdateMergedBeforeABind() {
+        val host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val page = CardContainerFragment.getInstance(Page(301, "listen", 2, mutableListOf()), true)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        val adapter = CardContainerListAdapter(page)
+        val card = Gson().fromJson("""{"cardId":1,"sortNo":1,"layoutTpl":"phone_radio"}""", CardListDetail::class.java)
+        adapter.submitData(host.lifecycle, PagingData.from(listOf(CardContainerListAdapter.CardListDetailAdapterWrapper(card, -1))))
+        awaitMain { adapter.itemCount == 1 }
+        val updates = mutableListOf<String>()
+        val row = object : RecyclerView.ViewHolder(View(host)), CardItemHolder {
+            override fun bind(wrapper: CardContainerListAdapter.CardListDetailAdapterWrapper, position: Int) = Unit
+            override fun updatePlayingInfo() { updates += "playing" }
+            override fun updateRadioCardUIState() { updates += "radio" }
+        }
+        val playing = PlayingInfo(true, 21, 5100, 21, 5100, GoerdynaContentSource.UNKNOWN, true)
+        adapter.onBindViewHolder(row, 0, mutableListOf(playing, RadioCardUIState("", true, null, true)))
+        assertEquals(listOf("playing", "radio"), updates)
     }
 
     /** Shows [page] as the only sub-tab of a home tab container on MainActivity, as the home pager does. */

@@ -243,10 +243,9 @@ class CardContainerListAdapter(
         when (holder) {
             is CardItemHolder -> {
                 if (payloads.isNotEmpty()) {
-                    // Only the first payload is checked. When several notifications merge before a
-                    // bind, the later payloads are ignored. An unrecognised first payload causes
-                    // no update at all, not a full bind.
-                    when (payloads.firstOrNull()) {
+                    // Every payload is handled in turn, as several notifications can merge before
+                    // a bind. An unrecognised payload causes no update at all, not a full bind.
+                    for (payload in payloads) when (payload) {
                         is RadioCardUIState -> {
                             holder.updateRadioCardUIState()
                         }
