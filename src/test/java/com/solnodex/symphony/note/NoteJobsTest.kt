@@ -1,7 +1,12 @@
 package com.solnodex.symphony.note
 
 import com.solnodex.component.account.awaitMain
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
 import androidx.paging.PagingSource
+import androidx.paging.PagingState
+import com.solnodex.analytics.AnalyticsContainer
+import com.solnodex.analytics.AnalyticsContainerCallback
 import com.solnodex.component.account.dropStaleGuestLogin
 import com.solnodex.component.account.letTheGuestLoginFinish
 import com.solnodex.component.account.startAppRoutes
@@ -12,6 +17,7 @@ import com.solnodex.symphony.common.data.solnodex.LegoApiService
 import com.solnodex.symphony.common.data.solnodex.MelodexApi
 import com.solnodex.symphony.common.data.solnodex.SearchRecommendApi
 import com.solnodex.symphony.common.data.solnodex.bean.items.card.UIModel
+import com.solnodex.symphony.common.data.solnodex.bean.note.NoteDetailsEntity
 import com.solnodex.symphony.knowledge.records.collection.helper.ApplyMode
 import com.solnodex.symphony.knowledge.records.collection.helper.OriginStack
 import com.solnodex.symphony.knowledge.records.collection.helper.RecordRelationEvent
@@ -19,11 +25,18 @@ import com.solnodex.symphony.knowledge.records.cratedigging.mainpage.CrateDiggin
 import com.solnodex.symphony.note.details.NoteDetailsViewModel
 import com.solnodex.symphony.note.details.NoteDetailsViewModel.NoteDetailsPageState
 import com.solnodex.symphony.note.feed.CommunityFeedPagingSource
+import com.solnodex.symphony.note.feed.NoteFeedAdapter
 import com.solnodex.symphony.note.feed.NoteFeedFragment
+import com.solnodex.symphony.note.feed.PagingDataCollector
+import com.solnodex.symphony.helper.LoginRefreshHelper
 import com.solnodex.symphony.note.topic.TopicDetailTab
 import com.solnodex.symphony.note.topic.TopicNotePagingViewModel
 import com.solnodex.symphony.note.topic.square.viewmodel.TopicSquareViewModel
 import com.solnodex.symphony.post.category.PostCategoryViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -107,6 +120,28 @@ class NoteJobsTest {
         val next = runBlocking { source.load(PagingSource.LoadParams.Append(first.nextKey!!, 20, false)) } as PagingSource.LoadResult.Page
         assertEquals(null, next.nextKey)
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("GET /dyna-intell/rec/feed-note?lastId=n-3") })
+    }
+
+    /** A page of notes handed to the feed's adapter marks the current user as the one the shown data belongs to. */
+    @Test
+    fun notesHandedToTheFeedMarkTheCurrentUser() {
+        val fragment = NoteFeedFragment()
+        val adapter = NoteFeedAdapter(NoteFeedFragment.FeedType.Feed("p-1", emptyList()), object : AnalyticsContainerCallback {
+            override fun getContainer(): AnalyticsContainer = fragment
+        }, 1) { _, _ -> }
+        val notes = runBlocking {
+            Pager(PagingConfig(20)) {
+                object : PagingSource<Int, NoteDetailsEntity>() {
+                    override suspend fun load(params: LoadParams<Int>) = LoadResult.Page<Int, NoteDetailsEntity>(emptyList(), null, null)
+                    override fun getRefreshKey(state: PagingState<Int, NoteDetailsEntity>): Int? = null
+                }
+            }.flow.first()
+        }
+        val collecting = GlobalScope.launch(Dispatchers.Main) { PagingDataCollector(adapter, fragment).emit(notes) }
+        val marks = LoginRefreshHelper::class.java.getDeclaredField("containerUidMap").apply { isAccessible = true }.get(null) as Map<*, *>
+        awaitMain { marks.containsKey(fragment.cacheId()) }
+        assertEquals(LoginRefreshHelper.getCurrentSystemUserUid(), marks[fragment.cacheId()])
+        collecting.cancel()
     }
 
     /** A note opened by id shows the server's details and comments; a comment sent shows first. */

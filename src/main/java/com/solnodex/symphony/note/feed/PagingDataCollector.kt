@@ -10,9 +10,9 @@ internal class PagingDataCollector(
     private val fragment: NoteFeedFragment
 ) : FlowCollector<PagingData<NoteDetailsEntity>> {
     override suspend fun emit(data: PagingData<NoteDetailsEntity>) {
-        // Order matters: the current uid is marked only after submitData for this data has
-        // returned.
-        adapter.submitData(data)
+        // Order matters: submitData suspends for as long as this data is shown, so the current uid
+        // is marked when the data arrives, before it is submitted.
         LoginRefreshHelper.markCurrentUserUid(fragment)
+        adapter.submitData(data)
     }
 }
