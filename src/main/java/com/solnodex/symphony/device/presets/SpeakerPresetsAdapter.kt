@@ -68,7 +68,10 @@ class SpeakerPresetsAdapter @Inject constructor() :
         itemTo.position = from
         asMutableList[from] = itemTo
         asMutableList[to] = itemFrom
-        submitList(asMutableList)
+        // The items changed above are also in the old list, so the diff sees only a move, which does
+        // not rebind; the rows are rebound with a payload, keeping their holders and so a drag in
+        // progress, to show their new slot numbers.
+        submitList(asMutableList) { notifyItemRangeChanged(0, itemCount, Unit) }
     }
 
     fun setOnClickRemoveListener(listener: (Int) -> Unit) {

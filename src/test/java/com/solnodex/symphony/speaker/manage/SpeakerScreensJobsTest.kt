@@ -152,6 +152,19 @@ class SpeakerScreensJobsTest {
         awaitMain { list.row(R.id.name, "Stand-in Radio") == null }
     }
 
+    // A preset moved to another slot shows the slot numbers of where it and the swapped one now are.
+    @Test
+    fun movedPresetsShowTheirNewSlots() {
+        tap(page, R.id.presetsSetting)
+        val screen = opened<PresetsManageActivity>(page)
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        awaitMain { list.row(R.id.name, "Stand-in Radio") != null }
+        screen.presetsAdapter.moveItem(0, 1)
+        awaitMain { screen.presetsAdapter.currentList[1].title == "Stand-in Radio" }
+        assertEquals("2", list.row(R.id.name, "Stand-in Radio")!!.findViewById<TextView>(R.id.index).text.toString())
+        assertEquals(listOf("1", "2", "3"), list.rows().sortedBy { it.top }.map { it.findViewById<TextView>(R.id.index).text.toString() })
+    }
+
     // The speaker player's preset button saves what plays into the slot picked in the position dialog.
     @Test
     fun presetIsAddedFromTheSpeakerPlayer() {
