@@ -15,7 +15,9 @@ import com.solnodex.symphony.knowledge.records.storeowner.model.RegionOption
 import com.solnodex.symphony.knowledge.records.storeowner.model.RegionSelectLevel
 import com.solnodex.symphony.knowledge.records.storeowner.model.RegionSelection
 import com.solnodex.symphony.player.minibar.MinibarContainer
+import dagger.hilt.android.AndroidEntryPoint
 
+@AndroidEntryPoint
 class RecordStoreOwnerRegionSelectActivity : Hilt_RecordStoreOwnerRegionSelectActivity(), MinibarContainer {
     private val viewModel: RecordStoreOwnerRegionSelectViewModel by viewModels()
 
