@@ -1,7 +1,9 @@
 package com.solnodex.symphony.common
 
 import android.app.Application
+import com.google.gson.reflect.TypeToken
 import com.solnodex.lib.network.DynaNetworkClient
+import com.solnodex.lib.network.cache.FileCacheManager
 import com.solnodex.lib.network.model.ApiResult
 import com.solnodex.lib.network.model.DefaultResponse
 import com.solnodex.symphony.common.account.AccountAccessRegistry
@@ -32,6 +34,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.concurrent.thread
+import kotlin.time.Duration.Companion.minutes
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
@@ -48,6 +51,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -205,6 +209,14 @@ class CoreRulesTest {
     fun safeApiCall_successWithoutData_givesNoData() = runBlocking {
         val result = DynaNetworkClient.safeApiCall({ DefaultResponse<List<String>?>(DefaultResponse.CODE_OK, null, null) }).last()
         assertEquals(emptyList<String>(), (result as ApiResult.Success).data.orEmpty())
+    }
+
+    @Test
+    fun fileCache_keysWithEqualHashCodeOrExpirySuffix_keepTheirOwnData() {
+        val cache = FileCacheManager(RuntimeEnvironment.getApplication())
+        val keys = listOf("Aa", "BB", "x", "x_expiry") // "Aa" and "BB" have equal hashCode
+        keys.forEach { assertTrue(cache.saveCache(it, "data of $it", 5.minutes)) }
+        keys.forEach { assertEquals("data of $it", cache.getCache(it, object : TypeToken<String>() {})) }
     }
 
     @Test

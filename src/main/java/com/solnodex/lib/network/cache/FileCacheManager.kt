@@ -3,6 +3,7 @@ package com.solnodex.lib.network.cache
 import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.solnodex.infra.tool.security.sha256
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -25,8 +26,8 @@ import kotlin.time.Duration
  * 4. 支持自定义缓存过期时间
  *
  * 缓存文件命名规范：
- * - 数据文件：{key的哈希值}.cache
- * - 过期时间文件：{(key + "_expiry")的哈希值}.cache
+ * - 数据文件：{key的SHA-256十六进制值}.cache
+ * - 过期时间文件：{key的SHA-256十六进制值}_expiry
  *
  * 缓存过期机制：
  * - 每个缓存项同时保存数据和过期时间
@@ -54,11 +55,11 @@ class FileCacheManager(context: Context) : CacheManager {
     /**
      * 获取缓存文件对象
      */
-    private fun getCacheFile(key: String): File {
-        // The file name is only the key's hashCode, so keys with equal hash codes share one file,
-        // and so can a key and another key plus "_expiry".
-        val safeKey = key.hashCode()
-        return File(cacheDir, "$safeKey.cache")
+    private fun getCacheFile(key: String, suffix: String = ".cache"): File {
+        // The file name is the SHA-256 hex of the key, so distinct keys get distinct files, and a
+        // key's expiry file differs from its data file only in the suffix, which no data file uses.
+        val safeKey = key.sha256
+        return File(cacheDir, "$safeKey$suffix")
     }
     
     /**
@@ -72,7 +73,7 @@ class FileCacheManager(context: Context) : CacheManager {
     
     override fun <T> saveCache(key: String, data: T, expireTime: Duration): Boolean {
         val cacheFile = getCacheFile(key)
-        val expiryFile = getCacheFile(key + EXPIRY_SUFFIX)
+        val expiryFile = getCacheFile(key, EXPIRY_SUFFIX)
         
         clearLock.read {
         val lock = getLockForFile(key)
@@ -163,7 +164,7 @@ class FileCacheManager(context: Context) : CacheManager {
     }
     
     override fun isCacheValid(key: String): Boolean {
-        val expiryFile = getCacheFile(key + EXPIRY_SUFFIX)
+        val expiryFile = getCacheFile(key, EXPIRY_SUFFIX)
         val cacheFile = getCacheFile(key)
         
         if (!cacheFile.exists() || !expiryFile.exists()) {
@@ -198,7 +199,7 @@ class FileCacheManager(context: Context) : CacheManager {
     }
     
     override fun getCacheExpiryTime(key: String): Long {
-        val expiryFile = getCacheFile(key + EXPIRY_SUFFIX)
+        val expiryFile = getCacheFile(key, EXPIRY_SUFFIX)
         if (!expiryFile.exists()) {
             return -1L
         }
@@ -224,7 +225,7 @@ class FileCacheManager(context: Context) : CacheManager {
     
     override fun removeCache(key: String): Boolean {
         val cacheFile = getCacheFile(key)
-        val expiryFile = getCacheFile(key + EXPIRY_SUFFIX)
+        val expiryFile = getCacheFile(key, EXPIRY_SUFFIX)
         
         clearLock.read {
         val lock = getLockForFile(key)
