@@ -31,9 +31,9 @@ class DynaConfigDialog : DynaBaseDialog() {
         cancelView: DynaButtonView,
         confirmView: DynaButtonView
     ) {
-        // config is set only by the factory methods. Without it the views stay exactly as laid
-        // out.
-        val cfg = config ?: return
+        // config and the callbacks are set only by the factory methods and are lost when the
+        // system recreates the dialog (e.g. on rotation). Such a dialog closes itself.
+        val cfg = config ?: return dismiss()
 
         titleView.apply {
             text = cfg.title

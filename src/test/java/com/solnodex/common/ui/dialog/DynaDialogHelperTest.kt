@@ -45,6 +45,20 @@ class DynaDialogHelperTest {
     }
 
     @Test
+    fun configDialogRecreatedWithItsActivityDoesNotStayShownBare() {
+        RuntimeEnvironment.getApplication().injectAsAppCtx()
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        DynaDialogHelper.createConfirmDialog(title = "删除", content = "确定删除吗") {}
+            .show(controller.get().supportFragmentManager, "confirm")
+        ShadowLooper.idleMainLooper()
+
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+        val restored = controller.get().supportFragmentManager.findFragmentByTag("confirm") as DynaConfigDialog?
+        assertFalse(restored?.isShowing == true)
+    }
+
+    @Test
     fun archiveLabelOnlyForRecordsSpanningSeveralArchives() {
         assertEquals("2", recordArchiveLabel(archiveIndex = 2, archiveCount = 3))
         assertNull(recordArchiveLabel(archiveIndex = 1, archiveCount = 1))
