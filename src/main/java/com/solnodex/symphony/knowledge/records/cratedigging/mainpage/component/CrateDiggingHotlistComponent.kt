@@ -166,15 +166,14 @@ fun CrateDiggingHotlistItem(
                 // The display index is 1-based, while the callbacks get the 0-based index.
                 CrateDiggingEpisodeItem(
                     model = episode,
-                    isFirstRank = isFirstRank,
+                    enabled = isFirstRank,
                     index = index + 1,
-                    onSelected = {
+                    onClick = {
                         onEpisodeClick.invoke(episode, index, title)
                     },
-                    onBoxSelected = { isSelected ->
+                    onWantListChange = { isSelected ->
                         onEpisodeSelected.invoke(episode, index, isSelected, title)
                     },
-                    isHotlist = true
                 )
             }
         }
