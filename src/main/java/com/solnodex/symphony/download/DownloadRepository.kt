@@ -21,11 +21,14 @@ import java.io.File
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import splitties.init.appCtx
 
 /**
@@ -45,6 +48,8 @@ class DownloadRepository @Inject constructor(
 
     // 协程
     private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    // 下载回调的数据库写入锁
+    private val callbackWriteMutex = Mutex()
     // 任务队列（核心）
     private val addTaskChannel = Channel<AddTaskRequest>(capacity = Int.MAX_VALUE)
 
@@ -66,9 +71,10 @@ class DownloadRepository @Inject constructor(
             }
 
             override fun onTaskStatusChanged(item: DownloadItem) {
-                // Each callback launches its own coroutine on the IO pool. Status and progress
-                // writes for one task are therefore not ordered against each other.
-                coroutineScope.launch {
+                // Each callback starts its coroutine undispatched, so it asks for the lock on the
+                // calling thread in callback order. The Mutex hands the lock on first come, first
+                // served, so status and progress writes land in the order the callbacks came.
+                coroutineScope.launch(start = CoroutineStart.UNDISPATCHED) { callbackWriteMutex.withLock {
                     DynaLog.e("onTaskStatusChanged: " + item.id + " " + item.status)
                     val status = item.status
                     val downloadStatus: DownloadStatus = when (status) {
@@ -96,11 +102,11 @@ class DownloadRepository @Inject constructor(
                             echoDownloadRepository.updateStatus(key, downloadStatus)
                         }
                     }
-                }
+                } }
             }
 
             override fun onTaskProgressUpdated(item: DownloadItem) {
-                coroutineScope.launch {
+                coroutineScope.launch(start = CoroutineStart.UNDISPATCHED) { callbackWriteMutex.withLock {
                     DynaLog.e("onTaskProgressUpdated: " + item.id + " " + item.progress + " " + item.currentOffset + " " + item.totalLength)
                     echoDownloadRepository.updateProgress(
                         item.id,
@@ -108,7 +114,7 @@ class DownloadRepository @Inject constructor(
                         item.totalLength,
                         item.filePath
                     )
-                }
+                } }
             }
         })
 

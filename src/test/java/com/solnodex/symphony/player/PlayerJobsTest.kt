@@ -74,7 +74,15 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import standin.HostStandIns
+import com.solnodex.lib.filedownload.DownloadItem
+import com.solnodex.lib.filedownload.DownloadManager
+import com.solnodex.lib.filedownload.FileDownloadStatus
+import com.solnodex.symphony.audio.download.downloader.db.DownloadStatus
+import com.solnodex.symphony.audio.download.downloader.db.repository.EchoDownloadRepository
+import com.solnodex.symphony.common.data.solnodex.bean.items.base.EpisodesBean
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -384,6 +392,27 @@ class PlayerJobsTest {
         // The app's database outlives the test in this JVM: the download is removed again.
         MainScope().launch { downloads.downloadRepository.deleteByKeys(listOf(12 to 5201L)) }
         await { !file.exists() }
+    }
+
+    /** A download the downloader reports DOWNLOADING and at once COMPLETED is stored completed, each time. */
+    @Test
+    fun aDownloadReportedDownloadingThenCompletedIsStoredCompleted() {
+        val repository = Robolectric.buildActivity(DownloadActivity::class.java).setup().get().downloadRepository
+        val rows = ReflectionHelpers.getField<EchoDownloadRepository>(repository, "echoDownloadRepository")
+        val listener = ReflectionHelpers.getField<Lazy<DownloadManager>>(repository, "downloadManager\$delegate").value.downloadListListener!!
+        val writes = ReflectionHelpers.getField<CoroutineScope>(repository, "coroutineScope").coroutineContext.job
+        val id = runBlocking { rows.createDownload(EpisodesBean(12, 5203L, "Episode Three"), "") }.id
+        val notCompleted = (1..200).count {
+            runBlocking { rows.updateStatus(id, DownloadStatus.QUEUED) }
+            val before = writes.children.toSet()
+            listener.onTaskStatusChanged(DownloadItem(id, "", "", "5203_12", FileDownloadStatus.DOWNLOADING))
+            listener.onTaskStatusChanged(DownloadItem(id, "", "", "5203_12", FileDownloadStatus.COMPLETED, filePath = "/5203_12"))
+            while (writes.children.any { it !in before }) Thread.sleep(1) // both writes have landed
+            runBlocking { rows.getDownloadInfo(12, 5203L).first } != DownloadStatus.COMPLETED
+        }
+        // The app's database outlives the test in this JVM: the row is removed again.
+        runBlocking { rows.deleteByKey(12, 5203L) }
+        assertEquals(0, notCompleted)
     }
 
     /** Starts an album on the phone from its first track [first], as a card's play button does. */
