@@ -133,10 +133,13 @@ class FollowStatusView @JvmOverloads constructor(
     fun getFollowStatus() = currentStatus
 
     suspend fun setup(uid: String?, fragmentManger: FragmentManager?, followClickTrackCallback: (isFollow: Boolean) -> Unit) {
-        // A null or empty uid sets no click listener, starts no subscription and does not call
-        // updateStyle.
+        // A null or empty uid clears any earlier click listener, shows the Self style and starts
+        // no subscription.
         if (uid.isNullOrEmpty()) {
             currentStatus = FollowStatus.Self
+            setOnClickListener(null)
+            isClickable = false
+            updateStyle()
             return
         }
         this.onClickWithDebounce { v ->

@@ -17,6 +17,7 @@ import com.solnodex.symphony.common.data.solnodex.LegoApiService
 import com.solnodex.symphony.common.data.solnodex.MelodexApi
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.lifecycleScope
 import com.solnodex.component.account.click
 import com.solnodex.component.account.signIn
 import com.solnodex.symphony.navigate.NavigateRouterManager
@@ -37,6 +38,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import kotlinx.coroutines.launch
 import standin.HostStandIns
 
 /** My page jobs against the backend stand-in. */
@@ -115,6 +117,20 @@ class MineJobsTest {
         assertTrue(HostStandIns.backendRequests().any { it.startsWith("POST /dyna-sphere/community/user-relation/unfollow?targetUid=7002") })
         val again = userPage()
         awaitMain { button(again)?.isShown == true && button(again).text.toString() == "关注" }
+    }
+
+    /** A follow button set up for a user and then again for no user shows 自己, and a tap on it follows nobody. */
+    @Test
+    fun followButtonSetUpAgainWithoutAUserFollowsNobody() {
+        signIn(7001)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val button = FollowStatusView(host).also(host::setContentView)
+        host.lifecycleScope.launch { button.setup("7003", host.supportFragmentManager) {} }
+        awaitMain { button.text.toString() == "关注" }
+        host.lifecycleScope.launch { button.setup(null, host.supportFragmentManager) {} }
+        click(button)
+        assertEquals("自己", button.text.toString())
+        assertTrue(HostStandIns.backendRequests().none { it.startsWith("POST /dyna-sphere/community/user-relation/follow?targetUid=7003") })
     }
 
     /** Settings open the speaker usage guide, whose rows show their titles and open the audio-config guide. */
