@@ -71,8 +71,8 @@ class TitleBarView @JvmOverloads constructor(
         })
 
         backButton.onClickWithDebounce {
-            // Prefer the activity wrapped by the context wrapper, else the context itself
-            val activity = ((context as? ContextWrapper)?.baseContext as? Activity) ?: (context as? Activity)
+            // The first activity met walking down the context wrappers from the context itself
+            val activity = generateSequence(context) { (it as? ContextWrapper)?.baseContext }.firstNotNullOfOrNull { it as? Activity }
             if (activity != null) {
                 activity.onBackPressed()
             } else {

@@ -2,6 +2,7 @@ package com.solnodex.symphony.mine
 
 import com.solnodex.component.account.clickOpens
 import android.content.Intent
+import android.view.ContextThemeWrapper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -20,9 +21,11 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import com.solnodex.component.account.click
 import com.solnodex.component.account.signIn
+import com.solnodex.component.account.touchAtCentre
 import com.solnodex.symphony.navigate.NavigateRouterManager
 import com.solnodex.symphony.note.user.profile.UserProfileActivity
 import com.solnodex.symphony.widget.FollowStatusView
+import com.solnodex.symphony.widget.TitleBarView
 import org.robolectric.Shadows.shadowOf
 import com.solnodex.symphony.mine.help.SpeakerUsageGuideActivity
 import com.solnodex.symphony.mine.help.guide.AudioConfigGuideActivity
@@ -131,6 +134,16 @@ class MineJobsTest {
         click(button)
         assertEquals("自己", button.text.toString())
         assertTrue(HostStandIns.backendRequests().none { it.startsWith("POST /dyna-sphere/community/user-relation/follow?targetUid=7003") })
+    }
+
+    /** A title bar made in a theme wrapped twice around its page (a themed inflation in a fragment's context) goes back on a touch of its back button. */
+    @Test
+    fun titleBarInADoublyWrappedContextGoesBack() {
+        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val themed = ContextThemeWrapper(ContextThemeWrapper(page, android.R.style.Theme_Material_Light), android.R.style.Theme_Material_Light)
+        val bar = TitleBarView(themed).also(page::setContentView)
+        touchAtCentre(bar.getChildAt(0))
+        assertTrue(page.isFinishing)
     }
 
     /** Settings open the speaker usage guide, whose rows show their titles and open the audio-config guide. */

@@ -83,20 +83,11 @@ class IconElement private constructor(
          */
         private fun onBackClick(view: View) {
             val context = view.context
-            // An Activity is itself a ContextWrapper, so it lands in the first branch, where the
-            // as? cast returns it. Only one wrapper level is unwrapped; a deeper chain yields null
-            // and the back click does nothing.
-            val activity = when (context) {
-                is ContextWrapper -> {
-                    when (val baseContext = context.baseContext) {
-                        is Activity -> baseContext
-                        else -> context as? Activity
-                    }
-                }
-
-                is Activity -> context
-                else -> null
-            }
+            // Walks down the context wrappers from the context itself to the first Activity, so a
+            // direct Activity and one wrapped any number of times both resolve; none found yields
+            // null and the back click does nothing.
+            val activity = generateSequence(context) { (it as? ContextWrapper)?.baseContext }
+                .firstNotNullOfOrNull { it as? Activity }
 
             activity?.onBackPressed()
         }

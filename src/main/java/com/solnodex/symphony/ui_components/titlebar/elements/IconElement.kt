@@ -39,10 +39,10 @@ class IconElement private constructor(
             onClick = onClick ?: { view ->
                 // 默认行为：找到所在的Activity并执行返回
                 val context = view.context
-                // Checks the wrapper's base context first, then the context itself, so both a
-                // wrapped Activity and a direct Activity resolve.
-                val activity = (context as? ContextWrapper)?.baseContext as? android.app.Activity
-                    ?: context as? android.app.Activity
+                // Walks down the context wrappers from the context itself to the first Activity,
+                // so a direct Activity and one wrapped any number of times both resolve.
+                val activity = generateSequence(context) { (it as? ContextWrapper)?.baseContext }
+                    .firstNotNullOfOrNull { it as? android.app.Activity }
                 
                 if (activity != null) {
                     activity.onBackPressed()
