@@ -1,6 +1,5 @@
 package com.solnodex.symphony.widget
 
-import android.app.Activity
 import android.content.Context
 import android.content.res.TypedArray
 import android.text.TextUtils
@@ -16,11 +15,11 @@ import androidx.core.view.isVisible
 import com.solnodex.symphony.R
 import com.solnodex.symphony.common.utils.extensions.bindViewTouchAlpha
 import com.solnodex.symphony.common.utils.extensions.onClickWithDebounce
+import com.solnodex.symphony.download.ui.findActivity
 import com.solnodex.infra.tool.extensions.textWeight
 import splitties.dimensions.dip
 import splitties.resources.color
 import timber.log.Timber
-import android.content.ContextWrapper
 
 /**
  * Title bar with a back button, a single-line centred title and a close button that starts hidden.
@@ -72,7 +71,7 @@ class TitleBarView @JvmOverloads constructor(
 
         backButton.onClickWithDebounce {
             // The first activity met walking down the context wrappers from the context itself
-            val activity = generateSequence(context) { (it as? ContextWrapper)?.baseContext }.firstNotNullOfOrNull { it as? Activity }
+            val activity = findActivity(context)
             if (activity != null) {
                 activity.onBackPressed()
             } else {

@@ -59,7 +59,7 @@ import kotlinx.coroutines.launch
 /**
  * 沿 ContextWrapper 链递归查找 Activity
  */
-private fun findActivity(context: Context): Activity? {
+internal fun findActivity(context: Context): Activity? {
     // An Activity is returned as is; anything else that is not a ContextWrapper, such as the
     // application context, ends with null.
     if (context is Activity) return context

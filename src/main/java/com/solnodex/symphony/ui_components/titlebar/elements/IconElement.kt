@@ -1,9 +1,9 @@
 package com.solnodex.symphony.ui_components.titlebar.elements
 
 import android.app.Activity
-import android.content.ContextWrapper
 import android.view.View
 
+import com.solnodex.symphony.download.ui.findActivity
 import com.solnodex.symphony.ui_components.titlebar.core.ImageSource
 import com.solnodex.symphony.ui_components.titlebar.core.TitleBarElement
 
@@ -41,8 +41,7 @@ class IconElement private constructor(
                 val context = view.context
                 // Walks down the context wrappers from the context itself to the first Activity,
                 // so a direct Activity and one wrapped any number of times both resolve.
-                val activity = generateSequence(context) { (it as? ContextWrapper)?.baseContext }
-                    .firstNotNullOfOrNull { it as? android.app.Activity }
+                val activity = findActivity(context)
                 
                 if (activity != null) {
                     activity.onBackPressed()
